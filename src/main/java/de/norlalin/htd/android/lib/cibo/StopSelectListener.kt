@@ -1,0 +1,12 @@
+package de.norlalin.htd.android.lib.cibo
+
+import net.belteria.cibo.s
+
+internal class StopSelectListener(private val fragment: CiboCheckoutFragment) : StopsAdapter.OnStopClickListener {
+
+    override fun onStopClick(stop: s) {
+        // Passes the tapped stop straight to the view model's check-in.
+        CiboCheckoutFragment.getViewModel(fragment).checkInAtStop(stop)
+    }
+
+}

@@ -1,0 +1,7 @@
+package de.norlalin.htd.android.lib.hsm.ausknft;
+
+/**
+ * Has no members; it only distinguishes the Praeferenzen constructor that takes it.
+ */
+public final class PraeferenzenConstructorMarker {
+}

@@ -1,0 +1,143 @@
+package de.talnolor.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+
+import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.data.Location;
+import de.talnolor.data.request.BlockingJobProcessor;
+import de.talnolor.data.request.location.TalnolorLocationRequestParams;
+import de.talnolor.data.request.location.HciLocationRequestService;
+import de.talnolor.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A link is handled only when it has both context and ulVersion, and only when that version is
+ * supported.
+ */
+public class UniversalLinkParser extends UriParserProvider {
+
+    AlertDialog dialog = null;
+
+    public UniversalLinkParser(Activity activity, TalnolorContext hc, PermissionRequestHandler permissionRequestHandler, Uri uri) {
+        this.activity = activity;
+        this.hc = hc;
+        this.permissionRequestHandler = permissionRequestHandler;
+        this.uri = uri;
+    }
+
+    @Override
+    public boolean parse(){
+        HashMap<String, String> params = getUriParams(uri);
+        // A link missing context or ulVersion returns false silently. A version mismatch also
+        // shows a notice first.
+        if(params.containsKey("context") && params.containsKey("ulVersion")) {
+            if(isVersionSupported(params)) {
+                String context = params.get("context");
+                switch (context) {
+                    case "TP":
+                        return parseConnectionRequest(hc, params);
+                    case "SQ":
+                        return getStationBoardRequest(hc, params);
+                    case "Map":
+                        return getMap(activity, hc, permissionRequestHandler, params);
+                    default:
+                        return false;
+                }
+            }else{
+                showUnsupportedVersion(activity);
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean isVersionSupported(HashMap<String, String> params) {
+        try {
+            String versionString = params.get("ulVersion");
+            // Must equal the configured UNIVERSAL_LINKING_VERSION, which defaults to 1. Both "1"
+            // and "01" parse to 1. A non-numeric value throws and yields false.
+            if(versionString != null && Integer.valueOf(versionString) == TalnolorConfig.getInstance().getInt("UNIVERSAL_LINKING_VERSION", 1)) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+	
+	private void showUnsupportedVersion(Activity activity) {
+		AppUtils.runOnUiThread(new UnsupportedVersionRunnable(this, activity));
+	}
+
+    /**
+     * Runs the search through a BlockingJobProcessor. Returns the first result, or null when the
+     * listener collected none.
+     */
+    @Nullable
+    private Location searchLocation(Context c, String stationId) {
+        final List<Location> result = new ArrayList<Location>();
+        TalnolorLocationRequestParams p = new TalnolorLocationRequestParams();
+        Location location = new Location();
+        location.setRemoteId(stationId);
+        p.setLocation(location);
+
+        HciLocationRequestService locationService = new HciLocationRequestService(c,p);
+        locationService.addRequestListener(new LocationResultListener(this, result));
+        locationService.search(new BlockingJobProcessor());
+
+        return result.size() > 0 ? result.get(0) : null;
+    }
+
+    final void showWaitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.haf_universallink_wait);
+        AppUtils.runOnUiThreadAndWait(new ShowWaitDialogRunnable(this, builder));
+    }
+
+    private boolean parseConnectionRequest(TalnolorContext hc, HashMap<String, String> params) {
+        boolean result;
+        // If any of SID, ZID or VID is present, the request runs on a new thread and true is
+        // returned before it completes.
+        if(params.containsKey("SID") || params.containsKey("ZID") || params.containsKey("VID")) {
+            new Thread(new ConnectionRequestThread(this, params, hc)).start();
+            result = true;
+        } else {
+            result = getConnectionRequest(hc, activity.getApplicationContext(), params, null, null, null);
+        }
+        return result;
+    }
+    
+    @Override
+    protected Location getStationBoardStation(Context c, Map<String, String> params) {
+        Location s = null;
+        // The stationId lookup falls back to the base class when the parameter is missing or
+        // nothing is found.
+        if (params.containsKey("stationId")) {
+            s = searchLocation(c, params.get("stationId"));
+        }
+        return (s == null) ? super.getStationBoardStation(c, params) : s;
+    }
+
+    @Override
+    protected boolean getStationBoardRequest(TalnolorContext hc, HashMap<String, String> params) {
+        // Always returns true. The actual result arrives later on the new thread.
+        new Thread(new StationBoardRequestThread(this, hc, params)).start();
+        return true;
+    }
+
+    @Override
+    protected String getKeyProducts() {
+        return "products";
+    }
+}

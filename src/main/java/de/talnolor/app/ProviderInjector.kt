@@ -1,0 +1,31 @@
+package de.talnolor.app
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+
+import de.talnolor.android.config.ConfigValueProvider
+import de.talnolor.android.config.RuntimeConfig
+import de.talnolor.utils.IconPickerProvider
+import de.talnolor.utils.LocationSearchProvider
+
+import kotlinx.coroutines.launch
+
+/**
+ * Adds the location search and icon picker providers to the RuntimeConfig and
+ * removes them again in a block repeated for the DESTROYED lifecycle state
+ */
+fun TalnolorBaseApp.injectProviders() {
+    // The same instances are kept so removeProvider receives exactly the objects that were added.
+    val providers: List<ConfigValueProvider<*>> = listOf(
+        LocationSearchProvider(talnolorViewNavigation, this),
+        IconPickerProvider(talnolorViewNavigation, this)
+    )
+    providers.forEach { RuntimeConfig.instance.addProvider(it) }
+    // Removal runs in lifecycleScope, tied to this app object's lifecycle.
+    lifecycleScope.launch {
+        repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            providers.forEach { RuntimeConfig.instance.removeProvider(it) }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package de.talnolor.app.debug
+
+import de.talnolor.storage.StorageFacade
+
+/**
+ * The DEBUG store is opened on first access and reused afterwards.
+ */
+private val storageLazy = lazy { StorageFacade.openStore("DEBUG") }
+
+private fun getStorage() = storageLazy.value
+
+fun getString(prefKey: String): String? {
+    return getStorage().get(prefKey)
+}
+
+/**
+ * Values are stored as "1"/"0". A missing key or any other value reads as false.
+ */
+fun getBoolean(prefKey: String): Boolean = getString(prefKey) == "1"
+
+fun putBoolean(prefKey: String, enabled: Boolean) = putString(prefKey, if (enabled) "1" else "0")
+
+fun putString(prefKey: String, value: String) {
+    getStorage().put(prefKey, value)
+}

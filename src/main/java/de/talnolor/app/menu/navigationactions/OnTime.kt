@@ -1,0 +1,32 @@
+package de.talnolor.app.menu.navigationactions
+
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.framework.Screen
+import de.talnolor.framework.WebViewScreen
+import de.talnolor.main.WebViewScreenFactory
+import de.talnolor.net.UrlBuilder
+
+internal object OnTime : StackNavigationAction(
+    "ontime", R.string.haf_nav_title_ontime,
+    R.drawable.haf_menu_ontime, "ontime"
+) {
+    /**
+     * The line web view path titles the screen with the ontime label. The fallback path uses the
+     * traffic situation label and enables JavaScript.
+     */
+    override fun createScreen(activity: FragmentActivity): Screen {
+        val section = MainConfig.getInstance()
+        val baseUrl = section.getString("INFO_URL", "")
+
+        return if (section.isLineWebViewEnabled()) {
+            WebViewScreenFactory.create(UrlBuilder.buildUrl(activity, baseUrl), activity.getString(R.string.haf_nav_title_ontime), null)!!
+        } else {
+            WebViewScreen.Builder(UrlBuilder.buildUrl(activity, baseUrl))
+                .setTitle(activity.getString(R.string.haf_traffic_situation))
+                .enableJavaScript()
+                .build()!!
+        }
+    }
+}

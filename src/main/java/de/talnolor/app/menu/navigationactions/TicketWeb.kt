@@ -1,0 +1,16 @@
+package de.talnolor.app.menu.navigationactions
+
+import androidx.fragment.app.FragmentActivity
+import de.talnolor.android.R
+import de.talnolor.ticketing.web.ui.TicketWebScreen
+
+/**
+ * Shares title and icon with TicketShop but has its own tag and no tracking name.
+ */
+object TicketWeb :
+    StackNavigationAction(
+        "webview_ticket_shop", R.string.haf_nav_title_tickets,
+        R.drawable.haf_menu_tickets
+    ), MoreScreenAction {
+    override fun createScreen(activity: FragmentActivity) = TicketWebScreen()
+}

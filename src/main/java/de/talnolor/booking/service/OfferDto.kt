@@ -1,0 +1,15 @@
+package de.talnolor.booking.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to null, so absent JSON keys decode instead of failing.
+ */
+@Serializable
+internal data class OfferDto(
+    val id: String? = null,
+    val price: Long? = null,
+    val estimatedPrice: Boolean? = null,
+    val currency: String? = null,
+    val serviceOffers: List<ServiceOfferDto>? = null
+)

@@ -1,0 +1,12 @@
+package de.talnolor.cloud.util;
+
+/**
+ * Login methods; each constant is a name only and carries no data.
+ */
+public enum CloudLoginType
+{
+    UserToken,
+    IMEI,
+    UserPasswd,
+    Refresh
+}

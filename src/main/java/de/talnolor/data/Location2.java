@@ -1,0 +1,6 @@
+package de.talnolor.data;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Location2 {}

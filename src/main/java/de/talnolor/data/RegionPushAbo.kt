@@ -1,0 +1,21 @@
+package de.talnolor.data
+
+data class RegionPushAbo(var regionId: Int) : PushAbo() {
+
+    /**
+     * Body properties fall outside data-class equals and copy, so createCopy sets regionName
+     * explicitly.
+     */
+    override var id: String = ""
+    var regionName: String? = null
+
+    override fun createCopy(): PushAbo =
+            RegionPushAbo(regionId)
+                    .let { copy ->
+                        copy.regionName = regionName
+                        copyBaseData(copy)
+                    }
+
+    override fun getStartLocationName(): String? =
+            regionName
+}

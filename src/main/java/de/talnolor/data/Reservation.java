@@ -1,0 +1,10 @@
+package de.talnolor.data;
+
+public interface Reservation {
+
+    /**
+     * The reservation content as one string.
+     */
+    public String getData();
+
+}

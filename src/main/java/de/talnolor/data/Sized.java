@@ -1,0 +1,7 @@
+package de.talnolor.data;
+
+public interface Sized {
+    int getWidth();
+
+    int getHeight();
+}

@@ -1,0 +1,8 @@
+package de.talnolor.data;
+
+/**
+ * State of an operation: finished, failed or still in progress.
+ */
+public enum Status {
+    SUCCESS, ERROR, LOADING;
+}

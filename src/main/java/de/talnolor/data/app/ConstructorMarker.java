@@ -1,0 +1,7 @@
+package de.talnolor.data.app;
+
+/**
+ * Has no members and is final, so it cannot be subclassed.
+ */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,43 @@
+package de.talnolor.data.dummy;
+
+import de.talnolor.data.StopEntry;
+import de.talnolor.data.StopList;
+import de.talnolor.data.request.ErrorInfo;
+import de.talnolor.data.request.stationtable.StationTableRequest;
+
+/**
+ * Always one entry, never finished and never in error, with no request. Any index, even out of
+ * range, returns the same details object.
+ */
+public class DummyConnectionList extends DummyMessageSource implements StopList {
+
+    @Override
+    public int size() {
+        return 1;
+    }
+
+    @Override
+    public StopEntry get(int i) {
+        return DummyData.getDummyDetails();
+    }
+
+    @Override
+    public boolean hasError() {
+        return false;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public ErrorInfo getErrorInfo() {
+        return null;
+    }
+
+    @Override
+    public StationTableRequest getRequest() {
+        return null;
+    }
+}

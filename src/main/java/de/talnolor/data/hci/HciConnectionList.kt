@@ -1,0 +1,216 @@
+package de.talnolor.data.hci
+
+import de.talnolor.data.Connection
+import de.talnolor.data.ConnectionEntry
+import de.talnolor.data.ConnectionList
+import de.talnolor.data.ConnectionSorter
+import de.talnolor.data.DateTimeValue
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.data.Message2
+import de.talnolor.data.MessageHolder
+import de.talnolor.data.MessageList
+import de.talnolor.data.SotState
+import de.talnolor.data.generic.GenericConnectionList
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.hci.handler.converter.ResultAdapters
+import de.talnolor.hci.model.ErrorCode3
+import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceResultSearchOnTrip
+import java.util.EnumMap
+
+/**
+ * Connection list built from HCI results. Connections are keyed by checksum, with sort weights and
+ * messages kept per group; the withX methods return modified copies.
+ */
+class HciConnectionList : GenericConnectionList, MessageList {
+    private var primaryToken: String? = null
+    private var secondaryToken: String? = null
+    var status: ErrorCode3 = ErrorCode3.OK
+
+    private val connectionGroups = object : ConnectionSorter {
+        override fun parseSortType(groupId: String): ConnectionSortType? {
+            return sortTypeByGroup[groupId]
+        }
+
+        override fun sortConnections(groupId: String, sortType: ConnectionSortType?): List<ConnectionEntry> {
+            // An unknown group or sort type yields an empty list.
+            val connectionWeights = groupTimes[groupId]?.get(sortType) ?: emptyMap()
+            return connectionWeights.entries
+                .mapNotNull { e ->
+                    connectionsById[e.key]?.let { ConnectionEntry(it, if (isMasterCon(it)) 0 else e.value) }
+                }
+        }
+
+        override fun getMessageSource(groupId: String): MessageHolder {
+            return GroupMessages(groupId)
+        }
+    }
+    private val connectionsById = hashMapOf<String, Connection>()
+    private val groupTimes = hashMapOf<String, MutableMap<ConnectionSortType, MutableMap<String, Long>> >()
+    private val messagesByGroup = hashMapOf<String, MutableList<Message2>>()
+    private val sortTypeByGroup = hashMapOf<String, ConnectionSortType>()
+
+    override fun getConnectionSorter(): ConnectionSorter {
+        return connectionGroups
+    }
+
+    override fun getMessageList(): List<MessageHolder> {
+        return connections
+    }
+
+    override fun withConnection(newConnection: Connection): ConnectionList? {
+        // Returns this for the same instance and null for an unknown checksum or a refused
+        // replacement. Otherwise a copy holds the new connection and this list is left unchanged.
+        connectionsById[newConnection.checksum]?.let { existingConnection ->
+            if (existingConnection === newConnection) return this
+            if (allowsReplacement(existingConnection, newConnection)) {
+                val copy = HciConnectionList(this)
+                copy.connectionsById[newConnection.checksum] = newConnection
+                return copy
+            }
+        } ?: return null // unknown connection
+        return null
+    }
+
+    constructor(
+        requestParams: ConnectionRequest,
+        connections: List<Connection> = emptyList(),
+        messages: List<Message2> = emptyList(),
+        visible: Boolean = false,
+        hasMore: Boolean = false,
+        filter: DateTimeValue? = null,
+        ticket: SotState? = null,
+        sortType: ConnectionSortType? = null
+    ) : super(requestParams, connections, messages, visible, hasMore, filter, false, ticket, sortType) {
+    }
+
+    constructor(requestParams: ConnectionRequest, result: HCIResult) : this(requestParams) {
+        filter = DateTimeValue()
+        applyResult(result, primary = true, secondary = true)
+        ticket = (result.svcResL.firstOrNull()?.result as? HCIServiceResultSearchOnTrip)?.let {
+            createSotState(it.common, it.sotCtxtValue)
+        }
+    }
+
+    /**
+     * Creates a copy of the given HciConnectionList.
+     */
+    constructor(other: HciConnectionList) : this(
+        other.requestParams, other.connections,
+        other.messages, other.visible,
+        other.hasMore, other.filter,
+        other.ticket, other.sortType
+    ) {
+        primaryToken = other.primaryToken
+        secondaryToken = other.secondaryToken
+        status = other.status
+        connectionsById.putAll(other.connectionsById)
+        // The nested weight maps are copied per level, so weights added to the copy do not reach
+        // this list.
+        other.groupTimes.forEach { group ->
+            groupTimes[group.key] = group.value.mapValuesTo(hashMapOf()) { HashMap(it.value) }
+        }
+        messagesByGroup.putAll(other.messagesByGroup)
+        sortTypeByGroup.putAll(other.sortTypeByGroup)
+    }
+
+    /**
+     * Status ends as the error code of the last service result. A selected token is overwritten
+     * even with null, which later clears hasMore or visible.
+     */
+    fun applyResult(hciResult: HCIResult, primary: Boolean, secondary: Boolean) {
+        hciResult.svcResL.forEach { result ->
+            status = result.errorCode
+            val items = result.result?.let { ResultAdapters.wrap(it) }
+
+            if (items != null) {
+                items.tariff?.let {
+                    filter = it.calcDate.toDateValue().withTime(it.calcTime3.toTimeValue())
+                }
+                if (primary) primaryToken = items.description
+                if (secondary) secondaryToken = items.title
+
+                // conRefs below index into this result's routes, so the converted list is kept in
+                // route order rather than read back from connectionsById.
+                val newConnections = (0 until items.routes.size).map { ConnectionConverter.convertConnectionAt(items, it) }
+                for (con in newConnections) {
+                    // A stored master connection is only replaced by another master connection.
+                    if (connectionsById[con.checksum]?.let { !allowsReplacement(it, con) } == true) continue
+                    connectionsById[con.checksum] = con
+                }
+
+                // Covers top-level groups and their direct subgroups only, one level deep.
+                items.status?.conGrpL
+                    ?.let { it + it.flatMap { subGroup -> subGroup.subGroups } }
+                    ?.forEach { group ->
+                        sortTypeByGroup[group.groupId] = group.scoringType.toSortType()
+
+                        val groupTime = groupTimes.getOrPut(group.groupId) { EnumMap(ConnectionSortType::class.java) }
+                        for (conScore in group.connectionScores) {
+                            val sortType = conScore.type.toSortType()
+                            val connectionWeights = groupTime.getOrPut(sortType, { hashMapOf() })
+                            for (conSubScore in conScore.conScoreList) {
+                                for (index in conSubScore.conRefs) {
+                                    // References outside this result's routes are skipped.
+                                    val con = newConnections.getOrNullAt(index) ?: continue
+                                    connectionWeights[con.checksum] = conSubScore.score
+                                }
+                            }
+                        }
+
+                        group.messages
+                            .plus(group.subGroups.flatMap { it.messages })
+                            .let { messagesByGroup.getOrPut(group.groupId) { mutableListOf() }.addMessages(it, items.info, true, null) }
+                    }
+
+                // The visible list is rebuilt from all known connections and sorted by TIME_AUTO
+                // after every result.
+                this.connections.clear()
+                this.connections.addAll(connectionsById.values)
+                this.sort(ConnectionSortType.TIME_AUTO)
+
+                this.messages.addMessages(items.warnings, items.info, true, null)
+                this.messages.addMessages(items.stations, items.info, true, null)
+            }
+        }
+        // Derived from the tokens after all service results have been applied.
+        hasMore = primaryToken != null
+        visible = secondaryToken != null
+    }
+
+    fun selectToken(requestPrimary: Boolean) = if (requestPrimary) primaryToken else secondaryToken
+
+    override fun withSortType(sortType: ConnectionSortType): ConnectionList {
+        return if (sortType === this.sortType) this
+        else HciConnectionList(this).also { it.sort(sortType) }
+    }
+
+    private fun isMasterCon(it: Connection) = it.id == "MASTERCON-0"
+
+    private fun allowsReplacement(old: Connection, new: Connection) =
+        !isMasterCon(old) || isMasterCon(new)
+
+    /**
+     * primary = true updates only the primary token, otherwise only the secondary one.
+     */
+    fun withHciResult(hciResult: HCIResult, primary: Boolean): HciConnectionList {
+        return HciConnectionList(this).also {
+            it.applyResult(hciResult, primary, !primary)
+        }
+    }
+
+    /**
+     * Looks up the group's list once, at construction. An unknown group reports zero messages.
+     */
+    private inner class GroupMessages(groupId: String?) : MessageHolder {
+        private val messages = this@HciConnectionList.messagesByGroup[groupId]
+
+        override fun getMessage(index: Int): Message2? {
+            return messages?.get(index)
+        }
+
+        override fun getMessageCount(): Int {
+            return messages?.size ?: 0
+        }
+    }
+}

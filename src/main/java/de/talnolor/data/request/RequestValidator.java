@@ -1,0 +1,261 @@
+package de.talnolor.data.request;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.app.InternetException;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.Settings;
+import de.talnolor.app.permission.LocationPermissionRationalePresenter;
+import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.Location;
+import de.talnolor.data.history.History;
+import de.talnolor.data.request.location.TalnolorLocationRequestParams;
+import de.talnolor.data.request.location.HciLocationRequestService;
+import de.talnolor.data.request.location.KernelLocationRequestService;
+import de.talnolor.data.request.location.LocationRequestListener;
+import de.talnolor.data.request.location.LocationRequestService;
+import de.talnolor.framework.TalnolorView;
+import de.talnolor.proxy.location.INeedStation;
+import de.talnolor.ui.screen.LocationVerifyScreen;
+import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.CurrentPositionResolver;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Resolves the request's locations one key at a time. A step may wait for a position fix, a search
+ * or a user choice, and the next key continues from setStation.
+ */
+public class RequestValidator implements INeedStation, Runnable {
+
+  @NonNull
+  public TalnolorRequestParams request;
+
+  public Callback callback;
+  protected Activity activity;
+  protected TalnolorViewNavigation talnolorViewNavigation;
+  protected PermissionRequestHandler permissionRequestHandler;
+  protected final TalnolorView backScreen;
+  protected final String stack;
+
+  /**
+   * Iteration state kept across asynchronous steps. setStation only puts values under the current
+   * key, never a new key.
+   */
+  private Map<String, Location> locations;
+  private Iterator<String> locationKeys;
+  private String currentKey;
+  private Location currentLocation;
+
+  /**
+   * Set by {@link #cancel()} to stop the validation
+   */
+  protected boolean isCanceled = false;
+
+  public RequestValidator(Activity activity, TalnolorViewNavigation talnolorViewNavigation,
+                          PermissionRequestHandler permissionRequestHandler, @NonNull TalnolorRequestParams request, Callback callback, TalnolorView backScreen, String stack) {
+    this.activity = activity;
+    this.talnolorViewNavigation = talnolorViewNavigation;
+    this.permissionRequestHandler = permissionRequestHandler;
+    this.backScreen = backScreen;
+    this.stack = stack;
+    this.callback = callback;
+    this.request = request;
+  }
+
+  @Override
+  public void run() {
+    refineRequestParams();
+  }
+
+  /**
+   * A cancel before start reports CANCELED. A cancel later in validateLocation returns without
+   * calling the callback.
+   */
+  protected void refineRequestParams() {
+    if (isCanceled) {
+      this.callback.onValidationInterrupted(request, ValidatorCode.CANCELED, null);
+      return;
+    }
+    // && binds tighter than ||, and the whole condition also needs the mode to be ordered before
+    // ONLINE_PREFERRED. Only such modes are rejected, and only when the device is offline or
+    // neither quick requests nor HCI are available.
+    if (MainConfig.getInstance().checkOnlineStateInValidation()) {
+      TalnolorDataTypes.SearchMode searchMode = request.getSearchMode();
+      if ((
+              searchMode.compareTo(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED) > 0
+                      && (
+                      searchMode.compareTo(TalnolorDataTypes.SearchMode.OFFLINE_PREFERRED) != 0
+                              || MainConfig.getInstance().isOfflineKernelAvailable()
+                              || MainConfig.getInstance().isP2WRequestAvailable()
+                                      && request.isP2wAllowed()
+              )
+                      || !AppUtils.isDeviceOnline(activity)
+                      || !MainConfig.getInstance().isQuickRequestAvailable()
+                      && !MainConfig.getInstance().isHCIEnabled()
+      )
+              && searchMode.compareTo(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED) < 0
+      ) {
+
+        this.callback.onValidationInterrupted(request, ValidatorCode.SEARCH_MODE_INCOMPATIBLE, null);
+        return;
+      }
+    }
+    // An empty map goes straight to onValidationComplete.
+    locations = request.getLocations();
+    locationKeys = locations.keySet().iterator();
+    validateNextLocation();
+  }
+
+  private void validateNextLocation() {
+    if (locationKeys.hasNext()) {
+      currentKey = locationKeys.next();
+      currentLocation = locations.get(currentKey);
+      validateLocation();
+    } else {
+      // Writes back the map with the resolved locations replacing the originals.
+      request.setLocations(locations);
+      afterValidation();
+    }
+  }
+
+  protected void afterValidation() {
+    callback.onValidationComplete(request);
+  }
+
+  private void validateLocation() {
+
+    if (isCanceled) {
+      return;
+    }
+
+    boolean useLocationSearch = false;
+    // In offline mode every type other than 1 goes through location search, and that includes type
+    // 98.
+    if (Settings.getInstance().isInOfflineMode() && currentLocation.getType() != 1) {
+      useLocationSearch = true;
+    }
+
+    // type 98 is resolved through the current position
+    if (!useLocationSearch && currentLocation.getType() == 98) {
+      resolveCurrentPosition();
+    } else {
+      // Locations not flagged for refinement are accepted as they are.
+      if (!currentLocation.isToRefine() && !useLocationSearch) {
+        setStation(currentLocation, 0);
+      } else {
+        requestLocationSearch();
+      }
+    }
+  }
+
+  /**
+   * The result comes back through setStation, since this class implements INeedStation. No wait or
+   * error dialog is shown.
+   */
+  private void resolveCurrentPosition() {
+    new CurrentPositionResolver(activity, permissionRequestHandler, new LocationPermissionRationalePresenter(activity), this, 0)
+            .setShowWaitDialog(false)
+            .setShowErrorDialog(false)
+            .startOnNewThread();
+  }
+
+  /**
+   * The online path searches through HCI and the offline path through the kernel. Both report to
+   * LocationResultListener.
+   */
+  private void requestLocationSearch() {
+    TalnolorLocationRequestParams params = new TalnolorLocationRequestParams();
+    params.setLocation(currentLocation);
+    LocationRequestService service;
+    if (!Settings.getInstance().isInOfflineMode()) {
+      service = new HciLocationRequestService(activity, params);
+    } else {
+      service = new KernelLocationRequestService(params);
+    }
+    service.addRequestListener(new LocationResultListener());
+    service.search();
+  }
+
+  @Override
+  public void setStation(Location loc, int useExcTarif) {
+    if (loc != null) {
+      locations.put(currentKey, loc);
+      History.add(loc);
+      validateNextLocation();
+    } else {
+      this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, locations.get(currentKey));
+    }
+  }
+
+  /**
+   * This only sets the flag. A search or position lookup already running still calls back.
+   */
+  public void cancel() {
+    isCanceled = true;
+  }
+
+  public interface Callback {
+    void onValidationComplete(@NonNull TalnolorRequestParams requestParams);
+
+    void onValidationInterrupted(TalnolorRequestParams requestParams, ValidatorCode code, Location unknownLocation);
+  }
+
+  /**
+   * No match and errors give LOCATION_UNKNOWN, and one match is taken directly. Several matches
+   * let the user pick on LocationVerifyScreen, whose choice returns through setStation.
+   */
+  class LocationResultListener implements LocationRequestListener {
+    @Override
+    public void onResult(List<Location> result) {
+      if (result.size() == 0) {
+        RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
+      } else if (result.size() == 1) {
+        setStation(result.get(0), 0);
+      } else {
+        LocationVerifyScreen screen = new LocationVerifyScreen(backScreen, stack);
+        screen.setData(currentLocation, RequestValidator.this, 0);
+        screen.setResult(result);
+        // Tablets show the picker as a dialog, while other layouts push it as a view over
+        // backScreen.
+        if (AppUtils.isTabletLayout) {
+          talnolorViewNavigation.showDialog(screen);
+        } else {
+          talnolorViewNavigation.showView(screen, backScreen, stack,
+                  7, true);
+        }
+      }
+    }
+
+    @Override
+    public void onRawData(byte[] data) {
+
+    }
+
+    @Override
+    public void onError(RequestError error) {
+      RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
+    }
+
+    @Override
+    public void onInternetException(InternetException internetException) {
+      RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
+    }
+
+    @Override
+    public void onCancel() {
+      RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.CANCELED, currentLocation);
+    }
+
+    @Override
+    public void onRequestComplete() {
+
+    }
+  }
+
+}

@@ -1,0 +1,20 @@
+package de.talnolor.data.request.connection
+
+import android.content.Context
+import de.talnolor.app.MainConfig
+
+object ConnectionDataSourceFactory {
+    @JvmStatic
+    fun createDataSource(application: Context, searchMethod: MainConfig.SearchMethod): ConnectionRequestController {
+        return when (searchMethod) {
+            MainConfig.SearchMethod.ONLINE -> SingleSourceConnectionRepository(ConnectionRequestFactory.createOnlineDataSource(application))
+            MainConfig.SearchMethod.OFFLINE -> SingleSourceConnectionRepository(ConnectionRequestFactory.createOfflineDataSource(application))
+            // Hybrid mode builds both sources. The online one is active first, and the offline one
+            // is kept for the switcher to swap in.
+            MainConfig.SearchMethod.HYBRID -> HybridConnectionDataSource(
+                ConnectionRequestFactory.createOnlineDataSource(application),
+                ConnectionRequestFactory.createOfflineDataSource(application)
+            )
+        }
+    }
+}

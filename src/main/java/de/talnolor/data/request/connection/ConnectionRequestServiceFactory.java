@@ -1,0 +1,71 @@
+package de.talnolor.data.request.connection;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import de.talnolor.app.MainConfig;
+
+public class ConnectionRequestServiceFactory
+{
+    /**
+     * Returns null only when the configured search method is none of ONLINE, OFFLINE and HYBRID.
+     */
+    @Nullable
+    public static ConnectionRequestService createService(Context context, @Nullable TalnolorConnectionRequestParams requestParams)
+    {
+        ConnectionRequestService onlineService = null;
+        // ONLINE builds only the online service and OFFLINE only the offline one. HYBRID builds
+        // both, because the hybrid service wraps the pair.
+        if (MainConfig.getInstance().getSearchMethod() != MainConfig.SearchMethod.OFFLINE)
+        {
+            onlineService = createOnlineService(context, requestParams);
+        }
+
+        ConnectionRequestService offlineService = null;
+        if (MainConfig.getInstance().getSearchMethod() != MainConfig.SearchMethod.ONLINE)
+        {
+            offlineService = createOfflineService(requestParams);
+        }
+
+        ConnectionRequestService result = null;
+
+        switch (MainConfig.getInstance().getSearchMethod())
+        {
+            case ONLINE:
+                result = onlineService;
+                break;
+            case OFFLINE:
+                result = offlineService;
+                break;
+            case HYBRID:
+                result = new HybridConnectionRequestService(onlineService, offlineService);
+                break;
+        }
+
+        return result;
+    }
+
+    @NonNull
+    public static ConnectionRequestService createOfflineService(@Nullable TalnolorConnectionRequestParams params)
+    {
+        ConnectionRequestService result;
+        // Without the offline kernel, P2WConnectionRequestService stands in as the offline
+        // service.
+        if (MainConfig.getInstance().isOfflineKernelAvailable())
+        {
+            result = new OfflineConnectionRequestService(params);
+        }
+        else
+        {
+            result = new P2WConnectionRequestService(params);
+        }
+        return result;
+    }
+
+    @NonNull
+    public static ConnectionRequestService createOnlineService(Context context, @Nullable TalnolorConnectionRequestParams requestParams)
+    {
+        return new OnlineConnectionRequestService(context, requestParams);
+    }
+}

@@ -1,0 +1,30 @@
+package de.talnolor.data.request.journey;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import de.talnolor.app.MainConfig;
+
+public class JourneyRequestServiceFactory {
+
+    @NonNull
+    public static JourneyRequestService createService(Context context, TalnolorJourneyRequestParams params) {
+        switch (MainConfig.getInstance().getSearchMethod()) {
+            case OFFLINE:
+                return new KernelJourneyRequestService(params);
+            case HYBRID:
+                // Both services are built on the same params object.
+                if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+                    return new HybridJourneyRequestService(
+                            new HciJourneyRequestService(context, params),
+                            new KernelJourneyRequestService(params));
+                }
+                // falls back to online search
+            case ONLINE:
+                return new HciJourneyRequestService(context, params);
+        }
+        // Reached for any search method not handled above. A null method throws
+        // NullPointerException at the switch instead.
+        throw new UnsupportedOperationException("search method not specified");
+    }
+}

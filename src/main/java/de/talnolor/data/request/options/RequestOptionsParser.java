@@ -1,0 +1,82 @@
+package de.talnolor.data.request.options;
+
+import de.talnolor.data.json.JsonUtils;
+import de.talnolor.data.request.options.model.BoolRequestOption;
+import de.talnolor.data.request.options.model.IntRequestOption;
+import de.talnolor.data.request.options.model.RequestOption;
+import de.talnolor.data.request.options.model.RequestOptionMap;
+import de.talnolor.data.request.options.model.StringRequestOption;
+import de.talnolor.gson.Gson;
+import de.talnolor.gson.GsonBuilder;
+import de.talnolor.gson.JsonDeserializationContext;
+import de.talnolor.gson.JsonDeserializer;
+import de.talnolor.gson.JsonElement;
+import de.talnolor.gson.JsonObject;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads a JSON object whose members map option keys to option objects into a RequestOptionMap.
+ */
+public class RequestOptionsParser {
+    private final Gson gson;
+
+    public RequestOptionsParser() {
+        GsonBuilder builder = new GsonBuilder();
+
+        builder.registerTypeAdapter(RequestOptionMap.class, new OptionMapDeserializer());
+
+        gson = builder.create();
+    }
+
+    public RequestOptionMap parse(Reader reader) {
+        return gson.fromJson(reader, RequestOptionMap.class);
+    }
+
+    static class OptionMapDeserializer implements JsonDeserializer<RequestOptionMap> {
+        /**
+         * Maps the "type" property to an option class. Only bool, int and string have a class
+         * here.
+         */
+        private static Map<String, Class> typeMap = new HashMap<>();
+
+        static {
+            typeMap.put("bool", BoolRequestOption.class);
+            typeMap.put("int", IntRequestOption.class);
+            typeMap.put("string", StringRequestOption.class);
+        }
+
+        private OptionMapDeserializer() {
+        }
+
+        @Override
+        public RequestOptionMap deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            return parseOptions(json, typeOfT, context);
+        }
+
+        public RequestOptionMap parseOptions(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            RequestOptionMap optionMap = new RequestOptionMap();
+
+            JsonObject root = json.getAsJsonObject();
+
+            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+
+                // Every member value must be a JSON object. Gson's getAsJsonObject throws for
+                // anything else.
+                JsonObject optionObj = entry.getValue().getAsJsonObject();
+
+                RequestOption opt =
+                    context.deserialize(optionObj, typeMap.get(JsonUtils.getStringProperty(optionObj, "type")));
+                // The key is taken from the JSON member name after deserializing, so it overrides
+                // any key read from the object.
+                opt.setKey(entry.getKey());
+                optionMap.put(opt.getKey(), opt);
+            }
+
+            return optionMap;
+        }
+    }
+}

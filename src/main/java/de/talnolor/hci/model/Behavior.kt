@@ -1,0 +1,15 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * SerialName pins each wire value; renaming constants leaves JSON unchanged.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIReconstructionBehaviour")
+public enum class Behavior {
+    @SerialName("AR") AR,
+    @SerialName("OC") OC,
+    @SerialName("U") U
+}

@@ -1,0 +1,29 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+open class HCIServiceRequest_BookingValidation(
+    var obj: BookingData? = null,
+    @SerialName("date")
+    private var _date: String? = null,
+
+    @SerialName("path")
+    private var _path: String? = null,
+
+    @SerialName("time")
+    private var _time: String? = null
+) : HCIServiceRequest() {
+
+    /**
+     * The JSON keys bind to the private backing fields; the public date, path and time are read
+     * and written only through these delegates.
+     */
+    private val dateDelegate = LazyProvider.nullable(::_date, "EOS.1")
+    private val pathDelegate = LazyProvider.nullable(::_path, "EOS.1")
+    private val timeDelegate = LazyProvider.nullable(::_time, "EOS.1")
+    var date: String? by dateDelegate
+    var path: String? by pathDelegate
+    var time: String? by timeDelegate
+}

@@ -1,0 +1,78 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ux0;
+
+public class HCISpatialFareValidity {
+
+    /**
+     * These are boxed Integers, so an unset value is null rather than 0. Unboxing an unset one
+     * throws NullPointerException.
+     */
+    @ux0
+    private Integer DL;
+    @ux0
+    private Integer DS;
+    @ux0
+    private Integer OL;
+    @ux0
+    private Integer OS;
+    @ux0
+    private Integer RI;
+    /**
+     * This list starts empty, not null. getVL returns this same instance, not a copy.
+     */
+    @ux0
+    private List<Integer> VL = new ArrayList<Integer>();
+
+    public Integer getDL() {
+        return DL;
+    }
+
+    public Integer getDS() {
+        return DS;
+    }
+
+    public Integer getOL() {
+        return OL;
+    }
+
+    public Integer getOS() {
+        return OS;
+    }
+
+    public Integer getRI() {
+        return RI;
+    }
+
+    public List<Integer> getVL() {
+        return VL;
+    }
+
+    public void setDL(Integer DL) {
+        this.DL = DL;
+    }
+
+    public void setDS(Integer DS) {
+        this.DS = DS;
+    }
+
+    public void setOL(Integer OL) {
+        this.OL = OL;
+    }
+
+    public void setOS(Integer OS) {
+        this.OS = OS;
+    }
+
+    public void setRI(Integer RI) {
+        this.RI = RI;
+    }
+
+    public void setVL(List<Integer> VL) {
+        this.VL = VL;
+    }
+
+}

@@ -1,0 +1,48 @@
+package de.talnolor.hci.model;
+
+import unnamed.ux0;
+import unnamed.xx0;
+
+public class HCIStructGraphEdge {
+
+    @ux0
+    @xx0("SMARTVMS.1")
+    private Integer fromNodeX;
+    @ux0
+    @xx0("SMARTVMS.1")
+    private String id;
+    @ux0
+    @xx0("SMARTVMS.1")
+    private Integer toNodeX;
+
+    /**
+     * This returns null when unset. The boxed type keeps an absent value apart from 0.
+     */
+    public Integer getFromNodeX() {
+        return fromNodeX;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Integer getToNodeX() {
+        return toNodeX;
+    }
+
+    /**
+     * Null is accepted and clears the value.
+     */
+    public void setFromNodeX(Integer fromNodeX) {
+        this.fromNodeX = fromNodeX;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setToNodeX(Integer toNodeX) {
+        this.toNodeX = toNodeX;
+    }
+
+}

@@ -1,0 +1,45 @@
+package de.talnolor.hci.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.dc4;
+
+/**
+ * There is only one constant. fromValue accepts exactly "JOURNEY_COURSE" and throws
+ * IllegalArgumentException for anything else, including null.
+ */
+public enum HCIStructGraphMethod {
+
+    @dc4("JOURNEY_COURSE")
+    JOURNEY_COURSE("JOURNEY_COURSE");
+    private final String value;
+    private static Map<String, HCIStructGraphMethod> constants = new HashMap<String, HCIStructGraphMethod>();
+
+    static {
+        for (HCIStructGraphMethod c : values()) {
+            constants.put(c.value, c);
+        }
+    }
+
+    private HCIStructGraphMethod(String value) {
+        this.value = value;
+    }
+
+    /**
+     * This returns the wire string, which here equals name().
+     */
+    public String toString() {
+        return this.value;
+    }
+
+    public static HCIStructGraphMethod fromValue(String value) {
+        HCIStructGraphMethod constant = constants.get(value);
+        if (constant == null) {
+            throw new IllegalArgumentException(value);
+        } else {
+            return constant;
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Response object of \"LineDetails\".
+ */
+@Serializable
+@SerialName(value = "de.talnolor.hci.model.HCIServiceResult_LineDetails")
+public open class LineDetailsResult(
+    @SerialName(value = "common")
+    public var common: HCICommon? = null,
+    @SerialName(value = "line")
+    public var line: HCILine? = null,
+    @SerialName(value = "techMsgL")
+    public var techMsgL: List<String> = emptyList()
+) : HCIServiceResult()

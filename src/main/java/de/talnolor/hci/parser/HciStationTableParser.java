@@ -1,0 +1,17 @@
+package de.talnolor.hci.parser;
+
+import de.talnolor.data.StopList;
+import de.talnolor.data.hci.HciStationBoard;
+import de.talnolor.data.request.stationtable.StationTableRequest;
+import de.talnolor.hci.model.HCIResult;
+
+public class HciStationTableParser {
+
+    /**
+     * No parsing happens here; the board wraps the raw result together with the request.
+     */
+    public StopList parseStationTableRequest(HCIResult result, StationTableRequest request) {
+
+        return new HciStationBoard(request, result);
+    }
+}

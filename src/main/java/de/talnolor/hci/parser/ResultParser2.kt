@@ -1,0 +1,30 @@
+package de.talnolor.hci.parser
+
+import de.talnolor.data.hci.createErrorInfo
+import de.talnolor.data.request.ErrorInfo
+import de.talnolor.data.request.RequestException
+import de.talnolor.data.ShareResult
+import de.talnolor.hci.model.ErrorCode3
+import de.talnolor.hci.model.HCIResult
+
+abstract class ResultParser2 {
+    abstract fun parseResult(result: HCIResult): ShareResult?
+
+    fun checkNotEmpty(result: HCIResult?) {
+        // A null result and an empty service list both end in RESPONSE_EMPTY, so callers may read
+        // svcResL[0] afterwards.
+        val collection = result?.svcResL
+        if (collection == null || collection.isEmpty()) {
+            throw RequestException(ErrorInfo(ErrorInfo.ErrorCode.RESPONSE_EMPTY, ""))
+        }
+    }
+
+    fun checkStatus(result: HCIResult) {
+        for (frame in result.svcResL) {
+            // The first frame that is not OK aborts the whole result.
+            if (frame.errorCode !== ErrorCode3.OK) {
+                throw RequestException(createErrorInfo(result, frame.errorCode) ?: ErrorInfo("unknown error"))
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package de.talnolor.home;
+
+import de.talnolor.utils.Text;
+
+/**
+ * A configured home screen section: its type, caption and tracking name.
+ */
+public class HomeModule {
+    public final ModuleType type;
+    public final Text caption;
+    public final String trackingName;
+
+    public HomeModule(ModuleType type, Text caption, String trackingName) {
+        this.type = type;
+        this.caption = caption;
+        this.trackingName = trackingName;
+    }
+
+    public Text getCaption() {
+        return caption;
+    }
+
+    public ModuleType getType() {
+        return type;
+    }
+
+    public String getTrackingName() {
+        return trackingName;
+    }
+
+    /**
+     * trackingName is not compared, so modules differing only in tracking name are equal.
+     * HomeModuleViewAdapter.setModules uses this equality to skip a rebuild.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof HomeModule)) {
+            return false;
+        }
+        HomeModule homeModule = (HomeModule) obj;
+        return this.getCaption().equals(homeModule.getCaption()) && this.getType().equals(homeModule.getType());
+    }
+
+    /**
+     * One entry per module, in the same order as the module list.
+     */
+    public enum Visibility {
+        VISIBLE,
+        INVISIBLE
+    }
+
+    public enum ModuleType {
+        TAKE_ME,
+        MAP,
+        CUSTOMER_LINK,
+        NEARBY_DEPARTURES,
+        FAVORITE_CONNECTIONS,
+        CONNECTION_REQUEST,
+        PLANNED_CONNECTIONS,
+        ONE_FIELD_SEARCH,
+        SIMPLE_SEARCH,
+        TICKET_LINK_LIST,
+        ACTIVE_CONNECTION,
+        SHORTCUTS,
+        RSS_TABS,
+        /**
+         * RSS_0 to RSS_3 select RSS feed configs 0 to 3.
+         */
+        RSS_0,
+        RSS_1,
+        RSS_2,
+        RSS_3,
+        POIS_NEARBY,
+        EOS_TICKETS
+    }
+
+    public interface Callback {
+        void onAction();
+    }
+}

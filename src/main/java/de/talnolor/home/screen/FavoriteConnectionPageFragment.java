@@ -1,0 +1,245 @@
+package de.talnolor.home.screen;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import de.talnolor.android.R;
+import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.InternetException;
+import de.talnolor.data.ConnectionHolder;
+import de.talnolor.data.dummy.DummyFactory;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.connection.ConnectionRequestListener;
+import de.talnolor.data.request.connection.ConnectionRequestService;
+import de.talnolor.data.request.connection.ConnectionRequestServiceFactory;
+import de.talnolor.data.request.connection.DefaultConnectionRequestListener;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.framework.TalnolorView;
+import de.talnolor.home.HomeModule;
+import de.talnolor.ui.planner.screen.OverviewScreenFactory;
+import de.talnolor.ui.view.ConnectionOverviewHeaderView;
+import de.talnolor.ui.view.ConnectionView;
+import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.MemoryLeakFragmentCounter;
+
+public class FavoriteConnectionPageFragment extends Fragment {
+
+    /**
+     * Computed once per process and shared by all instances. 0 means "not measured yet", so later
+     * usedWidth values are ignored once a non-zero height is cached.
+     */
+    private static int cachedHeight;
+
+    @SuppressLint("InflateParams")
+    public static int getFragmentHeight(Context context, int usedWidth) {
+        if (cachedHeight == 0) {
+            int fullHeaderHeight = 0;
+            int fullHeight = 0;
+            LinearLayout fragmentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
+            ConnectionOverviewHeaderView headerView = (ConnectionOverviewHeaderView) fragmentLayout.findViewById(de.talnolor.common.R.id.favorite_connection_header);
+            if (headerView != null) {
+                headerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                fullHeaderHeight = headerView.getMeasuredHeight();
+            }
+            // Header plus one divider. The float dimension is truncated by the int cast.
+            fullHeight = (int) (fullHeaderHeight + context.getResources().getDimension(de.talnolor.style.R.dimen.haf_divider_height_normal));
+            ConnectionView connectionView = (ConnectionView) fragmentLayout.findViewById(de.talnolor.common.R.id.favorite_connection_content);
+            if (connectionView != null) {
+                connectionView.setVisibility(View.VISIBLE);
+                connectionView.setConnection(null, DummyFactory.getDummyConnection());
+                // Exact width and unbounded height, because the connection row's height depends on
+                // how its content wraps at that width.
+                connectionView.measure(View.MeasureSpec.makeMeasureSpec(usedWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                fullHeight += connectionView.getMeasuredHeight();
+            }
+            cachedHeight = fullHeight;
+        }
+        return cachedHeight;
+    }
+
+
+    private HomeModule.TrackingListener trackingListener;
+    private ConnectionOverviewHeaderView headerView;
+    ConnectionView connectionView;
+    TextView errorView;
+    private ViewGroup rootView;
+    View loadingView;
+    FrameLayout noContentLayout;
+    private TalnolorConnectionRequestParams requestParams;
+
+    private TalnolorContext talnolorContext;
+
+    public FavoriteConnectionPageFragment(TalnolorContext talnolorContext, TalnolorConnectionRequestParams favoriteConnection, HomeModule.TrackingListener trackingListener) {
+        this.talnolorContext = talnolorContext;
+        this.requestParams = favoriteConnection;
+        this.trackingListener = trackingListener;
+        // Every instance is registered with MemoryLeakFragmentCounter.
+        MemoryLeakFragmentCounter.getInstance().add(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is built and the search is started only once per fragment instance. Later calls
+        // return the same rootView.
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.haf_fragment_favorite_connection_page, container, false);
+            if (rootView != null) {
+                // A tap anywhere on the page opens the full overview.
+                rootView.setOnClickListener(new TrackingClickListener());
+            }
+            headerView = (ConnectionOverviewHeaderView) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_header);
+            if (headerView != null) {
+                headerView.showFavoriteSymbol(false);
+                headerView.setData(talnolorContext, requestParams);
+            }
+            connectionView = (ConnectionView) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_content);
+            noContentLayout = (FrameLayout) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_layout_no_content);
+            if (noContentLayout != null) {
+                // The page starts with the no-content and loading views shown, until a connection
+                // or an error arrives.
+                noContentLayout.setVisibility(View.VISIBLE);
+            }
+            loadingView = rootView.findViewById(de.talnolor.common.R.id.favorite_connection_content_loading);
+            if (loadingView != null) {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            errorView = (TextView) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_content_text_error);
+            loadConnections();
+        }
+        return rootView;
+    }
+
+    private void loadConnections() {
+        // Works on a copy so requestParams stays unchanged for the overview screen. Only one
+        // forward connection is asked for, without polyline or pass list, since the page shows a
+        // single summary row.
+        TalnolorConnectionRequestParams request = new TalnolorConnectionRequestParams(requestParams);
+        request.setNumberConnectionsBack(0);
+        request.setNumberConnectionsForward(1);
+        request.setGetPolyline(false);
+        request.setGetPasslist(false);
+
+        ConnectionRequestService service = ConnectionRequestServiceFactory.createService(talnolorContext.getContext(), request);
+        service.addRequestListener(new SearchRequestListener());
+        service.search();
+    }
+
+    /**
+     * Switches to the UI thread because request callbacks call this. With showTextErrorOnly set,
+     * the connection stays visible and the error text is hidden. Every caller here passes false.
+     */
+    final void showError(boolean showTextErrorOnly, String message) {
+        AppUtils.runOnUiThread(() -> {
+            if (errorView != null) {
+                errorView.setText(message);
+            }
+
+            if (noContentLayout != null) {
+                noContentLayout.setVisibility(View.GONE);
+            }
+
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+
+            if (showTextErrorOnly) {
+                if (connectionView != null) {
+                    connectionView.setVisibility(View.VISIBLE);
+                }
+                if (errorView != null) {
+                    errorView.setVisibility(View.GONE);
+                }
+            } else {
+                if (connectionView != null) {
+                    connectionView.setVisibility(View.GONE);
+                }
+                if (errorView != null) {
+                    errorView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    //<editor-fold default state="collapsed" desc="Listener">
+    class SearchRequestListener extends DefaultConnectionRequestListener {
+        @Override
+        public void onConnectionsChanged(ConnectionRequestListener.ConnectionRequestAction action, ConnectionHolder result) {
+            showConnections(result);
+        }
+
+        @Override
+        public void onError(RequestError error) {
+            showError(false, ErrorMessageFormatter.formatErrorForOutput(talnolorContext.getContext(), error));
+        }
+
+        @Override
+        public void onInternetException(InternetException error) {
+            showError(false, ErrorMessageFormatter.formatErrorForOutput(talnolorContext.getContext(), error));
+        }
+
+        @Override
+        public void onCancel() {
+            // A cancelled search is shown in the same way as an error.
+            showError(false, talnolorContext.getContext().getString(de.talnolor.common.R.string.haf_search_cancelled));
+        }
+
+        private void showConnections(final ConnectionHolder connections) {
+            // A null or empty result changes nothing, so the loading view stays visible. Only the
+            // first connection is displayed.
+            if (connections != null && connections.getConnectionCount() >= 1) {
+                AppUtils.runOnUiThread(() -> {
+                    if (connectionView != null) {
+                        connectionView.setConnection(null, connections.getConnection(0));
+                    }
+
+                    if (noContentLayout != null) {
+                        noContentLayout.setVisibility(View.GONE);
+                    }
+
+                    if (loadingView != null) {
+                        loadingView.setVisibility(View.GONE);
+                    }
+
+                    if (connectionView != null) {
+                        connectionView.setVisibility(View.VISIBLE);
+                    }
+
+                    if (errorView != null) {
+                        errorView.setVisibility(View.GONE);
+                    }
+                });
+            }
+        }
+    }
+
+    class TrackingClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (trackingListener != null) {
+                trackingListener.onTrackModule();
+            }
+
+            // create and start search
+            openOverviewScreen();
+        }
+    }
+    //</editor-fold>
+
+    private void openOverviewScreen() {
+        TalnolorView previousScreen = talnolorContext.getTalnolorViewNavigation().getCurrentScreen(true);
+        OverviewScreenFactory.Holder holder = OverviewScreenFactory.create(talnolorContext, previousScreen, null, requestParams);
+        // Uses the stored full params, not the trimmed copy from loadConnections, and starts the
+        // search before the screen is shown.
+        holder.getSearchable().startSearch(requestParams);
+        talnolorContext.getTalnolorViewNavigation().showView(holder.getScreen(), previousScreen, 7);
+    }
+}

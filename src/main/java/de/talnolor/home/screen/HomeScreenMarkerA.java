@@ -1,0 +1,7 @@
+package de.talnolor.home.screen;
+
+/**
+ * Final class with no fields or methods; it cannot be subclassed.
+ */
+public final class HomeScreenMarkerA {
+}

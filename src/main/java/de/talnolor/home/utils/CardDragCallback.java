@@ -1,0 +1,93 @@
+package de.talnolor.home.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.v0;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l;
+
+import de.talnolor.android.R;
+import de.talnolor.home.adapter.HomeScreenEditorAdapter;
+import de.talnolor.home.view.HomeEditorViewHolder;
+
+/**
+ * Enables drag and drop of the home module cards.
+ */
+public class CardDragCallback extends l.h {
+
+    public final int cardElevation;
+    public final int highElevation;
+
+    public HomeScreenEditorAdapter adapter;
+
+    public CardDragCallback(Context context) {
+        // allow dragging up and down
+        super(3, 0);
+        cardElevation = context.getResources().getDimensionPixelOffset(R.dimen.haf_material_elevation_cards);
+        highElevation = context.getResources().getDimensionPixelOffset(R.dimen.haf_material_elevation_high);
+    }
+
+    public void setAdapter(HomeScreenEditorAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Returns false exactly when the target is at binding adapter position 0; the source is not
+     * consulted.
+     */
+    @Override
+    public boolean a(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 source, @NonNull RecyclerView.d0 target) {
+        return (target.getBindingAdapterPosition() != 0);
+    }
+
+    @Override
+    public boolean r() {
+        return false;
+    }
+
+    @Override
+    public boolean q() {
+        return false;
+    }
+
+    /**
+     * Empty body, so the super implementation is never called.
+     */
+    @Override
+    public void B(@Nullable RecyclerView.d0 viewHolder, int actionState) {
+    }
+
+    @Override
+    public void v(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder,
+            float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // The super call runs first. The cast requires every holder in this list to be a
+        // HomeEditorViewHolder.
+        super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        HomeEditorViewHolder holder = (HomeEditorViewHolder) viewHolder;
+
+        // emulate the standard touch interactions
+        if (isCurrentlyActive) {
+            v0.A0(holder.moduleItemView, highElevation);
+        } else {
+            v0.A0(holder.moduleItemView, cardElevation);
+        }
+    }
+
+    @Override
+    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 source, @NonNull RecyclerView.d0 target) {
+        // Without an adapter, no move is made and false is returned, so setAdapter must be called
+        // first.
+        if (adapter != null) {
+            int sourcePosition = source.getBindingAdapterPosition();
+            int targetPosition = target.getBindingAdapterPosition();
+            adapter.moveItem(sourcePosition, targetPosition);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

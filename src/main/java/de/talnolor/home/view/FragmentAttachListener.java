@@ -1,0 +1,14 @@
+package de.talnolor.home.view;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.y;
+
+/**
+ * FragmentManager helper interface
+ */
+public interface FragmentAttachListener {
+    /**
+     * HomeModuleTabsView defers its pager setup until this call arrives.
+     */
+    void attachFragmentManager(FragmentManager fragmentManager, y lifecycleOwner);
+}

@@ -1,0 +1,46 @@
+package de.talnolor.home.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.y;
+
+import de.talnolor.android.R;
+
+public class HomeModuleEosTicketsView extends HomeModuleView implements FragmentAttachListener {
+
+    public HomeModuleEosTicketsView(Context context) {
+        this(context, null);
+    }
+
+    @Override
+    public void attachFragmentManager(FragmentManager fm, y owner) {
+        try {
+            // Loaded by name through reflection, so the class must be a Fragment with a public
+            // no-argument constructor.
+            Class<?> fragmentClass = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
+            Fragment ticketOverviewListFragment = (Fragment) fragmentClass.getConstructor().newInstance();
+            fm.p()
+                    .r(R.id.home_module_eos_tickets_fragment, ticketOverviewListFragment)
+                    .j();
+            fm.f0();
+        } catch (Exception fragmentException) {
+            fragmentException.getMessage();
+        }
+    }
+
+    public final void initView() {
+        inflateLayout(R.layout.haf_view_home_module_eos_tickets);
+    }
+
+    public HomeModuleEosTicketsView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HomeModuleEosTicketsView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+}

@@ -1,0 +1,51 @@
+package de.talnolor.location.stationtable.entries;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import de.talnolor.data.MyCalendar;
+import de.talnolor.utils.StringUtils;
+
+/**
+ * Instances come only from create(); the constructor is private.
+ */
+public class EntryDateFormatter {
+
+    public static EntryDateFormatter create(@NonNull Context context) {
+        return new EntryDateFormatter(context);
+    }
+
+    private final Context context;
+
+    private EntryDateFormatter(@NonNull Context context) {
+        this.context = context;
+    }
+
+    /**
+     * @return The formatted date text
+     */
+    @NonNull
+    public CharSequence getDateText(@NonNull MyCalendar date) {
+        return formatDate(date, StringUtils.DateFormatType.NORMAL);
+    }
+
+    /**
+     * Both public methods share this call with the same flag and differ only in format type, so
+     * visible text and content description stay consistent.
+     */
+    private String formatDate(@NonNull MyCalendar date, @NonNull StringUtils.DateFormatType formatType) {
+        return StringUtils.getNiceDate(context,
+                date,
+                true,
+                formatType
+        );
+    }
+
+    /**
+     * @return The date formatted as a content description
+     */
+    @NonNull
+    public String getDateContentDescription(@NonNull MyCalendar date) {
+        return formatDate(date, StringUtils.DateFormatType.DESCRIPTION);
+    }
+}

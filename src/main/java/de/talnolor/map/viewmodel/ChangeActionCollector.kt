@@ -1,0 +1,15 @@
+package de.talnolor.map.viewmodel
+
+/**
+ * Invokes [action] whenever a value is received, ignoring the value.
+ */
+class ChangeActionCollector(
+    private val action: () -> Unit,
+) : (Boolean?) -> Unit {
+    /**
+     * Runs the action synchronously for every emission, null included.
+     */
+    override fun invoke(stateEmitted: Boolean?) {
+        action()
+    }
+}

@@ -1,0 +1,1436 @@
+package de.talnolor.map.viewmodel
+
+import android.app.Application
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.collection.ArraySet
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.app.dataflow.ViewModelExtensions
+import de.talnolor.data.ConSection
+import de.talnolor.data.Connection
+import de.talnolor.data.Floor
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode
+import de.talnolor.data.Journey2
+import de.talnolor.data.LiveJourney
+import de.talnolor.data.Location
+import de.talnolor.data.LocationStore
+import de.talnolor.data.MapGeometry
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.map.wrapper.FlyoutWrapper
+import de.talnolor.map.wrapper.LocationSelection
+import de.talnolor.map.wrapper.MapSize
+import de.talnolor.map.wrapper.ViewAnimation
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapLine
+import de.talnolor.maps.NearbyJourneyParams
+import de.talnolor.maps.component.BearingUpdateMode
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.LiveMapState
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MapData
+import de.talnolor.maps.data.MapDataBundle
+import de.talnolor.maps.data.MobilityMapState
+import de.talnolor.maps.events.CameraEvent
+import de.talnolor.maps.events.GeoEvent
+import de.talnolor.maps.floorchooser.FloorChooserState
+import de.talnolor.maps.flyout.Flyout
+import de.talnolor.maps.layer.MapLayer
+import de.talnolor.maps.pojo.BaseHaitiLayer
+import de.talnolor.maps.pojo.HaitiLayer
+import de.talnolor.maps.pojo.LiveMapProduct
+import de.talnolor.maps.pojo.MapMode
+import de.talnolor.maps.pojo.QuickSelectionGroup
+import de.talnolor.maps.pojo.QuickSelectionItem
+import de.talnolor.maps.utils.getGeoRect
+import de.talnolor.proguard.Keep
+import de.talnolor.ui.animation.AnimatorCreator
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.ExtendedGestureDetector
+import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData
+import de.talnolor.utils.viewmodel.BundledAndroidViewModel
+import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.math.roundToInt
+
+/**
+ * Shared by all map screens of one scope. Most state is LiveData or StateFlow so that several
+ * screens of the same scope observe one map.
+ */
+@Keep
+class MapViewModel(
+    application: Application,
+    arguments: Bundle
+) : BundledAndroidViewModel(application, arguments) {
+
+    companion object {
+        const val ARG_CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
+        const val ARG_DETAILED_FLYOUT = "de.talnolor.map.ARG_DETAILED_FLYOUT"
+        const val ARG_HAS_INIT_ZOOM = "de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION"
+        const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = "de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK"
+        const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
+
+        @JvmStatic
+        fun forBundle(activity: ComponentActivity, lifecycleOwner: LifecycleOwner, bundle: Bundle): MapViewModel {
+            // Only an explicit scope or a scoped config name is accepted here. There is no
+            // fragment to derive a default scope from.
+            val scopeId = getScope(bundle)
+            return if (scopeId != null) {
+                getViewModel(scopeId, lifecycleOwner, activity, bundle)
+            } else {
+                throw IllegalArgumentException("ViewModel scope not defined for this arguments")
+            }
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun forScreen(activity: ComponentActivity, mapScreen: Fragment, lifecycleOwner: LifecycleOwner? = null): MapViewModel {
+            val scopeId = getScope(mapScreen)
+            // If no owner is given, the fragment itself owns the scoped store.
+            val effectiveLifecycleOwner = lifecycleOwner ?: mapScreen
+            return getViewModel(scopeId, effectiveLifecycleOwner, activity, mapScreen.requireArguments())
+        }
+
+        fun scopeForConfigName(configName: String?): String? {
+            // Only these two configurations get a shared scope, named after the config. Every
+            // other name falls back to the caller's default scope.
+            return when (configName) {
+                "mobilitymap", "livemap" -> configName
+                else -> null
+            }
+        }
+
+        fun getScope(arguments: Bundle): String? {
+            val scope = arguments.getString(ARG_VIEWMODEL_SCOPE)
+            return scope ?: scopeForConfigName(arguments.getString(ARG_CONFIG_NAME))
+        }
+
+        fun getScope(mapScreen: Fragment): String {
+            return getScope(mapScreen.requireArguments()) ?: ViewModelExtensions.defaultScope(mapScreen)
+        }
+
+        fun getViewModel(
+            scopeId: String,
+            lifecycleOwner: LifecycleOwner,
+            activity: ComponentActivity,
+            arguments: Bundle
+        ): MapViewModel {
+            // The scope is written back into the arguments. The factory's bundle and later
+            // getScope calls on the same arguments then resolve to the same scope.
+            arguments.putString(ARG_VIEWMODEL_SCOPE, scopeId)
+            // The store is keyed by scopeId, so every caller passing the same scope gets the same
+            // instance.
+            val store = ViewModelExtensions.viewModelStore(activity, lifecycleOwner, scopeId)
+            return ViewModelProvider(
+                store,
+                BundledAndroidViewModelFactory(activity.application, arguments)
+            )[MapViewModel::class.java]
+        }
+    }
+
+    interface LocationActions {
+        fun setTarget(location: Location)
+
+        fun setStart(location: Location)
+
+        fun setVia(location: Location, index: Int)
+    }
+
+    /** Flyout that is shown whenever no other flyout is set. */
+    var pendingFlyoutWrapper: FlyoutWrapper? = null
+        private set
+    /**
+     * setStart, setTarget and setVia prefer the primary listener and fall back to the secondary
+     * one. With neither set, the call is dropped.
+     */
+    private var locationActionsPrimary: LocationActions? = null
+    private var locationActionsSecondary: LocationActions? = null
+    /**
+     * Last mask applied by applyProductFilter. It is compared there to skip repeated masks.
+     */
+    private var productFilterState = 0
+    /**
+     * Set by zoomToBounds when no bounds were known yet, so applyInitialZoom can retry later.
+     */
+    private var pendingInitialZoom = false
+    var mapLayer: MapLayer? = null
+    var reloadPending = false
+
+    private val mapStateData: MutableLiveData<MobilityMapState?> = object : MutableLiveData<MobilityMapState?>() {
+        override fun setValue(value: MobilityMapState?) {
+            // Settings are persisted on every set while the configuration asks for it. Before the
+            // configuration has loaded, nothing is saved.
+            if (mapConfiguration.value?.saveSettingsPersistent == true) {
+                MobilityMapState.saveSettings(value, mapConfiguration.value)
+            }
+            super.setValue(value)
+        }
+    }
+
+    private val quickSelectionGroups = mapStateData.map { entry -> entry?.featureGroups }.distinctUntilChanged()
+
+    /**
+     * Layers depend on the feature groups, so they are recomputed on each distinct change of the
+     * groups.
+     */
+    private val quickSelectionObserver = Observer<List<QuickSelectionGroup>?> { updateLayers() }
+
+    init {
+        // observeForever keeps this running without any UI observer. onCleared removes the
+        // observer again.
+        quickSelectionGroups.observeForever(quickSelectionObserver)
+    }
+
+    val configName: String = arguments.getString(ARG_CONFIG_NAME, "default")
+    private val zoomToCurrentPosition: Boolean = arguments.getBoolean(ARG_HAS_INIT_ZOOM, true)
+    val detailedFlyout: Boolean = arguments.getBoolean(ARG_DETAILED_FLYOUT, true)
+    val simpleFlyoutButtonMask: Int = arguments.getInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, 0)
+
+    private val mapMarginSize: MutableLiveData<MapSize> = MutableLiveData()
+    private val selectedLocationData: MutableLiveData<LocationSelection?> = object : MutableLiveData<LocationSelection?>() {
+        override fun setValue(value: LocationSelection?) {
+            // Equal selections are ignored, so observers are not told about a repeated select.
+            if (value == getValue()) {
+                return
+            }
+            if (value == null) {
+                // selectionReset is raised before the null selection is published, so its
+                // observers see it first. clearSelectionReset lowers it again.
+                selectionResetData.value = true
+            }
+            super.setValue(value)
+        }
+    }
+
+    /**
+     * -1 means no quick selection item is chosen. See quickSelectionActive and applyInitialZoom.
+     */
+    private val quickSelectionIndexData: MutableLiveData<Int> = MutableLiveData(-1)
+    private val haitiLayerSet: MutableSet<HaitiLayer> = ArraySet()
+    private val mapDataLoader: MapGeometryLoader = MapGeometryLoader()
+    private val mapDataFlow: Flow<List<MapGeometry>> = mapDataLoader.geometries
+    private val serviceAreaFlow: MutableStateFlow<List<MapGeometry>> = MutableStateFlow(emptyList())
+    private val serviceAreaReadFlow: Flow<List<MapGeometry>> = serviceAreaFlow
+    private val haitiLayerFlow = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
+    private val floorLiveData: MutableLiveData<Floor> = MutableLiveData()
+    private val mapEnabledLive: MutableLiveData<Boolean> = MutableLiveData(true)
+    private val mapPaddingLive: MutableLiveData<Rect> = MutableLiveData(Rect())
+    private val mapDataSetFlow: MutableStateFlow<Set<MapDataEntry>> = MutableStateFlow(emptySet())
+    private val mapDataSetReadFlow: StateFlow<Set<MapDataEntry>> = mapDataSetFlow
+
+    private val zoomPositionEvent: MutableLiveData<Event<ZoomPositionBuilder>> = MutableLiveData()
+    /**
+     * lastZoomTime and lastCameraTime decide in getCurrentZoomPosition whether the last requested
+     * zoom or the last reported camera position is newer.
+     */
+    private var lastZoomTime = AtomicLong()
+    private val cameraEventData: MutableLiveData<Event<CameraEvent>> = MutableLiveData()
+    private var lastCameraTime = AtomicLong()
+    private val geoEventData: MutableLiveData<Event<GeoEvent>> = MutableLiveData()
+    private val progressData: MutableLiveData<Boolean> = MutableLiveData()
+    private val triggerStopEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val previewDescriptionData: MutableLiveData<String> = MutableLiveData()
+    private val triggerCancelEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val triggerClearEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val triggerDisableEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val triggerTiltEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val journeyEventData: MutableLiveData<Event<Journey2>> = MutableLiveData()
+    private val triggerRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val triggerProgress: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val viewEventData: MutableLiveData<Event<View>> = MutableLiveData()
+    private val triggerShowFlyoutEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val expandingMapCrosshairData: MutableLiveData<Boolean> =
+        MutableLiveData(MainConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
+    private val selectionResetData: MutableLiveData<Boolean> = MutableLiveData(true)
+    private val bearingModeData: MutableLiveData<BearingUpdateMode> = MutableLiveData()
+    private val animatorLive: MutableLiveData<MutableList<ViewAnimation>> = MutableLiveData(ArrayList())
+    private val productFilterFlag: MutableLiveData<Boolean> = MutableLiveData()
+    private val nearbyParamsData: MutableLiveData<Event<NearbyJourneyParams>> = MutableLiveData()
+    private val mapStateLiveSource: MutableLiveData<SelectedMapMode?> = MutableLiveData()
+    private val triggerClearRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    private val zoomBoundsData: MutableLiveData<GeoRect?> = MutableLiveData()
+    private val boundsEventData: MutableLiveData<GeoRect?> = MutableLiveData()
+    private val boundsAreaData: MutableLiveData<GeoRect?> = MutableLiveData()
+    private val previewFlagData: MutableLiveData<Boolean> = MutableLiveData()
+    private val searchVisibleData: MutableLiveData<Boolean> = MutableLiveData(false)
+    private val journeysData: MutableLiveData<Map<String, LiveJourney>> = MutableLiveData(emptyMap())
+    private val journeyHandleData: MutableLiveData<String?> = MutableLiveData()
+    private val compassEnabledData: MutableLiveData<Boolean> = MutableLiveData(false)
+    private val zoomFloatData: MutableLiveData<Float?> = MutableLiveData()
+    private val fullscreenData: MutableLiveData<Boolean> = MutableLiveData(false)
+    /**
+     * A replay of 1 keeps the latest message while nobody collects. Earlier unread messages are
+     * replaced.
+     */
+    private val messageFlow: MutableSharedFlow<CharSequence> = MutableSharedFlow(1)
+
+    /** Messages for the user; a collected message is removed from the replay cache. */
+    val hintFlowNotification: Flow<CharSequence> = messageFlow.onEach {
+        // Clearing the replay cache on delivery stops a later collector from getting the same
+        // message again.
+        messageFlow.resetReplayCache()
+    }
+
+    private val mapDataSetLiveData: MutableLiveData<LiveMapState?> = object : MutableLiveData<LiveMapState?>() {
+        override fun setValue(value: LiveMapState?) {
+            // Same persistence rule as for mapStateData, applied to the live map state.
+            if (mapConfiguration.value?.saveSettingsPersistent == true) {
+                LiveMapState.saveSettings(value, mapConfiguration.value)
+            }
+            super.setValue(value)
+        }
+    }
+
+    val mapConfiguration: LiveData<MapConfiguration> = liveData {
+        // The configuration is loaded off the main thread. Every value derived from
+        // mapConfiguration stays empty until it emits.
+        emit(withContext(Dispatchers.Default) {
+            MapConfiguration.load(getApplication<Application>(), configName)
+        })
+    }
+
+    val floorChooser: FloorChooserState = FloorChooserState()
+
+    val locationSearchEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLocationSearchEnabled }
+    val settingsEnabled: LiveData<Boolean> = mapConfiguration.map { it.isSettingsEnabled }
+    val currentPositionEnabled: LiveData<Boolean> = mapConfiguration.map { it.isCurrentPositionEnabled }
+    val layerSwitcherVisible: LiveData<Boolean> = mapConfiguration.map {
+        // && binds tighter than ||. A network layer alone makes the switcher visible, even with
+        // one map mode or the material switcher off.
+        it.isMaterialSwitcherEnabled && getMapModes().size > 1 || it.networkLayer != null
+    }
+    val zoomControlsEnabled: LiveData<Boolean> = mapConfiguration.map { it.isZoomControlsEnabled }
+    val legendEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLegendEnabled }
+    val quickSelectionEnabled: LiveData<Boolean> = mapConfiguration.map { it.isQuickSelectionEnabled }
+    val floorChooserEnabled: LiveData<Boolean> = mapConfiguration.map { it.isFloorChooserEnabled }
+
+    /**
+     * A disabled map reports no size, whatever the last margin size was.
+     */
+    val mapSize: LiveData<MapSize?> = multiMapLiveData(mapMarginSize, mapEnabledLive) { size, enabled ->
+        if (enabled == true) size else null
+    }
+    val quickSelectionIndex: LiveData<Int> = quickSelectionIndexData
+    val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = haitiLayerFlow
+    val selectedLocation: LiveData<LocationSelection?> = selectedLocationData
+    val floor: LiveData<Floor> = floorLiveData
+    val mapPadding: LiveData<Rect> = mapPaddingLive
+    val mapEnabled: LiveData<Boolean> = mapEnabledLive
+    val zoomPosition: LiveData<Event<ZoomPositionBuilder>> = zoomPositionEvent
+    val cameraEvents: LiveData<Event<CameraEvent>> = cameraEventData
+    val geoEvents: LiveData<Event<GeoEvent>> = geoEventData
+    val progress: LiveData<Boolean> = progressData
+    val stopEvent: LiveData<Event<Unit>> = triggerStopEvent
+    val previewContentDescription: LiveData<String> = previewDescriptionData
+    val cancelEvent: LiveData<Event<Unit>> = triggerCancelEvent
+    val clearEvent: LiveData<Event<Unit>> = triggerClearEvent
+    val disableEvent: LiveData<Event<Unit>> = triggerDisableEvent
+    val tiltEvent: LiveData<Event<Unit>> = triggerTiltEvent
+    val journeyEvents: LiveData<Event<Journey2>> = journeyEventData
+    val routeEvent: LiveData<Event<Unit>> = triggerRouteEvent
+    val progressEvent: LiveData<Event<Unit>> = triggerProgress
+    val viewEvents: LiveData<Event<View>> = viewEventData
+    val showFlyoutEvent: LiveData<Event<Unit>> = triggerShowFlyoutEvent
+    val expandingMapWithCrosshair: LiveData<Boolean> = expandingMapCrosshairData
+    val selectionReset: LiveData<Boolean> = selectionResetData
+    val bearingUpdateMode: LiveData<BearingUpdateMode> = bearingModeData
+    val viewAnimations: LiveData<List<ViewAnimation>> = animatorLive.map { it.toList() }
+    val productFilter: LiveData<Boolean> = productFilterFlag
+    val clearRouteEvent: LiveData<Event<Unit>> = triggerClearRouteEvent
+    val selectedMapMode: LiveData<SelectedMapMode?> = mapStateLiveSource
+    val maxBounds: LiveData<GeoRect?> = zoomBoundsData
+    val bounds: LiveData<GeoRect?> = boundsEventData
+    val boundsArea: LiveData<GeoRect?> = boundsAreaData
+    val mapState: LiveData<MobilityMapState?> = mapStateData
+    val quickSelectionActive: LiveData<Boolean> = multiMapLiveData(quickSelectionIndex, mapState) { index, state ->
+        index != null && index >= 0 && state != null
+    }
+    val liveMapState: LiveData<LiveMapState?> = mapDataSetLiveData
+    val searchVisible: LiveData<Boolean> = searchVisibleData
+    val journeys: LiveData<Map<String, LiveJourney>> = journeysData
+    val journeyHandle: LiveData<String?> = journeyHandleData
+    val compassEnabled: LiveData<Boolean> = compassEnabledData
+    val zoomLevel: LiveData<Float?> = zoomFloatData
+    val fullscreen: LiveData<Boolean> = fullscreenData
+    /**
+     * Bundle order follows the set. New and updated entries are added at its end.
+     */
+    val mapDataBundle: LiveData<MapDataBundle> = mapDataSetReadFlow.map { entries ->
+        MapDataBundle(entries.map { it.mapData })
+    }.asLiveData()
+    val clearMapButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        // Config updates show the configured flag alone. A map data update also requires a
+        // non-null bundle.
+        addSource(mapConfiguration) { config ->
+            value = config.isClearMapButtonEnabled
+        }
+        addSource(mapDataBundle) { bundle ->
+            value = mapConfiguration.value?.isClearMapButtonEnabled == true && bundle != null
+        }
+    }
+    val journeyFocus: LiveData<JourneyFocus> =
+        multiMapLiveData(cameraEvents, journeyHandle, previewFlagData) { cameraEvent, handle, zoomed ->
+            JourneyFocus(cameraEvent?.peek(), handle, zoomed == true)
+        }
+
+    private val flyoutWrapperData: MutableLiveData<FlyoutWrapper?> = object : MutableLiveData<FlyoutWrapper?>() {
+        override fun setValue(value: FlyoutWrapper?) {
+            // A null flyout falls back to the default flyout from setDefaultFlyout.
+            val wrapper = value ?: pendingFlyoutWrapper
+            // Only a change of the flyout itself is published. A wrapper for the same flyout with
+            // other flags is dropped.
+            if (wrapper?.flyout != getValue()?.flyout) {
+                super.setValue(wrapper)
+            }
+        }
+    }
+    val flyout: LiveData<FlyoutWrapper?> = flyoutWrapperData
+    private val focusedConnectionData: MutableLiveData<FocusedConnection?> = MutableLiveData()
+    val focusedConnection: LiveData<FocusedConnection?> = focusedConnectionData
+    private val triggerShowRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val showRouteEvent: LiveData<Event<Unit>> = triggerShowRouteEvent
+    private val triggerUpdateEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val updateEvent: LiveData<Event<Unit>> = triggerUpdateEvent
+    private val triggerClearBoundsEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val clearBoundsEvent: LiveData<Event<Unit>> = triggerClearBoundsEvent
+    private val geoPointData: MutableLiveData<GeoPoint?> = MutableLiveData()
+    val highlightedPoint: LiveData<GeoPoint?> = geoPointData
+    private val mapLayerData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val mapLayerState: LiveData<Boolean> = mapLayerData
+    private val flyoutEnabledData: MutableLiveData<Boolean> = MutableLiveData(true)
+    val flyoutEnabled: MutableLiveData<Boolean> = flyoutEnabledData
+    private val selectedEventData: MutableLiveData<Event<Boolean>> = MutableLiveData()
+    val selectedEvent: LiveData<Event<Boolean>> = selectedEventData
+    private val gestureDetectorData: MutableLiveData<ExtendedGestureDetector?> = MutableLiveData()
+    val gestureDetector: LiveData<ExtendedGestureDetector?> = gestureDetectorData
+
+    val layerButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        // Recomputed from all three sources, since any of them changing can hide the button.
+        val update = {
+            value = mapConfiguration.value?.isMapModeButtonEnabled == true &&
+                flyoutEnabled.value == true && mapLayerState.value != true
+        }
+        addSource(mapConfiguration.map { it.isMapModeButtonEnabled }) { update() }
+        addSource(flyoutEnabled) { update() }
+        addSource(mapLayerState) { update() }
+    }
+    val centerButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        val update = {
+            value = mapConfiguration.value?.isCenterButtonEnabled == true && flyoutEnabled.value == true
+        }
+        addSource(mapConfiguration.map { it.isCenterButtonEnabled }) { update() }
+        addSource(flyoutEnabled) { update() }
+    }
+
+    private val loadingStateData: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    @OptIn(FlowPreview::class)
+    val loading: LiveData<Boolean> = loadingStateData.asFlow().debounce(50L).asLiveData()
+
+    val nearbyJourneyParams: LiveData<Event<NearbyJourneyParams>>
+        get() = nearbyParamsData
+
+    val mapGeometries: Flow<List<MapGeometry>>
+        get() = mapDataFlow
+
+    val serviceArea: Flow<List<MapGeometry>>
+        get() = serviceAreaReadFlow
+
+    val mapDataSet: StateFlow<Set<MapDataEntry>>
+        get() = mapDataSetReadFlow
+
+    fun setQuickSelectionGroupEnabled(group: QuickSelectionGroup?, enabled: Boolean) {
+        // The group is matched by equality in the current state. Nothing happens without a state
+        // or a matching group.
+        val value = mapStateData.value ?: return
+        val group2 = value.featureGroups?.firstOrNull {
+            it == group
+        } ?: return
+        // For groups whose button modifies settings, every item takes the new state. Otherwise
+        // only the group flag changes.
+        if (group != null && group.buttonModifiesSettings) {
+            group2.quickSelectionItem.forEach { item ->
+                setQuickSelectionItemEnabled(item, enabled)
+            }
+        }
+        val quickSelectionItems = if (group != null && group.buttonModifiesSettings) {
+            group2.quickSelectionItem.map { item ->
+                item.copy(enabled = enabled)
+            }
+        } else {
+            group2.quickSelectionItem
+        }
+        val group3 = group2.copy(
+            quickSelectionItem = quickSelectionItems,
+            enabled = enabled
+        )
+        postNow(
+            mapStateData,
+            mapStateData.value?.copy(
+                featureGroups = mapStateData.value?.featureGroups?.map { group4 ->
+                    if (group4 == group) group3 else group4
+                } ?: emptyList()
+            )
+        )
+    }
+
+    fun getMapModes(): List<MapMode> {
+        return mapConfiguration.value?.mapModes ?: emptyList()
+    }
+
+    fun postMessage(title: Int) {
+        viewModelScope.launch {
+            messageFlow.emit(getApplication<Application>().getString(title))
+        }
+    }
+
+    fun focusConnection(
+        connection: Connection,
+        focusedSection: ConSection,
+        zoomToFirstStopInSection: Boolean,
+        updateMapData: Boolean,
+        highlightSection: Boolean
+    ) {
+        postNow(
+            focusedConnectionData,
+            FocusedConnection(
+                connection,
+                focusedSection,
+                zoomToFirstStopInSection,
+                updateMapData,
+                highlightSection
+            )
+        )
+    }
+
+    fun setShowVehicles(show: Boolean) {
+        if (mapDataSetLiveData.value?.showVehicles != show) {
+            postNow(mapDataSetLiveData, mapDataSetLiveData.value?.copy(showVehicles = show))
+        }
+    }
+
+    fun setStartLocation(startLocation: Location) {
+        val actions = locationActionsPrimary ?: locationActionsSecondary
+        if (actions != null) {
+            AppUtils.runOnUiThread {
+                actions.setStart(startLocation)
+            }
+        }
+    }
+
+    fun setProductEnabled(product: LiveMapProduct?, enabled: Boolean) {
+        val liveMapState = mapDataSetLiveData.value
+        postNow(
+            mapDataSetLiveData,
+            liveMapState?.copy(
+                products = mapDataSetLiveData.value?.products?.map { g ->
+                    if (g == product) g.copy(enabled = enabled) else g
+                } ?: emptyList()
+            )
+        )
+    }
+
+    @JvmOverloads
+    fun showFlyout(flyOut: Flyout?, updateState: Boolean = true, mapState: Boolean? = null) {
+        postNow(flyoutWrapperData, flyOut?.let { f ->
+            FlyoutWrapper(f, updateState, mapState)
+        })
+    }
+
+    fun setProgress(loading: Boolean) {
+        postNow(progressData, loading)
+    }
+
+    fun setTargetLocation(targetLocation: Location) {
+        val actions = locationActionsPrimary ?: locationActionsSecondary
+        if (actions != null) {
+            AppUtils.runOnUiThread {
+                actions.setTarget(targetLocation)
+            }
+        }
+    }
+
+    fun triggerProgressEvent() {
+        postEvent(triggerProgress)
+    }
+
+    fun triggerUpdate() {
+        postEvent(triggerUpdateEvent)
+    }
+
+    fun setLoading(loading: Boolean) {
+        postNow(loadingStateData, loading)
+    }
+
+    fun setViaLocation(viaLocation: Location, index: Int) {
+        val actions = locationActionsPrimary ?: locationActionsSecondary
+        if (actions != null) {
+            AppUtils.runOnUiThread {
+                actions.setVia(viaLocation, index)
+            }
+        }
+    }
+
+    fun triggerRoute() {
+        postEvent(triggerRouteEvent)
+    }
+
+    /**
+     * Moves the camera back into the maximum bounds when the given camera bounds have left them.
+     * Returns true if the camera was moved.
+     */
+    fun keepInsideMaxBounds(boundsArray: Array<GeoPoint>, zoom: Float?): Boolean {
+        // Only the first two points are used, as opposite corners. Fewer than two give no camera
+        // box.
+        if (boundsArray.size <= 1) {
+            return false
+        }
+
+        val mBoundsEvent: GeoRect = maxBounds.value ?: return false
+
+        val bb_b_min_latitude: Int = mBoundsEvent.lowerLeft.latitudeE6
+        val bb_b_max_latitude: Int = mBoundsEvent.upperRight.latitudeE6
+        val bb_b_min_longitude = mBoundsEvent.lowerLeft.longitudeE6
+        val bb_b_max_longitude = mBoundsEvent.upperRight.longitudeE6
+
+        val boundingBoundsLongitude = bb_b_max_longitude - bb_b_min_longitude
+        val cb_min_latitude = minOf(boundsArray[0].latitudeE6, boundsArray[1].latitudeE6)
+        val cb_max_latitude = maxOf(boundsArray[0].latitudeE6, boundsArray[1].latitudeE6)
+        val cb_min_longitude = minOf(boundsArray[0].longitudeE6, boundsArray[1].longitudeE6)
+        val cb_max_longitude = maxOf(boundsArray[0].longitudeE6, boundsArray[1].longitudeE6)
+        val cameraBoundsLatitude = cb_max_latitude - cb_min_latitude
+        val cameraBoundsLongitude = cb_max_longitude - cb_min_longitude
+
+        // The camera covers more than twice the allowed area in both directions, so the camera is
+        // reset to the whole area. Example: max bounds 1_000_000 E6 high and wide, camera
+        // 2_400_000 by 2_200_000. Half the camera, 1_200_000 and 1_100_000, exceeds both, so it
+        // resets. Integer division truncates the halves.
+        if (cameraBoundsLatitude / 2 > bb_b_max_latitude - bb_b_min_latitude &&
+            cameraBoundsLongitude / 2 > boundingBoundsLongitude
+        ) {
+            zoom(
+                ZoomPositionBuilder().setBoundsValue(GeoPoint(bb_b_min_latitude, bb_b_min_longitude), GeoPoint(bb_b_max_latitude, bb_b_max_longitude)).setPadding(0)
+            )
+
+            postMessage(R.string.haf_map_reset_to_area)
+            return true
+        } else if (cb_max_latitude < bb_b_min_latitude ||
+            cb_min_latitude > bb_b_max_latitude ||
+            cb_max_longitude < bb_b_min_longitude ||
+            cb_min_longitude > bb_b_max_longitude
+        ) {
+            val middleToMapMaxLatitude: Int = cb_min_latitude + cameraBoundsLatitude / 2
+            val middleToMapMaxLongitude: Int = cb_min_longitude + cameraBoundsLongitude / 2
+            var map_middle_latitude = middleToMapMaxLatitude
+            var map_middle_longitude = middleToMapMaxLongitude
+            // A center past a bound edge is put back inside by a tenth of the camera span.
+            // Example: bounds latitude 50_000_000..51_000_000, camera 51_500_000..52_100_000. Span
+            // is 600_000 and center 51_800_000. The new center is 51_000_000 - 60_000 =
+            // 50_940_000.
+            if (middleToMapMaxLatitude < bb_b_min_latitude) {
+                map_middle_latitude = bb_b_min_latitude + cameraBoundsLatitude / 10
+            }
+            if (middleToMapMaxLatitude > bb_b_max_latitude) {
+                map_middle_latitude = bb_b_max_latitude - cameraBoundsLatitude / 10
+            }
+            if (middleToMapMaxLongitude < bb_b_min_longitude) {
+                map_middle_longitude = bb_b_min_longitude + cameraBoundsLongitude / 10
+            }
+            if (middleToMapMaxLongitude > bb_b_max_longitude) {
+                map_middle_longitude = bb_b_max_longitude - cameraBoundsLongitude / 10
+            }
+
+            if (middleToMapMaxLatitude != map_middle_latitude || middleToMapMaxLongitude != map_middle_longitude) {
+                // The current zoom is kept and the jump is not animated, so only the center
+                // changes.
+                zoom(
+                    ZoomPositionBuilder().setBoundsValue(GeoPoint(map_middle_latitude, map_middle_longitude)).setZoomValue(zoom).setIsAnimated(false).setPadding(0)
+                )
+                postMessage(R.string.haf_map_reset_to_area)
+                return true
+            }
+        }
+        return false
+    }
+
+    fun setSearchVisible(visible: Boolean) {
+        postNow(searchVisibleData, visible)
+    }
+
+    fun notifySelected(sticky: Boolean) {
+        setEventValue(selectedEventData, sticky)
+    }
+
+    fun showServiceArea(serviceArea: List<MapGeometry>) {
+        viewModelScope.launch {
+            serviceAreaFlow.emit(serviceArea)
+        }
+    }
+
+    @JvmOverloads
+    fun removeFromMap(loader: Any?, styling: MapStyling = MapStyling()): Deferred<Boolean> {
+        return viewModelScope.async {
+            // Entries are matched by MatchingJourney equality, so the styling has to match as well
+            // as the loader.
+            val source = MatchingJourney(loader, styling)
+            var removed = false
+            mapDataSetFlow.update { set ->
+                val remaining = set.filterNot { it.source == source }.toSet()
+                // update may run the lambda again under contention. removed reflects the attempt
+                // that was stored.
+                removed = remaining.size != set.size
+                remaining
+            }
+            removed
+        }
+    }
+
+    fun setFullscreen(fullscreen: Boolean) {
+        postNow(fullscreenData, fullscreen)
+    }
+
+    fun setJourneys(journeys: Map<String, LiveJourney>) {
+        postNow(journeysData, journeys)
+    }
+
+    fun removeHaitiLayer(haitiLayer: HaitiLayer) {
+        haitiLayerSet.remove(haitiLayer)
+        updateLayers()
+    }
+
+    fun updateLayers() {
+        val mobilityMapState = mapState.value
+        val config = mapConfiguration.value?.mobilityMapConfiguration
+        val zoom = zoomLevel.value
+
+        // Layers are built only once state, mobility config and zoom are all known. Zoom arrives
+        // with the first camera event.
+        if (mobilityMapState == null || config == null || zoom == null) {
+            return
+        }
+
+        val linkedItemsToLayerIds = HashMap<String, Pair<HashSet<String>, BaseHaitiLayer>>()
+
+        if (config.enabled) {
+            // A group counts if it is enabled or its button modifies settings. Item state is then
+            // checked through isItemEnabled.
+            mobilityMapState.featureGroups.filter { group ->
+                group.buttonModifiesSettings || group.enabled
+            }.flatMap { group ->
+                group.quickSelectionItem.map {
+                    Pair(it, group)
+                }
+            }.filter { (item, group) ->
+                item.layerRef != null && item.haitiRef != null && (item.haitiRef?.maxZoomlevel
+                    ?: Int.MAX_VALUE) > zoom && group.isItemEnabled(item)
+            }.forEach { (item) ->
+                item.haitiRef?.let { haitiLayer ->
+                    val entry = linkedItemsToLayerIds.getOrPut(haitiLayer.id) {
+                        // Maps a Haiti layer id to its layer and the set of haitiKeys requested
+                        // for it. Several items can add keys to one layer.
+                        HashSet<String>() to haitiLayer
+                    }
+                    item.layerRef?.haitiKey?.let {
+                        entry.first.add(it)
+                    }
+                    linkedItemsToLayerIds[haitiLayer.id] = entry
+                }
+            }
+        }
+
+        // Handle custom Haiti layers
+        for (layer in haitiLayerSet) {
+            val entry = linkedItemsToLayerIds.getOrPut(layer.id) {
+                HashSet<String>() to layer
+            }
+            // Custom layers request their own id as key, merged into any entry from quick
+            // selection items.
+            entry.first.add(layer.id)
+        }
+
+        viewModelScope.launch {
+            // StateFlow drops a map equal to the current one, so unchanged layers are not
+            // re-emitted.
+            haitiLayerFlow.emit(linkedItemsToLayerIds)
+        }
+    }
+
+    fun getCurrentZoomPosition(): ZoomPositionBuilder? {
+        // A camera report newer than the last requested zoom wins. It is flagged as a bounding box
+        // recreation.
+        if (lastCameraTime.get() > lastZoomTime.get()) {
+            return cameraEventData.value?.peek()?.toZoomPositionBuilder()?.setIsBoundingBoxRecreation(true)
+        }
+        return zoomPositionEvent.value?.peek()
+    }
+
+    fun setZoomPosition(zoomPosition: ZoomPositionBuilder) {
+        setEventValue(zoomPositionEvent, zoomPosition)
+        // The time is stamped after the event is set, so getCurrentZoomPosition prefers this
+        // request over older camera reports.
+        lastZoomTime.set(System.currentTimeMillis())
+    }
+
+    @JvmOverloads
+    fun updateMap(
+        loader: Any?,
+        newData: Any,
+        styling: MapStyling = MapStyling(),
+        onNewMapData: (MapData) -> MapData = { it }
+    ) {
+        viewModelScope.launch {
+            val source = MatchingJourney(newData, styling)
+            // Unsupported data leaves the map unchanged, including any entries of the same loader.
+            val mapData = createMapData(source) ?: return@launch
+            val entry = MapDataEntry(source, onNewMapData(mapData))
+            mapDataSetFlow.update { set ->
+                set.filterNot { it.source.origin == loader }.toSet() + entry
+            }
+        }
+    }
+
+    fun clearJourneyHandle() {
+        postNow(journeyHandleData, null)
+    }
+
+    fun triggerClearRoute() {
+        postEvent(triggerClearRouteEvent)
+    }
+
+    fun updateMapData(mapDataOrigin: Any, update: (MapData) -> MapData) {
+        // Without an entry for the origin, the set stays unchanged. An updated entry moves to the
+        // end of the set.
+        mapDataSetFlow.update { oldValue ->
+            val oldMapData = oldValue.firstOrNull { entry -> entry.source.origin == mapDataOrigin }
+            oldMapData?.let {
+                oldValue - it + it.copy(mapData = update(it.mapData))
+            } ?: oldValue
+        }
+    }
+
+    fun resetExpandingMapWithCrosshair() {
+        postNow(expandingMapCrosshairData, MainConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
+    }
+
+    @JvmOverloads
+    fun zoom(conSection: ConSection, animated: Boolean = true, padding: Int? = null) {
+        val builder = ZoomPositionBuilder().setIsAnimated(animated)
+        val points = GeoUtils.getPointsForZoomInMap(conSection)
+        zoom(builder.setBoundsValue(*points).setPadding(padding))
+    }
+
+    @JvmOverloads
+    fun select(
+        location: Location?,
+        moveCamera: Boolean = false,
+        isPreview: Boolean = false,
+        showFlyout: Boolean = true,
+        params: LocationParams? = null,
+        zoomLevel: Float = ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL
+    ) {
+        postNow(selectedLocationData, location?.let {
+            LocationSelection(it, params, moveCamera, showFlyout, zoomLevel, isPreview)
+        })
+    }
+
+    @JvmOverloads
+    fun zoom(location: Location, zoomLevel: Float = ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL, animated: Boolean = false) {
+        zoom(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setZoomValue(zoomLevel).setIsAnimated(animated))
+    }
+
+    fun zoom(positionBuilder: ZoomPositionBuilder) {
+        val bounds = positionBuilder.bounds
+        if (bounds.isNotEmpty()) {
+            // A single point outside the maximum bounds only shows a notice. Boxes of several
+            // points are not checked here.
+            if (bounds.size <= 1 && !GeoUtils.isPointInRect(bounds[0], maxBounds.value)) {
+                postMessage(R.string.haf_map_notification_position_outside)
+            } else {
+                setZoomPosition(positionBuilder)
+            }
+        } else if (positionBuilder.zoomCurrentPosition()) {
+            applyBounds(positionBuilder)
+            setZoomPosition(positionBuilder)
+        }
+    }
+
+    fun setHighlightedPoint(geoPoint: GeoPoint?) {
+        postNow(geoPointData, geoPoint)
+    }
+
+    @JvmOverloads
+    fun zoom(mapData: MapData, animated: Boolean = true, padding: Int? = null) {
+        val points = ArrayList<GeoPoint>()
+        if (animated) {
+            postNow(previewFlagData, true)
+        }
+        for (line in mapData.mapShapes.filterIsInstance<MapLine>()) {
+            points.addAll(line.lineAsList)
+        }
+        for (params in mapData.locations) {
+            val geoPoint = params.location.geoPoint
+            if (geoPoint != null) {
+                points.add(geoPoint)
+            }
+        }
+        // One point or none gets the default zoom level. Several points let the bounds decide the
+        // zoom.
+        val builder = ZoomPositionBuilder()
+            .setZoomValue(if (points.size > 1) null else ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL)
+            .setIsAnimated(animated)
+        zoom(builder.setBoundsValue(*points.toTypedArray()).setPadding(padding))
+    }
+
+    fun getCurrentFlyout(): Flyout? {
+        return flyoutWrapperData.value?.flyout
+    }
+
+    fun setFloor(floor: Floor) {
+        postNow(floorLiveData, floor)
+    }
+
+    fun zoomToBounds() {
+        val bounds = ZoomPositionBuilder()
+        applyBounds(bounds)
+        // Bounds come from setMapMode. If none are known yet, applyInitialZoom retries through
+        // pendingInitialZoom.
+        if (bounds.bounds.isNotEmpty()) {
+            zoom(bounds)
+        } else {
+            pendingInitialZoom = true
+        }
+    }
+
+    fun setSelectedJourney(journey: Journey2?) {
+        // Leaving preview mode means the journey focus is no longer the zoomed preview.
+        postNow(previewFlagData, false)
+        postNow(journeyHandleData, journey?.handle?.data)
+    }
+
+    fun setJourneyHandle(handle: String?) {
+        postNow(journeyHandleData, handle)
+    }
+
+    fun showNearbyJourneys(params: NearbyJourneyParams?): Unit? {
+        return params?.let { setEventValue(nearbyParamsData, it) }
+    }
+
+    fun getLocationStore(): LocationStore? {
+        // Gives the first LocationStore currently shown on the map, or null.
+        val entry = mapDataSetFlow.value.firstOrNull { it.source.origin is LocationStore }
+        return entry?.source?.origin as? LocationStore
+    }
+
+    fun setProductFilter(value: Boolean) {
+        postNow(productFilterFlag, value)
+    }
+
+    fun setMapSize(widthPixel: Int, heightPixel: Int) {
+        postNow(mapMarginSize, MapSize(widthPixel, heightPixel))
+    }
+
+    fun setBearingUpdateMode(activeCompass: BearingUpdateMode) {
+        postNow(bearingModeData, activeCompass)
+    }
+
+    fun setGestureDetector(gestureDetector: ExtendedGestureDetector?) {
+        postNow(gestureDetectorData, gestureDetector)
+    }
+
+    fun applyBounds(position: ZoomPositionBuilder) {
+        val bounds = boundsEventData.value
+        if (bounds != null) {
+            // Replaces any bounds already on the builder with the configured bounds, with padding
+            // 0. It does nothing while none are set.
+            position.setBoundsValue(*bounds.toArray()).setPadding(0)
+        }
+    }
+
+    fun clearSelectionReset() {
+        postNow(selectionResetData, false)
+    }
+
+    fun setBoundsArea(points: Array<GeoPoint>) {
+        // The first two points are used as corners and sorted, so their order does not matter.
+        if (points.size < 2) {
+            return
+        }
+        val latMin: Int = minOf(points[0].latitudeE6, points[1].latitudeE6)
+        val latMax: Int = maxOf(points[0].latitudeE6, points[1].latitudeE6)
+        val lonMin: Int = minOf(points[0].longitudeE6, points[1].longitudeE6)
+        val lonMax: Int = maxOf(points[0].longitudeE6, points[1].longitudeE6)
+        val areaBounds: GeoRect = GeoRect(latMin, lonMin, latMax, lonMax)
+        postNow(boundsAreaData, areaBounds)
+    }
+
+    fun initLiveMapState(liveMapState: LiveMapState) {
+        // Only the first state is taken. Later calls keep the current one.
+        if (mapDataSetLiveData.value == null) {
+            postNow(mapDataSetLiveData, liveMapState)
+        }
+    }
+
+    fun setZoomLevel(zoom: Float?) {
+        postNow(zoomFloatData, zoom)
+    }
+
+    fun initMapState(mapState: MobilityMapState) {
+        // The map mode is applied only when none is selected yet, and the first mobility state
+        // wins.
+        if (mapStateLiveSource.value?.mode == null) {
+            setMapMode(mapState.currentMode)
+        }
+        if (mapStateData.value == null) {
+            postNow(mapStateData, mapState)
+        }
+    }
+
+    fun setMapLayerState(state: Boolean) {
+        postNow(mapLayerData, state)
+    }
+
+    fun setFlyoutEnabled(flyOutEnabledData: Boolean) {
+        postNow(flyoutEnabledData, flyOutEnabledData)
+    }
+
+    fun setSecondaryLocationActions(listener: LocationActions?) {
+        locationActionsSecondary = listener
+    }
+
+    fun addHaitiLayer(haitiLayer: HaitiLayer) {
+        haitiLayerSet.add(haitiLayer)
+        updateLayers()
+    }
+
+    fun setQuickSelectionGroups(featureGroup: List<QuickSelectionGroup>) {
+        val group = mapStateData.value
+        postNow(mapStateData, group?.copy(featureGroups = featureGroup))
+    }
+
+    @JvmOverloads
+    fun addToMapAsync(mapDataOrigin: Any, styling: MapStyling = MapStyling()): Deferred<MapData> {
+        return viewModelScope.async(viewModelScope.coroutineContext + SupervisorJob()) {
+            val source = MatchingJourney(mapDataOrigin, styling)
+            val mapData = requireNotNull(createMapData(source))
+            mapDataSetFlow.update { it + MapDataEntry(source, mapData) }
+            mapData
+        }
+    }
+
+    fun isRotationEnabled(): Boolean {
+        return mapConfiguration.value?.isRotationEnabled == true
+    }
+
+    fun setShowTrails(show: Boolean) {
+        postNow(mapDataSetLiveData, mapDataSetLiveData.value?.copy(showTrails = show))
+    }
+
+    fun clearFocusedConnection() {
+        postNow(focusedConnectionData, null)
+        setHighlightedPoint(null)
+    }
+
+    fun clearViewAnimations() {
+        postNow(animatorLive, ArrayList())
+    }
+
+    fun setPrimaryLocationActions(listener: LocationActions?) {
+        locationActionsPrimary = listener
+    }
+
+    fun setMapMode(mode: MapMode) {
+        // The mode is stored in the mobility state first. With no state yet, that copy stays null.
+        setCurrentMode(mode)
+        // Non-system modes are compared by id against the active layer and marked with true.
+        // System modes are compared with the selected mode.
+        if (!mode.systemModeMap && !mode.systemModeSatellite) {
+            if (mode.id != mapLayer?.modeId) {
+                postNow(mapStateLiveSource, SelectedMapMode(mode, true))
+            }
+        } else if (mode != mapStateLiveSource.value?.mode) {
+            postNow(mapStateLiveSource, SelectedMapMode(mode))
+        }
+        // Mode bounds take precedence over the configured ones. Before the configuration loads,
+        // the fallback is null.
+        var boundingBox = mode.boundingBox
+        if (boundingBox == null) {
+            boundingBox = mapConfiguration.value?.boundingBox
+        }
+        postNow(
+            boundsEventData,
+            getGeoRect(boundingBox)
+        )
+        var boundingBoxMax = mode.boundingBoxMax
+        if (boundingBoxMax == null) {
+            boundingBoxMax = mapConfiguration.value?.boundingBoxMax
+        }
+        postNow(
+            zoomBoundsData,
+            getGeoRect(boundingBoxMax)
+        )
+    }
+
+    fun reset() {
+        consumeNearbyJourneyParams()
+        clearJourneyHandle()
+        select(null)
+        clearSelection()
+    }
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        postNow(mapPaddingLive, Rect(left, top, right, bottom))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        quickSelectionGroups.removeObserver(quickSelectionObserver)
+    }
+
+    fun clearServiceArea() {
+        showServiceArea(emptyList())
+    }
+
+    fun isTiltEnabled(): Boolean {
+        return mapConfiguration.value?.isTiltEnabled == true
+    }
+
+    /** Sets the top padding and keeps the current camera center, unless it is not yet known. */
+    fun updateMapPaddingTop(top: Int) {
+        // The zoom request is issued before the padding changes, so the camera stays on its last
+        // reported center and zoom.
+        cameraEventData.value?.peek()?.let { event ->
+            if (event.center?.latitudeE6 != 0 && event.center?.longitudeE6 != 0) {
+                zoom(ZoomPositionBuilder().setBoundsValue(event.center).setZoomValue(event.zoom))
+            }
+        }
+        // The other padding sides are kept. See setMapPaddingTop.
+        setMapPaddingTop(top)
+    }
+
+    fun triggerClearBounds() {
+        postEvent(triggerClearBoundsEvent)
+        clearSelection()
+    }
+
+    fun setCurrentMode(newMode: MapMode) {
+        val trackerData = mapStateData.value
+        postNow(mapStateData, trackerData?.copy(currentMode = newMode))
+    }
+
+    fun triggerShowRoute() {
+        postEvent(triggerShowRouteEvent)
+    }
+
+    fun triggerClear() {
+        postEvent(triggerClearEvent)
+    }
+
+    fun setMapEnabled(enabled: Boolean) {
+        postNow(mapEnabledLive, enabled)
+    }
+
+    fun consumeNearbyJourneyParams() {
+        nearbyParamsData.value?.consume()
+    }
+
+    fun postViewEvent(view: View) {
+        setEventValue(viewEventData, view)
+    }
+
+    fun setPreviewContentDescription(previewMapContentDescription: String) {
+        postNow(previewDescriptionData, previewMapContentDescription)
+    }
+
+    @Keep
+    fun setMapPaddingTop(padding: Int) {
+        // Sides not set yet count as 0.
+        setMapPadding(
+            mapPaddingLive.value?.left ?: 0,
+            padding,
+            mapPaddingLive.value?.right ?: 0,
+            mapPaddingLive.value?.bottom ?: 0
+        )
+    }
+
+    suspend fun createMapData(obj: MatchingJourney): MapData? {
+        // Dispatches on the runtime type of the origin. Any other type gives null, which updateMap
+        // ignores and addToMapAsync turns into a failure.
+        return when (val jContent = obj.origin) {
+            is SmartLocation -> {
+                MapData.fromSmartLocation(getApplication(), jContent)
+            }
+
+            is LocationStore -> {
+                MapData.fromLocationStore(getApplication(), jContent)
+            }
+
+            is Connection -> {
+                MapData.fromConnection(getApplication(), jContent)
+            }
+
+            is Journey2 -> {
+                MapData.fromJourney(getApplication(), jContent, obj.styling.focused)
+            }
+
+            is Location -> {
+                MapData.fromLocation(getApplication(), jContent, obj.styling.locationParams)
+            }
+
+            else -> {
+                null
+            }
+        }
+    }
+
+    fun observeLatestMapData(): LiveData<MapDataEntry?> {
+        // The last entry is the most recently added or updated one, since changes are appended to
+        // the set.
+        return mapDataSetFlow.map { it.lastOrNull() }.asLiveData()
+    }
+
+    fun clearSelection() {
+        select(null)
+        postNow(flyoutWrapperData, null)
+    }
+
+    fun applyProductFilter(productMask: Int) {
+        // A repeated mask is ignored. The mask is only stored once it has been applied.
+        if (productFilterState == productMask) {
+            return
+        }
+        val configuration = mapConfiguration.value
+        val mobilityMapState = mapState.value
+        if (configuration != null && mobilityMapState != null) {
+            val mobilityMapConfiguration = configuration.mobilityMapConfiguration
+            // A disabled mobility map ignores the filter, and the mask is not stored, so a later
+            // call retries.
+            if (mobilityMapConfiguration != null && !mobilityMapConfiguration.enabled) {
+                return
+            }
+            if (!configuration.isExternalProductFilterEnabled) {
+                throw UnsupportedOperationException("no valid configuration for externalProductFilterEnabled")
+            }
+            productFilterState = productMask
+            // Mask 0 enables every item. Otherwise an item stays enabled when its product mask
+            // shares a bit. Example: filter 0b0110 keeps 0b0010 and disables 0b1000. Items without
+            // a product mask are left as they are.
+            setQuickSelectionGroups(mobilityMapState.featureGroups.map { group ->
+                group.copy(quickSelectionItem = group.quickSelectionItem.map { item ->
+                    item.layerRef?.productMask?.let { mask ->
+                        item.copy(enabled = productMask == 0 || (mask.toInt() and productMask) != 0)
+                    } ?: item
+                })
+            })
+        }
+    }
+
+    fun deselect(location: Location?) {
+        // Only the current selection is cleared, so an outdated deselect does not remove a newer
+        // one.
+        if (selectedLocationData.value?.location == location) {
+            postNow(selectedLocationData, null)
+        }
+    }
+
+    fun showJourney(journey: Journey2) {
+        setEventValue(journeyEventData, journey)
+    }
+
+    fun setCompassEnabled(compass: Boolean) {
+        postNow(compassEnabledData, compass)
+    }
+
+    fun disableExpandingMapWithCrosshair() {
+        postNow(expandingMapCrosshairData, false)
+    }
+
+    fun triggerTilt() {
+        postEvent(triggerTiltEvent)
+    }
+
+    fun setDefaultFlyout(flyout: FlyoutWrapper?) {
+        pendingFlyoutWrapper = flyout
+        // The default is shown at once only when no flyout is showing. It is also kept as the
+        // fallback for a later null flyout.
+        if (flyoutWrapperData.value == null) {
+            postNow(flyoutWrapperData, flyout)
+        }
+    }
+
+    fun dispatchCameraEvent(event: CameraEvent) {
+        val bounds: Array<GeoPoint> = event.bounds ?: return
+
+        val boundsLatLng = bounds.toList()
+
+        // A camera pushed back into bounds is not recorded and loads nothing.
+        if (keepInsideMaxBounds(boundsLatLng.toTypedArray(), event.zoom)) {
+            return
+        }
+
+        setEventValue(cameraEventData, event)
+        setBoundsArea(boundsLatLng.toTypedArray())
+
+        // round zoom level to 2 decimal places
+        val zoomRoundTwoDecimals: Float = ((event.zoom ?: 14.5f) * 100.0).roundToInt() / 100f
+
+        setZoomLevel(zoomRoundTwoDecimals)
+
+        // Stamped after the event is stored. getCurrentZoomPosition then prefers it over older
+        // zoom requests.
+        lastCameraTime.set(System.currentTimeMillis())
+
+        // reload map features
+        mapState.value?.let { state ->
+            updateLayers()
+            viewModelScope.launch {
+                // The loader gets the zoom truncated to an integer, or -1 when it is unknown.
+                mapDataLoader.load(getApplication(), state, event.zoom?.toInt() ?: -1, boundsLatLng)
+            }
+        }
+    }
+
+    fun triggerCancel() {
+        postEvent(triggerCancelEvent)
+    }
+
+    fun selectQuickSelectionIndex(index: Int) {
+        val item = mapStateData.value?.primaryItem
+        // The primary item is enabled exactly when an index of 0 or more is chosen. -1 disables
+        // it.
+        setQuickSelectionItemEnabled(item, index >= 0)
+        postNow(quickSelectionIndexData, index)
+    }
+
+    fun dispatchGeoEvent(event: GeoEvent) {
+        setEventValue(geoEventData, event)
+    }
+
+    fun triggerDisable() {
+        postEvent(triggerDisableEvent)
+    }
+
+    fun setSaveSettings(saveSettings: Boolean) {
+        postNow(
+            mapStateData,
+            mapStateData.value?.copy(
+                saveSettingsVal = saveSettings
+            )
+        )
+    }
+
+    fun triggerStop() {
+        postEvent(triggerStopEvent)
+    }
+
+    fun triggerShowFlyout() {
+        postEvent(triggerShowFlyoutEvent)
+    }
+
+    fun setZugPosMode(zugposMode: ZugPosMode) {
+        if (zugposMode != mapDataSetLiveData.value?.zugPosMode) {
+            postNow(
+                mapDataSetLiveData,
+                mapDataSetLiveData.value?.copy(zugPosMode = zugposMode)
+            )
+        }
+    }
+
+    fun setQuickSelectionItemEnabled(wrap: QuickSelectionItem?, enabled: Boolean) {
+        val value = mapStateData.value
+        postNow(
+            mapStateData,
+            value?.copy(
+                featureGroups = mapStateData.value?.featureGroups?.map { group ->
+                    if (group.quickSelectionItem.indexOf(wrap) >= 0) {
+                        val newQuickSelectionGroup = group.copy(
+                            quickSelectionItem = group.quickSelectionItem.map { i ->
+                                if (i == wrap) i.copy(enabled = enabled) else i
+                            }
+                        )
+                        val groupEnabled = if (group.buttonModifiesSettings) {
+                            newQuickSelectionGroup.allItemsEnabled
+                        } else {
+                            newQuickSelectionGroup.enabled
+                        }
+                        newQuickSelectionGroup.copy(enabled = groupEnabled)
+                    } else {
+                        group
+                    }
+                } ?: emptyList()
+            )
+        )
+    }
+
+    fun addViewAnimation(expandAnimatorCreator: AnimatorCreator, collapseAnimatorCreator: AnimatorCreator) {
+        var list = animatorLive.value
+        if (list == null) {
+            list = ArrayList()
+        }
+        // The list held by the LiveData is changed in place and then re-posted. viewAnimations
+        // hands observers a copy.
+        list.add(
+            ViewAnimation(expandAnimatorCreator, collapseAnimatorCreator)
+        )
+        postNow(animatorLive, list)
+    }
+
+    fun applyInitialZoom() {
+        val quickSelectionItem = mapState.value?.primaryItem
+        // The primary quick selection item is chosen automatically when it is enabled and nothing
+        // is chosen yet.
+        if (quickSelectionItem != null && quickSelectionItem.isEnabled && quickSelectionIndex.value == -1) {
+            selectQuickSelectionIndex(0)
+        }
+        // A known zoom position, requested or reported, is kept instead of zooming again.
+        if (getCurrentZoomPosition() != null) {
+            return
+        }
+        // Bounds that were missing at an earlier zoomToBounds are retried first.
+        if (pendingInitialZoom) {
+            zoomToBounds()
+        } else if (zoomToCurrentPosition) {
+            val config = mapConfiguration.value
+            if (config != null && config.isInitialZoomCurrentPositionEnabled) {
+                val zoomPosition = ZoomPositionBuilder().setZoomCurrentPosition(true)
+                applyBounds(zoomPosition)
+                zoom(zoomPosition)
+            } else {
+                zoomToBounds()
+            }
+        }
+    }
+}

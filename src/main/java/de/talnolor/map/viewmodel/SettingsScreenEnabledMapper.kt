@@ -1,0 +1,15 @@
+package de.talnolor.map.viewmodel
+
+import de.talnolor.maps.data.MapConfiguration
+
+/**
+ * Maps a [MapConfiguration] to whether the settings screen is enabled.
+ */
+object SettingsScreenEnabledMapper : (MapConfiguration) -> Boolean {
+    /**
+     * The parameter is non-null; a null argument is rejected on entry.
+     */
+    override fun invoke(mapConfigurationData: MapConfiguration): Boolean {
+        return mapConfigurationData.isSettingsScreenEnabled
+    }
+}

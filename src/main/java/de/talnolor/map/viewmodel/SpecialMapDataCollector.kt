@@ -1,0 +1,35 @@
+package de.talnolor.map.viewmodel
+
+import de.talnolor.data.Connection
+import de.talnolor.data.Journey
+import de.talnolor.maps.data.ConnectionJourneyFilter
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SpecialMapDataCollector(
+    private val collector: FlowCollector<ConnectionJourneyFilter>,
+    private val viewModel: MapViewModel
+) : FlowCollector<Set<MapDataHolder>> {
+    override suspend fun emit(value: Set<MapDataHolder>) {
+        val connectionMapData = value.findLast {
+            it.key.origin is Connection
+        }
+        // Highlighted journeys are skipped, so only a journey without highlighting feeds the
+        // filter.
+        val journeyMapData = value.findLast {
+            it.key.origin is Journey && !it.key.styling.isHighlighted
+        }
+
+        // Map data is wrapped in a WeakReference, so the filter does not keep it reachable. The
+        // live map state is read when each filter is emitted.
+        collector.emit(
+            ConnectionJourneyFilter(
+                connectionMapData?.key?.origin as? Connection,
+                connectionMapData?.run { WeakReference(mapData) },
+                journeyMapData?.key?.origin as? Journey,
+                journeyMapData?.run { WeakReference(mapData) },
+                liveMapState = viewModel.mapStateLiveData.value
+            )
+        )
+    }
+}

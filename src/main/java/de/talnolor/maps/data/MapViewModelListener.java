@@ -1,0 +1,17 @@
+package de.talnolor.maps.data;
+
+import de.talnolor.map.viewmodel.MapViewModel;
+
+/**
+ * Callback notifying of lifecycle events for a {@link de.talnolor.map.viewmodel.MapViewModel}.
+ */
+public interface MapViewModelListener {
+
+    /**
+     * Receives the view model that is attached. onDetach gets the one being detached.
+     */
+    void onAttach(MapViewModel viewModel);
+
+    void onDetach(MapViewModel viewModel);
+
+}

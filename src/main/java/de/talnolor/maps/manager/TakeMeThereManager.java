@@ -1,0 +1,69 @@
+package de.talnolor.maps.manager;
+
+import android.support.annotation.NonNull;
+
+import de.talnolor.data.takemethere.TakeMeThereItem;
+import de.talnolor.data.takemethere.TakeMeThereStore;
+import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.data.MapData;
+import de.talnolor.maps.events.SystemEvent;
+import de.talnolor.maps.listener.SystemEventCallback;
+import de.talnolor.maps.screen.BasicMapScreen;
+
+import java.util.List;
+
+/**
+ * Shows stored take-me-there items on the map and keeps them current.
+ */
+public class TakeMeThereManager {
+	private final MapConfiguration configuration;
+	final BasicMapScreen mapScreen;
+
+	MapData mapData;
+
+	class SystemEventHandler implements SystemEventCallback {
+		@Override
+		public void onSystemStateChanged(SystemEvent systemEvent) {
+			refreshMapData();
+		}
+	}
+
+	public TakeMeThereManager(@NonNull MapConfiguration configuration, @NonNull BasicMapScreen mapScreen) {
+		this.configuration = configuration;
+		this.mapScreen = mapScreen;
+
+		// Without the configuration flag no handler is registered, and startObserving does
+		// nothing.
+		if (shouldShowTakeMeThere()) {
+			mapScreen.addSystemEventListener(new SystemEventHandler());
+		}
+	}
+
+	private boolean shouldShowTakeMeThere() {
+		return configuration.getShowTakeMeThere();
+	}
+
+	public void startObserving() {
+		if (shouldShowTakeMeThere()) {
+			TakeMeThereStore.getInstance().getAllLive().observe(mapScreen.getViewLifecycleOwner(),
+					new LiveItemsObserver(this));
+		}
+	}
+
+	private MapData addStoredItems() {
+		List<TakeMeThereItem> items = TakeMeThereStore.getInstance().getAll();
+		return mapScreen.addTakeMeThereItems(items);
+	}
+
+	/**
+	 * The previous map data is removed before the stored items are added again. Each refresh
+	 * replaces the items, so they never accumulate.
+	 */
+	private void refreshMapData() {
+		if (mapData != null) {
+			mapScreen.removeMapData(mapData);
+		}
+
+		mapData = addStoredItems();
+	}
+}

@@ -1,0 +1,81 @@
+package de.talnolor.maps.view;
+
+import android.content.Context;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import de.talnolor.android.R;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.map.viewmodel.MapViewModel;
+
+/**
+ * Base class for the content layer that is shown on top of the map view.
+ */
+public abstract class BasicMapContent extends RelativeLayout {
+
+    public final TextView licenseView;
+    public boolean hasLiveMapButtons;
+
+    public BasicMapContent(Context context) {
+        this(context, null);
+    }
+
+    public BasicMapContent(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BasicMapContent(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // Inflated without attaching so the bottom-right rules below take effect. Index 0 puts the
+        // notice first in draw order, so content added later by subclasses draws over it.
+        licenseView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.haf_view_layer_notice, this, false);
+        // Lets links in the license text be tapped.
+        licenseView.setMovementMethod(LinkMovementMethod.getInstance());
+        LayoutParams licenceLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        licenceLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
+        licenceLayoutParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(licenseView, 0, licenceLayoutParams);
+    }
+
+    /**
+     * Only stores the flag. Subclasses override this to refresh views whose visibility depends on
+     * it.
+     */
+    public void setHasLiveMapButtons(boolean hasLiveMapButtons) {
+        this.hasLiveMapButtons = hasLiveMapButtons;
+    }
+
+    /**
+     * Does nothing here. Subclasses with a top spacer override it.
+     */
+    public void setPaddingTop(int elementId){}
+
+    public abstract void bindContent(
+            @NonNull LifecycleOwner owner,
+            @NonNull FragmentManager fragmentManager,
+            @NonNull MapViewModel mapViewModel,
+            @NonNull ViewNavigation viewNavigation
+    );
+
+    /**
+     * Optional hook; does nothing by default.
+     */
+    public void onMapReady(){}
+
+    public void onMapDestroyed(){}
+
+    /**
+     * Replaces the whole notice text each time it is called.
+     */
+    public void setLicenseText(CharSequence contributors) {
+        licenseView.setText(contributors);
+    }
+}

@@ -1,0 +1,43 @@
+package de.talnolor.navigation;
+
+import android.arch.lifecycle.GeneratedAdapter;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MethodCallsLogger;
+
+/**
+ * <<Generated>>
+ */
+public class NavigationManagerProvider_ServiceBindingLifecycleObserver_LifecycleAdapter implements GeneratedAdapter {
+    final NavigationManagerProvider.ServiceBindingLifecycleObserver mReceiver;
+
+    NavigationManagerProvider_ServiceBindingLifecycleObserver_LifecycleAdapter(NavigationManagerProvider.ServiceBindingLifecycleObserver receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 2)) {
+                mReceiver.onStart(owner);
+            }
+            return;
+        }
+        if (event == Lifecycle.Event.ON_STOP) {
+            if (!hasLogger || logger.approveCall("onStop", 1)) {
+                mReceiver.onStop();
+            }
+            return;
+        }
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            if (!hasLogger || logger.approveCall("onDestroy", 2)) {
+                mReceiver.onDestroy(owner);
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package de.talnolor.navigation;
+
+/**
+ * Empty final class with no members or constructors declared; it cannot be subclassed.
+ */
+public final class NavigationPlaceholderB {}

@@ -1,0 +1,75 @@
+package de.talnolor.net.hci
+
+import android.content.Context
+import de.talnolor.data.Connection
+import de.talnolor.data.GisData
+import de.talnolor.data.request.ErrorInfo
+import de.talnolor.hci.parser.HciJourneyConverter
+import de.talnolor.utils.toFailure
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+suspend fun refresh(gisData: GisData, context: Context): Result<GisData> {
+    val client = TalnolorNetworkClient(context)
+    if (!client.isOnline()) {
+        return ErrorInfo.ErrorCode.DEVICE_OFFLINE.toFailure()
+    }
+    if (gisData.gisContext.isEmpty()) {
+        return ErrorInfo.ErrorCode.REQUEST_INCOMPLETE.toFailure()
+    }
+    return try {
+        // With nothing requested, no network call is made and the input is returned as is.
+        if (!gisData.isGetDescription && !gisData.isGetPolyline) {
+            Result.success(gisData)
+        } else {
+            withContext(Dispatchers.IO) {
+                val fullRequest = HciFactory.createClient(context)
+                    .buildRequest(gisData.gisContext, gisData.isGetDescription, gisData.isGetPolyline)!!
+                val result = client.send(fullRequest)
+                val journey = HciJourneyConverter.toJourneyFromResult(result)
+                Result.success(GisData(
+                    gisData.gisContext,
+                    journey?.isGetDescription ?: gisData.isGetDescription,
+                    journey?.isGetPolyline ?: gisData.isGetPolyline,
+                    journey?.altitudeInfo ?: gisData.altitudeInfo,
+                    journey?.segments?.takeIf { gisData.isGetPolyline } ?: gisData.segments,
+                    journey?.navigationElements?.takeIf { gisData.isGetDescription } ?: gisData.navigationElements,
+                    journey?.messages ?: gisData.messages
+                ))
+            }
+        }
+    } catch (t: Throwable) {
+        // Any failure, including a null request hitting the !!, becomes CGI_FAIL.
+        ErrorInfo.ErrorCode.CGI_FAIL.toFailure()
+    }
+}
+
+/**
+ * The callbacks run on a Dispatchers.Default thread.
+ */
+fun JVMrefresh(
+    gisData: GisData,
+    appContext: Context,
+    onSuccess: (gisData: GisData) -> Unit,
+    onError: (error: Throwable) -> Unit
+) =
+    GlobalScope.launch(Dispatchers.Default) { refresh(gisData, appContext).onSuccess(onSuccess).onFailure(onError) }
+
+suspend fun refreshGis(connection: Connection, context: Context) = coroutineScope {
+    for (conSection in connection.sections) {
+        // Sections refresh concurrently and this returns only after all have finished; a failed
+        // refresh keeps the section's previous gisData.
+        launch {
+            val result = refresh(conSection.gisData, context)
+            if (result.isSuccess) {
+                conSection.gisData = result.getOrThrow()
+            }
+        }
+    }
+}
+
+fun refreshGisBlocking(connection: Connection, appContext: Context) = runBlocking { refreshGis(connection, appContext) }

@@ -1,0 +1,54 @@
+package de.talnolor.notification.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.l;
+
+import de.talnolor.android.R;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.utils.InterappUtils;
+
+/**
+ * Fallback handler: posts the intent's TITLE and TEXT as a notification on the standard channel.
+ */
+public class DefaultAlertHandler implements AlertHandler {
+
+    @Override
+    public void handle(Context context, Intent intent) {
+        NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        l.e mBuilder = new l.e(context, "de.talnolor.android.basis.notification.standardchannel");
+        mBuilder.y(R.drawable.haf_push_info_icon)
+                .l(-1)
+                .k(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
+                .j(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"))
+                .f("alarm")
+                .w(2)
+                .e(true);
+
+        // The expanded text is added only when TEXT_LONG is present.
+        String textLong = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG");
+        if (textLong != null) {
+            mBuilder.A(new l.c()
+                    .h(textLong));
+        }
+
+        // Tapping opens the reconstructed connection only when the RECONKEY extra is set. Without
+        // it the notification has no tap action.
+        String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONKEY");
+        if (reconKey != null) {
+            mBuilder.i(PendingIntent.getActivity(context, 0,
+                    new Intent(Intent.ACTION_VIEW, InterappUtils.createInterAppUriForReconstruction(context, reconKey))
+                            .setClass(context, TalnolorApp.class),
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+            ));
+        }
+
+        // A missing ID reads as 0, so such notifications replace one another.
+        int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
+        nm.notify(id, mBuilder.b());
+    }
+}

@@ -1,0 +1,41 @@
+package de.talnolor.planner.details
+
+import de.talnolor.data.TalnolorDataTypes.ProblemState
+import de.talnolor.data.Journey2
+import de.talnolor.data.JourneyRoute
+import de.talnolor.ui.view.perl.PerlView
+import de.talnolor.utils.StyledLineResourceProvider
+
+class JourneyDetails(
+    private val journey: Journey2,
+    resourceProvider: StyledLineResourceProvider
+) : LineStyledSection(resourceProvider) {
+
+    override fun getViewType() = 3
+
+    /**
+     * The destination is used as the shown name.
+     */
+    fun getJourneyName(): String = journey.destination
+
+    fun getJourneyRoute(): JourneyRoute = journey.route
+
+    /**
+     * Only CANCEL counts; every other problem state draws a normal line.
+     */
+    fun isCancelled(): Boolean = journey.problemState == ProblemState.CANCEL
+
+    /**
+     * The base runs first, so its styling stays but the marker chosen below replaces any it set.
+     */
+    override fun onDefaultsApplied() {
+        super.onDefaultsApplied()
+        // cancelled journeys are drawn with a gap instead of a marker
+        setMarkerStyle(if (isCancelled()) PerlView.StopStyle.GAP else PerlView.StopStyle.NONE)
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_TYPE: Int = Journey2.DEFAULT_TYPE
+    }
+}

@@ -1,0 +1,20 @@
+package de.talnolor.planner.details
+
+import android.text.Spannable
+import de.talnolor.data.ConSection
+import de.talnolor.formatter.SpannableFormatter
+
+class StartTripHintSection(
+    section: ConSection,
+    highlighted: Boolean,
+    formatter: SpannableFormatter
+) :
+    ConnectionStopItem.ConnectionSectionStop(section, true, highlighted, formatter) {
+
+    override val viewType = 0
+
+    /**
+     * The hint is highlighted for a highlighted section and also for a cancelled one.
+     */
+    fun buildStartTripHint(): Spannable = formatter.getStartTripHint(isHighlighted || isCancelled)
+}

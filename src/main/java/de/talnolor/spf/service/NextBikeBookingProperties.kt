@@ -1,0 +1,11 @@
+package de.talnolor.spf.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Holds only the provider contact. Its default lets an empty object decode.
+ */
+@Serializable
+data class NextBikeBookingProperties(
+    override val contact: ProviderContact? = null,
+) : BookResponseProperties(), Bookable

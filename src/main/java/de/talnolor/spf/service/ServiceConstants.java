@@ -1,0 +1,22 @@
+package de.talnolor.spf.service;
+
+import java.util.List;
+
+/**
+ * Top-level constants and helper functions
+ */
+public final class ServiceConstants {
+    /**
+     * The four usage event names, in this order.
+     */
+    public static final List<String> usageEventNames = kotlin.collections.u.r(new String[]{"START_USAGE","PAUSE_USAGE","RESUME_USAGE","CANCEL"});
+    /**
+     * Gives the same result as currentTimestamp, to which it only delegates.
+     */
+    public static final String timestamp(){
+        return currentTimestamp();
+    }
+    public static final String currentTimestamp(){
+        return kotlinx.datetime.a.a.a().toString();
+    }
+}

@@ -1,0 +1,11 @@
+package de.talnolor.spf.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * contact defaults to null when the response carries no provider contact.
+ */
+@Serializable
+data class TierBookingProperties(
+    override val contact: ProviderContact? = null
+) : BookResponseProperties(), Bookable

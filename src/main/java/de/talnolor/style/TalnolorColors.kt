@@ -1,0 +1,16 @@
+package de.talnolor.style
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * As a data class, two palettes are equal only when all seven colours match.
+ */
+data class TalnolorColors(
+    val primaryText: Color,
+    val primaryDark: Color,
+    val darkText: Color,
+    val actionbarBackground: Color,
+    val contentBackground: Color,
+    val windowBackground: Color,
+    val overlay: Color
+)

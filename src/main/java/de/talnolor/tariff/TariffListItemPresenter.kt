@@ -1,0 +1,9 @@
+package de.talnolor.tariff
+
+class TariffListItemPresenter(tariffListAdapter: TariffLoader) : TariffViewModel(tariffListAdapter) {
+
+    /**
+     * First access fails if the data is null or not a TariffList.
+     */
+    private val presenterLazy: TariffList by lazy { getTariffData().value!! as TariffList }
+}

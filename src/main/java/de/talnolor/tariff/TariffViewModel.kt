@@ -1,0 +1,59 @@
+package de.talnolor.tariff
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+
+abstract class TariffViewModel(private val tariffLoader: TariffLoader) : ViewModel() {
+    val pendingLoad = MutableLiveData(false)
+    val toggled = MutableLiveData(false)
+    val state = tariffLoader.getState()
+    val errorMessage = tariffLoader.getError()
+    val tariffs = tariffLoader.getTariffs()
+    val hasResult: LiveData<Boolean> = tariffLoader.getResult().map { it != null }
+    val hasTariffs: LiveData<Boolean> = tariffLoader.getTariffs().map { it != null && it.isNotEmpty() }
+    /**
+     * Recomputed only when the busy flag emits, reading pendingLoad at that moment; that read
+     * never fails on null because pendingLoad starts as false.
+     */
+    val showIdle: LiveData<Boolean> = tariffLoader.getBusy().map { idle -> !pendingLoad.value!! && idle!! }
+    val showActive: LiveData<Boolean> = tariffLoader.getBusy().map { busy -> pendingLoad.value!! && busy!! }
+    // True when exactly one variant has no tariff context, or when the list is empty.
+    val unresolved: LiveData<Boolean> = tariffs.map { tariffList ->
+        if ((tariffList?.count { it.tariffContext == null } == 1)
+            || (tariffList?.isEmpty() == true)
+        ) {
+            true
+        } else {
+            false
+        }
+    }
+    val resolved: LiveData<Boolean> = unresolved.map { unresolved -> unresolved == false }
+
+    fun refresh() {
+        tariffLoader.loadTariffs()
+    }
+
+    fun selectTariff(position: Int) {
+        if (tariffs.value != null) {
+            // The entry without a tariff context can't be selected; with none present the index is
+            // -1, so no position matches.
+            val placeholderIndex = tariffs.value!!.indexOfFirst { it.tariffContext == null }
+            if (position == placeholderIndex)
+                return
+        }
+
+        val selectedContext = tariffs.value?.get(position)?.tariffContext
+        val loader = tariffLoader
+        if (loader is TarifSearchRequestLoader) {
+            // Reselecting the active context skips the reload, so only a real change triggers a
+            // new search.
+            if (loader.tariffSearchRequestParams.tariffContext != selectedContext) {
+                loader.tariffSearchRequestParams.tariffContext = tariffs.value?.get(position)?.tariffContext
+                refresh()
+            }
+        }
+    }
+
+}

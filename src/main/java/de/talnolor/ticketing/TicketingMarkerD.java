@@ -1,0 +1,7 @@
+package de.talnolor.ticketing;
+
+/**
+ * Marker interface for ticketing.
+ */
+public interface TicketingMarkerD {
+}

@@ -1,0 +1,48 @@
+package de.talnolor.ui;
+
+import android.support.v4.app.Fragment;
+
+import de.talnolor.framework.TalnolorView;
+
+public class TabDefinition {
+
+    private String tag;
+    private int labelResId;
+    private TalnolorView talnolorView;
+    private int drawableResId;
+
+    public TabDefinition(String tag, int labelResId, TalnolorView talnolorView) {
+        // Passes 0, which is never a valid resource id, as the drawable.
+        this(tag, labelResId, 0, talnolorView);
+    }
+
+    public TabDefinition(String tag, int labelResId, int drawableResId, TalnolorView talnolorView) {
+        this.tag = tag;
+        this.labelResId = labelResId;
+        this.drawableResId = drawableResId;
+        this.talnolorView = talnolorView;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public int getLabelResID() {
+        return labelResId;
+    }
+
+    /**
+     * Returns the same object as getTalnolorView, typed as a Fragment.
+     */
+    public Fragment getFragment() {
+        return talnolorView;
+    }
+
+    public TalnolorView getTalnolorView() {
+        return talnolorView;
+    }
+
+    public int getDrawableResID() {
+        return drawableResId;
+    }
+}

@@ -1,0 +1,77 @@
+package de.talnolor.ui.history.listener;
+
+import android.app.Activity;
+
+import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.Settings;
+import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.RequestParamsStorage;
+import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
+import de.talnolor.location.request.StationTableRequestActions;
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+
+/**
+ * Static helpers that start a connection or station table search from a history entry, following
+ * the configured selection behaviour.
+ */
+public class SearchActions {
+
+    public static void callConnectionSearch(TalnolorContext talnolorContext, TalnolorConnectionRequestParams hcrp) {
+        callConnectionSearch(talnolorContext, hcrp, TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour());
+    }
+
+    /**
+     * The behaviour argument only decides whether the stored date and direction are taken over.
+     * Whether to search now is always read from the config.
+     */
+    public static void callConnectionSearch(TalnolorContext talnolorContext, TalnolorConnectionRequestParams hcrp, MainConfig.HistoryItemSelectionBehaviour historyItemSelectionBehaviour) {
+        if (historyItemSelectionBehaviour != MainConfig.HistoryItemSelectionBehaviour.SEARCH) {
+            // set date and departure in params and remember for later
+            RequestParamsStorage rps = new RequestParamsStorage();
+            // Unless the behaviour is SEARCH, the last stored request supplies the date and
+            // direction, and the new params are stored in its place.
+            TalnolorConnectionRequestParams oldParams = rps.getRequest();
+            hcrp.setDate(oldParams.getDate());
+            hcrp.setDepart(oldParams.isDepart());
+            rps.setRequest(hcrp);
+        }
+
+        // Any behaviour other than FILL searches at once. In offline mode the screen gets the
+        // offline flag instead of the online one.
+        boolean searchNow = TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.FILL;
+        boolean isOffline = Settings.getInstance().isInOfflineMode();
+        // When the request screen is already current, it is reused and a search starts right away,
+        // whatever searchNow and offline mode say.
+        if (talnolorContext.getTalnolorViewNavigation().getCurrentView() instanceof ConnectionRequestScreen) {
+            if (!MainConfig.getInstance().getBool("HISTORY_STORE_REQUEST_OPTIONS", true)) {
+                // keep the screen's current options, take over only the locations
+                TalnolorConnectionRequestParams old = ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).getRequestParams();
+                old.setStart(hcrp.getStart());
+                old.setTarget(hcrp.getTarget());
+                old.setViaLocations(hcrp.getViaLocations());
+                // From here hcrp refers to the screen's own params, and those are set back and
+                // searched.
+                hcrp = old;
+            }
+            ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).setRequestParams(hcrp);
+            ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).startSearch();
+        } else {
+            ConnectionRequestScreen.showScreen(talnolorContext.getTalnolorViewNavigation(), talnolorContext, hcrp, true, null, searchNow && !isOffline, searchNow && isOffline);
+        }
+    }
+
+    /**
+     * Uses the same rules as a connection search: search now unless FILL, pass the offline mode,
+     * and the last flag is true unless SEARCH.
+     */
+    public static void callStationTableSearch(Activity activity, TalnolorViewNavigation viewNavigation, PermissionRequestHandler permissionCheckObservable, TalnolorStationTableRequestParams stp) {
+        StationTableRequestActions.showStationTable(activity, viewNavigation, permissionCheckObservable, stp,
+                TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.FILL,
+                Settings.getInstance().isInOfflineMode(),
+                TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.SEARCH);
+    }
+}

@@ -1,0 +1,151 @@
+package de.talnolor.ui.notification.screen;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.TalnolorContext;
+import de.talnolor.common.R;
+import de.talnolor.data.Journey;
+import de.talnolor.data.Location;
+import de.talnolor.data.MyCalendar;
+import de.talnolor.data.PushAbo;
+import de.talnolor.data.Stop;
+import de.talnolor.data.StopSequence;
+import de.talnolor.framework.TalnolorView;
+import de.talnolor.notification.data.PushFactory;
+import de.talnolor.ui.view.ComplexButton;
+
+/**
+ * Lets the user pick the boarding and exit stops of one journey before subscribing to it. Stop
+ * data is copied into parallel arrays indexed by stop position.
+ */
+public class AboBoardingSelectionScreen extends TalnolorView {
+    private ViewGroup rootView;
+    private TextView trainNameView;
+    private Button boardingButton;
+    private ComplexButton departureButton;
+    private ComplexButton arrivalButton;
+
+    private Journey journey;
+    private TalnolorView previousScreen;
+
+    private boolean hasPreselectedStop;
+
+    Location[] locations;
+    MyCalendar[] departureTimes;
+    MyCalendar[] arrivalTimes;
+    int fromIndex;
+    int toIndex;
+
+
+    public AboBoardingSelectionScreen(TalnolorContext context, Journey journey, TalnolorView previousScreen, int preselectedStopIndex) {
+        super(context);
+
+        this.journey = journey;
+        this.previousScreen = previousScreen;
+
+        StopSequence stops = journey.getAllStops();
+        // A journey without a stop sequence yields empty arrays.
+        int stopCount = stops != null ? stops.getStopCount() : 0;
+        locations = new Location[stopCount];
+        departureTimes = new MyCalendar[stopCount];
+        arrivalTimes = new MyCalendar[stopCount];
+
+        Stop curStop;
+        for (int i = 0; i < stopCount; i++) {
+            curStop = stops.getStop(i);
+            locations[i] = curStop.getLocation();
+            // Every stop time is combined with the sequence's single departure date.
+            departureTimes[i] = MyCalendar.convIntDateTimeToMyCalendar(stops.getDepartureDate().getDaysInt(), curStop.getDepartureTime());
+            int arrivalTime = curStop.getArrivalTime();
+            // A negative arrival time is stored as null, so arrivalTimes may contain null entries
+            // while departureTimes never does.
+            arrivalTimes[i] = arrivalTime >= 0 ? MyCalendar.convIntDateTimeToMyCalendar(stops.getDepartureDate().getDaysInt(), arrivalTime) : null;
+        }
+
+        fromIndex = 0;
+        // The start stop is always the first one. A preselected index only moves the end stop.
+        // With 10 stops and no preselection the range is 0..9; with preselection 4 it is 0..4.
+        toIndex = preselectedStopIndex >= 0 ? preselectedStopIndex : locations.length - 1;
+        // This decides where the subscribe screen returns to.
+        hasPreselectedStop = preselectedStopIndex >= 0;
+
+        setTitle(getContext().getResources().getString(R.string.haf_deprecated_aboboarding));
+        addDefaultMenuActions();
+        setBackScreen(previousScreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_abo_boarding_selection, container, false);
+
+        trainNameView = rootView.findViewById(R.id.abo_train_name);
+        boardingButton = rootView.findViewById(R.id.abo_button);
+        departureButton = rootView.findViewById(R.id.abo_ab_button);
+        arrivalButton = rootView.findViewById(R.id.abo_an_button);
+
+        // A disabled button receives no clicks, so the start stop then stays at fromIndex 0.
+        if (TalnolorConfig.getInstance().getBool("PUSH_ABO_BOARDING_NO_START", false)) {
+            departureButton.setEnabled(false);
+        }
+
+        layoutTabletContent();
+        addDefaultActions();
+        return rootView;
+    }
+
+
+    private void layoutTabletContent() {
+        trainNameView.setText(journey.getName());
+        setupToolbar();
+    }
+
+    /**
+     * fromIndex and toIndex must be valid indexes into locations.
+     */
+    final void setupToolbar() {
+        departureButton.setSummaryText(locations[fromIndex].getName());
+        arrivalButton.setSummaryText(locations[toIndex].getName());
+    }
+
+    private void addDefaultActions() {
+        departureButton.setOnClickListener(new DepartureStopClickListener(this));
+        arrivalButton.setOnClickListener(new ArrivalStopClickListener(this));
+
+        boardingButton.setOnClickListener(v -> proceed());
+    }
+
+    public void proceed() {
+        invalidateMenu();
+    }
+
+    /**
+     * Builds the subscription from the current stop range and opens the subscribe screen. With a
+     * preselected stop, going back from there returns to previousScreen instead of this screen.
+     */
+    final void invalidateMenu() {
+        PushAbo abo = PushFactory.createPushJourneyAbo(getContext(), journey, locations, fromIndex, toIndex, departureTimes, arrivalTimes);
+        PushSubscribeScreen pushSubscribeScreen = new PushSubscribeScreen(talnolorContext, abo,
+                true, hasPreselectedStop ? previousScreen : this, this::onSubscribed);
+        talnolorContext.getTalnolorViewNavigation().showView(pushSubscribeScreen, hasPreselectedStop ? previousScreen : this, 7);
+    }
+
+    /**
+     * previousScreen is put back on the navigation stack before the push center is shown under the
+     * "push" tag.
+     */
+    private void onSubscribed(PushSubscribeScreen screen) {
+        talnolorContext.getTalnolorViewNavigation().addView(previousScreen, previousScreen, null, 9);
+        talnolorContext.getTalnolorViewNavigation().showView(new PushCenterMainScreen(talnolorContext, null), null, "push", 12);
+    }
+
+    @Override
+    public boolean showsDialogOnTablets() {
+        return true;
+    }
+}

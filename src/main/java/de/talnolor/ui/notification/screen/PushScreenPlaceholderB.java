@@ -1,0 +1,7 @@
+package de.talnolor.ui.notification.screen;
+
+/**
+ * Empty placeholder class.
+ */
+public final class PushScreenPlaceholderB {
+}

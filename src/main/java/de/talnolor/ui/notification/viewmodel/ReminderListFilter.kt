@@ -1,0 +1,13 @@
+package de.talnolor.ui.notification.viewmodel
+
+import de.talnolor.app.AppConfig
+import de.talnolor.notification.data.AlertSettings
+
+/**
+ * Hidden when pushes are restricted or reminders are disabled, or the list is empty.
+ */
+internal object ReminderListFilter : ((List<AlertSettings>) -> Boolean) {
+    override fun invoke(input: List<AlertSettings>) = !AppConfig.getInstance().isPushRestricted()
+            && AppConfig.getInstance().isReminderEnabled()
+            && (AppConfig.getInstance().showEmptyPushSections() || input.isNotEmpty())
+}

@@ -1,0 +1,152 @@
+package de.talnolor.ui.planner.screen
+
+import android.animation.ObjectAnimator
+import android.animation.StateListAnimator
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.os.bundleOf
+import com.google.android.material.appbar.AppBarLayout
+import de.talnolor.android.R
+import de.talnolor.app.AppConfig
+import de.talnolor.app.MainConfig
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.planner.overview.ConnectionOverviewViewModel
+
+/**
+ * A screen which combines a [ConnectionRequestScreen] on top
+ * and a fragment containing a [ConnectionOverviewScreen] below.
+ */
+class CombinedRequestResultScreen : TalnolorViewFragment() {
+    /**
+     * Created eagerly with the fragment, so the same instance is later placed in the top
+     * container.
+     */
+    private val requestScreen = ConnectionRequestScreen.newInstance(
+        speechSearchStartMode = MainConfig.SpeechSearchStartMode.ANY_INPUT,
+        hiddenByDefault = false,
+        clickOnTypingFocus = true
+    ).apply {
+        disableTrm()
+    }
+    /**
+     * Lazy because createScreen sets the arguments only after the constructor runs. The first use
+     * in onAttach must therefore come after they are attached. It throws if the arguments or the
+     * nested bundle are missing.
+     */
+    private val viewModel by lazy {
+        ConnectionOverviewScreen.newInstance(
+            requireArguments().getBundle(ARG_OVERVIEW_SCREEN_ARGS)
+                ?: throw IllegalStateException("ARG_OVERVIEW_SCREEN_ARGS is required")
+        )
+    }
+    private var collapsible: Boolean = false
+
+    /**
+     * The first access to viewModel here builds the overview screen from the arguments. Both child
+     * screens are bound to this fragment's scope before any view exists.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        viewModel.bindToScope(this)
+        requestScreen.bindToScope(this)
+        enableDefaultMenuActions()
+        setTitle(R.string.haf_title_conn_overview)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_combined_request_result, container, false)
+
+        if (AppConfig.getInstance().getBoolean("REQUEST_COMPACT_STYLE", false)) {
+            (view.findViewById<View>(R.id.uplanner_appbarlayout) as? AppBarLayout)?.let { appBarLayout ->
+                val stateListAnimator = StateListAnimator()
+                // An empty state set matches every state, so the app bar's elevation is held at 0
+                // whatever state it enters.
+                stateListAnimator.addState(IntArray(0),
+                    ObjectAnimator.ofFloat(appBarLayout, "elevation", 0f))
+                appBarLayout.stateListAnimator = stateListAnimator
+            }
+        }
+
+        // The button is optional in the layout; without it no overview view model is created here.
+        view.findViewById<Button>(R.id.button_push_interval_setup_combined)?.let { button ->
+            val overviewViewModel = ConnectionOverviewViewModel.FACTORY.createWithOwner(requireActivity(), viewModel, this)
+            // With push disabled no observer is attached, so the button keeps its layout
+            // visibility and enabled state.
+            if (AppConfig.getInstance().isPushEnabled()) {
+                overviewViewModel.offerLive.observe(viewLifecycleOwner) {
+                    // A null value from offerLive throws here.
+                    button.visibility = if (it!!) View.VISIBLE else View.GONE
+                    button.isEnabled = it
+                }
+            }
+            button.setOnClickListener {
+                onSetupButtonClick(overviewViewModel, it)
+            }
+        }
+
+        val fragmentTransaction = childFragmentManager.beginTransaction()
+        fragmentTransaction.n()
+        fragmentTransaction.b(R.id.uplanner_top_screen, requestScreen)
+
+        // unless tabbed groups are used, remove the bottom screen's elevation
+        if (AppConfig.getInstance().connectionGroupMode != MainConfig.ConnectionGroupMode.TABBED_GROUPS) {
+            view.findViewById<View>(R.id.uplanner_bottom_screen).elevation = 0f
+        }
+        fragmentTransaction.r(R.id.uplanner_bottom_screen, viewModel)
+        fragmentTransaction.j()
+
+        updateTopScreenScrollFlags(view)
+
+        return view
+    }
+
+    /**
+     * A null view is ignored. Only the SCROLL bit changes: it is cleared when collapsible and set
+     * otherwise, and other bits are kept. Reassigning layoutParams makes the layout apply the
+     * change.
+     */
+    private fun updateTopScreenScrollFlags(view: View?) {
+        if (view == null) {
+            return
+        }
+        val topScreen = view.findViewById<View>(R.id.uplanner_top_screen)
+        (topScreen.layoutParams as AppBarLayout.LayoutParams).apply {
+            // Throws ClassCastException unless the top container sits directly in an AppBarLayout.
+            g(if (collapsible) c() and AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL.inv() else c() or AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL)
+        }.let { topScreen.layoutParams = it }
+    }
+
+    companion object {
+        private const val ARG_OVERVIEW_SCREEN_ARGS = "CombinedRequestResultScreen.ARG_OVERVIEW_SCREEN_ARGS"
+
+        /**
+         * Creates a [TalnolorViewFragment] that includes both a configurable [ConnectionRequestScreen]
+         * and a [ConnectionOverviewScreen].
+         */
+        fun createScreen(
+            requestParams: ConnectionRequest,
+            isDeparture: Boolean
+        ): TalnolorViewFragment{
+            return CombinedRequestResultScreen().apply {
+                arguments = bundleOf(
+                    ARG_OVERVIEW_SCREEN_ARGS to ConnectionOverviewScreen.createArguments(
+                        requestParams,
+                        isDeparture,
+                        calledDirectly = true,
+                        invalidRequest = true,
+                        showConnectionsOnTop = true
+                    )
+                )
+            }
+        }
+
+        private fun onSetupButtonClick(overviewViewModel: ConnectionOverviewViewModel, button: View){
+            overviewViewModel.updateSubscription()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package de.talnolor.ui.screen;
+
+/**
+ * Implemented by MyTrainEmptyScreen and MyTrainScreen; declares no methods.
+ */
+public interface MyTrainDescendent {
+    // marker interface for "MyTrain" screens
+}

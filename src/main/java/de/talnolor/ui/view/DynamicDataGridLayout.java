@@ -1,0 +1,69 @@
+package de.talnolor.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
+
+import de.talnolor.data.DynamicDataGrid;
+import de.talnolor.utils.WebContentUtils;
+
+public class DynamicDataGridLayout extends GridLayout {
+
+  public DynamicDataGrid dataGrid;
+
+  public DynamicDataGridLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  public DynamicDataGridLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public DynamicDataGridLayout(Context context) {
+    super(context);
+  }
+
+  public final TextView createCell() {
+    TextView cell = new TextView(getContext());
+    cell.setGravity(Gravity.LEFT | Gravity.TOP);
+    // The minimum width is 80 dp in pixels. For example, density 2.0 gives 160 px.
+    cell.setMinWidth((int) (getContext().getResources().getDisplayMetrics().density * 80));
+
+    return cell;
+  }
+
+  public final void rebuildGrid() {
+    removeAllViews();
+    // A null grid leaves the layout empty.
+    if (dataGrid == null) return;
+
+    // getRowCount sets the number of columns and getCellCount sets the number of rows. Index x is
+    // the column and y is the row.
+    setColumnCount(dataGrid.getRowCount());
+    setRowCount(dataGrid.getCellCount());
+
+    for (int y = 0; y < dataGrid.getCellCount(); y++) {
+      for (int x = 0; x < dataGrid.getRowCount(); x++) {
+        String cellText = dataGrid.getCell(x, y);
+        // A null cell leaves its slot empty. Every cell spans exactly one row and one column.
+        if (cellText != null) {
+          TextView cell = createCell();
+          WebContentUtils.setHtmlText(cell, cellText);
+          LayoutParams params = new LayoutParams(GridLayout.spec(y), GridLayout.spec(x));
+          params.setGravity(Gravity.FILL_HORIZONTAL | Gravity.FILL_VERTICAL);
+          cell.setLayoutParams(params);
+          addView(cell);
+        }
+      }
+    }
+  }
+
+  public void setDataGrid(DynamicDataGrid dataGrid) {
+    this.dataGrid = dataGrid;
+    rebuildGrid();
+  }
+
+}

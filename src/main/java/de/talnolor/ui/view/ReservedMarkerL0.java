@@ -1,0 +1,3 @@
+package de.talnolor.ui.view;
+
+public final class ReservedMarkerL0 {}

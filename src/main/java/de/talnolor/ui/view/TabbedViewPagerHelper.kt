@@ -1,0 +1,231 @@
+package de.talnolor.ui.view
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import de.talnolor.common.R
+import unnamed.TalnolorView
+import unnamed.StorageRegistry
+import unnamed.TabItem
+import unnamed.gd2
+import unnamed.id2
+import unnamed.jd2
+
+/**
+ * Helper class for creating tabs and handling their content.
+ */
+open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, val tabStyle: TabStyle = TabStyle.TEXT, val tabBadge: Int? = null) {
+
+    enum class TabStyle {
+        TEXT, ICON, CUSTOM, HOME_MODULE
+    }
+
+    /**
+     * Assigned only in setup. cacheKey, and therefore storeSelectedTab, throw until then.
+     */
+    private lateinit var tabs: List<TabItem>
+
+    /**
+     * Read only during setup, so changing it afterwards has no effect.
+     */
+    var userInputEnabled: Boolean = false
+
+    var tabLayout: TabLayout? = null
+
+    var viewPager: ViewPager2? = null
+
+    /**
+     * Storage key for saving the selected tab.
+     */
+    val cacheKey: String
+        get() = "tab|" + tabs.joinToString("|") { it.tag }
+
+    /**
+     * The position of the currently selected tab.
+     */
+    val currentPosition: Int
+        get() = viewPager?.c() ?: -1
+
+    /**
+     * The tag of the currently selected tab.
+     */
+    val selectedTag: String?
+        get() = viewPager?.let { tabs.getOrNull(it.c())?.tag }
+
+    /**
+     * True if the selected tab should be automatically saved and restored.
+     */
+    var restoreSelection: Boolean = true
+
+    /**
+     * Saves the currently selected tab.
+     */
+    fun storeSelectedTab() {
+        if (restoreSelection) {
+            val activeTabTag = selectedTag
+            StorageRegistry.getStorage("tabhost").put(cacheKey, activeTabTag)
+        }
+    }
+
+    /**
+     * Selects the tab identified by the given [position].
+     */
+    fun selectTab(position: Int) {
+        viewPager?.setCurrentItem(position, false)
+    }
+
+    /**
+     * Observes tab changes and notifies the [tabChangeListener].
+     */
+    fun observeTabChanges(lifecycle: id2, tabChangeListener: (tag: String) -> Unit) {
+        val callback = object : ViewPager2.OnPageChangeCallback() {
+            override fun c(position: Int) {
+                super.c(position)
+                tabChangeListener(tabs[position].tag)
+            }
+        }
+        viewPager?.let {
+            it.m(callback)
+            // The page shown at registration is reported at once, so the listener gets the initial
+            // tag without waiting for a change.
+            callback.c(it.c())
+        }
+        lifecycle.lifecycle.a(object : LifecycleEventObserver {
+            override fun onStateChanged(source: id2, event: Lifecycle.Event) {
+                // The callback is unregistered and this observer removes itself, so neither
+                // outlives the lifecycle.
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    viewPager?.s(callback)
+                    source.lifecycle.c(this)
+                }
+            }
+        })
+    }
+
+    open fun setVisibility(visibility: Int) {
+        tabLayout?.setVisibility(visibility)
+        viewPager?.setVisibility(visibility)
+    }
+
+    @Suppress("unused")
+    fun setup(parent: View, viewPagerId: Int, tabs: List<TabItem>) {
+        owner.viewLifecycleOwner.lifecycle.let { lifecycle ->
+            gd2.a(lifecycle).f {
+                onViewReady(owner.requireView())
+            }
+
+            lifecycle.a(object : LifecycleEventObserver {
+                override fun onStateChanged(source: id2, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        // The selection is saved when the owner's view is destroyed, before it can
+                        // be restored by the next setup.
+                        storeSelectedTab()
+                        lifecycle.c(this)
+                    }
+                }
+            })
+        }
+
+        this.tabs = tabs
+        this.tabLayout = parent.findViewById(R.id.tabs)
+        this.viewPager = parent.findViewById(viewPagerId)
+
+        // If either view is missing, setup ends here with tabs stored but no adapter attached.
+        val viewPager = viewPager ?: return
+        val tabLayout = tabLayout ?: return
+
+        // The tab strip is shown only when there is more than one tab.
+        tabLayout.setVisibility(if (tabs.size > 1) View.VISIBLE else View.GONE)
+
+        viewPager.setPageTransformer(null)
+        viewPager.setUserInputEnabled(userInputEnabled)
+        viewPager.setAdapter(object : FragmentStateAdapter(owner) {
+
+            // Pages are keyed by view identity, so a tab list holding new view instances makes the
+            // adapter create new fragments.
+            override fun getItemId(position: Int): Long {
+                // Pages are identified by their view instance instead of their position
+                return System.identityHashCode(tabs[position].talnolorView).toLong()
+            }
+
+            override fun g(itemId: Long): Boolean {
+                // An id counts as present only while some current tab's view has that identity
+                // hash, matching getItemId.
+                return tabs.any { System.identityHashCode(it.talnolorView).toLong() == itemId }
+            }
+
+            override fun getItemCount(): Int {
+                return tabs.size
+            }
+
+            override fun h(position: Int): Fragment {
+                val talnolorView = tabs[position].talnolorView
+                talnolorView.disableDialogFunctionality()
+                jd2.a(talnolorView).f { onTalnolorViewCreated(talnolorView) }
+                return talnolorView
+            }
+        })
+
+        // Tabs are rebuilt when the adapter changes, and tab clicks switch pages without smooth
+        // scrolling.
+        TabLayoutMediator(tabLayout, viewPager, true, false) { tab, position ->
+            if (tabStyle == TabStyle.ICON) {
+                tab.m(tabs[position].title)
+            } else {
+                tab.t(tabs[position].title)
+            }
+
+            // An icon is set only when it is non-zero and the style is not TEXT.
+            val icon = tabs[position].icon.takeIf { it != 0 }?.takeIf { tabStyle != TabStyle.TEXT }
+            if (icon != null) {
+                tab.q(icon)
+            }
+        }.a()
+
+        // The same badge goes on every tab.
+        tabBadge?.let {
+            for (i in 0 until tabLayout.A()) {
+                tabLayout.z(i)?.o(it)
+            }
+        }
+
+        if (!restoreSelection) {
+            return
+        }
+
+        val tabCache = StorageRegistry.getStorage("tabhost")
+        // The key depends on every tag in order. For example, tags "a" and "b" give "tab|a|b", so
+        // a different tab set keeps its own saved selection.
+        val cacheKey = cacheKey
+
+        if (tabCache.contains(cacheKey)) {
+            val savedTag = tabCache.get(cacheKey)
+
+            val tabIndex =
+                tabs.indexOfFirst { tabViewModel -> tabViewModel.tag == savedTag }
+
+            selectTab(tabIndex)
+        }
+    }
+
+    /**
+     * Called from the view lifecycle scope of the owner fragment after [setup].
+     *
+     * @param view The view of the owner fragment.
+     */
+    open fun onViewReady(view: View) {}
+
+    /**
+     * Called when a TalnolorView tab has been created.
+     *
+     * @param talnolorView The TalnolorView of the created tab.
+     */
+    open fun onTalnolorViewCreated(talnolorView: TalnolorView) {}
+
+    companion object
+}

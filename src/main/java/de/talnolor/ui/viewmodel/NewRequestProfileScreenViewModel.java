@@ -1,0 +1,133 @@
+package de.talnolor.ui.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import de.talnolor.app.TalnolorConfig;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.storage.profile.ProfileRepository;
+import de.talnolor.storage.profile.ProfileStorage;
+import de.talnolor.storage.profile.RequestProfile;
+import de.talnolor.utils.livedata.LiveEvent;
+import de.talnolor.utils.livedata.SingleLiveEvent;
+
+/**
+ * View model for the new-profile screen. The descriptions are built lazily, and saving or
+ * rejecting a name is reported through one-shot events.
+ */
+public class NewRequestProfileScreenViewModel extends ViewModel {
+
+    @NonNull
+    private final RequestProfile requestProfile;
+    @NonNull
+    private final NewRequestProfileFormatter formatter;
+
+    private TalnolorConnectionRequestParams requestParams;
+
+    private SingleLiveEvent<TalnolorConnectionRequestParams> settingsSaved = new SingleLiveEvent<>();
+    private SingleLiveEvent<Boolean> profileNameDuplicate = new SingleLiveEvent<>();
+    private MutableLiveData<CharSequence> requestParamsDescription;
+    private MutableLiveData<CharSequence> paramsNotSavedDescription;
+
+    public NewRequestProfileScreenViewModel(@NonNull RequestProfile requestProfile,
+                                            @NonNull NewRequestProfileFormatter formatter, TalnolorConnectionRequestParams connRequest) {
+        this.requestProfile = requestProfile;
+        this.formatter = formatter;
+        this.requestParams = connRequest;
+    }
+
+    public LiveData<CharSequence> getRequestParamsDescription() {
+        if (requestParamsDescription == null) {
+            requestParamsDescription = new MutableLiveData<>();
+            // Built once on the first call and posted asynchronously. Later changes to the
+            // profile's params do not refresh it.
+            requestParamsDescription.postValue(formatter.getRequestParamsDescription(requestProfile.getRequestParams()));
+        }
+        return requestParamsDescription;
+    }
+
+    public LiveData<CharSequence> getParamsNotSavedDescription() {
+        if (paramsNotSavedDescription == null) {
+            paramsNotSavedDescription = new MutableLiveData<>();
+            StringBuilder paramsNotSaved = new StringBuilder();
+
+            // one "Via n" entry per configurable via
+            for (int i = 0; i < TalnolorConfig.getInstance().getMaxVias(); i++) {
+                // separator only between entries
+                if (paramsNotSaved.length() > 0) {
+                    paramsNotSaved.append(" | ");
+                }
+                // With two vias and the direct-connection option configured, this gives "<via> 1 |
+                // <via> 2 | <direct>".
+                paramsNotSaved.append(formatter.getViaText()).append(" ").append(i + 1);
+            }
+
+            if (TalnolorConfig.getInstance().getConnectionRequestOptions().containsKey("directConnection")) {
+                // separator only if there was a preceding entry
+                if (paramsNotSaved.length() > 0) {
+                    paramsNotSaved.append(" | ");
+                }
+                paramsNotSaved.append(formatter.getDirectConnectionString());
+            }
+            paramsNotSavedDescription.postValue(paramsNotSaved);
+        }
+        return paramsNotSavedDescription;
+    }
+
+    /**
+     * A null or empty name gets the first free default name. An existing name only posts the
+     * duplicate event and stores nothing.
+     */
+    public void createProfile(CharSequence name) {
+        ProfileRepository repository = ProfileStorage.getRepository();
+        if (TextUtils.isEmpty(name)) {
+            name = findUnusedProfileName();
+        } else if (repository.doesProfileWithNameExist(name)) {
+            profileNameDuplicate.postCall(true);
+            return;
+        }
+        requestProfile.setName(name.toString());
+        // The profile is stored before it is made active. The saved event is posted last and
+        // carries the constructor's params, not the profile's.
+        repository.storeProfile(requestProfile, true);
+        repository.setActiveProfile(requestProfile);
+        settingsSaved.postCall(requestParams);
+    }
+
+    /**
+     * Tries the numbered default names from 1 upward and returns the first one not stored. The
+     * loop ends only when such a name exists.
+     */
+    private CharSequence findUnusedProfileName() {
+        // Welches ist der erste freie Standard-Name aus der Liste der nummerierten Standard-Namen?
+        int i = 1;
+        while (true) {
+            CharSequence name = formatter.getProfileDefaultName(i);
+            ProfileRepository repository = ProfileStorage.getRepository();
+            if (!repository.doesProfileWithNameExist(name)) {
+                return name;
+            } else {
+                i++;
+            }
+        }
+    }
+
+    public SingleLiveEvent<TalnolorConnectionRequestParams> getSettingsSaved() {
+        return settingsSaved;
+    }
+
+    public SingleLiveEvent<Boolean> getProfileNameDuplicate() {
+        return profileNameDuplicate;
+    }
+
+    /**
+     * The error stream belongs to the shared repository, not to this view model.
+     */
+    public LiveEvent<RequestError> getCloudError() {
+        return ProfileStorage.getRepository().getError();
+    }
+}

@@ -1,0 +1,7 @@
+package de.talnolor.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MarkingSpan {
+}

@@ -1,0 +1,6 @@
+package de.talnolor.utils;
+
+/**
+ * Final and empty: it declares no fields, constructors or methods.
+ */
+public final class UtilityHolderC {}

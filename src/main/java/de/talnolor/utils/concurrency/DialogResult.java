@@ -1,0 +1,7 @@
+package de.talnolor.utils.concurrency;
+
+public enum DialogResult {
+
+    CANCELLED, NEGATIVE, NEUTRAL, POSITIVE
+
+}

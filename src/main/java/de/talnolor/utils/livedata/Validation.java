@@ -1,0 +1,61 @@
+package de.talnolor.utils.livedata;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+
+import unnamed.LiveDataUtils;
+import unnamed.Mapper;
+
+/**
+ * This class is intended to provide simple validation functions for the most common usages.
+ */
+public class Validation {
+
+    /**
+     * Simple validation of email format
+     *
+     * @param input target LiveData to observe
+     * @return LiveData with boolean value (valid or invalid)
+     */
+    public static LiveData<Boolean> isEmail(LiveData<String> input) {
+        return LiveDataUtils.map(input, new Mapper<String, Boolean>() {
+            @Override
+            public Boolean apply(String input) {
+                return input != null && input.matches(".+@.+\\..{2,}");
+            }
+        });
+    }
+
+    /**
+     * Simple validation of empty strings
+     *
+     * @param input target LiveData to observe
+     * @return LiveData with boolean value (valid or invalid)
+     */
+    public static LiveData<Boolean> notEmpty(LiveData<String> input) {
+        return LiveDataUtils.map(input, new Mapper<String, Boolean>() {
+            @Override
+            public Boolean apply(String input) {
+                return !TextUtils.isEmpty(input);
+            }
+        });
+    }
+
+    /**
+     * Simple validation of specific values
+     *
+     * @param input target LiveData to observe
+     * @param value value to compare against
+     * @return LiveData with boolean value (valid or invalid)
+     */
+    public static <T> LiveData<Boolean> equalTo(LiveData<T> input, T value) {
+        return LiveDataUtils.map(input, new Mapper<T, Boolean>() {
+            @Override
+            public Boolean apply(T input) {
+                return value.equals(input);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.talnolor.web;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class WebStub
+{
+}

@@ -1,0 +1,10 @@
+package net.belteria.cibo
+
+/**
+ * Success path: onCheckedIn receives the stored check-in and ticket.
+ */
+internal class CheckInTripConsumer(private val checkIn: CheckInData, private val ticket: Ticket3) : (CheckInService.CheckInListener) -> Unit {
+    override fun invoke(it: CheckInService.CheckInListener) {
+        it.onCheckedIn(checkIn, ticket)
+    }
+}

@@ -1,0 +1,18 @@
+package net.belteria.cibo
+
+import net.belteria.cibo.util.CiboException
+
+/**
+ * Reports the error carried by the exception to a listener's onError.
+ */
+class DelegateTrackingInfo(private val exception: CiboException) : (CheckInService.CheckInListener) -> Unit {
+
+    fun accept(listener: CheckInService.CheckInListener) {
+        listener.onError(exception.error)
+    }
+
+    override fun invoke(listener: CheckInService.CheckInListener) {
+        accept(listener)
+    }
+
+}

@@ -1,0 +1,4 @@
+package net.belteria.common.util
+
+/** Creates a DateTime from a DateString. */
+fun String.toDateTime(): DateTime? = DateTimeConverter.parse(this)

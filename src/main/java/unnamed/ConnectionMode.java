@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * A fixed pair of connection modes with no data of their own.
+ */
+public enum ConnectionMode { STRICT, BROWSER_COMPATIBLE, }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CountListener{
+
+    void onValue(int value);
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import model.DateSelection;
+
+/**
+ * Receives the DateSelection the user picked.
+ */
+public interface DateSelectionListener {
+        void onSelected(DateSelection selection);
+    }

@@ -1,0 +1,15 @@
+package unnamed
+
+object ErrorBodyParser {
+
+    /**
+     * Parses API error information.
+     *
+     * @param errorBody Error response body.
+     * @return ApiError-object.
+     */
+    fun parseError(errorBody: okhttp3.e0): ApiError {
+        // Whatever the body holds, the result is always typed as ApiError.
+        return com.google.gson.f().b().o(errorBody.i(), ApiError::class.java)
+    }
+}

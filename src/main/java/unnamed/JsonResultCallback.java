@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives the result object.
+ */
+public interface JsonResultCallback {
+    void onResult(com.google.gson.n result);
+}

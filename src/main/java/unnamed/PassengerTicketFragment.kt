@@ -1,0 +1,211 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import by.kirich1409.viewbindingdelegate.viewBinding
+
+import de.norlalin.htd.android.lib.BaseTicketFragment
+import de.norlalin.htd.android.lib.R
+import de.norlalin.htd.android.lib.databinding.FragmentCiboCheckoutSummaryBinding
+
+import java.text.NumberFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Fragment showing the CiBo check-out summary and the recent trips.
+ */
+class PassengerTicketFragment(
+    private var summary: net.belteria.cibo.d? = null,
+    private var checkIn: net.belteria.cibo.c? = null
+) : BaseTicketFragment() {
+
+    private val binding by viewBinding(FragmentCiboCheckoutSummaryBinding::bind)
+
+    /**
+     * Only x() reacts: it stores the new check-in and summary, then redraws. All other callbacks
+     * are no-ops. onCreate registers this only when data was missing, and onDestroy removes it.
+     */
+    private val checkoutListener = object : net.belteria.cibo.g.b {
+        override fun m(error: net.belteria.cibo.l) = Unit
+        override fun s() = Unit
+        override fun a() = Unit
+        override fun b(error: net.belteria.cibo.l) = Unit
+        override fun u(forRequest: net.belteria.cibo.c, ticket: net.belteria.cibo.u) = Unit
+        override fun c(error: net.belteria.cibo.l) = Unit
+        override fun h(notification: net.belteria.cibo.o) = Unit
+        override fun x(data: net.belteria.cibo.d, checkInData: net.belteria.cibo.c) {
+            setCheckIn(checkInData)
+            setSummary(data)
+            updateSummary()
+        }
+    }
+
+    override fun getScreenTag(): String {
+        return "CiBo Ticket"
+    }
+
+    fun setCheckIn(checkIn: net.belteria.cibo.c?) {
+        this.checkIn = checkIn
+    }
+
+    fun setSummary(summary: net.belteria.cibo.d?) {
+        this.summary = summary
+    }
+
+    /**
+     * Each half runs on its own. A null summary leaves the progress indicator showing. A null
+     * check-in leaves the passenger and class texts untouched. Uses binding, so a view must exist.
+     */
+    fun updateSummary() {
+        summary?.let { summary ->
+            binding.layoutSummary.visibility = TextView.VISIBLE
+            binding.progress.visibility = TextView.GONE
+
+            val fromDate = DateFormatter.toCalendar(summary.a())
+            val toDate = DateFormatter.toCalendar(summary.b())
+
+            "${getString(R.string.lbl_date)}: ${DateFormatter.formatDateRange(fromDate, toDate)}".also {
+                binding.textDate.text = it
+            }
+
+            "${getString(R.string.title_Start)}: ${summary.d().d()}".also {
+                binding.textStart.text = it
+            }
+
+            "${getString(R.string.lbl_end)}: ${summary.c()?.d()}".also {
+                binding.textEnd.text = it
+            }
+
+            // Always German euro formatting, whatever the device locale: 3.5 shows as "3,50 €".
+            val priceFormat = NumberFormat.getCurrencyInstance(Locale.GERMANY)
+
+            "${getString(R.string.text_preliminary_price)}: ${priceFormat.format(summary.e())}".also {
+                binding.textPrice.text = it
+            }
+        }
+
+        checkIn?.let { checkIn ->
+            "${getString(R.string.lbl_passenger)}: ${
+                TravellerSummaryFormatter.formatTravellers(
+                    checkIn,
+                    requireContext()
+                )
+            }".also {
+                binding.textPassengers.text = it
+            }
+            binding.textClass.text = TravellerSummaryFormatter.formatFirstClass(checkIn, requireContext())
+        }
+    }
+
+    /*
+     * Display recent bookings
+     */
+    fun loadRecentBookings() {
+
+        // The window is yesterday to today. The same Calendar is formatted first and then moved
+        // back one day. Run on day 12, from is day 11 and to is day 12.
+        val currDate = Calendar.getInstance()
+        val currDateStr = DateFormatter.formatDate(currDate)
+        currDate.add(Calendar.DAY_OF_YEAR, -1)
+        val fromDateStr = DateFormatter.formatDate(currDate)
+        val checkInService = CheckInManager.getSession()
+        // Without a session nothing is requested, and the recent trips section stays hidden.
+        checkInService?.l(fromDateStr, currDateStr, 0, 100) { ottu, error ->
+            if (ottu?.isNotEmpty() == true) {
+
+                val tripsList: MutableList<net.belteria.cibo.n> = mutableListOf()
+                for (ottuTicket in ottu) {
+                        // Only entries whose d() is 2 or 5 are listed. All others are dropped.
+                        if (ottuTicket.d() == 2 || ottuTicket.d() == 5) {
+                            tripsList.add(ottuTicket)
+                        }
+                }
+
+                // If nothing matches, the section keeps the hidden state set in onViewCreated.
+                if (tripsList.isNotEmpty()) {
+                    binding.layoutRecentTrips.visibility = TextView.VISIBLE
+                    binding.recyclerTrips.adapter = TripsAdapter(tripsList)
+                }
+            }
+            // Checked apart from the result, so an error is shown even when entries arrived.
+            error?.let {
+                ErrorDialogs.showErrorMessage(context, it.b())
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // without constructor arguments, take the data from the check-in manager
+        if (checkIn == null && summary == null) {
+            checkIn = CheckInManager.getCheckInData()
+            summary = CheckInManager.getCheckOutData()
+            // If either value is still missing, wait for x() to deliver both.
+            if (checkIn == null || summary == null) {
+                CheckInManager.addDelegate(checkoutListener)
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Runs before inflation, on every view creation.
+        CheckInManager.ensureCheckedIn()
+
+        return inflater.inflate(R.layout.fragment_cibo_checkout_summary, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CheckInManager.removeDelegate(checkoutListener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Runs each time the view goes, not only when the fragment is destroyed.
+        CheckInManager.reset()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The progress indicator stays until updateSummary has a summary. Trips stay hidden until
+        // matching entries load.
+        binding.progress.isVisible = true
+        binding.layoutRecentTrips.isVisible = false
+
+        binding.recyclerTrips.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        binding.recyclerTrips.addItemDecoration(
+            DividerItemDecoration(
+                context,
+                DividerItemDecoration.VERTICAL
+            )
+        )
+
+        // Draws whatever data is already held. The trips arrive later through the callback.
+        updateSummary()
+        loadRecentBookings()
+        binding.buttonHome.setOnClickListener {
+            navigateHome(it)
+        }
+        binding.imageLogo.setImageResource(getEtariffLogoRes())
+    }
+
+    private fun navigateHome(view: View) {
+        val appNavigator = getAppNavigator()
+        appNavigator?.openById(R.id.btn_Home)
+    }
+
+}

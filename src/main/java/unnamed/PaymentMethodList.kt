@@ -1,0 +1,133 @@
+package unnamed
+
+import org.w3c.dom.Node
+
+/**
+ * Keeps only methods whose payment system is supported and whose type is a known payment type.
+ */
+class PaymentMethodList(n: Node) {
+
+    private var notification: String? = null
+
+    private val allPaymentMethods = ArrayList<PaymentMethod3>()
+
+
+    init {
+        parseXml(n)
+    }
+
+    val logPayMethods: ArrayList<PaymentMethod3>
+        get() {
+            val sel = ArrayList<PaymentMethod3>()
+            for (m in allPaymentMethods) {
+                if (m.paymentSystem == "LOGPAY") {
+                    sel.add(m)
+                }
+            }
+
+            return sel
+        }
+
+    fun countPaymentMethods(type: String): Int {
+        val sel = ArrayList<PaymentMethod3>()
+        for (m in allPaymentMethods) {
+            if (m.paymentType == type) {
+                sel.add(m)
+            }
+        }
+
+        return sel.size
+    }
+
+    /**
+     * node must be non-null. If a fetchPaymentMethodsUnifiedResponse child exists, the first one's
+     * children are read; otherwise the node's own children are read.
+     */
+    fun parseXml(node: Node?) {
+        var childNodes = node!!.childNodes
+        // descend into the response element if present
+        for (i in 0 until childNodes.length) {
+            val item = childNodes.item(i)
+            if (item.nodeName == "fetchPaymentMethodsUnifiedResponse") {
+                childNodes = item.childNodes
+                break
+            }
+        }
+        for (i in 0 until childNodes.length) {
+            val item = childNodes.item(i)
+            if (item.nodeType == Node.ELEMENT_NODE) {
+                if (item.nodeName == "paymentMethod") {
+                    val m = PaymentMethod3(item)
+
+                    if (PaymentSystems.isSupportedPaymentSystem(m.paymentSystem)) {
+                        if (PaymentTypes.PaymentTypeChecker.isPaymentType(m.paymentType)) {
+                            allPaymentMethods.add(m)
+                        }
+                    }
+                } else if (item.nodeName == "notification") {
+                    // If several notification elements exist, the last one wins.
+                    notification = XmlUtils.getNodeText(item)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the internal list itself, so changes made by the caller affect this object.
+     */
+    val paymentMethods: ArrayList<PaymentMethod3>
+        get() = allPaymentMethods
+
+    val nonCouponMethods: ArrayList<PaymentMethod3>
+        get() {
+            val methods = ArrayList<PaymentMethod3>()
+            for (m in allPaymentMethods) {
+                if (m.paymentSystem != "COUPON") {
+                    methods.add(m)
+                }
+            }
+
+            return methods
+        }
+
+    /**
+     * PayPal types are required only when the organisation has PayPal enabled.
+     */
+    fun hasRequiredMethods(): Boolean {
+        val ok = isTypeAvailable("POSTCC") && isTypeAvailable("POSTDD")
+                    && isTypeAvailable("PREPAY")
+                    && (!Organisation.getOrganisationFeatures().isPayPalEnabled()
+                        || isTypeAvailable("PAYPALPEXPRESS") && isTypeAvailable("PAYPAL"))
+        return ok
+    }
+
+    /**
+     * POSTDD and POSTCC need at least five methods each; the other listed types need one. Any
+     * other type is never available.
+     */
+    fun isTypeAvailable(type: String): Boolean {
+        return when (type) {
+            "PREPAY" -> {
+                countPaymentMethods(type) >= 1
+            }
+            "POSTDD" -> {
+                countPaymentMethods(type) >= 5
+            }
+            "POSTCC" -> {
+                countPaymentMethods(type) >= 5
+            }
+            "PAYPAL" -> {
+                countPaymentMethods(type) >= 1
+            }
+            "PAYPALPEXPRESS" -> {
+                countPaymentMethods(type) >= 1
+            }
+            else -> false
+        }
+    }
+
+    val notificationMessage: String?
+        get() = notification
+
+    companion object
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class SelectTimeProcess extends SelectFragmentBase {
+
+
+    public SelectTimeProcess(){
+        super(2);
+    }
+
+    @Override
+    public String getScreenTag(){
+        return "SelectTime";
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.norlalin.htd.android.lib.R
+
+class TicketListAdapter2(
+    val items: List<TicketDetailItem>,
+    val itemClickListener: OnTicketActionListener // Interface für Klicks
+) : RecyclerView.Adapter<TicketListAdapter2.TicketViewHolder>() {
+
+    interface OnTicketActionListener {
+        fun onTicketClick(item: TicketDetailItem)
+        fun onTicketInfoClick(item: TicketDetailItem)
+
+    }
+
+    class TicketViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val titleView: TextView = view.findViewById(R.id.txt_title)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TicketViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_row_flex_ticket, parent, false)
+        return TicketViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: TicketViewHolder, position: Int) {
+        val item = items[position]
+
+        if (item.type != TicketDetailItem.DetailType.DIVIDER) {
+            holder.titleView.text = item.title
+        } else {
+            holder.itemView.setBackgroundColor(AppTheme.getButtonColor(holder.itemView.context))
+        }
+        // Unavailable tickets and cancelled subscriptions are drawn at half opacity; alpha is set
+        // on both branches because holders are recycled.
+        holder.itemView.alpha = if (!arrayOf(TicketDetailItem.DetailType.TICKET_UNAVAILABLE,TicketDetailItem.DetailType.SUBS_CANCELLED).contains(item.type)) 1.0f else 0.5f
+        // Only INFO rows keep their compound drawables.
+        if (item.type != TicketDetailItem.DetailType.INFO) holder.titleView.setCompoundDrawables(null, null, null, null)
+        // Klick-Logik
+        holder.itemView.setOnClickListener {
+            // The first row opens the ticket itself; every other row goes to the info handler.
+            if(position == 0)
+                itemClickListener.onTicketClick(item)
+            else
+                itemClickListener.onTicketInfoClick(item)
+        }
+    }
+
+    override fun getItemCount() = items.size
+}
