@@ -22,7 +22,7 @@ public class BeaconRanger(
     /**
      * Returns whether Bluetooth is enabled, not whether start has been called.
      */
-    public fun isRanging(): Boolean = rangingHelper.isBluetoothEnabled()
+    public fun isRanging(): Boolean = rangingHelper.isBluetoothEnabled
 
     public fun start() {
         rangingHelper.startScan()

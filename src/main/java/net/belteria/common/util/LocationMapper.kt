@@ -1,11 +1,12 @@
 package net.belteria.common.util
 
 import android.location.Location
+import net.belteria.common.geo.Coordinate
 import java.util.Date
 
 fun Location.toLocationData(): SystemLocation =
   SystemLocation(
-    coordinate =
+    wgs84 =
       Coordinate(
         lat = latitude,
         lon = longitude
@@ -18,7 +19,7 @@ fun Location.toLocationData(): SystemLocation =
         null
       },
     timeStamp = DateTime(Date(this.time)),
-    mockLocation =
+    isMockLocation =
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
         this.isMock
       } else {

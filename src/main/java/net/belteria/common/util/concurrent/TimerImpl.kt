@@ -34,7 +34,7 @@ class TimerImpl(
         /**
          * Blocks the timer thread until the action finishes, so runs never overlap.
          */
-        override fun run() = runBlocking(Dispatchers.c()) {
+        override fun run() = runBlocking(Dispatchers.Default) {
             if (!action()) {
                 cancel()
             }

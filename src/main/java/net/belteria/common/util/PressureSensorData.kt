@@ -6,7 +6,12 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 
-class PressureSensor(context: ScanContext, update: (PressureSensorData.PressureReading) -> Unit) {
+class PressureSensorData(context: ScanContext, update: (PressureSensorData.PressureReading) -> Unit) {
+
+    /**
+     * One barometer reading: pressure in kPa and the altitude in metres derived from it.
+     */
+    data class PressureReading(val pressure: Double, val altitude: Double = AltitudeUtils.toAltitude(pressure))
 
 
     private class PressureListener(private val update: (PressureSensorData.PressureReading) -> Unit): SensorEventListener {

@@ -14,7 +14,7 @@ class LogFileHelper(prefix: String, context: ScanContext) {
     private val currentFilePath = "$directory/${prefix}_${DateTime().format("yyyy-MM-dd")}.txt"
 
 
-    fun startLogging(loggingLevel: LogLevel): ManagedFile {
+    fun startLogging(loggingLevel: LogLevel2): ManagedFile {
         LoggerState.setLogLevel(loggingLevel)
         val logFile = getOrCreateLogFile()
         LoggerState.addAppender(FileAppender(logFile))

@@ -34,7 +34,7 @@ internal class BeaconScannerImpl(
      * BluetoothManager or adapter, and startScan then throws.
      */
     private val bluetoothAdapter: BluetoothAdapter? by lazy(LazyThreadSafetyMode.NONE) {
-        val bluetoothManager = context.androidContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
+        val bluetoothManager = context.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
         bluetoothManager?.adapter
     }
     private var scanning = false
@@ -147,7 +147,7 @@ internal class BeaconScannerImpl(
             true
         } else {
             ContextCompat.checkSelfPermission(
-                context.androidContext,
+                context.context,
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PackageManager.PERMISSION_GRANTED
         }
@@ -162,12 +162,12 @@ internal class BeaconScannerImpl(
         // does, the scan never starts.
         return suspendCoroutine { continuation ->
 
-            RequestPermissionActivity.continuation = continuation
-            Intent(context.androidContext, RequestPermissionActivity::class.java).apply {
+            RequestPermissionActivity.setContinuation(continuation)
+            Intent(context.context, RequestPermissionActivity::class.java).apply {
                 this.putExtra("Permissions", Manifest.permission.BLUETOOTH_SCAN)
                 // Needed to start an activity from a context that is not an activity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            }.let { context.androidContext.startActivity(it) }
+            }.let { context.context.startActivity(it) }
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReference
 import net.belteria.common.io.FileHelper
 import net.belteria.common.io.ManagedFile
 
-public class FileAppender(file: ManagedFile) : Logger {
+public class FileAppender(file: ManagedFile) : Logger2 {
 
     val fileRef = AtomicReference(file)
     val path = file.getAbsolutePath()

@@ -6,7 +6,7 @@ import net.belteria.common.io.ResourceLoader
 /**
  * Bundles the Android context with the file store and preferences built from it
  */
-class ScanContext(ctx: Context) {
+class ScanContext(val ctx: Context) {
     val context: Context = ctx
     val fileStore: ResourceLoader = ResourceLoader(ctx)
     /**

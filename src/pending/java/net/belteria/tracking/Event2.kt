@@ -17,7 +17,7 @@ import net.belteria.common.util.DateTime
 import net.belteria.common.util.ISO8601DateTimeSerializer
 
 @Serializable
-data class Event(
+data class Event2(
     @Serializable(with = ISO8601DateTimeSerializer::class)
     val datetime: DateTime = DateTime(),
     val action: Action = Action.None,

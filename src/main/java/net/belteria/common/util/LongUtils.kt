@@ -3,7 +3,7 @@ package net.belteria.common.util
 /**
  * On this platform it always returns 0, whatever the name.
  */
-actual fun readLong(name: String): ULong {
+fun readLong(name: String): ULong {
     return 0UL
 }
 
@@ -11,5 +11,5 @@ actual fun readLong(name: String): ULong {
  * On this platform the value is ignored.
  */
 @Suppress("UNUSED_PARAMETER")
-actual fun consumeLong(value: Long) {
+fun consumeLong(value: Long) {
 }

@@ -9,14 +9,14 @@ internal object DefaultFormatter : LevelLogger {
      * Returns the formatted line "<time> <LEVEL>: [name] message" instead of writing it. An
      * exception from msg is embedded in the text rather than propagated.
      */
-    override fun log(level: LogLevel, loggerName: String, msg: () -> Any?): Any {
+    override fun log(level: LogLevel2, loggerName: String, msg: () -> Any?): Any {
         return "${DateTimeConverter.format(DateTime())} ${level.name}: [${loggerName}] ${try{msg().toString()} catch (e: Exception) {"Log message invocation failed: $e"}}"
     }
 
     /**
      * A null tag prints as "null".
      */
-    override fun logTagged(level: LogLevel, loggerName: String, tag: String?, msg: () -> Any?): Any {
+    override fun logTagged(level: LogLevel2, loggerName: String, tag: String?, msg: () -> Any?): Any {
         return "${DateTimeConverter.format(DateTime())} ${level.name}: [${loggerName}] $tag ${try{msg().toString()} catch (e: Exception) {"Log message invocation failed: $e"}}"
     }
 
@@ -40,7 +40,7 @@ internal object DefaultFormatter : LevelLogger {
 
 
     override fun logWithThrowable(
-        level: LogLevel,
+        level: LogLevel2,
         loggerName: String,
         msg: () -> Any?,
         e: Throwable?
@@ -49,7 +49,7 @@ internal object DefaultFormatter : LevelLogger {
     }
 
     override fun logTaggedWithThrowable(
-        level: LogLevel,
+        level: LogLevel2,
         loggerName: String,
         tag: String?,
         msg: () -> Any?,

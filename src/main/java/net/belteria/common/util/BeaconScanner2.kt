@@ -108,7 +108,7 @@ class BeaconScanner2(
         // A record without a name yields "" rather than null.
         val deviceName = result.scanRecord?.deviceName ?: ""
         val data = BeaconService.AdvertisementData.fromScanResult(result)
-        return BeaconService(address, deviceName, data).apply { rssi = result.rssi }
+        return BeaconService(address, deviceName, data).apply { signalStrength = result.rssi }
     }
 
     private fun isBluetoothEnabled(): Boolean {

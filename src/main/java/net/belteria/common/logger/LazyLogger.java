@@ -15,6 +15,8 @@ public interface LazyLogger {
 
     void debugTagged(String tag, Function0<?> message);
 
+    void info(Function0<?> message);
+
     void info2(Function0<?> message);
 
     void infoTagged(String tag, Function0<?> message);
@@ -26,6 +28,10 @@ public interface LazyLogger {
     void warnWithThrowable(Throwable throwable, Function0<?> message);
 
     void error(Function0<?> message);
+
+    void error(Throwable throwable, Function0<?> message);
+
+    void errorTagged(String tag, Function0<?> message);
 
     void errorTagged(String tag, Throwable throwable, Function0<?> message);
 }

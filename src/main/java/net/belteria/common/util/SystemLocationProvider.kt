@@ -23,7 +23,7 @@ class SystemLocationProvider(
     val update: (SystemLocation) -> Unit
 ) {
 
-    private val logger by lazy { LoggerFactory.getLogger("SystemLocationProvider") }
+    private val logger by lazy { LoggerFactory.createLogger("SystemLocationProvider") }
 
     private val fusedLocationClient: FusedLocationProviderClient
 

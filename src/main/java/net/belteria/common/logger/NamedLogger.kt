@@ -7,84 +7,92 @@ package net.belteria.common.logger
 class NamedLogger(private val loggerName: String) : LazyLogger {
 
     override fun trace(msg: () -> Any?) =
-        log(LogLevel.TRACE, msg, Logger2::trace)
+        log(LogLevel2.TRACE, msg, Logger2::trace)
 
     override fun warn(msg: () -> Any?) =
-        log(LogLevel.WARN, msg, Logger2::warn)
+        log(LogLevel2.WARN, msg, Logger2::warn)
 
     override fun info(msg: () -> Any?) =
-        log(LogLevel.INFO, msg, Logger2::info)
+        log(LogLevel2.INFO, msg, Logger2::info)
+
+    override fun info2(msg: () -> Any?) = info(msg)
+
+    override fun warnTagged(tag: String?, msg: () -> Any?) =
+        logTagged(LogLevel2.WARN, tag, msg, Logger2::warn)
+
+    override fun warnWithThrowable(t: Throwable?, msg: () -> Any?) =
+        logWithThrowable(LogLevel2.WARN, msg, t, Logger2::warn)
 
     override fun debug(msg: () -> Any?) =
-        log(LogLevel.DEBUG, msg, Logger2::debug)
+        log(LogLevel2.DEBUG, msg, Logger2::debug)
 
     override fun error(msg: () -> Any?) =
-        log(LogLevel.ERROR, msg, Logger2::error)
+        log(LogLevel2.ERROR, msg, Logger2::error)
 
     override fun traceTagged(tag: String?, msg: () -> Any?) =
-        logTagged(LogLevel.TRACE, tag, msg, Logger2::trace)
+        logTagged(LogLevel2.TRACE, tag, msg, Logger2::trace)
 
     override fun debugTagged(tag: String?, msg: () -> Any?) =
-        logTagged(LogLevel.DEBUG, tag, msg, Logger2::debug)
+        logTagged(LogLevel2.DEBUG, tag, msg, Logger2::debug)
 
     override fun infoTagged(tag: String?, msg: () -> Any?) =
-        logTagged(LogLevel.INFO, tag, msg, Logger2::info)
+        logTagged(LogLevel2.INFO, tag, msg, Logger2::info)
 
     override fun errorTagged(tag: String?, msg: () -> Any?) =
-        logTagged(LogLevel.ERROR, tag, msg, Logger2::error)
+        logTagged(LogLevel2.ERROR, tag, msg, Logger2::error)
 
     override fun errorTagged(tag: String?, t: Throwable?, msg: () -> Any?) =
-        logTaggedWithThrowable(LogLevel.ERROR, tag, msg, t, Logger2::error)
+        logTaggedWithThrowable(LogLevel2.ERROR, tag, msg, t, Logger2::error)
 
     override fun error(t: Throwable?, msg: () -> Any?) =
-        logWithThrowable(LogLevel.ERROR, msg, t, Logger2::error)
+        logWithThrowable(LogLevel2.ERROR, msg, t, Logger2::error)
 
     /**
-     * LoggerState.logLevel is read on every call, so a level change applies to existing loggers at
+     * LoggerState.getLogLevel() is read on every call, so a level change applies to existing loggers at
      * once. Levels at or above the threshold pass.
      */
-    private fun isEnabled(level: LogLevel) = level >= LoggerState.logLevel
+    private fun isEnabled(level: LogLevel2) = level >= LoggerState.getLogLevel()
 
     // io is the appender method that receives the formatted message
-    private fun log(level: LogLevel, msg: () -> Any?, io: Logger2.(message: Any?) -> Unit) {
+    private fun log(level: LogLevel2, msg: () -> Any?, io: Logger2.(message: Any?) -> Unit) {
         // Returning before formatting means msg is never evaluated for a filtered-out level.
         if (!isEnabled(level)) return
         val state = LoggerState
         // The message is formatted once and shared by every appender. With no appenders the
         // formatting still runs.
-        val format = state.formatter.format(level, loggerName, msg)
+        val format = state.getFormatter().log(level, loggerName, msg)
 
-        state.appenders.forEach { io(it, format) }
+        state.getAppenders().forEach { io(it, format) }
     }
 
     private fun logWithThrowable(
-        level: LogLevel,
+        level: LogLevel2,
         msg: () -> Any?,
         t: Throwable?,
         io: Logger2.(message: Any?) -> Unit
     ) {
         if (!isEnabled(level)) return
         val state = LoggerState
-        val format = state.formatter.formatWithThrowable(level, loggerName, msg, t)
+        val format = state.getFormatter().logWithThrowable(level, loggerName, msg, t)
 
-        state.appenders.forEach { io(it, format) }
+        state.getAppenders().forEach { io(it, format) }
     }
 
     private fun logTagged(
-        level: LogLevel,
+        level: LogLevel2,
         tag: String?,
         msg: () -> Any?,
         io: Logger2.(message: Any?) -> Unit
     ) {
         if (!isEnabled(level)) return
         val state = LoggerState
-        val format = state.formatter.formatTagged(level, loggerName, tag, msg)
+        val format = state.getFormatter().logTagged(level, loggerName, tag, msg)
 
-        state.appenders.forEach { io(it, format) }
+        state.getAppenders().forEach { io(it, format) }
     }
 
     private fun logTaggedWithThrowable(
-        level: LogLevel,
+        level: LogLevel2,
         tag: String?,
         msg: () -> Any?,
         t: Throwable?,
@@ -92,8 +100,8 @@ class NamedLogger(private val loggerName: String) : LazyLogger {
     ) {
         if (!isEnabled(level)) return
         val state = LoggerState
-        val format = state.formatter.formatTaggedWithThrowable(level, loggerName, tag, msg, t)
+        val format = state.getFormatter().logTaggedWithThrowable(level, loggerName, tag, msg, t)
 
-        state.appenders.forEach { io(it, format) }
+        state.getAppenders().forEach { io(it, format) }
     }
 }
