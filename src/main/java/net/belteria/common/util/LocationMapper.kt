@@ -6,7 +6,7 @@ import java.util.Date
 
 fun Location.toLocationData(): SystemLocation =
   SystemLocation(
-    wgs84 =
+    coordinate =
       Coordinate(
         lat = latitude,
         lon = longitude

@@ -6,7 +6,7 @@ import net.belteria.common.geo.Coordinate
  * The timeStamp default is evaluated for each instance built without one.
  */
 data class SystemLocation(
-    val wgs84: Coordinate,
+    val coordinate: Coordinate,
     val accuracy: Double,
     val altitude: Double? = null,
     val level: Int? = null,
