@@ -28,7 +28,7 @@ public open class GraphInputReference(
 ) {
     /** Arrival location */
     public var arrLoc: HCILocation? by
-        propertyDelegate(
+        ValueDelegates.nullable(
             this::_arrLoc,
             "SMARTVMS.1",
             "SMARTVMS.2",
@@ -37,7 +37,7 @@ public open class GraphInputReference(
         )
     /** Departure location */
     public var depLoc: HCILocation? by
-        propertyDelegate(
+        ValueDelegates.nullable(
             this::_depLoc,
             "SMARTVMS.1",
             "SMARTVMS.2",
@@ -46,7 +46,7 @@ public open class GraphInputReference(
         )
     /** Date */
     public var date: String? by
-        propertyDelegate(
+        ValueDelegates.nullable(
             this::_date,
             "SMARTVMS.1",
             "SMARTVMS.2",
@@ -59,7 +59,7 @@ public open class GraphInputReference(
      * property here.
      */
     public var jid: String? by
-        propertyDelegate(
+        ValueDelegates.nullable(
             this::_jid,
             "SMARTVMS.1",
             "SMARTVMS.2",
@@ -68,7 +68,7 @@ public open class GraphInputReference(
         )
     /** Graph method */
     public var method: HCIStructGraphMethod by
-        defaultedPropertyDelegate(
+        ValueDelegates.withDefault(
             HCIStructGraphMethod.JOURNEY_COURSE,
             this::_method,
             "SMARTVMS.1",
@@ -78,7 +78,7 @@ public open class GraphInputReference(
         )
     /** Time */
     public var time: String? by
-        propertyDelegate(
+        ValueDelegates.nullable(
             this::_time,
             "SMARTVMS.1",
             "SMARTVMS.2",

@@ -56,5 +56,5 @@ open class HCIClient @JvmOverloads constructor(
     /**
      * Dynamo user id
      */
-    var userId: String? by LazyProvider.nullable(::_userId, "DYNAMO.1")
+    var userId: String? by ValueDelegates.nullable(::_userId, "DYNAMO.1")
 }

@@ -6,13 +6,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 public open class HCIConnection(
     @SerialName("aTrnCmpSX")
-    private var _aTrnCmpSX: HCITrainComposition? = null,
+    internal var _aTrnCmpSX: HCITrainComposition? = null,
     public var arr: HCIJourneyStop? = null,
     public var conStatus: JourneyReference? = null,
     @SerialName("dTrnCmpSX")
-    private var _dTrnCmpSX: HCITrainComposition? = null,
+    internal var _dTrnCmpSX: HCITrainComposition? = null,
     @SerialName("dbReiseplanStorageData")
-    private var _dbReiseplanStorageData: HCIDBReiseplanStorageData? = null,
+    internal var _dbReiseplanStorageData: HCIDBReiseplanStorageData? = null,
     public var dep: HCIJourneyStop? = null,
     public var durFmt: HCITimeFormat? = null,
     public var eco: CheckboxBinder? = null,
@@ -27,7 +27,7 @@ public open class HCIConnection(
     public var sDays: HCIServiceDays? = null,
     public var secL: List<ConnectionSection> = emptyList(),
     @SerialName("sotCtxt")
-    private var _sotCtxt: HCISOTContext? = null,
+    internal var _sotCtxt: HCISOTContext? = null,
     public var tcocXL: List<Int> = emptyList(),
     public var trfRes: HCITariffResult? = null,
     public var userL: List<User> = emptyList(),
@@ -41,9 +41,9 @@ public open class HCIConnection(
     public var cksumDti: String? = null,
     public var cksumSave: String? = null,
     @SerialName("combinedCount")
-    private var _combinedCount: Int = 0,
+    internal var _combinedCount: Int = 0,
     @SerialName("combinedMinDuration")
-    private var _combinedMinDuration: String? = null,
+    internal var _combinedMinDuration: String? = null,
     public var conSubscr: ConnectionSubscription = ConnectionSubscription.U,
     public var date: String? = null,
     public var dist: Int = 0,
@@ -55,63 +55,63 @@ public open class HCIConnection(
     public var hasAlt: Boolean = false,
     public var hasDelayInfo: Boolean = false,
     @SerialName("hasImpRem")
-    private var _hasImpRem: Boolean = false,
+    internal var _hasImpRem: Boolean = false,
     public var hasIndividualChangeTimes: Boolean = false,
     public var intvlSubscr: HCIIntvlSubscriptionState = HCIIntvlSubscriptionState.U,
     public var isAlt: Boolean = false,
     public var isNotRdbl: Boolean = false,
     public var isPref: Boolean = false,
     @SerialName("isSotCon")
-    private var _isSotCon: Boolean = false,
+    internal var _isSotCon: Boolean = false,
     public var originType: OriginType = OriginType.INITIAL,
     public var periodTwinCid: String? = null,
     public var recState: RecState = RecState.U,
     @SerialName("resRecommendation")
-    private var _resRecommendation: HCIReservationRecommendation = HCIReservationRecommendation.U,
+    internal var _resRecommendation: HCIReservationRecommendation = HCIReservationRecommendation.U,
     @SerialName("resState")
-    private var _resState: HCIReservationState = HCIReservationState.U,
+    internal var _resState: HCIReservationState = HCIReservationState.U,
     public var retrySearch: String? = null,
     @SerialName("showARSLink")
-    private var _showARSLink: Boolean = false,
+    internal var _showARSLink: Boolean = false,
     @SerialName("sotRating")
-    private var _sotRating: Int = 0,
+    internal var _sotRating: Int = 0,
     public var useableTime: Int = -1,
 ) {
     // Each property below wraps one of the private fields above, tied to the listed versions.
-    public var aTrnCmpSX: HCITrainComposition? by hciExtension(this::_aTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var aTrnCmpSX: HCITrainComposition? by ValueDelegates.nullable(this::_aTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // Uses exactly the same identifier list as aTrnCmpSX, so edit the two lists together.
-    public var dTrnCmpSX: HCITrainComposition? by hciExtension(this::_dTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var dTrnCmpSX: HCITrainComposition? by ValueDelegates.nullable(this::_dTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
-    public var dbReiseplanStorageData: HCIDBReiseplanStorageData? by hciExtension(this::_dbReiseplanStorageData, "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var dbReiseplanStorageData: HCIDBReiseplanStorageData? by ValueDelegates.nullable(this::_dbReiseplanStorageData, "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // This list starts at DB.R15.06.a rather than DB.R15.04.a, unlike isSotCon, showARSLink and
     // sotRating. It is also the only list here that names the DB.VD.2 through DB.VD.11
     // identifiers.
-    public var sotCtxt: HCISOTContext? by hciExtension(this::_sotCtxt, "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a", "DB.VD.2", "DB.VD.3", "DB.VD.4", "DB.VD.5", "DB.VD.6", "DB.VD.7", "DB.VD.8", "DB.VD.9", "DB.VD.10", "DB.VD.11")
+    public var sotCtxt: HCISOTContext? by ValueDelegates.nullable(this::_sotCtxt, "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a", "DB.VD.2", "DB.VD.3", "DB.VD.4", "DB.VD.5", "DB.VD.6", "DB.VD.7", "DB.VD.8", "DB.VD.9", "DB.VD.10", "DB.VD.11")
 
     // The 0 passed here equals the backing field's own default. Keep both values equal when
     // changing either one.
-    public var combinedCount: Int by hciExtensionOrDefault(0, this::_combinedCount, "SBB.ZPS.1")
+    public var combinedCount: Int by ValueDelegates.withDefault(0, this::_combinedCount, "SBB.ZPS.1")
 
     // Shares the single "SBB.ZPS.1" identifier with combinedCount but takes no default, so the
     // value stays nullable.
-    public var combinedMinDuration: String? by hciExtension(this::_combinedMinDuration, "SBB.ZPS.1")
+    public var combinedMinDuration: String? by ValueDelegates.nullable(this::_combinedMinDuration, "SBB.ZPS.1")
 
     // Tied only to "SAM.3.0", unlike the DB and SBB identifiers used elsewhere in this class. The
     // false passed here matches the backing field's default.
-    public var hasImpRem: Boolean by hciExtensionOrDefault(false, this::_hasImpRem, "SAM.3.0")
+    public var hasImpRem: Boolean by ValueDelegates.withDefault(false, this::_hasImpRem, "SAM.3.0")
 
     // isSotCon, showARSLink and sotRating share one identifier list, so a change to one list
     // normally belongs in all three.
-    public var isSotCon: Boolean by hciExtensionOrDefault(false, this::_isSotCon, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var isSotCon: Boolean by ValueDelegates.withDefault(false, this::_isSotCon, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // This list starts at DB.R18.06.a, later than resState's list, which starts at DB.R16.06.a.
-    public var resRecommendation: HCIReservationRecommendation by hciExtensionOrDefault(HCIReservationRecommendation.U, this::_resRecommendation, "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var resRecommendation: HCIReservationRecommendation by ValueDelegates.withDefault(HCIReservationRecommendation.U, this::_resRecommendation, "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
-    public var resState: HCIReservationState by hciExtensionOrDefault(HCIReservationState.U, this::_resState, "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var resState: HCIReservationState by ValueDelegates.withDefault(HCIReservationState.U, this::_resState, "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
-    public var showARSLink: Boolean by hciExtensionOrDefault(false, this::_showARSLink, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var showARSLink: Boolean by ValueDelegates.withDefault(false, this::_showARSLink, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
-    public var sotRating: Int by hciExtensionOrDefault(0, this::_sotRating, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+    public var sotRating: Int by ValueDelegates.withDefault(0, this::_sotRating, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 }

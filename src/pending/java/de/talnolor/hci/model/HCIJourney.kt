@@ -439,29 +439,29 @@ public open class HCIJourney(
 
     // The properties below expose the backing fields above only for the listed HCI versions.
 
-    public var aTrnCmpSX: HCITrainComposition? by nullableVersionProperty(this::_aTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a",
+    public var aTrnCmpSX: HCITrainComposition? by ValueDelegates.nullable(this::_aTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a",
         "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b",
         "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // The delegated property has no backing field, so kotlinx.serialization does not encode it.
     // The key "cfgGrpIdL" comes only from _cfgGrpIdL. The emptyList() passed here matches that
     // field's constructor default.
-    public var cfgGrpIdL: List<Int> by versionProperty(emptyList(), this::_cfgGrpIdL, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
+    public var cfgGrpIdL: List<Int> by ValueDelegates.withDefault(emptyList(), this::_cfgGrpIdL, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
 
     // Same 13 versions as aTrnCmpSX, DB.R19.04.a through DB.R22.08.a. Keep the two lists in step
     // if arrival and departure compositions should be available together.
-    public var dTrnCmpSX: HCITrainComposition? by nullableVersionProperty(this::_dTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a",
+    public var dTrnCmpSX: HCITrainComposition? by ValueDelegates.nullable(this::_dTrnCmpSX, "DB.R19.04.a", "DB.R19.06.a",
         "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b",
         "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // Gated on the single version "SMARTVMS.4". The first argument, emptyList(), matches the
     // default of _segL.
-    public var segL: List<HCIGisRouteSegment> by versionProperty(emptyList(), this::_segL, "SMARTVMS.4")
+    public var segL: List<HCIGisRouteSegment> by ValueDelegates.withDefault(emptyList(), this::_segL, "SMARTVMS.4")
 
     // These 27 DB versions run from DB.R15.04.a to DB.R22.08.a. The list is identical in
     // approxDelay, chRatingRT and chRatingSoll, and a version added to one is not added to the
     // others. The false passed here equals the constructor default of _approxDelay.
-    public var approxDelay: Boolean by versionProperty(false, this::_approxDelay, "DB.R15.04.a", "DB.R15.06.a",
+    public var approxDelay: Boolean by ValueDelegates.withDefault(false, this::_approxDelay, "DB.R15.04.a", "DB.R15.06.a",
         "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a",
         "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a",
         "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b",
@@ -469,14 +469,14 @@ public open class HCIJourney(
 
     // Percentage value. The 0 given here matches _chRatingRT's default. The version list must be
     // edited together with chRatingSoll and approxDelay if they are meant to share one scope.
-    public var chRatingRT: Int by versionProperty(0, this::_chRatingRT, "DB.R15.04.a", "DB.R15.06.a",
+    public var chRatingRT: Int by ValueDelegates.withDefault(0, this::_chRatingRT, "DB.R15.04.a", "DB.R15.06.a",
         "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a",
         "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a",
         "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b",
         "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // Same 27-entry list as chRatingRT. The 0 equals the default of _chRatingSoll.
-    public var chRatingSoll: Int by versionProperty(0, this::_chRatingSoll, "DB.R15.04.a", "DB.R15.06.a",
+    public var chRatingSoll: Int by ValueDelegates.withDefault(0, this::_chRatingSoll, "DB.R15.04.a", "DB.R15.06.a",
         "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a",
         "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a",
         "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b",
@@ -484,45 +484,45 @@ public open class HCIJourney(
 
     // Twenty consecutive entries, SBB.11 to SBB.30. This uses nullableVersionProperty with no
     // default argument, since the backing field's own default is null.
-    public var dirLocX: Int? by nullableVersionProperty(this::_dirLocX, "SBB.11", "SBB.12", "SBB.13", "SBB.14",
+    public var dirLocX: Int? by ValueDelegates.nullable(this::_dirLocX, "SBB.11", "SBB.12", "SBB.13", "SBB.14",
         "SBB.15", "SBB.16", "SBB.17", "SBB.18", "SBB.19", "SBB.20", "SBB.21", "SBB.22", "SBB.23", "SBB.24", "SBB.25",
         "SBB.26", "SBB.27", "SBB.28", "SBB.29", "SBB.30")
 
     // The only field here gated on "SAM.3.0". The false passed matches _hasImpRem's default.
-    public var hasImpRem: Boolean by versionProperty(false, this::_hasImpRem, "SAM.3.0")
+    public var hasImpRem: Boolean by ValueDelegates.withDefault(false, this::_hasImpRem, "SAM.3.0")
 
     // The default is true, unlike every other Boolean in this block. The argument matches
     // _isChangeRequired = true, so the two must change together. "SBB.30" is the last entry of the
     // dirLocX list, so only that SBB version carries both.
-    public var isChangeRequired: Boolean by versionProperty(true, this::_isChangeRequired, "SBB.30")
+    public var isChangeRequired: Boolean by ValueDelegates.withDefault(true, this::_isChangeRequired, "SBB.30")
 
     // One of six DBNETZZUGRADAR.1/.2 flags: isDep, isDepGeo, isFallbackOnRepPos, isPosRep,
     // isRepLate and isRepPosNotOnStopL. They share the same two-version list, and each passes
     // false to match its field default.
-    public var isDep: Boolean by versionProperty(false, this::_isDep, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
+    public var isDep: Boolean by ValueDelegates.withDefault(false, this::_isDep, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
 
     // Same two-version scope as isDep. The false given matches _isDepGeo's default.
-    public var isDepGeo: Boolean by versionProperty(false, this::_isDepGeo, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
+    public var isDepGeo: Boolean by ValueDelegates.withDefault(false, this::_isDepGeo, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
 
     // Scoped to DBNETZZUGRADAR.1 and DBNETZZUGRADAR.2 like the other reported-position flags. The
     // default argument is false, as for _isFallbackOnRepPos.
-    public var isFallbackOnRepPos: Boolean by versionProperty(false, this::_isFallbackOnRepPos, "DBNETZZUGRADAR.1",
+    public var isFallbackOnRepPos: Boolean by ValueDelegates.withDefault(false, this::_isFallbackOnRepPos, "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2")
 
     // Shares the DBNETZZUGRADAR.1/.2 scope. The false passed equals _isPosRep's constructor
     // default.
-    public var isPosRep: Boolean by versionProperty(false, this::_isPosRep, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
+    public var isPosRep: Boolean by ValueDelegates.withDefault(false, this::_isPosRep, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
 
     // Same two versions as the other DBNETZZUGRADAR flags. The false given matches the default of
     // _isRepLate.
-    public var isRepLate: Boolean by versionProperty(false, this::_isRepLate, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
+    public var isRepLate: Boolean by ValueDelegates.withDefault(false, this::_isRepLate, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2")
 
     // Scoped to DBNETZZUGRADAR.1 and DBNETZZUGRADAR.2. The false argument matches
     // _isRepPosNotOnStopL's default.
-    public var isRepPosNotOnStopL: Boolean by versionProperty(false, this::_isRepPosNotOnStopL, "DBNETZZUGRADAR.1",
+    public var isRepPosNotOnStopL: Boolean by ValueDelegates.withDefault(false, this::_isRepPosNotOnStopL, "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2")
 
     // Gated on the single version "SMARTRBL.ZAM.1.18". The 0 passed matches _minChgDur's default.
     // It is kept apart from the ungated public chgDurR, which has its own key.
-    public var minChgDur: Int by versionProperty(0, this::_minChgDur, "SMARTRBL.ZAM.1.18")
+    public var minChgDur: Int by ValueDelegates.withDefault(0, this::_minChgDur, "SMARTRBL.ZAM.1.18")
 }

@@ -24,7 +24,7 @@ class HCIJourneyPath(
     var tLocX: List<Int> = listOf(),
 ) {
     @Transient
-    var structGraphEdgeProc by LazyProvider.withDefault(
+    var structGraphEdgeProc by ValueDelegates.withDefault(
         listOf(),
         ::_structGraphEdgeProc,
         "SMARTVMS.1",
@@ -34,7 +34,7 @@ class HCIJourneyPath(
     )
 
     @Transient
-    var structGraphEdgeX by LazyProvider.withDefault(
+    var structGraphEdgeX by ValueDelegates.withDefault(
         listOf(),
         ::_structGraphEdgeX,
         "SMARTVMS.1",

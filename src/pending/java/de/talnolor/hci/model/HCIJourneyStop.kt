@@ -134,7 +134,7 @@ class HCIJourneyStop(
     var type: HCIJourneyStopType? = null
 ) {
     // Version-gated views onto the serialized backing fields above
-    var aIconRX: Int? by ValuesNullDelegate(
+    var aIconRX: Int? by ValueDelegates.nullable(
         ::_aIconRX, "ZVV.1", "ZVV.2", "ZVV.3", "ZVV.4", "ZVV.5", "ZVV.6", "DB.R18.06.b",
         "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a",
         "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a"
@@ -142,28 +142,28 @@ class HCIJourneyStop(
     // The delegate is given a reference to _aSecOffsetR rather than its value, so it is bound to
     // that serialized field. The 0 passed here matches that field's own default; keep the two the
     // same when changing either.
-    private var aSecOffsetR: Int by ValuesDefaultDelegate(
+    private var aSecOffsetR: Int by ValueDelegates.withDefault(
         0, ::_aSecOffsetR, "SMARTVMS.2", "SMARTVMS.3", "SMARTVMS.4"
     )
     // This follows the same pattern as aSecOffsetR: a default of 0 and the SMARTVMS version list,
     // bound to _aSecOffsetS.
-    private var aSecOffsetS: Int by ValuesDefaultDelegate(
+    private var aSecOffsetS: Int by ValueDelegates.withDefault(
         0, ::_aSecOffsetS, "SMARTVMS.2", "SMARTVMS.3", "SMARTVMS.4"
     )
     // This uses the same version list as aIconRX. Keep the arrival and departure lists in step so
     // both directions are gated alike.
-    var dIconRX: Int? by ValuesNullDelegate(
+    var dIconRX: Int? by ValueDelegates.nullable(
         ::_dIconRX, "ZVV.1", "ZVV.2", "ZVV.3", "ZVV.4", "ZVV.5", "ZVV.6", "DB.R18.06.b",
         "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a",
         "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a"
     )
     // This is the departure counterpart of aSecOffsetR, bound to _dSecOffsetR with the same
     // default and versions.
-    private var dSecOffsetR: Int by ValuesDefaultDelegate(
+    private var dSecOffsetR: Int by ValueDelegates.withDefault(
         0, ::_dSecOffsetR, "SMARTVMS.2", "SMARTVMS.3", "SMARTVMS.4"
     )
     // This is the departure counterpart of aSecOffsetS, bound to _dSecOffsetS.
-    private var dSecOffsetS: Int by ValuesDefaultDelegate(
+    private var dSecOffsetS: Int by ValueDelegates.withDefault(
         0, ::_dSecOffsetS, "SMARTVMS.2", "SMARTVMS.3", "SMARTVMS.4"
     )
 }

@@ -47,7 +47,7 @@ public class HCIServiceRequest_LocGeoReach(
     public var time: String? = null
 
     // Only available from version HAPAG.1 on; backed by the serialized field above
-    public var bookingRestriction: Boolean by versionedProperty(false, ::_bookingRestriction, "HAPAG.1")
+    public var bookingRestriction: Boolean by ValueDelegates.withDefault(false, ::_bookingRestriction, "HAPAG.1")
 
-    public var officeGeoUnit: String? by nullableVersionedProperty(::_officeGeoUnit, "HAPAG.1")
+    public var officeGeoUnit: String? by ValueDelegates.nullable(::_officeGeoUnit, "HAPAG.1")
 }

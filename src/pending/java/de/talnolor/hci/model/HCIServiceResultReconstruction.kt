@@ -57,7 +57,7 @@ public open class HCIServiceResultReconstruction(
 ) : HCIServiceResult() {
 
     // Access to the serialized fields, limited to the listed HCI versions.
-    public var sotCtxt: HCISOTContext? by versionedNullable(
+    public var sotCtxt: HCISOTContext? by ValueDelegates.nullable(
         ::_sotCtxt,
         "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",
         "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b",
@@ -72,7 +72,7 @@ public open class HCIServiceResultReconstruction(
      * This list stops at DB.R22.08.a and omits the DB.VD.* versions that sotCtxt accepts. The 0
      * passed here equals the backing field's default.
      */
-    public var bfATS: Int by versioned(
+    public var bfATS: Int by ValueDelegates.withDefault(
         0,
         ::_bfATS,
         "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",
@@ -85,7 +85,7 @@ public open class HCIServiceResultReconstruction(
     /**
      * Uses exactly the same version list and default as bfATS.
      */
-    public var bfIOSTS: Int by versioned(
+    public var bfIOSTS: Int by ValueDelegates.withDefault(
         0,
         ::_bfIOSTS,
         "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",

@@ -70,26 +70,26 @@ class HCITariffRequest(
     public var tvlrProfData: String? = null
 ) {
     // Properties below are only available for the listed server versions
-    public var tixList: List<TicketInfo> by versioned(emptyList(), this::_tixList, "DYNAMO.1")
+    public var tixList: List<TicketInfo> by ValueDelegates.withDefault(emptyList(), this::_tixList, "DYNAMO.1")
 
     /**
      * These six versions are the last six of the tarMode list, DB.R20.12.a through DB.R22.08.a.
      */
-    public var directESuiteCall: Boolean by versioned(false, this::_directESuiteCall,
+    public var directESuiteCall: Boolean by ValueDelegates.withDefault(false, this::_directESuiteCall,
         "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     /**
      * The version check does not change the wire key, which comes from the private field's
      * SerialName.
      */
-    public var rmvSortKey: Int? by versionedOrNull(this::_rmvSortKey, "RMV.10", "RMV.11", "RMV.12")
+    public var rmvSortKey: Int? by ValueDelegates.nullable(this::_rmvSortKey, "RMV.10", "RMV.11", "RMV.12")
 
     /**
      * The key stays "tarMode" because only the private field is serialized; a delegated property
      * has no backing field, so kotlinx.serialization skips it. This list runs from DB.R15.04.a to
      * DB.R22.08.a.
      */
-    public var tarMode: String? by versionedOrNull(this::_tarMode, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", 
+    public var tarMode: String? by ValueDelegates.nullable(this::_tarMode, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", 
         "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", 
         "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", 
         "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", 
@@ -99,10 +99,10 @@ class HCITariffRequest(
      * Like tixList, this applies only to "DYNAMO.1", and its default matches the private field's
      * false.
      */
-    public var tixCheck: Boolean by versioned(false, this::_tixCheck, "DYNAMO.1")
+    public var tixCheck: Boolean by ValueDelegates.withDefault(false, this::_tixCheck, "DYNAMO.1")
 
     /**
      * Takes the same three RMV versions as rmvSortKey.
      */
-    public var trfCtxRecon: String? by versionedOrNull(this::_trfCtxRecon, "RMV.10", "RMV.11", "RMV.12")
+    public var trfCtxRecon: String? by ValueDelegates.nullable(this::_trfCtxRecon, "RMV.10", "RMV.11", "RMV.12")
 }

@@ -18,7 +18,7 @@ public class HimDetailsRequest (
     @SerialName("endDate")
     private var _endDate: String? = null,
     @SerialName("endTime")
-    private var _endTime: String? = null,
+    internal var _endTime: String? = null,
     @SerialName("getPolyLine")
     public var polyLine: Boolean = false,
     @SerialName("getTrains")
@@ -34,28 +34,28 @@ public class HimDetailsRequest (
      * _date. The delegate is bound to _date and the listed identifiers.
      */
     @Transient
-    public var date: String? by lazyPropertiesOf(
+    public var date: String? by ValueDelegates.nullable(
         this::_date,
         "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2"
     )
 
     @Transient
-    public var endDate: String? by lazyPropertiesOf(
+    public var endDate: String? by ValueDelegates.nullable(
         this::_endDate,
         "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2"
     )
 
     @Transient
-    public var endTime: String? by lazyPropertiesOf(
+    public var endTime: String? by ValueDelegates.nullable(
         this::_endTime,
         "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2"
     )
 
     @Transient
-    public var time: String? by lazyPropertiesOf(
+    public var time: String? by ValueDelegates.nullable(
         this::_time,
         "DBNETZZUGRADAR.1",
         "DBNETZZUGRADAR.2"

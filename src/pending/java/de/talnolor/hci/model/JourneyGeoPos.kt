@@ -39,13 +39,13 @@ class JourneyGeoPos(
 ) : HCIServiceRequest() {
 
   // Accessors for the serialized backing fields, each bound to its plugin key
-  var getSummary: Boolean by pluginProperty(false, this::_getSummary, "SNCF.1")
+  var getSummary: Boolean by ValueDelegates.withDefault(false, this::_getSummary, "SNCF.1")
 
   /**
    * Both perExt accessors share one plugin key. Each default passed here matches its backing
    * field's constructor default (0 and 10000).
    */
-  var perExtSize: Int by pluginProperty(0, this::_perExtSize, "DBNETZZUGRADAR.2")
+  var perExtSize: Int by ValueDelegates.withDefault(0, this::_perExtSize, "DBNETZZUGRADAR.2")
 
-  var perExtStep: Int by pluginProperty(10000, this::_perExtStep, "DBNETZZUGRADAR.2")
+  var perExtStep: Int by ValueDelegates.withDefault(10000, this::_perExtStep, "DBNETZZUGRADAR.2")
 }

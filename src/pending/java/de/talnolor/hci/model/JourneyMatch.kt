@@ -22,5 +22,5 @@ open class JourneyMatch(
     var resultStatus: JourneyMatchResultStatus = JourneyMatchResultStatus.OK
 ) : HCIServiceResult() {
     // Public access to the serialized lineXml value goes through a delegate keyed "DYNAMO.1"
-    var lineXml: String? by propertyDelegate(::_lineXml, "DYNAMO.1")
+    var lineXml: String? by ValueDelegates.nullable(::_lineXml, "DYNAMO.1")
 }

@@ -115,10 +115,10 @@ public class JourneyMatchRequest(
    * > index 0 - search dep
    * > index 1 - search arrival
    */
-  public var directions: String? by versionedProperty(::_directions, "DYNAMO.1")
+  public var directions: String? by ValueDelegates.nullable(::_directions, "DYNAMO.1")
 
   /**
    * If set, the response will contain the xml responses of the single journeys.
    */
-  public var getLineXml: Boolean by versionedPropertyWithDefault(false, ::_getLineXml, "DYNAMO.1")
+  public var getLineXml: Boolean by ValueDelegates.withDefault(false, ::_getLineXml, "DYNAMO.1")
 }

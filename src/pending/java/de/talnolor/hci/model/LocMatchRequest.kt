@@ -32,7 +32,7 @@ public class LocMatchRequest (
      * entry.
      */
     @Transient
-    public var cntry: String? by lazyPropertiesOf(
+    public var cntry: String? by ValueDelegates.nullable(
         this::_cntry,
         "DB.R15.04.a",
         "DB.R15.06.a",
@@ -68,7 +68,7 @@ public class LocMatchRequest (
      * and this delegate disagree on the default.
      */
     @Transient
-    public var dts: HCILocMatchDataSource by lazyPropertiesWithDefaultOf(
+    public var dts: HCILocMatchDataSource by ValueDelegates.withDefault(
         HCILocMatchDataSource.GS,
         this::_dts,
         "DB.R15.04.a",

@@ -22,7 +22,7 @@ open class ServiceResultJourneyStructGraphPos(
      * The serialized value lives in the private _common field. The public property reaches it only
      * through this delegate.
      */
-    override var common: CommonData? by ValueDelegates.nullable(
+    var common: CommonData? by ValueDelegates.nullable(
         ::_common,
         "SMARTVMS.1",
         "SMARTVMS.2",

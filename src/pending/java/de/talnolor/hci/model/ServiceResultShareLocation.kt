@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_ShareLocation")
 open class ServiceResultShareLocation(
-    override var common: CommonData? = null,
+    var common: CommonData? = null,
     var techMsgL: List<String> = emptyList(),
     var texts: List<HCIShareText> = emptyList(),
 

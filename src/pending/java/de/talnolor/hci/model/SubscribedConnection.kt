@@ -42,17 +42,17 @@ public open class SubscribedConnection(
      * Indicates that a notification should be sent as the connection approaches the end of the route.
      * Available since HCSS.1.10.
      */
-    public var notifyArrival: Boolean by SinceVersionProperty(false, this::_notifyArrival, "HCSS.1.10")
+    public var notifyArrival: Boolean by ValueDelegates.withDefault(false, this::_notifyArrival, "HCSS.1.10")
 
     /**
      * Duration in minutes before the final station, from which it is notified.
      * Available since HCSS.1.10.
      */
-    public var notifyArrivalPreviewTime: Int by SinceVersionProperty(10, this::_notifyArrivalPreviewTime, "HCSS.1.10")
+    public var notifyArrivalPreviewTime: Int by ValueDelegates.withDefault(10, this::_notifyArrivalPreviewTime, "HCSS.1.10")
 
     /**
      * Indicates that a notification should be sent as the connection leaves the starting stop.
      * Available since HCSS.1.10.
      */
-    public var notifyDeparture: Boolean by SinceVersionProperty(false, this::_notifyDeparture, "HCSS.1.10")
+    public var notifyDeparture: Boolean by ValueDelegates.withDefault(false, this::_notifyDeparture, "HCSS.1.10")
 }
