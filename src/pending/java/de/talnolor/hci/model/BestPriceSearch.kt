@@ -21,7 +21,7 @@ public class BestPriceSearch public constructor(
     public var prefLocL: List<HCILocation> = emptyList(),
     public var retReconL: List<HCIReconstruction> = emptyList(),
     public var searchContext: HCIReconstruction? = null,
-    public var trfReq: HciTariffRequest? = null,
+    public var trfReq: HCITariffRequest? = null,
     public var viaLocL: List<HCIViaLocation> = emptyList(),
     public var allowEquiTypeF: Boolean = true,
     @SerialName("bfAndroidEnd")
@@ -46,7 +46,7 @@ public class BestPriceSearch public constructor(
     internal var _cTFS: Int = 0,
     public var cVLKURZ: Int = 10,
     public var cVLMITTEL: Int = 120,
-    public var chgTimeProfile: ChangeTimeProfile = ChangeTimeProfile.STD,
+    public var chgTimeProfile: HCIChangeTimeProfile = HCIChangeTimeProfile.STD,
     public var ctxScr: String? = null,
     public var disableDurOpt: Boolean = false,
     public var economic: Boolean = false,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_BookingAssortment")
 class BookingAssortmentResult(
-    var data: BookingResult? = null,
+    var data: HCIBookingResult? = null,
     @SerialName("techMsgL")
     var techMsgL: List<String> = emptyList(),
 ) : HCIServiceResult()

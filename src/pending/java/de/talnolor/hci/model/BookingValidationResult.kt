@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_BookingValidation")
 open class BookingValidationResult(
-    val data: BookingResult? = null,
+    val data: HCIBookingResult? = null,
     val techMsgL: List<String> = emptyList()
 ) : HCIServiceResult()

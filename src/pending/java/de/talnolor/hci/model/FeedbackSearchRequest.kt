@@ -11,7 +11,7 @@ public open class FeedbackSearchRequest(
 
     public var jnyFltrL: List<JourneyFilter> = emptyList(),
     public var locFltrL: List<LocationFilter> = emptyList(),
-    public var rect: HciRect? = null,
+    public var rect: HCIGeoRect? = null,
     public var date: String? = null,
     public var period: Int = -1,
     public var rcvRole: ReceiverRole = ReceiverRole.U,

@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
  * * type : GeoFeatureType : mandatory : type of the object
  * * staleTime : xsd:string : optional : stale time of the geographic data
  * * icoX : xsd:integer : optional : index of an icon
- * * provider : HciProvider : optional : provider of the object
+ * * provider : HCIProvider : optional : provider of the object
  * * validityList : ValidityPeriod : optional : list of validity periods
  * * points : HCICoord : optional : list of coordinates
  * * lines : HCIPolyline : optional : list of polylines
@@ -29,7 +29,7 @@ open class GeoFeature2(
     var lines : kotlin.collections.List<HCIPolyline> = emptyList(),
     var msgL : kotlin.collections.List<HciMessage> = emptyList(),
     var points : kotlin.collections.List<HCICoord> = emptyList(),
-    var provider : HciProvider? = null,
+    var provider : HCIProvider? = null,
     var validityList : kotlin.collections.List<ValidityPeriod> = emptyList(),
     var externalID : String? = null,
     var icoX : Int? = null,

@@ -15,6 +15,6 @@ public class HCIAntiViaLocation @JvmOverloads constructor(
     /**
     * Anti-Via-Status
     */
-    public var stat: HciAntiViaStatus = HciAntiViaStatus.NCAVM
+    public var stat: HCIAntiViaStatus = HCIAntiViaStatus.NCAVM
             
 )

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 open class HCIBookingObjGroup(
     @SerialName("BOGL") var subGroups: List<HCIBookingObjGroup> = emptyList(),
-    @SerialName("BOL") var objects: List<HciBookingObj> = emptyList(),
+    @SerialName("BOL") var objects: List<HCIBookingObj> = emptyList(),
     @SerialName("BVL") var variants: List<BookingVehicle> = emptyList(),
     @SerialName("DESCR") var descriptions: List<String> = emptyList(),
     @SerialName("PRC") var price: HCIShareProduct? = null,

@@ -32,7 +32,7 @@ public open class HCIHimMessageRegion (
      * Region, repräsentiert durch einen Ring.
      *
      */
-    public var ring: HciGeoRing? = null,
+    public var ring: HCIGeoRing? = null,
     /**
      * Index auf Icon
      *

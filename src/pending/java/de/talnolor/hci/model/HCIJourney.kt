@@ -70,7 +70,7 @@ public open class HCIJourney(
      * Final destination stop of a journey.
      * </p>
      */
-    public var destSt: JourneyStop? = null,
+    public var destSt: HCIJourneyStop? = null,
 
     /**
      * <p>
@@ -117,7 +117,7 @@ public open class HCIJourney(
     /**
      * Stop, at which train does not stop anymore.
      */
-    public var lPassSt: JourneyStop? = null,
+    public var lPassSt: HCIJourneyStop? = null,
 
     /**
      * <p>
@@ -126,7 +126,7 @@ public open class HCIJourney(
      * In case of <code>isCheapProc=true</code> no SO-RT data are used and therefore <code>lPassStRT</code> is not calculated.
      * </p>
      */
-    public var lPassStRT: JourneyStop? = null,
+    public var lPassStRT: HCIJourneyStop? = null,
 
     /**
      * <p>
@@ -140,7 +140,7 @@ public open class HCIJourney(
      * Orginal boarding stop of a journey.
      * </p>
      */
-    public var origSt: JourneyStop? = null,
+    public var origSt: HCIJourneyStop? = null,
 
     /**
      * <p>
@@ -206,14 +206,14 @@ public open class HCIJourney(
      * Stop between reported section (>=date+depTime) and full journey.
      * </p>
      */
-    public var stbStop: JourneyStop? = null,
+    public var stbStop: HCIJourneyStop? = null,
 
     /**
      * <p>
      * List of stops along the route.
      * </p>
      */
-    public var stopL: List<JourneyStop> = emptyList(),
+    public var stopL: List<HCIJourneyStop> = emptyList(),
 
     /**
      * List of indexes referencing to TariffCode objects.

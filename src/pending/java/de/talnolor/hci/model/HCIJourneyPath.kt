@@ -15,7 +15,7 @@ class HCIJourneyPath(
     var polyG: PolylineGroup? = null,
     var proc: List<Int> = listOf(),
     var procAbs: List<Int> = listOf(),
-    var state: List<JourneyPathState> = listOf(),
+    var state: List<HCIJourneyPathState> = listOf(),
     var stcOutputX: List<Int> = listOf(),
     @SerialName("structGraphEdgeProc")
     private var _structGraphEdgeProc: List<Int> = listOf(),

@@ -67,7 +67,7 @@ class HCIJourneyStop(
     @SerialName("aProdX")
     var arrivalProdX: Int? = null,
     @SerialName("aProgType")
-    var arrivalProgType: ProgType? = null,
+    var arrivalProgType: HCIJourneyProgType? = null,
     @SerialName("aSecOffsetR")
     private var _aSecOffsetR: Int = 0,
     @SerialName("aSecOffsetS")
@@ -110,7 +110,7 @@ class HCIJourneyStop(
     @SerialName("dProdX")
     var departureProdX: Int? = null,
     @SerialName("dProgType")
-    var departureProgType: ProgType? = null,
+    var departureProgType: HCIJourneyProgType? = null,
     @SerialName("dSecOffsetR")
     private var _dSecOffsetR: Int = 0,
     @SerialName("dSecOffsetS")

@@ -13,6 +13,6 @@ open class HCIJourneyTrackMatchResult(
 
         var matchQuality: HCIMatchQuality? = null,
 
-        var algorithm: MatchAlgorithm? = null,
+        var algorithm: JourneyTrackMatchAlgorithm? = null,
 
         var matchDeviation: Int? = null)

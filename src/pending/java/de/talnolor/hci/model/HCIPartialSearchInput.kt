@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public class HCIPartialSearchInput @JvmOverloads constructor(
-    public var replacementSearch: HciPartialSearchReplacement? = null,
+    public var replacementSearch: HCIPartialSearchReplacement? = null,
     public var stableSegmentSearch: HCIPartialSearchSegment? = null,
 )

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 open class HCIRequest(
 
     val auth: HCIAuth,
-    val client: HciClient,
+    val client: HCIClient,
     val lang: String,
     val ver: VersionInfo,
     var svcReqL: List<HCIServiceRequestFrame>,

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName(value = "de.talnolor.hci.model.HCIServiceRequest_GraphGeoPos")
 public open class HCIServiceRequestGraphGeoPos (
-    public open var ring: HciRing,
+    public open var ring: HCIGeoRing,
     /**
      * If set, the affected polygons are requested.
      */

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public open class HCIServiceRequest_HimSearch(
-    public var bbox: HciRect? = null,
+    public var bbox: HCIGeoRect? = null,
     public var dirLoc: HCILocation? = null,
     // Serialized as "extInfoSelectL"; callers go through the delegated property below.
     @SerialName("extInfoSelectL")
@@ -17,8 +17,8 @@ public open class HCIServiceRequest_HimSearch(
     public var himFltrL: List<HCIHimFilter> = emptyList(),
     public var sortL: List<HCIHimMessageSortType> = emptyList(),
     public var stLoc: HCILocation? = null,
-    public var affJnyMode: AffJnyMode = AffJnyMode.OFF,
-    public var affJnyStopMode: AffJnyStopMode = AffJnyStopMode.IMP,
+    public var affJnyMode: HCIAffJnyMode = HCIAffJnyMode.OFF,
+    public var affJnyStopMode: HCIAffJnyStopMode = HCIAffJnyStopMode.IMP,
     public var allowedTextTags: String? = null,
     public var bothDir: Boolean = false,
     public var comp: String? = null,

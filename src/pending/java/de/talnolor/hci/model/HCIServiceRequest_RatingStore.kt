@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 public open class HCIServiceRequest_RatingStore
 /**
- * @param rating HCIRating: [de.talnolor.hci.model.HCIRating]
+ * @param rating HciRating: [de.talnolor.hci.model.HCIRating]
  */
 (
    /**[de.talnolor.hci.model.HCIRating]*/
-   public var rating: HCIRating,
+   public var rating: HciRating,
 ) : HCIServiceRequest()

@@ -10,7 +10,7 @@ class HCIServiceRequest_Reconstruction(
     var outReconL: List<HCIReconstruction> = emptyList(),
     private var reconSettings: HCIReconstructionSettings? = null,
     private var retReconL: List<HCIReconstruction> = emptyList(),
-    var trfReq: HciTariffRequest? = null,
+    var trfReq: HCITariffRequest? = null,
 
     @SerialName("bfAndroidEnd")
     private var _bfAndroidEnd: String? = null,

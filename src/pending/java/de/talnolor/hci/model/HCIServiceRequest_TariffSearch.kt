@@ -13,7 +13,7 @@ public open class HCIServiceRequest_TariffSearch
 /**
  * @param arr HCILocation: [de.talnolor.hci.model.HCILocation]
  * @param dep HCILocation: [de.talnolor.hci.model.HCILocation]
- * @param _rmvTicketData HCIRmvTicketData
+ * @param _rmvTicketData RmvTicketData
  * @param trfFilterL List<HCITariffFilter>: [de.talnolor.hci.model.HCITariffFilter]
  * @param viaL List<HCITariffVia>: [de.talnolor.hci.model.HCITariffVia]
  * @param fareGroup String
@@ -30,7 +30,7 @@ public open class HCIServiceRequest_TariffSearch
    /**[de.talnolor.hci.model.HCILocation]*/
    public var dep: HCILocation? = null,
    @SerialName("rmvTicketData")
-   private var _rmvTicketData: HCIRmvTicketData? = null,
+   private var _rmvTicketData: RmvTicketData? = null,
    /**[de.talnolor.hci.model.HCITariffFilter]*/
    public var trfFilterL: List<HCITariffFilter> = emptyList(),
    /**[de.talnolor.hci.model.HCITariffVia]*/
@@ -46,7 +46,7 @@ public open class HCIServiceRequest_TariffSearch
 ) : HCIServiceRequest() {
 
    // Public accessors delegate to the serialized backing properties, tagged with the RMV extension ids
-   public var rmvTicketData: HCIRmvTicketData? by nullable(::_rmvTicketData, "RMV.10", "RMV.11", "RMV.12")
+   public var rmvTicketData: RmvTicketData? by nullable(::_rmvTicketData, "RMV.10", "RMV.11", "RMV.12")
 
    // Delegated properties have no backing field and are not serialized. The JSON key comes only
    // from the @SerialName on the private field.

@@ -110,7 +110,7 @@ class HCIServiceResultFrameSerializer : KSerializer<ServiceResultFrame> {
             "JourneyTrackMatch" -> JourneyTrackMatchResult.serializer()
             "JourneyTree" -> JourneyTreeResult.serializer()
             "LineDetails" -> LineDetailsResult.serializer()
-            "LineGeoPos" -> LineGeoPosResult.serializer()
+            "LineGeoPos" -> HciLineGeoPosResult.serializer()
             "LineMatch" -> LineMatchResult.serializer()
             "LineSearch" -> LineSearchResult.serializer()
             "LocDetails" -> HCIServiceResult_LocDetails.serializer()

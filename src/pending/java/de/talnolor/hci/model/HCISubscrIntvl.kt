@@ -17,7 +17,7 @@ open class HCISubscrIntvl(
     var jnyFltrL: List<JourneyFilter> = emptyList(),
     var monitorFlags: List<MonitorFlag> = emptyList(),
     var viaLocL: List<HCILocation> = emptyList(),
-    var chgTimeProfile: ChangeTimeProfile? = null,
+    var chgTimeProfile: HCIChangeTimeProfile? = null,
     var ctxRecon: String? = null,
     var data: String? = null,
     var maxChg: Int? = null,

@@ -47,7 +47,7 @@ public class HCISubscrResultIntvl(
     /**
      * Change time profile
      */
-    public var chgTimeProfile: ChangeTimeProfile? = null,
+    public var chgTimeProfile: HCIChangeTimeProfile? = null,
     /**
      * Reconstruction context
      */

@@ -17,6 +17,6 @@ public class HCIViaLocation @JvmOverloads constructor(
     /**
     * Via-Status
     */
-    public var stat: HciViaStatus = HciViaStatus.EXR
+    public var stat: HCIViaStatus = HCIViaStatus.EXR
             
 )

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIGeoSelection")
 public open class HciGeoSelection(
     public var rect: HCIGeoRect? = null,
-    public var ring: HciGeoRing? = null
+    public var ring: HCIGeoRing? = null
 )

@@ -28,7 +28,7 @@ class HCITariffRequest(
     /**
      * Client type
      */
-    public var cType: ClientType? = null,
+    public var cType: HCIClientType? = null,
     /**
      * Flag to request route only for e-suite, so the client can directly request for e-suite
      */

@@ -25,7 +25,7 @@ class HimMatchFilterGroup(
     public var jnyFltrL: List<JourneyFilter>,
 
     @SerialName("ring")
-    public var ring: HciGeoRing? = null,
+    public var ring: HCIGeoRing? = null,
 
     @SerialName("snglJnyFltr")
     public var snglJnyFltr: HimMatchSingleJourneyFilter? = null,
@@ -64,7 +64,7 @@ class HimMatchFilterGroup(
     public var eTime: String? = null,
 
     @SerialName("realGraphMatchMode")
-    public var realGraphMatchMode: RealGraphMatchMode = RealGraphMatchMode.PLAN_REGION,
+    public var realGraphMatchMode: HCIHimMatchRealGraphMatchMode = HCIHimMatchRealGraphMatchMode.PLAN_REGION,
 
     @SerialName("sBits")
     public var sBits: String? = null,

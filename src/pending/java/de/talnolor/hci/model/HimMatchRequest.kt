@@ -27,7 +27,7 @@ open class HimMatchRequest(
 
     var lineList : Boolean = false,
 
-    var lineListMode: LineListMode = LineListMode.ALL,
+    var lineListMode: HimMatchLineListMode = HimMatchLineListMode.ALL,
 
     var matchEquivRegionMode: HCIHimMatchMatchEquivalentRegionMode = HCIHimMatchMatchEquivalentRegionMode.CONFIG,
 

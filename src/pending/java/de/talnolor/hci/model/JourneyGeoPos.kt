@@ -12,8 +12,8 @@ import kotlinx.serialization.Serializable
 class JourneyGeoPos(
   var jnyFltrL: List<JourneyFilter> = emptyList(),
   var locL: List<HCILocation> = emptyList(),
-  var rect: HciRect? = null,
-  var ring: HciRing? = null,
+  var rect: HCIGeoRect? = null,
+  var ring: HCIGeoRing? = null,
   var ageOfReport: Boolean = false,
   var date: String? = null,
   var getAdditionalRTTrains: Boolean = true,

@@ -18,7 +18,7 @@ public class JourneyTrackMatch(
 
     public var secDataL: List<JourneyTrackSectionData> = emptyList(),
 
-    public var algorithm: MatchAlgorithm = MatchAlgorithm.AUTO,
+    public var algorithm: JourneyTrackMatchAlgorithm = JourneyTrackMatchAlgorithm.AUTO,
 
     public var calcMatchQuality: Boolean = false
 ) : HCIServiceRequest()

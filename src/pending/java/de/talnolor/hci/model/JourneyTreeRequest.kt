@@ -21,8 +21,8 @@ import kotlinx.serialization.Serializable
 public class JourneyTreeRequest(
     public var himFltrL: List<HCIHimFilter> = listOf(),
     public var jnyFltrL: List<JourneyFilter> = listOf(),
-    public var rect: HciRect? = null,
-    public var ring: HciRing? = null,
+    public var rect: HCIGeoRect? = null,
+    public var ring: HCIGeoRing? = null,
     @SerialName("getChilds") public var childs: Int = -1,
     @SerialName("getHIM") public var him: Boolean = true,
     @SerialName("getParent") public var parent: Boolean = false,

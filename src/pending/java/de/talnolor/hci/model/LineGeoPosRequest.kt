@@ -12,8 +12,8 @@ import kotlinx.serialization.Serializable
 public open class LineGeoPosRequest(
     public var jnyFltrL: List<JourneyFilter> = emptyList(),
     public var locFltrL: List<LocationFilter> = emptyList(),
-    public var rect: HciRect? = null,
-    public var ring: HciRing? = null,
+    public var rect: HCIGeoRect? = null,
+    public var ring: HCIGeoRing? = null,
     public var date: String? = null,
     public var period: Int = -1,
     public var time: String? = null,

@@ -19,7 +19,7 @@ class LineSearchRequest(
     @SerialName("grpCtx")
     var grpCtx: String? = null,
     @SerialName("grpMode")
-    var grpMode: GroupMode = GroupMode.OFF,
+    var grpMode: HCILineGroupMode = HCILineGroupMode.OFF,
     @SerialName("himPubDateB")
     var himPubDateBegin: String? = null,
     @SerialName("himPubDateE")

@@ -13,7 +13,7 @@ open class LocGeoPosRequest(
     var centerCrd: HCICoord? = null,
     var locFltrL: List<LocationFilter> = emptyList(),
     var rect: HCIGeoRect? = null,
-    var ring: HciGeoRing? = null,
+    var ring: HCIGeoRing? = null,
     var date: String? = null,
     @SerialName("getEntrypoints") val getEntrypoints: Boolean = true,
     @SerialName("getPOIs") var pois: Boolean = true,

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCILocationNGrammFilter")
 public open class LocationNGrammFilter(
-    var type: LocationNGrammFilterMode,
-    var crd: Coord? = null,
+    var type: HCILocationNGrammFilterMode,
+    var crd: HCICoord? = null,
     var attr: String? = null,
     var endIds: String? = null,
     var fTxt: String? = null,

@@ -16,7 +16,7 @@ class PartialSearchRequest(
     var prefLocL: List<HCILocation> = listOf(),
     var psOutReconL: List<HCIReconstruction> = listOf(),
     var psRetReconL: List<HCIReconstruction> = listOf(),
-    var trfReq: HciTariffRequest? = null,
+    var trfReq: HCITariffRequest? = null,
     var viaLocL: List<HCIViaLocation> = listOf(),
     @SerialName("bfAndroidEnd")
     private var _bfAndroidEnd: String? = null,
@@ -30,7 +30,7 @@ class PartialSearchRequest(
     private var _cMZE: Int = 720,
     @SerialName("cTFS")
     private var _cTFS: Int = 0,
-    var chgTimeProfile: ChangeTimeProfile = ChangeTimeProfile.STD,
+    var chgTimeProfile: HCIChangeTimeProfile = HCIChangeTimeProfile.STD,
     var economic: Boolean = false,
     @SerialName("einfachRaus")
     private var _einfachRaus: Boolean = false,

@@ -27,7 +27,7 @@ public class SearchOnTripRequest (
     @SerialName("reconL")
     public var recon: List<HCIReconstruction> = emptyList(),
     public var sotTransitionPoint: SotTransitionPoint? = null,
-    public var trfReq: HciTariffRequest? = null,
+    public var trfReq: HCITariffRequest? = null,
     @SerialName("viaLocL")
     public var viaLocs: List<HCIViaLocation> = emptyList(),
     @SerialName("bfAndroidEnd")
@@ -42,7 +42,7 @@ public class SearchOnTripRequest (
     private var _cMZE: Int = 720,
     @SerialName("cTFS")
     private var _cTFS: Int = 0,
-    public var chgTimeProfile: ChangeTimeProfile = ChangeTimeProfile.STD,
+    public var chgTimeProfile: HCIChangeTimeProfile = HCIChangeTimeProfile.STD,
     public var economic: Boolean = false,
     @SerialName("einfachRaus")
     private var _einfachRaus: Boolean = false,

@@ -9,8 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_EventLocGeoPos")
 public open class ServiceRequestEventLocGeoPos(
-    public var rect: HciRect? = null,
-    public var ring: HciRing? = null,
+    public var rect: HCIGeoRect? = null,
+    public var ring: HCIGeoRing? = null,
     public var date: String? = null,
     public var period: Int = -1
 ) : HCIServiceRequest()

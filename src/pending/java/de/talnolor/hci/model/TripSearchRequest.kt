@@ -44,7 +44,7 @@ class TripSearchRequest(
     var retReconL: List<HCIReconstruction> = emptyList(),
     var searchContext: HCIReconstruction? = null,
     // tariff request
-    var trfReq: HciTariffRequest? = null,
+    var trfReq: HCITariffRequest? = null,
     // via stops to be used for the journey search.
     var viaLocL: List<HCIViaLocation> = emptyList(),
 
@@ -87,7 +87,7 @@ class TripSearchRequest(
     var cVLMITTEL: Int = 120,
     // Optional profile to use to determine the default change times (depending on the means of transport)
     // If LONG is used, the default change times are increased.
-    var chgTimeProfile: ChangeTimeProfile = ChangeTimeProfile.STD,
+    var chgTimeProfile: HCIChangeTimeProfile = HCIChangeTimeProfile.STD,
 
     var ctxScr: String? = null,
     // switch off the optimisation of durations

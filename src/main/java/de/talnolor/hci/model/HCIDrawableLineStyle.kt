@@ -31,7 +31,7 @@ open class HCIDrawableLineStyle (
     @SerialName("sIcoX")
     open var startIconX : Int? = null,
 
-    open var type : DrawableLineStyleType = DrawableLineStyleType.SOLID,
+    open var type : HCIDrawableLineStyleType = HCIDrawableLineStyleType.SOLID,
 
     /**
      * The priority or rank among peers when stacking objects.

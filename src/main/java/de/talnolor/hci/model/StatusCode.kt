@@ -1,0 +1,11 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.Serializable
+
+/** Status of a push subscription as sent to and read from the subscription service. */
+@Serializable
+enum class StatusCode {
+    NONE,
+    ACTIVE,
+    SNOOZED_TODAY
+}

@@ -1,0 +1,38 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The "common" block of a HCI service result: the lookup tables that the other result items
+ * point into by index (locX, prodX, icoX, remX, himX, polyX, oprX, ...). The fare entities come
+ * from HCIFareCommon (FEL). A missing list decodes as empty.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCICommon")
+open class HCICommon(
+    var locL: List<HCILocation> = emptyList(),
+    var prodL: List<HCIProduct> = emptyList(),
+    var polyL: List<HCIPolyline> = emptyList(),
+    var opL: List<HCIOperator> = emptyList(),
+    var remL: List<HCIRemark> = emptyList(),
+    var icoL: List<HCIIcon> = emptyList(),
+    var himL: List<HCIHimMessage> = emptyList(),
+    var lDrawStyleL: List<HCIDrawableLineStyle> = emptyList(),
+    var layerL: List<HCIMapLayer> = emptyList(),
+    var urlL: List<HCIUrl> = emptyList(),
+    var evtL: List<HCIEvent> = emptyList(),
+    var subGraphs: List<HCISubGraph> = emptyList(),
+    var networkMapL: List<HCINetworkMap> = emptyList(),
+    var fltrL: List<HCIClientFilter> = emptyList(),
+) : HCIFareCommon()
+
+/** The common block as the result parsers read it. */
+@Serializable
+@SerialName("de.talnolor.hci.model.CommonInfo")
+open class CommonInfo : HCICommon()
+
+/** The common block as the service results carry it. */
+@Serializable
+@SerialName("de.talnolor.hci.model.CommonData")
+open class CommonData : CommonInfo()
