@@ -1,7 +1,7 @@
 package de.talnolor.data;
 
-import android.arch.persistence.room.TypeConverter;
-import android.support.annotation.Nullable;
+import androidx.room.TypeConverter;
+import androidx.annotation.Nullable;
 
 import de.talnolor.shortcuts.ShortcutType;
 

@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
@@ -45,7 +45,7 @@ public abstract class HafViewRegionSettingsEntryBinding extends ViewDataBinding 
      */
     @NonNull
     public static HafViewRegionSettingsEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -56,11 +56,11 @@ public abstract class HafViewRegionSettingsEntryBinding extends ViewDataBinding 
     @NonNull
     public static HafViewRegionSettingsEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast holds only if the layout resolves to a binding of this type.
-        return (HafViewRegionSettingsEntryBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_region_settings_entry, root, attachToRoot, bindingComponent);
+        return (HafViewRegionSettingsEntryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_region_settings_entry, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewRegionSettingsEntryBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -71,10 +71,10 @@ public abstract class HafViewRegionSettingsEntryBinding extends ViewDataBinding 
     @NonNull
     public static HafViewRegionSettingsEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflated without a parent and not attached, so the caller adds the returned root itself.
-        return (HafViewRegionSettingsEntryBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_region_settings_entry, null, false, bindingComponent);
+        return (HafViewRegionSettingsEntryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_region_settings_entry, null, false, bindingComponent);
     }
     public static HafViewRegionSettingsEntryBinding bind(@NonNull android.view.View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Binds the view with the given binding component.

@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +58,7 @@ public abstract class HafViewShowPermissionButtonBinding extends ViewDataBinding
   @NonNull
   public static HafViewShowPermissionButtonBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component; the overload taking an explicit component is deprecated.
-    return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -67,7 +67,7 @@ public abstract class HafViewShowPermissionButtonBinding extends ViewDataBinding
   }
   @NonNull
   public static HafViewShowPermissionButtonBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -77,7 +77,7 @@ public abstract class HafViewShowPermissionButtonBinding extends ViewDataBinding
     return (HafViewShowPermissionButtonBinding)ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_show_permission_button, null, false, bindingComponent);
   }
   public static HafViewShowPermissionButtonBinding bind(@NonNull View view) {
-    return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @Deprecated
   public static HafViewShowPermissionButtonBinding bind(@NonNull View view, @Nullable Object bindingComponent) {

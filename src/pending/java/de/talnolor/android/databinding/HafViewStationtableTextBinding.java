@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public abstract class HafViewStationtableTextBinding extends ViewDataBinding {
     @NonNull
     public static HafViewStationtableTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Without an explicit component, the default from DataBindingUtil is used.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
@@ -40,7 +40,7 @@ public abstract class HafViewStationtableTextBinding extends ViewDataBinding {
     }
     @NonNull
     public static HafViewStationtableTextBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
@@ -51,7 +51,7 @@ public abstract class HafViewStationtableTextBinding extends ViewDataBinding {
     public static HafViewStationtableTextBinding bind(@NonNull View view) {
         // The view must come from haf_view_stationtable_text, because the result is cast to this
         // type.
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static HafViewStationtableTextBinding bind(@NonNull View view, @Nullable Object bindingComponent) {

@@ -1,7 +1,7 @@
 package de.talnolor.emergencycontact.gethelp;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 
 import de.talnolor.common.R;
