@@ -1,6 +1,6 @@
 package de.talnolor.ui;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,6 +1,6 @@
 package de.talnolor.maps.events.google;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.maps.CameraUpdate;
 

@@ -2,7 +2,7 @@ package de.talnolor.ui.stationtable.view;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
