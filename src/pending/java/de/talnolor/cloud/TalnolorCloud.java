@@ -18,7 +18,7 @@ import de.talnolor.cloud.response.UnRegisterResponse;
 import de.talnolor.cloud.util.InitializationException;
 import de.talnolor.cloud.util.OnCloudDataLoadedListener;
 import de.talnolor.cloud.util.OnCloudDataStatusListener;
-import de.talnolor.gson.JsonParseException;
+import com.google.gson.JsonParseException;
 import de.talnolor.storage.SecureMapStorage;
 import de.talnolor.utils.userid.UserIdHelper;
 

@@ -7,6 +7,6 @@ import io.ktor.client.plugins.HttpRedirect
  */
 object HttpRedirectDisabler : (HttpRedirect.Config) -> Unit {
     override fun invoke(config: HttpRedirect.Config) {
-        config.c(false)
+        config.allowHttpsDowngrade = false
     }
 }

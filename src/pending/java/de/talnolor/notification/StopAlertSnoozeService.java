@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import de.talnolor.data.ClientConfig;
+import de.talnolor.data.MyCalendar;
 
 /**
  * Handles the snooze action: removes the alert and reschedules the same intent to
@@ -48,7 +48,7 @@ public class StopAlertSnoozeService extends IntentService {
         PendingIntent pi = PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // RTC_WAKEUP takes wall-clock milliseconds; 4 * 60 * 1000 = 240000 ms. A second snooze
         // with the same action replaces this alarm, because the PendingIntent matches.
-        am.set(AlarmManager.RTC_WAKEUP, new ClientConfig().getTime() + 4 * 60 * 1000, pi);
+        am.set(AlarmManager.RTC_WAKEUP, new MyCalendar().getTimeInMillis() + 4 * 60 * 1000, pi);
 
         //create string text
         String timeString = getApplicationContext().getString(de.talnolor.android.R.string.notify_snooze_4min);

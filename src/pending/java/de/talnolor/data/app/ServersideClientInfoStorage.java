@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import de.talnolor.common.R;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
 import de.talnolor.utils.AppUtils;

@@ -14,8 +14,8 @@ import de.talnolor.data.OperationDays;
 import de.talnolor.data.SotState;
 import de.talnolor.data.Stop;
 import de.talnolor.data.TariffData;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import de.talnolor.gson.JsonObject;
 
 /**

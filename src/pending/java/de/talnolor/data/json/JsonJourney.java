@@ -13,7 +13,7 @@ import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.generic.GenericJourneyHandle;
 import de.talnolor.data.generic.GenericStyledLine;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 

@@ -18,7 +18,7 @@ import de.talnolor.data.StopSequence;
 import de.talnolor.data.StyledLine;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.callbacks.LoadDataCallback;
-import de.talnolor.gson.JsonArray;
+import com.google.gson.JsonArray;
 import de.talnolor.gson.JsonNull;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;

@@ -7,8 +7,8 @@ import de.talnolor.data.Product;
 import de.talnolor.data.ProductStatistics;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.generic.GenericStyledIcon;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 
 /**

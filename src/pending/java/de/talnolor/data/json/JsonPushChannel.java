@@ -3,8 +3,8 @@ package de.talnolor.data.json;
 import android.support.annotation.NonNull;
 
 import de.talnolor.data.PushChannel;
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.gson.JsonPrimitive;
 

@@ -6,9 +6,9 @@ import de.talnolor.data.Location;
 import de.talnolor.data.Message;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 
 import java.lang.reflect.Type;

@@ -9,9 +9,9 @@ import de.talnolor.data.OperationDays;
 import de.talnolor.data.Stop;
 import de.talnolor.data.StopSequence;
 import de.talnolor.data.callbacks.LoadDataCallback;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 

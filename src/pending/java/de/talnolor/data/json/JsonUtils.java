@@ -2,8 +2,8 @@ package de.talnolor.data.json;
 
 import de.talnolor.data.StyledLine;
 import de.talnolor.data.StyledProductIcon;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonNull;
 import de.talnolor.gson.JsonObject;
 

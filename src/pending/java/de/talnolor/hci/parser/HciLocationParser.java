@@ -20,7 +20,7 @@ import de.talnolor.data.hci.HciNetworkGraph;
 import de.talnolor.data.hci.HciProduct;
 import de.talnolor.data.hci.HciTariff;
 import de.talnolor.data.hci.HciUtils;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIGrid;

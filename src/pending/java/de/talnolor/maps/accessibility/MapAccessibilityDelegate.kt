@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
-import androidx.core.view.z0
+import androidx.core.view.children
 import de.talnolor.android.R
 import de.talnolor.maps.data.MapConfiguration
 import java.lang.ref.WeakReference
@@ -59,7 +59,7 @@ class MapAccessibilityDelegate private constructor(view: View) : View.Accessibil
         }
         // while enabled, the children are hidden from accessibility services
         if (vg != null) {
-            z0.b(vg).forEach {
+            vg.children.forEach {
                 it.importantForAccessibility = if (on)
                     View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 else

@@ -1,9 +1,9 @@
 package de.talnolor.maps.adapter;
 
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonDeserializationContext;
-import de.talnolor.gson.JsonDeserializer;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.maps.pojo.LocationLayer;
 

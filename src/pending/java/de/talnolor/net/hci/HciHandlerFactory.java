@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.gson.JsonParseException;
+import com.google.gson.JsonParseException;
 import de.talnolor.hci.handler.HciConnectionHandler;
 import de.talnolor.hci.handler.HciGisHandler;
 import de.talnolor.hci.handler.HciHimSearchHandler;

@@ -1,6 +1,6 @@
 package de.talnolor.net.hci;
 
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.gson.GsonBuilder;
 import de.talnolor.hci.model.HCIServiceResultFrame;
 

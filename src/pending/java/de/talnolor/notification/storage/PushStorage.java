@@ -17,7 +17,7 @@ import de.talnolor.data.json.TalnolorSerializer;
 import de.talnolor.data.json.JsonJourney;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonParser;
 import de.talnolor.hci.handler.converter.PushDataConverter;
 import de.talnolor.hci.handler.options.HciOptionHandler;

@@ -1,7 +1,7 @@
 package de.talnolor.spf.service
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.w
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every property defaults to null, so JSON missing any key still decodes; timestamps stay unparsed
@@ -18,5 +18,5 @@ data class UsageOperationDto(
     val source: String? = null,
     val operationState: OperationState? = null,
     val operation: String? = null,
-    val payload: w? = null
+    val payload: JsonElement? = null
 )

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Event;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.ui.events.pojo.EventConfiguration;
 import de.talnolor.ui.events.pojo.EventGroup;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.R;
 
@@ -38,7 +38,7 @@ public class DurationPickerDialog {
 
         DialogInterface.OnClickListener okClickListener = this::onOkClicked;
         DialogInterface.OnClickListener resetClickListener = this::onResetClicked;
-        b dialog = new b.a(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .z(durationDialogView)
                 .s(R.string.haf_ok, okClickListener)
                 .l(R.string.haf_reset, resetClickListener)

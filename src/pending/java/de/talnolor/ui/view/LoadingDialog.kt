@@ -3,10 +3,10 @@ package de.talnolor.ui.view
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 import de.talnolor.common.R
 
-open class LoadingDialog(context: Context) : b(context) {
+open class LoadingDialog(context: Context) : AlertDialog(context) {
 
     private val messageView: TextView
 

@@ -17,7 +17,7 @@ import de.talnolor.app.startup.StartupTask;
 import de.talnolor.app.startup.StartupTaskExecutedCallback;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations;
 import de.talnolor.data.request.information.TalnolorServerInfoRequestParams;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.gson.JsonIOException;
 import de.talnolor.net.TalnolorServerInfoRequest;
 import de.talnolor.net.NetworkSessionFactory;

@@ -6,11 +6,11 @@ import de.talnolor.data.request.options.model.IntRequestOption;
 import de.talnolor.data.request.options.model.RequestOption;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.data.request.options.model.StringRequestOption;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.gson.GsonBuilder;
-import de.talnolor.gson.JsonDeserializationContext;
-import de.talnolor.gson.JsonDeserializer;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 
 import java.io.Reader;

@@ -5,12 +5,12 @@ import de.talnolor.data.request.options.model.RequestOption;
 import de.talnolor.data.request.options.ui.OptionUiDefinition;
 import de.talnolor.data.request.options.ui.OptionUiElement;
 import de.talnolor.data.request.options.ui.OptionUiGroup;
-import de.talnolor.gson.Gson;
+import com.google.gson.Gson;
 import de.talnolor.gson.GsonBuilder;
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonDeserializationContext;
-import de.talnolor.gson.JsonDeserializer;
-import de.talnolor.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import de.talnolor.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
 

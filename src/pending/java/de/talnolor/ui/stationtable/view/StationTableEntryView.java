@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import de.talnolor.app.AppSettings;
 import de.talnolor.app.config.layout.LayoutConfig;
-import de.talnolor.data.ClientConfig;
+import de.talnolor.data.MyCalendar;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.StationEntry;
@@ -463,11 +463,11 @@ public class StationTableEntryView extends ExpandableView {
     }
 
     /**
-     * The minutes of ClientConfig.create(remote, local) minus the minutes of a new ClientConfig.
+     * The minutes of new MyCalendar(remote, local) minus the minutes of a new MyCalendar (now).
      * updateContent passes the entry day and the planned time.
      */
     public static int getTimeDifference(int remote, int local) {
-        return ClientConfig.create(remote, local).getMinutes() - new ClientConfig().getMinutes();
+        return new MyCalendar(remote, local).getTimeInMinutes() - new MyCalendar().getTimeInMinutes();
     }
 
     /**

@@ -1,8 +1,8 @@
 package de.talnolor.maps;
 
-import com.google.gson.o;
+import com.google.gson.JsonParseException;
 
-public class MissingConfigException extends o {
+public class MissingConfigException extends JsonParseException {
 
 	public MissingConfigException(final String key) {
 		// The message always names the missing key.

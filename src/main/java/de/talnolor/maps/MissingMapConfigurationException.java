@@ -1,6 +1,6 @@
 package de.talnolor.maps;
 
-import de.talnolor.gson.JsonParseException;
+import com.google.gson.JsonParseException;
 
 /**
  * As a JsonParseException it is caught by any handler for that type during configuration parsing.

@@ -9,6 +9,6 @@ import java.io.File
  */
 class HttpCacheFileConfigurer(private val file: File) : (HttpCache.Config) -> Unit {
     override fun invoke(config: HttpCache.Config) {
-        config.g(FileStorage(file))
+        config.publicStorage(FileStorage(file))
     }
 }

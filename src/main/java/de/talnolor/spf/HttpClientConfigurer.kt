@@ -15,7 +15,7 @@ object HttpClientConfigurer {
     fun <T : HttpClientEngineConfig> configure(httpClientConfig: HttpClientConfig<T>) {
         httpClientConfig.install(HttpCache)
         httpClientConfig.install(ContentNegotiation) {
-            json(Json { f(true) })
+            json(Json { ignoreUnknownKeys = true })
         }
     }
 }

@@ -3,7 +3,7 @@ package de.talnolor.proxy;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -18,6 +18,6 @@ public interface AsyncViewFactory {
 
     View createView(Context context);
 
-    void loadData(Context context, ExecutorService executorService, y lifecycleOwner, Function1<? super List<String>, Unit> onLoaded);
+    void loadData(Context context, ExecutorService executorService, LifecycleOwner lifecycleOwner, Function1<? super List<String>, Unit> onLoaded);
 
 }

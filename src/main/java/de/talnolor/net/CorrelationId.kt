@@ -4,7 +4,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpClientPlugin
 import io.ktor.client.request.HttpRequestPipeline
 import io.ktor.client.request.header
-import io.ktor.http.p0
+import io.ktor.http.HttpHeaders
 import io.ktor.util.AttributeKey
 import java.util.UUID
 
@@ -30,9 +30,9 @@ class CorrelationId(
 
         override fun install(plugin: CorrelationId, scope: HttpClient) {
             // Runs for every outgoing request, setting the header value from getOrGenerateId.
-            scope.requestPipeline.intercept(HttpRequestPipeline.h.d()) {
+            scope.requestPipeline.intercept(HttpRequestPipeline.State) {
                 context.header(
-                    p0.a.F(),
+                    HttpHeaders.XCorrelationId,
                     plugin.getOrGenerateId()
                 )
             }

@@ -1,31 +1,27 @@
-package de.talnolor.ticketing;
+package de.talnolor.ticketing
 
-import android.app.Activity;
-import android.content.Context;
-
-import kotlin.coroutines.Continuation;
-import kotlin.q;
+import android.app.Activity
+import android.content.Context
 
 /**
  * Service interface for purchasing tickets and initiating payment transactions.
  */
-
-public interface PaymentService {
+interface PaymentService {
 
     /**
      * Perform all required initialization of the service.
      */
-    void onCreate(Context context);
+    fun onCreate(context: Context)
 
     /**
      * @return whether payment is available for the given endpoint.
      */
-    Object testPaymentAvailable(String backendUrl, Continuation<? super Boolean> continuation);
+    suspend fun testPaymentAvailable(backendUrl: String): Boolean
 
     /**
      * @return key identifying this payment service
      */
-    String getPaymentServiceKey();
+    val paymentServiceKey: String
 
     /**
      * Start a payment for the given product.
@@ -35,5 +31,5 @@ public interface PaymentService {
      * @param ticketingId the ticketing identifier associated with the payment.
      * @return the result of the payment
      */
-    public Object pay_BWLJW6A(Activity activity, String productId, String ticketingId, Continuation<? super q<String>> $completion);
+    suspend fun pay(activity: Activity, productId: String, ticketingId: String): Result<String>
 }

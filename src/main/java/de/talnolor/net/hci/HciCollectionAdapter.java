@@ -1,9 +1,9 @@
 package de.talnolor.net.hci;
 
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonSerializationContext;
-import de.talnolor.gson.JsonSerializer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collection;
