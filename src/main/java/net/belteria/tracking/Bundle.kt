@@ -140,6 +140,8 @@ data class Bundle(
             val checkOutType:Int,
             val action:Action){
 
+        companion object CheckOutInfoCompanion
+
         @Serializable(with = ActionSerializer::class)
         enum class Action{Assist,CheckOut,Cancel}
 

@@ -16,19 +16,19 @@ public interface CheckInService {
 
    void fetchTickets(String originId, String destinationId, int adults, int children, Function2<? super List<TicketProduct>, ? super Error, Unit> callback);
 
-   void loadStops(Function2<? super List<Stop2>, ? super Error, Unit> callback);
+   void loadStops(Function2<? super List<Stop>, ? super Error, Unit> callback);
 
    void resumeCurrentTrip(Function1<? super Boolean, Unit> callback);
 
    CheckInData getCheckInData();
 
-   void setStop(Stop2 stop);
+   void setStop(Stop stop);
 
    void reset();
 
    boolean isRunning();
 
-   Ticket3 getTicket();
+   Ticket getTicket();
 
    void setPassengers(int adults, int children);
 
@@ -63,7 +63,7 @@ public interface CheckInService {
     * Every listener must implement all eight callbacks, since none has a default body.
     */
    public interface CheckInListener {
-      void onCheckedIn(CheckInData checkInData, Ticket3 ticket);
+      void onCheckedIn(CheckInData checkInData, Ticket ticket);
 
       void onCheckedOut(CheckOutData checkOutData, CheckInData checkInData);
 
@@ -75,7 +75,7 @@ public interface CheckInService {
 
       void onUnknownError(Error error);
 
-      void onNotification(Notification2 notification);
+      void onNotification(Notification notification);
 
       void onTripStarted();
    }

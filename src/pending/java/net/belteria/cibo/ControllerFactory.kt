@@ -40,7 +40,7 @@ object ControllerFactory {
                 organization = organization,
                 client = client,
                 url = url,
-                persistedSettings = emptyList()
+                commonOptions = emptyList()
             )
             configuration
         }catch (ex: Throwable){

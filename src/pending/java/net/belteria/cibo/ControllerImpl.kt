@@ -118,7 +118,7 @@ internal class ControllerImpl(
     }
 
     @Throws(CiboException::class)
-    private fun findStopForCheckIn(stop: Stop2): Event2.StopInfo {
+    private fun findStopForCheckIn(stop: Stop): Event2.StopInfo {
         val coordinate = stop.toLatLng()
         val id = stop.globalId
         if (coordinate == null) {
@@ -144,7 +144,7 @@ internal class ControllerImpl(
                 )
             )
         }
-        if (checkInConfig.areaOfValidity.contains(closestStop)) {
+        if (!checkInConfig.areaOfValidity.contains(closestStop)) {
             logger.infoTagged("CheckIn") { "CheckIn not allowed for ${closestStop.parentName ?: closestStop.name} ${closestStop.parentId ?: closestStop.id}!" }
             throw CiboException(
                 Error(
@@ -164,10 +164,10 @@ internal class ControllerImpl(
      * that sends the bundle and the check-out.
      */
     private fun checkOut(
-        stop: Stop2,
+        stop: Stop,
         type: CheckOutType,
         datetime: DateTime = DateTime(),
-        notification: Notification2? = null
+        notification: Notification? = null
     ): Job? {
         val currentTrip = tripStore.getCurrentTrip()
         val currentTicket = currentTrip?.ticket
@@ -220,7 +220,7 @@ internal class ControllerImpl(
         // type, time, stop and notification.
         if (currentTrip.checkOutInfo == null) {
             val checkOutNotification = notification
-                ?: Notification2.create(code = NotificationCode.CheckOutStarted, isCheckOutRequired = true, stop = stop)
+                ?: Notification.create(code = NotificationCode.CheckOutStarted, isCheckOutRequired = true, stop = stop)
             val updatedTrip = currentTrip.copy(
                 checkOutInfo = CheckOutInfo(type = type, dateTime = DateTime(), stop = stop, notification = checkOutNotification)
             )
@@ -423,7 +423,7 @@ internal class ControllerImpl(
         return response.getOrNull()
     }
 
-    override fun onStopSelected(stop: Stop2) {
+    override fun onStopSelected(stop: Stop) {
         logger.debug { "Stop selected to check out: $stop" }
 
         // An already pending check-out is retried with its own stop, type and time; the selected
@@ -617,7 +617,7 @@ internal class ControllerImpl(
                 )
                 val payload = dataWithClosestStop.toCheckInRequest(stopOptions.toList())
                 val checkInResponse = sendCheckInRequest(payload, token) ?: return@launch
-                val ticket = Ticket3.fromResponse(checkInResponse)
+                val ticket = Ticket.fromResponse(checkInResponse)
                 val tripIdConfirmed = sendCheckInConfirmed(ticket.tripId, token)
                 if (!tripIdConfirmed) {
                     return@launch
@@ -688,7 +688,7 @@ internal class ControllerImpl(
         updateConfiguration(null)
     }
 
-    override fun getNearbyStops(callback: (stops: List<Stop2>?, error: Error?) -> Unit) {
+    override fun getNearbyStops(callback: (stops: List<Stop>?, error: Error?) -> Unit) {
         logger.warn {
             "Calculate nearby stops..."
         }
@@ -700,7 +700,7 @@ internal class ControllerImpl(
                 callback.invoke(listOf(stop), null)
                 return@launch
             }
-            var stops = listOf<Stop2>()
+            var stops = listOf<Stop>()
             var error: Error? = null
             try {
                 stops = getTrackingService().getNearbyStops(checkInConfig)
@@ -775,7 +775,7 @@ internal class ControllerImpl(
         to: String,
         pageSize: Int,
         page: Int,
-        callback: (tickets: List<Ticket2>?, error: Error?) -> Unit
+        callback: (tickets: List<Ticket>?, error: Error?) -> Unit
     ) {
         logger.warn { "Get tickets from $from to $to (page: $page, pageSize: $pageSize)" }
         val token = try {
@@ -803,8 +803,8 @@ internal class ControllerImpl(
         // Only the two known action codes are recorded; every code is still passed to the
         // supervisor.
         when (code) {
-            Notification2.NotificationAction.continueJourney().code -> tripTracking?.addEvent(Event2(action = Event2.Action.Notification, notification = listOf("User selected 'continue journey' (Code $id)")))
-            Notification2.NotificationAction.checkOut().code        -> tripTracking?.addEvent(Event2(action = Event2.Action.Notification, notification = listOf("User selected 'check out' (Code $id)")))
+            Notification.Action.createContinueAction().code -> tripTracking?.addEvent(Event2(action = Event2.Action.Notification, notification = listOf("User selected 'continue journey' (Code $id)")))
+            Notification.Action.createCheckOutAction().code        -> tripTracking?.addEvent(Event2(action = Event2.Action.Notification, notification = listOf("User selected 'check out' (Code $id)")))
         }
         supervisor?.handleSystemEvent(id, code)
     }
@@ -875,7 +875,7 @@ internal class ControllerImpl(
         }
     }
 
-    override fun getCurrentTicket(): Ticket3? {
+    override fun getCurrentTicket(): Ticket? {
         logger.info2 { "getCurrentTicket()" }
         val currentTrip = tripStore.getCurrentTrip() ?: return null
         val ticket = currentTrip.ticket

@@ -16,7 +16,7 @@ internal object GetMyTicketsCoroutine {
             toDate: String,
             controller: ControllerImpl,
             accessToken: String,
-            callback: (List<Ticket2>?, Error?) -> Unit
+            callback: (List<Ticket>?, Error?) -> Unit
     ) {
         // The request's first parameter is left at its default value
         val ticketsResult = controller.httpClient
@@ -35,14 +35,14 @@ internal object GetMyTicketsCoroutine {
         // Tickets are null on failure or when the response has no list. Otherwise they are sorted
         // oldest validFrom first.
         val tickets = ticketsResult.getOrNull()?.let {
-            it.tickets?.map { ticket -> Ticket2.fromPayload(ticket) }?.sortedWith(TicketDateComparator())
+            it.tickets?.map { ticket -> Ticket.fromPayload(ticket) }?.sortedWith(TicketDateComparator())
         }
 
         callback(tickets, error)
     }
 
-    private class TicketDateComparator : Comparator<Ticket2> {
-        override fun compare(p0: Ticket2?, p1: Ticket2?): Int {
+    private class TicketDateComparator : Comparator<Ticket> {
+        override fun compare(p0: Ticket?, p1: Ticket?): Int {
             // compareValues orders a null validFrom before any date.
             return compareValues(p0?.validFrom, p1?.validFrom)
         }

@@ -16,6 +16,10 @@ class DateTime : BaseDateTime {
 
     constructor(date: Date) : this(date.time / 1000.0)
 
+    companion object {
+        const val SECONDS_PER_MINUTE = 60
+    }
+
     fun format(format: String): String {
         // Locale.US keeps month names and digits independent of the device locale.
         val sdf = SimpleDateFormat(format, Locale.US)

@@ -13,4 +13,11 @@ class ScanContext(val ctx: Context) {
      * Every ScanContext opens the same preferences store, named "belteria".
      */
     val preferences: Preferences = SharedPreferencesStore(ctx, "belteria")
+
+    /**
+     * User-Agent for the SDK's HTTP requests: app name and version, then platform, OS version and
+     * device model.
+     */
+    val userAgent: String
+        get() = DeviceInfo(this).let { "${it.appName}/${it.appVersion} (${it.platform} ${it.osVersion}; ${it.model})" }
 }

@@ -10,7 +10,7 @@ import android.os.Binder
 import android.os.IBinder
 import net.belteria.cibo.CheckInService
 import net.belteria.cibo.ControllerFactory
-import net.belteria.cibo.configuration.Configuration
+import net.belteria.cibo.configuration.Configuration2
 import net.belteria.cibo.configuration.factory.ChainedFactory
 import net.belteria.common.logger.LoggerFactory
 

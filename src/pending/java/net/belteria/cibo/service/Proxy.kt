@@ -11,10 +11,9 @@ import net.belteria.cibo.CheckInData
 import net.belteria.cibo.CheckInService
 import net.belteria.cibo.CheckOutData
 import net.belteria.cibo.Error
-import net.belteria.cibo.Notification2
-import net.belteria.cibo.Stop2
-import net.belteria.cibo.Ticket2
-import net.belteria.cibo.Ticket3
+import net.belteria.cibo.Notification
+import net.belteria.cibo.Stop
+import net.belteria.cibo.Ticket
 import net.belteria.cibo.configuration.Configuration2
 import net.belteria.common.logger.LoggerFactory
 import net.belteria.common.util.LocationPermissions
@@ -96,7 +95,7 @@ internal class Proxy constructor(
         }
     }
 
-    private fun updateServiceNotification(checkInData: CheckInData, ticket: Ticket3) {
+    private fun updateServiceNotification(checkInData: CheckInData, ticket: Ticket) {
         logger.traceTagged("updateServiceNotification:") { "" }
         serviceConnection.service?.updateNotification { context, builder ->
             ServiceNotifications.provider.customizeWithInfo(context, checkInData, ticket, builder)
@@ -120,7 +119,7 @@ internal class Proxy constructor(
         notifyDelegates { it.onCheckInFailed(error) }
     }
 
-    override fun checkOut(stop: Stop2) {
+    override fun checkOut(stop: Stop) {
         logger.traceTagged("checkOut:") { "$stop" }
 
         // Not checked in: returns without doing anything.
@@ -150,12 +149,12 @@ internal class Proxy constructor(
         }
     }
 
-    override fun onDisplayNotification(notification: Notification2) {
+    override fun onDisplayNotification(notification: Notification) {
         logger.traceTagged("onDisplayNotification:") { "$notification" }
         notifyDelegates { it.onDisplayNotification(notification) }
     }
 
-    override fun getNearbyStops(callback: (List<Stop2>, Error?) -> Unit) {
+    override fun getNearbyStops(callback: (List<Stop>, Error?) -> Unit) {
         logger.traceTagged("getNearbyStops:") { "" }
         // Uses the service's controller while bound, otherwise the controller passed in.
         serviceConnection.service?.controller?.getNearbyStops(callback)
@@ -190,7 +189,7 @@ internal class Proxy constructor(
         to: String,
         numAdults: Int,
         numBikesUpTo20: Int,
-        callback: (List<Ticket2>, Error?) -> Unit
+        callback: (List<Ticket>, Error?) -> Unit
     ) {
         controller.findRoutes(from, to, numAdults, numBikesUpTo20, callback)
     }
@@ -247,13 +246,13 @@ internal class Proxy constructor(
         }
     }
 
-    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket3) {
+    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket) {
         logger.traceTagged("onDidCheckIn:") { "$forRequest - $ticket" }
         updateServiceNotification(forRequest, ticket)
         notifyDelegates { it.onDidCheckIn(forRequest, ticket) }
     }
 
-    override val ticket: Ticket3?
+    override val ticket: Ticket?
         get() = controller.ticket
 
     override fun getDelegates(): Set<CheckInService.CheckInListener> {

@@ -4,8 +4,8 @@ import net.belteria.cibo.CheckInData
 import net.belteria.cibo.CheckInService
 import net.belteria.cibo.CheckOutData
 import net.belteria.cibo.Error
-import net.belteria.cibo.Notification2
-import net.belteria.cibo.Ticket3
+import net.belteria.cibo.Notification
+import net.belteria.cibo.Ticket
 import net.belteria.common.logger.LoggerFactory
 
 /**
@@ -28,7 +28,7 @@ internal object LoggingCiBoDelegate : CheckInService.CheckInListener {
         logger.warnTagged("Delegate:") { "onCheckInFailed(error)" }
     }
 
-    override fun onDisplayNotification(notification: Notification2) {
+    override fun onDisplayNotification(notification: Notification) {
         logger.warnTagged("Delegate:") { "onDisplayNotification(notification)" }
     }
 
@@ -40,7 +40,7 @@ internal object LoggingCiBoDelegate : CheckInService.CheckInListener {
         logger.warnTagged("Delegate:") { "onDidLogout()" }
     }
 
-    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket3) {
+    override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket) {
         logger.warnTagged("Delegate:") { "onDidCheckIn(forRequest, ticket)" }
     }
 
