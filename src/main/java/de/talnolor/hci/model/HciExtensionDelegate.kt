@@ -7,7 +7,7 @@ internal open class HciExtensionDelegate<BP, out T : BP> (
     val backingProperty: KMutableProperty0<BP>,
     initialValue: BP,
     activeExtension: String?,
-    val extensions: Array<String>,
+    val extensions: Array<out String>,
     val convertValue: (BP) -> T
 ) {
     /**
@@ -41,5 +41,12 @@ internal open class HciExtensionDelegate<BP, out T : BP> (
                 "${property.name} is only available for HCI extensions ${extensions.joinToString()}"
             )
         }
+    }
+
+    /**
+     * Writes straight to the backing property, so the value is serialized under its SerialName.
+     */
+    operator fun setValue(thisRef: Any, property: KProperty<*>, value: BP) {
+        backingProperty.set(value)
     }
 }

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * HCI interface version (extension) to which a field belongs, e.g. "SMARTVMS.1".
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface xx0 {
+	String value();
+}
