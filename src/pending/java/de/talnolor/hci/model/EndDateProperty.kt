@@ -9,6 +9,6 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl
 class EndDateProperty(
     receiver: Any?
 ) : MutablePropertyReference0Impl(receiver, HimDetailsRequest::class.java, "_endDate", "get_endDate()Ljava/lang/String;", 0) {
-    override fun get(): Any? = HimDetailsRequest.getEndDate2(this.receiver as HimDetailsRequest)
-    override fun set(value: Any?) = HimDetailsRequest.setEndDate(this.receiver as HimDetailsRequest, value as String?)
+    override fun get(): Any? = (this.receiver as HimDetailsRequest)._endDate
+    override fun set(value: Any?) { (this.receiver as HimDetailsRequest)._endDate = value as String? }
 }

@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_GisRoute")
 open class GisRouteResult(
         var common: CommonData? = null,
-        var conL: List<GisConnection> = emptyList(),
+        var conL: List<HCIConnection> = emptyList(),
         var techMsgL: List<String> = emptyList()
     ) : HCIServiceResult()

@@ -12,7 +12,7 @@ class HCIConnectionScoreGroup(
     @SerialName("grpid")
     var groupId: String,
     @SerialName("initScoringType")
-    var scoringType: ScoringType,
+    var scoringType: HCIConnectionScoringType,
     @SerialName("conScoringL")
     var connectionScores: List<HCIConnectionScoring>,
     @SerialName("msgL")

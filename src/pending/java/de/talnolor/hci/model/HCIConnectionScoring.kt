@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class HCIConnectionScoring(
-    var type: ScoringType,
+    var type: HCIConnectionScoringType,
     @SerialName("conScoreL")
     var conScoreList: List<HCIConnectionScore> = emptyList(),
     @SerialName("icoX")

@@ -35,28 +35,28 @@ public class HCIEco(
      * which goes through withDefault with 0.0 and 21 keys, "SBB.10" to "SBB.30". nmvoc,
      * primeEnergy and ubp13 below follow the same pattern with the same key list.
      */
-    public var co2el: Double by withDefault(
+    public var co2el: Double by ValueDelegates.withDefault(
         0.0, ::_co2el,
         "SBB.10", "SBB.11", "SBB.12", "SBB.13", "SBB.14", "SBB.15", "SBB.16", "SBB.17",
         "SBB.18", "SBB.19", "SBB.20", "SBB.21", "SBB.22", "SBB.23", "SBB.24", "SBB.25", "SBB.26", "SBB.27",
         "SBB.28", "SBB.29", "SBB.30",
     )
 
-    public var nmvoc: Double by withDefault(
+    public var nmvoc: Double by ValueDelegates.withDefault(
         0.0, ::_nmvoc,
         "SBB.10", "SBB.11", "SBB.12", "SBB.13", "SBB.14", "SBB.15", "SBB.16", "SBB.17",
         "SBB.18", "SBB.19", "SBB.20", "SBB.21", "SBB.22", "SBB.23", "SBB.24", "SBB.25", "SBB.26", "SBB.27",
         "SBB.28", "SBB.29", "SBB.30",
     )
 
-    public var primeEnergy: Double by withDefault(
+    public var primeEnergy: Double by ValueDelegates.withDefault(
         0.0, ::_primeEnergy,
         "SBB.10", "SBB.11", "SBB.12", "SBB.13", "SBB.14", "SBB.15", "SBB.16", "SBB.17",
         "SBB.18", "SBB.19", "SBB.20", "SBB.21", "SBB.22", "SBB.23", "SBB.24", "SBB.25", "SBB.26", "SBB.27",
         "SBB.28", "SBB.29", "SBB.30",
     )
 
-    public var ubp13: Double by withDefault(
+    public var ubp13: Double by ValueDelegates.withDefault(
         0.0, ::_ubp13,
         "SBB.10", "SBB.11", "SBB.12", "SBB.13", "SBB.14", "SBB.15", "SBB.16", "SBB.17",
         "SBB.18", "SBB.19", "SBB.20", "SBB.21", "SBB.22", "SBB.23", "SBB.24", "SBB.25", "SBB.26", "SBB.27",

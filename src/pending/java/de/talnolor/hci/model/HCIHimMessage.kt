@@ -31,7 +31,7 @@ open class HCIHimMessage(
     var altEnd: String? = null,
     var altSection: String? = null,
     var altStart: String? = null,
-    var baseType: BaseType? = null,
+    var baseType: HCIHimMessageBaseType? = null,
     var comp: String? = null,
     var cstm: String? = null,
     var displayHead: Boolean = false,
@@ -65,12 +65,12 @@ open class HCIHimMessage(
     // Kept out of the wire format so only _extInfo is encoded, under the key "extInfo"; the bound
     // reference reads and writes this instance's field.
     @Transient
-    private val extInfoState = nullable(this::_extInfo, "SBB.30")
+    private val extInfoState = ValueDelegates.nullable(this::_extInfo, "SBB.30")
 
     // Same pattern for impactL: only _impactL is encoded, and emptyList() is passed as the default
     // alongside the listed keys.
     @Transient
-    private val impactLState = withDefault(
+    private val impactLState = ValueDelegates.withDefault(
         emptyList(),
         this::_impactL,
         "DBNETZZUGRADAR.1",

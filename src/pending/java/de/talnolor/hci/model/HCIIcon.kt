@@ -23,11 +23,11 @@ public open class HCIIcon constructor(
     @JvmField
     public var res: String? = null,
     @JvmField
-    public var shp: HCIIconShape = HCIIconShape.U,
+    public var shp: HCIShapeType = HCIShapeType.U,
     @JvmField
     public var shpRes: String? = null,
     @JvmField
-    public var sty: HCIIconStyle = HCIIconStyle.U,
+    public var sty: HCIStyleType = HCIStyleType.U,
     @JvmField
     public var txt: String? = null,
     @JvmField

@@ -24,7 +24,7 @@ public class HCIMapLayer(
     public val label: String? = null,
     public val opacity: Int = 100,
     @SerialName("proj")
-    public val projection: MapProjection = MapProjection.U,
+    public val projection: HCIMapLayerProjection = HCIMapLayerProjection.U,
     public val type: String? = null,
     public val url: String? = null,
     public val zoomMax: Int = -1,

@@ -1,10 +1,10 @@
 package de.talnolor.hci.model;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.gson.annotations.DefaultValue;
-import de.talnolor.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;

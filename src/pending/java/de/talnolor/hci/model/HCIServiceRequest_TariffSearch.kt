@@ -46,9 +46,9 @@ public open class HCIServiceRequest_TariffSearch
 ) : HCIServiceRequest() {
 
    // Public accessors delegate to the serialized backing properties, tagged with the RMV extension ids
-   public var rmvTicketData: RmvTicketData? by nullable(::_rmvTicketData, "RMV.10", "RMV.11", "RMV.12")
+   public var rmvTicketData: RmvTicketData? by ValueDelegates.nullable(::_rmvTicketData, "RMV.10", "RMV.11", "RMV.12")
 
    // Delegated properties have no backing field and are not serialized. The JSON key comes only
    // from the @SerialName on the private field.
-   public var getRmvSortKeysForDistributionChannel: String? by nullable(::_getRmvSortKeysForDistributionChannel, "RMV.10", "RMV.11", "RMV.12")
+   public var getRmvSortKeysForDistributionChannel: String? by ValueDelegates.nullable(::_getRmvSortKeysForDistributionChannel, "RMV.10", "RMV.11", "RMV.12")
 }

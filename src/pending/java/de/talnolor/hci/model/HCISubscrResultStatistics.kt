@@ -24,12 +24,12 @@ public class HCISubscrResultStatistics public constructor(
      * List of journey filters.
      */
     @SerialName(value = "jnyFltrL")
-    public var jnyFilters: List<HCIJnyFltr> = emptyList(),
+    public var jnyFilters: List<JourneyFilter> = emptyList(),
     /**
      * List of station pairs
      */
     @SerialName(value = "stPairL")
-    public var stPairs: List<HCISubscrStPair> = emptyList(),
+    public var stPairs: List<SubscrStationPair> = emptyList(),
     /**
      * If true, BAIM is enabled
      */

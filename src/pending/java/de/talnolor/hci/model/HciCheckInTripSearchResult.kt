@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_CheckInTripSearch")
 public class HciCheckInTripSearchResult(
     public var common: CommonData? = null,
-    @SerialName("conL") public var connections: List<GisConnection> = emptyList(),
+    @SerialName("conL") public var connections: List<HCIConnection> = emptyList(),
     @SerialName("techMsgL") public var techMessages: List<String> = emptyList(),
 ) : HCIServiceResult()

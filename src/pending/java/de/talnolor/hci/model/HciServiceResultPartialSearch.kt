@@ -13,11 +13,11 @@ import kotlinx.serialization.Serializable
 class HciServiceResultPartialSearch(
     var common: CommonData? = null,
     var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
-    var outConL: List<GisConnection> = emptyList(),
+    var outConL: List<HCIConnection> = emptyList(),
     var outGlobMsgL: List<HciMessage> = emptyList(),
     var resultStatus: HCITripSearchResultStatus? = null,
     var retConGrpSettings: HCIConnectionScoreGroupSettings? = null,
-    var retConL: List<GisConnection> = emptyList(),
+    var retConL: List<HCIConnection> = emptyList(),
     var retGlobMsgL: List<HciMessage> = emptyList(),
     // Backing fields, exposed through the delegated properties below
     @SerialName("sotCtxt")
@@ -50,7 +50,7 @@ class HciServiceResultPartialSearch(
      * Only the private backing field is serialized, as delegated properties have no field of their
      * own. This version list adds DB.VD.2 to DB.VD.11, which bfATS and bfIOSTS do not list.
      */
-    var sotCtxt: HCISOTContext? by nullable(
+    var sotCtxt: HCISOTContext? by ValueDelegates.nullable(
         this::_sotCtxt, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",
         "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b",
         "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b",
@@ -63,7 +63,7 @@ class HciServiceResultPartialSearch(
      * The 0 passed here matches the backing field's default. Keep the two equal when changing
      * either.
      */
-    var bfATS: Int by withDefault(
+    var bfATS: Int by ValueDelegates.withDefault(
         0, this::_bfATS, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",
         "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b",
         "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b",
@@ -74,7 +74,7 @@ class HciServiceResultPartialSearch(
     /**
      * Same version list as bfATS; update both together.
      */
-    var bfIOSTS: Int by withDefault(
+    var bfIOSTS: Int by ValueDelegates.withDefault(
         0, this::_bfIOSTS, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a",
         "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b",
         "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b",

@@ -26,11 +26,11 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 open class HciServiceResultTripSearch(
     var common: CommonData? = null,
     var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
-    var outConL: List<GisConnection> = emptyList(),
+    var outConL: List<HCIConnection> = emptyList(),
     var outGlobMsgL: List<HciMessage> = emptyList(),
     var resultStatus: HCITripSearchResultStatus? = null,
     var retConGrpSettings: HCIConnectionScoreGroupSettings? = null,
-    var retConL: List<GisConnection> = emptyList(),
+    var retConL: List<HCIConnection> = emptyList(),
     var retGlobMsgL: List<HciMessage> = emptyList(),
     private var _sotCtxt: HCISOTContext? = null,
     var techMsgL: List<String> = emptyList(),
@@ -121,17 +121,17 @@ open class HciServiceResultTripSearch(
         // Entries are in element index order. The list serializers are taken from the serializers
         // array, so both arrays must be changed together.
         override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-            CommonData.CommonSettingsSerializer.nullable,
-            HCIConnectionScoreGroupSettings.Serializer.nullable,
+            CommonData.serializer().nullable,
+            HCIConnectionScoreGroupSettings.serializer().nullable,
             serializers[2],
             serializers[3],
-            HCITripSearchResultStatus.Serializer.nullable,
-            HCIConnectionScoreGroupSettings.Serializer.nullable,
+            HCITripSearchResultStatus.serializer().nullable,
+            HCIConnectionScoreGroupSettings.serializer().nullable,
             serializers[6],
             serializers[7],
-            HCISOTContext.HCISOTContextSerializer.nullable,
+            HCISOTContext.serializer().nullable,
             serializers[9],
-            HCITariffResult.HCITariffResultSerializer.nullable,
+            HCITariffResult.serializer().nullable,
             Int.serializer(),
             Int.serializer(),
             String.serializer().nullable,
@@ -149,11 +149,11 @@ open class HciServiceResultTripSearch(
             val dec = decoder.beginStructure(descriptor)
             var common: CommonData? = null
             var outConGrpSettings: HCIConnectionScoreGroupSettings? = null
-            var outConL: List<GisConnection>? = null
+            var outConL: List<HCIConnection>? = null
             var outGlobMsgL: List<HciMessage>? = null
             var resultStatus: HCITripSearchResultStatus? = null
             var retConGrpSettings: HCIConnectionScoreGroupSettings? = null
-            var retConL: List<GisConnection>? = null
+            var retConL: List<HCIConnection>? = null
             var retGlobMsgL: List<HciMessage>? = null
             var sotCtxt: HCISOTContext? = null
             var techMsgL: List<String>? = null
@@ -170,17 +170,17 @@ open class HciServiceResultTripSearch(
             // In sequential mode the format promises every element in index order, so each one is
             // read once with no previous value to merge into.
             if (dec.decodeSequentially()) {
-                common = dec.decodeNullableSerializableElement(descriptor, 0, CommonData.CommonSettingsSerializer, null)
-                outConGrpSettings = dec.decodeNullableSerializableElement(descriptor, 1, HCIConnectionScoreGroupSettings.Serializer, null)
-                outConL = dec.decodeSerializableElement(descriptor, 2, serializers[2] as KSerializer<List<GisConnection>>, null)
+                common = dec.decodeNullableSerializableElement(descriptor, 0, CommonData.serializer(), null)
+                outConGrpSettings = dec.decodeNullableSerializableElement(descriptor, 1, HCIConnectionScoreGroupSettings.serializer(), null)
+                outConL = dec.decodeSerializableElement(descriptor, 2, serializers[2] as KSerializer<List<HCIConnection>>, null)
                 outGlobMsgL = dec.decodeSerializableElement(descriptor, 3, serializers[3] as KSerializer<List<HciMessage>>, null)
-                resultStatus = dec.decodeNullableSerializableElement(descriptor, 4, HCITripSearchResultStatus.Serializer, null)
-                retConGrpSettings = dec.decodeNullableSerializableElement(descriptor, 5, HCIConnectionScoreGroupSettings.Serializer, null)
-                retConL = dec.decodeSerializableElement(descriptor, 6, serializers[6] as KSerializer<List<GisConnection>>, null)
+                resultStatus = dec.decodeNullableSerializableElement(descriptor, 4, HCITripSearchResultStatus.serializer(), null)
+                retConGrpSettings = dec.decodeNullableSerializableElement(descriptor, 5, HCIConnectionScoreGroupSettings.serializer(), null)
+                retConL = dec.decodeSerializableElement(descriptor, 6, serializers[6] as KSerializer<List<HCIConnection>>, null)
                 retGlobMsgL = dec.decodeSerializableElement(descriptor, 7, serializers[7] as KSerializer<List<HciMessage>>, null)
-                sotCtxt = dec.decodeNullableSerializableElement(descriptor, 8, HCISOTContext.HCISOTContextSerializer, null)
+                sotCtxt = dec.decodeNullableSerializableElement(descriptor, 8, HCISOTContext.serializer(), null)
                 techMsgL = dec.decodeSerializableElement(descriptor, 9, serializers[9] as KSerializer<List<String>>, null)
-                trfRes = dec.decodeNullableSerializableElement(descriptor, 10, HCITariffResult.HCITariffResultSerializer, null)
+                trfRes = dec.decodeNullableSerializableElement(descriptor, 10, HCITariffResult.serializer(), null)
                 bfATS = dec.decodeIntElement(descriptor, 11)
                 bfIOSTS = dec.decodeIntElement(descriptor, 12)
                 fpB = dec.decodeNullableSerializableElement(descriptor, 13, String.serializer(), null)
@@ -197,17 +197,17 @@ open class HciServiceResultTripSearch(
                 loop@ while (true) {
                     when (val idx = dec.decodeElementIndex(descriptor)) {
                         CompositeDecoder.DECODE_DONE -> break@loop
-                        0 -> common = dec.decodeNullableSerializableElement(descriptor, idx, CommonData.CommonSettingsSerializer, common)
-                        1 -> outConGrpSettings = dec.decodeNullableSerializableElement(descriptor, idx, HCIConnectionScoreGroupSettings.Serializer, outConGrpSettings)
-                        2 -> outConL = dec.decodeSerializableElement(descriptor, idx, serializers[2] as KSerializer<List<GisConnection>>, outConL)
+                        0 -> common = dec.decodeNullableSerializableElement(descriptor, idx, CommonData.serializer(), common)
+                        1 -> outConGrpSettings = dec.decodeNullableSerializableElement(descriptor, idx, HCIConnectionScoreGroupSettings.serializer(), outConGrpSettings)
+                        2 -> outConL = dec.decodeSerializableElement(descriptor, idx, serializers[2] as KSerializer<List<HCIConnection>>, outConL)
                         3 -> outGlobMsgL = dec.decodeSerializableElement(descriptor, idx, serializers[3] as KSerializer<List<HciMessage>>, outGlobMsgL)
-                        4 -> resultStatus = dec.decodeNullableSerializableElement(descriptor, idx, HCITripSearchResultStatus.Serializer, resultStatus)
-                        5 -> retConGrpSettings = dec.decodeNullableSerializableElement(descriptor, idx, HCIConnectionScoreGroupSettings.Serializer, retConGrpSettings)
-                        6 -> retConL = dec.decodeSerializableElement(descriptor, idx, serializers[6] as KSerializer<List<GisConnection>>, retConL)
+                        4 -> resultStatus = dec.decodeNullableSerializableElement(descriptor, idx, HCITripSearchResultStatus.serializer(), resultStatus)
+                        5 -> retConGrpSettings = dec.decodeNullableSerializableElement(descriptor, idx, HCIConnectionScoreGroupSettings.serializer(), retConGrpSettings)
+                        6 -> retConL = dec.decodeSerializableElement(descriptor, idx, serializers[6] as KSerializer<List<HCIConnection>>, retConL)
                         7 -> retGlobMsgL = dec.decodeSerializableElement(descriptor, idx, serializers[7] as KSerializer<List<HciMessage>>, retGlobMsgL)
-                        8 -> sotCtxt = dec.decodeNullableSerializableElement(descriptor, idx, HCISOTContext.HCISOTContextSerializer, sotCtxt)
+                        8 -> sotCtxt = dec.decodeNullableSerializableElement(descriptor, idx, HCISOTContext.serializer(), sotCtxt)
                         9 -> techMsgL = dec.decodeSerializableElement(descriptor, idx, serializers[9] as KSerializer<List<String>>, techMsgL)
-                        10 -> trfRes = dec.decodeNullableSerializableElement(descriptor, idx, HCITariffResult.HCITariffResultSerializer, trfRes)
+                        10 -> trfRes = dec.decodeNullableSerializableElement(descriptor, idx, HCITariffResult.serializer(), trfRes)
                         11 -> bfATS = dec.decodeIntElement(descriptor, idx)
                         12 -> bfIOSTS = dec.decodeIntElement(descriptor, idx)
                         13 -> fpB = dec.decodeNullableSerializableElement(descriptor, idx, String.serializer(), fpB)
@@ -263,17 +263,17 @@ open class HciServiceResultTripSearch(
         // List type. Only indexes 2, 3, 6, 7 and 9 are read from it directly.
         @JvmStatic
         private val serializers: Array<KSerializer<*>> = arrayOf(
-            CommonData.CommonSettingsSerializer.nullable,
-            HCIConnectionScoreGroupSettings.Serializer.nullable,
-            ListSerializer(GisConnection.HCIConnectionSerializer),
+            CommonData.serializer().nullable,
+            HCIConnectionScoreGroupSettings.serializer().nullable,
+            ListSerializer(HCIConnection.serializer()),
             ListSerializer(HciMessage.HciMessageSerializer),
-            HCITripSearchResultStatus.Serializer.nullable,
-            HCIConnectionScoreGroupSettings.Serializer.nullable,
-            ListSerializer(GisConnection.HCIConnectionSerializer),
+            HCITripSearchResultStatus.serializer().nullable,
+            HCIConnectionScoreGroupSettings.serializer().nullable,
+            ListSerializer(HCIConnection.serializer()),
             ListSerializer(HciMessage.HciMessageSerializer),
-            HCISOTContext.HCISOTContextSerializer.nullable,
+            HCISOTContext.serializer().nullable,
             ListSerializer(String.serializer()),
-            HCITariffResult.HCITariffResultSerializer.nullable,
+            HCITariffResult.serializer().nullable,
             Int.serializer(),
             Int.serializer(),
             String.serializer().nullable,
@@ -287,30 +287,28 @@ open class HciServiceResultTripSearch(
 
         @JvmStatic
         fun writeSelf(self: HciServiceResultTripSearch, output: CompositeEncoder, serialDesc: SerialDescriptor) {
-            // The parent's fields are written first, into the same encoder and descriptor, before
-            // this class's own elements 0 to 19.
-            HCIServiceResult.writeSelf(self, output, serialDesc)
+            // The parent HCIServiceResult has no fields, so this class's own elements 0 to 19 are all.
             // Each element is written only when the format asks for defaults or the value differs
             // from the constructor default: null, an empty list or 0. When the format does encode
             // defaults, a null is written out explicitly as null.
-            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.common != null) output.encodeNullableSerializableElement(serialDesc, 0, CommonData.CommonSettingsSerializer, self.common)
-            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.outConGrpSettings != null) output.encodeNullableSerializableElement(serialDesc, 1, HCIConnectionScoreGroupSettings.Serializer, self.outConGrpSettings)
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || self.common != null) output.encodeNullableSerializableElement(serialDesc, 0, CommonData.serializer(), self.common)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.outConGrpSettings != null) output.encodeNullableSerializableElement(serialDesc, 1, HCIConnectionScoreGroupSettings.serializer(), self.outConGrpSettings)
             // The check uses != (equals), not identity, so any empty list is left out unless the
             // format encodes defaults. The reader then rebuilds it as emptyList(), so an empty
             // list survives a round trip as empty.
-            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.outConL != emptyList<GisConnection>()) output.encodeSerializableElement(serialDesc, 2, serializers[2] as KSerializer<List<GisConnection>>, self.outConL)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.outConL != emptyList<HCIConnection>()) output.encodeSerializableElement(serialDesc, 2, serializers[2] as KSerializer<List<HCIConnection>>, self.outConL)
             if (output.shouldEncodeElementDefault(serialDesc, 3) || self.outGlobMsgL != emptyList<HciMessage>()) output.encodeSerializableElement(serialDesc, 3, serializers[3] as KSerializer<List<HciMessage>>, self.outGlobMsgL)
-            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.resultStatus != null) output.encodeNullableSerializableElement(serialDesc, 4, HCITripSearchResultStatus.Serializer, self.resultStatus)
-            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.retConGrpSettings != null) output.encodeNullableSerializableElement(serialDesc, 5, HCIConnectionScoreGroupSettings.Serializer, self.retConGrpSettings)
-            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.retConL != emptyList<GisConnection>()) output.encodeSerializableElement(serialDesc, 6, serializers[6] as KSerializer<List<GisConnection>>, self.retConL)
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.resultStatus != null) output.encodeNullableSerializableElement(serialDesc, 4, HCITripSearchResultStatus.serializer(), self.resultStatus)
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.retConGrpSettings != null) output.encodeNullableSerializableElement(serialDesc, 5, HCIConnectionScoreGroupSettings.serializer(), self.retConGrpSettings)
+            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.retConL != emptyList<HCIConnection>()) output.encodeSerializableElement(serialDesc, 6, serializers[6] as KSerializer<List<HCIConnection>>, self.retConL)
             if (output.shouldEncodeElementDefault(serialDesc, 7) || self.retGlobMsgL != emptyList<HciMessage>()) output.encodeSerializableElement(serialDesc, 7, serializers[7] as KSerializer<List<HciMessage>>, self.retGlobMsgL)
             // This reads the backing field _sotCtxt rather than the sotCtxt property, so the
             // encoded value never passes through the ValueDelegates getter. The constructor
             // argument follows the same path in reverse, so a decode and encode round trip keeps
             // the raw value.
-            if (output.shouldEncodeElementDefault(serialDesc, 8) || self._sotCtxt != null) output.encodeNullableSerializableElement(serialDesc, 8, HCISOTContext.HCISOTContextSerializer, self._sotCtxt)
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || self._sotCtxt != null) output.encodeNullableSerializableElement(serialDesc, 8, HCISOTContext.serializer(), self._sotCtxt)
             if (output.shouldEncodeElementDefault(serialDesc, 9) || self.techMsgL != emptyList<String>()) output.encodeSerializableElement(serialDesc, 9, serializers[9] as KSerializer<List<String>>, self.techMsgL)
-            if (output.shouldEncodeElementDefault(serialDesc, 10) || self.trfRes != null) output.encodeNullableSerializableElement(serialDesc, 10, HCITariffResult.HCITariffResultSerializer, self.trfRes)
+            if (output.shouldEncodeElementDefault(serialDesc, 10) || self.trfRes != null) output.encodeNullableSerializableElement(serialDesc, 10, HCITariffResult.serializer(), self.trfRes)
             // A zero is left out when defaults are not encoded. deserialize starts bfATS and
             // bfIOSTS at 0, so a missing element reads back as 0.
             if (output.shouldEncodeElementDefault(serialDesc, 11) || self._bfATS != 0) output.encodeIntElement(serialDesc, 11, self._bfATS)

@@ -16,7 +16,7 @@ public class HimDetailsRequest (
     @SerialName("date")
     private var _date: String? = null,
     @SerialName("endDate")
-    private var _endDate: String? = null,
+    internal var _endDate: String? = null,
     @SerialName("endTime")
     internal var _endTime: String? = null,
     @SerialName("getPolyLine")

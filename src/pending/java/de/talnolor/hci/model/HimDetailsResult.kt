@@ -20,5 +20,5 @@ public class HimDetailsResult(
 ) : HCIServiceResult() {
     // Reads and writes _lastUpd through the delegate registered under "DBNETZZUGRADAR.2"
     @Transient
-    public var lastUpd: String? by extObj(::_lastUpd, "DBNETZZUGRADAR.2")
+    public var lastUpd: String? by ValueDelegates.nullable(::_lastUpd, "DBNETZZUGRADAR.2")
 }

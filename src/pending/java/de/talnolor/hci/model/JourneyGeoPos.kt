@@ -23,7 +23,7 @@ class JourneyGeoPos(
   @SerialName("getSummary")
   private var _getSummary: Boolean = false,
   var getUnmatched: Boolean = false,
-  var inOut: InOut = InOut.B,
+  var inOut: HimInOutMode = HimInOutMode.B,
   var maxJny: Int = 1000,
   var onlyRT: Boolean = false,
   @SerialName("perExtSize")

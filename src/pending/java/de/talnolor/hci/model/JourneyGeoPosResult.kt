@@ -38,6 +38,6 @@ class JourneyGeoPosResult(
 	 * _summary field.
 	 */
 	@Transient
-	var summary by withDefault(listOf(), ::_summary, "SNCF.1")
+	var summary by ValueDelegates.withDefault(listOf(), ::_summary, "SNCF.1")
 
 }

@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 @SerialName(value = "de.talnolor.hci.model.HCILocationInput")
 public open class LocMatchInput(
     public var loc: HCILocation,
-    public var field: LocField,
-    public var locFltrL: List<HCILocationFilter> = emptyList(),
+    public var field: LocationField,
+    public var locFltrL: List<LocationFilter> = emptyList(),
     public var maxLoc: Int = 25,
     public var prvCtx: String? = null
 )

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_ReconstructionContextConverter")
 public class ReconstructionContext(
-    public var mode: ReconstructionMode,
+    public var mode: ReconstructionContextConvertMode,
     public var ctxL: List<String>,
 ) : HCIServiceRequest()

@@ -13,7 +13,7 @@ open class RtEvent(
     var changeId: String,
     var changeType: HCISubscrChangeType,
     var channelId: String,
-    var channelType: SubscrChannelType,
+    var channelType: ChannelType,
     var received: String,
     var rtConSecInfos: List<SubscrRTConSecInfo> = listOf(),
     var statInfo: SubscrRTStatisticsInfo? = null,

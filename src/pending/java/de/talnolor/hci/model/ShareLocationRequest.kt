@@ -20,7 +20,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_ShareLocation")
 public class ShareLocationRequest(
     public var loc: HCILocation,
-    public var act: Activity2,
+    public var act: HCIShareLocationAction,
     @SerialName("frwd") public var forward: Boolean,
     public var mail: HciShareMail? = null,
     public var modes: List<HCIShareMode>,

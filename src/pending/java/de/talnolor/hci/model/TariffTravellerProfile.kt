@@ -19,9 +19,9 @@ open class TariffTravellerProfile(
      * Public view of the private _disabledType, which is the serialized field; the key matches the
      * one noted on it.
      */
-    var disabledType: TariffTravellerDisabledType? by nullable(this::_disabledType, "IR.1")
+    var disabledType: TariffTravellerDisabledType? by ValueDelegates.nullable(this::_disabledType, "IR.1")
     /**
      * Same pattern with eight keys; keep them in step with the note on _ticketType.
      */
-    var ticketType: TariffTravellerTicketType? by nullable(this::_ticketType, "RMV.5", "RMV.6", "RMV.7", "RMV.8", "RMV.9", "RMV.10", "RMV.11", "RMV.12")
+    var ticketType: TariffTravellerTicketType? by ValueDelegates.nullable(this::_ticketType, "RMV.5", "RMV.6", "RMV.7", "RMV.8", "RMV.9", "RMV.10", "RMV.11", "RMV.12")
 }

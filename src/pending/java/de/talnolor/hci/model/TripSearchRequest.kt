@@ -190,7 +190,7 @@ class TripSearchRequest(
     // Properties bound to the listed extension versions
 
     @Transient
-    var bfAndroidEnd: String? by nullable(this::_bfAndroidEnd,
+    var bfAndroidEnd: String? by ValueDelegates.nullable(this::_bfAndroidEnd,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -227,7 +227,7 @@ class TripSearchRequest(
     // as bfAndroidEnd, and an edit to one list has to be copied to the other three bf* lists by
     // hand.
     @Transient
-    var bfAndroidStart: String? by nullable(this::_bfAndroidStart,
+    var bfAndroidStart: String? by ValueDelegates.nullable(this::_bfAndroidStart,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -261,7 +261,7 @@ class TripSearchRequest(
     // version list appears four times with nothing linking the copies, so a version added here
     // alone leaves the iOS end value bound to a different set than its start.
     @Transient
-    var bfIOSEnd: String? by nullable(this::_bfIOSEnd,
+    var bfIOSEnd: String? by ValueDelegates.nullable(this::_bfIOSEnd,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -294,7 +294,7 @@ class TripSearchRequest(
     // This is the last of the four bf* accessors. Like the others it is nullable with no default
     // argument, so a request that never sets it keeps _bfIOSStart at its constructor value, null.
     @Transient
-    var bfIOSStart: String? by nullable(this::_bfIOSStart,
+    var bfIOSStart: String? by ValueDelegates.nullable(this::_bfIOSStart,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -328,7 +328,7 @@ class TripSearchRequest(
     // so changing one without the other gives the same field two different defaults. cMZE and cTFS
     // share the DB version list used by the bf* properties.
     @Transient
-    var cMZE: Int by withDefault(720, this::_cMZE,
+    var cMZE: Int by ValueDelegates.withDefault(720, this::_cMZE,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -363,7 +363,7 @@ class TripSearchRequest(
     // This property uses the same DB version list as cMZE and the bf* properties, so the three
     // lists change together.
     @Transient
-    var cTFS: Int by withDefault(0, this::_cTFS,
+    var cTFS: Int by ValueDelegates.withDefault(0, this::_cTFS,
         "DB.R15.04.a",
         "DB.R15.06.a",
         "DB.R15.12.a",
@@ -397,7 +397,7 @@ class TripSearchRequest(
     // OEBB.2 through OEBB.14 are listed one by one. A newer OEBB version is not covered until it
     // is added here. The default false matches _einfachRaus.
     @Transient
-    var einfachRaus: Boolean by withDefault(false, this::_einfachRaus,
+    var einfachRaus: Boolean by ValueDelegates.withDefault(false, this::_einfachRaus,
         "OEBB.2",
         "OEBB.3",
         "OEBB.4",
@@ -419,7 +419,7 @@ class TripSearchRequest(
     // outbound and return searches keep the same rule. The backing comment names -1 for no ruling
     // period, so 0 is not that value.
     @Transient
-    var outPeriod: Int by withDefault(0, this::_outPeriod,
+    var outPeriod: Int by ValueDelegates.withDefault(0, this::_outPeriod,
         "IR.1"
     )
 
@@ -428,7 +428,7 @@ class TripSearchRequest(
     // bound to SBB.ZPS.1 alone. The plain periodCombine and periodCombineProducts flags stay
     // serialized under every extension.
     @Transient
-    var periodCombineDep: Boolean by withDefault(false, this::_periodCombineDep,
+    var periodCombineDep: Boolean by ValueDelegates.withDefault(false, this::_periodCombineDep,
         "SBB.ZPS.1"
     )
 
@@ -436,7 +436,7 @@ class TripSearchRequest(
     // This is the return-direction counterpart of outPeriod, with the same single extension and
     // default. See the note there.
     @Transient
-    var retPeriod: Int by withDefault(0, this::_retPeriod,
+    var retPeriod: Int by ValueDelegates.withDefault(0, this::_retPeriod,
         "IR.1"
     )
 
@@ -444,5 +444,5 @@ class TripSearchRequest(
     // No default is given, so the fallback is the null constructor value of
     // _rmvDistributionChannel. RMV.10 to RMV.12 are the only versions it is bound to.
     @Transient
-    var rmvDistributionChannel: String? by nullable(this::_rmvDistributionChannel, "RMV.10", "RMV.11", "RMV.12")
+    var rmvDistributionChannel: String? by ValueDelegates.nullable(this::_rmvDistributionChannel, "RMV.10", "RMV.11", "RMV.12")
 }
