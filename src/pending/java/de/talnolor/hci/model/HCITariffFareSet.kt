@@ -37,7 +37,7 @@ public open class HCITariffFareSet (
    * serialization.
    */
   @Transient
-  public val versionCodes: LazyProvider<Int?> = ValueDelegates.nullable(::_prc, "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+  internal val versionCodes: Delegate<Int?> = ValueDelegates.nullable(::_prc, "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
   /**
    * Delegates to versionCodes, which wraps the _prc backing field.

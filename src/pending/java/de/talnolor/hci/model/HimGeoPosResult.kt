@@ -30,5 +30,5 @@ open class HimGeoPosResult(
 ) : HCIServiceResult() {
 
     // Reads and writes the serialized _lastUpd value through the tagged delegate
-    var lastUpd: String? by ValueDelegates.nullable(::_lastUpd, tag = "DBNETZZUGRADAR.2")
+    var lastUpd: String? by ValueDelegates.nullable(::_lastUpd, "DBNETZZUGRADAR.2")
 }
