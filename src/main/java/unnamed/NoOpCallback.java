@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Both callbacks do nothing. Subclasses override onDismiss where closing needs an action.
  */
-public class NoOpCallback implements b7, v0 {
+public class NoOpCallback implements AcceptCallback, DismissCallback {
 
     @Override
     public void onAccept() {

@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback that receives the result object.
  */
 public interface JsonResultCallback {
-    void onResult(com.google.gson.n result);
+    void onResult(com.google.gson.JsonObject result);
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a dialog is closed.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}
