@@ -15,7 +15,7 @@ class HCIJourneyPath(
     var polyG: PolylineGroup? = null,
     var proc: List<Int> = listOf(),
     var procAbs: List<Int> = listOf(),
-    var state: List<JourneyPathState> = listOf(),
+    var state: List<HCIJourneyPathState> = listOf(),
     var stcOutputX: List<Int> = listOf(),
     @SerialName("structGraphEdgeProc")
     private var _structGraphEdgeProc: List<Int> = listOf(),
@@ -24,7 +24,7 @@ class HCIJourneyPath(
     var tLocX: List<Int> = listOf(),
 ) {
     @Transient
-    var structGraphEdgeProc by LazyProvider.withDefault(
+    var structGraphEdgeProc by ValueDelegates.withDefault(
         listOf(),
         ::_structGraphEdgeProc,
         "SMARTVMS.1",
@@ -34,7 +34,7 @@ class HCIJourneyPath(
     )
 
     @Transient
-    var structGraphEdgeX by LazyProvider.withDefault(
+    var structGraphEdgeX by ValueDelegates.withDefault(
         listOf(),
         ::_structGraphEdgeX,
         "SMARTVMS.1",
