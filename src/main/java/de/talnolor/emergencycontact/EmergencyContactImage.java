@@ -22,6 +22,6 @@ public class EmergencyContactImage {
      * phone remain to fill in.
      */
     public Drawable getDefaultImage() {
-        return ContextCompat.e(context, R.drawable.haf_onboarding_contact);
+        return ContextCompat.getDrawable(context, R.drawable.haf_onboarding_contact);
     }
 }

@@ -1,7 +1,7 @@
 package de.talnolor.home.view;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * FragmentManager helper interface
@@ -10,5 +10,5 @@ public interface FragmentAttachListener {
     /**
      * HomeModuleTabsView defers its pager setup until this call arrives.
      */
-    void attachFragmentManager(FragmentManager fragmentManager, y lifecycleOwner);
+    void attachFragmentManager(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner);
 }
