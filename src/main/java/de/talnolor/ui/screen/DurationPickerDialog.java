@@ -39,11 +39,11 @@ public class DurationPickerDialog {
         DialogInterface.OnClickListener okClickListener = this::onOkClicked;
         DialogInterface.OnClickListener resetClickListener = this::onResetClicked;
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .z(durationDialogView)
-                .s(R.string.haf_ok, okClickListener)
-                .l(R.string.haf_reset, resetClickListener)
-                .x(title)
-                .a();
+                .setView(durationDialogView)
+                .setPositiveButton(R.string.haf_ok, okClickListener)
+                .setNegativeButton(R.string.haf_reset, resetClickListener)
+                .setTitle(title)
+                .create();
 
         // Must run after createPickerView has assigned the pickers; otherwise refreshPickers
         // returns without doing anything.

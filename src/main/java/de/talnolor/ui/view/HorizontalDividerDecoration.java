@@ -67,7 +67,7 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int pos = parent.k0(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         if (shouldDrawDivider(pos)) {
             // Space equal to the divider height is reserved above each accepted item.
@@ -89,7 +89,7 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             View child = parent.getChildAt(i);
-            int pos = parent.k0(child);
+            int pos = parent.getChildAdapterPosition(child);
 
             if (shouldDrawDivider(pos)) {
                 // The cast holds for children laid out by a RecyclerView. The divider starts below

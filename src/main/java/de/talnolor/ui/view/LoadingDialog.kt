@@ -14,10 +14,10 @@ open class LoadingDialog(context: Context) : AlertDialog(context) {
         // Inflated without a parent, so the root's layout parameters are not applied.
         val view = LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null)
         messageView = view.findViewById(R.id.message)
-        l(view)
+        setView(view)
     }
 
-    open fun setMessage(message: CharSequence?) {
+    override fun setMessage(message: CharSequence?) {
         // A null message clears the text.
         messageView.text = message
     }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.talnolor.android.R;
+
 public class StationTableDateEntryView extends LinearLayout {
 
     TextView dateView;

@@ -51,7 +51,7 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
             int distanceToCollapse = startPosition - content.getItemCount();
             int scrollNow = (int) Math.min(distanceToCollapse * 0.2f, dy);
             content.setScrollPosition(content.getScrollPosition() - scrollNow);
-            coordinatorLayout.r(child);
+            coordinatorLayout.dispatchDependentViewsChanged(child);
 
             // Only the distance actually moved is reported, so the remaining dy still reaches the
             // scrolling target.
@@ -74,7 +74,7 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior {
             int scrollNow = Math.min(content.getViewHeight() - content.getScrollPosition(), -dyUnconsumed);
 
             content.setScrollPosition(content.getScrollPosition() + scrollNow);
-            coordinatorLayout.r(child);
+            coordinatorLayout.dispatchDependentViewsChanged(child);
         }
     }
 
