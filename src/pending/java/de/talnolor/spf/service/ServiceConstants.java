@@ -9,7 +9,7 @@ public final class ServiceConstants {
     /**
      * The four usage event names, in this order.
      */
-    public static final List<String> usageEventNames = kotlin.collections.u.r(new String[]{"START_USAGE","PAUSE_USAGE","RESUME_USAGE","CANCEL"});
+    public static final List<String> usageEventNames = kotlin.collections.CollectionsKt.listOf(new String[]{"START_USAGE","PAUSE_USAGE","RESUME_USAGE","CANCEL"});
     /**
      * Gives the same result as currentTimestamp, to which it only delegates.
      */

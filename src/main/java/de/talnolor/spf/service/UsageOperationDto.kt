@@ -1,5 +1,6 @@
 package de.talnolor.spf.service
 
+import de.talnolor.booking.service.OperationState
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 

@@ -1,18 +1,18 @@
 package de.talnolor.ui.history;
 
 /**
- * Holds an [androidx.appcompat.app.b] dialog.
+ * Holds an [androidx.appcompat.app.AlertDialog] dialog.
  *
  */
 public final class AlertDialogHolder {
-    public androidx.appcompat.app.b dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * Gets the current dialog instance.
      *
      * @return Gets the current dialog instance.
      */
-    public final androidx.appcompat.app.b getDialog() {
+    public final androidx.appcompat.app.AlertDialog getDialog() {
         return this.dialog;
     }
 
@@ -21,7 +21,7 @@ public final class AlertDialogHolder {
      *
      * @param value The new dialog instance to be set.
      */
-    public final void setDialog(androidx.appcompat.app.b value) {
+    public final void setDialog(androidx.appcompat.app.AlertDialog value) {
         this.dialog = value;
     }
 }
