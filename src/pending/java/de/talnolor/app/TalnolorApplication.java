@@ -138,6 +138,7 @@ public class TalnolorApplication extends Application
         if (AppConfig.getInstance2() == null)
         {
             AppConfig.initialize(context);
+            TalnolorConfig.initialize(context);
             RequestLogger.init(new RequestFileLogger(context));
         }
 

@@ -1,7 +1,7 @@
 package de.talnolor.data;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Style used with fixed defaults: colors 0, no background, z-index 0, and the object is its own

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 object ClientInfoUtils {
     /**
-     * Shows a dialog if the server's ClientInfo state reaches the given minimal ClientInfoState. See [ClientInfoStore.getCurrentClientInfo].
+     * Shows a dialog if the server's ClientInfo state reaches the given minimal ClientInfoState. See [ClientInfoStore.loadClientInfo].
      * Visibility of the dialog is dependent of the server's ClientInfo state.
      * @param context A context object
      * @param minimalState A ClientInfoState
@@ -28,13 +28,13 @@ object ClientInfoUtils {
     }
 
     /**
-     * Shows a dialog if the server's ClientInfo state reaches the given minimal ClientInfoState. See [ClientInfoStore.getCurrentClientInfo].
+     * Shows a dialog if the server's ClientInfo state reaches the given minimal ClientInfoState. See [ClientInfoStore.loadClientInfo].
      * Visibility of the dialog is dependent of the server's ClientInfo state.
      * @param context A context object
      * @param minimalState A ClientInfoState
      */
     suspend fun evaluateServersideClientInfo(context: Context, minimalState: ClientInfoState) {
-        val clientInfo = ClientInfoStore.getCurrentClientInfo(context)
+        val clientInfo = ClientInfoStore.loadClientInfo(context)
         // Relies on the ordering of ClientInfoState: every state at or above minimalState shows
         // the dialog.
         if (clientInfo.versionState >= minimalState) {

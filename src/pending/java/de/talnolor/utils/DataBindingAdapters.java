@@ -1,6 +1,6 @@
 package de.talnolor.utils;
 
-import android.databinding.BindingAdapter;
+import androidx.databinding.BindingAdapter;
 import android.webkit.WebView;
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafScreenAppInfoBindingImpl extends HafScreenAppInfoBinding implements de.talnolor.android.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -46,10 +46,10 @@ public class HafScreenAppInfoBindingImpl extends HafScreenAppInfoBinding impleme
     @Nullable
     private final android.view.View.OnClickListener legalNoticeClickListener;
     
-    public HafScreenAppInfoBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenAppInfoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private HafScreenAppInfoBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenAppInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 0: info is not observed. Changes inside it show only after
         // setInfo is called again or invalidateAll runs.
         super(bindingComponent, root, 0
@@ -204,17 +204,17 @@ public class HafScreenAppInfoBindingImpl extends HafScreenAppInfoBinding impleme
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.appNameText, infoAppName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.copyrightText, infoCopyrightString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.appNameText, infoAppName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.copyrightText, infoCopyrightString);
             // The table is GONE when info is null or systemInfoVisible is false.
             this.systemInfoTable.setVisibility(infoSystemInfoVisibleGONEVISIBLE);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.appVersionText, infoAppVersion);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.modelText, infoModel);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.systemVersionText, infoSystemVersion);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.playServicesVersionText, infoPlayServicesVersion);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.languageText, infoLanguage);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.localeText, infoLocale);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.timezoneText, infoTimezone);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.appVersionText, infoAppVersion);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.modelText, infoModel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.systemVersionText, infoSystemVersion);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.playServicesVersionText, infoPlayServicesVersion);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.languageText, infoLanguage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.localeText, infoLocale);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timezoneText, infoTimezone);
         }
     }
     /**

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewRegionSettingsEntryBindingImpl extends HafViewRegionSettingsEntryBinding implements de.talnolor.android.generated.callback.OnCheckedChangeListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -27,12 +27,12 @@ public class HafViewRegionSettingsEntryBindingImpl extends HafViewRegionSettings
     @Nullable
     private final android.widget.CompoundButton.OnCheckedChangeListener mCallback1;
 
-    public HafViewRegionSettingsEntryBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewRegionSettingsEntryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Three views are mapped: 0 is the root LinearLayout, 1 is the channel-name text and 2 is
         // the checkbox. There are no includes and no extra ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafViewRegionSettingsEntryBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewRegionSettingsEntryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[1]
             );
@@ -166,16 +166,16 @@ public class HafViewRegionSettingsEntryBindingImpl extends HafViewRegionSettings
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mboundView2, channelDataIsEnabledJavaLangBooleanFalse);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mboundView2, channelDataIsEnabledJavaLangBooleanFalse);
             this.mboundView2.setEnabled(channelDataIsSupported);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textRegionChannelName, channelDataGetChannelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textRegionChannelName, channelDataGetChannelName);
         }
         if ((dirtyFlags & 0x2L) != 0) {
 
             // Attached after the first setChecked, so the initial state never reaches
             // onEnabledChanged. On later rebinds, a changed checked state does go through this
             // listener.
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.mboundView2, (android.widget.CompoundButton.OnCheckedChangeListener)this.mCallback1, (android.databinding.InverseBindingListener)null);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.mboundView2, (android.widget.CompoundButton.OnCheckedChangeListener)this.mCallback1, (androidx.databinding.InverseBindingListener)null);
         }
     }
     // callback impls

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -13,7 +13,7 @@ import de.talnolor.android.R;
 public class HafViewShowPermissionButtonBindingImpl extends HafViewShowPermissionButtonBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -26,11 +26,11 @@ public class HafViewShowPermissionButtonBindingImpl extends HafViewShowPermissio
     @NonNull
     private final android.view.View mboundView5;
 
-    public HafViewShowPermissionButtonBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewShowPermissionButtonBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Six views: 0 root, 1 icon, 2 name, 3 on/off text, 4 description, 5 the trailing view.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private HafViewShowPermissionButtonBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewShowPermissionButtonBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[4]
             , (android.widget.ImageView) bindings[1]
@@ -232,13 +232,13 @@ public class HafViewShowPermissionButtonBindingImpl extends HafViewShowPermissio
         }
         if ((dirtyFlags & 0x11L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonDescription, permissionDataPermissionDescription);
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.permissionButtonIcon, permissionDataPermissionIcon);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonName, permissionDataPermissionName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonDescription, permissionDataPermissionDescription);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.permissionButtonIcon, permissionDataPermissionIcon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonName, permissionDataPermissionName);
         }
         if ((dirtyFlags & 0x13L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonOnoff, permissionDataOnOffText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.permissionButtonOnoff, permissionDataOnOffText);
         }
         if ((dirtyFlags & 0x15L) != 0) {
 

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewStopLineSimpleBindingImpl extends HafViewStopLineSimpleBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -22,11 +22,11 @@ public class HafViewStopLineSimpleBindingImpl extends HafViewStopLineSimpleBindi
     @NonNull
     private final android.widget.TextView stopNameView;
 
-    public HafViewStopLineSimpleBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewStopLineSimpleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Collects the root layout, the PerlView and the name TextView at indices 0 to 2.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafViewStopLineSimpleBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewStopLineSimpleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, so onFieldChange never schedules a rebind.
         super(bindingComponent, root, 0);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
@@ -132,7 +132,7 @@ public class HafViewStopLineSimpleBindingImpl extends HafViewStopLineSimpleBindi
             this.perlView.setMarkerStyle(modelStopMarkerStyle);
             this.perlView.setLowerLineColor(modelLineColor);
             this.perlView.setLowerLineStyle(modelLowerPerlStyle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.stopNameView, modelStopName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stopNameView, modelStopName);
             // The text style is applied after the text is set, through
             // DataBindingAdapters.setTextStyle.
             de.talnolor.utils.DataBindingAdapters.setTextStyle(this.stopNameView, modelTextStyle);

@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import de.talnolor.ui.view.OptionDescriptionView;
  * non-null once constructed. The bound SubscriptionEntry is kept in mEntry, and the concrete
  * subclass pushes its values into these views.
  */
-public abstract class HafViewSubscriptionEntryBinding extends android.databinding.ViewDataBinding {
+public abstract class HafViewSubscriptionEntryBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final ImageView btnMore;
@@ -68,29 +68,29 @@ public abstract class HafViewSubscriptionEntryBinding extends android.databindin
     @NonNull
     public static HafViewSubscriptionEntryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the default binding component set on DataBindingUtil, so callers need not pass one.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
     public static HafViewSubscriptionEntryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (HafViewSubscriptionEntryBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_entry, root, attachToRoot, bindingComponent);
+        return (HafViewSubscriptionEntryBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_entry, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static HafViewSubscriptionEntryBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
     public static HafViewSubscriptionEntryBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Never attaches the result to a parent, so the caller must add the root view itself.
-        return (HafViewSubscriptionEntryBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_entry, null, false, bindingComponent);
+        return (HafViewSubscriptionEntryBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_entry, null, false, bindingComponent);
     }
 
     public static HafViewSubscriptionEntryBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -1,18 +1,18 @@
 package de.talnolor.app.config;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ByteArrayTools;
 import de.talnolor.utils.SerializerUtils;
 
-import java.util.Hashtable;
+import java.util.Properties;
 
 public class PropertyBasedConfigProvider implements ConfigValueProvider {
 
-    private final Hashtable<String, String> properties;
+    private final Properties properties;
 
     public PropertyBasedConfigProvider(Context ctx) {
         properties = AppUtils.readResourceTable(ctx, "haf_config_base");
@@ -35,7 +35,7 @@ public class PropertyBasedConfigProvider implements ConfigValueProvider {
     }
 
     private void loadConfigTable(Context ctx, String resName) {
-        Hashtable<String, String> table = AppUtils.readResourceTable(ctx, resName);
+        Properties table = AppUtils.readResourceTable(ctx, resName);
         if (table != null) {
             properties.putAll(table);
         }
@@ -49,7 +49,7 @@ public class PropertyBasedConfigProvider implements ConfigValueProvider {
     @Nullable
     @Override
     public String getString(String key, String defaultValue) {
-        return properties.containsKey(key) ? properties.get(key) : defaultValue;
+        return properties.containsKey(key) ? properties.getProperty(key) : defaultValue;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ResourceConfig implements Config {
     }
 
     @Override
-    public boolean contains(String key) {
+    public boolean containsKey(String key) {
         return properties.containsKey(key);
     }
 

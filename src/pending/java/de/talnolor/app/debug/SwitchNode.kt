@@ -22,14 +22,14 @@ class SwitchNode(val title: String, onChange: (Boolean) -> Unit, val stateGetter
          * Each toggle is written at once, and the toast says it takes effect only after a restart.
          */
         fun create(context: Context, title: String, prefKey: String) = SwitchNode(title, {
-            putBoolean(prefKey, it)
+            DebugPrefs.putBoolean(prefKey, it)
             UiUtils.showToast(
                 context,
                 R.string.haf_debug_changes_need_restart,
                 Toast.LENGTH_LONG
             )
         }) {
-            getBoolean(prefKey)
+            DebugPrefs.getBoolean(prefKey)
         }
     }
 }

@@ -3,7 +3,7 @@ package de.talnolor.app.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks external storage read and write plus camera; all three must be granted for

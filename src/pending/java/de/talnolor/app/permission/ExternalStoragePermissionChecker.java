@@ -3,7 +3,7 @@ package de.talnolor.app.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class ExternalStoragePermissionChecker implements PermissionChecker {
     public static final String PERMISSION_READ = Manifest.permission.READ_EXTERNAL_STORAGE;

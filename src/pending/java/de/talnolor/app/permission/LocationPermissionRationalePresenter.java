@@ -3,7 +3,7 @@ package de.talnolor.app.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import de.talnolor.utils.AppUtils;
 

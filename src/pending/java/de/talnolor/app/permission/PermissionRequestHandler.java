@@ -1,6 +1,6 @@
 package de.talnolor.app.permission;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * The host issues the runtime request and passes its result to the listeners added here.

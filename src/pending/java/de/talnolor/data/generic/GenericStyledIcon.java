@@ -1,6 +1,6 @@
 package de.talnolor.data.generic;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.StyledProductIcon;
 

@@ -1,6 +1,6 @@
 package de.talnolor.data.request;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Runs each job on the calling thread, so execute returns only after the job's run returns.

@@ -1,7 +1,7 @@
 package de.talnolor.data.request;
 
-import android.support.annotation.MainThread;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
 
 import de.talnolor.utils.AppUtils;
 

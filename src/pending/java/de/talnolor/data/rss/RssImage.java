@@ -2,7 +2,7 @@ package de.talnolor.data.rss;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.utils.AppUtils;

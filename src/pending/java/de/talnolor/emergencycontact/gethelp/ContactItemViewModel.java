@@ -1,8 +1,8 @@
 package de.talnolor.emergencycontact.gethelp;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.proguard.KeepViewModel;

@@ -1,6 +1,6 @@
 package de.talnolor.emergencycontact.gethelp;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.android.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;

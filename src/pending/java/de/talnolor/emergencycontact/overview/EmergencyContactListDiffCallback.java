@@ -1,6 +1,6 @@
 package de.talnolor.emergencycontact.overview;
 
-import android.support.v7.util.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 

@@ -79,7 +79,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
                     // The difference can be negative for an abo that has already ended, and that
                     // also triggers a prolongation. An end 99 days away qualifies; one 100 days
                     // away does not.
-                    endTime.days - DateTime().days < 100 -> {
+                    endTime.daysInt - DateTime().daysInt < 100 -> {
                         try {
                             // A failed prolongation is only logged, so the remaining abos are
                             // still attempted.
@@ -242,7 +242,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
 
     private fun setLastTimeCheckTimestamp() {
         val storage = StorageProvider.getMap(PUSH_SYNC_PREF_NAME)
-        storage.put(PUSH_SYNC_PREF_LAST_VALIDITY_CHECK_KEY, DateTime().millis.toString())
+        storage.put(PUSH_SYNC_PREF_LAST_VALIDITY_CHECK_KEY, DateTime().timeInMillis.toString())
     }
 
     private fun intervalExpired(): Boolean {
@@ -254,7 +254,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
             // expired at true. For example, a stored value of now minus 61,000 ms gives 61,000 >
             // 60,000, so it is expired.
             val interval = intervalStr?.toLong() ?: 0L
-            val now = DateTime().millis
+            val now = DateTime().timeInMillis
             expired = now - interval > VALIDATE_INTERVAL_MS
         } catch (ex: NumberFormatException) {
         }

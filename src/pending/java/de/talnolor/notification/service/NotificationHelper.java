@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.l;
 import androidx.core.app.p;
 

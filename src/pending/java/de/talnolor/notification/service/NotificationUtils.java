@@ -3,7 +3,7 @@ package de.talnolor.notification.service;
 import android.app.Notification;
 import android.content.Context;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import de.talnolor.common.R;
 import de.talnolor.notification.channels.NotificationChannelManager;

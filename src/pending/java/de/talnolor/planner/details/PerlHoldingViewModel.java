@@ -1,9 +1,9 @@
 package de.talnolor.planner.details;
 
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.ui.view.perl.PerlView;

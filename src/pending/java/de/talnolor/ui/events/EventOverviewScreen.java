@@ -239,7 +239,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
     private void showEventDetail(Event event) {
         EventDetailScreen details = new EventDetailScreen(talnolorContext, this, event);
 
-        talnolorContext.showScreen(details, this);
+        talnolorContext.getTalnolorViewNavigation().showView(details, this, 7);
     }
 
     private void createMapScreen() {

@@ -2,8 +2,8 @@ package de.talnolor.ui.feedback;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.common.R;
 import de.talnolor.utils.MemoryLeakFragmentCounter;

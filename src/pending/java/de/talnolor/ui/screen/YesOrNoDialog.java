@@ -1,7 +1,7 @@
 package de.talnolor.ui.screen;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.common.R;
 import de.talnolor.main.IYesOrNoListener;

@@ -2,13 +2,13 @@ package de.talnolor.ui.view;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import de.talnolor.android.databinding.HafViewShowPermissionButtonBinding;
+import de.talnolor.androidx.databinding.HafViewShowPermissionButtonBinding;
 import de.talnolor.style.R;
 import de.talnolor.utils.PermissionUtils;
 

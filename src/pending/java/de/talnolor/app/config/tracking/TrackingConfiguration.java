@@ -1,6 +1,6 @@
 package de.talnolor.app.config.tracking;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.io.IOException;

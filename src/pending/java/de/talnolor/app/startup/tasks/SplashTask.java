@@ -2,7 +2,7 @@ package de.talnolor.app.startup.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.startup.StartupPriority;

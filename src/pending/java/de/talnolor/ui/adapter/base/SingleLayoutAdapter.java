@@ -1,6 +1,6 @@
 package de.talnolor.ui.adapter.base;
 
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 
 /**
  * Base adapter that allows definition of static layout

@@ -1,8 +1,8 @@
 package de.talnolor.ui.news.viewmodel;
 
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
-import android.support.annotation.Nullable;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.rss.AbstractRssProvider;

@@ -1,11 +1,11 @@
 package de.talnolor.ui.notification.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import de.talnolor.android.databinding.HafViewRegionSettingsEntryBinding;
+import de.talnolor.androidx.databinding.HafViewRegionSettingsEntryBinding;
 import de.talnolor.ui.notification.viewmodel.RegionPushSettings;
 
 import java.util.List;

@@ -385,7 +385,7 @@ class ConnectionOverviewScreen : BindingScreen() {
                 lifecycleScope.launch {
                     ClientInfoUtils.evaluateServersideClientInfo(
                         requireActivity(),
-                        ClientInfo.ClientInfoCheckAction.DENIED
+                        ClientInfo.ClientInfoState.DENIED
                     )
                 }
             }

@@ -2,8 +2,8 @@ package de.talnolor.utils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.AnyRes;
-import android.support.annotation.ArrayRes;
+import androidx.annotation.AnyRes;
+import androidx.annotation.ArrayRes;
 
 public class ResourceUtils {
 

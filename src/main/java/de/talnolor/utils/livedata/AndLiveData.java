@@ -1,9 +1,9 @@
 package de.talnolor.utils.livedata;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MediatorLiveData;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.annotation.Nullable;
 
 public class AndLiveData extends MediatorLiveData<Boolean> {
 

@@ -1,6 +1,6 @@
 package de.talnolor.utils.livedata;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Looper;
 
 public class DefaultValueLiveData<T> extends MutableLiveData<T> {

@@ -1,8 +1,8 @@
 package de.talnolor.utils.livedata;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
 
 public interface LiveEvent<T> {
 

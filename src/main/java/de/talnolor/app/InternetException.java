@@ -1,0 +1,24 @@
+package de.talnolor.app;
+
+/**
+ * A request to a server failed. The code selects the message shown to the user (string
+ * haf_error_inet_&lt;code&gt;); the message holds the reason and the address that was asked.
+ */
+public class InternetException extends RuntimeException {
+
+    private final int code;
+
+    /**
+     * @param code   the error code
+     * @param reason the reason of the failure, may be null
+     * @param url    the address that was asked, may be null
+     */
+    public InternetException(int code, String reason, String url) {
+        super(url == null ? reason : reason + " (" + url + ")");
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
