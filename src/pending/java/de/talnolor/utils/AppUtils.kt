@@ -152,12 +152,12 @@ fun assertConnectivity(context: Context, onDismiss: () -> Unit = {}): Boolean {
     // user has seen it.
     val result = context.isDeviceOnline()
     if (!result) {
-        b.a(context).apply {
-            w(context.obtainResourceIdFromAttribute(R.attr.offlineTitle))
-            i(context.obtainResourceIdFromAttribute(R.attr.offlineMessage))
-            q { _ -> onDismiss() }
-            s(context.obtainResourceIdFromAttribute(R.attr.offlineActionLabel)) { dialog, _ -> dialog.dismiss() }
-        }.B()
+        AlertDialog.Builder(context).apply {
+            setTitle(context.obtainResourceIdFromAttribute(R.attr.offlineTitle))
+            setMessage(context.obtainResourceIdFromAttribute(R.attr.offlineMessage))
+            setOnDismissListener { _ -> onDismiss() }
+            setPositiveButton(context.obtainResourceIdFromAttribute(R.attr.offlineActionLabel)) { dialog, _ -> dialog.dismiss() }
+        }.show()
     }
     return result
 }
