@@ -28,3 +28,5 @@ typealias HCIServiceRequest_SubscrUserUpdate = SubscrUserUpdateRequest
 typealias HCILocationNGrammFilter = LocationNGrammFilter
 typealias HciMessage = HCIMessage
 typealias Coordinate = HCICoord
+typealias HciGridItem = HCIGridItem
+typealias HCICoordinate = HCICoord

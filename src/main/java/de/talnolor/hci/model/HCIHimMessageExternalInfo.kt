@@ -18,9 +18,9 @@ open class HCIHimMessageExternalInfo(
     /**
      * External identifier
      */
-    var extId by ValueDelegates.nullable(this::_extId, default = "SBB.30")
+    var extId by ValueDelegates.nullable(this::_extId, "SBB.30")
     /**
      * Originator of the external id
      */
-    var extIdSrc by ValueDelegates.nullable(this::_extIdSrc, default = "SBB.30")
+    var extIdSrc by ValueDelegates.nullable(this::_extIdSrc, "SBB.30")
 }

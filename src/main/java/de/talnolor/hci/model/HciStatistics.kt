@@ -1,0 +1,18 @@
+package de.talnolor.hci.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Punctuality statistics of a journey tree node: how many of the [total] trains ran on time or
+ * were cancelled, with the icons (indexes into the common icon list) that show them.
+ */
+@Serializable
+@SerialName("de.talnolor.hci.model.HCIStatistics")
+open class HciStatistics(
+    var total: Int = 0,
+    var ontime: Int = 0,
+    var cancelled: Int = 0,
+    var himIconRef: Int? = null,
+    var rtIconRef: Int? = null
+)
