@@ -27,3 +27,4 @@ typealias TreeNodeType = HCIJourneyTreeNodeType
 typealias GisFilterMode = HCIGisFilterMode
 typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
 typealias HciTrainCompositionPs = HCITrainCompositionPS
+typealias HCIServiceResult_SubscrDelete = SubscrDelete

@@ -30,3 +30,6 @@ typealias HciMessage = HCIMessage
 typealias Coordinate = HCICoord
 typealias HciGridItem = HCIGridItem
 typealias HCICoordinate = HCICoord
+typealias HCIServiceResult_TripSearch = HciServiceResultTripSearch
+typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
+typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
