@@ -27,10 +27,26 @@ open class HCICommon(
     var fltrL: List<HCIClientFilter> = emptyList(),
 ) : HCIFareCommon()
 
-/** The common block as the result parsers read it. */
+/** The common block as the result parsers read it, its tables under the names the parsers use. */
 @Serializable
 @SerialName("de.talnolor.hci.model.CommonInfo")
-open class CommonInfo : HCICommon()
+open class CommonInfo : HCICommon() {
+    val locations get() = locL
+    val hciLocations get() = locL
+    val products get() = prodL
+    val polylines get() = polyL
+    val operators get() = opL
+    val remarks get() = remL
+    val remarkList get() = remL
+    val icons get() = icoL
+    val iconList get() = icoL
+    val lineStyles get() = lDrawStyleL
+    val mapLayers get() = layerL
+    val urls get() = urlL
+    val events get() = evtL
+    val hciFilters get() = fltrL
+    val fareElements get() = FEL
+}
 
 /** The common block as the service results carry it. */
 @Serializable
