@@ -22,7 +22,12 @@ open class HCICommon(
     var layerL: List<HCIMapLayer> = emptyList(),
     var urlL: List<HCIUrl> = emptyList(),
     var evtL: List<HCIEvent> = emptyList(),
+    @SerialName("graphL")
+    var graphs: List<Graph> = emptyList(),
+    @SerialName("subGraphL")
     var subGraphs: List<HCISubGraph> = emptyList(),
+    @SerialName("viewL")
+    var views: List<HCIView> = emptyList(),
     var networkMapL: List<HCINetworkMap> = emptyList(),
     var fltrL: List<HCIClientFilter> = emptyList(),
 ) : HCIFareCommon()

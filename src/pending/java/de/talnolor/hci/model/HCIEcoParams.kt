@@ -91,7 +91,7 @@ class HCIEcoParams constructor(
     /**
      * load factor of the vehicle
      */
-    private var vhclLoad: HCIEcoVhclLoad = HCIEcoVhclLoad.AVG
+    private var vhclLoad: HCIEcoVehicleLoad = HCIEcoVehicleLoad.AVG
 
     ) {
 

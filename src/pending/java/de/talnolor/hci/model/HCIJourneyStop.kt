@@ -131,7 +131,7 @@ class HCIJourneyStop(
     var locX: Int? = null,
     var psCtxArrE: String? = null,
     var psCtxDepL: String? = null,
-    var type: HCIJourneyStopType? = null
+    var type: JourneyStopType? = null
 ) {
     // Version-gated views onto the serialized backing fields above
     var aIconRX: Int? by ValueDelegates.nullable(

@@ -54,7 +54,7 @@ import kotlinx.serialization.SerialName
  * @property nameAlt an alternative name for this location
  * @property pCls product class
  * @property prvX provider index value
- * @property state HCILocationType
+ * @property state LocationType
  * @property type sub-type of the location
  * @property vm vm information of this location
  * @property wt wt value of this location
@@ -110,9 +110,9 @@ open class HCILocation(
     @SerialName("pCls") var pCls: Int = -1,
     @SerialName("poolId") private var _poolId: String? = null,
     @SerialName("prvX") var prvX: Int? = null,
-    @SerialName("state") var state: HCILocationType = HCILocationType.F,
+    @SerialName("state") var state: HCILocationState = HCILocationState.F,
     @SerialName("type") var type: HCISubType = HCISubType.U,
-    @SerialName("vm") var vm: Vm? = null,
+    @SerialName("vm") var vm: HCILocationViewMode? = null,
     @SerialName("wt") var wt: Int = 0
 ) {
     // Reads and writes _poolId through a delegate with the key "NOKIA.1"

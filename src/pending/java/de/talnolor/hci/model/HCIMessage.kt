@@ -28,7 +28,7 @@ open class HCIMessage(
     var prio: Int = 0,
     var remX: Int? = null,
     var sort: Int = Int.MAX_VALUE,
-    var sty: HciMessageStyle = HciMessageStyle.I,
+    var sty: MessageStyleType = MessageStyleType.I,
     @SerialName("tIdx")
     private var tIdxRaw: Int? = null,
     var tLocX: Int? = null,

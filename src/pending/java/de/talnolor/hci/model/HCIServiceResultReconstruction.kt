@@ -14,15 +14,15 @@ public open class HCIServiceResultReconstruction(
 
     public var common: HCICommon? = null,
 
-    public var outConGrpSettings: HCIConGrpSettings? = null,
+    public var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
 
     public var outConL: List<HCIConnection> = emptyList(),
 
     public var outGlobMsgL: List<HciMessage> = emptyList(),
 
-    public var resultStatus: HCIResultStatus? = null,
+    public var resultStatus: HCITripSearchResultStatus? = null,
 
-    public var retConGrpSettings: HCIConGrpSettings? = null,
+    public var retConGrpSettings: HCIConnectionScoreGroupSettings? = null,
 
     public var retConL: List<HCIConnection> = emptyList(),
 

@@ -20,7 +20,7 @@ open class HimMatchRequest(
 
     var entryExitMode: EntryExitMode = EntryExitMode.INOUT,
 
-    var impact: Impact = Impact.NONE,
+    var impact: HCIHimMatchImpactType = HCIHimMatchImpactType.NONE,
 
     @SerialName("lineIdMatchConsiderSublines")
     var lineIdMatchConsiderSublines: Boolean = false,

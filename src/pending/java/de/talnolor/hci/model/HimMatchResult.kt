@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_HimMatch")
 open class HimMatchResult(
     var affOpL: List<HCIOperator> = emptyList(),
-    var affRegL: List<AffReg> = emptyList(),
+    var affRegL: List<HCIRegion> = emptyList(),
     var affRouteL: List<HCIHimMatchAffectedRoute> = emptyList(),
     var affStL: List<HCILocation> = emptyList(),
     var common: CommonData? = null,

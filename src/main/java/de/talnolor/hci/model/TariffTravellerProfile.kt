@@ -8,7 +8,7 @@ open class TariffTravellerProfile(
     @SerialName("age")
     var age: Int = 0,
     @SerialName("disabledType")
-    private var _disabledType: TariffTravellerDisabledType? = null, // key=IR.1
+    private var _disabledType: HCITariffTravellerProfileDisabledType? = null, // key=IR.1
     @SerialName("redtnCard")
     var redtnCard: Int = 0,
     @SerialName("ticketType")
@@ -19,7 +19,7 @@ open class TariffTravellerProfile(
      * Public view of the private _disabledType, which is the serialized field; the key matches the
      * one noted on it.
      */
-    var disabledType: TariffTravellerDisabledType? by ValueDelegates.nullable(this::_disabledType, "IR.1")
+    var disabledType: HCITariffTravellerProfileDisabledType? by ValueDelegates.nullable(this::_disabledType, "IR.1")
     /**
      * Same pattern with eight keys; keep them in step with the note on _ticketType.
      */
