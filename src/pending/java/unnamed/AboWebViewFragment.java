@@ -178,7 +178,7 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
      */
     public final void fetchToken() {
         TokenTask tokenTask = new TokenTask(this);
-        loadingDialog = DialogHelper.progressDialogs.showWorkingDialog(getContext());
+        loadingDialog = UrlOpener.ProgressDialogs.showWorkingDialog(getContext());
         tokenTask.execute();
     }
 
@@ -334,7 +334,7 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
             // Skips the dialog when the fragment is detached, since it needs getActivity and
             // getString.
             if(isAdded())
-                DialogHelper.errorDialogs.showErrorFromResult(new PaymentRequest.Builder()
+                UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                       .setContext(getActivity())
                       .setDescription("AboWeb")
                       .setToken(getString(R.string.err_msg_please_try_later))
@@ -530,7 +530,7 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
      */
     private void showError(String error) {
         loadingDialog.dismiss();
-        DialogHelper.errorDialogs.showErrorFromResult(new PaymentRequest.Builder()
+        UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
               .setContext(getActivity())
               .setDescription("AboToken")
               .setToken(error)

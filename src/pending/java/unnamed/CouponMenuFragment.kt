@@ -47,7 +47,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // navigates back.
         val message = ProcessDataHandler.consumePendingMessage()
         if (message != null) {
-            DialogHelper.showErrorMessage(PaymentRequest.Builder().setContext(context).setToken(message.exceptionText).setDescription(processName)
+            UrlOpener.ErrorDialogs.showErrorFromResult(PaymentRequest.Builder().setContext(context).setToken(message.exceptionText).setDescription(processName)
                     .setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
                             mainCallback?.onBackPressed()
@@ -64,7 +64,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         LogPayRegistry.instance.ensureFeaturesLoadedThen(context, object : ValueHandler<Boolean?>() {
             override fun onResult(allowed: Boolean?) {
                 if (!ProcessDataHandler.getOrganisationFeatures().isCouponFeatureEnabled()) {
-                    DialogHelper.showErrorDialog(activity, R.string.msg_feature_not_available, PinBackCallback(this@CouponMenuFragment))
+                    UrlOpener.ErrorDialogs.showErrorRes(activity, R.string.msg_feature_not_available, PinBackCallback(this@CouponMenuFragment))
                 } else if (!isLoggedIn) {
                     // After login, the login screen returns back instead of continuing forward.
                     val params = MessageParams.Builder().setMsg(getString(R.string.msg_login_with_pin)).setNavTo("back").build()

@@ -245,7 +245,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         }
 
         EmailValidator validator = new EmailValidator();
-        boolean validEmail = validator.validate(emailInput.getText().toString());
+        boolean validEmail = validator.isValid(emailInput.getText().toString());
 
         // Unlike the checks above, this one does not return early; the method returns its result.
         if (!validEmail) {

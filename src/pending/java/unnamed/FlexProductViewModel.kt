@@ -83,7 +83,7 @@ class FlexProductViewModel : ViewModel() {
                 }
             }
         } catch (error: NoClassDefFoundError) {
-            DialogHelper.showPaypalMissing(activity)
+            UrlOpener.ErrorDialogs.showPaypalMissing(activity)
         }
     }
 

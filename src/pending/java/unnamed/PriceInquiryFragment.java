@@ -115,7 +115,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		listView.setOnItemClickListener(this);
 
 		updateTitle(selection.getTitle());
-		DialogHelper.MessageDialogs.showInfoMessage(getActivity(), selection.getMessage());
+		UrlOpener.MessageDialogs.showInfoMessage(getActivity(), selection.getMessage());
 	}
 
 	public final boolean needsAgbAcceptance()
@@ -167,7 +167,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		else
 		{
 			Agb agb = TicketConfig.fromContext(getActivity()).getAgb(acceptedAgb);
-			DialogHelper.AgbDialogs.showAgbDialog(getActivity(), agb, new AgbCallback()
+			UrlOpener.AgbDialogs.showAgbDialog(getActivity(), agb, new AgbCallback()
 			{
 				@Override
 				public void onAgbResult(boolean agreed)
@@ -611,7 +611,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 						.setReference(getString(R.string.msg_FehlerVerarb))
 						.build();
 
-				DialogHelper.ErrorDialogs.showErrorFromResult(request);
+				UrlOpener.ErrorDialogs.showErrorFromResult(request);
 				// The hint is cleared so it does not show text from an earlier result.
 				tariffHint.setText("");
 			}
@@ -627,7 +627,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 						.setReference(getString(R.string.msg_FehlerVerarb))
 						.build();
 
-				DialogHelper.ErrorDialogs.showErrorFromResult(request);
+				UrlOpener.ErrorDialogs.showErrorFromResult(request);
 			}
 			else
 			{

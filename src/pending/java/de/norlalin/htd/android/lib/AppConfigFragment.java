@@ -22,7 +22,7 @@ import unnamed.AppPrefs;
 import unnamed.MessageDialogs;
 import unnamed.NoOpCallback;
 import unnamed.SettingsCache;
-import unnamed.TextPadding;
+import unnamed.PhoneNumberUtils;
 
 /**
  * Settings screen for route options. Edits are kept in fields and written to preferences only by
@@ -103,7 +103,7 @@ public class AppConfigFragment extends BaseTicketFragment
     SharedPreferences.Editor editor = pref.edit();
 
     // Speichere die Konfigurationen
-    editor.putString(TextPadding.padLeft(index, 5) + "_DEFAULT_LOC", defaultTown);
+    editor.putString(PhoneNumberUtils.padLeft(index, 5) + "_DEFAULT_LOC", defaultTown);
     editor.putInt("VBA_SELECTED_ROUTE_TYPE", routeType);
     editor.putInt("VBA_MAX_UMSTIEGE", maxChanges);
     editor.putInt("VBA_GEH_GESCHWINDIGKEIT", walkingSpeed);
@@ -367,7 +367,7 @@ public class AppConfigFragment extends BaseTicketFragment
     walkingSpeed = pref.getInt("VBA_GEH_GESCHWINDIGKEIT", 2);
 
     // onResume loads the town again from preferences and shows it in the input field.
-    defaultTown = pref.getString(TextPadding.padLeft(index, 5) + "_DEFAULT_LOC", "");
+    defaultTown = pref.getString(PhoneNumberUtils.padLeft(index, 5) + "_DEFAULT_LOC", "");
 
     defaultButton = (Button) v.findViewById(R.id.btn_vba_default);
     defaultButton.setOnClickListener(this);
@@ -514,7 +514,7 @@ public class AppConfigFragment extends BaseTicketFragment
     // The town and the visibility of its label are read from preferences on every resume; the
     // label is hidden when no town is stored.
     int index = pref.getInt("ACTIVE_KVP", -1);
-    String town = pref.getString(TextPadding.padLeft(index, 5) + "_DEFAULT_LOC", "");
+    String town = pref.getString(PhoneNumberUtils.padLeft(index, 5) + "_DEFAULT_LOC", "");
     townInput.setText(town);
     View label = findActivityView(R.id.tvDefaultTown);
     label.setVisibility(town.length() == 0 ? View.GONE : View.VISIBLE);

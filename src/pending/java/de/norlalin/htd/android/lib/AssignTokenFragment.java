@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.AppLog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
-import unnamed.EventLog;
 import unnamed.UrlOpener.MessageDialogs;
 
 /**
@@ -36,8 +36,8 @@ public class AssignTokenFragment
         {
             this.progressDialog2.cancel();
         }
-        EventLog.verbose(getScreenTag(), "requestCode: " + requestCode);
-        EventLog.verbose(getScreenTag(), "resultCode: " + resultCode);
+        AppLog.verbose(getScreenTag(), "requestCode: " + requestCode);
+        AppLog.verbose(getScreenTag(), "resultCode: " + resultCode);
         // The codes are only logged. Any result whose intent has extras has its PAN stored and
         // shown.
         if (intent != null)
@@ -51,8 +51,8 @@ public class AssignTokenFragment
                 PAN = origBundle.getString("PAN");
                 TSI = origBundle.getString("TSI");
                 TxnReceipt = origBundle.getString("TxnReceipt");
-                EventLog.verbose(getScreenTag(), "TSI: " + TSI);
-                EventLog.verbose(getScreenTag(), "TxnReceipt: " + TxnReceipt);
+                AppLog.verbose(getScreenTag(), "TSI: " + TSI);
+                AppLog.verbose(getScreenTag(), "TxnReceipt: " + TxnReceipt);
                 SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();
                 editor.putString("ASSIGNED_TOKEN", PAN);
                 // commit writes synchronously, so the token is saved before the label changes.

@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AlertUtils2;
+import unnamed.UrlOpener;
 import unnamed.DismissCallback;
 import unnamed.EventDispatcher;
 import unnamed.FragmentNavigator;
@@ -130,7 +130,7 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 				}
 				// The working dialog stays up until the switch finishes. Then Home opens and the
 				// dialog closes.
-				final Dialog dialog = AlertUtils2.progressDialogs.showWorkingDialog(activity);
+				final Dialog dialog = UrlOpener.ProgressDialogs.showWorkingDialog(activity);
 				new OrgSwitcher(activity, new DismissCallback() {
 					@Override
 					public void onFinished() {

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AlertUtils2;
+import unnamed.UrlOpener;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
 import unnamed.DateUtil;
@@ -179,7 +179,7 @@ public class LinePlanFragment extends BaseTicketFragment implements AdapterView.
 	public void onProcessResult(String result) {
 		String message = ProcessDataHandler.consumePendingMessageText();
 		if (message.length() != 0) {
-			AlertUtils2.errorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(result).setToken(message).build());
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(result).setToken(message).build());
 			refreshList();
 		} else {
 			switch (downloadMode) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AccountKeys;
-import unnamed.AlertUtils2;
+import unnamed.UrlOpener;
 import unnamed.FragmentNavigator;
 import unnamed.MenuBuilder;
 import unnamed.NoOpCallback;
@@ -39,7 +39,7 @@ public class MainMenuFragment extends BaseTicketFragment implements ProcessResul
 				// After a successful close, logout and the jump to Home wait until the success
 				// message is dismissed. The navigator can be null by then.
 				if (ProcessDataHandler.isAccountClosed()) {
-					AlertUtils2.messageDialogs.showUntitledMessage(context, getString(R.string.ent_delete_success), new NoOpCallback() {
+					UrlOpener.MessageDialogs.showUntitledMessage(context, getString(R.string.ent_delete_success), new NoOpCallback() {
 						@Override
 						public void onDismiss() {
 							AppPrefs.logout();
@@ -59,7 +59,7 @@ public class MainMenuFragment extends BaseTicketFragment implements ProcessResul
 					}
 				}
 			} else {
-				AlertUtils2.errorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(context).setToken(message).setDescription(result).build());
+				UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(context).setToken(message).setDescription(result).build());
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AlertUtils2;
+import unnamed.UrlOpener;
 import unnamed.AppPrefs;
 import unnamed.ClientInfo;
 import unnamed.DateUtil;
@@ -112,7 +112,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 		String message = ProcessDataHandler.consumePendingMessageText();
 		// On error the list is not reloaded. It is reloaded only after a successful update.
 		if (message.length() != 0) {
-			AlertUtils2.errorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(result).setToken(message).build());
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(result).setToken(message).build());
 		} else {
 			refreshList();
 		}
@@ -150,7 +150,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 		if (!isRefreshing) {
 			HashMap<String, Object> map = items.get(position);
 			selectedMessage = (Message2) map.get("msg_obj");
-			AlertUtils2.messageDialogs.showTitledMessage(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
+			UrlOpener.MessageDialogs.showTitledMessage(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
 				@Override
 				public void onDismiss() {
 					// The message is marked read only after the dialog closes, and then the rows
@@ -170,11 +170,11 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 			if (isLoggedIn()) {
 				requestUpdate();
 			} else {
-				AlertUtils2.errorDialogs.showLoginRequired(getActivity());
+				UrlOpener.ErrorDialogs.showLoginRequired(getActivity());
 			}
 		} else {
 			selectedMessage = (Message2) items.get(position).get("msg_obj");
-			AlertUtils2.listDialogs.showUntitledListPopup(getActivity(), buildMenuEntries(), new ItemSelectCallback() {
+			UrlOpener.ListDialogs.showUntitledListPopup(getActivity(), buildMenuEntries(), new ItemSelectCallback() {
 				@Override
 				public void onItemSelected(String cd, String label) {
 					MessageListFragment.this.onMenuAction(label);

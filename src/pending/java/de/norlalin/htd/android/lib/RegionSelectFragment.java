@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppPrefs;
 import unnamed.AppTheme;
 import unnamed.ConfirmDetails;
-import unnamed.EventLog;
 import unnamed.FragmentNavigator;
 import unnamed.KeyValue2;
 import unnamed.LogPayRegistry;
@@ -62,7 +62,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
 
     public final void populateList()
     {
-        EventLog.info("RegionswahlSub", "finalizeList");
+        AppLog.info("RegionswahlSub", "finalizeList");
         RegionListAdapter regionListAdapter = new RegionListAdapter(getActivity(), regionEntries, R.layout.menu_row);
         listView.setAdapter(regionListAdapter);
         listView.setOnItemClickListener(this);
@@ -306,7 +306,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
     @Override
     public void onProcessResult(String processID)
     {
-        EventLog.info("RegionswahlSub", "onDataAvailable(" + processID + ")");
+        AppLog.info("RegionswahlSub", "onDataAvailable(" + processID + ")");
         String messageString = ProcessDataHandler.consumePendingMessageText();
 
         FragmentActivity activity = getActivity();

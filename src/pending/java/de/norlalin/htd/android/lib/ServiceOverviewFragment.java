@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.AppLog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AccountKeys;
-import unnamed.EventLog;
 
 /**
  * Fixed service menu. Only the night timetable entry opens anything.
@@ -55,7 +55,7 @@ public class ServiceOverviewFragment extends BaseTicketFragment implements Adapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        EventLog.info("ServiceOverviewFragment", "onCreateView");
+        AppLog.info("ServiceOverviewFragment", "onCreateView");
         View fragmentView = inflater.inflate(R.layout.frag_list, container, false);
         listView = fragmentView.findViewById(R.id.main_listview);
 
@@ -83,7 +83,7 @@ public class ServiceOverviewFragment extends BaseTicketFragment implements Adapt
     public void onResume()
     {
         super.onResume();
-        EventLog.info("ServiceOverviewFragment", "onResume()");
+        AppLog.info("ServiceOverviewFragment", "onResume()");
         // The list is rebuilt on every resume, and a new adapter is set over the fresh list.
         loadServiceItems();
         SimpleAdapter menuListAdapter = new SimpleAdapter(getActivity(), serviceItems, R.layout.menu_row,

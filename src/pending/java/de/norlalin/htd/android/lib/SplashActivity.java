@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity implements unnamed.DataUpdateLi
     AppLog.info("SplashActivity", "onDataUpdateFailed");
 
     // Without a network, a failed update counts as done, so the splash can still finish offline.
-    if (!NetworkChecker.isConnected(this)) {
+    if (!NetworkChecker.isNetworkAvailable(this)) {
       onDataUpdateDone();
     } else {
       // Only one error dialog is shown. Later failures while it exists neither show anything nor

@@ -46,7 +46,6 @@ import unnamed.LinkTextUtils;
 import unnamed.NavigationListener;
 import unnamed.NetworkChecker;
 import unnamed.NotifyOnFinishTask;
-import unnamed.NumberText;
 import unnamed.PaymentRequest;
 import unnamed.ProcessDataHandler;
 import unnamed.ProcessResultListener;
@@ -55,7 +54,7 @@ import unnamed.RequestConfig;
 import unnamed.SntpSyncTask;
 import unnamed.StringUtils2;
 import unnamed.TaskLauncher;
-import unnamed.TextFormat;
+import unnamed.PhoneNumberUtils;
 import unnamed.Ticket2;
 import unnamed.TicketCountTimerTask;
 import unnamed.TicketDatabase;
@@ -192,12 +191,12 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 		// Looks for template_<kvp>_<medium>.html with each id zero-padded to 5 digits. With kvp 42
 		// and medium 6097 that is template_00042_06097.html. If that file is empty or missing, it
 		// falls back to template_00042_00000.html.
-		String filename = "template_" + TextFormat.zeroPad(ticket.getKvpId(), 5) + "_"
-				+ TextFormat.zeroPad(ticket.getMediumId(), 5) + ".html";
+		String filename = "template_" + PhoneNumberUtils.padLeft(ticket.getKvpId(), 5) + "_"
+				+ PhoneNumberUtils.padLeft(ticket.getMediumId(), 5) + ".html";
 
 		String result = FileUtils.readFileAsString(getActivity(), filename);
 		if (TextUtils.isEmpty(result)) {
-			filename = "template_" + TextFormat.zeroPad(ticket.getKvpId(), 5) + "_00000.html";
+			filename = "template_" + PhoneNumberUtils.padLeft(ticket.getKvpId(), 5) + "_00000.html";
 			result = FileUtils.readFileAsString(getActivity(), filename);
 		}
 
@@ -415,7 +414,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 				String remaining = String.valueOf(iMinutes + seconds);
 				setCountDownText(remaining);
 			} else {
-				setCountDownText(NumberText.zeroPadded(minutes, 2) + ":" + NumberText.zeroPadded(seconds, 2));
+				setCountDownText(PhoneNumberUtils.padLeft(minutes, 2) + ":" + PhoneNumberUtils.padLeft(seconds, 2));
 			}
 
 			if (!timeoutReached) {
@@ -779,7 +778,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 		String messageText = ProcessDataHandler.consumePendingMessageText();
 		// Pending message text while online means the download failed. Otherwise the result is
 		// treated as a stored template.
-		if ((messageText.length() != 0) && NetworkChecker.isOnline(getContext())) {
+		if ((messageText.length() != 0) && NetworkChecker.isNetworkAvailable(getContext())) {
 			PaymentRequest request = new PaymentRequest.Builder().
 					setContext(getActivity()).
 					setDescription(result).
@@ -809,7 +808,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 	 */
 	public final Element removeEmptyFields(Element element, HashMap<String, String> resultMap, boolean showBarcode) {
 		for (int i = 0; i < 100; i++) {
-			String id = "FELD_TICKET_" + NumberText.zeroPadded(i, 2);
+			String id = "FELD_TICKET_" + PhoneNumberUtils.padLeft(i, 2);
 			// The span list is fetched again for each id because removals change it. After a
 			// removal the inner loop breaks, so each id is removed at most once.
 			NodeList nodes = element.getElementsByTagName("span");
@@ -824,11 +823,11 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 					String nodeValue = namedItem.getNodeValue();
 
 					if (nodeValue.compareTo(id) == 0) {
-						if (!resultMap.containsKey(NumberText.zeroPadded(i, 2))) {
+						if (!resultMap.containsKey(PhoneNumberUtils.padLeft(i, 2))) {
 							item.getParentNode().removeChild(item);
 							break;
 						} else {
-							if (resultMap.get(NumberText.zeroPadded(i, 2)).equals("")) {
+							if (resultMap.get(PhoneNumberUtils.padLeft(i, 2)).equals("")) {
 								item.getParentNode().removeChild(item);
 								break;
 							}

@@ -18,13 +18,12 @@ import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.DateUtil
-import unnamed.DialogHelper
+import unnamed.UrlOpener
 import unnamed.NavigationListener
 import unnamed.PassengerTicketFragment
 import unnamed.ResultListener2
 import unnamed.StringUtils2
 import unnamed.TravellerSummaryFormatter
-import unnamed.ViewOpenCloseListener
 
 /** Fragment voor het uitchecken bij een gekozen halte
  *
@@ -103,7 +102,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             viewLifecycleOwner,
             FunctionObserver { errorMessage ->
                 if (StringUtils2.isNotEmpty(errorMessage)) {
-                    DialogHelper.errorDialogs.showErrorMessage(context, errorMessage)
+                    UrlOpener.ErrorDialogs.showErrorMessage(context, errorMessage)
                 }
             }
         )
@@ -114,7 +113,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             viewModel.loadStops()
         }
 
-        binding.selectStopsView.setViewOpenCloseListener(object : ViewOpenCloseListener {
+        binding.selectStopsView.setViewOpenCloseListener(object : ResultListener2 {
             /**Called when Stops list is shown
              *
              */
@@ -224,7 +223,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
 
         private fun showInfoDialog(owner: CiboCheckoutFragment, view: View) {
-            DialogHelper.messageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledMessage(
                 owner.context,
                 owner.getString(R.string.cibo_info_dialog_title),
                 owner.getString(R.string.cibo_info_dialog_text),
