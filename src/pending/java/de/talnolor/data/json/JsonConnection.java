@@ -16,7 +16,7 @@ import de.talnolor.data.Stop;
 import de.talnolor.data.TariffData;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Connection serialized into a JsonObject. Tariff, subscription, search-on-trip state and booking

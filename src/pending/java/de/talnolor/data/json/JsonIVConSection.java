@@ -12,7 +12,7 @@ import de.talnolor.data.TrafficInformation;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.generic.GenericStyledIcon;
 import de.talnolor.data.generic.GenericStyledLine;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 import de.talnolor.utils.StyleUtils;
 

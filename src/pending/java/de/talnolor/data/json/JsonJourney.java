@@ -14,7 +14,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.generic.GenericJourneyHandle;
 import de.talnolor.data.generic.GenericStyledLine;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 
 import java.util.ArrayList;

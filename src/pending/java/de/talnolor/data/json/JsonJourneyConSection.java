@@ -20,7 +20,7 @@ import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.gson.JsonArray;
 import de.talnolor.gson.JsonNull;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 
 import java.lang.reflect.Constructor;

@@ -9,7 +9,7 @@ import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.generic.GenericStyledIcon;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Product backed by a JsonObject. Getters parse on first use and cache; a null or absent value is

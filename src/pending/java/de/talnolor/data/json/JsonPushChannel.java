@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import de.talnolor.data.PushChannel;
 import de.talnolor.gson.JsonArray;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.JsonPrimitive;
 
 import java.util.ArrayList;

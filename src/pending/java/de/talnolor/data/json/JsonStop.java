@@ -9,7 +9,7 @@ import de.talnolor.data.Stop;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonArray;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 

@@ -12,7 +12,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonArray;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 
 import java.lang.reflect.Type;

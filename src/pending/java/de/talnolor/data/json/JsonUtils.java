@@ -5,7 +5,7 @@ import de.talnolor.data.StyledProductIcon;
 import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonElement;
 import de.talnolor.gson.JsonNull;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class JsonUtils {
     /**

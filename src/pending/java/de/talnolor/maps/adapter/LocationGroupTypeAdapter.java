@@ -5,7 +5,7 @@ import de.talnolor.gson.GsonBuilder;
 import de.talnolor.gson.JsonDeserializationContext;
 import de.talnolor.gson.JsonDeserializer;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
 import de.talnolor.maps.pojo.LocationGroup;
 import de.talnolor.maps.pojo.LocationLayer;

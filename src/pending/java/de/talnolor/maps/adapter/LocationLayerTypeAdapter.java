@@ -4,7 +4,7 @@ import de.talnolor.gson.Gson;
 import de.talnolor.gson.JsonDeserializationContext;
 import de.talnolor.gson.JsonDeserializer;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.maps.pojo.LocationLayer;
 
 import java.lang.reflect.Type;

@@ -11,7 +11,7 @@ import de.talnolor.gson.GsonBuilder;
 import de.talnolor.gson.JsonDeserializationContext;
 import de.talnolor.gson.JsonDeserializer;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
 import de.talnolor.hci.handler.options.BoolOptionHandler;
 import de.talnolor.hci.handler.options.HciOptionHandler;

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import de.talnolor.data.GenericPushChannel;
 import de.talnolor.data.PushChannel;
 import de.talnolor.data.json.JsonPushChannel;
-import de.talnolor.gson.JsonParser;
+import com.google.gson.JsonParser;
 import de.talnolor.notification.storage.db.PushStorageDbHelper;
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;

@@ -18,7 +18,7 @@ import de.talnolor.data.json.JsonJourney;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonParser;
+import com.google.gson.JsonParser;
 import de.talnolor.hci.handler.converter.PushDataConverter;
 import de.talnolor.hci.handler.options.HciOptionHandler;
 import de.talnolor.net.hci.HciHandlerFactory;

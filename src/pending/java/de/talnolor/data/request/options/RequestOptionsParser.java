@@ -11,7 +11,7 @@ import de.talnolor.gson.GsonBuilder;
 import de.talnolor.gson.JsonDeserializationContext;
 import de.talnolor.gson.JsonDeserializer;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.Reader;
 import java.lang.reflect.Type;

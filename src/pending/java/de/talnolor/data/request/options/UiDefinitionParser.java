@@ -11,7 +11,7 @@ import de.talnolor.gson.JsonArray;
 import de.talnolor.gson.JsonDeserializationContext;
 import de.talnolor.gson.JsonDeserializer;
 import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
 
 import java.io.Reader;

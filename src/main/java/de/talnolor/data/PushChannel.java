@@ -2,7 +2,7 @@ package de.talnolor.data;
 
 import androidx.annotation.NonNull;
 
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 

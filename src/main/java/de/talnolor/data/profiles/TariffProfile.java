@@ -1,7 +1,7 @@
 package de.talnolor.data.profiles;
 
-import de.talnolor.gson.JsonObject;
-import de.talnolor.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Defaults are second class and full price. They stay in place for any key that fromJsonString
