@@ -9,7 +9,7 @@ import de.talnolor.data.Stop;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
