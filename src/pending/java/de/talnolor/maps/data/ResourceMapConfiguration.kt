@@ -36,10 +36,13 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.Scanner
 
-class ResourceMapConfiguration(context: Context, override val key: String, configFileIds: List<Int>, configs: MapConfigs?, mapping: MapHciMapping?) : MapConfiguration {
+class ResourceMapConfiguration(context: Context, private val key: String, configFileIds: List<Int>, configs: MapConfigs?, mapping: MapHciMapping?) : MapConfiguration {
 
-    override var persistenceVersionCode: String = "UNKNOWN"
-        private set
+    private var persistenceVersionCode: String = "UNKNOWN"
+
+    override fun getKey(): String = key
+
+    override fun getPersistenceVersionCode(): String = persistenceVersionCode
 
     private val map: Map
 
@@ -142,7 +145,7 @@ class ResourceMapConfiguration(context: Context, override val key: String, confi
                 if (loadMap != null) break
             }
         } catch (ioex: IOException) {
-            throw com.google.gson.o("invalid configuration for key: $key", ioex)
+            throw com.google.gson.JsonParseException("invalid configuration for key: $key", ioex)
         }
         if (loadMap != null) {
             this.map = loadMap
@@ -426,6 +429,18 @@ class ResourceMapConfiguration(context: Context, override val key: String, confi
     override fun getShowTakeMeThere(): Boolean {
         return map.showTakeMeThere
     }
+
+    override fun isClearMapButtonEnabled(): Boolean = map.clearMapButtonEnabled
+
+    override fun isAugmentedRealityEnabled(): Boolean = map.augmentedRealityEnabled
+
+    override fun isSettingsButtonBarShortcutEnabled(): Boolean = map.settingsButtonBarShortcutEnabled
+
+    override fun isFlyoutsInitiallyExpandedEnabled(): Boolean = map.flyoutsInitiallyExpandedEnabled
+
+    override fun isMarkPositionEnabled(): Boolean = map.markPositionEnabled
+
+    override fun isSettingsScreenSinglePage(): Boolean = map.settingsScreenSinglePage
 
     override fun isCompatibleVersion(code: String): Boolean {
         return code == persistenceVersionCode

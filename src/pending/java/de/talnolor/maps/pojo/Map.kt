@@ -35,5 +35,11 @@ data class Map(
     val tripSearchEnabled: Boolean = false,
     var qrCodeEnabled: Boolean = false,
     val quickWalkButtonEnabled: Boolean = false,
-    val walkCircles: WalkCircleConf? = null
+    val walkCircles: WalkCircleConf? = null,
+    val clearMapButtonEnabled: Boolean = false,
+    val augmentedRealityEnabled: Boolean = false,
+    val settingsButtonBarShortcutEnabled: Boolean = false,
+    val flyoutsInitiallyExpandedEnabled: Boolean = false,
+    val markPositionEnabled: Boolean = false,
+    val settingsScreenSinglePage: Boolean = false
 )
