@@ -9,7 +9,7 @@ import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.generic.GenericStyledIcon;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Product backed by a JsonObject. Getters parse on first use and cache; a null or absent value is
