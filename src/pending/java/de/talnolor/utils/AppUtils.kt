@@ -54,7 +54,7 @@ import kotlinx.coroutines.withTimeout
 val applicationId: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "APPLICATION_ID") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
@@ -66,42 +66,42 @@ val isLibrary: Boolean by lazy { !hasBuildConfigField("APPLICATION_ID") }
 val versionLabel: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "BUILD_VERSION_LABEL") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
 val flavor: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "FLAVOR") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
 val versionCode: Int by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "TALNOLOR_VERSION_CODE") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? Int} ?: 0
 }
 
 val versionDevelopInfo: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "BUILD_DEVELOP_INFO") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
 val versionBuildYear: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "BUILD_YEAR") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
 val buildJobVariant: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "BUILD_JOB_VARIANT") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: ""
 }
 
@@ -111,7 +111,7 @@ val buildJobVariant: String by lazy {
  */
 private val buildType = tryGetClass("de.talnolor.android.BuildConfig")
     ?.let { tryGetField(it, "BUILD_TYPE") }
-    ?.let { tryGetValue(it, null) }
+    ?.let { it.tryGetValue(null) }
     ?.let { it as? String}
 
 val isDebug: Boolean =
@@ -123,7 +123,7 @@ val isDebug: Boolean =
 val hciVersion: String by lazy {
     tryGetClass("de.talnolor.android.BuildConfig")
         ?.let { tryGetField(it, "HCI_VERSION") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String} ?: throw IllegalStateException("Unknown HCI version")
 }
 
@@ -137,7 +137,7 @@ val hciVersionCode: Double by lazy {
  */
 fun getFlavors(): Array<String> = tryGetClass("de.talnolor.android.BuildConfig")
     ?.let { tryGetField(it, "BUILD_FLAVOR_NAME") }
-    ?.let { tryGetValue(it, null) }
+    ?.let { it.tryGetValue(null) }
     ?.let { it as? String}
     ?.split("-")
     ?.toTypedArray() ?: emptyArray()
@@ -201,7 +201,7 @@ fun getAppVersionName(forRequest: Boolean): String {
     val javaClass = tryGetClass("de.talnolor.android.BuildConfig")
     val name = javaClass
         ?.let { tryGetField(it, "TALNOLOR_VERSION_NAME") }
-        ?.let { tryGetValue(it, null) }
+        ?.let { it.tryGetValue(null) }
         ?.let { it as? String}.toString()
     // For requests the flavor is appended after a space, e.g. "name flavor".
     return if (forRequest) "$name $flavor" else name
@@ -316,6 +316,15 @@ fun Context.getThemeAttrString(resId: Int): String? {
         getString(typedValue.resourceId)
     else
         null
+}
+
+/**
+ * The declared field of this name in [clazz], or null when it has none.
+ */
+private fun tryGetField(clazz: Class<*>, name: String): java.lang.reflect.Field? = try {
+    clazz.getDeclaredField(name)
+} catch (e: NoSuchFieldException) {
+    null
 }
 
 private fun hasBuildConfigField(field: String): Boolean =
