@@ -22,7 +22,7 @@ object ResponseLoggerInstaller : (ResponseObserver.Config) -> Unit {
                 val message = "$method $url $bodyText"
             }
             // Request and response are only recorded while the request logger is switched on
-            if (RequestLogger.getInstance().isEnabled) {
+            if (RequestLogger.getInstance().isEnabled()) {
                 // Taken when the response is observed, not when the request was sent.
                 val requestTime = System.currentTimeMillis()
                 // Time plus thread id forms the key that ties logResponse to its logRequest entry.

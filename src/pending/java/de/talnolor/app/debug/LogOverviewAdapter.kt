@@ -28,7 +28,7 @@ class LogOverviewAdapter(
         // Reload the log list before observing so the observer receives the current files; null
         // emissions are ignored below.
         RequestLogger.getInstance().refreshLogsList()
-        RequestLogger.getInstance().requestsList.observe(
+        RequestLogger.getInstance().getRequestsList().observe(
             lifecycleOwner
         ) { input ->
             if (input != null) {

@@ -42,8 +42,8 @@ object NetworkMapParser {
                         NetworkMapPlan(
                             pdfUri, hciNetworkMapGroup.name, tags,
                             thumbnailUri, uri, zipUri,
-                            networkMap.creator, networkMap.id, networkMap.name, networkMap.validFrom, networkMap.zipSize,
-                            networkMap.id
+                            networkMap.creator, networkMap.hash, networkMap.name, networkMap.validFrom, networkMap.zipSize,
+                            networkMap.networkId
                         )
                     )
                 }
