@@ -39,7 +39,7 @@ internal class TripTracker(
         paused = false
     }
 
-    fun createRequest(sc: ScanContext, ignoreTime: Boolean = false): Pair<Bundle, TrackingStorage.LastSentInfo?>? {
+    fun createRequest(sc: ScanContext, ignoreTime: Boolean = false): Pair<Bundle, TrackingStorage.LastSentInfo>? {
         // ignoreTime skips both the pause and the send interval, so a forced request is still
         // built while paused.
         if (paused && !ignoreTime) return null

@@ -8,37 +8,37 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 public interface CheckInService {
-   void addListener(CheckInService.CheckInListener listener);
+   void addDelegate(CheckInService.CheckInListener delegate);
 
-   void removeListener(CheckInService.CheckInListener listener);
+   void removeDelegate(CheckInService.CheckInListener delegate);
 
-   Error checkIn(String stopId, long timestamp);
+   Error setAccessToken(String accessToken, long expiresIn);
 
-   void fetchTickets(String originId, String destinationId, int adults, int children, Function2<? super List<TicketProduct>, ? super Error, Unit> callback);
+   void getMyTickets(String from, String to, int pageSize, int page, Function2<? super List<Ticket>, ? super Error, Unit> callback);
 
-   void loadStops(Function2<? super List<Stop>, ? super Error, Unit> callback);
+   void getNearbyStops(Function2<? super List<Stop>, ? super Error, Unit> callback);
 
    void resumeCurrentTrip(Function1<? super Boolean, Unit> callback);
 
    CheckInData getCheckInData();
 
-   void setStop(Stop stop);
+   void checkOut(Stop stop);
 
-   void reset();
+   void logOut();
 
-   boolean isRunning();
+   boolean isCheckedIn();
 
    Ticket getTicket();
 
-   void setPassengers(int adults, int children);
+   void handleNotificationAction(int id, int code);
 
-   String getTripId();
+   String getAccessToken();
 
-   void setCheckInData(CheckInData checkInData);
+   void checkIn(CheckInData checkInData);
 
-   Set<CheckInService.CheckInListener> getListeners();
+   Set<CheckInService.CheckInListener> getDelegates();
 
-   void setErrorListener(Function1<? super Error, Unit> listener);
+   void cancelCheckIn(Function1<? super Error, Unit> callback);
 
    public static final class DefaultImpls {
       // Applies the default argument of resumeCurrentTrip.
@@ -63,20 +63,20 @@ public interface CheckInService {
     * Every listener must implement all eight callbacks, since none has a default body.
     */
    public interface CheckInListener {
-      void onCheckedIn(CheckInData checkInData, Ticket ticket);
+      void onDidLogin();
 
-      void onCheckedOut(CheckOutData checkOutData, CheckInData checkInData);
+      void onLoginFailed(Error error);
 
-      void onStopped();
+      void onCheckInFailed(Error error);
 
-      void onError(Error error);
+      void onDisplayNotification(Notification notification);
 
-      void onCheckInError(Error error);
+      void onCheckOutFailed(Error error);
 
-      void onUnknownError(Error error);
+      void onDidLogout();
 
-      void onNotification(Notification notification);
+      void onDidCheckIn(CheckInData forRequest, Ticket ticket);
 
-      void onTripStarted();
+      void onDidCheckOut(CheckOutData data, CheckInData checkInData);
    }
 }

@@ -40,7 +40,7 @@ internal class ForegroundService : Service() {
     var controller: CheckInService? = null
         private set
 
-    private fun stopForegroundService() {
+    internal fun stopForegroundService() {
         logger.traceTagged("stop") { "" }
         stopForeground(true)
         stopSelf()
@@ -85,7 +85,7 @@ internal class ForegroundService : Service() {
         return START_REDELIVER_INTENT
     }
 
-    private fun parseConfigFromIntent(intent: Intent?): Configuration {
+    private fun parseConfigFromIntent(intent: Intent?): Configuration2 {
         val url = intent?.getStringExtra("url")
         val organization = intent?.getStringExtra("organization")
         val client = intent?.getStringExtra("client")
@@ -110,8 +110,8 @@ internal class ForegroundService : Service() {
 
         controller?.let { checkInService ->
             if (checkInService.isCheckedIn) {
-                checkInService.addListenerIfCheckedIn { isCheckedIn ->
-                    if (!isCheckedIn) {
+                checkInService.resumeCurrentTrip { resumed ->
+                    if (!resumed) {
                         stopForegroundService()
                     }
                 }

@@ -13,7 +13,7 @@ import net.belteria.cibo.http.models.CheckInPayload
 import net.belteria.cibo.http.models.CheckInResponse
 import net.belteria.cibo.http.models.CheckOutPayload
 import net.belteria.cibo.http.models.CheckOutPayload.CheckOutType
-import net.belteria.cibo.http.models.Option
+import net.belteria.cibo.http.models.CommonOptionModel as Option
 import net.belteria.cibo.i18n.CheckAction
 import net.belteria.cibo.i18n.MessageTranslator
 import net.belteria.cibo.notifications.NotificationHelper
@@ -31,7 +31,7 @@ import net.belteria.common.util.LocationPermissions
 import net.belteria.common.util.ScanContext
 import net.belteria.common.util.consumeLong
 import net.belteria.common.util.readLong
-import net.belteria.tracking.Bundle2
+import net.belteria.tracking.Bundle
 import net.belteria.tracking.Event2
 import net.belteria.tracking.TrackingService
 import net.belteria.tracking.TrackingStorage
@@ -41,14 +41,14 @@ internal class ControllerImpl(
     checkInListener: CheckInService.CheckInListener?,
     private val context: ScanContext,
     private val trackingInitFn: () -> TrackingService,
-    private val logFilePath: String
+    private val logFilePath: String?
 ) : CheckInService, TrackingService.TrackingListener {
     private var checkInConfig: Configuration2 = config
     private val delegates: MutableSet<CheckInService.CheckInListener> = mutableSetOf()
     private val authStore: AuthManager = AuthManager(checkInConfig, context)
-    private val tripStore: TripStore = TripStore(checkInConfig, context)
+    internal val tripStore: TripStore = TripStore(checkInConfig, context)
     private var tripTracking: TrackingStorage? = null
-    private var supervisor: Supervisor? = null
+    internal var supervisor: Supervisor? = null
     private var journeyMonitor: TripTracker? = null
     private val coroutineScope = MainScope()
     /**
@@ -57,19 +57,19 @@ internal class ControllerImpl(
     private val tracking: TrackingService by lazy { trackingInitFn() }
     private val logger = LoggerFactory.createLogger("CiBo")
 
-    private val http: CiboHttpClient = CiboHttpClient(checkInConfig, context)
+    internal val http: CiboHttpClient = CiboHttpClient(checkInConfig, context)
 
     /**
      * Returns a copy, so callers never see later additions or removals.
      */
-    override val delegatesList: Set<CheckInService.CheckInListener> get() = delegates.toSet()
+    override fun getDelegates(): Set<CheckInService.CheckInListener> = delegates.toSet()
 
     init {
         MessageTranslator.loadTranslations(checkInConfig.i18nSource)
         checkInListener?.let { delegates.add(it) }
     }
 
-    private fun notifyDelegates(
+    internal fun notifyDelegates(
         logMessage: String? = null,
         body: (CheckInService.CheckInListener) -> Unit
     ) {
@@ -125,21 +125,21 @@ internal class ControllerImpl(
             logger.infoTagged("CheckIn") { "Invalid stop id! Missing coordinate for $stop" }
             throw CiboException(
                 Error(
-                    errorCode = ErrorCode.StopNotMatchingCoordinate,
+                    code = ErrorCode.StopNotMatchingCoordinate,
                     action = CheckAction.CheckIn
                 )
             )
         }
         // The first nearby stop whose own id or parent id equals the requested globalId wins. The
         // order is whatever getNearbyStops returns.
-        val closestStop = getTrackingService().getNearbyStops(coordinate).firstOrNull {
+        val closestStop = getTrackingService().getNearbyStops(coordinate, 5, 1000.0).firstOrNull {
             it.id == id || it.parentId == id
         }
         if (closestStop == null) {
             logger.infoTagged("CheckIn") { "Failed to calculate nearby stops for $stop --> ($coordinate)" }
             throw CiboException(
                 Error(
-                    errorCode = ErrorCode.StopNotMatchingCoordinate,
+                    code = ErrorCode.StopNotMatchingCoordinate,
                     action = CheckAction.CheckIn
                 )
             )
@@ -148,7 +148,7 @@ internal class ControllerImpl(
             logger.infoTagged("CheckIn") { "CheckIn not allowed for ${closestStop.parentName ?: closestStop.name} ${closestStop.parentId ?: closestStop.id}!" }
             throw CiboException(
                 Error(
-                    errorCode = ErrorCode.InvalidTrafficNetwork,
+                    code = ErrorCode.InvalidTrafficNetwork,
                     action = CheckAction.CheckIn
                 )
             )
@@ -157,7 +157,7 @@ internal class ControllerImpl(
     }
 
     private fun newCheckInError(errorCode: ErrorCode) =
-        Error(errorCode = errorCode, action = CheckAction.CheckIn)
+        Error(code = errorCode, action = CheckAction.CheckIn)
 
     /**
      * Returns null when the check-out is rejected before any request; otherwise returns the job
@@ -175,39 +175,39 @@ internal class ControllerImpl(
             logger.infoTagged("CheckOut") { "Current Ticket not found!" }
             stopTracking()
             val error = Error(ErrorCode.InternalError, CheckAction.CheckOut)
-            notifyDelegates { checkOutTicketRequest(error) }
+            notifyDelegates(body = CheckOutTicketConsumer(error))
             return null
         }
         val coordinate = stop.toLatLng()
         if (coordinate == null) {
             val error = Error(
-                errorCode = ErrorCode.StopNotMatchingCoordinate,
+                code = ErrorCode.StopNotMatchingCoordinate,
                 action = CheckAction.CheckOut,
-                cause = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.")
+                inner = Error(ErrorCode.InternalError.code, "Stop is missing lat / lon values.")
             )
             logger.infoTagged("CheckOut") { "Invalid stop id! Missing coordinate for $stop" }
-            notifyDelegates { checkOutTicketResponse(error) }
+            notifyDelegates(body = TicketConsumer(error))
             return null
         }
-        val closestStop = getTrackingService().getNearbyStops(coordinate).firstOrNull {
+        val closestStop = getTrackingService().getNearbyStops(coordinate, 5, 1000.0).firstOrNull {
             it.id == stop.globalId || it.parentId == stop.globalId
         }
         if (closestStop == null) {
             logger.infoTagged("CheckOut") { "Failed to calculate nearby stops for $stop --> ($coordinate)" }
             val error = Error(
-                errorCode = ErrorCode.StopNotMatchingCoordinate,
+                code = ErrorCode.StopNotMatchingCoordinate,
                 action = CheckAction.CheckOut
             )
-            notifyDelegates { checkInTicketRequest(error) }
+            notifyDelegates(body = CancelTicketConsumer(error))
             return null
         }
         val token = try {
             requireToken()
         } catch (error: CiboException) {
-            notifyDelegates { setCheckInDelegateTracking(error) }
+            notifyDelegates(body = DelegateTrackingInfo(error))
             return null
         }
-        if (tripStore.isActive()) {
+        if (tripStore.isActive) {
             logger.error { "CheckOut requested multiple times -> Duplicate request dismissed!" }
             return null
         }
@@ -220,7 +220,7 @@ internal class ControllerImpl(
         // type, time, stop and notification.
         if (currentTrip.checkOutInfo == null) {
             val checkOutNotification = notification
-                ?: Notification.create(code = NotificationCode.CheckOutStarted, isCheckOutRequired = true, stop = stop)
+                ?: Notification.create(code = NotificationCode.CheckOutStarted, forcedCheckOut = true, stop = stop)
             val updatedTrip = currentTrip.copy(
                 checkOutInfo = CheckOutInfo(type = type, dateTime = DateTime(), stop = stop, notification = checkOutNotification)
             )
@@ -251,9 +251,9 @@ internal class ControllerImpl(
             options
         )
         if (currentTrip.checkOutInfo == null && type == CheckOutType.SelectedStopList) {
-            tripTracking?.addCheckOutInfo(Bundle2.TrackingDetail(DateTime(), type.code, Bundle2.TrackingDetail.Action.CheckOut))
+            tripTracking?.addCheckOutInfo(Bundle.CheckOutInfo(DateTime(), type.code, Bundle.CheckOutInfo.Action.CheckOut))
         }
-        // Paired with consumeLong(timer) in invokeOnCompletion below.
+        // Paired with consumeLong(timer.toLong()) in invokeOnCompletion below.
         val timer = readLong("net.belteria.cibo.checkout")
         tripTracking?.addEvent(
             Event2(
@@ -264,61 +264,15 @@ internal class ControllerImpl(
         )
         // The request is built before refreshTracking() unregisters the trip storage. The forced
         // creation yields a bundle even without new data, and null means no monitor exists.
-        val journeyRequest = journeyMonitor?.createRequest(context, forceBundleCreation = true)
+        val journeyRequest = journeyMonitor?.createRequest(context, ignoreTime = true)
         refreshTracking()
+        // The check-out request is only sent after the tracking bundle, if any, was accepted.
         return coroutineScope
-            .launch {
-                val tripId = currentTrip.ticket.tripId
-                if (journeyRequest == null) {
-                    logger.infoTagged("Tracking") { "Failed to build bundle" }
-                    return@launch
-                }
-                // The check-out request is only sent after the tracking bundle was accepted. If
-                // the bundle fails, only a NetworkError event is recorded and the check-out is not
-                // sent.
-                if (sendTrackingBundleRequest(journeyRequest, token, true)) {
-                    logger.infoTagged("Checkout") { "CheckOut request started" }
-                    val response = http.checkOut(checkOutPayload, token)
-                    if (response.isSuccess) {
-                        notifyDelegates("CheckOut success.") { checkOutTicketConfirmation(checkOutPayload) }
-                        logger.warn { "checkOut success ($tripId)." }
-                        tripTracking?.addEvent(
-                            Event2(
-                                location = null,
-                                action = Event2.Action.CheckOut,
-                                id = tripId
-                            )
-                        )
-                    } else {
-                        val error = (response.exceptionOrNull() as CiboException).error
-                        notifyDelegates("CheckOut error: ($error)") { checkInTicketConfirmation(error) }
-                        val event = Event2(
-                            action = Event2.Action.Error,
-                            notification = listOf("CheckOut error for tripId: $tripId")
-                        )
-                        val errorBundle = tripTracking?.createBundle(
-                            context,
-                            event = event,
-                            forceCreation = true,
-                            source = LocationSource.CHECK_OUT
-                        )
-                        if (errorBundle != null && sendTrackingBundleRequest(errorBundle, token, true)) {
-                            logger.warn { "Sent Error ($tripId)." }
-                        }
-                    }
-                } else {
-                    tripTracking?.addEvent(
-                        Event2(
-                            action = Event2.Action.NetworkError,
-                            notification = listOf("CheckOut request failed: tracking bundle")
-                        )
-                    )
-                }
-            }
+            .launch { CheckOutJob.run(journeyRequest, this@ControllerImpl, token, checkOutPayload, currentTrip) }
             .apply {
                 invokeOnCompletion {
                     tripStore.setFlagTwo(false)
-                    consumeLong(timer)
+                    consumeLong(timer.toLong())
                 }
             }
     }
@@ -335,8 +289,8 @@ internal class ControllerImpl(
         }
         // A token that fails to parse yields null and skips the profileId comparison, so login
         // then proceeds. The comparison only happens when the current trip carries a token.
-        val currentJWT = runCatching { Jwt.parse(currentToken) }.getOrNull()
-        val newJWT = runCatching { Jwt.parse(accessToken) }.getOrNull()
+        val currentJWT: Jwt? = runCatching { Jwt.parse(currentToken) }.getOrNull()
+        val newJWT: Jwt? = runCatching { Jwt.parse(accessToken) }.getOrNull()
 
         // Make sure current and new accessToken have a matching profileId - only matters if there is an active check-in.
         if (currentJWT != null && newJWT != null && currentJWT.payload.profileId != newJWT.payload.profileId)
@@ -375,7 +329,7 @@ internal class ControllerImpl(
         isCancelled: Boolean = false
     ): Boolean {
         logger.info2 { "Sending CheckInConfirmed..." }
-        val payload = CheckInConfirmedPayload(tripId = tripId, isCancelled = isCancelled)
+        val payload = CheckInConfirmedPayload(tripId = tripId, cancellation = isCancelled)
         val response = http.confirmCheckIn(payload, accessToken)
         return if (response.isSuccess) {
             if (isCancelled) {
@@ -393,7 +347,7 @@ internal class ControllerImpl(
                 // trip is not stored, so the caller sees false.
                 sendCheckInConfirmed(tripId, accessToken, true)
                 val msg = "CheckInConfirmed failed! $error"
-                notifyDelegates(msg) { setCheckInDelegateConfirmed(error) }
+                notifyDelegates(msg, CheckInDelegateUpdate(error))
                 false
             }
         }
@@ -412,18 +366,18 @@ internal class ControllerImpl(
             // The server error code -1064 is reported as InvalidTrafficNetwork, with the original
             // error kept as the cause.
             error = when (error.code) {
-                -1064 -> Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn, cause = error)
+                -1064 -> Error(ErrorCode.InvalidTrafficNetwork, CheckAction.CheckIn, inner = error)
                 else -> error
             }
 
-            notifyDelegates("CheckIn failed! $error") { checkInTicketRequest(error) }
+            notifyDelegates("CheckIn failed! $error", CheckInConsumerA(error))
 
             return null
         }
         return response.getOrNull()
     }
 
-    override fun onStopSelected(stop: Stop) {
+    override fun checkOut(stop: Stop) {
         logger.debug { "Stop selected to check out: $stop" }
 
         // An already pending check-out is retried with its own stop, type and time; the selected
@@ -436,8 +390,8 @@ internal class ControllerImpl(
         }
     }
 
-    private suspend fun sendTrackingBundleRequest(
-        bundle: Pair<Bundle2, TrackingStorage.LastSentInfo>,
+    internal suspend fun sendTrackingBundleRequest(
+        bundle: Pair<Bundle, TrackingStorage.LastSentInfo>,
         accessToken: String,
         notifyOnError: Boolean
     ): Boolean {
@@ -454,11 +408,11 @@ internal class ControllerImpl(
         } else {
             val error = (response.exceptionOrNull() as CiboException).error
             if (notifyOnError) {
-                notifyDelegates { setCheckInDelegateTracking(error) }
+                notifyDelegates(body = DelegateSetCheckIn(error))
             } else {
                 // For background sends, a failure is not reported but moves the last location 300
                 // seconds past now.
-                journeyMonitor?.setLastLocation(DateTime().plusSeconds(300))
+                journeyMonitor?.lastLocation = DateTime().plusSeconds(300)
             }
             false
         }
@@ -470,7 +424,7 @@ internal class ControllerImpl(
     }
 
     private fun sendTrackingBundle(
-        bundle: Pair<Bundle2, TrackingStorage.LastSentInfo>,
+        bundle: Pair<Bundle, TrackingStorage.LastSentInfo>,
         notifyOnError: Boolean
     ) {
         logger.info2 { "Sending Track..." }
@@ -481,7 +435,7 @@ internal class ControllerImpl(
         val timer = readLong("net.belteria.cibo.sendTrackingBundle")
         coroutineScope
             .launch { sendTrackingBundleRequest(bundle, currentToken.token, notifyOnError) }
-            .invokeOnCompletion { consumeLong(timer) }
+            .invokeOnCompletion { consumeLong(timer.toLong()) }
     }
 
     override fun logOut() {
@@ -490,10 +444,10 @@ internal class ControllerImpl(
         if (authStore.hasToken()) {
             authStore.logOut()
         }
-        notifyDelegates { stopCallback() }
+        notifyDelegates(body = DelegateStopCallback)
     }
 
-    override fun getCurrentCheckIn(): CheckInData? {
+    override fun getCheckInData(): CheckInData? {
         logger.info2 { "getCurrentCheckIn()" }
         return tripStore.getCurrentTrip()?.checkInPayload?.let { CheckInData.fromPayload(it) }
     }
@@ -513,7 +467,7 @@ internal class ControllerImpl(
             logger.warn { "Receive Notification: $ruleResult $stop" }
             // Rule results are logged as check-out info only while no check-out is pending.
             if (tripStore.getCurrentTrip()?.checkOutInfo == null) {
-                tracking.addCheckOutInfo(Bundle2.TrackingDetail.toTrackingDetail(ruleResult))
+                tracking.addCheckOutInfo(Bundle.CheckOutInfo.toTrackingDetail(ruleResult))
             }
             val notification = ruleResult.notification ?: return@Supervisor
             // Failures to show the system notification are ignored so the event and check-out
@@ -525,17 +479,17 @@ internal class ControllerImpl(
             }
             // A notification that requires check-out pauses the journey monitor before checkOut()
             // is triggered with the rule's type and time, falling back to now.
-            if (notification.isCheckOutRequired)
+            if (notification.isForcedCheckOut)
                 journeyMonitor?.pause()
             tracking.addEvent(
                 Event2(
                     action = Event2.Action.Notification,
-                    notification = listOf(notification.message)
+                    notification = listOf(notification.text)
                 )
             )
-            if (notification.isCheckOutRequired) {
+            if (notification.isForcedCheckOut) {
                 checkOut(
-                    stop = stop,
+                    stop = stop ?: return@Supervisor,
                     type = ruleResult.checkOutType,
                     datetime = ruleResult.checkOutDateTime ?: DateTime(),
                     notification = notification
@@ -552,10 +506,10 @@ internal class ControllerImpl(
         val token = try {
             getValidAccessToken()
         } catch (error: CiboException) {
-            notifyDelegates { consumerLoginFailed(error) }
+            notifyDelegates(body = ErrorConsumer(error))
             return
         }
-        if (tripStore.isValid()) {
+        if (tripStore.isValid) {
             logger.error { "CheckIn requested multiple times -> Duplicate request dismissed!" }
             return
         }
@@ -574,23 +528,17 @@ internal class ControllerImpl(
                 when {
                     !hasPermission -> {
                         val error = newCheckInError(ErrorCode.MissingLocationPermission)
-                        notifyDelegates("CheckIn requires location authorization status 'When in use'.") {
-                            checkInTicketResponse(error)
-                        }
+                        notifyDelegates("CheckIn requires location authorization status 'When in use'.", CheckInConsumerD(error))
                         return@launch
                     }
                     !LocationPermissions.isLocationEnabled(context) -> {
                         val error = newCheckInError(ErrorCode.LocationServicesDisabled)
-                        notifyDelegates("CheckIn requires location services enabled.") {
-                            checkInTicketRequest(error)
-                        }
+                        notifyDelegates("CheckIn requires location services enabled.", CheckInConsumerC(error))
                         return@launch
                     }
                     LocationPermissions.isCoarseOnly(context) -> {
                         val error = newCheckInError(ErrorCode.ReducedAccuracyLocations)
-                        notifyDelegates("CheckIn requires precise locations.") {
-                            checkInTicketConfirmation(error)
-                        }
+                        notifyDelegates("CheckIn requires precise locations.", CheckInConsumerB(error))
                         return@launch
                     }
                 }
@@ -598,7 +546,7 @@ internal class ControllerImpl(
                 val closestStop = try {
                     findStopForCheckIn(withData.stop)
                 } catch (error: CiboException) {
-                    notifyDelegates { callBack(error) }
+                    notifyDelegates(body = CheckInIdConsumer(error))
                     return@launch
                 }
                 val stopOptions: MutableList<Option> = mutableListOf<Option>()
@@ -627,7 +575,7 @@ internal class ControllerImpl(
                 // later compares against by profileId.
                 val currentTrip = CurrentTrip(payload, checkInResponse, token = authStore.getToken()?.token)
                 tripStore.updateTrip(currentTrip)
-                notifyDelegates { checkInConfirmation(dataWithClosestStop, ticket) }
+                notifyDelegates(body = CheckInTripConsumer(dataWithClosestStop, ticket))
                 val firstCoordinate = currentTrip.checkInPayload.coord.firstOrNull()
                 startTracking(
                     trip = currentTrip,
@@ -640,7 +588,7 @@ internal class ControllerImpl(
                 )
             }.invokeOnCompletion {
                 tripStore.setFlagOne(false)
-                consumeLong(timer)
+                consumeLong(timer.toLong())
             }
     }
 
@@ -655,12 +603,12 @@ internal class ControllerImpl(
 
         val tripId = trip.ticket.tripId
         val bundleBuilder = TrackingStorage(context, tripId)
-        bundleBuilder.register(trackingService = tracking)
+        bundleBuilder.register(tracking)
         this.tripTracking = bundleBuilder
         // The controller stops listening while a trip's storage is registered. stopTracking() and
         // refreshTracking() add it back.
         getTrackingService().removeListener(this@ControllerImpl)
-        val trips = bundleBuilder.events ?: listOf()
+        val trips = bundleBuilder.getEvents()
         getTrackingService().sendUpdate(event)
         // Initially turn off altitude info
         tracking.setEnabled(TrackingService.EventType.AltitudeInfo, false)
@@ -669,7 +617,7 @@ internal class ControllerImpl(
         startSupervisor(trips + listOf(event))
     }
 
-    private fun stopTracking() {
+    internal fun stopTracking() {
         logger.warn { "Stop tracking..." }
         journeyMonitor?.pause()
         getTrackingService().addListener(this@ControllerImpl)
@@ -688,7 +636,7 @@ internal class ControllerImpl(
         updateConfiguration(null)
     }
 
-    override fun getNearbyStops(callback: (stops: List<Stop>?, error: Error?) -> Unit) {
+    override fun getNearbyStops(callback: (stops: List<Stop>, error: Error?) -> Unit) {
         logger.warn {
             "Calculate nearby stops..."
         }
@@ -703,7 +651,7 @@ internal class ControllerImpl(
             var stops = listOf<Stop>()
             var error: Error? = null
             try {
-                stops = getTrackingService().getNearbyStops(checkInConfig)
+                stops = getNearbyStops(getTrackingService(), checkInConfig)
             } catch (exception: CiboException) {
                 error = exception.error
             }
@@ -717,8 +665,8 @@ internal class ControllerImpl(
         checkInConfig = ChainedFactory().create(
             organization = checkInConfig.organization,
             client = checkInConfig.client,
-            stopRestApiUrl = checkInConfig.baseUrl,
-            options = config?.commonOptions ?: listOf()
+            url = checkInConfig.baseUrl,
+            commonOptions = config?.commonOptions ?: listOf()
         )
     }
 
@@ -747,14 +695,14 @@ internal class ControllerImpl(
             }
 
             updateConfiguration(checkInData)
-            notifyDelegates { checkInRequest(checkInData, ticket) }
+            notifyDelegates(body = ResumeTripConsumer(checkInData, ticket))
             callback?.invoke(true)
             // With a pending check-out, tracking is not restarted; only the supervisor is rebuilt
             // from the stored events, and only if no storage exists yet.
             if (currentTrip.checkOutInfo != null) {
                 if (tripTracking == null) {
                     tripTracking = TrackingStorage(context, ticket.tripId)
-                    startSupervisor(tripTracking?.events ?: listOf())
+                    startSupervisor(tripTracking?.getEvents() ?: listOf())
                 }
             } else {
                 startTracking(currentTrip, Event2(
@@ -785,18 +733,13 @@ internal class ControllerImpl(
             return
         }
         coroutineScope.launch {
-            val ticketListResponse = http.getMyTickets(
-                accessToken = token,
-                from = from, to = to, page = page, pageSize = pageSize
-            )
-            ticketListResponse.fold(
-                onSuccess = { callback(it.map { t -> t.copy(qrCode = checkInConfig.invalidQrCodeImage) }, null) },
-                onFailure = { callback(null, (it as CiboException).error) }
-            )
+            GetMyTicketsCoroutine.run(page, pageSize, from, to, this@ControllerImpl, token) { tickets, error ->
+                callback(tickets?.map { t -> t.copy(qrCode = checkInConfig.invalidQrCodeImage) }, error)
+            }
         }
     }
 
-    override fun onNotificationAction(id: Int, code: Int) {
+    override fun handleNotificationAction(id: Int, code: Int) {
         logger.warn {
             "# NotificationAction: $id, code: $code"
         }
@@ -809,23 +752,23 @@ internal class ControllerImpl(
         supervisor?.handleSystemEvent(id, code)
     }
 
-    override fun logIn(
+    override fun setAccessToken(
         accessToken: String,
         validUntilTimestamp: Long
     ): Error? {
         logger.info2 { "setAccessToken(...)" }
         return try {
             updateAccessToken(accessToken, validUntilTimestamp)
-            notifyDelegates { dismissUserNotifier() }
+            notifyDelegates(body = DelegateCloseNotifier)
             null
         } catch (exception: CiboException) {
             logger.warnWithThrowable(exception) { "Login failed." }
-            notifyDelegates { consumerLoginFailed(exception) }
+            notifyDelegates(body = ErrorConsumer(exception))
             exception.error
         }
     }
 
-    override fun getToken(): String? {
+    override fun getAccessToken(): String? {
         logger.info2 { "getAccessToken()" }
         return authStore.getToken()?.token
     }
@@ -860,22 +803,10 @@ internal class ControllerImpl(
         // The supervisor is deactivated before the cancel request. Tracking is stopped only if the
         // cancellation succeeds.
         supervisor?.deactivate()
-        coroutineScope.launch {
-            val result = sendCheckInConfirmed(
-                tripId = ticketId,
-                accessToken = accessToken,
-                isCancelled = true
-            )
-            if (result) {
-                stopTracking()
-                callback.invoke(null)
-            } else {
-                callback.invoke(Error(errorCode = ErrorCode.CancelCheckInFailed))
-            }
-        }
+        coroutineScope.launch { CancelCheckInCoroutine.run(ticketId, this@ControllerImpl, accessToken, callback) }
     }
 
-    override fun getCurrentTicket(): Ticket? {
+    override fun getTicket(): Ticket? {
         logger.info2 { "getCurrentTicket()" }
         val currentTrip = tripStore.getCurrentTrip() ?: return null
         val ticket = currentTrip.ticket

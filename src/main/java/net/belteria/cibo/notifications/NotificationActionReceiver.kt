@@ -36,17 +36,17 @@ class NotificationActionReceiver: BroadcastReceiver() {
         if (intent != null && context != null) {
 
             // This is the system notification id used for cancelling, -1 if absent. The controller
-            // receives the notification's own messageId instead.
+            // receives the notification's own code instead.
             val messageId = intent.getIntExtra("MESSAGE_ID", -1)
-            val notification = intent.getStringExtra("NOTIFICATION")?.let { Notification.parse(it) }
-            val action = intent.getStringExtra("ACTION")?.let { Notification.NotificationAction.parse(it) }
+            val notification = intent.getStringExtra("NOTIFICATION")?.let { Notification.fromJson(it) }
+            val action = intent.getStringExtra("ACTION")?.let { Notification.Action.fromJson(it) }
 
             if (notification != null && action != null) {
-                val controller = ForegroundService.getInstance()?.controller
+                val controller = ForegroundService.instance?.controller
                 if (controller != null) {
                     // Cancelling only after the controller has handled the action means a missing
                     // controller leaves the notification visible.
-                    controller.handleAction(notification.messageId, action.code)
+                    controller.handleNotificationAction(notification.code, action.code)
 
                     // cancel notification
                     val notificationManager =

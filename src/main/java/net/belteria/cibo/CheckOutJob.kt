@@ -3,13 +3,13 @@ package net.belteria.cibo
 import net.belteria.cibo.http.models.CheckOutPayload
 import net.belteria.cibo.i18n.CheckAction
 import net.belteria.cibo.util.CiboException
-import net.belteria.tracking.Bundle2
+import net.belteria.tracking.Bundle
 import net.belteria.tracking.TrackingStorage
 
 internal object CheckOutJob {
 
     suspend fun run(
-            trackingBundle: Pair<Bundle2, TrackingStorage.LastSentInfo>?,
+            trackingBundle: Pair<Bundle, TrackingStorage.LastSentInfo>?,
             controller: ControllerImpl,
             accessToken: String,
             checkOutPayload: CheckOutPayload,
@@ -18,17 +18,17 @@ internal object CheckOutJob {
         // The permission check runs only when a tracking bundle exists; without one, check-out
         // goes straight to the server.
         if (trackingBundle != null) {
-            val isAllowed = controller.checkCheckInPermission(trackingBundle, accessToken, true)
+            val isAllowed = controller.sendTrackingBundleRequest(trackingBundle, accessToken, true)
 
             // When permission is refused, the store is marked inactive and no check-out request is
             // sent. No listener is notified on this path.
             if (!isAllowed) {
-                controller.checkInStore.setActive(false)
+                controller.tripStore.setFlagTwo(false)
                 return
             }
         }
 
-        controller.httpClient
+        controller.http
                 .checkOut(checkOutPayload, accessToken)
                 .fold({
                     val checkOutData = CheckOutData.fromResponse(
@@ -38,16 +38,16 @@ internal object CheckOutJob {
                     )
                     // Tracking is stopped before listeners hear of the result, so they see it
                     // already ended.
-                    controller.stopTrackingBridge()
-                    controller.notifyDelegates(DelegateCheckOutResult(checkOutData, currentCheckInData))
+                    controller.stopTracking()
+                    controller.notifyDelegates(body = DelegateCheckOutResult(checkOutData, currentCheckInData))
                 }, { it ->
                     val ciboException = it as CiboException
                     when (ciboException.error.code) {
                         // The server reporting no active check-in also ends tracking, because
                         // there is nothing left to check out of.
                         ErrorCode.NoActiveCheckIn.code -> {
-                            controller.stopTrackingBridge()
-                            controller.notifyDelegates(DelegateNoActiveCheckIn)
+                            controller.stopTracking()
+                            controller.notifyDelegates(body = DelegateNoActiveCheckIn)
                         }
                         else -> {
                             // Code -1064 is reported as InvalidTrafficNetwork for the check-out
@@ -59,7 +59,7 @@ internal object CheckOutJob {
                             }
                             // Tracking is left running on other errors, so a later check-out can
                             // be tried.
-                            controller.notifyDelegates(DelegateCheckInError(error))
+                            controller.notifyDelegates(body = DelegateCheckInError(error))
                         }
                     }
                 })
@@ -67,11 +67,11 @@ internal object CheckOutJob {
     }
 
     /**
-     * Reports NoActiveCheckIn through onError, built fresh for each listener.
+     * Reports NoActiveCheckIn through onCheckOutFailed, built fresh for each listener.
      */
     object DelegateNoActiveCheckIn : (CheckInService.CheckInListener) -> Unit {
         fun accept(listener: CheckInService.CheckInListener) {
-            listener.onError(Error(ErrorCode.NoActiveCheckIn))
+            listener.onCheckOutFailed(Error(ErrorCode.NoActiveCheckIn))
         }
 
         override fun invoke(listener: CheckInService.CheckInListener) {
@@ -81,7 +81,7 @@ internal object CheckOutJob {
 
     class DelegateCheckInError(private val error: Error) : (CheckInService.CheckInListener) -> Unit {
         fun accept(listener: CheckInService.CheckInListener) {
-            listener.onError(error)
+            listener.onCheckOutFailed(error)
         }
 
         override fun invoke(listener: CheckInService.CheckInListener) {
@@ -97,7 +97,7 @@ internal object CheckOutJob {
             private val currentTrip: CurrentTrip
     ) : (CheckInService.CheckInListener) -> Unit {
         fun accept(listener: CheckInService.CheckInListener) {
-            listener.onCheckOutResult(
+            listener.onDidCheckOut(
                     checkOut,
                     CheckInData.fromPayload(currentTrip.checkInPayload)
             )

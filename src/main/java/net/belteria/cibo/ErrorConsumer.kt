@@ -3,10 +3,10 @@ package net.belteria.cibo
 import net.belteria.cibo.util.CiboException
 
 /**
- * Forwards the exception's error to onError, not onCheckInFailed.
+ * Forwards the exception's error to onLoginFailed, not onCheckInFailed.
  */
 internal class ErrorConsumer(private val exception: CiboException) : (CheckInService.CheckInListener) -> Unit {
     override fun invoke(it: CheckInService.CheckInListener) {
-        it.onError(exception.error)
+        it.onLoginFailed(exception.error)
     }
 }

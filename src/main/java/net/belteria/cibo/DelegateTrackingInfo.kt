@@ -3,12 +3,12 @@ package net.belteria.cibo
 import net.belteria.cibo.util.CiboException
 
 /**
- * Reports the error carried by the exception to a listener's onError.
+ * Reports the error carried by the exception to a listener's onLoginFailed.
  */
 class DelegateTrackingInfo(private val exception: CiboException) : (CheckInService.CheckInListener) -> Unit {
 
     fun accept(listener: CheckInService.CheckInListener) {
-        listener.onError(exception.error)
+        listener.onLoginFailed(exception.error)
     }
 
     override fun invoke(listener: CheckInService.CheckInListener) {

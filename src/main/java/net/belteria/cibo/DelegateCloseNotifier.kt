@@ -1,16 +1,14 @@
 package net.belteria.cibo
 
 /**
- * Reports a fixed error to a listener's onError.
+ * Tells a listener that the login succeeded (the login notice can close).
  */
-internal class DelegateSetCheckIn(private val error: Error) : (CheckInService.CheckInListener) -> Unit {
-
+internal object DelegateCloseNotifier : (CheckInService.CheckInListener) -> Unit {
     fun accept(listener: CheckInService.CheckInListener) {
-        listener.onError(error)
+        listener.onDidLogin()
     }
 
     override fun invoke(listener: CheckInService.CheckInListener) {
         accept(listener)
     }
-
 }

@@ -19,7 +19,7 @@ internal object GetMyTicketsCoroutine {
             callback: (List<Ticket>?, Error?) -> Unit
     ) {
         // The request's first parameter is left at its default value
-        val ticketsResult = controller.httpClient
+        val ticketsResult = controller.http
                 .getMyTickets(
                         MyTicketsRequest(
                                 fromDate = fromDate,
@@ -35,7 +35,7 @@ internal object GetMyTicketsCoroutine {
         // Tickets are null on failure or when the response has no list. Otherwise they are sorted
         // oldest validFrom first.
         val tickets = ticketsResult.getOrNull()?.let {
-            it.tickets?.map { ticket -> Ticket.fromPayload(ticket) }?.sortedWith(TicketDateComparator())
+            it.tickets?.map { ticket -> Ticket.fromResponse(ticket) }?.sortedWith(TicketDateComparator())
         }
 
         callback(tickets, error)

@@ -14,8 +14,8 @@ internal object CancelCheckInCoroutine {
         val payload = CheckInConfirmedPayload(tripId, true)
 
         // On success, tracking stops before the caller is told, with a null error.
-        controller.httpClient.confirmCheckIn(payload, accessToken).fold({
-            controller.stopTrackingBridge()
+        controller.http.confirmCheckIn(payload, accessToken).fold({
+            controller.stopTracking()
             callback(null)
         }, {
             val ciboException = it as CiboException

@@ -1,12 +1,12 @@
 package net.belteria.cibo
 
 /**
- * Passed to listeners as a function; reports the fixed error through onUpdateError, not onError.
+ * Passed to listeners as a function; reports the fixed error through onCheckInFailed.
  */
 class CheckInDelegateUpdate(private val error: Error) : (CheckInService.CheckInListener) -> Unit {
 
     fun accept(listener: CheckInService.CheckInListener) {
-        listener.onUpdateError(error)
+        listener.onCheckInFailed(error)
     }
 
     override fun invoke(listener: CheckInService.CheckInListener) {

@@ -1,11 +1,11 @@
 package net.belteria.cibo
 
 /**
- * Tells a listener that the service closed.
+ * Tells a listener that the user was logged out.
  */
-internal object DelegateCloseNotifier : (CheckInService.CheckInListener) -> Unit {
+internal object DelegateStopCallback : (CheckInService.CheckInListener) -> Unit {
     fun accept(listener: CheckInService.CheckInListener) {
-        listener.onClose()
+        listener.onDidLogout()
     }
 
     override fun invoke(listener: CheckInService.CheckInListener) {

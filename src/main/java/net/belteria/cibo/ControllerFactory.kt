@@ -5,7 +5,7 @@ import net.belteria.cibo.configuration.Configuration2
 import net.belteria.cibo.configuration.factory.ChainedFactory
 import net.belteria.cibo.service.NotificationCustomizer
 import net.belteria.cibo.service.Proxy
-import net.belteria.cibo.service.ServiceNotifications
+import net.belteria.cibo.service.provider
 import net.belteria.cibo.util.createLogger
 import net.belteria.common.logger.ConsoleLogger
 import net.belteria.common.logger.LoggerFactory
@@ -34,7 +34,7 @@ object ControllerFactory {
     ): CheckInService? {
         val scanContext = ScanContext(ctx)
         // Every call resets this logger to DEBUG.
-        createLogger(scanContext).setLevel(LogLevel2.DEBUG)
+        createLogger(scanContext).startLogging(LogLevel2.DEBUG)
         val configuration = try {
             val configuration = ChainedFactory().create(
                 organization = organization,
@@ -44,7 +44,7 @@ object ControllerFactory {
             )
             configuration
         }catch (ex: Throwable){
-            LoggerFactory.createLogger("ControllerFactory").e(ex) { "Failed to create configuration." }
+            LoggerFactory.createLogger("ControllerFactory").error(ex) { "Failed to create configuration." }
             // Any Throwable from building the configuration ends the call with null before
             // preferences are read, so callers must handle a null service.
             return null
@@ -93,7 +93,7 @@ object ControllerFactory {
                          context: Context) : CheckInService {
         val scanContext = ScanContext(context)
         // Null when the logger has no entries.
-        val connectionQueue = createLogger(scanContext).entries().firstOrNull()
+        val connectionQueue = createLogger(scanContext).listLogFiles().firstOrNull()
 
         return ControllerImpl(
             config,
@@ -115,18 +115,18 @@ object ControllerFactory {
      */
     fun setLogging(enabled: Boolean) {
         if (enabled) {
-            LoggerState.addAppender(ConsoleLogger)
+            LoggerState.addAppender(ConsoleLogger.instance)
         } else {
-            LoggerState.removeAppender(ConsoleLogger)
+            LoggerState.removeAppender(ConsoleLogger.instance)
         }
     }
 
     /**
-     * Sets the customizer that `ServiceNotifications` uses to create notifications.
+     * Sets the customizer that the ForegroundService uses to create notifications.
      *
      * @param builder the `NotificationCustomizer` to use
      */
     fun configure(builder: NotificationCustomizer) {
-        ServiceNotifications.setProvider(builder)
+        provider = builder
     }
 }

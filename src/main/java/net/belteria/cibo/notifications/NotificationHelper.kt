@@ -66,8 +66,8 @@ class NotificationHelper(scanContext: ScanContext) {
         // While the app is foreground or visible, listeners get the notification and no system
         // notification is posted.
         if (isAppInForeground()) {
-            ForegroundService.getInstance()?.controller?.listeners?.forEach {
-                it.onNotification(notification)
+            ForegroundService.instance?.controller?.delegates?.forEach {
+                it.onDisplayNotification(notification)
             }
         } else {
             val app = context.applicationInfo
@@ -80,7 +80,7 @@ class NotificationHelper(scanContext: ScanContext) {
             val cls = Class.forName(className)
             val i = Intent(context, cls)
             i.putExtra("IS_CIBO_NOTIFICATION", true)
-            i.putExtra("NOTIFICATION", notification.serialize())
+            i.putExtra("NOTIFICATION", notification.toJson())
             val mPendingIntent: PendingIntent = PendingIntent.getActivity(
                 context,
                 requestCode,
@@ -93,8 +93,8 @@ class NotificationHelper(scanContext: ScanContext) {
                 .setContentIntent(mPendingIntent)
                 .setAutoCancel(true)
                 .setContentTitle(getAppName(context))
-                .setContentText(notification.message)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(notification.message))
+                .setContentText(notification.text)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(notification.text))
                 .setSmallIcon(NotificationDefaults.getSmallIcon(context))
                 .setColor(NotificationDefaults.getColor(context))
                 .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
@@ -102,9 +102,9 @@ class NotificationHelper(scanContext: ScanContext) {
                     notification.actions?.forEach { action ->
                         requestCode++
                         val intent2 = Intent(context, NotificationActionReceiver::class.java).apply {
-                            putExtra("NOTIFICATION", notification.serialize())
-                            // The receiver parses this label to recover the action.
-                            putExtra("ACTION", action.label)
+                            putExtra("NOTIFICATION", notification.toJson())
+                            // The receiver parses this JSON to recover the action.
+                            putExtra("ACTION", action.toJson())
                             putExtra("CODE", action.code)
                             putExtra("MESSAGE_ID", notificationId)
                         }

@@ -98,7 +98,7 @@ internal class Proxy constructor(
     private fun updateServiceNotification(checkInData: CheckInData, ticket: Ticket) {
         logger.traceTagged("updateServiceNotification:") { "" }
         serviceConnection.service?.updateNotification { context, builder ->
-            ServiceNotifications.provider.customizeWithInfo(context, checkInData, ticket, builder)
+            provider.customizeWithInfo(context, checkInData, ticket, builder)
         }
     }
 
@@ -132,11 +132,9 @@ internal class Proxy constructor(
         }
     }
 
-    override val isCheckedIn: Boolean
-        get() = controller.isCheckedIn
+    override fun isCheckedIn(): Boolean = controller.isCheckedIn
 
-    override val checkInData: CheckInData?
-        get() = controller.checkInData
+    override fun getCheckInData(): CheckInData? = controller.checkInData
 
     override fun checkIn(withData: CheckInData) {
         logger.traceTagged("checkIn:") { "$withData" }
@@ -184,14 +182,14 @@ internal class Proxy constructor(
         delegates.add(delegate)
     }
 
-    override fun findRoutes(
+    override fun getMyTickets(
         from: String,
         to: String,
-        numAdults: Int,
-        numBikesUpTo20: Int,
-        callback: (List<Ticket>, Error?) -> Unit
+        pageSize: Int,
+        page: Int,
+        callback: (List<Ticket>?, Error?) -> Unit
     ) {
-        controller.findRoutes(from, to, numAdults, numBikesUpTo20, callback)
+        controller.getMyTickets(from, to, pageSize, page, callback)
     }
 
     override fun onCheckOutFailed(error: Error) {
@@ -211,8 +209,8 @@ internal class Proxy constructor(
         }
     }
 
-    override fun resetState() {
-        controller.resetState()
+    override fun logOut() {
+        controller.logOut()
     }
 
     override fun setAccessToken(accessToken: String, expiresIn: Long): Error? {
@@ -220,8 +218,7 @@ internal class Proxy constructor(
         return controller.setAccessToken(accessToken, expiresIn)
     }
 
-    override val accessToken: String?
-        get() = controller.accessToken
+    override fun getAccessToken(): String? = controller.accessToken
 
     override fun removeDelegate(delegate: CheckInService.CheckInListener) {
         logger.traceTagged("removeDelegate:") { "$delegate" }
@@ -252,8 +249,7 @@ internal class Proxy constructor(
         notifyDelegates { it.onDidCheckIn(forRequest, ticket) }
     }
 
-    override val ticket: Ticket?
-        get() = controller.ticket
+    override fun getTicket(): Ticket? = controller.ticket
 
     override fun getDelegates(): Set<CheckInService.CheckInListener> {
         // Returns a snapshot, so callers cannot change the set of delegates.
@@ -274,7 +270,7 @@ internal class Proxy constructor(
 
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             logger.traceTagged("onServiceConnected:") { "" }
-            val connectedService = (service as? ForegroundService.LocalBinder)?.service
+            val connectedService = (service as? ForegroundService.LocalBinder)?.getService()
             val controller = connectedService?.controller
 
             // Make this proxy the only delegate of the service's controller
