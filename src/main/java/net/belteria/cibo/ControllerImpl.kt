@@ -253,7 +253,7 @@ internal class ControllerImpl(
         if (currentTrip.checkOutInfo == null && type == CheckOutType.SelectedStopList) {
             tripTracking?.addCheckOutInfo(Bundle.CheckOutInfo(DateTime(), type.code, Bundle.CheckOutInfo.Action.CheckOut))
         }
-        // Paired with consumeLong(timer.toLong()) in invokeOnCompletion below.
+        // Paired with consumeLong(timer) in invokeOnCompletion below.
         val timer = readLong("net.belteria.cibo.checkout")
         tripTracking?.addEvent(
             Event2(
