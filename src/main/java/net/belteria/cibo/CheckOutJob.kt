@@ -4,6 +4,7 @@ import net.belteria.cibo.http.models.CheckOutPayload
 import net.belteria.cibo.i18n.CheckAction
 import net.belteria.cibo.util.CiboException
 import net.belteria.tracking.Bundle
+import net.belteria.tracking.Event2
 import net.belteria.tracking.TrackingStorage
 
 internal object CheckOutJob {
@@ -15,14 +16,17 @@ internal object CheckOutJob {
             checkOutPayload: CheckOutPayload,
             currentCheckInData: CurrentTrip
     ) {
-        // The permission check runs only when a tracking bundle exists; without one, check-out
-        // goes straight to the server.
+        // The tracking bundle is sent first when one exists; without one, check-out goes straight
+        // to the server.
         if (trackingBundle != null) {
             val isAllowed = controller.sendTrackingBundleRequest(trackingBundle, accessToken, true)
 
-            // When permission is refused, the store is marked inactive and no check-out request is
-            // sent. No listener is notified on this path.
+            // When the bundle is refused (already reported to the listeners), the failure is
+            // recorded for the next bundle, the store is marked inactive and no check-out is sent.
             if (!isAllowed) {
+                controller.tripTracking?.addEvent(
+                    Event2(action = Event2.Action.NetworkError, notification = listOf("CheckOut request failed: tracking bundle"))
+                )
                 controller.tripStore.setFlagTwo(false)
                 return
             }
@@ -60,6 +64,7 @@ internal object CheckOutJob {
                             // Tracking is left running on other errors, so a later check-out can
                             // be tried.
                             controller.notifyDelegates(body = DelegateCheckInError(error))
+                            controller.sendErrorBundle(checkOutPayload.tripId, accessToken)
                         }
                     }
                 })

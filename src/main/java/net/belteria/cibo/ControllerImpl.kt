@@ -47,7 +47,7 @@ internal class ControllerImpl(
     private val delegates: MutableSet<CheckInService.CheckInListener> = mutableSetOf()
     private val authStore: AuthManager = AuthManager(checkInConfig, context)
     internal val tripStore: TripStore = TripStore(checkInConfig, context)
-    private var tripTracking: TrackingStorage? = null
+    internal var tripTracking: TrackingStorage? = null
     internal var supervisor: Supervisor? = null
     private var journeyMonitor: TripTracker? = null
     private val coroutineScope = MainScope()
@@ -279,6 +279,18 @@ internal class ControllerImpl(
 
     fun getTrackingService(): TrackingService = tracking
 
+    /**
+     * Records a failed check-out in the trip's events and sends them at once, whatever the send
+     * interval.
+     */
+    internal suspend fun sendErrorBundle(tripId: String, token: String) {
+        tripTracking?.addEvent(Event2(action = Event2.Action.Error, notification = listOf("CheckOut error for tripId: $tripId")))
+        val errorBundle = journeyMonitor?.createRequest(context, ignoreTime = true)
+        if (errorBundle != null && sendTrackingBundleRequest(errorBundle, token, true)) {
+            logger.warn { "Sent Error ($tripId)." }
+        }
+    }
+
     @Throws(CiboException::class)
     private fun updateAccessToken(accessToken: String, validUntil: Long) {
         logger.info2 { "Logging in..." }
@@ -506,7 +518,7 @@ internal class ControllerImpl(
         val token = try {
             getValidAccessToken()
         } catch (error: CiboException) {
-            notifyDelegates(body = ErrorConsumer(error))
+            notifyDelegates(body = CheckInExceptionConsumer(error))
             return
         }
         if (tripStore.isValid) {

@@ -3,12 +3,12 @@ package net.belteria.cibo
 import net.belteria.cibo.util.CiboException
 
 /**
- * Reports the error carried by the exception to a listener's onLoginFailed.
+ * Reports the error carried by the exception to a listener's onCheckOutFailed.
  */
 class DelegateTrackingInfo(private val exception: CiboException) : (CheckInService.CheckInListener) -> Unit {
 
     fun accept(listener: CheckInService.CheckInListener) {
-        listener.onLoginFailed(exception.error)
+        listener.onCheckOutFailed(exception.error)
     }
 
     override fun invoke(listener: CheckInService.CheckInListener) {

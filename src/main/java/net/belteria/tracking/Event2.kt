@@ -175,6 +175,9 @@ data class Event2(
 
         Accelerometer("accelerometer"),
         Notification("notification"),
+
+        Error("error"),
+        NetworkError("network_error"),
     }
 
     object ActionSerializer: KSerializer<Action> {
@@ -208,6 +211,8 @@ data class Event2(
                 Action.CheckOut.wireName -> Action.CheckOut
                 Action.Accelerometer.wireName -> Action.Accelerometer
                 Action.Notification.wireName -> Action.Notification
+                Action.Error.wireName -> Action.Error
+                Action.NetworkError.wireName -> Action.NetworkError
                 else -> return Action.None
             }
         }

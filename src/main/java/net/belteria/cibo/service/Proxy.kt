@@ -10,6 +10,9 @@ import kotlinx.coroutines.launch
 import net.belteria.cibo.CheckInData
 import net.belteria.cibo.CheckInService
 import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.DelegateFailureLog
+import net.belteria.cibo.LogDelegateText
+import net.belteria.cibo.ValueOfBMessage
 import net.belteria.cibo.Error
 import net.belteria.cibo.Notification
 import net.belteria.cibo.Stop
@@ -48,9 +51,7 @@ internal class Proxy constructor(
             try {
                 action(it)
             } catch (error: Throwable) {
-                logger.errorTagged("callDelegates:", error) {
-                    "Exception while informing delegate $it"
-                }
+                logger.errorTagged("callDelegates:", error, DelegateFailureLog(it))
             }
         }
     }
@@ -178,7 +179,7 @@ internal class Proxy constructor(
     }
 
     override fun addDelegate(delegate: CheckInService.CheckInListener) {
-        logger.traceTagged("addDelegate:") { "$delegate" }
+        logger.traceTagged("addDelegate:", LogDelegateText(delegate))
         delegates.add(delegate)
     }
 
@@ -221,7 +222,7 @@ internal class Proxy constructor(
     override fun getAccessToken(): String? = controller.accessToken
 
     override fun removeDelegate(delegate: CheckInService.CheckInListener) {
-        logger.traceTagged("removeDelegate:") { "$delegate" }
+        logger.traceTagged("removeDelegate:", ValueOfBMessage(delegate))
         delegates.remove(delegate)
     }
 
