@@ -28,3 +28,4 @@ typealias GisFilterMode = HCIGisFilterMode
 typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
 typealias HciTrainCompositionPs = HCITrainCompositionPS
 typealias HCIServiceResult_SubscrDelete = SubscrDelete
+typealias SubscrOption = SubscrChannelOption
