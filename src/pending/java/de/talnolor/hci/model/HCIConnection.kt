@@ -15,8 +15,8 @@ public open class HCIConnection(
     internal var _dbReiseplanStorageData: HCIDBReiseplanStorageData? = null,
     public var dep: HCIJourneyStop? = null,
     public var durFmt: HCITimeFormat? = null,
-    public var eco: CheckboxBinder? = null,
-    public var ecoCmpL: List<CheckboxBinder> = emptyList(),
+    public var eco: HCIEco? = null,
+    public var ecoCmpL: List<HCIEco> = emptyList(),
     public var freq: JourneyFreq? = null,
     public var freqRT: JourneyFreq? = null,
     public var msgL: List<HciMessage> = emptyList(),
@@ -44,7 +44,7 @@ public open class HCIConnection(
     internal var _combinedCount: Int = 0,
     @SerialName("combinedMinDuration")
     internal var _combinedMinDuration: String? = null,
-    public var conSubscr: ConnectionSubscription = ConnectionSubscription.U,
+    public var conSubscr: ConSubscriptionState = ConSubscriptionState.U,
     public var date: String? = null,
     public var dist: Int = 0,
     public var dur: String? = null,
@@ -65,7 +65,7 @@ public open class HCIConnection(
     internal var _isSotCon: Boolean = false,
     public var originType: OriginType = OriginType.INITIAL,
     public var periodTwinCid: String? = null,
-    public var recState: RecState = RecState.U,
+    public var recState: ReconstructionState = ReconstructionState.U,
     @SerialName("resRecommendation")
     internal var _resRecommendation: HCIReservationRecommendation = HCIReservationRecommendation.U,
     @SerialName("resState")

@@ -97,7 +97,7 @@ class HCIHimMatchJourney(
     var prodX: Int? = null,
     var prvX: Int? = null,
     var resLDrawStyleX: Int? = null,
-    var status: CiboHistoryBinding? = null,
+    var status: HCIJourneyStatus? = null,
     var stopCntR: Int? = null,
     var stopCntS: Int? = null,
     var subscr: HCISubscriptionStatus = HCISubscriptionStatus.U,

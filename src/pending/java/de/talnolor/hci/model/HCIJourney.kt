@@ -408,7 +408,7 @@ public open class HCIJourney(
      * Status of associated cibo request
      * </p>
      */
-    public var status: CiboHistoryBinding? = null,
+    public var status: HCIJourneyStatus? = null,
 
     public var stopCntR: Int? = null,
 
