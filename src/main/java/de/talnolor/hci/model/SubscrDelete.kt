@@ -3,11 +3,13 @@ package de.talnolor.hci.model
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** Result of deleting a push subscription: its status and the id of the deleted subscription. */
+/**
+ * Result of the SubscrDelete service: whether the subscription [subscrId] was deleted.
+ */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrDelete")
 open class SubscrDelete(
-    var result: HCISubscrResultStatus,
-    var subscrId: Int = 0,
-    var techMsgL: List<String> = emptyList(),
+    var result: ResultInfo,
+    var subscrId: Int,
+    var techMsgL: List<String> = listOf()
 ) : HCIServiceResult()

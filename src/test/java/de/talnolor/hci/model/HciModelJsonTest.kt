@@ -12,7 +12,6 @@ class HciModelJsonTest {
         val res = json.decodeFromString(SubscrDelete.serializer(),
             """{"result":{"resultCode":"OK"},"subscrId":4711,"techMsgL":["x"],"extra":1}""")
         assertEquals(ResultCode.OK, res.result.resultCode)
-        assertEquals(ErrorCode2.UNDEF, res.result.externalError)
         assertEquals(4711, res.subscrId)
     }
 
