@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 class ServiceResultSubscrStatus(
 
     // Result 
-    var result: HCISubscrResultStatus,
+    var result: ResultInfo,
 
     // Technical messages.
     @SerialName("techMsgL") var techMessages: List<String> = emptyList()

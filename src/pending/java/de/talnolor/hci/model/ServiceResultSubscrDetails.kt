@@ -13,7 +13,7 @@ open class ServiceResultSubscrDetails(
         /**
          * Result information of the request.
          */
-        var result: HCISubscrResultStatus,
+        var result: ResultInfo,
 
         /**
          * Details of the subscription.

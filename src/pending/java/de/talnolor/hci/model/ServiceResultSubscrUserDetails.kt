@@ -13,7 +13,7 @@ open class ServiceResultSubscrUserDetails(
     /**
      * Ergebnis
      */
-    val result: HCISubscrResultStatus,
+    val result: ResultInfo,
 
     /**
      * Kundendaten-Objekt

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrChannelDelete")
 public open class SubscrChannelDeleteResult(
     @SerialName("result")
-    public var result: HCISubscrResultStatus,
+    public var result: ResultInfo,
     @SerialName("channel")
     public var channel: HCISubscrChannel? = null,
     @SerialName("techMsgL")

@@ -12,7 +12,7 @@ open class SubscrUserCreateResult(
     /**
      * Result of the create user.
      */
-    var result: HCISubscrResultStatus,
+    var result: ResultInfo,
 
     /**
      * The user details.
