@@ -100,7 +100,7 @@ class HCIHimMatchJourney(
     var status: HCIJourneyStatus? = null,
     var stopCntR: Int? = null,
     var stopCntS: Int? = null,
-    var subscr: HCISubscriptionStatus = HCISubscriptionStatus.U,
+    var subscr: HCIJourneySubscriptionState = HCIJourneySubscriptionState.U,
     var sumLDrawStyleX: Int? = null,
     var trainStartDate: String? = null,
     var trfDays: String? = null,

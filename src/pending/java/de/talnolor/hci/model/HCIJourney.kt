@@ -77,7 +77,7 @@ public open class HCIJourney(
      * List of directions (e.g. from some transfer stations)
      * </p>
      */
-    public var dirL: List<JourneyDirection> = emptyList(),
+    public var dirL: List<HCIJourneyDirection> = emptyList(),
 
     /**
      * <p>
@@ -423,7 +423,7 @@ public open class HCIJourney(
      *
      * @see SubscrType
      */
-    public var subscr: SubscrType = SubscrType.U,
+    public var subscr: HCIJourneySubscriptionState = HCIJourneySubscriptionState.U,
 
     public var sumLDrawStyleX: Int? = null,
 

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCILocationMatch")
-class LocationMatch(val locL: List<HCILocation> = emptyList(), val field: LocationMatchField? = null, val state: LocationMatchState = LocationMatchState.U)
+class LocationMatch(val locL: List<HCILocation> = emptyList(), val field: LocationField? = null, val state: LocationMatchState = LocationMatchState.U)

@@ -34,7 +34,7 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
         val baseObj =
             json.encodeToJsonElement(HCIServiceRequestFrame.serializer(), value).jsonObject.toMutableMap()
         // The request body is encoded with the serializer matching the frame's method
-        baseObj["req"] = encodeRequest(serializerFor(value.method), value.request)
+        baseObj["req"] = encodeRequest(serializerFor(value.meth), value.req)
         (encoder as JsonEncoder).encodeJsonElement(JsonObject(baseObj))
     }
 
@@ -50,11 +50,11 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
             // Unchecked cast. The method picks the concrete type, and an unknown method throws
             // here, even though the frame itself decoded.
             json.decodeFromJsonElement(
-                (serializerFor(serviceRequestFrame.method) as KSerializer<HCIServiceRequest>),
+                (serializerFor(serviceRequestFrame.meth) as KSerializer<HCIServiceRequest>),
                 reqElement
             )?.let {
                 // Replaces the base-typed request with the method-specific instance.
-                serviceRequestFrame.request = it
+                serviceRequestFrame.req = it
             }
         }
         return serviceRequestFrame
@@ -81,7 +81,7 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
             "UserLogin" -> UserLogin.serializer()
             "UserStore" -> UserStore.serializer()
             "NotificationStore" -> NotificationStoreRequest.serializer()
-            "TariffSearch" -> TariffSearchRequest.serializer()
+            "TariffSearch" -> HCIServiceRequest_TariffSearch.serializer()
             "MatchMe" -> MatchMeRequest.serializer()
             "SubscrChannelUpdate" -> HCIServiceRequestSubscrChannelUpdate.serializer()
             "ShareLocation" -> ShareLocationRequest.serializer()
@@ -108,7 +108,7 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
             "SubscrDelete" -> SubscrDeleteRequest.serializer()
             "RatingSearch" -> RatingSearchRequest.serializer()
             "CheckInTripStore" -> CheckInTripStore.serializer()
-            "LocGeoReach" -> HCIServiceRequestLocGeoReach.serializer()
+            "LocGeoReach" -> HCIServiceRequest_LocGeoReach.serializer()
             "CheckInTripSearch" -> CheckInTripSearchRequest.serializer()
             "CheckInLocationSearch" -> HciServiceRequestCheckInLocationSearch.serializer()
             "SubscrDetails" -> SubscriptionDetails.serializer()
@@ -120,11 +120,11 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
             "CheckInJourneyStore" -> CheckInJourneyStoreRequest.serializer()
             "GeoFeatureDetails" -> GeoFeatureDetailsRequest.serializer()
             "Reconstruction" -> HCIServiceRequest_Reconstruction.serializer()
-            "SubscrUpdate" -> SubscrUpdateRequest.serializer()
+            "SubscrUpdate" -> HCIServiceRequest_SubscrUpdate.serializer()
             "StationBoard" -> StationBoardRequest.serializer()
             "NotificationSearch" -> NotificationSearchRequest.serializer()
             "LocGeoPos" -> LocGeoPosRequest.serializer()
-            "BookingAssortment" -> HciServiceRequestBookingAssortment.serializer()
+            "BookingAssortment" -> HCIServiceRequest_BookingAssortment.serializer()
             "SearchOnTrip" -> SearchOnTripRequest.serializer()
             "ServerInfo" -> ServerInfo.serializer()
             "LineMatch" -> LineMatchRequest.serializer()
@@ -140,23 +140,23 @@ class ServiceRequestFrameSerializer : KSerializer<HCIServiceRequestFrame> {
             "HimAffect" -> HCIServiceRequest_HimAffect.serializer()
             "GisRoute" -> GisRouteRequest.serializer()
             "JourneyGeoPos" -> JourneyGeoPos.serializer()
-            "SubscrChannelSendDetails" -> HCIServiceRequestSubscrChannelSendDetails.serializer()
+            "SubscrChannelSendDetails" -> HCIServiceRequest_SubscrChannelSendDetails.serializer()
             "HimGeoPos" -> ServiceRequestHimGeoPos.serializer()
             "LocWalkDetails" -> LocWalkDetailsRequest.serializer()
             "LineGeoPos" -> LineGeoPosRequest.serializer()
             "JourneyTrackMatch" -> JourneyTrackMatch.serializer()
-            "HimSearch" -> HimSearchRequest.serializer()
+            "HimSearch" -> HCIServiceRequest_HimSearch.serializer()
             "JourneyTree" -> JourneyTreeRequest.serializer()
             "LineSearch" -> LineSearchRequest.serializer()
             "LocWalkSearch" -> LocWalkSearchRequest.serializer()
             "SubscrUserDetails" -> SubscrUserDetailsRequest.serializer()
             "LocGraph" -> LocGraphRequest.serializer()
             "LocMatch" -> LocMatchRequest.serializer()
-            "BookingValidation" -> HciServiceRequestBookingValidation.serializer()
+            "BookingValidation" -> HCIServiceRequest_BookingValidation.serializer()
             "BookingData" -> ServiceRequestBookingData.serializer()
             "SubscrChannelCreate" -> SubscrChannelCreateRequest.serializer()
             "SubscrChannelDelete" -> ChannelDeleteRequest.serializer()
-            "RatingStore" -> RatingStoreRequest.serializer()
+            "RatingStore" -> HCIServiceRequest_RatingStore.serializer()
             "ReconstructionContextConverter" -> ReconstructionContext.serializer()
             "HimDetails" -> HimDetailsRequest.serializer()
             else -> throw IllegalStateException("HCIServiceRequestFrame serializer not found for $method")
