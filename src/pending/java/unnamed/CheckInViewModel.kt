@@ -19,14 +19,14 @@ class CheckInViewModel : ViewModel() {
     private val activeOrderCode = "user.has.active.order"
 
     // UI state
-    val paymentMethods = MutableLiveData<List<PaymentMethod3>>()
+    val paymentMethods = MutableLiveData<List<UserPaymentMethod>>()
     val stops = MutableLiveData<List<net.belteria.cibo.s>>()
     val selectedStop = MutableLiveData<net.belteria.cibo.s>()
     val ticket = MutableLiveData<net.belteria.cibo.u>()
     val checkOutResult = MutableLiveData<Pair<net.belteria.cibo.d, net.belteria.cibo.c>>()
     val loading = MutableLiveData(false)
     val errorMessage = MutableLiveData<String?>()
-    var selectedPaymentMethod: PaymentMethod3? = null
+    var selectedPaymentMethod: UserPaymentMethod? = null
 
     /**
      * Check-in listener driven by CheckInManager.

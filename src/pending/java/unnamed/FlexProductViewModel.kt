@@ -12,7 +12,7 @@ import de.norlalin.htd.android.lib.flexticket.FlexProduct
 class FlexProductViewModel : ViewModel() {
 
     lateinit var flexProduct: FlexProduct
-    val paymentMethodsLiveData = MutableLiveData<List<PaymentMethod3?>?>()
+    val paymentMethodsLiveData = MutableLiveData<List<UserPaymentMethod?>?>()
     val progressVisible = MutableLiveData(false)
     val message = MutableLiveData<String?>()
     val price = MutableLiveData<String?>()
@@ -20,7 +20,7 @@ class FlexProductViewModel : ViewModel() {
     val methodName = MutableLiveData<String?>()
     val purchaseDone = MutableLiveData(false)
 
-    var selectedPaymentMethod: PaymentMethod3? = null
+    var selectedPaymentMethod: UserPaymentMethod? = null
 
     private val callback: ProcessResultListener = object : ProcessResultListener {
         override fun onProgress(msg: String?) {

@@ -175,7 +175,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
         resetPaymentView()
     }
 
-    override fun onResult(paymentMethod: PaymentMethod3) {
+    override fun onResult(paymentMethod: UserPaymentMethod) {
         resetPaymentView()
         viewModel.setSelectedPaymentMethod(paymentMethod)
         binding.buyWithPaymentMethod.setBuyButtonState(1, paymentMethod)

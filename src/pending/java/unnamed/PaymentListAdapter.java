@@ -17,16 +17,16 @@ import java.util.List;
  */
 public class PaymentListAdapter extends BaseAdapter {
 
-    public List<PaymentMethod3> items;
+    public List<UserPaymentMethod> items;
     public Context context;
 
-    public PaymentListAdapter(Context context, List<PaymentMethod3> input) {
+    public PaymentListAdapter(Context context, List<UserPaymentMethod> input) {
         items = input;
         this.context = context;
     }
 
     @Override
-    public PaymentMethod3 getItem(int position) {
+    public UserPaymentMethod getItem(int position) {
         return items.get(position);
     }
 
@@ -50,7 +50,7 @@ public class PaymentListAdapter extends BaseAdapter {
         View v = oldView;
         PaymentViewHolder holder;
 
-        PaymentMethod3 entry = getItem(i);
+        UserPaymentMethod entry = getItem(i);
 
         // Inflates once per new row and caches the child views in the tag. Recycled rows reuse
         // them.

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdapter.PaymentViewHolder> {
 
-    public List<PaymentMethod3> items;
+    public List<UserPaymentMethod> items;
 
     public ResultCallback listener;
 
@@ -32,8 +32,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
      * Entries already present by equals are skipped, which also drops duplicates within toAdd. The
      * whole list is refreshed.
      */
-    public void addItems(List<? extends PaymentMethod3> toAdd) {
-        for (PaymentMethod3 method : toAdd) {
+    public void addItems(List<? extends UserPaymentMethod> toAdd) {
+        for (UserPaymentMethod method : toAdd) {
             if (!items.contains(method)) {
                 items.add(method);
             }
@@ -46,7 +46,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
      * PAYPAL only with a non-empty email, and COUPON always. Other systems get the label with a
      * trailing space. getPaymentSystem must be non-null.
      */
-    public final String describePayment(Context context, PaymentMethod3 item) {
+    public final String describePayment(Context context, UserPaymentMethod item) {
         String paymentDetails = context.getResources().getString(item.getLabelResId()) + " ";
         if (item.getPaymentSystem().equals("LOGPAY")) {
             if (item.getPaymentType().equals("POSTCC")
@@ -72,7 +72,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
 
     @Override
     public void onBindViewHolder(PaymentViewHolder holder, int position) {
-        final PaymentMethod3 item = items.get(position);
+        final UserPaymentMethod item = items.get(position);
         holder.icon.setImageResource(item.getIconResId());
         holder.titleView.setText(describePayment(holder.itemView.getContext(), item));
 

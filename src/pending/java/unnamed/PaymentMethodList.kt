@@ -9,16 +9,16 @@ class PaymentMethodList(n: Node) {
 
     private var notification: String? = null
 
-    private val allPaymentMethods = ArrayList<PaymentMethod3>()
+    private val allPaymentMethods = ArrayList<UserPaymentMethod>()
 
 
     init {
         parseXml(n)
     }
 
-    val logPayMethods: ArrayList<PaymentMethod3>
+    val logPayMethods: ArrayList<UserPaymentMethod>
         get() {
-            val sel = ArrayList<PaymentMethod3>()
+            val sel = ArrayList<UserPaymentMethod>()
             for (m in allPaymentMethods) {
                 if (m.paymentSystem == "LOGPAY") {
                     sel.add(m)
@@ -29,7 +29,7 @@ class PaymentMethodList(n: Node) {
         }
 
     fun countPaymentMethods(type: String): Int {
-        val sel = ArrayList<PaymentMethod3>()
+        val sel = ArrayList<UserPaymentMethod>()
         for (m in allPaymentMethods) {
             if (m.paymentType == type) {
                 sel.add(m)
@@ -57,7 +57,7 @@ class PaymentMethodList(n: Node) {
             val item = childNodes.item(i)
             if (item.nodeType == Node.ELEMENT_NODE) {
                 if (item.nodeName == "paymentMethod") {
-                    val m = PaymentMethod3(item)
+                    val m = UserPaymentMethod(item)
 
                     if (PaymentSystems.isSupportedPaymentSystem(m.paymentSystem)) {
                         if (PaymentTypes.PaymentTypeChecker.isPaymentType(m.paymentType)) {
@@ -75,12 +75,12 @@ class PaymentMethodList(n: Node) {
     /**
      * Returns the internal list itself, so changes made by the caller affect this object.
      */
-    val paymentMethods: ArrayList<PaymentMethod3>
+    val paymentMethods: ArrayList<UserPaymentMethod>
         get() = allPaymentMethods
 
-    val nonCouponMethods: ArrayList<PaymentMethod3>
+    val nonCouponMethods: ArrayList<UserPaymentMethod>
         get() {
-            val methods = ArrayList<PaymentMethod3>()
+            val methods = ArrayList<UserPaymentMethod>()
             for (m in allPaymentMethods) {
                 if (m.paymentSystem != "COUPON") {
                     methods.add(m)

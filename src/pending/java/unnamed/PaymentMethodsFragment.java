@@ -32,14 +32,14 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
     // 2. remove a payment method
     public String mode;
     // if in delete mode, contains the selected payment method
-    public PaymentMethod3 payment;
+    public UserPaymentMethod payment;
 
     
     /**
      * Any call, even one with null, stores the "payment" key, and that key alone puts onCreate
      * into edit mode. Add mode needs a fragment created without this argument.
      */
-    public static PaymentMethodsFragment newInstance(PaymentMethod3 pay) {
+    public static PaymentMethodsFragment newInstance(UserPaymentMethod pay) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("payment", pay);
 
@@ -66,7 +66,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
             // Mode comes only from the arguments, so a recreated fragment comes back in the same
             // mode.
             mode = "edit";
-            payment = (PaymentMethod3) bundle.getSerializable("payment");
+            payment = (UserPaymentMethod) bundle.getSerializable("payment");
         }
         // if not, we are in add mode
         else {
@@ -99,7 +99,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // In add mode, MHP entries never open the edit screen; an info message is
                     // shown instead.
-                    PaymentMethod3 payment = (PaymentMethod3) parent.getItemAtPosition(position);
+                    UserPaymentMethod payment = (UserPaymentMethod) parent.getItemAtPosition(position);
 
                     if(payment.getPaymentType().equals("MHP"))
                         UrlOpener.InfoMessages.showMhpDeleteInfo(getContext());
@@ -126,7 +126,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
             // set button text
             actionBtn.setText(R.string.lbl_remove_payment_method);
             // show the selected payment method
-            ArrayList<PaymentMethod3> paymentArray = new ArrayList<PaymentMethod3>();
+            ArrayList<UserPaymentMethod> paymentArray = new ArrayList<UserPaymentMethod>();
             // Edit mode reuses the list adapter with a single-entry list.
             paymentArray.add(payment);
             showPaymentMethods(paymentArray);
@@ -218,7 +218,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
      *
      * @param data - list of all payment methods to show
      */
-    public final void showPaymentMethods(ArrayList<PaymentMethod3> data) {
+    public final void showPaymentMethods(ArrayList<UserPaymentMethod> data) {
         // if there is at least one show the info text
         if(data.size() > 0 && ProductFilter2.isActiveValid()) {
             // define the message body

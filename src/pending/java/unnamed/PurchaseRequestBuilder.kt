@@ -25,7 +25,7 @@ object PurchaseRequestBuilder {
      */
     fun buildPaymentMethodXml(
         paymentMethodType: PaymentMethodType,
-        selectedPaymentMethod : PaymentMethod3? ,
+        selectedPaymentMethod : UserPaymentMethod? ,
         data: String? =""
     ): String {
         val pmData = StringBuilder()
@@ -215,7 +215,7 @@ object PurchaseRequestBuilder {
         listener: ProcessResultListener,
         ticket: Ticket3,
         priceInfo: PriceInfo,
-        selectedPaymentMethod: PaymentMethod3,
+        selectedPaymentMethod: UserPaymentMethod,
         pin: String?,
         instantCheckouts: Boolean,
         nonceDeviceData: NonceDeviceData?,
@@ -254,7 +254,7 @@ object PurchaseRequestBuilder {
 
     fun startSubscriptionPurchase(
         listener: ProcessResultListener,
-        selectedPaymentMethod: PaymentMethod3,
+        selectedPaymentMethod: UserPaymentMethod,
         fhgCode: Int,
         nonceDeviceData: NonceDeviceData? = null
     ) {
@@ -290,7 +290,7 @@ object PurchaseRequestBuilder {
 
     fun startLogpayPurchase(
         listener: ProcessResultListener,
-        paymentMethod: PaymentMethod3,
+        paymentMethod: UserPaymentMethod,
         amount: String
     ) {
         val pmXml =
@@ -308,7 +308,7 @@ object PurchaseRequestBuilder {
 
     fun startPayPalPurchase(
         listener: ProcessResultListener,
-        paymentMethod: PaymentMethod3,
+        paymentMethod: UserPaymentMethod,
         nonce: String? = null,
         deviceData: String? = null,
         amount: String
@@ -333,7 +333,7 @@ object PurchaseRequestBuilder {
 
     fun startMonheimPassPurchase(
         listener: ProcessResultListener,
-        selectedPaymentMethod: PaymentMethod3,
+        selectedPaymentMethod: UserPaymentMethod,
         pin: String
     ) {
         // The ticket comes from ExternalStartHelper and no fhgCode is passed, so the default "" is
@@ -356,7 +356,7 @@ object PurchaseRequestBuilder {
 
     fun startSachsenPurchase(
         listener: ProcessResultListener,
-        selectedPaymentMethod: PaymentMethod3,
+        selectedPaymentMethod: UserPaymentMethod,
         ticketsData: String,
         pin: String,
         passengersData: String

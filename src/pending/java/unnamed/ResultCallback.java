@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single-method callback that receives a PaymentMethod3 result.
+ * Single-method callback that receives a UserPaymentMethod result.
  */
 public interface ResultCallback {
-    void onResult(PaymentMethod3 method);
+    void onResult(UserPaymentMethod method);
 }

@@ -57,7 +57,7 @@ public class SntpSyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void result) {
-        callback.onSyncResult( synced );
+        callback.onTimeCheckResult( synced );
     }
 
 }

@@ -21,7 +21,7 @@ import java.math.BigDecimal
 import java.util.Calendar
 
 class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionListener,
-    ResultCallback<PaymentMethod3>, ProcessResultListener,
+    ResultCallback<UserPaymentMethod>, ProcessResultListener,
     ProcessFailReceiver {
     private val binding by viewBinding(PaymentBinding::bind)
     private val ticketVariantsBinding by viewBinding(DialogTicketsBinding::bind)
@@ -30,7 +30,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
     private lateinit var validSelections: ArrayList<List<Int>>
     private lateinit var selection: Selection
     private lateinit var offerItem: Item
-    private lateinit var selectedPaymentMethod: PaymentMethod3
+    private lateinit var selectedPaymentMethod: UserPaymentMethod
     private var mPassCount = 0
     private lateinit var groupAdapter: TicketCollectionAdapter
 
@@ -189,7 +189,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         binding.collectionsTotalPrice.visibility = View.GONE
     }
 
-    private fun buildPaymentLabel(pm: PaymentMethod3?): String? {
+    private fun buildPaymentLabel(pm: UserPaymentMethod?): String? {
         return if (pm != null) String.format(
             "%s: %s %s",
             getString(R.string.title_payment),
@@ -198,7 +198,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         ) else null
     }
 
-    private fun updateBuyButtonState(pm: PaymentMethod3?) {
+    private fun updateBuyButtonState(pm: UserPaymentMethod?) {
         if (pm != null) {
             binding.buyWithPaymentMethod.setBuyButtonState(
                 1, buildPaymentLabel(
@@ -411,7 +411,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         findMainCallback()?.showFragment(this)
     }
 
-    override fun onResult(result: PaymentMethod3?) {
+    override fun onResult(result: UserPaymentMethod?) {
         binding.paymentsView.close()
         findMainCallback()?.reset()
         if (result != null) {

@@ -901,7 +901,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 	}
 
 	@Override
-	public void onTimeStatusChanged(boolean status) {
+	public void onTimeCheckResult(boolean status) {
 		valid = status;
 
 		if (!status) {

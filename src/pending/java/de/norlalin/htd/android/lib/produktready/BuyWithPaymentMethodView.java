@@ -16,7 +16,7 @@ import unnamed.BuyButtonListener;
 import unnamed.ClickableLinkSpan;
 import unnamed.LinkSpec;
 import unnamed.LinkTextUtils;
-import unnamed.PaymentMethod3;
+import unnamed.UserPaymentMethod;
 import unnamed.StringUtils2;
 
 /**
@@ -246,7 +246,7 @@ public class BuyWithPaymentMethodView extends InflatedFrameLayout implements
         buyButton.setEnabled(enabled);
     }
 
-    public void setBuyButtonState(int state, PaymentMethod3 pm) {
+    public void setBuyButtonState(int state, UserPaymentMethod pm) {
         setBuyButtonState(state, formatPaymentMethod(pm));
     }
 
@@ -254,7 +254,7 @@ public class BuyWithPaymentMethodView extends InflatedFrameLayout implements
      * Example: a title "Zahlung", type "PayPal" and detail "a@b" give "Zahlung: PayPal a@b". A
      * null method gives "", which state 1 treats as nothing to show.
      */
-    public String formatPaymentMethod(PaymentMethod3 pm) {
+    public String formatPaymentMethod(UserPaymentMethod pm) {
         if (pm != null) {
             String type = context.getString(pm.getLabelResId());
             if (pm.getPaymentType().equals("DIRECT_PAYMENT_PAYPAL_EXPRESS")) {

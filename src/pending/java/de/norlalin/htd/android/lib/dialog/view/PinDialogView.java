@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.ui.view.base.InflatedFrameLayout;
-import de.norlalin.htd.android.lib.util.EditTextUtil;
-import de.norlalin.htd.android.lib.util.StringUtil;
+import unnamed.LinkTextUtils;
+import unnamed.StringUtils2;
 
 /**
  * PIN entry dialog content: either a single PIN field or old, new and confirm fields for changing
@@ -109,14 +109,14 @@ public class PinDialogView extends InflatedFrameLayout {
         boolean areNewPinsEqual;
 
         String pinError = getPinError(pinInput);
-        isPinValid = StringUtil.isEmpty(pinError);
+        isPinValid = StringUtils2.isEmpty(pinError);
 
         if (!isPinValid) {
             pinInputLayout.setError(pinError);
         }
 
         String newPinError = getPinError(newPinInput);
-        isPinLongEnough = StringUtil.isEmpty(newPinError);
+        isPinLongEnough = StringUtils2.isEmpty(newPinError);
 
         // In type 0 the new-PIN field is hidden, so its empty content must not fail validation.
         isPinLongEnough = isPinLongEnough || newPinLayout.getVisibility() == GONE;
@@ -125,7 +125,7 @@ public class PinDialogView extends InflatedFrameLayout {
             newPinLayout.setError(newPinError);
         }
 
-        areNewPinsEqual = EditTextUtil.getText(newPinInput).equals(EditTextUtil.getText(confirmPinInput));
+        areNewPinsEqual = LinkTextUtils.textOrEmpty(newPinInput).equals(LinkTextUtils.textOrEmpty(confirmPinInput));
 
         // A hidden confirm field counts as matching.
         areNewPinsEqual = areNewPinsEqual || confirmPinLayout.getVisibility() == GONE;
@@ -144,7 +144,7 @@ public class PinDialogView extends InflatedFrameLayout {
 
         Context c = getContext();
 
-        if (StringUtil.isEmpty(EditTextUtil.getText(pinInput))) {
+        if (StringUtils2.isEmpty(LinkTextUtils.textOrEmpty(pinInput))) {
             return c.getString(R.string.lbl_pin_eingeben);
         } else if (!isPinLongEnough(pinInput)) {
             return c.getString(R.string.msg_PINzuKurz);
@@ -154,7 +154,7 @@ public class PinDialogView extends InflatedFrameLayout {
 
     private boolean isPinLongEnough(EditText pinInput) {
         // Minimum length is 4 characters: "123" fails, "1234" passes; no maximum is checked.
-        return EditTextUtil.getText(pinInput).length() >= 4;
+        return LinkTextUtils.textOrEmpty(pinInput).length() >= 4;
     }
 
     private int readDialogType(@Nullable AttributeSet attrs) {

@@ -70,7 +70,7 @@ public class WebViewScaledSize extends InflatedFrameLayout {
     }
 
     private boolean shouldOverrideUrlLoading(String url) {
-        return false;
+        return overrideUrlListener != null && overrideUrlListener.shouldOverrideUrlLoading(url);
     }
 
     /**
@@ -86,5 +86,6 @@ public class WebViewScaledSize extends InflatedFrameLayout {
     }
 
     public void setOverrideUrlListener(OverrideUrlListener listener) {
+        overrideUrlListener = listener;
     }
 }

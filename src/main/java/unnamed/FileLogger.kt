@@ -20,9 +20,9 @@ object FileLogger {
      * Runs on first access to FileLogger. Both settings are read only once, here.
      */
     init {
-        val context = AppContext.context
+        val context = AppContext.getContext()
         enabled = AppConfig.getInstance(context).save_logs
-        loggingEnabled = AppPrefs.isLogToFile
+        loggingEnabled = AppPrefs.isLogToFile()
         logFolderPath = context.cacheDir.absolutePath + File.separator + "Logs"
         // Each process run gets its own file, named from Date().toString() at init time.
         logFilePath = logFolderPath + File.separator + Date() + ".log"

@@ -94,4 +94,66 @@ public class StringUtils2 {
         // trim still strips control characters below space that \s does not match.
         return text.trim();
     }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return !isEmpty(value);
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return isEmpty(value);
+    }
+
+    /** True when the text holds more than whitespace. */
+    public static boolean hasText(String value) {
+        return !isBlank(value);
+    }
+
+    public static boolean isPresent(String value) {
+        return hasValue(value);
+    }
+
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** The text without surrounding whitespace; null gives "". */
+    public static String normalize(String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    /** The text without whitespace; null gives "". */
+    public static String sanitize(String value) {
+        return value == null ? "" : removeWhitespace(value);
+    }
+
+    /** A flag sent as text is set when it reads "true". */
+    public static boolean check(String flag) {
+        return flag != null && "true".equalsIgnoreCase(flag.trim());
+    }
+
+    /** A URL that a web view can load: http or https. */
+    public static boolean g(String url) {
+        return hasValue(url) && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public static String[] splitVersion(String version) {
+        return splitDotted(version);
+    }
+
+    public static String[] split(String text, String delimiter) {
+        return splitToVector(text, delimiter).toArray(new String[0]);
+    }
+
+    /** The operator name that messages insert for their format argument. */
+    public static String getFormatArgument() {
+        return getOperatorName();
+    }
+
+    public static String getFormatValue() {
+        return getOperatorName();
+    }
 }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * One point-of-interest search of the tariff configuration (psa "ausk" or "kauf"): the titles of
+ * its from and to fields, its label, its behaviour flags, its word list, its direction and the
+ * title of its result.
+ */
+public class RouteSegment implements Serializable {
+
+    public final String departure;
+    public final String arrival;
+    public final String label;
+    /** Behaviour flags of the input fields, e.g. bit 4 lets the input stay empty. */
+    public final int status;
+    public final String changeText;
+    public final int direction;
+    public final String durationText;
+
+    public RouteSegment(String departure, String arrival, String label, int status,
+            String changeText, int direction, String durationText) {
+        this.departure = departure;
+        this.arrival = arrival;
+        this.label = label;
+        this.status = status;
+        this.changeText = changeText;
+        this.direction = direction;
+        this.durationText = durationText;
+    }
+
+    public String getDeparture() {
+        return departure;
+    }
+
+    public String getArrival() {
+        return arrival;
+    }
+
+    /** The behaviour flags. */
+    public int getStops() {
+        return status;
+    }
+}
