@@ -7,18 +7,26 @@ import androidx.lifecycle.MutableLiveData
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.CheckInService
+import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.ControllerFactory
+import net.belteria.cibo.Error
+import net.belteria.cibo.Notification
+import net.belteria.cibo.Stop
+import net.belteria.cibo.Ticket
 
 /**
  * Holds the single SDK instance and the check-in state for the whole process.
  */
 @Suppress("KotlinConstantConditions")
 object CheckInManager {
-    var sdk: net.belteria.cibo.g? = null
-    var pendingCheckIn: net.belteria.cibo.c? = null
-    var checkOutData: net.belteria.cibo.d? = null
-    var notification: net.belteria.cibo.o? = null
-    val checkInLiveData: MutableLiveData<net.belteria.cibo.c?> =
-        MutableLiveData<net.belteria.cibo.c?>()
+    var sdk: CheckInService? = null
+    var pendingCheckIn: CheckInData? = null
+    var checkOutData: CheckOutData? = null
+    var notification: Notification? = null
+    val checkInLiveData: MutableLiveData<CheckInData?> =
+        MutableLiveData<CheckInData?>()
     /**
      * Runs while the object initializes, so the first access to CheckInManager creates the SDK.
      * The value is false if creation threw.
@@ -27,7 +35,7 @@ object CheckInManager {
 
     fun uploadToken() {
         // Errors from this call are discarded through NoOpErrorHandler.
-        sdk?.t(NoOpErrorHandler)
+        sdk?.setErrorListener(NoOpErrorHandler)
         val token = AppPrefs.getToken()
         val serviceFactory = ApiServiceFactory()
         // Fire-and-forget: both the response and any failure are ignored.
@@ -44,22 +52,22 @@ object CheckInManager {
     }
 
     @Throws(ParseFailureException::class)
-    fun checkIn(checkInData: net.belteria.cibo.c) {
+    fun checkIn(checkInData: CheckInData) {
         // A check-in requires a token usable for at least 8 hours. Otherwise it throws before the
         // SDK is touched.
         if (!ensureCheckedIn(8)) throw ParseFailureException()
-        sdk?.g(checkInData)
+        sdk?.checkIn(checkInData)
     }
 
-    fun addDelegate(delegate: net.belteria.cibo.g.b) {
-        sdk?.k(delegate)
+    fun addDelegate(delegate: CheckInService.CheckInListener) {
+        sdk?.addDelegate(delegate)
     }
 
-    fun stopCheckIn(stop: net.belteria.cibo.s) {
+    fun stopCheckIn(stop: Stop) {
         // Stopping only needs the default 1-hour minimum, but it still throws if no token can be
         // obtained.
         if (!ensureCheckedIn()) throw ParseFailureException()
-        sdk?.d(stop)
+        sdk?.checkOut(stop)
     }
 
     // Logs the SDK in with the cached limited token, or with a freshly fetched one
@@ -73,7 +81,7 @@ object CheckInManager {
                 currentMinHours,
             )
         ) {
-            sdk?.p(ciboLimitedToken.accessToken, ciboLimitedToken.expiresIn)
+            sdk?.setAccessToken(ciboLimitedToken.accessToken, ciboLimitedToken.expiresIn.toLong())
             return true
         }
         val tokenRepository = TokenRepository()
@@ -82,7 +90,7 @@ object CheckInManager {
         // SDK is not logged in.
         return if (newToken != null && newToken.isSuccessful && newToken.body() != null) {
             val safeToken = newToken.body()
-            sdk?.p(safeToken!!.accessToken, safeToken.expiresIn)
+            sdk?.setAccessToken(safeToken!!.accessToken, safeToken.expiresIn.toLong())
             true
         } else {
             false
@@ -122,12 +130,12 @@ object CheckInManager {
         if (notification != null) {
             // Acts only if the stored notification yields a stop object. stopCheckIn can still
             // throw.
-            notification!!.f()?.let { stopCheckIn(it) }
+            notification!!.stop?.let { stopCheckIn(it) }
         }
     }
 
-    fun removeDelegate(delegate: net.belteria.cibo.g.b) {
-        sdk?.r(delegate)
+    fun removeDelegate(delegate: CheckInService.CheckInListener) {
+        sdk?.removeDelegate(delegate)
     }
 
     /**
@@ -142,30 +150,30 @@ object CheckInManager {
     fun initSdk(): Boolean {
         try {
             sdk =
-                net.belteria.cibo.h.a.a(
+                ControllerFactory.create(
                     "vrr",
                     "classic",
                     ServerConfig.Cibo.getLibUrl(),
                     AppContext.get(),
-                    object : net.belteria.cibo.g.b {
-                        override fun a() {
+                    object : CheckInService.CheckInListener {
+                        override fun onDidLogin() {
                         }
 
-                        override fun c(error: net.belteria.cibo.l) {
-                            AppLog.error("Ee", "onCheckInFailed: " + error.b())
+                        override fun onCheckInFailed(error: Error) {
+                            AppLog.error("Ee", "onCheckInFailed: " + error.message)
                         }
 
-                        override fun b(error: net.belteria.cibo.l) {
-                            AppLog.error("Ee", "onLoginFailed: " + error.b())
+                        override fun onLoginFailed(error: Error) {
+                            AppLog.error("Ee", "onLoginFailed: " + error.message)
                         }
 
-                        override fun m(error: net.belteria.cibo.l) {
-                            AppLog.error("Ee", "onCheckOutFailed: " + error.b())
+                        override fun onCheckOutFailed(error: Error) {
+                            AppLog.error("Ee", "onCheckOutFailed: " + error.message)
                         }
 
-                        override fun u(
-                            forRequest: net.belteria.cibo.c,
-                            ticket: net.belteria.cibo.u,
+                        override fun onDidCheckIn(
+                            forRequest: CheckInData,
+                            ticket: Ticket,
                         ) {
                             AppLog.error("CM", "onDidCheckIn: ")
                             // LiveData.setValue throws off the main thread, so this callback must
@@ -173,12 +181,12 @@ object CheckInManager {
                             checkInLiveData.setValue(forRequest)
                         }
 
-                        override fun s() {
+                        override fun onDidLogout() {
                         }
 
-                        override fun x(
-                            data: net.belteria.cibo.d,
-                            checkInData: net.belteria.cibo.c,
+                        override fun onDidCheckOut(
+                            data: CheckOutData,
+                            checkInData: CheckInData,
                         ) {
                             AppLog.error("CM", "checkOut: ")
                             // Keeps the request and check-out data for later. The null value tells
@@ -188,15 +196,15 @@ object CheckInManager {
                             checkInLiveData.setValue(null)
                         }
 
-                        override fun h(notification2: net.belteria.cibo.o) {
+                        override fun onDisplayNotification(notification2: Notification) {
                             // Stored so that stopFromNotification can act on the latest
                             // notification.
                             notification = notification2
                             NotificationHelper.getInstance(AppContext.get())
-                                .showCheckoutNotification(notification2.h())
+                                .showCheckoutNotification(notification2.isForcedCheckOut)
                             AppLog.error(
                                 "Ee",
-                                "onDisplayNotification: " + notification2.i(),
+                                "onDisplayNotification: " + notification2.text,
                             )
                         }
                     },
@@ -215,30 +223,29 @@ object CheckInManager {
         // sdkAvailable keeps the result of the first initialization and is not updated here.
         initSdk()
         if (sdk != null) {
-            net.belteria.cibo.h.a.d(CheckInNotificationFactory())
-            net.belteria.cibo.h.a.c(false)
+            ControllerFactory.configure(CheckInNotificationFactory())
+            ControllerFactory.setLogging(false)
             // The login is refreshed only when the ticket database has a uid.
             if (TicketDatabase.getInstance(AppContext.get()).hasUid()) {
                 refreshLogin()
             }
-            if (sdk!!.e()) {
-                // library call with its single argument left at the default
-                net.belteria.cibo.g.a.a(sdk!!, null, 1, null)
+            if (sdk!!.isCheckedIn) {
+                sdk!!.resumeCurrentTrip(null)
             }
         }
     }
 
     val isCheckedIn: Boolean
-        get() = sdk != null && sdk!!.e()
+        get() = sdk != null && sdk!!.isCheckedIn
 
     val hasCheckInToken: Boolean
-        get() = !TextUtils.isEmpty(sdk?.q())
+        get() = !TextUtils.isEmpty(sdk?.accessToken)
 
     fun closeSession() {
         // Skipped when the first initialization failed. Exceptions are logged and not rethrown.
         if (sdkAvailable) {
             try {
-                sdk?.o()
+                sdk?.resetState()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

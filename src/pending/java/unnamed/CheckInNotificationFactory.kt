@@ -7,12 +7,15 @@ import android.content.Intent
 
 import de.norlalin.htd.android.lib.HTDActivity
 import de.norlalin.htd.android.lib.R
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.service.NotificationCustomizer
 
 /**
  * Both overrides fill the builder they are given and return the notification it builds.
  */
-class CheckInNotificationFactory : net.belteria.cibo.service.b {
-    override fun a(context: Context, builder: Notification.Builder): Notification {
+class CheckInNotificationFactory : NotificationCustomizer {
+    override fun customize(context: Context, builder: Notification.Builder): Notification {
         val smallIcon = R.drawable.ic_notification_alfa
         val contentText = context.getString(R.string.lbl_youre_checked_in)
 
@@ -24,15 +27,15 @@ class CheckInNotificationFactory : net.belteria.cibo.service.b {
         return builder.build()
     }
 
-    override fun b(
+    override fun customizeWithInfo(
         context: Context,
-        checkInData: net.belteria.cibo.c,
-        ticket: net.belteria.cibo.u,
+        checkInData: CheckInData,
+        ticket: Ticket,
         builder: Notification.Builder
     ): Notification {
         val smallIcon = R.drawable.ic_notification_alfa
-        // The text is the trip-in-progress label, a space, then the value read from checkInData.
-        val contentText = context.getString(R.string.text_trip_in_progress) + " " + checkInData.i().d()
+        // The text is the trip-in-progress label, a space, then the check-in stop's name.
+        val contentText = context.getString(R.string.text_trip_in_progress) + " " + checkInData.stop.name
 
         val checkOutIntent = Intent(context, HTDActivity::class.java).apply {
             // SINGLE_TOP with CLEAR_TOP delivers the intent to an existing HTDActivity instead of

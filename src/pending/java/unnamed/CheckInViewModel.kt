@@ -1,5 +1,14 @@
 package unnamed
 
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.Stop
+import net.belteria.cibo.CommonOption
+import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.CheckInService
+import net.belteria.cibo.Error
+import net.belteria.cibo.Notification
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
@@ -20,10 +29,10 @@ class CheckInViewModel : ViewModel() {
 
     // UI state
     val paymentMethods = MutableLiveData<List<PaymentMethod3>>()
-    val stops = MutableLiveData<List<net.belteria.cibo.s>>()
-    val selectedStop = MutableLiveData<net.belteria.cibo.s>()
-    val ticket = MutableLiveData<net.belteria.cibo.u>()
-    val checkOutResult = MutableLiveData<Pair<net.belteria.cibo.d, net.belteria.cibo.c>>()
+    val stops = MutableLiveData<List<Stop>>()
+    val selectedStop = MutableLiveData<Stop>()
+    val ticket = MutableLiveData<Ticket>()
+    val checkOutResult = MutableLiveData<Pair<CheckOutData, CheckInData>>()
     val loading = MutableLiveData(false)
     val errorMessage = MutableLiveData<String?>()
     var selectedPaymentMethod: PaymentMethod3? = null
@@ -31,15 +40,15 @@ class CheckInViewModel : ViewModel() {
     /**
      * Check-in listener driven by CheckInManager.
      */
-    val checkInListener: net.belteria.cibo.g.b = object : net.belteria.cibo.g.b {
-        override fun a() {
+    val checkInListener: CheckInService.CheckInListener = object : CheckInService.CheckInListener {
+        override fun onDidLogin() {
         }
 
-        override fun b(error: net.belteria.cibo.l) {
+        override fun onLoginFailed(error: Error) {
             errorMessage.value = error.b()
         }
 
-        override fun c(error: net.belteria.cibo.l) {
+        override fun onCheckInFailed(error: Error) {
             AppLog.error("Ee", "onCheckInFailed: ")
             // A failed check-in also triggers a token upload before loading is cleared and the
             // error is shown.
@@ -48,10 +57,10 @@ class CheckInViewModel : ViewModel() {
             errorMessage.value = error.b()
         }
 
-        override fun h(notification: net.belteria.cibo.o) {
+        override fun onDisplayNotification(notification: Notification) {
         }
 
-        override fun m(error: net.belteria.cibo.l) {
+        override fun onCheckOutFailed(error: Error) {
             AppLog.error("Ee", "onCheckOutFailed: ")
             // Clearing the stop makes a later checkOut return early until a new stop is selected.
             selectedStop.value = null
@@ -59,12 +68,12 @@ class CheckInViewModel : ViewModel() {
             errorMessage.value = error.b()
         }
 
-        override fun s() {
+        override fun onDidLogout() {
         }
 
-        override fun u(
-            forRequest: net.belteria.cibo.c,
-            checkedTicket: net.belteria.cibo.u
+        override fun onDidCheckIn(
+            forRequest: CheckInData,
+            checkedTicket: Ticket
         ) {
             AppLog.error("Ee", "onDidCheckIn: ")
             ticket.value = checkedTicket
@@ -74,9 +83,9 @@ class CheckInViewModel : ViewModel() {
             AppPrefs.setCheckedIn()
         }
 
-        override fun x(
-            data: net.belteria.cibo.d,
-            checkInData: net.belteria.cibo.c
+        override fun onDidCheckOut(
+            data: CheckOutData,
+            checkInData: CheckInData
         ) {
             AppLog.error("Ee", "onDidCheckOut: ")
             // The result is paired with the data it answers, so observers get both in one update.
@@ -97,7 +106,7 @@ class CheckInViewModel : ViewModel() {
     /**
      * Check in at a stop.
      */
-    fun checkInAtStop(stop: net.belteria.cibo.s) {
+    fun checkInAtStop(stop: Stop) {
         // Loading stays true until a listener callback clears it; only a ParseFailureException
         // thrown synchronously resets it here.
         setLoading(true)
@@ -136,8 +145,8 @@ class CheckInViewModel : ViewModel() {
      * Throws if no stop is selected; the fourth count is always 0 and the cached setting is sent
      * as text under "kvpOrgId".
      */
-    fun buildCheckInData(passengers: PassengerCounts): net.belteria.cibo.c {
-       return net.belteria.cibo.c(
+    fun buildCheckInData(passengers: PassengerCounts): CheckInData {
+       return CheckInData(
             selectedStop.value!!,
             passengers.adults,
             passengers.children,
@@ -145,7 +154,7 @@ class CheckInViewModel : ViewModel() {
             passengers.bikes,
             passengers.isFirstClass,
             null,
-            arrayListOf(net.belteria.cibo.f("kvpOrgId", SettingsCache.getCachedValue().toString()))
+            arrayListOf(CommonOption("kvpOrgId", SettingsCache.getCachedValue().toString()))
         )
     }
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
@@ -14,8 +17,8 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import java.util.Calendar
-import net.belteria.cibo.c
-import net.belteria.cibo.u
+import CheckInData
+import Ticket
 
 class CiboTicketFragment(private val ticket: u, private val checkInData: c) : BaseTicketFragment(), TimeStatusListener {
 

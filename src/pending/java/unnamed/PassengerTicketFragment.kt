@@ -1,5 +1,12 @@
 package unnamed
 
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.CheckInService
+import net.belteria.cibo.Error
+import net.belteria.cibo.Notification
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,8 +31,8 @@ import java.util.Locale
  * Fragment showing the CiBo check-out summary and the recent trips.
  */
 class PassengerTicketFragment(
-    private var summary: net.belteria.cibo.d? = null,
-    private var checkIn: net.belteria.cibo.c? = null
+    private var summary: CheckOutData? = null,
+    private var checkIn: CheckInData? = null
 ) : BaseTicketFragment() {
 
     private val binding by viewBinding(FragmentCiboCheckoutSummaryBinding::bind)
@@ -34,15 +41,15 @@ class PassengerTicketFragment(
      * Only x() reacts: it stores the new check-in and summary, then redraws. All other callbacks
      * are no-ops. onCreate registers this only when data was missing, and onDestroy removes it.
      */
-    private val checkoutListener = object : net.belteria.cibo.g.b {
-        override fun m(error: net.belteria.cibo.l) = Unit
-        override fun s() = Unit
-        override fun a() = Unit
-        override fun b(error: net.belteria.cibo.l) = Unit
-        override fun u(forRequest: net.belteria.cibo.c, ticket: net.belteria.cibo.u) = Unit
-        override fun c(error: net.belteria.cibo.l) = Unit
-        override fun h(notification: net.belteria.cibo.o) = Unit
-        override fun x(data: net.belteria.cibo.d, checkInData: net.belteria.cibo.c) {
+    private val checkoutListener = object : CheckInService.CheckInListener {
+        override fun onCheckOutFailed(error: Error) = Unit
+        override fun onDidLogout() = Unit
+        override fun onDidLogin() = Unit
+        override fun onLoginFailed(error: Error) = Unit
+        override fun onDidCheckIn(forRequest: CheckInData, ticket: Ticket) = Unit
+        override fun onCheckInFailed(error: Error) = Unit
+        override fun onDisplayNotification(notification: Notification) = Unit
+        override fun onDidCheckOut(data: CheckOutData, checkInData: CheckInData) {
             setCheckIn(checkInData)
             setSummary(data)
             updateSummary()
@@ -53,11 +60,11 @@ class PassengerTicketFragment(
         return "CiBo Ticket"
     }
 
-    fun setCheckIn(checkIn: net.belteria.cibo.c?) {
+    fun setCheckIn(checkIn: CheckInData?) {
         this.checkIn = checkIn
     }
 
-    fun setSummary(summary: net.belteria.cibo.d?) {
+    fun setSummary(summary: CheckOutData?) {
         this.summary = summary
     }
 

@@ -144,7 +144,7 @@ object PurchaseRequestBuilder {
         payData: PaymentData,
         amount: String
     ) {
-        val pmXml = buildPaymentMethodXml(PaymentMethodType.GPAY, null, payData.f())
+        val pmXml = buildPaymentMethodXml(PaymentMethodType.GPAY, null, payData.toJson())
         val couponPurchaseXml = buildCouponPurchaseXml(amount)
 
         // The message is the coupon purchase followed by the payment method; no pin is taken, so
@@ -169,7 +169,7 @@ object PurchaseRequestBuilder {
         // instantCheckouts selects the coupon variant, which sends useCoupon true.
         val paymentMethodType = if(!instantCheckouts) PaymentMethodType.GPAY else(PaymentMethodType.GPAY_AND_COUPON)
 
-       val pmXml = buildPaymentMethodXml(paymentMethodType, null, payData.f())
+       val pmXml = buildPaymentMethodXml(paymentMethodType, null, payData.toJson())
 
         // FLEX tickets use the reduced flex process title; all other types use the generic one.
         val title = if (ticket.resolveType() != Ticket3.TicketType.FLEX)

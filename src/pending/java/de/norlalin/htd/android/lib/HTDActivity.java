@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import net.belteria.cibo.CheckInData;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -242,7 +244,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
         activeRideContainer.setOnClickListener(this::onActiveRideClick);
     }
 
-    private void updateActiveRideBanner(net.belteria.cibo.c checkInData) {
+    private void updateActiveRideBanner(CheckInData checkInData) {
 		// The banner shows only with check-in data in ticket region A.
 		if (checkInData != null && ProductFilter2.isTicketRegionA()) {
             activeRideContainer.setBackgroundColor(AppTheme.getButtonColor(this));

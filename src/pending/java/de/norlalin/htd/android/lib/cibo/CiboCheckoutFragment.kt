@@ -1,5 +1,10 @@
 package de.norlalin.htd.android.lib.cibo
 
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.Stop
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,8 +16,8 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import net.belteria.cibo.s
-import net.belteria.cibo.u
+import Stop
+import Ticket
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel
@@ -192,8 +197,8 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
     /** Shows the passenger ticket for a check-out result
      *
      */
-    inner class TicketPairHandler : (Pair<net.belteria.cibo.d, net.belteria.cibo.c>) -> Unit {
-        override fun invoke(pair: Pair<net.belteria.cibo.d, net.belteria.cibo.c>) {
+    inner class TicketPairHandler : (Pair<CheckOutData, CheckInData>) -> Unit {
+        override fun invoke(pair: Pair<CheckOutData, CheckInData>) {
             // The passenger ticket is shown with popFirst set to true.
             showFragment(this@CiboCheckoutFragment, PassengerTicketFragment(pair.first, pair.second), true)
         }
@@ -231,7 +236,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             )
         }
 
-        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: net.belteria.cibo.c?, ticket: u, view: View) {
+        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: CheckInData?, ticket: u, view: View) {
             owner.showFragment(
                 if (checkInData != null) {
                     CiboTicketFragment(ticket, checkInData)

@@ -1,5 +1,8 @@
 package de.norlalin.htd.android.lib.cibo
 
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.Stop
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,8 +14,8 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import net.belteria.cibo.s
-import net.belteria.cibo.u
+import Stop
+import Ticket
 import unnamed.AppPrefs
 import unnamed.AppTheme
 import unnamed.CheckInManager

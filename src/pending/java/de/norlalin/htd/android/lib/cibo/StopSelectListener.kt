@@ -1,6 +1,8 @@
 package de.norlalin.htd.android.lib.cibo
 
-import net.belteria.cibo.s
+import net.belteria.cibo.Stop
+
+import Stop
 
 internal class StopSelectListener(private val fragment: CiboCheckoutFragment) : StopsAdapter.OnStopClickListener {
 
