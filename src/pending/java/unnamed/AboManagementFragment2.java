@@ -40,7 +40,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
 
         listView = (RecyclerView) view.findViewById(R.id.main_listview);
         listView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
-        listView.h(
+        listView.addItemDecoration(
             new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         );
 

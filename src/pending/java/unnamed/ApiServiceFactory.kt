@@ -17,25 +17,25 @@ class ApiServiceFactory {
 
     fun createProductService(): CiBoProductService {
         val okhttpBuilder = OkHttpClient.Builder()
-            .a(AppHeaderInterceptor())
-            .a(AppHeaderInterceptor())
-            .c(timeoutMillis, TimeUnit.MILLISECONDS)
-            .H(timeoutMillis, TimeUnit.MILLISECONDS)
+            .addInterceptor(AppHeaderInterceptor())
+            .addInterceptor(AppHeaderInterceptor())
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
 
         // Every call builds a new client, so clients are never shared between services.
         val client = okhttpBuilder.build()
         return Retrofit.Builder()
             .baseUrl(ServerConfig.Cibo.getServiceUrl())
             .addConverterFactory(GsonConverterFactory.create())
-            .f(client)
+            .client(client)
             .build()
             .create(CiBoProductService::class.java)
     }
 
     fun createTokenService(): TokenService {
         val okhttpBuilder = OkHttpClient.Builder()
-            .c(timeoutMillis, TimeUnit.MILLISECONDS)
-            .H(timeoutMillis, TimeUnit.MILLISECONDS)
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
 
         val client = okhttpBuilder.build()
 
@@ -43,7 +43,7 @@ class ApiServiceFactory {
         return Retrofit.Builder()
             .baseUrl(ServerConfig.Auth.getBaseUrl() + "/")
             .addConverterFactory(GsonConverterFactory.create())
-            .f(client)
+            .client(client)
             .build()
             .create(TokenService::class.java)
     }

@@ -59,6 +59,8 @@ object CheckInManager {
         sdk?.checkIn(checkInData)
     }
 
+    fun getSession(): CheckInService? = sdk
+
     fun addDelegate(delegate: CheckInService.CheckInListener) {
         sdk?.addDelegate(delegate)
     }

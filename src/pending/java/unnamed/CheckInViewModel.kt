@@ -268,7 +268,7 @@ class CheckInViewModel : ViewModel() {
      */
     fun loadStops() {
         // With no session the callback never runs and stops keeps its previous value.
-        CheckInManager.getSession()?.i { stops, error ->
+        CheckInManager.getSession()?.getNearbyStops { stops, error ->
             this.stops.value = stops
             if (error != null) {
                 errorMessage.value = error.b()

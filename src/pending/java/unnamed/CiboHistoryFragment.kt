@@ -65,7 +65,7 @@ class CiboHistoryFragment : BaseTicketFragment() {
 
         // Tickets are shown only when the list is non-empty, and an error is shown whenever one is
         // given. Progress is hidden in either case.
-        CheckInManager.getSession()?.l(from, to, 0, 100) { tickets, err ->
+        CheckInManager.getSession()?.getMyTickets(from, to, 0, 100) { tickets, err ->
             if (!tickets.isNullOrEmpty()) showTickets(tickets)
 
             if (err != null) UrlOpener.ErrorDialogs.showErrorMessage(context, err.b())

@@ -91,9 +91,9 @@ public final class DialogUtils2 {
         // Either res id or string input
         // Res id gets preferred
         if (titleResId != 0) {
-            builder.i(titleResId);
+            builder.setMessage(titleResId);
         } else if (!TextUtils.isEmpty(title)) {
-            builder.j(title);
+            builder.setMessage(title);
         }
     }
 
@@ -170,9 +170,9 @@ public final class DialogUtils2 {
         final int iconResId = options.getIconResId();
 
         if (iconResId != 0) {
-            builder.w(iconResId);
+            builder.setTitle(iconResId);
         } else if (!TextUtils.isEmpty(icon)) {
-            builder.x(icon);
+            builder.setTitle(icon);
         }
     }
 

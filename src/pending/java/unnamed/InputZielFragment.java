@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.dbobj.Point;
 import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
@@ -29,7 +29,7 @@ public class InputZielFragment extends PointInputFragment {
         if (bundle != null) {
             final TicketArguments arguments = TicketArguments.fromBundle(bundle);
             if (!StringUtils2.isEmpty(arguments.getCurrentTicket())) {
-                HtdSession.getTicketRequest().parseFrom(arguments);
+                ExternalStartHelper.getTicketRequest().parseFrom(arguments);
             }
         }
         List<Point> zielPoints = AuskunftResponseHandler.getZielPoints();
@@ -38,7 +38,7 @@ public class InputZielFragment extends PointInputFragment {
             AuskunftResponseHandler.setZielPoint(zielPoints.get(0));
         }
 
-        HtdSession.getTicketRequest().setZielPoint(AuskunftResponseHandler.getZielPointCopy());
+        ExternalStartHelper.getTicketRequest().setZielPoint(AuskunftResponseHandler.getZielPointCopy());
         return ParamSelector.resolveFragment(bundle, this);
     }
 

@@ -294,7 +294,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
                 break;
             case "abo":
                 // alten Backstack abschließen
-                getActivity().getSupportFragmentManager().e1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // und nun zur Abo-Übersicht!
                 Bundle args2 = new Bundle();
                 args2.putBoolean("check_abo_feature", true);
@@ -321,7 +321,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
 
 
         } else {
-            activity.getSupportFragmentManager().g1(startPoint, 0);
+            activity.getSupportFragmentManager().popBackStack(startPoint, 0);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -26,7 +27,7 @@ import de.norlalin.htd.android.lib.CreditCardDirectFragment;
 import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.FavoritesFragment;
 import de.norlalin.htd.android.lib.HelpFragment;
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.MainMenuFragment;
 import de.norlalin.htd.android.lib.MessageListFragment;
 import de.norlalin.htd.android.lib.PaymentMethodFragment;
@@ -47,7 +48,7 @@ public final class NavigationManager {
 
 	protected static final String TAG = "NavigationManager";
 
-	public final NavigationHost host;
+	public final NavigationConfig host;
 
 	/**
 	 * Only 1 and 0 are tested: replaceFragment branches on 1 and showStartScreen on 0. The default
@@ -55,7 +56,7 @@ public final class NavigationManager {
 	 */
 	public int backStackMode;
 
-	public NavigationManager(NavigationHost host) {
+	public NavigationManager(NavigationConfig host) {
 		this.backStackMode = 0;
 		this.host = host;
 	}
@@ -121,7 +122,7 @@ public final class NavigationManager {
 			fragment = new MainMenuFragment();
 			showSplash = true;
 		} else if (id == R.id.btn_Auskunft) {
-			HtdSession.AuskunftResponseHandler.resetSearch();
+			AuskunftResponseHandler.resetSearch();
 			fragment = new AuskunftMainFragment();
 			showSplash = true;
 		} else {
@@ -135,7 +136,7 @@ public final class NavigationManager {
 				// reads of the intent no longer see it.
 				consumeExternalConnector(activity);
 
-				HtdSession.AuskunftResponseHandler.resetSearch();
+				AuskunftResponseHandler.resetSearch();
 
 				// A configured first screen selects the ticket list; otherwise product selection
 				// is shown.
@@ -177,7 +178,7 @@ public final class NavigationManager {
 					fragment = new AboManagementFragment();
 					showSplash = true;
 				} else if (id == 880) {
-					activity.getSupportFragmentManager().e1();
+					activity.getSupportFragmentManager().popBackStack();
 					if (state == null) {
 						fragment = new StartPointFragment();
 					} else {
@@ -271,17 +272,17 @@ public final class NavigationManager {
 				cleanupBackstack(current.getClass().getSimpleName());
 			}
 
-			FragmentTransaction fragmentTransaction = host.getActivity().getSupportFragmentManager().p();
-			fragmentTransaction.s(R.id.main_view_group, current, current.getClass().getSimpleName());
-			fragmentTransaction.y(4097);
+			FragmentTransaction fragmentTransaction = host.getActivity().getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.main_view_group, current, current.getClass().getSimpleName());
+			fragmentTransaction.setTransition(4097);
 			// Any mode other than 1 takes the second branch, which gets the fully qualified class
 			// name rather than the simple name used as the tag.
 			if (backStackMode == 1) {
-				fragmentTransaction.n();
+				fragmentTransaction.disallowAddToBackStack();
 			} else {
-				fragmentTransaction.g(current.getClass().getName());
+				fragmentTransaction.addToBackStack(current.getClass().getName());
 			}
-			fragmentTransaction.j();
+			fragmentTransaction.commit();
 
 			// Main menu fragments trigger a cleanup after the transaction, whether or not the
 			// clear-backstack option was set.
@@ -297,12 +298,12 @@ public final class NavigationManager {
 	public void cleanupBackstack(String tag) {
 		FragmentManager fragmentManager = host.getActivity().getSupportFragmentManager();
 		AppLog.debug(tag, "cleanupBackstack");
-		AppLog.verbose(tag, "backstack = " + fragmentManager.q0());
-		if (fragmentManager.q0() > 0) {
-			fragmentManager.g1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		AppLog.verbose(tag, "backstack = " + fragmentManager.getBackStackEntryCount());
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
-		AppLog.verbose(tag, "backstack = " + fragmentManager.q0());
+		AppLog.verbose(tag, "backstack = " + fragmentManager.getBackStackEntryCount());
 	}
 
 	/**
@@ -310,7 +311,7 @@ public final class NavigationManager {
 	 * replaceFragment tags with the simple class name; showStartScreen passes no tag.
 	 */
 	public void forwardActivityResult(String tag, int requestCode, int resultCode, Intent data) {
-		androidx.fragment.app.Fragment f = host.getActivity().getSupportFragmentManager().k0(tag);
+		androidx.fragment.app.Fragment f = host.getActivity().getSupportFragmentManager().findFragmentByTag(tag);
 		if (f != null && f.isVisible()) {
 			f.onActivityResult(requestCode, resultCode, data);
 		}
@@ -340,16 +341,16 @@ public final class NavigationManager {
 	public void showStartScreen(Bundle state) {
 		if (state == null) {
 			FragmentManager supportFragmentManager = host.getActivity().getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = supportFragmentManager.p();
+			FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
 			MainMenuFragment mainMenuFragment = new MainMenuFragment();
-			fragmentTransaction.b(R.id.main_view_group, mainMenuFragment);
+			fragmentTransaction.add(R.id.main_view_group, mainMenuFragment);
 
 			if (backStackMode == 0) {
-				fragmentTransaction.n();
+				fragmentTransaction.disallowAddToBackStack();
 			}
 
-			fragmentTransaction.j();
+			fragmentTransaction.commit();
 			startSplashActivity();
 		}
 	}

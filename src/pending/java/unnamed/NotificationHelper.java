@@ -138,7 +138,7 @@ public class NotificationHelper
 		NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 		notificationManager.createNotificationChannel(channel);
 
-		Notification notify = mBuilder.b();
+		Notification notify = mBuilder.build();
 		notify.flags |= 0x0C000000;
 		manager.notify(noti_id, notify);
 		AppLog.debug(TAG, "updated19690206");
@@ -182,14 +182,14 @@ public class NotificationHelper
 
 		title = "eTarif NRW";
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).C(
-				title).y(icon).k(title)
-				.F(System.currentTimeMillis()).e(true).j(text)
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setTicker(
+				title).setSmallIcon(icon).setContentTitle(title)
+				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentText(text)
 				.i(contentIntent);
 
 		mBuilder.addAction(R.drawable.ic_notification_alfa, context.getString(R.string.lbl_more), contentIntent);
 
-		Notification notify = mBuilder.b();
+		Notification notify = mBuilder.build();
 		notify.flags |= 0x08000000;
 
 		manager.notify(19035306, notify);

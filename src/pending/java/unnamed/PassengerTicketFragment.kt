@@ -126,7 +126,7 @@ class PassengerTicketFragment(
         val fromDateStr = DateFormatter.formatDate(currDate)
         val checkInService = CheckInManager.getSession()
         // Without a session nothing is requested, and the recent trips section stays hidden.
-        checkInService?.l(fromDateStr, currDateStr, 0, 100) { ottu, error ->
+        checkInService?.getMyTickets(fromDateStr, currDateStr, 0, 100) { ottu, error ->
             if (ottu?.isNotEmpty() == true) {
 
                 val tripsList: MutableList<net.belteria.cibo.n> = mutableListOf()

@@ -103,7 +103,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
         // is shown and the screen stays open.
         String errorMsg = ProcessDataHandler.consumePendingMessageText();
         if (TextUtils.isEmpty(errorMsg)) {
-            getParentFragmentManager().e1();
+            getParentFragmentManager().popBackStack();
             getMainCallback().onBackPressed();
         } else {
             Dialogs.ErrorDialogs.showErrorMessage(getContext(), errorMsg);

@@ -130,7 +130,7 @@ public class PaymentFlowRouter {
                     args.putString("mobile_number", value);
 
                     fragment = new RequestPinFragment();
-                    activity.getSupportFragmentManager().e1();
+                    activity.getSupportFragmentManager().popBackStack();
 
                 } else if (paymentType.equals("DIRECT_PAYMENT_PAYPAL_EXPRESS")) {
                     args.putString("number", value);
@@ -161,7 +161,7 @@ public class PaymentFlowRouter {
                                         .setNavTo("back")
                                         .build()
                         );
-                activity.getSupportFragmentManager().e1();
+                activity.getSupportFragmentManager().popBackStack();
 
                 navigator.showFragment(webViewLoginFragment);
             }

@@ -735,7 +735,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 
 		// Restores the ticket snapshot from loadItems before popping back.
 		ExternalStartHelper.setTicketRequest(filter);
-        getFragmentManager().e1();
+        getFragmentManager().popBackStack();
     }
 
 

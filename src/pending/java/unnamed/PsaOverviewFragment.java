@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.ResultFragment;
 import de.norlalin.htd.android.lib.ausk.Route;
@@ -76,7 +76,7 @@ public class PsaOverviewFragment extends ResultFragment implements
         }
 
         final TicketConfig config = TicketConfig.fromContext(getActivity());
-        updateTitle(config.getParamTitle(AppPrefs.lowestSetBitIndex(HtdSession.getTicketRequest().bitmasks[0]), 1));
+        updateTitle(config.getParamTitle(AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), 1));
     }
 
     /**
@@ -85,7 +85,7 @@ public class PsaOverviewFragment extends ResultFragment implements
      */
     @Override
     public void a() {
-        Ticket3 tempTicket = HtdSession.getTicketRequest();
+        Ticket3 tempTicket = ExternalStartHelper.getTicketRequest();
         tempTicket.applyParameter(selectedRoute.getProdParams(),
                 selectedRoute.getPv(), selectedRoute.getVias(), 2);
         List<Screen2ListItem> tempList = tempTicket.getAvailableTickets();
@@ -94,7 +94,7 @@ public class PsaOverviewFragment extends ResultFragment implements
         if (tempList.size() == 1) {
             // Exactly one matching ticket means its own next-parameter order is taken over
             // unchanged.
-            HtdSession.getTicketRequest().setParamOrder(tempList.get(0).getNextParams());
+            ExternalStartHelper.getTicketRequest().setParamOrder(tempList.get(0).getNextParams());
             AppLog.error("PSAOverview", "genau 1 treffer -> wurde gew\u00e4hlt");
         } else {
             int paramOrderChip[];
@@ -127,14 +127,14 @@ public class PsaOverviewFragment extends ResultFragment implements
                         6};
             }
 
-            HtdSession.getTicketRequest().setParamOrder(paramOrderChip);
+            ExternalStartHelper.getTicketRequest().setParamOrder(paramOrderChip);
         }
 
         // Packs the parameter order and the serialized ticket into arguments, so the next screen
         // rebuilds its state from the bundle alone.
         final TicketArguments serialized = new TicketArguments.Builder()
-                .setNextParams(HtdSession.getTicketRequest().getParamOrder())
-                .setCurrentTicket(HtdSession.getTicketRequest().serialize())
+                .setNextParams(ExternalStartHelper.getTicketRequest().getParamOrder())
+                .setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
                 .build();
         final Bundle bundle = TicketArguments.toBundle(serialized);
         final Fragment fragment = ParamSelector.resolveFragment(bundle, null);
@@ -261,7 +261,7 @@ public class PsaOverviewFragment extends ResultFragment implements
                         .getTitle());
         Route selR = AuskunftResponseHandler.getRoutes().get(position);
         final Ticket3 ticketRequest = new Ticket3();
-        HtdSession.setTicketRequest(ticketRequest);
+        ExternalStartHelper.setTicketRequest(ticketRequest);
         boolean res = ticketRequest.applyParameter(selR.getProdParams(),
                 selR.getPv(), selR.getVias(), 2);
         selectedRoute = selR;

@@ -58,7 +58,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         private fun onPurchaseSuccess(fragment: PurchaseCouponFragment, response: CouponPurchaseResponse) {
             // Hands the share message and the coupon code to the clipboard screen before the title
             // is restored.
-            CopyToClipboardActivity.a(
+            CopyToClipboardActivity.copyToClipboard(
                 fragment.activity,
                 response.getShareCouponMessage(fragment.requireContext()),
                 response.couponCode

@@ -49,7 +49,7 @@ public class RequestPinFragment extends BaseTicketFragment implements ProcessRes
             switch (pinRequest) {
                 case "PIN_SENT":
                     // to next screen (enter PIN)
-                    getActivity().getSupportFragmentManager().e1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     // The login screen gets the number currently in the input field, not the one
                     // passed in the arguments.
                     nextFragment = LoginFragment.newInstance(new MessageParams.Builder().setMsg(getString(R.string.msg_login_with_pin)).setTel(phoneNumber).setNavTo("back").build());

@@ -99,7 +99,7 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
 
             val userSelections = JsonArray()
             for (selectionView in views) {
-                userSelections.w(selectionView.userSelections)
+                userSelections.addAll(selectionView.userSelections)
             }
 
             mappedSelection.add("selections", userSelections)

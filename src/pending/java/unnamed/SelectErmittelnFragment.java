@@ -14,7 +14,7 @@ import android.widget.SimpleAdapter;
 import androidx.fragment.app.Fragment;
 
 import de.norlalin.htd.android.lib.BaseTicketFragment;
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.ausk.Route;
 import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
@@ -43,7 +43,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
      */
     @Override
     public void a() {
-        Ticket3 ticketReq = HtdSession.getTicketRequest();
+        Ticket3 ticketReq = ExternalStartHelper.getTicketRequest();
         ticketReq.applyParameter(pendingRoute.getProdParams(),
                 pendingRoute.getPv(), pendingRoute.getVias(), 2);
 
@@ -89,8 +89,8 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
         TicketConfig sonstigeBedingungen = TicketConfig.fromContext(getActivity());
         TicketProp sonstigeBLevel1 = sonstigeBedingungen.getItem(0, 0);
         final TicketArguments arguments = TicketArguments.fromBundle(getArguments());
-        HtdSession.getTicketRequest().loadFromString(arguments.getCurrentTicket());
-        final Ticket3 ticketRequest = HtdSession.getTicketRequest();
+        ExternalStartHelper.getTicketRequest().loadFromString(arguments.getCurrentTicket());
+        final Ticket3 ticketRequest = ExternalStartHelper.getTicketRequest();
         TicketProp sonstigeBLevel2 = TicketConfig.fromContext(getActivity()).getItem(1, AppPrefs.log2(ticketRequest.bitmasks[1]));
         int limit = sonstigeBLevel1.validity;
         AppSettings request = new AppSettings();
@@ -145,7 +145,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
                     R.id.img_user});
             listView.setAdapter(adapter);
             final TicketConfig config = TicketConfig.fromContext(context);
-            updateTitle(config.getParamTitle(AppPrefs.lowestSetBitIndex(HtdSession.getTicketRequest().bitmasks[0]), 1));
+            updateTitle(config.getParamTitle(AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), 1));
         }
     }
 
@@ -192,7 +192,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
         AppLog.error("SelectErmitteln",
                 AuskunftResponseHandler.getRoutes().get(position).getTitle());
         Route selR = AuskunftResponseHandler.getRoutes().get(position);
-        Ticket3 ticketReq = HtdSession.getTicketRequest();
+        Ticket3 ticketReq = ExternalStartHelper.getTicketRequest();
         boolean res = ticketReq.applyParameter(selR.getProdParams(),
                 selR.getPv(), selR.getVias(), 2);
         if (!res) {
@@ -219,7 +219,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
         if (bundle != null) {
             final TicketArguments arguments = TicketArguments.fromBundle(bundle);
             if (!StringUtils2.isEmpty(arguments.getCurrentTicket())) {
-                HtdSession.getTicketRequest().parseFrom(arguments);
+                ExternalStartHelper.getTicketRequest().parseFrom(arguments);
             }
         }
         showRoutes(getContext());

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
-import de.norlalin.htd.android.lib.TicketRequestHolder
+import de.norlalin.htd.android.lib.ExternalStartHelper
 import de.norlalin.htd.android.lib.config.ExternalConnector
 import de.norlalin.htd.android.lib.pauswahl.startapi.model.Point
 
@@ -35,7 +35,7 @@ class SelectFromToFragment : BaseTicketFragment() {
     }
 
     private fun storeLabel(label: String) {
-        val ticketRequest = TicketRequestHolder.getTicketRequest()
+        val ticketRequest = ExternalStartHelper.getTicketRequest()
         ticketRequest.texts[pointType] = label
         ticketRequest.isSet[pointType] = true
     }
@@ -48,7 +48,7 @@ class SelectFromToFragment : BaseTicketFragment() {
             // Only parse the arguments when they carry a current ticket, so an empty argument
             // bundle doesn't overwrite the shared request.
             if (!StringUtils2.isEmpty(ticketArguments.getCurrentTicket())) {
-                TicketRequestHolder.getTicketRequest().parseFrom(ticketArguments)
+                ExternalStartHelper.getTicketRequest().parseFrom(ticketArguments)
             }
         }
     }
@@ -57,7 +57,7 @@ class SelectFromToFragment : BaseTicketFragment() {
         super.onCreate(savedInstanceState)
         // Labels are chosen by the product index of the first bitmask. The second label, if there
         // is one, becomes the title suffix.
-        val strLabels = TicketConfig.fromContext(activity).labels[TalnolorProductBitmask.toIndex(TicketRequestHolder.getTicketRequest().bitmasks[0])]
+        val strLabels = TicketConfig.fromContext(activity).labels[TalnolorProductBitmask.toIndex(ExternalStartHelper.getTicketRequest().bitmasks[0])]
         title = if (pointType == 8) getString(R.string.title_Ziel) else getString(R.string.title_Start)
         if (!strLabels.isEmpty() && strLabels.size > 1) {
             title += " - " + strLabels[1]
@@ -138,13 +138,13 @@ class SelectFromToFragment : BaseTicketFragment() {
                 }
             }
         }
-        val ticketRequest = TicketRequestHolder.getTicketRequest()
+        val ticketRequest = ExternalStartHelper.getTicketRequest()
         val ticketConfig = TicketConfig.fromContext(activity)
         // The destination list is fetched for the start label already stored at index 7, so the
         // start must be chosen first.
         if (pointType == 8) {
             PointFetchTask(
-                TicketRequestHolder.getTicketRequest().texts[7],
+                ExternalStartHelper.getTicketRequest().texts[7],
                 ticketConfig.getUrlSource(ticketRequest.note),
                 pointListCallback
             ).execute()

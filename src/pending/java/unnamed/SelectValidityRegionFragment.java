@@ -124,7 +124,7 @@ public class SelectValidityRegionFragment extends BaseTicketFragment implements 
 
         pageIndicator = v.findViewById(R.id.indicator);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -184,7 +184,7 @@ public class SelectValidityRegionFragment extends BaseTicketFragment implements 
                 @Override
                 public void onClick(View v) {
                     Ticket3 request = ExternalStartHelper.getTicketRequest();
-                    int pos = viewPager.v();
+                    int pos = viewPager.getCurrentItem();
                     // The pair at the index from v() supplies the region, which is its second
                     // value.
                     request.setRegion(regions.get(pos).second);

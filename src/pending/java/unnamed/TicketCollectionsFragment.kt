@@ -92,8 +92,8 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         val ctx = context
         val layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
         binding.offersList.layoutManager = layoutManager
-        val itemDecoration = androidx.recyclerview.widget.i(context, layoutManager.H2())
-        binding.offersList.h(itemDecoration)
+        val itemDecoration = androidx.recyclerview.widget.DividerItemDecoration(context, layoutManager.orientation)
+        binding.offersList.addItemDecoration(itemDecoration)
         val initialSelections = HashMap<Int, Int>()
 
         // collect the valid collection indexes of each group
@@ -149,7 +149,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
                     // swallowed so the buy button is still refreshed.
                     binding.offersList.setAdapter(groupAdapter)
                     try {
-                        binding.offersList.B1(position)
+                        binding.offersList.scrollToPosition(position)
                     } catch (ignored: Exception) {
                     }
                     refreshBuyButton()
@@ -447,7 +447,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         ticketVariantsBinding.ticketsList.setAdapter(adapter)
         // Breaks group names of the form "A bis B" onto two lines.
         ticketVariantsBinding.dialogFrom.text = selectedGroup.name?.replace(" bis ", "\nbis ")
-        ticketVariantsBinding.ticketsList.B1(groupIndex)
+        ticketVariantsBinding.ticketsList.scrollToPosition(groupIndex)
         setDisplayMode(DisplayMode.TICKETS)
     }
 

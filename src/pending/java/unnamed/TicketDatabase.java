@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import de.norlalin.htd.android.lib.AppContextProvider;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.dbobj.Point;
 import de.norlalin.htd.android.lib.util.OrgListEntry;
@@ -848,7 +848,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
 					DocumentRecord record = new DocumentRecord(c);
-					FileUtils.deleteHtdlibFile(AppContextProvider.getAppContext(), record.buildFileName());
+					FileUtils.deleteHtdlibFile(ExternalStartHelper.getAppContext(), record.buildFileName());
 				}
 			}
 			c.close();
@@ -859,11 +859,11 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 
 		String fileNameStart = "template_"
 				+ AppPrefs.formatPadded(tarifId, 5) + "_";
-		FileUtils.deleteFilesWithPrefix(AppContextProvider.getAppContext(), fileNameStart);
+		FileUtils.deleteFilesWithPrefix(ExternalStartHelper.getAppContext(), fileNameStart);
 
 		String suffix = AppPrefs.formatPadded(tarifId, 5) + ".png";
 		String fileName = "logo_" + suffix;
-		FileUtils.deleteHtdlibFile(AppContextProvider.getAppContext(), fileName);
+		FileUtils.deleteHtdlibFile(ExternalStartHelper.getAppContext(), fileName);
 
 		ArrayList<String> items = new ArrayList<String>();
 		items.add("DELETE FROM auskunftanfrage WHERE id_kvp = " + tarifId);

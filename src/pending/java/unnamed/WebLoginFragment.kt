@@ -129,12 +129,12 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
         val mainCb = mainCallback
         when (navTo) {
             "abo", "dt_abo_manage" -> {
-                requireActivity().supportFragmentManager.e1()
+                requireActivity().supportFragmentManager.popBackStack()
                 showFragment(WaitingFeaturesFragment())
             }
 
             "dt_abo" -> {
-                requireActivity().supportFragmentManager.e1()
+                requireActivity().supportFragmentManager.popBackStack()
                 navigator?.openById(881)
             }
 

@@ -367,7 +367,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         // Cancels a pending search so its result does not arrive after the fragment stopped.
         SearchSession session = getSearchSession();
         if (session != null) {
-            session.cancel();
+            session.stop();
         }
 
     }

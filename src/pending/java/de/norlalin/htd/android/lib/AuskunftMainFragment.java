@@ -19,7 +19,7 @@ import java.util.Vector;
 import unnamed.AppConfig;
 import unnamed.AppPrefs;
 import unnamed.AssortmentHelper;
-import unnamed.ConfirmDetails;
+import unnamed.PaymentRequest;
 import unnamed.DocumentRecord;
 import unnamed.HsmParamsFragment;
 import unnamed.ProcessDataHandler;
@@ -107,7 +107,7 @@ public class AuskunftMainFragment extends BaseTicketFragment implements AdapterV
         // the menu is rebuilt, which can add line plans.
         if (debugString.length() != 0)
         {
-            ConfirmDetails request = new ConfirmDetails.Builder()
+            PaymentRequest request = new PaymentRequest.Builder()
                     .setContext(getActivity())
                     .setDescription(processID)
                     .setToken(debugString)

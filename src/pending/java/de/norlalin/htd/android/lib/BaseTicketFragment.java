@@ -344,7 +344,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
             // The e1 call on the fragment manager runs before the new fragment is shown, and only
             // when popback is set.
             if (popback) {
-                activity.getSupportFragmentManager().e1();
+                activity.getSupportFragmentManager().popBackStack();
             }
             getNavigator().showFragment(fragment);
         }
@@ -422,8 +422,8 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
         FragmentActivity activity = getActivity();
         if (activity != null) {
             TitleBarHost mActivity = (TitleBarHost) activity;
-            mActivity.setTitleText(title);
-            mActivity.updateTitleBar();
+            mActivity.updateTitle(title);
+            mActivity.updateHeader();
         }
     }
 

@@ -619,7 +619,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                                         // getFragmentManager() returns null once the fragment is
                                         // detached, so the dismiss handler checks it before
                                         // calling e1().
-                                        if(getFragmentManager() != null) getFragmentManager().e1();
+                                        if(getFragmentManager() != null) getFragmentManager().popBackStack();
                                     }
                                 })
                                 .build());
@@ -656,7 +656,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                                 public void onDismiss() {
                                     FragmentManager manager = getFragmentManager();
                                     if (manager != null) {
-                                        manager.e1();
+                                        manager.popBackStack();
                                     }
                                 }
                             })
@@ -786,7 +786,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                         .build());
             }
         } else if (view == cancelButton) {
-            getActivity().getSupportFragmentManager().e1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         } else {
             // Each card button only sets the type. The shared updateCardTypeIcons call after the

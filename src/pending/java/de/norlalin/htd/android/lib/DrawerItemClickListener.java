@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.UrlOpener;
-import unnamed.DismissCallback;
+import unnamed.OrgSwitchCallback;
 import unnamed.EventDispatcher;
 import unnamed.FragmentNavigator;
 import unnamed.AppLog;
@@ -131,9 +131,9 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 				// The working dialog stays up until the switch finishes. Then Home opens and the
 				// dialog closes.
 				final Dialog dialog = UrlOpener.ProgressDialogs.showWorkingDialog(activity);
-				new OrgSwitcher(activity, new DismissCallback() {
+				new OrgSwitcher(activity, new OrgSwitchCallback() {
 					@Override
-					public void onFinished() {
+					public void onOrgSwitched() {
 						navigateTo(R.id.btn_Home);
 						dialog.dismiss();
 					}

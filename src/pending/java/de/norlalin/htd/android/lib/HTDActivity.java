@@ -62,6 +62,7 @@ import unnamed.NavigationManager;
 import unnamed.NoOpCallback;
 import unnamed.NotificationHelper;
 import unnamed.OnSelectionListener;
+import unnamed.OrgSwitchCallback;
 import unnamed.OrgSwitcher;
 import unnamed.ParamSelector;
 import unnamed.PassengerTicketFragment;
@@ -76,7 +77,9 @@ import unnamed.SettingsCache;
 import unnamed.StringUtils2;
 import unnamed.TemplateUpdater;
 import unnamed.TicketConfig;
+import unnamed.TicketCallback;
 import unnamed.TicketDatabase;
+import unnamed.TitleBarHost;
 import unnamed.UpdateManager;
 
 public class HTDActivity extends BaseActivity implements DateSelectionListener,
@@ -86,7 +89,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		NavigationHost,
 		FragmentNavigator,
 		MenuListener,
-		HeaderClickListener
+		HeaderClickListener,
+		TitleBarHost,
+		TicketCallback,
+		OrgSwitchCallback
 {
 	public View mainViewGroup;
 	public DrawerLayout drawerLayout;
@@ -117,6 +123,24 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		View localView;
 		if ((localView = findViewById(paramInt)) != null)
 			localView.setBackgroundResource(de.norlalin.htd.android.lib.R.drawable.footer_button_selected);
+	}
+
+	/**
+	 * NavigationManager tells the id of the screen it opened; its footer button is marked.
+	 */
+	@Override
+	public void onNavigated(int id) {
+		onSelected(id);
+	}
+
+	/**
+	 * An organisation switch started by NavigationManager is done: theme, header and menu follow
+	 * the new organisation.
+	 */
+	@Override
+	public void onOrgSwitched() {
+		onSettingsChanged();
+		onDismissed();
 	}
 
 	@Override
@@ -408,10 +432,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	public final void toggleDrawer() {
 		// A no-op when the layout has no drawer or drawer list.
 		if(drawerLayout!=null && drawerList!=null) {
-			if (drawerLayout.D(drawerList)) {
-				drawerLayout.f(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			} else {
-				drawerLayout.M(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 		}
 	}
@@ -461,7 +485,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 
 	public final void setupDrawer() {
 		if( drawerLayout!=null ) {
-			drawerLayout.a( drawerListener );
+			drawerLayout.addDrawerListener( drawerListener );
 			AppTheme.setWhiteBackground(this, drawerList);
 			ArrayList<HashMap<String, Object>> list = MenuBuilder.getMainMenuItems(this);
 					new SimpleAdapter(
@@ -597,7 +621,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		FragmentManager fm = getSupportFragmentManager();
 		// Back goes to the back handler or the default back when q0() exceeds 1 or the back button
 		// is not enabled. Otherwise the activity finishes.
-		if (fm.q0() > 1 || backButtonEnabled == false) {
+		if (fm.getBackStackEntryCount() > 1 || backButtonEnabled == false) {
 			// A registered handler consumes back entirely; the dispatcher and the default back are
 			// then skipped.
 			if (backHandler != null) {

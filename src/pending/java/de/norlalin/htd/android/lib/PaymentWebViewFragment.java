@@ -265,8 +265,8 @@ public class PaymentWebViewFragment extends BaseTicketFragment implements Proces
     public final void popBackStackTwice() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.getSupportFragmentManager().e1();
-            activity.getSupportFragmentManager().e1();
+            activity.getSupportFragmentManager().popBackStack();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -371,7 +371,7 @@ public class PaymentWebViewFragment extends BaseTicketFragment implements Proces
 
         try {
             if (activity instanceof FragmentActivity) {
-                ((FragmentActivity) activity).getSupportFragmentManager().e1();
+                ((FragmentActivity) activity).getSupportFragmentManager().popBackStack();
             }
         } catch (Exception ignored) {
 

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.util.OrgListEntry;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ import unnamed.AppPrefs;
 import unnamed.AppTheme;
 import unnamed.AnalyticsEvents;
 import unnamed.DateSelectionListener;
-import unnamed.ErrorResult;
+import unnamed.PaymentRequest;
 import unnamed.FragmentNavigator;
 import unnamed.ItemSelectCallback;
 import unnamed.KeyValue2;
@@ -400,7 +401,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                 nav.openById(R.id.btn_Home);
             }
         } else {
-            UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+            UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                     .setContext(this.getActivity())
                     .setDescription("generic.DownloadProzess")
                     .setToken(err_msg)
@@ -441,7 +442,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                         // An empty result shows an error and still empties vAllTarife; the
                         // database is written only when at least one region came back.
                         if (allKVPs.size() == 0) {
-                            UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+                            UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                                     .setContext(this.getActivity())
                                     .setDescription(taggedName)
                                     .setToken(err_msg)
@@ -473,7 +474,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                     rebuildList();
                 }
             } else {
-                UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+                UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                         .setContext(this.getActivity())
                         .setDescription(taggedName)
                         .setToken(err_msg)
@@ -660,7 +661,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
             callback.onSelected(R.id.btn_Regionen);
             callback.onDismissed();
 
-            HtdSession.resetSearch();
+            AuskunftResponseHandler.resetSearch();
 
             hideKeyboard();
             AnalyticsEvents.trackSelectContent("region",

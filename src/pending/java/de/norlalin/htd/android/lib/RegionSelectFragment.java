@@ -23,7 +23,7 @@ import unnamed.ActionCallback;
 import unnamed.AnalyticsEvents;
 import unnamed.AppPrefs;
 import unnamed.AppTheme;
-import unnamed.ConfirmDetails;
+import unnamed.PaymentRequest;
 import unnamed.FragmentNavigator;
 import unnamed.KeyValue2;
 import unnamed.LogPayRegistry;
@@ -92,7 +92,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
         }
         else
         {
-            ConfirmDetails request = new ConfirmDetails.Builder().setContext(getActivity())
+            PaymentRequest request = new PaymentRequest.Builder().setContext(getActivity())
                                                           .setDescription("generic.DownloadProzess")
                                                           .setToken(messageString)
                                                           .setReference(getString(R.string.msg_Timeout))
@@ -326,7 +326,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
                 // or select.
                 if (organisations.size() == 0)
                 {
-                    ConfirmDetails request = new ConfirmDetails.Builder()
+                    PaymentRequest request = new PaymentRequest.Builder()
                             .setContext(getActivity())
                             .setDescription("generic.DownloadProzess")
                             .setToken(messageString)
@@ -358,7 +358,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
         }
         else
         {
-            ConfirmDetails request = new ConfirmDetails.Builder()
+            PaymentRequest request = new PaymentRequest.Builder()
                     .setContext(getActivity())
                     .setDescription("generic.DownloadProzess")
                     .setToken(messageString)

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import unnamed.AppMessage;
 import unnamed.AppPrefs;
-import unnamed.ConfirmDetails;
+import unnamed.PaymentRequest;
 import unnamed.DateUtil;
 import unnamed.ProcessDataHandler;
 import unnamed.ProcessResultListener;
@@ -85,7 +85,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
 
         if (errorToken.length() != 0)
         {
-            ConfirmDetails request = new ConfirmDetails.Builder()
+            PaymentRequest request = new PaymentRequest.Builder()
                     .setContext(getActivity())
                     .setDescription(processID)
                     .setToken(errorToken)

@@ -59,7 +59,7 @@ import unnamed.Ticket2;
 import unnamed.TicketCountTimerTask;
 import unnamed.TicketDatabase;
 import unnamed.TicketScreenHost;
-import unnamed.TicketVisibilityListener;
+import unnamed.TicketCallback;
 import unnamed.TimeStatusListener;
 import unnamed.UrlOpener;
 import unnamed.XmlHelper;
@@ -713,9 +713,9 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 			((TicketScreenHost) parent).onTicketScreenHidden();
 			stopTimer();
 
-			TicketVisibilityListener callback = getTicketCallback();
+			TicketCallback callback = getTicketCallback();
 			if (callback != null) {
-				callback.setTicketVisible(false);
+				callback.setBrightness(false);
 			}
 		}
 		super.onPause();
@@ -742,9 +742,9 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 			// Any countdown left over is stopped here, and onResume starts a new one.
 			stopTimer();
 
-			TicketVisibilityListener callback = getTicketCallback();
+			TicketCallback callback = getTicketCallback();
 			if (callback != null) {
-				callback.setTicketVisible(true);
+				callback.setBrightness(true);
 			}
 		}
 	}

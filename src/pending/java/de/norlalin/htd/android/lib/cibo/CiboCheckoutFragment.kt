@@ -163,8 +163,8 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
     fun populateDetails() {
         // A session must exist here. The !! on the next line throws when getSession() returns
         // null.
-        val checkInData = CheckInManager.getSession()?.f()
-        val ticket = CheckInManager.getSession()!!.v()
+        val checkInData = CheckInManager.getSession()?.checkInData
+        val ticket = CheckInManager.getSession()!!.ticket
         // Without a ticket, the ticket texts and the show-ticket click listener stay unset.
         if (ticket != null) {
             val validFrom = DateUtil.parseXmlDate(ticket.h())

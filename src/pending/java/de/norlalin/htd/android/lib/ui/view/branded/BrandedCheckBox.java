@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.widget.c;
+import androidx.core.widget.CompoundButtonCompat;
 
 import unnamed.AppTheme;
 import unnamed.LinkTextUtils;
@@ -30,7 +30,7 @@ public class BrandedCheckBox extends AppCompatCheckBox {
 
     public final void applyBrandedTint(Context context) {
         int buttonColor = AppTheme.getButtonColor(context);
-        c.d(this, createColorStateList(buttonColor));
+        CompoundButtonCompat.setButtonTintList(this, createColorStateList(buttonColor));
     }
 
     public final ColorStateList createColorStateList(@ColorInt int color) {

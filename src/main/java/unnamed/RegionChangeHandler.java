@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the user selected another region.
+ */
+public interface RegionChangeHandler {
+    void onRegionChanged();
+}
