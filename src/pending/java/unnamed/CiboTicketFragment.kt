@@ -20,7 +20,7 @@ import java.util.Calendar
 import CheckInData
 import Ticket
 
-class CiboTicketFragment(private val ticket: u, private val checkInData: c) : BaseTicketFragment(), TimeStatusListener {
+class CiboTicketFragment(private val ticket: Ticket, private val checkInData: CheckInData) : BaseTicketFragment(), TimeStatusListener {
 
     private val binding by viewBinding(FragmentCiboTicketBinding::bind)
     private var startTime = Calendar.getInstance()

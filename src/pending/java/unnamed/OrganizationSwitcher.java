@@ -10,7 +10,7 @@ import de.norlalin.htd.android.lib.config.ExternalConnector;
  * Switches to the organization of the given connector and performs the
  * needed data updates.
  */
-public class OrganizationSwitcher implements DismissCallback,
+public class OrganizationSwitcher implements RegionChangeHandler,
 		DataUpdateListener {
 
 	public static final String TAG = "j4";
@@ -133,7 +133,7 @@ public class OrganizationSwitcher implements DismissCallback,
 	}
 
 	@Override
-	public void onError(String error) {
+	public void onDataUpdateFailed(String error) {
 		dismissDialog();
 		connector.setResult(2);
 		activity.finishWithResult(connector);

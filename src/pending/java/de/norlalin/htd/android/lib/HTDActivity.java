@@ -46,7 +46,6 @@ import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
 import unnamed.Dialogs;
 import unnamed.DismissCallback;
-import unnamed.DrawerListenerAdapter;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;
 import unnamed.FragmentNavigator;
@@ -503,7 +502,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		}
 	}
 
-    public final DrawerListenerAdapter drawerListener = new DrawerListenerAdapter() {
+    public final DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
 		@Override
 		public void onDrawerSlide(View drawerView, float slideOffset) {
 			// Hides the keyboard as soon as the drawer starts sliding.

@@ -71,7 +71,7 @@ public class HTDHiddenActivity extends BaseActivity {
       switch (connector.getStartFunction()) {
         case 50:
           AppLog.error(getTag(), "Funktion: FUNKTION_SYNCHRONISATION");
-          new OrganizationSwitcher(this, connector).synchronize();
+          new OrganizationSwitcher(this, connector).onRegionChanged();
           break;
         case 70:
           ConnectorTask task = new ConnectorTask(this, connector);

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import unnamed.LogPayErrorDialogs
 import unnamed.LogPayRegistry
+import unnamed.UrlOpener
 import unnamed.NavOptions
 import unnamed.ValueHandler
 
@@ -45,7 +45,7 @@ class WaitingFeaturesFragment : BaseTicketFragment() {
                                 )
                             } else {
                                 // Not available: show the error dialog and go back once it is dismissed
-                                LogPayErrorDialogs.showAboDisabledError(activity,
+                                UrlOpener.ErrorDialogs.showAboDisabled(activity,
                                     WaitingBackHandler(this@WaitingFeaturesFragment))
                             }
                         }

@@ -180,7 +180,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         binding.selectStopsView.apply {
             setHeaderText(getString(R.string.lbl_select_stop))
             setStopClickListener(object : StopsAdapter.OnStopClickListener {
-                override fun onStopClick(stop: s) {
+                override fun onStopClick(stop: Stop) {
                     // Tapping a stop in this list only records the selection and closes the list.
                     getViewModel(this@CiboCheckoutFragment).selectedStop.value = stop
                     hide()
@@ -236,7 +236,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             )
         }
 
-        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: CheckInData?, ticket: u, view: View) {
+        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: CheckInData?, ticket: Ticket, view: View) {
             owner.showFragment(
                 if (checkInData != null) {
                     CiboTicketFragment(ticket, checkInData)

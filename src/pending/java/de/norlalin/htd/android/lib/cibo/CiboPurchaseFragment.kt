@@ -86,7 +86,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
             binding.payButton.text = stop.d()
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
-            override fun onStopClick(stop: s) {
+            override fun onStopClick(stop: Stop) {
                 viewModel.selectedStop.value = stop
                 binding.selectStopsView.hide()
             }
@@ -285,7 +285,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         mainCallback?.onOverlayOpened(this)
     }
 
-    private fun startPurchase(ticket: u) {
+    private fun startPurchase(ticket: Ticket) {
         val ci = viewModel.buildCheckInData(counts)
         replaceFragment(CiboTicketFragment(ticket, ci), true)
     }
@@ -385,7 +385,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
          * This listener only starts the purchase; it does not write the clicked stop into
          * selectedStop.
          */
-        override fun onStopClick(stop: s) {
+        override fun onStopClick(stop: Stop) {
             fragment.viewModel.purchaseTicket(fragment.counts)
         }
     }

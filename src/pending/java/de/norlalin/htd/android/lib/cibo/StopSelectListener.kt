@@ -6,7 +6,7 @@ import Stop
 
 internal class StopSelectListener(private val fragment: CiboCheckoutFragment) : StopsAdapter.OnStopClickListener {
 
-    override fun onStopClick(stop: s) {
+    override fun onStopClick(stop: Stop) {
         // Passes the tapped stop straight to the view model's check-in.
         CiboCheckoutFragment.getViewModel(fragment).checkInAtStop(stop)
     }
