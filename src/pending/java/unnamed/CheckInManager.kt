@@ -35,7 +35,7 @@ object CheckInManager {
 
     fun uploadToken() {
         // Errors from this call are discarded through NoOpErrorHandler.
-        sdk?.setErrorListener(NoOpErrorHandler)
+        sdk?.cancelCheckIn(NoOpErrorHandler)
         val token = AppPrefs.getToken()
         val serviceFactory = ApiServiceFactory()
         // Fire-and-forget: both the response and any failure are ignored.
@@ -247,7 +247,7 @@ object CheckInManager {
         // Skipped when the first initialization failed. Exceptions are logged and not rethrown.
         if (sdkAvailable) {
             try {
-                sdk?.resetState()
+                sdk?.logOut()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
