@@ -1,5 +1,8 @@
 package unnamed
 
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
@@ -14,10 +17,10 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import java.util.Calendar
-import net.belteria.cibo.c
-import net.belteria.cibo.u
+import CheckInData
+import Ticket
 
-class CiboTicketFragment(private val ticket: u, private val checkInData: c) : BaseTicketFragment(), TimeStatusListener {
+class CiboTicketFragment(private val ticket: Ticket, private val checkInData: CheckInData) : BaseTicketFragment(), TimeStatusListener {
 
     private val binding by viewBinding(FragmentCiboTicketBinding::bind)
     private var startTime = Calendar.getInstance()

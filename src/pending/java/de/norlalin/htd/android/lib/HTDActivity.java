@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import net.belteria.cibo.CheckInData;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +46,6 @@ import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
 import unnamed.Dialogs;
 import unnamed.DismissCallback;
-import unnamed.DrawerListenerAdapter;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;
 import unnamed.FragmentNavigator;
@@ -60,6 +61,7 @@ import unnamed.NavigationManager;
 import unnamed.NoOpCallback;
 import unnamed.NotificationHelper;
 import unnamed.OnSelectionListener;
+import unnamed.OrgSwitchCallback;
 import unnamed.OrgSwitcher;
 import unnamed.ParamSelector;
 import unnamed.PassengerTicketFragment;
@@ -74,7 +76,9 @@ import unnamed.SettingsCache;
 import unnamed.StringUtils2;
 import unnamed.TemplateUpdater;
 import unnamed.TicketConfig;
+import unnamed.TicketCallback;
 import unnamed.TicketDatabase;
+import unnamed.TitleBarHost;
 import unnamed.UpdateManager;
 
 public class HTDActivity extends BaseActivity implements DateSelectionListener,
@@ -84,7 +88,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		NavigationHost,
 		FragmentNavigator,
 		MenuListener,
-		HeaderClickListener
+		HeaderClickListener,
+		TitleBarHost,
+		TicketCallback,
+		OrgSwitchCallback
 {
 	public View mainViewGroup;
 	public DrawerLayout drawerLayout;
@@ -115,6 +122,24 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		View localView;
 		if ((localView = findViewById(paramInt)) != null)
 			localView.setBackgroundResource(de.norlalin.htd.android.lib.R.drawable.footer_button_selected);
+	}
+
+	/**
+	 * NavigationManager tells the id of the screen it opened; its footer button is marked.
+	 */
+	@Override
+	public void onNavigated(int id) {
+		onSelected(id);
+	}
+
+	/**
+	 * An organisation switch started by NavigationManager is done: theme, header and menu follow
+	 * the new organisation.
+	 */
+	@Override
+	public void onOrgSwitched() {
+		onSettingsChanged();
+		onDismissed();
 	}
 
 	@Override
@@ -242,7 +267,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
         activeRideContainer.setOnClickListener(this::onActiveRideClick);
     }
 
-    private void updateActiveRideBanner(net.belteria.cibo.c checkInData) {
+    private void updateActiveRideBanner(CheckInData checkInData) {
 		// The banner shows only with check-in data in ticket region A.
 		if (checkInData != null && ProductFilter2.isTicketRegionA()) {
             activeRideContainer.setBackgroundColor(AppTheme.getButtonColor(this));
@@ -406,10 +431,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	public final void toggleDrawer() {
 		// A no-op when the layout has no drawer or drawer list.
 		if(drawerLayout!=null && drawerList!=null) {
-			if (drawerLayout.D(drawerList)) {
-				drawerLayout.f(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			} else {
-				drawerLayout.M(drawerList);
+				drawerLayout.openDrawer(drawerList);
 			}
 		}
 	}
@@ -459,7 +484,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 
 	public final void setupDrawer() {
 		if( drawerLayout!=null ) {
-			drawerLayout.a( drawerListener );
+			drawerLayout.addDrawerListener( drawerListener );
 			AppTheme.setWhiteBackground(this, drawerList);
 			ArrayList<HashMap<String, Object>> list = MenuBuilder.getMainMenuItems(this);
 					new SimpleAdapter(
@@ -477,7 +502,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		}
 	}
 
-    public final DrawerListenerAdapter drawerListener = new DrawerListenerAdapter() {
+    public final DrawerLayout.SimpleDrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
 		@Override
 		public void onDrawerSlide(View drawerView, float slideOffset) {
 			// Hides the keyboard as soon as the drawer starts sliding.
@@ -595,7 +620,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		FragmentManager fm = getSupportFragmentManager();
 		// Back goes to the back handler or the default back when q0() exceeds 1 or the back button
 		// is not enabled. Otherwise the activity finishes.
-		if (fm.q0() > 1 || backButtonEnabled == false) {
+		if (fm.getBackStackEntryCount() > 1 || backButtonEnabled == false) {
 			// A registered handler consumes back entirely; the dispatcher and the default back are
 			// then skipped.
 			if (backHandler != null) {
