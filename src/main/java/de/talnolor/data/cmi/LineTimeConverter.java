@@ -204,7 +204,7 @@ public class LineTimeConverter
       {
         if (mask.charAt (i) == '0' && mask.charAt ( (i + 1) % 7) == '1')
         {
-          startDay = i + 1;
+          startDay = (i + 1) % 7;
           break;
         }
       }
