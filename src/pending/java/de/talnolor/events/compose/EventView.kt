@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import de.talnolor.android.R
-import de.talnolor.data.Event
+import de.talnolor.data.Event2
 import de.talnolor.style.TalnolorTheme
 import de.talnolor.utils.EventResourceProvider
 import de.talnolor.utils.StringUtils
@@ -35,7 +35,7 @@ fun EventView(
     eventModel: EventModel,
 ) {
     // Re-read only when a different EventModel is passed in, not on every recomposition.
-    val event: Event = remember(eventModel) { eventModel.event }
+    val event: Event2 = remember(eventModel) { eventModel.event }
     Row(
         modifier = modifier
             .padding(

@@ -8,15 +8,15 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import de.talnolor.data.Event
+import de.talnolor.data.Event2
 import de.talnolor.style.TalnolorTheme
 import de.talnolor.utils.EventResourceProvider
 
 @Composable
 fun EventsList(
-    events: List<Event>,
+    events: List<Event2>,
     eventResourceProvider: EventResourceProvider,
-    onEventSelect: (Event) -> Unit,
+    onEventSelect: (Event2) -> Unit,
 ) {
     // A new EventModel is built for every event each time this list recomposes; nothing here
     // remembers them.

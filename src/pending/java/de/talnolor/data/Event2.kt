@@ -3,7 +3,7 @@ package de.talnolor.data
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class Event(
+data class Event2(
     val name: String,
     val description: String?,
     val additionalDescription: String?,
