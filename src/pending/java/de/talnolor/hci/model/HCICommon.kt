@@ -22,15 +22,36 @@ open class HCICommon(
     var layerL: List<HCIMapLayer> = emptyList(),
     var urlL: List<HCIUrl> = emptyList(),
     var evtL: List<HCIEvent> = emptyList(),
+    @SerialName("graphL")
+    var graphs: List<Graph> = emptyList(),
+    @SerialName("subGraphL")
     var subGraphs: List<HCISubGraph> = emptyList(),
+    @SerialName("viewL")
+    var views: List<HCIView> = emptyList(),
     var networkMapL: List<HCINetworkMap> = emptyList(),
     var fltrL: List<HCIClientFilter> = emptyList(),
 ) : HCIFareCommon()
 
-/** The common block as the result parsers read it. */
+/** The common block as the result parsers read it, its tables under the names the parsers use. */
 @Serializable
 @SerialName("de.talnolor.hci.model.CommonInfo")
-open class CommonInfo : HCICommon()
+open class CommonInfo : HCICommon() {
+    val locations get() = locL
+    val hciLocations get() = locL
+    val products get() = prodL
+    val polylines get() = polyL
+    val operators get() = opL
+    val remarks get() = remL
+    val remarkList get() = remL
+    val icons get() = icoL
+    val iconList get() = icoL
+    val lineStyles get() = lDrawStyleL
+    val mapLayers get() = layerL
+    val urls get() = urlL
+    val events get() = evtL
+    val hciFilters get() = fltrL
+    val fareElements get() = FEL
+}
 
 /** The common block as the service results carry it. */
 @Serializable
