@@ -17,6 +17,6 @@ public final class ServiceConstants {
         return currentTimestamp();
     }
     public static final String currentTimestamp(){
-        return kotlinx.datetime.a.a.a().toString();
+        return kotlinx.datetime.Clock.System.INSTANCE.now().toString();
     }
 }
