@@ -47,7 +47,7 @@ import unnamed.MenuAction;
 import unnamed.ScreenRefresher;
 import unnamed.StationInfoScreen;
 import unnamed.StationTableResultScreen;
-import unnamed.TabItem;
+import de.talnolor.ui.TabDefinition;
 import unnamed.TabScreen;
 import unnamed.TrmParams;
 import unnamed.TrmScreenName;
@@ -76,7 +76,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
      * this screen.
      */
     public final Map<LocationTabType, Integer> tabPositions = new Hashtable<>();
-    public List<TabItem> tabs;
+    public List<TabDefinition> tabs;
     public TabbedViewPagerHelper tabHelper;
     /**
      * -1 means no tab has been chosen yet for this instance.
@@ -527,7 +527,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     }
 
     /**
-     * tabId is the name given in the TabItem constructors, so fromName maps it back to its
+     * tabId is the name given in the TabDefinition constructors, so fromName maps it back to its
      * LocationTabType.
      */
     public final bf5 onTabSelected(String tabId) {
@@ -560,7 +560,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     }
 
     @NonNull
-    public final TabItem createDepartureTab(LocationTabData tabHolder,
+    public final TabDefinition createDepartureTab(LocationTabData tabHolder,
                                             boolean addFeeder) {
         TabScreen resultScreen = createTabContent(tabHolder,true);
 
@@ -568,23 +568,23 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         // arrival titles.
         int titleId = addFeeder ? R.string.haf_title_stationtable_fetcher : R.string.haf_title_stationtable_dep;
 
-        return new TabItem(LocationTabType.DEPARTURE.name(), titleId, resultScreen);
+        return new TabDefinition(LocationTabType.DEPARTURE.name(), titleId, resultScreen);
     }
 
     @NonNull
-    public final TabItem createArrivalTab(LocationTabData tabHolder,
+    public final TabDefinition createArrivalTab(LocationTabData tabHolder,
                                           boolean addFeeder) {
         TabScreen resultScreen = createTabContent(tabHolder, false);
 
         int titleId = addFeeder ? R.string.haf_title_stationtable_feeder : R.string.haf_title_stationtable_arr;
 
-        return new TabItem(LocationTabType.ARRIVAL.name(), titleId, resultScreen);
+        return new TabDefinition(LocationTabType.ARRIVAL.name(), titleId, resultScreen);
     }
 
-    public final TabItem createInfoTab() {
+    public final TabDefinition createInfoTab() {
         StationInfoScreen resultScreen = StationInfoScreen.newInstance(getArguments());
 
-        return new TabItem(LocationTabType.INFO.name(), R.string.haf_title_station_info, resultScreen);
+        return new TabDefinition(LocationTabType.INFO.name(), R.string.haf_title_station_info, resultScreen);
     }
 
     /**
@@ -592,8 +592,8 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
      * list size just before it is added. If a type is repeated, it is added twice and its position
      * points at the later copy. Types not requested get no entry in tabPositions.
      */
-    public final List<TabItem> createTabs(@NonNull LocationScreenTabsParams tabsParams) {
-        List<TabItem> tabList = new ArrayList<>(LocationTabType.values().length);
+    public final List<TabDefinition> createTabs(@NonNull LocationScreenTabsParams tabsParams) {
+        List<TabDefinition> tabList = new ArrayList<>(LocationTabType.values().length);
 
         LocationTabData tabDataHolder = viewModel.getTabData();
         // Feeder titles need both the config switch and a location in the tab data.
@@ -602,13 +602,13 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         for (LocationTabType type : tabs) {
             switch (type) {
                 case DEPARTURE: {
-                    TabItem stationTab = createDepartureTab(tabDataHolder, addFeeder);
+                    TabDefinition stationTab = createDepartureTab(tabDataHolder, addFeeder);
                     tabPositions.put(LocationTabType.DEPARTURE, tabList.size());
                     tabList.add(stationTab);
                     break;
                 }
                 case ARRIVAL: {
-                    TabItem stationTab = createArrivalTab(tabDataHolder, addFeeder);
+                    TabDefinition stationTab = createArrivalTab(tabDataHolder, addFeeder);
                     tabPositions.put(LocationTabType.ARRIVAL, tabList.size());
                     tabList.add(stationTab);
                     break;

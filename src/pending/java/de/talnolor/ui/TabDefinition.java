@@ -1,6 +1,6 @@
 package de.talnolor.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import de.talnolor.framework.TalnolorView;
 

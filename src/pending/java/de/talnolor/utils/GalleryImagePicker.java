@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import unnamed.ActivityResultHost;
 import unnamed.CompatResources;
-import unnamed.TalnolorView;
+import de.talnolor.framework.TalnolorView;
 import unnamed.OnActivityResultListener;
 import unnamed.PermissionStateChecker;
 

@@ -14,7 +14,7 @@ import de.talnolor.utils.AppUtils
 import unnamed.ContainerConfig
 import unnamed.ContainerHelper
 import unnamed.TalnolorDialog
-import unnamed.TalnolorView
+import de.talnolor.framework.TalnolorView
 import unnamed.NavigationListener
 import unnamed.NavigationStack
 import unnamed.ResultListener

@@ -15,8 +15,8 @@ import java.util.Set;
 
 import unnamed.JsonCodec;
 import unnamed.JsonCodecBuilder;
-import unnamed.KeyValueStore;
-import unnamed.StorageRegistry;
+import de.talnolor.storage.KeyValueStore;
+import de.talnolor.storage.StorageFacade;
 import unnamed.TypeCapture;
 
 /**
@@ -54,7 +54,7 @@ public class TicketStorage {
     }
 
     private TicketStorage() {
-        storage = StorageRegistry.getStore("tickets");
+        storage = StorageFacade.openStore("tickets");
         gson = new JsonCodecBuilder().build();
     }
 

@@ -3,7 +3,7 @@ package de.talnolor.ticketing.web
 import android.content.Context
 import de.talnolor.proguard.Keep
 import unnamed.AppSettings
-import unnamed.TalnolorView
+import de.talnolor.framework.TalnolorView
 import unnamed.ScreenProvider
 import unnamed.WebScreen
 

@@ -9,12 +9,12 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.common.R
-import unnamed.TalnolorView
-import unnamed.StorageRegistry
-import unnamed.TabItem
-import unnamed.gd2
-import unnamed.id2
-import unnamed.jd2
+import de.talnolor.framework.TalnolorView
+import de.talnolor.storage.StorageFacade
+import de.talnolor.ui.TabDefinition
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.coroutineScope
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Helper class for creating tabs and handling their content.
@@ -28,7 +28,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     /**
      * Assigned only in setup. cacheKey, and therefore storeSelectedTab, throw until then.
      */
-    private lateinit var tabs: List<TabItem>
+    private lateinit var tabs: List<TabDefinition>
 
     /**
      * Read only during setup, so changing it afterwards has no effect.
@@ -49,13 +49,13 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
      * The position of the currently selected tab.
      */
     val currentPosition: Int
-        get() = viewPager?.c() ?: -1
+        get() = viewPager?.currentItem ?: -1
 
     /**
      * The tag of the currently selected tab.
      */
     val selectedTag: String?
-        get() = viewPager?.let { tabs.getOrNull(it.c())?.tag }
+        get() = viewPager?.let { tabs.getOrNull(it.currentItem)?.tag }
 
     /**
      * True if the selected tab should be automatically saved and restored.
@@ -68,7 +68,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     fun storeSelectedTab() {
         if (restoreSelection) {
             val activeTabTag = selectedTag
-            StorageRegistry.getStorage("tabhost").put(cacheKey, activeTabTag)
+            StorageFacade.openStore("tabhost").put(cacheKey, activeTabTag)
         }
     }
 
@@ -82,26 +82,26 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     /**
      * Observes tab changes and notifies the [tabChangeListener].
      */
-    fun observeTabChanges(lifecycle: id2, tabChangeListener: (tag: String) -> Unit) {
+    fun observeTabChanges(lifecycle: LifecycleOwner, tabChangeListener: (tag: String) -> Unit) {
         val callback = object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 tabChangeListener(tabs[position].tag)
             }
         }
         viewPager?.let {
-            it.m(callback)
+            it.registerOnPageChangeCallback(callback)
             // The page shown at registration is reported at once, so the listener gets the initial
             // tag without waiting for a change.
-            callback.c(it.c())
+            callback.onPageSelected(it.currentItem)
         }
-        lifecycle.lifecycle.a(object : LifecycleEventObserver {
-            override fun onStateChanged(source: id2, event: Lifecycle.Event) {
+        lifecycle.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 // The callback is unregistered and this observer removes itself, so neither
                 // outlives the lifecycle.
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    viewPager?.s(callback)
-                    source.lifecycle.c(this)
+                    viewPager?.unregisterOnPageChangeCallback(callback)
+                    source.lifecycle.removeObserver(this)
                 }
             }
         })
@@ -113,19 +113,19 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     }
 
     @Suppress("unused")
-    fun setup(parent: View, viewPagerId: Int, tabs: List<TabItem>) {
+    fun setup(parent: View, viewPagerId: Int, tabs: List<TabDefinition>) {
         owner.viewLifecycleOwner.lifecycle.let { lifecycle ->
-            gd2.a(lifecycle).f {
+            lifecycle.coroutineScope.launchWhenCreated {
                 onViewReady(owner.requireView())
             }
 
-            lifecycle.a(object : LifecycleEventObserver {
-                override fun onStateChanged(source: id2, event: Lifecycle.Event) {
+            lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         // The selection is saved when the owner's view is destroyed, before it can
                         // be restored by the next setup.
                         storeSelectedTab()
-                        lifecycle.c(this)
+                        lifecycle.removeObserver(this)
                     }
                 }
             })
@@ -153,7 +153,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
                 return System.identityHashCode(tabs[position].talnolorView).toLong()
             }
 
-            override fun g(itemId: Long): Boolean {
+            override fun containsItem(itemId: Long): Boolean {
                 // An id counts as present only while some current tab's view has that identity
                 // hash, matching getItemId.
                 return tabs.any { System.identityHashCode(it.talnolorView).toLong() == itemId }
@@ -163,10 +163,10 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
                 return tabs.size
             }
 
-            override fun h(position: Int): Fragment {
+            override fun createFragment(position: Int): Fragment {
                 val talnolorView = tabs[position].talnolorView
                 talnolorView.disableDialogFunctionality()
-                jd2.a(talnolorView).f { onTalnolorViewCreated(talnolorView) }
+                talnolorView.lifecycleScope.launchWhenCreated { onTalnolorViewCreated(talnolorView) }
                 return talnolorView
             }
         })
@@ -175,22 +175,22 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
         // scrolling.
         TabLayoutMediator(tabLayout, viewPager, true, false) { tab, position ->
             if (tabStyle == TabStyle.ICON) {
-                tab.m(tabs[position].title)
+                tab.setContentDescription(tabs[position].labelResID)
             } else {
-                tab.t(tabs[position].title)
+                tab.setText(tabs[position].labelResID)
             }
 
             // An icon is set only when it is non-zero and the style is not TEXT.
-            val icon = tabs[position].icon.takeIf { it != 0 }?.takeIf { tabStyle != TabStyle.TEXT }
+            val icon = tabs[position].drawableResID.takeIf { it != 0 }?.takeIf { tabStyle != TabStyle.TEXT }
             if (icon != null) {
-                tab.q(icon)
+                tab.setIcon(icon)
             }
-        }.a()
+        }.attach()
 
         // The same badge goes on every tab.
         tabBadge?.let {
-            for (i in 0 until tabLayout.A()) {
-                tabLayout.z(i)?.o(it)
+            for (i in 0 until tabLayout.tabCount) {
+                tabLayout.getTabAt(i)?.setCustomView(it)
             }
         }
 
@@ -198,7 +198,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
             return
         }
 
-        val tabCache = StorageRegistry.getStorage("tabhost")
+        val tabCache = StorageFacade.openStore("tabhost")
         // The key depends on every tag in order. For example, tags "a" and "b" give "tab|a|b", so
         // a different tab set keeps its own saved selection.
         val cacheKey = cacheKey

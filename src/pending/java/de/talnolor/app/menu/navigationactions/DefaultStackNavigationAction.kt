@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.screennavigation.ScreenNavigation
-import unnamed.TalnolorView
+import de.talnolor.framework.TalnolorView
 
 abstract class DefaultStackNavigationAction(tag: String, @StringRes titleRes: Int, @DrawableRes iconRes: Int) :
     StackNavigationAction(tag, titleRes, iconRes) {

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.common.R
-import unnamed.TalnolorView
+import de.talnolor.framework.TalnolorView
 import unnamed.UrlFactory
 import unnamed.WebViewScreen
 
