@@ -21,9 +21,9 @@ public class IVConnectionOptionInfoBar extends LinearLayout {
 
     private ImageView infoImage;
 
-    de.talnolor.app.TalnolorApp talnolorApp;
+    de.talnolor.main.TalnolorApp talnolorApp;
 
-    public IVConnectionOptionInfoBar(Context context, de.talnolor.app.TalnolorApp talnolorApp) {
+    public IVConnectionOptionInfoBar(Context context, de.talnolor.main.TalnolorApp talnolorApp) {
         super(context);
         this.talnolorApp = talnolorApp;
         initViews();

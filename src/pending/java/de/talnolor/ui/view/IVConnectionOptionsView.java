@@ -69,7 +69,7 @@ public class IVConnectionOptionsView extends LinearLayout {
         }
     }
 
-    public void buildOptions(de.talnolor.app.TalnolorApp talnolorApp) {
+    public void buildOptions(de.talnolor.main.TalnolorApp talnolorApp) {
 
         // Overrides any orientation from attributes; the stacked rows need a vertical layout.
         setOrientation(VERTICAL);
