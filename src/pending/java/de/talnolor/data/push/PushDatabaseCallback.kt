@@ -4,8 +4,8 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
-import de.talnolor.storage.StorageFacade
-import de.talnolor.storage.Store
+import de.talnolor.storage.MapStorage
+import de.talnolor.storage.StorageFactory
 import de.talnolor.utils.ByteArrayTools
 
 /**
@@ -19,7 +19,7 @@ class PushDatabaseCallback : RoomDatabase.Callback() {
      */
     override fun onCreate(db: SupportSQLiteDatabase) {
         super.onCreate(db)
-        val store: Store = StorageFacade.getMap("push")
+        val store: MapStorage = StorageFactory.getMap("push")
         try {
             // Event ids run on across all abos: two events of the first abo get 0 and 1, and the
             // next abo starts at 2.

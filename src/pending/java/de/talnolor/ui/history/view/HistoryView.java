@@ -31,7 +31,7 @@ import de.talnolor.ui.planner.util.PlannerHelper;
 import de.talnolor.ui.stationtable.util.StationTableHelper;
 import de.talnolor.ui.view.TabHostView;
 import de.talnolor.ui.view.TabItemListener;
-import de.talnolor.ui.view.TabStyle;
+import de.talnolor.ui.view.TabHostView.TabStyle;
 
 import java.util.ArrayList;
 
