@@ -1,5 +1,8 @@
 package de.norlalin.htd.android.lib.cibo
 
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.Stop
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,8 +14,8 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import net.belteria.cibo.s
-import net.belteria.cibo.u
+import Stop
+import Ticket
 import unnamed.AppPrefs
 import unnamed.AppTheme
 import unnamed.CheckInManager
@@ -83,7 +86,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
             binding.payButton.text = stop.d()
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
-            override fun onStopClick(stop: s) {
+            override fun onStopClick(stop: Stop) {
                 viewModel.selectedStop.value = stop
                 binding.selectStopsView.hide()
             }
@@ -282,7 +285,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         mainCallback?.onOverlayOpened(this)
     }
 
-    private fun startPurchase(ticket: u) {
+    private fun startPurchase(ticket: Ticket) {
         val ci = viewModel.buildCheckInData(counts)
         replaceFragment(CiboTicketFragment(ticket, ci), true)
     }
@@ -382,7 +385,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
          * This listener only starts the purchase; it does not write the clicked stop into
          * selectedStop.
          */
-        override fun onStopClick(stop: s) {
+        override fun onStopClick(stop: Stop) {
             fragment.viewModel.purchaseTicket(fragment.counts)
         }
     }
