@@ -8,7 +8,7 @@ import de.talnolor.data.GisConnection
 import de.talnolor.data.TalnolorDataTypes.ConSectionType
 import de.talnolor.data.JourneyConSection
 import de.talnolor.data.Restriction
-import de.talnolor.data.Stop
+import de.talnolor.data.Stop2
 import de.talnolor.data.StopSequence
 import de.talnolor.data.StyledLine
 import de.talnolor.data.StyledProductIcon
@@ -90,7 +90,7 @@ internal object ConSectionConverter {
     kernelResourceProvider: KernelResourceProvider
   ): ConSection {
     val date = section.date.use { it.writeDate() }
-    val stops = ArrayList<Stop>()
+    val stops = ArrayList<Stop2>()
 
     // The list is kept mutable because buildSectionMessages replaces single-stop entries with
     // copies that carry their message.
@@ -146,7 +146,7 @@ internal object ConSectionConverter {
   /** Build up a list of [Attribute]s from the user-facing [HLibJourneyAttribute]s */
   private fun buildSectionMessages(
     section: HLibConSection,
-    stops: MutableList<Stop>?,
+    stops: MutableList<Stop2>?,
     kernelResourceProvider: KernelResourceProvider
   ): List<Attribute> {
     val messages = ArrayList<Attribute>()
@@ -211,7 +211,7 @@ internal object ConSectionConverter {
    * Build up a list of [GisConnection] instances from the values of the [HLibJourneyAttribute]s
    * of the given type in the given [HLibConSection], skipping attributes without a value.
    */
-  private fun buildAttributeRefs(hSection: HLibConSection, type: Int, stops: List<Stop>) =
+  private fun buildAttributeRefs(hSection: HLibConSection, type: Int, stops: List<Stop2>) =
     ArrayList<GisConnection<String>>().also { refs ->
       for (i in 0 until hSection.getStopIndexAt(type)) {
         hSection.getJourneyAttribute(type, i).use { jAttr ->
@@ -222,7 +222,7 @@ internal object ConSectionConverter {
     }
 
   /** Parse the given [HLibJourneyAttribute] and construct a [Restriction] instance from it. */
-  private fun HLibJourneyAttribute.stopReference(stops: List<Stop>?) = when {
+  private fun HLibJourneyAttribute.stopReference(stops: List<Stop2>?) = when {
     stops == null -> null
     else -> {
       // The attribute's type and flags are read as first and last stop index. For example, with 5

@@ -6,7 +6,7 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.Product
-import de.talnolor.data.Stop
+import de.talnolor.data.Stop2
 import de.talnolor.data.StyledLine
 import de.talnolor.jni.HLibTrainHandle
 import de.talnolor.utils.KernelResourceProvider
@@ -26,7 +26,7 @@ internal object TrainJourneyMapper {
    */
   fun buildTrainJourney(
     hHandle: HLibTrainHandle,
-    referenceStop: Stop,
+    referenceStop: Stop2,
     referenceDate: DateTimeValue,
     buildPassList: Boolean,
     kernelResourceProvider: KernelResourceProvider

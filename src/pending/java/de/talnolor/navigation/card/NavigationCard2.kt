@@ -10,7 +10,7 @@ import de.talnolor.data.Connection
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.JourneyConSection
 import de.talnolor.data.Product
-import de.talnolor.data.Stop
+import de.talnolor.data.Stop2
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.Text
@@ -29,7 +29,7 @@ class NavigationCard2(connection: Connection, index: Int, navigationProgress: Li
      */
     val followingSection: JourneyConSection? = findFollowingSection()
     val product: Product? = followingSection?.getJourney()?.product
-    val journeyStop: Stop? = followingSection?.getDestination()
+    val journeyStop: Stop2? = followingSection?.getDestination()
 
     val previousSection: ConSection? = findPreviousSection()
     val previousHeader: Text? = if (previousSection != null) StringUtils.getConSectionHeaderText(previousSection) else null

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.JsonNames
  */
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-data class Stop(
+data class Stop2(
     @Serializable(with = LocationSerializer::class)
     @JsonNames("loc")
     val location: Location,
@@ -75,7 +75,7 @@ data class Stop(
      * so callers must keep the returned value. The same message can be added twice; duplicates are
      * not filtered.
      */
-    fun addMessage(message: Message2) = copy(messages = messages + message)
+    fun addMessage(message: Message2): Stop2 = copy(messages = messages + message)
 
     /**
      * The index must lie in 0 until getMessageCount(). Any other value throws
