@@ -7,7 +7,7 @@ import de.talnolor.data.request.print2web.Request;
 /**
  * Holds at most one of request or relation, since each setter clears the other. Both may be null.
  */
-public class MutableRelationHistoryItem<T extends TalnolorRequestParams> extends BaseHistoryItem<T> implements RelationHistoryItem<T> {
+public class MutableRelationHistoryItem<T extends TalnolorRequestParams> extends MutableHistoryItem<T> implements RelationHistoryItem<T> {
 
     private Request request;
     private Relation relation;

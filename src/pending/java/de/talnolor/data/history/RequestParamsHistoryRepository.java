@@ -78,7 +78,7 @@ public class RequestParamsHistoryRepository extends PersistedHistoryRepository<T
 
     @NonNull
     @Override
-    protected BaseHistoryItem<TalnolorRequestParams> createItem(@NonNull TalnolorRequestParams params, @Nullable HistoryItem<TalnolorRequestParams> prev) {
+    protected MutableHistoryItem<TalnolorRequestParams> createItem(@NonNull TalnolorRequestParams params, @Nullable HistoryItem<TalnolorRequestParams> prev) {
         return super.createItem(normalize(params), prev);
     }
 
