@@ -17,7 +17,7 @@ public interface ConSection extends MessageList, DistanceInfo {
 
     boolean isIndoor();
 
-    TalnolorDataTypes$ConSectionType getType();
+    TalnolorDataTypes.ConSectionType getType();
 
     String getSecId();
 

@@ -19,13 +19,13 @@ public interface ConnectionList extends MessageHolder {
 
     SotState getSotState();
 
-    TalnolorDataTypes$ConnectionSortType getSortType();
+    TalnolorDataTypes.ConnectionSortType getSortType();
 
     ConnectionSorter getSorter();
 
     int getConnectionCount();
 
-    ConnectionList sortedBy(TalnolorDataTypes$ConnectionSortType sortType);
+    ConnectionList sortedBy(TalnolorDataTypes.ConnectionSortType sortType);
 
     boolean hasMore();
 
@@ -35,7 +35,7 @@ public interface ConnectionList extends MessageHolder {
 
     boolean isPaged();
 
-    TalnolorDataTypes$SubscriptionState getSubscriptionState();
+    TalnolorDataTypes.SubscriptionState getSubscriptionState();
 
     String getConnectionChecksum(Connection connection);
 

@@ -10,12 +10,12 @@ public interface ConnectionSorter {
     /**
      * Returns entries that pair each connection with a time value.
      */
-    List<ConnectionEntry> sortConnections(String checksum, TalnolorDataTypes$ConnectionSortType sortType);
+    List<ConnectionEntry> sortConnections(String checksum, TalnolorDataTypes.ConnectionSortType sortType);
 
     /**
      * Parses the sorting type from the given data.
      */
-    TalnolorDataTypes$ConnectionSortType parseSortType(String data);
+    TalnolorDataTypes.ConnectionSortType parseSortType(String data);
 
     /**
      * Returns the {@link Message2}s associated with the connection referenced by the checksum.

@@ -22,7 +22,7 @@ public class ConnectionUtils {
      *            included in the checksum.
      * @return The checksum for the given connection.
      */
-    public static String computeChecksum(Connection con, TalnolorDataTypes$ConnectionChecksumType cst) {
+    public static String computeChecksum(Connection con, TalnolorDataTypes.ConnectionChecksumType cst) {
         long sum = 0;
 
         for (ConSection section : con.getSections()) {
@@ -35,7 +35,7 @@ public class ConnectionUtils {
             // This is the day count of the whole connection, not of the section.
             int conDate = con.getDepartureDate().daysSinceBase();
             // ANYDAY zeroes the day, so the same trip on another date gets the same checksum.
-            if (cst == TalnolorDataTypes$ConnectionChecksumType.ANYDAY) {
+            if (cst == TalnolorDataTypes.ConnectionChecksumType.ANYDAY) {
                 conDate = 0;
             }
             int time1 = section.getDestination().getDepartureTime();
@@ -53,7 +53,7 @@ public class ConnectionUtils {
                     + ((sum & 0xff00L) >> 8) + ((sum & 0xffL) << 8);
             sum += section.getDestination().getLocation().getStationNumber();
             sum += section.getOrigin().getLocation().getStationNumber();
-            if (cst != TalnolorDataTypes$ConnectionChecksumType.NOTRAINNAME) {
+            if (cst != TalnolorDataTypes.ConnectionChecksumType.NOTRAINNAME) {
                 // Weights non-blank characters by position, so reordered names differ. For
                 // example, "IC 5" adds 1*73 + 2*67 + 3*53 = 366. Blanks neither add nor advance
                 // the factor, so "IC5" gives the same result.

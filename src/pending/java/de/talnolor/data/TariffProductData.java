@@ -36,7 +36,7 @@ public interface TariffProductData {
 
     Date getValidityBegin();
 
-    TalnolorDataTypes$TicketingLibraryType requiredLibrary();
+    TalnolorDataTypes.TicketingLibraryType requiredLibrary();
 
     Location2 getViaLocation();
 

@@ -1,6 +1,6 @@
 package de.talnolor.data.dummy;
 
-import de.talnolor.data.TalnolorDataTypes$ConSectionType;
+import de.talnolor.data.TalnolorDataTypes.ConSectionType;
 import de.talnolor.data.Location;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.DefaultConnectionFactory;
@@ -41,7 +41,7 @@ public final class DummyData {
      */
     public static final ConSection dummyConnection = new DefaultConSection(
             "-",
-            TalnolorDataTypes$ConSectionType.UNKNOWN,
+            TalnolorDataTypes.ConSectionType.UNKNOWN,
             StyledProductIcon.Companion.create("", "", ""),
             new StyledLine(0, 0, 0, 0, null, null, null, false, 255, null),
             new StyledLine(0, 0, 0, 0, null, null, null, false, 255, null),
@@ -54,7 +54,7 @@ public final class DummyData {
     /**
      * Built on an empty journey, with the same two-stop sequence as dummyConnection.
      */
-    public static final JourneyConSection dummyJourney = new JourneyConSection(Journey2.Companion.createEmpty(), TalnolorDataTypes$ConSectionType.JOURNEY, new StopSequence(null, u.r(new Stop2[]{dummySection, dummySection}), null, null, null, 0, 0, false, null, 509, null), 10, 10, null, 5, null, null, false, null, null, null, false, false, null, 65440, null);
+    public static final JourneyConSection dummyJourney = new JourneyConSection(Journey2.Companion.createEmpty(), TalnolorDataTypes.ConSectionType.JOURNEY, new StopSequence(null, u.r(new Stop2[]{dummySection, dummySection}), null, null, null, 0, 0, false, null, 509, null), 10, 10, null, 5, null, null, false, null, null, null, false, false, null, 65440, null);
 
     /**
      * Must come after dummyConnection and dummyJourney, which it lists as its sections in that

@@ -1,6 +1,6 @@
 package de.talnolor.data.generic;
 
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
 import de.talnolor.data.Message2;
 import de.talnolor.data.ExternalContentObject;
 
@@ -51,7 +51,7 @@ public class CombinedMessage extends Message2 {
     }
 
     @Override
-    public TalnolorDataTypes$MessageStyleType getMessageStyleType() {
+    public TalnolorDataTypes.MessageStyleType getMessageStyleType() {
         return null;
     }
 

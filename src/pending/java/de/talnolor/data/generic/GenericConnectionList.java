@@ -1,7 +1,7 @@
 package de.talnolor.data.generic;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Message2;
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionList;
@@ -25,7 +25,7 @@ public class GenericConnectionList implements ConnectionList {
 
     public List<Connection> connections = new ArrayList<>();
     public List<Message2> messages = new ArrayList<>();
-    public TalnolorDataTypes$ConnectionSortType sortType;
+    public TalnolorDataTypes.ConnectionSortType sortType;
     public ConnectionRequest connectionRequest;
     public boolean hasMore;
     public boolean visible;
@@ -43,7 +43,7 @@ public class GenericConnectionList implements ConnectionList {
     public GenericConnectionList(ConnectionRequest review, List<Connection> connections,
                                  List<Message2> messages, boolean isThisViewPort, boolean hasMore,
                                  DateTimeValue filter, boolean finished, SotState ticket,
-                                 TalnolorDataTypes$ConnectionSortType sortType) {
+                                 TalnolorDataTypes.ConnectionSortType sortType) {
         this(review);
         // Only the contents are added, so this object keeps its own lists, not the ones passed in.
         this.connections.addAll(connections);
@@ -113,7 +113,7 @@ public class GenericConnectionList implements ConnectionList {
     public boolean hasSubscription() {
         // True as soon as any connection has a state other than NO; false for an empty list.
         for (int i = 0; i < getConnectionCount(); i++) {
-            if (getConnection(i).getSubscriptionState() != TalnolorDataTypes$SubscriptionState.NO) {
+            if (getConnection(i).getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
                 return true;
             }
         }
@@ -130,7 +130,7 @@ public class GenericConnectionList implements ConnectionList {
         return ticket;
     }
 
-    public Comparator<Connection> createComparator(TalnolorDataTypes$ConnectionSortType sortType) {
+    public Comparator<Connection> createComparator(TalnolorDataTypes.ConnectionSortType sortType) {
         // Without a request, sorting treats the search as an arrival search.
         boolean isSearchingArrival = connectionRequest == null || connectionRequest.isSearchingArrival();
         return new ConnectionComparator(sortType, isSearchingArrival);
@@ -139,16 +139,16 @@ public class GenericConnectionList implements ConnectionList {
     /**
      * Sorts in place. Null falls back to TIME_AUTO, which is then stored as the sort type.
      */
-    public void sort(TalnolorDataTypes$ConnectionSortType sortType) {
+    public void sort(TalnolorDataTypes.ConnectionSortType sortType) {
         if (sortType == null) {
-            sortType = TalnolorDataTypes$ConnectionSortType.TIME_AUTO;
+            sortType = TalnolorDataTypes.ConnectionSortType.TIME_AUTO;
         }
         Collections.sort(connections, createComparator(sortType));
         this.sortType = sortType;
     }
 
     @Override
-    public ConnectionList withSortType(TalnolorDataTypes$ConnectionSortType sortType) {
+    public ConnectionList withSortType(TalnolorDataTypes.ConnectionSortType sortType) {
         // The same sort type returns this list itself. Any other type returns a sorted copy and
         // leaves this list in its original order.
         if (this.sortType == sortType) {
@@ -160,7 +160,7 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
+    public TalnolorDataTypes.SubscriptionState getSubscriptionState() {
         // YES only if every connection is YES, which includes an empty list. PARTIAL if any is YES
         // or PARTIAL; otherwise NO. States other than these three are ignored. Example: YES, NO
         // gives PARTIAL; NO, NO gives NO.
@@ -186,8 +186,8 @@ public class GenericConnectionList implements ConnectionList {
                 break;
             }
         }
-        return allYes ? TalnolorDataTypes$SubscriptionState.YES
-                : hasYes ? TalnolorDataTypes$SubscriptionState.PARTIAL : TalnolorDataTypes$SubscriptionState.NO;
+        return allYes ? TalnolorDataTypes.SubscriptionState.YES
+                : hasYes ? TalnolorDataTypes.SubscriptionState.PARTIAL : TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionSortType getSortType() {
+    public TalnolorDataTypes.ConnectionSortType getSortType() {
         return sortType;
     }
 

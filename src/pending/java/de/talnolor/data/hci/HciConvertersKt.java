@@ -2,14 +2,14 @@ package de.talnolor.data.hci;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
-import de.talnolor.data.TalnolorDataTypes$LocationMapDisplayMode;
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LocationMapDisplayMode;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.ShapeType;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.Message2;
@@ -87,7 +87,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.formatHms$default(ref, time24h, i, obj);
     }
 
-    public static final TalnolorDataTypes$MessageStyleType toMessageStyleType(HciMessage $receiver) {
+    public static final TalnolorDataTypes.MessageStyleType toMessageStyleType(HciMessage $receiver) {
         return HciConvertersKt2.toMessageStyleType($receiver);
     }
 
@@ -143,7 +143,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toShapeType($receiver);
     }
 
-    public static final TalnolorDataTypes$ConnectionSortType toSortType(ScoringType $receiver) {
+    public static final TalnolorDataTypes.ConnectionSortType toSortType(ScoringType $receiver) {
         return ConverterKt.toSortType($receiver);
     }
 
@@ -175,7 +175,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toContentStyle($receiver, common);
     }
 
-    public static final TalnolorDataTypes$LocationMapDisplayMode toMapDisplayMode(HCILocation $receiver, CommonInfo common) {
+    public static final TalnolorDataTypes.LocationMapDisplayMode toMapDisplayMode(HCILocation $receiver, CommonInfo common) {
         return HciConvertersKt2.toMapDisplayMode($receiver, common);
     }
 
@@ -210,7 +210,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toGeoRect($receiver);
     }
 
-    public static final TalnolorDataTypes$ConnectionErrorType toConnectionErrorType(ConnectionErrorType $receiver) {
+    public static final TalnolorDataTypes.ConnectionErrorType toConnectionErrorType(ConnectionErrorType $receiver) {
         return HciConvertersKt2.toConnectionErrorType($receiver);
     }
 
@@ -222,7 +222,7 @@ public final class HciConvertersKt {
         HciConvertersKt2.addMessages(list, $receiver, common, onlyIncluded, section);
     }
 
-    public static final TalnolorDataTypes$LineStyle toLineStyle(DrawableLineStyleType $receiver) {
+    public static final TalnolorDataTypes.LineStyle toLineStyle(DrawableLineStyleType $receiver) {
         return HciConvertersKt2.toLineStyle($receiver);
     }
 
@@ -230,7 +230,7 @@ public final class HciConvertersKt {
         HciConvertersKt2.addMessagesWithOffset(list, $receiver, common, onlyIncluded, section, offset);
     }
 
-    public static final TalnolorDataTypes$ReservationState toReservationState(ReservationState $receiver) {
+    public static final TalnolorDataTypes.ReservationState toReservationState(ReservationState $receiver) {
         return HciConvertersKt2.toReservationState($receiver);
     }
 
@@ -242,7 +242,7 @@ public final class HciConvertersKt {
         HciConvertersKt2.addMessagesWithOffset$default(list, list2, commonInfo, z, str, i, i2, obj);
     }
 
-    public static final TalnolorDataTypes$SubscriptionState toSubscriptionState(HciSubscriptionState $receiver) {
+    public static final TalnolorDataTypes.SubscriptionState toSubscriptionState(HciSubscriptionState $receiver) {
         return HciConvertersKt2.toSubscriptionState($receiver);
     }
 
@@ -250,7 +250,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.createIconMessage(builder, message, common);
     }
 
-    public static final TalnolorDataTypes$SubscriptionState toSubscriptionStateSimple(HCIIntvlSubscriptionState $receiver) {
+    public static final TalnolorDataTypes.SubscriptionState toSubscriptionStateSimple(HCIIntvlSubscriptionState $receiver) {
         return HciConvertersKt2.toSubscriptionStateSimple($receiver);
     }
 
@@ -332,7 +332,7 @@ public final class HciConvertersKt {
     /**
      * Takes a boxed Integer, so null is passed through unchanged.
      */
-    public static final TalnolorDataTypes$ChangeRating toChangeRating(Integer $receiver) {
+    public static final TalnolorDataTypes.ChangeRating toChangeRating(Integer $receiver) {
         return HciConvertersKt2.toChangeRating($receiver);
     }
 

@@ -1,7 +1,7 @@
 package de.talnolor.data.hci;
 
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.StopEntry;
 import de.talnolor.data.Stop2;
 import de.talnolor.hci.model.CommonInfo;
@@ -33,8 +33,8 @@ public class HciStationBoardEntry implements StopEntry {
         // INTIME.
         departureInfo = converted
                 .withProblemState(((entry.getStbStop().isArrivalCanceled() != null && !entry.getStbStop().isArrivalCanceled()) || (entry.getStbStop().isDepartureCanceled() != null && !entry.getStbStop().isDepartureCanceled()) || entry.getStbStop().isCancelled() || entry.getStbStop().isPartCanceled()) ?
-                        TalnolorDataTypes$ProblemState.CANCEL :
-                        (entry.isCncl() ? TalnolorDataTypes$ProblemState.CANCEL : TalnolorDataTypes$ProblemState.INTIME))
+                        TalnolorDataTypes.ProblemState.CANCEL :
+                        (entry.isCncl() ? TalnolorDataTypes.ProblemState.CANCEL : TalnolorDataTypes.ProblemState.INTIME))
                 .withOrigin(isDep ? null : entry.getDirTxt())
                 .withDestination(isDep ? entry.getDirTxt() : null);
 

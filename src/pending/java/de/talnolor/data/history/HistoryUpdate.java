@@ -2,7 +2,7 @@ package de.talnolor.data.history;
 
 import android.content.Context;
 
-import de.talnolor.data.TalnolorDataTypes$RevitalisationState;
+import de.talnolor.data.TalnolorDataTypes.RevitalisationState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.connection.ConnectionRequest;
@@ -112,9 +112,9 @@ public class HistoryUpdate {
             // A broken location maps to null. Locations are included only when in UPDATE state or
             // when the force flag is set; other states are left out. For duplicate keys, the last
             // journey wins.
-            if (journey.getRevitalisationState() == TalnolorDataTypes$RevitalisationState.BROKEN) {
+            if (journey.getRevitalisationState() == TalnolorDataTypes.RevitalisationState.BROKEN) {
                 updateMap.put(journey.getKey(), null);
-            } else if (journey.getRevitalisationState() == TalnolorDataTypes$RevitalisationState.UPDATE || isForceLocationUpdate()) {
+            } else if (journey.getRevitalisationState() == TalnolorDataTypes.RevitalisationState.UPDATE || isForceLocationUpdate()) {
                 updateMap.put(journey.getKey(), journey.getLocation());
             }
         }

@@ -1,8 +1,8 @@
 package de.talnolor.data.kernel;
 
 import de.talnolor.data.Connection;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.generic.GenericConnectionList;
 import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.jni.ConnectionList;
@@ -41,7 +41,7 @@ public class KernelConnectionList extends GenericConnectionList {
         }
 
         // The core's order is replaced by automatic time sorting.
-        sort(TalnolorDataTypes$ConnectionSortType.TIME_AUTO);
+        sort(TalnolorDataTypes.ConnectionSortType.TIME_AUTO);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class KernelConnectionList extends GenericConnectionList {
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public TalnolorDataTypes.SubscriptionState getSubscriptionState() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 }

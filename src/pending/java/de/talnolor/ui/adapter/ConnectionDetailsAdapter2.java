@@ -18,7 +18,7 @@ import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.GisData;
-import de.talnolor.data.TalnolorDataTypes$ConSectionType;
+import de.talnolor.data.TalnolorDataTypes.ConSectionType;
 import de.talnolor.data.Stop2;
 import de.talnolor.net.hci.GisUtilsKt;
 import de.talnolor.planner.FormatterFactory;
@@ -409,7 +409,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
 
         // Check-in and check-out sections get no command button, and mapIsAvailable stays false,
         // so they are never auto-expanded.
-        if (section.getType() != TalnolorDataTypes$ConSectionType.CHECKIN && section.getType() != TalnolorDataTypes$ConSectionType.CHECKOUT) {
+        if (section.getType() != TalnolorDataTypes.ConSectionType.CHECKIN && section.getType() != TalnolorDataTypes.ConSectionType.CHECKOUT) {
             if (canExpand || adapter.getHeaderView().hasVisibleMessages()) {
                 mapIsAvailable = true;
                 // show expand button if there is some info to show
@@ -537,10 +537,10 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
 
         // A journey is always followed by its own stop line (see addExpandableStops), so a section
         // after a visible journey does not repeat that stop as its start.
-        if (previousSection.getType() == TalnolorDataTypes$ConSectionType.JOURNEY) {
+        if (previousSection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
             return false;
-        } else return previousSection.getType() != TalnolorDataTypes$ConSectionType.CHECKIN
-                && section.getType() != TalnolorDataTypes$ConSectionType.CHECKOUT;
+        } else return previousSection.getType() != TalnolorDataTypes.ConSectionType.CHECKIN
+                && section.getType() != TalnolorDataTypes.ConSectionType.CHECKOUT;
 
     }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.data.MessageHolder;
 import de.talnolor.data.Stop2;
 import de.talnolor.data.history.SmartLocationKt;
@@ -242,8 +242,8 @@ public class StopLineInfo {
 
         // An extra line makes both the upper and lower segments solid, whatever the top and bottom
         // flags say.
-        model.setUpperLineStyle(isExtraLineShown() || isTopLineShown() ? TalnolorDataTypes$LineStyle.SOLID : TalnolorDataTypes$LineStyle.NONE);
-        model.setLowerLineStyle(isExtraLineShown() || isBottomLineShown() ? TalnolorDataTypes$LineStyle.SOLID : TalnolorDataTypes$LineStyle.NONE);
+        model.setUpperLineStyle(isExtraLineShown() || isTopLineShown() ? TalnolorDataTypes.LineStyle.SOLID : TalnolorDataTypes.LineStyle.NONE);
+        model.setLowerLineStyle(isExtraLineShown() || isBottomLineShown() ? TalnolorDataTypes.LineStyle.SOLID : TalnolorDataTypes.LineStyle.NONE);
     }
 
     public void setFormatter(RealtimeFormatter formatter) {

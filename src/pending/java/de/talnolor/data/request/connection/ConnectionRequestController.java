@@ -1,7 +1,7 @@
 package de.talnolor.data.request.connection;
 
 import de.talnolor.data.Connection;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RecommendationFilter;
 
 import kotlinx.coroutines.flow.Flow;
@@ -25,7 +25,7 @@ public interface ConnectionRequestController {
 
     void select(Connection connection);
 
-    void setSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    void setSortType(TalnolorDataTypes.ConnectionSortType sortType);
 
     Flow<ConnectionRequest> getConnections();
 

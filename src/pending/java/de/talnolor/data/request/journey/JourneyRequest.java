@@ -3,7 +3,7 @@ package de.talnolor.data.request.journey;
 import de.talnolor.app.ConfigAccessor;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
 import de.talnolor.data.Journey2;
 import de.talnolor.data.ProductFilter;
 import de.talnolor.data.json.TalnolorJson;
@@ -24,7 +24,7 @@ public class JourneyRequest extends BaseRequest {
     /**
      * Must stay non-null: serializeWithFlags always writes its name.
      */
-    public TalnolorDataTypes$ZugPosMode zugPosMode = TalnolorDataTypes$ZugPosMode.CALC_ONLY;
+    public TalnolorDataTypes.ZugPosMode zugPosMode = TalnolorDataTypes.ZugPosMode.CALC_ONLY;
     public int radius;
     public String uicFilter;
     public boolean ignoreDate;
@@ -83,7 +83,7 @@ public class JourneyRequest extends BaseRequest {
         if (info.get("zugposmode") != null) {
             // valueOf throws IllegalArgumentException for a name that is not a constant of the
             // enum.
-            zugPosMode = TalnolorDataTypes$ZugPosMode.valueOf(info.get("zugposmode"));
+            zugPosMode = TalnolorDataTypes.ZugPosMode.valueOf(info.get("zugposmode"));
         }
         if (info.get("radius") != null) {
             radius = Integer.parseInt(info.get("radius"));
@@ -204,7 +204,7 @@ public class JourneyRequest extends BaseRequest {
     /**
      * @return zugPosMode
      */
-    public TalnolorDataTypes$ZugPosMode getZugPosMode() {
+    public TalnolorDataTypes.ZugPosMode getZugPosMode() {
         return zugPosMode;
     }
 
@@ -308,7 +308,7 @@ public class JourneyRequest extends BaseRequest {
     /**
      * @param zugPosMode zugpos mode
      */
-    public void setZugPosMode(TalnolorDataTypes$ZugPosMode zugPosMode) {
+    public void setZugPosMode(TalnolorDataTypes.ZugPosMode zugPosMode) {
         this.zugPosMode = zugPosMode;
     }
 

@@ -56,9 +56,9 @@ import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GisData;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.PushAbo;
@@ -927,8 +927,8 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // Mode 1 shows the button only when the problem state is neither NOINFO nor INTIME.
             // Mode 2 always shows it, and any other value, including the default 0, hides it.
             if (mode != 1 ? mode == 2
-                    : connection.getProblemState() != TalnolorDataTypes$ProblemState.NOINFO
-                    && connection.getProblemState() != TalnolorDataTypes$ProblemState.INTIME) {
+                    : connection.getProblemState() != TalnolorDataTypes.ProblemState.NOINFO
+                    && connection.getProblemState() != TalnolorDataTypes.ProblemState.INTIME) {
                 visible = true;
             }
         }
@@ -958,7 +958,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             }
         }
         if (connection != null && config.isCommuterAlertEnabled()
-                && connection.getSubscriptionState() != TalnolorDataTypes$SubscriptionState.NO) {
+                && connection.getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
             items.add(new PushDialogItem(context.getString(R.string.haf_pushdialog_set_commuter_alert),
                     () -> onCommuterAlertClick(connections, connection)));
         }
@@ -1324,9 +1324,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         // Walk-only, bike-only and car-only connections count alike. A null connection is not
         // walk-only.
         return connection != null
-                && (connection.getGisType() == TalnolorDataTypes$ConnectionGisType.WALKONLY
-                || connection.getGisType() == TalnolorDataTypes$ConnectionGisType.BIKEONLY
-                || connection.getGisType() == TalnolorDataTypes$ConnectionGisType.CARONLY);
+                && (connection.getGisType() == TalnolorDataTypes.ConnectionGisType.WALKONLY
+                || connection.getGisType() == TalnolorDataTypes.ConnectionGisType.BIKEONLY
+                || connection.getGisType() == TalnolorDataTypes.ConnectionGisType.CARONLY);
     }
 
     public final boolean isPushHiddenFor(Connection connection) {

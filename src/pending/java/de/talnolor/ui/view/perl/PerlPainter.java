@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
 /**
  * Draws one row's vertical line: a first line above the stop, a second line below it, and the stop
@@ -50,16 +50,16 @@ public class PerlPainter {
     public int gapHalfSize;
     public int scrollOffset;
     public PerlAnchor anchor;
-    public TalnolorDataTypes$LineStyle firstLineStyle;
-    public TalnolorDataTypes$LineStyle secondLineStyle;
+    public TalnolorDataTypes.LineStyle firstLineStyle;
+    public TalnolorDataTypes.LineStyle secondLineStyle;
 
     public PerlPainter(Context context, PerlAnchor anchor) {
         this.context = context;
         // -1 means the gradient offset is not computed yet; draw recomputes it lazily.
         this.gradientOffset = -1;
         this.anchor = anchor;
-        this.firstLineStyle = TalnolorDataTypes$LineStyle.NONE;
-        this.secondLineStyle = TalnolorDataTypes$LineStyle.NONE;
+        this.firstLineStyle = TalnolorDataTypes.LineStyle.NONE;
+        this.secondLineStyle = TalnolorDataTypes.LineStyle.NONE;
         this.stopStyle = PerlView.StopStyle.NONE;
         // Must follow the anchor assignment, because initDimensions passes the stop size to the
         // anchor.
@@ -130,11 +130,11 @@ public class PerlPainter {
         invalidateGradient();
     }
 
-    public void setFirstLineStyle(TalnolorDataTypes$LineStyle lineStyle) {
+    public void setFirstLineStyle(TalnolorDataTypes.LineStyle lineStyle) {
         this.firstLineStyle = lineStyle;
     }
 
-    public void setSecondLineStyle(TalnolorDataTypes$LineStyle lineStyle) {
+    public void setSecondLineStyle(TalnolorDataTypes.LineStyle lineStyle) {
         this.secondLineStyle = lineStyle;
     }
 
@@ -267,10 +267,10 @@ public class PerlPainter {
         }
         int bottom = stopY - padding;
         // With LineStyle NONE nothing is drawn.
-        TalnolorDataTypes$LineStyle lineStyle = this.firstLineStyle;
-        if (lineStyle == TalnolorDataTypes$LineStyle.SOLID) {
+        TalnolorDataTypes.LineStyle lineStyle = this.firstLineStyle;
+        if (lineStyle == TalnolorDataTypes.LineStyle.SOLID) {
             drawRectangle(canvas, 0, bottom, this.centerX - this.halfLineWidth, this.centerX + this.halfLineWidth, getPaint(this.firstLineColor));
-        } else if (lineStyle == TalnolorDataTypes$LineStyle.DOTTED) {
+        } else if (lineStyle == TalnolorDataTypes.LineStyle.DOTTED) {
             drawDottedLine(canvas, 0, bottom, getPaint(this.firstLineColor));
         }
     }
@@ -319,7 +319,7 @@ public class PerlPainter {
 
     public final void drawSecondLine(Canvas canvas) {
         int padding;
-        if (this.secondLineStyle != TalnolorDataTypes$LineStyle.NONE) {
+        if (this.secondLineStyle != TalnolorDataTypes.LineStyle.NONE) {
             int left = this.centerX - this.halfLineWidth;
             int right = this.centerX + this.halfLineWidth;
             PerlView.StopStyle style = this.stopStyle;
@@ -331,10 +331,10 @@ public class PerlPainter {
                 padding = getStopPadding();
             }
             int top = stopY + padding;
-            TalnolorDataTypes$LineStyle lineStyle = this.secondLineStyle;
-            if (lineStyle == TalnolorDataTypes$LineStyle.SOLID) {
+            TalnolorDataTypes.LineStyle lineStyle = this.secondLineStyle;
+            if (lineStyle == TalnolorDataTypes.LineStyle.SOLID) {
                 drawRectangle(canvas, top, this.height, left, right, getPaint(this.secondLineColor));
-            } else if (lineStyle == TalnolorDataTypes$LineStyle.DOTTED) {
+            } else if (lineStyle == TalnolorDataTypes.LineStyle.DOTTED) {
                 drawDottedLine(canvas, top, this.height, getPaint(this.secondLineColor));
             }
         }

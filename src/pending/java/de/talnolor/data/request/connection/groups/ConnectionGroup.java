@@ -4,7 +4,7 @@ import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionEntry;
 import de.talnolor.data.ConnectionList;
 import de.talnolor.data.ConnectionSorter;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.Message2;
 import de.talnolor.data.MessageHolder;
 import de.talnolor.data.MessageList;
@@ -141,7 +141,7 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
      * @return combined sorted list of connections
      */
     @Override
-    public ConnectionList withSortType(TalnolorDataTypes$ConnectionSortType sortType) {
+    public ConnectionList withSortType(TalnolorDataTypes.ConnectionSortType sortType) {
         // this is a optimization for the case that this connection list is
         // already sorted like desired
         if (this.sortType == sortType) {
