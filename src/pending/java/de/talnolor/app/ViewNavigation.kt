@@ -109,4 +109,18 @@ interface ViewNavigation {
 
     /** Back to the step of that name, which stays. */
     fun popTo(name: String?) = popToStep(name, false)
+
+    /** The main stack (see [getTargetStack]), under the name that the activity uses. */
+    fun getRootStack(): ScreenNavigationTarget? = getTargetStack()
+
+    fun setRootStack(stack: ScreenNavigationTarget?) = setTargetStack(stack)
+
+    /** Adds a step (see [changeView]). */
+    fun navigateWith(name: String?, action: NavigationStep.() -> Unit) = changeView(name, action)
+
+    /** The screen visible in that container (see [findVisibleScreen]). */
+    fun getScreenAt(container: ContainerId): TalnolorViewFragment? = findVisibleScreen(container)
+
+    /** Removes the steps above the step of that name. */
+    fun removeStacksAbove(name: String?) = popToStep(name, false)
 }
