@@ -10,9 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIStatistics")
 open class HciStatistics(
-    var total: Int = 0,
-    var ontime: Int = 0,
-    var cancelled: Int = 0,
-    var himIconRef: Int? = null,
-    var rtIconRef: Int? = null
+    @SerialName("cnt") var total: Int = 0,
+    @SerialName("ont") var ontime: Int = 0,
+    @SerialName("cncl") var cancelled: Int = 0,
+    @SerialName("himIcoX") var himIconRef: Int? = null,
+    @SerialName("rtIcoX") var rtIconRef: Int? = null
 )
