@@ -2,7 +2,8 @@ package de.talnolor.hci.model
 
 // The HCI names (the classes' serial names) that callers use for model classes declared under
 // another name: each alias joins the two names. They
-// come into the build with the classes they name (part P03).
+// come into the build with the classes they name (part P03; BookingResult is still to be
+// written by its owner, P03).
 
 typealias HCIServiceResult_StationBoard = HCIServiceResultStationBoard
 typealias HCIServiceRequest_TripSearch = TripSearchRequest
@@ -33,3 +34,4 @@ typealias HCICoordinate = HCICoord
 typealias HCIServiceResult_TripSearch = HciServiceResultTripSearch
 typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
 typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
+typealias BookingData = BookingResult
