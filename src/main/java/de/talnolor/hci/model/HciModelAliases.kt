@@ -29,3 +29,4 @@ typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
 typealias HciTrainCompositionPs = HCITrainCompositionPS
 typealias HCIServiceResult_SubscrDelete = SubscrDelete
 typealias SubscrOption = SubscrChannelOption
+typealias ObfusMode = HCIObfuscationMode

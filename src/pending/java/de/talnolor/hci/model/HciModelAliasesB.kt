@@ -35,3 +35,4 @@ typealias HCIServiceResult_TripSearch = HciServiceResultTripSearch
 typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
 typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
 typealias BookingData = BookingResult
+typealias FilterIndexHolder = HCIMessage

@@ -28,7 +28,7 @@ open class HCIRequestConfig(
     private var _validDate: String? = null,
 ) {
     // Public accessors delegating to the private backing fields, tagged with the listed version keys
-    var cfgGrpL by LazyProvider.withDefault<CfgGroup>(emptyList(), this::_cfgGrpL, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2",)
+    var cfgGrpL by LazyProvider.withDefault<List<CfgGroup>>(emptyList(), this::_cfgGrpL, "DBNETZZUGRADAR.1", "DBNETZZUGRADAR.2",)
     /**
      * Unlike cfgGrpL, this accessor uses nullable rather than withDefault, so no fallback value is
      * supplied. JSON still uses the "cfgHash" name through the private field.
