@@ -36,7 +36,7 @@ class HCIJourneyStop(
     var departureTimeFS: HCITimeFormat? = null,
     @SerialName("dTrnCmpSX")
     var departureTrnCmpSX: TrainComposition? = null,
-    var matchData: MatchData? = null,
+    var matchData: HCIGraphMatch? = null,
     var msgL: List<HciMessage> = listOf(),
     @SerialName("aCaS")
     var arrivalCaS: Boolean = false,

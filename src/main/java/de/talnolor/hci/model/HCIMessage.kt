@@ -40,4 +40,10 @@ open class HCIMessage(
      * Uses the same version list as fIdx.
      */
     var tIdx: Int? by LazyProvider.withVersions(::tIdxRaw, "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
+
+    companion object {
+        /** Tag of a message whose content is shown on a web page over the map (geo flyout). */
+        @JvmField
+        val RES_GEO_FLY_WEB = HciTagL("RES_GEO_FLY_WEB")
+    }
 }
