@@ -30,3 +30,6 @@ typealias HciTrainCompositionPs = HCITrainCompositionPS
 typealias HCIServiceResult_SubscrDelete = SubscrDelete
 typealias SubscrOption = SubscrChannelOption
 typealias ObfusMode = HCIObfuscationMode
+typealias HCIPlaceType = HCIMCPPlaceType
+typealias SegmentType = HCIParallelJourneyType
+typealias HCIFilterType = HCIClientFilterGuiType
