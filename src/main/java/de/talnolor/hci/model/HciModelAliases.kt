@@ -33,3 +33,6 @@ typealias ObfusMode = HCIObfuscationMode
 typealias HCIPlaceType = HCIMCPPlaceType
 typealias SegmentType = HCIParallelJourneyType
 typealias HCIFilterType = HCIClientFilterGuiType
+typealias HCITrainComposition = TrainComposition
+typealias DirectionInfo = HCISimpleTrainCompositionLeavingDirection
+typealias XmlElement = HCIRatingKey
