@@ -36,3 +36,6 @@ typealias HCIFilterType = HCIClientFilterGuiType
 typealias HCITrainComposition = TrainComposition
 typealias DirectionInfo = HCISimpleTrainCompositionLeavingDirection
 typealias XmlElement = HCIRatingKey
+typealias HCITextMode = HCITextInstructionMode
+typealias HCITextType = TextInstructionType
+typealias HCIValidInterval = HCIDateTimeInterval
