@@ -42,5 +42,9 @@ enum class ChannelType {
         /** The channel type of the same constant name; any other name gives UNDEF. */
         @JvmStatic
         fun fromName(name: String): ChannelType = values().firstOrNull { it.name == name } ?: UNDEF
+
+        /** The channel type whose wire name is [value]; throws IllegalArgumentException for any other. */
+        @JvmStatic
+        fun fromValue(value: String): ChannelType = values().firstOrNull { it.name == value } ?: throw IllegalArgumentException(value)
     }
 }

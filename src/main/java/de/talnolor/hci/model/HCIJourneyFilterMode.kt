@@ -16,5 +16,11 @@ enum class HCIJourneyFilterMode {
     @SerialName("INC")
     INC,
     @SerialName("UNDEF")
-    UNDEF
+    UNDEF;
+
+    companion object {
+        /** The constant whose wire name is [value]; throws IllegalArgumentException for any other. */
+        @JvmStatic
+        fun fromValue(value: String): HCIJourneyFilterMode = values().firstOrNull { it.name == value } ?: throw IllegalArgumentException(value)
+    }
 }

@@ -50,5 +50,11 @@ public enum class FilterType {
     @SerialName(value = "ROUTE") ROUTE,
     @SerialName(value = "SLEEP") SLEEP,
     @SerialName(value = "STATIONS") STATIONS,
-    @SerialName(value = "UIC") UIC
+    @SerialName(value = "UIC") UIC;
+
+    companion object {
+        /** The constant whose wire name is [value]; throws IllegalArgumentException for any other. */
+        @JvmStatic
+        fun fromValue(value: String): FilterType = values().firstOrNull { it.name == value } ?: throw IllegalArgumentException(value)
+    }
 }
