@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIPlatformType")
-enum class PlatformType {
+enum class HCIPlatformType {
     @SerialName("CI")
     CI,
     @SerialName("CO")

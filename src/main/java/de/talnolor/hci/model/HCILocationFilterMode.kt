@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCILocationFilterMode")
-enum class LocationFilterMode {
+enum class HCILocationFilterMode {
     @SerialName("BIT")
     BIT,
     @SerialName("EXC")

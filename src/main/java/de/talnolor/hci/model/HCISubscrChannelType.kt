@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCISubscrChannelType")
-enum class ChannelType {
+enum class HCISubscrChannelType {
     @SerialName("ANDROID")
     ANDROID,
     @SerialName("EMAIL")
@@ -41,10 +41,10 @@ enum class ChannelType {
     companion object {
         /** The channel type of the same constant name; any other name gives UNDEF. */
         @JvmStatic
-        fun fromName(name: String): ChannelType = values().firstOrNull { it.name == name } ?: UNDEF
+        fun fromName(name: String): HCISubscrChannelType = values().firstOrNull { it.name == name } ?: UNDEF
 
         /** The channel type whose wire name is [value]; throws IllegalArgumentException for any other. */
         @JvmStatic
-        fun fromValue(value: String): ChannelType = values().firstOrNull { it.name == value } ?: throw IllegalArgumentException(value)
+        fun fromValue(value: String): HCISubscrChannelType = values().firstOrNull { it.name == value } ?: throw IllegalArgumentException(value)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCILocationField")
-enum class LocationField {
+enum class HCILocationField {
     @SerialName("D")
     D,
     @SerialName("I")

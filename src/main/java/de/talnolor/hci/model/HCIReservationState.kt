@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIReservationState")
-enum class HciReservationState {
+enum class HCIReservationState {
     @SerialName("B")
     B,
     @SerialName("F")
