@@ -1,6 +1,5 @@
 package de.talnolor.hci.model
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +7,6 @@ import kotlinx.serialization.Serializable
  * (served) or '0'.
  */
 @Serializable
-@SerialName("de.talnolor.hci.model.HCIServiceDays")
 open class ServiceDays(
     var startDate: String? = null,
     var pattern: String? = null
