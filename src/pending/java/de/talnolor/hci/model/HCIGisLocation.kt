@@ -32,7 +32,7 @@ open class HCIGisLocation(
      * Type of text input
      */
     @SerialName("locMode")
-    var locMode: HCILocMode,
+    var locMode: HCIGisLocationMode,
     /**
      * Type for requested objects
      */

@@ -12,7 +12,7 @@ open class TrainComposition3(
     @SerialName("i")
     var trainNumber: String,
     @SerialName("C")
-    var coaches: List<HciTrainComposition> = emptyList(),
+    var coaches: List<HCITrainCompositionC> = emptyList(),
     @SerialName("T")
     var tags: List<TrainComposition5> = emptyList(),
     @SerialName("fc")

@@ -14,9 +14,9 @@ public open class HCITrainCompositionTC(
     @SerialName(value = "T")
     public var tractionUnits: List<TrainComposition5> = emptyList(),
     @SerialName(value = "d")
-    public var kind: CompositionKind = CompositionKind.A,
+    public var kind: HCITrainCompositionDirection = HCITrainCompositionDirection.A,
     @SerialName(value = "r")
     public var reversed: Boolean = false,
     @SerialName(value = "v")
-    public var vehicleSet: VehicleSet = VehicleSet.B
+    public var vehicleSet: HCITrainCompositionValidity = HCITrainCompositionValidity.B
 )
