@@ -29,3 +29,7 @@ typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
 typealias HciTrainCompositionPs = HCITrainCompositionPS
 typealias HCIServiceResult_SubscrDelete = SubscrDelete
 typealias SubscrOption = SubscrChannelOption
+typealias ObfusMode = HCIObfuscationMode
+typealias HCIPlaceType = HCIMCPPlaceType
+typealias SegmentType = HCIParallelJourneyType
+typealias HCIFilterType = HCIClientFilterGuiType
