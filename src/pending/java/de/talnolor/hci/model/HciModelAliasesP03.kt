@@ -4,3 +4,4 @@ package de.talnolor.hci.model
 
 typealias TariffSearchRequest = HCIServiceRequest_TariffSearch
 typealias SubscrUpdateRequest = HCIServiceRequest_SubscrUpdate
+typealias BookingResult = HCIBookingResult
