@@ -15,7 +15,7 @@ public open class HCIJourney(
      * </p>
      */
     @SerialName("aTrnCmpSX")
-    private var _aTrnCmpSX: HCITrainComposition? = null,
+    internal var _aTrnCmpSX: HCITrainComposition? = null,
 
     /**
      * <p>
@@ -35,7 +35,7 @@ public open class HCIJourney(
      * </p>
      */
     @SerialName("cfgGrpIdL")
-    private var _cfgGrpIdL: List<Int> = emptyList(),
+    internal var _cfgGrpIdL: List<Int> = emptyList(),
 
     /**
      * <p>
@@ -63,7 +63,7 @@ public open class HCIJourney(
      * </p>
      */
     @SerialName("dTrnCmpSX")
-    private var _dTrnCmpSX: HCITrainComposition? = null,
+    internal var _dTrnCmpSX: HCITrainComposition? = null,
 
     /**
      * <p>
@@ -199,7 +199,7 @@ public open class HCIJourney(
      * </p>
      */
     @SerialName("segL")
-    private var _segL: List<HCIGisRouteSegment> = emptyList(),
+    internal var _segL: List<HCIGisRouteSegment> = emptyList(),
 
     /**
      * <p>
@@ -250,7 +250,7 @@ public open class HCIJourney(
      * Amount of change relevant quality reductions regarding to Soll schedule, expressed as percentage.
      */
     @SerialName("chRatingSoll")
-    private var _chRatingSoll: Int = 0,
+    internal var _chRatingSoll: Int = 0,
 
     /**
      * Change duration for this journey (int)
@@ -323,17 +323,17 @@ public open class HCIJourney(
      * </p>
      */
     @SerialName("isChangeRequired")
-    private var _isChangeRequired: Boolean = true,
+    internal var _isChangeRequired: Boolean = true,
 
     /** Flag for cancelled journey (regarding to the soft or realtime data). */
     public var isCncl: Boolean = false,
 
     /** Flag indicating this journey starts at the requesting location */
     @SerialName("isDep")
-    private var _isDep: Boolean = false,
+    internal var _isDep: Boolean = false,
 
     @SerialName("isDepGeo")
-    private var _isDepGeo: Boolean = false,
+    internal var _isDepGeo: Boolean = false,
 
     @SerialName("isFallbackOnRepPos")
     private var _isFallbackOnRepPos: Boolean = false,
@@ -365,7 +365,7 @@ public open class HCIJourney(
     private var _isRepLate: Boolean = false,
 
     @SerialName("isRepPosNotOnStopL")
-    private var _isRepPosNotOnStopL: Boolean = false,
+    internal var _isRepPosNotOnStopL: Boolean = false,
 
     public var isWait: Boolean = false,
 

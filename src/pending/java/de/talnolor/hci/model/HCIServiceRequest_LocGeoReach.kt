@@ -15,7 +15,7 @@ public class HCIServiceRequest_LocGeoReach(
      * below wraps it.
      */
     @SerialName("bookingRestriction")
-    private var _bookingRestriction: Boolean = false
+    internal var _bookingRestriction: Boolean = false
 
     public var date: String? = null
 

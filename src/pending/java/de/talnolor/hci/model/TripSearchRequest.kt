@@ -52,20 +52,20 @@ class TripSearchRequest(
 
     // Backing values of the extension-dependent properties of the same serial name
     @SerialName("bfAndroidEnd")
-    private var _bfAndroidEnd: String? = null,
+    internal var _bfAndroidEnd: String? = null,
     @SerialName("bfAndroidStart")
-    private var _bfAndroidStart: String? = null,
+    internal var _bfAndroidStart: String? = null,
     @SerialName("bfIOSEnd")
-    private var _bfIOSEnd: String? = null,
+    internal var _bfIOSEnd: String? = null,
     @SerialName("bfIOSStart")
-    private var _bfIOSStart: String? = null,
+    internal var _bfIOSStart: String? = null,
     // `cFGZ` Weight factor to avoid voluntary exits from the train
     var cFGZ: Int = 10,
     // `cFLZ` weighting exit short/mid distance
     var cFLZ: Int = 10,
     // `cMZE` Maximum waiting time at intermediate stops
     @SerialName("cMZE")
-    private var _cMZE: Int = 720,
+    internal var _cMZE: Int = 720,
     // `cNRA` Near distance departure stop
     var cNRA: Int = 5,
     // `cNUH` New part journey vs. "correct" direction of travel
@@ -80,7 +80,7 @@ class TripSearchRequest(
     var cRFRA: Int = 10,
     // `cTFS` Tariff structure for paths without travelling by train and for coach journeys
     @SerialName("cTFS")
-    private var _cTFS: Int = 0,
+    internal var _cTFS: Int = 0,
     // `cVLKURZ` Weighting of short routes
     var cVLKURZ: Int = 10,
     // `cVLMITTEL` Weight long-distance lines to fixed time spans
@@ -96,7 +96,7 @@ class TripSearchRequest(
     var economic: Boolean = false,
     // "easy exit" parameter
     @SerialName("einfachRaus")
-    private var _einfachRaus: Boolean = false,
+    internal var _einfachRaus: Boolean = false,
     // extra change time
     var extChgTime: Int = 0,
     var freq: Int? = null,
@@ -151,7 +151,7 @@ class TripSearchRequest(
     var outFrwd: Boolean = true,
     // Deletion period for scheduled trips in minutes. set to -1 for no ruling period
     @SerialName("outPeriod")
-    private var _outPeriod: Int = 0,
+    internal var _outPeriod: Int = 0,
     var outTime: String? = null,
     // See: outPeriod/retPeriod
     var period: Int = 0,
@@ -161,7 +161,7 @@ class TripSearchRequest(
     var periodCombine: Boolean = false,
     // Journeys are only combined if their departures are at about the same time.
     @SerialName("periodCombineDep")
-    private var _periodCombineDep: Boolean = false,
+    internal var _periodCombineDep: Boolean = false,
     // Journeys are only combined if their transport mode is equal and/or they use the same line.
     var periodCombineProducts: Boolean = false,
     // Maximum number of sequential identical journeys
@@ -177,10 +177,10 @@ class TripSearchRequest(
     var retFrwd: Boolean = true,
     // Deletion period for scheduled trips in minutes. set to -1 for no ruling period
     @SerialName("retPeriod")
-    private var _retPeriod: Int = 0,
+    internal var _retPeriod: Int = 0,
     var retTime: String? = null,
     @SerialName("rmvDistributionChannel")
-    private var _rmvDistributionChannel: String? = null,
+    internal var _rmvDistributionChannel: String? = null,
     // Optional supplement change time [seconds] between trains
     var supplChgTime: Int = -1,
     var ushrp: Boolean = false,
