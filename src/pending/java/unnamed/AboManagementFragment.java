@@ -17,7 +17,7 @@ import de.norlalin.htd.android.lib.R;
 
 import java.util.ArrayList;
 
-import unnamed.Dialogs.ErrorDialogs;
+import unnamed.UrlOpener.ErrorDialogs;
 
 public class AboManagementFragment extends BaseTicketFragment implements AdapterView.OnItemClickListener {
 

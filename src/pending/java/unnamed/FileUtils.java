@@ -453,7 +453,7 @@ public class FileUtils {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(Intent.createChooser(shareIntent,"Share File"));
             }catch (Exception e){
-                Dialogs.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(context).setToken("Make sure htdfileprovider added to Manifest").build());
+                UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(context).setToken("Make sure htdfileprovider added to Manifest").build());
             }
         }
     }

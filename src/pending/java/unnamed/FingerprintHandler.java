@@ -49,9 +49,9 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 	{
 		// Falls back to PIN entry whenever fingerprint login cannot be used.
 		if ( FingerprintSupport.canUseFingerprintLogin( activity ) )
-			Dialogs.FingerprintDialogs.showFingerprintSettingDialog( activity, binder );
+			UrlOpener.FingerprintDialogs.showFingerprintSettingDialog( activity, binder );
 		else
-			Dialogs.PinDialogs.showPinEntry( activity, binder );
+			UrlOpener.PinDialogs.showPinEntry( activity, binder );
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class PdfWebViewClient extends WebViewClient {
                     pendingView = view;
                     pendingIntent = pdfIntent;
 
-                    Dialogs.MessageDialogs.showNightTimetable(view.getContext(), new NoOpCallback() {
+                    UrlOpener.MessageDialogs.showNightTimetable(view.getContext(), new NoOpCallback() {
                         @Override
                         public void onDismiss() {
                             openPendingIntent();

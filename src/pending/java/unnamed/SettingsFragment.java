@@ -25,10 +25,10 @@ import de.norlalin.htd.android.lib.R;
 
 import java.util.ArrayList;
 
-import unnamed.Dialogs.ErrorDialogs;
-import unnamed.Dialogs.FingerprintDialogs;
-import unnamed.Dialogs.MessageDialogs;
-import unnamed.Dialogs.PinDialogs;
+import unnamed.UrlOpener.ErrorDialogs;
+import unnamed.UrlOpener.FingerprintDialogs;
+import unnamed.UrlOpener.MessageDialogs;
+import unnamed.UrlOpener.PinDialogs;
 
 /**
  * Einstellungen, Registrierung, ...

@@ -394,7 +394,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	@Override
 	public void onProcessResult(String responseText) {
 		if (AuskunftResponseHandler.getVerbindungen().size() == 0) {
-			Dialogs.ErrorDialogs.showErrorFromResult(
+			UrlOpener.ErrorDialogs.showErrorFromResult(
 				new ErrorMessage.Builder()
 					.setContext(getActivity())
 					.setDescription(responseText)
@@ -491,7 +491,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 				// Both dialogs continue to the purchase when dismissed.
 				final int textId = findHappyHourTicketIndex();
 				if (textId == -1) {
-					Dialogs.InfoDialogs.buildInfoDialog(getActivity(), 
+					UrlOpener.InfoDialogs.buildInfoDialog(getActivity(), 
 							TicketConfig.getMessageById(textId), textBeforeBuy, "DO_NOT_SHOW_VBA_SOFORT", 0,
 							new NoOpCallback() {								
 								@Override
@@ -501,7 +501,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 
 							}, true);
 				} else {
-					Dialogs.InfoDialogs.showInfoWithCallback(getActivity(), 
+					UrlOpener.InfoDialogs.showInfoWithCallback(getActivity(), 
 							getString(R.string.title_Informations)
 							, TicketConfig.getMessageById(textId), "msg" + textId,
 							new NoOpCallback() {								
@@ -592,7 +592,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 										.getRouteUrl(connectionRow.teilstrecke)));
 						startActivity(intent);
 					} else {
-						Dialogs.ErrorDialogs
+						UrlOpener.ErrorDialogs
 								.showNoInternet(getActivity());
 					}
 				}
@@ -606,7 +606,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 				}
 			}
 		} else {
-			Dialogs.MessageDialogs.showUntitledMessage(
+			UrlOpener.MessageDialogs.showUntitledMessage(
 					getActivity(),
 					connectionRow.infoText, null);
 		}

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.AppLog;
-import unnamed.Dialogs;
+import unnamed.UrlOpener;
 import unnamed.EventDispatcher;
 import unnamed.ProgressListener;
 
@@ -80,7 +80,7 @@ public class BaseActivity	extends FragmentActivity implements
 	public void onProgress(String description) {
 		// Dismisses the previous dialog first, so only the newest one is tracked.
 		hideProgress();
-		progress = Dialogs.ProgressDialogs.showWorkingDialog(this);
+		progress = UrlOpener.ProgressDialogs.showWorkingDialog(this);
 	}
 	
 }

@@ -42,7 +42,7 @@ import unnamed.AppTheme;
 import unnamed.BrightnessManager;
 import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
-import unnamed.Dialogs;
+import unnamed.UrlOpener;
 import unnamed.DismissCallback;
 import unnamed.DrawerListenerAdapter;
 import unnamed.EventDispatcher;
@@ -620,7 +620,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					requestLocation(null);
 				} else {
-					Dialogs.ErrorDialogs.showNoLocPermission(this);
+					UrlOpener.ErrorDialogs.showNoLocPermission(this);
 				}
 			}
 		}
@@ -747,7 +747,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	    // The checkout notification is cancelled before either dialog.
 	    NotificationHelper.getInstance(AppContext.getContext()).cancelCheckoutNotification();
 		if (isFullCheckout) {
-            Dialogs.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
+            UrlOpener.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();
@@ -757,7 +757,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                 }
             });
         } else {
-            Dialogs.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
+            UrlOpener.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();

@@ -19,7 +19,7 @@ import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
-import unnamed.Dialogs
+import unnamed.UrlOpener
 import unnamed.FragmentCiboPurchaseBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
@@ -68,7 +68,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            Dialogs.MessageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -208,7 +208,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
-            if (StringUtils.isNotEmpty(msg)) Dialogs.ErrorDialogs.showErrorMessage(context, msg)
+            if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
         binding.payButton.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
@@ -311,7 +311,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         if (action == 0) {
             val response = ProcessDataHandler.getDefaultResponse()
             if (response != null && response.hasRequiredMethods()) {
-                Dialogs.ErrorDialogs.showPaymentMethodLimit(activity)
+                UrlOpener.ErrorDialogs.showPaymentMethodLimit(activity)
             } else {
                 showFragment(PaymentMethodFragment()) // opens the payment method overview
             }
@@ -350,7 +350,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         // then runs when the dialog is dismissed. In every other case the action runs immediately.
         if (hintId != 0 && !AppPrefs.getFlag(hintShownKey)) {
             val message = getString(hintId)
-            Dialogs.InfoDialogs.buildInfoDialog(
+            UrlOpener.InfoDialogs.buildInfoDialog(
                 context,
                 getString(R.string.menu_Hilfe),
                 message,

@@ -8,7 +8,7 @@ import de.norlalin.htd.android.lib.R;
 import de.norlalin.htd.android.lib.ui.view.base.InflatedFrameLayout;
 
 /**
- * Die Ansicht des Sachsen-Info-Dialogs.
+ * Die Ansicht des Sachsen-Info-UrlOpener.
  * 
  */
 public final class SachsenInfoDialogView extends InflatedFrameLayout {

@@ -17,11 +17,11 @@ public class DefaultCallbacks implements ProcessLauncher, ActivityNavigator {
     return null;
   }
 
-  public final void sendEvent(String processName, EventParams ticketPrepareFuture) {
+  public final void sendEvent(String processName, PurchaseEvent ticketPrepareFuture) {
 
   }
 
-  public final void dispatchEvent(String processName, EventParams ticketPrepareFuture) {
+  public final void dispatchEvent(String processName, PurchaseEvent ticketPrepareFuture) {
 
   }
 
@@ -44,7 +44,7 @@ public class DefaultCallbacks implements ProcessLauncher, ActivityNavigator {
   }
 
   @Override
-  public void launchWithCallback(String processName, EventParams ticketPrepareFuture) {
+  public void launchWithCallback(String processName, PurchaseEvent ticketPrepareFuture) {
 
     sendEvent(processName, ticketPrepareFuture);
   }
@@ -57,7 +57,7 @@ public class DefaultCallbacks implements ProcessLauncher, ActivityNavigator {
   }
 
   @Override
-  public void launchWithErrorCallback(String processName, EventParams ticketPrepareFuture) {
+  public void launchWithErrorCallback(String processName, PurchaseEvent ticketPrepareFuture) {
 
     dispatchEvent(processName, ticketPrepareFuture);
   }

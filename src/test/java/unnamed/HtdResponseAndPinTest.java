@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import de.norlalin.htd.android.lib.wswabo.AboNewContractResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class HtdResponseAndPinTest {
+
+    private static Document doc(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    }
+
+    /** A process response node of the ticket server becomes its model; unknown elements are skipped. */
+    @Test
+    public void processResponseNodeIsReadIntoItsModel() throws Exception {
+        Document d = doc("<mserviceResponse><newAboContractProcessResponse><status>OK</status>"
+                + "<extra>x</extra></newAboContractProcessResponse></mserviceResponse>");
+        AboNewContractResponse r = ObjectFactory.parse(AboNewContractResponse.class,
+                d.getDocumentElement().getFirstChild());
+        assertEquals("OK", r.getStatus());
+        assertNull(r.getMessage());
+        assertTrue(r.toString().contains("<status>OK</status>"));
+    }
+
+    /** The stored PIN is compared by its MD5 hex digest. */
+    @Test
+    public void pinDigestIsMd5Hex() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", new Md5Digest2("abc").hexString());
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", new Md5Digest2("").hexString());
+    }
+}
