@@ -81,7 +81,7 @@ public final class DialogUtils2 {
      * @param builder The builder to apply the text on
      * @param options The options to get the data from
      */
-    public static void applyTitle(final AlertDialog.Builder builder, final BaseOptions options) {
+    public static void applyTitle(final AlertDialog.Builder builder, final DialogOptions options) {
 
         // Text is taken from the options' message fields. A nonzero resource id wins over the
         // string, and with neither nothing is applied.
@@ -163,7 +163,7 @@ public final class DialogUtils2 {
      * @param builder The builder instance of the dialog
      * @param options The user options to apply the text from
      */
-    public static void applyMessage(final AlertDialog.Builder builder, final BaseOptions options) {
+    public static void applyMessage(final AlertDialog.Builder builder, final DialogOptions options) {
         // The options' title text and icon resource id are used. A nonzero resource id wins, and
         // with neither nothing is applied.
         final CharSequence icon = options.getTitle();

@@ -26,7 +26,7 @@ class GooglePayConfig {
 
 
     fun createPaymentsClient(activity: Activity): PaymentsClient {
-        val walletOptions = Wallet.WalletOptions.Builder().b(PaymentConfig.shared.environment())
+        val walletOptions = Wallet.WalletOptions.Builder().setEnvironment(PaymentConfig.shared.environment())
             .build()
         return Wallet.getPaymentsClient(activity, walletOptions)
     }
@@ -170,7 +170,7 @@ class GooglePayConfig {
     companion object {
         @JvmStatic
         fun onReadyToPayComplete(result: ValueHandler<Boolean>, task: Task<Boolean>) {
-            result.onResult(task.t())
+            result.onResult(task.result)
         }
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OrderRequest extends BaseOptions{
+public class OrderRequest extends DialogOptions{
 
     public Order order;
 
@@ -13,7 +13,7 @@ public class OrderRequest extends BaseOptions{
         return order;
     }
 
-    public static final class OrderBuilder extends BaseBuilder{
+    public static final class OrderBuilder extends DialogOptions.Builder {
 
         public Order order;
 

@@ -27,8 +27,8 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
 
     init {
         inflate(context, R.layout.view_group, this)
-        binding.selectionSpinner.visibility = GONE
-        binding.titleView.text = group.name
+        binding.groupSelection.visibility = GONE
+        binding.groupTitle.text = group.name
         when (group.groupType) {
             "Number" -> {
                 items = ArrayList()
@@ -58,7 +58,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                 if (spinnerAdapter.count == 0) {
                     visibility = GONE
                 }
-                with(binding.inputField) {
+                with(binding.groupInput) {
                     visibility = VISIBLE
                     inputType = InputType.TYPE_CLASS_TEXT
                     onFocusChangeListener =
@@ -85,7 +85,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
 
     fun filterByIndexes(indexes: List<Pair<Int, Int>>) {
         if (group.groupType == "Selection" || group.groupType == "Number") {
-            if (binding.selectionSpinner.selectedItem != null) {
+            if (binding.groupSelection.selectedItem != null) {
                 val selectedItem = selectedItem
 
                 // Duplicate ranges collapse here, so a single distinct range keeps the full item
@@ -103,14 +103,14 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                         // With the flag true, this programmatic selection is reported to the
                         // listener like a user choice.
                         selectionIgnored = true
-                        binding.selectionSpinner.setSelection(1)
+                        binding.groupSelection.setSelection(1)
                     } else if (selectedItem.index != 0) {
                         val position = condensedItems.indexOf(selectedItem)
 
                         selectionIgnored = true
                         // indexOf returns -1 when the previous item is gone, which falls back to
                         // the placeholder.
-                        binding.selectionSpinner.setSelection(if (position > 0) position else 0)
+                        binding.groupSelection.setSelection(if (position > 0) position else 0)
                     }
                 } else {
                     visibility = VISIBLE
@@ -131,7 +131,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
     }
 
     val selectedItem: Item
-        get() = binding.selectionSpinner.selectedItem as Item
+        get() = binding.groupSelection.selectedItem as Item
 
     /**
      * Free text is always reported as item index 1, with the text in the third field.
@@ -139,7 +139,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
     private fun submitInput() {
         userSelectionListener.onGroupItemSelected(
             group,
-            Item(1, "", binding.inputField.text.toString())
+            Item(1, "", binding.groupInput.text.toString())
         )
     }
 
@@ -147,7 +147,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
      * Only the spinner is toggled, and super is not called.
      */
     override fun setEnabled(enabled: Boolean) {
-        binding.selectionSpinner.isEnabled = enabled
+        binding.groupSelection.isEnabled = enabled
     }
 
     fun restoreSelection(index: Int) {
@@ -159,7 +159,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                 }
 
                 selectionIgnored = true
-                binding.selectionSpinner.setSelection(adjustedIndex)
+                binding.groupSelection.setSelection(adjustedIndex)
                 visibility = VISIBLE
             } else {
                 visibility = GONE
@@ -177,7 +177,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                 }
 
                 selectionIgnored = true
-                binding.selectionSpinner.setSelection(adjustedIndex)
+                binding.groupSelection.setSelection(adjustedIndex)
                 visibility = VISIBLE
             } else {
                 visibility = GONE
@@ -191,23 +191,23 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
         visibility = VISIBLE
         when (group.groupType) {
             "Selection", "Number" -> {
-                binding.selectionSpinner.isEnabled = true
+                binding.groupSelection.isEnabled = true
                 setSpinnerItems(items)
-                binding.selectionSpinner.setSelection(0)
+                binding.groupSelection.setSelection(0)
             }
             "String" -> {
                 // Text is cleared before focus, so the focus-loss listener sees length 0 and
                 // submits nothing.
-                binding.inputField.setText(null)
-                binding.inputField.clearFocus()
+                binding.groupInput.setText(null)
+                binding.groupInput.clearFocus()
             }
         }
     }
 
     private fun bindSpinner() {
         setSpinnerItems(items)
-        binding.selectionSpinner.visibility = VISIBLE
-        binding.selectionSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        binding.groupSelection.visibility = VISIBLE
+        binding.groupSelection.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, index: Int, l: Long) {
                 if (selectionIgnored) {
                     // Position 0 is the placeholder, so picking it never reaches the listener.
@@ -243,7 +243,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
 
         // The old selection is read before the adapter is replaced, so it survives when the new
         // list still holds it and otherwise falls back to 0.
-        val position = binding.selectionSpinner.selectedItem?.let {
+        val position = binding.groupSelection.selectedItem?.let {
             if (items.contains(it)) {
                 items.indexOf(it)
             } else {
@@ -251,11 +251,11 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
             }
         } ?: 0
 
-        binding.selectionSpinner.adapter = spinnerAdapter
+        binding.groupSelection.adapter = spinnerAdapter
         // Clearing the flag makes the callback caused by this adapter swap and setSelection get
         // swallowed, and the flag returns to true afterwards.
         selectionIgnored = false
-        binding.selectionSpinner.setSelection(position)
+        binding.groupSelection.setSelection(position)
     }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Calendar;
 
-public final class PeriodFilter extends BaseOptions {
+public final class PeriodFilter extends DialogOptions {
 
 	public final int mode;
 	public final DateRangeFilter result;
@@ -27,7 +27,7 @@ public final class PeriodFilter extends BaseOptions {
 		return this.holder;
 	}
 	
-	public final static class Builder extends BaseOptions.Builder {
+	public final static class Builder extends DialogOptions.Builder {
 
 		public DateCallback holder;
 		public int mode = 0;

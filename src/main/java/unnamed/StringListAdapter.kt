@@ -12,11 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 class StringListAdapter(
     private val items: List<String>,
     private val selectedIndex: Int,
-    val menuItemClickListener: OnItemClickListener
+    val menuItemClickListener: StringListItemClickListener
 ) : RecyclerView.Adapter<StringListAdapter.StringViewHolder>() {
 
     private fun onItemClicked(position: Int, view: View) {
         menuItemClickListener.onItemClick(items[position])
+    }
+
+    /** Told which string was tapped. */
+    fun interface StringListItemClickListener {
+        fun onItemClick(label: String)
     }
 
     class StringViewHolder(binding: MenuRowDtAboBinding) :

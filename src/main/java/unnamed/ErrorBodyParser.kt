@@ -8,8 +8,8 @@ object ErrorBodyParser {
      * @param errorBody Error response body.
      * @return ApiError-object.
      */
-    fun parseError(errorBody: okhttp3.e0): ApiError {
+    fun parseError(errorBody: okhttp3.ResponseBody): ApiError {
         // Whatever the body holds, the result is always typed as ApiError.
-        return com.google.gson.f().b().o(errorBody.i(), ApiError::class.java)
+        return com.google.gson.GsonBuilder().create().fromJson(errorBody.string(), ApiError::class.java)
     }
 }

@@ -93,7 +93,7 @@ class TicketCollectionAdapter(
         val tickets_str: String = g.tickets.size.toString() + " " + context.getString(
             if (g.tickets.size == 1) R.string.title_Ticket else R.string.mb_Tickets
         ) +
-                ": " + g.totalPrice + " Euro"
+                ": " + g.getTotalPrice() + " Euro"
         // The list scrolls vertically, whatever the variable name says.
         val horizontalLayoutManager: LinearLayoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -147,7 +147,7 @@ class TicketCollectionAdapter(
                 adapter.listItems.removeAt(holder.getAdapterPosition())
             }
             adapter.itemClickListener.onTicketRemoved(this.position)
-            collection.tickets.removeAt(position)
+            (collection.tickets as MutableList<Ticket>).removeAt(position)
             // A full refresh is needed because group rows can shift. Rebinding also builds new
             // nested adapters, so the ticket positions captured there are renewed.
             adapter.notifyDataSetChanged()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.h0
+import androidx.lifecycle.MutableLiveData
 import de.norlalin.htd.android.lib.R
 
 /**
@@ -23,8 +23,8 @@ class CounterView : LinearLayout, View.OnClickListener {
     /**
      * Created on first access; it gets a value only from a button step or setValue.
      */
-    val counterVal: h0<Int> by lazy {
-        h0<Int>()
+    val counterVal: MutableLiveData<Int> by lazy {
+        MutableLiveData<Int>()
     }
 
     interface OnCounterChangeListener {

@@ -4,7 +4,7 @@ package unnamed;
  * Special type of dialog options which contains an associated filter and
  * a priority.
  */
-public final class DialogButtonItem extends BaseOptions {
+public final class DialogButtonItem extends DialogOptions {
 
     /**
      * The display priority.
@@ -76,7 +76,7 @@ public final class DialogButtonItem extends BaseOptions {
      * Builder fields are public and mutable. Each build() takes a fresh snapshot into final
      * fields, so later builder changes leave built items alone.
      */
-    public static final class Builder extends BaseOptions.BaseBuilder {
+    public static final class Builder extends DialogOptions.Builder {
 
         public String label;
         public UrlFilter kind;
