@@ -144,8 +144,8 @@ public class StringUtils2 {
         return splitDotted(version);
     }
 
-    public static String[] split(String text, String delimiter) {
-        return splitToVector(text, delimiter).toArray(new String[0]);
+    public static Vector<String> split(String text, String delimiter) {
+        return splitToVector(text, delimiter);
     }
 
     /** The operator name that messages insert for their format argument. */

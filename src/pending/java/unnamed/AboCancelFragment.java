@@ -47,7 +47,7 @@ public class AboCancelFragment extends BaseFragment implements ProcessResultList
 		String token = ProcessDataHandler.consumePendingMessageText();
 		if (StringUtils2.isEmpty(token)) {
 			final String dateStr = getLastDayOfNextMonth();
-			UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_abo_cancel_done, dateStr), new NoOpCallback() {
+			MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_abo_cancel_done, dateStr), new NoOpCallback() {
 				@Override
 				public void onDismiss() {
 					showStartScreen();

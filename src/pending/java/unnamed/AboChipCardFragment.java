@@ -124,7 +124,7 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 				// dismissing opens the add-payment-method screen. A non-empty list changes
 				// nothing.
 				if (responseHandler == null || responseHandler.getPaymentMethods().isEmpty()) {
-					UrlOpener.MessageDialogs.showInfoMessageWithCallback(getContext(), getString(R.string.msg_abo_add_pm), new NoOpCallback() {
+					MessageDialogs.showInfoMessageWithCallback(getContext(), getString(R.string.msg_abo_add_pm), new NoOpCallback() {
 						@Override
 						public void onAccept() {
 							super.onAccept();

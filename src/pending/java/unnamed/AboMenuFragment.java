@@ -246,7 +246,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
     }
 
     public final void showMessage(final String message) {
-        UrlOpener.MessageDialogs.showUntitledMessage(getContext(), message, null);
+        MessageDialogs.showUntitledMessage(getContext(), message, null);
     }
 
     /**

@@ -214,7 +214,7 @@ public class AboRegisterFragment extends BaseTicketFragment implements View.OnCl
                 JsonPostTask task = new JsonPostTask(token, url, buildRegistrationJson(), new ResultListener3() {
                     @Override
                     public void onSuccess(String result) {
-                        UrlOpener.MessageDialogs.showUntitledMessage(getContext(), result, new NoOpCallback() {
+                        MessageDialogs.showUntitledMessage(getContext(), result, new NoOpCallback() {
                             @Override
                             public void onDismiss() {
                                 NavigationListener callback = getHost(AboRegisterFragment.this);

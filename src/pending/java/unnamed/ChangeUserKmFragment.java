@@ -109,7 +109,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlOpener.MessageDialogs.showControlMedium(getContext());
+                MessageDialogs.showControlMedium(getContext());
             }
         });
 

@@ -17,7 +17,7 @@ class LogFilesFragment : BaseTicketFragment() {
         // Only a warning: the screen still opens and the switch still works when the manifest flag
         // is missing.
         if (!ManifestConfig.getInstance(context).isSaveLogs) {
-            UrlOpener.MessageDialogs.showUntitledMessage(
+            MessageDialogs.showUntitledMessage(
                 context,
                 "Please add meta flag 'saveLogs' in Manifest file to start writing logs",
                 null

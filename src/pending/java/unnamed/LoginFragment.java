@@ -166,7 +166,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
                 .setListener(new ClickableLinkSpan.LinkClickListener() {
                     @Override
                     public void onLinkClicked(String linkUrl) {
-                        UrlOpener.MessageDialogs.showWebViewDialog(LoginFragment.this.getContext());
+                        MessageDialogs.showWebViewDialog(LoginFragment.this.getContext());
                     }
                 }).build()
             );

@@ -452,7 +452,7 @@ public final class NavigationManager {
 	 * this redirect.
 	 */
 	public final void navigateToRegionsAfterCheck() {
-		UrlOpener.MessageDialogs.showHtNoRegion(host.getActivity(), new NoOpCallback() {
+		MessageDialogs.showHtNoRegion(host.getActivity(), new NoOpCallback() {
 			@Override
 			public void onDismiss() {
 				navigateToId(R.id.btn_Regionen);

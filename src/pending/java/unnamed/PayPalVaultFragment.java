@@ -36,7 +36,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
 
         PaymentMethodList listPaymentMethods = ProcessDataHandler.getDefaultResponse();
         if (listPaymentMethods != null && listPaymentMethods.isTypeAvailable(strPayPalType)) {
-            UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
+            MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
             return;
         }
         if (vaulted) {

@@ -153,7 +153,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
 			    }
                 // if we are in edit mode, then we are in delete mode now
 			    else {
-                    UrlOpener.MessageDialogs.showDeletePaymentConfirm(getContext(), new NoOpCallback() {
+                    MessageDialogs.showDeletePaymentConfirm(getContext(), new NoOpCallback() {
                         /**
                          * called if we received a confirm from the user
                          */
@@ -258,7 +258,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
             }
             // check if we have successfully deleted a payment method
             else if(process.equals("web.DeletePaymentMethodUnifiedProcess")) {
-                UrlOpener.MessageDialogs.showPaymentDeleted(getContext(), new NoOpCallback() {
+                MessageDialogs.showPaymentDeleted(getContext(), new NoOpCallback() {
                     /**
                      * called when the dialog is dismissed
                      */

@@ -83,7 +83,7 @@ public class PdfWebViewClient extends WebViewClient {
                     pendingView = view;
                     pendingIntent = pdfIntent;
 
-                    UrlOpener.MessageDialogs.showNightTimetable(view.getContext(), new NoOpCallback() {
+                    MessageDialogs.showNightTimetable(view.getContext(), new NoOpCallback() {
                         @Override
                         public void onDismiss() {
                             openPendingIntent();

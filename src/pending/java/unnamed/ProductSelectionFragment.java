@@ -364,7 +364,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 					return;
 				} else {
 					// User is not loged-in
-					UrlOpener.MessageDialogs.showMustLogin(getContext());
+					MessageDialogs.showMustLogin(getContext());
 				}
 			} else {
 				selectItem(position);
@@ -520,7 +520,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
     	    	//Löschen erfolgreich
     	    	String msg = getString(R.string.ent_delete_success); 
 
-            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), msg);
+            MessageDialogs.showInfoMessage(getActivity(), msg);
 
     	} else if(processName.equals("web.GetEntitlementStatusProcess")) {
 			final String status = ProcessDataHandler.getEntitlementStatus();
@@ -568,7 +568,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
     		}
     		else {
     			String msg = "Es sind leider keine Topseller an deinem Standort verfügbar.";
-            	 UrlOpener.MessageDialogs.showInfoMessage(getActivity(), msg);
+            	 MessageDialogs.showInfoMessage(getActivity(), msg);
     		}
     	} else if (processName.equals("flexticket.GetFlexTicketSubscriptionStatusProcess")) {
     		reloadMenu();

@@ -252,7 +252,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         break;
 
       case 8:
-        UrlOpener.MessageDialogs.showWebViewDialog(getContext());
+        MessageDialogs.showWebViewDialog(getContext());
         break;
 
       case 9: {
@@ -458,7 +458,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
     updateTitle(filter.getTitle());
-    UrlOpener.MessageDialogs.showInfoMessage(getActivity(), filter.getHint());
+    MessageDialogs.showInfoMessage(getActivity(), filter.getHint());
   }
 
   public final String formatValidFrom(String vfd) {
@@ -741,7 +741,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
             if (StringUtil.isEmpty(message)) {
               message = getString(R.string.err_gpay_something_wrong);
             }
-            UrlOpener.MessageDialogs.showUntitledMessage(getContext(), message, null);
+            MessageDialogs.showUntitledMessage(getContext(), message, null);
           }
           break;
         }

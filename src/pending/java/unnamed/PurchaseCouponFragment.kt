@@ -386,7 +386,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                     Activity.RESULT_CANCELED -> {}
                     AutoResolveHelper.RESULT_ERROR -> {
                         val status = AutoResolveHelper.getStatusFromIntent(data)
-                        if (status != null) UrlOpener.MessageDialogs.showUntitledMessage(context, status.h(), null)
+                        if (status != null) MessageDialogs.showUntitledMessage(context, status.h(), null)
                     }
                 }
             }

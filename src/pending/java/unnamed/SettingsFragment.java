@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.UrlOpener.ErrorDialogs;
 import unnamed.UrlOpener.FingerprintDialogs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 import unnamed.UrlOpener.PinDialogs;
 
 /**

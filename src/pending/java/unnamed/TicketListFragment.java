@@ -223,7 +223,7 @@ public class TicketListFragment extends BaseTicketFragment
                 // YoungTicketPLUS needs a login; the status reply comes back in onProcessResult as
                 // "web.GetEntitlementStatusProcess".
                 if(!isLoggedIn()) {
-                    UrlOpener.MessageDialogs.showMustLogin(getContext());
+                    MessageDialogs.showMustLogin(getContext());
                 } else {
                     String requestData = buildKvpXml();
                     String requestPls = ClientInfo.get();
@@ -298,7 +298,7 @@ public class TicketListFragment extends BaseTicketFragment
 
         if (type.equals("web.DeleteEntitlementProcess")) {
             // Popup Info Löschen YoungTicketPLUS OK
-            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), getString(R.string.ent_delete_success));
+            MessageDialogs.showInfoMessage(getActivity(), getString(R.string.ent_delete_success));
 
         } else if (type.equals("web.GetEntitlementStatusProcess")) {
             String status = ProcessDataHandler.getEntitlementStatus();

@@ -606,7 +606,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 				}
 			}
 		} else {
-			UrlOpener.MessageDialogs.showUntitledMessage(
+			MessageDialogs.showUntitledMessage(
 					getActivity(),
 					connectionRow.infoText, null);
 		}

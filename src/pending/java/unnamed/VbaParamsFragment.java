@@ -187,7 +187,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
                                     // Without a fix, the route is not applied and search is
                                     // disabled. The callback below still runs, with a null
                                     // location.
-                                    UrlOpener.MessageDialogs.showInfoMessage(getActivity(), getString(R.string.err_no_loc));
+                                    MessageDialogs.showInfoMessage(getActivity(), getString(R.string.err_no_loc));
                                     searchButton.setEnabled(false);
                                 }
                                 if (callback != null) {
@@ -279,7 +279,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
         		clearInputs();
         		AppPrefs.setSmSearchEnabled(b);
         		if (b){
-        			UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_hint_sm_toggle), null);
+        			MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_hint_sm_toggle), null);
         		}
         	}
         });
@@ -288,7 +288,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
     	view.findViewById(R.id.image_sm_info).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				UrlOpener.MessageDialogs.SachsenDialogs.showSachsenInfo(getContext());
+				MessageDialogs.SachsenDialogs.showSachsenInfo(getContext());
 			}
         });
 

@@ -14,7 +14,7 @@ import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
 import unnamed.EventLog;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Shows the token stored under ASSIGNED_TOKEN and starts GSTActivity to obtain a new one.

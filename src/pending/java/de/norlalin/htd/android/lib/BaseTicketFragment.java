@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -534,7 +536,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
             if (AppPrefs.isAgbConfirmed()) {
                 showFragmentSafely(frag);
             } else {
-                UrlOpener.MessageDialogs.showAgbCheckbox(getContext(), accepted -> {
+                MessageDialogs.showAgbCheckbox(getContext(), accepted -> {
                     showFragmentIfConfirmed(frag, accepted);
                 });
             }
@@ -608,7 +610,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
     public final void showFragmentSafely(Fragment frag) {
         // When a survey is due, it is shown first and the fragment only appears from its callback.
         if (AppPrefs.shouldShowSurvey()) {
-            UrlOpener.MessageDialogs.showSurvey(getContext(), () -> showFragmentNow(frag));
+            MessageDialogs.showSurvey(getContext(), () -> showFragmentNow(frag));
         } else {
             showFragment(frag);
         }
@@ -669,7 +671,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
                     .append("\n")
                     .append(getString(R.string.lbl_VerInfo_TM)).append(": ")
                     .append(TicketConfig.fromContext(activity).getVersion());
-            UrlOpener.MessageDialogs.showVersionInfo(activity, sb.toString());
+            MessageDialogs.showVersionInfo(activity, sb.toString());
         }
     }
 

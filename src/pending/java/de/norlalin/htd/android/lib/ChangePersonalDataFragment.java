@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -948,7 +950,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                 case "BEZ_PREPAID":
                     layout_prepaid_option.setVisibility(View.VISIBLE);
                     // The prepaid notice is shown every time prepaid is selected.
-                    UrlOpener.MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
+                    MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
                     break;
             }
         }

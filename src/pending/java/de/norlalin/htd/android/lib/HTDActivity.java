@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -747,7 +749,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	    // The checkout notification is cancelled before either dialog.
 	    NotificationHelper.getInstance(AppContext.getContext()).cancelCheckoutNotification();
 		if (isFullCheckout) {
-            UrlOpener.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();
@@ -757,7 +759,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                 }
             });
         } else {
-            UrlOpener.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();

@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -463,7 +465,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                         RegionAdapter vAllTarifeAdapter = new RegionAdapter(activity, (List) vAllTemp, R.layout.regions_row);
                         this.listView.setAdapter(vAllTarifeAdapter);
                         if (allKVPs.isEmpty()) {
-                            UrlOpener.MessageDialogs.showNoRegionFound(activity);
+                            MessageDialogs.showNoRegionFound(activity);
                         }
                     }
                 } else {

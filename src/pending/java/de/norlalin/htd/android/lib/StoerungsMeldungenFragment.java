@@ -24,7 +24,7 @@ import unnamed.TaskLauncher;
 import unnamed.TicketDatabase;
 import unnamed.TicketInfo;
 import unnamed.UrlOpener.ErrorDialogs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Lists stored disruption reports for the active region and refreshes them from the server.

@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -111,7 +113,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 					state = 0;
 				} else {
 					state = 0;
-					UrlOpener.MessageDialogs.ControlDialogs.showControlNote(getContext(), ticket);
+					MessageDialogs.ControlDialogs.showControlNote(getContext(), ticket);
 				}
 				break;
 

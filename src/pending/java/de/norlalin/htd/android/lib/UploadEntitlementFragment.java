@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -185,7 +187,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
     }
 
     public final void showMessage(String string) {
-        UrlOpener.MessageDialogs.showInfoMessage(getContext(), string);
+        MessageDialogs.showInfoMessage(getContext(), string);
     }
 
     @Override
@@ -250,7 +252,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
                 Dialog dialog = UrlOpener.ProgressDialogs.showWorkingDialog(getActivity());
                 new EntitlementsUploadTask(getContext(), this, fileAdapter.getFiles(), dialog).execute();
             } else {
-                UrlOpener.MessageDialogs.showAttachFileHint(getContext());
+                MessageDialogs.showAttachFileHint(getContext());
             }
         }
 
@@ -258,7 +260,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
             // At most 5 files. The count is checked before the picker opens, not when its result
             // arrives.
             if (fileAdapter.getCount() >= 5) {
-                UrlOpener.MessageDialogs.showFilesLimit(getContext());
+                MessageDialogs.showFilesLimit(getContext());
                 return;
             }
 
@@ -275,7 +277,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
             // ends here and nothing else happens.
             if (!requestCameraPermission(MediaRequest.TAKE_PHOTO_PERMISSION_REQUEST_CODE)) return;
             if (fileAdapter.getCount() >= 5) {
-                UrlOpener.MessageDialogs.showFilesLimit(getContext());
+                MessageDialogs.showFilesLimit(getContext());
                 return;
             }
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

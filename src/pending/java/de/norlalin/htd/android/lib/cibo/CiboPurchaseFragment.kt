@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.MessageDialogs
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,7 +70,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            UrlOpener.MessageDialogs.showTitledMessage(
+            MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null

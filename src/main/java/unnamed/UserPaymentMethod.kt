@@ -66,52 +66,52 @@ class UserPaymentMethod(node: Node) : Serializable {
             if (n.nodeType == Node.ELEMENT_NODE) {
                 when (n.nodeName) {
                     "accountBalanceValue" -> {
-                        accountBalanceValue = XmlUtil.getValueFromElementNode(n)
+                        accountBalanceValue = XmlUtils.getNodeText(n)
                     }
                     "id" -> {
-                        id = XmlUtil.getValueFromElementNode(n)
+                        id = XmlUtils.getNodeText(n)
                     }
                     "orgId" -> {
-                        orgId = XmlUtil.getValueFromElementNode(n)
+                        orgId = XmlUtils.getNodeText(n)
                     }
                     "fetchOrder" -> {
                         // toInt throws NumberFormatException on a non-numeric value.
-                        fetchOrder = XmlUtil.getValueFromElementNode(n).toInt()
+                        fetchOrder = XmlUtils.getNodeText(n).toInt()
                     }
                     "balance" -> {
-                        balance = XmlUtil.getValueFromElementNode(n)
+                        balance = XmlUtils.getNodeText(n)
                     }
                     "isDefault" -> {
                         // toBoolean is true only for "true" in any case; any other text gives
                         // false.
-                        isDefault = XmlUtil.getValueFromElementNode(n).toBoolean()
+                        isDefault = XmlUtils.getNodeText(n).toBoolean()
                     }
                     "billingAgreement" -> {
-                        billingAgreement = XmlUtil.getValueFromElementNode(n).toBoolean()
+                        billingAgreement = XmlUtils.getNodeText(n).toBoolean()
                     }
                     "currency" -> {
-                        currency = XmlUtil.getValueFromElementNode(n)
+                        currency = XmlUtils.getNodeText(n)
                     }
                     "bankDetails" -> {
                         bankDetails = BankDetails(n)
                     }
                     "paymentSystem" -> {
-                        paymentSystem = XmlUtil.getValueFromElementNode(n)
+                        paymentSystem = XmlUtils.getNodeText(n)
                     }
                     "type" -> {
-                        type = XmlUtil.getValueFromElementNode(n)
+                        type = XmlUtils.getNodeText(n)
                     }
                     "paypalEmail" -> {
-                        paypalEmail = XmlUtil.getValueFromElementNode(n)
+                        paypalEmail = XmlUtils.getNodeText(n)
                     }
                     "logpayId" -> {
-                        logpayId = XmlUtil.getValueFromElementNode(n)
+                        logpayId = XmlUtils.getNodeText(n)
                     }
                     "creditCard" -> {
                         creditCard = CreditCard(n)
                     }
                     "favorite" -> {
-                        favorite = XmlUtil.getValueFromElementNode(n).toBoolean()
+                        favorite = XmlUtils.getNodeText(n).toBoolean()
                     }
                     "postPP" -> {
                         postPP = PostPpDetails(n)
