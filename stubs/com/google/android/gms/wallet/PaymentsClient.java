@@ -1,5 +1,8 @@
-// Stand-in for Google Pay's PaymentsClient (play-services-wallet is not served on Maven Central).
-// Google Pay is never ready here, and every payment request fails, so nothing is ever paid.
+/*
+ * Stand-in for Google Pay (com.google.android.gms:play-services-wallet), which the package
+ * registry here does not serve. Only the members the app calls; Google Pay is never ready and
+ * no payment is ever made: isReadyToPay answers false and loadPaymentData fails.
+ */
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.ApiException;
@@ -9,18 +12,26 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class PaymentsClient {
-    public final Wallet.WalletOptions options;
 
-    PaymentsClient(Wallet.WalletOptions options) {
-        this.options = options;
+    static final String NOT_AVAILABLE = "Google Pay is not available";
+
+    private final int environment;
+
+    PaymentsClient(int environment) {
+        this.environment = environment;
     }
 
+    public int getEnvironment() {
+        return environment;
+    }
+
+    /** Never ready. */
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return Tasks.forResult(false);
+        return Tasks.forResult(Boolean.FALSE);
     }
 
+    /** Always fails: no payment data is ever given. */
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
-        return Tasks.forException(new ApiException(
-                new Status(CommonStatusCodes.API_NOT_CONNECTED, "Google Pay is not available")));
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED, NOT_AVAILABLE)));
     }
 }

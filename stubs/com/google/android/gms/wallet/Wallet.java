@@ -1,6 +1,8 @@
-// Stand-in for Google Pay's com.google.android.gms.wallet.Wallet (play-services-wallet is not
-// served on Maven Central). Only the members the app calls. The payments client it hands out
-// always answers "not ready": no payment can be made through it.
+/*
+ * Stand-in for Google Pay (com.google.android.gms:play-services-wallet), which the package
+ * registry here does not serve. Only the members the app calls; Google Pay is never ready and
+ * no payment is ever made: isReadyToPay answers false and loadPaymentData fails.
+ */
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
@@ -11,18 +13,18 @@ public final class Wallet {
     }
 
     public static PaymentsClient getPaymentsClient(Activity activity, WalletOptions options) {
-        return new PaymentsClient(options);
+        return new PaymentsClient(options.environment);
     }
 
     public static final class WalletOptions {
-        public final int environment;
+        final int environment;
 
         WalletOptions(int environment) {
             this.environment = environment;
         }
 
         public static final class Builder {
-            private int environment;
+            private int environment = WalletConstants.ENVIRONMENT_PRODUCTION;
 
             public Builder setEnvironment(int environment) {
                 this.environment = environment;

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.EventLog;
+import unnamed.MessageDialogs;
 
 /**
  * Shows the token stored under ASSIGNED_TOKEN and starts GSTActivity to obtain a new one.

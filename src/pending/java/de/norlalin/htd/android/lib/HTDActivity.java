@@ -1,6 +1,7 @@
 package de.norlalin.htd.android.lib;
 
 import net.belteria.cibo.CheckInData;
+import unnamed.MessageDialogs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -44,7 +45,7 @@ import unnamed.AppTheme;
 import unnamed.BrightnessManager;
 import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
-import unnamed.Dialogs;
+import unnamed.UrlOpener;
 import unnamed.DismissCallback;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;
@@ -645,7 +646,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					requestLocation(null);
 				} else {
-					Dialogs.ErrorDialogs.showNoLocPermission(this);
+					UrlOpener.ErrorDialogs.showNoLocPermission(this);
 				}
 			}
 		}
@@ -772,7 +773,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	    // The checkout notification is cancelled before either dialog.
 	    NotificationHelper.getInstance(AppContext.getContext()).cancelCheckoutNotification();
 		if (isFullCheckout) {
-            Dialogs.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();
@@ -782,7 +783,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                 }
             });
         } else {
-            Dialogs.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();

@@ -2,6 +2,7 @@ package de.norlalin.htd.android.lib.cibo
 
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.Stop
+import unnamed.MessageDialogs
 
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -22,7 +23,7 @@ import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
-import unnamed.Dialogs
+import unnamed.UrlOpener
 import unnamed.FragmentCiboPurchaseBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
@@ -71,7 +72,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            Dialogs.MessageDialogs.showTitledMessage(
+            MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -211,7 +212,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
-            if (StringUtils.isNotEmpty(msg)) Dialogs.ErrorDialogs.showErrorMessage(context, msg)
+            if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
         binding.payButton.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
@@ -314,7 +315,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         if (action == 0) {
             val response = ProcessDataHandler.getDefaultResponse()
             if (response != null && response.hasRequiredMethods()) {
-                Dialogs.ErrorDialogs.showPaymentMethodLimit(activity)
+                UrlOpener.ErrorDialogs.showPaymentMethodLimit(activity)
             } else {
                 showFragment(PaymentMethodFragment()) // opens the payment method overview
             }
@@ -353,7 +354,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         // then runs when the dialog is dismissed. In every other case the action runs immediately.
         if (hintId != 0 && !AppPrefs.getFlag(hintShownKey)) {
             val message = getString(hintId)
-            Dialogs.InfoDialogs.buildInfoDialog(
+            UrlOpener.InfoDialogs.buildInfoDialog(
                 context,
                 getString(R.string.menu_Hilfe),
                 message,
