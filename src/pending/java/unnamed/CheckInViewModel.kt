@@ -28,14 +28,14 @@ class CheckInViewModel : ViewModel() {
     private val activeOrderCode = "user.has.active.order"
 
     // UI state
-    val paymentMethods = MutableLiveData<List<PaymentMethod3>>()
+    val paymentMethods = MutableLiveData<List<UserPaymentMethod>>()
     val stops = MutableLiveData<List<Stop>>()
     val selectedStop = MutableLiveData<Stop>()
     val ticket = MutableLiveData<Ticket>()
     val checkOutResult = MutableLiveData<Pair<CheckOutData, CheckInData>>()
     val loading = MutableLiveData(false)
     val errorMessage = MutableLiveData<String?>()
-    var selectedPaymentMethod: PaymentMethod3? = null
+    var selectedPaymentMethod: UserPaymentMethod? = null
 
     /**
      * Check-in listener driven by CheckInManager.
