@@ -10,10 +10,10 @@ import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Message;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
-import de.talnolor.gson.Gson;
-import de.talnolor.gson.JsonArray;
-import de.talnolor.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
 import de.talnolor.net.DataLoaderTaskFactory;
 

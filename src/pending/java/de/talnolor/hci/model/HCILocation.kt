@@ -110,9 +110,9 @@ open class HCILocation(
     @SerialName("pCls") var pCls: Int = -1,
     @SerialName("poolId") private var _poolId: String? = null,
     @SerialName("prvX") var prvX: Int? = null,
-    @SerialName("state") var state: LocationType = LocationType.F,
+    @SerialName("state") var state: HCILocationState = HCILocationState.F,
     @SerialName("type") var type: HCISubType = HCISubType.U,
-    @SerialName("vm") var vm: Vm? = null,
+    @SerialName("vm") var vm: HCILocationViewMode? = null,
     @SerialName("wt") var wt: Int = 0
 ) {
     // Reads and writes _poolId through a delegate with the key "NOKIA.1"

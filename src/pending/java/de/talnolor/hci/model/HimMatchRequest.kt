@@ -20,14 +20,14 @@ open class HimMatchRequest(
 
     var entryExitMode: EntryExitMode = EntryExitMode.INOUT,
 
-    var impact: Impact = Impact.NONE,
+    var impact: HCIHimMatchImpactType = HCIHimMatchImpactType.NONE,
 
     @SerialName("lineIdMatchConsiderSublines")
     var lineIdMatchConsiderSublines: Boolean = false,
 
     var lineList : Boolean = false,
 
-    var lineListMode: LineListMode = LineListMode.ALL,
+    var lineListMode: HimMatchLineListMode = HimMatchLineListMode.ALL,
 
     var matchEquivRegionMode: HCIHimMatchMatchEquivalentRegionMode = HCIHimMatchMatchEquivalentRegionMode.CONFIG,
 

@@ -2,7 +2,7 @@ package de.talnolor.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -21,9 +21,9 @@ public class IVConnectionOptionInfoBar extends LinearLayout {
 
     private ImageView infoImage;
 
-    de.talnolor.app.TalnolorApp talnolorApp;
+    de.talnolor.main.TalnolorApp talnolorApp;
 
-    public IVConnectionOptionInfoBar(Context context, de.talnolor.app.TalnolorApp talnolorApp) {
+    public IVConnectionOptionInfoBar(Context context, de.talnolor.main.TalnolorApp talnolorApp) {
         super(context);
         this.talnolorApp = talnolorApp;
         initViews();

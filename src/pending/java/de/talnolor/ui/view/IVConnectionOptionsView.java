@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +69,7 @@ public class IVConnectionOptionsView extends LinearLayout {
         }
     }
 
-    public void buildOptions(de.talnolor.app.TalnolorApp talnolorApp) {
+    public void buildOptions(de.talnolor.main.TalnolorApp talnolorApp) {
 
         // Overrides any orientation from attributes; the stacked rows need a vertical layout.
         setOrientation(VERTICAL);
