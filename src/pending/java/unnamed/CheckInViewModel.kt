@@ -45,7 +45,7 @@ class CheckInViewModel : ViewModel() {
         }
 
         override fun onLoginFailed(error: Error) {
-            errorMessage.value = error.b()
+            errorMessage.value = error.message
         }
 
         override fun onCheckInFailed(error: Error) {
@@ -54,7 +54,7 @@ class CheckInViewModel : ViewModel() {
             // error is shown.
             CheckInManager.uploadToken()
             setLoading(false)
-            errorMessage.value = error.b()
+            errorMessage.value = error.message
         }
 
         override fun onDisplayNotification(notification: Notification) {
@@ -65,7 +65,7 @@ class CheckInViewModel : ViewModel() {
             // Clearing the stop makes a later checkOut return early until a new stop is selected.
             selectedStop.value = null
             setLoading(false)
-            errorMessage.value = error.b()
+            errorMessage.value = error.message
         }
 
         override fun onDidLogout() {
@@ -271,10 +271,10 @@ class CheckInViewModel : ViewModel() {
         CheckInManager.getSession()?.getNearbyStops { stops, error ->
             this.stops.value = stops
             if (error != null) {
-                errorMessage.value = error.b()
+                errorMessage.value = error.message
             }
            // stops has already been assigned even when an error is reported, and may be null.
-           AppLog.info("CiBo", "stops: ${stops?.size}  ${error?.b()}")
+           AppLog.info("CiBo", "stops: ${stops?.size}  ${error?.message}")
         }
 
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import net.belteria.cibo.Ticket
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -68,18 +69,18 @@ class CiboHistoryFragment : BaseTicketFragment() {
         CheckInManager.getSession()?.getMyTickets(from, to, 0, 100) { tickets, err ->
             if (!tickets.isNullOrEmpty()) showTickets(tickets)
 
-            if (err != null) UrlOpener.ErrorDialogs.showErrorMessage(context, err.b())
+            if (err != null) UrlOpener.ErrorDialogs.showErrorMessage(context, err.message)
 
             hideProgress()
         }
     }
 
-    private fun showTickets(tickets: List<net.belteria.cibo.n>) {
+    private fun showTickets(tickets: List<Ticket>) {
         // Tickets are grouped by their formatted German date, so all tickets of one calendar day
         // share a row. LinkedHashMap keeps the dates in first-seen order.
-        val converted = LinkedHashMap<String, ArrayList<net.belteria.cibo.n>>()
+        val converted = LinkedHashMap<String, ArrayList<Ticket>>()
         tickets.forEach {
-            val date = DateUtil.formatGermanDate(DateUtil.parseXmlDate(it.b()))
+            val date = DateUtil.formatGermanDate(DateUtil.parseXmlDate(it.validFrom))
 
             if (!converted.containsKey(date)) {
                 converted[date] = ArrayList()
@@ -94,14 +95,14 @@ class CiboHistoryFragment : BaseTicketFragment() {
             val sortedConverted = kotlin.collections.s0.s(kotlin.collections.c0.L0(kotlin.collections.u0.z(converted)))
             // The sorted entries are copied into a LinkedHashMap so the adapter iterates them in
             // that order.
-            binding.historyList.adapter = TicketGroupAdapter(LinkedHashMap<String, ArrayList<net.belteria.cibo.n>>(sortedConverted))
+            binding.historyList.adapter = TicketGroupAdapter(LinkedHashMap<String, ArrayList<Ticket>>(sortedConverted))
         }
     }
 
     /**
      * Shows one row per date. Each row expands to list that date's tickets.
      */
-    class TicketGroupAdapter(private val items: HashMap<String, ArrayList<net.belteria.cibo.n>>) : RecyclerView.Adapter<TicketGroupAdapter.DateViewHolder>() {
+    class TicketGroupAdapter(private val items: HashMap<String, ArrayList<Ticket>>) : RecyclerView.Adapter<TicketGroupAdapter.DateViewHolder>() {
 
         class DateViewHolder(binding: CiboHistoryItemBinding) : RecyclerView.ViewHolder(binding.root) {
             val title: TextView = binding.txtTitle

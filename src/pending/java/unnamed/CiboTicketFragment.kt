@@ -42,24 +42,24 @@ class CiboTicketFragment(private val ticket: Ticket, private val checkInData: Ch
     }
 
     fun showTicket() {
-        ticket.f()?.let { showQrCode(it) }
+        ticket.qrCode?.let { showQrCode(it) }
 
         binding.testLabel.visibility = when (AccountKeys.isProductionMode()) {
             true -> View.GONE
             else -> View.VISIBLE
         }
-        binding.textPassengers.text = TravellerSummaryFormatter.formatTravellers(checkInData, requireContext())
+        binding.textPassengers.text = checkInData.formatTravellers(requireContext())
         binding.textClass.text =
-                if (checkInData.e()) getString(R.string.text_first_class) else getString(R.string.text_second_class)
+                if (checkInData.firstClass) getString(R.string.text_first_class) else getString(R.string.text_second_class)
 
-        binding.textStop.text = checkInData.i().d()
+        binding.textStop.text = checkInData.stop.name
         val calendar = DateUtil.parseXMLDateFormats(ticket.validFrom)
         binding.textDate.text = DateUtil.formatDateTime(calendar)
-        binding.textTripId.text = ticket.g()
-        binding.textCm.text = ticket.e()
-        if (StringUtils2.isNotEmpty(ticket.d())) {
+        binding.textTripId.text = ticket.tripId
+        binding.textCm.text = ticket.holder
+        if (StringUtils2.isNotEmpty(ticket.dob)) {
             binding.dobContainer.visibility = View.VISIBLE
-            val dobCalendar = DateUtil.parseXMLDateFormats(ticket.d())
+            val dobCalendar = DateUtil.parseXMLDateFormats(ticket.dob)
             binding.textDob.text = DateUtil.formatDate(dobCalendar)
         }
     }

@@ -77,39 +77,36 @@ class PassengerTicketFragment(
             binding.layoutSummary.visibility = TextView.VISIBLE
             binding.progress.visibility = TextView.GONE
 
-            val fromDate = DateFormatter.toCalendar(summary.a())
-            val toDate = DateFormatter.toCalendar(summary.b())
+            val fromDate = DateFormatter.toCalendar(summary.checkInTime)
+            val toDate = DateFormatter.toCalendar(summary.checkOutTime)
 
             "${getString(R.string.lbl_date)}: ${DateFormatter.formatDateRange(fromDate, toDate)}".also {
                 binding.textDate.text = it
             }
 
-            "${getString(R.string.title_Start)}: ${summary.d().d()}".also {
+            "${getString(R.string.title_Start)}: ${summary.origin.name}".also {
                 binding.textStart.text = it
             }
 
-            "${getString(R.string.lbl_end)}: ${summary.c()?.d()}".also {
+            "${getString(R.string.lbl_end)}: ${summary.destination?.name}".also {
                 binding.textEnd.text = it
             }
 
             // Always German euro formatting, whatever the device locale: 3.5 shows as "3,50 €".
             val priceFormat = NumberFormat.getCurrencyInstance(Locale.GERMANY)
 
-            "${getString(R.string.text_preliminary_price)}: ${priceFormat.format(summary.e())}".also {
+            "${getString(R.string.text_preliminary_price)}: ${priceFormat.format(summary.price)}".also {
                 binding.textPrice.text = it
             }
         }
 
         checkIn?.let { checkIn ->
             "${getString(R.string.lbl_passenger)}: ${
-                TravellerSummaryFormatter.formatTravellers(
-                    checkIn,
-                    requireContext()
-                )
+                checkIn.formatTravellers(requireContext())
             }".also {
                 binding.textPassengers.text = it
             }
-            binding.textClass.text = TravellerSummaryFormatter.formatFirstClass(checkIn, requireContext())
+            binding.textClass.text = checkIn.formatFirstClass(requireContext())
         }
     }
 
@@ -129,7 +126,7 @@ class PassengerTicketFragment(
         checkInService?.getMyTickets(fromDateStr, currDateStr, 0, 100) { ottu, error ->
             if (ottu?.isNotEmpty() == true) {
 
-                val tripsList: MutableList<net.belteria.cibo.n> = mutableListOf()
+                val tripsList: MutableList<Ticket> = mutableListOf()
                 for (ottuTicket in ottu) {
                         // Only entries whose d() is 2 or 5 are listed. All others are dropped.
                         if (ottuTicket.d() == 2 || ottuTicket.d() == 5) {
@@ -145,7 +142,7 @@ class PassengerTicketFragment(
             }
             // Checked apart from the result, so an error is shown even when entries arrived.
             error?.let {
-                ErrorDialogs.showErrorMessage(context, it.b())
+                ErrorDialogs.showErrorMessage(context, it.message)
             }
         }
     }

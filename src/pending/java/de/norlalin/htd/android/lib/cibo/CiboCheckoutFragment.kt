@@ -28,7 +28,8 @@ import unnamed.NavigationListener
 import unnamed.PassengerTicketFragment
 import unnamed.ResultListener2
 import unnamed.StringUtils2
-import unnamed.TravellerSummaryFormatter
+import unnamed.formatFirstClass
+import unnamed.formatTravellers
 
 /** Fragment voor het uitchecken bij een gekozen halte
  *
@@ -167,13 +168,13 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         val ticket = CheckInManager.getSession()!!.ticket
         // Without a ticket, the ticket texts and the show-ticket click listener stay unset.
         if (ticket != null) {
-            val validFrom = DateUtil.parseXmlDate(ticket.h())
+            val validFrom = DateUtil.parseXmlDate(ticket.validFrom)
             binding.ticketDateText.text = "${getString(R.string.lbl_date)}: ${DateUtil.formatDate(validFrom)}"
-            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.i()?.d() else null}"
+            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.stop.name else null}"
             binding.ticketTimeText.text = "${getString(R.string.lbl_trip_start)}: ${DateUtil.formatTime(validFrom)}"
             binding.ticketPassengersText.text =
-                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) TravellerSummaryFormatter.formatTravellers(checkInData, requireContext()) else null}"
-            binding.ticketClassText.text = if (checkInData != null) TravellerSummaryFormatter.formatFirstClass(checkInData, requireContext()) else null
+                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) checkInData.formatTravellers(requireContext()) else null}"
+            binding.ticketClassText.text = if (checkInData != null) checkInData.formatFirstClass(requireContext()) else null
 
             binding.showTicketButton.setOnClickListener { onBuyClicked(this, checkInData, ticket, it) }
         }

@@ -83,7 +83,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         binding.selectStopsView.setHeaderText(getString(R.string.lbl_select_start_stop))
         // show the name of the selected start stop
         viewModel.selectedStop.observe(viewLifecycleOwner) { stop ->
-            binding.payButton.text = stop.d()
+            binding.payButton.text = stop.name
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
             override fun onStopClick(stop: Stop) {
