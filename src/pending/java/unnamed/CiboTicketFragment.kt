@@ -17,8 +17,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import java.util.Calendar
-import CheckInData
-import Ticket
 
 class CiboTicketFragment(private val ticket: Ticket, private val checkInData: CheckInData) : BaseTicketFragment(), TimeStatusListener {
 

@@ -16,8 +16,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import Stop
-import Ticket
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel

@@ -14,8 +14,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import Stop
-import Ticket
 import unnamed.AppPrefs
 import unnamed.AppTheme
 import unnamed.CheckInManager
@@ -23,7 +21,7 @@ import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
 import unnamed.Dialogs
-import unnamed.FragmentCiboPurchaseBinding
+import unnamed.CheckoutBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
 import unnamed.PaymentMethod
@@ -42,7 +40,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
      * The binding is built from requireView(), so it can only be used once onCreateView has
      * returned the inflated layout.
      */
-    private val binding: FragmentCiboPurchaseBinding by viewBinding(FragmentBindingFactory())
+    private val binding: CheckoutBinding by viewBinding(FragmentBindingFactory())
     private lateinit var viewModel: CheckInViewModel
     private val counts = PassengerCounts()
 
@@ -83,7 +81,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         binding.selectStopsView.setHeaderText(getString(R.string.lbl_select_start_stop))
         // show the name of the selected start stop
         viewModel.selectedStop.observe(viewLifecycleOwner) { stop ->
-            binding.payButton.text = stop.name
+            binding.textGetStops.text = stop.name
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
             override fun onStopClick(stop: Stop) {
@@ -213,7 +211,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             if (StringUtils.isNotEmpty(msg)) Dialogs.ErrorDialogs.showErrorMessage(context, msg)
         }
-        binding.payButton.setOnClickListener {
+        binding.textGetStops.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
             binding.selectStopsView.setStopsList(null)
             viewModel.loadStops()
@@ -391,7 +389,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
     }
 }
 
-private class FragmentBindingFactory : (Fragment) -> FragmentCiboPurchaseBinding {
-    override fun invoke(fragment: Fragment): FragmentCiboPurchaseBinding =
-        FragmentCiboPurchaseBinding.bind(fragment.requireView())
+private class FragmentBindingFactory : (Fragment) -> CheckoutBinding {
+    override fun invoke(fragment: Fragment): CheckoutBinding =
+        CheckoutBinding.bind(fragment.requireView())
 }

@@ -2,7 +2,6 @@ package de.norlalin.htd.android.lib.cibo
 
 import net.belteria.cibo.Stop
 
-import Stop
 
 internal class StopSelectListener(private val fragment: CiboCheckoutFragment) : StopsAdapter.OnStopClickListener {
 
