@@ -47,14 +47,14 @@ public class AboCancelFragment extends BaseFragment implements ProcessResultList
 		String token = ProcessDataHandler.consumePendingMessageText();
 		if (StringUtils2.isEmpty(token)) {
 			final String dateStr = getLastDayOfNextMonth();
-			Dialogs.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_abo_cancel_done, dateStr), new NoOpCallback() {
+			UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_abo_cancel_done, dateStr), new NoOpCallback() {
 				@Override
 				public void onDismiss() {
 					showStartScreen();
 				}
 			});
 		} else {
-			Dialogs.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getContext()).setDescription(desc).setToken(token).build());
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getContext()).setDescription(desc).setToken(token).build());
 		}
 	}
 

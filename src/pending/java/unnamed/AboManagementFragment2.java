@@ -148,7 +148,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
                         }
                     }
             ).build();
-            Dialogs.ErrorDialogs.showErrorFromResult(messageParams);
+            UrlOpener.ErrorDialogs.showErrorFromResult(messageParams);
         } else {
 
             String label = menuLabels[position];
@@ -184,7 +184,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
             PaymentRequest messageParams = new PaymentRequest.Builder().setContext(this.getActivity()).
                 setDescription("ABOToken").setToken(getString(R.string.err_msg_please_try_later)).setHandler(
                 new BackPressHandler(this)).build();
-            Dialogs.ErrorDialogs.showErrorFromResult(messageParams);
+            UrlOpener.ErrorDialogs.showErrorFromResult(messageParams);
         }
     }
 
@@ -249,7 +249,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
                                 }
                             }
                     ).build();
-                    Dialogs.ErrorDialogs.showErrorFromResult(messageParams);
+                    UrlOpener.ErrorDialogs.showErrorFromResult(messageParams);
                 }
             });
         }
@@ -272,14 +272,14 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
     public final void fetchAboToken() {
         if (TextUtils.isEmpty(this.aboTokenValue))
         {
-            this.progressDialog6 = Dialogs.ProgressDialogs.showWorkingDialog(this.getContext());
+            this.progressDialog6 = UrlOpener.ProgressDialogs.showWorkingDialog(this.getContext());
             new TokenTask(this).execute(new Void[0]); //fetch the Abo token in background
 
         }
     }
 
     public final void showReturnDialog() {
-        Dialogs.ErrorDialogs.showAboDisabledError(getActivity(), new NoOpCallback() {
+        UrlOpener.ErrorDialogs.showAboDisabledError(getActivity(), new NoOpCallback() {
             @Override
             public void onDismiss() {
                 NavigationListener nl = AboManagementFragment2.hostForDismiss(AboManagementFragment2.this);

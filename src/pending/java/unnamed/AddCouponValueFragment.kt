@@ -135,7 +135,7 @@ class AddCouponValueFragment : BaseTicketFragment() {
         val value = parseAmount(getDigits())
         // Amounts below 1,00 are rejected. The input is capped at 50,00.
         if (value < 1) {
-            MessageDialogs.showCouponInvalid(context)
+            UrlOpener.MessageDialogs.showCouponInvalid(context)
         } else {
             showFragment(PurchaseCouponFragment.newInstance(value))
         }

@@ -109,7 +109,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dialogs.MessageDialogs.showControlMedium(getContext());
+                UrlOpener.MessageDialogs.showControlMedium(getContext());
             }
         });
 
@@ -217,7 +217,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
                     .enableKeepOpen().build());
 
         } catch (NumberFormatException e) {
-            Dialogs.ErrorDialogs.showEmptyDownloadError(getActivity());
+            UrlOpener.ErrorDialogs.showEmptyDownloadError(getActivity());
         }
     }
 
@@ -343,7 +343,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
                 }
             }
         } else {
-            Dialogs.ErrorDialogs.showErrorFromResult(
+            UrlOpener.ErrorDialogs.showErrorFromResult(
                     new PaymentRequest.Builder()
                             .setContext(getActivity())
                             .setDescription(processName)
@@ -401,7 +401,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
     public final void showDatePicker(int type) {
         // Opens no second picker while one is already showing.
         if (dialog == null || !dialog.isShowing()) {
-            dialog = Dialogs.DateDialogs.showDateDialog(getActivity(), type, new DateCallback() {
+            dialog = UrlOpener.DateDialogs.showDateDialog(getActivity(), type, new DateCallback() {
                 @Override
                 public void onDateSelected(Calendar validity) {
                     // The chosen date moves to the last day of its month. For example, February

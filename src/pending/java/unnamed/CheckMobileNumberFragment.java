@@ -27,7 +27,7 @@ public class CheckMobileNumberFragment extends BaseTicketFragment implements Reg
 		if (validateInput()) {
 			final String phone = phoneField.getText().toString();
 			// The working dialog is shown here and handed to the task.
-			final RegisterTask2 task = new RegisterTask2(this, phone, Dialogs.ProgressDialogs.showWorkingDialog(getContext()));
+			final RegisterTask2 task = new RegisterTask2(this, phone, UrlOpener.ProgressDialogs.showWorkingDialog(getContext()));
 			task.execute(new String[0]);
 		}
 	}
@@ -114,6 +114,6 @@ public class CheckMobileNumberFragment extends BaseTicketFragment implements Reg
 				.setDescription("web.RegisterProzess").setToken(token)
 				.build();
 
-		Dialogs.ErrorDialogs.showErrorFromResult(request);
+		UrlOpener.ErrorDialogs.showErrorFromResult(request);
 	}
 }

@@ -164,7 +164,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // the item type.
         binding.menuList.adapter = TicketListAdapter2(items, object : TicketListAdapter2.OnTicketActionListener {
             override fun onTicketClick(ticket: TicketDetailItem) {
-                MessageDialogs.showUntitledMessage(requireContext(), getString(R.string.msg_info_flex), null)
+                UrlOpener.MessageDialogs.showUntitledMessage(requireContext(), getString(R.string.msg_info_flex), null)
             }
 
             override fun onTicketInfoClick(ticket: TicketDetailItem) {
@@ -172,7 +172,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
                     TicketDetailItem.DetailType.SUBS -> showFragment(SubscriptionFragment(ticket))
 
                     TicketDetailItem.DetailType.SUBS_CANCEL ->
-                        MessageDialogs.showTitledInfo(requireContext(),
+                        UrlOpener.MessageDialogs.showTitledInfo(requireContext(),
                             getString(R.string.lbl_flex_cancelation),
                             "${getString(R.string.text_flex_cancelation)} ${ticket.subtitle}",
                             object : NoOpCallback() {

@@ -166,7 +166,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
                 .setListener(new ClickableLinkSpan.LinkClickListener() {
                     @Override
                     public void onLinkClicked(String linkUrl) {
-                        Dialogs.MessageDialogs.showWebViewDialog(LoginFragment.this.getContext());
+                        UrlOpener.MessageDialogs.showWebViewDialog(LoginFragment.this.getContext());
                     }
                 }).build()
             );
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
             }
 
             if (FingerprintSupport.canUseFingerprintLogin(getActivity())) {
-                Dialogs.FingerprintDialogs.showFingerprintActivationWithCallback(getActivity(), new NoOpCallback() {
+                UrlOpener.FingerprintDialogs.showFingerprintActivationWithCallback(getActivity(), new NoOpCallback() {
                     @Override
                     public void onDismiss() {
                         navigateTo(nextScreen);
@@ -228,12 +228,12 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
             TicketDatabase.getInstance(getActivity()).setConfigItem("uid", "");
 
             if (failedAttempts < 5) {
-                Dialogs.ErrorDialogs.showLoginFail(getContext());
+                UrlOpener.ErrorDialogs.showLoginFail(getContext());
             } else {
                 PaymentRequest messageParams = new PaymentRequest.Builder().setContext(
                     this.getActivity()).setDescription(token).
                     setToken(message).build();
-                Dialogs.ErrorDialogs.showErrorFromResult(messageParams);
+                UrlOpener.ErrorDialogs.showErrorFromResult(messageParams);
             }
         }
 

@@ -120,7 +120,7 @@ class OffersOverviewFragment : BaseTicketFragment() {
                     }
                     // The dialog appears only if at least one collection contributed tickets.
                     if (tickets.isNotEmpty()) {
-                        MessageDialogs.showTicketList(requireContext(), tickets)
+                        UrlOpener.MessageDialogs.showTicketList(requireContext(), tickets)
                     }
                 }
             })

@@ -64,7 +64,7 @@ public class OrganizationSwitcher implements RegionChangeHandler,
 	 */
 	public void execute() {
 		AppLog.debug(TAG, "execute");
-		dialog = Dialogs.ProgressDialogs.showWorkingDialog(this.activity);
+		dialog = UrlOpener.ProgressDialogs.showWorkingDialog(this.activity);
 
 		AppLog.verbose(TAG, "Switch to Org: " + kvp);
 		OrgSwitcher osw = new OrgSwitcher(this.activity, this);

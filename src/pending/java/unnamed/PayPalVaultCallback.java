@@ -34,6 +34,6 @@ public class PayPalVaultCallback implements PayPalHelper.PayPalCallback {
         if(StringUtils2.isEmpty(error)) {
             error = this$0.getString(R.string.err_msg_please_try_later);
         }
-        Dialogs.ErrorDialogs.showErrorMessage(this$0.getContext(), error);
+        UrlOpener.ErrorDialogs.showErrorMessage(this$0.getContext(), error);
     }
 }

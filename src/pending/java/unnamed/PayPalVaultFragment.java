@@ -36,7 +36,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
 
         PaymentMethodList listPaymentMethods = ProcessDataHandler.getDefaultResponse();
         if (listPaymentMethods != null && listPaymentMethods.isTypeAvailable(strPayPalType)) {
-            Dialogs.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
+            UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
             return;
         }
         if (vaulted) {
@@ -48,7 +48,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
                         strPayPalType);
                 PayPalHelper.startPayPal(getActivity(), this, request, callback, "VAULTED");
             } catch (NoClassDefFoundError e) {
-                Dialogs.ErrorDialogs.showPaypalMissing(getContext());
+                UrlOpener.ErrorDialogs.showPaypalMissing(getContext());
             }
         } else {
             openAddPaymentProcess(
@@ -106,7 +106,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
             getParentFragmentManager().popBackStack();
             getMainCallback().onBackPressed();
         } else {
-            Dialogs.ErrorDialogs.showErrorMessage(getContext(), errorMsg);
+            UrlOpener.ErrorDialogs.showErrorMessage(getContext(), errorMsg);
         }
     }
 

@@ -168,7 +168,7 @@ public class PsaOverviewFragment extends ResultFragment implements
                         .setToken(responseString)
                         .setReference(getString(R.string.err_keine_PSA_Ergebnisse))
                         .build();
-                Dialogs.ErrorDialogs.showErrorFromResult(error);
+                UrlOpener.ErrorDialogs.showErrorFromResult(error);
                 showErrorView();
             } else {
                 AppLog.info("PSAOverview", "PSA done!");

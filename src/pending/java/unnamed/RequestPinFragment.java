@@ -75,7 +75,7 @@ public class RequestPinFragment extends BaseTicketFragment implements ProcessRes
             }
             // -1 means no error status matched.
             if (errorMessageId != -1) {
-                Dialogs.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(this.getActivity()).setDescription(data).setToken(this.getString(errorMessageId)).build());
+                UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(this.getActivity()).setDescription(data).setToken(this.getString(errorMessageId)).build());
             }
             if (nextFragment != null) {
                 showFragment(nextFragment);

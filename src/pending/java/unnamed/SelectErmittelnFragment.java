@@ -63,7 +63,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
                         .setToken(responseString)
                         .setReference(getString(R.string.err_keine_Ergebnisse))
                         .build();
-                Dialogs.ErrorDialogs.showErrorFromResult(error);
+                UrlOpener.ErrorDialogs.showErrorFromResult(error);
             } else {
                 AppLog.error("SelectErmitteln", "PSA done!");
                 routeItems = new ArrayList<>();
@@ -126,7 +126,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
     public final void sendRequest(AppSettings request) {
         AsyncTask<String, Integer, Void> dlt = new DownloadTask(this,
                 "generic.PreisstufenAuskunftProzess");
-        progressDialog5 = Dialogs.ProgressDialogs.showWorkingDialog(getContext());
+        progressDialog5 = UrlOpener.ProgressDialogs.showWorkingDialog(getContext());
         String url = AuskunftResponseHandler
                 .buildPositionRequestString(request);
         dlt.execute(url, null, null);

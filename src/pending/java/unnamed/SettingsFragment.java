@@ -27,7 +27,6 @@ import java.util.ArrayList;
 
 import unnamed.Dialogs.ErrorDialogs;
 import unnamed.Dialogs.FingerprintDialogs;
-import unnamed.Dialogs.MessageDialogs;
 import unnamed.Dialogs.PinDialogs;
 
 /**
@@ -179,7 +178,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
                 }
             });
         } else if ( menuItem.equals( getText( R.string.menu_PinSpeichernBeenden ).toString() ) ) {
-            MessageDialogs.showPinSaveExit(getActivity(), new NoOpCallback() {
+            UrlOpener.MessageDialogs.showPinSaveExit(getActivity(), new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     AppPrefs.storePin( "" );
@@ -208,7 +207,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
         } else if ( menuItem.equals( getString( R.string.title_abo_management ) ) ) {
             mainCallback.openById( 660 );
         } else if ( menuItem.equals( getString( R.string.menu_DatenLoeschen ) ) ) {
-            MessageDialogs.showDeleteData(getActivity(), new NoOpCallback() {
+            UrlOpener.MessageDialogs.showDeleteData(getActivity(), new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     resetAppData();
@@ -335,11 +334,11 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
                     edit.putString( "SVERSION_CODE", new Md5Digest2( gdpr_pin ).hexString() );
                     edit.apply();
                     gdpr_pin = "";
-                    MessageDialogs.showUntitledMessage(getActivity(), getString(R.string.msg_PinGeaendert), null);
+                    UrlOpener.MessageDialogs.showUntitledMessage(getActivity(), getString(R.string.msg_PinGeaendert), null);
                     AnalyticsEvents.trackViewItem( "change_pin" );
                     break;
                 case "generic.GetKontostandProzess":
-                    MessageDialogs.showBalanceInfo(getActivity(), ProcessDataHandler.getBalance(), new NoOpCallback() {
+                    UrlOpener.MessageDialogs.showBalanceInfo(getActivity(), ProcessDataHandler.getBalance(), new NoOpCallback() {
                         @Override
                         public void onDismiss() {
                             AppLog.info(getScreenTag(), "Kontostand wurde angezeigt");

@@ -74,6 +74,6 @@ public class TemplateUpdater implements ProcessResultListener {
     @Override
     public void onProgress(String s) {
         hideProgress();
-        progressDialog = Dialogs.ProgressDialogs.showWorkingDialog(activity);
+        progressDialog = UrlOpener.ProgressDialogs.showWorkingDialog(activity);
     }
 }

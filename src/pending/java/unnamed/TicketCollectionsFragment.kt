@@ -135,7 +135,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         groupAdapter =
             TicketCollectionAdapter(requireContext(), tempGroups, object : TicketCollectionAdapter.CollectionListener {
                 override fun onTicketsSelected(tickets: List<Ticket>) {
-                    MessageDialogs.showTicketList(requireContext(), tickets)
+                    UrlOpener.MessageDialogs.showTicketList(requireContext(), tickets)
                 }
 
                 override fun onGroupSelected(group: Group, groupIndex: Int) {

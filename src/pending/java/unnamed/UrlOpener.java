@@ -600,8 +600,8 @@ public class UrlOpener {
     }
 
     /** Informational and confirmation dialogs with the info icon. */
-    public static final class NoticeDialogs {
-        public static void showNoRegionInfo(Context aCtx, NoOpCallback aCallback) {
+    public static final class MessageDialogs {
+        public static void showHtNoRegion(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_HT)
                 .setMessageRes(R.string.app_info_no_region).setListener(aCallback).build());
         }
@@ -616,7 +616,7 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_payment_deleted).setListener(aCallback).build());
         }
 
-        public static void showMustBeLoggedIn(Context aCtx) {
+        public static void showMustLogin(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_must_be_loggedin).build());
         }
@@ -641,16 +641,16 @@ public class UrlOpener {
                 .setMessageRes(R.string.info_pin_per_sms).setListener(aCallback).build());
         }
 
-        public static Dialog showAssignTokenHint(Context aCtx) {
+        public static Dialog showAssignToken(Context aCtx) {
             return DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_assign_token)
                 .setMessageRes(R.string.lbl_read_token_hint).build());
         }
 
-        public static AlertDialog showInformation(Context aCtx, String aMessage) {
-            return showInformationWithCallback(aCtx, aMessage, null);
+        public static AlertDialog showInfoMessage(Context aCtx, String aMessage) {
+            return showInfoMessageWithCallback(aCtx, aMessage, null);
         }
 
-        public static AlertDialog showInformationWithCallback(Context aCtx, String aMessage,
+        public static AlertDialog showInfoMessageWithCallback(Context aCtx, String aMessage,
                 NoOpCallback aCallback) {
             return DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder()
                 .setTitle(aCtx.getString(R.string.title_Informations)).setMessage(aMessage)
@@ -664,7 +664,7 @@ public class UrlOpener {
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static AlertDialog showTicketHints(Context aCtx, List<Ticket> aTickets) {
+        public static AlertDialog showTicketList(Context aCtx, List<Ticket> aTickets) {
             HashMap<String, String> hints = new HashMap<>();
             if (aTickets.size() > 0) {
                 for (Ticket ticket : aTickets) {
@@ -688,7 +688,7 @@ public class UrlOpener {
             return new DialogOptions.Builder().setIconRes(R.drawable.ic_dialog_info);
         }
 
-        public static void showCiboTerms(Context aCtx, AgbCallback aCallback) {
+        public static void showAgbCheckbox(Context aCtx, AgbCallback aCallback) {
             CheckBox box = new CheckBox(aCtx);
             box.setText(R.string.cibo_accept_agb);
             int margin = aCtx.getResources()
@@ -707,7 +707,7 @@ public class UrlOpener {
                 }).show());
         }
 
-        public static void showCiboForceCheckout(Context aCtx, NoOpCallback aCallback) {
+        public static void showCiboCheckout(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.lbl_cibo_nrw)
                 .setMessageRes(R.string.text_cibo_force_checkout)
                 .setPositiveTextRes(R.string.lbl_cibo_to_details)
@@ -743,7 +743,7 @@ public class UrlOpener {
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static void showFileLimitReached(Context aCtx) {
+        public static void showFilesLimit(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_5_files_allowed).build());
         }
@@ -756,27 +756,27 @@ public class UrlOpener {
                 .setListener(aCallback).build());
         }
 
-        public static void showBalance(Context aCtx, String aMessage, NoOpCallback aCallback) {
+        public static void showBalanceInfo(Context aCtx, String aMessage, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.menu_Kontostand)
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static void showCouponInvalidValueAdded(Context aCtx) {
+        public static void showCouponInvalid(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder()
                 .setTitleRes(R.string.title_coupon_invalid_value_added)
                 .setMessageRes(R.string.msg_coupon_invalid_value_added).build());
         }
 
-        public static void showDeleteDataConfirm(Context aCtx, NoOpCallback aCallback) {
+        public static void showDeleteData(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.menu_DatenLoeschen)
                 .setMessageRes(R.string.msg_DatenLoeschen).setListener(aCallback).build());
         }
 
-        public static void showUntitledInfo(Context aCtx, String aMessage, NoOpCallback aCallback) {
+        public static void showUntitledMessage(Context aCtx, String aMessage, NoOpCallback aCallback) {
             showTitledInfo(aCtx, "", aMessage, aCallback);
         }
 
-        public static void showAttachFileRequired(Context aCtx) {
+        public static void showAttachFileHint(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_please_attach_file).build());
         }
@@ -789,7 +789,7 @@ public class UrlOpener {
         }
 
         /** The dialog is only shown once the page has been loaded. */
-        public static void showWebInfo(Context aCtx) {
+        public static void showWebViewDialog(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
             webView.loadPage(AppUrls.Pages.getDefaultPageUrl());
             AlertDialog dialog = new AlertDialog.Builder(aCtx, R.style.CustomDialogTheme).setView(webView)
@@ -802,13 +802,13 @@ public class UrlOpener {
             });
         }
 
-        public static void showNightTimetableConfirm(Context aCtx, NoOpCallback aCallback) {
+        public static void showNightTimetable(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder()
                 .setTitleRes(R.string.title_open_night_timetable)
                 .setMessageRes(R.string.msg_open_night_timetable).setListener(aCallback).build());
         }
 
-        public static void showControlMediumTypes(Context aCtx) {
+        public static void showControlMedium(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.types_of_kontrol_medium).build());
         }
@@ -827,12 +827,12 @@ public class UrlOpener {
             }
         }
 
-        public static final class ControlHintDialogs {
-            public static AlertDialog showControlHint(Context aCtx, ControlInfo aInfo) {
+        public static final class ControlDialogs {
+            public static AlertDialog showControlNote(Context aCtx, ControlInfo aInfo) {
                 String code = buildBillingCode(aCtx, aInfo.getReference());
                 String hint = aInfo.getHint();
                 String message = StringUtils2.isNotEmpty(hint) ? code + "\n\n" + hint : code;
-                return DialogBuilders.showOkDialog(aCtx, NoticeDialogs.createInfoBuilder()
+                return DialogBuilders.showOkDialog(aCtx, MessageDialogs.createInfoBuilder()
                     .setTitleRes(R.string.title_kontroll_hinweis).setMessage(message).build());
             }
 
@@ -874,17 +874,17 @@ public class UrlOpener {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_Frage_waehlen).build());
         }
 
-        public static void showTicketNotAvailable(Context aCtx) {
+        public static void showTicketUnavailable(Context aCtx) {
             String message = aCtx.getString(R.string.msg_TicketNotAvailable);
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);
         }
 
-        public static void showInitDataError(Context aCtx) {
-            showInitDataErrorMessage(aCtx, "");
+        public static void showEmptyDownloadError(Context aCtx) {
+            showDownloadInitError(aCtx, "");
         }
 
-        public static AlertDialog showError(ErrorDialogRequest aRequest) {
+        public static AlertDialog showErrorFromResult(PaymentRequest aRequest) {
             String message = pickMessage(aRequest.getMessage(), aRequest.getFallbackMessage());
             DialogOptions options = createErrorBuilder().setMessage(message).setListener(aRequest.getListener()).build();
             String detail = aRequest.getDetail();
@@ -906,7 +906,7 @@ public class UrlOpener {
         }
 
         /** The dialog is only shown once the page has been loaded. */
-        public static void showLocalizedWebInfo(Context aCtx) {
+        public static void showWebErrorDialog(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
             webView.loadPage(getInfoPageUrl(aCtx));
             int margin = aCtx.getResources()
@@ -928,7 +928,7 @@ public class UrlOpener {
                 .setListener(aCallback).setCancelable(false).build());
         }
 
-        public static void showAboDisabled(Context aCtx, NoOpCallback aCallback) {
+        public static void showAboDisabledError(Context aCtx, NoOpCallback aCallback) {
             showErrorRes(aCtx, R.string.err_abo_disabled, aCallback);
         }
 
@@ -950,7 +950,7 @@ public class UrlOpener {
             return AppUrls.Pages.getLocalizedPageUrl(LocaleUtils.getLocale(aCtx).getLanguage());
         }
 
-        public static void showInitDataErrorMessage(Context aCtx, String aMessage) {
+        public static void showDownloadInitError(Context aCtx, String aMessage) {
             String message = pickMessage(aMessage, aCtx.getString(R.string.err_download_init_data));
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);
@@ -972,7 +972,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showLoginFailed(Context aCtx) {
+        public static void showLoginFail(Context aCtx) {
             LoginFailView view = new LoginFailView(aCtx);
             AlertDialog.Builder builder = new AlertDialog.Builder(aCtx).setIcon(R.drawable.ic_info).setCancelable(false)
                 .setTitle(R.string.title_Informations);
@@ -1002,7 +1002,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showNoLocationPermission(Context aCtx) {
+        public static void showNoLocPermission(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_no_loc_permission).build());
         }
 
@@ -1015,11 +1015,11 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_KeineWerteVonAuskunftApp).build());
         }
 
-        public static void showNumbersOnly(Context aCtx) {
+        public static void showOnlyNumbers(Context aCtx) {
             DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageRes(R.string.msg_NurNum).build());
         }
 
-        public static void showPaymentMethodsLimit(Context aCtx) {
+        public static void showPaymentMethodLimit(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder()
                 .setMessageRes(R.string.lbl_out_limit_payments_methods).build());
         }
@@ -1030,7 +1030,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showTicketPriceError(Context aCtx) {
+        public static void showTicketPrice(Context aCtx) {
             String message = aCtx.getString(R.string.err_ticket_price);
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);

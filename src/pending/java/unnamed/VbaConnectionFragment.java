@@ -394,7 +394,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	@Override
 	public void onProcessResult(String responseText) {
 		if (AuskunftResponseHandler.getVerbindungen().size() == 0) {
-			Dialogs.ErrorDialogs.showErrorFromResult(
+			UrlOpener.ErrorDialogs.showErrorFromResult(
 				new ErrorMessage.Builder()
 					.setContext(getActivity())
 					.setDescription(responseText)
@@ -606,7 +606,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 				}
 			}
 		} else {
-			Dialogs.MessageDialogs.showUntitledMessage(
+			UrlOpener.MessageDialogs.showUntitledMessage(
 					getActivity(),
 					connectionRow.infoText, null);
 		}

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
-import unnamed.MessageDialogs;
+import unnamed.UrlOpener;
 import unnamed.NoOpCallback;
 import unnamed.SettingsCache;
 import unnamed.PhoneNumberUtils;
@@ -480,7 +480,7 @@ public class AppConfigFragment extends BaseTicketFragment
     super.onPause();
     // Dismissing the dialog saves the config. Accepting it only logs, and preferences stay
     // unchanged.
-    MessageDialogs.settingsDialogs.showSaveSettings(getContext(), new NoOpCallback() {
+    UrlOpener.MessageDialogs.showSaveSettingsQuestion(getContext(), new NoOpCallback() {
       @Override
       public void onDismiss() {
         saveConfig();

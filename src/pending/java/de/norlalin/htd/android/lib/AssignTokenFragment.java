@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import unnamed.AppLog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,7 +69,7 @@ public class AssignTokenFragment
         Intent xableIntent = new Intent(getActivity(), GSTActivity.class);
         // Request code 1. The dialog opened after this call is closed in onActivityResult.
         startActivityForResult(xableIntent, 1);
-        this.progressDialog2 = MessageDialogs.showAssignToken(getActivity());
+        this.progressDialog2 = UrlOpener.MessageDialogs.showAssignToken(getActivity());
     }
 
     @Override

@@ -948,7 +948,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                 case "BEZ_PREPAID":
                     layout_prepaid_option.setVisibility(View.VISIBLE);
                     // The prepaid notice is shown every time prepaid is selected.
-                    UrlOpener.MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
+                    UrlOpener.MessageDialogs.showTitledInfo(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
                     break;
             }
         }

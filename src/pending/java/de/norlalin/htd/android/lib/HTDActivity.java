@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import net.belteria.cibo.CheckInData;
 
 import android.Manifest;
@@ -44,7 +45,6 @@ import unnamed.AppTheme;
 import unnamed.BrightnessManager;
 import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
-import unnamed.Dialogs;
 import unnamed.DismissCallback;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;
@@ -645,7 +645,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					requestLocation(null);
 				} else {
-					Dialogs.ErrorDialogs.showNoLocPermission(this);
+					UrlOpener.ErrorDialogs.showNoLocPermission(this);
 				}
 			}
 		}
@@ -772,7 +772,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	    // The checkout notification is cancelled before either dialog.
 	    NotificationHelper.getInstance(AppContext.getContext()).cancelCheckoutNotification();
 		if (isFullCheckout) {
-            Dialogs.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
+            UrlOpener.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();
@@ -782,7 +782,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                 }
             });
         } else {
-            Dialogs.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
+            UrlOpener.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();

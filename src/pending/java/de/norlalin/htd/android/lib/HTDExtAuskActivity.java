@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,7 +13,6 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.AppPrefs;
-import unnamed.Dialogs;
 import unnamed.DownloadTask;
 import unnamed.OrgSwitcher;
 import unnamed.PaymentRequest;
@@ -58,7 +58,7 @@ public class HTDExtAuskActivity extends
 							.setDescription(token)
 							.setToken(status)
 							.build();
-					Dialogs.ErrorDialogs.showErrorFromResult(request);
+					UrlOpener.ErrorDialogs.showErrorFromResult(request);
 				} else
 					TicketDatabase.getInstance(this).updateTarife(list);
 			} else {
@@ -79,7 +79,7 @@ public class HTDExtAuskActivity extends
 						.setDescription(token)
 						.setToken(status)
 						.build();
-				Dialogs.ErrorDialogs.showErrorFromResult(request);
+				UrlOpener.ErrorDialogs.showErrorFromResult(request);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class HTDExtAuskActivity extends
 				task.execute(request.toString(), null, null);
 			}
 			else {
-				Dialogs.ErrorDialogs.showNoValuesFromApp(this);
+				UrlOpener.ErrorDialogs.showNoValuesFromApp(this);
 			}
 		}
 	}

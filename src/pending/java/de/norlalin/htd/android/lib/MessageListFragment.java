@@ -150,7 +150,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 		if (!isRefreshing) {
 			HashMap<String, Object> map = items.get(position);
 			selectedMessage = (Message2) map.get("msg_obj");
-			UrlOpener.MessageDialogs.showTitledMessage(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
+			UrlOpener.MessageDialogs.showTitledInfo(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
 				@Override
 				public void onDismiss() {
 					// The message is marked read only after the dialog closes, and then the rows

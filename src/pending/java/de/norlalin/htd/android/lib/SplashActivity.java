@@ -21,7 +21,7 @@ import unnamed.AppTheme;
 import unnamed.DataUpdateListener;
 import unnamed.DeviceInfo;
 import unnamed.FirebaseTopicManager;
-import unnamed.MessageDialogs;
+import unnamed.UrlOpener;
 import unnamed.NetworkChecker;
 import unnamed.NoOpCallback;
 import unnamed.PaymentRequest;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity implements unnamed.DataUpdateLi
       // count toward updatedCount; dismissing the dialog returns to the caller.
       if (downloadDialog == null) {
         try {
-          downloadDialog = MessageDialogs.errorDialogs.showErrorFromResult(
+          downloadDialog = UrlOpener.ErrorDialogs.showErrorFromResult(
               new PaymentRequest.Builder()
                   .setContext(this)
                   .setDescription("generic.DownloadProzess")

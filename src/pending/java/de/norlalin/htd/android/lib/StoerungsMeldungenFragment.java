@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
         // the web view opens.
         if (!StringUtils2.isNotEmpty(selectMessage.getDescription()) && !StringUtils2.isNotEmpty(selectMessage.getUrl()))
         {
-            MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
+            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
         }
         else
         {

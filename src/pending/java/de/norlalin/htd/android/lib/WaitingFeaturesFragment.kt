@@ -45,7 +45,7 @@ class WaitingFeaturesFragment : BaseTicketFragment() {
                                 )
                             } else {
                                 // Not available: show the error dialog and go back once it is dismissed
-                                UrlOpener.ErrorDialogs.showAboDisabled(activity,
+                                UrlOpener.ErrorDialogs.showAboDisabledError(activity,
                                     WaitingBackHandler(this@WaitingFeaturesFragment))
                             }
                         }

@@ -227,7 +227,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
 
         private fun showInfoDialog(owner: CiboCheckoutFragment, view: View) {
-            UrlOpener.MessageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledInfo(
                 owner.context,
                 owner.getString(R.string.cibo_info_dialog_title),
                 owner.getString(R.string.cibo_info_dialog_text),

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.UrlOpener
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.Stop
 
@@ -209,7 +210,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
-            if (StringUtils.isNotEmpty(msg)) Dialogs.ErrorDialogs.showErrorMessage(context, msg)
+            if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
         binding.textGetStops.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
@@ -312,7 +313,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         if (action == 0) {
             val response = ProcessDataHandler.getDefaultResponse()
             if (response != null && response.hasRequiredMethods()) {
-                Dialogs.ErrorDialogs.showPaymentMethodLimit(activity)
+                UrlOpener.ErrorDialogs.showPaymentMethodLimit(activity)
             } else {
                 showFragment(PaymentMethodFragment()) // opens the payment method overview
             }
