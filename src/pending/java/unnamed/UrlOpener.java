@@ -58,7 +58,7 @@ public class UrlOpener {
                 .show();
         }
 
-        public static void showMonheimDisconnect(Context aCtx) {
+        public static void showDisconnectInfo(Context aCtx) {
             new AlertDialog.Builder(aCtx)
                 .setTitle(R.string.title_Informations)
                 .setMessage(LinkTextUtils.fromHtml(aCtx.getString(R.string.err_monheim_disconnect)))
@@ -555,16 +555,16 @@ public class UrlOpener {
         }
 
         /** The message doubles as the key for "do not show again". */
-        public static AlertDialog showInfoWithCancel(Context aContext, String aTitle, String aMessage) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aMessage, 0, null, true);
+        public static AlertDialog showInfo(Context aContext, String aTitle, String aMessage) {
+            return buildInfoDialog(aContext, aTitle, aMessage, aMessage, 0, null, true);
         }
 
-        public static AlertDialog showInfoWithKey(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog showInfoWithTitle(Context aContext, String aTitle, String aMessage,
                 String aPrefKey) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aPrefKey, 0, null, false);
+            return buildInfoDialog(aContext, aTitle, aMessage, aPrefKey, 0, null, false);
         }
 
-        public static AlertDialog showSuppressibleInfo(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog buildInfoDialog(Context aContext, String aTitle, String aMessage,
                 String aPrefKey, int aImageRes, NoOpCallback aCallback, boolean aShowCancel) {
             return showInfoDialog(aContext, (InfoDialogOptions) new InfoDialogOptions.Builder()
                 .setSuppressionStore(new SuppressionStore() {
@@ -589,13 +589,13 @@ public class UrlOpener {
                 .build());
         }
 
-        public static AlertDialog showInfoWithKeyAndCancel(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog showInfoWithCallback(Context aContext, String aTitle, String aMessage,
                 String aPrefKey, NoOpCallback aCallback) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aPrefKey, 0, aCallback, true);
+            return buildInfoDialog(aContext, aTitle, aMessage, aPrefKey, 0, aCallback, true);
         }
 
         public static void showVbaSofortInfo(Context aContext, String aMessage) {
-            showInfoWithKey(aContext, "", aMessage, "DO_NOT_SHOW_VBA_SOFORT");
+            showInfoWithTitle(aContext, "", aMessage, "DO_NOT_SHOW_VBA_SOFORT");
         }
     }
 
@@ -636,7 +636,7 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_register_success).setListener(aCallback).build());
         }
 
-        public static void showPinPerSms(Context aCtx, NoOpCallback aCallback) {
+        public static void showPinSmsInfo(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.info_pin_per_sms).setListener(aCallback).build());
         }
@@ -857,12 +857,12 @@ public class UrlOpener {
     }
 
     /** Hint dialogs. */
-    public static final class HintDialogs {
+    public static final class TariffDialogs {
         public static DialogOptions.Builder createHintBuilder() {
             return new DialogOptions.Builder().setTitleRes(R.string.title_Hinweis).setIconRes(R.drawable.ic_info);
         }
 
-        public static void showOldTariffFavorite(Context aCtx) {
+        public static void showOldTariffError(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createHintBuilder()
                 .setMessageRes(R.string.err_favorit_alte_tarifversion).build());
         }
@@ -870,7 +870,7 @@ public class UrlOpener {
 
     /** Error dialogs; some of them also report the shown message. */
     public static final class ErrorDialogs {
-        public static void showChooseQuestion(Context aCtx) {
+        public static void showChooseQuestionError(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_Frage_waehlen).build());
         }
 

@@ -54,12 +54,12 @@ public class PinForgotFragment extends BaseTicketFragment implements ProcessResu
 		final String msg = ProcessDataHandler.consumePendingMessageText();
 		AppLog.info(TAG, "onDataAvailable(" + responseFile + ") = " + (TextUtils.isEmpty(msg) ? "OK" : msg));
 		if(StringUtils2.isNotEmpty(msg)) {
-			UrlOpener.errorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(responseFile).setToken(msg).build());
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(responseFile).setToken(msg).build());
 		}
 		else { // Daten wurden vom Server heruntergeladen;
 
 			if (responseFile.equals("web.RetrieveNewPinProzess")) {
-				UrlOpener.messageDialogs.showPinSmsInfo(getActivity(), new NoOpCallback() {
+				UrlOpener.MessageDialogs.showPinSmsInfo(getActivity(), new NoOpCallback() {
 					@Override
 					public void onDismiss() {
 						showFragment(WebLoginFragment.Companion.newInstance(new MessageParams.Builder().setMsg(getString(R.string.lbl_pin_eingeben_gesendet)).setNavTo("home").setNeedShowRegButton(false).build()));
@@ -89,7 +89,7 @@ public class PinForgotFragment extends BaseTicketFragment implements ProcessResu
 		if(v.getId() == R.id.tvFrage) {
 			final HashMap<String, String> questions = ProcessDataHandler.getControlAnswers();
 			if(questions != null && questions.size() > 0) {
-				UrlOpener.listDialogs.showUntitledListPopup(getActivity(), MapConverter.toPairs(questions), new ItemSelectCallback() {
+				UrlOpener.ListDialogs.showUntitledListPopup(getActivity(), MapConverter.toPairs(questions), new ItemSelectCallback() {
 					@Override
 					public void onItemSelected(String itemId, String itemText) {
 						questionId = itemId;
@@ -100,7 +100,7 @@ public class PinForgotFragment extends BaseTicketFragment implements ProcessResu
 			}
 		}
 		else if (TextUtils.isEmpty(questionId)) {
-			UrlOpener.errorDialogs.showChooseQuestionError(getActivity());
+			UrlOpener.ErrorDialogs.showChooseQuestionError(getActivity());
 		} else {
 			String request = "<" + "getNewPIN" + ">";
 			request += "<" + "mob" + ">" + TextUtils.htmlEncode(mobileInput.getText().toString()) + "</" + "mob" + ">";

@@ -21,7 +21,6 @@ import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
-import unnamed.Dialogs
 import unnamed.CheckoutBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
@@ -70,7 +69,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            Dialogs.MessageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledInfo(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -352,7 +351,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         // then runs when the dialog is dismissed. In every other case the action runs immediately.
         if (hintId != 0 && !AppPrefs.getFlag(hintShownKey)) {
             val message = getString(hintId)
-            Dialogs.InfoDialogs.buildInfoDialog(
+            UrlOpener.InfoDialogs.buildInfoDialog(
                 context,
                 getString(R.string.menu_Hilfe),
                 message,
