@@ -49,7 +49,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
 
         // A missing or empty result shows the processing error and skips the status handling.
         if (StringUtils2.isEmpty(dataText)) {
-            ErrorDialogs.showErrorFromResult(
+            UrlOpener.ErrorDialogs.showErrorFromResult(
                 PaymentRequest.Builder()
                     .setContext(activity)
                     .setDescription(processName)

@@ -43,7 +43,7 @@ public class HsmInputFragment extends PointInputFragment {
                         // With no location an error dialog is shown and the start point is left as
                         // it was.
                         if (loc == null) {
-                            ErrorDialogs.Companion.showNoGps(getActivity());
+                            UrlOpener.ErrorDialogs.showNoGps(getActivity());
                             return;
                         }
 

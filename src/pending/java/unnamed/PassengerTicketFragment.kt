@@ -142,7 +142,7 @@ class PassengerTicketFragment(
             }
             // Checked apart from the result, so an error is shown even when entries arrived.
             error?.let {
-                ErrorDialogs.showErrorMessage(context, it.message)
+                UrlOpener.ErrorDialogs.showErrorMessage(context, it.message)
             }
         }
     }

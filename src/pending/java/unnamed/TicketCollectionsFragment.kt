@@ -257,7 +257,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         when (processName) {
             "web.SachsenPriceInfoProzess" -> {
                 if (failReason!=null) {
-                    ErrorDialogs.showErrorFromResult(
+                    UrlOpener.ErrorDialogs.showErrorFromResult(
                         PaymentRequest.Builder().setContext(activity).setDescription(processName)
                             .setToken(failReason.token).build())
                 } else {
@@ -281,7 +281,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
             }
             "generic.SachsenPurchaseProcess", "logpay.LogpayPspDataConfirmProcess" -> {
                 if (failReason != null) {
-                    ErrorDialogs.showErrorFromResult(
+                    UrlOpener.ErrorDialogs.showErrorFromResult(
                         PaymentRequest.Builder()
                             .setContext(activity)
                             .setDescription(processName)
@@ -471,7 +471,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
                 )
             }
         } else if (pendingFailReceiver != null) {
-            ErrorDialogs.showErrorFromResult(
+            UrlOpener.ErrorDialogs.showErrorFromResult(
                 PaymentRequest.Builder().setContext(activity).setDescription("web.FetchPaymentMethodsUnifiedProcess")
                     .setToken(pendingFailReceiver.token).setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
