@@ -1,49 +1,54 @@
-// Stand-in for Google Pay's AutoResolveHelper (play-services-wallet is not served on Maven
-// Central). It waits for the task and hands its outcome to the activity's onActivityResult:
-// a failed task comes back as RESULT_ERROR with its status.
+/*
+ * Stand-in for Google Pay (com.google.android.gms:play-services-wallet), which the package
+ * registry here does not serve. Only the members the app calls; Google Pay is never ready and
+ * no payment is ever made: isReadyToPay answers false and loadPaymentData fails.
+ */
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 public final class AutoResolveHelper {
+
     public static final int RESULT_ERROR = 1;
-    static final String EXTRA_STATUS = "com.google.android.gms.common.api.AutoResolveHelper.status";
+    static final String EXTRA_STATUS_MESSAGE = "com.google.android.gms.wallet.StatusMessage";
 
     private AutoResolveHelper() {
     }
 
-    public static void resolveTask(Task<PaymentData> task, Activity activity, int requestCode) {
+    /**
+     * Hands the task's outcome to the activity's onActivityResult under requestCode: RESULT_OK
+     * with the payment data, or RESULT_ERROR with the failure's status.
+     */
+    public static <T> void resolveTask(Task<T> task, Activity activity, int requestCode) {
         task.addOnCompleteListener(activity, done -> {
             Intent data = new Intent();
             int resultCode;
-            if (done.isSuccessful() && done.getResult() != null) {
-                data.putExtra(PaymentData.EXTRA, done.getResult().toJson());
+            if (done.isSuccessful() && done.getResult() instanceof PaymentData) {
+                data.putExtra(PaymentData.EXTRA_PAYMENT_DATA, ((PaymentData) done.getResult()).toJson());
                 resultCode = Activity.RESULT_OK;
             } else {
                 Exception e = done.getException();
-                Status status = e instanceof ApiException ? ((ApiException) e).getStatus()
-                        : new Status(CommonStatusCodes.INTERNAL_ERROR, e == null ? null : e.getMessage());
-                data.putExtra(EXTRA_STATUS, status);
+                data.putExtra(EXTRA_STATUS_MESSAGE, e != null ? e.getMessage() : PaymentsClient.NOT_AVAILABLE);
                 resultCode = RESULT_ERROR;
             }
-            PendingIntent pending = activity.createPendingResult(requestCode, data,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             try {
-                pending.send(activity, resultCode, data);
-            } catch (PendingIntent.CanceledException ignored) {
+                activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
+                        .send(activity, resultCode, data);
+            } catch (PendingIntent.CanceledException e) {
                 // the activity is gone; nobody waits for the result
             }
         });
     }
 
+    /** The failure status an error result carries, or null. */
     public static Status getStatusFromIntent(Intent data) {
-        return data == null ? null : data.getParcelableExtra(EXTRA_STATUS);
+        String message = data == null ? null : data.getStringExtra(EXTRA_STATUS_MESSAGE);
+        return message == null ? null : new Status(CommonStatusCodes.ERROR, message);
     }
 }
