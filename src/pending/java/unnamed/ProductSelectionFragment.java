@@ -212,7 +212,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
             String errorMessage = AppPrefs.getTariffValue(getActivity());
             // Any non-empty tariff value is shown through the once-only info dialog.
             if (!StringUtils2.isEmpty(errorMessage))
-                UrlOpener.InfoDialogs.showOnceInfo(getActivity(), errorMessage);
+                UrlOpener.InfoDialogs.showInfo(getActivity(), null, errorMessage);
 	}
 	
 	

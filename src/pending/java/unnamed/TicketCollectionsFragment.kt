@@ -135,7 +135,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         groupAdapter =
             TicketCollectionAdapter(requireContext(), tempGroups, object : TicketCollectionAdapter.CollectionListener {
                 override fun onTicketsSelected(tickets: List<Ticket>) {
-                    MessageDialogs.showTicketList(requireContext(), tickets)
+                    UrlOpener.MessageDialogs.showTicketList(requireContext(), tickets)
                 }
 
                 override fun onGroupSelected(group: Group, groupIndex: Int) {
@@ -257,7 +257,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         when (processName) {
             "web.SachsenPriceInfoProzess" -> {
                 if (failReason!=null) {
-                    ErrorDialogs.showErrorFromResult(
+                    UrlOpener.ErrorDialogs.showErrorFromResult(
                         PaymentRequest.Builder().setContext(activity).setDescription(processName)
                             .setToken(failReason.token).build())
                 } else {
@@ -281,7 +281,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
             }
             "generic.SachsenPurchaseProcess", "logpay.LogpayPspDataConfirmProcess" -> {
                 if (failReason != null) {
-                    ErrorDialogs.showErrorFromResult(
+                    UrlOpener.ErrorDialogs.showErrorFromResult(
                         PaymentRequest.Builder()
                             .setContext(activity)
                             .setDescription(processName)
@@ -471,7 +471,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
                 )
             }
         } else if (pendingFailReceiver != null) {
-            ErrorDialogs.showErrorFromResult(
+            UrlOpener.ErrorDialogs.showErrorFromResult(
                 PaymentRequest.Builder().setContext(activity).setDescription("web.FetchPaymentMethodsUnifiedProcess")
                     .setToken(pendingFailReceiver.token).setHandler(object : NoOpCallback() {
                         override fun onDismiss() {

@@ -91,7 +91,7 @@ public class TicketListFragment extends BaseTicketFragment
 
         String ticketnames = AppPrefs.getTariffValue(getActivity());
         if (!StringUtils2.isEmpty(ticketnames)) {
-            UrlOpener.InfoDialogs.showOnceInfo(getActivity(), ticketnames);
+            UrlOpener.InfoDialogs.showInfo(getActivity(), null, ticketnames);
         }
 
         if (ProductFilter2.isCode44() && AppConfig.getInstance(getContext()).isShowAboItem()) {

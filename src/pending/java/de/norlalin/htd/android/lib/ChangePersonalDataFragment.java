@@ -1,7 +1,5 @@
 package de.norlalin.htd.android.lib;
 
-import unnamed.MessageDialogs;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -950,7 +948,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                 case "BEZ_PREPAID":
                     layout_prepaid_option.setVisibility(View.VISIBLE);
                     // The prepaid notice is shown every time prepaid is selected.
-                    MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
+                    UrlOpener.MessageDialogs.showTitledInfo(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
                     break;
             }
         }

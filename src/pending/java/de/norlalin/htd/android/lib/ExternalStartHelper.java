@@ -205,7 +205,7 @@ public class ExternalStartHelper {
 					}
 					else {
 						// Ticket aus Favoritenliste konnte nicht wiederhergestellt werden
-						UrlOpener.tariffDialogs.showOldTariffError(activity);
+						UrlOpener.TariffDialogs.showOldTariffError(activity);
 						TicketDatabase.getInstance(appContext).removeFavorit(dbRecord);
 						retFragment = new ProductSelectionFragment();
 					}

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import net.belteria.cibo.CheckInData;
 import unnamed.MessageDialogs;
 
@@ -45,7 +46,6 @@ import unnamed.AppTheme;
 import unnamed.BrightnessManager;
 import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
-import unnamed.UrlOpener;
 import unnamed.DismissCallback;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;

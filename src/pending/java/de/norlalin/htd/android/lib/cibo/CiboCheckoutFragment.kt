@@ -16,8 +16,6 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import Stop
-import Ticket
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel
@@ -28,7 +26,8 @@ import unnamed.NavigationListener
 import unnamed.PassengerTicketFragment
 import unnamed.ResultListener2
 import unnamed.StringUtils2
-import unnamed.TravellerSummaryFormatter
+import unnamed.formatFirstClass
+import unnamed.formatTravellers
 
 /** Fragment voor het uitchecken bij een gekozen halte
  *
@@ -167,13 +166,13 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         val ticket = CheckInManager.getSession()!!.ticket
         // Without a ticket, the ticket texts and the show-ticket click listener stay unset.
         if (ticket != null) {
-            val validFrom = DateUtil.parseXmlDate(ticket.h())
+            val validFrom = DateUtil.parseXmlDate(ticket.validFrom)
             binding.ticketDateText.text = "${getString(R.string.lbl_date)}: ${DateUtil.formatDate(validFrom)}"
-            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.i()?.d() else null}"
+            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.stop.name else null}"
             binding.ticketTimeText.text = "${getString(R.string.lbl_trip_start)}: ${DateUtil.formatTime(validFrom)}"
             binding.ticketPassengersText.text =
-                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) TravellerSummaryFormatter.formatTravellers(checkInData, requireContext()) else null}"
-            binding.ticketClassText.text = if (checkInData != null) TravellerSummaryFormatter.formatFirstClass(checkInData, requireContext()) else null
+                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) checkInData.formatTravellers(requireContext()) else null}"
+            binding.ticketClassText.text = if (checkInData != null) checkInData.formatFirstClass(requireContext()) else null
 
             binding.showTicketButton.setOnClickListener { onBuyClicked(this, checkInData, ticket, it) }
         }
@@ -228,7 +227,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
 
         private fun showInfoDialog(owner: CiboCheckoutFragment, view: View) {
-            UrlOpener.MessageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledInfo(
                 owner.context,
                 owner.getString(R.string.cibo_info_dialog_title),
                 owner.getString(R.string.cibo_info_dialog_text),

@@ -1,8 +1,8 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.UrlOpener
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.Stop
-import unnamed.MessageDialogs
 
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -15,16 +15,13 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import Stop
-import Ticket
 import unnamed.AppPrefs
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
-import unnamed.UrlOpener
-import unnamed.FragmentCiboPurchaseBinding
+import unnamed.CheckoutBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
 import unnamed.PaymentMethod
@@ -43,7 +40,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
      * The binding is built from requireView(), so it can only be used once onCreateView has
      * returned the inflated layout.
      */
-    private val binding: FragmentCiboPurchaseBinding by viewBinding(FragmentBindingFactory())
+    private val binding: CheckoutBinding by viewBinding(FragmentBindingFactory())
     private lateinit var viewModel: CheckInViewModel
     private val counts = PassengerCounts()
 
@@ -72,7 +69,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            MessageDialogs.showTitledMessage(
+            UrlOpener.MessageDialogs.showTitledInfo(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -84,7 +81,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         binding.selectStopsView.setHeaderText(getString(R.string.lbl_select_start_stop))
         // show the name of the selected start stop
         viewModel.selectedStop.observe(viewLifecycleOwner) { stop ->
-            binding.payButton.text = stop.d()
+            binding.textGetStops.text = stop.name
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
             override fun onStopClick(stop: Stop) {
@@ -214,7 +211,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
-        binding.payButton.setOnClickListener {
+        binding.textGetStops.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
             binding.selectStopsView.setStopsList(null)
             viewModel.loadStops()
@@ -392,7 +389,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
     }
 }
 
-private class FragmentBindingFactory : (Fragment) -> FragmentCiboPurchaseBinding {
-    override fun invoke(fragment: Fragment): FragmentCiboPurchaseBinding =
-        FragmentCiboPurchaseBinding.bind(fragment.requireView())
+private class FragmentBindingFactory : (Fragment) -> CheckoutBinding {
+    override fun invoke(fragment: Fragment): CheckoutBinding =
+        CheckoutBinding.bind(fragment.requireView())
 }
