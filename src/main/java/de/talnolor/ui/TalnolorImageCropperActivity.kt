@@ -14,7 +14,7 @@ import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import com.canhub.cropper.R
-import com.canhub.cropper.k
+import com.canhub.cropper.CropImageContractOptions
 
 internal class TalnolorImageCropperActivity() : CropImageActivity() {
 
@@ -33,85 +33,85 @@ internal class TalnolorImageCropperActivity() : CropImageActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Returning true without inflating anything still reports the menu as handled, so it is
         // shown with no items.
-        if (cropImageOptions.f0) {
+        if (cropImageOptions.skipEditing) {
             return true
         }
 
         menuInflater.inflate(R.menu.crop_image_menu, menu)
-        // This stays null unless a custom crop icon loads, and the crop item is only passed to M
-        // in that case.
+        // This stays null unless a custom crop icon loads, and the crop item is only passed to
+        // updateMenuItemIconColor in that case.
         var mCrop: Drawable? = null
 
-        if (!cropImageOptions.X) {
+        if (!cropImageOptions.allowRotation) {
             menu.removeItem(R.id.ic_rotate_left_24)
             menu.removeItem(R.id.ic_rotate_right_24)
-        } else if (cropImageOptions.Z) {
+        } else if (cropImageOptions.allowCounterRotation) {
             menu.findItem(R.id.ic_rotate_left_24).isVisible = true
         }
 
-        if (!cropImageOptions.Y) {
+        if (!cropImageOptions.allowFlipping) {
             menu.removeItem(R.id.ic_flip_24)
         }
 
-        if (cropImageOptions.d0 != null) {
+        if (cropImageOptions.cropMenuCropButtonTitle != null) {
             val cropItem = menu.findItem(R.id.crop_image_menu_crop)
-            cropItem.title = cropImageOptions.d0
+            cropItem.title = cropImageOptions.cropMenuCropButtonTitle
         }
 
-        if (cropImageOptions.e0 != 0) {
+        if (cropImageOptions.cropMenuCropButtonIcon != 0) {
             // A resource id that does not resolve makes getDrawable throw. The error is ignored,
             // so the default icon stays and mCrop remains null.
             try {
-                mCrop = ContextCompat.getDrawable(this, cropImageOptions.e0)
+                mCrop = ContextCompat.getDrawable(this, cropImageOptions.cropMenuCropButtonIcon)
                 menu.findItem(R.id.crop_image_menu_crop).icon = mCrop
             } catch (ignored: Exception) {}
         }
 
-        if (cropImageOptions.M != 0) {
-            M(menu, R.id.ic_rotate_left_24, cropImageOptions.M)
-            M(menu, R.id.ic_rotate_right_24, cropImageOptions.M)
-            M(menu, R.id.ic_flip_24, cropImageOptions.M)
+        if (cropImageOptions.activityMenuIconColor != 0) {
+            updateMenuItemIconColor(menu, R.id.ic_rotate_left_24, cropImageOptions.activityMenuIconColor)
+            updateMenuItemIconColor(menu, R.id.ic_rotate_right_24, cropImageOptions.activityMenuIconColor)
+            updateMenuItemIconColor(menu, R.id.ic_flip_24, cropImageOptions.activityMenuIconColor)
             if (mCrop != null) {
-                M(
+                updateMenuItemIconColor(
                     menu,
                     R.id.crop_image_menu_crop,
-                    cropImageOptions.M
+                    cropImageOptions.activityMenuIconColor
                 )
             }
         }
         // Only the crop item gets this tint.
-        cropImageOptions.N?.also { iconTint ->
+        cropImageOptions.activityMenuTextColor?.also { iconTint ->
             for (id in listOf(
                 R.id.crop_image_menu_crop
             )) {
-                N(menu, id, iconTint.toInt())
+                updateMenuItemTextColor(menu, id, iconTint.toInt())
             }
         }
         return true
     }
 
-    class CropImageContract : ActivityResultContract<k, CropImageView.c?>() {
+    class CropImageContract : ActivityResultContract<CropImageContractOptions, CropImageView.CropResult?>() {
         override fun createIntent(
-            context: Context, input: k
+            context: Context, input: CropImageContractOptions
         ): Intent {
-            // The bundle written here is the one onCreate reads back: b() goes in as the source
-            // and a() as the options.
+            // The bundle written here is the one onCreate reads back: the uri goes in as the source
+            // and the crop options as the options.
             return Intent(context, TalnolorImageCropperActivity::class.java).apply {
                 putExtra(
                     CropImage.CROP_IMAGE_EXTRA_BUNDLE,
                     Bundle(2).apply {
-                        putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, input.b())
-                        putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, input.a())
+                        putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, input.uri)
+                        putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, input.cropImageOptions)
                     }
                 )
             }
         }
 
-        override fun parseResult(resultCode: Int, intent: Intent?): CropImageView.c? {
+        override fun parseResult(resultCode: Int, intent: Intent?): CropImageView.CropResult? {
             // The safe cast treats a parcelable of another type the same as a missing result.
             val result = intent?.getParcelableExtra<Parcelable>(CropImage.CROP_IMAGE_EXTRA_RESULT) as? CropImage.ActivityResult
             // A missing result or a cancelled crop yields the library's cancelled result
-            return if (result == null || resultCode == Activity.RESULT_CANCELED) CropImage.a.k else result
+            return if (result == null || resultCode == Activity.RESULT_CANCELED) CropImage.CancelledResult else result
         }
     }
 }
