@@ -28,3 +28,5 @@ typealias GisFilterMode = HCIGisFilterMode
 typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
 typealias HciTrainCompositionPs = HCITrainCompositionPS
 typealias HCIServiceResult_SubscrDelete = SubscrDelete
+typealias SubscrOption = SubscrChannelOption
+typealias ObfusMode = HCIObfuscationMode
