@@ -160,8 +160,8 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
             val arguments = screen.requireArguments()
             // The scope name is stored in the screen's arguments so the screen keeps using the same scope
             val scopeName = arguments.getString("ScopedViewModels.scopeName")
-                ?: ViewModelExtensions.createScopeName(screen).also { arguments.putString("ScopedViewModels.scopeName", it) }
-            val store = ViewModelExtensions.getScopedViewModelStore(activity, screen, scopeName)
+                ?: ViewModelExtensions.identityHash(screen).also { arguments.putString("ScopedViewModels.scopeName", it) }
+            val store = ViewModelExtensions.scopedViewModelStore(activity, screen, scopeName)
             val factory = BundledAndroidViewModelFactory(activity.application, arguments)
             // The factory receives the screen's own arguments bundle, so the view model is built
             // from the same keys read in the constructor.

@@ -140,7 +140,7 @@ class MapViewModel(
         }
 
         fun getScope(mapScreen: Fragment): String {
-            return getScope(mapScreen.requireArguments()) ?: ViewModelExtensions.defaultScope(mapScreen)
+            return getScope(mapScreen.requireArguments()) ?: ViewModelExtensions.identityHash(mapScreen)
         }
 
         fun getViewModel(
@@ -154,7 +154,7 @@ class MapViewModel(
             arguments.putString(ARG_VIEWMODEL_SCOPE, scopeId)
             // The store is keyed by scopeId, so every caller passing the same scope gets the same
             // instance.
-            val store = ViewModelExtensions.viewModelStore(activity, lifecycleOwner, scopeId)
+            val store = ViewModelExtensions.scopedViewModelStore(activity, lifecycleOwner, scopeId)
             return ViewModelProvider(
                 store,
                 BundledAndroidViewModelFactory(activity.application, arguments)

@@ -56,7 +56,7 @@ class DialRequestScreen : TalnolorViewFragment() {
      */
     private val viewModel: KidsAppViewModel by createViewModelLazy(
         KidsAppViewModel::class,
-        { ViewModelExtensions.getScopedViewModelStore(requireActivity(), this, "kids") },
+        { ViewModelExtensions.scopedViewModelStore(requireActivity(), this, "kids") },
         factoryProducer = {
             BundledAndroidViewModelFactory(requireActivity().application, arguments ?: Bundle())
         }
