@@ -1,8 +1,9 @@
 package de.talnolor.ui.compose
 
+import androidx.compose.material.Button
+import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.Text
-import androidx.compose.material.d
-import androidx.compose.material.u
+import androidx.compose.material.minimumInteractiveComponentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
@@ -17,11 +18,11 @@ fun TalnolorPrimaryButton(
     onClick: () -> Unit
 ) {
 
-    CompositionLocalProvider(u.b() provides false) {
+    CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
 
-        d.a(
+        Button(
             onClick = onClick,
-            modifier = u.c(modifier)
+            modifier = modifier.minimumInteractiveComponentSize()
         ) {
 
             // The title is always shown upper-cased, whatever case the caller passes.
