@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
+import de.talnolor.notification.channels.NotificationChannelManager;
+
 /**
  * Builds and posts a stop alert from the extras of the incoming intent. Subclasses call
  * showNotification as their fallback path.
@@ -40,7 +42,7 @@ public class StopAlertNotificationService extends IntentService {
         String textLong = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
 
         NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(this);
+                        new NotificationCompat.Builder(this, NotificationChannelManager.DEFAULT_CHANNEL_ID);
         // setOnlyAlertOnce(false) makes a repost under the same ID sound and vibrate again. The
         // snooze action forwards all extras and the action. With request code 0 and
         // FLAG_UPDATE_CURRENT, alerts with the same action share one PendingIntent, and the latest
@@ -57,7 +59,7 @@ public class StopAlertNotificationService extends IntentService {
                            PendingIntent.getService(this,
                                                     0,
                                                     new Intent(this, StopAlertSnoozeService.class).putExtras(intent).setAction(intent.getAction()),
-                                                    PendingIntent.FLAG_UPDATE_CURRENT))
+                                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setStyle(new NotificationCompat.BigTextStyle()
                                   .bigText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG")))
                 .setAutoCancel(true);

@@ -45,7 +45,7 @@ public class StopAlertSnoozeService extends IntentService {
 
         //alarm after 4 minutes
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getService(this, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // RTC_WAKEUP takes wall-clock milliseconds; 4 * 60 * 1000 = 240000 ms. A second snooze
         // with the same action replaces this alarm, because the PendingIntent matches.
         am.set(AlarmManager.RTC_WAKEUP, new MyCalendar().getTimeInMillis() + 4 * 60 * 1000, pi);
