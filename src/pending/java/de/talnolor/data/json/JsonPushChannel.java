@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import de.talnolor.data.PushChannel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.gson.JsonPrimitive;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import de.talnolor.gson.JsonObject;
+import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 
 import java.lang.reflect.Type;
