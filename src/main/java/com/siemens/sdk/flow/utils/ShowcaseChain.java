@@ -30,7 +30,7 @@ public class ShowcaseChain implements View.OnClickListener {
         // The index advances before the bounds check. With 3 items, clicks 1 and 2 show items 1
         // and 2, and click 3 ends the chain.
         if (++currentShowcaseIndex >= chain.length) {
-            showcaseView.t();
+            showcaseView.hide();
             if (callback != null) callback.onShowcaseComplete();
             // Cleared so onShowcaseComplete runs at most once per show().
             callback = null;
@@ -47,9 +47,9 @@ public class ShowcaseChain implements View.OnClickListener {
     public void show(Activity activity, Callback callback) {
         this.callback = callback;
         this.currentShowcaseIndex = 0;
-        showcaseView = new ShowcaseView.e(activity).h().f(R.style.CustomShowcaseTheme).g(chain[currentShowcaseIndex].getTarget())
-                                                   .c(chain[currentShowcaseIndex].getTitle()).b(chain[currentShowcaseIndex].getText()).d(this).a();
-        showcaseView.C();
+        showcaseView = new ShowcaseView.Builder(activity).withMaterialShowcase().setStyle(R.style.CustomShowcaseTheme).setTarget(chain[currentShowcaseIndex].getTarget())
+                                                   .setContentTitle(chain[currentShowcaseIndex].getTitle()).setContentText(chain[currentShowcaseIndex].getText()).setOnClickListener(this).build();
+        showcaseView.show();
     }
 
     public interface Callback {
@@ -58,17 +58,17 @@ public class ShowcaseChain implements View.OnClickListener {
 
     public static class ShowcaseContent {
 
-        private com.github.amlcurran.showcaseview.targets.a target;
+        private com.github.amlcurran.showcaseview.targets.Target target;
         private String title;
         private String text;
 
-        public ShowcaseContent(com.github.amlcurran.showcaseview.targets.a target, String title, String text) {
+        public ShowcaseContent(com.github.amlcurran.showcaseview.targets.Target target, String title, String text) {
             this.target = target;
             this.title = title;
             this.text = text;
         }
 
-        public com.github.amlcurran.showcaseview.targets.a getTarget() {
+        public com.github.amlcurran.showcaseview.targets.Target getTarget() {
             return target;
         }
 

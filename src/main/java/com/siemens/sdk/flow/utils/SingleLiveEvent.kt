@@ -31,7 +31,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
             // 只要状态从false变为true, 则调用带参的单参方法
             // 没有数据更新(pending不变), 就不会调用单参方法
             if (pending.compareAndSet(true, false)) {
-                observer.onChanged(t)
+                observer.onChanged(t as T)
             }
         })
     }
