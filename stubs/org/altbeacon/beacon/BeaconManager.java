@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.altbeacon.beacon.BeaconManager (AltBeacon Android library, not served by the
- * registry). Only the members this project calls: getInstanceForApplication, checkAvailability and
- * getRangedRegions, on top of Android's own Bluetooth LE API.
+ * registry). Only the members this project calls: getInstanceForApplication, checkAvailability,
+ * getRangedRegions and setBackgroundMode, on top of Android's own Bluetooth LE API.
  */
 package org.altbeacon.beacon;
 
@@ -23,6 +23,7 @@ public class BeaconManager {
 
     private final Context context;
     private final Set<Region> rangedRegions = new LinkedHashSet<>();
+    private boolean backgroundMode;
 
     private BeaconManager(Context context) {
         this.context = context;
@@ -53,5 +54,12 @@ public class BeaconManager {
      */
     public Collection<Region> getRangedRegions() {
         return Collections.unmodifiableSet(rangedRegions);
+    }
+
+    /**
+     * Switches between the foreground and the slower background scan periods.
+     */
+    public void setBackgroundMode(boolean backgroundMode) {
+        this.backgroundMode = backgroundMode;
     }
 }

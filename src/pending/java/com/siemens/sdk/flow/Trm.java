@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.siemens.sdk.flow.loyalty.domain.LoyaltyRedeemHelper;
 import com.siemens.sdk.flow.loyalty.presentation.campaigns.LoyaltyCampaignsActivity;
@@ -117,7 +117,7 @@ public class Trm {
             LibConst.createInstance(ctx);
 
             Once.initialise(ctx);
-            Once.i("CONTENT_CACHE");
+            Once.markDone("CONTENT_CACHE");
             CacheController.getInstance().updateCacheTimer("CONTENT_CACHE");
 
             Date start = new Date();
@@ -728,7 +728,7 @@ public class Trm {
                 // The 'Z' in the pattern is matched as a literal character, so the pattern itself
                 // applies no time-zone offset. The pref is written only after this parse, so a
                 // response that fails to parse is not stored.
-                feedbackEvents = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").b()
+                feedbackEvents = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
                         .fromJson(response.toString(), new TypeToken<List<FeedbackEvent>>(){}.getType());
                 utils.getPrefs().edit().putString("feedback_events", response.toString()).apply();
                 utils.initFeedbackEvents(feedbackEvents);
@@ -770,7 +770,7 @@ public class Trm {
 
         // Only the filtered response is persisted under "campaigns". The merged list built below
         // goes to utils.setCampaigns instead.
-        String campaignString = utils.getGson().y(responseCampaigns);
+        String campaignString = utils.getGson().toJson(responseCampaigns);
         utils.getPrefs().edit().putString("campaigns", campaignString).apply();
 
         List<Campaign> prevCampaigns = utils.getStoredCampaigns();
@@ -868,15 +868,12 @@ public class Trm {
         try {
             geofences = utils.getGson().fromJson(geofenceResponse, new TypeToken<List<Geofence>>() {
             }.getType());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             geofences = new ArrayList<>();
         }
         utils.setGeofences(geofences);
     }
 
-    private void setGeofences (JSONArray geofenceResponse) {
-        setGeofences(geofenceResponse.toString());
-    }
 
     private void setBeacons(String beaconResponse) {
 
@@ -902,7 +899,7 @@ public class Trm {
         try {
             tempList = utils.getGson().fromJson(onboardingResponse, new TypeToken<List<Onboarding>>() {
             }.getType());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             tempList = new ArrayList<>();
         }
         utils.setOnboarding(tempList);
@@ -912,7 +909,7 @@ public class Trm {
         try {
             properties = utils.getGson().fromJson(response, new TypeToken<List<TrmProperty>>() {
             }.getType());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             properties = new ArrayList<>();
         }
         utils.setProperties(properties);
@@ -942,9 +939,6 @@ public class Trm {
         });
     }
 
-    private void setOnboarding(JSONArray optString) {
-        setOnboarding(optString.toString());
-    }
 
     public static void applyOnboarding(Trm trm, String response) {
         trm.setOnboarding(response);
@@ -1024,7 +1018,7 @@ public class Trm {
         try {
             tempList = utils.getGson().fromJson(response, new TypeToken<List<HabitConfig>>() {
             }.getType());
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             tempList = new ArrayList<>();
         }
         utils.setHabitConfigs(tempList);
@@ -1364,7 +1358,7 @@ public class Trm {
                     Type type = new TypeToken<List<Geofence>>() {
                     }.getType();
                     geofences = utils.getGson().fromJson(response.toString(), type);
-                }catch (t e) {
+                }catch (JsonSyntaxException e) {
                     geofences = new ArrayList<Geofence>();
 
                 }
@@ -1460,7 +1454,7 @@ public class Trm {
                 // fires, the stored value is removed from prefs and an empty list is used.
                 beaconList = utils.getGson().fromJson(utils.getPrefs().getString("beacons", "[]"), new TypeToken<List<Beacon>>() {
                 }.getType());
-            } catch (t e) {
+            } catch (JsonSyntaxException e) {
                 utils.getPrefs().edit().remove("beacons").apply();
                 beaconList = new ArrayList<Beacon>();
             }
@@ -1501,10 +1495,10 @@ public class Trm {
 
             LibConst.createInstance(context);
 
-            com.google.firebase.e.p(context);
+            com.google.firebase.FirebaseApp.initializeApp(context);
 
-            if(!EventBus.c().j(this)) {
-                EventBus.c().q(this);
+            if(!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             // First-time work runs only while alreadyInitialized is false. onAppClosed resets it,
@@ -1522,7 +1516,7 @@ public class Trm {
                 }
             }
 
-            FirebaseMessaging.n().q();
+            FirebaseMessaging.getInstance().getToken();
             return ourInstance;
         } catch (Exception ignored){
             return ourInstance;
@@ -1537,7 +1531,7 @@ public class Trm {
      */
     private void updateConActivity() {
         if (conUpdate<1) {
-            EventBus.c().o(new MessageEvent("updateConList"));
+            EventBus.getDefault().post(new MessageEvent("updateConList"));
             conUpdate=99;
         } else {
             conUpdate--;

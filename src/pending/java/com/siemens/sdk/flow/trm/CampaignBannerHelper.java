@@ -165,7 +165,7 @@ public class CampaignBannerHelper {
         switch (banner.getComebackType()) {
             case 0:
                 presentable = true;
-                Once.f(COMEBACK_PREF + banner.getId());
+                Once.clearDone(COMEBACK_PREF + banner.getId());
                 utils.putStatus(banner.getId(), 0);
                 break;
             case 1:
@@ -174,12 +174,12 @@ public class CampaignBannerHelper {
                 break;
             case 2:
                 String ntimes = utils.getParameterFromConfig2(banner.getComebackParams(), "ntimes");
-                Once.i(COMEBACK_PREF + banner.getId());
+                Once.markDone(COMEBACK_PREF + banner.getId());
                 // A missing or non-numeric ntimes throws NumberFormatException, which getBanner
                 // turns into null.
-                presentable = Once.beenDone(COMEBACK_PREF + banner.getId(), Amount.c(Integer.parseInt(ntimes)));
+                presentable = Once.beenDone(COMEBACK_PREF + banner.getId(), Amount.exactly(Integer.parseInt(ntimes)));
                 if (presentable) {
-                    Once.f(COMEBACK_PREF + banner.getId());
+                    Once.clearDone(COMEBACK_PREF + banner.getId());
                     utils.putStatus(banner.getId(), 0);
                 }
                 break;
@@ -188,7 +188,7 @@ public class CampaignBannerHelper {
                 long offsetMillis = getMillisTimeUnit(utils.getParameterFromConfig2(banner.getComebackParams(), "after"), Long.parseLong(utils.getParameterFromConfig2(banner.getComebackParams(), "amount", "1")));
                 presentable = !Once.beenDone(offsetMillis, COMEBACK_PREF + banner.getId());
                 if (presentable) {
-                    Once.f(COMEBACK_PREF + banner.getId());
+                    Once.clearDone(COMEBACK_PREF + banner.getId());
                     utils.putStatus(banner.getId(), 0);
                 }
                 break;
@@ -230,9 +230,9 @@ public class CampaignBannerHelper {
         // Any non-empty oncePerSession value turns the restriction on; the value itself is not
         // read.
         if ((oncePerSession != null) && !oncePerSession.equals("")) {
-            presentable = !Once.a(2, SESSION_PREF + banner.getId());
+            presentable = !Once.beenDone(Once.THIS_APP_SESSION, SESSION_PREF + banner.getId());
             if (presentable) {
-                Once.i(SESSION_PREF + banner.getId());
+                Once.markDone(SESSION_PREF + banner.getId());
             }
         }
         new StringBuilder().append("checkOncePerSession res: ").append(presentable);
@@ -267,17 +267,17 @@ public class CampaignBannerHelper {
                 String ntimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
                 presentable = checkOncePerSession(banner);
                 if (presentable) {
-                    Once.i(PRESENT_PREF + banner.getId());
-                    presentable = !Once.beenDone(PRESENT_PREF + banner.getId(), Amount.f(Integer.parseInt(ntimes)));
+                    Once.markDone(PRESENT_PREF + banner.getId());
+                    presentable = !Once.beenDone(PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
                 }
                 break;
 
             case 3:
                 ntimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                Once.i(PRESENT_PREF + banner.getId());
-                presentable = Once.beenDone(PRESENT_PREF + banner.getId(), Amount.c(Integer.parseInt(ntimes)));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                presentable = Once.beenDone(PRESENT_PREF + banner.getId(), Amount.exactly(Integer.parseInt(ntimes)));
                 if (presentable) {
-                    Once.f(PRESENT_PREF + banner.getId());
+                    Once.clearDone(PRESENT_PREF + banner.getId());
                 }
                 break;
 
@@ -290,12 +290,12 @@ public class CampaignBannerHelper {
                 // a non-numeric version throws.
                 if ((version != null) && !version.equals("")) {
                     v = Integer.parseInt(version);
-                    presentable = utils.LibBuildConfig().getVersionCode() == v ? !Once.a(1, PRESENT_PREF + banner.getId()) : false;
+                    presentable = utils.LibBuildConfig().getVersionCode() == v ? !Once.beenDone(Once.THIS_APP_VERSION, PRESENT_PREF + banner.getId()) : false;
                 } else {
-                    presentable = !Once.a(1, PRESENT_PREF + banner.getId());
+                    presentable = !Once.beenDone(Once.THIS_APP_VERSION, PRESENT_PREF + banner.getId());
                 }
                 if (presentable) {
-                    Once.i(PRESENT_PREF + banner.getId());
+                    Once.markDone(PRESENT_PREF + banner.getId());
                 }
                 break;
 
@@ -303,9 +303,9 @@ public class CampaignBannerHelper {
                 ntimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
                 // The every unit is scaled by ntimes, or by 1 when ntimes is missing or empty.
                 // Example: every=HOUR with ntimes 3 gives 10,800,000 ms.
-                long offsetMillis = getMillisTimeUnit(utils.getParameterFromConfig2(banner.getPresentationParams(), "every"), (ntimes != null) && !ntimes.equals("") ? Long.parseLong(ntimes) : 1, Once.h(PRESENT_PREF + banner.getId()));
-                Once.i(PRESENT_PREF + banner.getId());
-                presentable = !Once.beenDone(offsetMillis, PRESENT_PREF + banner.getId(), Amount.f(Integer.parseInt(ntimes)));
+                long offsetMillis = getMillisTimeUnit(utils.getParameterFromConfig2(banner.getPresentationParams(), "every"), (ntimes != null) && !ntimes.equals("") ? Long.parseLong(ntimes) : 1, Once.lastDone(PRESENT_PREF + banner.getId()));
+                Once.markDone(PRESENT_PREF + banner.getId());
+                presentable = !Once.beenDone(offsetMillis, PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
                 if (!presentable) {
                     new StringBuilder().append("checkPresentation (4): presented too often since ").append(offsetMillis);
                 } else {
@@ -412,31 +412,31 @@ public class CampaignBannerHelper {
             // Only URLs ending exactly in lower-case ".gif" take this branch; ".GIF" goes through
             // the other one.
             if (imgUrl.endsWith(".gif")) {
-                glide.d().load(imgUrl)
+                glide.asGif().load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .r())
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter())
                         .into(imgvIcon);
             } else {
                 glide.load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .r())
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .fitCenter())
                         .into(imgvIcon);
             }
         } else {
             if (imgUrl.endsWith(".gif")) {
-                glide.d().load(imgUrl)
+                glide.asGif().load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .i0(R.drawable.icon_loading)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.icon_loading)
                                         .e())
                         .into(imgvIcon);
             } else {
                 glide.load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .i0(R.drawable.icon_loading)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.icon_loading)
                                         .e())
                         .into(imgvIcon);
             }
@@ -579,33 +579,33 @@ public class CampaignBannerHelper {
             imgvIconPop.setVisibility(View.VISIBLE);
             if (onlyImage) {
                 if (imgUrl.endsWith(".gif")) {
-                    glide.d().load(imgUrl)
+                    glide.asGif().load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
-                                            .r())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
+                                            .fitCenter())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
-                                            .r())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
+                                            .fitCenter())
                             .into(imgvIconPop);
                 }
             } else {
                 if (imgUrl.endsWith(".gif")) {
-                    glide.d().load(imgUrl)
+                    glide.asGif().load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
                                             .e())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
                                             .e())
                             .into(imgvIconPop);
                 }
@@ -682,18 +682,18 @@ public class CampaignBannerHelper {
                             imgvIcon.setVisibility(View.GONE);
                         } else {
                             if (imgUrl.endsWith(".gif")) {
-                                glide.d().load(imgUrl)
+                                glide.asGif().load(imgUrl)
                                         .apply(new RequestOptions()
-                                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                                        .i0(R.drawable.icon_loading)
-                                                        .r())
+                                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                        .placeholder(R.drawable.icon_loading)
+                                                        .fitCenter())
                                         .into(imgvIcon);
                             } else {
                                 glide.load(imgUrl)
                                         .apply(new RequestOptions()
-                                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                                        .i0(R.drawable.icon_loading)
-                                                        .r())
+                                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                                        .placeholder(R.drawable.icon_loading)
+                                                        .fitCenter())
                                         .into(imgvIcon);
                             }
                         }
@@ -706,17 +706,17 @@ public class CampaignBannerHelper {
             // display image
             imgvIcon.setVisibility(View.VISIBLE);
             if (imgUrl.endsWith(".gif")) {
-                glide.d().load(imgUrl)
+                glide.asGif().load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .i0(R.drawable.icon_loading)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.icon_loading)
                                         .e())
                         .into(imgvIcon);
             } else {
                 glide.load(imgUrl)
                         .apply(new RequestOptions()
-                                        .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                        .i0(R.drawable.icon_loading)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(R.drawable.icon_loading)
                                         .e())
                         .into(imgvIcon);
             }
@@ -824,33 +824,33 @@ public class CampaignBannerHelper {
             imgvIconPop.setVisibility(View.VISIBLE);
             if (onlyImage) {
                 if (imgUrl.endsWith(".gif")) {
-                    glide.d().load(imgUrl)
+                    glide.asGif().load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
-                                            .r())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
+                                            .fitCenter())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
-                                            .r())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
+                                            .fitCenter())
                             .into(imgvIconPop);
                 }
             } else {
                 if (imgUrl.endsWith(".gif")) {
-                    glide.d().load(imgUrl)
+                    glide.asGif().load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
                                             .e())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
-                                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                            .i0(R.drawable.icon_loading)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .placeholder(R.drawable.icon_loading)
                                             .e())
                             .into(imgvIconPop);
                 }
@@ -895,7 +895,7 @@ public class CampaignBannerHelper {
         // Status 3 makes getBanner hide this banner on every later call.
         utils.putStatus(bannerId, 3);
         // start comeback bookkeeping
-        Once.i(COMEBACK_PREF + bannerId);
+        Once.markDone(COMEBACK_PREF + bannerId);
         if (banner.getName() != null) {
             TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 4, 6, banner.getInfotainmentRef().intValue());
         }
@@ -1059,13 +1059,13 @@ public class CampaignBannerHelper {
             utils.setRouteLatLng(null);
             if (banner == null) {
                 if (utils.isCacheUpdate("CONTENT_CACHE", false)) {
-                    EventBus.c().l(new MessageEvent("CONTENT_CACHE"));
+                    EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
                 }
                 hideBanner(externalView);
                 return null;
             }
             if (utils.isCacheUpdate("CONTENT_CACHE", false)) {
-                EventBus.c().l(new MessageEvent("CONTENT_CACHE"));
+                EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
             }
             new StringBuilder().append("getBanner: ").append(banner.getName());
             // checkOncePerSession acts on the SESSION_PREF key whenever it returns true. That is
@@ -1096,9 +1096,9 @@ public class CampaignBannerHelper {
                     new StringBuilder().append("getBanner: clearing for (").append(banner.getId()).append(") ").append(banner.getName());
                     // These three keys are handled before the checks below run again, and those
                     // checks read the same keys, so this order matters.
-                    Once.f(PRESENT_PREF + banner.getId());
-                    Once.f(COMEBACK_PREF + banner.getId());
-                    Once.f(SESSION_PREF + banner.getId());
+                    Once.clearDone(PRESENT_PREF + banner.getId());
+                    Once.clearDone(COMEBACK_PREF + banner.getId());
+                    Once.clearDone(SESSION_PREF + banner.getId());
                     if (!checkOncePerSession(banner)) {
                         hideBanner(externalView);
                         return null;
@@ -1322,7 +1322,7 @@ public class CampaignBannerHelper {
                         case 0: {
                             i = new Intent(this.ctx, CampaignDetailActivity.class);
                             Infotainment infotainment = utils.getInfotainmentById(banner.getInfotainmentRef());
-                            String infotainment_json = utils.getGson().y(infotainment);
+                            String infotainment_json = utils.getGson().toJson(infotainment);
                             i.putExtra("infotainmentData", infotainment_json);
                             this.ctx.startActivity(i);
                             break;
@@ -1330,7 +1330,7 @@ public class CampaignBannerHelper {
                         case 1: {
                             i = new Intent(this.ctx, LoyaltyCampaignDetailsActivity.class);
                             LoyaltyCampaignInfo lci = utils.getLciByLcId(banner.getInfotainmentRef());
-                            String lci_json = utils.getGson().y(lci);
+                            String lci_json = utils.getGson().toJson(lci);
                             i.putExtra("loyaltyData", lci_json);
                             this.ctx.startActivity(i);
                             break;
@@ -1461,13 +1461,13 @@ public class CampaignBannerHelper {
                 default: {
                     i = new Intent(ctx, CampaignDetailActivity.class);
                     Infotainment infotainment = utils.getInfotainmentById(banner.getInfotainmentRef());
-                    String infotainment_json = utils.getGson().y(infotainment);
+                    String infotainment_json = utils.getGson().toJson(infotainment);
                     i.putExtra("infotainmentData", infotainment_json);
                     ctx.startActivity(i);
                     break;
                 }
             }
-            Once.i(COMEBACK_PREF + bannerId); // start comeback bookkeeping
+            Once.markDone(COMEBACK_PREF + bannerId); // start comeback bookkeeping
             // transmit click event
             utils.sendLeEvent(utils.getLe("banner click", 0.0, 2, "" + banner.getId()));
         } catch (Exception e) {

@@ -1,5 +1,9 @@
 package com.siemens.sdk.flow.trm;
 
+import com.bumptech.glide.Glide;
+
+import jonathanfinerty.once.Once;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,8 +46,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.siemens.sdk.flow.R;
 import com.siemens.sdk.flow.loyalty.presentation.redeem.LoyaltyRedeemActivity;
@@ -134,7 +138,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     boolean IS_NOT_UNIQUE = false;
     String IS_NOT_UNIQUE_SCREEN_ID = "b827eb8ecfec";
 
-    androidx.appcompat.app.b rewardDialog;
+    androidx.appcompat.app.AlertDialog rewardDialog;
     boolean isQuiz = false;
 
     private final MediaStatusListener ttsListener = new OnMediaStatusListener(this) {
@@ -203,7 +207,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         utils.init((Context) this);
 
         if(infotainment == null && getIntent().hasExtra("infotainmentData")) {
-            infotainment = utils.getGson().o(this.getIntent().getStringExtra("infotainmentData"), Infotainment.class);
+            infotainment = utils.getGson().fromJson(this.getIntent().getStringExtra("infotainmentData"), Infotainment.class);
             Utils.getInstance().setInfotainment(infotainment);
         }else {
             infotainment = Utils.getInstance().getInfotainment();
@@ -239,16 +243,16 @@ public class CampaignDetailActivity extends AppCompatActivity {
         Log.i(TAG, "extra: " + data);
         String feature_activity_name = getIntent().getStringExtra("feature_activity_name");
         if(feature_activity_name!=null&&!feature_activity_name.equals("")) {
-            getSupportActionBar().J(feature_activity_name);
+            getSupportActionBar().setTitle(feature_activity_name);
         }
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         EventBus.getDefault().register(this);
         initViews();
 
     }
 
     private void showShowcases() {
-        if(!jonathanfinerty.once.e.a(0, SHOWCASE_ID)) {
+        if(!Once.beenDone(Once.THIS_APP_INSTALL, SHOWCASE_ID)) {
 
             final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -258,7 +262,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
             ShowcaseChain.Callback callback = new ShowcaseChain.Callback() {
                 @Override
                 public void onShowcaseComplete() {
-                    jonathanfinerty.once.e.i(SHOWCASE_ID);
+                    Once.markDone(SHOWCASE_ID);
                 }
             };
             m01_showcases.show(this, callback);
@@ -450,17 +454,17 @@ public class CampaignDetailActivity extends AppCompatActivity {
             if(infotainment.getImageRef() != null && !infotainment.getImageRef().equals("")) {
                 image_iv.setVisibility(View.VISIBLE);
                 if(infotainment.getImageRef().endsWith(".gif")) {
-                    com.bumptech.glide.b.u(CampaignDetailActivity.this)
-                            .d()
-                            .Q0(infotainment.getImageRef())
-                            .a(new h().n(j.a_4).q(R.drawable.icon_loading).r())
-                            .M0(image_iv);
+                    Glide.with(CampaignDetailActivity.this)
+                            .asGif()
+                            .load(infotainment.getImageRef())
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_loading).fitCenter())
+                            .into(image_iv);
                 }else {
 
-                        com.bumptech.glide.b.u(CampaignDetailActivity.this)
-                                .j (infotainment.getImageRef())
-                                .a(new h().n(j.a_4).q(R.drawable.icon_loading).r())
-                                .M0(image_iv);
+                        Glide.with(CampaignDetailActivity.this)
+                                .load(infotainment.getImageRef())
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_loading).fitCenter())
+                                .into(image_iv);
 
                 }
             }else {
@@ -624,9 +628,9 @@ public class CampaignDetailActivity extends AppCompatActivity {
     private void handleGpsSwitch() {
         if ( !((LocationManager)getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-            builder.w(R.string.gps_disabled_message_title);
-            builder.i(R.string.gps_disabled_message)
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(R.string.gps_disabled_message_title);
+            builder.setMessage(R.string.gps_disabled_message)
                     .d(false)
                     .t(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
@@ -642,7 +646,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -774,8 +778,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
 
         AnswerCheckReport answerCheckReport = checkAnswers();
 
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.d(true);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.content_reward_dialog, null);
         ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setTypeface(font);
 
@@ -785,7 +789,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 correctQuiz += "\n"+ getResources().getString(R.string.trans_con_reward_announcement2) + infotainment.getRewardLabel();
             ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setText(Html.fromHtml(correctQuiz, Html.FROM_HTML_MODE_LEGACY));
 
-            builder.n(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -793,7 +797,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 }
             });
 
-            builder.t("Preis abholen", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Preis abholen", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     Intent newIntent = new Intent(CampaignDetailActivity.this, LoyaltyRedeemActivity.class);
@@ -811,16 +815,16 @@ public class CampaignDetailActivity extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setText(Html.fromHtml(incorrectQuiz, Html.FROM_HTML_MODE_LEGACY));
         }
 
-        builder.z(view);
+        builder.setView(view);
 
-        rewardDialog = builder.a();
+        rewardDialog = builder.create();
         rewardDialog.show();
     }
     private void rewardDialog() {
         if(infotainment.getRewardLabel() == null) return;
 
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.d(true);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(true);
         View view = getLayoutInflater().inflate(R.layout.content_reward_dialog, null);
         ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setTypeface(font);
 
@@ -830,8 +834,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
                                 + infotainment.getRewardLabel(),
                         Html.FROM_HTML_MODE_LEGACY));
 
-        builder.z(view);
-        rewardDialog = builder.a();
+        builder.setView(view);
+        rewardDialog = builder.create();
         rewardDialog.show();
     }
 

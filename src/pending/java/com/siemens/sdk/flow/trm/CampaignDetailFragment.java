@@ -1,5 +1,13 @@
 package com.siemens.sdk.flow.trm;
 
+import org.greenrobot.eventbus.EventBus;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -38,7 +46,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.siemens.sdk.flow.R;
@@ -69,7 +77,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jonathanfinerty.once.e;
+import jonathanfinerty.once.Once;
 
 public class CampaignDetailFragment extends Fragment {
     private static final String SHOWCASE_ID = "CAMPAIGN_DETAIL_SHOWCASE";
@@ -107,7 +115,7 @@ public class CampaignDetailFragment extends Fragment {
     TextView tv_feedback_pager;
     ProgressBar quizProgressBar;
     TextView tv_reward_label;
-    androidx.appcompat.app.b rewardDialog;
+    androidx.appcompat.app.AlertDialog rewardDialog;
     WebView webView;
     protected ImageView campaign_yt_iv, campaign_audio_iv, campaign_web_iv, campaign_tts_iv, campaign_shop_iv;
     GridView feedback_gv;
@@ -206,23 +214,23 @@ public class CampaignDetailFragment extends Fragment {
         final LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            final androidx.appcompat.app.b.a dialog = new androidx.appcompat.app.b.a(getActivity());
-            dialog.w(R.string.gps_disabled_message_title);
-            dialog.i(R.string.gps_disabled_message);
-            dialog.d(false)
-                    .t(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            dialog.setTitle(R.string.gps_disabled_message_title);
+            dialog.setMessage(R.string.gps_disabled_message);
+            dialog.setCancelable(false)
+                    .setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface d, int id) {
                             final Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(i);
                         }
-                    }).m(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
 
-            final androidx.appcompat.app.b alertDialog = dialog.a();
+            final androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
             alertDialog.show();
         }
     }
@@ -451,7 +459,7 @@ public class CampaignDetailFragment extends Fragment {
 
                 feedback_send_button.setEnabled(false);
 
-                Snackbar.m0(feedback_send_button, R.string.trm_toast_thanks_for_feedback, Snackbar.LENGTH_SHORT).X();
+                Snackbar.make(feedback_send_button, R.string.trm_toast_thanks_for_feedback, Snackbar.LENGTH_SHORT).show();
                 if (isQuiz) {
                     quizDialog();
                     quizProgressBar.setVisibility(View.GONE);
@@ -486,16 +494,16 @@ public class CampaignDetailFragment extends Fragment {
             if (infotainment.getImageRef() != null && !infotainment.getImageRef().equals("")) {
                 image_iv.setVisibility(View.VISIBLE);
                 if (infotainment.getImageRef().endsWith(".gif")) {
-                    com.bumptech.glide.b.u(getActivity())
-                            .d()
-                            .Q0(infotainment.getImageRef())
-                            .a(new h().n(com.bumptech.glide.load.engine.j.a).q(R.drawable.icon_loading).r())
-                            .M0(image_iv);
+                    Glide.with(getActivity())
+                            .asGif()
+                            .load(infotainment.getImageRef())
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_loading).fitCenter())
+                            .into(image_iv);
                 } else {
-                    com.bumptech.glide.b.u(getActivity())
-                            .j(infotainment.getImageRef())
-                            .a(new h().n(com.bumptech.glide.load.engine.j.a).q(R.drawable.icon_loading).r())
-                            .M0(image_iv);
+                    Glide.with(getActivity())
+                            .load(infotainment.getImageRef())
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.icon_loading).fitCenter())
+                            .into(image_iv);
                 }
             } else {
                 image_iv.setVisibility(View.GONE);
@@ -618,9 +626,9 @@ public class CampaignDetailFragment extends Fragment {
 
             AnswerCheckReport report = checkAnswers();
 
-            final androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(getActivity());
+            final androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-            dialogBuilder.d(true);
+            dialogBuilder.setCancelable(true);
 
             final View view = getLayoutInflater().inflate(R.layout.content_reward_dialog, null);
 
@@ -632,14 +640,14 @@ public class CampaignDetailFragment extends Fragment {
                     text += "\n" + getResources().getString(R.string.trans_con_reward_announcement2) + infotainment.getRewardLabel();
                 }
                 ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
-                dialogBuilder.n(android.R.string.ok, new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         getActivity().finish();
                     }
                 });
 
-                dialogBuilder.t("Preis abholen", new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton("Preis abholen", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent i = new Intent(getActivity(), LoyaltyRedeemActivity.class);
@@ -656,9 +664,9 @@ public class CampaignDetailFragment extends Fragment {
                 ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
             }
 
-            dialogBuilder.z(view);
+            dialogBuilder.setView(view);
 
-            this.rewardDialog = dialogBuilder.a();
+            this.rewardDialog = dialogBuilder.create();
             this.rewardDialog.show();
         }
     }
@@ -668,16 +676,16 @@ public class CampaignDetailFragment extends Fragment {
             return;
         }
 
-        final androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(getActivity());
+        final androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        dialogBuilder.d(true);
+        dialogBuilder.setCancelable(true);
         final View view = getLayoutInflater().inflate(R.layout.content_reward_dialog, null);
         ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setTypeface(font);
         ((TextView) view.findViewById(R.id.con_rew_dia_tv)).setText(Html.fromHtml(getResources().getString(R.string.trans_con_reward_announcement2) + infotainment.getRewardLabel(), Html.FROM_HTML_MODE_LEGACY));
 
-        dialogBuilder.z(view);
+        dialogBuilder.setView(view);
 
-        this.rewardDialog = dialogBuilder.a();
+        this.rewardDialog = dialogBuilder.create();
         this.rewardDialog.show();
     }
 
@@ -716,7 +724,7 @@ public class CampaignDetailFragment extends Fragment {
     }
 
     private void showShowcases() {
-        if (e.a(0, SHOWCASE_ID)) {
+        if (Once.beenDone(Once.THIS_APP_INSTALL, SHOWCASE_ID)) {
             return;
         }
 
@@ -732,7 +740,7 @@ public class CampaignDetailFragment extends Fragment {
         conChain.show(getActivity(), new ShowcaseChain.Callback() {
             @Override
             public void onShowcaseComplete() {
-                e.i(SHOWCASE_ID);
+                Once.markDone(SHOWCASE_ID);
             }
         });
 
@@ -873,13 +881,13 @@ public class CampaignDetailFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c.c().s(getActivity());
+        EventBus.getDefault().unregister(getActivity());
         super.onDestroy();
         if (countDownTimer != null)
             countDownTimer.cancel();
     }
 
-    @org.greenrobot.eventbus.m
+    @Subscribe
     public void onMessageEvent(MessageEvent event) {
     }
 

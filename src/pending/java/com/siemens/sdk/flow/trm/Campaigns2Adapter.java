@@ -1,5 +1,7 @@
 package com.siemens.sdk.flow.trm;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -243,15 +245,15 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// the plain load.
 			if (row.getImageRef().endsWith(".gif")) {
 
-				glideReq = this.glide.d().load(row.getImageRef());
+				glideReq = this.glide.asGif().load(row.getImageRef());
 			} else {
 				glideReq = this.glide.load(row.getImageRef());
 			}
 
 			glideReq.apply(
 					new RequestOptions()
-							.n(com.bumptech.glide.load.engine.j.a)
-							.i0(R.drawable.icon_loading)
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.placeholder(R.drawable.icon_loading)
 							.e()
 			).into(holder.image_iv);
 		} else {
@@ -320,8 +322,8 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		// These loads run after the per-reference loads above, so they replace the audio icon
 		// chosen there. Visibility still comes from the audio reference.
-		glide.load(row.isAudioPlaying() ? R.drawable.campaign_audio_icon_green : R.drawable.campaign_audio_icon).into(holder.campaign_audio_iv);
-		glide.load(row.isTtsPlaying() ? R.drawable.campaign_tts_icon_green : R.drawable.campaign_tts_icon).into(holder.campaign_tts_iv);
+		glide.load((Integer) (row.isAudioPlaying() ? R.drawable.campaign_audio_icon_green : R.drawable.campaign_audio_icon)).into(holder.campaign_audio_iv);
+		glide.load((Integer) (row.isTtsPlaying() ? R.drawable.campaign_tts_icon_green : R.drawable.campaign_tts_icon)).into(holder.campaign_tts_iv);
 
 		String tag = TAG;
 		// A store reference of 0 or below hides the shop icon. On click, an unknown reference does

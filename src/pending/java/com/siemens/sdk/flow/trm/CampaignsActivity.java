@@ -118,7 +118,7 @@ public class CampaignsActivity extends AppCompatActivity {
     Handler updateListHandler;
     Timer refreshTimer = new Timer();
     Location lastLocation;
-    com.google.android.gms.location.e locationListener;
+    com.google.android.gms.location.LocationListener locationListener;
     GoogleApiClient mGoogleApiClient;
     FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
@@ -132,7 +132,7 @@ public class CampaignsActivity extends AppCompatActivity {
         @Override
         public void run() {
             Log.d(TAG, "refillHandler refireing loading campaigns");
-            EventBus.getDefault().l(new MessageEvent("CONTENT_CACHE"));
+            EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
         }
     };
     RecyclerView campaignRecyclerView;
@@ -216,12 +216,12 @@ public class CampaignsActivity extends AppCompatActivity {
         View navigationMenu = menuProvider.getNavigationMenu(this, new MenuActionDelegate() {
             @Override
             public void hideMenu() {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
 
             @Override
             public void showMenu() {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -309,21 +309,21 @@ public class CampaignsActivity extends AppCompatActivity {
         // The stored sort is 1-based and the dialog index is 0-based, hence the -1 here and the +1
         // on save. Example: stored 3 checks the third entry, index 2. Each tap saves and refills
         // at once; OK only closes the dialog.
-        builder.x("Sort").setSingleChoiceItems(sorters, preferences.getInt("con_menu_sort_selected", DEFAULT_SORT) - 1, new DialogInterface.OnClickListener() {
+        builder.setTitle("Sort").setSingleChoiceItems(sorters, preferences.getInt("con_menu_sort_selected", DEFAULT_SORT) - 1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "DialogInterface.onClick: " + which);
                 preferences.edit().putInt("con_menu_sort_selected", which + 1).apply();
                 refill();
             }
-        }).s(android.R.string.ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "DialogInterface.onClick");
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     private Dialog getFilterDialog() {
@@ -331,7 +331,7 @@ public class CampaignsActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Each toggle is saved under "con_cat_menu_filter_<typeId>", the key fillCategoryMap
         // reads, and applied at once through refill.
-        builder.x("Filter").setMultiChoiceItems(categories2, selected2, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setTitle("Filter").setMultiChoiceItems(categories2, selected2, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 Log.d(TAG, "DialogInterface.onClick: " + which + ", " + isChecked);
@@ -342,14 +342,14 @@ public class CampaignsActivity extends AppCompatActivity {
                 categoryFilter.put(elementTypeId, isChecked);
                 refill();
             }
-        }).s(android.R.string.ok, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d(TAG, "DialogInterface.onClick");
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     private String[] getCategories() {
@@ -399,7 +399,7 @@ public class CampaignsActivity extends AppCompatActivity {
                 showDetailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-                String extra = utils.getGson().y(infotainment);
+                String extra = utils.getGson().toJson(infotainment);
                 Log.d(TAG, "extra: " + extra);
 
                 showDetailsIntent.putExtra("data", extra);
@@ -574,7 +574,7 @@ public class CampaignsActivity extends AppCompatActivity {
         }
         // Shown at most once per SHOWCASE_ID, marked as seen when the chain finishes. The chain
         // depends on grid mode and the content-map setting.
-        if (!Once.a(0, SHOWCASE_ID)) {
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, SHOWCASE_ID)) {
 
             final Toolbar toolbar = findViewById(R.id.toolbar);
             List<ShowcaseChain.ShowcaseContent> showcaseContents = new ArrayList<>();
@@ -605,7 +605,7 @@ public class CampaignsActivity extends AppCompatActivity {
                         new ShowcaseChain.ShowcaseContent(new ViewActionItemTarget(findViewById(R.id.con_filter_button)), getString(R.string.showcase_campaign_title3),
                                 getString(R.string.showcase_campaign_text3)));
             }
-            sc.show(this, () -> Once.i(SHOWCASE_ID));
+            sc.show(this, () -> Once.markDone(SHOWCASE_ID));
         }
     }
 
@@ -616,11 +616,11 @@ public class CampaignsActivity extends AppCompatActivity {
     private void setupLocationScan() {
 
 
-        locationClient = LocationServices.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
-                Log.d(TAG, "locationAvailability is " + locationAvailability.d());
+                Log.d(TAG, "locationAvailability is " + locationAvailability.isLocationAvailable());
                 super.onLocationAvailability(locationAvailability);
             }
 
@@ -630,8 +630,8 @@ public class CampaignsActivity extends AppCompatActivity {
                 if (locationResult == null) {
                     return;
                 }
-                Log.d(TAG, "Location received " + locationResult.f());
-                lastLocation = locationResult.f();
+                Log.d(TAG, "Location received " + locationResult.getLastLocation());
+                lastLocation = locationResult.getLastLocation();
                 refill();
             }
         };
@@ -663,7 +663,7 @@ public class CampaignsActivity extends AppCompatActivity {
             lastLocation = null;
             return;
         }
-        locationClient.h().i(this, location -> {
+        locationClient.getLastLocation().addOnSuccessListener(this, location -> {
             if (location != null) {
                 lastLocation = location;
                 Log.d(TAG, "Last location received: " + lastLocation.toString());
@@ -862,7 +862,7 @@ public class CampaignsActivity extends AppCompatActivity {
                 utils.switchBluetooth(true);
                 // campaignListView is assigned in showResult, which onResume runs before the menu
                 // can be used.
-                Snackbar.make(campaignListView, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).X();
+                Snackbar.make(campaignListView, "Bluetooth scanning is ON", Snackbar.LENGTH_SHORT).show();
                 refill();
                 startLocationScanning();
                 startRefreshTimer();
@@ -875,7 +875,7 @@ public class CampaignsActivity extends AppCompatActivity {
                     if (BluetoothAdapter.getDefaultAdapter() != null) {
                         //turn off Bluetooth
                         utils.switchBluetooth(false);
-                        Snackbar.make(campaignListView, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).X();
+                        Snackbar.make(campaignListView, "Bluetooth scanning is OFF", Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
@@ -886,7 +886,7 @@ public class CampaignsActivity extends AppCompatActivity {
             }
         }else if (id == android.R.id.home) {
             if (drawerLayout != null) {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }else{
                 finish();
             }
@@ -974,7 +974,7 @@ public class CampaignsActivity extends AppCompatActivity {
         }, 30000);
 
         utils.setCampaignActivity(null);
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
 
         mediaPlayerController.stop();
         mediaPlayerController.release();
@@ -982,8 +982,8 @@ public class CampaignsActivity extends AppCompatActivity {
 
         //nearby stuff
         stopLocationScanning();
-        if (mGoogleApiClient != null && mGoogleApiClient.d()) {
-            mGoogleApiClient.a();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -1015,7 +1015,7 @@ public class CampaignsActivity extends AppCompatActivity {
 
         super.onResume();
 
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         boolean useDrawer = this.getIntent().getBooleanExtra("enable_drawer",false);
         if(useDrawer) {
@@ -1045,8 +1045,8 @@ public class CampaignsActivity extends AppCompatActivity {
         showInfotainmentList();
 
         // Registers only if not already registered, since "updateConList" reruns onResume.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         startLocationScanning();
@@ -1087,8 +1087,8 @@ public class CampaignsActivity extends AppCompatActivity {
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            locationRequest = LocationRequest.d();
-            locationRequest.f1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         }
@@ -1423,7 +1423,7 @@ public class CampaignsActivity extends AppCompatActivity {
         String infoString = response.toString();
         List<Campaign> nl = new ArrayList<>();
         if (infoString != null) {
-            List<Campaign> rl = utils.getGson().p(infoString, new TypeToken<List<Campaign>>() {
+            List<Campaign> rl = utils.getGson().fromJson(infoString, new TypeToken<List<Campaign>>() {
             }.getType());
 
             boolean useTestCampaigns = getResources().getBoolean(R.bool.setting_trm_is_test_app);
@@ -1442,7 +1442,7 @@ public class CampaignsActivity extends AppCompatActivity {
             }
 
             // store to preference
-            String campaignsMeta = utils.getGson().y(nl);
+            String campaignsMeta = utils.getGson().toJson(nl);
             Log.d(TAG, "CONTENT RESULT1: " + campaignsMeta);
             preferences.edit().putString("campaigns", campaignsMeta).apply();
 

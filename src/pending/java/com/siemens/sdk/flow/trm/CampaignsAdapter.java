@@ -215,18 +215,18 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 			viewHolder.image_iv.setVisibility(View.VISIBLE);
 			// gifs go through the gif request, everything else through the plain one
 			if (infotainment.getImageRef().endsWith(".gif")){
-				glide.d().load(infotainment.getImageRef())
+				glide.asGif().load(infotainment.getImageRef())
 				.apply(new RequestOptions() 
-				.diskCacheStrategy(DiskCacheStrategy.a_4)
-				.i0(R.drawable.icon_loading).e())
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.icon_loading).centerCrop())
 				
 				.into(viewHolder.image_iv);
 				
 			} else {
 				glide.load(infotainment.getImageRef())
 				.apply(new RequestOptions() 
-				.diskCacheStrategy(DiskCacheStrategy.a_4)
-				.i0(R.drawable.icon_loading).e())
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(R.drawable.icon_loading).centerCrop())
 			
 				.into(viewHolder.image_iv);		
 			}
@@ -327,10 +327,10 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 		///////////////////////////////////////////////////////////////////////////////////
 		// PLAYING STATE COLOR
 		///////////////////////////////////////////////////////////////////////////////////
-		glide.load(infotainment.isAudioPlaying() ?  R.drawable.campaign_audio_icon_green: R.drawable.campaign_audio_icon )
+		glide.load((Integer) (infotainment.isAudioPlaying() ?  R.drawable.campaign_audio_icon_green: R.drawable.campaign_audio_icon))
 			.into(viewHolder.campaign_audio_iv);
 		
-		glide.load(infotainment.isTtsPlaying() ?  R.drawable.campaign_tts_icon_green: R.drawable.campaign_tts_icon )
+		glide.load((Integer) (infotainment.isTtsPlaying() ?  R.drawable.campaign_tts_icon_green: R.drawable.campaign_tts_icon))
 			.into(viewHolder.campaign_tts_iv);
 		
 

@@ -138,12 +138,12 @@ public class CampaignsGridActivity extends AppCompatActivity {
 		View navigationMenu = menuProvider.getNavigationMenu(this, new MenuActionDelegate() {
 			@Override
 			public void hideMenu() {
-				drawerLayout.d(GravityCompat.START);
+				drawerLayout.closeDrawer(GravityCompat.START);
 			}
 
 			@Override
 			public void showMenu() {
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 		});
 
@@ -267,7 +267,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 
 		// Turns the refresh indicator off once a swipe-triggered rebuild has set the new adapter.
 		if (mySwipeRefreshLayout != null) {
-			if (mySwipeRefreshLayout.o()) {
+			if (mySwipeRefreshLayout.isRefreshing()) {
 				mySwipeRefreshLayout.setRefreshing(false);
 			}
 		}
@@ -353,7 +353,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 		// survive returning to it.
 		deleteFilters();
 
-		getSupportActionBar().x(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (getResources().getBoolean(R.bool.setting_trm_use_drawer)) {
 			addNavigationDrawer();
@@ -411,7 +411,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 		} else if (id == android.R.id.home) {
 			// Home opens the drawer if one was added; without a drawer it closes the screen.
 			if (drawerLayout != null) {
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			} else {
 				finish();
 			}
@@ -488,15 +488,15 @@ public class CampaignsGridActivity extends AppCompatActivity {
 		private void showExploreDialog(final CampaignsGridAdapter.ViewHolder holder) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(CampaignsGridActivity.this);
 
-			builder.j(Html.fromHtml(holder.description, Html.FROM_HTML_MODE_LEGACY)).w(R.string.trans_con_explore_title);
+			builder.setMessage(Html.fromHtml(holder.description, Html.FROM_HTML_MODE_LEGACY)).setTitle(R.string.trans_con_explore_title);
 
-			builder.m("Back", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					dialogInterface.dismiss();
 				}
 			});
-			builder.t(CampaignsGridActivity.this.getResources().getString(R.string.trans_con_explore), new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(CampaignsGridActivity.this.getResources().getString(R.string.trans_con_explore), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					dialogInterface.dismiss();
@@ -508,7 +508,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 					startActivity(intent);
 				}
 			});
-			AlertDialog dialog = builder.a();
+			AlertDialog dialog = builder.create();
 
 			dialog.show();
 		}

@@ -1,5 +1,7 @@
 package com.siemens.sdk.flow.trm;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -149,35 +151,35 @@ public class CampaignsGridAdapter extends BaseAdapter {
 				BaseRequestOptions options = null;
 				ObjectKey signature = null;
 				if (icon.getIconUrl().endsWith(".gif")) {
-					b = glide.d().load(icon.getIconUrl());
-					options = new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(R.drawable.icon_loading);
+					b = glide.asGif().load(icon.getIconUrl());
+					options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading);
 					signature = new ObjectKey(icon.getIconUrl());
 				} else {
 					b = glide.load(icon.getIconUrl());
-					options = new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(R.drawable.icon_loading);
+					options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading);
 					signature = new ObjectKey(icon.getIconUrl());
 				}
 				// The ObjectKey signature ties the cached image to the URL string.
-				b = b.apply(((RequestOptions) options.signature(signature)).e());
+				b = b.apply(((RequestOptions) options.signature(signature)).centerCrop());
 
 			} else {
 				BaseRequestOptions options = null;
 				ObjectKey signature = null;
 				if (url.endsWith(".gif")) {
-					b = glide.d().load(url);
-					options = new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(getPlaceholder(url));
+					b = glide.asGif().load(url);
+					options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(getPlaceholder(url));
 					signature = new ObjectKey(url);
 				} else {
 					b = glide.load(url);
-					options = new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(getPlaceholder(url));
+					options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(getPlaceholder(url));
 					signature = new ObjectKey(url);
 				}
-				b = b.apply(((RequestOptions) options.signature(signature)).e());
+				b = b.apply(((RequestOptions) options.signature(signature)).centerCrop());
 			}
 		} else {
 			b = glide.load(utils.getFilterRes(c.getIconRef()));
-			BaseRequestOptions options = new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(R.drawable.icon_loading).e();
-			options = ((RequestOptions) options).o();
+			BaseRequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop();
+			options = ((RequestOptions) options).dontTransform();
 			b = b.apply(options);
 		}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -77,7 +77,7 @@ public class OnboardingActivity extends AppCompatActivity {
 		super.onResume();
 	}
 
-	public class ScreenSlidePagerAdapter extends h0 {
+	public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
 		List<Fragment> fragments = new ArrayList<>();
 

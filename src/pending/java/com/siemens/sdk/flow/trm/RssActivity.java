@@ -74,7 +74,7 @@ public class RssActivity extends AppCompatActivity {
                     // replace also rewrites matching text inside string values.
                     str = str.replace("\"Item\":", "\"item\":");
                     str = str.replace("\"Channel\":", "\"channel\":");
-                    channel = utils.getGson().o(str, RssChannel.class);
+                    channel = utils.getGson().fromJson(str, RssChannel.class);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.siemens.sdk.flow.trm;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -140,7 +142,7 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
                 && val.getEnclosure().getUrl() != null && !val.getEnclosure().getUrl().equals("")) {
             String img = val.getEnclosure().getUrl();
 
-            glide.load(img).apply(new RequestOptions().n(com.bumptech.glide.load.engine.j.a_4).i0(R.drawable.icon_loading).e()).into(holder.image_iv);
+            glide.load(img).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_loading).centerCrop()).into(holder.image_iv);
 
             holder.image_iv.setVisibility(View.VISIBLE);
         } else {

@@ -47,11 +47,11 @@ public class AppActivityHandler {
         if (activityList == null) {
             activityList = new ArrayList<>();
             sharedPreferences.getString("app_activity_list", "[]");
-            activityList = utils.getGson().p(sharedPreferences.getString("app_activity_list", "[]"), new TypeToken<List<ActivityItem>>(){}.getType());
+            activityList = utils.getGson().fromJson(sharedPreferences.getString("app_activity_list", "[]"), new TypeToken<List<ActivityItem>>(){}.getType());
         }
         activityList.add(item);
         // The whole list is written back on each add, so the stored JSON grows with every item.
-        sharedPreferences.edit().putString("app_activity_list", utils.getGson().y(activityList)).apply();
+        sharedPreferences.edit().putString("app_activity_list", utils.getGson().toJson(activityList)).apply();
         // Only the new item is sent, wrapped in a one-element list.
         uploadActivities(item);
     }
@@ -65,7 +65,7 @@ public class AppActivityHandler {
         String url = "/setActivity?apiKey="+ctx.getResources().getString(R.string.setting_trm_api_key);
         List<ActivityItem> activities = new ArrayList<>();
         activities.add(item);
-        String entityString = utils.getGson().y(activities);
+        String entityString = utils.getGson().toJson(activities);
         Log.d(TAG, "uploadActivities POST: "+entityString);
         StringEntity entity = null;
         try {
@@ -79,7 +79,7 @@ public class AppActivityHandler {
         AsyncHttp.postJson(ctx, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.d(getTag(), "uploadActivities response: "+response.toString());
+                Log.d(TAG, "uploadActivities response: "+response.toString());
             }
         });
     }

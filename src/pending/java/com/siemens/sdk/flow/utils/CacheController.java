@@ -1,5 +1,7 @@
 package com.siemens.sdk.flow.utils;
 
+import jonathanfinerty.once.Once;
+
 import android.os.Handler;
 import android.util.Log;
 
@@ -235,7 +237,7 @@ public class CacheController {
         menuTimer.postDelayed(new Runnable() {
             public void run() {
                 Log.d(TAG, "TimerTask: new interval");
-                EventBus.getDefault().l(new MessageEvent(NOTIF_MENU));
+                EventBus.getDefault().post(new MessageEvent(NOTIF_MENU));
 
                 rescheduleMenuTimer();
 
@@ -284,7 +286,7 @@ public class CacheController {
      */
     public static void updateCacheTimer(String type) {
 
-        jonathanfinerty.once.e.i(type);
+        Once.markDone(type);
 
         // The alarmSchedule needs the real timeframe
 
@@ -334,25 +336,25 @@ public class CacheController {
 
             switch (type) {
                 case CacheController.CACHE_CON:
-                    EventBus.getDefault().l(new MessageEvent(CacheController.CACHE_CON));
+                    EventBus.getDefault().post(new MessageEvent(CacheController.CACHE_CON));
                     CacheController.refreshNextAlarm(CacheController.CACHE_CON);
                     break;
                 case CacheController.CACHE_FNB:
-                    EventBus.getDefault().l(new MessageEvent(CacheController.CACHE_FNB));
+                    EventBus.getDefault().post(new MessageEvent(CacheController.CACHE_FNB));
                     CacheController.refreshNextAlarm(CacheController.CACHE_FNB);
                     break;
                 case CacheController.CACHE_STOP:
-                    EventBus.getDefault().l(new MessageEvent(CacheController.CACHE_STOP));
+                    EventBus.getDefault().post(new MessageEvent(CacheController.CACHE_STOP));
                     CacheController.refreshNextAlarm(CacheController.CACHE_STOP);
                     break;
 
                 case CacheController.CACHE_MENU:
-                    EventBus.getDefault().l(new MessageEvent(CacheController.CACHE_MENU));
+                    EventBus.getDefault().post(new MessageEvent(CacheController.CACHE_MENU));
                     CacheController.refreshNextAlarm(CacheController.CACHE_MENU);
                     break;
 
                 case CacheController.NOTIF_MENU:
-                    EventBus.getDefault().l(new MessageEvent(CacheController.NOTIF_MENU));
+                    EventBus.getDefault().post(new MessageEvent(CacheController.NOTIF_MENU));
                     CacheController.refreshNextAlarm(CacheController.NOTIF_MENU);
                     break;
             }

@@ -1,7 +1,6 @@
 package com.siemens.sdk.flow.utils;
 
 import android.app.ProgressDialog;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -221,7 +220,7 @@ public class HttpCommunicationXml extends AsyncTask<String, Void, String> {
 			// GET, PUT and DELETE ask for gzip, so the body may arrive compressed.
 			// getUngzippedContent unpacks it when the response declares gzip encoding. A null
 			// response fails here and lands in the catch-all.
-			String stringResponse = Utils.getInstance().getStringFromInputStream(AndroidHttpClient.getUngzippedContent(response.getEntity()));
+			String stringResponse = Utils.getInstance().getStringFromInputStream(Utils.getInstance().getUngzippedContent(response.getEntity()));
 			
 			return stringResponse;
 		} catch (ClientProtocolException e) {

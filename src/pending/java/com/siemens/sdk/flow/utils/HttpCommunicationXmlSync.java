@@ -1,7 +1,6 @@
 package com.siemens.sdk.flow.utils;
 
 import android.app.ProgressDialog;
-import android.net.http.AndroidHttpClient;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -193,7 +192,7 @@ public class HttpCommunicationXmlSync {
 			// GET, POST and PUT ask for gzip, so the body may arrive compressed.
 			// getUngzippedContent unpacks it when the response declares gzip encoding. A null
 			// response fails here and lands in the catch-all.
-			String stringResponse = Utils.getInstance().getStringFromInputStream(AndroidHttpClient.getUngzippedContent(response.getEntity()));
+			String stringResponse = Utils.getInstance().getStringFromInputStream(Utils.getInstance().getUngzippedContent(response.getEntity()));
 			
 			return stringResponse;
 		} catch (ClientProtocolException e) {

@@ -1,5 +1,7 @@
 package com.siemens.sdk.flow.utils;
 
+import jonathanfinerty.once.Once;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -565,7 +567,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // The result is cond unless b returns true for some polygon, in which case it is !cond. An
         // empty polygon list returns cond unchanged.
         for (List<LatLng> inside : geofencePolygon) {
-            boolean contains = PolyUtil.b(myLatLng, inside, false);
+            boolean contains = PolyUtil.containsLocation(myLatLng, inside, false);
             if (contains) return !cond;
         }
         return cond;
@@ -576,7 +578,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // returns !cond. An empty route or an empty polygon list returns cond.
         for (List<LatLng> inside : geofencePolygon) {
             for (LatLng myLatLng : myRouteLatLng) {
-                boolean contains = PolyUtil.b(myLatLng, inside, false);
+                boolean contains = PolyUtil.containsLocation(myLatLng, inside, false);
                 if (contains) {
                     return !cond;
                 }
@@ -755,6 +757,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         if (u == null) {
             synchronized (Utils.class) {
                 u = new Utils();
+                instance = u;
+                instance = u;
             }
         }
         return u;
@@ -817,7 +821,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         Log.d(TAG, "FCM updateConActivity: " + conUpdate);
 
         if (conUpdate < 1) {
-            EventBus.getDefault().o(new MessageEvent("updateConList"));
+            EventBus.getDefault().post(new MessageEvent("updateConList"));
 
             conUpdate = 99;
         } else {
@@ -907,7 +911,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 prefs.edit().putString("numberOfFreeBikes", freeBikes > 9 ? "9+" : "" + freeBikes).apply();
                 Log.d(TAG, "bikes numberOfFreeBikes: " + freeBikes);
 
-                EventBus.getDefault().l(new MessageEvent("UPDATE_IMP"));
+                EventBus.getDefault().post(new MessageEvent("UPDATE_IMP"));
             }
         }, "Basic BASIC_AUTH_CREDENTIALS");
     }
@@ -955,7 +959,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         prefs.edit().putString("numberOfFreeCars", freeCars > 9 ? "9+" : "" + freeCars).apply();
 
-        EventBus.getDefault().l(new MessageEvent("UPDATE_IMP"));
+        EventBus.getDefault().post(new MessageEvent("UPDATE_IMP"));
 
         return freeCars;
     }
@@ -1376,7 +1380,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         }
 
         String json = getGson().toJson(feedbackEvents);
-        Log.d(getTag(), "POST REST (Feedback):  "+json);
+        Log.d(TAG, "POST REST (Feedback):  "+json);
 
         StringEntity entity = null;
         try {
@@ -1389,17 +1393,17 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setFeedbackEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&user=" + getRandomUserId(), entity, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.d(getTag(), "onFailure: " + throwable.getMessage());
+                Log.d(TAG, "onFailure: " + throwable.getMessage());
             }
 
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                Log.d(getTag(), "onSuccess");
+                Log.d(TAG, "onSuccess");
 
                 fel.addAll(feedbackEvents);
-                callUpdateMyFilters(Utils.this);
-                Log.d(getTag(), "POST REST RESULT:  "+response.toString());
+                Utils.this.updateMyFilters();
+                Log.d(TAG, "POST REST RESULT:  "+response.toString());
 
             }
 
@@ -1407,17 +1411,17 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
-                Log.d(getTag(), "onFailure2: ");
+                Log.d(TAG, "onFailure2: ");
             }
 
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.d(getTag(), "onSuccess");
+                Log.d(TAG, "onSuccess");
 
                 fel.addAll(feedbackEvents);
-                callUpdateMyFilters(Utils.this);
-                Log.d(getTag(), "POST REST RESULT:  "+response.toString());
+                Utils.this.updateMyFilters();
+                Log.d(TAG, "POST REST RESULT:  "+response.toString());
 
             }
 
@@ -1425,7 +1429,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
-                Log.d(getTag(), "onFailure1: ");
+                Log.d(TAG, "onFailure1: ");
             }
 
 
@@ -1455,7 +1459,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
         // The trailing 'Z' is a quoted literal in the pattern, not a time zone conversion.
         String json = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create().toJson(ratingEvent);
-        Log.d(getTag(), "POST REST:  "+json);
+        Log.d(TAG, "POST REST:  "+json);
 
         StringEntity entity = null;
         try {
@@ -1467,13 +1471,13 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setRatingEvent?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), entity, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.d(getTag(), "onFailure: " + throwable.getMessage());
+                Log.d(TAG, "onFailure: " + throwable.getMessage());
             }
 
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.d(getTag(), "onSuccess");
+                Log.d(TAG, "onSuccess");
 
                 // Recording the event here, rather than before posting, keeps unsent events out of
                 // the duplicate check.
@@ -1485,14 +1489,14 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
-                Log.d(getTag(), "onFailure2: ");
+                Log.d(TAG, "onFailure2: ");
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, e, errorResponse);
-                Log.d(getTag(), "onFailure1: ");
+                Log.d(TAG, "onFailure1: ");
             }
 
 
@@ -1505,7 +1509,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      * which must already be set.
      */
     public String assetToString(String fileName){
-        Log.d(getTag(), "assetToString: " + fileName );
+        Log.d(TAG, "assetToString: " + fileName );
 
         String res = "[]";
         try {
@@ -1519,12 +1523,12 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }
 
         } catch (IOException e) {
-            Log.d(getTag(), "assetToString (" + fileName +"): ERROR" );
+            Log.d(TAG, "assetToString (" + fileName +"): ERROR" );
             e.printStackTrace();
             return "[]";
         }
 
-        Log.d(getTag(), "assetToString (" + fileName +"): " + res );
+        Log.d(TAG, "assetToString (" + fileName +"): " + res );
 
         return res;
     }
@@ -1579,10 +1583,10 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public LocationRequest createLocationRequest() {
         LocationRequest res = LocationRequest.create();
 
-        res.e1(1);
-        res.x0(3000L);
-        res.v0(1000L);
-        res.f1(100);
+        res.setNumUpdates(1);
+        res.setInterval(3000L);
+        res.setFastestInterval(1000L);
+        res.setPriority(100);
 
         return res;
     }
@@ -1708,15 +1712,15 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 List<Dish> res = new ArrayList<>();
 
-                Log.d(getTag(), "res: " + response.toString());
-                Log.d(getTag(), "res length2: " + response.length());
+                Log.d(TAG, "res: " + response.toString());
+                Log.d(TAG, "res length2: " + response.length());
 
-                Log.d(getTag(), "res length: " + response.length());
+                Log.d(TAG, "res length: " + response.length());
 
                 List<Dish> dishes = getGson().fromJson( response.toString(), new TypeToken<List<Dish>>() {
                 }.getType() );
 
-                Utils.getCurrentInstance().setDishes(dishes);
+                Utils.getInstance().setDishes(dishes);
             }
 
 
@@ -1796,7 +1800,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }.getType());
 
         }
-        Log.d(getTag(), "getAllFeatureInstances: " + fi.size());
+        Log.d(TAG, "getAllFeatureInstances: " + fi.size());
 
         return fi;
     }
@@ -1820,7 +1824,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }.getType());
         }
 
-        Log.d(getTag(), "getAllFeatures: " + fl.size());
+        Log.d(TAG, "getAllFeatures: " + fl.size());
 
         return fl;
 
@@ -1886,7 +1890,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     public SharedPreferences getBp() {
-        Log.d(getTag(), "bp = null: " + (bp==null));
+        Log.d(TAG, "bp = null: " + (bp==null));
         return bp;
     }
 
@@ -1981,7 +1985,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.getSpecialJson(ctx, burl, null, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String throwable, Throwable errorResponse) {
-                Log.d(getTag(), "getCarParks.onFailure: ");
+                Log.d(TAG, "getCarParks.onFailure: ");
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
@@ -1990,32 +1994,32 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // object response is only logged.
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                Log.d(getTag(), "getCarParks.onSuccess: " + response.toString());
-                capl = getCurrentInstance().getGson().fromJson(response.toString(), new TypeToken<List<CarPark>>() {
+                Log.d(TAG, "getCarParks.onSuccess: " + response.toString());
+                capl = getInstance().getGson().fromJson(response.toString(), new TypeToken<List<CarPark>>() {
                 }.getType());
 
                 setCarParks(capl);
 
-                Log.d(getTag(), "CAPL size: " + capl.size());
+                Log.d(TAG, "CAPL size: " + capl.size());
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
-                Log.d(getTag(), "getCarParks.onFailure2: ");
+                Log.d(TAG, "getCarParks.onFailure2: ");
                 super.onFailure(statusCode, headers, e, errorResponse);
             }
 
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.d(getTag(), "getCarParks.onSuccess: " + response.toString());
+                Log.d(TAG, "getCarParks.onSuccess: " + response.toString());
             }
 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                Log.d(getTag(), "getCarParks.onFailure1: ");
+                Log.d(TAG, "getCarParks.onFailure1: ");
             }
 
 
@@ -2045,7 +2049,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 if(b.getDistance()>0){
                     if (b.getDistance() < nearestDistance) {
                         nearestDistance = b.getDistance();
-                        Log.d(getTag(), "getConcurrentBeaconsString: set distance=" + nearestDistance);
+                        Log.d(TAG, "getConcurrentBeaconsString: set distance=" + nearestDistance);
                         res.clear();
                     } else if (b.getDistance() == nearestDistance) {
                         // leave as it is
@@ -2058,14 +2062,14 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     continue;
                 }
             }
-            Log.d(getTag(), "getConcurrentBeaconsString (distance): " + nearestDistance);
+            Log.d(TAG, "getConcurrentBeaconsString (distance): " + nearestDistance);
             beaconString = getStringFromBeacon(b);
             if(!res.contains(beaconString)){
                 res.add(beaconString);
             }
         }
-        Log.d(getTag(), "getConcurrentBeaconsString: beacon " + beaconString);
-        Log.d(getTag(), "getConcurrentBeaconsString: res " + res.size());
+        Log.d(TAG, "getConcurrentBeaconsString: beacon " + beaconString);
+        Log.d(TAG, "getConcurrentBeaconsString: res " + res.size());
         return res;
     }
 
@@ -2079,7 +2083,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             return 0;
         }
         if(bm!=null){
-            Log.d(getTag(), "getConcurrentRegionCount: " + bm.getRangedRegions().size());
+            Log.d(TAG, "getConcurrentRegionCount: " + bm.getRangedRegions().size());
             return bm.getRangedRegions().size();
         } else {
             return BeaconManager.getInstanceForApplication(ctx).getRangedRegions().size();
@@ -2830,7 +2834,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         if (lcil == null) {
             try {
                 // If reading fails with t, an empty list is used instead.
-                lcil = instance.getGson().p(prefs.getString("loyaltyCampaignInfo", "[]"), new com.google.gson.reflect.a<List<LoyaltyCampaignInfo>>() {
+                lcil = instance.getGson().fromJson(prefs.getString("loyaltyCampaignInfo", "[]"), new TypeToken<List<LoyaltyCampaignInfo>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 lcil = new ArrayList<>();
@@ -2858,7 +2862,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     public List<LoyaltyVoucherType> getLoyaltyVoucherTypes() {
         if (lvtl == null) {
-            lvtl = instance.getGson().p(getPrefs().getString("loyalty_voucher_type", "[]"), new com.google.gson.reflect.a<List<LoyaltyVoucherType>>() {
+            lvtl = instance.getGson().fromJson(getPrefs().getString("loyalty_voucher_type", "[]"), new TypeToken<List<LoyaltyVoucherType>>() {
             }.getType());
         }
         return lvtl;
@@ -2873,7 +2877,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     public List<LoyaltyVoucher> getLoyaltyVouchers() {
         if (lvl == null) {
-            lvl = instance.getGson().p(getPrefs().getString("loyalty_voucher", "[]"), new com.google.gson.reflect.a<List<LoyaltyVoucher>>() {
+            lvl = instance.getGson().fromJson(getPrefs().getString("loyalty_voucher", "[]"), new TypeToken<List<LoyaltyVoucher>>() {
             }.getType());
         }
         return lvl;
@@ -2893,7 +2897,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                List<LoyaltyVoucher> loyaltyVouchers = Utils.getCurrentInstance().getGson().p(response.toString(), new com.google.gson.reflect.a<List<LoyaltyVoucher>>() {
+                List<LoyaltyVoucher> loyaltyVouchers = Utils.getInstance().getGson().fromJson(response.toString(), new TypeToken<List<LoyaltyVoucher>>() {
                 }.getType());
                 setLoyaltyVouchers(loyaltyVouchers);
                 if (callback != null)
@@ -2956,7 +2960,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public List<Onboarding> getOnboarding() {
         // Unlike the other cached lists, this one is read again whenever the cached list is empty.
         if (ol == null || ol.size() < 1) {
-            ol = instance.getGson().p(prefs.getString("onboarding", "[]"), new com.google.gson.reflect.a<List<Onboarding>>() {
+            ol = instance.getGson().fromJson(prefs.getString("onboarding", "[]"), new TypeToken<List<Onboarding>>() {
             }.getType());
         }
         return ol;
@@ -2999,7 +3003,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         if (i == null) continue;
 
                         Bundle args = new Bundle();
-                        args.putString("infotainmentData", instance.getGson().y(i));
+                        args.putString("infotainmentData", instance.getGson().toJson(i));
                         ocdf.setArguments(args);
 
                         fragments.add(ocdf);
@@ -3056,26 +3060,26 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                                 // Onboarding is keyed by this app's application id. A missing key
                                 // gives "[]".
                                 if (response.optJSONObject("onboarding") != null)
-                                    callSetOnboarding(Utils.this, response.optJSONObject("onboarding").optString(getCurrentInstance().LibBuildConfig().getApplicationId(), "[]"));
+                                    Utils.this.setOnboarding(response.optJSONObject("onboarding").optString(getInstance().LibBuildConfig().getApplicationId(), "[]"));
 
 
                                 applyBanners(Utils.this, response.optString("banner", "[]"));
                                 applyGeofences(Utils.this, response.optString("geofence", "[]"));
 
-                                callSetLanguages(Utils.this, response.optString("languages", "[]"));
-                                callSetProperty(Utils.this, response.optString("property", "[]"));
-                                callSetHabitConfig(Utils.this, response.optString("habitConfig", "[]"));
+                                Utils.this.setLanguages(response.optString("languages", "[]"));
+                                Utils.this.setProperty(response.optString("property", "[]"));
+                                Utils.this.setHabitConfig(response.optString("habitConfig", "[]"));
 
 
                                 // This runs after all the setters above, so it works on the newly
                                 // stored content.
-                                getCurrentInstance().getFilteredInfotainmentList();
-                                callUpdateConActivity(Utils.this);
+                                getInstance().getFilteredInfotainmentList();
+                                Utils.this.updateConActivity();
 
                                 // The cache flag and the success callback run only after every
                                 // step above completes. If any step throws, neither onSuccess nor
                                 // onFailed is called.
-                                getCurrentInstance().isCacheUpdate("CONTENT_CACHE", true);
+                                getInstance().isCacheUpdate("CONTENT_CACHE", true);
                                 if (callback != null) callback.onSuccess();
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -3085,8 +3089,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             try {
-                                if (getCurrentInstance().LibBuildConfig().isDEBUG())
-                                    Toast.makeText(ctx, getCurrentInstance().LibBuildConfig().getApplicationId() + ": REST ERROR! getPackage", Toast.LENGTH_SHORT).show();
+                                if (getInstance().LibBuildConfig().isDEBUG())
+                                    Toast.makeText(ctx, getInstance().LibBuildConfig().getApplicationId() + ": REST ERROR! getPackage", Toast.LENGTH_SHORT).show();
                                 if (callback != null) callback.onFailed();
                             } catch (Exception e) {
                             }
@@ -3096,8 +3100,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             try {
-                                if (getCurrentInstance().LibBuildConfig().isDEBUG())
-                                    Toast.makeText(ctx, getCurrentInstance().LibBuildConfig().getApplicationId() + ": REST ERROR! getPackage", Toast.LENGTH_SHORT).show();
+                                if (getInstance().LibBuildConfig().isDEBUG())
+                                    Toast.makeText(ctx, getInstance().LibBuildConfig().getApplicationId() + ": REST ERROR! getPackage", Toast.LENGTH_SHORT).show();
                                 if (callback != null) callback.onFailed();
                             } catch (Exception e) {
                             }
@@ -3173,7 +3177,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public List<TrmPoi> getPois() {
         if (pol == null) {
             try {
-                pol = instance.getGson().p(prefs.getString("pois", "[]"), new com.google.gson.reflect.a<List<TrmPoi>>() {
+                pol = instance.getGson().fromJson(prefs.getString("pois", "[]"), new TypeToken<List<TrmPoi>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 pol = new ArrayList<>();
@@ -3216,7 +3220,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public List<TrmProperty> getProperties() {
         if (prl == null) {
             try {
-                prl = instance.getGson().p(prefs.getString("properties", "[]"), new com.google.gson.reflect.a<List<TrmProperty>>() {
+                prl = instance.getGson().fromJson(prefs.getString("properties", "[]"), new TypeToken<List<TrmProperty>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 prl = new ArrayList<>();
@@ -3314,7 +3318,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public SloUser getSloUser() {
         // Read once from "slo_user" and then cached. A missing value gives the object parsed from
         // "{}".
-        if(this.su==null) this.su = getGson().o(prefs.getString("slo_user", "{}"), SloUser.class);
+        if(this.su==null) this.su = getGson().fromJson(prefs.getString("slo_user", "{}"), SloUser.class);
         return this.su;
     }
 
@@ -3329,7 +3333,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.getSpecialJson(ctx, url, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Utils.m();
                 new StringBuilder().append("getSloUser.onSuccess: ").append(response.toString());
                 SloUser sloUser= Utils.this.getGson().fromJson(response.toString(), SloUser.class);
                 Utils.this.setSloUser(sloUser);
@@ -3337,7 +3340,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Utils.m();
 
             }
         });
@@ -3488,6 +3490,18 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public String getStringFromBeacon(Beacon b)
     {
         return getStringFromBeacon(b, "-");
+    }
+
+    /**
+     * The body of a response, unpacked when its Content-Encoding is gzip.
+     */
+    public InputStream getUngzippedContent(org.apache.http.HttpEntity entity) throws IOException {
+        InputStream in = entity.getContent();
+        org.apache.http.Header encoding = entity.getContentEncoding();
+        if (in != null && encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
+            return new java.util.zip.GZIPInputStream(in);
+        }
+        return in;
     }
 
     public String getStringFromInputStream(java.io.InputStream in)
@@ -4282,7 +4296,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 			prefs.edit().putString("new_beacons", u.getGson().toJson(nbl)).apply();
 		} catch (ConcurrentModificationException e) {
 		}
-		mGoogleApiClient.a();
+		mGoogleApiClient.disconnect();
 	}
 
 	@Override
@@ -4343,7 +4357,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.getSpecialJson(ctx, url, null, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable t) {
-                Utils.getTag();
                 if (t != null) {
                     new StringBuilder().append("FAILURE: ").append(statusCode).append(", cause: ")
                             .append(t.getLocalizedMessage()).append(", details: ").append(t.getMessage());
@@ -4361,7 +4374,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Utils.getTag();
                 new StringBuilder().append("TID UPDATE: ").append(response.toString());
             }
         });
@@ -4411,7 +4423,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 if (location != null) {
                     String loc = location.getLatitude() + "," + location.getLongitude();
                     getPrefs().edit().putString("lastLocation", loc).commit();
-                    Utils.getTag();
                     new StringBuilder().append("onLocationResult: store last location ").append(loc);
                 }
             }
@@ -4425,7 +4436,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     if (task != null && task.getResult() != null) {
                         String loc = task.getResult().getLatitude() + "," + task.getResult().getLongitude();
                         getPrefs().edit().putString("lastLocation", loc).commit();
-                        Utils.getTag();
                         new StringBuilder().append("onComplete: store last location ").append(loc);
                     }
                 } catch (Exception e) {
@@ -4453,7 +4463,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         continue;
                     String loc = location.getLatitude() + "," + location.getLongitude();
                     getPrefs().edit().putString("lastLocation", loc).commit();
-                    Utils.getTag();
                     new StringBuilder().append("onLocationResult: store new location ").append(loc);
                 }
             }
@@ -4563,13 +4572,11 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.postSpecialJson(ctx, LibConst.getInstance().BASE_URL_CON + "/setLoyaltyEvents?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key), entity, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable t) {
-                Utils.getTag();
                 t.getMessage();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray array) {
-                Utils.getTag();
                 // The queue is cleared only after a successful response, so events from a failed
                 // send stay queued for the next call.
                 clearLoyaltEventQueue();
@@ -4578,19 +4585,16 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jsonArray) {
                 super.onFailure(statusCode, headers, throwable, jsonArray);
-                Utils.getTag();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Utils.getTag();
                 clearLoyaltEventQueue();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
-                Utils.getTag();
             }
         });
     }
@@ -5497,7 +5501,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // in-memory list.
         if (this.cl == null || this.doInit) {
             try {
-                this.cl = (List) u.getGson().p(this.prefs.getString("campaigns", "[]"),
+                this.cl = (List) u.getGson().fromJson(this.prefs.getString("campaigns", "[]"),
                         new TypeToken<List<Campaign>>() {
                         }.getType());
             } catch (JsonSyntaxException e) {
@@ -5577,7 +5581,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public void preloadImages(boolean b) {
         // Unless b is true, returns early when the check on the "preloadImages" tag holds or there
         // is no connection. b forces a preload regardless.
-        if ((jonathanfinerty.once.e.a(1, "preloadImages") || !u.isConnected()) && !b) {
+        if ((Once.beenDone(Once.THIS_APP_VERSION, "preloadImages") || !u.isConnected()) && !b) {
             return;
         }
         List<Infotainment> infotainments = u.getStoredInfotainments();
@@ -5629,7 +5633,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }
         }
         // Uses the same tag as the check at the start.
-        jonathanfinerty.once.e.i("preloadImages");
+        Once.markDone("preloadImages");
     }
 
     public void setBanners(List<Banner> banners2) {
@@ -5649,7 +5653,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         try {
             // this.cl has already been replaced at this point. If this write throws, memory and
             // the stored "campaigns" value disagree until the next successful call.
-            this.prefs.edit().putString("campaigns", u.getGson().y(this.cl)).apply();
+            this.prefs.edit().putString("campaigns", u.getGson().toJson(this.cl)).apply();
         } catch (ConcurrentModificationException ex) {
             ex.printStackTrace();
         }
@@ -5659,7 +5663,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         StringBuilder sb = new StringBuilder();
         sb.append("setFeatures: ");
         sb.append(fis.length());
-        List<FeatureInstance> featureInstances2 = (List) getGson().p(fis.toString(),
+        List<FeatureInstance> featureInstances2 = (List) getGson().fromJson(fis.toString(),
                 new TypeToken<List<FeatureInstance>>() {
                 }.getType());
         // The raw array text is stored, not a re-serialization. When the result is null, both
@@ -5674,7 +5678,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         StringBuilder sb = new StringBuilder();
         sb.append("setFeatures: ");
         sb.append(fs.length());
-        List<Feature> features2 = (List) getGson().p(fs.toString(), new TypeToken<List<Feature>>() {
+        List<Feature> features2 = (List) getGson().fromJson(fs.toString(), new TypeToken<List<Feature>>() {
         }.getType());
         // Same rule as feature instances: prefs and memory change only on a non-null result.
         if (features2 != null) {
@@ -5698,7 +5702,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             StringBuilder sb = new StringBuilder();
             sb.append("GEOFENCE RESULT #: ");
             sb.append(geofences2.size());
-            u.getPrefs().edit().putString("geofences", getGson().y(geofences2)).apply();
+            u.getPrefs().edit().putString("geofences", getGson().toJson(geofences2)).apply();
         }
         this.geofences = geofences2;
     }
@@ -5713,7 +5717,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             StringBuilder sb = new StringBuilder();
             sb.append("ONBOARDING RESULT: ");
             sb.append(onboardings);
-            u.getPrefs().edit().putString("onboarding", getGson().y(onboardings)).apply();
+            u.getPrefs().edit().putString("onboarding", getGson().toJson(onboardings)).apply();
         }
         this.ol = onboardings;
     }
@@ -5723,7 +5727,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // The field is assigned before serializing. If serializing throws, it falls back to an
             // empty list and prefs stay unchanged.
             this.pol = pois;
-            this.prefs.edit().putString("pois", getGson().y(pois)).apply();
+            this.prefs.edit().putString("pois", getGson().toJson(pois)).apply();
         } catch (JsonSyntaxException e) {
             this.pol = new ArrayList();
         }
@@ -5734,7 +5738,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // Same as setPois: on a serialization failure, memory becomes an empty list and prefs
             // are untouched.
             this.prl = properties;
-            this.prefs.edit().putString("properties", getGson().y(properties)).apply();
+            this.prefs.edit().putString("properties", getGson().toJson(properties)).apply();
         } catch (JsonSyntaxException e) {
             this.prl = new ArrayList();
         }
@@ -5768,7 +5772,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // The stored timestamp defaults to 0, so the first call always fetches. It is written only
         // on success, so a failed request is retried on the next call.
         if (this.prefs.getLong("stores_timestamp", 0) <= new Date().getTime() || force) {
-            jonathanfinerty.once.e.i("FNB_CACHE");
+            Once.markDone("FNB_CACHE");
             CacheController.getInstance();
             CacheController.updateCacheTimer("FNB_CACHE");
             getInstance().getRandomUserId();
@@ -5776,7 +5780,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             AsyncHttp.getSpecialJson(this.ctx, getStoreListUrl, null, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    getCurrentInstance().setStores(response.toString());
+                    getInstance().setStores(response.toString());
                     // Blocks the next unforced refresh for 86400000 ms, which is 24 h, from the
                     // moment of success.
                     Utils.this.prefs.edit().putLong("stores_timestamp", new Date().getTime() + 86400000).apply();
@@ -5784,7 +5788,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    Utils.getTag();
                     if (throwable != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("FAILURE: ");
@@ -5958,7 +5961,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // were not stored.
         if (this.cl == null || this.doInit || filter != null) {
             try {
-                this.cl = (List) u.getGson().p(this.prefs.getString("campaigns", "[]"),
+                this.cl = (List) u.getGson().fromJson(this.prefs.getString("campaigns", "[]"),
                         new TypeToken<List<Campaign>>() {
                         }.getType());
             } catch (JsonSyntaxException e) {
@@ -6119,12 +6122,10 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             int v = 1;
             try {
                 v = this.ctx.getPackageManager().getPackageInfo(this.ctx.getPackageName(), 0).versionCode;
-                Utils.getTag();
                 StringBuilder sb = new StringBuilder();
                 sb.append("getVersionCode: ");
                 sb.append(v);
             } catch (PackageManager.NameNotFoundException e) {
-                Utils.getTag();
             }
             return v;
         }
@@ -6133,7 +6134,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             try {
                 return this.ctx.getPackageManager().getPackageInfo(this.ctx.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                Utils.getTag();
                 // Falls back to "1.0" when the package cannot be found.
                 return "1.0";
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.siemens.sdk.flow.R;
@@ -56,7 +56,7 @@ public class LoyaltyRedeemHelper {
         ctx = c;
         // The font asset must be present. Typeface.createFromAsset throws when it cannot be found.
         font = Typeface.createFromAsset(ctx.getAssets(), "OpenSans-CondLight.ttf");
-        b.t(ctx.getApplicationContext());
+        Glide.with(ctx.getApplicationContext());
         utils = Utils.getInstance();
 
         df.setMaximumFractionDigits(2);
@@ -126,7 +126,7 @@ public class LoyaltyRedeemHelper {
         LinearLayoutManager llm = new LinearLayoutManager(ctx);
         rv.setLayoutManager(llm);
         RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(rv.getContext(), LinearLayoutManager.VERTICAL);
-        rv.h(itemDecoration);
+        rv.addItemDecoration(itemDecoration);
 
         LoyaltyRedeemAdapter adapter = new LoyaltyRedeemAdapter(ctx, utils.getActiveLoyaltyCampaignInfo(), new RedeemListener(), tp);
         rv.setAdapter(adapter);
@@ -255,7 +255,7 @@ public class LoyaltyRedeemHelper {
         tempPrice = Utils.round(tempPrice - tempDiscount, 2);
         tempPrice = Math.max(tempPrice, 0);
         updatePriceLabel(tempPrice, ctx.getResources().getString(R.string.trans_loy_primary_monetary_sign));
-        new StringBuilder().append("updatePrice lel: ").append(utils.getGson().y(les));
+        new StringBuilder().append("updatePrice lel: ").append(utils.getGson().toJson(les));
         // Replaced with a fresh copy on every change. It stays null until the first selection
         // change.
         currentSelection = new ArrayList<LoyaltyEvent>(les);

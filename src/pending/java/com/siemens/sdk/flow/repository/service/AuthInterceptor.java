@@ -31,18 +31,18 @@ public class AuthInterceptor implements Interceptor {
         // effect on the next request.
         HttpUrl originalUrl = originalRequest.url(),
             url = originalUrl.newBuilder()
-                .b(
+                .addQueryParameter(
                     "user",
                     Utils.getInstance().getRandomUserId()
                 )
-                .b(
+                .addQueryParameter(
                     "apiKey",
                     context.getResources().getString(R.string.setting_trm_api_key)
                 )
                 .build();
 
         Request request = originalRequest.newBuilder()
-                .d("Accept", "application/json")
+                .header("Accept", "application/json")
                 .url(url)
                 .build();
 

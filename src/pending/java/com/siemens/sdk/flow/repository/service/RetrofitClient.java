@@ -30,10 +30,10 @@ public class RetrofitClient {
         final AuthInterceptor authInterceptor = new AuthInterceptor(context);
 
         final OkHttpClient client = new OkHttpClient().newBuilder()
-                .a(authInterceptor)
-                .a(httpLoggingInterceptor)
-                .H(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(httpLoggingInterceptor)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         // With Z the parser expects a numeric offset without a colon, such as +0100.
@@ -44,7 +44,7 @@ public class RetrofitClient {
         this.trmApi = new Retrofit.Builder()
                 .baseUrl(baseUrl + "/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .f(client)
+                .client(client)
                 .build()
                 .create(TrmApi.class);
     }
@@ -52,7 +52,7 @@ public class RetrofitClient {
     private HttpLoggingInterceptor createLoggingInterceptor() {
 
         return new HttpLoggingInterceptor()
-                .d(HttpLoggingInterceptor.Level.NONE);
+                .setLevel(HttpLoggingInterceptor.Level.NONE);
     }
 
     /**

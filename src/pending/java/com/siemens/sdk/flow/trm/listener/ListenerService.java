@@ -57,13 +57,13 @@ public class ListenerService extends IntentService {
 
         LocationRequest mLocationRequest = new LocationRequest();
 
-        mLocationRequest.f1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 1000 * 60 * 60 = 3,600,000 ms, one hour.
-        mLocationRequest.x0(1000 * 60 * 60);
+        mLocationRequest.setInterval(1000 * 60 * 60);
         // 1000 * 60 * 3 = 180,000 ms, three minutes.
-        mLocationRequest.v0(1000 * 60 * 3);
+        mLocationRequest.setFastestInterval(1000 * 60 * 3);
         // 1000 * 60 * 5 = 300,000 ms, five minutes.
-        mLocationRequest.B0(1000 * 60 * 5);
+        mLocationRequest.setMaxWaitTime(1000 * 60 * 5);
 
         final Intent receiverListener = new Intent(this, NotificationBroadcastReceiver.class);
         receiverListener.setAction(Utils.getInstance().LibBuildConfig().getApplicationId()+".request_location");
@@ -83,7 +83,7 @@ public class ListenerService extends IntentService {
 
             final LatLng latLng = new LatLng(latestLocation.getLatitude(), latestLocation.getLongitude());
 
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 

@@ -370,7 +370,7 @@ public class MyFirebaseMessagingService
                         .setContentTitle(title)
                         .setContentText(text)
                         .setContentInfo(clickText)
-                        .p("" + id)
+                        .setGroup("" + id)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
 

@@ -19,6 +19,10 @@ public class FeedbackElement implements Comparable<FeedbackElement> {
         return id;
     }
 
+    public void setInfotainmentRef(int infotainmentRef) {
+        this.infotainmentRef = infotainmentRef;
+    }
+
     public int getInfotainmentRef() {
         return infotainmentRef;
     }
