@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorRes;
+import androidx.databinding.BaseObservable;
 import androidx.core.content.ContextCompat;
 
 /**
  * One row of the permission settings: the permission's name, icon and description, whether it is
  * granted (on/off, with the color that shows it) and whether the row is the last one (no divider).
  */
-public class ShowPermissionButtonModel {
+public class ShowPermissionButtonModel extends BaseObservable {
 
     private final String permissionName;
     private final Drawable permissionIcon;
@@ -61,6 +62,8 @@ public class ShowPermissionButtonModel {
 
     public void setOnOff(boolean onOff) {
         this.onOff = onOff;
+        // generated data binding property id
+        notifyPropertyChanged(44);
     }
 
     /** The color of the on/off text, as a color value. */
@@ -70,6 +73,8 @@ public class ShowPermissionButtonModel {
 
     public void setOnOffColor(@ColorRes int colorRes, Context context) {
         this.onOffColor = ContextCompat.getColor(context, colorRes);
+        // generated data binding property id
+        notifyPropertyChanged(41);
     }
 
     public boolean getLastEntry() {
@@ -78,5 +83,7 @@ public class ShowPermissionButtonModel {
 
     public void setLastEntry(boolean lastEntry) {
         this.lastEntry = lastEntry;
+        // generated data binding property id
+        notifyPropertyChanged(92);
     }
 }

@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -42,12 +42,12 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
     @Nullable
     private final android.view.View.OnClickListener mCallback2;
 
-    public HafKidsNavigatePageExpandedBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafKidsNavigatePageExpandedBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings fills the 17-slot array from the inflated root, and the private constructor
         // depends on those slot positions.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private HafKidsNavigatePageExpandedBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafKidsNavigatePageExpandedBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the count of observed local fields; only field 0, the model, is observed. The
         // slot-to-field casts below must change together with any change in slot order.
         super(bindingComponent, root, 1
@@ -61,12 +61,12 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
             , (android.widget.ImageView) bindings[15]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
-            , (android.support.v7.widget.RecyclerView) bindings[10]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[10]
             , (android.widget.Button) bindings[7]
             , (de.talnolor.ui.view.ProductSignetView) bindings[5]
             , (android.widget.FrameLayout) bindings[0]
-            , (android.support.v4.widget.NestedScrollView) bindings[1]
-            , (android.support.constraint.ConstraintLayout) bindings[14]
+            , (androidx.core.widget.NestedScrollView) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[14]
             );
         // Clears the marker tag on each bound view. Slots 14 to 16 were found by id and are not in
         // this list.
@@ -153,7 +153,7 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded to the included binding as well, so both use the same owner.
         mboundView13.setLifecycleOwner(lifecycleOwner);
@@ -493,7 +493,7 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
             }
         }
         if ((dirtyFlags & 0x5001L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateAdditionalInfos, modelAdditionalText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateAdditionalInfos, modelAdditionalText);
         }
         if ((dirtyFlags & 0x6001L) != 0) {
             this.kidsNavigateAdditionalInfos.setVisibility(modelAdditionalTextVisibleAttachViewGONEVISIBLE);
@@ -515,7 +515,7 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
             this.mboundView13.setModel(model);
         }
         if ((dirtyFlags & 0x4401L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateDuration, modelDurationText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateDuration, modelDurationText);
         }
         if ((dirtyFlags & 0x4801L) != 0) {
             this.kidsNavigateDuration.setVisibility(modelDurationVisibleAttachViewGONEVISIBLE);
@@ -527,19 +527,19 @@ public class HafKidsNavigatePageExpandedBindingImpl extends HafKidsNavigatePageE
             this.kidsNavigateStopsButton.setVisibility(modelStationButtonVisibleAttachViewGONEVISIBLE);
         }
         if ((dirtyFlags & 0x4011L) != 0) {
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.kidsNavigateHeaderIcon, modelMainImage);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.kidsNavigateHeaderIcon, modelMainImage);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
             this.kidsNavigateHeaderIcon.setVisibility(modelMainImageVisibleAttachViewGONEVISIBLE);
         }
         if ((dirtyFlags & 0x4005L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateInstruction, modelInstructionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateInstruction, modelInstructionText);
         }
         if ((dirtyFlags & 0x4009L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateStationName, modelStationName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateStationName, modelStationName);
         }
         if ((dirtyFlags & 0x4201L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateStopsButton, modelButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.kidsNavigateStopsButton, modelButtonText);
         }
         if ((dirtyFlags & 0x4041L) != 0) {
             this.kidsNavigationHeaderSignet.setVisibility(modelProductSignetVisibleAttachViewGONEVISIBLE);

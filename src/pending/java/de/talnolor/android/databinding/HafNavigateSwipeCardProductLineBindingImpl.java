@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
 public class HafNavigateSwipeCardProductLineBindingImpl extends HafNavigateSwipeCardProductLineBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -20,12 +20,12 @@ public class HafNavigateSwipeCardProductLineBindingImpl extends HafNavigateSwipe
         sViewsWithIds = null;
     }
     
-    public HafNavigateSwipeCardProductLineBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafNavigateSwipeCardProductLineBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Maps five views from the root. Array indices: 0 container, 1 prefix, 2 icon, 3 product
         // name, 4 destination.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HafNavigateSwipeCardProductLineBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafNavigateSwipeCardProductLineBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 1, because only the model is observed.
         super(bindingComponent, root, 1
             , (android.widget.ImageView) bindings[2]
@@ -214,18 +214,18 @@ public class HafNavigateSwipeCardProductLineBindingImpl extends HafNavigateSwipe
 
             // The color int is wrapped in a drawable. A null model gives color 0, which is
             // transparent.
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.navigateProductLineContainer, android.databinding.adapters.Converters.convertColorToDrawable(modelSegmentColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.navigateProductLineContainer, androidx.databinding.adapters.Converters.convertColorToDrawable(modelSegmentColor));
         }
         if ((dirtyFlags & 0x21L) != 0) {
 
             // The container is GONE whenever productLineVisible is false, including when the model
             // is null.
             this.navigateProductLineContainer.setVisibility(modelProductLineVisibleViewGONEViewVISIBLE);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textNavigateProductLinePrefix, modelProductLinePrefixText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textNavigateProductLinePrefix, modelProductLinePrefixText);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textNavigateCardProductDestination, modelDestinationText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textNavigateCardProductDestination, modelDestinationText);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 

@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -24,15 +24,15 @@ public class HafScreenGlobalMessagesBindingImpl extends HafScreenGlobalMessagesB
     @NonNull
     private final de.talnolor.ui.view.CustomListView messageListView;
 
-    public HafScreenGlobalMessagesBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenGlobalMessagesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The layout holds two bound views: index 0 is the SwipeRefreshLayout and index 1 the
         // message list. sViewsWithIds is null, so no view is looked up by id.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private HafScreenGlobalMessagesBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenGlobalMessagesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field slot, slot 0, is reserved for observing the model.
         super(bindingComponent, root, 1
-            , (android.support.v4.widget.SwipeRefreshLayout) bindings[0]
+            , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[0]
             );
         this.messageListView = (de.talnolor.ui.view.CustomListView) bindings[1];
         this.messageListView.setTag(null);

@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -74,7 +74,7 @@ public abstract class HafScreenMessagesBinding extends ViewDataBinding {
   @NonNull
   public static HafScreenMessagesBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component set on DataBindingUtil.
-    return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -83,7 +83,7 @@ public abstract class HafScreenMessagesBinding extends ViewDataBinding {
   }
   @NonNull
   public static HafScreenMessagesBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-    return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -93,7 +93,7 @@ public abstract class HafScreenMessagesBinding extends ViewDataBinding {
     return ViewDataBinding.<HafScreenMessagesBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_messages, null, false, bindingComponent);
   }
   public static HafScreenMessagesBinding bind(@NonNull android.view.View view) {
-    return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @Deprecated
   public static HafScreenMessagesBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {

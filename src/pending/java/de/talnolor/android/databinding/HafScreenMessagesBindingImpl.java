@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -43,11 +43,11 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
     @Nullable
     private final android.view.View.OnClickListener mCallback2;
 
-    public HafScreenMessagesBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenMessagesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 14 array slots: indices 0 to 12 are the tagged views and 13 is textTitle.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private HafScreenMessagesBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenMessagesBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The superclass views are taken in its parameter order, not index order. For example,
         // flagDescription is index 6 and imgType is index 2.
         super(bindingComponent, root, 1
@@ -467,17 +467,17 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
         if ((dirtyFlags & 0x411L) != 0) {
             // api target 1
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textArrival, modelArrival);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textArrival, modelArrival);
         }
         if ((dirtyFlags & 0x409L) != 0) {
             // api target 1
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textDeparture, modelDeparture);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDeparture, modelDeparture);
         }
         if ((dirtyFlags & 0x481L) != 0) {
             // api target 1
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textStatus, modelStatusText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStatus, modelStatusText);
         }
         if ((dirtyFlags & 0x501L) != 0) {
             // api target 1
@@ -487,7 +487,7 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
         if ((dirtyFlags & 0x421L) != 0) {
             // api target 1
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textSub, modelSubText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textSub, modelSubText);
         }
         if ((dirtyFlags & 0x441L) != 0) {
             // api target 1

@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
  */
 public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
   @NonNull
-  public final android.support.v4.widget.SwipeRefreshLayout swipeRefreshNewsItems;
+  public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshNewsItems;
 
   // variables
   @Bindable
@@ -25,7 +25,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
    * swipeRefreshNewsItems is the only view exposed as a field.
    */
   protected HafScreenNewsFeedBinding(Object _bindingComponent, View _root, int _localFieldCount
-    , android.support.v4.widget.SwipeRefreshLayout swipeRefreshNewsItems
+    , androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshNewsItems
   ) {
     super(_bindingComponent, _root, _localFieldCount);
     this.swipeRefreshNewsItems = swipeRefreshNewsItems;
@@ -51,7 +51,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
 
   @NonNull
   public static HafScreenNewsFeedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -62,7 +62,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
   }
   @NonNull
   public static HafScreenNewsFeedBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-    return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -71,7 +71,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
     return ViewDataBinding.<HafScreenNewsFeedBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_news_feed, null, false, bindingComponent);
   }
   public static HafScreenNewsFeedBinding bind(@NonNull android.view.View view) {
-    return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @Deprecated
   public static HafScreenNewsFeedBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -12,7 +12,7 @@ import de.talnolor.android.R;
  */
 public class HafScreenPushCenterMainBindingImpl extends HafScreenPushCenterMainBinding {
 
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root layout, which needs
      * no id here.
@@ -28,16 +28,16 @@ public class HafScreenPushCenterMainBindingImpl extends HafScreenPushCenterMainB
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public HafScreenPushCenterMainBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenPushCenterMainBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Five slots: the root plus the four views listed in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HafScreenPushCenterMainBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenPushCenterMainBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are zero observed fields, so onFieldChange never has anything to mark.
         super(bindingComponent, root, 0
             , (de.talnolor.ui.view.TabHostView) bindings[1]
             , (android.widget.FrameLayout) bindings[3]
-            , (android.support.v4.view.ViewPager) bindings[4]
+            , (androidx.viewpager.widget.ViewPager) bindings[4]
             , (android.widget.TabWidget) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

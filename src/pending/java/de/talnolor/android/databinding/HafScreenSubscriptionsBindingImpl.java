@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -16,7 +16,7 @@ import de.talnolor.ui.notification.viewmodel.SubscriptionList;
  */
 public class HafScreenSubscriptionsBindingImpl extends HafScreenSubscriptionsBinding {
 
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * There is no id map, so all ten views are located through the layout's binding tags.
      */
@@ -24,11 +24,11 @@ public class HafScreenSubscriptionsBindingImpl extends HafScreenSubscriptionsBin
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public HafScreenSubscriptionsBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenSubscriptionsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Ten slots: the root at 0 and the nine exposed views at 1 to 9.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private HafScreenSubscriptionsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenSubscriptionsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Seven observed fields: slot 0 is the model, and slots 1 to 6 are the groups registered
         // in executeBindings. The arguments follow the base constructor's order, not slot order;
         // for example, the interval group view sits in slot 5.
@@ -41,7 +41,7 @@ public class HafScreenSubscriptionsBindingImpl extends HafScreenSubscriptionsBin
             , (de.talnolor.ui.notification.view.SubscriptionGroupView) bindings[9]
             , (de.talnolor.ui.notification.view.SubscriptionGroupView) bindings[4]
             , (android.widget.TextView) bindings[3]
-            , (android.support.v4.widget.SwipeRefreshLayout) bindings[2]
+            , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // The tags used to find the views are cleared once each view is held in a field.

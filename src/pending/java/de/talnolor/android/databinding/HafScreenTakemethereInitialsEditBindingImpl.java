@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -13,7 +13,7 @@ import de.talnolor.android.R;
 public class HafScreenTakemethereInitialsEditBindingImpl extends HafScreenTakemethereInitialsEditBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -33,12 +33,12 @@ public class HafScreenTakemethereInitialsEditBindingImpl extends HafScreenTakeme
     // 0x10L/0x20L: model.icon present / missing
     private long mDirtyFlags = -1L;
 
-    public HafScreenTakemethereInitialsEditBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenTakemethereInitialsEditBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 3 is the number of bound views. The array indices 0 to 2 must match the casts in the
         // private constructor.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafScreenTakemethereInitialsEditBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenTakemethereInitialsEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot: the model is registered in slot 0, and onFieldChange routes slot 0
         // back to onChangeModel.
         super(bindingComponent, root, 1
@@ -189,20 +189,20 @@ public class HafScreenTakemethereInitialsEditBindingImpl extends HafScreenTakeme
 
         if ((dirtyFlags & 0xbL) != 0) {
             // fall back to the placeholder when the model has no icon
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, modelIconViewBooleanViewGONEViewVISIBLE != 0 ? getDrawableFromResource(mboundView1, R.drawable.haf_emoji_placeholder) : modelIcon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, modelIconViewBooleanViewGONEViewVISIBLE != 0 ? getDrawableFromResource(mboundView1, R.drawable.haf_emoji_placeholder) : modelIcon);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // With a null model the initials are null.
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelInitials);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelInitials);
         }
         // With a null model the listener stays null, so no change callback is passed to the
         // EditText.
         if ((dirtyFlags & 0x9L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, modelInitialsOnTextChangedAndroidTextViewAttrChanged, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, (android.databinding.InverseBindingListener)null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.mboundView2, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, modelInitialsOnTextChangedAndroidTextViewAttrChanged, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, (androidx.databinding.InverseBindingListener)null);
         }
     }
     // Listener Stub Implementations
-    public static class OnTextChangedImpl implements android.databinding.adapters.TextViewBindingAdapter.OnTextChanged{
+    public static class OnTextChangedImpl implements androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged{
         private de.talnolor.ui.takemethere.viewmodel.TakeMeThereInitialsEditModel value;
         public OnTextChangedImpl setValue(de.talnolor.ui.takemethere.viewmodel.TakeMeThereInitialsEditModel value) {
             this.value = value;

@@ -1,11 +1,11 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.InverseBindingListener;
-import android.databinding.adapters.ImageViewBindingAdapter;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -21,7 +21,7 @@ import de.talnolor.ui.takemethere.viewmodel.TakeMeThereItemEditModel;
 public class HafScreenTakemethereItemEditBindingImpl extends HafScreenTakemethereItemEditBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
@@ -36,11 +36,11 @@ public class HafScreenTakemethereItemEditBindingImpl extends HafScreenTakemether
     private OnClickListenerImpl4 currentPositionListener;
     private OnTextChangedImpl nameTextWatcher;
 
-    public HafScreenTakemethereItemEditBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenTakemethereItemEditBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine slots: 0 to 7 come from tagged views and 8 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private HafScreenTakemethereItemEditBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenTakemethereItemEditBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ImageButton) bindings[5]
             , (android.widget.Button) bindings[6]
@@ -543,7 +543,7 @@ public class HafScreenTakemethereItemEditBindingImpl extends HafScreenTakemether
     /**
      * Forwards every name edit to the model's onNameChanged with unchanged arguments.
      */
-    public static class OnTextChangedImpl implements android.databinding.adapters.TextViewBindingAdapter.OnTextChanged{
+    public static class OnTextChangedImpl implements androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged{
         private de.talnolor.ui.takemethere.viewmodel.TakeMeThereItemEditModel value;
         public OnTextChangedImpl setValue(de.talnolor.ui.takemethere.viewmodel.TakeMeThereItemEditModel value) {
             this.value = value;

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -15,7 +15,7 @@ import de.talnolor.android.R;
 public class HafScreenTakemethereItemEditKidsappBindingImpl extends HafScreenTakemethereItemEditKidsappBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -36,7 +36,7 @@ public class HafScreenTakemethereItemEditKidsappBindingImpl extends HafScreenTak
     /**
      * Two-way binding for the name field. It fires on every text change in inputTakemethereName.
      */
-    private android.databinding.InverseBindingListener inputTakemethereNameandroidTextAttrChanged = new android.databinding.InverseBindingListener() {
+    private androidx.databinding.InverseBindingListener inputTakemethereNameandroidTextAttrChanged = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
             // writes the edited text back to the model's name
@@ -54,11 +54,11 @@ public class HafScreenTakemethereItemEditKidsappBindingImpl extends HafScreenTak
      */
     private long mDirtyFlags = -1L;
 
-    public HafScreenTakemethereItemEditKidsappBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafScreenTakemethereItemEditKidsappBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots: indices 0–8, matching the casts below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private HafScreenTakemethereItemEditKidsappBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafScreenTakemethereItemEditKidsappBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the number of observed objects: only the model, registered under local field id
         // 0.
         super(bindingComponent, root, 1
@@ -404,7 +404,7 @@ public class HafScreenTakemethereItemEditKidsappBindingImpl extends HafScreenTak
         }
         if ((dirtyFlags & 0x421L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.buttonTakemethereLocation, locationName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonTakemethereLocation, locationName);
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
@@ -419,11 +419,11 @@ public class HafScreenTakemethereItemEditKidsappBindingImpl extends HafScreenTak
 
             // Attached only on a full invalidation, so replacing the model does not stack
             // additional watchers on the field.
-            de.talnolor.ui.view.ErasableEditTextBindingAdapter.setTextWatcher(this.inputTakemethereName, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputTakemethereNameandroidTextAttrChanged);
+            de.talnolor.ui.view.ErasableEditTextBindingAdapter.setTextWatcher(this.inputTakemethereName, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputTakemethereNameandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x405L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.kidsappAvatarIcon, icon);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.kidsappAvatarIcon, icon);
         }
         if ((dirtyFlags & 0x441L) != 0) {
 

@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Spannable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -38,11 +38,11 @@ public class HafViewConnectionSimpleBindingImpl extends HafViewConnectionSimpleB
     // bit set of pending bindings
     private long mDirtyFlags = -1L;
 
-    public HafViewConnectionSimpleBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewConnectionSimpleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private HafViewConnectionSimpleBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewConnectionSimpleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts must follow the parent constructor's parameter order. Slot 7 is the id-mapped
         // arrival text; slots 1 to 6 come from tagged views.
         super(bindingComponent, root, 0
@@ -203,12 +203,12 @@ public class HafViewConnectionSimpleBindingImpl extends HafViewConnectionSimpleB
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.products.setConnection(modelConnection);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.stoptimeArrival, modelArrivalTime);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.stoptimeDeparture, modelDepartureTime);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textArrivalRt, modelArrivalRtText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stoptimeArrival, modelArrivalTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stoptimeDeparture, modelDepartureTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textArrivalRt, modelArrivalRtText);
             this.textArrivalRt.setVisibility(modelArrivalRtVisibleViewVISIBLEViewGONE);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textDeparture, modelFromDepartureStopText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textDepartureRt, modelDepartureRtText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDeparture, modelFromDepartureStopText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textDepartureRt, modelDepartureRtText);
             this.textDepartureRt.setVisibility(modelDepartureRtVisibleViewVISIBLEViewGONE);
         }
     }

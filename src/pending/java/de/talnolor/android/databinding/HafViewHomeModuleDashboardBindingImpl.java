@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,13 +11,13 @@ import android.view.View;
 public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDashboardBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // The slot count of 14 covers binding indexes 0 to 13. It must equal the count passed to
         // mapBindings in the public constructor.
-        sIncludes = new android.databinding.ViewDataBinding.IncludedLayouts(14);
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(14);
         // The row at index 5 holds two includes of the same layout, stored at indexes 7 and 8.
         // Index 7 follows the current model and index 8 follows the next model.
         sIncludes.setIncludes(5, 
@@ -45,12 +45,12 @@ public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDash
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public HafViewHomeModuleDashboardBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewHomeModuleDashboardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Resolves all 14 views and included bindings once, so the private constructor can cast
         // each slot by its index.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
-    private HafViewHomeModuleDashboardBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewHomeModuleDashboardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the number of observed models. Local field ids 0 (current) and 1 (next) must
         // match updateRegistration and onFieldChange.
         super(bindingComponent, root, 2
@@ -163,7 +163,7 @@ public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDash
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         mboundView7.setLifecycleOwner(lifecycleOwner);
         mboundView8.setLifecycleOwner(lifecycleOwner);
@@ -397,12 +397,12 @@ public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDash
         if ((dirtyFlags & 0x405L) != 0) {
 
             // The instruction and station views of the current section share one background color.
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextInstructionCurrent, android.databinding.adapters.Converters.convertColorToDrawable(currentSectionModelSegmentBackgroundColor));
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextStationCurrent, android.databinding.adapters.Converters.convertColorToDrawable(currentSectionModelSegmentBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextInstructionCurrent, androidx.databinding.adapters.Converters.convertColorToDrawable(currentSectionModelSegmentBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextStationCurrent, androidx.databinding.adapters.Converters.convertColorToDrawable(currentSectionModelSegmentBackgroundColor));
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextInstructionCurrent, currentSectionModelInstructionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextInstructionCurrent, currentSectionModelInstructionText);
         }
         if ((dirtyFlags & 0x411L) != 0) {
 
@@ -411,12 +411,12 @@ public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDash
         }
         if ((dirtyFlags & 0x442L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextInstructionNext, android.databinding.adapters.Converters.convertColorToDrawable(nextSectionModelSegmentBackgroundColor));
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextStationNext, android.databinding.adapters.Converters.convertColorToDrawable(nextSectionModelSegmentBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextInstructionNext, androidx.databinding.adapters.Converters.convertColorToDrawable(nextSectionModelSegmentBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.homeNavSegmentTextStationNext, androidx.databinding.adapters.Converters.convertColorToDrawable(nextSectionModelSegmentBackgroundColor));
         }
         if ((dirtyFlags & 0x482L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextInstructionNext, nextSectionModelInstructionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextInstructionNext, nextSectionModelInstructionText);
         }
         if ((dirtyFlags & 0x502L) != 0) {
 
@@ -425,11 +425,11 @@ public class HafViewHomeModuleDashboardBindingImpl extends HafViewHomeModuleDash
         }
         if ((dirtyFlags & 0x421L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextStationCurrent, currentSectionModelLocationText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextStationCurrent, currentSectionModelLocationText);
         }
         if ((dirtyFlags & 0x602L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextStationNext, nextSectionModelLocationText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeNavSegmentTextStationNext, nextSectionModelLocationText);
         }
         // mboundView6 follows only the current model's product-line flag; the next model has no
         // matching view.

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -13,7 +13,7 @@ import de.talnolor.android.R;
 public class HafViewHomeModuleRssItemBindingImpl extends HafViewHomeModuleRssItemBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -31,10 +31,10 @@ public class HafViewHomeModuleRssItemBindingImpl extends HafViewHomeModuleRssIte
     @NonNull
     private final android.widget.TextView mboundView4;
 
-    public HafViewHomeModuleRssItemBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewHomeModuleRssItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HafViewHomeModuleRssItemBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewHomeModuleRssItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed model, under local field id 0.
         super(bindingComponent, root, 1
             , (de.talnolor.ui.view.OnlineImageView) bindings[1]
@@ -208,14 +208,14 @@ public class HafViewHomeModuleRssItemBindingImpl extends HafViewHomeModuleRssIte
         // The model has no per-property bits, so any dirty bit rewrites every view.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.imageRssItemImage, android.databinding.adapters.Converters.convertColorToDrawable(modelImageBooleanViewBgColorHafColorIdHafBgLight));
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageRssItemImage, modelImage);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.imageRssItemImage, androidx.databinding.adapters.Converters.convertColorToDrawable(modelImageBooleanViewBgColorHafColorIdHafBgLight));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageRssItemImage, modelImage);
             this.imageRssItemImage.setVisibility(modelVisibleInt0Visible8);
             this.imageRssItemImage.setImageUrl(modelImageUrl);
             this.imageRssItemImage.setDownloadCompleteListener(modelDownloadCompleteListener);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelTitle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, modelCombinedPublishText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, modelDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, modelCombinedPublishText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, modelDescription);
         }
     }
     // dirty flag

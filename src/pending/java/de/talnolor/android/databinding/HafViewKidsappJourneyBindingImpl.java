@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
 public class HafViewKidsappJourneyBindingImpl extends HafViewKidsappJourneyBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -27,12 +27,12 @@ public class HafViewKidsappJourneyBindingImpl extends HafViewKidsappJourneyBindi
     @NonNull
     private final android.widget.TextView directionText;
 
-    public HafViewKidsappJourneyBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewKidsappJourneyBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The layout has five bound views, so mapBindings fills indices 0 to 4. There are no
         // included layouts or id-only views, so both lookup tables are null.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HafViewKidsappJourneyBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewKidsappJourneyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot, slot 0, is reserved for the model. perl is taken from index 2 and
         // textProduct from index 3, so these casts must match the layout order.
         super(bindingComponent, root, 1
@@ -161,8 +161,8 @@ public class HafViewKidsappJourneyBindingImpl extends HafViewKidsappJourneyBindi
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIconDrawable);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.directionText, modelDirection);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, modelIconDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.directionText, modelDirection);
             this.perl.setLowerLineColor(modelLowerPerlColor);
             this.perl.setMarkerColor(modelMarkerColor);
             this.perl.setMarkerStyle(modelMarkerStyle);

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewKidsappStartTripBindingImpl extends HafViewKidsappStartTripBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -24,11 +24,11 @@ public class HafViewKidsappStartTripBindingImpl extends HafViewKidsappStartTripB
     @NonNull
     private final android.widget.TextView hintText;
 
-    public HafViewKidsappStartTripBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewKidsappStartTripBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Four bound views, so mapBindings fills indices 0 to 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private HafViewKidsappStartTripBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewKidsappStartTripBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // perl comes from index 2 and textStopTime from index 1. Swapping them breaks the casts.
         super(bindingComponent, root, 1
 
@@ -145,11 +145,11 @@ public class HafViewKidsappStartTripBindingImpl extends HafViewKidsappStartTripB
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, modelHint);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, modelHint);
             this.perl.setLowerLineColor(modelLowerPerlColor);
             this.perl.setLowerLineStyle(modelLowerPerlStyle);
             this.perl.setMarkerColor(modelMarkerColor);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textStopTime, modelTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStopTime, modelTime);
         }
     }
     // dirty flag

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewKidsappStopBindingImpl extends HafViewKidsappStopBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -26,11 +26,11 @@ public class HafViewKidsappStopBindingImpl extends HafViewKidsappStopBinding  {
     @NonNull
     private final android.widget.TextView rtText;
 
-    public HafViewKidsappStopBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewKidsappStopBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Five bound views, so mapBindings fills indices 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HafViewKidsappStopBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewKidsappStopBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 observes the model. perl is index 2 and textStopTime index 1, and these must
         // match the layout.
         super(bindingComponent, root, 1
@@ -180,15 +180,15 @@ public class HafViewKidsappStopBindingImpl extends HafViewKidsappStopBinding  {
                 rtTextLengthRtTextViewGONEViewVISIBLE = (modelRtTextLengthRtTextViewGONEViewVISIBLE) ? android.view.View.VISIBLE : android.view.View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.rtText, modelRtText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, modelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rtText, modelRtText);
             this.rtText.setVisibility(rtTextLengthRtTextViewGONEViewVISIBLE);
             this.perl.setLowerLineColor(modelLowerPerlColor);
             this.perl.setLowerLineStyle(modelLowerPerlStyle);
             this.perl.setMarkerColor(modelMarkerColor);
             this.perl.setUpperLineColor(modelUpperPerlColor);
             this.perl.setUpperLineStyle(modelUpperPerlStyle);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textStopTime, modelTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textStopTime, modelTime);
         }
     }
     // dirty flag

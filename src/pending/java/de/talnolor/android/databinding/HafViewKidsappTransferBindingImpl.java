@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -13,7 +13,7 @@ import de.talnolor.android.R;
 public class HafViewKidsappTransferBindingImpl extends HafViewKidsappTransferBinding  {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -28,12 +28,12 @@ public class HafViewKidsappTransferBindingImpl extends HafViewKidsappTransferBin
     @NonNull
     private final android.widget.TextView mboundView3;
 
-    public HafViewKidsappTransferBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewKidsappTransferBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Four views, indices 0 to 3, are collected from the layout. Index 2 is the PerlView
         // handed to the superclass.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private HafViewKidsappTransferBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewKidsappTransferBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable local field: the model, registered under id 0 in setModel.
         super(bindingComponent, root, 1
             , (de.talnolor.ui.view.perl.PerlView) bindings[2]
@@ -180,8 +180,8 @@ public class HafViewKidsappTransferBindingImpl extends HafViewKidsappTransferBin
         // A model change and a full refresh both write all six properties. There is no finer split
         // here.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ModelWalkDrawable);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, ModelWalkString);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ModelWalkDrawable);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, ModelWalkString);
             this.perl.setLowerLineColor(ModelLowerPerlColor);
             this.perl.setLowerLineStyle(ModelLowerPerlStyle);
             this.perl.setUpperLineColor(ModelUpperPerlColor);

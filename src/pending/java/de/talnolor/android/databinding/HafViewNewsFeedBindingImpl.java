@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -14,7 +14,7 @@ import de.talnolor.android.R;
 public class HafViewNewsFeedBindingImpl extends HafViewNewsFeedBinding implements de.talnolor.android.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -40,12 +40,12 @@ public class HafViewNewsFeedBindingImpl extends HafViewNewsFeedBinding implement
     @Nullable
     private final android.view.View.OnClickListener mCallback50;
 
-    public HafViewNewsFeedBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewNewsFeedBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Seven views, indices 0 to 6, are collected. Index 5 is the unread badge given to the
         // superclass.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private HafViewNewsFeedBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewNewsFeedBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[5]
             );
@@ -313,15 +313,15 @@ public class HafViewNewsFeedBindingImpl extends HafViewNewsFeedBinding implement
         // by the same mask as its read, so those views are not reset.
         if ((dirtyFlags & 0x41L) != 0) {
 
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, modelIsHeaderHafBackgroundContentAndroidHafSele);
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, android.databinding.adapters.Converters.convertColorToDrawable(modelImageJavaLangObjectNullHafBgLightHafTransparent));
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ModelImage);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, modelIsHeaderHafBackgroundContentAndroidHafSele);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(modelImageJavaLangObjectNullHafBgLightHafTransparent));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, ModelImage);
             this.mboundView1.setDownloadCompleteListener(ModelDownloadCompleteListener);
             // The download listener is assigned before the URL, so it is already in place when
             // setImageUrl runs.
             this.mboundView1.setImageUrl(ModelImageUrl);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, ModelName);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, ModelDescription);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, ModelName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, ModelDescription);
             this.mboundView6.setVisibility(modelIsSubscribableViewVISIBLEViewGONE);
             this.newChannelMessagesBadge.setVisibility(modelHasUnreadMessagesViewVISIBLEViewGONE);
         }

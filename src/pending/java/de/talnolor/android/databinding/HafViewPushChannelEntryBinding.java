@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -58,7 +58,7 @@ public abstract class HafViewPushChannelEntryBinding extends ViewDataBinding {
      */
     @NonNull
     public static HafViewPushChannelEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -69,11 +69,11 @@ public abstract class HafViewPushChannelEntryBinding extends ViewDataBinding {
     @NonNull
     public static HafViewPushChannelEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast requires that the layout resolve to a binding of this type.
-        return (HafViewPushChannelEntryBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_channel_entry, root, attachToRoot, bindingComponent);
+        return (HafViewPushChannelEntryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_channel_entry, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewPushChannelEntryBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -85,10 +85,10 @@ public abstract class HafViewPushChannelEntryBinding extends ViewDataBinding {
     public static HafViewPushChannelEntryBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With no parent and attachToRoot false, the root view is returned detached and its layout
         // params are not generated from a parent.
-        return (HafViewPushChannelEntryBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_channel_entry, null, false, bindingComponent);
+        return (HafViewPushChannelEntryBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_channel_entry, null, false, bindingComponent);
     }
     public static HafViewPushChannelEntryBinding bind(@NonNull android.view.View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Binds the view with the given binding component.

@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.adapters.TextViewBindingAdapter;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -12,7 +12,7 @@ import android.view.View;
 public class HafViewPushChannelEntryBindingImpl extends HafViewPushChannelEntryBinding implements de.talnolor.android.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -26,12 +26,12 @@ public class HafViewPushChannelEntryBindingImpl extends HafViewPushChannelEntryB
     @Nullable
     private final android.view.View.OnClickListener mCallback10;
 
-    public HafViewPushChannelEntryBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewPushChannelEntryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Three tagged views: index 0 is the root layout, 1 is the name text and 2 is the delete
         // button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafViewPushChannelEntryBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewPushChannelEntryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observer slot, used only by the channel data; the actions object is not observed.
         super(bindingComponent, root, 1
             , (android.widget.ImageButton) bindings[2]

@@ -1,9 +1,9 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,7 +55,7 @@ public abstract class HafViewPushMessageBinding extends ViewDataBinding {
      */
     @NonNull
     public static HafViewPushMessageBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -65,11 +65,11 @@ public abstract class HafViewPushMessageBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static HafViewPushMessageBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (HafViewPushMessageBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_message, root, attachToRoot, bindingComponent);
+        return (HafViewPushMessageBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_message, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewPushMessageBinding inflate(@NonNull android.view.LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Inflates the layout with the given binding component.
@@ -81,10 +81,10 @@ public abstract class HafViewPushMessageBinding extends ViewDataBinding {
     public static HafViewPushMessageBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Null parent and attachToRoot false: the row is inflated standalone and returned
         // unattached.
-        return (HafViewPushMessageBinding)android.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_message, null, false, bindingComponent);
+        return (HafViewPushMessageBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_push_message, null, false, bindingComponent);
     }
     public static HafViewPushMessageBinding bind(@NonNull android.view.View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Binds the view with the given binding component.

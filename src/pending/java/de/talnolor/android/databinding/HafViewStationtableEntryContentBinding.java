@@ -1,10 +1,10 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.Space;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.legacy.widget.Space;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +92,7 @@ public abstract class HafViewStationtableEntryContentBinding extends ViewDataBin
   @NonNull
   public static HafViewStationtableEntryContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component; the overload with an explicit component is deprecated.
-    return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -101,7 +101,7 @@ public abstract class HafViewStationtableEntryContentBinding extends ViewDataBin
   }
   @NonNull
   public static HafViewStationtableEntryContentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @NonNull
   @Deprecated
@@ -111,7 +111,7 @@ public abstract class HafViewStationtableEntryContentBinding extends ViewDataBin
     return (HafViewStationtableEntryContentBinding)ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_stationtable_entry_content, null, false, bindingComponent);
   }
   public static HafViewStationtableEntryContentBinding bind(@NonNull View view) {
-    return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
   @Deprecated
   public static HafViewStationtableEntryContentBinding bind(@NonNull View view, @Nullable Object bindingComponent) {

@@ -1,15 +1,15 @@
 package de.talnolor.android.databinding;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.LiveData;
-import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
-import android.databinding.adapters.ImageViewBindingAdapter;
-import android.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.gridlayout.widget.GridLayout;
 import android.view.View;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -64,9 +64,9 @@ public class HafViewStationtableEntryContentBindingImpl extends HafViewStationta
         // updateLiveDataRegistration.
         super(bindingComponent, root, 14
                 , (android.widget.ImageView) bindingComponents[3]
-                , (android.support.v4.widget.Space) bindingComponents[4]
+                , (androidx.legacy.widget.Space) bindingComponents[4]
                 , (de.talnolor.ui.view.CustomListView) bindingComponents[6]
-                , (android.support.v4.widget.Space) bindingComponents[5]
+                , (androidx.legacy.widget.Space) bindingComponents[5]
                 , (de.talnolor.ui.view.CustomListView) bindingComponents[13]
                 , (android.view.View) bindingComponents[12]
                 , (android.widget.TextView) bindingComponents[9]
@@ -80,7 +80,7 @@ public class HafViewStationtableEntryContentBindingImpl extends HafViewStationta
         // other uses.
         this.imageProductIcon.setTag(null);
         this.imageProductIconSpace.setTag(null);
-        this.mboundView0 = (android.support.v7.widget.GridLayout) bindingComponents[0];
+        this.mboundView0 = (androidx.gridlayout.widget.GridLayout) bindingComponents[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (com.google.android.flexbox.FlexboxLayout) bindingComponents[2];
         this.mboundView2.setTag(null);

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -12,19 +12,19 @@ import android.view.View;
 public class HafViewStationtableEntryGroupHeaderBindingImpl extends HafViewStationtableEntryGroupHeaderBinding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public HafViewStationtableEntryGroupHeaderBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewStationtableEntryGroupHeaderBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // mapBindings collects 3 views. Index 0 is the root LinearLayout, 1 is the icon and 2 is
         // the line name text.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafViewStationtableEntryGroupHeaderBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewStationtableEntryGroupHeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // No local fields are passed, so no LiveData is observed and onFieldChange has nothing to
         // handle.
         super(bindingComponent, root, 0
@@ -115,8 +115,8 @@ public class HafViewStationtableEntryGroupHeaderBindingImpl extends HafViewStati
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageProductIcon, modelGroupIcon);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textLineName, modelGroupName);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageProductIcon, modelGroupIcon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textLineName, modelGroupName);
         }
     }
     // dirty flag

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStationtableEntryGroupedViewBinding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -24,10 +24,10 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
     // listeners
     private OnClickListenerImpl mModelOnClickAndroidViewViewOnClickListener;
 
-    public HafViewStationtableEntryGroupedViewBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewStationtableEntryGroupedViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private HafViewStationtableEntryGroupedViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewStationtableEntryGroupedViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // There are 3 local fields: 0 is wrappedModel, 1 is isClickable and 2 is showDivider.
         // updateLiveDataRegistration and onFieldChange must use the same indexes.
         super(bindingComponent, root, 3
@@ -92,15 +92,15 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
             case 0 :
                 // Each field change marks only its own bit, so only the view that depends on it is
                 // rebound.
-                return onChangeModelWrappedModel((android.arch.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel>) object, fieldId);
+                return onChangeModelWrappedModel((androidx.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel>) object, fieldId);
             case 1 :
-                return onChangeModelIsClickable((android.arch.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeModelIsClickable((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeModelShowDivider((android.arch.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeModelShowDivider((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelWrappedModel(android.arch.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel> ModelWrappedModel, int fieldId) {
+    private boolean onChangeModelWrappedModel(androidx.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel> ModelWrappedModel, int fieldId) {
         // Only fieldId 0, a change of the LiveData value itself, is treated as a change.
         if (fieldId == 0) {
             synchronized(this) {
@@ -110,7 +110,7 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
         }
         return false;
     }
-    private boolean onChangeModelIsClickable(android.arch.lifecycle.LiveData<java.lang.Boolean> ModelIsClickable, int fieldId) {
+    private boolean onChangeModelIsClickable(androidx.lifecycle.LiveData<java.lang.Boolean> ModelIsClickable, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -119,7 +119,7 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
         }
         return false;
     }
-    private boolean onChangeModelShowDivider(android.arch.lifecycle.MutableLiveData<java.lang.Boolean> ModelShowDivider, int fieldId) {
+    private boolean onChangeModelShowDivider(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ModelShowDivider, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -138,12 +138,12 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
         }
         java.lang.Boolean modelShowDividerGetValue = null;
         android.view.View.OnClickListener modelOnClickAndroidViewViewOnClickListener = null;
-        android.arch.lifecycle.LiveData<java.lang.Boolean> modelIsClickable = null;
+        androidx.lifecycle.LiveData<java.lang.Boolean> modelIsClickable = null;
         boolean modelShowDividerSafeUnbox = false;
         int modelShowDividerViewVISIBLEViewGONE = 0;
         de.talnolor.location.stationtable.entries.GroupedEntryViewModel model = mModel;
-        android.arch.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel> modelWrappedModel = null;
-        android.arch.lifecycle.MutableLiveData<java.lang.Boolean> modelShowDivider = null;
+        androidx.lifecycle.LiveData<de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel> modelWrappedModel = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> modelShowDivider = null;
         de.talnolor.stationtable.viewmodel.GroupedStationTableEntryViewModel modelWrappedModelGetValue = null;
         java.lang.Boolean modelIsClickableGetValue = null;
         boolean modelIsClickableSafeUnbox = false;
@@ -182,7 +182,7 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
                         modelIsClickableGetValue = modelIsClickable.getValue();
                     }
                 // read safeUnbox(model.isClickable.getValue())
-                modelIsClickableSafeUnbox = android.databinding.ViewDataBinding.safeUnbox(modelIsClickableGetValue);
+                modelIsClickableSafeUnbox = androidx.databinding.ViewDataBinding.safeUnbox(modelIsClickableGetValue);
             }
             if ((dirtyFlags & 0x1cL) != 0) {
 
@@ -197,7 +197,7 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
                         modelShowDividerGetValue = modelShowDivider.getValue();
                     }
                     // read safeUnbox(model.showDivider.getValue())
-                    modelShowDividerSafeUnbox = android.databinding.ViewDataBinding.safeUnbox(modelShowDividerGetValue);
+                    modelShowDividerSafeUnbox = androidx.databinding.ViewDataBinding.safeUnbox(modelShowDividerGetValue);
                 if((dirtyFlags & 0x1cL) != 0) {
                     if(modelShowDividerSafeUnbox) {
                             dirtyFlags |= 0x40L;
@@ -218,7 +218,7 @@ public class HafViewStationtableEntryGroupedViewBindingImpl extends HafViewStati
 
             // The listener and the clickable state are applied together. With a null model the
             // listener is null and clickable is false.
-            android.databinding.adapters.ViewBindingAdapter.setOnClick(this.mboundView1, modelOnClickAndroidViewViewOnClickListener, modelIsClickableSafeUnbox);
+            androidx.databinding.adapters.ViewBindingAdapter.setOnClick(this.mboundView1, modelOnClickAndroidViewViewOnClickListener, modelIsClickableSafeUnbox);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 

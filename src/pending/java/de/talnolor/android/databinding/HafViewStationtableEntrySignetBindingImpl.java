@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,16 +11,16 @@ import android.view.View;
 public class HafViewStationtableEntrySignetBindingImpl extends HafViewStationtableEntrySignetBinding {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
 
-    public HafViewStationtableEntrySignetBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewStationtableEntrySignetBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Only one view is mapped. The root at index 0 is textLineName, so there is no separate
         // root field.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private HafViewStationtableEntrySignetBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewStationtableEntrySignetBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The single local field, index 0, is the model's entry LiveData. onChangeModelEntry uses
         // the same index.
         super(bindingComponent, root, 1
@@ -77,11 +77,11 @@ public class HafViewStationtableEntrySignetBindingImpl extends HafViewStationtab
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModelEntry((android.arch.lifecycle.LiveData<de.talnolor.data.StationTableEntry>) object, fieldId);
+                return onChangeModelEntry((androidx.lifecycle.LiveData<de.talnolor.data.StationTableEntry>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModelEntry(android.arch.lifecycle.LiveData<de.talnolor.data.StationTableEntry> ModelEntry, int fieldId) {
+    private boolean onChangeModelEntry(androidx.lifecycle.LiveData<de.talnolor.data.StationTableEntry> ModelEntry, int fieldId) {
         // Only a change of the LiveData value (fieldId 0) marks the entry dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -101,7 +101,7 @@ public class HafViewStationtableEntrySignetBindingImpl extends HafViewStationtab
         }
         de.talnolor.data.StationTableEntry modelEntryGetValue = null;
         int modelSignetMinWidth = 0;
-        android.arch.lifecycle.LiveData<de.talnolor.data.StationTableEntry> modelEntry = null;
+        androidx.lifecycle.LiveData<de.talnolor.data.StationTableEntry> modelEntry = null;
         de.talnolor.location.stationtable.entries.UngroupedEntryViewModel model = mModel;
 
         if ((dirtyFlags & 0x7L) != 0) {

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewStationtableOverviewFooterBindingImpl extends HafViewStationtableOverviewFooterBinding   {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -23,11 +23,11 @@ public class HafViewStationtableOverviewFooterBindingImpl extends HafViewStation
     private OnClickListenerImpl laterClickListenerAndroidViewViewOnClickListener;
     private OnClickListenerImpl1 print2WebClickListenerAndroidViewViewOnClickListener;
 
-    public HafViewStationtableOverviewFooterBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewStationtableOverviewFooterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Collects 8 views, which the private constructor reads from indices 0 to 7.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private HafViewStationtableOverviewFooterBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewStationtableOverviewFooterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: slot 0 holds the observed model, matching updateRegistration(0, ...)
         // and case 0 in onFieldChange.
         super(bindingComponent, root, 1
@@ -340,7 +340,7 @@ public class HafViewStationtableOverviewFooterBindingImpl extends HafViewStation
             this.buttonLater.setOnClickListener(modelOnLaterButtonClickComDataBinderAndroidViewViewOnClickListener);
             this.buttonUpdateP2w.setOnClickListener(modelOnPrint2WebClickedComDataBinderAndroidViewViewOnClickListener);
             this.rtLowerMessageList.setOnItemClickListener(modelMessageClickListener);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textNote, modelNoteText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textNote, modelNoteText);
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
@@ -348,7 +348,7 @@ public class HafViewStationtableOverviewFooterBindingImpl extends HafViewStation
         }
         if ((dirtyFlags & 0x205L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.buttonLater, modelScrollButtonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonLater, modelScrollButtonText);
         }
         if ((dirtyFlags & 0x221L) != 0) {
 
@@ -366,7 +366,7 @@ public class HafViewStationtableOverviewFooterBindingImpl extends HafViewStation
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.textLegend, modelLegendText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textLegend, modelLegendText);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 

@@ -1,12 +1,12 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.adapters.Converters;
-import android.databinding.adapters.ImageViewBindingAdapter;
-import android.databinding.adapters.TextViewBindingAdapter;
-import android.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -16,7 +16,7 @@ import de.talnolor.ui.view.OnlineImageView;
 public class HafViewSubscriptionEntryBindingImpl extends HafViewSubscriptionEntryBinding implements de.talnolor.android.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -51,11 +51,11 @@ public class HafViewSubscriptionEntryBindingImpl extends HafViewSubscriptionEntr
     private final View.OnClickListener mCallback3;
     private long mDirtyFlags = -1L;
 
-    public HafViewSubscriptionEntryBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
+    public HafViewSubscriptionEntryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // 16 is the number of mapped view slots; indices 0 to 15 are used below.
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 16, sIncludes, sViewsWithIds));
     }
-    private HafViewSubscriptionEntryBindingImpl(android.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+    private HafViewSubscriptionEntryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // There is one observable local field, the entry. Slots 1 to 9 feed the public view
         // fields, slot 0 is the root, and slots 10 to 15 are the private layout and buttons.
         super(bindingComponent, roots[0], 1

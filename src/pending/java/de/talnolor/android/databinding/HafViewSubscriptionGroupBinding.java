@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import de.talnolor.ui.notification.viewmodel.SubscriptionGroup;
  * Holds the views of haf_view_subscription_group for direct use. The SubscriptionGroup model is
  * kept in mModel, and the concrete subclass applies it to the views.
  */
-public abstract class HafViewSubscriptionGroupBinding extends android.databinding.ViewDataBinding {
+public abstract class HafViewSubscriptionGroupBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final Button buttonAdd;
@@ -44,29 +44,29 @@ public abstract class HafViewSubscriptionGroupBinding extends android.databindin
     @NonNull
     public static HafViewSubscriptionGroupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Falls back to the default component so callers need not pass one.
-        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
     public static HafViewSubscriptionGroupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (HafViewSubscriptionGroupBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_group, root, attachToRoot, bindingComponent);
+        return (HafViewSubscriptionGroupBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_group, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
     public static HafViewSubscriptionGroupBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
     public static HafViewSubscriptionGroupBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates without attaching to any parent, so the caller must place the root view.
-        return (HafViewSubscriptionGroupBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_group, null, false, bindingComponent);
+        return (HafViewSubscriptionGroupBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_view_subscription_group, null, false, bindingComponent);
     }
 
     public static HafViewSubscriptionGroupBinding bind(@NonNull View view) {
-        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -1,7 +1,7 @@
 package de.talnolor.android.databinding;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ import android.view.View;
 public class HafViewSubscriptionGroupBindingImpl extends HafViewSubscriptionGroupBinding implements de.talnolor.android.generated.callback.OnClickListener.Listener {
 
     @Nullable
-    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -23,12 +23,12 @@ public class HafViewSubscriptionGroupBindingImpl extends HafViewSubscriptionGrou
     @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public HafViewSubscriptionGroupBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View[] root) {
+    public HafViewSubscriptionGroupBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] root) {
         // mapBindings collects the 4 tagged views. The private constructor reads index 0 as the
         // title, 1 as the list, 2 as the divider and 3 as the button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private HafViewSubscriptionGroupBindingImpl(android.databinding.DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
+    private HafViewSubscriptionGroupBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         super(bindingComponent, root[0], 1
             , (android.widget.Button) bindings[3]
             , (android.view.View) bindings[2]

@@ -1,9 +1,9 @@
 package de.talnolor.home.view;
 
 import android.content.Context;
-import android.databinding.DataBindingUtil;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,11 +2,13 @@ package de.talnolor.ui.notification.viewmodel;
 
 import android.widget.CompoundButton;
 
+import androidx.databinding.BaseObservable;
+
 /**
  * One row of the regional push settings: a push channel by name, whether this device supports it
  * and whether the user has switched it on (a checkbox calls {@link #onEnabledChanged}).
  */
-public class RegionPushSettings {
+public class RegionPushSettings extends BaseObservable {
 
     private final String channelName;
     private final boolean supported;

@@ -1,6 +1,6 @@
 package de.talnolor.planner.kidsapp.onboarding;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;

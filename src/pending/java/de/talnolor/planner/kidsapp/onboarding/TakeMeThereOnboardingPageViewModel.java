@@ -1,10 +1,10 @@
 package de.talnolor.planner.kidsapp.onboarding;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 
 import de.talnolor.data.takemethere.TakeMeThereItem;

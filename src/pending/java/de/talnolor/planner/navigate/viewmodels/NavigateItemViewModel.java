@@ -1,10 +1,10 @@
 package de.talnolor.planner.navigate.viewmodels;
 
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 
 import de.talnolor.data.Journey;
 import de.talnolor.data.Product;

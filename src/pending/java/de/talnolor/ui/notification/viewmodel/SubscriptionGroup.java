@@ -1,7 +1,7 @@
 package de.talnolor.ui.notification.viewmodel;
 
 import android.content.Context;
-import android.databinding.BaseObservable;
+import androidx.databinding.BaseObservable;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.ui.notification.adapter.SubscriptionEntryAdapter;

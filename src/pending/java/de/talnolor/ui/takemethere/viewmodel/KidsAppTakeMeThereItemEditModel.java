@@ -1,9 +1,9 @@
 package de.talnolor.ui.takemethere.viewmodel;
 
 import android.content.Context;
-import android.databinding.Bindable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.takemethere.TakeMeThereItem;

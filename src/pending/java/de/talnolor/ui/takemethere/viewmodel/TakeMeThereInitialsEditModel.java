@@ -1,8 +1,8 @@
 package de.talnolor.ui.takemethere.viewmodel;
 
 import android.content.Context;
-import android.databinding.BaseObservable;
-import android.databinding.Bindable;
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
 import android.graphics.drawable.Drawable;
 
 import de.talnolor.utils.TakeMeThereResourceProvider;

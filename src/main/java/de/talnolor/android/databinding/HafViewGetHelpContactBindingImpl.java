@@ -1,8 +1,8 @@
 package de.talnolor.android.databinding;
 
-import android.databinding.ViewDataBinding;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -47,11 +47,11 @@ public class HafViewGetHelpContactBindingImpl extends HafViewGetHelpContactBindi
     // bit set of pending bindings
     private long mDirtyFlags = -1L;
 
-    public HafViewGetHelpContactBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public HafViewGetHelpContactBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    private HafViewGetHelpContactBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HafViewGetHelpContactBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
         );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
@@ -157,8 +157,8 @@ public class HafViewGetHelpContactBindingImpl extends HafViewGetHelpContactBindi
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, modelContactIcon);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelName);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.mboundView1, modelContactIcon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, modelName);
             // Only the SMS container and its icon follow smsButtonEnabled. This binding never
             // changes the enabled state of the call container mboundView5.
             this.mboundView3.setEnabled(modelSmsButtonEnabled);
