@@ -2,6 +2,7 @@ package de.talnolor.hci.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @Serializable
 open class HCIServiceRequest_BookingValidation(
@@ -20,8 +21,11 @@ open class HCIServiceRequest_BookingValidation(
      * The JSON keys bind to the private backing fields; the public date, path and time are read
      * and written only through these delegates.
      */
+    @Transient
     private val dateDelegate = LazyProvider.nullable(::_date, "EOS.1")
+    @Transient
     private val pathDelegate = LazyProvider.nullable(::_path, "EOS.1")
+    @Transient
     private val timeDelegate = LazyProvider.nullable(::_time, "EOS.1")
     var date: String? by dateDelegate
     var path: String? by pathDelegate

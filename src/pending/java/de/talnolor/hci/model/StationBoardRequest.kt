@@ -255,5 +255,5 @@ class StationBoardRequest(
 ) : HCIServiceRequest() {
 
     // View of [withRtOnly] bound to the "BVG.2" extension, defaulting to false
-    var getWithRtOnly: Boolean by ValueDelegates.withDefault(false, WithRtOnlyProperty(this), "BVG.2")
+    var getWithRtOnly: Boolean by ValueDelegates.withDefault(false, WithRtOnlyProperty(this) as kotlin.reflect.KMutableProperty0<Boolean>, "BVG.2")
 }
