@@ -78,7 +78,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                 }
             }
             "Label" -> {
-                binding.divider.visibility = GONE
+                binding.groupDivider.visibility = GONE
             }
         }
     }
