@@ -76,7 +76,10 @@ import unnamed.SettingsCache;
 import unnamed.StringUtils2;
 import unnamed.TemplateUpdater;
 import unnamed.TicketConfig;
+import unnamed.MainScreenHost;
+import unnamed.RegionChangeHandler;
 import unnamed.TicketCallback;
+import unnamed.TicketScreenHost;
 import unnamed.TicketDatabase;
 import unnamed.TitleBarHost;
 import unnamed.UpdateManager;
@@ -91,7 +94,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		HeaderClickListener,
 		TitleBarHost,
 		TicketCallback,
-		OrgSwitchCallback
+		OrgSwitchCallback,
+		RegionChangeHandler,
+		MainScreenHost,
+		TicketScreenHost
 {
 	public View mainViewGroup;
 	public DrawerLayout drawerLayout;
@@ -140,6 +146,34 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	public void onOrgSwitched() {
 		onSettingsChanged();
 		onDismissed();
+	}
+
+	/** The region changed: theme, header and menu follow it. */
+	@Override
+	public void onRegionChanged() {
+		onOrgSwitched();
+	}
+
+	@Override
+	public void refresh() {
+		onRegionChanged();
+	}
+
+	/** The screen stays on while a ticket is shown, so it can be checked. */
+	@Override
+	public void onTicketScreenShown() {
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Override
+	public void onTicketScreenHidden() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	/** An input screen stopped: location requests it queued no longer get an answer. */
+	@Override
+	public void stop() {
+		orderHandler.pendingListeners.clear();
 	}
 
 	@Override
