@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Requests "generic.PreisstufenAuskunftProzess", shows the returned routes as an image pager with
  * a matching spinner, and applies the chosen route to the ticket request.
  */
-public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicketFragment implements ProcessResultListener, DismissCallback {
+public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicketFragment implements ProcessResultListener, OrgSwitchCallback {
 
     public ViewPager viewPager;
     public CirclePageIndicator pageIndicator;
@@ -124,7 +124,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
     }
 
     @Override
-    public void onAccept() {
+    public void onOrgSwitched() {
         // The result of applyRoute is not checked here; the parameter screen opens regardless.
         ExternalStartHelper.getTicketRequest().applyRoute(pendingRoute.getProdParams(), pendingRoute.getPv(), pendingRoute.getVias(), 2);
         ParamSelector paramSelector = ParamSelector.resolveFragment(null, this);

@@ -10,7 +10,7 @@ import de.norlalin.htd.android.lib.config.ExternalConnector;
  * Switches to the organization of the given connector and performs the
  * needed data updates.
  */
-public class OrganizationSwitcher implements RegionChangeHandler,
+public class OrganizationSwitcher implements OrgSwitchCallback,
 		DataUpdateListener {
 
 	public static final String TAG = "j4";
@@ -37,7 +37,7 @@ public class OrganizationSwitcher implements RegionChangeHandler,
 	}
 
 	@Override
-	public void onRegionChanged() {
+	public void onOrgSwitched() {
 		// If data update is done, onDataUpdateDone() is called.
 		AppLog.debug(TAG, "onHtdRegionChanged");
 		UpdateManager um = new UpdateManager(activity, this);

@@ -33,7 +33,7 @@ import java.util.Vector;
  * the current ticket, and the menu is rebuilt whenever a subscription status result or an
  * onDismiss arrives.
  */
-public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessListener, DismissListener {
+public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessListener, OrgSwitchCallback {
 	/* Attributes */
 	public boolean showTopSellers = false;
 	public List<Screen2ListItem>		items 			= new Vector<Screen2ListItem>();
@@ -155,7 +155,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 					//Tarifdaten werden gelöscht orgchange wird angestoßen und TM wird geladen
 					TicketDatabase.getInstance(getActivity()).deleteTarifData(localKVP,false);
 					// No reloadMenu on this path. This fragment is passed as the listener, and its
-					// onDismiss reloads the menu.
+					// onOrgSwitched reloads the menu.
 					OrgSwitcher orgSwitcher = new OrgSwitcher(getActivity(),this);
 					orgSwitcher.switchToOrg(localKVP);					
 				} else {
@@ -166,6 +166,14 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			reloadMenu();
 		}
         
+	}
+
+	/**
+	 * The switch to the ticket's organisation is done: the menu is built for it.
+	 */
+	@Override
+	public void onOrgSwitched() {
+		reloadMenu();
 	}
 
 	public final void reloadMenu(){

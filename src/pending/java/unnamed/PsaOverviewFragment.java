@@ -32,7 +32,7 @@ public class PsaOverviewFragment extends ResultFragment implements
         ProcessResultListener,
         View.OnClickListener,
         AdapterView.OnItemClickListener,
-        DismissCallback {
+        OrgSwitchCallback {
 
     public int activeKvp;
     public AdapterView<ListAdapter> listView;
@@ -84,7 +84,7 @@ public class PsaOverviewFragment extends ResultFragment implements
      * order. selectedRoute must already be set; onItemClick assigns it before either branch.
      */
     @Override
-    public void a() {
+    public void onOrgSwitched() {
         Ticket3 tempTicket = ExternalStartHelper.getTicketRequest();
         tempTicket.applyParameter(selectedRoute.getProdParams(),
                 selectedRoute.getPv(), selectedRoute.getVias(), 2);

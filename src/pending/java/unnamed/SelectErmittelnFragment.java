@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class SelectErmittelnFragment extends BaseTicketFragment implements
         AdapterView.OnItemClickListener, ProcessResultListener,
-        DismissCallback {
+        OrgSwitchCallback {
 
     public Route pendingRoute;
     public ListView listView = null;
@@ -42,7 +42,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
      * A null bundle is passed, so the next screen is resolved from the session ticket state alone.
      */
     @Override
-    public void a() {
+    public void onOrgSwitched() {
         Ticket3 ticketReq = ExternalStartHelper.getTicketRequest();
         ticketReq.applyParameter(pendingRoute.getProdParams(),
                 pendingRoute.getPv(), pendingRoute.getVias(), 2);

@@ -29,7 +29,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.ActionCallback;
 import unnamed.DataRecord;
 import unnamed.DateUtil;
-import unnamed.DismissCallback;
+import unnamed.OrgSwitchCallback;
 import unnamed.FragmentNavigator;
 import unnamed.ItemSelectCallback;
 import unnamed.KeyValue2;
@@ -58,7 +58,7 @@ import unnamed.UrlOpener;
  * clicks, long clicks, tab buttons and the results of the requests it launches.
  */
 public class BoughtTicketsFragment extends BaseTicketFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, ProcessResultListener, DismissCallback, View.OnClickListener {
+        AdapterView.OnItemLongClickListener, ProcessResultListener, OrgSwitchCallback, View.OnClickListener {
 
     public ListView listView = null;
     public final List<Ticket2> tickets = new ArrayList<Ticket2>();
@@ -69,7 +69,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
     public String lastMsgText = "";
 
     /**
-     * Read by repurchaseTicket: true opens the parameter selection for buying again, false only
+     * Read by onOrgSwitched: true opens the parameter selection for buying again, false only
      * shows this fragment again.
      */
     public boolean bBuyAgain = true;
@@ -271,7 +271,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
                 }
             } else if (state == 2) {
                 // getItemAtPosition already accounts for the header, so no offset is needed here.
-                // bBuyAgain is set for repurchaseTicket.
+                // bBuyAgain is read by onOrgSwitched.
                 selectedTicket = (Ticket2) parent.getItemAtPosition(position);
                 bBuyAgain = true;
                 OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
@@ -472,7 +472,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
     }
 
     @Override
-    public void repurchaseTicket() {
+    public void onOrgSwitched() {
         // Prepares buying selectedTicket again from its purchase code. An empty code only shows a
         // toast, and a NullPointerException while reading the request data returns early, skipping
         // the settings reload and search reset at the end.

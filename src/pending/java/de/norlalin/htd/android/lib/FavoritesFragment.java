@@ -29,7 +29,7 @@ import unnamed.AppPrefs;
 import unnamed.AppTheme;
 import unnamed.DataRecord;
 import unnamed.DateSelectionListener;
-import unnamed.DismissCallback;
+import unnamed.OrgSwitchCallback;
 import unnamed.ItemSelectCallback;
 import unnamed.KeyValue2;
 import unnamed.LocationSettingsHelper;
@@ -45,7 +45,7 @@ import unnamed.UrlOpener;
  */
 public class FavoritesFragment extends BaseTicketFragment implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener,
-		DismissCallback {
+		OrgSwitchCallback {
 
 	public ListView listView = null;
 	public List<DataRecord> favorites = null;
@@ -67,14 +67,14 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 		BaseTicketFragment switchFragment = null;
 
 		// Kept in a field because opening a ticket favourite (type 1) finishes later in
-		// onHtdRegionChanged, which reads it there.
+		// onOrgSwitched, which reads it there.
 		selectedItem = favorites.get(itemIndex);
 
 		// Favourite types: 1 ticket, 2 connection, 4 timetable query
 		switch (selectedItem.getTyp()) {
 			case 1:
 				// Marks a pending ticket open. showItem switches the organisation, and
-				// onHtdRegionChanged then checks the tariff and shows the ticket. That is why
+				// onOrgSwitched then checks the tariff and shows the ticket. That is why
 				// selectedItem is not cleared on this path.
 				selectMode = 1;
 				showItem(selectedItem);
@@ -168,8 +168,8 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 	}
 
 	@Override
-	public void onHtdRegionChanged() {
-		AppLog.debug("FavoritesFragment", "onHtdRegionChanged");
+	public void onOrgSwitched() {
+		AppLog.debug("FavoritesFragment", "onOrgSwitched");
 
 		FragmentActivity activity = getActivity();
 		if (activity == null) return;

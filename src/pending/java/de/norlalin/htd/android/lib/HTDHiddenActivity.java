@@ -71,7 +71,7 @@ public class HTDHiddenActivity extends BaseActivity {
       switch (connector.getStartFunction()) {
         case 50:
           AppLog.error(getTag(), "Funktion: FUNKTION_SYNCHRONISATION");
-          new OrganizationSwitcher(this, connector).onRegionChanged();
+          new OrganizationSwitcher(this, connector).execute();
           break;
         case 70:
           ConnectorTask task = new ConnectorTask(this, connector);
