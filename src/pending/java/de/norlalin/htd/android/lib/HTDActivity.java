@@ -45,7 +45,6 @@ import unnamed.AppTheme;
 import unnamed.BrightnessManager;
 import unnamed.CheckInManager;
 import unnamed.DateSelectionListener;
-import unnamed.DismissCallback;
 import unnamed.EventDispatcher;
 import unnamed.ExternalPageArgs;
 import unnamed.FragmentNavigator;
@@ -87,7 +86,6 @@ import unnamed.UpdateManager;
 public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		OnSelectionListener, View.OnClickListener, NavigationListener,
 		ActionCallback, SearchSession,
-		DismissCallback,
 		NavigationHost,
 		FragmentNavigator,
 		MenuListener,
