@@ -115,7 +115,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		listView.setOnItemClickListener(this);
 
 		updateTitle(selection.getTitle());
-		UrlOpener.MessageDialogs.showInfoMessage(getActivity(), selection.getMessage());
+		MessageDialogs.showInfoMessage(getActivity(), selection.getMessage());
 	}
 
 	public final boolean needsAgbAcceptance()

@@ -600,8 +600,8 @@ public class UrlOpener {
     }
 
     /** Informational and confirmation dialogs with the info icon. */
-    public static final class MessageDialogs {
-        public static void showHtNoRegion(Context aCtx, NoOpCallback aCallback) {
+    public static final class NoticeDialogs {
+        public static void showNoRegionInfo(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_HT)
                 .setMessageRes(R.string.app_info_no_region).setListener(aCallback).build());
         }
@@ -616,7 +616,7 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_payment_deleted).setListener(aCallback).build());
         }
 
-        public static void showMustLogin(Context aCtx) {
+        public static void showMustBeLoggedIn(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_must_be_loggedin).build());
         }
@@ -636,21 +636,21 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_register_success).setListener(aCallback).build());
         }
 
-        public static void showPinSmsInfo(Context aCtx, NoOpCallback aCallback) {
+        public static void showPinPerSms(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.info_pin_per_sms).setListener(aCallback).build());
         }
 
-        public static Dialog showAssignToken(Context aCtx) {
+        public static Dialog showAssignTokenHint(Context aCtx) {
             return DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_assign_token)
                 .setMessageRes(R.string.lbl_read_token_hint).build());
         }
 
-        public static AlertDialog showInfoMessage(Context aCtx, String aMessage) {
-            return showInfoMessageWithCallback(aCtx, aMessage, null);
+        public static AlertDialog showInformation(Context aCtx, String aMessage) {
+            return showInformationWithCallback(aCtx, aMessage, null);
         }
 
-        public static AlertDialog showInfoMessageWithCallback(Context aCtx, String aMessage,
+        public static AlertDialog showInformationWithCallback(Context aCtx, String aMessage,
                 NoOpCallback aCallback) {
             return DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder()
                 .setTitle(aCtx.getString(R.string.title_Informations)).setMessage(aMessage)
@@ -664,7 +664,7 @@ public class UrlOpener {
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static AlertDialog showTicketList(Context aCtx, List<Ticket> aTickets) {
+        public static AlertDialog showTicketHints(Context aCtx, List<Ticket> aTickets) {
             HashMap<String, String> hints = new HashMap<>();
             if (aTickets.size() > 0) {
                 for (Ticket ticket : aTickets) {
@@ -688,7 +688,7 @@ public class UrlOpener {
             return new DialogOptions.Builder().setIconRes(R.drawable.ic_dialog_info);
         }
 
-        public static void showAgbCheckbox(Context aCtx, AgbCallback aCallback) {
+        public static void showCiboTerms(Context aCtx, AgbCallback aCallback) {
             CheckBox box = new CheckBox(aCtx);
             box.setText(R.string.cibo_accept_agb);
             int margin = aCtx.getResources()
@@ -707,7 +707,7 @@ public class UrlOpener {
                 }).show());
         }
 
-        public static void showCiboCheckout(Context aCtx, NoOpCallback aCallback) {
+        public static void showCiboForceCheckout(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.lbl_cibo_nrw)
                 .setMessageRes(R.string.text_cibo_force_checkout)
                 .setPositiveTextRes(R.string.lbl_cibo_to_details)
@@ -743,7 +743,7 @@ public class UrlOpener {
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static void showFilesLimit(Context aCtx) {
+        public static void showFileLimitReached(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_5_files_allowed).build());
         }
@@ -756,27 +756,27 @@ public class UrlOpener {
                 .setListener(aCallback).build());
         }
 
-        public static void showBalanceInfo(Context aCtx, String aMessage, NoOpCallback aCallback) {
+        public static void showBalance(Context aCtx, String aMessage, NoOpCallback aCallback) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.menu_Kontostand)
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
-        public static void showCouponInvalid(Context aCtx) {
+        public static void showCouponInvalidValueAdded(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder()
                 .setTitleRes(R.string.title_coupon_invalid_value_added)
                 .setMessageRes(R.string.msg_coupon_invalid_value_added).build());
         }
 
-        public static void showDeleteData(Context aCtx, NoOpCallback aCallback) {
+        public static void showDeleteDataConfirm(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.menu_DatenLoeschen)
                 .setMessageRes(R.string.msg_DatenLoeschen).setListener(aCallback).build());
         }
 
-        public static void showUntitledMessage(Context aCtx, String aMessage, NoOpCallback aCallback) {
+        public static void showUntitledInfo(Context aCtx, String aMessage, NoOpCallback aCallback) {
             showTitledInfo(aCtx, "", aMessage, aCallback);
         }
 
-        public static void showAttachFileHint(Context aCtx) {
+        public static void showAttachFileRequired(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.ent_please_attach_file).build());
         }
@@ -789,7 +789,7 @@ public class UrlOpener {
         }
 
         /** The dialog is only shown once the page has been loaded. */
-        public static void showWebViewDialog(Context aCtx) {
+        public static void showWebInfo(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
             webView.loadPage(AppUrls.Pages.getDefaultPageUrl());
             AlertDialog dialog = new AlertDialog.Builder(aCtx, R.style.CustomDialogTheme).setView(webView)
@@ -802,13 +802,13 @@ public class UrlOpener {
             });
         }
 
-        public static void showNightTimetable(Context aCtx, NoOpCallback aCallback) {
+        public static void showNightTimetableConfirm(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder()
                 .setTitleRes(R.string.title_open_night_timetable)
                 .setMessageRes(R.string.msg_open_night_timetable).setListener(aCallback).build());
         }
 
-        public static void showControlMedium(Context aCtx) {
+        public static void showControlMediumTypes(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
                 .setMessageRes(R.string.types_of_kontrol_medium).build());
         }
@@ -832,7 +832,7 @@ public class UrlOpener {
                 String code = buildBillingCode(aCtx, aInfo.getReference());
                 String hint = aInfo.getHint();
                 String message = StringUtils2.isNotEmpty(hint) ? code + "\n\n" + hint : code;
-                return DialogBuilders.showOkDialog(aCtx, MessageDialogs.createInfoBuilder()
+                return DialogBuilders.showOkDialog(aCtx, NoticeDialogs.createInfoBuilder()
                     .setTitleRes(R.string.title_kontroll_hinweis).setMessage(message).build());
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Shows the token stored under ASSIGNED_TOKEN and starts GSTActivity to obtain a new one.
@@ -69,7 +69,7 @@ public class AssignTokenFragment
         Intent xableIntent = new Intent(getActivity(), GSTActivity.class);
         // Request code 1. The dialog opened after this call is closed in onActivityResult.
         startActivityForResult(xableIntent, 1);
-        this.progressDialog2 = UrlOpener.MessageDialogs.showAssignToken(getActivity());
+        this.progressDialog2 = MessageDialogs.showAssignToken(getActivity());
     }
 
     @Override

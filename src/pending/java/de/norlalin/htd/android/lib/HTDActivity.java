@@ -2,6 +2,7 @@ package de.norlalin.htd.android.lib;
 
 import unnamed.UrlOpener;
 import net.belteria.cibo.CheckInData;
+import unnamed.MessageDialogs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -804,7 +805,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	    // The checkout notification is cancelled before either dialog.
 	    NotificationHelper.getInstance(AppContext.getContext()).cancelCheckoutNotification();
 		if (isFullCheckout) {
-            UrlOpener.MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();
@@ -814,7 +815,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                 }
             });
         } else {
-            UrlOpener.MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
+            MessageDialogs.showCiboSuggestedCheckout(this, new NoOpCallback() {
                 @Override
                 public void onDismiss() {
                     super.onDismiss();

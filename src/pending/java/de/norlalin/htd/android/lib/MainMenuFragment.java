@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class MainMenuFragment extends BaseTicketFragment implements ProcessResul
 				// After a successful close, logout and the jump to Home wait until the success
 				// message is dismissed. The navigator can be null by then.
 				if (ProcessDataHandler.isAccountClosed()) {
-					UrlOpener.MessageDialogs.showUntitledMessage(context, getString(R.string.ent_delete_success), new NoOpCallback() {
+					MessageDialogs.showUntitledMessage(context, getString(R.string.ent_delete_success), new NoOpCallback() {
 						@Override
 						public void onDismiss() {
 							AppPrefs.logout();

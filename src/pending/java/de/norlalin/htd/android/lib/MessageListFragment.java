@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 		if (!isRefreshing) {
 			HashMap<String, Object> map = items.get(position);
 			selectedMessage = (Message2) map.get("msg_obj");
-			UrlOpener.MessageDialogs.showTitledInfo(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
+			MessageDialogs.showTitledInfo(getActivity(), (String) map.get("title"), (String) map.get("msg"), new NoOpCallback() {
 				@Override
 				public void onDismiss() {
 					// The message is marked read only after the dialog closes, and then the rows

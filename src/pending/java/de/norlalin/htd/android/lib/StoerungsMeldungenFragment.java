@@ -25,7 +25,7 @@ import unnamed.TaskLauncher;
 import unnamed.TicketDatabase;
 import unnamed.TicketInfo;
 import unnamed.UrlOpener.ErrorDialogs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Lists stored disruption reports for the active region and refreshes them from the server.
@@ -138,7 +138,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
         // the web view opens.
         if (!StringUtils2.isNotEmpty(selectMessage.getDescription()) && !StringUtils2.isNotEmpty(selectMessage.getUrl()))
         {
-            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
+            MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
         }
         else
         {

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.MessageDialogs
 import net.belteria.cibo.CheckInData
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.CheckOutData
@@ -227,7 +228,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
 
         private fun showInfoDialog(owner: CiboCheckoutFragment, view: View) {
-            UrlOpener.MessageDialogs.showTitledInfo(
+            MessageDialogs.showTitledInfo(
                 owner.context,
                 owner.getString(R.string.cibo_info_dialog_title),
                 owner.getString(R.string.cibo_info_dialog_text),

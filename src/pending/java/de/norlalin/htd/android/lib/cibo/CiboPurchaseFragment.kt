@@ -3,6 +3,7 @@ package de.norlalin.htd.android.lib.cibo
 import unnamed.UrlOpener
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.Stop
+import unnamed.MessageDialogs
 
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -69,7 +70,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            UrlOpener.MessageDialogs.showTitledInfo(
+            MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
