@@ -14,7 +14,7 @@ import java.util.Calendar
  * Purchase screen for one flex ticket. The item comes in through the constructor, not through the
  * fragment arguments.
  */
-class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketFragment(), ButtonListener,
+class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketFragment(), BuyActionListener,
     ResultCallback, CountListener {
 
     private val binding by viewBinding(FragmentBindingFactory())
@@ -37,7 +37,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
         mainCallback?.showFragment(this)
     }
 
-    override fun onOptionSelected(position: Int) {
+    override fun onValue(position: Int) {
         when (position) {
             0 -> {
                 val defaultResponse = ProcessDataHandler.getDefaultResponse()
@@ -54,7 +54,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
         }
     }
 
-    override fun onOptionAction(position: Int) {
+    override fun onAction(position: Int) {
         when (position) {
             2 -> openPaymentsView()
             0 -> {

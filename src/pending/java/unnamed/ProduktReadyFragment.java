@@ -40,7 +40,7 @@ import java.util.HashMap;
  * onProcessResult, keyed by process name.
  */
 public class ProduktReadyFragment extends BaseTicketFragment
-    implements ProcessResultListener, AdapterView.OnItemClickListener, ResultCallback, CountListener, ProduktReadyListener, PaymentMethodAdapter.PaymentSelectListener {
+    implements ProcessResultListener, AdapterView.OnItemClickListener, ResultCallback, CountListener, BuyActionListener, PaymentMethodAdapter.PaymentSelectListener {
   public SearchFilter filterDefinition;
   public PriceInfo productInfo;
   public PaymentMethod selectedPaymentMethod;
@@ -207,7 +207,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   @Override
-  public void onProduktReadyAction(int action) {
+  public void onAction(int action) {
     AppLog.debug("ProduktReady", "onProduktReadyClick()");
     switch (action) {
       case 0:

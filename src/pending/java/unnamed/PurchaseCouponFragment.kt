@@ -26,7 +26,7 @@ import java.util.Calendar
  * Buys a coupon of the value passed to newInstance. Payment methods load as a chain of processes,
  * and each purchase path reports back through onProcessResult, keyed by process name.
  */
-class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResultListener, CountListener, PaymentActionListener {
+class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResultListener, CountListener, BuyActionListener {
 
     private val binding: SelectPaymentBinding by viewBinding(SelectPaymentBinding::bind)
     var selectedMethod: PaymentMethodItem? = null
@@ -91,7 +91,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
     // ── Payment selection ─────────────────────────────────────────────────────
 
     @SuppressLint("SwitchIntDef")
-    override fun onPaymentAction(action: Int) {
+    override fun onAction(action: Int) {
         // 2 cancels, 0 buys, and 4 opens the add-method screen. Any other code is ignored.
         when (action) {
             2 -> cancelPaymentSelection()

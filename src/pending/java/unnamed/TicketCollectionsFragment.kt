@@ -20,7 +20,7 @@ import unnamed.PinStorage.getPinOrScode
 import java.math.BigDecimal
 import java.util.Calendar
 
-class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionListener,
+class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     ResultCallback<UserPaymentMethod>, ProcessResultListener,
     ProcessFailReceiver {
     private val binding by viewBinding(PaymentBinding::bind)

@@ -28,14 +28,14 @@ import unnamed.PassengerCounts
 import unnamed.PaymentMethod
 import unnamed.PaymentMethodFragment
 import unnamed.ProcessDataHandler
-import unnamed.PurchaseActionListener
+import unnamed.BuyActionListener
 import unnamed.ResultCallback
 import unnamed.ResultListener2
 import unnamed.StringUtils
 import unnamed.ThreeDsStatus
 import unnamed.WebViewDialogFragment
 
-class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, ResultCallback, CountListener {
+class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCallback, CountListener {
 
     /**
      * The binding is built from requireView(), so it can only be used once onCreateView has
@@ -265,7 +265,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         }
     }
 
-    override fun onNavigate(action: Int) {
+    override fun onAction(action: Int) {
         when (action) {
             2 -> {
                 continueToPayment()
