@@ -20,7 +20,7 @@ import unnamed.PinStorage.getPinOrScode
 import java.math.BigDecimal
 import java.util.Calendar
 
-class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionListener,
+class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     ResultCallback<UserPaymentMethod>, ProcessResultListener,
     ProcessFailReceiver {
     private val binding by viewBinding(PaymentBinding::bind)
@@ -135,7 +135,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), IntentHandler.ActionList
         groupAdapter =
             TicketCollectionAdapter(requireContext(), tempGroups, object : TicketCollectionAdapter.CollectionListener {
                 override fun onTicketsSelected(tickets: List<Ticket>) {
-                    UrlOpener.MessageDialogs.showTicketList(requireContext(), tickets)
+                    MessageDialogs.showTicketList(requireContext(), tickets)
                 }
 
                 override fun onGroupSelected(group: Group, groupIndex: Int) {

@@ -480,7 +480,7 @@ public class AppConfigFragment extends BaseTicketFragment
     super.onPause();
     // Dismissing the dialog saves the config. Accepting it only logs, and preferences stay
     // unchanged.
-    UrlOpener.MessageDialogs.showSaveSettingsQuestion(getContext(), new NoOpCallback() {
+    UrlOpener.NoticeDialogs.showSaveSettingsQuestion(getContext(), new NoOpCallback() {
       @Override
       public void onDismiss() {
         saveConfig();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
-import unnamed.EventLog;
 import unnamed.MessageDialogs;
 
 /**
@@ -70,7 +69,7 @@ public class AssignTokenFragment
         Intent xableIntent = new Intent(getActivity(), GSTActivity.class);
         // Request code 1. The dialog opened after this call is closed in onActivityResult.
         startActivityForResult(xableIntent, 1);
-        this.progressDialog2 = UrlOpener.MessageDialogs.showAssignToken(getActivity());
+        this.progressDialog2 = MessageDialogs.showAssignToken(getActivity());
     }
 
     @Override

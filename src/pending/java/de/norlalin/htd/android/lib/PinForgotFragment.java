@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class PinForgotFragment extends BaseTicketFragment implements ProcessResu
 		else { // Daten wurden vom Server heruntergeladen;
 
 			if (responseFile.equals("web.RetrieveNewPinProzess")) {
-				UrlOpener.MessageDialogs.showPinSmsInfo(getActivity(), new NoOpCallback() {
+				MessageDialogs.showPinSmsInfo(getActivity(), new NoOpCallback() {
 					@Override
 					public void onDismiss() {
 						showFragment(WebLoginFragment.Companion.newInstance(new MessageParams.Builder().setMsg(getString(R.string.lbl_pin_eingeben_gesendet)).setNavTo("home").setNeedShowRegButton(false).build()));

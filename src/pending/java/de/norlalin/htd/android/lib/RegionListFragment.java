@@ -2,7 +2,6 @@ package de.norlalin.htd.android.lib;
 
 import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
 import unnamed.MessageDialogs;
-
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;

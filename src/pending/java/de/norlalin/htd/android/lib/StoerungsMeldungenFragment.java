@@ -138,7 +138,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
         // the web view opens.
         if (!StringUtils2.isNotEmpty(selectMessage.getDescription()) && !StringUtils2.isNotEmpty(selectMessage.getUrl()))
         {
-            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
+            MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
         }
         else
         {

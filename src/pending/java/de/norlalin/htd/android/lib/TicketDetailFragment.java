@@ -112,7 +112,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 					state = 0;
 				} else {
 					state = 0;
-					MessageDialogs.ControlDialogs.showControlNote(getContext(), ticket);
+					UrlOpener.NoticeDialogs.ControlDialogs.showControlNote(getContext(), ticket);
 				}
 				break;
 

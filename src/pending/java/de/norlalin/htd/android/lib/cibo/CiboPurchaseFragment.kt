@@ -3,6 +3,7 @@ package de.norlalin.htd.android.lib.cibo
 import unnamed.UrlOpener
 import net.belteria.cibo.Ticket
 import net.belteria.cibo.Stop
+import unnamed.MessageDialogs
 
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -27,14 +28,14 @@ import unnamed.PassengerCounts
 import unnamed.PaymentMethod
 import unnamed.PaymentMethodFragment
 import unnamed.ProcessDataHandler
-import unnamed.PurchaseActionListener
+import unnamed.BuyActionListener
 import unnamed.ResultCallback
 import unnamed.ResultListener2
 import unnamed.StringUtils
 import unnamed.ThreeDsStatus
 import unnamed.WebViewDialogFragment
 
-class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, ResultCallback, CountListener {
+class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCallback, CountListener {
 
     /**
      * The binding is built from requireView(), so it can only be used once onCreateView has
@@ -69,7 +70,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            UrlOpener.MessageDialogs.showTitledInfo(
+            MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -264,7 +265,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         }
     }
 
-    override fun onNavigate(action: Int) {
+    override fun onAction(action: Int) {
         when (action) {
             2 -> {
                 continueToPayment()
