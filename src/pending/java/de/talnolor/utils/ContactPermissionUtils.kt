@@ -12,7 +12,7 @@ class ContactPermissionUtils {
 
         fun needsContactPermission(context: Context): Boolean {
             return PermissionUtils.requiresPermission(context, Manifest.permission.READ_CONTACTS)
-                    && !AppUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)
+                    && !context.hasPermission(Manifest.permission.READ_CONTACTS)
         }
 
         fun setUserClosedPermissionInfo(closedByUser: Boolean) {

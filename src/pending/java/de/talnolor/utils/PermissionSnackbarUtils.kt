@@ -2,22 +2,20 @@
 
 package de.talnolor.utils
 
+import de.talnolor.utils.material.showSnackbar
 import android.content.Context
 import android.view.View
 import de.talnolor.common.R
-import de.talnolor.utils.material.SnackbarUtils
-
 @JvmOverloads
 fun View.showLocationPermissionSnackbar(context: Context, duration: Int = 0) {
     // The duration is passed unchanged to SnackbarUtils. The action opens the app's system
     // permission settings, where location access can be granted.
-    SnackbarUtils.showSnackbar(
-            this,
+    this.showSnackbar(
             context.getString(R.string.haf_permission_location_snackbar),
             duration,
             context.getString(R.string.haf_permission_location_snackbar_action),
             {
-                AppUtils.openSystemPermissionSettingsForApp(context)
+                context.openSystemPermissionSettingsForApp()
             }
     )
 }

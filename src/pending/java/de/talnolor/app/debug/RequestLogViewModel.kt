@@ -1,5 +1,6 @@
 package de.talnolor.app.debug
 
+import de.talnolor.utils.emphasize
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -11,7 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import de.talnolor.utils.ConcurrencyUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.logger.RequestLogEntry
 import de.talnolor.utils.logger.RequestLogger
 
@@ -95,7 +95,7 @@ class RequestLogViewModel(private var entryId: String? = null) : ViewModel() {
         val iterator = headers.entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
-            spannableStringBuilder.append(TalnolorTextUtils.emphasize("${entry.key}->"))
+            spannableStringBuilder.append(("${entry.key}->").emphasize())
             spannableStringBuilder.append(entry.value?.toString() ?: "")
             if (iterator.hasNext()) {
                 spannableStringBuilder.append('\n')

@@ -1,5 +1,7 @@
 package de.talnolor.app.notice
 
+import de.talnolor.utils.fromHtml
+import de.talnolor.utils.setVisible
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,9 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import de.talnolor.android.R
-import de.talnolor.utils.TalnolorTextUtils
-import de.talnolor.utils.ViewUtils
-
 /**
  * Hosts the inflated notice layout; content comes only from setNotice.
  */
@@ -84,14 +83,14 @@ class NoticeView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             if (it.noticeRes != 0) {
                 val noticeTextToDisplay = context.getString(it.noticeRes)
-                noticeText.text = TalnolorTextUtils.fromHtml(noticeTextToDisplay)
+                noticeText.text = fromHtml(noticeTextToDisplay)
             }
             if (it.actionButtonTextRes != 0) {
                 actionText.text = context.getString(it.actionButtonTextRes)
             }
             // The divider keeps its space when hidden, so the layout does not shift.
-            ViewUtils.setVisible(divider, it.showActionButton, View.INVISIBLE)
-            ViewUtils.setVisible(actionText, it.showActionButton)
+            divider.setVisible(it.showActionButton, View.INVISIBLE)
+            actionText.setVisible(it.showActionButton)
             actionText.setOnClickListener(it.onActionButtonClickListener)
             closeButton.setOnClickListener(it.onCloseButtonClickListener)
             closeButton.visibility = if (it.showCloseButton) View.VISIBLE else View.GONE

@@ -1,5 +1,7 @@
 package de.talnolor.ui.screen
 
+import de.talnolor.utils.material.createSnackbar
+import de.talnolor.utils.openSystemPermissionSettingsForApp
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -14,10 +16,7 @@ import androidx.activity.result.launch
 import androidx.activity.result.registerForActivityResult
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.common.R
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.DateTimeUtils
-import de.talnolor.utils.material.SnackbarUtils
-
 /**
  * Both launchers are registered in the constructor, and AndroidX requires registration before the
  * caller starts, so build this during creation.
@@ -41,8 +40,7 @@ class ContactPicker(
             } else if (DateTimeUtils.getCurrentTimeMillis() - lastRequestTime < 1000L) {
                 // Without an anchor view, a denial shows nothing.
                 anchorView?.let {
-                    val snackbar = SnackbarUtils.createSnackbar(
-                        it,
+                    val snackbar = it.createSnackbar(
                         R.string.haf_permission_contacts_snackbar,
                         Snackbar.LENGTH_LONG
                     )
@@ -50,7 +48,7 @@ class ContactPicker(
                     snackbar?.setAction(R.string.haf_permission_contacts_snackbar_action) {
                         // Reads anchorView when tapped, so a later request may have replaced it.
                         anchorView?.context?.let { context ->
-                            AppUtils.openSystemPermissionSettingsForApp(context)
+                            context.openSystemPermissionSettingsForApp()
                         }
                     }?.show()
                 }

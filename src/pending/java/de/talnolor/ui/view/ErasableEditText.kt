@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import de.talnolor.utils.setTextAppearance
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -14,8 +15,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.common.R
-import de.talnolor.utils.ViewUtils
-
 class ErasableEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -91,7 +90,7 @@ class ErasableEditText @JvmOverloads constructor(
                 }
                 val textStyle = this.getResourceId(R.styleable.ErasableEditText_editTextStyle, -1)
                 if (textStyle != -1) {
-                    ViewUtils.setTextAppearance(editText, textStyle)
+                    editText.setTextAppearance(textStyle)
                 }
                 // When the attribute is absent the default 3 passes the check, so gravity is
                 // always set.

@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import de.talnolor.utils.obtainResourceIdFromAttribute
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -16,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import de.talnolor.common.R
 import de.talnolor.net.HttpClientHolder.CacheBehaviour
 import de.talnolor.ui.utils.BitmapUtils
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.concurrency.ControlledRunner
 import java.lang.ref.WeakReference
@@ -69,7 +69,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
 
         // This is the theme's progress bar indeterminate drawable. It serves as the loading
         // indicator, not as the fallback image.
-        fallbackDrawable = AppUtils.obtainResourceIdFromAttribute(context, android.R.attr.progressBarStyle).let {
+        fallbackDrawable = context.obtainResourceIdFromAttribute(android.R.attr.progressBarStyle).let {
             ContextCompat.getDrawable(context, context.obtainStyledAttributes(it, intArrayOf(android.R.attr.indeterminateDrawable)).getResourceId(0, 0))
         }
 

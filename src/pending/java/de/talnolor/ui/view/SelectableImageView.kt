@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import de.talnolor.utils.dpToPx
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.PorterDuff
@@ -11,8 +12,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import de.talnolor.common.R
-import de.talnolor.utils.AppUtils
-
 class SelectableImageView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
@@ -22,7 +21,7 @@ class SelectableImageView @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.haf_control_activated),
             PorterDuff.Mode.SRC_ATOP
     )
-    private val selectionPadding = AppUtils.dpToPx(context, 2.0f)
+    private val selectionPadding = context.dpToPx(2.0f)
     private var selectionDrawable: Drawable? = null
     private var lastDrawableId: Int = 0
 

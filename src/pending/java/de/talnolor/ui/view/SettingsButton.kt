@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import de.talnolor.utils.setVisible
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
@@ -12,8 +13,6 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import de.talnolor.android.R
-import de.talnolor.utils.ViewUtils
-
 /**
  * A Button with Icon, description and further content.
  */
@@ -93,7 +92,7 @@ open class SettingsButton @JvmOverloads constructor(context: Context, attrs: Att
 
         descriptionView.text = description
         // Null or empty text hides the description rather than leaving an empty row.
-        ViewUtils.setVisible(descriptionView, !TextUtils.isEmpty(description))
+        descriptionView.setVisible(!TextUtils.isEmpty(description))
     }
 
     fun setStatus(@StringRes status: Int, on: Boolean) {
@@ -103,13 +102,13 @@ open class SettingsButton @JvmOverloads constructor(context: Context, attrs: Att
         // on/off colour is still applied.
         statusView.text = if (status == 0) null else statusView.context.getString(status)
         statusView.setTextColor(ContextCompat.getColor(statusView.context, if (on) de.talnolor.common.R.color.haf_permission_on else de.talnolor.common.R.color.haf_permission_off))
-        ViewUtils.setVisible(statusView, status != 0)
+        statusView.setVisible(status != 0)
     }
 
     fun setDividerVisible(visible: Boolean) {
         val div = getDividerView() ?: return
 
-        ViewUtils.setVisible(div, visible)
+        div.setVisible(visible)
     }
 
 }

@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import de.talnolor.utils.setVisible
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -10,8 +11,6 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import de.talnolor.common.R
-import de.talnolor.utils.ViewUtils
-
 abstract class TextIconContentModuleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defaultStyle: Int = 0) :
         LinearLayout(context, attrs, defaultStyle), ContentModule {
 
@@ -65,7 +64,7 @@ abstract class TextIconContentModuleView @JvmOverloads constructor(context: Cont
         // hasDivider defaults to false, so the divider shows only when the attribute is set to
         // true.
         context.obtainStyledAttributes(attrs, R.styleable.TextIconContentModuleView, 0, 0).run {
-            ViewUtils.setVisible(findViewById(R.id.divider_module), getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false))
+            findViewById<View>(R.id.divider_module).setVisible(getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false))
             recycle()
         }
         textView = findViewById(R.id.text_content_module)

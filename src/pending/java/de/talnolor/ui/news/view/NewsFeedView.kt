@@ -1,5 +1,6 @@
 package de.talnolor.ui.news.view
 
+import de.talnolor.utils.fromHtml
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssChannel
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.setText
 import de.talnolor.utils.setTextAndVisibility
 import de.talnolor.utils.setVisible
@@ -64,8 +64,8 @@ class NewsFeedView @JvmOverloads constructor(
                 if (newChannel.pushId.isNotEmpty()) context.getString(R.string.haf_descr_news_subscribed) else ""
         )
 
-        setText(titleView, TalnolorTextUtils.fromHtml(newChannel.name).toString())
-        descriptionView.setTextAndVisibility(TalnolorTextUtils.fromHtml(newChannel.description ?: "").toString())
+        setText(titleView, fromHtml(newChannel.name).toString())
+        descriptionView.setTextAndVisibility(fromHtml(newChannel.description ?: "").toString())
         newMessagesBadge.setVisible(newUnreadCount > 0)
 
         alarmView.apply {

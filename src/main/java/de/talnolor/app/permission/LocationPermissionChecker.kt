@@ -1,10 +1,9 @@
 package de.talnolor.app.permission
 
+import de.talnolor.utils.hasPermission
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Context
-
-import de.talnolor.utils.AppUtils
 
 /**
  *
@@ -41,7 +40,7 @@ class LocationPermissionChecker(private val context: Context) : PermissionChecke
         return PermissionCheckResultMap(getManagedPermissions().size)
             .apply {
                 getManagedPermissions().forEach { permission ->
-                    put(permission, AppUtils.hasPermission(context, permission))
+                    put(permission, context.hasPermission(permission))
                 }
             }
     }

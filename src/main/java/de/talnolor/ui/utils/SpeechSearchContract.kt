@@ -1,18 +1,17 @@
 package de.talnolor.ui.utils
 
+import de.talnolor.utils.getSpeechIntent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.speech.RecognizerIntent
 import androidx.activity.result.contract.ActivityResultContract
-import de.talnolor.utils.AppUtils
-
 class SpeechSearchContract : ActivityResultContract<Void?, String?>() {
     /**
      * The input is ignored; every launch uses the same speech intent.
      */
     override fun createIntent(context: Context, void: Void?): Intent {
-        return AppUtils.getSpeechIntent("web_search")
+        return getSpeechIntent("web_search")
     }
 
     /**

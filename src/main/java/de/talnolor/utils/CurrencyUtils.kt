@@ -21,7 +21,7 @@ fun Context.getCurrencyString(amount: Int, currency: String?, resourcePrefix: St
         val curUp = currency.uppercase(Locale.ROOT)
         // The resource name is the prefix plus the upper-cased code, so "eur" looks up
         // "haf_currency_EUR".
-        val resId = TalnolorTextUtils.getResourceStringId(this, resourcePrefix + curUp)
+        val resId = this.getResourceStringId(resourcePrefix + curUp)
 
         if (resId != 0) {
             return getString(resId, amountStr)

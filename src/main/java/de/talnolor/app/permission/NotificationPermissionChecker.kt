@@ -1,9 +1,8 @@
 package de.talnolor.app.permission
 
+import de.talnolor.utils.hasPermission
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.content.Context
-
-import de.talnolor.utils.AppUtils
 
 /**
  * Manages POST_NOTIFICATIONS only.
@@ -16,7 +15,7 @@ class NotificationPermissionChecker(private val context: Context) : PermissionCh
      */
     private val permissions: Array<String> = arrayOf(POST_NOTIFICATIONS)
 
-    fun isNotificationGranted() = AppUtils.hasPermission(context, POST_NOTIFICATIONS)
+    fun isNotificationGranted() = context.hasPermission(POST_NOTIFICATIONS)
 
     override fun areAllPermissionsGranted(): Boolean {
         return isNotificationGranted()
