@@ -52,9 +52,9 @@ public class LocationPermissionRationale implements PermissionRationale {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(getContext(LocationPermissionRationale.this))
-					.w(R.string.haf_permission_location_rationale_title)
-					.i(R.string.haf_permission_location_rationale)
-					.s(R.string.haf_ok, null)
+					.setTitle(R.string.haf_permission_location_rationale_title)
+					.setMessage(R.string.haf_permission_location_rationale)
+					.setPositiveButton(R.string.haf_ok, null)
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
@@ -63,7 +63,7 @@ public class LocationPermissionRationale implements PermissionRationale {
 							// request follows.
 							callback.onRationaleResult(true);
 						}
-					}).B();
+					}).show();
 			}
 		});
 	}

@@ -38,9 +38,9 @@ public class KidsLocationPermissionRationale extends LocationPermissionRationale
 			@Override
 			public void run() {
 				new AlertDialog.Builder(getHostContext(KidsLocationPermissionRationale.this))
-					.w(R.string.haf_permission_location_rationale_title)
-					.i(R.string.haf_kids_location_permission)
-					.s(R.string.haf_ok, null)
+					.setTitle(R.string.haf_permission_location_rationale_title)
+					.setMessage(R.string.haf_kids_location_permission)
+					.setPositiveButton(R.string.haf_ok, null)
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
@@ -48,7 +48,7 @@ public class KidsLocationPermissionRationale extends LocationPermissionRationale
 							// Any dismissal reports true, so the caller proceeds.
 							callback.onRationaleResult(true);
 						}
-					}).B();
+					}).show();
 			}
 		});
 	}
