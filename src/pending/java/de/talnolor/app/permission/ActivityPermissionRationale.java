@@ -35,7 +35,7 @@ public class ActivityPermissionRationale implements PermissionRationale {
 	public void showRationale(PermissionCheckResultMap result, RationaleCallback rationaleCallback) {
 		List<String> permissions = getPermissionsNeedingRationale(result);
 		// Any dismissal, including the button, reports true to the callback.
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity).s(R.string.haf_ok, null).setOnDismissListener(dialog -> confirmRationale(rationaleCallback, dialog)).w(R.string.haf_permission_appstart_rationale_title);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setPositiveButton(R.string.haf_ok, null).setOnDismissListener(dialog -> confirmRationale(rationaleCallback, dialog)).setTitle(R.string.haf_permission_appstart_rationale_title);
 		SpannableStringBuilder text = new SpannableStringBuilder();
 		if (permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
 			text.append(formatTitle(activity.getText(R.string.haf_permission_location_rationale_title)));
@@ -64,8 +64,8 @@ public class ActivityPermissionRationale implements PermissionRationale {
 		if (text.length() == 0) {
 			rationaleCallback.onRationaleResult(true);
 		} else {
-			builder.j(text);
-			AlertDialog dialog = builder.a();
+			builder.setMessage(text);
+			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
 	}
