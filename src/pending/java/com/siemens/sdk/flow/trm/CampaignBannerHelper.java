@@ -430,14 +430,14 @@ public class CampaignBannerHelper {
                         .apply(new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.drawable.icon_loading)
-                                        .e())
+                                        .centerCrop())
                         .into(imgvIcon);
             } else {
                 glide.load(imgUrl)
                         .apply(new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.drawable.icon_loading)
-                                        .e())
+                                        .centerCrop())
                         .into(imgvIcon);
             }
         }
@@ -599,14 +599,14 @@ public class CampaignBannerHelper {
                             .apply(new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.icon_loading)
-                                            .e())
+                                            .centerCrop())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.icon_loading)
-                                            .e())
+                                            .centerCrop())
                             .into(imgvIconPop);
                 }
             }
@@ -710,14 +710,14 @@ public class CampaignBannerHelper {
                         .apply(new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.drawable.icon_loading)
-                                        .e())
+                                        .centerCrop())
                         .into(imgvIcon);
             } else {
                 glide.load(imgUrl)
                         .apply(new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .placeholder(R.drawable.icon_loading)
-                                        .e())
+                                        .centerCrop())
                         .into(imgvIcon);
             }
         }
@@ -844,14 +844,14 @@ public class CampaignBannerHelper {
                             .apply(new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.icon_loading)
-                                            .e())
+                                            .centerCrop())
                             .into(imgvIconPop);
                 } else {
                     glide.load(imgUrl)
                             .apply(new RequestOptions()
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.icon_loading)
-                                            .e())
+                                            .centerCrop())
                             .into(imgvIconPop);
                 }
             }

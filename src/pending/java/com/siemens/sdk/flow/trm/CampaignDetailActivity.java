@@ -631,8 +631,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setTitle(R.string.gps_disabled_message_title);
             builder.setMessage(R.string.gps_disabled_message)
-                    .d(false)
-                    .t(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent gpsOptionsIntent = new Intent(
@@ -640,7 +640,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                             startActivity(gpsOptionsIntent);
                         }
                     })
-                    .m(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getResources().getString(android.R.string.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int id) {
                             dialog.cancel();

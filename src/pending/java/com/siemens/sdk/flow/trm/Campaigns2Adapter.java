@@ -254,7 +254,7 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					new RequestOptions()
 							.diskCacheStrategy(DiskCacheStrategy.ALL)
 							.placeholder(R.drawable.icon_loading)
-							.e()
+							.centerCrop()
 			).into(holder.image_iv);
 		} else {
 
