@@ -1,6 +1,7 @@
 package com.siemens.sdk.flow.loyalty.data
 
 import android.content.Context
+import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -18,7 +19,7 @@ data class LoyaltyVoucher(
     val activationEndTime: String? = null,
     val validTill: String? = null,
     var type: LoyaltyVoucherType? = null,
-) {
+) : Serializable {
 
     fun getActivationEndTime(context: Context): String = activationEndTime ?: ""
 

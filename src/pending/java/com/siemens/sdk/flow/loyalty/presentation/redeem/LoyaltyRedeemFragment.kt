@@ -134,6 +134,7 @@ class LoyaltyRedeemFragment : androidx.fragment.app.k() {
                 doneButton = loyCloseButton
                 descriptionText = loyVredeemDescriptionTv
                 voucherCodeText = loyVredeemCodeTv
+                voucherImage = loyVredeemImageIv
                 // Only the description and the button are hidden. The voucher code stays visible.
                 doneButton.setOnClickListener {
                     descriptionText.visibility = View.GONE
