@@ -7,6 +7,7 @@ import org.xml.sax.InputSource;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,8 @@ public class XmlElement {
     public String text;
     public final Map<String, String> attributes = new LinkedHashMap<>();
     public final List<XmlElement> children = new ArrayList<>();
+    /** The element this one was opened in while a tree is built; null for a root. */
+    public final XmlElement parent;
 
     public XmlElement(String name) {
         this(name, null);
@@ -31,6 +34,26 @@ public class XmlElement {
     public XmlElement(String name, String text) {
         this.name = name;
         this.text = text;
+        this.parent = null;
+    }
+
+    /** An element opened inside parent, with the attributes the parser read. */
+    public XmlElement(String name, Hashtable<?, ?> attrs, XmlElement parent) {
+        this.name = name;
+        this.parent = parent;
+        if (attrs != null) {
+            for (java.util.Map.Entry<?, ?> a : attrs.entrySet()) {
+                attributes.put(String.valueOf(a.getKey()), String.valueOf(a.getValue()));
+            }
+        }
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public XmlElement getParent() {
+        return parent;
     }
 
     public void setAttribute(String key, String value) {

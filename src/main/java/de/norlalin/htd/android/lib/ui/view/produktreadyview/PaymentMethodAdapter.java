@@ -11,17 +11,17 @@ import de.norlalin.htd.android.lib.R;
 
 import java.util.ArrayList;
 
-import unnamed.PaymentMethod;
+import unnamed.PaymentMethod4;
 
 /**
  * Shows one row per payment method. The Google Pay entry gets its own view type and layout; every
  * other method shares the direct-payment button layout.
  */
 public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final ArrayList<PaymentMethod> items;
+    public final ArrayList<PaymentMethod4> items;
     public final PaymentSelectListener listener;
 
-    public PaymentMethodAdapter(ArrayList<PaymentMethod> items, PaymentSelectListener listener) {
+    public PaymentMethodAdapter(ArrayList<PaymentMethod4> items, PaymentSelectListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -35,7 +35,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // Only the exact code "DIRECT_PAYMENT_GOOGLE_PAY" gives type 1; everything else is 0.
         // getCode() must not return null here.
-        PaymentMethod method = items.get(position);
+        PaymentMethod4 method = items.get(position);
         if (method.getCode().equals("DIRECT_PAYMENT_GOOGLE_PAY")) {
             return 1;
         }
@@ -76,7 +76,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
          *
          * @param paymentMethod the selected Payment Method.
          */
-        void onSelected(PaymentMethod paymentMethod);
+        void onSelected(PaymentMethod4 paymentMethod);
     }
 
     /**
@@ -99,13 +99,13 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // A null listener turns clicks into no-ops. The tag is set in bind, so
                             // a recycled holder reports the method it currently shows.
                             if (DirectPaymentViewHolder.this.listener != null) {
-                                DirectPaymentViewHolder.this.listener.onSelected(((PaymentMethod) v.getTag()));
+                                DirectPaymentViewHolder.this.listener.onSelected(((PaymentMethod4) v.getTag()));
                             }
                         }
                     });
         }
 
-        public void bind(PaymentMethod method) {
+        public void bind(PaymentMethod4 method) {
             // Only PayPal Express gets an icon, placed at the end side of the button.
             if (method.getCode().equals("DIRECT_PAYMENT_PAYPAL_EXPRESS")) {
                 button.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, method.getIconRes(), 0);
@@ -133,13 +133,13 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public void onClick(View v) {
                             if (GooglePayViewHolder.this.listener != null) {
-                                GooglePayViewHolder.this.listener.onSelected(((PaymentMethod) v.getTag()));
+                                GooglePayViewHolder.this.listener.onSelected(((PaymentMethod4) v.getTag()));
                             }
                         }
                     });
         }
 
-        public void bind(PaymentMethod method) {
+        public void bind(PaymentMethod4 method) {
             // The Google Pay layout shows no label; binding only stores the method for the click
             // handler.
             view.setTag(method);

@@ -10,7 +10,7 @@ public final class AnalyticsEvents
 {
 	public static void trackAddPaymentInfo(String paymentMethod)
 	{
-		EventDispatcher dispatcher = EventDispatcher.getInstance();
+		DefaultCodeHolder dispatcher = EventDispatcher.getInstance();
 		PurchaseEvent purchaseEvent = new PurchaseEvent.Builder().setPaymentMethod(paymentMethod).build();
 		dispatcher.dispatch("add_payment_info", purchaseEvent);
 	}
@@ -20,7 +20,7 @@ public final class AnalyticsEvents
 		// The content fields travel inside the PurchaseEvent as additional parameters, not as an
 		// event of their own.
 		ContentEvent params = new ContentViewEvent.Builder().setItemId(id).setContentType(type).build();
-		EventDispatcher dispatcher = EventDispatcher.getInstance();
+		DefaultCodeHolder dispatcher = EventDispatcher.getInstance();
 		PurchaseEvent purchaseEvent = new PurchaseEvent.Builder().addAdditionalParams(params.getParams()).build();
 		dispatcher.dispatch("select_content", purchaseEvent);
 	}

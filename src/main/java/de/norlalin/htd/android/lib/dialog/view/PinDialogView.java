@@ -42,7 +42,7 @@ public class PinDialogView extends InflatedFrameLayout {
     }
 
     @Override
-    public void onViewInflated(View view, @Nullable AttributeSet attrs) {
+    public void createView(View view, @Nullable AttributeSet attrs) {
         pinInput = view.findViewById(R.id.input_pin_dialog);
         pinInputLayout = view.findViewById(R.id.input_pin_dialog_layout);
         newPinInput = view.findViewById(R.id.input_new_pin);
