@@ -3,6 +3,7 @@
 // and the adapters in de.talnolor.ui.adapter.base.
 package androidx.databinding;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -16,9 +17,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
  * Base of the generated bindings: holds the root view, the observed local fields (observables and
  * LiveData) and runs the subclass's executeBindings when a change made it dirty.
@@ -29,7 +27,8 @@ import java.util.WeakHashMap;
  */
 public abstract class ViewDataBinding extends BaseObservable {
 
-    private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
+    /** The app's id resource "dataBinding": the view tag key of a root view's binding. */
+    private static int sBindingTagKey;
     private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
     private static final String BINDING_TAG_PREFIX = "binding_";
 
@@ -147,9 +146,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     }
 
     protected void setRootTag(View view) {
-        synchronized (BINDINGS) {
-            BINDINGS.put(view, this);
-        }
+        view.setTag(bindingTagKey(view), this);
     }
 
     protected void setRootTag(View[] views) {
@@ -160,12 +157,15 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     /** The binding that a root view was bound to, or null. */
     static ViewDataBinding getBinding(View view) {
-        if (view == null) {
-            return null;
+        return view == null ? null : (ViewDataBinding) view.getTag(bindingTagKey(view));
+    }
+
+    private static int bindingTagKey(View view) {
+        if (sBindingTagKey == 0) {
+            Context context = view.getContext();
+            sBindingTagKey = context.getResources().getIdentifier("dataBinding", "id", context.getPackageName());
         }
-        synchronized (BINDINGS) {
-            return BINDINGS.get(view);
-        }
+        return sBindingTagKey;
     }
 
     /**

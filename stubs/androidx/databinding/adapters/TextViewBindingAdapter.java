@@ -2,6 +2,7 @@
 // from its callers: the generated bindings in de.talnolor.android.databinding.
 package androidx.databinding.adapters;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -9,13 +10,11 @@ import android.widget.TextView;
 
 import androidx.databinding.InverseBindingListener;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /** Binding setters of TextView: its text and the text-change listeners. */
 public class TextViewBindingAdapter {
 
-    private static final Map<TextView, TextWatcher> WATCHERS = new WeakHashMap<>();
+    /** The app's id resource "textWatcher": the view tag key of the watcher set here. */
+    private static int sWatcherTagKey;
 
     /** Sets the text unless the view already shows the same, so the cursor and the watchers rest. */
     public static void setText(TextView view, CharSequence text) {
@@ -67,10 +66,12 @@ public class TextViewBindingAdapter {
                 }
             };
         }
-        TextWatcher oldWatcher;
-        synchronized (WATCHERS) {
-            oldWatcher = newWatcher == null ? WATCHERS.remove(view) : WATCHERS.put(view, newWatcher);
+        if (sWatcherTagKey == 0) {
+            Context context = view.getContext();
+            sWatcherTagKey = context.getResources().getIdentifier("textWatcher", "id", context.getPackageName());
         }
+        TextWatcher oldWatcher = (TextWatcher) view.getTag(sWatcherTagKey);
+        view.setTag(sWatcherTagKey, newWatcher);
         if (oldWatcher != null) {
             view.removeTextChangedListener(oldWatcher);
         }
