@@ -24,7 +24,7 @@ import kotlinx.serialization.Serializable
 public open class SubscribedConnection(
     public var serviceDays: ServiceDays,
     public var ctxRecon: String,
-    public var connectionInfo: List<ConnectionInfo> = emptyList(),
+    public var connectionInfo: List<HCIServiceRequestFrame> = emptyList(),
     public var hysteresis: HCISubscrHysteresisCon? = null,
     public var monitorFlags: List<MonitorFlag> = emptyList(),
     public var data: String? = null,
