@@ -86,7 +86,7 @@ public class DeviceInfo {
 			if (PermissionHelper.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 				String tmp = telephonyManager != null ? telephonyManager
 						.getDeviceId() : "";
-				if (StringHelper.isNotEmpty(tmp)) {
+				if (StringUtils2.isNotEmpty(tmp)) {
 					ret = tmp;
 				}
 			}

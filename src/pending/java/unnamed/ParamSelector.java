@@ -119,7 +119,7 @@ public class ParamSelector {
                             // The zone text is taken from parameter 9, or from parameter 7 when
                             // that is empty.
                             String zone = ticket.paramTexts[9];
-                            if (StringHelper.isEmpty(zone)) {
+                            if (StringUtils2.isEmpty(zone)) {
                                 zone = ticket.paramTexts[7];
                             }
                             ret = SelectValidityRegionFragment.newInstance(zone);
@@ -161,7 +161,7 @@ public class ParamSelector {
                             AuskunftResponseHandler.resetSearch();
                             ret = new StartFragment();
                         } else if (ticket.selectType1 > 0) {
-                            if (StringHelper.isNotEmpty(ticket.getOrigin()) && StringHelper.isNotEmpty(ticket.getNote())) {
+                            if (StringUtils2.isNotEmpty(ticket.getOrigin()) && StringUtils2.isNotEmpty(ticket.getNote())) {
                                 // The point type passed is nextParam (7 here, 8 in the next case),
                                 // so the shared fragment knows which point it sets.
                                 ret = new SelectFromToFragment();
@@ -182,7 +182,7 @@ public class ParamSelector {
                             AuskunftResponseHandler.resetSearch();
                             ret = new InputZielFragment();
                         } else if (ticket.selectType1 > 0) {
-                            if (StringHelper.isNotEmpty(ticket.getOrigin()) && StringHelper.isNotEmpty(ticket.getNote())) {
+                            if (StringUtils2.isNotEmpty(ticket.getOrigin()) && StringUtils2.isNotEmpty(ticket.getNote())) {
                                 ret = new SelectFromToFragment();
                                 ((SelectFromToFragment) ret)
                                         .setPointType(nextParam);

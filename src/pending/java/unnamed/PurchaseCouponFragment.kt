@@ -149,7 +149,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                         }
                         override fun onError(error: String?) {
                             // An empty error falls back to the generic "try later" text.
-                            val msg = if (StringHelper.isEmpty(error)) getString(R.string.err_msg_please_try_later) else error
+                            val msg = if (StringUtils2.isEmpty(error)) getString(R.string.err_msg_please_try_later) else error
                             UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
                         }
                     }, "CHECKOUT")
@@ -218,7 +218,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
 
         // A non-empty pending message is treated as an error. It is shown, and no process-specific
         // step runs.
-        if (StringHelper.isNotEmpty(message)) {
+        if (StringUtils2.isNotEmpty(message)) {
             UrlOpener.ErrorDialogs.showErrorFromResult(
                 PaymentRequest.Builder()
                     .setContext(activity)
@@ -241,7 +241,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                 // A PSP URL means a 3-D Secure step is needed. Its outcome goes to confirmPayment,
                 // whose reply arrives as "logpay.LogpayPspDataConfirmProcess" and may redirect
                 // again.
-                if (StringHelper.isNotEmpty(redirectUrl)) {
+                if (StringUtils2.isNotEmpty(redirectUrl)) {
                     ThreeDsDialog(redirectUrl) { payId, threeDsResult -> onThreeDsResult(this, payId, threeDsResult) }
                         .show(parentFragmentManager, "3ds")
                 } else {
@@ -263,7 +263,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                 // The confirm reply follows the same rule: a URL means another 3-D Secure round,
                 // otherwise the purchase dialog is shown.
                 val redirectUrl = ProcessDataHandler.consumePspUrl()
-                if (StringHelper.isNotEmpty(redirectUrl)) {
+                if (StringUtils2.isNotEmpty(redirectUrl)) {
                     ThreeDsDialog(redirectUrl) { payId, threeDsResult -> onThreeDsResult(this, payId, threeDsResult) }
                         .show(parentFragmentManager, "3ds")
                     return

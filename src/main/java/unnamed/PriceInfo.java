@@ -212,7 +212,7 @@ public class PriceInfo {
 	public String getInfoText() {
 		String result;
 		// The collected ticket infos take precedence over tariffInfo.
-		if(!StringHelper.isNotEmpty(tickets)) {
+		if(!StringUtils2.isNotEmpty(tickets)) {
 			result = tariffInfo;
 		} else {
 			result = tickets;
