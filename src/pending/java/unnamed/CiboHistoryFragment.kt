@@ -22,7 +22,7 @@ import java.util.LinkedHashMap
 
 class CiboHistoryFragment : BaseTicketFragment() {
 
-    override val screenTag: String = "CiBo History"
+    override fun getScreenTag(): String = "CiBo History"
 
     private val binding by viewBinding(FragmentCiboHistoryBinding::bind)
 

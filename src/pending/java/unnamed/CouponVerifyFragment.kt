@@ -51,8 +51,7 @@ class CouponVerifyFragment : BaseTicketFragment(), ProcessResultListener {
         this.getMainCallback()?.onBackPressed()
     }
 
-    override val screenTag: String
-        get() = "VerifyCoupon"
+    override fun getScreenTag(): String = "VerifyCoupon"
 
     private fun submitVerify(view: View) {
         val couponCode: AppCompatEditText = view.findViewById(R.id.edit_coupon_code)

@@ -11,7 +11,7 @@ import de.norlalin.htd.android.lib.ausk.Verbindung
 
 class PassengerCountFragment : BaseTicketFragment() {
 
-    override val screenTag: String = "PassengerCount"
+    override fun getScreenTag(): String = "PassengerCount"
 
     lateinit var verbindung: Verbindung
     /**

@@ -186,8 +186,7 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
         showFragment(fragment)
     }
 
-    override val screenTag: String
-        get() = "PPEMenuFragment"
+    override fun getScreenTag(): String = "PPEMenuFragment"
 
     fun onSearchClicked(clicked: View) {
         fetchOffers()

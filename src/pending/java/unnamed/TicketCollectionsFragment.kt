@@ -72,8 +72,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         return inflater.inflate(R.layout.fragment_ticket_collections, container, false)
     }
 
-    override val screenTag: String?
-        get() = "SmTicketCollections"
+    override fun getScreenTag(): String = "SmTicketCollections"
 
     override fun onResume() {
         super.onResume()

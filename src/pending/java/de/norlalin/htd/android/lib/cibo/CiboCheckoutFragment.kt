@@ -25,6 +25,7 @@ import unnamed.DateUtil
 import unnamed.UrlOpener
 import unnamed.NavigationListener
 import unnamed.PassengerTicketFragment
+import unnamed.BuyActionListener
 import unnamed.ResultListener2
 import unnamed.StringUtils2
 import unnamed.formatFirstClass
@@ -33,7 +34,7 @@ import unnamed.formatTravellers
 /** Fragment voor het uitchecken bij een gekozen halte
  *
  */
-class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
+class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
 
     /**
      * The binding is created from requireView(), so it is only usable between onCreateView
@@ -150,7 +151,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
     }
 
-    override fun onActionResult(requestCode: Int) {
+    override fun onAction(requestCode: Int) {
         // Only request code 6 leads to the PIN login.
         if (requestCode == 6) {
             showPinLogin()
