@@ -79,11 +79,12 @@ object CheckInManager {
         val ciboLimitedToken: LimitedToken? = AppPrefs.getCiboLimitedToken()
         // The cached token is reused only if it is non-blank, valid, and passes isValidForHours
         // for the requested minimum.
-        if (ciboLimitedToken?.accessToken != null && !ciboLimitedToken.accessToken.isBlank() && ciboLimitedToken.isValid() && ciboLimitedToken.isValidForHours(
+        val cachedAccessToken = ciboLimitedToken?.accessToken
+        if (ciboLimitedToken != null && cachedAccessToken != null && !cachedAccessToken.isBlank() && ciboLimitedToken.isValid && ciboLimitedToken.isValidForHours(
                 currentMinHours,
             )
         ) {
-            sdk?.setAccessToken(ciboLimitedToken.accessToken, ciboLimitedToken.expiresIn.toLong())
+            sdk?.setAccessToken(cachedAccessToken, ciboLimitedToken.expiresIn.toLong())
             return true
         }
         val tokenRepository = TokenRepository()

@@ -37,7 +37,7 @@ class WaitingFeaturesFragment : BaseTicketFragment() {
                         } else {
                             // isEnabled takes precedence, and the merchant id is only consulted
                             // when the registry is not enabled.
-                            if (LogPayRegistry.getInstance().hasMerchantId) {
+                            if (LogPayRegistry.getInstance().hasMerchantId()) {
                                 // Merchant id available: open screen 882 with a cleared back stack
                                 navigator?.openScreen(
                                     882,

@@ -51,7 +51,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
         if (isLoggedIn) {
             // The check-in is only ensured for a logged-in user who already holds a check-in
             // token.
-            if (CheckInManager.hasCheckInToken()) {
+            if (CheckInManager.hasCheckInToken) {
                 CheckInManager.ensureCheckedIn()
             }
         }
