@@ -29,7 +29,7 @@ import java.util.Calendar
 class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResultListener, CountListener, BuyActionListener {
 
     private val binding: SelectPaymentBinding by viewBinding(SelectPaymentBinding::bind)
-    var selectedMethod: PaymentMethodItem? = null
+    var selectedMethod: UserPaymentMethod? = null
 
     /**
      * Null only when the fragment has no arguments. A Bundle without the key yields 0.0.
@@ -108,7 +108,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
     /**
      * A null selection disables the buy button (state 2) instead of leaving the previous label.
      */
-    override fun onResult(method: PaymentMethodItem?) {
+    override fun onResult(method: UserPaymentMethod?) {
         binding.paymentsView.collapse()
         mainCallback?.reset()
         selectedMethod = method
@@ -301,7 +301,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                 // equality.
                 if (response.countPaymentMethods("GPAY") == 0 &&
                     directPayment.contains(DirectPaymentMethod("DIRECT_PAYMENT_GOOGLE_PAY"))) {
-                    couponMethods.add(PaymentMethodItem(PaymentMethodItem.createModel("GOOGLE_PAY")))
+                    couponMethods.add(UserPaymentMethod(UserPaymentMethod.createModel("GOOGLE_PAY")))
                 }
                 binding.paymentsView.setPaymentMethods(couponMethods)
                 if (couponMethods.isEmpty()) {
@@ -336,7 +336,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
 
     // ── UI helpers ────────────────────────────────────────────────────────────
 
-    private fun buildPaymentLabel(method: PaymentMethodItem?): String? {
+    private fun buildPaymentLabel(method: UserPaymentMethod?): String? {
         // Produces "<title_payment>: <method label> <detailText>", or null when no method is
         // selected.
         return method?.let {
@@ -344,7 +344,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         }
     }
 
-    private fun updateBuyButton(method: PaymentMethodItem?) {
+    private fun updateBuyButton(method: UserPaymentMethod?) {
         if (method != null) {
             binding.buyWithPaymentView.setBuyButtonState(1, buildPaymentLabel(method))
         } else {

@@ -21,7 +21,7 @@ import java.math.BigDecimal
 import java.util.Calendar
 
 class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
-    ResultCallback<UserPaymentMethod>, ProcessResultListener,
+    ResultCallback, ProcessResultListener,
     ProcessFailReceiver {
     private val binding by viewBinding(PaymentBinding::bind)
     private val ticketVariantsBinding by viewBinding(DialogTicketsBinding::bind)

@@ -25,7 +25,7 @@ import unnamed.CountListener
 import unnamed.CheckoutBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
-import unnamed.PaymentMethod
+import unnamed.UserPaymentMethod
 import unnamed.PaymentMethodFragment
 import unnamed.ProcessDataHandler
 import unnamed.BuyActionListener
@@ -325,7 +325,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
     /**
      * This payment method was selected in the list of payment methods.
      */
-    override fun onResult(paymentMethod: PaymentMethod) {
+    override fun onResult(paymentMethod: UserPaymentMethod) {
         binding.paymentsView.hide()
         // use as buy button payment method
         viewModel.setSelectedPaymentMethod(paymentMethod)
