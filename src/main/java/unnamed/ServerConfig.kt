@@ -1,0 +1,25 @@
+package unnamed
+
+import de.norlalin.htd.android.lib.R
+
+/**
+ * Base addresses of the check-in (CiBo) backend and of the login server that hands out its tokens.
+ * They come from the configuration resources (config_p05.xml), which a deployment fills in.
+ */
+object ServerConfig {
+
+    private fun string(res: Int): String = AppContext.getContext().getString(res)
+
+    object Cibo {
+        /** Address the check-in SDK talks to. */
+        fun getLibUrl(): String = string(R.string.cibo_lib_url)
+
+        /** Base address of the app's CiBo product service (Retrofit; ends with "/"). */
+        fun getServiceUrl(): String = string(R.string.cibo_service_url)
+    }
+
+    object Auth {
+        /** Base address of the token service, without the trailing "/". */
+        fun getBaseUrl(): String = string(R.string.auth_base_url)
+    }
+}
