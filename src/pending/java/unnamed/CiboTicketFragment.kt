@@ -20,7 +20,7 @@ import java.util.Calendar
 
 class CiboTicketFragment(private val ticket: Ticket, private val checkInData: CheckInData) : BaseTicketFragment(), TimeStatusListener {
 
-    private val binding by viewBinding(FragmentCiboTicketBinding::bind)
+    private val binding by viewBinding(TripTicketBinding::bind)
     private var startTime = Calendar.getInstance()
 
     private var timeCheckPassed = false
@@ -174,7 +174,7 @@ class CiboTicketFragment(private val ticket: Ticket, private val checkInData: Ch
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_cibo_ticket, container, false)
+        return inflater.inflate(R.layout.trip_ticket, container, false)
     }
 
     override fun onPause() {

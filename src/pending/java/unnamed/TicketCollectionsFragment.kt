@@ -83,7 +83,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         super.onStop()
         // Leaving the screen resets the main callback, undoing a showFragment from the ticket view
         // or payment reset.
-        findMainCallback()?.reset()
+        mainCallback?.reset()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -215,12 +215,12 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         } else if (binding.viewSwitcher.getDisplayedChild() == DisplayMode.TICKETS.ordinal) {
             setDisplayMode(DisplayMode.GROUPS)
         }
-        findMainCallback()?.reset()
+        mainCallback?.reset()
     }
 
     override fun onValue(index: Int) {
         if (index == 1) {
-            findMainCallback()?.reset()
+            mainCallback?.reset()
         }
     }
 
@@ -407,12 +407,12 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
 
     private fun resetPaymentSelection() {
         binding.paymentsView.reset()
-        findMainCallback()?.showFragment(this)
+        mainCallback?.showFragment(this)
     }
 
     override fun onResult(result: UserPaymentMethod?) {
         binding.paymentsView.close()
-        findMainCallback()?.reset()
+        mainCallback?.reset()
         if (result != null) {
             selectedPaymentMethod = result
         }
@@ -474,7 +474,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
                 PaymentRequest.Builder().setContext(activity).setDescription("web.FetchPaymentMethodsUnifiedProcess")
                     .setToken(pendingFailReceiver.token).setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
-                            val l = findMainCallback()
+                            val l = mainCallback
                             // Only failure code 10 also navigates back once the error dialog is
                             // dismissed.
                             if (l != null && pendingFailReceiver.code == 10) {
@@ -541,9 +541,9 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     private fun setDisplayMode(mode: DisplayMode) {
         binding.viewSwitcher.displayedChild = mode.ordinal
         if (mode == DisplayMode.TICKETS) {
-            findMainCallback()?.showFragment(this)
+            mainCallback?.showFragment(this)
         } else {
-            findMainCallback()?.reset()
+            mainCallback?.reset()
         }
     }
 
