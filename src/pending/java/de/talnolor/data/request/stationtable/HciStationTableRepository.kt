@@ -5,7 +5,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.StopList
 import de.talnolor.data.hci.checkResult
 import de.talnolor.data.history.HistoryUpdate
-import de.talnolor.data.request.CacheMode
+import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.ErrorInfo.ErrorCode
 import de.talnolor.data.request.journey.HciConverterHolder

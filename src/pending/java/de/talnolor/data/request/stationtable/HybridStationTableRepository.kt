@@ -1,7 +1,7 @@
 package de.talnolor.data.request.stationtable
 
 import de.talnolor.data.StopList
-import de.talnolor.data.request.CacheMode
+import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RecommendationFilter
 
