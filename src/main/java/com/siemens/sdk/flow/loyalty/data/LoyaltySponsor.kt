@@ -4,9 +4,9 @@ import java.io.Serializable
 
 /** The company behind a voucher; branchInfo is the JSON of a LoyaltySponsorBranchInfo. */
 data class LoyaltySponsor(
-    val name: String? = null,
-    val description: String? = null,
-    val logoRef: String? = null,
-    val webUrl: String? = null,
-    val branchInfo: String? = null,
+    val name: String = "",
+    val description: String = "",
+    val logoRef: String = "",
+    val webUrl: String = "",
+    val branchInfo: String = "",
 ) : Serializable

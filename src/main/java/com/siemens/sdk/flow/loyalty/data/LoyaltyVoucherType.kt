@@ -10,8 +10,8 @@ import java.io.Serializable
  */
 data class LoyaltyVoucherType(
     val id: Int = 0,
-    val name: String? = null,
-    val description: String? = null,
+    val name: String = "",
+    val description: String = "",
     val iconRef: String? = null,
     val imageRef: String? = null,
     val voucherType: String? = null,

@@ -157,7 +157,7 @@ class LoyaltyVoucherAdapter(
                                             voucherType.iconRef
                                         )
                                     )
-                                    .e()
+                                    .centerCrop()
                             )
                             .into(it)
                     }
@@ -172,7 +172,7 @@ class LoyaltyVoucherAdapter(
                                             voucherType.iconRef
                                         )
                                     )
-                                    .e()
+                                    .centerCrop()
                             )
                             .into(it)
                     }

@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import com.bumptech.glide.request.target.h
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -166,8 +166,8 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
             requireActivity().layoutInflater.inflate(R.layout.poi_marker, null) as ViewGroup
 
         startShimmer()
-        poiMapsView.b(savedInstanceState)
-        poiTabLayout.h(createTabSelectListener())
+        poiMapsView.onCreate(savedInstanceState)
+        poiTabLayout.addOnTabSelectedListener(createTabSelectListener())
 
         // On the featured tab, refresh clears the search text and reloads. On favorites it
         // rebuilds only from the already loaded featuredPois.
@@ -194,12 +194,12 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        poiMapsView.c()
+        poiMapsView.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        poiMapsView.d()
+        poiMapsView.onLowMemory()
     }
 
     @SuppressLint("PotentialBehaviorOverride")
@@ -213,9 +213,9 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            googleMap.y(true)
+            googleMap.isMyLocationEnabled = true
         }
-        googleMap.i()
+        googleMap.clear()
 
         val boundsBuilder: LatLngBounds.Builder = LatLngBounds.Builder()
 
@@ -235,7 +235,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 // Uses the default marker until the category icon has loaded.
                 val markerOptions =
                     if (category != null && bitmap != null) MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-                        .position(position).l1(poi.name) else MarkerOptions().position(position).l1(poi.name)
+                        .position(position).title(poi.name) else MarkerOptions().position(position).title(poi.name)
 
                 googleMap.addMarker(markerOptions)
 
@@ -250,21 +250,21 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
             @SuppressLint("ClickableViewAccessibility")
             override fun getInfoWindow(p0: Marker): View {
-                (poiMarkerInfoWindow.findViewById<TextView>(R.id.poi_name)).text = p0.e()
+                (poiMarkerInfoWindow.findViewById<TextView>(R.id.poi_name)).text = p0.title
                 return poiMarkerInfoWindow
             }
         })
 
-        googleMap.C {
+        googleMap.setOnInfoWindowClickListener {
             featuredPois?.first { poi ->
-                poi.name == it.e()
+                poi.name == it.title
             }?.let { it1 -> openPoiDetails(it1) }
         }
 
-        googleMap.H {
-            it.v()
+        googleMap.setOnMarkerClickListener {
+            it.showInfoWindow()
             val position =
-                CameraPosition.Builder().target(it.b()).e(10f).build()
+                CameraPosition.Builder().target(it.position).zoom(10f).build()
             // Animates over 1000 ms with no completion callback.
             googleMap.animateCamera(
                 CameraUpdateFactory.newCameraPosition(
@@ -280,7 +280,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
             val bounds = boundsBuilder.build()
             // 200 is the pixel padding kept between the bounds and the map edges.
             val cu = CameraUpdateFactory.newLatLngBounds(bounds, 200)
-            googleMap.f(cu)
+            googleMap.moveCamera(cu)
 
         } catch (exception: Exception) {
             exception.message
@@ -289,17 +289,17 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
     override fun onPause() {
         super.onPause()
-        poiMapsView.e()
+        poiMapsView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        poiMapsView.f()
+        poiMapsView.onResume()
 
 
         // List updates apply only on the featured tab. Shimmer and the refresh indicator stop in
         // every case.
-        viewModel.poiResult.observe(this) { pois ->
+        viewModel.getPoiResult().observe(this) { pois ->
             if (featuredTab) {
                 if (pois.isEmpty()) {
                     poiRecyclerView.visibility = View.GONE
@@ -356,7 +356,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 // because it takes the user location, and loading starts only after that. Later
                 // resumes reuse featuredPois.
                 if (featuredPois == null) {
-                    fusedLocationClient.h().j { location ->
+                    fusedLocationClient.lastLocation.addOnSuccessListener { location ->
                         userLocation = location
                         adapter = PoiAdapter(
                             requireContext(),
@@ -458,7 +458,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
             startShimmer()
 
             // A null tab counts as position 0.
-            val tabPosition: Int = tab?.g() ?: 0
+            val tabPosition: Int = tab?.position ?: 0
 
             // Cleared so items from the previous tab are not shown during the switch.
             adapter.submitList(emptyList())
@@ -477,7 +477,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 } else {
                     removeAllFilters()
                     // Move recycler view state to top
-                    poiRecyclerView.B1(0)
+                    poiRecyclerView.smoothScrollToPosition(0)
                     poiSearchBarButton.visibility = View.VISIBLE
                     poiMapsButton.visibility = View.VISIBLE
                     if (poiMenuProvider == null) {
@@ -581,7 +581,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
             // Check if the recycler view is currently visible
             if (poiRecyclerView.isVisible) {
                 // Move recycler view state to top
-                poiRecyclerView.B1(0)
+                poiRecyclerView.smoothScrollToPosition(0)
             }
         }
 
@@ -620,10 +620,13 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
             it.poiCategory?.let { it1 ->
                 loadedCategories.add(it1)
-                glide.b().load("https://images.example/category_icon_400x400.jpg")
-                    .g().into(object : h<Bitmap>(50, 50) {
+                glide.asBitmap().load("https://images.example/category_icon_400x400.jpg")
+                    .centerCrop().into(object : CustomTarget<Bitmap>(50, 50) {
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
+                        }
+
+                        override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
                         override fun onResourceReady(
@@ -702,12 +705,12 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
     private fun startShimmer() {
         poiShimmer.visibility = View.VISIBLE
-        poiShimmer.c()
+        poiShimmer.startShimmer()
     }
 
     private fun stopShimmer() {
         poiShimmer.visibility = View.GONE
-        poiShimmer.d()
+        poiShimmer.stopShimmer()
     }
 
     internal fun onFavoriteToggle(poi: TrmPoi) {

@@ -89,10 +89,10 @@ internal class LoyaltyFeedbackFragment : Fragment() {
         super.onCreate(savedInstanceState)
         viewModel.init(requireContext(), requireActivity())
         glide = requireContext().let { ctx -> Glide.with(ctx) }
-        viewModel.currentVoucher
+        viewModel.getCurrentVoucher()
         // A previous answer replaces the whole list. The add*InputView methods then expect an
         // answer for every question's parameterName, and their casts throw when find returns null.
-        viewModel.previousAnswer?.let {
+        viewModel.getPreviousAnswer()?.let {
             this.isAlreadyAnswered = true
             this.currentAnswers = it.answers.toMutableList()
         }
@@ -634,19 +634,19 @@ internal class LoyaltyFeedbackFragment : Fragment() {
                     .load(sponsorLogoRef)
                     .apply(
                         RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.icon_loading)
                             .signature(ObjectKey(sponsorLogoRef))
-                            .e()
+                            .centerCrop()
                     ).into(sponsorImage)
             } else {
                 glide.load(sponsorLogoRef)
                     .apply(
                         RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.icon_loading)
                             .signature(ObjectKey(sponsorLogoRef))
-                            .e()
+                            .centerCrop()
                     ).into(sponsorImage)
             }
         }

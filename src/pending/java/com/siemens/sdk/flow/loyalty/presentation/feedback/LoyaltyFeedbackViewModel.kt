@@ -110,7 +110,7 @@ class LoyaltyFeedbackViewModel: ViewModel() {
                 // A null body leaves both the cached list and the result unchanged. find posts
                 // null when no type has voucherTypeId.
                 response.body()?.let {
-                    utils.loyaltyVoucherType = it
+                    utils.setLoyaltyVoucherType(it)
                     _voucherTypeResult.value = it.find { it.id == voucherTypeId }
                 }
             }

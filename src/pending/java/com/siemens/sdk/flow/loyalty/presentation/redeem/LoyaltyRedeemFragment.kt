@@ -13,16 +13,16 @@ import android.widget.TextView
 
 import androidx.fragment.app.viewModels
 
-import com.bumptech.glide.b
-import com.bumptech.glide.i
-import com.bumptech.glide.load.engine.j
-import com.bumptech.glide.request.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.siemens.sdk.flow.R
 import com.siemens.sdk.flow.databinding.FragmentLoyaltyRedeemBinding
 import com.siemens.sdk.flow.loyalty.data.LoyaltyVoucherType
 import com.siemens.sdk.flow.utils.TrmTracker
 
-class LoyaltyRedeemFragment : androidx.fragment.app.k() {
+class LoyaltyRedeemFragment : androidx.fragment.app.Fragment() {
 
     private val viewModel: LoyaltyRedeemViewModel by viewModels()
 
@@ -66,17 +66,17 @@ class LoyaltyRedeemFragment : androidx.fragment.app.k() {
     }
 
     private fun displayNoVoucher() {
-        val requestBuilder: i<Drawable> =
-            b.u(requireActivity())
-                .i(R.drawable.ic_con_reward_blue_xl)
-                .a(
-                    h()
-                        .n(j.a_4)
-                        .i0(R.drawable.ic_con_reward_blue_xl)
-                        .r()
-                        .o()
+        val requestBuilder: RequestBuilder<Drawable> =
+            Glide.with(requireActivity())
+                .load(R.drawable.ic_con_reward_blue_xl)
+                .apply(
+                    RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.ic_con_reward_blue_xl)
+                        .fitCenter()
+                        .dontTransform()
                 )
-        requestBuilder.M0(voucherImage)
+        requestBuilder.into(voucherImage)
     }
 
     private fun displayVoucher(voucherId: Int, voucherTypeId: Int) {
@@ -87,11 +87,11 @@ class LoyaltyRedeemFragment : androidx.fragment.app.k() {
         voucherCodeText.text = voucher.voucherCode
         // With a null imageRef nothing is loaded into the image view.
         voucherType.imageRef?.let { imageRef ->
-            b.u(requireActivity()).run {
+            Glide.with(requireActivity()).run {
                 when {
                     // GIF images are loaded through the animated request path
-                    isVoucherImageGif(voucherType) -> d().Q0(imageRef)
-                    else -> j(imageRef)
+                    isVoucherImageGif(voucherType) -> asGif().load(imageRef)
+                    else -> load(imageRef)
                 }
             }.let {
                 it.loadAnimation()
@@ -102,13 +102,13 @@ class LoyaltyRedeemFragment : androidx.fragment.app.k() {
     /**
      * The GIF and static requests share this one placeholder and target setup.
      */
-    private fun i<out Drawable>.loadAnimation(): com.bumptech.glide.request.target.k<ImageView, out Drawable> {
-        return a(
-            h()
-                .n(j.a_4)
-                .i0(R.drawable.ic_con_reward_blue_xl)
-                .r()
-        ).M0(voucherImage)
+    private fun RequestBuilder<out Drawable>.loadAnimation(): com.bumptech.glide.request.target.ViewTarget<ImageView, out Drawable> {
+        return apply(
+            RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_con_reward_blue_xl)
+                .fitCenter()
+        ).into(voucherImage)
     }
 
     private fun isVoucherImageGif(voucherType: LoyaltyVoucherType): Boolean {

@@ -2,14 +2,14 @@ package com.siemens.sdk.flow.loyalty.presentation.redeem
 
 import android.app.Activity
 
-import androidx.lifecycle.z0
+import androidx.lifecycle.ViewModel
 
 import com.siemens.sdk.flow.loyalty.data.LoyaltyVoucher
 import com.siemens.sdk.flow.loyalty.data.LoyaltyVoucherType
 import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment
 import com.siemens.sdk.flow.utils.Utils
 
-class LoyaltyRedeemViewModel : z0() {
+class LoyaltyRedeemViewModel : ViewModel() {
 
     private lateinit var utils: Utils
 

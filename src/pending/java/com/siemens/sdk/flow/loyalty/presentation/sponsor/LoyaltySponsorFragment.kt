@@ -70,7 +70,7 @@ internal class LoyaltySponsorFragment : Fragment() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.icon_loading)
                             .signature(ObjectKey(currentSponsor.logoRef))
-                            .r(),
+                            .fitCenter(),
                     )
                     .into(sponsorImage)
             } else {
@@ -81,7 +81,7 @@ internal class LoyaltySponsorFragment : Fragment() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.icon_loading)
                             .signature(ObjectKey(currentSponsor.logoRef))
-                            .r(),
+                            .fitCenter(),
                     )
                     .into(sponsorImage)
             }

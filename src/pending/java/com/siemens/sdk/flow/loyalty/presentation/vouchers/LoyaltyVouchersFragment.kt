@@ -147,7 +147,7 @@ class LoyaltyVouchersFragment : Fragment() {
         viewModel.vouchersResult.observe(this) { vouchers ->
             // if the user has vouchers we display them
             // otherwise we display a nice message
-            if (vouchers.isNotEmpty()) {
+            if (!vouchers.isNullOrEmpty()) {
 
                 // displaying the voucher based on the tab elements
                 val activeVouchers = vouchers.filter {

@@ -55,7 +55,7 @@ class PoiDetailsFragment : Fragment() {
     }
 
     private fun checkIfCurrentIsFavorite() {
-        val favoritesList = viewModel.favorites
+        val favoritesList = viewModel.getFavorites()
         if (favoritesList != null) {
             // Favorites are compared as strings, so the numeric id is converted first. When the
             // list is null the icon is left as it is.
@@ -224,7 +224,7 @@ class PoiDetailsFragment : Fragment() {
                     .diskCacheStrategy(DiskCacheStrategy.ALL) // Cache strategy
                     .placeholder(R.drawable.icon_loading) // Placeholder image(can be a progress spinner)
                     .signature(ObjectKey(imgPath))
-                    .e()
+                    .centerCrop()
             )
                 .into(poiImage)
 
