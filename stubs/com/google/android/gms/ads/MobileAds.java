@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.MobileAds (Google Mobile Ads, not served by the
- * registry). Only the member this project calls. Nothing is contacted; it records that the app
- * asked for initialisation.
+ * registry). Only the member this project calls. Nothing is contacted; initialisation only
+ * notes that the app asked for it.
  */
 package com.google.android.gms.ads;
 
@@ -19,9 +19,5 @@ public final class MobileAds {
 
     public static void initialize(Context context) {
         initialized = context != null;
-    }
-
-    static boolean isInitialized() {
-        return initialized;
     }
 }

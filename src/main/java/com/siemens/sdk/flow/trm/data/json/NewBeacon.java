@@ -14,10 +14,5 @@ public class NewBeacon {
         this.latlng = latlng;
     }
 
-    public NewBeacon(String uuid, String major, String minor) {
-        this.uuid = uuid;
-        this.major = major;
-        this.minor = minor;
-    }
 
 }
