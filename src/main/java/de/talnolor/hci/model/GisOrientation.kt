@@ -2,8 +2,16 @@ package de.talnolor.hci.model
 
 import kotlinx.serialization.Serializable
 
-/** Orientation of a GIS route segment; U when unknown. */
+/** Compass orientation of a GIS route segment; U when unknown. */
 @Serializable
 enum class GisOrientation {
-    U
+    U,
+    N,
+    S,
+    W,
+    E,
+    NE,
+    NW,
+    SE,
+    SW
 }

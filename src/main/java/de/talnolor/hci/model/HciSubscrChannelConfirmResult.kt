@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrChannelConfirm")
 public class HciSubscrChannelConfirmResult(
-    public var result: ResultInfo,
+    public var result: HCISubscrResultStatus,
     public var channelId: String,
     public var userId: String,
     @SerialName("techMsgL") public var techMessages: List<String> = emptyList(),

@@ -11,7 +11,10 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIOneFieldSearchRequest")
 open class RequestLine(
     var type: ProductFilter2? = null,
-    var arrLocRefL: List<Int> = emptyList(),
-    var depLocRefL: List<Int> = emptyList(),
-    var viaLocRefL: List<Int> = emptyList(),
+    @SerialName("arrLocRefL")
+    var destIndices: List<Int> = emptyList(),
+    @SerialName("depLocRefL")
+    var startIndices: List<Int> = emptyList(),
+    @SerialName("viaLocRefL")
+    var viaIndices: List<Int> = emptyList(),
 )

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrChannelCreate")
 public open class ServiceResultSubscrChannel(
-    val result: ResultInfo,
+    val result: HCISubscrResultStatus,
     public var channel: HCISubscrChannel? = null,
     @SerialName(value = "techMsgL")
     public var techMessages: List<String> = emptyList<String>()

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 class ServiceResultSubscrStatus(
 
     // Result 
-    var result: ResultInfo,
+    var result: HCISubscrResultStatus,
 
     // Technical messages.
     @SerialName("techMsgL") var techMessages: List<String> = emptyList()

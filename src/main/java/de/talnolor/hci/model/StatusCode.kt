@@ -7,5 +7,11 @@ import kotlinx.serialization.Serializable
 enum class StatusCode {
     NONE,
     ACTIVE,
+    DEACTIVATED_BY_USER,
+    END_OF_MONITORING,
+    EXPIRED,
+    INVALID,
+    MONITORING,
+    NOT_MATCHING,
     SNOOZED_TODAY
 }

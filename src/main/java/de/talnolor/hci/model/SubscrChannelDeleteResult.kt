@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrChannelDelete")
 public open class SubscrChannelDeleteResult(
     @SerialName("result")
-    public var result: ResultInfo,
+    public var result: HCISubscrResultStatus,
     @SerialName("channel")
     public var channel: HCISubscrChannel? = null,
     @SerialName("techMsgL")

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrChannelUpdate")
 open class SubscrChannelUpdateResult(
-    var result: ResultInfo,
+    var result: HCISubscrResultStatus,
     var channel: HCISubscrChannel? = null,
     var techMsgL: List<String> = emptyList()
 ) : HCIServiceResult()

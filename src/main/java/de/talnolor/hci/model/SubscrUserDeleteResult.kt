@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 public class SubscrUserDeleteResult(
-	public var result: ResultInfo,
+	public var result: HCISubscrResultStatus,
 	public var userId: String,
 	public var techMsgL: List<String> = listOf()
 ) : HCIServiceResult()

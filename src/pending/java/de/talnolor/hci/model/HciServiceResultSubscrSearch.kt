@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrSearch")
 public open class HciServiceResultSubscrSearch(
-    public var result: ResultInfo,
+    public var result: HCISubscrResultStatus,
     public var userId: String,
     @SerialName("conSubscrL")
     public var conSubscrList: List<HciSubscrResultCon> = emptyList(),

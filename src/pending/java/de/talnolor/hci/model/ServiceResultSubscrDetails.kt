@@ -13,7 +13,7 @@ open class ServiceResultSubscrDetails(
         /**
          * Result information of the request.
          */
-        var result: ResultInfo,
+        var result: HCISubscrResultStatus,
 
         /**
          * Details of the subscription.

@@ -13,7 +13,7 @@ open class ServiceResultSubscrUserDetails(
     /**
      * Ergebnis
      */
-    val result: ResultInfo,
+    val result: HCISubscrResultStatus,
 
     /**
      * Kundendaten-Objekt

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrUpdate")
 open class SubscrUpdateResult(
-    var result: ResultInfo,
+    var result: HCISubscrResultStatus,
     var userId: String,
     var details: ServiceDetails? = null,
     var techMsgL: List<String> = emptyList(),

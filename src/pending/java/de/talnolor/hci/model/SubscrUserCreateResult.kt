@@ -12,7 +12,7 @@ open class SubscrUserCreateResult(
     /**
      * Result of the create user.
      */
-    var result: ResultInfo,
+    var result: HCISubscrResultStatus,
 
     /**
      * The user details.

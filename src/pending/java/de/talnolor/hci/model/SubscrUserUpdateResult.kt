@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SubscrUserUpdate")
 open class SubscrUserUpdateResult(
-    var result: ResultInfo,
+    var result: HCISubscrResultStatus,
     var userId: String,
     var details: SubscrDetails? = null,
 
