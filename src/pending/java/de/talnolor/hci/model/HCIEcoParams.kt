@@ -19,7 +19,7 @@ class HCIEcoParams constructor(
      * electricity source
      */
     @SerialName("elSrc")
-    private var _elSrc: HCIEcoElectricitySource = HCIEcoElectricitySource.STD,
+    private var _elSrc: HCIEcoElectricitySource = HCIEcoElectricitySource.std,
 
     /**
      * euro norm of the vehicle
@@ -108,7 +108,7 @@ class HCIEcoParams constructor(
      * with the same single "NSB.1" tag.
      */
     @Transient
-    var elSrc: HCIEcoElectricitySource by ValueDelegates.withDefault(HCIEcoElectricitySource.STD,
+    var elSrc: HCIEcoElectricitySource by ValueDelegates.withDefault(HCIEcoElectricitySource.std,
         ::_elSrc,
         "NSB.1"
     )
