@@ -35,6 +35,15 @@ public class HtdResponseAndPinTest {
         assertTrue(r.toString().contains("<status>OK</status>"));
     }
 
+    /** A server answer may come Base64-encoded; it is decoded before parsing. */
+    @Test
+    public void base64ResponseIsDecodedBeforeParsing() {
+        String xml = "<mserviceResponse><status>0</status></mserviceResponse>";
+        String encoded = java.util.Base64.getEncoder().encodeToString(xml.getBytes());
+        assertEquals("mserviceResponse", XmlParser.parseXml(encoded).getNodeName());
+        assertEquals("0", XmlParser.parseXml(xml).getElementsByTagName("status").item(0).getTextContent());
+    }
+
     /** The stored PIN is compared by its MD5 hex digest. */
     @Test
     public void pinDigestIsMd5Hex() {
