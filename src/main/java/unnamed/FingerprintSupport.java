@@ -19,7 +19,7 @@ public final class FingerprintSupport {
 
     public static boolean hasFingerprintPermission(final Context context) {
         return VersionCheck.isFingerprintSupported() &&
-            androidx.core.content.a.a(context, Manifest.permission.USE_FINGERPRINT) ==
+            androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -29,6 +29,6 @@ public final class FingerprintSupport {
         FingerprintManagerCompat manager =
             FingerprintManagerCompat.from(ctx);
 
-        return manager.e() && manager.d();
+        return manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 }
