@@ -197,8 +197,8 @@ public class FingerprintDialogFragment extends DialogFragment implements Fingerp
     public final void notifyResult(String pin) {
 
         // The cipher is verified only for a fingerprint result that carries a crypto object.
-        if (mode == 0 && cryptoObject != null && cryptoObject.a() != null)
-            CryptoHelper.verifyCipher(cryptoObject.a());
+        if (mode == 0 && cryptoObject != null && cryptoObject.getCipher() != null)
+            CryptoHelper.verifyCipher(cryptoObject.getCipher());
 
         if (resultCallback != null) {
             resultCallback.onResult(pin);

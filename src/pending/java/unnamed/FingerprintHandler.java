@@ -55,7 +55,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 	}
 
 	@Override
-	public void a( int errMsgId, CharSequence errString )
+	public void onAuthenticationError( int errMsgId, CharSequence errString )
 	{
 		// Shows the error text, then reports failure after 1600 ms, unless cancel() ended the
 		// session.
@@ -80,7 +80,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 	}
 
 	@Override
-	public void c( int helpMsgId, CharSequence helpString )
+	public void onAuthenticationHelp( int helpMsgId, CharSequence helpString )
 	{
 		showMessage( helpString );
 	}
@@ -130,7 +130,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 	public boolean isFingerprintAvailable()
 	{
 		// Both checks on the manager must pass.
-		return fingerprintManager.e() && fingerprintManager.d();
+		return fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
 	}
 
 	/* *******************************************************************************************************************************************************
@@ -145,7 +145,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 		if ( cancellationSignal != null )
 		{
 			selfCancelled = true;
-			cancellationSignal.a();
+			cancellationSignal.cancel();
 			cancellationSignal = null;
 		}
 	}
