@@ -24,10 +24,10 @@ class CiboHistoryFragment : BaseTicketFragment() {
 
     override fun getScreenTag(): String = "CiBo History"
 
-    private val binding by viewBinding(FragmentCiboHistoryBinding::bind)
+    private val binding by viewBinding(HistoryListBinding::bind)
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.fragment_cibo_history, parent, false)
+        return inflater.inflate(R.layout.history_list, parent, false)
     }
 
     override fun onResume() {

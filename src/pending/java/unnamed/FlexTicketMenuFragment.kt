@@ -19,7 +19,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
      * Binds to requireView(), so it is only usable once the view exists (from onViewCreated on).
      */
     val binding by viewBinding { fragment: Fragment ->
-        FragmentFlexticketMenuBinding.bind(fragment.requireView())
+        MenuListBinding.bind(fragment.requireView())
     }
     /**
      * Read once when the fragment is created and not refreshed afterwards.
@@ -200,7 +200,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_flexticket_menu, container, false)
+        return inflater.inflate(R.layout.menu_list, container, false)
     }
 
     override fun onResume() {

@@ -20,7 +20,7 @@ import de.norlalin.htd.android.lib.pauswahl.startapi.model.Point
  */
 class SelectFromToFragment : BaseTicketFragment() {
     var adapter: StringListAdapter2? = null
-    private val binding by viewBinding(FragListFilterSimpleBinding::bind)
+    private val binding by viewBinding(ListEditTextBinding::bind)
     var connector: ExternalConnector? = null
     var pointType = 0
     var title: String = ""
@@ -72,7 +72,7 @@ class SelectFromToFragment : BaseTicketFragment() {
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
-        return layoutInflater.inflate(R.layout.frag_list_filter_simple, viewGroup, false)
+        return layoutInflater.inflate(R.layout.list_edit_text, viewGroup, false)
     }
 
     override fun onPause() {

@@ -20,7 +20,7 @@ import de.norlalin.htd.android.lib.WaitingFeaturesFragment
 
 class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
 
-    val binding: FragmentWebLoginBinding by viewBinding(FragmentWebLoginBinding::bind)
+    val binding: WebViewLoginBinding by viewBinding(WebViewLoginBinding::bind)
     lateinit var data: MessageParams
     val viewModel: AuthViewModel by lazy {
         ViewModelHelper.obtainViewModel(this, AuthViewModel::class.java)
@@ -192,7 +192,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_web_login, container, false)
+        return inflater.inflate(R.layout.web_view_login, container, false)
     }
 
     override fun getScreenTag(): String? {
