@@ -37,7 +37,7 @@ public class Rc4Cipher {
                 Cipher rc4Cipher = Cipher.getInstance("RC4");
                 rc4Cipher.init(Cipher.DECRYPT_MODE, rc4Key);
 
-                byte[] encryptedValue = Base64Encoder.decode(value);
+                byte[] encryptedValue = Base64Codec.decode(value);
                 byte[] decrypt = rc4Cipher.update(encryptedValue);
 
                 decryptedValue = new String(decrypt, "ISO-8859-1");
@@ -70,7 +70,7 @@ public class Rc4Cipher {
             System.arraycopy(uidBytes, 0, data, 0, uidBytes.length);
             System.arraycopy(encPassword, 0, data, uidBytes.length, encPassword.length);
 
-            encryptedData = Base64Encoder.encode(data);
+            encryptedData = Base64Codec.encode(data);
 
         } catch (Exception e) {
             AppLog.info("", "Failed encryption of string due to following reasons: " + e.getMessage());

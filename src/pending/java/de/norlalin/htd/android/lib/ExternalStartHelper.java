@@ -24,7 +24,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.AppContext;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
-import unnamed.Base64Encoder;
+import unnamed.Base64Codec;
 import unnamed.CouponMenuFragment;
 import unnamed.DataRecord;
 import unnamed.DeviceInfo;
@@ -409,13 +409,7 @@ public class ExternalStartHelper {
 				final String data = connector.getTicketkaufResponse();
 				connector.setResult(2);
 				if (StringUtils2.isNotEmpty(data)) {
-					byte[] data2 = null;
-					try {
-						data2 = Base64Encoder.decode(data.getBytes("UTF-8"), 0, data.getBytes("UTF-8").length);
-					}
-					catch (final UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
+					byte[] data2 = Base64Codec.decode(data);
 
 					if (data2[0] == '<')
 						try {
