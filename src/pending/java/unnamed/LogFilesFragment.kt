@@ -1,16 +1,19 @@
 package unnamed
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import de.norlalin.htd.android.lib.BaseTicketFragment
+import de.norlalin.htd.android.lib.R
 import by.kirich1409.viewbindingdelegate.viewBinding
 
 class LogFilesFragment : BaseTicketFragment() {
 
-    private val binding by viewBinding(FragmentLogFilesListBinding::bind)
+    private val binding by viewBinding(FilesLogBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,6 +29,9 @@ class LogFilesFragment : BaseTicketFragment() {
     }
 
     override fun getScreenTag(): String = "LogFilesFragment"
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.files_log, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
