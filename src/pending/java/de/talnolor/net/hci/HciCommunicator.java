@@ -82,6 +82,13 @@ public class HciCommunicator {
 
     private static byte[] aesKey = { 'K', 'E', 'Y', '_', 'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '0' };
 
+    /**
+     * The HCI_CHECKSUM value as the request signing uses it, for TalnolorNetworkClient.
+     */
+    static String validationKey(String checksum) throws Exception {
+        return EncryptionUtils.decryptAES(checksum.getBytes(), aesKey);
+    }
+
     private Context context;
     private Gson gson;
     private Hashtable<String, String> headers;

@@ -65,7 +65,7 @@ abstract class ConnectionStopItem(
     override fun onDefaultsApplied() {
         center = 0
         markerStyle =
-            if (viewType == 6) PerlView.StopStyle.SMALL else PerlView.StopStyle.BIG
+            if (viewType == 6) PerlView.MarkerStyle.SMALL else PerlView.MarkerStyle.BIG
     }
 
     override fun onNextModelLinked() {

@@ -31,7 +31,7 @@ class JourneyDetails(
     override fun onDefaultsApplied() {
         super.onDefaultsApplied()
         // cancelled journeys are drawn with a gap instead of a marker
-        setMarkerStyle(if (isCancelled()) PerlView.StopStyle.GAP else PerlView.StopStyle.NONE)
+        setMarkerStyle(if (isCancelled()) PerlView.MarkerStyle.GAP else PerlView.MarkerStyle.NONE)
     }
 
     companion object {

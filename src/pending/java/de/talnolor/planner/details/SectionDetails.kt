@@ -21,6 +21,6 @@ class SectionDetails(
         setLineStyle(section.getStyle().getLineStyle())
         setValues(resourceProvider.getLineBackgroundColor())
         // The marker is set last, so it is hidden for every section.
-        setMarkerStyle(PerlView.StopStyle.NONE)
+        setMarkerStyle(PerlView.MarkerStyle.NONE)
     }
 }

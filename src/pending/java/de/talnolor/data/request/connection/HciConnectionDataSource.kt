@@ -206,7 +206,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
 
     override fun getLocationRequest(toSave: ConnectionRequest): ErrorInfo {
         // Only connectivity is checked; the message is always null.
-        return ErrorInfo(if (hciClient.isOnline) ErrorInfo.ErrorCode.NONE else ErrorInfo.ErrorCode.DEVICE_OFFLINE, null)
+        return ErrorInfo(if (hciClient.isOnline()) ErrorInfo.ErrorCode.NONE else ErrorInfo.ErrorCode.DEVICE_OFFLINE, null)
     }
 
 }

@@ -16,7 +16,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
     private val hciClient: TalnolorNetworkClient = TalnolorNetworkClient(appContext)
 
     val state: ErrorInfo
-        get() = ErrorInfo(if (hciClient.isOnline) ErrorCode.NONE else ErrorCode.DEVICE_OFFLINE, null)
+        get() = ErrorInfo(if (hciClient.isOnline()) ErrorCode.NONE else ErrorCode.DEVICE_OFFLINE, null)
 
     private suspend fun geoFeatureSearch(params: TalnolorLocationRequestParams): Result<List<Location>> {
         val serviceHandler = HciFactory.createGeoFeatureHandler(appContext)

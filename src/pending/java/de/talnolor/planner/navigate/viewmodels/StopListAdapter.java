@@ -58,7 +58,7 @@ public class StopListAdapter extends LifecycleAdapter {
             PerlStyleModel perl = perlViews.get(position);
             perlImageView.bind(perl, lifecycleOwner);
             item.applyStyle(perl);
-            perl.setMarkerStyle(isLastItem ? PerlView.StopStyle.BIG : PerlView.StopStyle.SMALL);
+            perl.setMarkerStyle(isLastItem ? PerlView.MarkerStyle.BIG : PerlView.MarkerStyle.SMALL);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes.LineStyle
-import de.talnolor.ui.view.perl.PerlView.StopStyle
+import de.talnolor.ui.view.perl.PerlView.MarkerStyle
 import de.talnolor.utils.livedata.multiMapLiveData
 
 /**
@@ -31,7 +31,7 @@ abstract class PerlStyleModel {
     private val startThickness = MutableLiveData(0)
     private val upperLineStyle = MutableLiveData(LineStyle.NONE)
     private val lowerLineStyle = MutableLiveData(LineStyle.NONE)
-    private val markerStyle = MutableLiveData(StopStyle.NONE)
+    private val markerStyle = MutableLiveData(MarkerStyle.NONE)
     private val upperPrimaryValue = MutableLiveData(0)
     private val lowerValue = MutableLiveData(0)
     private val centerValue = MutableLiveData(0)
@@ -53,7 +53,7 @@ abstract class PerlStyleModel {
     val startThicknessData: LiveData<Int> = startThickness
     val upperLineStyleData: LiveData<LineStyle> = upperLineStyle
     val lowerLineStyleData: LiveData<LineStyle> = lowerLineStyle
-    val markerStyleData: LiveData<StopStyle> = markerStyle
+    val markerStyleData: LiveData<MarkerStyle> = markerStyle
     /**
      * Only these three values are replaced by baseValue in single color mode. The marker and
      * secondary values are exposed unchanged.
@@ -132,7 +132,7 @@ abstract class PerlStyleModel {
         return centerValueData
     }
 
-    fun getMarkerStyle(): LiveData<StopStyle> {
+    fun getMarkerStyle(): LiveData<MarkerStyle> {
         return markerStyleData
     }
 
@@ -223,7 +223,7 @@ abstract class PerlStyleModel {
         centerValue.value = newValue
     }
 
-    fun setMarkerStyle(newStyle: StopStyle) {
+    fun setMarkerStyle(newStyle: MarkerStyle) {
         markerStyle.value = newStyle
     }
 

@@ -7,8 +7,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import android.util.SparseArray;
 
 import de.talnolor.app.MainConfig;
@@ -56,20 +56,20 @@ public class PerlViewRenderer {
     private int scrollOffset;
 
     @NonNull
-    private PerlRenderHost host;
+    private PerlAnchor host;
 
     /**
      * The flags are read once here and must precede initDimensions, because the stop radius
      * depends on them. Later config changes are not picked up.
      */
-    PerlViewRenderer(Context context, @NonNull PerlRenderHost host) {
+    PerlViewRenderer(Context context, @NonNull PerlAnchor host) {
         this.context = context;
         this.host = host;
         stopoverCircles = MainConfig.getInstance().getBool("PERL_STOPOVER_CIRCLES", true);
         fillStopoverCircles = MainConfig.getInstance().getBool("PERL_FILL_STOPOVER_CIRCLES", true);
         walkDotted = MainConfig.getInstance().getBool("PERL_WALK_DOTTED", true);
         reverseColoring = MainConfig.getInstance().getBool("PERL_REVERSE_COLORING", false);
-        singleColorMode = (MainConfig.getInstance().detailsPerlMode() == MainConfig.PerlMode.SINGLECOLOR);
+        singleColorMode = (MainConfig.getInstance().getPerlMode() == MainConfig.PerlMode.SINGLECOLOR);
         initDimensions();
     }
 
@@ -104,7 +104,7 @@ public class PerlViewRenderer {
             return;
         }
         this.markerStyle = markerStyle;
-        this.host.setMarkerSize(getMarkerSize());
+        this.host.setLineHeight(getMarkerSize());
     }
 
     void setTopLineColor(int topLineColor) {
@@ -159,13 +159,13 @@ public class PerlViewRenderer {
         walkDotDistance = res.getDimensionPixelSize(R.dimen.haf_perl_walk_dot_distance);
         // One dot plus one gap. For example, size 4 and distance 6 give a period of 10.
         walkDotPeriod = walkDotDistance + walkDotSize;
-        host.setMarkerSize(getMarkerSize());
+        host.setLineHeight(getMarkerSize());
         disruptedGapHalf = res.getDimensionPixelSize(R.dimen.haf_perl_line_disrupted_gap) / 2;
     }
 
-    void setHost(@NonNull PerlRenderHost host) {
+    void setHost(@NonNull PerlAnchor host) {
         this.host = host;
-        host.setMarkerSize(getMarkerSize());
+        host.setLineHeight(getMarkerSize());
     }
 
     void setColors(int singleColor, int gradientColor) {
@@ -213,7 +213,7 @@ public class PerlViewRenderer {
         measuredHeight = height;
         centerX = measuredWidth / 2;
         centerY = measuredHeight / 2;
-        host.onMeasuredDimensionChanged();
+        host.refreshOffset();
         invalidateGradient();
     }
 
@@ -264,7 +264,7 @@ public class PerlViewRenderer {
      */
     int getProgressOffset(int height) {
         // Without a marker, the pivot maps to half the height.
-        int marker = markerStyle == PerlView.MarkerStyle.NONE ? height / 2 : host.getMarkerY();
+        int marker = markerStyle == PerlView.MarkerStyle.NONE ? height / 2 : host.getOffset();
         int min = minProgress;
         // max is raised to min, the pivot is clamped into [min, max], and a negative pivot
         // disables it.
@@ -327,7 +327,7 @@ public class PerlViewRenderer {
             markerCenter = centerY;
             inset = disruptedGapHalf;
         } else {
-            markerCenter = host.getMarkerY();
+            markerCenter = host.getOffset();
             inset = getMarkerInset();
         }
         bottom = markerCenter - inset;
@@ -363,7 +363,7 @@ public class PerlViewRenderer {
             markerCenter = centerY;
             inset = disruptedGapHalf;
         } else {
-            markerCenter = host.getMarkerY();
+            markerCenter = host.getOffset();
             inset = getMarkerInset();
         }
         top = markerCenter + inset;
@@ -395,7 +395,7 @@ public class PerlViewRenderer {
             case NONE:
                 return;
             case BIG:
-                canvas.drawCircle(centerX, host.getMarkerY(), majorStopRadius, getPaint(stopColor));
+                canvas.drawCircle(centerX, host.getOffset(), majorStopRadius, getPaint(stopColor));
                 return;
             case SMALL:
                 if (stopoverCircles) {
@@ -405,12 +405,12 @@ public class PerlViewRenderer {
                         getPaint(stopColor).setStrokeWidth(strokeWidth);
                         getPaint(stopColor).setStyle(Paint.Style.STROKE);
                     }
-                    canvas.drawCircle(centerX, host.getMarkerY(), minorStopRadius, getPaint(stopColor));
+                    canvas.drawCircle(centerX, host.getOffset(), minorStopRadius, getPaint(stopColor));
                     getPaint(stopColor).setStyle(Paint.Style.FILL);
                 } else {
                     // A lineWidth square to the right of the line, centered on the marker.
                     left = centerX + halfLineWidth;
-                    int top = host.getMarkerY() - halfLineWidth;
+                    int top = host.getOffset() - halfLineWidth;
                     fillRect(canvas, top, top + lineWidth, left, left + lineWidth, getPaint(stopColor));
                 }
                 return;
