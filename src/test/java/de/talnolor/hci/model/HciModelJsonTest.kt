@@ -16,6 +16,16 @@ class HciModelJsonTest {
     }
 
     @Test
+    fun messageKeepsEveryTagTheServerSends() {
+        val msg = json.decodeFromString(HCIMessage.serializer(),
+            """{"type":"REM","remX":3,"tagL":["RES_GEO_FLY_WEB","SOME_NEW_TAG"],"sty":"I"}""")
+        assertEquals(HciAttributeType.REM, msg.type)
+        assertEquals(3, msg.remX)
+        assertEquals(true, msg.tagL.contains(HCIMessage.RES_GEO_FLY_WEB))
+        assertEquals("SOME_NEW_TAG", msg.tagL[1].value)
+    }
+
+    @Test
     fun versionExtensionAndCoreErrorsUseTheirWireForms() {
         assertEquals("\"1.46\"", json.encodeToString(VersionInfo.serializer(), VersionInfo.of("1.46")))
         assertEquals(ExtInfo.of("DB.R22.08.a"), json.decodeFromString(ExtInfo.serializer(), "\"DB.R22.08.a\""))
