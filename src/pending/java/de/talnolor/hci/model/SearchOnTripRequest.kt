@@ -2,6 +2,7 @@ package de.talnolor.hci.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip")
@@ -87,6 +88,7 @@ public class SearchOnTripRequest (
     // through a delegate. The delegate is built from that property plus a list of identifiers. All
     // four bf* delegates receive the same DB list, so editing one list without the others makes
     // them diverge.
+    @Transient
     private val bfAndroidEndRef: Delegate<String?> = ValueDelegates.nullable(::_bfAndroidEnd, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     // The wire key "bfAndroidEnd" belongs to the private _bfAndroidEnd. This public property reads
@@ -94,38 +96,45 @@ public class SearchOnTripRequest (
     // the same pattern.
     public var bfAndroidEnd: String? by bfAndroidEndRef
 
+    @Transient
     private val bfAndroidStartRef: Delegate<String?> = ValueDelegates.nullable(::_bfAndroidStart, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     public var bfAndroidStart: String? by bfAndroidStartRef
 
+    @Transient
     private val bfIOSEndRef: Delegate<String?> = ValueDelegates.nullable(::_bfIOSEnd, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     public var bfIOSEnd: String? by bfIOSEndRef
 
+    @Transient
     private val bfIOSStartRef: Delegate<String?> = ValueDelegates.nullable(::_bfIOSStart, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     public var bfIOSStart: String? by bfIOSStartRef
 
     // The default passed here must match the constructor default of _cMZE, both 720. Changing only
     // one leaves the constructor value and the value given to the delegate out of step.
+    @Transient
     private val cMZERef: Delegate<Int> = ValueDelegates.withDefault(default = 720, ::_cMZE, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     public var cMZE: Int by cMZERef
 
     // Same pairing rule as cMZERef: keep this default at 0 to match the constructor default of
     // _cTFS.
+    @Transient
     private val cTFSRef: Delegate<Int> = ValueDelegates.withDefault(default = 0, ::_cTFS, "DB.R15.04.a", "DB.R15.06.a", "DB.R15.12.a", "DB.R15.12.b", "DB.R16.06.a", "DB.R16.08.a", "DB.R16.10.a", "DB.R16.12.a", "DB.R17.08.a", "DB.R17.10.a", "DB.R18.04.a", "DB.R18.04.b", "DB.R18.06.a", "DB.R18.06.b", "DB.R19.04.a", "DB.R19.06.a", "DB.R19.12.a", "DB.R20.08.a", "DB.R20.08.b", "DB.R20.10.a", "DB.R20.10.b", "DB.R20.12.a", "DB.R20.12.b", "DB.R21.06.a", "DB.R21.12.a", "DB.R22.04.a", "DB.R22.08.a")
 
     public var cTFS: Int by cTFSRef
 
     // The default false matches _einfachRaus. This flag takes the OEBB identifier list, not the DB
     // list used above.
+    @Transient
     private val einfachRausRef: Delegate<Boolean> = ValueDelegates.withDefault(default = false, ::_einfachRaus, "OEBB.2", "OEBB.3", "OEBB.4", "OEBB.5", "OEBB.6", "OEBB.7", "OEBB.8", "OEBB.9", "OEBB.10", "OEBB.11", "OEBB.12", "OEBB.13", "OEBB.14")
 
     public var einfachRaus: Boolean by einfachRausRef
 
     // Only the three RMV identifiers are passed here, a shorter list than for the other delegated
     // fields.
+    @Transient
     private val rmvDistributionChannelRef: Delegate<String?> = ValueDelegates.nullable(::_rmvDistributionChannel, "RMV.10", "RMV.11", "RMV.12")
 
     public var rmvDistributionChannel: String? by rmvDistributionChannelRef
