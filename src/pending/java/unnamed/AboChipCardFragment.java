@@ -84,7 +84,7 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 				.setListener(this)
 				.setTitle("abo.FetchAboPaymentMethodsProcess")
 				.setMessage(msg)
-				.setText(TokenStore.getToken())
+				.setText(ClientInfo.getToken())
 				.build());
 	}
 
@@ -102,7 +102,7 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 				.setListener(this)
 				.setTitle("abo.TransferAboContractProcess")
 				.setMessage("<chipCardNumber>" + chipCardNumber + "</chipCardNumber>")
-				.setText(TokenStore.getToken())
+				.setText(ClientInfo.getToken())
 				.build());
 	}
 

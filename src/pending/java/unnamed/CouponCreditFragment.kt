@@ -41,7 +41,7 @@ class CouponCreditFragment : BaseTicketFragment(), ProcessResultListener {
             .setListener(this)
             .setTitle("coupon.GetUserCouponBalanceProcess")
             .setMessage("<selectedOrganisationId>${SettingsCache.getCachedValue()}</selectedOrganisationId>")
-            .setText(TokenStore.getToken())
+            .setText(ClientInfo.getToken())
             .build()
         TaskLauncher.launch(config)
     }

@@ -28,7 +28,7 @@ public class EntitlementsUploadTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
 
-        String token = TokenStore.getToken();
+        String token = ClientInfo.getToken();
 
         SharedPreferences prefs = AppPrefs.getPrefs();
         final String cc = prefs.getString("REG_MOB", "");

@@ -30,13 +30,13 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
     fun cancelSubscription() {
         TaskLauncher.launch(RequestConfig.Builder().setListener(this)
             .setTitle("flexticket.CancelFlexTicketSubscriptionProcess")
-            .setText(TokenStore.getToken()).build())
+            .setText(ClientInfo.getToken()).build())
     }
 
     fun loadSubscriptionStatus() {
         TaskLauncher.launch(RequestConfig.Builder().setListener(this)
             .setTitle("flexticket.GetFlexTicketSubscriptionStatusProcess")
-            .setText(TokenStore.getToken()).build())
+            .setText(ClientInfo.getToken()).build())
     }
 
     /**

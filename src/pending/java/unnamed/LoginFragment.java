@@ -191,7 +191,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
             }
 
             // Zugangsdaten setzen
-            TokenStore.setCredentials(mobileInput.getText().toString(), pinInput.getText().toString());
+            ClientInfo.setUser(mobileInput.getText().toString(), pinInput.getText().toString());
 
             // Login erfolgreich: evtl. sollte die DB geleert werden!
             if (this.isLoggedIn()) {

@@ -122,7 +122,7 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
 
         ListView listView = (ListView) v.findViewById(R.id.payment_list);
         // Read on each view creation and sent with the add or checkout process.
-        sessionToken = TokenStore.getToken();
+        sessionToken = ClientInfo.getToken();
         ArrayList<String> options = new ArrayList<>();
 
         addPaymentOptions(options);
@@ -157,7 +157,7 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
                         TaskLauncher.launch(new ProcessRequest.Builder()
                                 .setListener(PaymentMethodFragment.this)
                                 .setTitle("web.CheckUserCompletedProcess")
-                                .setText(TokenStore.getToken())
+                                .setText(ClientInfo.getToken())
                                 .build());
                     }
                 });

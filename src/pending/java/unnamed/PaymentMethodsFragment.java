@@ -161,7 +161,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
                         public void onDismiss() {
                             // The token is read when the user confirms, not when the view is
                             // built.
-                            String session = TokenStore.getToken();
+                            String session = ClientInfo.getToken();
 
                             String xml = "<paymentMethodId>" + payment.getId() + "</paymentMethodId>";
 
@@ -192,7 +192,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
         refillBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String session = TokenStore.getToken();
+                String session = ClientInfo.getToken();
                 // Refill reuses the add process with PREPAY. The result arrives in onProcessResult
                 // as web.AddPaymentMethodUnifiedProcess and opens the returned redirect URL.
                 TaskLauncher.launch(new RequestConfig.Builder().setListener(PaymentMethodsFragment.this)

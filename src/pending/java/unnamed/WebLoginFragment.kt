@@ -31,7 +31,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
         // fragment.
         val prc: RequestConfig =
             RequestConfig.Builder().setListener(this).setTitle("generic.FreischaltenProzess").setHint("nutzerFreischalten")
-                .setText(TokenStore.getToken()).disableCancel()
+                .setText(ClientInfo.getToken()).disableCancel()
                 .build()
         TaskLauncher.launch(prc)
     }
@@ -115,7 +115,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
             // are loaded and topics subscribed.
             val tokenNew =
                 TicketDatabase.getInstance(ExternalStartHelper.getAppContext()).getConfigValue("uid")
-            TokenStore.setToken(tokenNew, "")
+            ClientInfo.setUser(tokenNew, "")
             LogPayRegistry.getInstance().ensureFeaturesLoaded(context)
             FirebaseTopicManager.getInstance().subscribeTopics()
             navigateToNext()
