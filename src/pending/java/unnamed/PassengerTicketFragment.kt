@@ -77,10 +77,10 @@ class PassengerTicketFragment(
             binding.layoutSummary.visibility = TextView.VISIBLE
             binding.progress.visibility = TextView.GONE
 
-            val fromDate = DateFormatter.toCalendar(summary.checkInTime)
-            val toDate = DateFormatter.toCalendar(summary.checkOutTime)
+            val fromDate = DateUtil.parseXmlDate(summary.checkInTime)
+            val toDate = DateUtil.parseXmlDate(summary.checkOutTime)
 
-            "${getString(R.string.lbl_date)}: ${DateFormatter.formatDateRange(fromDate, toDate)}".also {
+            "${getString(R.string.lbl_date)}: ${DateUtil.formatDateInterval(fromDate, toDate)}".also {
                 binding.textDate.text = it
             }
 
@@ -118,9 +118,9 @@ class PassengerTicketFragment(
         // The window is yesterday to today. The same Calendar is formatted first and then moved
         // back one day. Run on day 12, from is day 11 and to is day 12.
         val currDate = Calendar.getInstance()
-        val currDateStr = DateFormatter.formatDate(currDate)
+        val currDateStr = DateUtil.formatIsoDateTimeT(currDate)
         currDate.add(Calendar.DAY_OF_YEAR, -1)
-        val fromDateStr = DateFormatter.formatDate(currDate)
+        val fromDateStr = DateUtil.formatIsoDateTimeT(currDate)
         val checkInService = CheckInManager.getSession()
         // Without a session nothing is requested, and the recent trips section stays hidden.
         checkInService?.getMyTickets(fromDateStr, currDateStr, 0, 100) { ottu, error ->
