@@ -142,7 +142,7 @@ class PassengerDataAdapter(
             val calendar = Calendar.getInstance()
             // The main passenger's birthday is always filled in and never focusable.
             calendar.time = mainPassenger.birthDate
-            holder.birthdayField.setText(DateFormatter.formatDate(calendar))
+            holder.birthdayField.setText(DateUtil.formatDate(calendar))
             holder.birthdayField.isFocusable = false
 
             holder.birthdayLayout.visibility =
@@ -244,7 +244,7 @@ class PassengerDataAdapter(
 
     companion object {
         private fun applyDateToField(field: EditText, date: Calendar) {
-            field.setText(DateFormatter.formatDate(date))
+            field.setText(DateUtil.formatDate(date))
         }
     }
 }

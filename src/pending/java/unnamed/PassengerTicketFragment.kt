@@ -137,7 +137,7 @@ class PassengerTicketFragment(
                 // If nothing matches, the section keeps the hidden state set in onViewCreated.
                 if (tripsList.isNotEmpty()) {
                     binding.layoutRecentTrips.visibility = TextView.VISIBLE
-                    binding.recyclerTrips.adapter = TripsAdapter(tripsList)
+                    binding.recyclerTrips.adapter = TripAdapter(tripsList)
                 }
             }
             // Checked apart from the result, so an error is shown even when entries arrived.

@@ -180,7 +180,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
         }
         binding.selectStopsView.apply {
             setHeaderText(getString(R.string.lbl_select_stop))
-            setStopClickListener(object : StopsAdapter.OnStopClickListener {
+            setStopClickListener(object : StopListAdapter.OnStopClickListener {
                 override fun onStopClick(stop: Stop) {
                     // Tapping a stop in this list only records the selection and closes the list.
                     getViewModel(this@CiboCheckoutFragment).selectedStop.value = stop

@@ -31,7 +31,7 @@ import unnamed.ProcessDataHandler
 import unnamed.BuyActionListener
 import unnamed.ResultCallback
 import unnamed.ResultListener2
-import unnamed.StringUtils
+import unnamed.StringUtils2
 import unnamed.ThreeDsStatus
 import unnamed.WebViewDialogFragment
 
@@ -203,14 +203,14 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         viewModel.threeDs.observe(viewLifecycleOwner) { threeDs ->
             hideProgress()
             // The progress is hidden even when the URL is empty and no 3DS dialog opens.
-            if (StringUtils.isNotEmpty(threeDs.url)) {
+            if (StringUtils2.isNotEmpty(threeDs.url)) {
                 val url = threeDs.url
                 val dialog = WebViewDialogFragment(url) { resultUrl, status -> onThreeDsResult(resultUrl, status) }
                 dialog.show(childFragmentManager, "3ds")
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
-            if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
+            if (StringUtils2.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
         binding.textGetStops.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
