@@ -3,7 +3,7 @@ package de.talnolor.net
 import android.content.Context
 import de.talnolor.data.request.information.InformationRequestOptions
 import de.talnolor.hci.model.HCIResult
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.isRecoverableError
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 object TalnolorServerInfoRequest {
 
-    private suspend fun sendRequest(context: Context, request: HciRequest): HCIResult =
+    private suspend fun sendRequest(context: Context, request: HCIRequest): HCIResult =
         TalnolorNetworkClient(context).apply { setTimeout(10000L) }.send(request)
 
     suspend fun configure(context: Context, information: InformationRequestOptions): Result<Unit> {

@@ -17,7 +17,7 @@ import de.talnolor.data.PushAbo
 import de.talnolor.data.SearchResult
 import de.talnolor.data.Alert
 import de.talnolor.data.push.PushRepository
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.notification.registration.PushRegistrationHandler
@@ -178,7 +178,7 @@ object TalnolorSubscriptionRequest {
             "unsubscribe called when registration on server is not allowed."
         )
         val handler = HciFactory.createHandlerS(context)
-        val hciRequest: HciRequest = handler.deleteSubscription(userId, subId)
+        val hciRequest: HCIRequest = handler.deleteSubscription(userId, subId)
         val talnolorNetworkClient = TalnolorNetworkClient(context)
         val baseResponse = talnolorNetworkClient.request(hciRequest)
         return handler.parser.parseRemoveSubscription(baseResponse)
@@ -196,7 +196,7 @@ object TalnolorSubscriptionRequest {
             "unsubscribe called when registration on server is not allowed."
         )
         val handler = HciFactory.createHandlerS(context)
-        val request: HciRequest = handler.deleteSubscriptions(userId, subs)
+        val request: HCIRequest = handler.deleteSubscriptions(userId, subs)
         val response = TalnolorNetworkClient(context).request(request)
         handler.parser.checkResult(response)
     }
@@ -217,7 +217,7 @@ object TalnolorSubscriptionRequest {
         checkUserAgreement(context, "createUser called without user agreement.")
         checkRegistration(context, forceCreate)
         val mHandler = HciFactory.createHandlerS(context)
-        val request: HciRequest = mHandler.createUser()
+        val request: HCIRequest = mHandler.createUser()
         val talnolorNetworkClient = TalnolorNetworkClient(context)
         val response = talnolorNetworkClient.request(request)
         return mHandler.parser.parseUserId(response)
@@ -234,7 +234,7 @@ object TalnolorSubscriptionRequest {
             "unsubscribe called when registration on server is not allowed."
         )
         val mHandler = HciFactory.createHandlerS(context)
-        val request: HciRequest = mHandler.deleteUserSubscriptions(userId)
+        val request: HCIRequest = mHandler.deleteUserSubscriptions(userId)
         val response = TalnolorNetworkClient(context).request(request)
         mHandler.parser.checkDeleteUserResult(response)
     }
@@ -288,7 +288,7 @@ object TalnolorSubscriptionRequest {
         // plain Exception.
         try {
             val mHandler = HciFactory.createHandlerS(context)
-            val request: HciRequest = mHandler.createChannel(
+            val request: HCIRequest = mHandler.createChannel(
                 userId, channelId, getEnabledChannelFeatures(),
                 context.getString(R.string.haf_config_language_key2), customerType
             )
@@ -360,7 +360,7 @@ object TalnolorSubscriptionRequest {
         alert.setDescriptionText(context.getString(R.string.haf_config_language_key2))
         try {
             val mHandler = HciFactory.createHandlerS(context)
-            val request: HciRequest = mHandler.updateChannel(userId, alert)
+            val request: HCIRequest = mHandler.updateChannel(userId, alert)
             val baseResponse = TalnolorNetworkClient(context).request(request)
             return mHandler.parser.createChannelResult(baseResponse)!!
         } catch (e: Exception) {
@@ -374,7 +374,7 @@ object TalnolorSubscriptionRequest {
         checkUserAgreement(context, "updateUser called without user agreement.")
         checkRegistration(context, forceCreate)
         val mHandler = HciFactory.createHandlerS(context)
-        val request: HciRequest = mHandler.updateUser(userId)
+        val request: HCIRequest = mHandler.updateUser(userId)
         val response = TalnolorNetworkClient(context).request(request)
         // True only when the server echoes back the same user id.
         return mHandler.parser.parseUserId(response) == userId
@@ -387,7 +387,7 @@ object TalnolorSubscriptionRequest {
         // Unlike the other channel calls, registration on the server is not checked here.
         try {
             val mHandler = HciFactory.createHandlerS(context)
-            val request: HciRequest = mHandler.deleteChannel(mUserId, channelId)
+            val request: HCIRequest = mHandler.deleteChannel(mUserId, channelId)
             val baseResponse = TalnolorNetworkClient(context).request(request)
             return mHandler.parser.deleteChannelResult(baseResponse)
         } catch (e: Exception) {
@@ -402,7 +402,7 @@ object TalnolorSubscriptionRequest {
         val baimContext: String = baim.baimCtxRecon ?: return
         try {
             val mHandler = HciFactory.createHandlerL(context) ?: return
-            val request: HciRequest = mHandler.getReconstructionContext(baimContext) ?: return
+            val request: HCIRequest = mHandler.getReconstructionContext(baimContext) ?: return
             val response = TalnolorNetworkClient(context).request(request)
             baim.setBaimEnabled(mHandler.parser.parseBoolean(response))
         } catch (e: Exception) {
@@ -444,7 +444,7 @@ object TalnolorSubscriptionRequest {
         val handler = HciFactory.createHandlerS(context)
         // The feed is removed through the subscription delete call, with its channel id as the
         // subscription id.
-        val hciRequest: HciRequest = handler.deleteSubscription(userId, channelId)
+        val hciRequest: HCIRequest = handler.deleteSubscription(userId, channelId)
         val talnolorNetworkClient = TalnolorNetworkClient(context)
         // The removal waits at most 5000 ms.
         talnolorNetworkClient.setTimeout(5000L)

@@ -3,7 +3,7 @@ package de.talnolor.booking.service
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class Feature {
+enum class Feature {
     /**
      * Serialized by constant name, so renaming LARGE or ECO changes the wire format.
      */

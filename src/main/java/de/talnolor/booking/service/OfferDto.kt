@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so absent JSON keys decode instead of failing.
  */
 @Serializable
-internal data class OfferDto(
+data class OfferDto(
     val id: String? = null,
     val price: Long? = null,
     val estimatedPrice: Boolean? = null,

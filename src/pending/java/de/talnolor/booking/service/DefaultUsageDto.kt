@@ -1,7 +1,8 @@
 package de.talnolor.booking.service
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.UsageState
+import de.talnolor.spf.service.UsageStatus
 
 /**
  * Every field defaults to null, so missing keys still decode. modifiedAt, bookingId, operations
@@ -17,6 +18,6 @@ data class DefaultUsageDto(
     override val provider: String? = null,
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
-    override val descriptor: UsageDescriptorDto<BookingStateResponseProperties>? = null,
+    override val state: UsageStatus? = null,
+    @SerialName("descriptor") override val descriptor2: UsageDescriptorDto<BookingStateResponseProperties>? = null,
 ) : UsageDto()

@@ -1,7 +1,9 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Required
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import de.talnolor.spf.service.UsageStatus
 
 /**
  * DTO for e-mobil usages.
@@ -17,6 +19,6 @@ data class EmobilUsageDto(
     override val provider: String? = "stadtmobil_emobil", // default provider value, always serialized
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
-    override val descriptor: UsageDescriptorDto<CasixBookingStateProperties>? = null,
+    override val state: UsageStatus? = null,
+    @SerialName("descriptor") override val descriptor2: UsageDescriptorDto<CasixBookingStateProperties>? = null,
 ) : UsageDto()

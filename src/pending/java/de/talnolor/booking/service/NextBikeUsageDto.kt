@@ -1,7 +1,9 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Required
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import de.talnolor.spf.service.UsageStatus
 
 /**
  * Decoding fails unless the input includes provider, despite its "nextbike" default; every other
@@ -18,6 +20,6 @@ data class NextBikeUsageDto(
     override val provider: String? = "nextbike",
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
-    override val descriptor: UsageDescriptorDto<NextbikeBookingStateProperties>? = null
+    override val state: UsageStatus? = null,
+    @SerialName("descriptor") override val descriptor2: UsageDescriptorDto<NextbikeBookingStateProperties>? = null
 ) : UsageDto()

@@ -1,8 +1,9 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Required
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.UsageState
+import de.talnolor.spf.service.UsageStatus
 
 @Serializable
 public data class TaxiUsageDto(
@@ -15,6 +16,6 @@ public data class TaxiUsageDto(
     override val provider: String? = "taxi_deutschland",
     public val operations: List<UsageOperationDto>? = null,
     public val stateTimestamp: String? = null,
-    public override val state: UsageState? = null,
-    override val descriptor: UsageDescriptorDto<GefosStateProperties>? = null
+    public override val state: UsageStatus? = null,
+    @SerialName("descriptor") override val descriptor2: UsageDescriptorDto<GefosStateProperties>? = null
 ) : UsageDto()

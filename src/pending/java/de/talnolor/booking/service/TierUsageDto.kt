@@ -3,7 +3,7 @@ package de.talnolor.booking.service
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.UsageState
+import de.talnolor.spf.service.UsageStatus
 
 @Serializable
 class TierUsageDto(
@@ -15,7 +15,7 @@ class TierUsageDto(
     @Required override val provider: String? = "tier",
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
+    override val state: UsageStatus? = null,
     @SerialName("descriptor") override val descriptor2: UsageDescriptorDto<TierBookingStateProperties>? = null
 ) : UsageDto() {
     /**

@@ -1,8 +1,10 @@
 package de.talnolor.booking.service
 
-import kotlinx.serialization.Serializable
 import unnamed.UsageDtoSerializer
-import unnamed.UsageState
+
+import kotlinx.serialization.Serializable
+
+import de.talnolor.spf.service.UsageStatus
 
 /**
  * Every instance encodes and decodes through UsageDtoSerializer, not a generated serializer.
@@ -17,7 +19,7 @@ abstract class UsageDto {
 
     abstract val provider: String?
 
-    abstract val state: UsageState?
+    abstract val state: UsageStatus?
 
     abstract val descriptor2: UsageDescriptorDto<BookingStateResponseProperties>?
 }

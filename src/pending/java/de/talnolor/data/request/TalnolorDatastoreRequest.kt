@@ -2,7 +2,7 @@ package de.talnolor.data.request
 
 import android.content.Context
 import de.talnolor.hci.model.HCIResult
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.NetworkErrors
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 object TalnolorDatastoreRequest {
 
-    suspend fun requestDatastore(context: Context, hciRequest: HciRequest): HCIResult {
+    suspend fun requestDatastore(context: Context, hciRequest: HCIRequest): HCIResult {
         return TalnolorNetworkClient(context).performRequest(hciRequest)
     }
 

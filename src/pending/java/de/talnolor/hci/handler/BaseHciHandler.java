@@ -13,7 +13,7 @@ import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
 import de.talnolor.hci.model.HciClient;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HciTariffRequest;
 import de.talnolor.hci.model.PolyEncryption;
 import de.talnolor.hci.model.VersionInfo;
@@ -151,8 +151,8 @@ public abstract class BaseHciHandler {
      * Every request starts with authentication, client info, language, endpoint and an empty frame
      * list; callers set the frames afterwards.
      */
-    public HciRequest createRequest2() {
-        HciRequest request = new HciRequest(buildAuthentication(), createClientInfo(), language, endpoint, Collections.emptyList());
+    public HCIRequest createRequest2() {
+        HCIRequest request = new HCIRequest(buildAuthentication(), createClientInfo(), language, endpoint, Collections.emptyList());
         // Extension info is added only when the configuration has one.
         if (configuration.getExtension() != null) {
             request.setExt(ExtInfo.of(configuration.getExtension()));
@@ -171,12 +171,12 @@ public abstract class BaseHciHandler {
     /**
      * A single frame with default options, wrapped in a full request.
      */
-    public HciRequest buildSingleRequest(HCIServiceRequest serviceRequest, HCIServiceMethod methodName) {
+    public HCIRequest buildSingleRequest(HCIServiceRequest serviceRequest, HCIServiceMethod methodName) {
         return buildRequest(Collections.singletonList(new HCIServiceRequestFrame(serviceRequest, methodName, createDefaultOptions())));
     }
 
-    public HciRequest buildRequest(List<HCIServiceRequestFrame> reqL) {
-        HciRequest request = createRequest2();
+    public HCIRequest buildRequest(List<HCIServiceRequestFrame> reqL) {
+        HCIRequest request = createRequest2();
         request.setSvcReqL(reqL);
         return request;
     }

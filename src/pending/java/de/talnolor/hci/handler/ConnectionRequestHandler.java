@@ -16,7 +16,7 @@ import de.talnolor.hci.model.HCIRequestConfig;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.parser.HciConnectionParser;
 import de.talnolor.hci.parser.LocationParser2;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -63,7 +63,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      * Wraps one prepared frame into a complete request. The frame's config is always replaced by
      * fresh default options, with BAIM info turned on when requested.
      */
-    public final HciRequest sendConnectionRequest(ConnectionRequest conReq, HCIServiceRequestFrame frame) {
+    public final HCIRequest sendConnectionRequest(ConnectionRequest conReq, HCIServiceRequestFrame frame) {
         HCIRequestConfig options = createDefaultOptions();
 
         // isBaimRequested is given the "baim" handler, which is null when none is registered.
@@ -89,7 +89,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
         }
 
         // The request carries exactly this one frame.
-        HciRequest request = createRequest2();
+        HCIRequest request = createRequest2();
         request.setSvcReqL(Collections.singletonList(frame));
 
         return request;
@@ -104,7 +104,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      * @param later           True for later, false for earlier
      * @param numberTrainsBus The maximum number of connections to request
      */
-    public HciRequest searchConnectionsPartial(ConnectionRequest searchRequest, Connection con, int idx, boolean later, int numberTrainsBus) {
+    public HCIRequest searchConnectionsPartial(ConnectionRequest searchRequest, Connection con, int idx, boolean later, int numberTrainsBus) {
         // The partial search is built around position idx of con, towards later or earlier, asking
         // for at most numberTrainsBus connections.
         ConnectionSearchRequest conReq = new PartialSearchConverter(configuration, optionHandlers, getExtraConverter()).createPartialSearchRequest(searchRequest, con, idx, later, numberTrainsBus);
@@ -138,7 +138,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      *
      * @param request The connection request
      */
-    public HciRequest searchConnection(final ConnectionRequest request) {
+    public HCIRequest searchConnection(final ConnectionRequest request) {
         // Same as a profile search with no trip filter.
         return searchConnectionWithProfile(request, null);
     }
@@ -149,7 +149,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      * @param conReq    Connection request
      * @param tripFilter Trip filter, may be null
      */
-    public HciRequest searchConnectionWithProfile(final ConnectionRequest conReq, String tripFilter) {
+    public HCIRequest searchConnectionWithProfile(final ConnectionRequest conReq, String tripFilter) {
         if (conReq == null) {
             throw new IllegalArgumentException("parameter may not be null");
         }

@@ -3,7 +3,7 @@ package de.talnolor.hci.handler
 import de.talnolor.hci.delegate.HciCallDelegate
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.DataStoreLoadRequest
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.parser.ResultParser
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -30,7 +30,7 @@ class DataStoreHandler @JvmOverloads constructor(
      * The id is wrapped in a DataStoreLoadRequest as given, and the method sends it as
      * DATA_STORE_LOAD.
      */
-    fun loadDataStore(id: String): HciRequest? {
+    fun loadDataStore(id: String): HCIRequest? {
         return createRequest(
             DataStoreLoadRequest(id),
             HCIServiceMethod.DATA_STORE_LOAD

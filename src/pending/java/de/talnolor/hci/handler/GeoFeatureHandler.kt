@@ -9,7 +9,7 @@ import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.GeoFeatureDetailsRequest
 import de.talnolor.hci.model.HciGeoSelection
 import de.talnolor.hci.model.HciGeoFeatureGeoPosRequest
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.LocationFilter
 import de.talnolor.hci.parser.LocationParser
 import de.talnolor.utils.HciInterfaceAuthentication
@@ -39,7 +39,7 @@ class GeoFeatureHandler(
     private val parser =
         LocationParser()
 
-    fun getGeoFeatureDetails(geoFeatureId: String): HciRequest {
+    fun getGeoFeatureDetails(geoFeatureId: String): HCIRequest {
         return createRequest(
             GeoFeatureDetailsRequest(geoFeatureId),
             HCIServiceMethod.GEO_FEATURE_DETAILS
@@ -56,7 +56,7 @@ class GeoFeatureHandler(
         zoomSelection: String?,
         locFltrL: LocationFilter?,
         valLoc: GeoFeatureType?
-    ): HciRequest {
+    ): HCIRequest {
         // The method sends the same service method as requestLocatingGeoPos, but the request body
         // is built by the shared helper.
         return createRequest(
@@ -68,7 +68,7 @@ class GeoFeatureHandler(
     /**
      * Creates a request for geo features within the bounding box of the given parameters.
      */
-    fun requestLocatingGeoPos(rp: TalnolorLocationRequestParams): HciRequest {
+    fun requestLocatingGeoPos(rp: TalnolorLocationRequestParams): HCIRequest {
         // build geo scope
         val select = HciGeoSelection()
         // The rectangle runs from the lower-left corner (boundingBoxLL) to the upper-right corner

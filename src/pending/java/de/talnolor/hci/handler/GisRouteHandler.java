@@ -2,7 +2,7 @@ package de.talnolor.hci.handler;
 
 import de.talnolor.hci.model.GisRouteRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
 import de.talnolor.utils.HciInterfaceConfiguration;
@@ -35,7 +35,7 @@ public class GisRouteHandler extends BaseHciHandler {
      * @param fromDest       True if route origin, otherwise false
      * @param returnGeomOnly Return additional geometry data only
      */
-    public HciRequest searchGisRoute(String gisContext, boolean fromDest, boolean returnGeomOnly) {
+    public HCIRequest searchGisRoute(String gisContext, boolean fromDest, boolean returnGeomOnly) {
         // gisContext is required; the two flags are passed on unchanged.
         if (gisContext == null) {
             throw new IllegalArgumentException("parameter may not be null");

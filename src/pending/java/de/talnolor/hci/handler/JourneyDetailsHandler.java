@@ -6,7 +6,7 @@ import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.hci.handler.converter.LocationConverter;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.JourneyDetailsRequest;
 import de.talnolor.hci.parser.HciTripParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -43,7 +43,7 @@ public class JourneyDetailsHandler extends BaseHciHandler {
      *
      * @param handle    The JourneyHandle object for this request
      */
-    public HciRequest queryJourneyDetails(JourneyHandle handle) {
+    public HCIRequest queryJourneyDetails(JourneyHandle handle) {
         // The handle is required; its data becomes the journey id.
         if (handle == null) {
             throw new IllegalArgumentException("parameter may not be null");
@@ -71,12 +71,12 @@ public class JourneyDetailsHandler extends BaseHciHandler {
     /**
      * Creates an HCI request to get the details for the given journeys
      */
-    public HciRequest queryJourneysDetails(List<JourneyHandle> handleList) {
+    public HCIRequest queryJourneysDetails(List<JourneyHandle> handleList) {
         // Null or empty lists are rejected, so the request always holds at least one frame.
         if (handleList == null || handleList.size() == 0) {
             throw new IllegalArgumentException("No JourneyHandles provided");
         }
-        HciRequest request = createRequest2();
+        HCIRequest request = createRequest2();
 
         List<HCIServiceRequestFrame> frames = new ArrayList<>();
         // One frame per handle, in list order, each with its own default options. Only the journey

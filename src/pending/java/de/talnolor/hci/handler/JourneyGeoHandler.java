@@ -14,7 +14,7 @@ import de.talnolor.hci.model.Coordinate;
 import de.talnolor.hci.model.FilterMode;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HciGeoRing;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.JourneyFilter;
 import de.talnolor.hci.model.JourneyFilterType;
 import de.talnolor.hci.model.JourneyGeoPos;
@@ -55,7 +55,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
      *
      * @param journeyGeoRectRequest request data
      */
-    public HciRequest queryJourneyGeoRect(JourneyRequest journeyGeoRectRequest) {
+    public HCIRequest queryJourneyGeoRect(JourneyRequest journeyGeoRectRequest) {
         // The bounding box is required; the request itself must also be non-null.
         if (journeyGeoRectRequest.getBoundingBox() == null) {
             throw new IllegalArgumentException("bounding box must not be null");
@@ -167,7 +167,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
      *
      * @param journeyGeoRequest request data
      */
-    public HciRequest queryJourneyGeoPoint(JourneyRequest journeyGeoRequest) {
+    public HCIRequest queryJourneyGeoPoint(JourneyRequest journeyGeoRequest) {
         Location center = journeyGeoRequest.getStartLocation();
         if (center == null) {
             throw new IllegalArgumentException("parameter may not be null");
@@ -195,7 +195,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
     /**
      * Creates an HCI request to find a train by name / number.
      */
-    public HciRequest queryJourneyMatch(JourneyRequest r) {
+    public HCIRequest queryJourneyMatch(JourneyRequest r) {
 
         // The journey name is required and becomes the match input.
         if (r.getJourneyName() == null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HciLineDetailsRequest;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.parser.HciStopInfoParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
@@ -39,7 +39,7 @@ public class LineDetailsHandler extends BaseHciHandler {
      * @param pid        The pid for this request, when used lineId may be set to null
      * @param addInRealtime Set if HIM messages should be resolved
      */
-    public HciRequest queryLineDetails(String lineId, String pid, boolean addInRealtime) {
+    public HCIRequest queryLineDetails(String lineId, String pid, boolean addInRealtime) {
         // At least one of lineId and pid must be non-empty. Both are passed on as given, so one of
         // them may be null or empty.
         if (TextUtils.isEmpty(lineId) && TextUtils.isEmpty(pid)) {

@@ -20,7 +20,7 @@ import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequestFrame
 import de.talnolor.hci.model.HCIServiceRequestLocSearch
 import de.talnolor.hci.model.HciGeoRing
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.LocDetailsRequest
 import de.talnolor.hci.model.LocGeoPosRequest
 import de.talnolor.hci.model.LocMatchInput
@@ -56,7 +56,7 @@ abstract class LocationRequestHandler(
     private val locationParser =
         LocationParser2()
 
-    fun getEventLocations(date: DateTimeValue): HciRequest {
+    fun getEventLocations(date: DateTimeValue): HCIRequest {
         // Coordinates are in millionths of a degree. These corners therefore span the whole globe,
         // with longitude from -180° to 180° and latitude from -90° to 90°.
         val rect =
@@ -70,7 +70,7 @@ abstract class LocationRequestHandler(
     fun getLocationDetails(
         location: Location?,
         integer: Int?
-    ): HciRequest {
+    ): HCIRequest {
         val locations = listOf(toLocationRef(location))
         // Tariff data is requested unless the config value is exactly "OFF". A missing value
         // (null) also turns it on.
@@ -87,7 +87,7 @@ abstract class LocationRequestHandler(
         return createRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS)
     }
 
-    fun createLocatingRequest(rp: TalnolorLocationRequestParams): HciRequest {
+    fun createLocatingRequest(rp: TalnolorLocationRequestParams): HCIRequest {
         val frames: MutableList<HCIServiceRequestFrame> =
             ArrayList<HCIServiceRequestFrame>()
         val rect = HCIGeoRect(
@@ -105,7 +105,7 @@ abstract class LocationRequestHandler(
         return createIndexedRequest(frames, rp.graphIndex, rp.subGraphIndex, rp.viewIndex)
     }
 
-    fun createGeoLocatingRequest(rp: TalnolorLocationRequestParams): HciRequest {
+    fun createGeoLocatingRequest(rp: TalnolorLocationRequestParams): HCIRequest {
         val location = rp.location
         if (location != null) {
             val geoPoint = location.getGeoPoint()
@@ -190,7 +190,7 @@ abstract class LocationRequestHandler(
         }
     }
 
-    fun createLocationMatchRequest(params: TalnolorLocationRequestParams?): HciRequest {
+    fun createLocationMatchRequest(params: TalnolorLocationRequestParams?): HCIRequest {
         if (params == null || params.location == null) {
             throw IllegalArgumentException("parameter may not be null")
         }
@@ -247,7 +247,7 @@ abstract class LocationRequestHandler(
         rp: TalnolorLocationRequestParams,
         pois: Boolean,
         stops: Boolean
-    ): HciRequest {
+    ): HCIRequest {
         // Locations are always requested, and pois and stops follow the flags passed in.
         val searchRequest = HCIServiceRequestLocSearch(pois = pois, locations = true, stops = stops)
         if (rp.maxLocations > 0) {
@@ -258,7 +258,7 @@ abstract class LocationRequestHandler(
 
     fun createLocationDetailsRequest(
         locations: Map<String, Location>
-    ): HciRequest {
+    ): HCIRequest {
         val mapLocations = ArrayList<HCILocation>()
         // Entries whose location cannot be turned into a reference are dropped. If none remain,
         // require throws IllegalArgumentException.
@@ -364,7 +364,7 @@ abstract class LocationRequestHandler(
 
     fun createIndexedRequest(
         frames: List<HCIServiceRequestFrame>, graph: Int, subGraph: Int, view: Int
-    ): HciRequest {
+    ): HCIRequest {
         val request = createRequest(frames)
         // The indices are set on the request after it is built from the frames.
         request.graphIdx = graph

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestLocSearch;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.LocationFilter;
 import de.talnolor.hci.model.LocationFilterType;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -39,7 +39,7 @@ public class LocationSearchHandler extends LocationRequestHandler {
      * Searches POIs only, not stops, using the X-mode object query. The X-mode query type is sent
      * in its string form as a single META location filter.
      */
-    public HciRequest queryLocations(TalnolorLocationRequestParams req) {
+    public HCIRequest queryLocations(TalnolorLocationRequestParams req) {
         HCIServiceRequestLocSearch locSearch = new HCIServiceRequestLocSearch();
         locSearch.setPois(true);
         locSearch.setStops(false);

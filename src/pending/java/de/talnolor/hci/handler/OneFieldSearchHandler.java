@@ -4,7 +4,7 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.hci.model.Coordinate;
 import de.talnolor.hci.model.HCIServiceMethod;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.OneFieldSearchRequest;
 import de.talnolor.hci.parser.HciRequestParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -38,7 +38,7 @@ public class OneFieldSearchHandler extends BaseHciHandler {
      * @param geoPos      The geo position to filter the results, set to null to skip
      * @param geoPosAccuracy  The accuracy of the geoPos to filter results
      */
-    public HciRequest queryOneField(String input, GeoPoint geoPos, Integer geoPosAccuracy) {
+    public HCIRequest queryOneField(String input, GeoPoint geoPos, Integer geoPosAccuracy) {
 
         // Input must be non-null but may be empty.
         if (input == null) {

@@ -2,7 +2,7 @@ package de.talnolor.hci.handler
 
 import de.talnolor.data.hci.createReconstructionRequest
 import de.talnolor.hci.model.HCIServiceMethod
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.parser.BaimContextParser
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -20,7 +20,7 @@ class ReconstructionHandler(version: String, language: String, authentication: H
     /**
      * Creates a request converting the given reconstruction context, or null if no request item is available.
      */
-    fun getReconstructionContext(ctxRecon: String): HciRequest? {
+    fun getReconstructionContext(ctxRecon: String): HCIRequest? {
         // If createReconstructionRequest returns null, no request is built and null is passed on
         // to the caller.
         val request = createReconstructionRequest()

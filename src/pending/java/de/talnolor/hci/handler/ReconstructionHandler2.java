@@ -8,7 +8,7 @@ import de.talnolor.hci.model.HCIReconstruction;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
 import de.talnolor.hci.model.HCIServiceRequest_Reconstruction;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.parser.HciRemarkParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
@@ -53,13 +53,13 @@ public class ReconstructionHandler2 extends BaseHciHandler {
         return Collections.singletonList(recon);
     }
 
-    public final HciRequest createReconstructionRequest(final ConnectionRequest conReq, boolean parseDate) {
+    public final HCIRequest createReconstructionRequest(final ConnectionRequest conReq, boolean parseDate) {
 
         // The request must be non-null and carry either a VN parameter or a request id.
         if (conReq == null || (conReq.getVnParameter() == null && conReq.getRequestId() == null)) {
             throw new IllegalArgumentException("parameter may not be null");
         }
-        HciRequest request = createRequest2();
+        HCIRequest request = createRequest2();
 
         List<HCIServiceRequestFrame> lines = new LinkedList<>();
 
@@ -99,9 +99,9 @@ public class ReconstructionHandler2 extends BaseHciHandler {
      * @param asap     True if the request date should be included
      * @param dataView DataView this request is sent from
      */
-    public HciRequest queryReconstruction(ConnectionRequest cr, boolean asap, DataView dataView) {
+    public HCIRequest queryReconstruction(ConnectionRequest cr, boolean asap, DataView dataView) {
         // asap is passed as parseDate, so it decides whether the request date is sent.
-        HciRequest request = createReconstructionRequest(cr, asap);
+        HCIRequest request = createReconstructionRequest(cr, asap);
         // View indices are set only when a data view is given.
         if (dataView != null) {
             request.setGraphIdx(dataView.getGroupIndex());

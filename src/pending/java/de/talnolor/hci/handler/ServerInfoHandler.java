@@ -2,7 +2,7 @@ package de.talnolor.hci.handler;
 
 import de.talnolor.data.request.information.InformationRequestOptions;
 import de.talnolor.hci.model.HCIServiceMethod;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.ServerInfo;
 import de.talnolor.hci.parser.HciConnectionGroupParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -39,7 +39,7 @@ public class ServerInfoHandler extends BaseHciHandler {
      *
      * @param options Which info the client is interested in
      */
-    public HciRequest queryServerInfo(InformationRequestOptions options) {
+    public HCIRequest queryServerInfo(InformationRequestOptions options) {
 
         // Every option flag is copied to one server info field, so each field is sent as true or
         // false.

@@ -9,7 +9,7 @@ import de.talnolor.hci.delegate.HciCallDelegate
 import de.talnolor.hci.handler.converter.toLocationRef
 import de.talnolor.hci.model.Activity2
 import de.talnolor.hci.model.HCIServiceMethod
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.ShareLocationRequest
 import de.talnolor.hci.parser.ShareLocationResultParser
 import de.talnolor.utils.HciInterfaceAuthentication
@@ -52,7 +52,7 @@ class ShareLocationHandler(
         location: Location,
         l: DateTimeValue?,
         exportMode: ShareType
-    ): HciRequest {
+    ): HCIRequest {
         // The activity is always SRV, whatever the share type.
         val activity: Activity2 = Activity2.SRV
         // Date and time are either both taken from l or both null. With a null l the request

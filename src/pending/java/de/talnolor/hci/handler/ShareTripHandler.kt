@@ -4,7 +4,7 @@ import de.talnolor.data.Connection
 import de.talnolor.data.ShareType
 import de.talnolor.hci.delegate.HciCallDelegate
 import de.talnolor.hci.model.HCIServiceMethod
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HciShareTripRequest
 import de.talnolor.hci.parser.ShareTripResultParser
 import de.talnolor.utils.HciInterfaceAuthentication
@@ -28,7 +28,7 @@ internal class ShareTripHandler(
      * Throws IllegalArgumentException when the connection has no reconstruction key. Exactly one
      * text mode, derived from the given share type, is requested.
      */
-    fun createShareTripRequest(connection: Connection, mode: ShareType): HciRequest {
+    fun createShareTripRequest(connection: Connection, mode: ShareType): HCIRequest {
         val param = HciShareTripRequest(
             requireNotNull(connection.reconstructionKey) { "reconstruction key must not be null" },
             modes = listOf(mode.toTextMode())

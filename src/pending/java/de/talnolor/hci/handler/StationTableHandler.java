@@ -11,7 +11,7 @@ import de.talnolor.hci.model.FilterType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
-import de.talnolor.hci.model.HciRequest;
+import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.JourneyFilter;
 import de.talnolor.hci.model.StationBoardRequest;
 import de.talnolor.hci.model.StationBoardType;
@@ -43,13 +43,13 @@ public class StationTableHandler extends BaseHciHandler {
      * The request must not be null. The time argument is used only when the request carries no
      * journey; if both are absent, no date or time is sent.
      */
-    public HciRequest createStationBoardRequest(StationTableRequest request, DateTimeValue time) {
+    public HCIRequest createStationBoardRequest(StationTableRequest request, DateTimeValue time) {
 
         if (request == null) {
             throw new IllegalArgumentException("parameter may not be null");
         }
 
-        HciRequest hciRequest = createRequest2();
+        HCIRequest hciRequest = createRequest2();
         List<HCIServiceRequestFrame> requests = new LinkedList<>();
 
         StationBoardRequest stationBoardRequest = new StationBoardRequest();

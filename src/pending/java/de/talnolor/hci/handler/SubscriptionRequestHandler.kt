@@ -32,7 +32,7 @@ import de.talnolor.hci.model.HCIServiceRequestSubscrChannelUpdate
 import de.talnolor.hci.model.HCISubscrChannel
 import de.talnolor.hci.model.HCISubscrHysteresisCon
 import de.talnolor.hci.model.HCISubscrIntvl
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.JourneyFilter
 import de.talnolor.hci.model.MonitorFlag
 import de.talnolor.hci.model.ServiceDays
@@ -79,7 +79,7 @@ class SubscriptionRequestHandler(
      *
      * @return HCI request
      */
-    fun searchSubscriptions(userId: String): HciRequest {
+    fun searchSubscriptions(userId: String): HCIRequest {
         val request = SubscrSearchRequest(userId)
         return buildRequest(
             listOf(
@@ -93,7 +93,7 @@ class SubscriptionRequestHandler(
         )
     }
 
-    fun getUserDetails(userId: String): HciRequest {
+    fun getUserDetails(userId: String): HCIRequest {
         val request = SubscrUserDetailsRequest(userId)
         return buildRequest(
             listOf(
@@ -107,7 +107,7 @@ class SubscriptionRequestHandler(
     /**
      * Request to create a new push account
      */
-    fun createUser(): HciRequest {
+    fun createUser(): HCIRequest {
         return buildRequest(
             listOf(
                 HCIServiceRequestFrame(
@@ -120,7 +120,7 @@ class SubscriptionRequestHandler(
         )
     }
 
-    fun updateUser(userId: String): HciRequest {
+    fun updateUser(userId: String): HCIRequest {
         return buildRequest(
             listOf(
                 HCIServiceRequestFrame(
@@ -165,7 +165,7 @@ class SubscriptionRequestHandler(
         userId: String,
         abo: PushAbo,
         activeChannels: List<Alert>
-    ): HciRequest {
+    ): HCIRequest {
         var con: SubscribedConnection? = null
         var timetable: SubscrJourney? = null
         var interval: HCISubscrIntvl? = null
@@ -259,7 +259,7 @@ class SubscriptionRequestHandler(
         return weekdays.joinToString("") { selected: Boolean -> if (selected) "1" else "0" }
     }
 
-    fun createFeedSubscription(userId: String, channelId: String, feedurl: String): HciRequest {
+    fun createFeedSubscription(userId: String, channelId: String, feedurl: String): HCIRequest {
         // A feed subscription carries only the feed URL and a single channel, with no monitor
         // flags or service days.
         val rss = SubscriptionRss(
@@ -470,7 +470,7 @@ class SubscriptionRequestHandler(
      * @param userId  user identification
      * @return the HCI request
      */
-    fun deleteSubscription(userId: String, id: String): HciRequest {
+    fun deleteSubscription(userId: String, id: String): HCIRequest {
         // The subscription id must parse as an Int.
         val request = SubscrDeleteRequest(
             id = id.toInt(),
@@ -484,7 +484,7 @@ class SubscriptionRequestHandler(
     /**
      * Deletes multiple subscriptions at once
      */
-    fun deleteSubscriptions(userId: String, ids: Iterable<String>): HciRequest {
+    fun deleteSubscriptions(userId: String, ids: Iterable<String>): HCIRequest {
         // Frame ids are positions 0, 1, 2 and so on, in the iteration order of ids. Every id must
         // parse as an Int.
         val subscrIDs: List<HCIServiceRequestFrame> = ids.mapIndexed { i, n ->
@@ -498,7 +498,7 @@ class SubscriptionRequestHandler(
             subscrIDs
         )
     }
-    fun deleteUserSubscriptions(userId: String): HciRequest {
+    fun deleteUserSubscriptions(userId: String): HCIRequest {
         val request = SubscrUserDeleteRequest(
             userId = userId
         )
@@ -551,7 +551,7 @@ class SubscriptionRequestHandler(
         isSnoozing: Boolean,
         abo: IntervalPushAbo,
         activeChannels: List<Alert>
-        ): HciRequest {
+        ): HCIRequest {
         val interval = buildIntervalAbo(abo, convertMonitorFlags(abo))
 
         // buildIntervalAbo copies any pause limit from the abo, so ending the snooze has to clear
@@ -581,7 +581,7 @@ class SubscriptionRequestHandler(
                       name: String?,
                       supportedSubscriptions: List<Alert.Category>,
                       subtitle: String?,
-                      customerType: String?): HciRequest {
+                      customerType: String?): HCIRequest {
         // The channel type is always ANDROID, whatever the caller passes.
         val client = ChannelType.ANDROID
 
@@ -607,7 +607,7 @@ class SubscriptionRequestHandler(
         )
     }
 
-    fun deleteChannel(userId: String, channelId: String): HciRequest {
+    fun deleteChannel(userId: String, channelId: String): HCIRequest {
         val request = ChannelDeleteRequest(userId = userId, id = channelId)
 
         return buildRequest(
@@ -615,7 +615,7 @@ class SubscriptionRequestHandler(
         )
     }
 
-    fun updateChannel(userId: String, channel: Alert): HciRequest {
+    fun updateChannel(userId: String, channel: Alert): HCIRequest {
         val request = HCIServiceRequestSubscrChannelUpdate(userId = userId,
         channel = convertChannel(channel))
 
@@ -624,7 +624,7 @@ class SubscriptionRequestHandler(
         )
     }
 
-    fun getAboDetails(userId: String, aboIds: List<String>, channelId: String?): HciRequest {
+    fun getAboDetails(userId: String, aboIds: List<String>, channelId: String?): HCIRequest {
         // The search frame always comes first, followed by one details frame per abo id in list
         // order. An empty aboIds list produces only the search frame.
         val result = mutableListOf(

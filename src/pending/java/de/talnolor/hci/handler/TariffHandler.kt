@@ -6,7 +6,7 @@ import de.talnolor.data.request.tariff.TalnolorTariffRequestParams
 import de.talnolor.hci.handler.converter.LocationConverter
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequestFrame
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.TariffSearchRequest
 import de.talnolor.hci.parser.JourneyResponseParser
 import de.talnolor.utils.HciInterfaceAuthentication
@@ -39,7 +39,7 @@ internal class TariffHandler(
         return HCIServiceRequestFrame(ctx, HCIServiceMethod.TARIFF_SEARCH)
     }
 
-    fun createTariffRequest(param: TalnolorTariffRequestParams): HciRequest {
+    fun createTariffRequest(param: TalnolorTariffRequestParams): HCIRequest {
         // createRequest takes a list of frames. A tariff request always carries exactly one
         // TARIFF_SEARCH frame.
         val requests = LinkedList<HCIServiceRequestFrame>()

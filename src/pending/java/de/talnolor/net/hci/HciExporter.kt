@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import de.talnolor.common.R
 import de.talnolor.data.ShareResult
 import de.talnolor.export.ExportItem
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.parser.ResultParser2
 import de.talnolor.utils.UiUtils
 import kotlinx.coroutines.CoroutineStart
@@ -81,7 +81,7 @@ class HciExporter(val context: Context) {
     private suspend fun getExportText(networkClient: TalnolorNetworkClient, exportItem: ExportItem): Result<ShareResult> {
         val c = exportItem.journey
         val l = exportItem.location
-        val request: HciRequest
+        val request: HCIRequest
         val parser: ResultParser2
 
         if (c != null) {

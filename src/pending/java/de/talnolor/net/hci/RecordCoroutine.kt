@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import de.talnolor.data.json.TalnolorJson
 import de.talnolor.hci.model.HCIResult
-import de.talnolor.hci.model.HciRequest
+import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.HciRecorder.RecordEntry
 import de.talnolor.net.hci.HciRecorder.RecordingTarget
 import kotlinx.serialization.json.encodeToStream
@@ -12,7 +12,7 @@ import kotlinx.serialization.json.encodeToStream
 /**
  * Records results for a request.
  */
-internal suspend fun recordCoroutine(target: RecordingTarget?, request: HciRequest, context: Context, service: String, result: HCIResult) {
+internal suspend fun recordCoroutine(target: RecordingTarget?, request: HCIRequest, context: Context, service: String, result: HCIResult) {
     // Every failure is caught and only logged at debug level, so recording never breaks the
     // caller.
     try {

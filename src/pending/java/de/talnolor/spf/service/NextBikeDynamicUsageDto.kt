@@ -18,7 +18,7 @@ class NextBikeDynamicUsageDto(
     override val provider: String? = "nextbike",
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
+    override val state: UsageStatus? = null,
     override val descriptor: UsageDescriptorDto<Booking>? = null,
 ) : UsageProvider() {
     /**

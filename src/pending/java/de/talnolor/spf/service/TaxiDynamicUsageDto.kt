@@ -22,7 +22,7 @@ data class TaxiDynamicUsageDto(
     override val provider: String? = "taxi_deutschland",
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
+    override val state: UsageStatus? = null,
     override val descriptor: UsageDescriptorDto<DescriptorData>? = null,
 
 ) : UsageProvider()

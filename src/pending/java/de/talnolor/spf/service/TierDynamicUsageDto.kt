@@ -21,6 +21,6 @@ data class TierDynamicUsageDto(
     @Required override val provider: String? = "tier",
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
-    override val state: UsageState? = null,
+    override val state: UsageStatus? = null,
     override val descriptor: UsageDescriptorDto<TierBooking>? = null
 ) : UsageProvider()

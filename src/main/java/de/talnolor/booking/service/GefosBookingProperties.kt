@@ -1,7 +1,7 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Serializable
-import unnamed.ContactHolder
+import unnamed.HasProviderContact
 
 /**
  * Both properties default to null, so either may be missing from decoded input.
@@ -10,4 +10,4 @@ import unnamed.ContactHolder
 data class GefosBookingProperties(
     val message: String? = null,
     override val contact: ProviderContact? = null
-) : BookResponseProperties(), ContactHolder
+) : BookResponseProperties(), HasProviderContact

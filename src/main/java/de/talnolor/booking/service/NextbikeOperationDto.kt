@@ -6,9 +6,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 class NextbikeOperationDto(
     @SerialName("operation")
-    override val operation: String,
+    val operation: String,
     val parameters: MSPOperationParameters? = null,
 ): OperationDto() {
+    override val operationName: String get() = operation
 
     /**
      * Equal when operation and parameters both match, and two null parameters count as equal.

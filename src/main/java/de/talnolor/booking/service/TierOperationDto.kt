@@ -7,6 +7,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TierOperationDto(
-    override val operation: String,
+    val operation: String,
     val parameters: MSPOperationParameters? = null
-) : OperationDto()
+) : OperationDto() {
+    override val operationName: String get() = operation
+}

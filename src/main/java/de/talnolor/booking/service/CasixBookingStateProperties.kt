@@ -1,7 +1,7 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Serializable
-import unnamed.LocationHolder
+import unnamed.TripInfo
 
 /**
  * All fields have defaults, so missing keys still decode; a missing distanceInMeter becomes -1,
@@ -18,4 +18,4 @@ data class CasixBookingStateProperties(
     override val endTime: String? = null,
     override val startLocation: GeoLocation? = null,
     override val endLocation: GeoLocation? = null,
-) : BookingStateResponseProperties(), LocationHolder
+) : BookingStateResponseProperties(), TripInfo

@@ -1,12 +1,12 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.Serializable
-import unnamed.HasContact
+import unnamed.HasProviderContact
 
 /**
  * Contact defaults to null, so responses without it still decode.
  */
 @Serializable
-internal data class NextBikeBookingProperties(
+data class NextBikeBookingProperties(
     override val contact: ProviderContact? = null,
-) : BookResponseProperties(), HasContact
+) : BookResponseProperties(), HasProviderContact

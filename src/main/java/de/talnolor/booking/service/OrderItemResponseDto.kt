@@ -1,6 +1,8 @@
 package de.talnolor.booking.service
 
 import unnamed.OrderItemResponseDtoSerializer
+
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +10,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable(with = OrderItemResponseDtoSerializer::class)
 abstract class OrderItemResponseDto {
-    abstract val bookingInformation: BookingInformationDto<BookResponseProperties>
-    abstract val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>
+    abstract val bookingInformation: BookingInformationDto<*>?
+    abstract val offer: OrderItemOfferDto<*, *>?
 }
