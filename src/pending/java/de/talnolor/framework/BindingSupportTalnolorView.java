@@ -13,7 +13,7 @@ import android.widget.TextView;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.livedata.BindingUtils;
-import de.talnolor.utils.livedata.TextResource;
+import de.talnolor.utils.Text;
 
 /**
  * TalnolorView with bind helpers that connect LiveData to views through BindingUtils, passing this
@@ -59,7 +59,7 @@ public class BindingSupportTalnolorView extends TalnolorView {
         if (view != null) BindingUtils.bindText(this, view, textModel);
     }
 
-    protected final void bindTextResource(TextView view, @NonNull LiveData<TextResource> textModel) {
+    protected final void bindTextResource(TextView view, @NonNull LiveData<Text> textModel) {
         if (view != null) BindingUtils.bindTextResource(this, view, textModel);
     }
 

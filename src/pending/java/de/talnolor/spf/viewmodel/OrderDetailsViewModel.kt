@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import de.talnolor.spf.R
-import de.talnolor.spf.service.Feature2
+import de.talnolor.spf.service.Feature
 import de.talnolor.spf.service.GefosBookingProperties
 import de.talnolor.spf.service.GefosOfferRequestProperties
 import de.talnolor.spf.service.TaxiOrderItemResponseDto
@@ -45,11 +45,11 @@ internal class OrderDetailsViewModel(
     val prices = orderLiveData.map { Pair(it?.let { order -> findHqDto(order) }?.start, it?.let { order -> findHqDto(order) }?.end) }
 
     /**
-     * This is an exhaustive when, so a new Feature2 value needs a label here or compilation fails.
+     * This is an exhaustive when, so a new Feature value needs a label here or compilation fails.
      */
-    private fun transportTypeLabel(feature: Feature2) = when(feature) {
-        Feature2.ECO -> context.getString(R.string.haf_xbook_taxi_umwelt)
-        Feature2.LARGE -> context.getString(R.string.haf_xbook_taxi_grossraum)
+    private fun transportTypeLabel(feature: Feature) = when(feature) {
+        Feature.ECO -> context.getString(R.string.haf_xbook_taxi_umwelt)
+        Feature.LARGE -> context.getString(R.string.haf_xbook_taxi_grossraum)
     }
 
     private fun findContactDto(it: Order): GefosBookingProperties? {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import de.talnolor.spf.service.GeoLocation
 import de.talnolor.spf.service.OperationDto
-import de.talnolor.spf.service.OperationParametersDto
+import de.talnolor.spf.service.OperationParameters
 import de.talnolor.spf.service.SpfService
 import de.talnolor.spf.service.TierBooking
 import de.talnolor.spf.service.TierOrderItemResponseDto
@@ -58,10 +58,10 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
         performOperation(
                 OperationDto(
                         operation = usageStatus,
-                        operationParameters = location?.let {
+                        parameters = location?.let {
                             // With no location, the operation is sent without any parameters
                             // object at all.
-                            OperationParametersDto(lat = it.lat, lng = it.lng)
+                            OperationParameters(lat = it.lat, lng = it.lng)
                         }
                 )
         )

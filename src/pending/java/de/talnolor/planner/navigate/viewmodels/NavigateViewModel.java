@@ -7,7 +7,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import de.talnolor.data.Connection;
-import de.talnolor.utils.livedata.TextResource;
+import de.talnolor.utils.Text;
 
 public class NavigateViewModel extends ViewModel {
 
@@ -16,7 +16,7 @@ public class NavigateViewModel extends ViewModel {
     /**
      * Recomputed from each connection value while the header text is observed.
      */
-    private final LiveData<TextResource> headerText = Transformations.map(connection, new ConnectionHeaderTextMapper(this));
+    private final LiveData<Text> headerText = Transformations.map(connection, new ConnectionHeaderTextMapper(this));
 
     public void setConnection(@NonNull Connection connection) {
         // postValue may be called from any thread. The value is dispatched on the main thread, and
@@ -24,7 +24,7 @@ public class NavigateViewModel extends ViewModel {
         this.connection.postValue(connection);
     }
 
-    public LiveData<TextResource> getHeaderText() {
+    public LiveData<Text> getHeaderText() {
         return headerText;
     }
 
