@@ -37,6 +37,10 @@ public class MainConfig extends ConfigAccessor {
         return instance2;
     }
 
+    public final boolean getBool(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
     public boolean isEmergencyInMenu() {
         return getBoolean("EMERGENCY_IN_MENU", false);
     }

@@ -91,6 +91,14 @@ public class UrlBuilder {
         return HostConfig.resolveUrl(str);
     }
 
+    public static String buildUrl(Context context, String str) {
+        return resolveUrl(context, str);
+    }
+
+    public static String localizeUrl(Context context, String str) {
+        return resolveUrl(context, str);
+    }
+
     /**
      * The pinning verifier is set only on HTTPS connections and only when pinning is enabled. The
      * connection is returned before it connects.

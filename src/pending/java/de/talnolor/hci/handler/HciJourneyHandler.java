@@ -16,7 +16,7 @@ import de.talnolor.hci.model.HCIGeoRing;
 import de.talnolor.hci.model.HCIJourneyFilter;
 import de.talnolor.hci.model.HCIJourneyFilterMode;
 import de.talnolor.hci.model.HCIJourneyFilterType;
-import de.talnolor.hci.model.HCIJourneyTrainPosMode;
+import de.talnolor.hci.model.TrainPosMode;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
@@ -317,31 +317,31 @@ public class HciJourneyHandler extends HciHandler
         // A null or unlisted mode leaves trainPosMode unset on the request.
         if (mode == TalnolorDataTypes.ZugPosMode.CALC)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.CALC);
+            req.setTrainPosMode(TrainPosMode.CALC);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.CALC_REPORT)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.CALC_REPORT);
+            req.setTrainPosMode(TrainPosMode.CALC_REPORT);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.CALC_FOR_REPORT)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.CALC_FOR_REPORT);
+            req.setTrainPosMode(TrainPosMode.CALC_FOR_REPORT);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.CALC_FOR_REPORT_START)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.CALC_FOR_REPORT_START);
+            req.setTrainPosMode(TrainPosMode.CALC_FOR_REPORT_START);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.CALC_ONLY)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.CALC_ONLY);
+            req.setTrainPosMode(TrainPosMode.CALC_ONLY);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.REPORT_ONLY)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.REPORT_ONLY);
+            req.setTrainPosMode(TrainPosMode.REPORT_ONLY);
         }
         else if (mode == TalnolorDataTypes.ZugPosMode.REPORT_ONLY_WITH_STOPS)
         {
-            req.setTrainPosMode(HCIJourneyTrainPosMode.REPORT_ONLY_WITH_STOPS);
+            req.setTrainPosMode(TrainPosMode.REPORT_ONLY_WITH_STOPS);
         }
 
         // Sent on every bounding-box request, whether true or false.

@@ -3,9 +3,14 @@ package de.talnolor.net.hci
 import android.content.Context
 import android.util.Log
 
+import com.google.gson.Gson
+
 import de.talnolor.app.MainConfig
+import de.talnolor.data.json.TalnolorJson
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
+import de.talnolor.hci.model.HCIServiceRequestFrame
+import de.talnolor.hci.model.HciRequest
 import de.talnolor.proguard.KeepFields
 import de.talnolor.utils.EncryptionUtils
 import de.talnolor.utils.StreamUtils
@@ -16,11 +21,10 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.Stack
 
-import unnamed.CoroutineBuilders
-import unnamed.CoroutineDispatchers
-import unnamed.JsonConverter
-import unnamed.ResultReadException
-import unnamed.TextEncoding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
 
 /**
  * HCI result recorder and reader.
@@ -31,7 +35,8 @@ object HciRecorder {
      * initConfig always leaves exactly one provider, so the default peek() has something to
      * return.
      */
-    private val nameProviders = Stack<FileNameProvider>()
+    @JvmStatic
+    val targets = Stack<RecordingTarget>()
 
     @JvmStatic
     var mode = Mode.OFF
@@ -49,22 +54,22 @@ object HciRecorder {
     suspend fun playback(
         context: Context,
         request: HCIRequest,
-        parser: JsonConverter,
-        nameProvider: FileNameProvider = nameProviders.peek()
+        parser: Gson,
+        nameProvider: RecordingTarget = targets.peek()
     ): HCIResult {
-        return CoroutineBuilders.withContext(CoroutineDispatchers.io(), {
+        return withContext(Dispatchers.IO, {
             val fileName = nameProvider.buildFileName(request, parser)
             "playback file " + fileName + " for request " + parser.toJson(request)
-            val inputStream = getResultStream(context, fileName)
+            val inputStream = openInput(context, fileName)
             // A missing file and an unreadable file both end as ResultReadException.
             if (inputStream == null) {
-                throw ResultReadException("HciRecorder: no result stored for this request")
+                throw HciRecorderException("HciRecorder: no result stored for this request")
             }
             val inputStreamReader = InputStreamReader(inputStream)
             try {
-                parser.fromJson(inputStreamReader, FileContent::class.java).result
+                parser.fromJson(inputStreamReader, RecordEntry::class.java).result
             } catch (e: Exception) {
-                throw ResultReadException("HciRecorder: Error reading result: " + e.message)
+                throw HciRecorderException("HciRecorder: Error reading result: " + e.message)
             } finally {
                 StreamUtils.closeStream(inputStream)
                 StreamUtils.closeStream(inputStreamReader)
@@ -80,18 +85,18 @@ object HciRecorder {
         url: String,
         request: HCIRequest,
         result: HCIResult,
-        parser: JsonConverter,
-        nameProvider: FileNameProvider = nameProviders.peek()
+        parser: Gson,
+        nameProvider: RecordingTarget = targets.peek()
     ) {
-        CoroutineBuilders.withContext(CoroutineDispatchers.io(), {
+        withContext(Dispatchers.IO, {
             // Any recording failure is only logged and never reaches the caller.
             try {
                 val fileName = nameProvider.buildFileName(request, parser)
                 "recording request to file " + fileName
-                val json = parser.toJson(FileContent(url, request, result))
+                val json = parser.toJson(RecordEntry(url, request, result))
                 // MODE_PRIVATE replaces an existing file of the same name.
                 context.openFileOutput(fileName, Context.MODE_PRIVATE).use {
-                    it.write(json.toByteArray(TextEncoding.CHARSET))
+                    it.write(json.toByteArray(Charsets.UTF_8))
                 }
             } catch (e: Exception) {
                 Log.d("HciRecorder", "HciRecorder: Error while recording request.")
@@ -107,9 +112,9 @@ object HciRecorder {
         } catch (e: Exception) {
             Mode.OFF
         }
-        nameProviders.clear()
-        nameProviders.push(
-            FileNameProvider(
+        targets.clear()
+        targets.push(
+            RecordingTarget(
                 MainConfig.getInstance().getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h"),
                 MainConfig.getInstance().getBoolean("HCI_RECORDER_USE_UNIQUE_NAMES", false)
             )
@@ -122,7 +127,8 @@ object HciRecorder {
      *
      * @return InputStream or null
      */
-    private fun getResultStream(context: Context, name: String): InputStream? {
+    @JvmStatic
+    fun openInput(context: Context, name: String): InputStream? {
         // Bundled assets win over private files, so an asset hides a recorded file with the same
         // name.
         var inputStream = openAssetStream(name)
@@ -160,26 +166,37 @@ object HciRecorder {
 
     enum class Mode { OFF, RECORD, PLAYBACK }
 
+    /** One recorded exchange; Gson (record/playback) and kotlinx (the coroutines) share this format. */
     @KeepFields
-    class FileContent(
+    @Serializable
+    class RecordEntry(
         private val url: String?,
-        private val request: HCIRequest?,
+        private val request: HciRequest?,
         val result: HCIResult
     )
 
-    class FileNameProvider(
+    class RecordingTarget(
         private var namePattern: String,
-        private var useUniqueNames: Boolean,
+        private var useUniqueNames: Boolean = false,
         private val extension: String = ".json"
     ) {
         private val nameCounts = HashMap<String, Int>()
 
-        fun buildFileName(request: HCIRequest, parser: JsonConverter): String {
-            val hash = computeHash(request, parser)
+        fun buildFileName(request: HCIRequest, parser: Gson): String =
+            fileName(request.svcReqL, parser.toJson(request.svcReqL))
+
+        /** The file name for [request], hashing its svcReqL as kotlinx JSON. */
+        fun fileNameFor(request: HciRequest): String = fileName(
+            request.svcReqL,
+            TalnolorJson.get().encodeToString(ListSerializer(HCIServiceRequestFrame.serializer()), request.svcReqL)
+        )
+
+        private fun fileName(svcReqL: List<HCIServiceRequestFrame>, json: String): String {
+            val hash = computeHash(json)
             // The %h token needs a hash of at least 8 characters, or substring throws.
             var result = namePattern.replace("%H", hash)
                 .replace("%h", hash.substring(0, 8))
-                .replace("%R", getMethodName(request))
+                .replace("%R", getMethodName(svcReqL))
             // Playback and record both advance the counter, so repeated identical requests replay
             // in the order they were recorded only if both start from fresh counts.
             result = if (useUniqueNames) makeUniqueName(result) else result
@@ -187,18 +204,14 @@ object HciRecorder {
             return result
         }
 
-        private fun computeHash(request: HCIRequest, parser: JsonConverter): String {
-            // Only svcReqL is hashed, so requests that differ in other fields share a file name.
-            val structToHash = request.svcReqL
-            val json = parser.toJson(structToHash)
-            return EncryptionUtils.sha(json)
-        }
+        // Only svcReqL is hashed, so requests that differ in other fields share a file name.
+        private fun computeHash(json: String): String = EncryptionUtils.sha(json)
 
         /**
          * Gives an empty %R when svcReqL is empty.
          */
-        private fun getMethodName(request: HCIRequest) =
-            request.svcReqL.firstOrNull()?.meth?.toString() ?: ""
+        private fun getMethodName(svcReqL: List<HCIServiceRequestFrame>) =
+            svcReqL.firstOrNull()?.meth?.toString() ?: ""
 
         private fun makeUniqueName(result: String): String {
             // The first use of a name gets count 0 and no suffix; repeats get _1, _2, and so on.
