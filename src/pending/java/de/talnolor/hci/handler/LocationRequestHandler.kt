@@ -11,8 +11,8 @@ import de.talnolor.data.hci.toHciTime
 import de.talnolor.data.request.location.TalnolorLocationRequestParams
 import de.talnolor.hci.handler.converter.createLocationRefWithKey
 import de.talnolor.hci.handler.converter.toLocationRef
-import de.talnolor.hci.model.FilterMode
-import de.talnolor.hci.model.FilterType
+import de.talnolor.hci.model.HCILocationFilterMode as FilterMode
+import de.talnolor.hci.model.HCILocationFilterType as FilterType
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCILocation

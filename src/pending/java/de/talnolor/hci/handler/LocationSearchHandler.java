@@ -7,7 +7,7 @@ import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestLocSearch;
 import de.talnolor.hci.model.HciRequest;
 import de.talnolor.hci.model.LocationFilter;
-import de.talnolor.hci.model.LocationFilterType;
+import de.talnolor.hci.model.HCILocationFilterType;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
 import de.talnolor.utils.HciInterfaceConfiguration;
@@ -45,7 +45,7 @@ public class LocationSearchHandler extends LocationRequestHandler {
         locSearch.setStops(false);
         locSearch.setQuery(req.getXModeObjectQuery());
 
-        LocationFilter locFilter = new LocationFilter(LocationFilterType.META);
+        LocationFilter locFilter = new LocationFilter(HCILocationFilterType.META);
         locFilter.setValue(req.getXModeQueryType().toString());
         locSearch.setLocFilters(Collections.singletonList(locFilter));
 
