@@ -19,7 +19,7 @@ import de.talnolor.data.StyledLine;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import com.google.gson.JsonArray;
-import de.talnolor.gson.JsonNull;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import de.talnolor.net.DataLoaderTaskFactory;
 

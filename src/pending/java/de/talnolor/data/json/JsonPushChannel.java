@@ -6,7 +6,7 @@ import de.talnolor.data.PushChannel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import de.talnolor.gson.JsonPrimitive;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;

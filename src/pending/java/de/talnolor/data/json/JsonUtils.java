@@ -4,7 +4,7 @@ import de.talnolor.data.StyledLine;
 import de.talnolor.data.StyledProductIcon;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import de.talnolor.gson.JsonNull;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 public class JsonUtils {

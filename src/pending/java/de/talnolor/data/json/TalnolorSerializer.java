@@ -26,14 +26,14 @@ import de.talnolor.data.generic.GenericRestriction;
 import de.talnolor.data.generic.GenericStyledIcon;
 import de.talnolor.data.generic.GenericStyledLine;
 import com.google.gson.Gson;
-import de.talnolor.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import de.talnolor.gson.JsonPrimitive;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 

@@ -148,3 +148,8 @@ fun ZonedDateTime.getTimeText(): Text {
         timeText + amPm
     }
 }
+
+/** [getTimeText] in property form. */
+@get:JvmName("timeText")
+val ZonedDateTime.timeText: Text
+    get() = getTimeText()
