@@ -36,7 +36,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
 
         PaymentMethodList listPaymentMethods = ProcessDataHandler.getDefaultResponse();
         if (listPaymentMethods != null && listPaymentMethods.isTypeAvailable(strPayPalType)) {
-            UrlOpener.MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
+            MessageDialogs.showUntitledMessage(getContext(), getString(R.string.msg_paypal_you_already_have_pm), null);
             return;
         }
         if (vaulted) {
@@ -103,7 +103,7 @@ public class PayPalVaultFragment extends BaseTicketFragment implements ProcessRe
         // is shown and the screen stays open.
         String errorMsg = ProcessDataHandler.consumePendingMessageText();
         if (TextUtils.isEmpty(errorMsg)) {
-            getParentFragmentManager().e1();
+            getParentFragmentManager().popBackStack();
             getMainCallback().onBackPressed();
         } else {
             UrlOpener.ErrorDialogs.showErrorMessage(getContext(), errorMsg);

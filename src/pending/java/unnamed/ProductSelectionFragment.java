@@ -33,7 +33,7 @@ import java.util.Vector;
  * the current ticket, and the menu is rebuilt whenever a subscription status result or an
  * onDismiss arrives.
  */
-public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessListener, DismissListener {
+public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessListener, OrgSwitchCallback {
 	/* Attributes */
 	public boolean showTopSellers = false;
 	public List<Screen2ListItem>		items 			= new Vector<Screen2ListItem>();
@@ -155,7 +155,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 					//Tarifdaten werden gelöscht orgchange wird angestoßen und TM wird geladen
 					TicketDatabase.getInstance(getActivity()).deleteTarifData(localKVP,false);
 					// No reloadMenu on this path. This fragment is passed as the listener, and its
-					// onDismiss reloads the menu.
+					// onOrgSwitched reloads the menu.
 					OrgSwitcher orgSwitcher = new OrgSwitcher(getActivity(),this);
 					orgSwitcher.switchToOrg(localKVP);					
 				} else {
@@ -166,6 +166,14 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			reloadMenu();
 		}
         
+	}
+
+	/**
+	 * The switch to the ticket's organisation is done: the menu is built for it.
+	 */
+	@Override
+	public void onOrgSwitched() {
+		reloadMenu();
 	}
 
 	public final void reloadMenu(){
@@ -212,7 +220,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
             String errorMessage = AppPrefs.getTariffValue(getActivity());
             // Any non-empty tariff value is shown through the once-only info dialog.
             if (!StringUtils2.isEmpty(errorMessage))
-                UrlOpener.InfoDialogs.showOnceInfo(getActivity(), errorMessage);
+                UrlOpener.InfoDialogs.showInfo(getActivity(), null, errorMessage);
 	}
 	
 	
@@ -364,7 +372,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 					return;
 				} else {
 					// User is not loged-in
-					UrlOpener.MessageDialogs.showMustLogin(getContext());
+					MessageDialogs.showMustLogin(getContext());
 				}
 			} else {
 				selectItem(position);
@@ -520,7 +528,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
     	    	//Löschen erfolgreich
     	    	String msg = getString(R.string.ent_delete_success); 
 
-            UrlOpener.MessageDialogs.showInfoMessage(getActivity(), msg);
+            MessageDialogs.showInfoMessage(getActivity(), msg);
 
     	} else if(processName.equals("web.GetEntitlementStatusProcess")) {
 			final String status = ProcessDataHandler.getEntitlementStatus();
@@ -568,7 +576,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
     		}
     		else {
     			String msg = "Es sind leider keine Topseller an deinem Standort verfügbar.";
-            	 UrlOpener.MessageDialogs.showInfoMessage(getActivity(), msg);
+            	 MessageDialogs.showInfoMessage(getActivity(), msg);
     		}
     	} else if (processName.equals("flexticket.GetFlexTicketSubscriptionStatusProcess")) {
     		reloadMenu();
@@ -735,7 +743,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 
 		// Restores the ticket snapshot from loadItems before popping back.
 		ExternalStartHelper.setTicketRequest(filter);
-        getFragmentManager().e1();
+        getFragmentManager().popBackStack();
     }
 
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
  * onProcessResult, keyed by process name.
  */
 public class ProduktReadyFragment extends BaseTicketFragment
-    implements ProcessResultListener, AdapterView.OnItemClickListener, ResultCallback, CountListener, ProduktReadyListener, PaymentMethodAdapter.PaymentSelectListener {
+    implements ProcessResultListener, AdapterView.OnItemClickListener, ResultCallback, CountListener, BuyActionListener, PaymentMethodAdapter.PaymentSelectListener {
   public SearchFilter filterDefinition;
   public PriceInfo productInfo;
   public PaymentMethod selectedPaymentMethod;
@@ -207,7 +207,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   @Override
-  public void onProduktReadyAction(int action) {
+  public void onAction(int action) {
     AppLog.debug("ProduktReady", "onProduktReadyClick()");
     switch (action) {
       case 0:
@@ -252,7 +252,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         break;
 
       case 8:
-        UrlOpener.MessageDialogs.showWebViewDialog(getContext());
+        MessageDialogs.showWebViewDialog(getContext());
         break;
 
       case 9: {
@@ -458,7 +458,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
     updateTitle(filter.getTitle());
-    UrlOpener.MessageDialogs.showInfoMessage(getActivity(), filter.getHint());
+    MessageDialogs.showInfoMessage(getActivity(), filter.getHint());
   }
 
   public final String formatValidFrom(String vfd) {
@@ -741,7 +741,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
             if (StringUtil.isEmpty(message)) {
               message = getString(R.string.err_gpay_something_wrong);
             }
-            UrlOpener.MessageDialogs.showUntitledMessage(getContext(), message, null);
+            MessageDialogs.showUntitledMessage(getContext(), message, null);
           }
           break;
         }

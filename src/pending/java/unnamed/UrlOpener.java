@@ -58,7 +58,7 @@ public class UrlOpener {
                 .show();
         }
 
-        public static void showMonheimDisconnect(Context aCtx) {
+        public static void showDisconnectInfo(Context aCtx) {
             new AlertDialog.Builder(aCtx)
                 .setTitle(R.string.title_Informations)
                 .setMessage(LinkTextUtils.fromHtml(aCtx.getString(R.string.err_monheim_disconnect)))
@@ -555,16 +555,16 @@ public class UrlOpener {
         }
 
         /** The message doubles as the key for "do not show again". */
-        public static AlertDialog showInfoWithCancel(Context aContext, String aTitle, String aMessage) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aMessage, 0, null, true);
+        public static AlertDialog showInfo(Context aContext, String aTitle, String aMessage) {
+            return buildInfoDialog(aContext, aTitle, aMessage, aMessage, 0, null, true);
         }
 
-        public static AlertDialog showInfoWithKey(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog showInfoWithTitle(Context aContext, String aTitle, String aMessage,
                 String aPrefKey) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aPrefKey, 0, null, false);
+            return buildInfoDialog(aContext, aTitle, aMessage, aPrefKey, 0, null, false);
         }
 
-        public static AlertDialog showSuppressibleInfo(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog buildInfoDialog(Context aContext, String aTitle, String aMessage,
                 String aPrefKey, int aImageRes, NoOpCallback aCallback, boolean aShowCancel) {
             return showInfoDialog(aContext, (InfoDialogOptions) new InfoDialogOptions.Builder()
                 .setSuppressionStore(new SuppressionStore() {
@@ -589,13 +589,13 @@ public class UrlOpener {
                 .build());
         }
 
-        public static AlertDialog showInfoWithKeyAndCancel(Context aContext, String aTitle, String aMessage,
+        public static AlertDialog showInfoWithCallback(Context aContext, String aTitle, String aMessage,
                 String aPrefKey, NoOpCallback aCallback) {
-            return showSuppressibleInfo(aContext, aTitle, aMessage, aPrefKey, 0, aCallback, true);
+            return buildInfoDialog(aContext, aTitle, aMessage, aPrefKey, 0, aCallback, true);
         }
 
         public static void showVbaSofortInfo(Context aContext, String aMessage) {
-            showInfoWithKey(aContext, "", aMessage, "DO_NOT_SHOW_VBA_SOFORT");
+            showInfoWithTitle(aContext, "", aMessage, "DO_NOT_SHOW_VBA_SOFORT");
         }
     }
 
@@ -827,8 +827,8 @@ public class UrlOpener {
             }
         }
 
-        public static final class ControlHintDialogs {
-            public static AlertDialog showControlHint(Context aCtx, ControlInfo aInfo) {
+        public static final class ControlDialogs {
+            public static AlertDialog showControlNote(Context aCtx, ControlInfo aInfo) {
                 String code = buildBillingCode(aCtx, aInfo.getReference());
                 String hint = aInfo.getHint();
                 String message = StringUtils2.isNotEmpty(hint) ? code + "\n\n" + hint : code;
@@ -857,12 +857,12 @@ public class UrlOpener {
     }
 
     /** Hint dialogs. */
-    public static final class HintDialogs {
+    public static final class TariffDialogs {
         public static DialogOptions.Builder createHintBuilder() {
             return new DialogOptions.Builder().setTitleRes(R.string.title_Hinweis).setIconRes(R.drawable.ic_info);
         }
 
-        public static void showOldTariffFavorite(Context aCtx) {
+        public static void showOldTariffError(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createHintBuilder()
                 .setMessageRes(R.string.err_favorit_alte_tarifversion).build());
         }
@@ -870,21 +870,21 @@ public class UrlOpener {
 
     /** Error dialogs; some of them also report the shown message. */
     public static final class ErrorDialogs {
-        public static void showChooseQuestion(Context aCtx) {
+        public static void showChooseQuestionError(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_Frage_waehlen).build());
         }
 
-        public static void showTicketNotAvailable(Context aCtx) {
+        public static void showTicketUnavailable(Context aCtx) {
             String message = aCtx.getString(R.string.msg_TicketNotAvailable);
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);
         }
 
-        public static void showInitDataError(Context aCtx) {
-            showInitDataErrorMessage(aCtx, "");
+        public static void showEmptyDownloadError(Context aCtx) {
+            showDownloadInitError(aCtx, "");
         }
 
-        public static AlertDialog showError(ErrorDialogRequest aRequest) {
+        public static AlertDialog showErrorFromResult(PaymentRequest aRequest) {
             String message = pickMessage(aRequest.getMessage(), aRequest.getFallbackMessage());
             DialogOptions options = createErrorBuilder().setMessage(message).setListener(aRequest.getListener()).build();
             String detail = aRequest.getDetail();
@@ -906,7 +906,7 @@ public class UrlOpener {
         }
 
         /** The dialog is only shown once the page has been loaded. */
-        public static void showLocalizedWebInfo(Context aCtx) {
+        public static void showWebErrorDialog(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
             webView.loadPage(getInfoPageUrl(aCtx));
             int margin = aCtx.getResources()
@@ -928,7 +928,7 @@ public class UrlOpener {
                 .setListener(aCallback).setCancelable(false).build());
         }
 
-        public static void showAboDisabled(Context aCtx, NoOpCallback aCallback) {
+        public static void showAboDisabledError(Context aCtx, NoOpCallback aCallback) {
             showErrorRes(aCtx, R.string.err_abo_disabled, aCallback);
         }
 
@@ -950,7 +950,7 @@ public class UrlOpener {
             return AppUrls.Pages.getLocalizedPageUrl(LocaleUtils.getLocale(aCtx).getLanguage());
         }
 
-        public static void showInitDataErrorMessage(Context aCtx, String aMessage) {
+        public static void showDownloadInitError(Context aCtx, String aMessage) {
             String message = pickMessage(aMessage, aCtx.getString(R.string.err_download_init_data));
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);
@@ -972,7 +972,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showLoginFailed(Context aCtx) {
+        public static void showLoginFail(Context aCtx) {
             LoginFailView view = new LoginFailView(aCtx);
             AlertDialog.Builder builder = new AlertDialog.Builder(aCtx).setIcon(R.drawable.ic_info).setCancelable(false)
                 .setTitle(R.string.title_Informations);
@@ -1002,7 +1002,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showNoLocationPermission(Context aCtx) {
+        public static void showNoLocPermission(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_no_loc_permission).build());
         }
 
@@ -1015,11 +1015,11 @@ public class UrlOpener {
                 .setMessageRes(R.string.msg_KeineWerteVonAuskunftApp).build());
         }
 
-        public static void showNumbersOnly(Context aCtx) {
+        public static void showOnlyNumbers(Context aCtx) {
             DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageRes(R.string.msg_NurNum).build());
         }
 
-        public static void showPaymentMethodsLimit(Context aCtx) {
+        public static void showPaymentMethodLimit(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder()
                 .setMessageRes(R.string.lbl_out_limit_payments_methods).build());
         }
@@ -1030,7 +1030,7 @@ public class UrlOpener {
             trackError(message);
         }
 
-        public static void showTicketPriceError(Context aCtx) {
+        public static void showTicketPrice(Context aCtx) {
             String message = aCtx.getString(R.string.err_ticket_price);
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessage(message).build());
             trackError(message);

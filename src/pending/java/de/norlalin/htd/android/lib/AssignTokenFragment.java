@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
+import unnamed.AppLog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,8 +15,7 @@ import android.widget.TextView;
 import de.norlalin.htd.android.lib.gst.GSTActivity;
 
 import unnamed.AppPrefs;
-import unnamed.EventLog;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Shows the token stored under ASSIGNED_TOKEN and starts GSTActivity to obtain a new one.
@@ -36,8 +37,8 @@ public class AssignTokenFragment
         {
             this.progressDialog2.cancel();
         }
-        EventLog.verbose(getScreenTag(), "requestCode: " + requestCode);
-        EventLog.verbose(getScreenTag(), "resultCode: " + resultCode);
+        AppLog.verbose(getScreenTag(), "requestCode: " + requestCode);
+        AppLog.verbose(getScreenTag(), "resultCode: " + resultCode);
         // The codes are only logged. Any result whose intent has extras has its PAN stored and
         // shown.
         if (intent != null)
@@ -51,8 +52,8 @@ public class AssignTokenFragment
                 PAN = origBundle.getString("PAN");
                 TSI = origBundle.getString("TSI");
                 TxnReceipt = origBundle.getString("TxnReceipt");
-                EventLog.verbose(getScreenTag(), "TSI: " + TSI);
-                EventLog.verbose(getScreenTag(), "TxnReceipt: " + TxnReceipt);
+                AppLog.verbose(getScreenTag(), "TSI: " + TSI);
+                AppLog.verbose(getScreenTag(), "TxnReceipt: " + TxnReceipt);
                 SharedPreferences.Editor editor = AppPrefs.getPrefs().edit();
                 editor.putString("ASSIGNED_TOKEN", PAN);
                 // commit writes synchronously, so the token is saved before the label changes.

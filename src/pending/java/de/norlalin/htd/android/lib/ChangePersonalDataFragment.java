@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.MessageDialogs;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -619,7 +621,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                                         // getFragmentManager() returns null once the fragment is
                                         // detached, so the dismiss handler checks it before
                                         // calling e1().
-                                        if(getFragmentManager() != null) getFragmentManager().e1();
+                                        if(getFragmentManager() != null) getFragmentManager().popBackStack();
                                     }
                                 })
                                 .build());
@@ -656,7 +658,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                                 public void onDismiss() {
                                     FragmentManager manager = getFragmentManager();
                                     if (manager != null) {
-                                        manager.e1();
+                                        manager.popBackStack();
                                     }
                                 }
                             })
@@ -786,7 +788,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                         .build());
             }
         } else if (view == cancelButton) {
-            getActivity().getSupportFragmentManager().e1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         } else {
             // Each card button only sets the type. The shared updateCardTypeIcons call after the
@@ -948,7 +950,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                 case "BEZ_PREPAID":
                     layout_prepaid_option.setVisibility(View.VISIBLE);
                     // The prepaid notice is shown every time prepaid is selected.
-                    UrlOpener.MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
+                    MessageDialogs.showTitledMessage(getActivity(), getString(R.string.lbl_bez_prepaid), getString(R.string.lbl_Prepaid), null);
                     break;
             }
         }

@@ -10,8 +10,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AlertUtils2;
-import unnamed.DismissCallback;
+import unnamed.UrlOpener;
+import unnamed.OrgSwitchCallback;
 import unnamed.EventDispatcher;
 import unnamed.FragmentNavigator;
 import unnamed.AppLog;
@@ -130,10 +130,10 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 				}
 				// The working dialog stays up until the switch finishes. Then Home opens and the
 				// dialog closes.
-				final Dialog dialog = AlertUtils2.progressDialogs.showWorkingDialog(activity);
-				new OrgSwitcher(activity, new DismissCallback() {
+				final Dialog dialog = UrlOpener.ProgressDialogs.showWorkingDialog(activity);
+				new OrgSwitcher(activity, new OrgSwitchCallback() {
 					@Override
-					public void onFinished() {
+					public void onOrgSwitched() {
 						navigateTo(R.id.btn_Home);
 						dialog.dismiss();
 					}

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,7 +13,6 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.AppPrefs;
-import unnamed.UrlOpener;
 import unnamed.DownloadTask;
 import unnamed.OrgSwitcher;
 import unnamed.PaymentRequest;

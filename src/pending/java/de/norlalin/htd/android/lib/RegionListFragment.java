@@ -1,5 +1,7 @@
 package de.norlalin.htd.android.lib;
 
+import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
+import unnamed.MessageDialogs;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import de.norlalin.htd.android.lib.HtdSession;
+import de.norlalin.htd.android.lib.ExternalStartHelper;
 import de.norlalin.htd.android.lib.util.OrgListEntry;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ import unnamed.AppPrefs;
 import unnamed.AppTheme;
 import unnamed.AnalyticsEvents;
 import unnamed.DateSelectionListener;
-import unnamed.ErrorResult;
+import unnamed.PaymentRequest;
 import unnamed.FragmentNavigator;
 import unnamed.ItemSelectCallback;
 import unnamed.KeyValue2;
@@ -400,7 +402,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                 nav.openById(R.id.btn_Home);
             }
         } else {
-            UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+            UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                     .setContext(this.getActivity())
                     .setDescription("generic.DownloadProzess")
                     .setToken(err_msg)
@@ -441,7 +443,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                         // An empty result shows an error and still empties vAllTarife; the
                         // database is written only when at least one region came back.
                         if (allKVPs.size() == 0) {
-                            UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+                            UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                                     .setContext(this.getActivity())
                                     .setDescription(taggedName)
                                     .setToken(err_msg)
@@ -463,7 +465,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                         RegionAdapter vAllTarifeAdapter = new RegionAdapter(activity, (List) vAllTemp, R.layout.regions_row);
                         this.listView.setAdapter(vAllTarifeAdapter);
                         if (allKVPs.isEmpty()) {
-                            UrlOpener.MessageDialogs.showNoRegionFound(activity);
+                            MessageDialogs.showNoRegionFound(activity);
                         }
                     }
                 } else {
@@ -473,7 +475,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                     rebuildList();
                 }
             } else {
-                UrlOpener.ErrorDialogs.showErrorFromResult(new ErrorResult.Builder()
+                UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder()
                         .setContext(this.getActivity())
                         .setDescription(taggedName)
                         .setToken(err_msg)
@@ -660,7 +662,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
             callback.onSelected(R.id.btn_Regionen);
             callback.onDismissed();
 
-            HtdSession.resetSearch();
+            AuskunftResponseHandler.resetSearch();
 
             hideKeyboard();
             AnalyticsEvents.trackSelectContent("region",

@@ -21,7 +21,7 @@ import unnamed.AppTheme;
 import unnamed.DataUpdateListener;
 import unnamed.DeviceInfo;
 import unnamed.FirebaseTopicManager;
-import unnamed.MessageDialogs;
+import unnamed.UrlOpener;
 import unnamed.NetworkChecker;
 import unnamed.NoOpCallback;
 import unnamed.PaymentRequest;
@@ -66,14 +66,14 @@ public class SplashActivity extends BaseActivity implements unnamed.DataUpdateLi
     AppLog.info("SplashActivity", "onDataUpdateFailed");
 
     // Without a network, a failed update counts as done, so the splash can still finish offline.
-    if (!NetworkChecker.isConnected(this)) {
+    if (!NetworkChecker.isNetworkAvailable(this)) {
       onDataUpdateDone();
     } else {
       // Only one error dialog is shown. Later failures while it exists neither show anything nor
       // count toward updatedCount; dismissing the dialog returns to the caller.
       if (downloadDialog == null) {
         try {
-          downloadDialog = MessageDialogs.errorDialogs.showErrorFromResult(
+          downloadDialog = UrlOpener.ErrorDialogs.showErrorFromResult(
               new PaymentRequest.Builder()
                   .setContext(this)
                   .setDescription("generic.DownloadProzess")

@@ -1,5 +1,6 @@
 package de.norlalin.htd.android.lib;
 
+import unnamed.UrlOpener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import java.util.Vector;
 
 import unnamed.AppMessage;
 import unnamed.AppPrefs;
-import unnamed.ConfirmDetails;
+import unnamed.PaymentRequest;
 import unnamed.DateUtil;
 import unnamed.ProcessDataHandler;
 import unnamed.ProcessResultListener;
@@ -24,7 +25,7 @@ import unnamed.TaskLauncher;
 import unnamed.TicketDatabase;
 import unnamed.TicketInfo;
 import unnamed.UrlOpener.ErrorDialogs;
-import unnamed.UrlOpener.MessageDialogs;
+import unnamed.MessageDialogs;
 
 /**
  * Lists stored disruption reports for the active region and refreshes them from the server.
@@ -85,7 +86,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
 
         if (errorToken.length() != 0)
         {
-            ConfirmDetails request = new ConfirmDetails.Builder()
+            PaymentRequest request = new PaymentRequest.Builder()
                     .setContext(getActivity())
                     .setDescription(processID)
                     .setToken(errorToken)

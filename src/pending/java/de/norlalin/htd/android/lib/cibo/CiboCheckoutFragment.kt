@@ -1,5 +1,11 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.MessageDialogs
+import net.belteria.cibo.CheckInData
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.CheckOutData
+import net.belteria.cibo.Stop
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,20 +17,18 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import net.belteria.cibo.s
-import net.belteria.cibo.u
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.DateUtil
-import unnamed.DialogHelper
+import unnamed.UrlOpener
 import unnamed.NavigationListener
 import unnamed.PassengerTicketFragment
 import unnamed.ResultListener2
 import unnamed.StringUtils2
-import unnamed.TravellerSummaryFormatter
-import unnamed.ViewOpenCloseListener
+import unnamed.formatFirstClass
+import unnamed.formatTravellers
 
 /** Fragment voor het uitchecken bij een gekozen halte
  *
@@ -103,7 +107,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             viewLifecycleOwner,
             FunctionObserver { errorMessage ->
                 if (StringUtils2.isNotEmpty(errorMessage)) {
-                    DialogHelper.errorDialogs.showErrorMessage(context, errorMessage)
+                    UrlOpener.ErrorDialogs.showErrorMessage(context, errorMessage)
                 }
             }
         )
@@ -114,7 +118,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             viewModel.loadStops()
         }
 
-        binding.selectStopsView.setViewOpenCloseListener(object : ViewOpenCloseListener {
+        binding.selectStopsView.setViewOpenCloseListener(object : ResultListener2 {
             /**Called when Stops list is shown
              *
              */
@@ -159,24 +163,24 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
     fun populateDetails() {
         // A session must exist here. The !! on the next line throws when getSession() returns
         // null.
-        val checkInData = CheckInManager.getSession()?.f()
-        val ticket = CheckInManager.getSession()!!.v()
+        val checkInData = CheckInManager.getSession()?.checkInData
+        val ticket = CheckInManager.getSession()!!.ticket
         // Without a ticket, the ticket texts and the show-ticket click listener stay unset.
         if (ticket != null) {
-            val validFrom = DateUtil.parseXmlDate(ticket.h())
+            val validFrom = DateUtil.parseXmlDate(ticket.validFrom)
             binding.ticketDateText.text = "${getString(R.string.lbl_date)}: ${DateUtil.formatDate(validFrom)}"
-            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.i()?.d() else null}"
+            binding.ticketStartText.text = "${getString(R.string.title_Start)}: ${if (checkInData != null) checkInData.stop.name else null}"
             binding.ticketTimeText.text = "${getString(R.string.lbl_trip_start)}: ${DateUtil.formatTime(validFrom)}"
             binding.ticketPassengersText.text =
-                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) TravellerSummaryFormatter.formatTravellers(checkInData, requireContext()) else null}"
-            binding.ticketClassText.text = if (checkInData != null) TravellerSummaryFormatter.formatFirstClass(checkInData, requireContext()) else null
+                "${getString(R.string.lbl_passenger)}: ${if (checkInData != null) checkInData.formatTravellers(requireContext()) else null}"
+            binding.ticketClassText.text = if (checkInData != null) checkInData.formatFirstClass(requireContext()) else null
 
             binding.showTicketButton.setOnClickListener { onBuyClicked(this, checkInData, ticket, it) }
         }
         binding.selectStopsView.apply {
             setHeaderText(getString(R.string.lbl_select_stop))
             setStopClickListener(object : StopsAdapter.OnStopClickListener {
-                override fun onStopClick(stop: s) {
+                override fun onStopClick(stop: Stop) {
                     // Tapping a stop in this list only records the selection and closes the list.
                     getViewModel(this@CiboCheckoutFragment).selectedStop.value = stop
                     hide()
@@ -193,8 +197,8 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
     /** Shows the passenger ticket for a check-out result
      *
      */
-    inner class TicketPairHandler : (Pair<net.belteria.cibo.d, net.belteria.cibo.c>) -> Unit {
-        override fun invoke(pair: Pair<net.belteria.cibo.d, net.belteria.cibo.c>) {
+    inner class TicketPairHandler : (Pair<CheckOutData, CheckInData>) -> Unit {
+        override fun invoke(pair: Pair<CheckOutData, CheckInData>) {
             // The passenger ticket is shown with popFirst set to true.
             showFragment(this@CiboCheckoutFragment, PassengerTicketFragment(pair.first, pair.second), true)
         }
@@ -224,7 +228,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
         }
 
         private fun showInfoDialog(owner: CiboCheckoutFragment, view: View) {
-            DialogHelper.messageDialogs.showTitledMessage(
+            MessageDialogs.showTitledInfo(
                 owner.context,
                 owner.getString(R.string.cibo_info_dialog_title),
                 owner.getString(R.string.cibo_info_dialog_text),
@@ -232,7 +236,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), ResultListener2 {
             )
         }
 
-        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: net.belteria.cibo.c?, ticket: u, view: View) {
+        private fun onBuyClicked(owner: CiboCheckoutFragment, checkInData: CheckInData?, ticket: Ticket, view: View) {
             owner.showFragment(
                 if (checkInData != null) {
                     CiboTicketFragment(ticket, checkInData)

@@ -1,5 +1,10 @@
 package de.norlalin.htd.android.lib.cibo
 
+import unnamed.UrlOpener
+import net.belteria.cibo.Ticket
+import net.belteria.cibo.Stop
+import unnamed.MessageDialogs
+
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,35 +16,32 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.BaseTicketFragment
 import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.ui.view.slide.SlideView
-import net.belteria.cibo.s
-import net.belteria.cibo.u
 import unnamed.AppPrefs
 import unnamed.AppTheme
 import unnamed.CheckInManager
 import unnamed.CheckInViewModel
 import unnamed.CiboTicketFragment
 import unnamed.CountListener
-import unnamed.UrlOpener
-import unnamed.FragmentCiboPurchaseBinding
+import unnamed.CheckoutBinding
 import unnamed.NoOpCallback
 import unnamed.PassengerCounts
 import unnamed.PaymentMethod
 import unnamed.PaymentMethodFragment
 import unnamed.ProcessDataHandler
-import unnamed.PurchaseActionListener
+import unnamed.BuyActionListener
 import unnamed.ResultCallback
 import unnamed.ResultListener2
 import unnamed.StringUtils
 import unnamed.ThreeDsStatus
 import unnamed.WebViewDialogFragment
 
-class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, ResultCallback, CountListener {
+class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCallback, CountListener {
 
     /**
      * The binding is built from requireView(), so it can only be used once onCreateView has
      * returned the inflated layout.
      */
-    private val binding: FragmentCiboPurchaseBinding by viewBinding(FragmentBindingFactory())
+    private val binding: CheckoutBinding by viewBinding(FragmentBindingFactory())
     private lateinit var viewModel: CheckInViewModel
     private val counts = PassengerCounts()
 
@@ -68,7 +70,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
 
         // Info-Dialog
         binding.adultTitle.setOnClickListener {
-            UrlOpener.MessageDialogs.showTitledMessage(
+            MessageDialogs.showTitledMessage(
                 context,
                 getString(R.string.cibo_info_dialog_title),
                 getString(R.string.cibo_info_dialog_text), null
@@ -80,10 +82,10 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         binding.selectStopsView.setHeaderText(getString(R.string.lbl_select_start_stop))
         // show the name of the selected start stop
         viewModel.selectedStop.observe(viewLifecycleOwner) { stop ->
-            binding.payButton.text = stop.d()
+            binding.textGetStops.text = stop.name
         }
         binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
-            override fun onStopClick(stop: s) {
+            override fun onStopClick(stop: Stop) {
                 viewModel.selectedStop.value = stop
                 binding.selectStopsView.hide()
             }
@@ -210,7 +212,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             if (StringUtils.isNotEmpty(msg)) UrlOpener.ErrorDialogs.showErrorMessage(context, msg)
         }
-        binding.payButton.setOnClickListener {
+        binding.textGetStops.setOnClickListener {
             // The old list is cleared first so stale stops are not shown while the reload runs.
             binding.selectStopsView.setStopsList(null)
             viewModel.loadStops()
@@ -263,7 +265,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         }
     }
 
-    override fun onNavigate(action: Int) {
+    override fun onAction(action: Int) {
         when (action) {
             2 -> {
                 continueToPayment()
@@ -282,7 +284,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
         mainCallback?.onOverlayOpened(this)
     }
 
-    private fun startPurchase(ticket: u) {
+    private fun startPurchase(ticket: Ticket) {
         val ci = viewModel.buildCheckInData(counts)
         replaceFragment(CiboTicketFragment(ticket, ci), true)
     }
@@ -382,13 +384,13 @@ class CiboPurchaseFragment : BaseTicketFragment(), PurchaseActionListener, Resul
          * This listener only starts the purchase; it does not write the clicked stop into
          * selectedStop.
          */
-        override fun onStopClick(stop: s) {
+        override fun onStopClick(stop: Stop) {
             fragment.viewModel.purchaseTicket(fragment.counts)
         }
     }
 }
 
-private class FragmentBindingFactory : (Fragment) -> FragmentCiboPurchaseBinding {
-    override fun invoke(fragment: Fragment): FragmentCiboPurchaseBinding =
-        FragmentCiboPurchaseBinding.bind(fragment.requireView())
+private class FragmentBindingFactory : (Fragment) -> CheckoutBinding {
+    override fun invoke(fragment: Fragment): CheckoutBinding =
+        CheckoutBinding.bind(fragment.requireView())
 }
