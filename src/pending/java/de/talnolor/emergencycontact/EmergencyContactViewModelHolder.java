@@ -1,7 +1,7 @@
 package de.talnolor.emergencycontact;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.emergencycontact.edit.EmergencyContactEditViewModel;
 import de.talnolor.emergencycontact.overview.EmergencyContactOverviewViewModel;

@@ -1,7 +1,7 @@
 package de.talnolor.emergencycontact.overview;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import de.talnolor.emergencycontact.storage.EmergencyContactStore;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;

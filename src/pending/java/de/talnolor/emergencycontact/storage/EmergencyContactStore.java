@@ -1,10 +1,10 @@
 package de.talnolor.emergencycontact.storage;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import de.talnolor.emergencycontact.EmergencyContactImageProvider;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;

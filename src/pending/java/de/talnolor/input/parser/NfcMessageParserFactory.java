@@ -2,7 +2,7 @@ package de.talnolor.input.parser;
 
 import android.content.Context;
 import android.nfc.NdefMessage;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.proxy.location.INeedStation;

@@ -1,7 +1,7 @@
 package de.talnolor.location.stationtable;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import de.talnolor.app.TalnolorConfig;

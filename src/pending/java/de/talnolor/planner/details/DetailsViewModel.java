@@ -1,8 +1,8 @@
 package de.talnolor.planner.details;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.TalnolorDataTypes;

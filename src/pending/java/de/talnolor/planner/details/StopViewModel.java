@@ -1,6 +1,6 @@
 package de.talnolor.planner.details;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 
 import de.talnolor.data.ConSection;

@@ -1,7 +1,7 @@
 package de.talnolor.positioning.lookup;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
 import de.talnolor.data.Location;
 import de.talnolor.utils.AppUtils;

@@ -1,6 +1,6 @@
 package de.talnolor.positioning.lookup;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Location;
 

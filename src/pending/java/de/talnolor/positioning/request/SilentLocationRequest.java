@@ -1,6 +1,6 @@
 package de.talnolor.positioning.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.ILocationServiceListener;

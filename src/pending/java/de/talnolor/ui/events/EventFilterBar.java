@@ -2,7 +2,7 @@ package de.talnolor.ui.events;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.view.ContextThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

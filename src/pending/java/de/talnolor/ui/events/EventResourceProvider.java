@@ -3,7 +3,7 @@ package de.talnolor.ui.events;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Event;

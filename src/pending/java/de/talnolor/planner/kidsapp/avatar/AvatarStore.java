@@ -1,8 +1,8 @@
 package de.talnolor.planner.kidsapp.avatar;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.storage.BitmapStorage;
 import de.talnolor.storage.MapStorage;
