@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.JsonTreeElement;
-import unnamed.JsonTreeObject;
-import unnamed.JsonTreeParseException;
-import unnamed.JsonTreeParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import unnamed.TypedItem;
 
 /**
@@ -66,11 +66,11 @@ public class IconKeyProvider {
         iconKeysByName = new HashMap<>();
 
         try (InputStreamReader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_prod_icon_keys))) {
-            JsonTreeElement icon_keys = new JsonTreeParser().parse(reader);
-            if (icon_keys instanceof JsonTreeObject){
-                fillIconKeyMap(icon_keys.asObject());
+            JsonElement icon_keys = JsonParser.parseReader(reader);
+            if (icon_keys instanceof JsonObject){
+                fillIconKeyMap(icon_keys.getAsJsonObject());
             }
-        } catch (IOException | JsonTreeParseException ignored) {
+        } catch (IOException | JsonParseException ignored) {
         }
     }
 
@@ -78,12 +78,12 @@ public class IconKeyProvider {
      * Non-string array entries are skipped. A name listed under two keys keeps the key that was
      * put last.
      */
-    public static void fillIconKeyMap(JsonTreeObject iconKeys) {
-        for (Map.Entry<String, JsonTreeElement> entry : iconKeys.entries()) {
-            if (entry.getValue().isArray()) {
-                for (JsonTreeElement productName : entry.getValue().asArray()) {
-                    if (productName.isPrimitive() && productName.asPrimitive().isString()) {
-                        iconKeysByName.put(productName.asString(), entry.getKey());
+    public static void fillIconKeyMap(JsonObject iconKeys) {
+        for (Map.Entry<String, JsonElement> entry : iconKeys.entrySet()) {
+            if (entry.getValue().isJsonArray()) {
+                for (JsonElement productName : entry.getValue().getAsJsonArray()) {
+                    if (productName.isJsonPrimitive() && productName.getAsJsonPrimitive().isString()) {
+                        iconKeysByName.put(productName.getAsString(), entry.getKey());
                     }
                 }
             }

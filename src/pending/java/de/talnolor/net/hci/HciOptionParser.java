@@ -13,10 +13,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import de.talnolor.gson.reflect.TypeToken;
-import de.talnolor.hci.handler.options.BoolOptionHandler;
 import de.talnolor.hci.handler.options.HciOptionHandler;
-import de.talnolor.hci.handler.options.IntOptionHandler;
-import de.talnolor.hci.handler.options.StringOptionHandler;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -80,11 +77,11 @@ public class HciOptionParser {
                     // throw.
                     JsonObject object = entry.getValue().getAsJsonObject();
                     if (requestOptions.get(entry.getKey()) instanceof StringRequestOption) {
-                        type = new TypeToken<StringOptionHandler>() {}.getType();
+                        type = new TypeToken<HciOptionHandler<String>>() {}.getType();
                     } else if (requestOptions.get(entry.getKey()) instanceof IntRequestOption) {
-                        type = new TypeToken<IntOptionHandler>() {}.getType();
+                        type = new TypeToken<HciOptionHandler<Integer>>() {}.getType();
                     } else if (requestOptions.get(entry.getKey()) instanceof BoolRequestOption) {
-                        type = new TypeToken<BoolOptionHandler>() {}.getType();
+                        type = new TypeToken<HciOptionHandler<Boolean>>() {}.getType();
                     } else {
                         continue;
                     }
