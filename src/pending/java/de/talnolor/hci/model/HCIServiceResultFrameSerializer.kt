@@ -68,11 +68,11 @@ class HCIServiceResultFrameSerializer : KSerializer<ServiceResultFrame> {
         return json.encodeToJsonElement(serializer, value as T)
     }
 
-    // Picks the result serializer matching the name of the called service method
+    // Picks the result serializer matching the wire name of the called service method
     private fun serializerForMethod(method: HCIServiceMethod?): KSerializer<out HCIServiceResult> {
-        // Matches the method's exact, case-sensitive name. A null method falls through to the else
+        // Matches the method's exact, case-sensitive wire name. A null method falls through to the else
         // branch and throws.
-        return when (method?.name) {
+        return when (method?.value) {
 
             "BestPriceSearch" -> BestPriceSearchResult.serializer()
             "BookingAssortment" -> BookingAssortmentResult.serializer()
