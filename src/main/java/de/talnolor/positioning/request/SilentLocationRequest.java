@@ -21,7 +21,10 @@ public final class SilentLocationRequest extends LocationServiceRequest {
         // Lazily created on first use and then reused for every later call.
         if (silentRequest == null) {
             SilentListener nullListener = new SilentListener();
-            silentRequest = new SilentLocationRequest(nullListener).setTimeout(30000);
+            // The own setTimeout ignores changes, so the 30 s timeout is set on the field.
+            SilentLocationRequest request = new SilentLocationRequest(nullListener);
+            request.timeout = 30000;
+            silentRequest = request;
         }
         return silentRequest;
     }
