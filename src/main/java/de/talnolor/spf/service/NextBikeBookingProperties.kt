@@ -7,5 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class NextBikeBookingProperties(
-    override val contact: ProviderContact? = null,
-) : BookResponseProperties(), Bookable
+    @get:JvmName("contact") val contact: ProviderContact? = null,
+) : BookResponseProperties(), Bookable {
+    override fun getContact(): ProviderContact? = contact
+}

@@ -3,7 +3,9 @@ package de.talnolor.spf.service
 import kotlinx.serialization.Serializable
 
 @Serializable
-class GefosBookingProperties(val message: String? = null, override val contact: ProviderContact? = null) : BookResponseProperties(), Bookable {
+class GefosBookingProperties(val message: String? = null, @get:JvmName("contact") val contact: ProviderContact? = null) : BookResponseProperties(), Bookable {
+    override fun getContact(): ProviderContact? = contact
+
     /**
      * Equality depends only on message and contact. Any property added here must also be added to
      * hashCode.
