@@ -27,4 +27,18 @@ class OrderResponseParseTest {
         assertTrue(order.items[1] is DefaultOrderItemResponseDto)
         assertEquals("b1", order.items[1].bookingInformation?.bookingId)
     }
+
+    @Test
+    fun usagesDecodeByProviderWithStateAndDescriptor() {
+        val list = json.decodeFromString(UsageListDto.serializer(), """
+            {"totalItems":2,"items":[
+              {"provider":"taxi_deutschland","orderId":"o1","state":"IN_USE",
+               "descriptor":{"properties":{"startTime":"10:00","startLocation":{"lat":50.1,"lng":8.6}}}},
+              {"provider":"unknown","state":"USAGE_ENDED"}]}""")
+
+        val taxi = list.items[0] as TaxiUsageDto
+        assertEquals(de.talnolor.spf.service.UsageStatus.IN_USE, taxi.state)
+        assertEquals("10:00", taxi.descriptor2?.properties?.startTime)
+        assertTrue(list.items[1] is DefaultUsageDto)
+    }
 }
