@@ -29,3 +29,8 @@ fun tryGetClass(className: String): Class<*>? = try {
  */
 @JvmName("tryGetClassOf")
 fun String.tryGetClass(): Class<*>? = tryGetClass(this)
+
+/**
+ * True if a class of this name is on the class path.
+ */
+fun classExists(className: String): Boolean = tryGetClass(className) != null

@@ -19,7 +19,7 @@ import de.talnolor.jni.HLibNGramSearch;
 import de.talnolor.jni.HLibNearSearch;
 import de.talnolor.jni.HLibString;
 import de.talnolor.utils.KernelResourceProvider;
-import de.talnolor.utils.ReflectionUtilsKt;
+import de.talnolor.utils.ReflectionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class KernelManager {
     }
 
     public static boolean isUpdaterPresent() {
-        return ReflectionUtilsKt.classExists("de.talnolor.updater.MainActivity");
+        return ReflectionUtils.classExists("de.talnolor.updater.MainActivity");
     }
 
     public static boolean isCustomPlanDirSet() {
