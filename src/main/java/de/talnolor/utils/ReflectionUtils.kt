@@ -1,4 +1,4 @@
-@file:JvmName("ReflectionUtils")
+@file:JvmName("ReflectionUtilsKt")
 
 package de.talnolor.utils
 

@@ -105,7 +105,7 @@ public class KernelManager {
     }
 
     public static boolean isUpdaterPresent() {
-        return ReflectionUtils.classExists("de.talnolor.updater.MainActivity");
+        return ReflectionUtilsKt.classExists("de.talnolor.updater.MainActivity");
     }
 
     public static boolean isCustomPlanDirSet() {
