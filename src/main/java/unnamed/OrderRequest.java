@@ -2,23 +2,31 @@ package unnamed;
 
 public class OrderRequest extends DialogOptions{
 
-    public Order order;
+    public PurchaseCallback order;
 
     public OrderRequest(OrderBuilder builder) {
         super(builder);
         order = builder.order;
     }
 
-    public Order getOrder() {
+    public PurchaseCallback getOrder() {
         return order;
+    }
+
+    public PurchaseCallback getShareCallback() {
+        return order;
+    }
+
+    public NoOpCallback getCallback() {
+        return getListener();
     }
 
     public static final class OrderBuilder extends DialogOptions.Builder {
 
-        public Order order;
+        public PurchaseCallback order;
 
 
-        public OrderBuilder setOrder(Order order) {
+        public OrderBuilder setOrder(PurchaseCallback order) {
             this.order = order;
             return this;
         }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Run when the user chooses to share a completed purchase from its dialog. */
+public interface PurchaseCallback {
+    void onShare();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the survey invitation is closed without going on to the survey. */
+public interface SurveyListener {
+    void onClosed();
+}
