@@ -16,8 +16,7 @@ internal class EncryptedStorageProvider(private val context: Context) :
     /**
      * Creates a new BitmapFileStore on every read.
      */
-    override val bitmapStore: BitmapStore
-        get() = BitmapFileStore(context)
+    override fun getBitmapStore(): BitmapStore = BitmapFileStore(context)
 
     override fun clearCaches() {
         SharedPreferencesStore.deleteAllStores(context)
