@@ -98,7 +98,7 @@ data class Location @JvmOverloads constructor(
     /**
      * An explicit icon resource takes precedence over the styled icon's resource.
      */
-    fun getIconName() = iconResource ?: icon?.getIconResource()
+    fun getIconName() = iconResource ?: icon?.iconResource
 
     val zIndex: Int
         get() = icon?.zIndex ?: 0

@@ -74,7 +74,7 @@ data class StyledProductIcon(
      * The URL to an image.
      */
     val imageUrl: String? = null
-) : Sized {
+) : Style {
 
     companion object {
         /**

@@ -11,13 +11,13 @@ import kotlinx.serialization.Serializable
 data class StyledLine(
     @SerialName("fg") override val foregroundColor: Int = 0, // foreground color
     @SerialName("bg") override val backgroundColor: Int = 0, // background color
-    @SerialName("brd") val borderColor: Int = 0,  // border color
-    @SerialName("z") val zIndex: Int = 0,         // z-index of the line
+    @SerialName("brd") override val borderColor: Int = 0,  // border color
+    @SerialName("z") override val zIndex: Int = 0,         // z-index of the line
     @SerialName("lsty") val lineType: TalnolorDataTypes.LineStyle = TalnolorDataTypes.LineStyle.SOLID,
     @SerialName("sico") val startIcon: StyledProductIcon? = null,
     @SerialName("eico") val endIcon: StyledProductIcon? = null,
     @SerialName("fbck") val isFallbackNeeded: Boolean = false,
-) : Sized {
+) : Style {
 
     companion object {
         /**
@@ -35,7 +35,7 @@ data class StyledLine(
         // Line with a start icon built from the given names, flagged as needing fallback drawing
         @JvmStatic
         fun createLine(icon: String, shortName: String, longName: String, lineType: TalnolorDataTypes.LineStyle = TalnolorDataTypes.LineStyle.DOTTED) = StyledLine(
-            startIcon = StyledProductIcon.create(
+            startIcon = StyledProductIcon.fallbackIcon(
                 icon,
                 shortName,
                 longName
