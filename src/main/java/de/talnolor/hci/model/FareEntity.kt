@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIFareEntity")
-public open class FareEntity(
+public open class HCIFareEntity(
     @SerialName("ID")
     public var ids: List<String> = emptyList(),
     @SerialName("ON")

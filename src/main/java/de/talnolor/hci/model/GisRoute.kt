@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIGisRoute")
-class GisRoute(
+class HCIGisRoute(
     @SerialName("msgL")
     var msgL: List<HciMessage> = listOf(),
     @SerialName("polyG")

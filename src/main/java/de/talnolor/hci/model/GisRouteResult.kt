@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_GisRoute")
-open class GisRouteResult(
+open class HCIServiceResult_GisRoute(
         var common: CommonData? = null,
         var conL: List<HCIConnection> = emptyList(),
         var techMsgL: List<String> = emptyList()

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Constant names are the serialized values, so renaming one breaks decoding.
  */
 @Serializable
-enum class HCIDrawableLineStyleType {
+enum class DrawableLineStyleType {
     DASH,
     DOT,
     GAP,

@@ -4,11 +4,11 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Wire values of HCIGeoFeatureType in the HCI backend's JSON, in the order of HCIGeoFeatureTypeSerializer.
+ * Wire values of GeoFeatureType in the HCI backend's JSON, in the order of HCIGeoFeatureTypeSerializer.
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIGeoFeatureType")
-enum class HCIGeoFeatureType {
+enum class GeoFeatureType {
     @SerialName("BICYCLE_PATH")
     BICYCLE_PATH,
     @SerialName("PARKING_ZONE")

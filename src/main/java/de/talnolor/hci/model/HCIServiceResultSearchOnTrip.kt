@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_SearchOnTrip")
-open class HCIServiceResultSearchOnTrip(
+open class HCIServiceResult_SearchOnTrip(
     var common: CommonData? = null,
     var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
     var outConL: List<HCIConnection> = emptyList(),

@@ -8,26 +8,26 @@ import unnamed.Element;
 public class HCIService_TripSearch
 {
 	@Element
-	private TripSearchRequest req;
+	private HCIServiceRequest_TripSearch req;
 	@Element
-	private HciServiceResultTripSearch res;
+	private HCIServiceResult_TripSearch res;
 
-	public TripSearchRequest getReq()
+	public HCIServiceRequest_TripSearch getReq()
 	{
 		return req;
 	}
 
-	public HciServiceResultTripSearch getRes()
+	public HCIServiceResult_TripSearch getRes()
 	{
 		return res;
 	}
 
-	public void setReq( TripSearchRequest req )
+	public void setReq( HCIServiceRequest_TripSearch req )
 	{
 		this.req = req;
 	}
 
-	public void setRes( HciServiceResultTripSearch res )
+	public void setRes( HCIServiceResult_TripSearch res )
 	{
 		this.res = res;
 	}

@@ -5,10 +5,10 @@ package de.talnolor.hci.model
 
 typealias HCIJourneyFilter = JourneyFilter
 typealias HCIJourneyFilterType = FilterType
-typealias HCIFareEntity = FareEntity
+typealias FareEntity = HCIFareEntity
 typealias HCISubscrChannelOption = SubscrChannelOption
-typealias HCITariffRef = TariffRef
-typealias HCIRevitalizedLocationState = RevitalizedLocationState
+typealias TariffRef = HCITariffRef
+typealias RevitalizedLocationState = HCIRevitalizedLocationState
 typealias HCIConnectionGroupRequest = ConnectionGroupRequest
 typealias HCIReconstructionBehaviour = Behavior
 typealias HCISubscrRSS = SubscriptionRss
@@ -17,7 +17,7 @@ typealias JourneyFilterType = FilterType
 typealias SubscrOptionType = HCISubscrChannelOptionType
 typealias HCISubscrResultCode = ResultCode
 typealias HCIPolylineEncoding = PolyEncryption
-typealias GeoFeatureType = HCIGeoFeatureType
+typealias HCIGeoFeatureType = GeoFeatureType
 typealias TreeNodeType = HCIJourneyTreeNodeType
 typealias GisFilterMode = HCIGisFilterMode
 typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection

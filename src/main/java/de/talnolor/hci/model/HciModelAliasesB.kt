@@ -6,7 +6,7 @@ package de.talnolor.hci.model
 // written by its owner, P03).
 
 typealias HCIServiceResult_StationBoard = HCIServiceResultStationBoard
-typealias HCIServiceRequest_TripSearch = TripSearchRequest
+typealias TripSearchRequest = HCIServiceRequest_TripSearch
 typealias HCIServiceResult_SubscrDetails = ServiceResultSubscrDetails
 typealias HCIServiceResult_SubscrSearch = HciServiceResultSubscrSearch
 typealias HCIServiceResult_SubscrChannelCreate = ServiceResultSubscrChannel
@@ -31,7 +31,7 @@ typealias HciMessage = HCIMessage
 typealias Coordinate = HCICoord
 typealias HciGridItem = HCIGridItem
 typealias HCICoordinate = HCICoord
-typealias HCIServiceResult_TripSearch = HciServiceResultTripSearch
+typealias HciServiceResultTripSearch = HCIServiceResult_TripSearch
 typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
 typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
 typealias BookingData = BookingResult

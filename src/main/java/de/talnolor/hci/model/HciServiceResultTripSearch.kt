@@ -22,8 +22,8 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * This is an open class whose serializer is written by hand instead of being generated, so element
  * layout and defaults are kept in step by the Serializer object below.
  */
-@Serializable(with = HciServiceResultTripSearch.Serializer::class)
-open class HciServiceResultTripSearch(
+@Serializable(with = HCIServiceResult_TripSearch.Serializer::class)
+open class HCIServiceResult_TripSearch(
     var common: CommonData? = null,
     var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
     var outConL: List<HCIConnection> = emptyList(),
@@ -90,7 +90,7 @@ open class HciServiceResultTripSearch(
      */
     @OptIn(InternalSerializationApi::class)
     @Suppress("UNCHECKED_CAST")
-    object Serializer : GeneratedSerializer<HciServiceResultTripSearch> {
+    object Serializer : GeneratedSerializer<HCIServiceResult_TripSearch> {
         // The serial name differs from the Kotlin class name, and that serial name is what formats
         // see. There are exactly 20 elements. Each index here must match the positions in
         // childSerializers, the serializers array, both decode paths and writeSelf. Inserting an
@@ -145,7 +145,7 @@ open class HciServiceResultTripSearch(
 
         // Every local starts at its constructor default, or at null for lists, so an element that
         // never appears in the input decodes to the same value the constructor would give.
-        override fun deserialize(decoder: Decoder): HciServiceResultTripSearch {
+        override fun deserialize(decoder: Decoder): HCIServiceResult_TripSearch {
             val dec = decoder.beginStructure(descriptor)
             var common: CommonData? = null
             var outConGrpSettings: HCIConnectionScoreGroupSettings? = null
@@ -226,7 +226,7 @@ open class HciServiceResultTripSearch(
             dec.endStructure(descriptor)
             // Lists that were never present are still null here and become emptyList(). Nullable
             // objects and strings stay null, and the ints stay 0.
-            return HciServiceResultTripSearch(
+            return HCIServiceResult_TripSearch(
                 common,
                 outConGrpSettings,
                 outConL ?: emptyList(),
@@ -253,7 +253,7 @@ open class HciServiceResultTripSearch(
         // The real work is in writeSelf, which takes the descriptor as a parameter and is public
         // and static. It can be called from other serializers in the same way this one calls
         // HCIServiceResult.writeSelf.
-        override fun serialize(encoder: Encoder, value: HciServiceResultTripSearch) {
+        override fun serialize(encoder: Encoder, value: HCIServiceResult_TripSearch) {
             val output = encoder.beginStructure(descriptor)
             writeSelf(value, output, descriptor)
             output.endStructure(descriptor)
@@ -286,7 +286,7 @@ open class HciServiceResultTripSearch(
         )
 
         @JvmStatic
-        fun writeSelf(self: HciServiceResultTripSearch, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+        fun writeSelf(self: HCIServiceResult_TripSearch, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // The parent HCIServiceResult has no fields, so this class's own elements 0 to 19 are all.
             // Each element is written only when the format asks for defaults or the value differs
             // from the constructor default: null, an empty list or 0. When the format does encode

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_HimSearch")
-open class HimSearchResult(
+open class HCIServiceResult_HimSearch(
     var common: CommonData? = null,
     @SerialName("msgL")
     var messages: List<HCIHimMessage> = listOf(),

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIJourneyHimMsg")
-public open class JourneyHimMsg(
+public open class HCIJourneyHimMsg(
     @JvmField
     public var himX: Int,
 

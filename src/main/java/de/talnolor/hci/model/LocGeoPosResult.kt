@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_LocGeoPos")
-open class LocGeoPosResult(
+open class HCIServiceResult_LocGeoPos(
     var common: CommonData? = null,
     var locL: List<HCILocation> = emptyList(),
     var techMsgL: List<String> = emptyList()

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_LocSearch")
-public open class LocSearchResult(
+public open class HCIServiceResult_LocSearch(
   public var common: CommonInfo? = null,
   public var locL: List<HCILocation> = listOf(),
   public var scrollCtxL: List<String> = listOf(),

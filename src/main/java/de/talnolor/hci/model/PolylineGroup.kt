@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIPolylineGroup")
-open class PolylineGroup(var polyXL: List<Int> = emptyList(), var viewAlternatives: List<GraphNode> =
+open class HCIPolylineGroup(var polyXL: List<Int> = emptyList(), var viewAlternatives: List<GraphNode> =
         emptyList())

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIRevitalizedLocationState")
-public enum class RevitalizedLocationState {
+public enum class HCIRevitalizedLocationState {
     @SerialName("BR")
     BR,
 

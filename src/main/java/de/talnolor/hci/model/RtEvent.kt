@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCISubscrEventRT")
-open class RtEvent(
+open class HCISubscrEventRT(
     var changeId: String,
     var changeType: HCISubscrChangeType,
     var channelId: String,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_LocMatch")
-open class ServiceResultLocMatch(
+open class HCIServiceResult_LocMatch(
         /**
          * Result of the location matching.
          */

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCITariffRef")
-public open class TariffRef(
+public open class HCITariffRef(
     @SerialName(value = "type")
     public var type: HCITariffRefType,
     @SerialName(value = "fareSetX")

@@ -25,6 +25,7 @@ import de.talnolor.hci.handler.StationTableHandler;
 import de.talnolor.hci.handler.SubscriptionRequestHandler;
 import de.talnolor.hci.handler.TariffHandler;
 import de.talnolor.hci.handler.options.HciOptionHandler;
+import de.talnolor.hci.model.ValueDelegatesKt;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
@@ -82,7 +83,7 @@ public class HciFactory {
 
     /**
      * Eco defaults to off, and passlist and tariff default to on. The extension stays null when
-     * HCI_EXT is absent.
+     * HCI_EXT is absent; the model's extension-bound fields are built for the same extension.
      */
     public static HciInterfaceConfiguration createConfiguration() {
         HciInterfaceConfiguration hciInterfaceConfiguration = new HciInterfaceConfiguration();
@@ -90,6 +91,7 @@ public class HciFactory {
         hciInterfaceConfiguration.setPasslistRequestAvailable(HciConfig.isPasslistEnabled());
         hciInterfaceConfiguration.setTariffRequestAvailable(HciConfig.isTariffEnabled());
         hciInterfaceConfiguration.setExtension(HciConfig.getExtension());
+        ValueDelegatesKt.setPrefix(HciConfig.getExtension());
         return hciInterfaceConfiguration;
     }
 

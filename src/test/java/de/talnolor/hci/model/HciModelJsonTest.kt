@@ -32,4 +32,20 @@ class HciModelJsonTest {
         assertEquals(ErrorCode3.H_890, json.decodeFromString(ErrorCode3.serializer(), "\"H890\""))
         assertEquals("\"LOCATION\"", json.encodeToString(ErrorCode3.serializer(), ErrorCode3.LOCATION))
     }
+
+    @Test
+    fun tripSearchResultDecodesConnectionSectionsAndProductStatus() {
+        val res = json.decodeFromString(HciServiceResultTripSearch.serializer(), """{
+            "common":{"prodL":[{"name":"ICE 1","stat":{"cnt":9,"ont":7,"cncl":1}}]},
+            "outConL":[{"cid":"C-0","secL":[{"type":"WALK","gis":{"dist":250},"hide":true},
+                                            {"type":"JNY","dep":{"dInR":false}}]}]}""")
+        val sections = res.outConL[0].secL
+        assertEquals(HCIConSectionType.WALK, sections[0].sectionType)
+        assertEquals(250, sections[0].gisRoute?.dist)
+        assertEquals(true, sections[0].isHidden)
+        assertEquals(false, sections[1].departureStop?.departureInR)
+        assertEquals(7, res.common?.prodL?.get(0)?.stat?.ont)
+        val result = json.decodeFromString(HCIResult.serializer(), """{"ver":"1.46","cInfo":{"code":"VD","msg":"update"}}""")
+        assertEquals(HCIClientInfoCode.VD, result.cInfo?.code)
+    }
 }
