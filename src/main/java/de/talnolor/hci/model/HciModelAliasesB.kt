@@ -36,3 +36,6 @@ typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
 typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
 typealias BookingData = BookingResult
 typealias FilterIndexHolder = HCIMessage
+// The search options that the trip search request carries (its bestprice/iOS/Android fields,
+// cMZE, cTFS, periods): the property references other than BestPriceSearch's are bound to it.
+typealias SearchOptions = HCIServiceRequest_TripSearch
