@@ -1,7 +1,8 @@
 package de.talnolor.hci.model
 
-// The HCI names (the classes' serial names) that callers use for model classes declared under
-// another name: each alias joins the two names.
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias HCIJourneyFilter = JourneyFilter
 typealias HCIJourneyFilterType = FilterType

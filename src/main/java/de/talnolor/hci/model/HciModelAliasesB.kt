@@ -1,9 +1,8 @@
 package de.talnolor.hci.model
 
-// The HCI names (the classes' serial names) that callers use for model classes declared under
-// another name: each alias joins the two names. They
-// come into the build with the classes they name (part P03; BookingResult is still to be
-// written by its owner, P03).
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias HCIServiceResult_StationBoard = HCIServiceResultStationBoard
 typealias TripSearchRequest = HCIServiceRequest_TripSearch

@@ -1,6 +1,8 @@
 package de.talnolor.hci.model
 
-// Names that callers use for model classes declared under their HCI names.
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias TariffSearchRequest = HCIServiceRequest_TariffSearch
 typealias SubscrUpdateRequest = HCIServiceRequest_SubscrUpdate

@@ -1,7 +1,8 @@
 package de.talnolor.hci.model
 
-// The HCI names (the classes' serial names) and the other names that callers in the rest of the
-// app use for model classes of this package declared under another name: each alias joins the two.
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias JourneyHimMsg = HCIJourneyHimMsg
 typealias HCISubscrResultCon = HciSubscrResultCon
