@@ -333,7 +333,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
             }
         } else {
             UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getContext())
-                    .setToken(pendingResult.getToken())
+                    .setToken(pendingResult.getMessage())
                     .setDescription(processName)
                     .setHandler(new NoOpCallback() {
                         @Override

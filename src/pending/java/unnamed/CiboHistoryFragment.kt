@@ -92,7 +92,7 @@ class CiboHistoryFragment : BaseTicketFragment() {
         // With no groups the adapter is not replaced, and the list keeps whatever it showed
         // before.
         if (converted.size > 0) {
-            val sortedConverted = kotlin.collections.s0.s(kotlin.collections.c0.L0(kotlin.collections.u0.z(converted)))
+            val sortedConverted = converted.toList().sortedBy { it.first }.toMap()
             // The sorted entries are copied into a LinkedHashMap so the adapter iterates them in
             // that order.
             binding.historyList.adapter = TicketGroupAdapter(LinkedHashMap<String, ArrayList<Ticket>>(sortedConverted))

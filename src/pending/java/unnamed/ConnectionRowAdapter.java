@@ -59,9 +59,9 @@ public class ConnectionRowAdapter extends ArrayAdapter<ConnectionRow> {
      */
     public final void bindRow(ConnectionRow row, ConnectionRowHolder holder) {
         Teilstrecke teilstrecke = row.teilstrecke;
-        holder.icon.setImageResource(row.iconResId);
-        holder.startTime.setText(row.startTime);
-        holder.arrivalTime.setText(row.arrivalTime);
+        holder.icon.setImageResource(row.icon);
+        holder.startTime.setText(row.startTimePlan);
+        holder.arrivalTime.setText(row.targetTimePlan);
         // Plan times are set first so that bindRealtime can overwrite them with realtime values
         // when it applies them.
         if (teilstrecke.isEchtzeitauskunft()) {
@@ -71,7 +71,7 @@ public class ConnectionRowAdapter extends ArrayAdapter<ConnectionRow> {
             hideDifference(holder);
         }
 
-        String startStationText = row.startStation;
+        String startStationText = row.startName;
         // A platform is appended in parentheses, e.g. "Central" with platform "3" becomes "Central
         // (3)".
         if (!StringUtils2.isEmpty(teilstrecke.getStart().getPlatform())) {
@@ -82,13 +82,13 @@ public class ConnectionRowAdapter extends ArrayAdapter<ConnectionRow> {
         // The prefix and a space are prepended only when typeName is empty or does not already
         // start with it. For example, prefix "Bus" with name "12" gives "Bus 12", and name "Bus
         // 12" stays "Bus 12".
-        String typeText = (StringUtils2.isNotEmpty(row.typePrefix) &&
-                (StringUtils2.isEmpty(row.typeName) || !row.typeName.startsWith(row.typePrefix))
-                ? row.typePrefix + " " : "") + row.typeName;
+        String typeText = (StringUtils2.isNotEmpty(row.vehicleText) &&
+                (StringUtils2.isEmpty(row.line) || !row.line.startsWith(row.vehicleText))
+                ? row.vehicleText + " " : "") + row.line;
         holder.typeText.setText(typeText);
         holder.directionText.setText(row.direction);
 
-        String desin = row.destinationStation;
+        String desin = row.targetName;
         if (!StringUtils2.isEmpty(teilstrecke.getZiel().getPlatform())) {
             desin += " (" + teilstrecke.getZiel().getPlatform() + ")";
         }
@@ -161,8 +161,8 @@ public class ConnectionRowAdapter extends ArrayAdapter<ConnectionRow> {
             holder.liveIcon.setVisibility(View.VISIBLE);
             hideDifference(holder);
         } else {
-            holder.startTime.setText(row.startTimeRealtime);
-            holder.arrivalTime.setText(row.arrivalTimeRealtime);
+            holder.startTime.setText(row.startTime);
+            holder.arrivalTime.setText(row.targetTime);
             setDifference(holder.startDelay, row.teilstrecke.getTimeStartReal(), row.teilstrecke.getTimeStartPlan());
             setDifference(holder.arrivalDelay, row.teilstrecke.getTimeZielReal(), row.teilstrecke.getTimeZielPlan());
 

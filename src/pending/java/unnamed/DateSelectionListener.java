@@ -1,10 +1,8 @@
 package unnamed;
 
-import model.DateSelection;
-
 /**
- * Receives the DateSelection the user picked.
+ * The hosting activity that finds the device location for a fragment.
  */
 public interface DateSelectionListener {
-        void onSelected(DateSelection selection);
+        void requestLocation(LocationSettingsHelper.OnLocationReceivedListener listener);
     }

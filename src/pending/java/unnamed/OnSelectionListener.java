@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives the item chosen in a SelectionList.
+ * Receives the event a RouteTask reports when its update is done.
  */
 public interface OnSelectionListener
 {
-    public void onSelected(SelectionList.Item tag);
+    public void onSelected(RouteTask.Event tag);
 }

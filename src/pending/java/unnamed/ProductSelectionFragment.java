@@ -554,11 +554,11 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
     				long shiftedArea = (1L << (int) (gisObject.getArea()-1L));
     				long shiftedQuality = (1L << (int) (gisObject.getQual()-1L));
     				AppLog.info("ProduktAuswahl", "(Shifted) Area: "+shiftedArea+" / Qual: "+shiftedQuality);
-    				if ((topSeller.getBits()[1] == shiftedArea) && (topSeller.getBits()[5] == shiftedQuality)) {
+    				if ((topSeller.getFilters()[1] == shiftedArea) && (topSeller.getFilters()[5] == shiftedQuality)) {
     					// Deduplicates by key, since one top seller can match several GIS objects.
     					boolean alreadyAdded = false;
     					for (TopSeller mtopSeller : mTopSellerMatchingAreaAndQuality) {
-    						if (topSeller.getKey() == mtopSeller.getKey()) {
+    						if (topSeller.getIndex() == mtopSeller.getIndex()) {
     							alreadyAdded = true;
     							break;
     						}
@@ -758,7 +758,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 		if (current != null) {
 			// The hosting activity must implement DateSelectionListener, or this cast throws.
 			DateSelectionListener listener = (DateSelectionListener) current;
-			listener.onSelected(new LocationSettingsHelper.OnLocationReceivedListener() {
+			listener.requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
 				@Override
 				public void onLocationReceived(Location loc) {
 					if (loc == null) {

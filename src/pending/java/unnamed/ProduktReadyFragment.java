@@ -487,7 +487,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       UrlOpener.ErrorDialogs.showErrorFromResult((new PaymentRequest.Builder())
           .setContext(getActivity())
           .setDescription("web.FetchPaymentMethodsUnifiedProcess")
-          .setToken(result.getToken())
+          .setToken(result.getMessage())
           .setHandler(new NoOpCallback()
             {
               @Override
@@ -619,11 +619,11 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void handleFetchError(String methodName, final ProcessResult result) {
     // A result with a token is an error. Code 10 leads back one screen when the dialog is
     // dismissed, and the buy button is restored.
-    if (result != null && StringUtil.hasText(result.getToken())) {
+    if (result != null && StringUtil.hasText(result.getMessage())) {
       UrlOpener.ErrorDialogs.showErrorFromResult((new PaymentRequest.Builder())
           .setContext(getActivity())
           .setDescription(methodName)
-          .setToken(result.getToken())
+          .setToken(result.getMessage())
           .setReference(getString(R.string.msg_FehlerVerarb))
           .setHandler(new NoOpCallback()
             {
@@ -997,7 +997,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     ProcessResult errorResult = ProcessDataHandler.consumePendingMessage();
     String result = "";
     if (null != errorResult) {
-      result = errorResult.getToken();
+      result = errorResult.getMessage();
     }
 
     switch (methodName) {

@@ -472,7 +472,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         } else if (pendingFailReceiver != null) {
             UrlOpener.ErrorDialogs.showErrorFromResult(
                 PaymentRequest.Builder().setContext(activity).setDescription("web.FetchPaymentMethodsUnifiedProcess")
-                    .setToken(pendingFailReceiver.token).setHandler(object : NoOpCallback() {
+                    .setToken(pendingFailReceiver.message).setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
                             val l = mainCallback
                             // Only failure code 10 also navigates back once the error dialog is

@@ -67,7 +67,7 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 		for (TopSeller topSeller : items) {
 			m = new HashMap<String, Object>();
 			m.put("icon", new Integer(R.drawable.ic_eintrag));
-			m.put("title", topSeller.getTitle());
+			m.put("title", topSeller.getName());
 			rowData.add(m);
 		}
 	}
@@ -103,7 +103,7 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 		for (int i = 0; i <= 5; i++) {
 			// Reads filterValues[0] through [5], so every topseller must carry at least six filter
 			// values.
-			ticketRequest.applyFilter(i, topSeller.getFilterValues()[i]);
+			ticketRequest.applyFilter(i, topSeller.getFilters()[i]);
 		}
 
 		// initialize next params to be selected

@@ -163,14 +163,14 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
      * A route that uses the current location needs a fresh fix first. The host activity must
      * implement DateSelectionListener to deliver it. Other routes are applied at once.
      */
-    public final void selectHistoryEntry(int index, final LocationHelper.OnLocationReceivedListener callback) {
+    public final void selectHistoryEntry(int index, final LocationSettingsHelper.OnLocationReceivedListener callback) {
         HashMap<String, Object> selected = historyMap.get(index);
         SavedRoute vbaRoute = (SavedRoute) selected.get("anfrage");
         final Point[] points = vbaRoute.getRoute();
         //Anfrage neu, aktuellen Ort einsetzen
         final FragmentActivity activity = getActivity();
         if (activity != null && (isCurrentLocation(points[0]) || isCurrentLocation(points[1]))) {
-            ((DateSelectionListener)activity).onSelected(new LocationHelper.OnLocationReceivedListener() {
+            ((DateSelectionListener)activity).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
                             @Override
                             public void onLocationReceived(Location location) {
                                 if (location != null) {
@@ -388,7 +388,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
 	public void onItemClick(AdapterView<?> aView, View view, int position, long id) {
 		// A tap applies the saved route, then clears old connections and opens the results with
 		// the current arguments.
-		selectHistoryEntry(position, new LocationHelper.OnLocationReceivedListener() {
+		selectHistoryEntry(position, new LocationSettingsHelper.OnLocationReceivedListener() {
 			@Override
 			public void onLocationReceived(Location location) {
 				AuskunftResponseHandler.clearVerbindungen();

@@ -80,7 +80,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
             mainCallback?.onBackPressed()
         } else {
             activity.supportFragmentManager
-                .g1(navFrom, 0)
+                .popBackStack(navFrom, 0)
         }
     }
 

@@ -296,9 +296,9 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         if (view.getId() == R.id.btnLocalizeOrt) {
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
-                ((DateSelectionListener) activity).requestLocation(new LocationHelper.DateSelection() {
+                ((DateSelectionListener) activity).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
                     @Override
-                    public void onLocationResult(Location location) {
+                    public void onLocationReceived(Location location) {
                         AuskunftResponseHandler.setPvValue(TicketConfig.fromContext(activity).getHstmonItems()[0].getPv());
                         if (location == null) {
                             UrlOpener.ErrorDialogs.showNoGps(ZoneSelectFragment.this.getActivity());

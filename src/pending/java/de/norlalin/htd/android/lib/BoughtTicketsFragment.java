@@ -275,7 +275,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
                 selectedTicket = (Ticket2) parent.getItemAtPosition(position);
                 bBuyAgain = true;
                 OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
-                switcher.switchToOrg(selectedTicket.getKvpId());
+                switcher.switchToOrg(selectedTicket.getIdKvp());
             }
         }
     }
@@ -339,7 +339,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
             menuItems.add(new KeyValue2(getString(R.string.polish_command_tick_nochmal)));
         }
 
-        if (StringUtils2.isNotEmpty(selectedTicket.getPurchaseCode())
+        if (StringUtils2.isNotEmpty(selectedTicket.getFavorit())
                 && selectedTicket.isFavoriteCapable()) {
             menuItems.add(new KeyValue2(getString(R.string.lbl_zu_Favoriten)));
         }
@@ -349,7 +349,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         if (selectedTicket.getStatus().length() == 0) {
             menuItems.add(new KeyValue2(getString(R.string.polish_command_delete)));
         } else {
-            Calendar gueltigBis = DateUtil.parseXmlDate(selectedTicket.getValidUntil());
+            Calendar gueltigBis = DateUtil.parseXmlDate(selectedTicket.getGueltigEnde());
             Calendar jetzt = Calendar.getInstance();
 
             if (gueltigBis != null) {
@@ -374,16 +374,16 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         if (getString(R.string.polish_command_tick_nochmal).equals(selectedValue)) {
             bBuyAgain = true;
             OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
-            switcher.switchToOrg(selectedTicket.getKvpId());
+            switcher.switchToOrg(selectedTicket.getIdKvp());
             AnalyticsEvents.trackViewItem("buy_again");
         } else if (getString(R.string.lbl_zu_Favoriten).equals(selectedValue)) {
             bBuyAgain = false;
-            String s = selectedTicket.getPurchaseCode();
+            String s = selectedTicket.getFavorit();
             // The ticket data must be loaded before getSelectedFavorite is read below.
             ExternalStartHelper.getTicketRequest().setTicketData(s);
             OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
-            switcher.switchToOrg(selectedTicket.getKvpId());
-            SettingsCache.setActiveKvp(selectedTicket.getKvpId());
+            switcher.switchToOrg(selectedTicket.getIdKvp());
+            SettingsCache.setActiveKvp(selectedTicket.getIdKvp());
 
             // Shows an error toast if no favorite results from the data. A false return from
             // updateFavorit is shown as "already saved".
@@ -401,7 +401,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         } else if (getString(R.string.polish_command_tick_rueck).equals(selectedValue)) {
             try {
                 OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
-                switcher.switchToOrg(selectedTicket.getKvpId());
+                switcher.switchToOrg(selectedTicket.getIdKvp());
                 throw new Exception();
             } catch (Exception ex) {
                 UrlOpener.ErrorDialogs.showNoReturnTrip(getActivity());
@@ -418,7 +418,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
                         .setTitle("generic.SyncTicketStoreProzess")
                         .setMessage("<syncStore/><ticketsynchronization><deleteticket "
                                 + "ticket=\"" + selectedTicket.getTicketId() + "\" "
-                                + "kvp=\"" + selectedTicket.getKvpId() + "\"/></ticketsynchronization>")
+                                + "kvp=\"" + selectedTicket.getIdKvp() + "\"/></ticketsynchronization>")
                         .disableCancel()
                         .setText(sessionKey)
                         .build());
@@ -478,7 +478,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         // the settings reload and search reset at the end.
         TicketArguments.TicketArgumentsBuilder bundleBuilder = new TicketArguments.TicketArgumentsBuilder();
 
-        String s = selectedTicket.getPurchaseCode();
+        String s = selectedTicket.getFavorit();
         FragmentActivity act = getActivity();
 
         if (act != null) {

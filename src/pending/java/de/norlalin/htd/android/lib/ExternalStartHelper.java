@@ -238,7 +238,7 @@ public class ExternalStartHelper {
 				}
 				TopSeller tSeller = null;
 				for (final TopSeller fTopSeller : getManager(appContext).getTopSellers()) {
-					if (fTopSeller.getId() == (connector.getTopseller() - 1)) {
+					if (fTopSeller.getIndex() == (connector.getTopseller() - 1)) {
 						tSeller = fTopSeller;
 						break;
 					}

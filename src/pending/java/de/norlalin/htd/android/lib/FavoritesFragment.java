@@ -300,7 +300,7 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 					AuskunftResponseHandler.applyFavorite(selectedItem);
 
 					if (activity != null) {
-						((DateSelectionListener) activity).onSelected(new LocationSettingsHelper.OnLocationReceivedListener() {
+						((DateSelectionListener) activity).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
 							@Override
 							public void onLocationReceived(Location location) {
 								if (location == null) {

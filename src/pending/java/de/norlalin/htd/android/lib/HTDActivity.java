@@ -412,7 +412,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		// Only with a cached KVP; the FROM_BACKGROUND trigger comes back through onRouteTrigger.
 		if (SettingsCache.getCachedValue() != -1) {
 			RouteTask routeTask = new RouteTask(this, this.getWindowManager().getDefaultDisplay(), null, true, false);
-			routeTask.setTrigger(RouteTask.Trigger.FROM_BACKGROUND);
+			routeTask.setEvent(RouteTask.Event.FROM_BACKGROUND);
 			routeTask.setListener(this);
 			routeTask.start();
 		}
@@ -587,10 +587,10 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 	}
 
 	@Override
-	public void onRouteTrigger(RouteTask.Trigger trigger) {
+	public void onSelected(RouteTask.Event trigger) {
 		// Goes home only when a background route trigger arrives while parameters are being
 		// selected.
-		if( trigger.compareTo( RouteTask.Trigger.FROM_BACKGROUND ) == 0
+		if( trigger.compareTo( RouteTask.Event.FROM_BACKGROUND ) == 0
 				&& ParamSelector.isSelecting() ) {
 			openById(de.norlalin.htd.android.lib.R.id.btn_Home);
 		}

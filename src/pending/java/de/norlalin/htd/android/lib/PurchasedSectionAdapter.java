@@ -55,7 +55,7 @@ public class PurchasedSectionAdapter extends ArrayAdapter<Ticket2> {
 
         holder.iconView.setImageResource(R.drawable.ic_ticket_new);
 
-        String rawString = selectedItem.getRawData();
+        String rawString = selectedItem.getBeschreibung();
         String name = "";
         HashMap<String, String> extraData = new HashMap<>();
         // Field 0 before the first "#" is skipped; the rest are key=value pairs. For example,

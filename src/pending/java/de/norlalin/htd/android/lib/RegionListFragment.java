@@ -183,7 +183,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
         final FragmentActivity activity = getActivity();
         if (view == this.localizeOrtButton) {
             if (activity != null) {
-                ((DateSelectionListener) activity).onSelected(new LocationSettingsHelper.OnLocationReceivedListener() {
+                ((DateSelectionListener) activity).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
                     @Override
                     public void onLocationReceived(Location location) {
                         // A null location is ignored and the list stays as it was.
@@ -353,7 +353,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
             selectRegion(currentRegionItem);
         } else if (getString(R.string.menu_Aktualisieren).equals(command)) {
             SettingsCache.setCachedValue(currentRegionItem.getOrgId());
-            updateManager.setUpdateType(RouteTask.UpdateType.REGION_CHANGED);
+            updateManager.setEvent(RouteTask.Event.REGION_CHANGED);
             updateManager.startUpdate(currentRegionItem.getOrgId());
         } else if (getString(R.string.regliste_aktualisieren).equals(command)) {
             performSearch(null);
@@ -385,7 +385,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
     }
 
     @Override
-    public void onSelected(RouteTask.UpdateType itemID) {
+    public void onSelected(RouteTask.Event itemID) {
         String err_msg = ProcessDataHandler.consumePendingMessageText();
         FragmentActivity fragmentActivity = this.getActivity();
 
@@ -624,7 +624,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
         SettingsCache.setCachedValue(keyRegion.getOrgId());
         LogPayRegistry.getInstance().clearCache();
         LogPayRegistry.getInstance().ensureFeaturesLoaded(getContext());
-        updateManager.setUpdateType(RouteTask.UpdateType.REGION_CHANGED);
+        updateManager.setEvent(RouteTask.Event.REGION_CHANGED);
 
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {

@@ -135,7 +135,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
         }
         else
         {
-            locationHelper.startDownload(SettingsCache.getCachedValue());
+            locationHelper.startUpdate(SettingsCache.getCachedValue());
         }
 
         // Runs in both branches, so the offline path reloads the theme twice.
@@ -173,7 +173,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
             // if it is already stored offline.
             SettingsCache.setCachedValue(selectedEntry.getOrgId());
             locationHelper.setEvent(RouteTask.Event.REGION_CHANGED);
-            locationHelper.startDownload(selectedEntry.getOrgId());
+            locationHelper.startUpdate(selectedEntry.getOrgId());
         }
         else if (getString(R.string.regliste_aktualisieren).equals(action))
         {
@@ -262,7 +262,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
         // through onSelected.
         locationHelper = new RouteTask(getActivity(), getActivity().getWindowManager().getDefaultDisplay(), null, true,
                 false);
-        locationHelper.setSelectionListener(this);
+        locationHelper.setListener(this);
     }
 
     @Override

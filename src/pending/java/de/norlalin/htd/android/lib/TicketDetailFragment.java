@@ -159,7 +159,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 	}
 
 	public final String getInvalidMessage() {
-		if (ticket.getMediumId() == 6097 || ticket.getMediumId() == 6055) {
+		if (ticket.getIdPv() == 6097 || ticket.getIdPv() == 6055) {
 			return getString(R.string.lbl_TicketUngueltig_DB_MDV);
 		}
 		return getString(R.string.lbl_TicketUngueltig);
@@ -193,12 +193,12 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 		// Looks for template_<kvp>_<medium>.html with each id zero-padded to 5 digits. With kvp 42
 		// and medium 6097 that is template_00042_06097.html. If that file is empty or missing, it
 		// falls back to template_00042_00000.html.
-		String filename = "template_" + PhoneNumberUtils.padLeft(ticket.getKvpId(), 5) + "_"
-				+ PhoneNumberUtils.padLeft(ticket.getMediumId(), 5) + ".html";
+		String filename = "template_" + PhoneNumberUtils.padLeft(ticket.getIdKvp(), 5) + "_"
+				+ PhoneNumberUtils.padLeft(ticket.getIdPv(), 5) + ".html";
 
 		String result = FileUtils.readFileAsString(getActivity(), filename);
 		if (TextUtils.isEmpty(result)) {
-			filename = "template_" + PhoneNumberUtils.padLeft(ticket.getKvpId(), 5) + "_00000.html";
+			filename = "template_" + PhoneNumberUtils.padLeft(ticket.getIdKvp(), 5) + "_00000.html";
 			result = FileUtils.readFileAsString(getActivity(), filename);
 		}
 
@@ -229,14 +229,14 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 		}
 
 		String templateTyp = extractSpanText("TEMPLATE_STANDART", body);
-		String[] fields = ticket.getControlData().split("\n");
+		String[] fields = ticket.getKontrollmedium().split("\n");
 
 		if (fields.length == 4) {
 			String[] signatur = fields[2].split(" ");
 
 			body = body.replace("##KM##", fields[1]);
 			if (StringUtils2.isNotEmpty(templateTyp) && templateTyp.equals("VDV")) {
-				body = body.replace("##KM_TYP##", ticket.getMediaType());
+				body = body.replace("##KM_TYP##", ticket.getNutzerMedia());
 			} else {
 				// Outside VDV templates the medium splits into type, number and agency. "A12345B"
 				// gives type A, number 12345, agency B. A one-character medium is used whole as
@@ -271,17 +271,17 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 			body = body.replace("##KONTROLL_CODE##", "");
 		}
 
-		body = body.replace("##PREIS##", ticket.getPrice());
+		body = body.replace("##PREIS##", ticket.getPreis());
 		body = body.replace("##UNGUELTIG##", StringUtils2.nullToEmpty(getInvalidMessage()));
-		body = body.replace("##GUELTIG_AB##", ticket.getValidFrom());
-		body = body.replace("##GUELTIG_BIS##", ticket.getValidTo());
-		if (StringUtils2.isNotEmpty(ticket.getPurchaseDateRaw())) {
+		body = body.replace("##GUELTIG_AB##", ticket.getGueltigBeginn());
+		body = body.replace("##GUELTIG_BIS##", ticket.getGueltigEnde());
+		if (StringUtils2.isNotEmpty(ticket.getKaufZeitpunkt())) {
 			body = body.replace("##KAUF_DATE##", ticket.getPurchaseDateText());
 			body = body.replace("hidden=\"KAUF_DATE\"", "");
 		}
 
-		if (ticket.getTariffHint() != null) {
-			body = body.replace("##TARIF_HINWEIS##", StringUtils2.nullToEmpty(ticket.getTariffHint()));
+		if (ticket.getTarifinfo() != null) {
+			body = body.replace("##TARIF_HINWEIS##", StringUtils2.nullToEmpty(ticket.getTarifinfo()));
 		} else {
 			body = body.replace("##TARIF_HINWEIS##", "");
 		}
@@ -290,12 +290,12 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 			body = hideFields(body);
 			body = hideHints(body);
 
-			String name = StringUtils2.isEmpty(ticket.getHolderName()) ? "" : ticket.getHolderName();
-			String birthdate = StringUtils2.isEmpty(ticket.getBirthDate()) ? "" : ticket.getBirthDate();
+			String name = StringUtils2.isEmpty(ticket.getNutzerName()) ? "" : ticket.getNutzerName();
+			String birthdate = StringUtils2.isEmpty(ticket.getNutzerBirthday()) ? "" : ticket.getNutzerBirthday();
 			body = body.replace("##NAME##", name);
 			body = body.replace("##BIRTHDATE##", birthdate);
-			if (StringUtils2.isNotEmpty(ticket.getMediaType())) {
-				body = body.replace("##MEDIA##", ticket.getMediaType());
+			if (StringUtils2.isNotEmpty(ticket.getNutzerMedia())) {
+				body = body.replace("##MEDIA##", ticket.getNutzerMedia());
 			}
 		} else {
 			body = body.replace("hidden=\"KM_HINT\"", "");
@@ -373,7 +373,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 
 		try {
 			if (changeText) {
-				Calendar pinDate = DateUtil.parseXmlDate(ticket.getPurchaseDateRaw());
+				Calendar pinDate = DateUtil.parseXmlDate(ticket.getKaufZeitpunkt());
 				// diff is the number of seconds since purchase. With uptimeMinutes 2, 95 s shows
 				// 01:35. After 130 s the display stays at 02:00 and no further task is scheduled.
 				diff = (today.getTimeInMillis() - pinDate.getTimeInMillis()) / 1000;
@@ -495,7 +495,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 			// Ticket data is "#"-separated key=value items. "01=Adult#02=Zone A" gives 01 mapped
 			// to Adult and 02 to Zone A. Data with no '#' is stored under key "99". An item
 			// without '=' gets the value "".
-			String[] data = ticket.getTicketData().split("#");
+			String[] data = ticket.getBeschreibung().split("#");
 			HashMap<String, String> resultMap = new HashMap<String, String>();
 			String[] valuePair;
 
@@ -609,11 +609,11 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 		AppLog.info(getScreenTag(), body);
 		body = body.replace("##LOGO##", "data:image/png;base64," + ticket.getLogo());
 		body = body.replace("##BERECHTIGUNG_ID##", String.valueOf(ticket.getBerechtigungId()));
-		body = body.replace("##FELD_CRED_01##", replaceLineMarkers(ticket.getCred01()));
-		body = body.replace("##FELD_CRED_02##", replaceLineMarkers(ticket.getCred02()));
-		body = body.replace("##FELD_CRED_03##", replaceLineMarkers(ticket.getCred03()));
+		body = body.replace("##FELD_CRED_01##", replaceLineMarkers(ticket.getCredentials01()));
+		body = body.replace("##FELD_CRED_02##", replaceLineMarkers(ticket.getCredentials02()));
+		body = body.replace("##FELD_CRED_03##", replaceLineMarkers(ticket.getCredentials03()));
 		body = body.replace("##FELD_ANIMATED_LOGO##", "data:image/png;base64," + ticket.getLogo());
-		body = body.replace("##FELD_CONTROL_GRAPHIC##", "data:image/png;base64," + ticket.getControlGraphic());
+		body = body.replace("##FELD_CONTROL_GRAPHIC##", "data:image/png;base64," + ticket.getKontrolGrafik());
 
 		return body;
 	}
@@ -654,7 +654,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 					// With no local template, one sized to the screen is requested.
 					// onProcessResult loads it once the download completes.
 					String message = "<downloadTemplate width=\"" + width + "\" height=\"" + height + "\" color=\"32\" kvpId=\""
-							+ ticket.getKvpId() + "\"" + "/>";
+							+ ticket.getIdKvp() + "\"" + "/>";
 
 					RequestConfig request = new RequestConfig.Builder().setListener(this).
 							setTitle("generic.DownloadProzess").

@@ -67,7 +67,7 @@ public class TicketListAdapter extends ArrayAdapter<Ticket2> {
         holder.subtitleView.setTextColor(color);
         holder.detailView.setTextColor(color);
 
-        String sText = currentItem.getTicketText();
+        String sText = currentItem.getBeschreibung();
         // Texts with "#key=value" segments are shown by their values. Key 99 replaces everything;
         // otherwise 01 to 04 are joined in order, e.g. "#01=A#02=B" gives "A B".
         if (sText.contains("#99=")
@@ -97,13 +97,13 @@ public class TicketListAdapter extends ArrayAdapter<Ticket2> {
 
             holder.titleView.setText(sText);
         } else {
-            holder.titleView.setText(currentItem.getTicketText());
+            holder.titleView.setText(currentItem.getBeschreibung());
         }
 
         holder.subtitleView.setText(
                 DateUtil.formatDateTimeSeconds(
                         DateUtil.parseXmlDate(
-                                currentItem.getPurchaseDate())));
+                                currentItem.getKaufZeitpunkt())));
         holder.detailView.setText(currentItem.getDetailText());
 
         return view;

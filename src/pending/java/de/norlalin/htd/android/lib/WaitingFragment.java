@@ -79,8 +79,8 @@ public class WaitingFragment extends BaseTicketFragment implements
           // Liste durchiterieren
           for (TopSeller topSeller : mgr.getTopSellers()) {
             for (GisObject re : topList) {
-              if ((topSeller.getMasks()[1] == (1L << (re.getArea() - 1))) &&
-                  (topSeller.getMasks()[5] == (1L << (re.getQual() - 1)))) {
+              if ((topSeller.getFilters()[1] == (1L << (re.getArea() - 1))) &&
+                  (topSeller.getFilters()[5] == (1L << (re.getQual() - 1)))) {
 
             	AppLog.info(getScreenTag(), "addTopseller: " +topSeller.getName());
                 topSellers.put(topSeller.getIndex() + 1, topSeller.getName());

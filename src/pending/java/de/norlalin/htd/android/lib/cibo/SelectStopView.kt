@@ -69,8 +69,8 @@ class SelectStopView : FrameLayout {
      */
     init {
         // Start with the sheet hidden
-        sheetBehavior.X0(true)
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN)
+        sheetBehavior.isHideable = true
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
         // Initialise the recycler with the adapter and manager
         stopsRecycler.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
@@ -91,7 +91,7 @@ class SelectStopView : FrameLayout {
     fun isExpanded(): Boolean {
         // Only STATE_EXPANDED counts, so hidden, collapsed, dragging and settling states all
         // return false.
-        return sheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED
+        return sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -133,7 +133,7 @@ class SelectStopView : FrameLayout {
     fun setViewOpenCloseListener(listener: ResultListener2) {
         // Through StopSheetCallback, expanding reports onSuccess and hiding reports onFailure and
         // drops the additional stop listener.
-        sheetBehavior.c0(StopSheetCallback(listener, this))
+        sheetBehavior.addBottomSheetCallback(StopSheetCallback(listener, this))
     }
 
     /**
@@ -153,7 +153,7 @@ class SelectStopView : FrameLayout {
         }
 
         // Configure the bottom sheet so that the stop list is shown
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -162,7 +162,7 @@ class SelectStopView : FrameLayout {
     fun hide() {
         // If a StopSheetCallback is registered, the resulting STATE_HIDDEN clears
         // additionalStopClickListener.
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     /**
