@@ -13,6 +13,12 @@ object PaymentConfig {
     val cardNetworks: List<String> = listOf("AMEX", "MASTERCARD", "VISA")
     val threeDsTypes: List<String> = listOf("CRYPTOGRAM_3DS")
 
+    /**
+     * Google Pay's production environment for the live system, its test environment otherwise.
+     */
+    fun environment(): Int = if (AccountKeys.isProduction()) com.google.android.gms.wallet.WalletConstants.ENVIRONMENT_PRODUCTION
+        else com.google.android.gms.wallet.WalletConstants.ENVIRONMENT_TEST
+
     fun buildGatewayParams(merchantId: String): Map<String, String> {
         return mapOf(
             "gateway" to "logpay",

@@ -56,6 +56,7 @@ public class Ticket2 {
 	private String raumnummer = "";
 	private String ticketType = "";
 	private String flexTicketData = "";
+	private String agbText = "";
 
 	/** Reads the current row of a query on table berechtigung. */
 	public Ticket2(Cursor c) {
@@ -121,6 +122,7 @@ public class Ticket2 {
 		raumnummer = text(v.get("raumnummer"));
 		ticketType = text(v.get("ticketType"));
 		flexTicketData = text(v.get("flexTicketData"));
+		agbText = text(v.get("agText"));
 	}
 
 	private static String firstOf(String a, String b) {
@@ -273,6 +275,8 @@ public class Ticket2 {
 	public String getSecureImage() { return secureImage; }
 	public String getRaumnummer() { return raumnummer; }
 	public String getTicketType() { return ticketType; }
+	/** The terms text a server answer gives with the ticket (not stored in the table). */
+	public String getAgbText() { return agbText; }
 
 	@Override
 	public String toString() {

@@ -52,7 +52,7 @@ class FileListAdapter(
 
     inner class FileViewHolder(val binding: LogItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val itemName: TextView = binding.itemName
-        val deleteButton: ImageView = binding.itemBtnDelete
-        val shareButton: ImageView = binding.itemBtnShare
+        val deleteButton: ImageView = binding.btnDelete
+        val shareButton: ImageView = binding.btnShare
     }
 }

@@ -60,7 +60,7 @@ class PaymentMethodList(n: Node) {
                     val m = UserPaymentMethod(item)
 
                     if (PaymentSystems.isSupportedPaymentSystem(m.paymentSystem)) {
-                        if (PaymentTypes.PaymentTypeChecker.isPaymentType(m.paymentType)) {
+                        if (PaymentTypes.isPaymentType(m.paymentType)) {
                             allPaymentMethods.add(m)
                         }
                     }
@@ -96,7 +96,7 @@ class PaymentMethodList(n: Node) {
     fun hasRequiredMethods(): Boolean {
         val ok = isTypeAvailable("POSTCC") && isTypeAvailable("POSTDD")
                     && isTypeAvailable("PREPAY")
-                    && (!Organisation.getOrganisationFeatures().isPayPalEnabled()
+                    && (!ProcessDataHandler.getOrganisationFeatures().isPayPalEnabled()
                         || isTypeAvailable("PAYPALPEXPRESS") && isTypeAvailable("PAYPAL"))
         return ok
     }

@@ -29,8 +29,8 @@ class CouponAdapter(
     }
 
     class ViewHolder(binding: CouponItemBinding ) : RecyclerView.ViewHolder (binding.root) {
-        val couponValueView: TextView = binding.textCouponValue
-        val validInView: TextView = binding.textValidIn
+        val couponValueView: TextView = binding.couponValueText
+        val validInView: TextView = binding.validInText
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -51,7 +51,7 @@ class CouponAdapter(
             holder.validInView.text = context.getString(R.string.lbl_coupon_used)
         } else {
             holder.itemView.alpha = 1f
-            holder.validInView.text = context.getString(R.string.lbl_coupon_purchase_valid_in) + ": " + coupon.getValidRegionToUse()
+            holder.validInView.text = context.getString(R.string.lbl_coupon_purchase_valid_in) + ": " + coupon.validRegionToUse
         }
 
         // The listener is set again on every bind so a recycled row reports its current coupon.

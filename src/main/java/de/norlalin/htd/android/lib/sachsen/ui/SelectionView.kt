@@ -36,7 +36,7 @@ class SelectionView constructor(
 
     init {
 
-        inflate(context, R.layout.view_section, this)
+        inflate(context, R.layout.collapsible_card, this)
 
         // toMutableSet keeps the order of selection.groups and drops duplicates; elementAt(i)
         // below relies on that order.
@@ -57,28 +57,28 @@ class SelectionView constructor(
             ) {
                 val groupView = GroupView(context, curGroup, this)
                 groupViews[curGroup.groupId] = groupView
-                binding.collapsibleGroups.addView(groupView)
+                binding.container.addView(groupView)
             }
         }
 
         AppLog.verbose(section(), "sel ${selection.validSelections}")
 
-        binding.collapsibleBtn.setOnClickListener { collapsibleBtn ->
-            val visible = binding.collapsibleGroups.visibility != View.GONE
-            binding.collapsibleGroups.visibility =
+        binding.collapseButton.setOnClickListener { collapsibleBtn ->
+            val visible = binding.container.visibility != View.GONE
+            binding.container.visibility =
                 if (visible) View.GONE else View.VISIBLE
-            binding.collapsibleBtn
+            binding.collapseButton
                 .setImageResource(
                     if (visible) R.drawable.ic_find_next_holo_light else R.drawable.ic_find_previous_holo_light
                 )
         }
 
-        binding.collapsibleBar.setOnClickListener {
+        binding.collapseContainer.setOnClickListener {
             //simply trigger the normal toggle
-            binding.collapsibleBtn.performClick()
+            binding.collapseButton.performClick()
         }
 
-        binding.collapsibleHeadline.text = when {
+        binding.titleView.text = when {
             // An unrecognised binding leaves the headline empty.
             selection?.binding == "SACHSENMOBIL_REISENDER" -> context?.getString(
                 R.string.lbl_passenger_number, passengerCount
@@ -98,7 +98,7 @@ class SelectionView constructor(
         updateVisibility()
 
         //toggle the initial collapse state of the groups
-        binding.collapsibleBtn.performClick()
+        binding.collapseButton.performClick()
     }
 
     private fun applyDefaultSelections() {
@@ -304,7 +304,7 @@ class SelectionView constructor(
             // narrowed.
             if (groupIndex != -1 && (selectionIndex != -1 && selectionIndex < groupIndex)) {
                 val groupView = groupViews.get(key)
-                groupView?.updateAvailableRanges(value)
+                groupView?.filterByIndexes(value)
             }
         }
 

@@ -6,19 +6,19 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import net.belteria.cibo.s
+import net.belteria.cibo.Stop
 
 import unnamed.ListStopItemBinding
 
 // Adapter for the list of stops
-class StopListAdapter(items: List<s>, private val clickListener: OnStopClickListener) :
+class StopListAdapter(items: List<Stop>, private val clickListener: OnStopClickListener) :
     RecyclerView.Adapter<StopListAdapter.StopViewHolder>() {
 
     /**
      * Kept across setStops, so a stop stays checked in a new list if an item there has the same
-     * d() value.
+     * name.
      */
-    var selectedStop: s? = null
+    var selectedStop: Stop? = null
     private var stops = items
 
     class StopViewHolder(binding: ListStopItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -32,7 +32,7 @@ class StopListAdapter(items: List<s>, private val clickListener: OnStopClickList
 
     override fun getItemCount() = stops.size
 
-    fun setStops(items: List<s>) {
+    fun setStops(items: List<Stop>) {
         stops = items
         notifyDataSetChanged()
     }
@@ -40,16 +40,16 @@ class StopListAdapter(items: List<s>, private val clickListener: OnStopClickList
     override fun onBindViewHolder(holder: StopViewHolder, position: Int) {
         val stop = stops[position]
 
-        holder.title.text = stop.d()
-        // Matches by d() value, not identity, so every row sharing the selected d() shows the
+        holder.title.text = stop.name
+        // Matches by name, not identity, so every row sharing the selected name shows the
         // check; with no selection all rows hide it.
-        holder.icon.visibility = if (selectedStop?.d() == stop.d()) View.VISIBLE else View.GONE
+        holder.icon.visibility = if (selectedStop?.name == stop.name) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener {
             onStopClicked(stop, it)
         }
     }
 
-    private fun onStopClicked(stop: s, view: View) {
+    private fun onStopClicked(stop: Stop, view: View) {
         selectedStop = stop
         // Rebinds every row so the previously checked row loses its icon before the listener runs.
         notifyDataSetChanged()
@@ -57,7 +57,7 @@ class StopListAdapter(items: List<s>, private val clickListener: OnStopClickList
     }
 
     interface OnStopClickListener {
-        fun onStopClick(stop: s)
+        fun onStopClick(stop: Stop)
     }
 
 }

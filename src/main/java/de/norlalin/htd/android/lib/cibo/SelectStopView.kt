@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import net.belteria.cibo.s
+import net.belteria.cibo.Stop
 import unnamed.ResultListener2
 import unnamed.SelectStopBinding
 
@@ -43,7 +43,7 @@ class SelectStopView : FrameLayout {
 
     // List view and adapter
     private val stopListener = object: StopListAdapter.OnStopClickListener {
-        override fun onStopClick(stop: s) {
+        override fun onStopClick(stop: Stop) {
             // Forward click to listeners
             stopClickListener?.onStopClick(stop)
             // The additional listener is notified after the permanent one and only while the sheet
@@ -74,7 +74,7 @@ class SelectStopView : FrameLayout {
 
         // Initialise the recycler with the adapter and manager
         stopsRecycler.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
-        stopsRecycler.h(DividerItemDecoration(context, RecyclerView.VERTICAL))
+        stopsRecycler.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
         stopsRecycler.setAdapter(stopsAdapter)
 
         // Hide the view when back button is pressed
@@ -110,7 +110,7 @@ class SelectStopView : FrameLayout {
      *
      * @param list the list of stops to display
      */
-    fun setStopsList(list: List<s>?) {
+    fun setStopsList(list: List<Stop>?) {
         // Update displayed view
         contentFlipper.displayedChild = when {
             // Null means still loading, while an empty list means loading finished with no stops;

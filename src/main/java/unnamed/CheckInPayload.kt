@@ -6,7 +6,7 @@ data class CheckInPayload(
     @field:SerializedName("CommonOptions") val commonOptions: List<Any?>?,
     @field:SerializedName("Coord") val coord: List<Int?>?,
     @field:SerializedName("CustomerContractualPartner") val customerContractualPartner: String?,
-    @field:SerializedName("ExistingTicket") val existingTicket: net.belteria.cibo.c.c_2?,
+    @field:SerializedName("ExistingTicket") val existingTicket: net.belteria.cibo.CheckInData.ExistingTicket?,
     @field:SerializedName("FirstClass") val firstClass: Boolean,
     @field:SerializedName("NumAdults") val numAdults: Int,
     @field:SerializedName("NumAnimals") val numAnimals: Int,
@@ -18,22 +18,21 @@ data class CheckInPayload(
     companion object {
         /**
          * Options, coordinates, contractual partner and existing ticket are always null, and the
-         * animal count is always 0. Stop and StopId both come from the same checkInData.i()
-         * object.
+         * animal count is always 0. Stop and StopId both come from the same checkInData.stop.
          */
-        fun fromCheckIn(checkInData: net.belteria.cibo.c): CheckInPayload =
+        fun fromCheckInData(checkInData: net.belteria.cibo.CheckInData): CheckInPayload =
             CheckInPayload(
                 commonOptions = null,
                 coord = null,
                 customerContractualPartner = null,
                 existingTicket = null,
-                firstClass = checkInData.e(),
-                numAdults = checkInData.f(),
+                firstClass = checkInData.firstClass,
+                numAdults = checkInData.numAdults,
                 numAnimals = 0,
-                numBikes = checkInData.g(),
-                numChildren = checkInData.h(),
-                stop = checkInData.i().d(),
-                stopId = checkInData.i().a(),
+                numBikes = checkInData.numBikes,
+                numChildren = checkInData.numChildren,
+                stop = checkInData.stop.name,
+                stopId = checkInData.stop.globalId,
             )
     }
 }

@@ -20,13 +20,13 @@ class GooglePayConfig {
         baseRequest.put("apiVersionMinor", 0)
         // Card networks and auth methods are read once, when this is constructed; later changes in
         // PaymentConfig are not seen by this instance.
-        allowedCardNetworks = JSONArray(PaymentConfig.shared.getCardNetworks())
-        allowedAuthMethods = JSONArray(PaymentConfig.shared.getThreeDsTypes())
+        allowedCardNetworks = JSONArray(PaymentConfig.cardNetworks)
+        allowedAuthMethods = JSONArray(PaymentConfig.threeDsTypes)
     }
 
 
     fun createPaymentsClient(activity: Activity): PaymentsClient {
-        val walletOptions = Wallet.WalletOptions.Builder().setEnvironment(PaymentConfig.shared.environment())
+        val walletOptions = Wallet.WalletOptions.Builder().setEnvironment(PaymentConfig.environment())
             .build()
         return Wallet.getPaymentsClient(activity, walletOptions)
     }
@@ -102,7 +102,7 @@ class GooglePayConfig {
     @Throws(JSONException::class)
     fun buildGatewayTokenizationSpec(gatewayMerchantId: String): JSONObject {
         val tokenizationSpec = JSONObject()
-        val paymentMethodParams = PaymentConfig.shared.buildGatewayParams(gatewayMerchantId)
+        val paymentMethodParams = PaymentConfig.buildGatewayParams(gatewayMerchantId)
         // An empty gateway map throws RuntimeException, not JSONException, so the catch in
         // buildPaymentDataRequest does not handle it and it reaches the caller.
         if (paymentMethodParams.isEmpty()) {

@@ -1,8 +1,0 @@
-package unnamed
-
-/**
- * Error callback that discards every error, for calls that require a handler.
- */
-object NoOpErrorHandler : (net.belteria.cibo.l) -> Unit {
-    override fun invoke(p1: net.belteria.cibo.l) = Unit
-}
