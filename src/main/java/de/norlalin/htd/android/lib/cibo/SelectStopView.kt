@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import net.belteria.cibo.s
+import net.belteria.cibo.Stop
 import unnamed.ResultListener2
 import unnamed.SelectStopBinding
 
@@ -43,7 +43,7 @@ class SelectStopView : FrameLayout {
 
     // List view and adapter
     private val stopListener = object: StopListAdapter.OnStopClickListener {
-        override fun onStopClick(stop: s) {
+        override fun onStopClick(stop: Stop) {
             // Forward click to listeners
             stopClickListener?.onStopClick(stop)
             // The additional listener is notified after the permanent one and only while the sheet
@@ -69,12 +69,12 @@ class SelectStopView : FrameLayout {
      */
     init {
         // Start with the sheet hidden
-        sheetBehavior.X0(true)
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN)
+        sheetBehavior.isHideable = true
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
         // Initialise the recycler with the adapter and manager
         stopsRecycler.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
-        stopsRecycler.h(DividerItemDecoration(context, RecyclerView.VERTICAL))
+        stopsRecycler.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
         stopsRecycler.setAdapter(stopsAdapter)
 
         // Hide the view when back button is pressed
@@ -91,7 +91,7 @@ class SelectStopView : FrameLayout {
     fun isExpanded(): Boolean {
         // Only STATE_EXPANDED counts, so hidden, collapsed, dragging and settling states all
         // return false.
-        return sheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED
+        return sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -110,7 +110,7 @@ class SelectStopView : FrameLayout {
      *
      * @param list the list of stops to display
      */
-    fun setStopsList(list: List<s>?) {
+    fun setStopsList(list: List<Stop>?) {
         // Update displayed view
         contentFlipper.displayedChild = when {
             // Null means still loading, while an empty list means loading finished with no stops;
@@ -133,7 +133,7 @@ class SelectStopView : FrameLayout {
     fun setViewOpenCloseListener(listener: ResultListener2) {
         // Through StopSheetCallback, expanding reports onSuccess and hiding reports onFailure and
         // drops the additional stop listener.
-        sheetBehavior.c0(StopSheetCallback(listener, this))
+        sheetBehavior.addBottomSheetCallback(StopSheetCallback(listener, this))
     }
 
     /**
@@ -153,7 +153,7 @@ class SelectStopView : FrameLayout {
         }
 
         // Configure the bottom sheet so that the stop list is shown
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -162,7 +162,7 @@ class SelectStopView : FrameLayout {
     fun hide() {
         // If a StopSheetCallback is registered, the resulting STATE_HIDDEN clears
         // additionalStopClickListener.
-        sheetBehavior.Y0(BottomSheetBehavior.STATE_HIDDEN)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     /**
