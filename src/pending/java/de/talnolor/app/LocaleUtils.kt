@@ -32,7 +32,7 @@ object LocaleUtils {
      */
     @JvmStatic
     fun setupLocale(context: Context): Context {
-        val langs = MainConfig.getInstance().getStringList("LANGS", "")
+        val langs = MainConfig.getInstance().getStringArray("LANGS", "")
 
         val locale = findBestLocale(langs)
             ?: // nothing specific, so just continue

@@ -6,12 +6,18 @@ import android.os.Build;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import de.talnolor.app.config.Config;
+import de.talnolor.data.PushChannel;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.kernel.KernelManager;
 import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.proguard.Keep;
 import de.talnolor.proguard.KeepFields;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Typed accessors over the app Config. Each method maps one key to a value and supplies the
@@ -39,6 +45,25 @@ public class MainConfig extends ConfigAccessor {
 
     public final boolean getBool(String key, boolean defaultValue) {
         return getBoolean(key, defaultValue);
+    }
+
+    public final String getString(String key, String defaultValue) {
+        return getStringOrDefault(key, defaultValue);
+    }
+
+    /**
+     * The value as a decimal number; an absent key or text that is not a number gives the default.
+     */
+    public final double getDouble(String key, double defaultValue) {
+        String value = getString(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     public boolean isEmergencyInMenu() {
@@ -262,7 +287,8 @@ public class MainConfig extends ConfigAccessor {
     @KeepFields
     public enum TariffRefreshMode {
         OFF,
-        CON_DETAILS
+        CON_DETAILS,
+        TARIFF_SCREEN
     }
 
     public TariffRefreshMode getTariffRefreshMode() {
@@ -312,16 +338,16 @@ public class MainConfig extends ConfigAccessor {
         return getBoolean("STATION_TABLE_HEADER_SHOW_LOCATION_ICON", false);
     }
 
-    public ConsectionSubscriptionInfo getConsectionSubscriptionInfoText() {
+    public ConsectionSubscriptionInfoTextMode getConsectionSubscriptionInfoText() {
         String strVal = getStringOrDefault("PUSH_CONSECTION_SUBSCRIPTION_INFO_TEXT", "");
         // Only exactly POSITIVE yields POSITIVE; absent, empty or any other text gives NEGATIVE.
         switch (strVal) {
             case "POSITIVE":
-                return ConsectionSubscriptionInfo.POSITIVE;
+                return ConsectionSubscriptionInfoTextMode.POSITIVE;
 
             case "NEGATIVE":
             default:
-                return ConsectionSubscriptionInfo.NEGATIVE;
+                return ConsectionSubscriptionInfoTextMode.NEGATIVE;
         }
     }
 
@@ -333,19 +359,28 @@ public class MainConfig extends ConfigAccessor {
         return getBoolean("GROUPED_DEPARTURES_BY_DEFAULT", false);
     }
 
-    public enum SearchFillMode {
+    /**
+     * What selecting a history or take-me-there item does: search (keeping the time or not) or
+     * only fill in the request.
+     */
+    public enum HistoryItemSelectionBehaviour {
         SEARCH_KEEP_TIME,
         SEARCH,
         FILL
     }
 
-    public enum SpeechSearchStartMode {
+    /**
+     * Which input starts a search by itself: none, any change, only a location change, or the
+     * automatic start that asks for the missing locations.
+     */
+    public enum SearchTrigger {
         MANUAL_ONLY,
         ANY_INPUT,
+        LOCATION_INPUT,
         AUTOMATIC_START
     }
 
-    public enum ConsectionSubscriptionInfo {
+    public enum ConsectionSubscriptionInfoTextMode {
         POSITIVE, NEGATIVE
     }
 
@@ -761,6 +796,87 @@ public class MainConfig extends ConfigAccessor {
     public boolean isNavigationInBackground() {
         // This can throw through getNavigationMode when NAVIGATION_MODE holds an unknown value.
         return getNavigationMode() == NavigationMode.BACKGROUND;
+    }
+
+    public ConnectionGroupConfigurations getConnectionGroupConfigurations() {
+        return connectionGroupConfigurations;
+    }
+
+    /**
+     * The sort modes offered on the overview, from the comma separated names in
+     * CONNECTION_SORT_MODES; unknown names are skipped, and without any known name only TIME is
+     * offered.
+     */
+    public TalnolorDataTypes.ConnectionSortMode[] getAvailableConnectionSortModes() {
+        List<TalnolorDataTypes.ConnectionSortMode> modes = new ArrayList<>();
+        for (String name : getStringArray("CONNECTION_SORT_MODES", "TIME")) {
+            try {
+                TalnolorDataTypes.ConnectionSortMode mode = TalnolorDataTypes.ConnectionSortMode.valueOf(name.trim());
+                if (!modes.contains(mode)) {
+                    modes.add(mode);
+                }
+            } catch (IllegalArgumentException e) {
+                // not a sort mode
+            }
+        }
+        if (modes.isEmpty()) {
+            modes.add(TalnolorDataTypes.ConnectionSortMode.TIME);
+        }
+        return modes.toArray(new TalnolorDataTypes.ConnectionSortMode[0]);
+    }
+
+    /**
+     * The push server as host/path; empty when not configured.
+     */
+    public String getCMIPushServer() {
+        return getStringOrDefault("URL_CMI_PUSH_SERVER", "");
+    }
+
+    /**
+     * The customer type that push channels are registered with, or null when none is configured.
+     */
+    public PushChannel.ChannelOption getPushCustomerTypeOption() {
+        String customerType = getString("PUSH_CUSTOMER_TYPE");
+        if (customerType == null || customerType.isEmpty()) {
+            return null;
+        }
+        return new PushChannel.ChannelOption(PushChannel.ChannelOption.Type.CUSTOMER_TYPE, customerType);
+    }
+
+    public boolean displayCancellationTextInSection() {
+        return getBoolean("DISPLAY_CANCELLATION_TEXT_IN_SECTION", false);
+    }
+
+    public boolean checkOnlineStateInValidation() {
+        return getBoolean("CHECK_ONLINE_STATE_IN_VALIDATION", false);
+    }
+
+    public boolean isQuickRequestAvailable() {
+        return getBoolean("QUICK_REQUEST_AVAILABLE", false);
+    }
+
+    public boolean isConnectionAlertDetailsLinkEnabled() {
+        return getBoolean("CONNECTION_ALERT_DETAILS_LINK", false);
+    }
+
+    public boolean isRepeatingAlertDetailsLinkEnabled() {
+        return getBoolean("REPEATING_ALERT_DETAILS_LINK", false);
+    }
+
+    public boolean isPushSyncAllEnabled() {
+        return getBoolean("PUSH_SYNC_ALL", false);
+    }
+
+    public boolean isStationGroupingEnabled() {
+        return getBoolean("STATION_GROUPING_ENABLED", false);
+    }
+
+    public boolean showWarnAccessContacts() {
+        return getBoolean("SHOW_WARN_ACCESS_CONTACTS", false);
+    }
+
+    public boolean useServerMessagesForSinglePush() {
+        return getBoolean("USE_SERVER_MESSAGES_FOR_SINGLE_PUSH", false);
     }
 
     public boolean is24HourTime() {

@@ -101,7 +101,7 @@ public class Settings {
             return false;
         }
 
-        if (MainConfig.getInstance().useOfflineKernel() && !TalnolorKernel.isInitialized()) {//offline kernel is not ready
+        if (TalnolorConfig.getInstance().useOfflineKernel() && !TalnolorKernel.isInitialized()) {//offline kernel is not ready
             return false;
         }
 

@@ -45,7 +45,7 @@ public final class Export {
 
     private static boolean isServerExportEnabled() {
         // Numeric version check: 1.26 falls back, while 1.27 or higher uses the server.
-        return MainConfig.getInstance().useServerTextForExport()
+        return MainConfig.getInstance().isExportUseServerText()
                     && HciUtils.getHCIVersionCode() >= 1.27;
     }
 }

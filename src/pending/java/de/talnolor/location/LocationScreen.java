@@ -386,8 +386,8 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
                 viewModel.setGroupingEnabled(enabled);
             }
         });
-        optionsView.setCountdownVisibility(MainConfig.getInstance().isCountdownSwitchEnabled());
-        optionsView.setGroupVisibilty(MainConfig.getInstance().isGroupingEnabled());
+        optionsView.setCountdownVisibility(MainConfig.getInstance().isStationTableCountdownSwitch());
+        optionsView.setGroupVisibilty(MainConfig.getInstance().isGroupedDepartures());
 
         optionsView.setVisibilityCallback(this::updateAccessibility);
     }
@@ -597,7 +597,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
 
         LocationTabData tabDataHolder = viewModel.getTabData();
         // Feeder titles need both the config switch and a location in the tab data.
-        boolean addFeeder = MainConfig.getInstance().isFeederEnabled() && tabDataHolder.getLocation() != null;
+        boolean addFeeder = MainConfig.getInstance().isLocationInfoShowFeederAndFetcher() && tabDataHolder.getLocation() != null;
         LocationTabType[] tabs = tabsParams.getTabTypes();
         for (LocationTabType type : tabs) {
             switch (type) {

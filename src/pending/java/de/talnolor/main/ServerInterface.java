@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.Settings;
 import de.talnolor.data.Location;
 import de.talnolor.data.kernel.TalnolorKernel;
@@ -34,11 +35,11 @@ public class ServerInterface {
             return null;
         }
 
-        boolean isHCIEnabled = MainConfig.getInstance().isHCIEnabled();
+        boolean isHCIEnabled = TalnolorConfig.getInstance().isHCIEnabled();
         // The offline kernel is used when HCI is disabled, the device is offline or offline mode
         // is set.
         if (!isHCIEnabled || !AppUtils.isDeviceOnline(context) || Settings.getInstance().isInOfflineMode()) {
-            if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+            if (MainConfig.getInstance().isOfflineSearchAvailable()) {
 
                 locations = new Vector<>();
                 for (TalnolorLocationRequestParams param : params) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.request.TalnolorRequestCallback;
 import de.talnolor.data.request.RequestError;
@@ -26,7 +27,7 @@ public class TalnolorJourneyRequest {
     public static List<MatchingJourney> lookup(Context context, TalnolorJourneyRequestParams params, NetworkSession session,
             TalnolorRequestCallback callback) {
         List<MatchingJourney> journeyList = null;
-        if (MainConfig.getInstance().isHCIEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIEnabled()) {
             try {
                 HciJourneyHandler handler = HciHandlerFactory.createJourneyHandler(context);
                 HCIRequest request = handler.createJourneyMatchRequest(params);
@@ -55,7 +56,7 @@ public class TalnolorJourneyRequest {
     public static List<MatchingJourney> search(Context context, TalnolorJourneyRequestParams params, NetworkSession session,
             TalnolorRequestCallback callback) {
         List<MatchingJourney> journeyList = null;
-        if (MainConfig.getInstance().isHCIEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIEnabled()) {
             try {
                 HciJourneyHandler handler = HciHandlerFactory.createJourneyHandler(context);
                 // A start position selects the center search; without one, the bounding-box search

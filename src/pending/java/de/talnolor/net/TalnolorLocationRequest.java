@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.Settings;
 import de.talnolor.data.EventList;
 import de.talnolor.data.Location;
@@ -48,7 +49,7 @@ public class TalnolorLocationRequest {
 		if (locationToFill == null || Settings.getInstance().isInOfflineMode())
 			return false;
 
-		if (MainConfig.getInstance().isHCIEnabled()) {
+		if (TalnolorConfig.getInstance().isHCIEnabled()) {
 			try {
 				HciLocationHandler handler = HciHandlerFactory.createLocationHandler(ctx);
 				HCIRequest request = createLocationRequest(locationToFill, handler, requestType);
@@ -82,7 +83,7 @@ public class TalnolorLocationRequest {
 			return revLocations;
 		}
 
-		if (MainConfig.getInstance().isHCIEnabled()) {
+		if (TalnolorConfig.getInstance().isHCIEnabled()) {
 			try {
 				HciLocationHandler handler = HciHandlerFactory.createLocationHandler(context);
 				HCIRequest request = handler.createLocationRevitalisationRequest(orphanLocations);
@@ -155,14 +156,14 @@ public class TalnolorLocationRequest {
 		// The online path is used only if HCI is on, offline mode is off, and the device is online
 		// or no offline location search exists. Otherwise the kernel is tried, and failing that an
 		// empty vector is returned.
-		if (MainConfig.getInstance().isHCIEnabled() && !Settings.getInstance().isInOfflineMode()
-				&& (AppUtils.isDeviceOnline(context) || !MainConfig.getInstance().isOfflineLocationSearchAvailable())) {
+		if (TalnolorConfig.getInstance().isHCIEnabled() && !Settings.getInstance().isInOfflineMode()
+				&& (AppUtils.isDeviceOnline(context) || !MainConfig.getInstance().isOfflineSearchAvailable())) {
 			HciLocationHandler handler = HciHandlerFactory.createLocationHandler(context);
 			HCIRequest request = handler.createLocMatchRequest(params, false);
 			HciCommunicator communicator = new HciCommunicator(context);
 			HCIResult hciResult = communicator.executeRequest(session, request, callback);
 			result = handler.getParser().parse(hciResult, false);
-		} else if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+		} else if (MainConfig.getInstance().isOfflineSearchAvailable()) {
 			result = TalnolorKernel.getLocationsNearby(params.getLocation());
 		} else {
 			result = new Vector<Location>();
@@ -218,8 +219,8 @@ public class TalnolorLocationRequest {
 		Vector<Location> result;
 		// Like searchLocations, but the offline fallback here depends on the offline kernel rather
 		// than on offline location search.
-		if (MainConfig.getInstance().isHCIEnabled() && !Settings.getInstance().isInOfflineMode()
-				&& (AppUtils.isDeviceOnline(context) || !MainConfig.getInstance().isOfflineKernelAvailable())) {
+		if (TalnolorConfig.getInstance().isHCIEnabled() && !Settings.getInstance().isInOfflineMode()
+				&& (AppUtils.isDeviceOnline(context) || !MainConfig.getInstance().isOfflineSearchAvailable())) {
 			HciLocationHandler handler = HciHandlerFactory.createLocationHandler(context);
 			HCIRequest request = params.isUseRegion() ? handler
 					.createLocGeoPosBoundingBoxRequest(params) : handler
@@ -228,7 +229,7 @@ public class TalnolorLocationRequest {
 			HCIResult hciResult = communicator.executeRequest(session, request, callback);
 			// The masts flag from params is passed through to the parser.
 			result = handler.getParser().parse(hciResult, params.isUseMasts());
-		} else if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+		} else if (MainConfig.getInstance().isOfflineSearchAvailable()) {
 			if (params.isUseRegion()) {
 				result = TalnolorKernel
 						.getLocationsNearby(params.getBoundingBoxLL(), params.getBoundingBoxUR());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.request.TalnolorRequestCallback;
 import de.talnolor.data.request.TalnolorRequestParams;
@@ -27,7 +28,7 @@ public class TalnolorOneFieldRequest {
 
         // Returns an empty list without a request when HCI is off, the offline kernel is in use,
         // or the device is offline and an offline kernel exists.
-        if (!MainConfig.getInstance().isHCIEnabled() || MainConfig.getInstance().useOfflineKernel() || (!AppUtils.isDeviceOnline(context) && MainConfig.getInstance().isOfflineKernelAvailable())) {
+        if (!TalnolorConfig.getInstance().isHCIEnabled() || TalnolorConfig.getInstance().useOfflineKernel() || (!AppUtils.isDeviceOnline(context) && MainConfig.getInstance().isOfflineSearchAvailable())) {
 			return new ArrayList<>(0);
 		}
         final HciOneFieldSearchHandler handler = HciHandlerFactory.createHciOneFieldSearchHandler(context);

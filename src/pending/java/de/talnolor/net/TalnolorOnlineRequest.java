@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Connection;
 import de.talnolor.data.DataView;
 import de.talnolor.data.JourneyConSection;
@@ -59,7 +60,7 @@ public class TalnolorOnlineRequest {
 													@NonNull NetworkSession session,
 													@Nullable TalnolorRequestCallback callback) {
 		Connection newCon = null;
-		if (MainConfig.getInstance().isHCIEnabled()) {
+		if (TalnolorConfig.getInstance().isHCIEnabled()) {
 			HciReconstructionHandler handler =
 					HciHandlerFactory.createReconstructionHandler(context);
 			try {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.PushException;
 import de.talnolor.common.R;
 import de.talnolor.data.EmptyPushEvents;
@@ -77,7 +78,7 @@ public class TalnolorSubscriptionRequest {
 
             String userid = PushRegistrationHandler.getInstance().getUserId(context);
 
-            if (MainConfig.getInstance().isHCIPushEnabled()) {
+            if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
                 // A default channel is assigned only to a new abo (no ID) that has no channels. If
                 // the user has no stored channel, it gets an empty channel list.
                 if (abo.getAboId() == null && abo.getSubscribedChannelIds().size() == 0) {
@@ -172,7 +173,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-3, "unsubscribe called when registration on server is not allowed.");
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             HciSubscriptionHandler hciSubscriptionHandler = HciHandlerFactory
                     .createSubscriptionHandler(context);
             HCIRequest request = hciSubscriptionHandler.createRemoveSubscriptionRequest(userId, pushId);
@@ -209,7 +210,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-3, "unsubscribe called when registration on server is not allowed.");
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             HciSubscriptionHandler hciSubscriptionHandler = HciHandlerFactory
                     .createSubscriptionHandler(context);
             HciCommunicator communicator = new HciCommunicator(context);
@@ -240,7 +241,7 @@ public class TalnolorSubscriptionRequest {
             return new EmptyPushEvents();
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
 
             // HCI event lookup needs a locally stored channel for the user. If none is stored,
             // this reports the same -4 error as "push not set up".
@@ -263,7 +264,7 @@ public class TalnolorSubscriptionRequest {
             // attached as sub-events of the connection events.
             if (mode == -1) {
                 CMIPushEvents evtP = PushServer.getEvents(context, networkSession, userId, "");
-                if (MainConfig.getInstance().isIntervallPushAvailable()) {
+                if (TalnolorConfig.getInstance().isIntervallPushAvailable()) {
                     evtP.setSubevents(PushServer.getEventsIntervall(context, networkSession, userId, ""));
                 }
                 result = evtP;
@@ -290,7 +291,7 @@ public class TalnolorSubscriptionRequest {
 
         // The HCI check comes before the agreement check here, unlike in the HCI-only methods
         // below.
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Only supported with CMI push");
         }
 
@@ -312,7 +313,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Only supported with HCI push");
         }
 
@@ -337,7 +338,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Only supported with HCI push");
         }
 
@@ -364,7 +365,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Push channels only supported with HCI push");
         }
 
@@ -438,7 +439,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Push channels only supported with HCI push");
         }
 
@@ -506,7 +507,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Push channels only supported with HCI push");
         }
 
@@ -531,7 +532,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Push channels only supported with HCI push");
         }
 
@@ -568,7 +569,7 @@ public class TalnolorSubscriptionRequest {
 
         // Reports the wrong push mode as IllegalStateException, so the signature can stay limited
         // to PushException.
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new IllegalStateException("Only supported with HCI push");
         }
 
@@ -593,7 +594,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new Exception("Only supported with HCI push");
         }
 
@@ -639,7 +640,7 @@ public class TalnolorSubscriptionRequest {
             if (registrationHandler.isRegisteredOnServer(context)) {
                 String userId = registrationHandler.getUserId(context);
 
-                if (MainConfig.getInstance().isHCIPushEnabled()) {
+                if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
                     RssFeedRequest request = new RssFeedRequest(userId, context, feedURI, feedTitle, networkSession);
                     return executeWithReregistration(context, request);
                 } else {
@@ -676,7 +677,7 @@ public class TalnolorSubscriptionRequest {
 
                 String userId = registrationHandler.getUserId(context);
 
-                if (MainConfig.getInstance().isHCIPushEnabled()) {
+                if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
                     throw new IllegalArgumentException("Use subscribe() to add HCI line push subscriptions.");
                 } else {
 
@@ -702,7 +703,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-3, context.getResources().getString(R.string.haf_error_push_reg_missing));
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             HciSubscriptionHandler hciSubscriptionHandler = HciHandlerFactory.createSubscriptionHandler(context);
             // Under HCI the feed URI is sent as the subscription ID to remove.
             HCIRequest request = hciSubscriptionHandler.createRemoveSubscriptionRequest(userId, feedURI);
@@ -727,7 +728,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-3, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             // todayOnly snoozes the single abo. Otherwise a global pause for the user is sent and
             // aboID is not used in the HCI path. A false result from either request becomes code
             // -6.
@@ -764,7 +765,7 @@ public class TalnolorSubscriptionRequest {
             return new EmptyPushLineList();
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             throw new IllegalArgumentException("Use getSubscriptionDetails() to get HCI line push subscriptions.");
         } else {
             return PushServer.getLineAboList(networkSession, userId, filterRegID);
@@ -834,7 +835,7 @@ public class TalnolorSubscriptionRequest {
             throw new PushException(-3, "unsubscribe called when registration on server is not allowed.");
         }
 
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             HciSubscriptionHandler hciSubscriptionHandler = HciHandlerFactory
                     .createSubscriptionHandler(context);
             HciCommunicator communicator = new HciCommunicator(context);

@@ -725,7 +725,7 @@ public abstract class TariffController {
          * Read from MainConfig whenever an instance is built, including from a parcel. The mode
          * itself is never parcelled.
          */
-        public final MainConfig.TariffListMode mTariffListMode = MainConfig.getInstance().getTariffListMode();
+        public final MainConfig.TariffListMode mTariffListMode = MainConfig.getInstance().getTariffScreenListMode();
 
         /**
          * Instantiates a TariffList object with only a top link.

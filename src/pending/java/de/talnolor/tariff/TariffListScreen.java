@@ -267,7 +267,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
                 tariffList.getTariffList(),
                 messageHolder,
                 hasFilters ? filterState : null,
-                MainConfig.getInstance().getTariffListMode()
+                MainConfig.getInstance().getTariffScreenListMode()
         );
 
         // Clicks are handled per entry by the adapter's listener, not by the list.

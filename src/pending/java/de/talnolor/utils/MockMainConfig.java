@@ -1,6 +1,6 @@
 package de.talnolor.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.config.WriteableConfigValueProvider;

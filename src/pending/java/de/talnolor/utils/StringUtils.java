@@ -351,7 +351,7 @@ public class StringUtils {
     public static Text getFormattedDistance(int distance) {
         Text result = new Text.FromString("");
         if (distance >= 0) {
-            if (MainConfig.getInstance().isUseMileDistance()) {
+            if (MainConfig.getInstance().isMileDistanceUsed()) {
                 int feet = (int) (distance * 3.281);
                 if (feet < 500) {
                     result = TextKt.plus(result, new Text.FromResource(R.string.haf_distance_feet, feet));
@@ -893,7 +893,7 @@ public class StringUtils {
     public static String getConSubscriptionMessage(Context ctx, String product) {
         int resId;
         // Any setting other than POSITIVE uses the negative text.
-        if (MainConfig.getInstance().getConsectionSubscriptionInfoText().equals(MainConfig.ConsectionSubscriptionInfo.POSITIVE)) {
+        if (MainConfig.getInstance().getConsectionSubscriptionInfoText().equals(MainConfig.ConsectionSubscriptionInfoTextMode.POSITIVE)) {
             resId = R.string.haf_connection_subscription_sub;
         } else {
             resId = R.string.haf_connection_subscription_sub_negative;

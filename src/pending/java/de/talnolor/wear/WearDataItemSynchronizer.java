@@ -15,6 +15,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.Settings;
 import de.talnolor.common.R;
 import de.talnolor.data.Connection;
@@ -208,7 +209,7 @@ public class WearDataItemSynchronizer {
     @WorkerThread
     public static void resyncAllFavorites() {
         Location homeLocation = null;
-        if (MainConfig.getInstance().isBringMeHomeAvailable()) {
+        if (TalnolorConfig.getInstance().isBringMeHomeAvailable()) {
             homeLocation = Settings.getInstance().getHomeLocation();
         } else if (MainConfig.getInstance().isTakeMeThereEnabled() && TakeMeThereStore.getInstance().getItemCount() > 0) {
             homeLocation = TakeMeThereStore.getInstance().getItem(0).getLocation();

@@ -1,6 +1,6 @@
 package de.talnolor.data.dummy;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.IVConSection;

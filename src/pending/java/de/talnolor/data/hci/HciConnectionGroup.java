@@ -1,6 +1,6 @@
 package de.talnolor.data.hci;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 
 import de.talnolor.data.Connection;

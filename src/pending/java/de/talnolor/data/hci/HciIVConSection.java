@@ -1,7 +1,7 @@
 package de.talnolor.data.hci;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import de.talnolor.app.SimpleConfig;

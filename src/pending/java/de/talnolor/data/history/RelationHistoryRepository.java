@@ -1,7 +1,7 @@
 package de.talnolor.data.history;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.print2web.Relation;

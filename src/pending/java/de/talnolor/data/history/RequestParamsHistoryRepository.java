@@ -1,8 +1,8 @@
 package de.talnolor.data.history;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import de.talnolor.app.SimpleConfig;
 import de.talnolor.data.request.TalnolorRequestParams;

@@ -1,6 +1,6 @@
 package de.talnolor.data.json;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.Attribute;
 import de.talnolor.data.ConSection;

@@ -1,6 +1,6 @@
 package de.talnolor.data.json;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.TalnolorDataTypes;

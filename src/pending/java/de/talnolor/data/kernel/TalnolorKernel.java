@@ -4,12 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.android.HLibJNIErrorHandler;
 import de.talnolor.android.HLibJava;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -66,7 +67,7 @@ public class TalnolorKernel {
             if (planDir != null && new File(planDir).exists()) {
                 HLibTalnolorKernel.setTalnolorDir(planDir);
                 HLibTalnolorKernel.setHkiEncoding(2);
-                if (HLibTalnolorKernel.init(getLanguageValue(ctx), MainConfig.getInstance().offlineUseStationsOnly())) {
+                if (HLibTalnolorKernel.init(getLanguageValue(ctx), TalnolorConfig.getInstance().offlineUseStationsOnly())) {
                     initialized = true;
                     // Set to -1 before the length is read. If File.length throws, the info text
                     // shows -1 ("initialized, size unknown") instead of -2.
@@ -378,8 +379,8 @@ public class TalnolorKernel {
     }
 
     public static String getInfoText(Context ctx) {
-        if (MainConfig.getInstance().useOfflineKernel())
-            return TalnolorKernel.buildInfoText(MainConfig.getInstance().offlineUseStationsOnly(), ctx);
+        if (TalnolorConfig.getInstance().useOfflineKernel())
+            return TalnolorKernel.buildInfoText(TalnolorConfig.getInstance().offlineUseStationsOnly(), ctx);
         return "";
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.Settings;
 import de.talnolor.app.permission.LocationPermissionRationalePresenter;
 import de.talnolor.app.permission.PermissionRequestHandler;
@@ -91,13 +92,13 @@ public class RequestValidator implements INeedStation, Runnable {
               searchMode.compareTo(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED) > 0
                       && (
                       searchMode.compareTo(TalnolorDataTypes.SearchMode.OFFLINE_PREFERRED) != 0
-                              || MainConfig.getInstance().isOfflineKernelAvailable()
-                              || MainConfig.getInstance().isP2WRequestAvailable()
+                              || MainConfig.getInstance().isOfflineSearchAvailable()
+                              || TalnolorConfig.getInstance().isP2WRequestAvailable()
                                       && request.isP2wAllowed()
               )
                       || !AppUtils.isDeviceOnline(activity)
                       || !MainConfig.getInstance().isQuickRequestAvailable()
-                      && !MainConfig.getInstance().isHCIEnabled()
+                      && !TalnolorConfig.getInstance().isHCIEnabled()
       )
               && searchMode.compareTo(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED) < 0
       ) {

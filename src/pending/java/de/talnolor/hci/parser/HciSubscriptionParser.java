@@ -1,6 +1,6 @@
 package de.talnolor.hci.parser;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.PushException;
 import de.talnolor.app.SimpleConfig;

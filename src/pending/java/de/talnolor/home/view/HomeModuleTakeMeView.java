@@ -72,7 +72,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
                     getContext(),
                     navigator,
                     this.lifecycleOwner,
-                    MainConfig.SearchFillMode.SEARCH
+                    MainConfig.HistoryItemSelectionBehaviour.SEARCH
             );
             // Each candidate click is tracked first, then handed to the item listener in SEARCH
             // fill mode.

@@ -38,7 +38,7 @@ public class LocationTariffViewModel {
      * the overview and the external link whatever the list contains.
      */
     public void updateState(TalnolorApp app, TariffController.TariffList list) {
-        MainConfig.TariffListMode tariffListMode = MainConfig.getInstance().getStationInfoTariffListMode();
+        MainConfig.TariffListMode tariffListMode = MainConfig.getInstance().getLocationInfoTariffListMode();
 
         tariffListButtonVisible.postValue(list.showTariffListButton() && tariffListMode != MainConfig.TariffListMode.OFF);
 

@@ -187,7 +187,7 @@ public class ConnectionMapData extends LineMapData {
                     Stop stop = journeySection.getStop(n);
                     // With hideStopsWithNoTimes set, a stop is shown only if its departure or
                     // arrival time is above 0.
-                    if (!MainConfig.getInstance().hideStopsWithNoTimes() || (stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0)) {
+                    if (!TalnolorConfig.getInstance().hideStopsWithNoTimes() || (stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0)) {
                         changeBitmap = createStopoverMarkerBitmap(getLineForegroundColor(section));
                         locations.add(new LocationParams(stop.getLocation(), changeBitmap, LocationParamsType.STOPOVER));
 

@@ -108,7 +108,7 @@ public class JourneyMapData extends LineMapData {
             Stop stop = stopSequence.getStop(i);
             // Stops are skipped when skipStops is set. With hideStopsWithNoTimes set, they are
             // also skipped when neither time is above 0.
-            if (!skipStops && (!MainConfig.getInstance().hideStopsWithNoTimes() || (stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0))) {
+            if (!skipStops && (!TalnolorConfig.getInstance().hideStopsWithNoTimes() || (stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0))) {
                 locations.add(new LocationParams(stop.getLocation(), markerIcon, type));
             }
         }

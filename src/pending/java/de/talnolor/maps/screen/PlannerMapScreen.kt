@@ -127,9 +127,9 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
     override fun setupMapContent(mapConfiguration: MapConfiguration) {
         super.setupMapContent(mapConfiguration)
         val startMode = if (mapConfiguration.isTripSearchEnabled()) {
-            MainConfig.SpeechSearchStartMode.MANUAL_ONLY
+            MainConfig.SearchTrigger.MANUAL_ONLY
         } else {
-            MainConfig.SpeechSearchStartMode.AUTOMATIC_START
+            MainConfig.SearchTrigger.AUTOMATIC_START
         }
         requestActions = ConnectionRequestActions(
             headerViewModel,
@@ -152,9 +152,9 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         // is allowed again.
         viewModel.getLoadingState().observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
-                requestActions.setSearchTrigger(MainConfig.SpeechSearchStartMode.MANUAL_ONLY)
+                requestActions.setSearchTrigger(MainConfig.SearchTrigger.MANUAL_ONLY)
             } else {
-                requestActions.setSearchTrigger(MainConfig.SpeechSearchStartMode.AUTOMATIC_START)
+                requestActions.setSearchTrigger(MainConfig.SearchTrigger.AUTOMATIC_START)
 
                 // Pending request params are consumed once: the next location is applied and
                 // cleared, the search starts, and the flag is reset.
@@ -207,7 +207,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         // the cleared flag are restored once the flyout hides, so the search starts only once.
         if (plannerConfiguration.isAutoStartSearch()) {
             val prevTrigger = requestActions.getSearchTrigger()
-            requestActions.setSearchTrigger(MainConfig.SpeechSearchStartMode.ANY_INPUT)
+            requestActions.setSearchTrigger(MainConfig.SearchTrigger.ANY_INPUT)
             showTripSearchFlyout {
                 requestActions.triggerAutoStart()
                 plannerConfiguration.setAutoStartSearch(false)

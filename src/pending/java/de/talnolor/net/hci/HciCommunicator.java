@@ -1,8 +1,8 @@
 package de.talnolor.net.hci;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.data.TalnolorDataTypes;

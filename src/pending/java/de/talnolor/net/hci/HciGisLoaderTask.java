@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GisRouteHolder;
@@ -48,7 +49,7 @@ public class HciGisLoaderTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         // IV sections are exempt from the realgraph requirement.
-        if (!MainConfig.getInstance().isRealgraphAvailable() && !(gisRouteHolder instanceof IVConSection)) {
+        if (!TalnolorConfig.getInstance().isRealgraphAvailable() && !(gisRouteHolder instanceof IVConSection)) {
             errorCode = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         }
 

@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
 import com.google.gson.JsonParseException;
 import de.talnolor.hci.handler.HciConnectionHandler;
@@ -259,7 +260,7 @@ public class HciHandlerFactory {
         // Parsed once from the raw resource, using the configured connection request options.
         // Later calls return the cached map and ignore their context.
         if (connectionOptionHandlers == null) {
-            HciOptionParser optionParser = new HciOptionParser(MainConfig.getInstance().getConnectionRequestOptions());
+            HciOptionParser optionParser = new HciOptionParser(TalnolorConfig.getInstance().getConnectionRequestOptions());
             // try-with-resources closes the stream even when parsing fails.
             try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                 connectionOptionHandlers = optionParser.parse(reader);

@@ -1,6 +1,6 @@
 package de.talnolor.net.hci;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.request.options.model.BoolRequestOption;
 import de.talnolor.data.request.options.model.IntRequestOption;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Connection;
 import de.talnolor.data.DataUtils;
 import de.talnolor.data.GeoPoint;
@@ -163,7 +164,7 @@ public class PlnIVGisLoaderTask extends AsyncTask<Void, Void, Boolean> implement
         super.onPreExecute();
         // Only IVConSection holders are served without realgraph support. The offline check comes
         // second, so DEVICE_OFFLINE wins when both apply.
-        if (!MainConfig.getInstance().isRealgraphAvailable() && !(routeHolder instanceof IVConSection)) {
+        if (!TalnolorConfig.getInstance().isRealgraphAvailable() && !(routeHolder instanceof IVConSection)) {
             errorCode = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GeoPoint;
@@ -73,7 +74,7 @@ public class PlnJourneyGisLoaderTask extends AsyncTask<Void, Void, Boolean> impl
         super.onPreExecute();
         // Unlike the IV task, no holder type is exempt from the realgraph check. The offline check
         // runs second and so overrides.
-        if (!MainConfig.getInstance().isRealgraphAvailable()) {
+        if (!TalnolorConfig.getInstance().isRealgraphAvailable()) {
             errorCode = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         }
         if (!AppUtils.isDeviceOnline(context)) {

@@ -1,7 +1,7 @@
 package de.talnolor.notification.net;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GenericPushAbo;
@@ -51,7 +51,7 @@ public class HciPushLineList implements PushLineList {
     @Override
     public @Nullable String getFilterStringWebFormat(@NonNull String lineId) {
         // Null when the configuration disables line filters.
-        if (!MainConfig.getInstance().getPushLineUseFilter()) {
+        if (!MainConfig.getInstance().isPushlineUseFilter()) {
             return null;
         }
 

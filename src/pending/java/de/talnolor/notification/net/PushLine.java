@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.PushException;
 import de.talnolor.data.PushLineList;
 
@@ -31,7 +32,7 @@ public abstract class PushLine {
      * this never returns null.
      */
     public static PushLine newInstance(@NonNull Context context, @NonNull Callback callback) {
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             return new HciPushLine(context, callback);
         }
         return new CmiPushLine(context, callback);

@@ -101,7 +101,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      */
     private fun updateConnection(aboList: MutableList<PushAbo>) {
         // This is mode 1; the interval, journey, region and RSS steps check modes 2, 4, 8 and 16.
-        if (!MainConfig.getInstance().isPushModeEnabled(1)) {
+        if (!MainConfig.getInstance().isPushFlagSet(1)) {
             return
         }
 
@@ -134,7 +134,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * Put every push abo that was resolved successfully in the internal [updatedIntervalAbos] list.
      */
     private suspend fun rebuildIntervalAbos(aboList: MutableList<PushAbo>) {
-        if (!MainConfig.getInstance().isPushModeEnabled(2)) {
+        if (!MainConfig.getInstance().isPushFlagSet(2)) {
             return
         }
 
@@ -171,7 +171,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * Remove any journey abo whose journey was not found or whose locations could not be resolved.
      */
     private suspend fun rebuildJourneyAbos(aboList: MutableList<PushAbo>) {
-        if (!MainConfig.getInstance().isPushModeEnabled(4)) {
+        if (!MainConfig.getInstance().isPushFlagSet(4)) {
             return
         }
 
@@ -210,7 +210,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * Region abos whose region is unknown are removed.
      */
     private suspend fun rebuildRegionAbos(aboList: MutableList<PushAbo>) {
-        if (!MainConfig.getInstance().isPushModeEnabled(8)) {
+        if (!MainConfig.getInstance().isPushFlagSet(8)) {
             return
         }
 
@@ -356,7 +356,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
             validationMap: List<String>,
             events: List<RssPushAbo>
     ) {
-        if (!MainConfig.getInstance().isPushModeEnabled(16)) {
+        if (!MainConfig.getInstance().isPushFlagSet(16)) {
             return
         }
         val existingChannels = RssRepository.getInstance()
@@ -403,7 +403,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         // Integer.MAX_VALUE has every bit set, covering the single-bit modes 1, 2, 4, 8 and 16
         // checked by the steps below. If no mode is enabled, the callback completes immediately
         // without any request.
-        if (!MainConfig.getInstance().isPushModeEnabled(Integer.MAX_VALUE)) {
+        if (!MainConfig.getInstance().isPushFlagSet(Integer.MAX_VALUE)) {
             callback.onComplete()
             return
         }
@@ -465,7 +465,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         // Abos whose mode is disabled are dropped before persisting, so they are neither stored
         // nor rebuilt.
         aboList.removeAll { abo ->
-            !MainConfig.getInstance().isPushModeEnabled(PushUtils.getModeForAbo(abo))
+            !MainConfig.getInstance().isPushFlagSet(PushUtils.getModeForAbo(abo))
         }
     }
 

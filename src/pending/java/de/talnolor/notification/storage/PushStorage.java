@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.PushException;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GenericPushAbo;
@@ -133,7 +134,7 @@ public class PushStorage {
      * at the connection's getDaysInt() % 7.
      */
     public static synchronized String getAboIdForConnection(Context context, Connection con) {
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             String myChecksum = con.getChecksum();
             String myChecksumAnyDay = con.getChecksumAnyDay();
 
@@ -172,7 +173,7 @@ public class PushStorage {
      * identical weekday string must match.
      */
     public static boolean hasSimilarAbo(Context context, PushAbo abo) {
-        if (MainConfig.getInstance().isHCIPushEnabled() && abo.getType() == 2) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled() && abo.getType() == 2) {
             // search for similar ids or similar abos...
             String myChecksum = abo.getChecksum();
             String myChecksumAnyDay = abo.getChecksumAnyDay();
@@ -264,7 +265,7 @@ public class PushStorage {
 
         // The non-HCI layout requires a CMIPushConAbo. The HCI layout requires a GenericPushAbo.
         // Any other subtype fails the cast.
-        if (!MainConfig.getInstance().isHCIPushEnabled()) {
+        if (!TalnolorConfig.getInstance().isHCIPushEnabled()) {
             CMIPushConAbo con = (CMIPushConAbo) abo;
             map.put(aboId + ".JSON", con.getJsonString());
 
@@ -638,7 +639,7 @@ public class PushStorage {
         }
 
         MapStorage map = StorageFactory.getMap(RMSMAP_PUSH);
-        if (MainConfig.getInstance().isHCIPushEnabled()) {
+        if (TalnolorConfig.getInstance().isHCIPushEnabled()) {
             GenericPushAbo.Builder builder = new GenericPushAbo.Builder();
             builder.setStatus(map.get(aboId + ".status"));
             try {

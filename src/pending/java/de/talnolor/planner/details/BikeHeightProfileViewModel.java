@@ -1,8 +1,8 @@
 package de.talnolor.planner.details;
 
-import android.arch.lifecycle.ViewModel;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;

@@ -1,7 +1,7 @@
 package de.talnolor.planner.details;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.utils.StyledLineResourceProvider;

@@ -1,6 +1,6 @@
 package de.talnolor.planner.details;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.ui.view.perl.PerlView;
 import de.talnolor.utils.StyledLineResourceProvider;

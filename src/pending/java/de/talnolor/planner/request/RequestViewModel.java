@@ -1,9 +1,9 @@
 package de.talnolor.planner.request;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.formatter.RequestViewModelFormatter;

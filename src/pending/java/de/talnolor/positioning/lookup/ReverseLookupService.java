@@ -85,7 +85,7 @@ public class ReverseLookupService {
     private void startLookup(Context context, @NonNull GeoPoint point, int type, @NonNull ReverseLookupListener listener, boolean blocking) {
         ReverseLookupRunnable call;
         // The backend is chosen anew from MainConfig on every call.
-        if (MainConfig.getInstance().reverseLookupWithHci()) {
+        if (MainConfig.getInstance().isLocationReverseLookupUseHci()) {
             call = new HciReverseLookupRunnable(listener, point, context, type);
         } else {
             call = new GoogleReverseLookupRunnable(listener, point, context, type);

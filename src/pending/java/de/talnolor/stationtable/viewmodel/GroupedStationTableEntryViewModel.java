@@ -18,6 +18,7 @@ import android.text.style.StyleSpan;
 
 import de.talnolor.accessibility.GeneralAccessibilityUtils;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.config.messages.MessageConfiguration;
 import de.talnolor.common.R;
 import de.talnolor.data.Message;
@@ -351,7 +352,7 @@ public class GroupedStationTableEntryViewModel {
     @NonNull
     public List<Drawable> getHimIconDrawables(final StationTableEntry entry) {
         final List<Drawable> drawables;
-        if (MainConfig.getInstance().isMessageTaggingEnabled()) {
+        if (TalnolorConfig.getInstance().isMessageTaggingEnabled()) {
             drawables = getMessageIcons(entry);
         }
         else {

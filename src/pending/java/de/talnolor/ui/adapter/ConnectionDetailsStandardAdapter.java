@@ -150,7 +150,7 @@ public class ConnectionDetailsStandardAdapter extends ConnectionRepresentationAd
         expandView.provideNewViews(viewProvider);
         //check if were going to show the button
         int stopCount = DataUtils.getStopCountForSection(conSection,
-                MainConfig.getInstance().hideStopsWithNoTimes());
+                TalnolorConfig.getInstance().hideStopsWithNoTimes());
         // An icon of -1 hides the button. It appears when there is more than one stop to list or
         // the title has expandable content.
         viewProvider.getTitleView().setRightCommandButtonIcon(stopCount > 1 || viewProvider.getTitleView().hasExpandableContent()

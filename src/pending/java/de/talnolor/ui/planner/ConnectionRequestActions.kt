@@ -10,7 +10,7 @@ import de.talnolor.android.R
 import de.talnolor.app.AppConfig
 import de.talnolor.app.MainConfig
 import de.talnolor.app.MainConfig.RequestInitCurrentPosMode
-import de.talnolor.app.MainConfig.SpeechSearchStartMode
+import de.talnolor.app.MainConfig.SearchTrigger
 import de.talnolor.app.ViewNavigation
 import de.talnolor.app.dataflow.BundleListener
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -56,7 +56,7 @@ import de.talnolor.utils.material.SnackbarUtils
  */
 class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: ConnectionRequestViewModel,
                                private val screen: TalnolorViewFragment,
-                               var searchTrigger: MainConfig.SpeechSearchStartMode,
+                               var searchTrigger: MainConfig.SearchTrigger,
                                activity: ComponentActivity,
                                viewNavigation: ViewNavigation,
                                val requestHolder: RequestState<ConnectionRequest>
@@ -70,7 +70,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     private val permissionChecker: LocationPermissionChecker by lazy { LocationPermissionChecker(appContext) }
     /**
      * onCancel here does not cancel anything. It re-runs triggerAutoStart, so each input change
-     * that calls it lets the configured SpeechSearchStartMode decide whether to search.
+     * that calls it lets the configured SearchTrigger decide whether to search.
      */
     private val autoStartListener: AutoStartListener by lazy { AutoStartListener() }
     private val locationHandler = LocationRequestHandler(activity, requestHolder, autoStartListener)
@@ -125,10 +125,10 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
      */
     fun triggerAutoStart() {
         when (searchTrigger) {
-            SpeechSearchStartMode.MANUAL_ONLY -> {
+            SearchTrigger.MANUAL_ONLY -> {
                 // nothing to do
             }
-            SpeechSearchStartMode.AUTOMATIC_START -> {
+            SearchTrigger.AUTOMATIC_START -> {
                 if (requestHolder.copyValue().targetLocation == null) {
                     // autoStart is passed only when the origin is already set. Otherwise the
                     // origin is still missing after this selection.
@@ -198,7 +198,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
         refreshRequest()
         // Only ANY_INPUT re-evaluates auto-start after a delete, and the same check runs after
         // undo.
-        if (searchTrigger == SpeechSearchStartMode.ANY_INPUT) {
+        if (searchTrigger == SearchTrigger.ANY_INPUT) {
             autoStartListener.onCancel()
         }
         // Null when the screen has no view, and then no undo is offered.
@@ -209,7 +209,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
                     appContext.getString(R.string.haf_undo)
             ) {
                 requestHolder.updateValue(currentRequest)
-                if (searchTrigger == SpeechSearchStartMode.ANY_INPUT) {
+                if (searchTrigger == SearchTrigger.ANY_INPUT) {
                     autoStartListener.onCancel()
                 }
             }

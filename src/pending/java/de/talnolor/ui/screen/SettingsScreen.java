@@ -443,7 +443,7 @@ public class SettingsScreen extends TalnolorView {
             return (MainConfig.getInstance().isPushEnabled(Integer.MAX_VALUE)
                     || MainConfig.getInstance().isLinePushEnabled()) &&
                     MainConfig.getInstance().getBool("PUSH_USER_AGREEMENT_REQUIRED", false) &&
-                    MainConfig.getInstance().isHCIPushEnabled();
+                    TalnolorConfig.getInstance().isHCIPushEnabled();
         }
 
 

@@ -22,7 +22,7 @@ public class RequestOptionsUtils {
      * This is built when the class first loads, from MainConfig's option UI config.
      */
     public static final OptionUiGroupParser parser
-            = new OptionUiGroupParser(MainConfig.getInstance().getOptionUiConfig());
+            = new OptionUiGroupParser(MainConfig.getInstance().getRequestOptions());
 
     /**
      * Parsed groups are cached per raw resource id for the life of the process, so callers share

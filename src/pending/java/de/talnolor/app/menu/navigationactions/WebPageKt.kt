@@ -15,6 +15,6 @@ import de.talnolor.utils.UrlUtils
  * @param urlRes used as fallback for resolving the url from resources
  */
 fun resolveUrl(context: Context, urlKey: String?, @StringRes urlRes: Int): String = UrlUtils.replaceSystemParams(context,
-		(urlKey?.let { MainConfig.getInstance().get(it) }) ?: TalnolorTextUtils.getStringOrNull(context, urlRes)
+		(urlKey?.let { MainConfig.getInstance().getString(it) }) ?: TalnolorTextUtils.getStringOrNull(context, urlRes)
 		?: throw IllegalArgumentException("URL not defined: key \'$urlKey\', resId $urlRes")
 		)

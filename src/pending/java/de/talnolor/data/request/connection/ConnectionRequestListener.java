@@ -1,6 +1,6 @@
 package de.talnolor.data.request.connection;
 
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionHolder;

@@ -52,7 +52,7 @@ public class ConnectionRequestServiceFactory
         ConnectionRequestService result;
         // Without the offline kernel, P2WConnectionRequestService stands in as the offline
         // service.
-        if (MainConfig.getInstance().isOfflineKernelAvailable())
+        if (MainConfig.getInstance().isOfflineSearchAvailable())
         {
             result = new OfflineConnectionRequestService(params);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.SimpleConfig;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.data.Location;
@@ -53,7 +54,7 @@ public class RequestParamsStorage {
         if (SimpleConfig.getInstance().getBool("REQUEST_KEEP_OPTIONS", false)) {
             // use stored...
             request = storedRequest;
-        } else if (MainConfig.getInstance().isProfileEnabled()) {
+        } else if (TalnolorConfig.getInstance().isProfileEnabled()) {
             // ...or if enabled from profile
             request = loadActiveProfileRequest();
         }

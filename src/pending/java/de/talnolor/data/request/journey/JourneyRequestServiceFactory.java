@@ -14,7 +14,7 @@ public class JourneyRequestServiceFactory {
                 return new KernelJourneyRequestService(params);
             case HYBRID:
                 // Both services are built on the same params object.
-                if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+                if (MainConfig.getInstance().isOfflineSearchAvailable()) {
                     return new HybridJourneyRequestService(
                             new HciJourneyRequestService(context, params),
                             new KernelJourneyRequestService(params));

@@ -1,6 +1,6 @@
 package de.talnolor.data.request.location;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.kernel.TalnolorKernel;

@@ -2,8 +2,8 @@ package de.talnolor.data.request.print2web;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.MainThread;
-import android.support.annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;

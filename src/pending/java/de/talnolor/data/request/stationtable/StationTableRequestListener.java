@@ -1,6 +1,6 @@
 package de.talnolor.data.request.stationtable;
 
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import de.talnolor.data.StationTable;
 import de.talnolor.data.request.TalnolorRequestCallback;

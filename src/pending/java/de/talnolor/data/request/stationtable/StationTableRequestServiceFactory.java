@@ -3,6 +3,7 @@ package de.talnolor.data.request.stationtable;
 import android.content.Context;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorConfig;
 
 public class StationTableRequestServiceFactory {
 
@@ -32,7 +33,7 @@ public class StationTableRequestServiceFactory {
 
     public static StationTableRequestService createOfflineService(TalnolorStationTableRequestParams requestParams) {
         // The kernel service is used whenever an offline kernel is available.
-        if (MainConfig.getInstance().isOfflineKernelAvailable()) {
+        if (MainConfig.getInstance().isOfflineSearchAvailable()) {
             return new KernelStationTableRequestService(requestParams);
         } else {
             return new OfflineStationTableRequestService(requestParams);
@@ -40,7 +41,7 @@ public class StationTableRequestServiceFactory {
     }
 
     public static StationTableRequestService createOnlineService(Context context, TalnolorStationTableRequestParams requestParams) {
-        if(MainConfig.getInstance().isHCIEnabled()) {
+        if(TalnolorConfig.getInstance().isHCIEnabled()) {
             return new HciStationTableRequestService(context, requestParams);
         } else {
             return null;

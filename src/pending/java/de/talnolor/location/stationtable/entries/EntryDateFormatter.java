@@ -1,7 +1,7 @@
 package de.talnolor.location.stationtable.entries;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;

@@ -1,7 +1,7 @@
 package de.talnolor.location.stationtable.entries;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.StationTable;
 import de.talnolor.data.StationTableEntry;

@@ -1,6 +1,6 @@
 package de.talnolor.planner.navigate.viewmodels;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.IVConSection;
 import de.talnolor.data.JourneyConSection;

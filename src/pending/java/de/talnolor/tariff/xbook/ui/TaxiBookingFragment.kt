@@ -61,7 +61,7 @@ class TaxiBookingFragment : BookingScreen() {
         ConnectionRequestActions(
             plannerViewModel,
             this,
-            MainConfig.SpeechSearchStartMode.ANY_INPUT,
+            MainConfig.SearchTrigger.ANY_INPUT,
             requireActivity(),
             provideTalnolorViewNavigation(),
             taxiViewModel.conReqParams

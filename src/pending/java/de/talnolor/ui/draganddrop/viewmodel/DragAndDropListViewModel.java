@@ -38,11 +38,11 @@ public class DragAndDropListViewModel extends ViewModel implements INeedStation 
 
         currentPosition = new MutableLiveData<>();
 
-        MainConfig.DragAndDropTakeMeTherePosition takeMeTherePosition = MainConfig.getInstance().getDragAndDropTmTPosition();
+        MainConfig.DragAndDropStyle takeMeTherePosition = MainConfig.getInstance().getDragAndDropStyle();
         // Bar and list are mutually exclusive positions, and both also require take-me-there to be
         // enabled.
-        showTakeMeThereBar = takeMeTherePosition == MainConfig.DragAndDropTakeMeTherePosition.BAR && TalnolorConfig.getInstance().isTakeMeThereEnabled();
-        boolean showTakeMeThereList = takeMeTherePosition == MainConfig.DragAndDropTakeMeTherePosition.LIST && TalnolorConfig.getInstance().isTakeMeThereEnabled();
+        showTakeMeThereBar = takeMeTherePosition == MainConfig.DragAndDropStyle.BAR && TalnolorConfig.getInstance().isTakeMeThereEnabled();
+        boolean showTakeMeThereList = takeMeTherePosition == MainConfig.DragAndDropStyle.LIST && TalnolorConfig.getInstance().isTakeMeThereEnabled();
         historyList = History.getLocationHistory().getLiveItems();
         // When the list is not shown, an empty MutableLiveData is used. It never emits, so the
         // adapter never receives a take-me-there list.

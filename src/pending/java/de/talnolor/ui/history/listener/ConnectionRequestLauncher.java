@@ -17,17 +17,17 @@ import de.talnolor.planner.PlannerScreen;
 public class ConnectionRequestLauncher {
 
     public static void requestConnection(ViewNavigation screenNavigator, ConnectionRequest request) {
-        requestConnectionWithMode(screenNavigator, request, MainConfig.SearchFillMode.SEARCH_KEEP_TIME);
+        requestConnectionWithMode(screenNavigator, request, MainConfig.HistoryItemSelectionBehaviour.SEARCH_KEEP_TIME);
     }
 
     public static void requestConnectionWithMode(
             ViewNavigation screenNavigator,
             ConnectionRequest request,
-            MainConfig.SearchFillMode mode
+            MainConfig.HistoryItemSelectionBehaviour mode
     ) {
         // In every mode except SEARCH, the held request's date and time mode replace those of the
         // passed request, so the caller's date is discarded.
-        if (mode != MainConfig.SearchFillMode.SEARCH) {
+        if (mode != MainConfig.HistoryItemSelectionBehaviour.SEARCH) {
             // copy time info into this request
             BaseRequest rq = de.talnolor.data.request.connection.ConnectionRequestHolder.getRequest();
             request.setDate(rq.getDate());
@@ -35,7 +35,7 @@ public class ConnectionRequestLauncher {
         }
 
         // Only FILL opens the planner without starting the search.
-        boolean startSearch = mode != MainConfig.SearchFillMode.FILL;
+        boolean startSearch = mode != MainConfig.HistoryItemSelectionBehaviour.FILL;
         boolean startOffline = AppSettingsManager.getInstance().isOffline();
         TalnolorViewFragment currentScreen = screenNavigator.getCurrentScreen();
 

@@ -37,7 +37,7 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
 
     public final Context context;
     public final ViewNavigation screenNavigator;
-    public final MainConfig.SearchFillMode keepTimeMode;
+    public final MainConfig.HistoryItemSelectionBehaviour keepTimeMode;
     public final ShortcutManager2 shortcuts;
 
     public ConnectionTakeMeThereItemListener(final Context context, final ViewNavigation screenNavigator,
@@ -45,12 +45,12 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
 
         // Defaults to SEARCH_KEEP_TIME, so the date and time mode come from the held request, not
         // from the new one.
-        this(context, screenNavigator, lifecycleOwner, MainConfig.SearchFillMode.SEARCH_KEEP_TIME);
+        this(context, screenNavigator, lifecycleOwner, MainConfig.HistoryItemSelectionBehaviour.SEARCH_KEEP_TIME);
 
     }
 
     public ConnectionTakeMeThereItemListener(final Context context, final ViewNavigation screenNavigator,
-                                             LifecycleOwner lifecycleOwner, MainConfig.SearchFillMode keepTimeMode) {
+                                             LifecycleOwner lifecycleOwner, MainConfig.HistoryItemSelectionBehaviour keepTimeMode) {
         this.context = context;
         this.screenNavigator = screenNavigator;
 

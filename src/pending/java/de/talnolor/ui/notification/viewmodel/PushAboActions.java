@@ -18,7 +18,7 @@ public class PushAboActions {
      */
     public static void createAlternativeRequestParams(@NonNull Context context, @NonNull PushAbo abo, @NonNull Callback callback) {
 
-        if (MainConfig.getInstance().isPushSotAlternativesEnabled()) {
+        if (MainConfig.getInstance().isPushAlternativesUseSot()) {
 
             // For a repeating abo the stored connection is not reused; it is restored first, and
             // the reloaded connection goes on through ReloadedConnectionCallback.

@@ -27,7 +27,7 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
      * container.
      */
     private val requestScreen = ConnectionRequestScreen.newInstance(
-        speechSearchStartMode = MainConfig.SpeechSearchStartMode.ANY_INPUT,
+        speechSearchStartMode = MainConfig.SearchTrigger.ANY_INPUT,
         hiddenByDefault = false,
         clickOnTypingFocus = true
     ).apply {

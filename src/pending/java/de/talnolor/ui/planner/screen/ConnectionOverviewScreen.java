@@ -1182,7 +1182,7 @@ public class ConnectionOverviewScreen extends TalnolorView implements Connection
                 // configurations, and that group is selected when it arrives. Otherwise the first
                 // group added is selected. After that its id is in the configurations, so later
                 // groups no longer take over.
-                if (MainConfig.getInstance().useServerConnectionGroups()) {
+                if (TalnolorConfig.getInstance().useServerConnectionGroups()) {
                     if (groupConfigurations.containsGroup(groupAdapter.getSelectedGroupId())) {
                         if (groupConfiguration.getId().equals(groupAdapter.getSelectedGroupId())) {
                             selectConnectionGroup(groupConfiguration);

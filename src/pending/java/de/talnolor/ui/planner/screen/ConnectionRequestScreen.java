@@ -85,14 +85,14 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
     protected static final String ARG_USED_AS_HEADER_IN_RESULT = "ConnectionRequestScreen.ARG_USED_AS_HEADER_IN_RESULT";
 
     public static ConnectionRequestScreen newDefault() {
-        return newInstance(MainConfig.SpeechSearchStartMode.MANUAL_ONLY, false, false);
+        return newInstance(MainConfig.SearchTrigger.MANUAL_ONLY, false, false);
     }
 
     public static ConnectionRequestScreen newInstanceWithoutHistory(boolean disableHistoryTabs) {
-        return newInstance(MainConfig.SpeechSearchStartMode.MANUAL_ONLY, disableHistoryTabs, false);
+        return newInstance(MainConfig.SearchTrigger.MANUAL_ONLY, disableHistoryTabs, false);
     }
 
-    public static ConnectionRequestScreen newInstance(MainConfig.SpeechSearchStartMode searchTrigger, boolean disableHistoryTabs, boolean usedAsHeaderInResult) {
+    public static ConnectionRequestScreen newInstance(MainConfig.SearchTrigger searchTrigger, boolean disableHistoryTabs, boolean usedAsHeaderInResult) {
 
         final ConnectionRequestScreen fragment = new ConnectionRequestScreen();
 
@@ -250,7 +250,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         usedAsHeaderInResult = args.getBoolean(ARG_USED_AS_HEADER_IN_RESULT, false);
         // A missing trigger argument falls back to MANUAL_ONLY. newInstance stores the enum's
         // name(), so valueOf gets back the same constant.
-        MainConfig.SpeechSearchStartMode searchTriggerMode = MainConfig.SpeechSearchStartMode.valueOf(args.getString(ARG_SEARCH_TRIGGER, MainConfig.SpeechSearchStartMode.MANUAL_ONLY.name()));
+        MainConfig.SearchTrigger searchTriggerMode = MainConfig.SearchTrigger.valueOf(args.getString(ARG_SEARCH_TRIGGER, MainConfig.SearchTrigger.MANUAL_ONLY.name()));
 
         // init viewmodels
         plannerViewModel = new ConnectionRequestViewModel(requireContext());

@@ -1,8 +1,8 @@
 package de.talnolor.data.request.connection.groups;
 
 import android.content.Context;
-import android.support.annotation.MainThread;
-import android.support.annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.app.InternetException;
