@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.google.gson.o;
+import com.google.gson.JsonParseException;
 
 import de.talnolor.android.R;
 import de.talnolor.app.config.Config;
@@ -248,7 +248,7 @@ public class AppConfig extends MainConfig {
         }
         try (Reader reader = new InputStreamReader(getAppResources().openRawResource(identifier));) {
             return new RequestOptionParser().parse(reader);
-        } catch (IOException | o e) {
+        } catch (IOException | JsonParseException e) {
             return null;
         }
     }

@@ -4,7 +4,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.Attribute
 import de.talnolor.data.ConSection
 import de.talnolor.data.DefaultConSection
-import de.talnolor.data.GisConnection
+import de.talnolor.data.JourneyProperty
 import de.talnolor.data.TalnolorDataTypes.ConSectionType
 import de.talnolor.data.JourneyConSection
 import de.talnolor.data.Restriction
@@ -208,15 +208,15 @@ internal object ConSectionConverter {
   }
 
   /**
-   * Build up a list of [GisConnection] instances from the values of the [HLibJourneyAttribute]s
+   * Build up a list of [JourneyProperty] instances from the values of the [HLibJourneyAttribute]s
    * of the given type in the given [HLibConSection], skipping attributes without a value.
    */
   private fun buildAttributeRefs(hSection: HLibConSection, type: Int, stops: List<Stop2>) =
-    ArrayList<GisConnection<String>>().also { refs ->
+    ArrayList<JourneyProperty<String>>().also { refs ->
       for (i in 0 until hSection.getStopIndexAt(type)) {
         hSection.getJourneyAttribute(type, i).use { jAttr ->
           val restriction = jAttr.stopReference(stops)
-          jAttr.attribute.value.fromHLibString()?.let { refs.add(GisConnection(it, restriction)) }
+          jAttr.attribute.value.fromHLibString()?.let { refs.add(JourneyProperty(it, restriction)) }
         }
       }
     }

@@ -19,7 +19,7 @@ import de.talnolor.jni.HLibNGramSearch;
 import de.talnolor.jni.HLibNearSearch;
 import de.talnolor.jni.HLibString;
 import de.talnolor.utils.KernelResourceProvider;
-import de.talnolor.utils.ReflectionUtils;
+import de.talnolor.utils.ReflectionUtilsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package de.talnolor.data.kernel
 
-import de.talnolor.data.GisConnection
+import de.talnolor.data.JourneyProperty
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.MatchingJourney
@@ -36,7 +36,7 @@ internal object TrainSearchMapper {
     val destination = trainSearch.getDestinationById(index.toLong()).fromHLibString()
     val nameNoFilter = trainSearch.getNameById(index.toLong()).fromHLibString()
     val trafficDays = listOf(
-      GisConnection(OperationDays(trainSearch.getRouteById(index.toLong()).fromHLibString()))
+      JourneyProperty(OperationDays(trainSearch.getRouteById(index.toLong()).fromHLibString()))
     )
 
     val trainName = trainSearch.getTrainById(index.toLong()).name.fromHLibString()

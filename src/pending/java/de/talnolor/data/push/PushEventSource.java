@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.u;
+import kotlin.collections.CollectionsKt;
 
 public abstract class PushEventSource {
     public final int getEventCount() {
@@ -28,7 +28,7 @@ public abstract class PushEventSource {
         while (it.hasNext()) {
             // the count overflowed past Integer.MAX_VALUE
             if (it.next().isNew() && ++count < 0) {
-                u.x();
+                CollectionsKt.throwCountOverflow();
             }
         }
         return count;

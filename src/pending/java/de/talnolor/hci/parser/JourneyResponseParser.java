@@ -10,7 +10,7 @@ import de.talnolor.hci.model.HciServiceResultTariffSearch;
 
 import java.util.List;
 
-import kotlin.collections.c0;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a tariff search response to TariffData. Yields null when the response, frame list, selected
@@ -23,7 +23,7 @@ public final class JourneyResponseParser {
         if (response != null) {
             List<ServiceResultFrame> svcResList = response.getSvcResL();
             if (svcResList != null ) {
-                ServiceResultFrame frame = c0.p0(svcResList);
+                ServiceResultFrame frame = CollectionsKt.firstOrNull(svcResList);
                 if (frame != null) {
                     HCIServiceResult serviceResult = frame.getResult();
                     if (serviceResult != null) {

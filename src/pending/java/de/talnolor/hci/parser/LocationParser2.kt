@@ -7,7 +7,7 @@ import de.talnolor.data.Location.Builder
 import de.talnolor.data.DynamicDataGrid
 import de.talnolor.data.FloorInfo
 import de.talnolor.data.hci.ConnectionList
-import de.talnolor.data.hci.ExternalContentConverter
+import de.talnolor.data.hci.RouteConverter
 import de.talnolor.data.hci.RevitalisationStateMapper
 import de.talnolor.data.hci.SearchResultMapper
 import de.talnolor.data.hci.addMessages
@@ -43,7 +43,7 @@ import java.util.Vector
 class LocationParser2 {
 
     fun applyLocationFields(t: LocationExtras, b2: Builder, i1: CommonInfo?, l1: HCILocation) {
-        t.extCont?.let { b2.withExtCont(ExternalContentConverter.toExternalContent(it, i1)) }
+        t.extCont?.let { b2.withExtCont(RouteConverter.toExternalContent(it, i1)) }
         t.provider?.let { b2.withProvider(it) }
         t.interAppUrl?.let { b2.withInterAppUrl(it) }
     }

@@ -12,7 +12,6 @@ import de.talnolor.data.LinePushAbo;
 import de.talnolor.data.NamePair;
 import de.talnolor.data.PushAbo;
 import de.talnolor.data.RegionPushAbo;
-import de.talnolor.data.SearchResults;
 import de.talnolor.data.SimpleNamedItem;
 import de.talnolor.data.TrainIdentifier;
 import de.talnolor.data.Alert;
@@ -702,7 +701,7 @@ public class PushAboParser {
     /**
      * Passes null through rather than throwing.
      */
-    public SearchResults wrapResponse(HCIResult response) {
+    public HciSearchResults wrapResponse(HCIResult response) {
         if (response != null) {
             return new HciSearchResults(response);
         }

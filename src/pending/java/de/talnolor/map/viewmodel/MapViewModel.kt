@@ -24,7 +24,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.ViewModelExtensions
 import de.talnolor.data.ConSection
 import de.talnolor.data.Connection
-import de.talnolor.data.Floor
+import de.talnolor.data.DataView
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.TalnolorDataTypes.ZugPosMode
@@ -246,7 +246,7 @@ class MapViewModel(
     private val serviceAreaFlow: MutableStateFlow<List<MapGeometry>> = MutableStateFlow(emptyList())
     private val serviceAreaReadFlow: Flow<List<MapGeometry>> = serviceAreaFlow
     private val haitiLayerFlow = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
-    private val floorLiveData: MutableLiveData<Floor> = MutableLiveData()
+    private val floorLiveData: MutableLiveData<DataView> = MutableLiveData()
     private val mapEnabledLive: MutableLiveData<Boolean> = MutableLiveData(true)
     private val mapPaddingLive: MutableLiveData<Rect> = MutableLiveData(Rect())
     private val mapDataSetFlow: MutableStateFlow<Set<MapDataEntry>> = MutableStateFlow(emptySet())
@@ -347,7 +347,7 @@ class MapViewModel(
     val quickSelectionIndex: LiveData<Int> = quickSelectionIndexData
     val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = haitiLayerFlow
     val selectedLocation: LiveData<LocationSelection?> = selectedLocationData
-    val floor: LiveData<Floor> = floorLiveData
+    val floor: LiveData<DataView> = floorLiveData
     val mapPadding: LiveData<Rect> = mapPaddingLive
     val mapEnabled: LiveData<Boolean> = mapEnabledLive
     val zoomPosition: LiveData<Event<ZoomPositionBuilder>> = zoomPositionEvent
@@ -919,7 +919,7 @@ class MapViewModel(
         return flyoutWrapperData.value?.flyout
     }
 
-    fun setFloor(floor: Floor) {
+    fun setFloor(floor: DataView) {
         postNow(floorLiveData, floor)
     }
 

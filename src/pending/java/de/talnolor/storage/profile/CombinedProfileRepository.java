@@ -1,8 +1,8 @@
 package de.talnolor.storage.profile;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0;
-import androidx.lifecycle.i0;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.utils.livedata.Event;
@@ -18,9 +18,9 @@ public class CombinedProfileRepository implements ProfileRepository2 {
      * Receives both repositories' profile lists; each emission rebuilds the merged list through
      * mergeProfiles.
      */
-    private final f0<List<RequestProfile>> profilesData = new f0<>();
+    private final MediatorLiveData<List<RequestProfile>> profilesData = new MediatorLiveData<>();
 
-    private final f0<RequestProfile> activeProfileData = new f0<>();
+    private final MediatorLiveData<RequestProfile> activeProfileData = new MediatorLiveData<>();
 
     private List<RequestProfile> cloudProfiles;
 
@@ -34,7 +34,7 @@ public class CombinedProfileRepository implements ProfileRepository2 {
         localStorage = new LocalProfileRepository(new JsonProfileSerializer());
         cloudStorage = new ProfileRepository();
 
-        profilesData.addSource(localStorage.getProfilesLiveData(), new i0<List<RequestProfile>>() {
+        profilesData.addSource(localStorage.getProfilesLiveData(), new Observer<List<RequestProfile>>() {
             @Override
             public void onChanged(List<RequestProfile> requestProfiles) {
                 // Each side's latest list is cached so that a merge triggered by one source still
@@ -44,7 +44,7 @@ public class CombinedProfileRepository implements ProfileRepository2 {
             }
         });
 
-        profilesData.addSource(cloudStorage.getProfilesLiveData(), new i0<List<RequestProfile>>() {
+        profilesData.addSource(cloudStorage.getProfilesLiveData(), new Observer<List<RequestProfile>>() {
             @Override
             public void onChanged(List<RequestProfile> requestProfiles) {
                 cloudProfiles = requestProfiles;
@@ -52,7 +52,7 @@ public class CombinedProfileRepository implements ProfileRepository2 {
             }
         });
 
-        activeProfileData.addSource(localStorage.getActiveProfileLiveData(), new i0<RequestProfile>() {
+        activeProfileData.addSource(localStorage.getActiveProfileLiveData(), new Observer<RequestProfile>() {
             @Override
             public void onChanged(RequestProfile requestProfile) {
                 // The emitted value is ignored and the active profile is re-read, so a cloud
@@ -60,7 +60,7 @@ public class CombinedProfileRepository implements ProfileRepository2 {
                 activeProfileData.setValue(CombinedProfileRepository.this.getActiveProfile());
             }
         });
-        activeProfileData.addSource(cloudStorage.getActiveProfileLiveData(), new i0<RequestProfile>() {
+        activeProfileData.addSource(cloudStorage.getActiveProfileLiveData(), new Observer<RequestProfile>() {
             @Override
             public void onChanged(RequestProfile requestProfile) {
                 activeProfileData.setValue(CombinedProfileRepository.this.getActiveProfile());

@@ -1,10 +1,10 @@
 package de.talnolor.storage.profile;
 
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.n;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import de.talnolor.data.json.JsonHelper;
 import de.talnolor.data.request.connection.ConnectionRequest;
@@ -28,7 +28,7 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
     public RequestProfile deserialize(String serializedData) {
         try {
             // Every failure, whatever its cause, surfaces as RequestProfileSerializationException.
-            n root = new p().b(serializedData).l();
+            JsonObject root = JsonParser.parseString(serializedData).getAsJsonObject();
             return parseProfile(root);
         } catch (Exception e) {
             throw new RequestProfileSerializationException("Parse error", e);
@@ -43,25 +43,25 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         return options.getOptionMap().get("bicycleMaxPath") == null ? "bicycleMaxPathContinuous" : "bicycleMaxPath";
     }
 
-    public final RequestProfile parseProfile(n root) {
-        String name = root.H("name").o();
+    public final RequestProfile parseProfile(JsonObject root) {
+        String name = root.getAsJsonPrimitive("name").getAsString();
 
-        n options = root.F("options");
+        JsonObject options = root.getAsJsonObject("options");
         ConnectionRequest connReq = parseOptions(options);
 
-        q createTimeJson = root.H("createTime");
+        JsonPrimitive createTimeJson = root.getAsJsonPrimitive("createTime");
         // A null createTime entry gives timestamp 0.
-        long timestamp = createTimeJson != null && createTimeJson.B() ? createTimeJson.w() : 0;
+        long timestamp = createTimeJson != null && createTimeJson.isNumber() ? createTimeJson.getAsLong() : 0;
 
-        String id = root.H("id").o();
+        String id = root.getAsJsonPrimitive("id").getAsString();
 
         return new RequestProfile(id, name, connReq, timestamp);
     }
 
-    public final ConnectionRequest parseOptions(n root) {
+    public final ConnectionRequest parseOptions(JsonObject root) {
         // Only options are restored. The request carries no locations.
         ConnectionRequest connReq = new ConnectionRequest(null, null, null);
-        connReq.setProducts(TalnolorProductsUtils.getProductSetAsString(root.H("products").h()));
+        connReq.setProducts(TalnolorProductsUtils.getProductSetAsString(root.getAsJsonPrimitive("products").getAsInt()));
         // Each JSON key maps to a request option name. This table must match buildOptionsJson,
         // e.g. "footSpeedMetaFilter" is "walkSpeed" in both.
         copyStringOption(root, "footSpeedMetaFilter", connReq, "walkSpeed");
@@ -75,20 +75,20 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         connReq.setOptionSilently("bicycleCarriage", JsonHelper.getBoolean(root, "bikeCarriage"));
 
         // Optional, because buildOptionsJson leaves it out when empty.
-        n userOptions = root.F("genericUserOptions");
+        JsonObject userOptions = root.getAsJsonObject("genericUserOptions");
         parseBarrierFree(userOptions, connReq);
 
         return connReq;
     }
 
-    public final void parseBarrierFree(n root, ConnectionRequest connReq) {
+    public final void parseBarrierFree(JsonObject root, ConnectionRequest connReq) {
         if (root == null) {
             return;
         }
         copyStringOption(root, "barrierFree", connReq, "baim");
     }
 
-    public final void copyStringOption(n root, String key, ConnectionRequest connReq, String key2) {
+    public final void copyStringOption(JsonObject root, String key, ConnectionRequest connReq, String key2) {
         String value = JsonHelper.getString(root, key);
         // An absent value leaves the request's own default.
         if (value != null) {
@@ -96,9 +96,9 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         }
     }
 
-    public final void copyPrimitiveOption(n root, String key, ConnectionRequest connReq, String key2) {
-        if (root.C(key) != null) {
-            int val = root.H(key).h();
+    public final void copyPrimitiveOption(JsonObject root, String key, ConnectionRequest connReq, String key2) {
+        if (root.get(key) != null) {
+            int val = root.getAsJsonPrimitive(key).getAsInt();
             connReq.setOptionSilently(key2, val);
         }
     }
@@ -111,17 +111,17 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         }
 
         try {
-            n root = new p().b(serializedData).l();
+            JsonObject root = JsonParser.parseString(serializedData).getAsJsonObject();
 
-            final String dataVersion = root.H("dataVersion").o();
+            final String dataVersion = root.getAsJsonPrimitive("dataVersion").getAsString();
             // Majors up to 3 are read, e.g. "3.7" gives 3. "4.0" is rejected instead of being
             // partly read.
             if (parseDataVersionMajor(dataVersion) > 3) {
                 throw new RequestProfileSerializationException("Unknown data version from server: " + dataVersion, null);
             }
 
-            for (k profileElement : root.E("profiles")) {
-                RequestProfile profile = parseProfile(profileElement.l());
+            for (JsonElement profileElement : root.getAsJsonArray("profiles")) {
+                RequestProfile profile = parseProfile(profileElement.getAsJsonObject());
                 profiles.add(profile);
             }
         } catch (RequestProfileSerializationException rpe) {
@@ -147,29 +147,29 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
     }
 
     public String serializeProfileList(List<RequestProfile> profiles) {
-        n root = new n();
+        JsonObject root = new JsonObject();
         // Matches the highest major version that parseProfileList accepts.
-        root.z("dataVersion", "3.0");
-        h array = new h();
+        root.addProperty("dataVersion", "3.0");
+        JsonArray array = new JsonArray();
         for (RequestProfile profile : profiles) {
-            array.t(buildProfileJson(profile));
+            array.add(buildProfileJson(profile));
         }
-        root.t("profiles", array);
+        root.add("profiles", array);
         return root.toString();
     }
 
-    public final n buildProfileJson(RequestProfile profile) {
-        n out = new n();
-        out.z("name", profile.getName());
-        out.t("options", buildOptionsJson(profile.getParams()));
+    public final JsonObject buildProfileJson(RequestProfile profile) {
+        JsonObject out = new JsonObject();
+        out.addProperty("name", profile.getName());
+        out.add("options", buildOptionsJson(profile.getParams()));
         // Written as a number here. JsonProfileSerializer writes it as a string.
-        out.y("createTime", profile.getTimestamp());
-        out.z("id", profile.getId());
+        out.addProperty("createTime", profile.getTimestamp());
+        out.addProperty("id", profile.getId());
         return out;
     }
 
-    public final n buildOptionsJson(ConnectionRequest options) {
-        n out = new n();
+    public final JsonObject buildOptionsJson(ConnectionRequest options) {
+        JsonObject out = new JsonObject();
 
         // Products go out as an int set. parseOptions turns them back into the string form.
         putIntOption(TalnolorProductsUtils.getProductSetAsInt(options.getProductsString()), out, "products");
@@ -184,19 +184,19 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         putIntOption((Integer) options.getOptionValue("maxChangeCount"), out, "maximumChanges");
         putIntOption((Integer) options.getOptionValue("minChangeTime"), out, "minimumChangeTime");
         // Always written, as false when the option is unset.
-        out.w("bikeCarriage", options.isOptionTrue("bicycleCarriage"));
+        out.addProperty("bikeCarriage", options.isOptionTrue("bicycleCarriage"));
 
-        n genericUserOptions = buildGenericOptionsJson(options);
+        JsonObject genericUserOptions = buildGenericOptionsJson(options);
         // Left out when empty, and parseBarrierFree accepts its absence.
-        if (!genericUserOptions.B().isEmpty()) {
-            out.t("genericUserOptions", genericUserOptions);
+        if (!genericUserOptions.entrySet().isEmpty()) {
+            out.add("genericUserOptions", genericUserOptions);
         }
 
         return out;
     }
 
-    public final n buildGenericOptionsJson(ConnectionRequest options) {
-        n out = new n();
+    public final JsonObject buildGenericOptionsJson(ConnectionRequest options) {
+        JsonObject out = new JsonObject();
 
         String baim = (String) options.getOptionValue("baim");
         putStringOption(baim, out, "barrierFree");
@@ -204,16 +204,16 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         return out;
     }
 
-    public final void putStringOption(String value, n out, String key) {
+    public final void putStringOption(String value, JsonObject out, String key) {
         // A null value omits the key, so parsing leaves the request default.
         if (value != null) {
-            out.z(key, value);
+            out.addProperty(key, value);
         }
     }
 
-    public final void putIntOption(Integer value, n out, String key) {
+    public final void putIntOption(Integer value, JsonObject out, String key) {
         if (value != null) {
-            out.y(key, value);
+            out.addProperty(key, value);
         }
     }
 }

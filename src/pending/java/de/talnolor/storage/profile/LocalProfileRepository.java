@@ -3,7 +3,7 @@ package de.talnolor.storage.profile;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.storage.KeyValueStore;
@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class LocalProfileRepository implements ProfileRepository2 {
 
-    private final h0<List<RequestProfile>> profilesData = new h0<>();
-    private final h0<RequestProfile> activeData = new h0<>();
+    private final MutableLiveData<List<RequestProfile>> profilesData = new MutableLiveData<>();
+    private final MutableLiveData<RequestProfile> activeData = new MutableLiveData<>();
 
     private final RequestProfileSerializer serializer;
     private final Executor executor;
@@ -38,9 +38,9 @@ public class LocalProfileRepository implements ProfileRepository2 {
      */
     private final KeyValueStore prefs = StorageFacade.openStore("RequestProfileStorage");
 
-    private final h0<Event<ErrorInfo>> eventsData = new h0<>();
+    private final MutableLiveData<Event<ErrorInfo>> eventsData = new MutableLiveData<>();
 
-    private final LiveData<Boolean> selectionSupported = new h0<>(false);
+    private final LiveData<Boolean> selectionSupported = new MutableLiveData<>(false);
 
     /**
      * This is the last profile removed, kept so discardPending can put it back. Any later remove

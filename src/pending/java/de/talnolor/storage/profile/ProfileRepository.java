@@ -3,7 +3,7 @@ package de.talnolor.storage.profile;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.cloud.CloudDataSync;
 import de.talnolor.cloud.CloudManager;
@@ -36,16 +36,16 @@ public class ProfileRepository implements ProfileRepository2 {
     /**
      * Publishes the whole profile list and is returned by getProfilesLiveData.
      */
-    public final h0<List<RequestProfile>> selectedProfileLiveData = new h0<>();
+    public final MutableLiveData<List<RequestProfile>> selectedProfileLiveData = new MutableLiveData<>();
 
-    public final h0<RequestProfile> selectedLiveData = new h0<>();
+    public final MutableLiveData<RequestProfile> selectedLiveData = new MutableLiveData<>();
     /**
      * Set true by clearSelection when logged in. Set false when logged out or when that sync
      * reports an error.
      */
-    public final h0<Boolean> syncingLiveData = new h0<>(false);
+    public final MutableLiveData<Boolean> syncingLiveData = new MutableLiveData<>(false);
 
-    public final h0<Event<ErrorInfo>> errorLiveData = new h0<>();
+    public final MutableLiveData<Event<ErrorInfo>> errorLiveData = new MutableLiveData<>();
 
     public ProfileRepository() {
         syncStore = new ProfileSync();

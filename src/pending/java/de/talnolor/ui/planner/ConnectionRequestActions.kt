@@ -240,7 +240,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     }
 
     fun clearRequest() {
-        if (MainConfig.instance.isConnOptionsProfiles) {
+        if (MainConfig.getInstance().isConnOptionsProfiles) {
             RequestProfileHelper.repository.setActiveProfile(null)
         }
 
@@ -254,7 +254,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
      * isViaButtonConnectionRequest is set.
      */
     fun refreshRequest() {
-        if (MainConfig.instance.isConnOptionsProfiles) {
+        if (MainConfig.getInstance().isConnOptionsProfiles) {
             RequestProfileHelper.repository.setActiveProfile(null)
         }
 
@@ -311,7 +311,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
             val request = requestHolder.copyValue()
             // ON_DEMAND fills the start only when start and target are both empty. An existing
             // current-position start is always refreshed.
-            if ((MainConfig.instance.requestInitCurrentPosMode == RequestInitCurrentPosMode.ON_DEMAND
+            if ((MainConfig.getInstance().requestInitCurrentPosMode == RequestInitCurrentPosMode.ON_DEMAND
                             && request.startLocation == null && request.targetLocation == null)
                     || request.startLocation?.type == 98) {
                 requestCurrentPosition(100)

@@ -103,17 +103,17 @@ class FavoriteLocationViewModel(
     val locationName: LiveData<String?> = y0.b(candidateState, LocationNameMapper)
 
     val maxPreferredStations =
-        MainConfig.instance.getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
+        MainConfig.getInstance().getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
 
     var favorite: Boolean = History.isFavorite(candidate.location)
         private set
 
     val takeMeThereImportContact =
-        quickAccess && MainConfig.instance.getBoolean("TAKEMETHERE_IMPORT_CONTACT_ENABLED", false)
+        quickAccess && MainConfig.getInstance().getBoolean("TAKEMETHERE_IMPORT_CONTACT_ENABLED", false)
 
     val complete: LiveData<Boolean> = y0.b(candidateState, CompleteMapper)
 
-    val canUseFavorites = MainConfig.instance.run {
+    val canUseFavorites = MainConfig.getInstance().run {
         isTakeMeThereEnabled && isFavoriteLocationDialog
     }
 
@@ -251,7 +251,7 @@ class FavoriteLocationViewModel(
                 messages.setEvent(Text.FromResource(R.string.haf_location_favorite_duplicate_location))
                 return
             }
-            val maxFavoritesCount = MainConfig.instance.takeMeThereMaxItemCount
+            val maxFavoritesCount = MainConfig.getInstance().takeMeThereMaxItemCount
             if (isQuickAccessLimitExceeded(smartLocation, maxFavoritesCount)) {
                 messages.setEvent(
                     Text.FromPlurals(

@@ -128,13 +128,13 @@ fun ZonedDateTime.getTimeString(
 fun ZonedDateTime.getTimeText(): Text {
     // The 24-hour setting is read when the Text is built. Later changes to it do not affect an
     // existing Text.
-    val textFormatForStyle = Text.FromResource(if (MainConfig.instance.is24HourTime) R.string.haf_time_format_24 else R.string.haf_time_format_12)
+    val textFormatForStyle = Text.FromResource(if (MainConfig.getInstance().is24HourTime()) R.string.haf_time_format_24 else R.string.haf_time_format_12)
     val timeText = Text.Combine(textFormatForStyle) { context, list ->
         DateTimeFormatter.ofPattern(list.first().toString())
             .withLocale(context.resources.configuration.locales[0])
             .format(this)
     }
-    return if (MainConfig.instance.is24HourTime) {
+    return if (MainConfig.getInstance().is24HourTime()) {
         timeText
     } else {
         // Hours 0–11 are AM and 12–23 are PM, so 00:30 is AM and 12:30 is PM.

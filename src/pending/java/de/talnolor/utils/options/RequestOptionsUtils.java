@@ -3,7 +3,7 @@ package de.talnolor.utils.options;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.gson.o;
+import com.google.gson.JsonParseException;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.BaseRequest;
@@ -57,7 +57,7 @@ public class RequestOptionsUtils {
             OptionUiGroup group = parser.parse(streamReader);
             groupCache.put(resId, group);
             return group;
-        } catch (IOException | o ex) {
+        } catch (IOException | JsonParseException ex) {
             throw new IllegalArgumentException("Could not parse option UI definitions", ex);
         }
 

@@ -189,7 +189,7 @@ public class FooterViewModel extends BaseObservable{
             legendText = GeneralStationTableUtils.getIsNotOnDaySymbol(context) + context.getString(R.string.haf_note_day_of_search);
         }
         if (showRealTimeNote && countdown) {
-            legendText = TextUtils.concat(legendText, !TextUtils.isEmpty(legendText) ? "\n" : "", GeneralStationTableUtils.getRealTimeNoteText(context));
+            legendText = TextUtils.concat(legendText, !TextUtils.isEmpty(legendText) ? "\n" : "", StringUtils.getRealTimeNoteText(context));
         }
         // binding ids of legendText and legendTextVisible
         notifyPropertyChanged(17);

@@ -23,7 +23,7 @@ class TicketTabsFragment : TalnolorViewFragment() {
      * Read once when the fragment is constructed. A config change later does not add or remove the
      * tab.
      */
-    private val billingUrl = MainConfig.instance().getString("TICKETING_BILLING_URL", "")
+    private val billingUrl = MainConfig.getInstance().getString("TICKETING_BILLING_URL", "")
 
     override fun onCreateView(
         inflater: LayoutInflater,
