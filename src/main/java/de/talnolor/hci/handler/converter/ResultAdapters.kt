@@ -42,31 +42,27 @@ internal class ResultAdapters {
         val routes: List<HCIConnection>
     }
 
-    /**
-     * The implementations narrow most properties to non-null types, but stations and tariff stay
-     * nullable, as in the interface.
-     */
     class SearchResultAdapter(private val result: HciServiceResultPartialSearch) : ResultAdapter {
         override val stations: List<HciMessage>?
-            get() = result.retGlobalMessages
+            get() = result.retGlobMsgL
         override val tariff: HCISOTContext?
-            get() = result.sotCtxt3
-        override val name: String
+            get() = result.sotCtxt
+        override val name: String?
             get() = result.fpEnd
-        override val description: String
+        override val description: String?
             get() = result.outCtxScrollForward
-        override val status: HCIConnectionScoreGroupSettings
+        override val status: HCIConnectionScoreGroupSettings?
             get() = result.outConGrpSettings
-        override val code: String
+        override val code: String?
             get() = result.fpBegin
-        override val info: CommonInfo
+        override val info: CommonInfo?
             get() = result.common
-        override val title: String
+        override val title: String?
             get() = result.outCtxScrollBackward
         override val warnings: List<HciMessage>
-            get() = result.outGlobalMessages
+            get() = result.outGlobMsgL
         override val routes: List<HCIConnection>
-            get() = result.outConnections
+            get() = result.outConL
     }
 
     /**
@@ -77,18 +73,18 @@ internal class ResultAdapters {
         override val stations: List<HciMessage>?
             get() = result.retGlobMsgL
         override val tariff: HCISOTContext?
-            get() = result.sotCtxtValue
-        override val name: String
+            get() = result.sotCtxt
+        override val name: String?
             get() = result.fpE
-        override val description: String
+        override val description: String?
             get() = result.outCtxScrF
-        override val status: HCIConnectionScoreGroupSettings
+        override val status: HCIConnectionScoreGroupSettings?
             get() = result.outConGrpSettings
-        override val code: String
+        override val code: String?
             get() = result.fpB
-        override val info: CommonInfo
+        override val info: CommonInfo?
             get() = result.common
-        override val title: String
+        override val title: String?
             get() = result.outCtxScrB
         override val warnings: List<HciMessage>
             get() = result.outGlobMsgL
@@ -100,18 +96,18 @@ internal class ResultAdapters {
         override val stations: List<HciMessage>?
             get() = result.retGlobMsgL
         override val tariff: HCISOTContext?
-            get() = result.sotCtxtValue
-        override val name: String
+            get() = result.sotCtxt
+        override val name: String?
             get() = result.fpE
-        override val description: String
+        override val description: String?
             get() = result.outCtxScrF
-        override val status: HCIConnectionScoreGroupSettings
+        override val status: HCIConnectionScoreGroupSettings?
             get() = result.outConGrpSettings
-        override val code: String
+        override val code: String?
             get() = result.fpB
-        override val info: CommonInfo
+        override val info: CommonInfo?
             get() = result.common
-        override val title: String
+        override val title: String?
             get() = result.outCtxScrB
         override val warnings: List<HciMessage>
             get() = result.outGlobMsgL

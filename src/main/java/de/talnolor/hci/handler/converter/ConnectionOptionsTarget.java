@@ -3,7 +3,7 @@ package de.talnolor.hci.handler.converter;
 import de.talnolor.hci.model.HCIAntiViaLocation;
 import de.talnolor.hci.model.HCIGisFilter;
 import de.talnolor.hci.model.HCIViaLocation;
-import de.talnolor.hci.model.HciTariffRequest;
+import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.hci.model.JourneyFilter;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public interface ConnectionOptionsTarget {
 
     void setLowCost(boolean bWishUnchangedEntriesWithoutCharge);
 
-    void setTariffRequest(HciTariffRequest tariffRequest);
+    void setTariffRequest(HCITariffRequest tariffRequest);
 
     void setViaLocations(List<? extends HCIViaLocation> viaLocations);
 
