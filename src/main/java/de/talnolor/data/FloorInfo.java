@@ -6,6 +6,8 @@ import java.util.List;
 public class FloorInfo {
     private List<DataGraph> graphs;
 
+    public List<DataGraph> getGraphs() { return graphs; }
+
     public FloorInfo(List<DataGraph> graphs) {
         this.graphs = graphs;
     }

@@ -232,7 +232,7 @@ class Connection(
         // A null id returns null straight away and is never compared against section ids.
         id ?: return null
         // If several sections share an id, the first one in order is returned.
-        return sections.firstOrNull { it.id == id }
+        return sections.firstOrNull { it.secId == id }
     }
 
     ////////////////////////////////////////////////////

@@ -7,7 +7,7 @@ fun toConnection(section: ConSection): Connection =
     Connection(
         DateTimeValue(),
         listOf(section),
-        section.stopIndex,
+        section.duration,
         section.distance,
         transferCount = 0,
         id = "MASTERCON-0",

@@ -42,7 +42,7 @@ object ConnectionSerializer : KSerializer<Connection> {
         // holds null and -1.0.
         val ecoInformation = EcoInformation(surrogate.ecoRating, surrogate.ecoValue)
         // Arguments are positional, so their order must follow Connection's constructor. Values
-        // the surrogate lacks are passed as null or false, and a missing reservationState becomes
+        // the surrogate lacks are passed as their defaults (null, NO or false), and a missing reservationState becomes
         // UNKNOWN.
         return Connection(
             surrogate.depDate,
@@ -60,8 +60,8 @@ object ConnectionSerializer : KSerializer<Connection> {
             surrogate.problemState,
             surrogate.altState,
             surrogate.chgRating,
-            null,
-            null,
+            TalnolorDataTypes.SubscriptionState.NO,
+            TalnolorDataTypes.SubscriptionState.NO,
             TalnolorJson.parseTariffData(surrogate.tariffData),
             surrogate.sotAllowed,
             null,

@@ -38,6 +38,5 @@ data class DefaultConSection(
     /**
      * Bounds the valid getMessage indices; zero when no messages were given.
      */
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 }

@@ -27,7 +27,7 @@ class EosTicketMapper {
             val service = if (isShopLink) {
                 tariffContent.extractJsonField("SVC")
             } else {
-                ConfigAccessor.getInstance().getString("EOS_SERVICE", "talnolor")
+                ConfigAccessor.getInstance().getStringOrDefault("EOS_SERVICE", "talnolor")
             }
             // For RELATION and PROD the path sits in the JSON PATH field; in every other case the
             // whole tariff content is used as the path.
@@ -138,13 +138,13 @@ class EosTicketMapper {
             name: String?,
             service: String?
         ) = TariffProductDataModel(
-            libraryType = TicketingLibraryType.EOS,
-            bookingStatus = 1,
-            fareSupplier = fareSupplier,
-            product = product?.takeIf { it.toInt() >= 0 }?.let { productIndex ->
+            requiredLibrary = TicketingLibraryType.EOS,
+            quantity = 1,
+            productOwnerIdentifier = fareSupplier,
+            productIdentifier = product?.takeIf { it.toInt() >= 0 }?.let { productIndex ->
                 bookingResult.fareCommon?.tariffEntities?.get(productIndex.toInt())?.values?.firstOrNull()
             },
-            temporalValidity = temporalValidity?.let { temporalValidity ->
+            validityBegin = temporalValidity?.let { temporalValidity ->
                 if (temporalValidity.beginDate == null || temporalValidity.beginTime == null) return@let null
 
                 // A start is only set when both the begin date and the begin time are present.
@@ -155,33 +155,33 @@ class EosTicketMapper {
                     ).toEpochMillis()
                 )
             },
-            comfortClass = level?.let { level ->
+            tariffLevelIdentifier = level?.let { level ->
                 bookingResult.fareCommon?.tariffEntities?.getOrNull(level.toInt())?.values?.firstOrNull()
             },
-            classOfService = fareProperties?.comfortLevel,
-            customerClass = customerType?.let { customerType ->
+            comfortLevelIdentifier = fareProperties?.comfortLevel,
+            customerTypeIdentifier = customerType?.let { customerType ->
                 bookingResult.fareCommon?.tariffEntities?.getOrNull(customerType.toInt())?.values?.firstOrNull()
             },
-            areaLabels = ArrayList<String>().apply {
+            tariffZoneIdentifiers = ArrayList<String>().apply {
                 spatialValidity?.vList?.takeIf { it.isNotEmpty() }?.forEach { vListItem ->
                     bookingResult.fareCommon?.tariffEntities?.get(vListItem.toInt())?.values?.firstOrNull()?.let {
                         add(it)
                     }
                 }
             },
-            originLocation = spatialValidity?.originStation?.let {
+            startLocation = spatialValidity?.originStation?.let {
                 bookingResult.fareCommon?.tariffEntities?.getOrNull(it.toInt())?.let { LocationModel(it) }
             },
             viaLocation = null,
             destinationLocation = spatialValidity?.destinationStation?.let {
                 bookingResult.fareCommon?.tariffEntities?.getOrNull(it.toInt())?.let { LocationModel(it) }
             },
-            cost = farePrice?.amount ?: 0,
+            price = farePrice?.amount ?: 0,
             currency = farePrice?.currency,
-            flatFare = if (isShopLink) linkType == LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD else flatFare,
-            eosParameter = path,
-            eosTicketName = name,
-            eosService = service
+            isFlatFare = if (isShopLink) linkType == LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD else flatFare,
+            path = path,
+            reconstructionKey = name,
+            service = service
         )
 
         private fun emptyEosTicket(
@@ -189,10 +189,10 @@ class EosTicketMapper {
             name: String?,
             service: String?
         ) = TariffProductDataModel(
-            libraryType = TicketingLibraryType.EOS,
-            eosParameter = eosParameter,
-            eosTicketName = name,
-            eosService = service
+            requiredLibrary = TicketingLibraryType.EOS,
+            path = eosParameter,
+            reconstructionKey = name,
+            service = service
         )
     }
 }

@@ -1,7 +1,7 @@
 package de.talnolor.data
 
 import de.talnolor.proguard.KeepFields
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.buildBoundingBox
 
 @KeepFields
 class GeoRect(
@@ -68,7 +68,7 @@ class GeoRect(
          */
         fun fromPoints(bounds: List<GeoPoint>): GeoRect {
             val arr: Array<GeoPoint> = bounds.toTypedArray<GeoPoint>()
-            val box: Array<GeoPoint> = GeoUtils.buildBoundingBox(*arr)
+            val box: Array<GeoPoint> = buildBoundingBox(*arr)
             return GeoRect(box.get(0), box.get(1))
         }
     }

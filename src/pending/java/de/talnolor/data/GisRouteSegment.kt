@@ -71,3 +71,8 @@ class GisRouteSegment(
         return result
     }
 }
+
+/**
+ * The points of all segments in order, one route.
+ */
+fun List<GisRouteSegment>.toGeoPoints(): List<GeoPoint> = flatMap { it.points }

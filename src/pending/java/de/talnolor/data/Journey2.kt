@@ -61,7 +61,7 @@ data class Journey2(
          * the other optional fields keep their defaults.
          */
         fun empty() = Journey2(
-            Product("-", stylingProductIcon = StyledProductIcon.c("prod_gen", "1", "eins")),
+            Product("-", icon = StyledProductIcon.fallbackIcon("prod_gen", "1", "eins")),
             overviewStyle = StyledLine(), detailStyle = StyledLine(), destination = ""
         )
     }

@@ -6,10 +6,10 @@ import kotlinx.serialization.Serializable
 data class JourneyConSection(
     val journey: Journey2,
     override val type: TalnolorDataTypes.ConSectionType = TalnolorDataTypes.ConSectionType.JOURNEY,
-    val stops: StopSequence,
+    override val stops: StopSequence,
     override val duration: Int = -1,
     override val distance: Int = -1,
-    override val changeRating: TalnolorDataTypes.ChangeRating = TalnolorDataTypes.ChangeRating.NO_INFO,
+    val changeRating: TalnolorDataTypes.ChangeRating = TalnolorDataTypes.ChangeRating.NO_INFO,
     override val changeDuration: Int = 0,
     val messages: List<Message2> = emptyList(),
     override var gisData: GisData = GisData(),
@@ -23,27 +23,26 @@ data class JourneyConSection(
 ) : ConSection {
 
     /**
-     * Both origin2 and destination2 come from the journey's styles, not from the stop sequence.
+     * Both styles come from the journey's styles, not from the stop sequence.
      */
-    override val origin2: StyledLine get() = this.journey.overviewStyle
+    override val overviewStyle: StyledLine get() = this.journey.overviewStyle
 
-    override val destination2: StyledLine get() = this.journey.detailStyle
+    override val detailStyle: StyledLine get() = this.journey.detailStyle
 
-    override val messageCount: Int
-        get() = this.messages.size
+    override fun getMessageCount(): Int = this.messages.size
 
     /**
      * This section always reports itself valid, without checking the journey or the stops.
      */
-    override val isValid: Boolean get() = true
+    val isValid: Boolean get() = true
 
-    override val name: String
+    override val name: String?
         get() = this.journey.product.name
 
     override val icon: StyledProductIcon
         get() = this.journey.product.icon
 
-    override val stopsData: StopSequence
+    val stopsData: StopSequence
         get() = stops
 
     /**

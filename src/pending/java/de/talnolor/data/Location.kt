@@ -24,7 +24,7 @@ data class Location @JvmOverloads constructor(
     val infotexts: List<InfoText> = listOf(),
     val interAppUrl: String? = null,
     val websiteURL: String? = null,
-    val dataGrids: List<DynamicDataGrid> = listOf(),
+    val dataGrids: List<@Serializable(DynamicDataGridSerializer::class) DynamicDataGrid> = listOf(),
     private val messages: List<Message2> = listOf(),
     val mainMast: Location? = null,
     val isMapSelectable: Boolean = true,
@@ -38,6 +38,7 @@ data class Location @JvmOverloads constructor(
     private val hasDetails: Boolean = false,
     val products: List<Product> = listOf(),
     val childLocations: List<Location> = listOf(),
+    @Serializable(FloorInfoSerializer::class)
     val floorInfo: FloorInfo? = null,
     val serviceAreaQuery: String? = null
 ) : MessageHolder {
@@ -219,7 +220,7 @@ data class Location @JvmOverloads constructor(
             // Only the exact text "1" sets the flag; field 16 below accepts any nonzero integer.
             ifFieldPresent(data, 6) { data1 -> builder.withToRefine(data1.toInt() == 1) }
             ifFieldPresent(data, 7) { data1 -> builder.withRemoteId(data1) }
-            ifFieldPresent(data, 8) { jsonString -> builder.withTariff(TariffData.fromJSON(jsonString)) }
+            ifFieldPresent(data, 8) { jsonString -> builder.withTariff(TalnolorJson.parseTariffData(jsonString)) }
             ifFieldPresent(data, 9, "null") { data1 -> builder.withDistance(data1.toInt()) }
             ifFieldPresent(data, 10) { jsonString -> builder.withProducts(parseProductsJson(jsonString)) }
             ifFieldPresent(data, 11, "null") { data1 -> builder.withProductMask(data1.toInt()) }

@@ -18,7 +18,7 @@ class LocationSerializer : KSerializer<Location> {
 
         // legacy format keeps the serialized location as a string under "data"
         (element as? JsonObject)?.get("data")?.jsonPrimitive?.content?.let { serialized ->
-            Location.parseLegacy(serialized)?.let { return it }
+            Location.deserialize(serialized)?.let { return it }
         }
         // When there is no "data" key or parseLegacy returns null, the same element is decoded in
         // the regular format.

@@ -14,7 +14,7 @@ class LocationSerializer2 : KSerializer<Location> {
         with(decoder as JsonDecoder) {
             decodeJsonElement().let {
                 when (it) {
-                    is JsonPrimitive -> Location.parseLegacy(it.content)
+                    is JsonPrimitive -> Location.deserialize(it.content)
                     else -> null
                 } ?: decoder.json.decodeFromJsonElement(Location.serializer(), it)
             }

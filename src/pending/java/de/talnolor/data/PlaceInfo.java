@@ -16,4 +16,14 @@ public interface PlaceInfo extends MessageHolder {
     String getName();
 
     String getDescription();
+
+    /**
+     * Index of the route point (GisData.getGeoPoints) where this place starts.
+     */
+    int getStartIndex();
+
+    /**
+     * Index of the route point where this place ends.
+     */
+    int getEndIndex();
 }

@@ -40,14 +40,14 @@ data class Product(
     @JsonNames("stats")
     val statistics: ProductStatistics? = null,
     @Serializable(MessageListSerializer::class)
-    val messages: List<Message> = emptyList(),
+    val messages: List<Message2> = emptyList(),
     val himMessageIds: List<String> = emptyList()
 ) : MessageHolder {
     val himMessageIdCount get() = himMessageIds.size
     /**
      * An index outside messages yields null instead of throwing.
      */
-    override fun getMessage(i: Int): Message? = messages.getOrNull(i)
+    override fun getMessage(i: Int): Message2? = messages.getOrNull(i)
     override fun getMessageCount(): Int = messages.size
 
     override fun hashCode(): Int {

@@ -10,7 +10,7 @@ fun ProductFilter.findOptionWithFlag(flag: Int): ProductFilterOption? {
 fun ProductFilter.getProductMask(): Int {
     // Disabled options add no bits; no enabled options gives 0. Example: enabled values 1 and 4
     // give 5.
-    return options.fold(0) { acc, option -> acc or (if (option.isEnabled) option.valueAsInt else 0) }
+    return options.fold(0) { acc, option -> acc or (if (option.enabled) option.valueAsInt else 0) }
 }
 
 fun ProductFilter.getProductCodes(): IntArray {

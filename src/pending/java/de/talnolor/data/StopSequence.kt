@@ -23,14 +23,12 @@ class StopSequence(
     /**
      * Each Stop2 serves as a message holder, so the stops themselves form the message list.
      */
-    override val messageList: List<MessageHolder>
-        get() = stops
+    override fun getMessageList(): List<MessageHolder> = stops
 
     /**
      * Counts only this sequence's own messages, not those held by its stops.
      */
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 
     override fun getMessage(i: Int): Message2? {
         // An index out of range yields null instead of throwing.

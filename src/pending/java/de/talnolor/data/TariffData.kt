@@ -27,7 +27,7 @@ data class TariffData(
     fun parseBookingResult(tariffData: String?, type: LinkType?): TariffProductDataModel? {
         if (tariffData == null) return null
         return try {
-            EosTicketMapper.map(bookingResult, tariffData, tariffReconstructionKey, type)
+            EosTicketMapper.createEosTicket(bookingResult, tariffData, tariffReconstructionKey, type)
         } catch (e: Exception) {
             // Only Exception subclasses are caught, so Errors such as OutOfMemoryError still
             // propagate to the caller.

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class TariffFareSet(
-    val messages: List<Message> = ArrayList(),
+    val messages: List<Message2> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val fares: List<TariffFare> = ArrayList(),

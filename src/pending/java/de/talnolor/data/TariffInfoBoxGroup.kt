@@ -8,8 +8,7 @@ public data class TariffInfoBoxGroup(
     val caption: String? = null,
     val tariffInfoBoxList: List<TariffInfoBox> = mutableListOf()
 ) : MessageList {
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 
     override fun getMessage(index: Int): Message2? {
         return messages.getOrNull(index)
@@ -19,6 +18,5 @@ public data class TariffInfoBoxGroup(
      * Built from tariffInfoBoxList, not messages, so its size can differ from messageCount. A new
      * list is made on each read.
      */
-    override val messageList: List<MessageHolder>
-        get() = ArrayList(tariffInfoBoxList)
+    override fun getMessageList(): List<MessageHolder> = ArrayList(tariffInfoBoxList)
 }

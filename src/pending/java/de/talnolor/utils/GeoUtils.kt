@@ -152,10 +152,10 @@ fun buildBoundingBox(vararg points: GeoPoint) : Array<GeoPoint> {
     var maxLat = Int.MIN_VALUE.toDouble()
     var maxLong = Int.MIN_VALUE.toDouble()
     points.forEach {
-        minLat = minLat.coerceAtMost(it.latitude)
-        minLong = minLong.coerceAtMost(it.longitude)
-        maxLat = maxLat.coerceAtLeast(it.latitude)
-        maxLong = maxLong.coerceAtLeast(it.longitude)
+        minLat = minLat.coerceAtMost(it.getLatitude())
+        minLong = minLong.coerceAtMost(it.getLongitude())
+        maxLat = maxLat.coerceAtLeast(it.getLatitude())
+        maxLong = maxLong.coerceAtLeast(it.getLongitude())
     }
     return arrayOf( GeoPoint(minLat, minLong), GeoPoint(maxLat, maxLong) )
 }
@@ -170,13 +170,13 @@ fun ConSection.getPointsForZoomInMap(
     val points = mutableListOf<GeoPoint>()
 
     // Departure and arrival are added so the box covers them even when gisData does not.
-    val startPoint = departure.location.geoPoint
+    val startPoint = origin.location.geoPoint
     if (startPoint != null)
         points.add(startPoint)
 
     points.addAll(gisData.geoPoints)
 
-    val destinationPoint = arrival.location.geoPoint
+    val destinationPoint = destination.location.geoPoint
     if (destinationPoint != null)
         points.add(destinationPoint)
 

@@ -32,7 +32,7 @@ internal object TrainJourneyMapper {
     kernelResourceProvider: KernelResourceProvider
   ): Journey {
     val journeyHandle = JourneyHandle(
-      JourneyHandle.Type.KERNEL,
+      JourneyHandle.Source.KERNEL,
       hHandle.name.fromHLibString(),
       referenceStop,
       referenceDate

@@ -85,7 +85,7 @@ internal object TrainSearchMapper {
         product = result,
         destination = destination,
         origin = nameNoFilter,
-        journeyHandle = JourneyHandle(JourneyHandle.Type.KERNEL, trainName, pass?.get(0), pass?.depDate),
+        journeyHandle = JourneyHandle(JourneyHandle.Source.KERNEL, trainName, pass?.get(0), pass?.depDate),
         hasOrigin = true,
         stopSequence = pass,
         line = line,

@@ -486,7 +486,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         val handles = mutableListOf<JourneyHandle>()
         for (abo in aboList) {
             if (abo is JourneyPushAbo) {
-                handles.add(JourneyHandle(JourneyHandle.Type.HCI, abo.journeyId))
+                handles.add(JourneyHandle(JourneyHandle.Source.HCI, abo.journeyId))
             }
         }
         return handles

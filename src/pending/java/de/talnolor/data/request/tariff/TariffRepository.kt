@@ -59,7 +59,7 @@ class TariffRepository (private val context: Context) {
                 val bookingData = TalnolorJson.json.decodeFromString(BookingData.serializer(), bookingResult)
                 val mappedResult = BookingResultMapper.toBookingResult(bookingData)
                 val ticketXml = String(Base64.decode(tariffContent, Base64.DEFAULT))
-                EosTicketMapper.map(mappedResult, ticketXml, null, null)
+                EosTicketMapper.createEosTicket(mappedResult, ticketXml, null, null)
             } catch (ex: SerializationException) {
                 null
             }
