@@ -77,6 +77,9 @@ fun TextView?.setText(text: CharSequence?) {
     this?.text = text
 }
 
+/** Shows the HTML text as styled text; null shows nothing. */
+fun TextView?.setHtmlText(html: String?) = setText(fromHtml(html))
+
 fun View?.getVisibleHeight(): Int {
     // An INVISIBLE view also counts as 0.
     return if (this != null && isVisible()) height else 0

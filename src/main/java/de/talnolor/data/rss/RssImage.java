@@ -81,6 +81,24 @@ public class RssImage {
 	}
 
 	/**
+	 * Takes over the sources that the other image has set; the ones it leaves null stay.
+	 */
+	public void mergeFrom(RssImage other) {
+		if (other.id != null) {
+			id = other.id;
+		}
+		if (other.url != null) {
+			url = other.url;
+		}
+		if (other.externalUrl != null) {
+			externalUrl = other.externalUrl;
+		}
+		if (other.data != null) {
+			data = other.data;
+		}
+	}
+
+	/**
 	 * True if any source is set. A zero-length data array counts as set.
 	 */
 	public boolean hasDataOrUrl() {

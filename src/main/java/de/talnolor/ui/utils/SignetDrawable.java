@@ -128,6 +128,8 @@ public class SignetDrawable extends Drawable {
         this.borderColor = borderColor;
     }
 
+    public void adjustPadding(int left, int top) { padding.set(left, top, left, top); }
+
     public void setContentSize(int contentWidth, int contentHeight) {
         this.contentWidth = contentWidth;
         this.contentHeight = contentHeight;

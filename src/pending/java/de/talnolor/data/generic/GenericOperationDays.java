@@ -5,7 +5,7 @@ import de.talnolor.data.OperationDays;
 
 import java.io.Serializable;
 
-public class GenericOperationDays extends OperationDays implements Serializable {
+public class GenericOperationDays implements OperationDays, Serializable {
 
     private static final long serialVersionUID = 3105462685839260993L;
 

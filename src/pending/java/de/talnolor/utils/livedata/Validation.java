@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import unnamed.LiveDataUtils;
-import unnamed.Mapper;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.Transformations;
 
 /**
  * This class is intended to provide simple validation functions for the most common usages.
@@ -19,7 +19,7 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static LiveData<Boolean> isEmail(LiveData<String> input) {
-        return LiveDataUtils.map(input, new Mapper<String, Boolean>() {
+        return Transformations.map(input, new Function<String, Boolean>() {
             @Override
             public Boolean apply(String input) {
                 return input != null && input.matches(".+@.+\\..{2,}");
@@ -34,7 +34,7 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static LiveData<Boolean> notEmpty(LiveData<String> input) {
-        return LiveDataUtils.map(input, new Mapper<String, Boolean>() {
+        return Transformations.map(input, new Function<String, Boolean>() {
             @Override
             public Boolean apply(String input) {
                 return !TextUtils.isEmpty(input);
@@ -50,7 +50,7 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static <T> LiveData<Boolean> equalTo(LiveData<T> input, T value) {
-        return LiveDataUtils.map(input, new Mapper<T, Boolean>() {
+        return Transformations.map(input, new Function<T, Boolean>() {
             @Override
             public Boolean apply(T input) {
                 return value.equals(input);
