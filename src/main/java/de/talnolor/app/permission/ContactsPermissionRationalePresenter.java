@@ -1,5 +1,6 @@
 package de.talnolor.app.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +20,7 @@ public class ContactsPermissionRationalePresenter implements PermissionRationale
      */
     @Override
     public boolean shouldShowRequestPermissionRationale(PermissionCheckResultMap failedPermissions) {
-        return activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity, ContactsPermissionChecker.MANAGED_PERMISSION);
+        return activity != null && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS);
     }
 
     @Override
@@ -30,7 +31,7 @@ public class ContactsPermissionRationalePresenter implements PermissionRationale
                 .setTitle(R.string.haf_permission_contacts_rationale_title)
                 .setMessage(de.talnolor.common.R.string.haf_permission_contacts_rationale)
                 .setPositiveButton(R.string.haf_ok, null)
-                .setOnDismissListener(new ContactsRationaleDismissListener(this, listener))
+                .setOnDismissListener(new RationaleDismissListener(listener))
                 .show();
     }
 }

@@ -36,7 +36,7 @@ public class AppStartPermissionRationalePresenter implements PermissionRationale
     private List<String> getDeniedRationalePermissions(PermissionCheckResultMap checkResults) {
         List<String> deniedRationalePermissions = new ArrayList<>();
         for (String manifestPermission : checkResults.keySet()) {
-            if (!checkResults.isPermissionGranted(manifestPermission) &&
+            if (!checkResults.isGranted(manifestPermission) &&
                     ActivityCompat.shouldShowRequestPermissionRationale(activity, manifestPermission)) {
 
                 deniedRationalePermissions.add(manifestPermission);
@@ -55,7 +55,7 @@ public class AppStartPermissionRationalePresenter implements PermissionRationale
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity)
                         .setPositiveButton(de.talnolor.android.R.string.haf_ok, null)
-                        .setOnDismissListener(new AppStartRationaleDismissListener(this, listener))
+                        .setOnDismissListener(new RationaleDismissListener(listener))
                         .setTitle(R.string.haf_permission_appstart_rationale_title);
 
         SpannableStringBuilder csb = new SpannableStringBuilder();

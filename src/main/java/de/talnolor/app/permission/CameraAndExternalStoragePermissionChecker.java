@@ -43,15 +43,13 @@ public class CameraAndExternalStoragePermissionChecker implements PermissionChec
 
     @Override
     public boolean areAllPermissionsGranted() {
-        return checkManagedPermissions().areAllPermissionsGranted();
+        return checkManagedPermissions().allGranted();
     }
 
-    @Override
     public boolean hasOldVersionFallback() {
         return false;
     }
 
-    @Override
     public void showOldVersionFallbackRequest(PermissionCheckCallback listener) {
 
     }

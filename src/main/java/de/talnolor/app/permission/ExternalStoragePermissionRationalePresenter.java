@@ -38,7 +38,7 @@ public class ExternalStoragePermissionRationalePresenter implements PermissionRa
                 .setTitle(de.talnolor.common.R.string.haf_permission_external_storage_rationale_title)
                 .setMessage(de.talnolor.common.R.string.haf_permission_external_storage_rationale)
                 .setPositiveButton(R.string.haf_ok, null)
-                .setOnDismissListener(new ExternalStorageRationaleDismissListener(this, listener))
+                .setOnDismissListener(new RationaleDismissListener(listener))
                 .show();
     }
 }

@@ -43,12 +43,10 @@ public class CalendarPermissionChecker implements PermissionChecker {
         return isCalendarGranted();
     }
 
-    @Override
     public boolean hasOldVersionFallback() {
         return false;
     }
 
-    @Override
     public void showOldVersionFallbackRequest(PermissionCheckCallback listener) {
 
     }

@@ -17,7 +17,7 @@ public class ARPermissionChecker implements PermissionChecker {
 
     @Override
     public boolean areAllPermissionsGranted() {
-        return checkManagedPermissions().areAllPermissionsGranted();
+        return checkManagedPermissions().allGranted();
     }
 
     @Override
@@ -50,12 +50,10 @@ public class ARPermissionChecker implements PermissionChecker {
     /**
      * There is no pre-Marshmallow fallback, so showOldVersionFallbackRequest does nothing.
      */
-    @Override
     public boolean hasOldVersionFallback() {
         return false;
     }
 
-    @Override
     public void showOldVersionFallbackRequest(PermissionCheckCallback listener) {
         // no-op
     }

@@ -40,19 +40,17 @@ public class ExternalStoragePermissionChecker implements PermissionChecker {
 
     @Override
     public boolean areAllPermissionsGranted() {
-        return checkManagedPermissions().areAllPermissionsGranted();
+        return checkManagedPermissions().allGranted();
     }
 
     /**
      * No pre-M fallback, so PermissionRequest reports everything as granted there, relying on
      * install-time grants.
      */
-    @Override
     public boolean hasOldVersionFallback() {
         return false;
     }
 
-    @Override
     public void showOldVersionFallbackRequest(PermissionCheckCallback resultCallback) {
         // NO-OP
     }
