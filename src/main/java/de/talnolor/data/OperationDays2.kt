@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class OperationDays(
+data class OperationDays2(
     @SerialName("from") @Serializable(MyCalendarSerializer::class) val periodBegin: DateTimeValue? = null,
     @SerialName("to") @Serializable(MyCalendarSerializer::class) val periodEnd: DateTimeValue? = null,
     @SerialName("bits") val bitfield: String? = null,

@@ -1,3 +1,5 @@
+@file:JvmName("ProductFilterKt")
+
 package de.talnolor.data
 
 /**

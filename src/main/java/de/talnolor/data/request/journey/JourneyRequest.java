@@ -3,7 +3,7 @@ package de.talnolor.data.request.journey;
 import de.talnolor.app.ConfigAccessor;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey2;
 import de.talnolor.data.ProductFilter;
 import de.talnolor.data.json.TalnolorJson;

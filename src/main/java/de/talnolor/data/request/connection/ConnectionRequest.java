@@ -107,7 +107,7 @@ public class ConnectionRequest extends BaseRequest {
     public static ConnectionRequest createFromRequest(ConnectionRequest req, Connection outCon) {
         // Starts from a full copy of req, then turns it into a SOT request keyed by the
         // connection's reconstruction key.
-        ConnectionRequest newReq = parseTyped(ConnectionRequest.class, req.serialize());
+        ConnectionRequest newReq = parseTyped(ConnectionRequest.class, req.serialize2());
         newReq.setSotRequest(true);
         newReq.setVnParameter(outCon.getReconstructionKey());
         return newReq;

@@ -173,7 +173,7 @@ public abstract class BaseRequest implements DateTimeProvider, DepartureToggle {
         // The start date combines the journey date with the reference stop's arrival time. An
         // arrival time of -1 gives null.
         if (journey != null && referenceStop != null) {
-            DateTimeValue date = journey.getStops().getDate();
+            DateTimeValue date = journey.getStops().getDepDate();
 
             if (referenceStop.getArrivalTime() != -1 && date != null) {
                 exactDate = date.withTime(referenceStop.getArrivalTime());
@@ -187,7 +187,7 @@ public abstract class BaseRequest implements DateTimeProvider, DepartureToggle {
         DateTimeValue exactDate = null;
 
         if (journey != null && referenceStop != null) {
-            DateTimeValue date = journey.getStops().getDate();
+            DateTimeValue date = journey.getStops().getDepDate();
 
             // The end date uses the reference stop's departure time instead. A departure time of
             // -1 gives null.
