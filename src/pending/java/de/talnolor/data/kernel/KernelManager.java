@@ -472,9 +472,9 @@ public class KernelManager {
         String searchString = staff.getStationNumber() != 0 ? "" + staff.getStationNumber() : staff.getName();
 
         HLibString hLibString = KernelConverter.toHLibString(searchString);
-        if (!HLibNGramSearch.search(hLibString, type)) {
+        if (!HLibNGramSearch.startSearch(hLibString, type)) {
             // The fallback search runs only when the primary search reports failure.
-            HLibNGramSearch.searchFallback(hLibString, type);
+            HLibNGramSearch.matches(hLibString, type);
         }
         // Released after both searches have used it.
         hLibString.release();
@@ -485,7 +485,7 @@ public class KernelManager {
         int maxResultCount = limit == -1 ? 30 : limit;
         int resultCount = (int) Math.min(HLibNGramSearch.getResultCount(), maxResultCount);
         for (int i = 0; i < resultCount; i++) {
-            hLibLocation = HLibNGramSearch.getResult(i);
+            hLibLocation = HLibNGramSearch.getLocation(i);
             vec.add(KernelConverter.toLocation(hLibLocation, resourceProvider));
             // Each native result is released right after conversion.
             hLibLocation.release();
@@ -500,13 +500,13 @@ public class KernelManager {
     public static Vector<Location> searchNearby(GeoPoint gpc, int radius, int maxResults, KernelResourceProvider resourceProvider) {
         Vector<Location> nearbyStations = new Vector<>();
         // Coordinates are passed as E6 integers, longitude first.
-        if (HLibNearSearch.search(gpc.getLongitudeE6(), gpc.getLatitudeE6(), radius)) {
+        if (HLibNearSearch.filterWithin(gpc.getLongitudeE6(), gpc.getLatitudeE6(), radius)) {
             HLibLocation hLibLocation;
             for (int i = 0; i < HLibNearSearch.getResultCount(); i++) {
                 if (i >= maxResults) {
                     break;
                 }
-                hLibLocation = HLibNearSearch.getResult(i);
+                hLibLocation = HLibNearSearch.getLocation(i);
                 Location staff = KernelConverter.toLocationWithProducts(hLibLocation, resourceProvider, HLibNearSearch.getProducts(i));
                 hLibLocation.release();
                 nearbyStations.addElement(staff);
