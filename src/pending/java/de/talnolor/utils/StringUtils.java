@@ -19,6 +19,7 @@ import de.talnolor.data.Journey2;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.JourneyFrequency;
 import de.talnolor.data.JourneyProperty;
+import de.talnolor.data.MyCalendar;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop2;
 import de.talnolor.data.StopSequence;
@@ -794,6 +795,17 @@ public class StringUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * The time left until a relation download is ready: from now until readyTime, in whole
+     * minutes and never below zero; with shortForm only the duration, else a sentence.
+     */
+    public static String getRelationWaitTime(Context context, MyCalendar now, MyCalendar readyTime, boolean shortForm) {
+        long millis = readyTime == null ? 0 : readyTime.getTimeInMillis() - now.getTimeInMillis();
+        int minutes = (int) Math.max(0, (millis + 59_999) / 60_000);
+        String duration = formatDurationMinutes(minutes, DurationFormatType.NORMAL).get(context).toString();
+        return shortForm ? duration : context.getString(R.string.haf_p2w_wait_time, duration);
     }
 
     /**

@@ -39,7 +39,7 @@ public class HciStationTable implements RecursiveMessageHolder, StationTable {
         this.referenceJourney = referenceJourney;
         // Only frame 0 is read, and its result must be a station board or null. A null board is
         // handled by the checks below.
-        this.stationBoard = (HCIServiceResult_StationBoard) result.getSvcResL().get( 0 ).getRes();
+        this.stationBoard = (HCIServiceResult_StationBoard) result.getSvcResL().get( 0 ).getResult();
         messages = new ArrayList<>();
         if (stationBoard != null) {
             // Global board messages are collected once. There are none when there is no board.

@@ -33,7 +33,7 @@ public class HciStationTableEntry extends HciJourney implements StationTableEntr
     HciStationTableEntry(HCIResult result, int serviceResultIndex, int journeyIndex, boolean isDeparture) {
         // The frame at serviceResultIndex must hold a station board, and journeyIndex indexes its
         // journey list.
-        this((HCIServiceResult_StationBoard) result.getSvcResL().get(serviceResultIndex).getRes(), journeyIndex, isDeparture);
+        this((HCIServiceResult_StationBoard) result.getSvcResL().get(serviceResultIndex).getResult(), journeyIndex, isDeparture);
     }
 
     private HciStationTableEntry(@NonNull HCIServiceResult_StationBoard stationBoard, int journeyIndex, boolean isDeparture) {

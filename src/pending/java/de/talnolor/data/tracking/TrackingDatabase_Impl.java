@@ -29,22 +29,22 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // The id column is AUTOINCREMENT, so ids of deleted rows are not handed out again.
                 // Every other column rejects NULL.
-                _db.x("CREATE TABLE IF NOT EXISTS `tracking_event` (`trackingKey` TEXT NOT NULL, `parameter` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tracking_event` (`trackingKey` TEXT NOT NULL, `parameter` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The fixed key together with INSERT OR REPLACE keeps exactly one identity row.
                 // This hash must equal the one given to RoomOpenHelper.
-                _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b961d8a1d6d8db14d99effe72fda2fd0')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b961d8a1d6d8db14d99effe72fda2fd0')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only tracking_event is dropped. room_master_table stays, and createAllTables
                 // rewrites its single row.
-                _db.x("DROP TABLE IF EXISTS `tracking_event`");
+                _db.execSQL("DROP TABLE IF EXISTS `tracking_event`");
                 List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.b(_db);
+                        _callback.onDestructiveMigration(_db);
                     }
                 }
             }
@@ -54,7 +54,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
                 List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.a(_db);
+                        _callback.onCreate(_db);
                     }
                 }
             }
@@ -68,7 +68,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
                 List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
-                        _callback.c(_db);
+                        _callback.onOpen(_db);
                     }
                 }
             }
@@ -126,16 +126,16 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
     public void clearAllTables() {
         // This deletes rows but keeps the table, and it must run off the main thread.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase _db = super.getOpenHelper().i0();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.x("DELETE FROM `tracking_event`");
+            _db.execSQL("DELETE FROM `tracking_event`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            _db.j0("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.F0()) {
-                _db.x("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

@@ -59,7 +59,7 @@ public class HciConnectionHandler extends HciHandler {
         HCIRequestConfig cfg = createConfig();
         // The realtime mode comes from each request's params, so every frame config is set again.
         cfg.setRtMode(HciUtils.getHCIRTMode(params.getRealtimeMode()));
-        frame.setCfg(cfg);
+        frame.setConfig(cfg);
 
         frame.setMeth(HCIServiceMethod.SEARCH_ON_TRIP);
 
@@ -106,7 +106,7 @@ public class HciConnectionHandler extends HciHandler {
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
         HCIRequestConfig cfg = createConfig();
         cfg.setRtMode(HciUtils.getHCIRTMode(params.getRealtimeMode()));
-        frame.setCfg(cfg);
+        frame.setConfig(cfg);
 
         frame.setMeth(HCIServiceMethod.TRIP_SEARCH);
 

@@ -46,7 +46,7 @@ public class HciHimSearchHandler extends HciHandler {
     public HCIRequest createHciRequest(List<String> himIDList) {
         List<HCIServiceRequestFrame> frames = new LinkedList<>();
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
 
         frame.setMeth(HCIServiceMethod.HIM_SEARCH);
 

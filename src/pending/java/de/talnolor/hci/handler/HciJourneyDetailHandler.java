@@ -49,7 +49,7 @@ public class HciJourneyDetailHandler extends HciHandler {
 
         List<HCIServiceRequestFrame> frames = new LinkedList<>();
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
 
         frame.setMeth(HCIServiceMethod.JOURNEY_DETAILS);
 
@@ -96,7 +96,7 @@ public class HciJourneyDetailHandler extends HciHandler {
 
         for (int i = 0; i < journeyHandles.size(); i++) {
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(createConfig());
+            frame.setConfig(createConfig());
             frame.setMeth(HCIServiceMethod.JOURNEY_DETAILS);
             // The frame ID is the handle's list index, e.g. the third handle gets "2".
             frame.setId(String.valueOf(i));

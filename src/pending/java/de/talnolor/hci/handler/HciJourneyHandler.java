@@ -64,7 +64,7 @@ public class HciJourneyHandler extends HciHandler
         // create service frame
         List<HCIServiceRequestFrame> frames = new LinkedList<HCIServiceRequestFrame>();
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.JOURNEY_MATCH);
 
         HCIServiceRequest_JourneyMatch req = new HCIServiceRequest_JourneyMatch();
@@ -154,7 +154,7 @@ public class HciJourneyHandler extends HciHandler
         }
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.JOURNEY_GEO_POS);
 
         HCIServiceRequest_JourneyGeoPos req = new HCIServiceRequest_JourneyGeoPos();
@@ -203,7 +203,7 @@ public class HciJourneyHandler extends HciHandler
         rect.setUrCrd(urCoordCount);
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.JOURNEY_GEO_POS);
 
         HCIServiceRequest_JourneyGeoPos req = new HCIServiceRequest_JourneyGeoPos();

@@ -90,7 +90,7 @@ public class HciLocationHandler extends HciHandler {
 
         //LocDetails
         HCIServiceRequestFrame locDetail = new HCIServiceRequestFrame();
-        locDetail.setCfg(createConfig());
+        locDetail.setConfig(createConfig());
         locDetail.setMeth(HCIServiceMethod.LOC_DETAILS);
 
         HCIServiceRequest_LocDetails locDetailReq = new HCIServiceRequest_LocDetails();
@@ -138,7 +138,7 @@ public class HciLocationHandler extends HciHandler {
 
         //LocDetails
         HCIServiceRequestFrame locDetail = new HCIServiceRequestFrame();
-        locDetail.setCfg(createConfig());
+        locDetail.setConfig(createConfig());
         locDetail.setMeth(HCIServiceMethod.LOC_DETAILS);
 
         HCIServiceRequest_LocDetails locDetailReq = new HCIServiceRequest_LocDetails();
@@ -176,7 +176,7 @@ public class HciLocationHandler extends HciHandler {
         List<HCIServiceRequestFrame> frameLList = new LinkedList<HCIServiceRequestFrame>();
 
         HCIServiceRequestFrame locMatch = new HCIServiceRequestFrame();
-        locMatch.setCfg(createConfig());
+        locMatch.setConfig(createConfig());
         locMatch.setMeth(HCIServiceMethod.LOC_MATCH);
 
         HCIServiceRequest_LocMatch locMatchRequest = new HCIServiceRequest_LocMatch();
@@ -334,7 +334,7 @@ public class HciLocationHandler extends HciHandler {
         List<HCIServiceRequestFrame> frameLList = new LinkedList<HCIServiceRequestFrame>();
 
         HCIServiceRequestFrame locGraph = new HCIServiceRequestFrame();
-        locGraph.setCfg(createConfig());
+        locGraph.setConfig(createConfig());
         locGraph.setMeth(HCIServiceMethod.LOC_GRAPH);
 
         HCIServiceRequest_LocGraph locPos = new HCIServiceRequest_LocGraph();
@@ -369,7 +369,7 @@ public class HciLocationHandler extends HciHandler {
         List<HCIServiceRequestFrame> frameLList = new LinkedList<HCIServiceRequestFrame>();
 
         HCIServiceRequestFrame locGeoPosFrame = new HCIServiceRequestFrame();
-        locGeoPosFrame.setCfg(createConfig());
+        locGeoPosFrame.setConfig(createConfig());
         locGeoPosFrame.setMeth(HCIServiceMethod.LOC_GEO_POS);
 
         HCIServiceRequest_LocGeoPos eventPos = new HCIServiceRequest_LocGeoPos();
@@ -449,7 +449,7 @@ public class HciLocationHandler extends HciHandler {
         List<HCIServiceRequestFrame> frameLList = new LinkedList<HCIServiceRequestFrame>();
 
         HCIServiceRequestFrame locSearchFrame = new HCIServiceRequestFrame();
-        locSearchFrame.setCfg(createConfig());
+        locSearchFrame.setConfig(createConfig());
         locSearchFrame.setMeth(HCIServiceMethod.LOC_SEARCH);
 
         HCIServiceRequest_LocSearch serviceRequest = new HCIServiceRequest_LocSearch();
@@ -518,7 +518,7 @@ public class HciLocationHandler extends HciHandler {
         //build locGeoPos Frames
         for (HCILocationFilter poiFilter : metaFilterList) {
             HCIServiceRequestFrame locGeoPosPOIFrame = new HCIServiceRequestFrame();
-            locGeoPosPOIFrame.setCfg(createConfig());
+            locGeoPosPOIFrame.setConfig(createConfig());
             locGeoPosPOIFrame.setMeth(HCIServiceMethod.LOC_GEO_POS);
             HCIServiceRequest_LocGeoPos serviceRequestPOI = createPoiGeoPos(center, rect, talnolorLocationRequestParams);
             serviceRequestPOI.getLocFltrL().add(poiFilter);
@@ -531,7 +531,7 @@ public class HciLocationHandler extends HciHandler {
         // frame.
         if (metaFilterList.size() == 0 || (metaFilterList.size() > 0 && attribFilterList.size() > 0)) {
             HCIServiceRequestFrame locGeoPosPOIFrame = new HCIServiceRequestFrame();
-            locGeoPosPOIFrame.setCfg(createConfig());
+            locGeoPosPOIFrame.setConfig(createConfig());
             locGeoPosPOIFrame.setMeth(HCIServiceMethod.LOC_GEO_POS);
             HCIServiceRequest_LocGeoPos serviceRequestPOI = createPoiGeoPos(center, rect, talnolorLocationRequestParams);
             if (attribFilterList.size() > 0) {
@@ -555,7 +555,7 @@ public class HciLocationHandler extends HciHandler {
         }
 
         HCIServiceRequestFrame locGeoPosFrame = new HCIServiceRequestFrame();
-        locGeoPosFrame.setCfg(createConfig());
+        locGeoPosFrame.setConfig(createConfig());
         locGeoPosFrame.setMeth(HCIServiceMethod.LOC_GEO_POS);
 
         // This is a stops-only frame. It gets the product mask, the station attribute filters

@@ -49,7 +49,7 @@ public class HciOneFieldSearchHandler extends HciHandler {
         List<HCIServiceRequestFrame> frameLList = new LinkedList<HCIServiceRequestFrame>();
 
         HCIServiceRequestFrame oneFieldSearchFrame = new HCIServiceRequestFrame();
-        oneFieldSearchFrame.setCfg(createConfig());
+        oneFieldSearchFrame.setConfig(createConfig());
         oneFieldSearchFrame.setMeth(HCIServiceMethod.ONE_FIELD_SEARCH);
 
         HCIServiceRequest_OneFieldSearch oneFieldSearchReq = new HCIServiceRequest_OneFieldSearch();

@@ -84,7 +84,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_USER_CREATE);
         subFrame.setReq(new HCIServiceRequest_SubscrUserCreate());
         subFrame.setId("0");
@@ -96,7 +96,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_USER_UPDATE);
         HCIServiceRequest_SubscrUserUpdate subReq = new HCIServiceRequest_SubscrUserUpdate();
         subReq.setUserId(userId);
@@ -110,7 +110,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_CREATE);
         HCIServiceRequest_SubscrCreate subReq = new HCIServiceRequest_SubscrCreate();
         subReq.setUserId(userId);
@@ -133,7 +133,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_DELETE);
         HCIServiceRequest_SubscrDelete subReq = new HCIServiceRequest_SubscrDelete();
         subReq.setUserId(userId);
@@ -156,7 +156,7 @@ public class HciSubscriptionHandler extends HciHandler
         for (String aboId : aboIds)
         {
             HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-            subFrame.setCfg(createConfig());
+            subFrame.setConfig(createConfig());
             subFrame.setMeth(HCIServiceMethod.SUBSCR_DELETE);
             HCIServiceRequest_SubscrDelete subReq = new HCIServiceRequest_SubscrDelete();
             subReq.setUserId(userId);
@@ -172,7 +172,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         HCISubscrIntvl intvlSubscr = null;
         HCISubscrJourney jnySubscr = null;
         HCISubscrCon conSubscr = null;
@@ -542,7 +542,7 @@ public class HciSubscriptionHandler extends HciHandler
         }
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.SUBSCR_CHANNEL_CREATE);
         frame.setReq(request);
         frame.setId("0");
@@ -561,7 +561,7 @@ public class HciSubscriptionHandler extends HciHandler
         request.setChannel(subscrChannel);
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.SUBSCR_CHANNEL_UPDATE);
         frame.setReq(request);
         frame.setId("0");
@@ -630,7 +630,7 @@ public class HciSubscriptionHandler extends HciHandler
         request.setChannelId(channelId);
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.SUBSCR_CHANNEL_DELETE);
         frame.setReq(request);
         frame.setId("0");
@@ -647,7 +647,7 @@ public class HciSubscriptionHandler extends HciHandler
         request.setUserId(userId);
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.SUBSCR_USER_DETAILS);
         frame.setReq(request);
         frame.setId("0");
@@ -664,7 +664,7 @@ public class HciSubscriptionHandler extends HciHandler
         request.setUserId(userId);
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(createConfig());
+        frame.setConfig(createConfig());
         frame.setMeth(HCIServiceMethod.SUBSCR_SEARCH);
         frame.setReq(request);
         frame.setId("0");
@@ -689,7 +689,7 @@ public class HciSubscriptionHandler extends HciHandler
             request.setUserId(userId);
 
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(createConfig());
+            frame.setConfig(createConfig());
             frame.setMeth(HCIServiceMethod.SUBSCR_SEARCH);
             frame.setReq(request);
 
@@ -704,7 +704,7 @@ public class HciSubscriptionHandler extends HciHandler
             request.setChannelId(channelId);
 
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(createConfig());
+            frame.setConfig(createConfig());
             frame.setMeth(HCIServiceMethod.SUBSCR_DETAILS);
             frame.setReq(request);
 
@@ -743,7 +743,7 @@ public class HciSubscriptionHandler extends HciHandler
             request.setStatus(snooze ? HCISubscrStatus.SNOOZED_TODAY : HCISubscrStatus.ACTIVE);
 
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(createConfig());
+            frame.setConfig(createConfig());
             frame.setMeth(HCIServiceMethod.SUBSCR_UPDATE);
             frame.setReq(request);
 
@@ -763,7 +763,7 @@ public class HciSubscriptionHandler extends HciHandler
     {
         List<HCIServiceRequestFrame> requestFrames = new LinkedList<>();
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
-        subFrame.setCfg(createConfig());
+        subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_USER_DELETE);
         HCIServiceRequest_SubscrDelete subReq = new HCIServiceRequest_SubscrDelete();
         subReq.setUserId(userId);

@@ -22,7 +22,7 @@ public class HciJourneyDetailParser implements HciParser {
         HciStopSequence stopSequence = null;
         try {
             HCIServiceResult_JourneyDetails serviceResult =
-                    (HCIServiceResult_JourneyDetails) result.getSvcResL().get(0).getRes();
+                    (HCIServiceResult_JourneyDetails) result.getSvcResL().get(0).getResult();
             stopSequence = new HciStopSequence(serviceResult);
         } catch (Throwable t) {
             stopSequence = null;

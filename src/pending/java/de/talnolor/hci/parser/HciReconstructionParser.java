@@ -13,8 +13,8 @@ public class HciReconstructionParser implements HciParser {
    */
   public Connection parse(HCIResult hciResult) {
 
-    if (hciResult != null && hciResult.getSvcResL().size() == 1 && hciResult.getSvcResL().get(0).getRes() instanceof HCIServiceResult_Reconstruction) {
-      HCIServiceResult_Reconstruction hciConnScr = (HCIServiceResult_Reconstruction) hciResult.getSvcResL().get(0).getRes();
+    if (hciResult != null && hciResult.getSvcResL().size() == 1 && hciResult.getSvcResL().get(0).getResult() instanceof HCIServiceResult_Reconstruction) {
+      HCIServiceResult_Reconstruction hciConnScr = (HCIServiceResult_Reconstruction) hciResult.getSvcResL().get(0).getResult();
 
       if (hciConnScr != null && hciConnScr.getOutConL().size() > 0) {
         return new HciConnection(hciConnScr);

@@ -75,7 +75,7 @@ public class HciSubscriptionParser implements HciParser {
         checkServiceErrors(result);
         // Only the first frame's result is read. The checks above have already covered every frame
         // for errors.
-        return extractUserId(result.getSvcResL().get(0).getRes());
+        return extractUserId(result.getSvcResL().get(0).getResult());
     }
 
     /**
@@ -117,7 +117,7 @@ public class HciSubscriptionParser implements HciParser {
         // null result, any other frame count, a frame error or an unexpected type all end in
         // "missing result" below.
         if (result != null && result.getSvcResL().size() == 1) {
-            HCIServiceResult svcResSub = result.getSvcResL().get(0).getRes();
+            HCIServiceResult svcResSub = result.getSvcResL().get(0).getResult();
             if (svcResSub instanceof HCIServiceResult_SubscrCreate || svcResSub instanceof HCIServiceResult_SubscrUpdate) {
                 if (result.getSvcResL().get(0).getErr() == HCIServiceError.OK) {
                     if(svcResSub instanceof HCIServiceResult_SubscrUpdate){
@@ -157,7 +157,7 @@ public class HciSubscriptionParser implements HciParser {
         // Failure is reported as null, never as an exception. Null, a frame count other than one,
         // a frame error or a type other than SubscrDelete all give null.
         if (result != null && result.getSvcResL().size() == 1) {
-            HCIServiceResult svcRes = result.getSvcResL().get(0).getRes();
+            HCIServiceResult svcRes = result.getSvcResL().get(0).getResult();
             if (svcRes instanceof HCIServiceResult_SubscrDelete) {
                 if (result.getSvcResL().get(0).getErr() == HCIServiceError.OK) {
                     return "" + ((HCIServiceResult_SubscrDelete) svcRes).getSubscrId();
@@ -219,7 +219,7 @@ public class HciSubscriptionParser implements HciParser {
     public PushChannel parseChannel(HCIResult result) throws PushException {
         checkResultNotEmpty(result);
         checkServiceErrors(result);
-        return extractChannel(result.getSvcResL().get(0).getRes());
+        return extractChannel(result.getSvcResL().get(0).getResult());
     }
 
 
@@ -314,7 +314,7 @@ public class HciSubscriptionParser implements HciParser {
     private List<PushChannel> getChannelList(HCIResult result) throws PushException {
         List<PushChannel> output = new ArrayList<>();
         // Only the first frame is read, and it must be the user details result.
-        HCIServiceResult svcRes = result.getSvcResL().get(0).getRes();
+        HCIServiceResult svcRes = result.getSvcResL().get(0).getResult();
         if (svcRes instanceof HCIServiceResult_SubscrUserDetails) {
             HCIServiceResult_SubscrUserDetails res = (HCIServiceResult_SubscrUserDetails) svcRes;
             if (res.getResult().getResultCode() == HCISubscrResultCode.OK) {
@@ -350,7 +350,7 @@ public class HciSubscriptionParser implements HciParser {
         List<String> output = new ArrayList<>();
         // Ids are collected in a fixed order: connection, interval, RSS, journey, then statistics
         // subscriptions.
-        HCIServiceResult svcRes = result.getSvcResL().get(0).getRes();
+        HCIServiceResult svcRes = result.getSvcResL().get(0).getResult();
         if (svcRes instanceof HCIServiceResult_SubscrSearch) {
             HCIServiceResult_SubscrSearch res = (HCIServiceResult_SubscrSearch) svcRes;
             if (res.getResult().getResultCode() == HCISubscrResultCode.OK) {
@@ -657,7 +657,7 @@ public class HciSubscriptionParser implements HciParser {
      */
     private boolean isChannelDeleted(HCIResult result) throws PushException {
         boolean output = false;
-        HCIServiceResult hci = result.getSvcResL().get(0).getRes();
+        HCIServiceResult hci = result.getSvcResL().get(0).getResult();
         if (hci instanceof HCIServiceResult_SubscrChannelDelete) {
             output = ((HCIServiceResult_SubscrChannelDelete) hci).getResult().getResultCode() == HCISubscrResultCode.OK;
         } else {
@@ -681,7 +681,7 @@ public class HciSubscriptionParser implements HciParser {
         boolean success = false;
         // Unlike isChannelDeleted, an unexpected result type returns false here instead of
         // throwing.
-        HCIServiceResult hci = result.getSvcResL().get(0).getRes();
+        HCIServiceResult hci = result.getSvcResL().get(0).getResult();
         if (hci instanceof HCIServiceResult_SubscrChannelUpdate) {
             success = ((HCIServiceResult_SubscrChannelUpdate) hci).getResult().getResultCode() == HCISubscrResultCode.OK;
         }
@@ -702,7 +702,7 @@ public class HciSubscriptionParser implements HciParser {
 
         boolean success = false;
         // Only a subscription update result can report success. Any other type returns false.
-        HCIServiceResult hci = result.getSvcResL().get(0).getRes();
+        HCIServiceResult hci = result.getSvcResL().get(0).getResult();
         if (hci instanceof HCIServiceResult_SubscrUpdate) {
             success = ((HCIServiceResult_SubscrUpdate) hci).getResult().getResultCode() == HCISubscrResultCode.OK;
         }
@@ -755,7 +755,7 @@ public class HciSubscriptionParser implements HciParser {
 
         // Only a user deletion result is checked. Any other result type passes without an
         // exception.
-        HCIServiceResult svcRes = result.getSvcResL().get(0).getRes();
+        HCIServiceResult svcRes = result.getSvcResL().get(0).getResult();
         if (svcRes instanceof HCIServiceResult_SubscrUserDelete) {
             if (((HCIServiceResult_SubscrUserDelete) svcRes).getResult().getResultCode() != HCISubscrResultCode.OK) {
                 throw new PushException(-2, "Result error");
