@@ -1,0 +1,29 @@
+package de.talnolor.data;
+
+/**
+ * Information about a place.
+ */
+public interface PlaceInfo extends MessageHolder {
+
+    String getCityName();
+
+    int getPriority();
+
+    int getRank();
+
+    int getDistance();
+
+    String getName();
+
+    String getDescription();
+
+    /**
+     * Index of the route point (GisData.getGeoPoints) where this place starts.
+     */
+    int getStartIndex();
+
+    /**
+     * Index of the route point where this place ends.
+     */
+    int getEndIndex();
+}
