@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIReconstructionBehaviour")
-public enum class Behavior {
+public enum class HCIReconstructionBehaviour {
     @SerialName("AR") AR,
     @SerialName("OC") OC,
     @SerialName("U") U
