@@ -13,7 +13,7 @@ open class HCIRequest(
     val client: HCIClient,
     val lang: String,
     val ver: VersionInfo,
-    var svcReqL: List<HCIServiceRequestFrame>,
+    var svcReqL: List<@Serializable(with = ServiceRequestFrameSerializer::class) HCIServiceRequestFrame>,
 
     val usr: HCIRequestUser? = null,
     val country: String? = null,

@@ -14,7 +14,7 @@ public open class HCIResult(
     public var cInfo: HCIClientInfo? = null,
     public var graph: Graph? = null,
     public var subGraph: HCISubGraph? = null,
-    public var svcResL: List<ServiceResultFrame> = emptyList(),
+    public var svcResL: List<@Serializable(with = HCIServiceResultFrameSerializer::class) ServiceResultFrame> = emptyList(),
     public var techMsgL: List<String> = emptyList(),
     public var view: HCIView? = null,
     public var country: String? = null,
