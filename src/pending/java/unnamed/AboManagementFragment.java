@@ -66,7 +66,7 @@ public class AboManagementFragment extends BaseTicketFragment implements Adapter
 
         if( token != null ) {
             final String urlAuthToken   = token.getAccessToken();
-            final ProfileLinks funkLinks = ProcessDataHandler.getOrganisationFeatures().getProfileLinks();
+            final ProfileLinks funkLinks = ProcessDataHandler.getOrganisationFeatures().getDeutschlandTicketConfig();
             showFragment( AboWebViewFragment.newInstanceWithTitle(
                     item.equals(getString(R.string.lbl_dt_abo_manage_subscription)) ? funkLinks.getSubscriptionsLink() :
                     item.equals(getString(R.string.lbl_dt_abo_personal_data)) ? funkLinks.getProfileLink() :
@@ -96,7 +96,7 @@ public class AboManagementFragment extends BaseTicketFragment implements Adapter
         //build list of menu texts depending on feature availability
         final ArrayList<String> itemsList = new ArrayList<>();
 
-        final ProfileLinks funkLinks = ProcessDataHandler.getOrganisationFeatures().getProfileLinks();
+        final ProfileLinks funkLinks = ProcessDataHandler.getOrganisationFeatures().getDeutschlandTicketConfig();
 
         String orderText = "";
         if( StringUtils2.isNotEmpty( funkLinks.getOrderLink() ) ) {

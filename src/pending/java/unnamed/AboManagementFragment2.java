@@ -57,13 +57,13 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
         // prüfen, ob ABO-Funktion generell freigeschaltet
         if ((getArguments() != null) && (getArguments().containsKey(ARG_CHECK_ABO_FEATURE))) {
 
-            if (ProcessDataHandler.getOrganisationFeatures().getCachedOrganisations()) {
+            if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {
                 this.fetchAboToken();
             } else {
                 FeatureService.getInstance().ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
-                        if (ProcessDataHandler.getOrganisationFeatures().getCachedOrganisations()) {
+                        if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {
                             fetchAboToken();
                         } else {
                             showReturnDialog();
@@ -90,7 +90,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
         };
 
 
-        ProfileLinks profileLinks = ProcessDataHandler.getOrganisationFeatures().getDefaultResponse();
+        ProfileLinks profileLinks = ProcessDataHandler.getOrganisationFeatures().getDeutschlandTicketConfig();
 
         // Links lt. Vorgabe
         String linkOrder = ApiKeys.Companion.getOrderSubscriptionsLink();

@@ -38,8 +38,8 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
         logPayRegistry.ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
             @Override
             public void onResult(Boolean retry) {
-                final OrganisationFeatures features = ProcessDataHandler.getOrganisationFeatures();
-                if (!features.isAvailable()) {
+                final FeatureConfig features = ProcessDataHandler.getOrganisationFeatures();
+                if (!features.isSubscriptionsEnabled()) {
                     // On dismiss, goes back only while a host callback is still reachable.
                     UrlOpener.ErrorDialogs.showErrorRes(getActivity(), R.string.msg_feature_not_available, new NoOpCallback() {
                         @Override

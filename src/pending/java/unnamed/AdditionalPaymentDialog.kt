@@ -53,7 +53,7 @@ class AdditionalPaymentDialog(
             listener.onResult(paymentMethod)
             dismiss()
         }
-        adapter.addItems(ProcessDataHandler.getDefaultResponse().getPaymentMethods())
+        adapter.addItems(ProcessDataHandler.getDefaultResponse().paymentMethods)
         binding.paymentMethodsList.adapter = adapter
     }
 }

@@ -14,13 +14,13 @@ class AppHeaderInterceptor : Interceptor {
         // osVersion comes from the platform build, and all other values from DeviceInfo.
         return chain.proceed(
             chain.request().newBuilder()
-                .d("appName", appEnvironment.appName)
-                .d("appVersion", appEnvironment.versionName)
-                .d("deviceType", appEnvironment.deviceName)
-                .d("deviceId", appEnvironment.deviceId)
-                .d("osVersion", Build.VERSION.RELEASE)
-                .d("osType", appEnvironment.deviceType)
-                .d("libVersion", appEnvironment.externalVersionName)
+                .header("appName", appEnvironment.appName)
+                .header("appVersion", appEnvironment.appVersion)
+                .header("deviceType", appEnvironment.deviceModel)
+                .header("deviceId", appEnvironment.deviceId)
+                .header("osVersion", Build.VERSION.RELEASE)
+                .header("osType", appEnvironment.osName)
+                .header("libVersion", appEnvironment.libVersion)
                 .build()
         )
     }

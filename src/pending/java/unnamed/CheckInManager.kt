@@ -75,7 +75,7 @@ object CheckInManager {
     // Logs the SDK in with the cached limited token, or with a freshly fetched one
     fun ensureCheckedIn(currentMinHours: Int = 1): Boolean {
         // Returns false without any network call when the organisation has this feature disabled.
-        if (!ProcessDataHandler.getOrganisationFeatures().isCiboEnabled()) return false
+        if (!ProcessDataHandler.getOrganisationFeatures().isCiboAvailable()) return false
         val ciboLimitedToken: LimitedToken? = AppPrefs.getCiboLimitedToken()
         // The cached token is reused only if it is non-blank, valid, and passes isValidForHours
         // for the requested minimum.
@@ -157,7 +157,7 @@ object CheckInManager {
                     "vrr",
                     "classic",
                     ServerConfig.Cibo.getLibUrl(),
-                    AppContext.get(),
+                    AppContext.getContext(),
                     object : CheckInService.CheckInListener {
                         override fun onDidLogin() {
                         }
@@ -203,7 +203,7 @@ object CheckInManager {
                             // Stored so that stopFromNotification can act on the latest
                             // notification.
                             notification = notification2
-                            NotificationHelper.getInstance(AppContext.get())
+                            NotificationHelper.getInstance(AppContext.getContext())
                                 .showCheckoutNotification(notification2.isForcedCheckOut)
                             AppLog.error(
                                 "Ee",
@@ -229,7 +229,7 @@ object CheckInManager {
             ControllerFactory.configure(CheckInNotificationFactory())
             ControllerFactory.setLogging(false)
             // The login is refreshed only when the ticket database has a uid.
-            if (TicketDatabase.getInstance(AppContext.get()).hasUid()) {
+            if (TicketDatabase.getInstance(AppContext.getContext()).hasUid()) {
                 refreshLogin()
             }
             if (sdk!!.isCheckedIn) {

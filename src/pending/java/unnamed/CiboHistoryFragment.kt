@@ -43,7 +43,7 @@ class CiboHistoryFragment : BaseTicketFragment() {
         binding.historyList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         // Without an initialised CheckInManager nothing is requested and the list stays empty.
-        if (CheckInManager.isInitialized()) loadTickets()
+        if (CheckInManager.sdkAvailable) loadTickets()
     }
 
     private fun loadTickets() {
@@ -105,7 +105,7 @@ class CiboHistoryFragment : BaseTicketFragment() {
     class TicketGroupAdapter(private val items: HashMap<String, ArrayList<Ticket>>) : RecyclerView.Adapter<TicketGroupAdapter.DateViewHolder>() {
 
         class DateViewHolder(binding: CiboHistoryItemBinding) : RecyclerView.ViewHolder(binding.root) {
-            val title: TextView = binding.txtTitle
+            val title: TextView = binding.titleText
             val tripsList: RecyclerView = binding.tripsList
             val tripsContainer: CardView = binding.tripsContainer
             val collapseContainer: FrameLayout = binding.collapseContainer

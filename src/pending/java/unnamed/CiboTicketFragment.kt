@@ -51,13 +51,13 @@ class CiboTicketFragment(private val ticket: Ticket, private val checkInData: Ch
                 if (checkInData.firstClass) getString(R.string.text_first_class) else getString(R.string.text_second_class)
 
         binding.textStop.text = checkInData.stop.name
-        val calendar = DateUtil.parseXMLDateFormats(ticket.validFrom)
+        val calendar = DateUtil.parseXmlDate(ticket.validFrom)
         binding.textDate.text = DateUtil.formatDateTime(calendar)
         binding.textTripId.text = ticket.tripId
         binding.textCm.text = ticket.holder
         if (StringUtils2.isNotEmpty(ticket.dob)) {
             binding.dobContainer.visibility = View.VISIBLE
-            val dobCalendar = DateUtil.parseXMLDateFormats(ticket.dob)
+            val dobCalendar = DateUtil.parseXmlDate(ticket.dob)
             binding.textDob.text = DateUtil.formatDate(dobCalendar)
         }
     }
@@ -203,7 +203,7 @@ class CiboTicketFragment(private val ticket: Ticket, private val checkInData: Ch
         binding.tvCountDown.visibility = View.VISIBLE
         binding.tvCountDown.text = "00:00"
         // Counting starts from the ticket's validFrom, not from when the screen opened.
-        startTime = DateUtil.parseXMLDateFormats(ticket.validFrom)
+        startTime = DateUtil.parseXmlDate(ticket.validFrom)
 
 
         if (!timeCheckPassed) {

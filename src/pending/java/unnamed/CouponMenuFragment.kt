@@ -63,7 +63,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // without waiting.
         LogPayRegistry.instance.ensureFeaturesLoadedThen(context, object : ValueHandler<Boolean?>() {
             override fun onResult(allowed: Boolean?) {
-                if (!ProcessDataHandler.getOrganisationFeatures().isCouponFeatureEnabled()) {
+                if (!ProcessDataHandler.getOrganisationFeatures().isCouponEnabled()) {
                     UrlOpener.ErrorDialogs.showErrorRes(activity, R.string.msg_feature_not_available, PinBackCallback(this@CouponMenuFragment))
                 } else if (!isLoggedIn) {
                     // After login, the login screen returns back instead of continuing forward.

@@ -95,6 +95,10 @@ public class FeatureConfig {
         return loaded;
     }
 
+    public boolean isLogPayEnabled() {
+        return logpayEnabled;
+    }
+
     public boolean isPaypalEnabled() {
         return paypalEnabled;
     }

@@ -249,7 +249,7 @@ public class LogPayRegistry {
      */
     public boolean hasMerchantId() {
         // True only when links exist, are enabled and carry a non-empty order link.
-        ProfileLinks profileLinks = ProcessDataHandler.getOrganisationFeatures().getProfileLinks();
+        ProfileLinks profileLinks = ProcessDataHandler.getOrganisationFeatures().getDeutschlandTicketConfig();
         return profileLinks != null && profileLinks.isEnabled() && StringUtils2.isNotEmpty(profileLinks.getOrderLink());
     }
 

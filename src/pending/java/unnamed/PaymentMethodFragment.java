@@ -238,14 +238,14 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
             if (!defaultResponse.isTypeAvailable("PREPAY")) {
                 options.add(getString(R.string.lbl_bez_prepaid));
             }
-            if (ProcessDataHandler.getOrganisationFeatures().isPayPalEnabled() && (!defaultResponse.isTypeAvailable("PAYPALPEXPRESS") || !defaultResponse.isTypeAvailable("PAYPAL"))) {
+            if (ProcessDataHandler.getOrganisationFeatures().isPaypalEnabled() && (!defaultResponse.isTypeAvailable("PAYPALPEXPRESS") || !defaultResponse.isTypeAvailable("PAYPAL"))) {
                 options.add(getString(R.string.lbl_paypal));
             }
         } else {
             options.add(getString(R.string.lbl_bez_lev));
             options.add(getString(R.string.lbl_bez_kk));
             options.add(getString(R.string.lbl_bez_prepaid));
-            if (ProcessDataHandler.getOrganisationFeatures().isPayPalEnabled()) {
+            if (ProcessDataHandler.getOrganisationFeatures().isPaypalEnabled()) {
                 options.add(getString(R.string.lbl_paypal));
             }
         }

@@ -96,7 +96,7 @@ class PaymentMethodList(n: Node) {
     fun hasRequiredMethods(): Boolean {
         val ok = isTypeAvailable("POSTCC") && isTypeAvailable("POSTDD")
                     && isTypeAvailable("PREPAY")
-                    && (!ProcessDataHandler.getOrganisationFeatures().isPayPalEnabled()
+                    && (!ProcessDataHandler.getOrganisationFeatures().isPaypalEnabled()
                         || isTypeAvailable("PAYPALPEXPRESS") && isTypeAvailable("PAYPAL"))
         return ok
     }

@@ -302,7 +302,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 				? new TrackedParams.TrackedParamsBuilder().build()
 				: request.getTrackedParams();
 		String req = request.toString();
-		if (ProcessDataHandler.getOrganisationFeatures().isSmSearchSupported()) {
+		if (ProcessDataHandler.getOrganisationFeatures().isSmAndroidEnabled()) {
 			if (AppPrefs.isSmSearchEnabled()) {
 				req = "<smSearch>true</smSearch>"
 						+ "<passengerCount>1</passengerCount>"

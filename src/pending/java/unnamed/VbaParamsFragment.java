@@ -269,7 +269,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
         //displays the toggle and handles its state
         boolean initialSmSearch = AppPrefs.isSmSearchEnabled();
         smFeatureContainer = view.findViewById(R.id.container_sm_feature);
-        smFeatureContainer.setVisibility(ProcessDataHandler.getOrganisationFeatures().isEnabled() ? View.VISIBLE : View.GONE);
+        smFeatureContainer.setVisibility(ProcessDataHandler.getOrganisationFeatures().isSmAndroidEnabled() ? View.VISIBLE : View.GONE);
         smSearchToggle = view.findViewById(R.id.toggle_sm_search);
         smSearchToggle.setChecked(initialSmSearch);
         smSearchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
