@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives either a parser for a successful result or an error text.
+ * Receives either the subscription data of a successful token request or an error text.
  */
 public interface ResultListener {
-    void onResult(TokenParser parser);
+    void onResult(AboInfo info);
     void onError(String error);
 }

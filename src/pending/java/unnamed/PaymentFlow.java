@@ -26,7 +26,7 @@ public class PaymentFlow {
      */
     public boolean handleProcess(Context context, String process) {
         if ("web.FetchPaymentMethodsUnifiedProcess".equals(process)) {
-            dialog = ProgressDialogs.Companion.showUpdatingDialog(context);
+            dialog = UrlOpener.ProgressDialogs.showUpdatingDialog(context);
             this.buyFlow.setBuyButtonState(3);
             return true;
         } else if ("web.FetchOrganisationFeaturesProcess".equals(process)) {
