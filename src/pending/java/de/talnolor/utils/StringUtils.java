@@ -19,6 +19,7 @@ import de.talnolor.data.Journey2;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.JourneyFrequency;
 import de.talnolor.data.JourneyProperty;
+import de.talnolor.data.MyCalendar;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop2;
 import de.talnolor.data.StopSequence;
@@ -351,7 +352,7 @@ public class StringUtils {
     public static Text getFormattedDistance(int distance) {
         Text result = new Text.FromString("");
         if (distance >= 0) {
-            if (MainConfig.getInstance().isUseMileDistance()) {
+            if (MainConfig.getInstance().isMileDistanceUsed()) {
                 int feet = (int) (distance * 3.281);
                 if (feet < 500) {
                     result = TextKt.plus(result, new Text.FromResource(R.string.haf_distance_feet, feet));
@@ -797,6 +798,17 @@ public class StringUtils {
     }
 
     /**
+     * The time left until a relation download is ready: from now until readyTime, in whole
+     * minutes and never below zero; with shortForm only the duration, else a sentence.
+     */
+    public static String getRelationWaitTime(Context context, MyCalendar now, MyCalendar readyTime, boolean shortForm) {
+        long millis = readyTime == null ? 0 : readyTime.getTimeInMillis() - now.getTimeInMillis();
+        int minutes = (int) Math.max(0, (millis + 59_999) / 60_000);
+        String duration = formatDurationMinutes(minutes, DurationFormatType.NORMAL).get(context).toString();
+        return shortForm ? duration : context.getString(R.string.haf_p2w_wait_time, duration);
+    }
+
+    /**
      * Formats the given stop time.
      *
      * @param context         an Android {@link Context}
@@ -893,7 +905,7 @@ public class StringUtils {
     public static String getConSubscriptionMessage(Context ctx, String product) {
         int resId;
         // Any setting other than POSITIVE uses the negative text.
-        if (MainConfig.getInstance().getConsectionSubscriptionInfoText().equals(MainConfig.ConsectionSubscriptionInfo.POSITIVE)) {
+        if (MainConfig.getInstance().getConsectionSubscriptionInfoText().equals(MainConfig.ConsectionSubscriptionInfoTextMode.POSITIVE)) {
             resId = R.string.haf_connection_subscription_sub;
         } else {
             resId = R.string.haf_connection_subscription_sub_negative;

@@ -1,14 +1,15 @@
 package de.talnolor.hci.model
 
-// The HCI names (the classes' serial names) that callers use for model classes declared under
-// another name: each alias joins the two names.
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias HCIJourneyFilter = JourneyFilter
 typealias HCIJourneyFilterType = FilterType
-typealias HCIFareEntity = FareEntity
+typealias FareEntity = HCIFareEntity
 typealias HCISubscrChannelOption = SubscrChannelOption
-typealias HCITariffRef = TariffRef
-typealias HCIRevitalizedLocationState = RevitalizedLocationState
+typealias TariffRef = HCITariffRef
+typealias RevitalizedLocationState = HCIRevitalizedLocationState
 typealias HCIConnectionGroupRequest = ConnectionGroupRequest
 typealias HCIReconstructionBehaviour = Behavior
 typealias HCISubscrRSS = SubscriptionRss
@@ -17,7 +18,7 @@ typealias JourneyFilterType = FilterType
 typealias SubscrOptionType = HCISubscrChannelOptionType
 typealias HCISubscrResultCode = ResultCode
 typealias HCIPolylineEncoding = PolyEncryption
-typealias GeoFeatureType = HCIGeoFeatureType
+typealias HCIGeoFeatureType = GeoFeatureType
 typealias TreeNodeType = HCIJourneyTreeNodeType
 typealias GisFilterMode = HCIGisFilterMode
 typealias HCIHimMatchAffectedRouteDirection = HimMatchAffectedRouteDirection
