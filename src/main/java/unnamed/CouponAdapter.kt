@@ -15,7 +15,7 @@ import de.norlalin.htd.android.lib.coupons.Coupon
  * Binds coupons to rows. A row click hands that row's coupon to the given listener.
  */
 class CouponAdapter(
-    private val items: MutableList<Coupon>,
+    private val items: List<Coupon>,
     private val context: Context,
     private val onCouponClickListener: OnCouponClickListener
 ) : RecyclerView.Adapter<CouponAdapter.ViewHolder>() {

@@ -21,5 +21,8 @@ object ServerConfig {
     object Auth {
         /** Base address of the token service, without the trailing "/". */
         fun getBaseUrl(): String = string(R.string.auth_base_url)
+
+        /** Address of the login page that the web login opens (the authorization endpoint). */
+        fun getAuthorizationUrl(): String = string(R.string.auth_authorization_url)
     }
 }

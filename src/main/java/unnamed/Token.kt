@@ -17,6 +17,8 @@ class Token(
 ) {
 
     var session: String? = null
+    @SerializedName( "session_state")
+    var sessionState: String? = null
     @SerializedName( "date_creation")
     var dateCreation: Long? = null
 

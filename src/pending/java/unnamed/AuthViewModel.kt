@@ -23,8 +23,8 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
 
     fun buildAuthorizationUrl(): String {
         // client_id here comes from Api, not from getClientId(), which returns the verifier.
-        return StringBuffer(Api.Api2.getAuthorizationUrl())
-            .append("?client_id=" + Api.Api2.getClientId())
+        return StringBuffer(ServerConfig.Auth.getAuthorizationUrl())
+            .append("?client_id=" + AuthConfig.Client.getClientId())
             .append("&redirect_uri=$redirectUri")
             .append("&response_type=$responseType")
             .append("&scope=$scope")

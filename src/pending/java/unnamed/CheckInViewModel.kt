@@ -152,7 +152,7 @@ class CheckInViewModel : ViewModel() {
             passengers.children,
             0,
             passengers.bikes,
-            passengers.isFirstClass,
+            passengers.firstClass,
             null,
             arrayListOf(CommonOption("kvpOrgId", SettingsCache.getCachedValue().toString()))
         )
@@ -170,7 +170,7 @@ class CheckInViewModel : ViewModel() {
         // selected method id tagged "HTD".
         val config = CheckInRequest(checkInPayload,PaymentMethod("HTD",paymentMethod.id) )
         val service = ApiServiceFactory().createProductService()
-        service.checkIn(token.name,
+        service.checkIn(token.getAuthorizationHeader(),
             config).enqueue(object : Callback<PaymentResult> {
             override fun onResponse(
                 call: Call<PaymentResult>,
@@ -191,9 +191,9 @@ class CheckInViewModel : ViewModel() {
                     val errorResponse: ErrorResponse? = gson.fromJson(
                         response.errorBody()?.charStream(), ErrorResponse::class.java
                     )
-                    if (errorResponse != null && StringUtils2.hasText(errorResponse.getCode())) {
-                            errorMessage.value = if (errorResponse.getCode() == activeOrderCode)  AppContext.getContext().getString(
-                                R.string.cibo_err_active_order)  else errorResponse.getMessage()
+                    if (errorResponse != null && StringUtils2.hasText(errorResponse.code)) {
+                            errorMessage.value = if (errorResponse.code == activeOrderCode)  AppContext.getContext().getString(
+                                R.string.cibo_err_active_order)  else errorResponse.message
                     } else {
                         showTechnicalError()
                     }
@@ -254,7 +254,7 @@ class CheckInViewModel : ViewModel() {
                     errorMessage.value = message
                 } else {
                     val proxyResponse = ProcessDataHandler.getDefaultResponse()
-                    paymentMethods.value = proxyResponse.getNonCouponMethods()
+                    paymentMethods.value = proxyResponse.nonCouponMethods
                 }
             }
         }

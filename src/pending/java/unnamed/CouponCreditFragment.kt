@@ -23,7 +23,7 @@ class CouponCreditFragment : BaseTicketFragment(), ProcessResultListener {
         val message = ProcessDataHandler.consumePendingMessage()
         binding.couponValue.visibility = View.VISIBLE
         if (message != null) {
-            UrlOpener.CouponDialogs.showCouponMessage(context, message.getText())
+            UrlOpener.CouponDialogs.showCouponMessage(context, message.getMessage())
         } else  {
             val balanceResponse = ProcessDataHandler.getCouponBalanceResponse()
             // The decimal point becomes a comma, so "12.50" turns into "12,50". A null balance

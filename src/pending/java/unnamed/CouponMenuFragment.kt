@@ -47,7 +47,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // navigates back.
         val message = ProcessDataHandler.consumePendingMessage()
         if (message != null) {
-            UrlOpener.ErrorDialogs.showErrorFromResult(PaymentRequest.Builder().setContext(context).setToken(message.exceptionText).setDescription(processName)
+            UrlOpener.ErrorDialogs.showErrorFromResult(PaymentRequest.Builder().setContext(context).setToken(message.getMessage()).setDescription(processName)
                     .setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
                             mainCallback?.onBackPressed()

@@ -34,7 +34,7 @@ class FlexProductViewModel : ViewModel() {
             // A non-empty failure text is published as the message, and the success branches are
             // skipped.
             val failure = ProcessDataHandler.consumePendingMessage()
-            val assembled = if (failure != null) failure.exceptionText else ""
+            val assembled = if (failure != null) failure.getMessage() else ""
             if (StringUtils2.isNotEmpty(assembled)) {
                 message.setValue(assembled)
                 return

@@ -45,7 +45,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
     override fun onProcessResult(processName: String) {
         // The pending message is consumed here, so it can be read only once per result.
         val dataHandler = ProcessDataHandler.consumePendingMessage()
-        val dataText = if (dataHandler != null) dataHandler.text else ""
+        val dataText = if (dataHandler != null) dataHandler.message else ""
 
         // A missing or empty result shows the processing error and skips the status handling.
         if (StringUtils2.isEmpty(dataText)) {

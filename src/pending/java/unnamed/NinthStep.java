@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Passes the fixed value 9 to HCIParallelJourneyType.
+ * Zone selection for parameter 9.
  */
-public class NinthStep extends HCIParallelJourneyType {
+public class NinthStep extends ZoneSelectFragment {
 	public NinthStep()
 	{
 		super(9);

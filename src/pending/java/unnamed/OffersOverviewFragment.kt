@@ -86,7 +86,7 @@ class OffersOverviewFragment : BaseTicketFragment() {
                         if (ticketGroups.isNotEmpty())
                             showFragment(
                                 TicketCollectionsFragment.newInstance(
-                                    ticketGroups,
+                                    ArrayList(ticketGroups),
                                     tariffSelection,
                                     item,
                                     passCount

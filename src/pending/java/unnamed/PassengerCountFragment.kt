@@ -40,7 +40,7 @@ class PassengerCountFragment : BaseTicketFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The counter is seeded from the last confirmed count each time the view is rebuilt, for
         // example on return from the back stack.
-        binding.passengerCounter.setInitialValue(passengerCount)
+        binding.passengerCounter.setValue(passengerCount)
 
         binding.btnConfirm.setBrandedBackgroundTint(resources.getColor(de.norlalin.htd.android.lib.R.color.hintGreen))
         binding.btnConfirm.setOnClickListener(::onConfirmClick)

@@ -32,11 +32,11 @@ class PassengerDetailsDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PassengersDetailsDialogBinding.inflate(LayoutInflater.from(context))
-        binding.ticketNamesView.text = getTicketSummary()
-        binding.passengerList.layoutManager =
+        binding.dialogTicketNames.text = getTicketSummary()
+        binding.passengerDataList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        val userData = UserDataStore.getUserData()
+        val userData = ProcessDataHandler.getUserData()
         val mainAnag = RequiredInfo(false, false)
         val companionAnag = RequiredInfo(false, false)
 
@@ -44,12 +44,12 @@ class PassengerDetailsDialog(
         // never back off.
         tickets.forEach { ticket ->
             ticket.getRequiredInformationMainTraveler()?.let { ri ->
-                if (ri.getName()) mainAnag.setName(true)
-                if (ri.getBirthDate()) mainAnag.setBirthDate(true)
+                if (ri.name) mainAnag.name = true
+                if (ri.birthDate) mainAnag.birthDate = true
             }
             ticket.getRequiredInformationAdditionalTravelers()?.let { ri ->
-                if (ri.getName()) companionAnag.setName(true)
-                if (ri.getBirthDate()) companionAnag.setBirthDate(true)
+                if (ri.name) companionAnag.name = true
+                if (ri.birthDate) companionAnag.birthDate = true
             }
         }
 
@@ -57,16 +57,16 @@ class PassengerDetailsDialog(
 
 
         val adapter = PassengerDataAdapter(context!!, passengerRequiresMap, userData)
-        binding.passengerList.adapter = adapter
+        binding.passengerDataList.adapter = adapter
 
-        binding.nextButton.setBrandedBackgroundTint(
+        binding.nextBtn.setBrandedBackgroundTint(
             context.resources.getColor(
                 R.color.hintGreen
             )
         )
-        binding.nextButton.setOnClickListener { onConfirmClick(adapter, this, it) }
+        binding.nextBtn.setOnClickListener { onConfirmClick(adapter, this, it) }
 
-        binding.closeButton.setOnClickListener { onCancelClick(this, it) }
+        binding.btnClose.setOnClickListener { onCancelClick(this, it) }
 
 
     }

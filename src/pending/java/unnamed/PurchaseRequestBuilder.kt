@@ -115,7 +115,7 @@ object PurchaseRequestBuilder {
             .append("<ticket>")
             .append(ticketContent)
             .append("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>")
-            .append(ticket.buildRequestXml().b)
+            .append(ticket.buildRequestXml().second)
             .append("</fbe>")
         val resolveType = ticket.resolveType()
         if (resolveType == Ticket3.TicketType.WSW_ABO) {
@@ -201,7 +201,7 @@ object PurchaseRequestBuilder {
         else
             "flexticket.PurchaseReducedFlexTicketProcess"
 
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle(title)
             .setMessage(ticketXml + pmXml)
@@ -242,7 +242,7 @@ object PurchaseRequestBuilder {
         else
             "flexticket.PurchaseReducedFlexTicketProcess"
 
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle(title)
             .setMessage(ticketXml + pmXml)
@@ -261,7 +261,7 @@ object PurchaseRequestBuilder {
         // The ticket body is fixed except for fhgCode, which is written as an attribute of the
         // single u element.
         val ticketXml =
-            "<purchase><ticket><fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + Ticket3().buildRequestXml().b + "<ts>70</ts><users><u t=\"0\" fhgCode=\"" + fhgCode.toString() + "\">1</u></users><area>-1</area><time>-2</time></fbe></ticket></purchase>"
+            "<purchase><ticket><fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + Ticket3().buildRequestXml().second + "<ts>70</ts><users><u t=\"0\" fhgCode=\"" + fhgCode.toString() + "\">1</u></users><area>-1</area><time>-2</time></fbe></ticket></purchase>"
 
         val pmMethod = selectedPaymentMethod.paymentSystem
         // Subscriptions accept only LOGPAY and PAYPAL, never the coupon variants; every other
@@ -278,7 +278,7 @@ object PurchaseRequestBuilder {
             nonceDeviceData?.toXml()
         )
 
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle("flexticket.PurchaseFlexTicketSubscriptionProcess")
             .setMessage(ticketXml + pmXml)
@@ -296,7 +296,7 @@ object PurchaseRequestBuilder {
         val pmXml =
             buildPaymentMethodXml(PaymentMethodType.LOGPAY, paymentMethod)
         val couponPurchaseXml = buildCouponPurchaseXml(amount)
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle("generic.PurchaseProcess")
             .setMessage(couponPurchaseXml + pmXml)
@@ -322,7 +322,7 @@ object PurchaseRequestBuilder {
         )
         val pmXml = buildPaymentMethodXml(PaymentMethodType.PAYPAL,paymentMethod, data)
         val couponPurchaseXml = buildCouponPurchaseXml(amount)
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle("generic.PurchaseProcess")
             .setMessage(couponPurchaseXml + pmXml)
@@ -345,7 +345,7 @@ object PurchaseRequestBuilder {
             PaymentMethodType.MONHEIM_PASS,
             selectedPaymentMethod
         )
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle("generic.PurchaseProcess")
             .setMessage((ticketXml + pmXml))
@@ -373,7 +373,7 @@ object PurchaseRequestBuilder {
             PaymentMethodType.LOGPAY,
             selectedPaymentMethod
         )
-        val request: Request = RequestConfig.Builder()
+        val request: RequestConfig = RequestConfig.Builder()
             .setListener(listener)
             .setTitle("generic.SachsenPurchaseProcess")
             .setMessage(ticketXml + pmXml)

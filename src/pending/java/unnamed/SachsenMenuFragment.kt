@@ -99,7 +99,7 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
 
             val userSelections = JsonArray()
             for (selectionView in views) {
-                userSelections.addAll(selectionView.userSelections)
+                userSelections.addAll(selectionView.getUserSelections())
             }
 
             mappedSelection.add("selections", userSelections)

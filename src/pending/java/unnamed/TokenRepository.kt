@@ -22,8 +22,8 @@ class TokenRepository {
             val oldToken = AppPrefs.getToken()
             // A stored token is required; the !! throws without one. Its session state is sent as
             // the gateway value.
-            var mobileGateway : String = oldToken!!.getSessionState()
-            val mobileProductService: MobileProductService =
+            var mobileGateway : String = oldToken!!.session!!
+            val mobileProductService: CiBoProductService =
                 ApiServiceFactory().createProductService()
 
             val response = mobileProductService.requestLimitedToken(mobileGateway).execute()
@@ -32,7 +32,7 @@ class TokenRepository {
                if (response.isSuccessful){
                 val body = response.body()
                 if (body != null) {
-                    body.setDateCreation(Calendar.getInstance().timeInMillis)
+                    body.dateCreation = Calendar.getInstance().timeInMillis
                     AppPrefs.setCiboLimitedToken(body)
                 }
             }
@@ -45,7 +45,7 @@ class TokenRepository {
      * Any exception from execute yields null, the same as when no call completes.
      */
     private fun refreshToken(oldToken: Token): Response<Token>? {
-        val tokenRequest = TokenRequest.fromRefreshToken(oldToken.getRefreshToken())
+        val tokenRequest = TokenRequest.ofRefreshToken(oldToken.refreshToken)
         val tokenService: TokenService = ApiServiceFactory().createTokenService()
         val call = tokenService.requestToken(
             tokenRequest.clientId,
@@ -69,9 +69,9 @@ class TokenRepository {
         authorizationCode: String,
         codeVerifier: String,
         redirectUri: String,
-        callback: AuthCallback<Token>
+        callback: AuthCallback<Token?>
     ) {
-        val tokenRequest = TokenRequest.fromAuthorizationCode(authorizationCode, codeVerifier, redirectUri)
+        val tokenRequest = TokenRequest.ofAuthorizationCode(authorizationCode, codeVerifier, redirectUri)
 
         val tokenService: TokenService = ApiServiceFactory().createTokenService()
         val call = tokenService.exchangeCode(
@@ -84,11 +84,11 @@ class TokenRepository {
         enqueueTokenRequest(call, callback)
     }
 
-    private fun enqueueTokenRequest(call: Call<Token>, callback: AuthCallback<Token>?) {
+    private fun enqueueTokenRequest(call: Call<Token>, callback: AuthCallback<Token?>?) {
         call.enqueue(object : Callback<Token> {
             // The callback always gets a null error on failure.
             override fun onFailure(call: Call<Token>, t: Throwable) {
-                val error: Error? = null
+                val error: ApiError? = null
                 callback?.onError(error)
             }
 
@@ -100,11 +100,11 @@ class TokenRepository {
                     if (body != null) {
                         // The session comes from the new body's own state. A refresh instead keeps
                         // the old token's session.
-                        body.setSession(body.getSessionState())
-                        body.setDateCreation(Calendar.getInstance().timeInMillis)
+                        body.session = body.sessionState
+                        body.dateCreation = Calendar.getInstance().timeInMillis
                         persistToken(body)
                     }
-                    callback?.onSuccess(body)
+                    callback?.onResult(body)
                 } else if (response.errorBody() != null) {
                     val error = ErrorBodyParser.parseError(response.errorBody()!!)
                     error?.setErrorCode(response.code())
@@ -121,15 +121,15 @@ class TokenRepository {
         return runBlocking(Dispatchers.IO) {
             val oldToken: Token? = AppPrefs.getToken()
 
-            if (oldToken == null || oldToken.getRefreshToken() == null) {
+            if (oldToken == null || oldToken.refreshToken == null) {
                 null
             } else {
                 val response: Response<Token>? = refreshToken(oldToken)
                 if (response?.isSuccessful == true) {
                     response.body()?.let {
                         // Carries the previous session over to the refreshed token.
-                        it.setSession(oldToken.getSession())
-                        it.setDateCreation(Calendar.getInstance().timeInMillis)
+                        it.session = oldToken.session
+                        it.dateCreation = Calendar.getInstance().timeInMillis
                         persistToken(it)
                     }
                 }
@@ -141,7 +141,7 @@ class TokenRepository {
 
     private fun persistToken(token: Token) {
         // Restamps creation time, overriding any earlier stamp on the same token.
-        token.setDateCreation(Calendar.getInstance().timeInMillis)
+        token.dateCreation = Calendar.getInstance().timeInMillis
         AppPrefs.setToken(token)
     }
 
@@ -152,7 +152,7 @@ class TokenRepository {
     fun getTokenValidity(): String {
 	  val token = AppPrefs.getToken()
 	    if (token != null) {
-	  	val claims = TokenParser.parseToken(token.getAccessToken())
+	  	val claims = TokenParser.parseToken(token.accessToken)
 		  val expire = claims?.getExpiration()
 		  if ( (expire?.toDoubleOrNull() ==  null) || expire == null){
 			  return "";
@@ -169,7 +169,7 @@ class TokenRepository {
 	val token = AppPrefs.getToken()
 	val request: TokenRequest
 	if (token != null) {
-            request = TokenRequest.fromRefreshToken(token.getRefreshToken())
+            request = TokenRequest.ofRefreshToken(token.refreshToken)
 	} else {
 		return;
 	}

@@ -23,7 +23,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
     val binding: WebViewLoginBinding by viewBinding(WebViewLoginBinding::bind)
     lateinit var data: MessageParams
     val viewModel: AuthViewModel by lazy {
-        ViewModelHelper.obtainViewModel(this, AuthViewModel::class.java)
+        androidx.lifecycle.ViewModelProvider(this).get(AuthViewModel::class.java)
     }
 
     fun unlockUser() {
@@ -102,7 +102,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
     override fun onProcessResult(message: String) {
         val rc = ProcessDataHandler.consumePendingMessage()
         // A missing pending message counts as success, the same as one with an empty token.
-        val ret = if (rc != null) rc.getToken() else ""
+        val ret = if (rc != null) rc.getMessage() else ""
         // A non-empty token from the pending message is treated as a failure and shows the error
         // dialog instead of continuing.
         if (StringUtils2.isNotEmpty(ret)) {
@@ -209,7 +209,7 @@ class WebLoginFragment : BaseTicketFragment(), ProcessResultListener {
 
         // Only a non-null value starts check-in and the unlock process; null emissions are
         // ignored.
-        viewModel.getLiveData().observe(viewLifecycleOwner) {
+        viewModel.resultLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 CheckInManager.ensureCheckedIn()
                 unlockUser()

@@ -88,7 +88,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
             // The buy button state depends only on whether the user is logged in.
             setBuyButtonState(if (isLoggedIn) 8 else 11)
         }
-        viewModel.getStops().observe(this.viewLifecycleOwner) { stops ->
+        viewModel.stops.observe(this.viewLifecycleOwner) { stops ->
             if (stops.isNotEmpty()) {
                 binding.selectStopsView.setStopsList(stops)
             }
@@ -145,7 +145,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
     override fun handleBackPressed() {
         // Back press acts only while the stop list is expanded. It collapses the list and resets
         // the navigation callback.
-        if (binding.selectStopsView.isExpanded) {
+        if (binding.selectStopsView.isExpanded()) {
             binding.selectStopsView.hide()
             getCallback(this)?.reset()
         }
@@ -180,13 +180,13 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
         }
         binding.selectStopsView.apply {
             setHeaderText(getString(R.string.lbl_select_stop))
-            setStopClickListener(object : StopListAdapter.OnStopClickListener {
+            stopClickListener = object : StopListAdapter.OnStopClickListener {
                 override fun onStopClick(stop: Stop) {
                     // Tapping a stop in this list only records the selection and closes the list.
                     getViewModel(this@CiboCheckoutFragment).selectedStop.value = stop
                     hide()
                 }
-            })
+            }
         }
 
         binding.buyWithPaymentMethod.setOnSlideCompleteListener { onSlideCompleted(this, it) }

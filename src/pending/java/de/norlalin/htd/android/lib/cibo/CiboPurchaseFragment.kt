@@ -84,12 +84,12 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         viewModel.selectedStop.observe(viewLifecycleOwner) { stop ->
             binding.textGetStops.text = stop.name
         }
-        binding.selectStopsView.setStopClickListener(object : StopListAdapter.OnStopClickListener {
+        binding.selectStopsView.stopClickListener = object : StopListAdapter.OnStopClickListener {
             override fun onStopClick(stop: Stop) {
                 viewModel.selectedStop.value = stop
                 binding.selectStopsView.hide()
             }
-        })
+        }
     }
 
     /**
