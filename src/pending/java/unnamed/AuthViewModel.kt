@@ -74,6 +74,10 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
         tokenRepository.requestToken(authCode, getClientId(), redirectUri, tokenCallback)
     }
 
+    override fun onError(error: ApiError?) {
+        AppLog.error("AuthViewModel", "token request failed: " + error)
+    }
+
     override fun onResult(token: Token?) {
         if (token != null) {
             // setValue must run on the main thread. Null tokens are dropped, so observers get no

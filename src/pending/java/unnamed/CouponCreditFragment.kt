@@ -25,7 +25,7 @@ class CouponCreditFragment : BaseTicketFragment(), ProcessResultListener {
         if (message != null) {
             UrlOpener.CouponDialogs.showCouponMessage(context, message.getMessage())
         } else  {
-            val balanceResponse = ProcessDataHandler.getCouponBalanceResponse()
+            val balanceResponse = ProcessDataHandler.getCouponBalance()
             // The decimal point becomes a comma, so "12.50" turns into "12,50". A null balance
             // prints as "null" in the template.
             val balance = balanceResponse.balance?.replace(".", ",")

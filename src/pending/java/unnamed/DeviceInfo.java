@@ -66,7 +66,7 @@ public class DeviceInfo {
 					context.getPackageName(), 0);
 			final String appName2 = info != null ? (String) pm
 					.getApplicationLabel(info) : "(unknown)";
-			ret = StringHelper.clean(appName2);
+			ret = StringUtils2.sanitize(appName2);
 		} catch (final PackageManager.NameNotFoundException e) {
 			// do nothing
 		}

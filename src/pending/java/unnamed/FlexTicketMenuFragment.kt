@@ -24,7 +24,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
     /**
      * Read once when the fragment is created and not refreshed afterwards.
      */
-    private val screenItems: ArrayList<Screen2ListItem> = TicketConfig.getInstance().flexScreenListItems
+    private val screenItems: ArrayList<Screen2ListItem> = TicketConfig.getInstance().screenFlexItems
 
 
     fun cancelSubscription() {
@@ -97,7 +97,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
             nextParams = updatedParams
         }
 
-        return TicketArguments.toBundle(TicketArguments.Builder()
+        return TicketArguments.toBundle(TicketArguments.TicketArgumentsBuilder()
             .setNextParams(nextParams)
             .setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
             .build())
@@ -148,14 +148,14 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
                 for (flexItem in screenItems) {
                     // A ticket is available only when its title matches the subscribed product tier
                     val matchingSubscription = (activeProductId?.let {
-                        (it.contains("25") && flexItem.title.contains("25")) ||
-                        (it.contains("35") && flexItem.title.contains("35"))
+                        (it.contains("25") && flexItem.label.contains("25")) ||
+                        (it.contains("35") && flexItem.label.contains("35"))
                     } ?: false)
 
                     val itemType = if (matchingSubscription) TicketDetailItem.DetailType.TICKET
                                    else TicketDetailItem.DetailType.TICKET_UNAVAILABLE
 
-                    items.add(TicketDetailItem(flexItem.title, itemType, null, flexItem, null))
+                    items.add(TicketDetailItem(flexItem.label, itemType, null, flexItem, null))
                 }
             }
         }

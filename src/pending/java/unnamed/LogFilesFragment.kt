@@ -19,7 +19,7 @@ class LogFilesFragment : BaseTicketFragment() {
         super.onCreate(savedInstanceState)
         // Only a warning: the screen still opens and the switch still works when the manifest flag
         // is missing.
-        if (!ManifestConfig.getInstance(context).isSaveLogs) {
+        if (!AppConfig.getInstance(context).isSaveLogs) {
             MessageDialogs.showUntitledMessage(
                 context,
                 "Please add meta flag 'saveLogs' in Manifest file to start writing logs",

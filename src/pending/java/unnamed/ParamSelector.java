@@ -349,7 +349,7 @@ public class ParamSelector {
         }
 
         // finally set fragment arguments
-        TicketArguments.Builder builder = new TicketArguments.Builder();
+        TicketArguments.TicketArgumentsBuilder builder = new TicketArguments.TicketArgumentsBuilder();
         try {
             // Merges into the fragment's existing arguments. The ticket is serialized only now, so
             // values set during the loop are included. Subscription is true or null, never false,

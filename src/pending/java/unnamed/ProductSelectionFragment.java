@@ -268,7 +268,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 		// Fetch parameters and add all items from 2nd Screen in xml based on those parameters
 		//
 		Bundle bd = getArguments();
-		TicketArguments args = (new TicketArguments.Builder()).build();
+		TicketArguments args = (new TicketArguments.TicketArgumentsBuilder()).build();
 		
 		int[] parameters 	= null;
 		String currentTicket=  null;
@@ -409,7 +409,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			TicketArguments args = TicketArguments.fromBundle(bd);
 			ticketString = args.getCurrentTicket();
 		}
-		TicketArguments.Builder builder = new TicketArguments.Builder();
+		TicketArguments.TicketArgumentsBuilder builder = new TicketArguments.TicketArgumentsBuilder();
 		Long tmp = TicketArguments.fromBundle(getArguments()).getValidFromDate();
 
 		if(ticketString != null){

@@ -43,8 +43,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
     implements ProcessResultListener, AdapterView.OnItemClickListener, ResultCallback, CountListener, BuyActionListener, PaymentMethodAdapter.PaymentSelectListener {
   public SearchFilter filterDefinition;
   public PriceInfo productInfo;
-  public PaymentMethod selectedPaymentMethod;
-  public PaymentMethod previousPaymentMethod;
+  public UserPaymentMethod selectedPaymentMethod;
+  public UserPaymentMethod previousPaymentMethod;
   public SettingsFlags userSession;
   public String ticketFilterText;
   public PaymentFlow errorHandler;
@@ -94,10 +94,10 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final void loadDirectPaymentButtons() {
-    final ArrayList<DirectPaymentMethod> methods = ProcessDataHandler.getDirectPaymentMethods();
-    final DirectPaymentMethod googlePay = new DirectPaymentMethod("DIRECT_PAYMENT_GOOGLE_PAY");
+    final ArrayList<PaymentMethod4> methods = ProcessDataHandler.getDirectPaymentMethods();
+    final PaymentMethod4 googlePay = new PaymentMethod4("DIRECT_PAYMENT_GOOGLE_PAY");
     // The probe is built from the code alone, so contains() and remove() match it only through
-    // DirectPaymentMethod equality.
+    // PaymentMethod4 equality.
     if (methods.contains(googlePay)) {
       // 0 is ConnectionResult.SUCCESS. Without Play services the Google Pay button is dropped
       // without asking.
@@ -324,7 +324,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         .build());
   }
 
-  public final String formatPaymentLabel(PaymentMethod paymentMethod, boolean fallback) {
+  public final String formatPaymentLabel(UserPaymentMethod paymentMethod, boolean fallback) {
     if (paymentMethod == null)
       return null;
     return String.format("%s %d: %s %s", getString(R.string.title_payment), Integer.valueOf(fallback ? 1 : 2), getString(paymentMethod.getLabelResId()), paymentMethod.getDetailText());
@@ -422,7 +422,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           UrlOpener.CouponDialogs.showDialogFragment(this, new ResultCallback()
               {
                 @Override
-                public void onResult(PaymentMethod paymentMethod) {
+                public void onResult(UserPaymentMethod paymentMethod) {
                   ProduktReadyFragment.this.previousPaymentMethod = ProduktReadyFragment.this.selectedPaymentMethod;
                   ProduktReadyFragment.this.selectedPaymentMethod = paymentMethod;
                   // The coupon is labelled as payment 1 (fallback true) and the new method as
@@ -475,7 +475,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void handlePaymentMethods(final ProcessResult result) {
     PaymentMethodList methodList = ProcessDataHandler.getDefaultResponse();
     if (result == null && methodList != null) {
-      ArrayList<PaymentMethod> methods = methodList.getPaymentMethods();
+      ArrayList<UserPaymentMethod> methods = methodList.getPaymentMethods();
       this.paymentsView.setPaymentMethods(methods);
       if (methods.isEmpty()) {
         this.produktReadyView.setBuyButtonState(2);
@@ -648,7 +648,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     }
   }
 
-  public final void startPaymentMethod(final String pin, DirectPaymentMethod method) {
+  public final void startPaymentMethod(final String pin, PaymentMethod4 method) {
     String paymentType = method.getCode();
     boolean payPool = this.userSession.isLoggedIn();
 
@@ -658,8 +658,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
       if (payPool) {
         // A PAYPAL method is set as selected so that the purchase started after checkout sends
         // this method.
-        this.selectedPaymentMethod = new PaymentMethod(
-            PaymentMethod.Companion.fromType("PAYPAL"));
+        this.selectedPaymentMethod = new UserPaymentMethod(
+            UserPaymentMethod.Companion.createFromPaymentSystem("PAYPAL"));
         startPayPal(pin);
       } else {
         showPinLogin();
@@ -900,7 +900,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     AnalyticsEvents.trackPurchase(itemName, resultCode, buildPaymentRequest(ticket));
   }
 
-  public final String formatPaymentText(PaymentMethod paymentMethod) {
+  public final String formatPaymentText(UserPaymentMethod paymentMethod) {
     String text = "";
     if (paymentMethod != null) {
       text = getString(paymentMethod.getLabelResId());
@@ -913,7 +913,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     return text;
   }
 
-  public final void updateBuyButton(PaymentMethod paymentMethod) {
+  public final void updateBuyButton(UserPaymentMethod paymentMethod) {
     if (!this.userSession.isLoggedIn()) {
       AppConfig config = AppConfig.getInstance(getContext());
       int action = 0;
@@ -943,7 +943,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   @Override
-  public void onSelected(final DirectPaymentMethod method) {
+  public void onSelected(final PaymentMethod4 method) {
     PinCallback onParentFragmentResult = new PinCallback()
       {
         @Override
@@ -968,7 +968,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   @Override
-  public void onResult(PaymentMethod paymentMethod) {
+  public void onResult(UserPaymentMethod paymentMethod) {
     if (this.paymentsView.getVisibility() == 0) {
       this.paymentsView.hide();
     }

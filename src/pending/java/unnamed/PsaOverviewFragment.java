@@ -132,7 +132,7 @@ public class PsaOverviewFragment extends ResultFragment implements
 
         // Packs the parameter order and the serialized ticket into arguments, so the next screen
         // rebuilds its state from the bundle alone.
-        final TicketArguments serialized = new TicketArguments.Builder()
+        final TicketArguments serialized = new TicketArguments.TicketArgumentsBuilder()
                 .setNextParams(ExternalStartHelper.getTicketRequest().getParamOrder())
                 .setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
                 .build();

@@ -101,7 +101,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
     }
 
     fun cancelPaymentSelection() {
-        binding.paymentsView.expand()
+        binding.paymentsView.show()
         mainCallback?.showFragment(this)
     }
 
@@ -109,7 +109,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
      * A null selection disables the buy button (state 2) instead of leaving the previous label.
      */
     override fun onResult(method: UserPaymentMethod?) {
-        binding.paymentsView.collapse()
+        binding.paymentsView.hide()
         mainCallback?.reset()
         selectedMethod = method
         updateBuyButton(method)
@@ -301,7 +301,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                 // equality.
                 if (response.countPaymentMethods("GPAY") == 0 &&
                     directPayment.contains(DirectPaymentMethod("DIRECT_PAYMENT_GOOGLE_PAY"))) {
-                    couponMethods.add(UserPaymentMethod(UserPaymentMethod.createModel("GOOGLE_PAY")))
+                    couponMethods.add(UserPaymentMethod(UserPaymentMethod.createFromPaymentSystem("GOOGLE_PAY")))
                 }
                 binding.paymentsView.setPaymentMethods(couponMethods)
                 if (couponMethods.isEmpty()) {
@@ -361,7 +361,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         // selectedMethod lives on the fragment, so a method chosen before the view was rebuilt is
         // shown again.
         updateBuyButton(selectedMethod)
-        binding.paymentsView.attach(true, this)
+        binding.paymentsView.setup(true, this)
         // Features are requested before the payment methods are fetched.
         LogPayRegistry.getInstance().ensureFeaturesLoaded(context)
         fetchPaymentMethods()
@@ -425,7 +425,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         // Back only collapses the method list when it is visible. Otherwise this fragment does
         // nothing.
         if (binding.paymentsView.visibility == View.VISIBLE) {
-            binding.paymentsView.collapse()
+            binding.paymentsView.hide()
             mainCallback?.reset()
         }
     }

@@ -22,7 +22,7 @@ import java.util.Calendar
 
 class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     ResultCallback, ProcessResultListener,
-    ProcessFailReceiver {
+    CountListener {
     private val binding by viewBinding(PaymentBinding::bind)
     private val ticketVariantsBinding by viewBinding(DialogTicketsBinding::bind)
     private lateinit var groups: ArrayList<Group>
@@ -211,7 +211,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
 
     override fun handleBackPressed() {
         if (binding.paymentsView.visibility == View.VISIBLE) {
-            binding.paymentsView.close()
+            binding.paymentsView.hide()
         } else if (binding.viewSwitcher.getDisplayedChild() == DisplayMode.TICKETS.ordinal) {
             setDisplayMode(DisplayMode.GROUPS)
         }
@@ -406,12 +406,12 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         get() = groupAdapter.uniqueTickets.filter { obj: Ticket -> obj.requiresPersonalData }.isNotEmpty()
 
     private fun resetPaymentSelection() {
-        binding.paymentsView.reset()
+        binding.paymentsView.hide()
         mainCallback?.showFragment(this)
     }
 
     override fun onResult(result: UserPaymentMethod?) {
-        binding.paymentsView.close()
+        binding.paymentsView.hide()
         mainCallback?.reset()
         if (result != null) {
             selectedPaymentMethod = result

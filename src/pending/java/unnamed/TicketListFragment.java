@@ -266,7 +266,7 @@ public class TicketListFragment extends BaseTicketFragment
         }
 
         Bundle args = TicketArguments.toBundle(
-                new TicketArguments.Builder()
+                new TicketArguments.TicketArgumentsBuilder()
                         .setNextParams(nextParams)
                         .setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
                         .build()

@@ -120,7 +120,7 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 			nextParams = params;
 		}
 
-		TicketArguments request = new TicketArguments.Builder()
+		TicketArguments request = new TicketArguments.TicketArgumentsBuilder()
 				.setNextParams(nextParams)
 				.setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
 				.build();

@@ -172,7 +172,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         viewModel.paymentMethods.observe(viewLifecycleOwner) { paymentMethodList ->
             if (paymentMethodList.isNotEmpty()) {
                 // add payment methods options to payment options view
-                binding.paymentsView.addPaymentOptions(paymentMethodList)
+                binding.paymentsView.setPaymentMethods(paymentMethodList)
                 // select first payment method for buy button
                 onResult(paymentMethodList[0])
             } else {

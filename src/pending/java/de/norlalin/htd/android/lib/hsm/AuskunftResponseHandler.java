@@ -1130,7 +1130,7 @@ public class AuskunftResponseHandler {
 		if ((toText != null) && (toText.matches("[0-9]+"))) {
 			ticketRequest.texts[8] = zielOrt;
 		}
-		TicketArguments destArgs = new TicketArguments.Builder()
+		TicketArguments destArgs = new TicketArguments.TicketArgumentsBuilder()
 				                           .setNextParams(ExternalStartHelper
 						                                          .getTicketRequest().getParamOrder())
 				                           .setCurrentTicket(ExternalStartHelper
