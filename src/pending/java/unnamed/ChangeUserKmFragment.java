@@ -56,7 +56,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
      * It is removed on the first touch of the spinner.
      */
     public boolean hasPlaceholder = false;
-    public androidx.appcompat.app.b dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -67,7 +67,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
     public PersonalData customer = new PersonalData();
     public PersonalData originalCustomer;
 
-    public androidx.appcompat.app.b datePicker;
+    public androidx.appcompat.app.AlertDialog datePicker;
     public String currency;
     public String enteredNumber;
     public String price;

@@ -122,10 +122,10 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public void fetchDirectPaymentMethods() {
-    TicketRequest request = ExternalStartHelper.getTicketRequest();
+    Ticket3 request = ExternalStartHelper.getTicketRequest();
     // Abo tickets have no direct payment methods. This also ends the chain started from the
     // payment-method results.
-    if (request.resolveType() == TicketRequest.TicketType.WSW_ABO) return;
+    if (request.resolveType() == Ticket3.TicketType.WSW_ABO) return;
     String token = null;
     if (this.userSession.isLoggedIn()) {
       token = ClientInfo.getToken();
@@ -146,7 +146,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void fetchPaymentMethods() {
     // Abo tickets use their own process. Both results reach handlePaymentMethods through
     // onProcessResult.
-    if (ExternalStartHelper.getTicketRequest().resolveType() == TicketRequest.TicketType.WSW_ABO) {
+    if (ExternalStartHelper.getTicketRequest().resolveType() == Ticket3.TicketType.WSW_ABO) {
       fetchAboPaymentMethods();
       return;
     }
@@ -313,9 +313,9 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final void fetchPriceInfo() {
-    TicketRequest ticketRequest = ExternalStartHelper.getTicketRequest();
+    Ticket3 ticketRequest = ExternalStartHelper.getTicketRequest();
     // The process name chosen here decides which case in onProcessResult handles the response.
-    String requestType = ticketRequest.resolveType() == TicketRequest.TicketType.WSW_ABO ? "generic.AboPreisAuskunftProzess" : "generic.PreisAuskunftProzess";
+    String requestType = ticketRequest.resolveType() == Ticket3.TicketType.WSW_ABO ? "generic.AboPreisAuskunftProzess" : "generic.PreisAuskunftProzess";
     String mesg = "<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + (String) ticketRequest.buildRequestXml().second + "</fbe>";
     TaskLauncher.launch((new RequestConfig.Builder())
         .setListener(this)
@@ -330,8 +330,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
     return String.format("%s %d: %s %s", getString(R.string.title_payment), Integer.valueOf(fallback ? 1 : 2), getString(paymentMethod.getLabelResId()), paymentMethod.getDetailText());
   }
 
-  public final TicketRequest applyFilterParams(ZoneFilterParams params) {
-    TicketRequest request = ExternalStartHelper.getTicketRequest();
+  public final Ticket3 applyFilterParams(ZoneFilterParams params) {
+    Ticket3 request = ExternalStartHelper.getTicketRequest();
     // -1 marks a parameter the price set leaves unset. Only the others overwrite bits of the
     // shared request, which is then stored back.
     if (params.areaId != -1) {
@@ -353,7 +353,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     return request;
   }
 
-  public final TravelEvent buildPaymentRequest(Ticket ticket) {
+  public final TravelEvent buildPaymentRequest(Ticket2 ticket) {
     TravelEvent.Builder builder = (TravelEvent.Builder) ExternalStartHelper.getTicketRequest().buildRequestXml().first;
     // Without a request builder, an empty event is returned, so analytics still get a value.
     if (builder == null) {
@@ -367,8 +367,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
     }
     builder.setFavorite(this.produktReadyView.isFavorit());
     if (ticket != null) {
-      builder.setStartDate(ticket.getStartDate())
-        .setEndDate(ticket.getEndDate());
+      builder.setStartDate(ticket.getGueltigBeginn())
+        .setEndDate(ticket.getGueltigEnde());
     }
     return builder.build();
   }
@@ -595,7 +595,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
             // The price set returned by the server is written into the request, and the ticket
             // view is rebound so it shows the resolved options.
             ZoneFilterParams zoneParams = productInfo.getPriceSet();
-            TicketRequest filteredRequest = applyFilterParams(zoneParams);
+            Ticket3 filteredRequest = applyFilterParams(zoneParams);
             this.ticketFilterText = this.produktReadyView.bindTicket(filteredRequest);
           }
           showPrice(productInfo);
@@ -701,7 +701,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // The ticket is bound before the price inquiry, and the buy button is set before the payment
     // methods load. The method list comes back asynchronously and updates the button again.
     super.onActivityCreated(savedInstanceState);
-    TicketRequest ticketRequest = ExternalStartHelper.getTicketRequest();
+    Ticket3 ticketRequest = ExternalStartHelper.getTicketRequest();
     this.produktReadyView.bindTicket(ticketRequest);
     storeAgbs();
     updateFavoriteState(ticketRequest);
@@ -778,7 +778,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // position indexes menuRows. The stored filterpos maps it back to the bit position in the
     // filter.
     int filterPos = Integer.parseInt((String)row.get("filterpos"));
-    TicketRequest ticketRequest = ExternalStartHelper.getTicketRequest();
+    Ticket3 ticketRequest = ExternalStartHelper.getTicketRequest();
     ticketRequest.setBit(this.filterDefinition.getParamType(), filterPos);
     ExternalStartHelper.setTicketRequest(ticketRequest);
     fetchPriceInfo();
@@ -850,10 +850,10 @@ public class ProduktReadyFragment extends BaseTicketFragment
     this.paymentsView.setVisibility(8);
   }
 
-  public final void updateFavoriteState(TicketRequest ticketRequest) {
+  public final void updateFavoriteState(Ticket3 ticketRequest) {
     // Only NORMAL tickets can be favourites, and -1 hides the favourite state. An existing record
     // shows as 1; otherwise the state is left as it is.
-    if (ticketRequest.resolveType() == TicketRequest.TicketType.NORMAL) {
+    if (ticketRequest.resolveType() == Ticket3.TicketType.NORMAL) {
       DataRecord favoriteRecord = ExternalStartHelper.getTicketRequest().buildTicketMessage();
       if (favoriteRecord != null) {
         TicketDatabase database = TicketDatabase.getInstance(getActivity());
@@ -882,7 +882,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       priceText = priceText + totalPrice + " " + currencyCode;
       priceText = priceText + " " + lessTicketText;
       this.produktReadyView.setPriceText(0, priceText);
-      if (ExternalStartHelper.getTicketRequest().resolveType().equals(TicketRequest.TicketType.WSW_ABO)) {
+      if (ExternalStartHelper.getTicketRequest().resolveType().equals(Ticket3.TicketType.WSW_ABO)) {
         String param01 = priceInfo.getParam01();
         if (StringUtil.hasText(param01))
           this.produktReadyView.setTicketHeader(param01);
@@ -895,7 +895,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     return "ProduktReady";
   }
 
-  public final void sendPurchase(Ticket ticket, String processName, String resultCode) {
+  public final void sendPurchase(Ticket2 ticket, String processName, String resultCode) {
     String itemName = processName;
     AnalyticsEvents.trackPurchase(itemName, resultCode, buildPaymentRequest(ticket));
   }
@@ -1035,7 +1035,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         handleFetchError(methodName, errorResult);
         PurchaseResult ticketProcess = ProcessDataHandler.getTicketProcess();
         if (ticketProcess != null && ticketProcess.getAuthorizations() != null && !ticketProcess.getAuthorizations().isEmpty()) {
-          sendPurchase((Ticket) ticketProcess.getAuthorizations().iterator().next(), methodName, result);
+          sendPurchase((Ticket2) ticketProcess.getAuthorizations().iterator().next(), methodName, result);
         }
         break;
       }

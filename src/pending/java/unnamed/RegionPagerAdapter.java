@@ -7,7 +7,7 @@ import de.norlalin.htd.android.lib.ImageSlideFragment;
 
 import java.util.ArrayList;
 
-public class RegionPagerAdapter extends androidx.fragment.app.f0 {
+public class RegionPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public ArrayList<String> regionNames;
 
     /**

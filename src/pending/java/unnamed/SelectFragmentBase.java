@@ -26,7 +26,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 	public ListView listView = null;
 	public int selectionType;
 	public ExternalConnector externalConnector;
-	public List<TicketConfigItem> items = null;
+	public List<TicketProp> items = null;
 
 	public void setupAdapter()
 	{
@@ -51,15 +51,15 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 		TicketConfig ticketConfig = ExternalStartHelper.getManager(context);
 		Ticket3 request = ExternalStartHelper.getTicketRequest();
 
-		items = (List<TicketConfigItem>) ticketConfig.getItems(selectionType).clone();
+		items = (List<TicketProp>) ticketConfig.getItems(selectionType).clone();
 
 		// nur Eintraege behalten, deren Bit in der Bitmaske des Tickets gesetzt ist
 		long requestBitmask = request.bitmasks[selectionType];
-		Iterator<TicketConfigItem> iterator = items.iterator();
+		Iterator<TicketProp> iterator = items.iterator();
 
 		while (iterator.hasNext())
 		{
-			TicketConfigItem item = iterator.next();
+			TicketProp item = iterator.next();
 			// Shift binds tighter than &, so this tests (1L << type) & mask.
 			if ((1L << item.getType() & requestBitmask) <= 0)
 			{
@@ -74,7 +74,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 		return selectionType;
 	}
 
-	public void selectItem(TicketConfigItem item, boolean noMoreSteps)
+	public void selectItem(TicketProp item, boolean noMoreSteps)
 	{
 		// Item selection
 		Ticket3 filled = ExternalStartHelper.getTicketRequest();
@@ -110,7 +110,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 	}
 
 	@Override
-	public TicketConfigItem createConfig()
+	public TicketProp createConfig()
 	{
 		// Returns the item only when exactly one remains after filtering; otherwise null.
 		return (items != null && items.size() == 1) ? items.get(0) : null;

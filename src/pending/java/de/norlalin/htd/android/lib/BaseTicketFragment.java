@@ -67,8 +67,8 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
     public boolean isActive = false;
     public boolean isRefreshing = false;
     public ArrayList<HashMap<String, Object>> listRows = null;
-    public androidx.appcompat.app.b firstDialog = null;
-    public androidx.appcompat.app.b secondDialog = null;
+    public androidx.appcompat.app.AlertDialog firstDialog = null;
+    public androidx.appcompat.app.AlertDialog secondDialog = null;
     public Locale locale = Locale.getDefault();
     public int[] selectedIndices = null;
     public HashMap<String, View> headerViews;
