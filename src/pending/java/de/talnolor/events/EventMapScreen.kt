@@ -52,7 +52,7 @@ class EventMapScreen : MapScreen() {
                         EventsList(
                             events = events,
                             eventResourceProvider = EventResourceProvider(LocalContext.current),
-                            onSelect = onSelect
+                            onEventSelect = onSelect
                         )
                     }
                 }
