@@ -36,7 +36,7 @@ public class ErasableEditTextBindingAdapter {
      */
     @InverseBindingAdapter(attribute = "text", event = "textAttrChanged")
     public static String getTextString(ErasableEditText view) {
-        return view.getText();
+        return view.getText().toString();
     }
 
 }
