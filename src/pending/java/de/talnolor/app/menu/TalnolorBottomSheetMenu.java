@@ -46,7 +46,7 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
         if (ne != null) {
             // A null tint list keeps the icons in their own colours.
             ne.setItemIconTintList(null);
-            ne.p(menuResId);
+            ne.inflateMenu(menuResId);
             ne.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {

@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import de.talnolor.common.R
 abstract class TextIconContentModuleView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defaultStyle: Int = 0) :
-        LinearLayout(context, attrs, defaultStyle), ContentModule {
+        LinearLayout(context, attrs, defaultStyle), LocationFilter {
 
     /**
      * Assigned at the end of init, after the layout is inflated. Nothing may read it earlier.
