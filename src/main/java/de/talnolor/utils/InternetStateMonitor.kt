@@ -54,7 +54,7 @@ object InternetStateMonitor {
         if (listeners.count() == 1) registerNetworkCallback(context)
         // The default network callback need not fire straight away, so a new listener gets the
         // current state at once. This is skipped when no ConnectivityManager could be obtained.
-        if (connectivityManager != null) onConnectionStateChange(AppUtils.isDeviceOnline(context)) // Initial status check (without callback by the system)
+        if (connectivityManager != null) onConnectionStateChange(context.isDeviceOnline()) // Initial status check (without callback by the system)
     }
 
     /**

@@ -30,7 +30,7 @@ abstract class RequestParamsRevitalizer<T : BaseRequest> : Revitalizer<T> {
         }
         // The changed request is a copy made by a serialize and parse round trip, with the new
         // locations set on the copy.
-        val newParam = BaseRequest.parse(params.serialize()) as T
+        val newParam = BaseRequest.parse(params.serialize2()) as T
         newParam.setLocations(paramsLocations)
         return newParam
     }

@@ -15,7 +15,7 @@ class RequestParamParcel(val params: BaseRequest?) : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(params?.serialize())
+        dest.writeString(params?.serialize2())
     }
 
     companion object CREATOR : Parcelable.Creator<RequestParamParcel> {

@@ -17,8 +17,8 @@ data class TalnolorTariffRequestParams(
      * becomes a null date.
      */
     constructor(parcel: Parcel) : this(
-        Location.parseJsonOrLegacy(parcel.readString()),
-        Location.parseJsonOrLegacy(parcel.readString()),
+        Location.deserialize(parcel.readString()),
+        Location.deserialize(parcel.readString()),
         parcel.readLong().takeIf { it > -1 }?.let { DateTimeValue().apply { setTimeMillis(it) } },
         parcel.readString()
     )
