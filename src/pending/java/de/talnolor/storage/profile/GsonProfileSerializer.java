@@ -103,7 +103,6 @@ public class GsonProfileSerializer implements RequestProfileSerializer {
         }
     }
 
-    @Override
     public List<RequestProfile> parseProfileList(String serializedData) {
         List<RequestProfile> profiles = new ArrayList<>();
         if (serializedData == null) {

@@ -43,7 +43,7 @@ public class RequestProfile implements Comparable<RequestProfile> {
         connectionRequest.setStartLocation(fromRequest.getStartLocation());
         connectionRequest.setTargetLocation(fromRequest.getTargetLocation());
         connectionRequest.setDate(fromRequest.getDate());
-        connectionRequest.setTimeMode(fromRequest.getTimeMode());
+        connectionRequest.setDeparture(fromRequest.isDeparture());
 
         connectionRequest.setViaLocations(fromRequest.getViaLocations());
         for (int i = 0; i < fromRequest.getViaCount(); i++) {

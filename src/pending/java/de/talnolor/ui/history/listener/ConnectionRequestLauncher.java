@@ -31,7 +31,7 @@ public class ConnectionRequestLauncher {
             // copy time info into this request
             BaseRequest rq = de.talnolor.data.request.connection.ConnectionRequestHolder.getRequest();
             request.setDate(rq.getDate());
-            request.setTimeMode(rq.getTimeMode());
+            request.setDeparture(rq.isDeparture());
         }
 
         // Only FILL opens the planner without starting the search.
