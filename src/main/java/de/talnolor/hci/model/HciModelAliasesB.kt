@@ -1,12 +1,11 @@
 package de.talnolor.hci.model
 
-// The HCI names (the classes' serial names) that callers use for model classes declared under
-// another name: each alias joins the two names. They
-// come into the build with the classes they name (part P03; BookingResult is still to be
-// written by its owner, P03).
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias HCIServiceResult_StationBoard = HCIServiceResultStationBoard
-typealias HCIServiceRequest_TripSearch = TripSearchRequest
+typealias TripSearchRequest = HCIServiceRequest_TripSearch
 typealias HCIServiceResult_SubscrDetails = ServiceResultSubscrDetails
 typealias HCIServiceResult_SubscrSearch = HciServiceResultSubscrSearch
 typealias HCIServiceResult_SubscrChannelCreate = ServiceResultSubscrChannel
@@ -31,8 +30,11 @@ typealias HciMessage = HCIMessage
 typealias Coordinate = HCICoord
 typealias HciGridItem = HCIGridItem
 typealias HCICoordinate = HCICoord
-typealias HCIServiceResult_TripSearch = HciServiceResultTripSearch
+typealias HciServiceResultTripSearch = HCIServiceResult_TripSearch
 typealias HCIServiceResult_SubscrUserDelete = SubscrUserDeleteResult
 typealias HCIServiceRequest_SubscrSearch = SubscrSearchRequest
 typealias BookingData = BookingResult
 typealias FilterIndexHolder = HCIMessage
+// The search options that the trip search request carries (its bestprice/iOS/Android fields,
+// cMZE, cTFS, periods): the property references other than BestPriceSearch's are bound to it.
+typealias SearchOptions = HCIServiceRequest_TripSearch

@@ -1,6 +1,8 @@
 package de.talnolor.hci.model
 
-// Names that callers use for model classes declared under their HCI names.
+// Two names of one model class: its HCI name (the serial name) and the other name that callers
+// use. Where only Java callers name it, the class carries their name (Java can't see an alias);
+// the alias joins the other name to it.
 
 typealias TariffSearchRequest = HCIServiceRequest_TariffSearch
 typealias SubscrUpdateRequest = HCIServiceRequest_SubscrUpdate
@@ -8,21 +10,21 @@ typealias BookingResult = HCIBookingResult
 typealias HCIServiceResultFrame = ServiceResultFrame
 typealias HCIServiceResult_JourneyDetails = JourneyDetailsResult
 typealias HCIServiceResult_Reconstruction = HCIServiceResultReconstruction
-typealias HCIServiceResult_LocGeoPos = LocGeoPosResult
+typealias LocGeoPosResult = HCIServiceResult_LocGeoPos
 typealias HCIServiceResult_SubscrUpdate = SubscrUpdateResult
 typealias HCISubscrCon = SubscribedConnection
 typealias HCISubscrJourney = SubscrJourney
-typealias HCIServiceRequest_SearchOnTrip = SearchOnTripRequest
-typealias HCIServiceResult_SearchOnTrip = HCIServiceResultSearchOnTrip
+typealias SearchOnTripRequest = HCIServiceRequest_SearchOnTrip
+typealias HCIServiceResultSearchOnTrip = HCIServiceResult_SearchOnTrip
 typealias HCIJourneyFreq = JourneyFreq
-typealias HCISubscrEventRT = RtEvent
+typealias RtEvent = HCISubscrEventRT
 typealias HCITariffInfoBoxGroup = TariffInfoBoxGroup
-typealias HCIGisRoute = GisRoute
-typealias HCIServiceResult_GisRoute = GisRouteResult
-typealias HCIServiceResult_HimSearch = HimSearchResult
+typealias GisRoute = HCIGisRoute
+typealias GisRouteResult = HCIServiceResult_GisRoute
+typealias HimSearchResult = HCIServiceResult_HimSearch
 typealias HCIServiceResult_LineDetails = LineDetailsResult
-typealias HCIServiceResult_LocMatch = ServiceResultLocMatch
-typealias HCIServiceResult_LocSearch = LocSearchResult
+typealias ServiceResultLocMatch = HCIServiceResult_LocMatch
+typealias LocSearchResult = HCIServiceResult_LocSearch
 typealias HCIServiceResult_OneFieldSearch = ServiceResultOneFieldSearch
 typealias HCIServiceRequest_GisRoute = GisRouteRequest
 typealias HCIServiceRequest_JourneyDetails = JourneyDetailsRequest
