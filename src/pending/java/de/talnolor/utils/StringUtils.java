@@ -714,9 +714,9 @@ public class StringUtils {
         String conInfoStr = formatDurationPdb(ctx,
                 cs.getDuration() == -1 ? 0 : cs.getDuration(),
                 (useShortDurationFormat) ? DurationFormatType.NORMAL : DurationFormatType.LONG);
-        // Stop counts are added only for valid sections.
-        if (showStopCount && cs.isValid()) {
-            conInfoStr += ", " + getStopCountText(ctx, cs.getStopsData());
+        // Stop counts are added only for sections with stops.
+        if (showStopCount && !cs.getStops().isEmpty()) {
+            conInfoStr += ", " + getStopCountText(ctx, cs.getStops());
         }
 
         if (showPlatform) {
@@ -766,13 +766,13 @@ public class StringUtils {
             JourneyConSection journeyConSection = (JourneyConSection) cs;
             if (journeyConSection.getJourney().getFrequency() != null) {
                 JourneyFrequency frequency = journeyConSection.getJourney().getFrequency();
-                int minInterval = frequency.getMinInterval();
-                int maxInterval = frequency.getMaxInterval();
+                int minInterval = frequency.getShortWaitTime();
+                int maxInterval = frequency.getLongWaitTime();
                 String frequencyText;
-                if (frequency.getAlternatives().size() > 0) {
+                if (frequency.getJourneys().size() > 0) {
                     StringBuilder sb = new StringBuilder();
-                    for (Journey2 alternative : frequency.getAlternatives()) {
-                        StopSequence stops = alternative.getStopSequence();
+                    for (Journey2 alternative : frequency.getJourneys()) {
+                        StopSequence stops = alternative.getStops();
                         if (stops != null && stops.size() != 0) {
                             if (sb.length() > 0) {
                                 sb.append(context.getString(R.string.haf_frequency_alternative_divider));
@@ -956,7 +956,7 @@ public class StringUtils {
     public static String getJourneyDirection(JourneyConSection conSec) {
         String direction = conSec.getJourney().getDestination();
         if (direction == null || direction.trim().length() == 0 || direction.trim().equals("---")) {
-            List<JourneyProperty<String>> stops = conSec.getStopsData().getNames();
+            List<JourneyProperty<String>> stops = conSec.getStops().getDirections();
             direction = (stops.size() > 0) ? stops.get(0).getItem() : null;
             if (direction == null || direction.trim().equals("---")) {
                 return null;
