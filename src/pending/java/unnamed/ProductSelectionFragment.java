@@ -33,7 +33,7 @@ import java.util.Vector;
  * the current ticket, and the menu is rebuilt whenever a subscription status result or an
  * onDismiss arrives.
  */
-public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessListener, OrgSwitchCallback {
+public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessResultListener, OrgSwitchCallback {
 	/* Attributes */
 	public boolean showTopSellers = false;
 	public List<Screen2ListItem>		items 			= new Vector<Screen2ListItem>();
