@@ -37,27 +37,27 @@ internal class RequestLogFragment : Fragment() {
 
         // Observers are bound to the view lifecycle and stop once the view is destroyed, so no
         // text is set on a detached layout.
-        viewModel.requestHeaders.observe(viewLifecycleOwner) { headers ->
+        viewModel.getRequestHeaders().observe(viewLifecycleOwner) { headers ->
             // Header label and text are only shown when there are headers
             val visible = headers != null && headers.isNotEmpty()
-            setVisible(requestHeadersLabel, visible)
-            setVisible(requestHeaders, visible)
+            requestHeadersLabel.setVisible(visible)
+            requestHeaders.setVisible(visible)
             requestHeaders?.text = headers
         }
 
-        viewModel.requestBody.observe(viewLifecycleOwner) { body ->
+        viewModel.getRequestBodyText().observe(viewLifecycleOwner) { body ->
             requestBody?.text = body
         }
 
-        viewModel.url.observe(viewLifecycleOwner) { url ->
+        viewModel.getUrl().observe(viewLifecycleOwner) { url ->
             requestUrl?.text = url
         }
 
-        viewModel.httpMethod.observe(viewLifecycleOwner) { httpMethod ->
+        viewModel.getHttpMethod().observe(viewLifecycleOwner) { httpMethod ->
             requestHttpMethod?.text = httpMethod
         }
 
-        viewModel.time.observe(viewLifecycleOwner) { time ->
+        viewModel.getTime().observe(viewLifecycleOwner) { time ->
             requestTime?.text = time
         }
     }

@@ -22,7 +22,7 @@ public class NavigateOptionsDialog {
     public final OnOptionsListener listener;
     public final Context context;
     public KeyValueStore storage;
-    public androidx.appcompat.app.b navigateDialog;
+    public androidx.appcompat.app.AlertDialog navigateDialog;
     public CheckBox pushCheckBox;
     public CheckBox reminderCheckBox;
 
@@ -66,10 +66,10 @@ public class NavigateOptionsDialog {
     }
 
     public final void buildDialog(int titleResId, final boolean showPush, final boolean showReminder) {
-        navigateDialog = new androidx.appcompat.app.b.a(context)
-                .w(titleResId)
-                .z(createContentView(showPush, showReminder))
-                .s(
+        navigateDialog = new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(titleResId)
+                .setView(createContentView(showPush, showReminder))
+                .setPositiveButton(
                         R.string.haf_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -97,8 +97,8 @@ public class NavigateOptionsDialog {
                                 }
                             }
                         })
-                .l(R.string.haf_cancel, null)
-                .a();
+                .setNegativeButton(R.string.haf_cancel, null)
+                .create();
     }
 
     /**

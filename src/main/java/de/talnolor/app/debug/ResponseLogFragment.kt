@@ -31,16 +31,16 @@ internal class ResponseLogFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.responseText.observe(viewLifecycleOwner) { body ->
+        viewModel.getResponseText().observe(viewLifecycleOwner) { body ->
             responseText?.text = body
         }
 
         // A null bitmap clears the image.
-        viewModel.responseImage.observe(viewLifecycleOwner) { bitmap ->
+        viewModel.getResponseImage().observe(viewLifecycleOwner) { bitmap ->
             responseImage?.setImageBitmap(bitmap)
         }
 
-        viewModel.responseHeaders.observe(viewLifecycleOwner) {
+        viewModel.getResponseHeaders().observe(viewLifecycleOwner) {
             responseHeaders?.text = it
         }
 
