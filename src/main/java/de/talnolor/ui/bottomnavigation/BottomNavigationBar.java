@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import androidx.interpolator.view.animation.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * A Bottom navigation bar
  */
 public class BottomNavigationBar extends LinearLayout {
-    public static final Interpolator DEFAULT_INTERPOLATOR = new c();
+    public static final Interpolator DEFAULT_INTERPOLATOR = new LinearOutSlowInInterpolator();
     public final Observer<List<NavigationMenuEntry>> entriesObserver;
     public int animationDuration;
     public boolean activeAnimation;
