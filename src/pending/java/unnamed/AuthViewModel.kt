@@ -23,8 +23,8 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
 
     fun buildAuthorizationUrl(): String {
         // client_id here comes from Api, not from getClientId(), which returns the verifier.
-        return StringBuffer(Api.Api2.getAuthorizationUrl())
-            .append("?client_id=" + Api.Api2.getClientId())
+        return StringBuffer(ServerConfig.Auth.getAuthorizationUrl())
+            .append("?client_id=" + AuthConfig.Client.getClientId())
             .append("&redirect_uri=$redirectUri")
             .append("&response_type=$responseType")
             .append("&scope=$scope")
@@ -72,6 +72,10 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
         // Sends the verifier whose challenge went into the authorization URL. A new value here
         // would not match that challenge.
         tokenRepository.requestToken(authCode, getClientId(), redirectUri, tokenCallback)
+    }
+
+    override fun onError(error: ApiError?) {
+        AppLog.error("AuthViewModel", "token request failed: " + error)
     }
 
     override fun onResult(token: Token?) {

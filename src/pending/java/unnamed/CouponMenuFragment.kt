@@ -47,7 +47,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // navigates back.
         val message = ProcessDataHandler.consumePendingMessage()
         if (message != null) {
-            UrlOpener.ErrorDialogs.showErrorFromResult(PaymentRequest.Builder().setContext(context).setToken(message.exceptionText).setDescription(processName)
+            UrlOpener.ErrorDialogs.showErrorFromResult(PaymentRequest.Builder().setContext(context).setToken(message.getMessage()).setDescription(processName)
                     .setHandler(object : NoOpCallback() {
                         override fun onDismiss() {
                             mainCallback?.onBackPressed()
@@ -63,7 +63,7 @@ class CouponMenuFragment : BaseTicketFragment(), ProcessResultListener {
         // without waiting.
         LogPayRegistry.instance.ensureFeaturesLoadedThen(context, object : ValueHandler<Boolean?>() {
             override fun onResult(allowed: Boolean?) {
-                if (!ProcessDataHandler.getOrganisationFeatures().isCouponFeatureEnabled()) {
+                if (!ProcessDataHandler.getOrganisationFeatures().isCouponEnabled()) {
                     UrlOpener.ErrorDialogs.showErrorRes(activity, R.string.msg_feature_not_available, PinBackCallback(this@CouponMenuFragment))
                 } else if (!isLoggedIn) {
                     // After login, the login screen returns back instead of continuing forward.
