@@ -66,13 +66,13 @@ public class CustomTabsLauncher
     }
 
     CustomTabColorSchemeParams customTabsIntent = new CustomTabColorSchemeParams.Builder()
-        .b(ContextCompat.getColor(activity, R.color.haf_primary))
+        .setToolbarColor(ContextCompat.getColor(activity, R.color.haf_primary))
         .build();
 
     CustomTabsIntent tabsIntent = new CustomTabsIntent.Builder(customTabsSession)
         .setDefaultColorSchemeParams(customTabsIntent)
-        .g(activity, 0, 0)
-        .d(activity, 0, 0)
+        .setStartAnimations(activity, 0, 0)
+        .setExitAnimations(activity, 0, 0)
         .build();
 
     Intent intent = tabsIntent.intent;
