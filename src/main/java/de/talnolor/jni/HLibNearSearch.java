@@ -58,4 +58,30 @@ public class HLibNearSearch {
         // place.
         return HLibTalnolorKernel.unavailable();
     }
+
+    /**
+     * Retrieves the number of results from the last nearby location search.
+     *
+     * @return Count of nearby locations
+     */
+    public static long getResultCount() {
+        return HLibTalnolorKernel.unavailable();
+    }
+
+    /**
+     * Returns the product mask of the location at the specified index.
+     *
+     * @param index Position in result list
+     * @return Product bit mask of the nearby location
+     */
+    public static int getProducts(long index) {
+        return HLibTalnolorKernel.unavailable();
+    }
+
+    /**
+     * Clears the results of the last nearby location search.
+     */
+    public static void clear() {
+        HLibTalnolorKernel.unavailable();
+    }
 }
