@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("LocationLayer")
-private data class LocationLayerSurrogate(
+internal data class LocationLayerSurrogate(
     val haitiKey: String? = null,
     val nameKey: String? = null,
     val name: String? = null,

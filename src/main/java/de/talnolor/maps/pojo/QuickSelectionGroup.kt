@@ -15,7 +15,7 @@ data class QuickSelectionGroup(
     val isOnlineProductsContainer: Boolean = false
 ) {
     val allItemsEnabled
-        get() = quickSelectionItem.all { it.isEnabled() }
+        get() = quickSelectionItem.all { it.isEnabled }
 
     fun isGroupEnabled() : Boolean {
         return if (this.enabled) {
@@ -33,7 +33,7 @@ data class QuickSelectionGroup(
         } else  {
             // With buttonModifiesSettings the item's own state decides; otherwise the group must
             // also be enabled.
-            return (this.buttonModifiesSettings && item.isEnabled()) || ((!this.buttonModifiesSettings && this.enabled) && item.isEnabled())
+            return (this.buttonModifiesSettings && item.isEnabled) || ((!this.buttonModifiesSettings && this.enabled) && item.isEnabled)
         }
     }
 
