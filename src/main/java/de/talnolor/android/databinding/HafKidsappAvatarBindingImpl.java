@@ -5,29 +5,29 @@ import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
- * Binding of R.layout.haf_kidsapp_avatar: the avatar icon, the highlight behind the selected
- * avatar (property 70, backgroundDrawable) and the click that selects it.
+ * Binds an AvatarSelectionViewModel to one ImageView. The mDirtyFlags bits are: 0x1 for the model,
+ * 0x2 for model.backgroundDrawable and 0x4 for a full invalidate.
  */
 public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
 
     @Nullable
-    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds = null;
-    // views
-    @NonNull
-    private final android.widget.FrameLayout mboundView0;
-
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    private OnClickListenerImpl mAndroidViewViewOnClickListener;
+    
     public HafKidsappAvatarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
     private HafKidsappAvatarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
-            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[0]
             );
         this.kidsappAvatarIcon.setTag(null);
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
-        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -35,6 +35,8 @@ public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
+                // Only bit 0x4 is set here. Both masks in executeBindings (0x5 and 0x7) include
+                // it, so the next pass rebinds everything.
                 mDirtyFlags = 0x4L;
         }
         requestRebind();
@@ -53,6 +55,8 @@ public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        // 13 is the only variable id this binding accepts. Any other id leaves the state unchanged
+        // and returns false.
         if (13 == variableId) {
             setModel((de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel) variable);
         }
@@ -64,6 +68,8 @@ public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
 
     @Override
     public void setModel(@Nullable de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel Model) {
+        // Observes the model as local field 0, so its property changes arrive in onFieldChange
+        // with localFieldId 0.
         updateRegistration(0, Model);
         this.mModel = Model;
         synchronized(this) {
@@ -75,19 +81,26 @@ public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId == 0) {
-            // 0 (all) marks the model as changed, 70 only the highlight.
-            if (fieldId == 0) {
-                synchronized(this) {
-                        mDirtyFlags |= 0x1L;
-                }
-                return true;
-            } else if (fieldId == 70) {
-                synchronized(this) {
-                        mDirtyFlags |= 0x2L;
-                }
-                return true;
+        switch (localFieldId) {
+            case 0 :
+                return onChangeModel((de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeModel(de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel Model, int fieldId) {
+        // fieldId 0 marks the whole model dirty (0x1). 70 marks only the background (0x2). Other
+        // ids are ignored and return false.
+        if (fieldId == 0) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
             }
+            return true;
+        }
+        else if (fieldId == 70) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
         }
         return false;
     }
@@ -96,29 +109,66 @@ public class HafKidsappAvatarBindingImpl extends HafKidsappAvatarBinding  {
     public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
+            // Takes the pending bits and clears them under the lock. Changes that arrive during
+            // the pass set fresh bits for the next pass.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel model = mModel;
-        android.graphics.drawable.Drawable modelBackgroundDrawable = null;
+        android.view.View.OnClickListener modelOnAvatarClickedAndroidViewViewOnClickListener = null;
         android.graphics.drawable.Drawable modelIcon = null;
-        View.OnClickListener modelOnAvatarClicked = null;
+        android.graphics.drawable.Drawable modelBackgroundDrawable = null;
 
-        if ((dirtyFlags & 0x7L) != 0 && model != null) {
-            modelBackgroundDrawable = model.getBackgroundDrawable();
-        }
-        if ((dirtyFlags & 0x5L) != 0 && model != null) {
-            modelIcon = model.getIcon();
-            modelOnAvatarClicked = model::onAvatarClicked;
+        // The icon and click listener depend on the model itself (0x1) or a full invalidate (0x4).
+        // A background-only change (0x2) skips them.
+        if ((dirtyFlags & 0x5L) != 0) {
+
+
+                // With a null model, the icon, listener and background stay null and are applied
+                // as null. This clears the view.
+                if (model != null) {
+                    // read model::icon
+                    modelIcon = model.getIcon();
+                    // read model::onAvatarClicked(AvatarSelectionViewModel)
+                    modelOnAvatarClickedAndroidViewViewOnClickListener = (((mAndroidViewViewOnClickListener == null) ? (mAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mAndroidViewViewOnClickListener).setValue(model));
+                }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, modelBackgroundDrawable);
+
+                if (model != null) {
+                    // read model::backgroundDrawable
+                    modelBackgroundDrawable = model.getBackgroundDrawable();
+                }
+
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.kidsappAvatarIcon, modelBackgroundDrawable);
         }
         if ((dirtyFlags & 0x5L) != 0) {
+
+            this.kidsappAvatarIcon.setOnClickListener(modelOnAvatarClickedAndroidViewViewOnClickListener);
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.kidsappAvatarIcon, modelIcon);
-            this.mboundView0.setOnClickListener(modelOnAvatarClicked);
+        }
+    }
+    /**
+     * A single instance is reused across passes. setValue returns null for a null value, so the
+     * view gets no listener instead of one pointing at nothing.
+     */
+    public static class OnClickListenerImpl implements android.view.View.OnClickListener {
+        private de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel value;
+        public OnClickListenerImpl setValue(de.talnolor.planner.kidsapp.avatar.AvatarSelectionViewModel value) {
+            this.value = value;
+            return value == null ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View view) {
+            // Requires a non-null value from setValue, otherwise this throws.
+            this.value.onAvatarClicked(view);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): model
+        flag 1 (0x2L): model.backgroundDrawable
+        flag 2 (0x4L): invalidate all
+    flag mapping end*/
 }
