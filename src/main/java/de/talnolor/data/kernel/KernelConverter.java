@@ -122,7 +122,7 @@ public class KernelConverter {
         }
 
         String result = null;
-        if (str.hasValue())
+        if (!str.isEmpty())
             result = str.getChars(-2);
 
         // Releases the string it is given, so a string must not be used after it has been passed
