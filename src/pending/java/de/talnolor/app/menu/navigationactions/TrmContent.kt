@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import android.app.Activity
 import de.talnolor.android.R
-import de.talnolor.trm.TrmManager
+import de.talnolor.trm.TrmController
 
 /**
  * As this action isn't leading to a view which is managed by ScreenNavigation it
@@ -14,6 +14,6 @@ internal object TrmContent :
 	 * TrmManager shows campaigns directly, and no current navigation tag is recorded.
 	 */
 	override fun execute(activity: Activity) {
-		TrmManager.showCampaigns(activity)
+		TrmController.showCampaigns(activity)
 	}
 }

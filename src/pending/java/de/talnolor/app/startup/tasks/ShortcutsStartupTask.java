@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.app.startup.StartupPhase;
 import de.talnolor.app.startup.StartupTask;
-import de.talnolor.shortcuts.ShortcutManager2;
+import de.talnolor.shortcuts.DynamicShortcutManager;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -23,7 +23,7 @@ public final class ShortcutsStartupTask extends StartupTask {
     @Nullable
     @Override
     public Object run(@NotNull AppCompatActivity activity, @NotNull Continuation<? super Unit> continuation) {
-        Object result = new ShortcutManager2(activity).rebuildAllShortcuts(continuation);
+        Object result = new DynamicShortcutManager(activity).rebuildAllShortcuts(continuation);
         // A suspension marker is passed up so the coroutine resumes later; any other result
         // becomes Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -11,19 +11,19 @@ class BookingObjectGroupMapper {
          */
         fun mapBookingObjectGroup(bookingObjectGroup: HCIBookingObjGroup): TariffBookingObjectGroup =
             TariffBookingObjectGroup(
-                subGroups = bookingObjectGroup.subGroups.map { subGroup ->
+                bookingObjectGroups = bookingObjectGroup.subGroups.map { subGroup ->
                     mapBookingObjectGroup(
                         subGroup
                     )
                 }.toList(),
-                objects = bookingObjectGroup.objects.map { obj ->
+                bookingObjectList = bookingObjectGroup.objects.map { obj ->
                     BookingMapper.mapBookingObject(
                         obj
                     )
                 }.toList(),
-                descriptions = bookingObjectGroup.descriptions,
-                isAlternative = bookingObjectGroup.isAlternative,
-                payLoad = bookingObjectGroup.payload
+                description = bookingObjectGroup.descriptions,
+                alt = bookingObjectGroup.alternative,
+                path = bookingObjectGroup.pointer
             )
     }
 }

@@ -10,7 +10,7 @@ class FareSetMapper {
          */
         fun mapFareSet(common: HCIFareCommon): TariffFareCommon =
             TariffFareCommon(
-                rows = common.fareElements.map { entity ->
+                tariffEntities = common.FEL.map { entity ->
                     FareMapper2.mapFare(
                         entity
                     )

@@ -6,10 +6,10 @@ import de.talnolor.hci.model.SpatialFareValidity
 class FareValidityConverter {
     companion object {
         /**
-         * Copies vl, ds and os over unchanged.
+         * Copies VL, DS and OS over unchanged.
          */
         fun convertFareValidity(fareValidity: SpatialFareValidity): TariffSpatialFareValidity {
-            return TariffSpatialFareValidity(fareValidity.vl, fareValidity.ds, fareValidity.os)
+            return TariffSpatialFareValidity(fareValidity.VL, fareValidity.DS, fareValidity.OS)
         }
     }
 }

@@ -30,25 +30,25 @@ class ImageCropper(
      * happen before the caller is started, so ImageCropper must be created early.
      */
     private val cropLauncher =
-        activityResultCaller.registerForActivityResult(TalnolorImageCropperActivity.CropContract()) {
+        activityResultCaller.registerForActivityResult(TalnolorImageCropperActivity.CropImageContract()) {
             when {
-                it.isSuccessful -> {
+                it?.isSuccessful == true -> {
                     val bitmap = run {
 
                         // From API 28 ImageDecoder is used, and the copy gives a mutable RGBA_F16
                         // bitmap. Older releases fall back to the deprecated MediaStore call.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             val source =
-                                ImageDecoder.createSource(context.contentResolver, it.h()!!)
+                                ImageDecoder.createSource(context.contentResolver, it.uriContent!!)
                             ImageDecoder.decodeBitmap(source).copy(Bitmap.Config.RGBA_F16, true)
                         } else {
                             @Suppress("DEPRECATION")
-                            MediaStore.Images.Media.getBitmap(context.contentResolver, it.h())
+                            MediaStore.Images.Media.getBitmap(context.contentResolver, it.uriContent)
                         }
                     }
-                    callback.onPhotoTaken(bitmap?.let { itd -> CropImage.a.a(itd) })
+                    callback.onPhotoTaken(bitmap?.let { itd -> CropImage.toOvalBitmap(itd) })
                 }
-                it is CropImage.a -> callback.onPhotoError(PhotoCallback.ErrorCode.CANCELED_BY_USER)
+                it is CropImage.CancelledResult -> callback.onPhotoError(PhotoCallback.ErrorCode.CANCELED_BY_USER)
                 else -> callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN)
             }
         }
@@ -83,15 +83,15 @@ class ImageCropper(
         val options = CropImageOptions(
             imageSourceIncludeGallery = gallery,
             imageSourceIncludeCamera = camera,
-            cropShape = CropImageView.d.OVAL,
-            cornerShape = CropImageView.b.OVAL,
+            cropShape = CropImageView.CropShape.OVAL,
+            cornerShape = CropImageView.CropCornerShape.OVAL,
             fixAspectRatio = true,
             aspectRatioX = 1,
             aspectRatioY = 1,
             activityMenuTextColor = context.getColor(R.color.haf_actionbar_text),
             outputRequestWidth = context.resources.getDimensionPixelSize(R.dimen.haf_imagecropper_icon_size),
             outputRequestHeight = context.resources.getDimensionPixelSize(R.dimen.haf_imagecropper_icon_size),
-            outputRequestSizeOptions = CropImageView.k.RESIZE_INSIDE,
+            outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE,
             activityBackgroundColor = context.getColor(R.color.haf_background),
             toolbarColor = context.getColor(R.color.haf_actionbar_background),
             toolbarBackButtonColor = context.getColor(R.color.haf_actionbar_text),

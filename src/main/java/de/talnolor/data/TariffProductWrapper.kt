@@ -11,17 +11,17 @@ class TariffProductWrapper(
     /**
      * Every member reads through to tariffProductData on each call, and nothing is cached.
      */
-    override fun requiredLibrary(): TalnolorDataTypes.TicketingLibraryType {
+    override fun requiredLibrary(): TalnolorDataTypes.TicketingLibraryType? {
         return tariffProductData.requiredLibrary
     }
 
     override val comfortLevelIdentifier: String?
         get() = tariffProductData.comfortLevelIdentifier
 
-    override val currency: String
+    override val currency: String?
         get() = tariffProductData.currency
 
-    override val customerTypeIdentifier: String
+    override val customerTypeIdentifier: String?
         get() = tariffProductData.customerTypeIdentifier
 
     /**
@@ -33,16 +33,16 @@ class TariffProductWrapper(
             it
         ) }
 
-    override val path: String
+    override val path: String?
         get() = tariffProductData.path
 
     override val price: Int
         get() = tariffProductData.price
 
-    override val productIdentifier: String
+    override val productIdentifier: String?
         get() = tariffProductData.productIdentifier
 
-    override val productOwnerIdentifier: String
+    override val productOwnerIdentifier: String?
         get() = tariffProductData.productOwnerIdentifier
 
     override val quantity: Int
@@ -62,16 +62,16 @@ class TariffProductWrapper(
             it
         ) }
 
-    override val tariffLevelIdentifier: String
+    override val tariffLevelIdentifier: String?
         get() = tariffProductData.tariffLevelIdentifier
 
     /**
      * Null is passed through as is, not replaced by an empty list.
      */
-    override val tariffZoneIdentifiers: List<String>?
+    override val tariffZoneIdentifiers: List<String?>?
         get() = tariffProductData.tariffZoneIdentifiers
 
-    override val validityBegin: Date
+    override val validityBegin: Date?
         get() = tariffProductData.validityBegin
 
     /**

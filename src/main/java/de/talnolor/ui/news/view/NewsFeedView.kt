@@ -64,7 +64,7 @@ class NewsFeedView @JvmOverloads constructor(
                 if (newChannel.pushId.isNotEmpty()) context.getString(R.string.haf_descr_news_subscribed) else ""
         )
 
-        setText(titleView, fromHtml(newChannel.name).toString())
+        titleView.setText(fromHtml(newChannel.name).toString())
         descriptionView.setTextAndVisibility(fromHtml(newChannel.description ?: "").toString())
         newMessagesBadge.setVisible(newUnreadCount > 0)
 
@@ -91,7 +91,7 @@ class NewsFeedView @JvmOverloads constructor(
         // An icon that has content but no loaded data gets the "missing" background and is
         // cleared. In either case the drawable is set just below, with the rss icon passed as the
         // default.
-        if (image?.hasContent() == true && image.data == null) {
+        if (image?.hasDataOrUrl() == true && image.data == null) {
             imageView.setBackgroundResource(R.color.online_image_background_missing)
             imageView.setImageDrawable(null)
         } else {
