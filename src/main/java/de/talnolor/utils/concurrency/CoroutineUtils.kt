@@ -19,9 +19,9 @@ suspend fun alert(
     title: Text? = null,
     message: Text? = null,
     view: View? = null,
-    positiveText: Text? = null,
+    positiveButton: Text? = null,
     neutralText: Text? = null,
-    negativeText: Text? = null,
+    negativeButton: Text? = null,
     cancelable: Boolean = true,
 ): DialogResult = withContext(Dispatchers.Main.immediate) {
     // Buttons are added only for non-null texts. With no buttons and cancelable false, this
@@ -33,7 +33,7 @@ suspend fun alert(
         view?.let {
             builder.setView(it)
         }
-        positiveText?.let {
+        positiveButton?.let {
             builder.setPositiveButton(it.get(context)) { _, _ ->
                 continuation.resume(DialogResult.POSITIVE)
             }
@@ -43,7 +43,7 @@ suspend fun alert(
                 continuation.resume(DialogResult.NEUTRAL)
             }
         }
-        negativeText?.let {
+        negativeButton?.let {
             builder.setNegativeButton(it.get(context)) { _, _ ->
                 continuation.resume(DialogResult.NEGATIVE)
             }
