@@ -15,19 +15,19 @@ public class ShowPermissionButton extends SettingsButton {
 
     /**
      * A null state leaves the current status as it is. LIMITED counts as on but shows the
-     * on-status text instead of the on label, and every other state shows the off label.
+     * in-between text instead of the on text, and every other state shows the off text.
      */
     private void applyState(PermissionItem permissionItem, PermissionUtils.PermissionGroupState state) {
         if (state != null) {
             switch (state) {
                 case GRANTED:
-                    setStatus(permissionItem.getOnLabelRes(), true);
+                    setStatus(permissionItem.getOnStringRes(), true);
                     break;
                 case LIMITED:
-                    setStatus(permissionItem.getOnStatusRes(), true);
+                    setStatus(permissionItem.getInBetweenStringRes(), true);
                     break;
                 default:
-                    setStatus(permissionItem.getOffLabelRes(), false);
+                    setStatus(permissionItem.getOffStringRes(), false);
                     break;
             }
         }
@@ -36,11 +36,11 @@ public class ShowPermissionButton extends SettingsButton {
     public void bind(LifecycleOwner owner, PermissionItem permissionItem) {
         setIcon(permissionItem.getIcon());
         setTitle(permissionItem.getLabel());
-        setDescription(permissionItem.getDescription());
+        setDescription(permissionItem.getExplanation());
         // The status follows each emitted state, while the divider is set only once here from
-        // isGranted.
-        permissionItem.getState().observe(owner, t -> applyState(permissionItem, t));
-        setDividerVisible(!permissionItem.isGranted());
+        // granted.
+        permissionItem.getStateData().observe(owner, t -> applyState(permissionItem, t));
+        setDividerVisible(!permissionItem.getGranted());
     }
 
     public ShowPermissionButton(Context context, AttributeSet attrs) {

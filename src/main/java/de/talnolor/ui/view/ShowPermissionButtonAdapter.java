@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import de.talnolor.androidx.databinding.HafViewShowPermissionButtonBinding;
+import de.talnolor.android.databinding.HafViewShowPermissionButtonBinding;
 import de.talnolor.style.R;
 import de.talnolor.utils.PermissionUtils;
 
