@@ -222,9 +222,8 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
 
         internal var lifecycleRegistry = LifecycleRegistry(this)
 
-        override fun getLifecycle(): Lifecycle {
-            return lifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistry
 
         /** Replaces the registry with a new one in state STARTED. */
         fun restartRegistry() {
