@@ -15,7 +15,7 @@ public open class ZoomPositionBuilder : CameraEvent {
     public override var bounds: Array<GeoPoint?> = emptyArray()
 
     @SerialName("isAnimated")
-    public override var isAnimated: Boolean = false
+    public final override var isAnimated: Boolean = false
         private set
     public override var zoom: Float? = DEFAULT_ZOOM_LEVEL
     public override var bearing: Float? = null
@@ -47,9 +47,9 @@ public open class ZoomPositionBuilder : CameraEvent {
             // Only the first two bounds count: the center is their midpoint, e.g. (10, 20) and
             // (12, 24) give (11, 22). Any later entries are ignored.
             val latitude =
-                bounds[0]?.latitude?.let { bl -> bounds[1]?.latitude?.let { bl2 -> (bl + bl2) / 2 } }
-            val longitude = bounds[0]?.longitude?.let { bl ->
-                bounds[1]?.longitude?.let { d ->
+                bounds[0]?.getLatitude()?.let { bl -> bounds[1]?.getLatitude()?.let { bl2 -> (bl + bl2) / 2 } }
+            val longitude = bounds[0]?.getLongitude()?.let { bl ->
+                bounds[1]?.getLongitude()?.let { d ->
                     (bl + d) / 2
                 }
             }
