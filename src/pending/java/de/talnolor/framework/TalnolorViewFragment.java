@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.view.MenuHost;
 import androidx.core.view.MenuProvider;
-import androidx.core.view.a1;
+import androidx.core.view.ViewKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -413,7 +413,7 @@ public class TalnolorViewFragment extends Fragment {
         // Display tooltips if any left
         View currentView = getView();
         if (currentView != null) {
-            a1.a(currentView, this::onTooltipLayout);
+            ViewKt.doOnLayout(currentView, this::onTooltipLayout);
         }
         backCallback.updateEnabled();
     }

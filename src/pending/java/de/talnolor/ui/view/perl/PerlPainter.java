@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes.LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
 
 /**
  * Draws one row's vertical line: a first line above the stop, a second line below it, and the stop
@@ -35,7 +35,7 @@ public class PerlPainter {
     public int minorStopRadius;
     public int minorStopLineWidth;
     public int minorStopLineOffset;
-    public PerlView.StopStyle stopStyle;
+    public PerlView.MarkerStyle stopStyle;
     public int stopColor;
     public int majorStopSize;
     public int majorStopRadius;
@@ -60,7 +60,7 @@ public class PerlPainter {
         this.anchor = anchor;
         this.firstLineStyle = TalnolorDataTypes.LineStyle.NONE;
         this.secondLineStyle = TalnolorDataTypes.LineStyle.NONE;
-        this.stopStyle = PerlView.StopStyle.NONE;
+        this.stopStyle = PerlView.MarkerStyle.NONE;
         // Must follow the anchor assignment, because initDimensions passes the stop size to the
         // anchor.
         initDimensions();
@@ -143,7 +143,7 @@ public class PerlPainter {
         invalidateGradient();
     }
 
-    public void setStopStyle(PerlView.StopStyle style) {
+    public void setStopStyle(PerlView.MarkerStyle style) {
         if (this.stopStyle == style) {
             return;
         }
@@ -223,7 +223,7 @@ public class PerlPainter {
         // Offset is the y of the stop: the view middle when there is no stop, otherwise the anchor
         // offset.
         int offset;
-        if (this.stopStyle == PerlView.StopStyle.NONE) {
+        if (this.stopStyle == PerlView.MarkerStyle.NONE) {
             offset = totalHeight / 2;
         } else {
             offset = this.anchor.getOffset();
@@ -256,8 +256,8 @@ public class PerlPainter {
 
     public final void drawFirstLine(Canvas canvas) {
         int padding;
-        PerlView.StopStyle style = this.stopStyle;
-        PerlView.StopStyle gapStyle = PerlView.StopStyle.GAP;
+        PerlView.MarkerStyle style = this.stopStyle;
+        PerlView.MarkerStyle gapStyle = PerlView.MarkerStyle.GAP;
         // With GAP the lines meet around the view centre; other styles meet at the anchor offset.
         int stopY = style == gapStyle ? this.centerY : this.anchor.getOffset();
         if (style == gapStyle) {
@@ -303,13 +303,13 @@ public class PerlPainter {
     }
 
     public final void drawStop(Canvas canvas) {
-        PerlView.StopStyle style = this.stopStyle;
-        if (style == PerlView.StopStyle.SMALL) {
+        PerlView.MarkerStyle style = this.stopStyle;
+        if (style == PerlView.MarkerStyle.SMALL) {
             canvas.drawCircle((float) this.centerX, (float) this.anchor.getOffset(), (float) this.minorStopRadius, getPaint(this.stopColor));
             getPaint(this.stopColor).setStyle(Paint.Style.FILL);
-        } else if (style == PerlView.StopStyle.BIG) {
+        } else if (style == PerlView.MarkerStyle.BIG) {
             canvas.drawCircle((float) this.centerX, (float) this.anchor.getOffset(), (float) this.majorStopRadius, getPaint(this.stopColor));
-        } else if (style == PerlView.StopStyle.GAP) {
+        } else if (style == PerlView.MarkerStyle.GAP) {
             // The gap rectangle starts at the right edge of the line and is one line width wide,
             // in the fixed disrupted-gap colour.
             int left = this.centerX + this.halfLineWidth;
@@ -322,8 +322,8 @@ public class PerlPainter {
         if (this.secondLineStyle != TalnolorDataTypes.LineStyle.NONE) {
             int left = this.centerX - this.halfLineWidth;
             int right = this.centerX + this.halfLineWidth;
-            PerlView.StopStyle style = this.stopStyle;
-            PerlView.StopStyle gapStyle = PerlView.StopStyle.GAP;
+            PerlView.MarkerStyle style = this.stopStyle;
+            PerlView.MarkerStyle gapStyle = PerlView.MarkerStyle.GAP;
             int stopY = style == gapStyle ? this.centerY : this.anchor.getOffset();
             if (style == gapStyle) {
                 padding = this.gapHalfSize;
@@ -345,11 +345,11 @@ public class PerlPainter {
      * line gives radius 10, offset 2 and padding 8, so the line ends 2 px inside the circle.
      */
     public final int getStopPadding() {
-        PerlView.StopStyle style = this.stopStyle;
-        if (style == PerlView.StopStyle.BIG) {
+        PerlView.MarkerStyle style = this.stopStyle;
+        if (style == PerlView.MarkerStyle.BIG) {
             return this.majorStopRadius - this.majorStopLineOffset;
         }
-        if (style == PerlView.StopStyle.SMALL) {
+        if (style == PerlView.MarkerStyle.SMALL) {
             return this.minorStopRadius - this.minorStopLineOffset;
         }
         return 0;
@@ -379,14 +379,14 @@ public class PerlPainter {
      * marker.
      */
     public final int getStopSize() {
-        PerlView.StopStyle style = this.stopStyle;
-        if (style == PerlView.StopStyle.BIG) {
+        PerlView.MarkerStyle style = this.stopStyle;
+        if (style == PerlView.MarkerStyle.BIG) {
             return this.majorStopRadius * 2;
         }
-        if (style == PerlView.StopStyle.SMALL) {
+        if (style == PerlView.MarkerStyle.SMALL) {
             return this.minorStopRadius * 2;
         }
-        if (style == PerlView.StopStyle.GAP) {
+        if (style == PerlView.MarkerStyle.GAP) {
             return this.gapHalfSize * 2;
         }
         return 0;

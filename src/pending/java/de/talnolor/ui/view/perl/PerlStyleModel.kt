@@ -69,7 +69,7 @@ abstract class PerlStyleModel {
      * value. A null result becomes 0.
      */
     private fun createSingleColorMapping(data: LiveData<Int>): LiveData<Int> {
-        return data.multiMapLiveData(baseValue) { firstValue, secondValue ->
+        return multiMapLiveData(data, baseValue) { firstValue, secondValue ->
             firstValue.let {
                 if (singleColor) {
                     secondValue
