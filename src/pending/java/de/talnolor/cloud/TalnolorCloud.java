@@ -117,12 +117,12 @@ public class TalnolorCloud {
             if (response.getValidType() != null) {
                 // Statuses 0 and 500 both count as success. The previous session is ended on the
                 // server first, so listeners are notified twice.
-                if (response.getStatus() == 0 || response.getStatus() == 500) {
+                if (response.getStatusCode() == 0 || response.getStatusCode() == 500) {
                     TalnolorCloud.logout(false);
                     applyLogin(response.getUserToken());
                 }
 
-                return response.getStatus();
+                return response.getStatusCode();
             } else {
                 return 501;
             }
@@ -146,12 +146,12 @@ public class TalnolorCloud {
             if (response.getValidType() != null) {
                 // Same success rule as login: 0 or 500 ends the current session before the new
                 // token is applied.
-                if (response.getStatus() == 0 || response.getStatus() == 500) {
+                if (response.getStatusCode() == 0 || response.getStatusCode() == 500) {
                     TalnolorCloud.logout(false);
                     applyLogin(response.getUserToken());
                 }
 
-                return response.getStatus();
+                return response.getStatusCode();
             } else {
                 return 501;
             }
@@ -222,7 +222,7 @@ public class TalnolorCloud {
         if (!TextUtils.isEmpty(userToken)) {
             LoginResponse response = api.refreshLogin(userToken);
             if (response.getValidType() != null) {
-                return response.getStatus();
+                return response.getStatusCode();
             }
         }
 
@@ -301,11 +301,11 @@ public class TalnolorCloud {
             // The new user is logged in only when a token came back, loginUser is set, and the
             // status is 0 or 500.
             if (!TextUtils.isEmpty(response.getUserToken()) && loginUser
-                    && (response.getStatus() == 0 || response.getStatus() == 500)) {
+                    && (response.getStatusCode() == 0 || response.getStatusCode() == 500)) {
                 applyLogin(response.getUserToken());
             }
 
-            return response.getStatus();
+            return response.getStatusCode();
         }
     }
 
@@ -322,7 +322,7 @@ public class TalnolorCloud {
         if (!TextUtils.isEmpty(userToken)) {
             UnRegisterResponse response = api.unregister(userToken);
             logout(false);
-            return response.getStatus();
+            return response.getStatusCode();
         } else {
             return 100;
         }
@@ -424,7 +424,7 @@ public class TalnolorCloud {
         if (!TextUtils.isEmpty(userToken)) {
             SynchReadResponse<String> response = api.readString(userToken, dataLocation);
             // Any status other than 0 yields null, the same as having no logged-in user.
-            if (response.getStatus() == 0) {
+            if (response.getStatusCode() == 0) {
                 data = response.getData();
             }
         }

@@ -2,7 +2,7 @@ package de.talnolor.home;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;

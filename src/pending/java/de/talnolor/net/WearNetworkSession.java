@@ -1,7 +1,7 @@
 package de.talnolor.net;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.wearable.ChannelClient;

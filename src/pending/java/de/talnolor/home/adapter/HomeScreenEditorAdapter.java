@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import de.talnolor.android.R;
 import de.talnolor.home.HomeModule;
@@ -25,7 +25,7 @@ import java.util.List;
 public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorViewHolder> {
 
     public final Context context;
-    public final l dragHelper;
+    public final ItemTouchHelper dragHelper;
     public final RecyclerView recyclerView;
 
     // the currently active modules
@@ -41,7 +41,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
     // RecyclerView index = n+1: Inactive Header
     // RecyclerView index = n+2 - m: Inactive Modules (index reflects inactiveModules index + #Active Modules + 2)
 
-    public HomeScreenEditorAdapter(Context context, l dragHelper, RecyclerView recyclerView) {
+    public HomeScreenEditorAdapter(Context context, ItemTouchHelper dragHelper, RecyclerView recyclerView) {
         this.context = context;
         this.dragHelper = dragHelper;
         this.recyclerView = recyclerView;

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import de.talnolor.android.R;
 import de.talnolor.home.adapter.HomeScreenEditorAdapter;
@@ -16,7 +16,7 @@ import de.talnolor.home.view.HomeEditorViewHolder;
 /**
  * Enables drag and drop of the home module cards.
  */
-public class CardDragCallback extends l.h {
+public class CardDragCallback extends ItemTouchHelper.SimpleCallback {
 
     public final int cardElevation;
     public final int highElevation;
@@ -70,9 +70,9 @@ public class CardDragCallback extends l.h {
 
         // emulate the standard touch interactions
         if (isCurrentlyActive) {
-            v0.A0(holder.moduleItemView, highElevation);
+            ViewCompat.setElevation(holder.moduleItemView, highElevation);
         } else {
-            v0.A0(holder.moduleItemView, cardElevation);
+            ViewCompat.setElevation(holder.moduleItemView, cardElevation);
         }
     }
 

@@ -2,9 +2,9 @@ package de.talnolor.home.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import de.talnolor.home.adapter.HomeScreenEditorAdapter;
 import de.talnolor.home.view.HomeScreenEditorViewHolder;

@@ -1,7 +1,7 @@
 package de.talnolor.maps.layer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.RelativeLayout;
 
 import de.talnolor.data.DataView;

@@ -1,6 +1,6 @@
 package de.talnolor.navigation.dummy;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.navigation.api.NavigationErrorListener;

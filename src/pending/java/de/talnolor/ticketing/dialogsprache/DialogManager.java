@@ -1,7 +1,7 @@
 package de.talnolor.ticketing.dialogsprache;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.R;
 import de.talnolor.android.j2me.rms.RecordStore;

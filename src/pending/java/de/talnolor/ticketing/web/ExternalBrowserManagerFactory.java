@@ -1,6 +1,6 @@
 package de.talnolor.ticketing.web;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class ExternalBrowserManagerFactory {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonParseException;
 
 import de.talnolor.android.R;
 import de.talnolor.proguard.KeepFields;
@@ -59,7 +59,7 @@ public class TariffFilterConfig {
 				final Gson gson = new Gson();
 				return gson.fromJson(reader, TariffFilterConfig.class);
 			}
-		} catch (Resources.NotFoundException | IOException | o exception) {
+		} catch (Resources.NotFoundException | IOException | JsonParseException exception) {
 			// All load and parse failures surface as a single TariffFilterException type.
 			throw new TariffFilterException("cannot load filter configuration", exception);
 		}

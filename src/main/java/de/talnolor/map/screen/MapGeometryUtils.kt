@@ -15,5 +15,5 @@ fun hasIcon(g: MapGeometry): Boolean {
  */
 fun hasIconResName(g: MapGeometry): Boolean {
     // An icon counts as present exactly when the icon resource name is not null.
-    return g.getIconResName() != null
+    return g.iconResName != null
 }

@@ -47,7 +47,7 @@ public class LoginResponse extends CloudResponse {
 	}
 
 	@Override
-	public int getStatus() {
+	public int getStatusCode() {
 		// A missing validType counts as failure, giving the same 201 as any unlisted type.
 		if (validType == null)
 			return 201;

@@ -1,6 +1,6 @@
 package de.talnolor.location.stationtable;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.ui.view.ProductFilterView;
 

@@ -6,7 +6,7 @@ object CorrelationIdConfigurer : (CorrelationId.Config) -> Unit {
     override fun invoke(config: CorrelationId.Config) {
         // Without the debug switch, the config's default correlation id handling stays unchanged.
         if (DebugPrefs.getBoolean("fixed_correlation_id_enable")) {
-            config.setFixedCorrelationId(DebugPrefs.getString("fixed_correlation_id"))
+            config.fixedCorrelationId = DebugPrefs.getString("fixed_correlation_id")
         }
     }
 }

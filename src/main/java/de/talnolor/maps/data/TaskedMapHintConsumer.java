@@ -1,7 +1,7 @@
 package de.talnolor.maps.data;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.maps.view.MapHintViewManager;
@@ -61,5 +61,16 @@ public class TaskedMapHintConsumer extends MapHintConsumer<TaskedMapHint> {
         }
 
         hideLoadingIndicator();
+    }
+
+    /**
+     * The task of the consumer's idle hint (empty message): there is nothing to do while it is
+     * shown.
+     */
+    private static class NoOpTask implements Runnable {
+        @Override
+        public void run() {
+            // nothing to run for the idle hint
+        }
     }
 }

@@ -1,12 +1,12 @@
 package de.talnolor.maps.adapter;
 
 import com.google.gson.Gson;
-import de.talnolor.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import de.talnolor.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.talnolor.maps.pojo.LocationGroup;
 import de.talnolor.maps.pojo.LocationLayer;
 import de.talnolor.net.hci.HciCollectionAdapter;

@@ -1,7 +1,7 @@
 package de.talnolor.maps.data;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 import android.util.Log;
 
 import de.talnolor.maps.view.MapHintViewManager;

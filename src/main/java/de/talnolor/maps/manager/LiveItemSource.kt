@@ -19,5 +19,5 @@ internal class LiveItemSource<T : Any>(
     /**
      * Items need no lookup, so resolving returns the same item unchanged.
      */
-    override suspend fun resolve(item: T, context: Context): T = item
+    override suspend fun loadMapData(baseObject: T, context: Context): T = baseObject
 }

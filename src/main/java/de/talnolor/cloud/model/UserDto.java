@@ -1,7 +1,7 @@
 package de.talnolor.cloud.model;
 
 import com.google.gson.annotations.Expose;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
@@ -16,9 +16,9 @@ public class UserDto {
   @Expose
   private String organisationId = "";
   @Expose
-  private n pushUser;
+  private JsonObject pushUser;
   @Expose
-  private n rights;
+  private JsonObject rights;
   @Expose
   private String userToken;
   @Expose

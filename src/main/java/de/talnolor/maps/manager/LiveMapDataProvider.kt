@@ -121,9 +121,9 @@ internal abstract class LiveMapDataProvider<BaseObjectType : Any, MapDataType> :
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (CacheEntry::class.java != other?.javaClass) return false
+            if (javaClass != other?.javaClass) return false
 
-            return key == (other as CacheEntry).key
+            return key == (other as LiveMapDataProvider<*, *>.CacheEntry).key
         }
 
         override fun hashCode(): Int {

@@ -1,7 +1,7 @@
 package de.talnolor.tariff
 
 import android.view.ViewStub
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 class TariffHeaderHider : ViewStubInflater() {
 
@@ -9,6 +9,6 @@ class TariffHeaderHider : ViewStubInflater() {
      * Hides the stub here rather than inflating it.
      */
     override fun inflate(headerStub: ViewStub) {
-        ViewUtils.setVisible(headerStub, false)
+        headerStub.setVisible(false)
     }
 }

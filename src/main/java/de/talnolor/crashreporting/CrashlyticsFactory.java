@@ -1,6 +1,6 @@
 package de.talnolor.crashreporting;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class CrashlyticsFactory
 {

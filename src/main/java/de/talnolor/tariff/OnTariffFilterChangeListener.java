@@ -1,6 +1,6 @@
 package de.talnolor.tariff;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 
 import de.talnolor.tariff.filters.config.TariffFilter;
 

@@ -1,6 +1,6 @@
 package de.talnolor.accessibility;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.MyCalendar;
 

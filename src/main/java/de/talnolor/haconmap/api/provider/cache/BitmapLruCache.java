@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import de.talnolor.haconmap.api.data.TileKey;
 
-public class BitmapLruCache extends androidx.collection.e<TileKey, BitmapDrawable> {
+public class BitmapLruCache extends androidx.collection.LruCache<TileKey, BitmapDrawable> {
 
     public BitmapPool pool;
 
@@ -28,8 +28,8 @@ public class BitmapLruCache extends androidx.collection.e<TileKey, BitmapDrawabl
     }
 
     @Override
-    public void b(boolean evicted, TileKey key, BitmapDrawable oldValue, BitmapDrawable newValue) {
-        super.b(evicted, key, oldValue, newValue);
+    protected void entryRemoved(boolean evicted, TileKey key, BitmapDrawable oldValue, BitmapDrawable newValue) {
+        super.entryRemoved(evicted, key, oldValue, newValue);
         // Each replaced or removed bitmap goes to the pool as a fresh mutable ARGB_8888 copy,
         // separate from the drawable that held it.
         if (pool != null && oldValue.getBitmap() != null) {
@@ -38,7 +38,7 @@ public class BitmapLruCache extends androidx.collection.e<TileKey, BitmapDrawabl
     }
 
     @Override
-    public int i(TileKey key, BitmapDrawable drawable) {
+    protected int sizeOf(TileKey key, BitmapDrawable drawable) {
         // Size in KiB using integer division, so bitmaps under 1 KiB count as 0. A 256x256 ARGB
         // tile counts as 256.
         return drawable.getBitmap().getAllocationByteCount() / 1024;

@@ -1,6 +1,6 @@
 package de.talnolor.maps.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.TalnolorDataTypes;
 

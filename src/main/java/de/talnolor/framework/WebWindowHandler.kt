@@ -4,7 +4,7 @@ import android.os.Message
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.findActivity
 import de.talnolor.web.CustomTabsLauncher
 
 /**
@@ -20,7 +20,7 @@ fun handleCreateWindow(
     if (!isUserGesture) return false
 
     view?.let { webView ->
-        val activity = ViewUtils.findActivity(webView) ?: return false
+        val activity = webView.findActivity() ?: return false
         val transport = message?.obj as? WebView.WebViewTransport ?: return false
 
         val newWebView = WebView(activity)

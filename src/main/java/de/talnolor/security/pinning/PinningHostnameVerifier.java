@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.common.R;
-import de.talnolor.security.pinning.model.PinEntry;
-import de.talnolor.security.pinning.model.PinnedDomain;
-import de.talnolor.security.pinning.model.PinningConfig;
+import de.talnolor.security.pinning.model.Domain;
+import de.talnolor.security.pinning.model.DomainConfig;
+import de.talnolor.security.pinning.model.Pin;
 import de.talnolor.utils.AppUtils;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class PinningHostnameVerifier implements HostnameVerifier {
     /**
      * Set to null when parsing failed, which isAvailable reports. Configs are kept in file order.
      */
-    public List<PinningConfig> domainConfigs = new ArrayList<>();
+    public List<DomainConfig> domainConfigs = new ArrayList<>();
 
     public PinningHostnameVerifier(@NonNull Context context) {
         // Try parse the pinning config from app resources
@@ -74,10 +74,10 @@ public class PinningHostnameVerifier implements HostnameVerifier {
     }
 
     @Nullable
-    public PinningConfig findConfigForHost(String host) {
+    public DomainConfig findConfigForHost(String host) {
         // The first config in file order whose domains match wins.
-        for (PinningConfig config : domainConfigs) {
-            if (config.matchesHost(host)) {
+        for (DomainConfig config : domainConfigs) {
+            if (config.matches(host)) {
                 return config;
             }
         }
@@ -88,19 +88,19 @@ public class PinningHostnameVerifier implements HostnameVerifier {
         return domainConfigs != null;
     }
 
-    public final PinnedDomain parseDomain(XmlResourceParser parser) throws IOException, XmlPullParserException {
+    public final Domain parseDomain(XmlResourceParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "domain");
         // includeSubdomains defaults to false when the attribute is missing.
         boolean includeSubdomains = parser.getAttributeBooleanValue(null, "includeSubdomains", false);
         String domainName = readText(parser);
         parser.require(XmlPullParser.END_TAG, null, "domain");
-        return new PinnedDomain(domainName, includeSubdomains);
+        return new Domain(domainName, includeSubdomains);
     }
 
     public final void parseDomainConfig(XmlResourceParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "domain-config");
-        List<PinnedDomain> domains = new ArrayList<>();
-        Set<PinEntry> pins = new HashSet<>();
+        List<Domain> domains = new ArrayList<>();
+        Set<Pin> pins = new HashSet<>();
 
         // Pins from several pin-set elements in one domain-config are merged into a single set.
         while (parser.next() != XmlResourceParser.END_TAG) {
@@ -114,20 +114,20 @@ public class PinningHostnameVerifier implements HostnameVerifier {
                 parsePinSet(parser, pins);
             }
         }
-        domainConfigs.add(new PinningConfig(domains, pins));
+        domainConfigs.add(new DomainConfig(domains, pins));
         parser.require(XmlPullParser.END_TAG, null, "domain-config");
     }
 
-    public final PinEntry parsePin(XmlResourceParser parser) throws IOException, XmlPullParserException {
+    public final Pin parsePin(XmlResourceParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "pin");
         String digest = parser.getAttributeValue(null, "digest");
         String value = readText(parser);
         parser.require(XmlPullParser.END_TAG, null, "pin");
         // A missing digest attribute means SHA-256. verify only ever looks up SHA-256 entries.
-        return new PinEntry(digest == null ? "SHA-256" : digest, value);
+        return new Pin(digest == null ? "SHA-256" : digest, value);
     }
 
-    public final void parsePinSet(XmlResourceParser parser, Set<PinEntry> pins) throws IOException, XmlPullParserException {
+    public final void parsePinSet(XmlResourceParser parser, Set<Pin> pins) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, "pin-set");
 
         while (parser.next() != XmlResourceParser.END_TAG) {
@@ -174,13 +174,13 @@ public class PinningHostnameVerifier implements HostnameVerifier {
             }
             md.update(publicKeyEncoded);
             String sslPinnedPublicKeyHash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
-            PinningConfig config = findConfigForHost(domain);
+            DomainConfig config = findConfigForHost(domain);
             if (config == null) {
                 // Hosts without a config are accepted once the default check has passed.
                 return true;
             }
-            Set<PinEntry> pins = config.getPins();
-            PinEntry thisPin = new PinEntry("SHA-256", sslPinnedPublicKeyHash);
+            Set<Pin> pins = config.getPinSet();
+            Pin thisPin = new Pin("SHA-256", sslPinnedPublicKeyHash);
             boolean valid = pins.contains(thisPin);
             if (!valid && AppUtils.isDebug()) {
                 new StringBuilder().append("TLS PINNING ERROR: ").append("Fingerprints do not match! ")

@@ -1,6 +1,6 @@
 package de.talnolor.hci.parser;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.ExportText;
 import de.talnolor.hci.model.HCIResult;

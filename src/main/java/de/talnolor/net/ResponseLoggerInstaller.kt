@@ -1,22 +1,22 @@
 package de.talnolor.net
 
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isDebug
 import de.talnolor.utils.logger.RequestLogger
 import io.ktor.client.call.body
-import io.ktor.client.plugins.observer.ResponseObserver
+import io.ktor.client.plugins.observer.ResponseObserverConfig
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.content.TextContent
 import java.util.HashMap
 
-object ResponseLoggerInstaller : (ResponseObserver.Config) -> Unit {
-    override fun invoke(config: ResponseObserver.Config) {
+object ResponseLoggerInstaller : (ResponseObserverConfig) -> Unit {
+    override fun invoke(config: ResponseObserverConfig) {
         config.onResponse { response: HttpResponse ->
             val url = response.call.request.url.toString()
             val requestContent = response.call.request.content
             // Only TextContent request bodies can be logged; any other body type is logged as
             // null.
             val body = if (requestContent is TextContent) requestContent.text else null
-            if (AppUtils.isDebug()) {
+            if (isDebug) {
                 val method = response.call.request.method.value
                 val bodyText = body ?: ""
                 val message = "$method $url $bodyText"

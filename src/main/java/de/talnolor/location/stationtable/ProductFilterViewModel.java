@@ -1,8 +1,8 @@
 package de.talnolor.location.stationtable;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.ArrayRes;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.ArrayRes;
 
 import de.talnolor.utils.livedata.DefaultValueLiveData;
 
