@@ -8,6 +8,6 @@ object EngineConfigurer : (AndroidEngineConfig) -> Unit {
 
         // With no app context yet, the pinning installer is not attached.
         if (context != null)
-            config.f(PinnedHostnameVerifierInstaller(context))
+            config.sslManager = PinnedHostnameVerifierInstaller(context)
     }
 }

@@ -1,6 +1,6 @@
 package de.talnolor.hci.parser
 
-import de.talnolor.data.hci.createErrorInfo
+import de.talnolor.data.hci.findError
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RequestException
 import de.talnolor.data.ShareResult
@@ -22,8 +22,8 @@ abstract class ResultParser2 {
     fun checkStatus(result: HCIResult) {
         for (frame in result.svcResL) {
             // The first frame that is not OK aborts the whole result.
-            if (frame.errorCode !== ErrorCode3.OK) {
-                throw RequestException(createErrorInfo(result, frame.errorCode) ?: ErrorInfo("unknown error"))
+            if (frame.err !== ErrorCode3.OK) {
+                throw RequestException(findError(result, frame.err) ?: ErrorInfo("unknown error"))
             }
         }
     }
