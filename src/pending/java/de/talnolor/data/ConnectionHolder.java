@@ -1,7 +1,7 @@
 package de.talnolor.data;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;

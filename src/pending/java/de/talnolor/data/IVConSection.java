@@ -1,6 +1,6 @@
 package de.talnolor.data;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public interface IVConSection extends ConSection, NavigationHolder {
     TalnolorDataTypes.IVGisType getType();

@@ -1,5 +1,6 @@
 package de.talnolor.data.dummy;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConSectionType;
 import de.talnolor.data.Location;
 import de.talnolor.data.StyledProductIcon;

@@ -1,6 +1,6 @@
 package de.talnolor.data.dummy;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.FallbackStyle;
 import de.talnolor.data.GeoPoint;

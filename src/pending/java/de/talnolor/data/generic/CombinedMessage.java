@@ -1,5 +1,6 @@
 package de.talnolor.data.generic;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
 import de.talnolor.data.Message2;
 import de.talnolor.data.ExternalContentObject;

@@ -1,5 +1,6 @@
 package de.talnolor.data.generic;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Message2;

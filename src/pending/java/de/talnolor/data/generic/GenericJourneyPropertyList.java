@@ -59,7 +59,7 @@ public class GenericJourneyPropertyList<T> implements JourneyPropertyList<T>, Se
 
     public void add(T item)
     {
-        add(new GenericJourneyProperty<>(item));
+        add(new JourneyProperty<>(item, null));
     }
 
     public void remove(int pos)

@@ -1,6 +1,6 @@
 package de.talnolor.data.generic;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Message;
 import de.talnolor.data.Product;

@@ -1,5 +1,6 @@
 package de.talnolor.data.hci;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
 import de.talnolor.data.TalnolorDataTypes.ChangeRating;

@@ -1,6 +1,6 @@
 package de.talnolor.data.hci;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Attribute;
 import de.talnolor.data.JourneyPropertyList;

@@ -1,8 +1,8 @@
 package de.talnolor.data.hci;
 
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.app.SimpleConfig;

@@ -1,7 +1,7 @@
 package de.talnolor.ticketing.web;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.SecureMapStorage;

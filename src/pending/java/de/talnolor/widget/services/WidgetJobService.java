@@ -3,7 +3,7 @@ package de.talnolor.widget.services;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import de.talnolor.utils.WidgetUtils;
 

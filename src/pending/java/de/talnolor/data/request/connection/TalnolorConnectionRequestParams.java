@@ -1,6 +1,6 @@
 package de.talnolor.data.request.connection;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 

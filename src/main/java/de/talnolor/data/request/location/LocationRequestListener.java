@@ -1,6 +1,6 @@
 package de.talnolor.data.request.location;
 
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.request.TalnolorRequestCallback;

@@ -1,5 +1,6 @@
 package de.talnolor.data.request.connection;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Connection;
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RecommendationFilter;

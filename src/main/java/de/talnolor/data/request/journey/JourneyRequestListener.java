@@ -1,6 +1,6 @@
 package de.talnolor.data.request.journey;
 
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.request.TalnolorRequestCallback;
