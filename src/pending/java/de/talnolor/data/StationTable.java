@@ -9,7 +9,7 @@ public interface StationTable extends MessageHolder {
 
     public boolean isOffline();
 
-    public Journey getReferenceJourney();
+    public Journey2 getReferenceJourney();
 
     /**
      * Entries are read by index below size().

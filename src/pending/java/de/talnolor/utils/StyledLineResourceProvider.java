@@ -6,7 +6,7 @@ import android.graphics.Color;
 import de.talnolor.common.R;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.StyledLine;
 
 /**
@@ -24,7 +24,7 @@ public class StyledLineResourceProvider extends ProductResourceProvider {
      * @param baseLine The journey providing the product resources.
      * @param style    The style of the line.
      */
-    public StyledLineResourceProvider(Context context, Journey baseLine, StyledLine style) {
+    public StyledLineResourceProvider(Context context, Journey2 baseLine, StyledLine style) {
         super(context, baseLine);
         this.style = style;
     }
@@ -57,7 +57,7 @@ public class StyledLineResourceProvider extends ProductResourceProvider {
         return new StyledLineResourceProvider(context, section, section.getOverviewStyle());
     }
 
-    public static StyledLineResourceProvider forDetails(Context context, Journey journey) {
+    public static StyledLineResourceProvider forDetails(Context context, Journey2 journey) {
         return new StyledLineResourceProvider(context, journey, journey.getDetailStyle());
     }
 

@@ -4,7 +4,6 @@ import de.talnolor.data.Attribute;
 import de.talnolor.data.JourneyProperty;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.generic.GenericAttribute;
-import de.talnolor.data.generic.GenericJourneyProperty;
 
 /**
  * Encapsulates a list of attributes.
@@ -62,7 +61,7 @@ public class PlnAttributeList implements JourneyPropertyList<Attribute>
 
 		GenericAttribute ga = new GenericAttribute(code, text, p2_rec);
 
-		return new GenericJourneyProperty<Attribute>(ga);
+		return new JourneyProperty<Attribute>(ga, null);
 	}
 
 	@Override

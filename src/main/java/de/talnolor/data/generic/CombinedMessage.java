@@ -10,13 +10,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlinx.serialization.j;
+import kotlinx.serialization.Serializable;
 
 /**
  * Groups several messages into one entry. Head, lead, text and ids are null and the sort and stop
  * values are fixed, so content comes from the contained messages.
  */
-@j
+@Serializable
 public class CombinedMessage extends Message2 {
 
     public int priority = 0;

@@ -160,23 +160,20 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
 
         if (source.get("targetLocationName") != null
                 && !"".equals(source.get("targetLocationName"))) {
-            this.target = Location.createLocation(source.get("targetLocationName"),
-                    source.get("targetLocation"));
+            this.target = Location.deserialize(source.get("targetLocation"));
         }
 
         // The legacy single-via key fills slot 0 only; when it is present, all indexed via and
         // viaDuration keys are ignored.
         if (source.get("viaLocation") != null) {  // older format with a single via
-            this.viaLocations[0] = Location.createLocation(source.get("viaLocationName"),
-                    source.get("viaLocation"));
+            this.viaLocations[0] = Location.deserialize(source.get("viaLocation"));
         } else {
             for (int i = 0; i < this.viaLocations.length; i++) {
                 // A via is restored only when its name is non-empty; its duration is still read.
                 // Integer.valueOf throws NumberFormatException on a non-numeric duration.
                 if (source.containsKey("viaLocation." + i)
                         && !"".equals(source.get("viaLocationName." + i))) {
-                    this.viaLocations[i] = Location.createLocation(source.get("viaLocationName." + i),
-                            source.get("viaLocation." + i));
+                    this.viaLocations[i] = Location.deserialize(source.get("viaLocation." + i));
                 }
                 if (source.containsKey("viaDuration." + i)) {
                     this.viaDurations[i] = Integer.valueOf(source.get("viaDuration." + i));
@@ -186,8 +183,7 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
         for (int i = 0; i < this.antiViaLocations.length; i++) {
             if (source.containsKey("antiViaLocation." + i)
                     && !"".equals(source.get("antiViaLocationName." + i))) {
-                this.antiViaLocations[i] = Location.createLocation(source.get("antiViaLocationName." + i),
-                        source.get("antiViaLocation." + i));
+                this.antiViaLocations[i] = Location.deserialize(source.get("antiViaLocation." + i));
             }
         }
         // Reads consecutive indices from 0 and stops at the first missing one, so filters after a
@@ -376,9 +372,9 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
             if (target != null) {
                 builder.append("targetLocationName=").append(target.getName()).append("\n");
                 if ((serializerOptions & 0x80) == 0) {
-                    builder.append("targetLocation=").append(target.getLocationAsString()).append("\n");
+                    builder.append("targetLocation=").append(target.serialize()).append("\n");
                 } else {
-                    builder.append("targetLocation=").append(target.getLocationAsString(true)).append("\n");
+                    builder.append("targetLocation=").append(target.serialize(true)).append("\n");
                 }
             }
         }
@@ -390,9 +386,9 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
                         this.viaLocations[i] != null) {
                     builder.append("viaLocationName.").append(i).append("=").append(this.viaLocations[i].getName()).append("\n");
                     if ((serializerOptions & 0x80) == 0) {
-                        builder.append("viaLocation.").append(i).append("=").append(this.viaLocations[i].getLocationAsString()).append("\n");
+                        builder.append("viaLocation.").append(i).append("=").append(this.viaLocations[i].serialize()).append("\n");
                     } else {
-                        builder.append("viaLocation.").append(i).append("=").append(this.viaLocations[i].getLocationAsString(true)).append("\n");
+                        builder.append("viaLocation.").append(i).append("=").append(this.viaLocations[i].serialize(true)).append("\n");
                     }
                     // A duration is written only for an occupied via slot, so durations of empty
                     // slots are lost on a round trip.
@@ -404,9 +400,9 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
                         this.antiViaLocations[i] != null) {
                     builder.append("antiViaLocationName.").append(i).append("=").append(this.antiViaLocations[i].getName()).append("\n");
                     if ((serializerOptions & 0x80) == 0) {
-                        builder.append("antiViaLocation.").append(i).append("=").append(this.antiViaLocations[i].getLocationAsString()).append("\n");
+                        builder.append("antiViaLocation.").append(i).append("=").append(this.antiViaLocations[i].serialize()).append("\n");
                     } else {
-                        builder.append("antiViaLocation.").append(i).append("=").append(this.antiViaLocations[i].getLocationAsString(true)).append("\n");
+                        builder.append("antiViaLocation.").append(i).append("=").append(this.antiViaLocations[i].serialize(true)).append("\n");
                     }
                 }
             }

@@ -2,6 +2,7 @@ package de.talnolor.data.request.connection;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionList;
+import de.talnolor.data.request.ErrorInfo;
 
 /**
  * No-op implementation of the {@link ConnectionSearchListener}.
@@ -32,8 +33,13 @@ public class NoOpConnectionListener implements ConnectionSearchListener {
     }
 
     /**
-     * onFinish and onCancel come from RequestCallback and also do nothing.
+     * onResult, onFinish and onCancel come from RequestCallback and also do nothing.
      */
+    @Override
+    public void onResult(ErrorInfo error) {
+        // NO OP
+    }
+
     @Override
     public void onFinish() {
         // NO OP

@@ -62,7 +62,7 @@ public final class GisRoute {
 		// points give 5 points.
 		final Vector<GeoPoint> allPoints = new Vector<>();
 		for(final GisRouteSegment gisRouteSegment : getSegments()){
-			allPoints.addAll(gisRouteSegment.getGisRoute());
+			allPoints.addAll(gisRouteSegment.getPoints());
 		}
 		return allPoints;
 	}

@@ -3,7 +3,7 @@ package de.talnolor.data.generic;
 import de.talnolor.data.Attribute;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.NavigationElement;
 
 /**
@@ -86,7 +86,7 @@ public class GenericNavigationElement implements NavigationElement {
      * Carries no messages: the count is always 0 and every index gives null.
      */
     @Override
-    public Message getMessage(int index) {
+    public Message2 getMessage(int index) {
         return null;
     }
 

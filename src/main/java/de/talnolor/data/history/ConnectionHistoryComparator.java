@@ -13,11 +13,11 @@ public class ConnectionHistoryComparator implements Comparator<HistoryItem<Conne
     }
 
     public final int compareByDate(Connection c1, Connection c2) {
-        // Compares by day first, then by destination minutesSince on the same day. For example,
+        // Compares by day first, then by destination arrival time on the same day. For example,
         // days 10 and 12 give -2.
         int dateDiff = c1.getDepartureDate().daysSinceBase() - c2.getDepartureDate().daysSinceBase();
-        return dateDiff == 0 ? c1.getDestination().minutesSince() - c2.getDestination()
-                .minutesSince() : dateDiff;
+        return dateDiff == 0 ? c1.getDestination().getArrivalTime() - c2.getDestination()
+                .getArrivalTime() : dateDiff;
     }
 
     public final int compareExpired(ConnectionHistoryItem i1, ConnectionHistoryItem i2) {

@@ -112,7 +112,7 @@ public interface PushAbo {
 
     int getNewEventCount();
 
-    Journey getJourney();
+    Journey2 getJourney();
 
     Connection getConnection();
 
@@ -222,7 +222,7 @@ public interface PushAbo {
 
     void setSubscribedChannelIds(List<String> channelIds);
 
-    void setJourney(Journey journey);
+    void setJourney(Journey2 journey);
 
     void setRegionId(int regionId);
 

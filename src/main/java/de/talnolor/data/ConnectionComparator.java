@@ -30,7 +30,7 @@ public class ConnectionComparator implements Comparator<Connection> {
                 r = compareByTime(conn1, conn2);
                 break;
             case DURATION:
-                r = conn1.getStopIndex() - conn2.getStopIndex();
+                r = conn1.getDuration() - conn2.getDuration();
                 break;
             case COMFORT:
                 r = conn1.getTransferCount() - conn2.getTransferCount();

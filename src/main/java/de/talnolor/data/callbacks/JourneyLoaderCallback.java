@@ -1,6 +1,6 @@
 package de.talnolor.data.callbacks;
 
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.request.RequestError;
 
 /**
@@ -8,6 +8,6 @@ import de.talnolor.data.request.RequestError;
  */
 public interface JourneyLoaderCallback
 {
-   void onLoadingComplete(Journey journey);
+   void onLoadingComplete(Journey2 journey);
    void onLoadingError(RequestError error);
 }

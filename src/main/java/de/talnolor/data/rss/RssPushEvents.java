@@ -32,13 +32,13 @@ public class RssPushEvents implements PushEvents
 
     public MyCalendar getEventReceived(String subscriptionId, int index)
     {
-        return (events != null ? events.get(index).getReceived() : null);
+        return (events != null ? new MyCalendar(new java.util.Date(events.get(index).getReceivedDate().toEpochMillis())) : null);
 
     }
 
     public MyCalendar getRelevantDate(String subscriptionId, int index)
     {
-        return (events != null ? events.get(index).getRelevantDate() : null);
+        return (events != null ? new MyCalendar(new java.util.Date(events.get(index).getRelevantDate().toEpochMillis())) : null);
     }
 
     public String getStatus(String subscriptionId)

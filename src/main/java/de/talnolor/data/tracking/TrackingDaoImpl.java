@@ -78,10 +78,10 @@ public final class TrackingDaoImpl implements TrackingDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOftrackingKey = CursorUtil.d(_cursor, "trackingKey");
-            final int _cursorIndexOfParameter = CursorUtil.d(_cursor, "parameter");
-            final int _cursorIndexOfTimestamp = CursorUtil.d(_cursor, "timestamp");
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
+            final int _cursorIndexOftrackingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "trackingKey");
+            final int _cursorIndexOfParameter = CursorUtil.getColumnIndexOrThrow(_cursor, "parameter");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<TrackingEvent> _result = new ArrayList<TrackingEvent>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final TrackingEvent _item;
@@ -116,7 +116,7 @@ public final class TrackingDaoImpl implements TrackingDao {
         } finally {
             // The cursor is closed even when mapping a row throws.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 

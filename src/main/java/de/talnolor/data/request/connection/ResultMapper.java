@@ -10,16 +10,16 @@ public final class ResultMapper {
     }
 
     public static final ConnectionGroupState toResult(Object outcome, ConnectionList deflt) {
-        // outcome is a boxed kotlin Result; the call yields its failure or null on success
-        Throwable failure = kotlin.q.e(outcome);
+        // outcome is a boxed kotlin Result: a failure is held in its Failure box, a success is the value itself
+        Throwable failure = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null;
         ConnectionGroupState state;
         // On success the outcome itself is the list; on failure deflt is kept and the failure is
         // wrapped in an Event.
         if (failure == null) {
             ConnectionList result = (ConnectionList) outcome;
-            state = new ConnectionGroupState(false, result, null, ConnectionGroupState.ConnectionInfoState.COMPLETE, 5, null);
+            state = new ConnectionGroupState(false, result, null, ConnectionGroupState.ConnectionInfoState.COMPLETE);
         } else {
-            state = new ConnectionGroupState(false, deflt, new Event(failure), ConnectionGroupState.ConnectionInfoState.COMPLETE, 1, null);
+            state = new ConnectionGroupState(false, deflt, new Event(failure), ConnectionGroupState.ConnectionInfoState.COMPLETE);
         }
         return state;
     }

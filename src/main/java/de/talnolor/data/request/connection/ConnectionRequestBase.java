@@ -42,13 +42,13 @@ public abstract class ConnectionRequestBase extends CallbackRegistry<ConnectionS
      * Listeners run under that lock, so a slow listener delays every other dispatch on this
      * instance.
      */
-    public class ListenerDispatcher extends CallbackRegistry<ConnectionSearchListener>.CallbackDispatcher implements ConnectionSearchListener {
+    public class ListenerDispatcher extends CallbackRegistry<ConnectionSearchListener>.Dispatcher implements ConnectionSearchListener {
 
         @Override
         public void onRefreshAllRequested(ConnectionSearchAction action) {
             synchronized (ConnectionRequestBase.this) {
                 if (isEnabled()) {
-                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.listeners) {
+                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.callbacks) {
                         listener.onRefreshAllRequested(action);
                     }
                 }
@@ -59,7 +59,7 @@ public abstract class ConnectionRequestBase extends CallbackRegistry<ConnectionS
         public void onRefreshSingleRequested(ConnectionSearchAction action, ConnectionList currentConnectionList) {
             synchronized (ConnectionRequestBase.this) {
                 if (isEnabled()) {
-                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.listeners) {
+                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.callbacks) {
                         listener.onRefreshSingleRequested(action, currentConnectionList);
                     }
                 }
@@ -70,7 +70,7 @@ public abstract class ConnectionRequestBase extends CallbackRegistry<ConnectionS
         public void onScrollUpRequested(ConnectionSearchAction action) {
             synchronized (ConnectionRequestBase.this) {
                 if (isEnabled()) {
-                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.listeners) {
+                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.callbacks) {
                         listener.onScrollUpRequested(action);
                     }
                 }
@@ -81,7 +81,7 @@ public abstract class ConnectionRequestBase extends CallbackRegistry<ConnectionS
         public void onSearchRequested(Connection currentConnection, ConnectionList connectionList) {
             synchronized (ConnectionRequestBase.this) {
                 if (isEnabled()) {
-                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.listeners) {
+                    for (ConnectionSearchListener listener : ConnectionRequestBase.this.callbacks) {
                         listener.onSearchRequested(currentConnection, connectionList);
                     }
                 }

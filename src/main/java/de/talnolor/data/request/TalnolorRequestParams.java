@@ -129,7 +129,7 @@ public abstract class TalnolorRequestParams implements DateTimeData, DepartureDa
     protected void initFromMap(Map<String, String> map) {
         // Request fields
         if (map.get("startLocationName") != null && !"".equals(map.get("startLocationName"))) {
-            start = Location.createLocation(map.get("startLocationName"), map.get("startLocation"));
+            start = Location.deserialize(map.get("startLocation"));
         }
 
         if (map.get("bdepart") != null) {
@@ -155,7 +155,7 @@ public abstract class TalnolorRequestParams implements DateTimeData, DepartureDa
             // The trainDepartureStation keys win over the trainDepLocation keys, which are the
             // ones serialize writes.
             trainStation = (map.get("trainDepartureStationName") != null)
-                    ? Location.createLocation(map.get("trainDepartureStationName"), map.get("trainDepartureStation")) : Location.createLocation(map.get("trainDepLocationName"), map.get("trainDepLocation"));
+                    ? Location.deserialize(map.get("trainDepartureStation")) : Location.deserialize(map.get("trainDepLocation"));
             trainName = map.get("sTrain");
             if (map.get("sJID") != null) {
                 trainId = map.get("sJID");
@@ -252,9 +252,9 @@ public abstract class TalnolorRequestParams implements DateTimeData, DepartureDa
         if ((mask & MASK_WITHOUT_START_OR_DEST) == 0 && start != null) {
             sb.append("startLocationName=").append(start.getName()).append('\n');
             if ((mask & MASK_WITHOUT_PRODUCTS_LOCATION) == 0) {
-                sb.append("startLocation=").append(start.getLocationAsString()).append('\n');
+                sb.append("startLocation=").append(start.serialize()).append('\n');
             } else {
-                sb.append("startLocation=").append(start.getLocationAsString(true)).append('\n');
+                sb.append("startLocation=").append(start.serialize(true)).append('\n');
             }
         }
         if ((mask & MASK_WITHOUT_OPTIONS) != MASK_WITHOUT_OPTIONS) {
@@ -285,7 +285,7 @@ public abstract class TalnolorRequestParams implements DateTimeData, DepartureDa
                 // trainStation must be set whenever trainName is, otherwise this throws. setTrain
                 // sets both.
                 sb.append("trainDepLocationName=").append(trainStation.getName()).append('\n');
-                sb.append("trainDepLocation=").append(trainStation.getLocationAsString()).append('\n');
+                sb.append("trainDepLocation=").append(trainStation.serialize()).append('\n');
                 sb.append("sTrain=").append(trainName).append('\n');
                 if (trainId != null) {
                     sb.append("sJID=").append(trainId).append('\n');

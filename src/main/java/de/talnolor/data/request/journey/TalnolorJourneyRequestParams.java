@@ -3,7 +3,7 @@ package de.talnolor.data.request.journey;
 import de.talnolor.app.SimpleConfig;
 import de.talnolor.data.Connection;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.TalnolorRequestParams;
 
@@ -21,7 +21,7 @@ public class TalnolorJourneyRequestParams extends TalnolorRequestParams {
     private boolean dateIgnored;
     private TalnolorDataTypes.ZugPosMode zugposmode = TalnolorDataTypes.ZugPosMode.CALC_ONLY;
     private String uicFilter;
-    private Journey journeyFilter;
+    private Journey2 journeyFilter;
     private Connection connectionFilter;
     private String stationFilter;
     private boolean timeIgnored, onlyRT;
@@ -131,11 +131,11 @@ public class TalnolorJourneyRequestParams extends TalnolorRequestParams {
         this.dateIgnored = ignoreDate;
     }
 
-    public void setJourneyFilter(Journey journey) {
+    public void setJourneyFilter(Journey2 journey) {
         this.journeyFilter = journey;
     }
 
-    public Journey getJourneyFiltered() {
+    public Journey2 getJourneyFiltered() {
         return journeyFilter;
     }
 

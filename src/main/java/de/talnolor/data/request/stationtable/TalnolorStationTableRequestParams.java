@@ -77,7 +77,7 @@ public class TalnolorStationTableRequestParams extends TalnolorRequestParams {
 		// Entries are read in index order possibleDestinations0, 1, … until the first missing
 		// index. Each location string is paired with its "…Name" key.
 		while (values.containsKey("possibleDestinations" + filter.size())) {
-			filter.addElement(Location.createLocation(values.get("possibleDestinations" + filter.size() + "Name"), values.get("possibleDestinations" + filter.size())));
+			filter.addElement(Location.deserialize(values.get("possibleDestinations" + filter.size())));
 		}
 		// With no entries, an existing stationFilter is left unchanged.
 		if (filter.size() > 0) {
@@ -127,7 +127,7 @@ public class TalnolorStationTableRequestParams extends TalnolorRequestParams {
 			// reload.
 			for (int i = 0; i < stationFilter.length; i++) {
 				sb.append("possibleDestinations").append(i).append("Name=").append(stationFilter[i].getName()).append("\n");
-				sb.append("possibleDestinations").append(i).append("=").append(stationFilter[i].getLocationAsString()).append("\n");
+				sb.append("possibleDestinations").append(i).append("=").append(stationFilter[i].serialize()).append("\n");
 			}
 		}
 		if (textFilter != null) {

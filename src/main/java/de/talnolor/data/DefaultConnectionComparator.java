@@ -78,9 +78,9 @@ public class DefaultConnectionComparator implements Comparator<Connection> {
         // Planned times only, no realtime. Arrivals also use the departure date, as in
         // compareArrivals.
         MyCalendar leftDeparture =
-                new MyCalendar(left.getDepartureDate().getDaysInt(), left.getDepartureStop().getDepartureTime());
-        MyCalendar rightDeparture = new MyCalendar(right.getDepartureDate().getDaysInt(),
-                right.getDepartureStop().getDepartureTime());
+                new MyCalendar(left.getDepartureDate().daysSinceBase(), left.getOrigin().getDepartureTime());
+        MyCalendar rightDeparture = new MyCalendar(right.getDepartureDate().daysSinceBase(),
+                right.getOrigin().getDepartureTime());
         result = leftDeparture.getTimeInMinutes() - rightDeparture.getTimeInMinutes();
         return result;
     }
@@ -88,9 +88,9 @@ public class DefaultConnectionComparator implements Comparator<Connection> {
     private int compareArrivals(Connection left, Connection right) {
         int result;
         MyCalendar leftArrival =
-                new MyCalendar(left.getDepartureDate().getDaysInt(), left.getArrivalStop().getArrivalTime());
+                new MyCalendar(left.getDepartureDate().daysSinceBase(), left.getDestination().getArrivalTime());
         MyCalendar rightArrival =
-                new MyCalendar(right.getDepartureDate().getDaysInt(), right.getArrivalStop().getArrivalTime());
+                new MyCalendar(right.getDepartureDate().daysSinceBase(), right.getDestination().getArrivalTime());
         result = leftArrival.getTimeInMinutes() - rightArrival.getTimeInMinutes();
         return result;
     }
