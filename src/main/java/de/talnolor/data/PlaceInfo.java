@@ -18,6 +18,11 @@ public interface PlaceInfo extends MessageHolder {
     String getDescription();
 
     /**
+     * Name of the place's icon, or null if it has none.
+     */
+    String getIconName();
+
+    /**
      * Index of the route point (GisData.getGeoPoints) where this place starts.
      */
     int getStartIndex();

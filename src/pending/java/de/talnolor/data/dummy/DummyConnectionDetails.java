@@ -18,11 +18,11 @@ public class DummyConnectionDetails implements StopEntry {
 
     @Override
     public Journey2 getJourney() {
-        return Journey2.Companion.createEmpty();
+        return Journey2.Companion.empty();
     }
 
     @Override
-    public DateTimeValue getDateTime() {
+    public DateTimeValue getTime() {
         return new DateTimeValue();
     }
 }

@@ -24,25 +24,25 @@ public class HciTariffLocationData implements TariffLocationData {
 	@Override
 	public String getIdentifier() {
 		// The first entry of the ID list is taken as the identifier.
-		return entity.getID().get(0);
+		return entity.getIds().get(0);
 	}
 
 	@Override
 	public String getName() {
 		// The ON list holds the name first and the region second. Missing entries yield null.
-		if (entity.getON() == null || entity.getON().isEmpty()) {
+		if (entity.getOnList() == null || entity.getOnList().isEmpty()) {
 			return null;
 		} else {
-			return entity.getON().get(0);
+			return entity.getOnList().get(0);
 		}
 	}
 
 	@Override
 	public String getRegion() {
-		if (entity.getON() == null || entity.getON().size() < 2) {
+		if (entity.getOnList() == null || entity.getOnList().size() < 2) {
 			return null;
 		} else {
-			return entity.getON().get(1);
+			return entity.getOnList().get(1);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package de.talnolor.data.dummy;
 
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MessageHolder;
 
 /**
@@ -9,7 +9,7 @@ import de.talnolor.data.MessageHolder;
 public class DummyMessageHolder implements MessageHolder {
 
 	@Override
-	public Message getMessage(int position) {
+	public Message2 getMessage(int position) {
 		return null;
 	}
 
