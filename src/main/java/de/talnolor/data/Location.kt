@@ -234,7 +234,7 @@ data class Location @JvmOverloads constructor(
             return builder.build()
         }
 
-        private fun parseProductsJson(productsJson: String): List<Product> {
+        internal fun parseProductsJson(productsJson: String): List<Product> {
             return try {
                 // Any failure discards the whole list. No partially parsed products are returned.
                 JsonParser().parse(productsJson).asJsonArray.map { TalnolorJson.json.decodeFromString(Product.serializer(), it.toString()) }

@@ -39,7 +39,7 @@ import de.talnolor.hci.model.HCIGeoRect;
 import de.talnolor.hci.model.HciProduct;
 import de.talnolor.hci.model.HCIRemark;
 import de.talnolor.hci.model.HciTrafficRef;
-import de.talnolor.hci.model.SubscrUpdateRequest;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUpdate;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.ReservationState;
@@ -48,7 +48,7 @@ import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.ConnectionErrorType;
 import de.talnolor.hci.model.HCIDrawableLineStyle;
 import de.talnolor.hci.model.LocationFilter;
-import de.talnolor.hci.model.HciMessage;
+import de.talnolor.hci.model.HCIMessage;
 import de.talnolor.hci.model.HCIIcon;
 import de.talnolor.hci.model.HCIIntvlSubscriptionState;
 import de.talnolor.hci.model.HCISOTContext;
@@ -59,7 +59,7 @@ import de.talnolor.hci.model.HciGeoFeatureGeoPosRequest;
 import de.talnolor.hci.model.ReconstructionContext2;
 import de.talnolor.hci.model.HCIServiceDays;
 import de.talnolor.hci.model.HCITariffInfoBox;
-import de.talnolor.hci.model.ScoringType;
+import de.talnolor.hci.model.HCIConnectionScoringType;
 import de.talnolor.hci.model.GeoFeatureType;
 import de.talnolor.hci.model.ErrorCode3;
 import de.talnolor.hci.model.SubscrCreateRequest;
@@ -88,7 +88,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.formatHms$default(ref, time24h, i, obj);
     }
 
-    public static final TalnolorDataTypes.MessageStyleType toMessageStyleType(HciMessage $receiver) {
+    public static final TalnolorDataTypes.MessageStyleType toMessageStyleType(HCIMessage $receiver) {
         return HciConvertersKt2.toMessageStyleType($receiver);
     }
 
@@ -100,7 +100,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.getCommonIconName($receiver, ref);
     }
 
-    public static final StyledProductIcon getProductIcon(HciMessage message, CommonInfo common) {
+    public static final StyledProductIcon getProductIcon(HCIMessage message, CommonInfo common) {
         return HciConvertersKt2.getProductIcon(message, common);
     }
 
@@ -144,7 +144,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toShapeType($receiver);
     }
 
-    public static final TalnolorDataTypes.ConnectionSortType toSortType(ScoringType $receiver) {
+    public static final TalnolorDataTypes.ConnectionSortType toSortType(HCIConnectionScoringType $receiver) {
         return ConverterKt.toSortType($receiver);
     }
 
@@ -191,7 +191,7 @@ public final class HciConvertersKt {
         HciConvertersKt2.setCreateRequestFlag($receiver, on);
     }
 
-    public static final void setUpdateRequestFlag(SubscrUpdateRequest $receiver, boolean on) {
+    public static final void setUpdateRequestFlag(HCIServiceRequest_SubscrUpdate $receiver, boolean on) {
         HciConvertersKt2.setUpdateRequestFlag($receiver, on);
     }
 
@@ -219,7 +219,7 @@ public final class HciConvertersKt {
      * HciLocationInfo calls this with onlyIncluded false and HciStationBoard with true, both with
      * a null section. A change in the target affects both callers.
      */
-    public static final void addMessages(List<Message2> list, List<? extends HciMessage> $receiver, CommonInfo common, boolean onlyIncluded, String section) {
+    public static final void addMessages(List<Message2> list, List<? extends HCIMessage> $receiver, CommonInfo common, boolean onlyIncluded, String section) {
         HciConvertersKt2.addMessages(list, $receiver, common, onlyIncluded, section);
     }
 
@@ -227,7 +227,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toLineStyle($receiver);
     }
 
-    public static final void addMessagesWithOffset(List<Message2> list, List<? extends HciMessage> $receiver, CommonInfo common, boolean onlyIncluded, String section, int offset) {
+    public static final void addMessagesWithOffset(List<Message2> list, List<? extends HCIMessage> $receiver, CommonInfo common, boolean onlyIncluded, String section, int offset) {
         HciConvertersKt2.addMessagesWithOffset(list, $receiver, common, onlyIncluded, section, offset);
     }
 
@@ -247,7 +247,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toSubscriptionState($receiver);
     }
 
-    public static final Message2 createIconMessage(Message2.Builder builder, HciMessage message, CommonInfo common) {
+    public static final Message2 createIconMessage(Message2.Builder builder, HCIMessage message, CommonInfo common) {
         return HciConvertersKt2.createIconMessage(builder, message, common);
     }
 
@@ -255,7 +255,7 @@ public final class HciConvertersKt {
         return HciConvertersKt2.toSubscriptionStateSimple($receiver);
     }
 
-    public static final Message2 createTrafficMessage(Message2.Builder builder, HciMessage message, CommonInfo common) {
+    public static final Message2 createTrafficMessage(Message2.Builder builder, HCIMessage message, CommonInfo common) {
         return HciConvertersKt2.createTrafficMessage(builder, message, common);
     }
 

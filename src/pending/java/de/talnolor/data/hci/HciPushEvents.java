@@ -4,16 +4,16 @@ import de.talnolor.app.PushException;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.PushEvents;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.HCIServiceResultFrame;
-import de.talnolor.hci.model.HCIServiceResult_SubscrDetails;
-import de.talnolor.hci.model.HCIServiceResult_SubscrSearch;
+import de.talnolor.hci.model.ServiceResultFrame;
+import de.talnolor.hci.model.ServiceResultSubscrDetails;
+import de.talnolor.hci.model.HciServiceResultSubscrSearch;
 import de.talnolor.hci.model.HCISubscrEventHIM;
 import de.talnolor.hci.model.HCISubscrEventHistory;
 import de.talnolor.hci.model.HCISubscrEventRT;
-import de.talnolor.hci.model.HCISubscrResultCon;
+import de.talnolor.hci.model.HciSubscrResultCon;
 import de.talnolor.hci.model.HCISubscrResultIntvl;
 import de.talnolor.hci.model.HCISubscrResultJourney;
-import de.talnolor.hci.model.HCISubscrResultRSS;
+import de.talnolor.hci.model.SubscrResultRss;
 import de.talnolor.hci.model.HCISubscrResultStatistics;
 
 import java.util.List;
@@ -34,12 +34,12 @@ public class HciPushEvents implements PushEvents {
     public Vector<String> getSubscriptionIds() throws PushException {
         // Only the first frame holding a subscription search result is used. IDs are collected in
         // this order: interval, connection, journey, statistics, then RSS. A null list is skipped.
-        List<HCIServiceResultFrame> results = result.getSvcResL();
+        List<ServiceResultFrame> results = result.getSvcResL();
         for (int n = 0; n < results.size(); ++n) {
-            if (results.get(n).getRes() instanceof HCIServiceResult_SubscrSearch) {
+            if (results.get(n).getRes() instanceof HciServiceResultSubscrSearch) {
                 Vector<String> subscrIds = new Vector<>();
-                HCIServiceResult_SubscrSearch subscrSearchRes =
-                        (HCIServiceResult_SubscrSearch) results.get(n).getRes();
+                HciServiceResultSubscrSearch subscrSearchRes =
+                        (HciServiceResultSubscrSearch) results.get(n).getRes();
                 if (subscrSearchRes == null) {
                     throw new AssertionError("res == null");
                 }
@@ -49,7 +49,7 @@ public class HciPushEvents implements PushEvents {
                     // the other methods.
                     subscrIds.add("" + subscrIntvlList.get(leg).getSubscrId());
                 }
-                List<HCISubscrResultCon> subscrConList = subscrSearchRes.getConSubscrL();
+                List<HciSubscrResultCon> subscrConList = subscrSearchRes.getConSubscrL();
                 for (int leg = 0; subscrConList != null && leg < subscrConList.size(); ++leg) {
                     subscrIds.add("" + subscrConList.get(leg).getSubscrId());
                 }
@@ -61,7 +61,7 @@ public class HciPushEvents implements PushEvents {
                 for (int leg = 0; subscrStatisticsList != null && leg < subscrStatisticsList.size(); ++leg) {
                     subscrIds.add("" + subscrStatisticsList.get(leg).getSubscrId());
                 }
-                List<HCISubscrResultRSS> subscrRSSList = subscrSearchRes.getRssSubscrL();
+                List<SubscrResultRss> subscrRSSList = subscrSearchRes.getRssSubscrL();
                 for (int leg = 0; subscrRSSList != null && leg < subscrRSSList.size(); ++leg) {
                     subscrIds.add("" + subscrRSSList.get(leg).getSubscrId());
                 }
@@ -77,10 +77,10 @@ public class HciPushEvents implements PushEvents {
         // Sums HIM and RT events over every details frame whose ID matches. The result is 0 when
         // no frame matches or no history exists.
         int result = 0;
-        List<HCIServiceResultFrame> res = this.result.getSvcResL();
+        List<ServiceResultFrame> res = this.result.getSvcResL();
         for (int n = 0; n < res.size(); ++n) {
-            if (res.get(n).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails s = (HCIServiceResult_SubscrDetails) res.get(n).getRes();
+            if (res.get(n).getRes() instanceof ServiceResultSubscrDetails) {
+                ServiceResultSubscrDetails s = (ServiceResultSubscrDetails) res.get(n).getRes();
                 if (s == null) {
                     throw new AssertionError("res != null");
                 }
@@ -101,10 +101,10 @@ public class HciPushEvents implements PushEvents {
 
     @Override
     public String getEventMessage(final String subscriptionId, int eventIndex) {
-        List<HCIServiceResultFrame> res = result.getSvcResL();
+        List<ServiceResultFrame> res = result.getSvcResL();
         for (int n = 0; n < res.size(); ++n) {
-            if (res.get(n).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails s = (HCIServiceResult_SubscrDetails) res.get(n).getRes();
+            if (res.get(n).getRes() instanceof ServiceResultSubscrDetails) {
+                ServiceResultSubscrDetails s = (ServiceResultSubscrDetails) res.get(n).getRes();
                 if (s == null) {
                     throw new AssertionError("res != null");
                 }
@@ -133,10 +133,10 @@ public class HciPushEvents implements PushEvents {
 
     @Override
     public MyCalendar getEventReceived(final String subscriptionId, int eventIndex) {
-        List<HCIServiceResultFrame> res = result.getSvcResL();
+        List<ServiceResultFrame> res = result.getSvcResL();
         for (int n = 0; n < res.size(); ++n) {
-            if (res.get(n).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails s = (HCIServiceResult_SubscrDetails) res.get(n).getRes();
+            if (res.get(n).getRes() instanceof ServiceResultSubscrDetails) {
+                ServiceResultSubscrDetails s = (ServiceResultSubscrDetails) res.get(n).getRes();
                 if (s == null) {
                     throw new AssertionError("res != null");
                 }
@@ -163,10 +163,10 @@ public class HciPushEvents implements PushEvents {
 
     @Override
     public MyCalendar getRelevantDate(final String subscriptionId, int eventIndex) {
-        List<HCIServiceResultFrame> res = result.getSvcResL();
+        List<ServiceResultFrame> res = result.getSvcResL();
         for (int n = 0; n < res.size(); ++n) {
-            if (res.get(n).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails s = (HCIServiceResult_SubscrDetails) res.get(n).getRes();
+            if (res.get(n).getRes() instanceof ServiceResultSubscrDetails) {
+                ServiceResultSubscrDetails s = (ServiceResultSubscrDetails) res.get(n).getRes();
                 if (s == null) {
                     throw new AssertionError("res != null");
                 }
@@ -191,10 +191,10 @@ public class HciPushEvents implements PushEvents {
 
     @Override
     public String getStatus(final String subscriptionId) {
-        List<HCIServiceResultFrame> res = result.getSvcResL();
+        List<ServiceResultFrame> res = result.getSvcResL();
         for (int n = 0; n < res.size(); ++n) {
-            if (res.get(n).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails s = (HCIServiceResult_SubscrDetails) res.get(n).getRes();
+            if (res.get(n).getRes() instanceof ServiceResultSubscrDetails) {
+                ServiceResultSubscrDetails s = (ServiceResultSubscrDetails) res.get(n).getRes();
                 if (s == null) {
                     throw new AssertionError("res != null");
                 }

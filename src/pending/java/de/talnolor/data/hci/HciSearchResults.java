@@ -4,7 +4,7 @@ import de.talnolor.app.CodedException;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.TextResources;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.HCISubscrResultCon;
+import de.talnolor.hci.model.HciSubscrResultCon;
 import de.talnolor.hci.model.HCISubscrResultIntvl;
 import de.talnolor.hci.model.HCISubscrResultJourney;
 import de.talnolor.hci.model.HCISubscrResultStatistics;
@@ -77,9 +77,9 @@ public class HciSearchResults implements TextResources {
                     vectorRetval.add("" + intervalResult.getSubscrId());
                 }
 
-                List<HCISubscrResultCon> connectionList = res.getConSubscrList();
+                List<HciSubscrResultCon> connectionList = res.getConSubscrList();
                 for (int j = 0; connectionList != null && j < connectionList.size(); j++) {
-                    HCISubscrResultCon connectionResult = connectionList.get(j);
+                    HciSubscrResultCon connectionResult = connectionList.get(j);
                     vectorRetval.add("" + connectionResult.getSubscrId());
                 }
 

@@ -11,7 +11,7 @@ import de.talnolor.data.Stop;
 import de.talnolor.data.generic.GenericAttribute;
 import de.talnolor.data.generic.GenericJourneyPropertyList;
 import de.talnolor.hci.model.HCICommon;
-import de.talnolor.hci.model.HCIConSection;
+import de.talnolor.hci.model.ConnectionSection;
 import de.talnolor.hci.model.HCIConnection;
 import de.talnolor.hci.model.HCIJourneyStop;
 import de.talnolor.hci.model.HCILocation;
@@ -67,7 +67,7 @@ public class HciStop implements Stop {
      */
     protected static HciStop createDepartureStop(HCIConnection connection, HCICommon common, int iSecTime) {
         // iSecTime is an index into the connection's section list; an index outside it throws.
-        HCIConSection tmpSec = connection.getSecL().get(iSecTime);
+        ConnectionSection tmpSec = connection.getSecL().get(iSecTime);
         boolean approxDelay = false;
         // Without a journey on the section, approxDelay stays false.
         if (tmpSec.getJny() != null) {
@@ -156,7 +156,7 @@ public class HciStop implements Stop {
      * @return the HciStop object
      */
     protected static HciStop createArrivalStop(HCIConnection connection, HCICommon common, int iSecTime) {
-        HCIConSection tmpSec = connection.getSecL().get(iSecTime);
+        ConnectionSection tmpSec = connection.getSecL().get(iSecTime);
         boolean approxDelay = false;
         if (tmpSec.getJny() != null) {
             approxDelay = tmpSec.getJny().getApproxDelay().booleanValue();
@@ -240,7 +240,7 @@ public class HciStop implements Stop {
      */
     protected static HciStop createPassStop(HCIConnection connection, HCICommon common, int iSecTime, int iStopStop) {
         // iStopStop indexes the stop list of the section's journey.
-        HCIConSection tmpSec = connection.getSecL().get(iSecTime);
+        ConnectionSection tmpSec = connection.getSecL().get(iSecTime);
         boolean approxDelay = false;
         if (tmpSec.getJny() != null) {
             approxDelay = tmpSec.getJny().getApproxDelay().booleanValue();

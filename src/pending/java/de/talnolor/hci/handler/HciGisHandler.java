@@ -3,7 +3,7 @@ package de.talnolor.hci.handler;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
-import de.talnolor.hci.model.HCIServiceRequest_GisRoute;
+import de.talnolor.hci.model.GisRouteRequest;
 import de.talnolor.hci.parser.HciGisParser;
 import de.talnolor.utils.HciInterfaceAuthentication;
 import de.talnolor.utils.HciInterfaceClient;
@@ -51,7 +51,7 @@ public class HciGisHandler extends HciHandler {
 
         frame.setMeth(HCIServiceMethod.GIS_ROUTE);
 
-        HCIServiceRequest_GisRoute request = new HCIServiceRequest_GisRoute();
+        GisRouteRequest request = new GisRouteRequest();
         request.setGisCtx(gisContext);
         // The flags are read on every call, so a change in configuration applies to the next
         // request built.

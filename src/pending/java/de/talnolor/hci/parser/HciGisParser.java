@@ -14,7 +14,7 @@ import de.talnolor.data.generic.GenericStyledLine;
 import de.talnolor.data.hci.HciNavigationElement;
 import de.talnolor.data.hci.HciUtils;
 import de.talnolor.hci.model.HCICommon;
-import de.talnolor.hci.model.HCIConSection;
+import de.talnolor.hci.model.ConnectionSection;
 import de.talnolor.hci.model.HCIConnection;
 import de.talnolor.hci.model.HCIGisRoute;
 import de.talnolor.hci.model.HCIGisRouteSegment;
@@ -26,7 +26,7 @@ import de.talnolor.hci.model.HCIPolyline;
 import de.talnolor.hci.model.HCIPolylineGroup;
 import de.talnolor.hci.model.HCIProductGraph;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.HCIServiceResultFrame;
+import de.talnolor.hci.model.ServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_GisRoute;
 import de.talnolor.hci.model.HCITrafficMessage;
 import de.talnolor.utils.GooglePolylineUtils;
@@ -59,7 +59,7 @@ public class HciGisParser implements HciParser {
             }
 
             // otherwise fall back to the child sections of the first section
-            HCIConSection section = serviceResult.getConL().get(0).getSecL().get(0);
+            ConnectionSection section = serviceResult.getConL().get(0).getSecL().get(0);
             return parseGisRoute(serviceResult.getCommon(), section.getChildSecL());
         } catch (Exception e) {
             return null;
@@ -73,7 +73,7 @@ public class HciGisParser implements HciParser {
     private HCIGisRoute extractGisRoute(HCIResult result) {
         try {
             HCIServiceResult_GisRoute serviceResult = (HCIServiceResult_GisRoute) result.getSvcResL().get(0).getRes();
-            HCIConSection section = serviceResult.getConL().get(0).getSecL().get(0);
+            ConnectionSection section = serviceResult.getConL().get(0).getSecL().get(0);
             return section.getGis();
         } catch (Throwable t) {
             return null;
@@ -229,13 +229,13 @@ public class HciGisParser implements HciParser {
      * All or nothing: if one section lacks a polyline group or its index list is empty, the whole
      * result is null. Exceptions, such as an index outside the polyline list, are not caught here.
      */
-    public GisRoute parseGisRoute(HCICommon common, List<HCIConSection> consections) {
+    public GisRoute parseGisRoute(HCICommon common, List<ConnectionSection> consections) {
         if (consections == null || consections.size() == 0) {
             return null;
         }
 
         GisRoute.Builder builder = new GisRoute.Builder();
-        for (HCIConSection section : consections) {
+        for (ConnectionSection section : consections) {
             if (section.getGis() == null || section.getGis().getPolyG() == null || section.getGis().getPolyG().getPolyXL().isEmpty()) {
                 return null;
             }
@@ -314,7 +314,7 @@ public class HciGisParser implements HciParser {
     public Vector<NavigationElement> parseNavigation(HCIResult result) {
         try {
             HCIServiceResult_GisRoute serviceResult = (HCIServiceResult_GisRoute) result.getSvcResL().get(0).getRes();
-            HCIConSection section = serviceResult.getConL().get(0).getSecL().get(0);
+            ConnectionSection section = serviceResult.getConL().get(0).getSecL().get(0);
             if (section.getGis().getSegL() != null) {
                 return parseNavigation(section.getGis().getSegL(), serviceResult.getCommon());
             }

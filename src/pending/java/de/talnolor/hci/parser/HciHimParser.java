@@ -5,7 +5,7 @@ import de.talnolor.data.Message;
 import de.talnolor.data.hci.HciUtils;
 import de.talnolor.hci.model.HCIHimMessage;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.HCIServiceResultFrame;
+import de.talnolor.hci.model.ServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_HimSearch;
 
 import java.util.ArrayList;
@@ -24,18 +24,18 @@ public class HciHimParser implements HciParser {
             return msgs;
         }
 
-        for (HCIServiceResultFrame frame : result.getSvcResL()) {
-            if (!(frame.getRes() instanceof HCIServiceResult_HimSearch)) {
+        for (ServiceResultFrame frame : result.getSvcResL()) {
+            if (!(frame.getResult() instanceof HCIServiceResult_HimSearch)) {
                 continue;
             }
 
-            HCIServiceResult_HimSearch serviceResult = (HCIServiceResult_HimSearch) frame.getRes();
+            HCIServiceResult_HimSearch serviceResult = (HCIServiceResult_HimSearch) frame.getResult();
 
             if (serviceResult.getCommon() == null) {
                 continue;
             }
 
-            for (HCIHimMessage msg : serviceResult.getMsgL()) {
+            for (HCIHimMessage msg : serviceResult.getMessages()) {
                 Message parsedMessage = HciUtils.getTalnolorHimMessage(msg, serviceResult.getCommon(), true,
                         TalnolorDataTypes.MessageGroup.DEFAULT, null);
                 if (parsedMessage != null) {

@@ -37,13 +37,13 @@ import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIRevitalizedLocation;
 import de.talnolor.hci.model.HCIRevitalizedLocationState;
 import de.talnolor.hci.model.HCIServiceError;
-import de.talnolor.hci.model.HCIServiceResultFrame;
+import de.talnolor.hci.model.ServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_LocDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceResult_LocGraph;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_LocSearch;
-import de.talnolor.hci.model.HCIServiceResult_StationBoard;
+import de.talnolor.hci.model.HCIServiceResultStationBoard;
 import de.talnolor.hci.model.HCIServiceResult_TripSearch;
 
 import java.io.Reader;
@@ -333,7 +333,7 @@ public class HciLocationParser implements HciParser {
             return;
         }
 
-        HCIServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
+        ServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
         if (serFrame.getRes() == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class HciLocationParser implements HciParser {
             return null;
         }
 
-        HCIServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
+        ServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
 
         if (serFrame.getRes() instanceof HCIServiceResult_LocGraph) {
             return new HciNetworkGraph((HCIServiceResult_LocGraph) serFrame.getRes());
@@ -414,7 +414,7 @@ public class HciLocationParser implements HciParser {
         boolean needSort = false;
 
         for (int i = 0; i < hciResult.getSvcResL().size(); i++) {
-            HCIServiceResultFrame serFrame = hciResult.getSvcResL().get(i);
+            ServiceResultFrame serFrame = hciResult.getSvcResL().get(i);
             HCICommon cmn = null;
             List<HCILocation> locL = null;
 
@@ -464,7 +464,7 @@ public class HciLocationParser implements HciParser {
             return revLocL;
         }
 
-        HCIServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
+        ServiceResultFrame serFrame = hciResult.getSvcResL().get(0);
         HCICommon cmn = null;
         List<HCIRevitalizedLocation> revitalizedLocL = null;
 
@@ -472,8 +472,8 @@ public class HciLocationParser implements HciParser {
             cmn = ((HCIServiceResult_LocDetails) serFrame.getRes()).getCommon();
         } else if (serFrame.getRes() instanceof HCIServiceResult_TripSearch) {
             cmn = ((HCIServiceResult_TripSearch) serFrame.getRes()).getCommon();
-        } else if (serFrame.getRes() instanceof HCIServiceResult_StationBoard) {
-            cmn = ((HCIServiceResult_StationBoard) serFrame.getRes()).getCommon();
+        } else if (serFrame.getRes() instanceof HCIServiceResultStationBoard) {
+            cmn = ((HCIServiceResultStationBoard) serFrame.getRes()).getCommon();
         }
         if (cmn != null) {
             revitalizedLocL = cmn.getRevLocL();
@@ -506,7 +506,7 @@ public class HciLocationParser implements HciParser {
             return null;
         }
 
-        for (HCIServiceResultFrame serFrame : hciResult.getSvcResL()) {
+        for (ServiceResultFrame serFrame : hciResult.getSvcResL()) {
             if (serFrame.getRes() instanceof HCIServiceResult_LocGeoPos) {
                 if ((serFrame.getErr() == HCIServiceError.OK) || (serFrame.getErr() == null)) {
                     return new HciEventList((HCIServiceResult_LocGeoPos) serFrame.getRes());

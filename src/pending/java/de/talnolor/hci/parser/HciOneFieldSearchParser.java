@@ -8,11 +8,11 @@ import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCILocationDataType;
-import de.talnolor.hci.model.HCIOneFieldSearchRequest;
+import de.talnolor.hci.model.RequestLine;
 import de.talnolor.hci.model.HCIOneFieldSearchRequestType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceResult;
-import de.talnolor.hci.model.HCIServiceResult_OneFieldSearch;
+import de.talnolor.hci.model.ServiceResultOneFieldSearch;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -34,9 +34,9 @@ public class HciOneFieldSearchParser implements HciParser {
 
     // Only a reply with exactly one service result is read. Anything else gives an empty list.
     if (result != null && result.getSvcResL().size() == 1) {
-      HCIServiceResult svcRes = result.getSvcResL().get(0).getRes();
-      if (svcRes instanceof HCIServiceResult_OneFieldSearch) {
-        HCIServiceResult_OneFieldSearch onefs = (HCIServiceResult_OneFieldSearch) svcRes;
+      HCIServiceResult svcRes = result.getSvcResL().get(0).getResult();
+      if (svcRes instanceof ServiceResultOneFieldSearch) {
+        ServiceResultOneFieldSearch onefs = (ServiceResultOneFieldSearch) svcRes;
         // Without the common block no location refs can be resolved, so nothing is built.
         if (onefs.getCommon() == null) {
           return requests;
@@ -56,15 +56,15 @@ public class HciOneFieldSearchParser implements HciParser {
 
         // Every ref below is an index into the common location list. Requests of any other type
         // are ignored.
-        for (HCIOneFieldSearchRequest req : onefs.getReqL()) {
+        for (RequestLine req : onefs.getRequests()) {
           boolean departureBased = HCILocationDataType.DEP.equals(onefs.getOutMode());
           if (HCIOneFieldSearchRequestType.CON.equals(req.getType())) {
             // A connection request needs at least one ref on each side. Each arrival and departure
             // pair gives one request, so 2 by 3 refs give 6.
-            if (req.getArrLocRefL().size() != 0 && req.getDepLocRefL().size() != 0) {
+            if (req.getDestIndices().size() != 0 && req.getStartIndices().size() != 0) {
 
-              for (int arrRef : req.getArrLocRefL()) {
-                for (int depRef : req.getDepLocRefL()) {
+              for (int arrRef : req.getDestIndices()) {
+                for (int depRef : req.getStartIndices()) {
                   Location depStation = locationParser.getTalnolorLocation(hciLocations.get(arrRef), onefs.getCommon());
                   Location arrStation = locationParser.getTalnolorLocation(hciLocations.get(depRef), onefs.getCommon());
 
@@ -75,18 +75,18 @@ public class HciOneFieldSearchParser implements HciParser {
           } else if (HCIOneFieldSearchRequestType.STB_DEP.equals(req.getType())) {
             // A station-table request without refs is skipped. Otherwise each ref gives its own
             // request.
-            if (req.getDepLocRefL().size() == 0) {
+            if (req.getStartIndices().size() == 0) {
               continue;
             }
-            for (int depRef : req.getDepLocRefL()) {
+            for (int depRef : req.getStartIndices()) {
               Location depStation = locationParser.getTalnolorLocation(hciLocations.get(depRef), onefs.getCommon());
               requests.add(new TalnolorStationTableRequestParams(depStation, calendar, departureBased));
             }
           } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(req.getType())) {
-            if (req.getArrLocRefL().size() == 0) {
+            if (req.getDestIndices().size() == 0) {
               continue;
             }
-            for (int arrRef : req.getArrLocRefL()) {
+            for (int arrRef : req.getDestIndices()) {
               Location arrStation = locationParser.getTalnolorLocation(hciLocations.get(arrRef), onefs.getCommon());
               requests.add(new TalnolorStationTableRequestParams(arrStation, calendar, departureBased));
             }

@@ -3,7 +3,7 @@ package de.talnolor.hci.handler.converter;
 import de.talnolor.data.PushJourneyFilter;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.hci.handler.options.HciOptionHandler;
-import de.talnolor.hci.model.HCIJourneyFilter;
+import de.talnolor.hci.model.JourneyFilter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -49,10 +49,10 @@ public class PushDataConverter {
         if (requestParams.getRequestType() == TalnolorConnectionRequestParams.REQUEST_TYPE.INTERVAL_PUSH && requestParams.getPushJourneyFilters() != null) {
             return;
         }
-        List<HCIJourneyFilter> filter = new LinkedList<>();
+        List<JourneyFilter> filter = new LinkedList<>();
         ConnectionOptionConverter.collectJourneyFilters(filter, requestParams, optionHandlers);
         List<PushJourneyFilter> list = new ArrayList<>();
-        for (HCIJourneyFilter f : filter) {
+        for (JourneyFilter f : filter) {
             // Each filter is encoded as type:mode:value:meta:locIdx before being passed to
             // PushJourneyFilter.fromString.
             list.add(PushJourneyFilter.fromString(f.getType() + ":" + f.getMode() + ":" + f.getValue() + ":" + f.getMeta() + ":" + f.getLocIdx()));

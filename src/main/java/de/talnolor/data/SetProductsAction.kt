@@ -5,6 +5,6 @@ package de.talnolor.data
  */
 internal class SetProductsAction(private val builder: Location.Builder) : (String) -> Unit {
     override fun invoke(value: String) {
-        builder.withProducts(Location.parseProducts(value))
+        builder.withProducts(Location.parseProductsJson(value))
     }
 }

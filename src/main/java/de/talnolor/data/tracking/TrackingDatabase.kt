@@ -24,7 +24,7 @@ abstract class TrackingDatabase : RoomDatabase() {
                     TrackingDatabase::class.java,
                     "haf-tracking-database"
                 )
-                    .a(PushDatabaseCallback())
+                    .addCallback(PushDatabaseCallback())
                     .build()
                     .also { INSTANCE = it }
             }

@@ -16,7 +16,7 @@ fun ErrorInfo.getMessageIdentifierForRequestError(): String {
  */
 fun <T> ErrorInfo.toFailure(): Result<T>? =
     this.takeIf { this.hasError() }?.let {
-        Result.failure(RequestException(it))
+        Result.Failure(RequestException(it))
     }
 
 @JvmOverloads
@@ -24,7 +24,7 @@ fun Throwable.toRequestError(
     fallbackMessage: String = localizedMessage ?: "",
     fallbackErrorCode: ErrorInfo.ErrorCode = ErrorInfo.ErrorCode.CGI_FAIL
 ): ErrorInfo =
-    if (this is RequestException) requestError else ErrorInfo(fallbackErrorCode, fallbackMessage)
+    if (this is RequestException) errorInfo else ErrorInfo(fallbackErrorCode, fallbackMessage)
 
 fun <T> ErrorInfo.ErrorCode.toFailure(): Result<T> =
-    Result.failure(RequestException(this, null))
+    Result.Failure(RequestException(this, null))
