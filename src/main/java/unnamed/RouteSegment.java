@@ -41,4 +41,24 @@ public class RouteSegment implements Serializable {
     public int getStops() {
         return status;
     }
+
+    /** The behaviour flags, as the PSA parameter screen reads them. */
+    public int getFlags() {
+        return status;
+    }
+
+    /** The hint of the from field (its title). */
+    public String getStartHint() {
+        return departure;
+    }
+
+    /** The hint of the to field (its title). */
+    public String getDestHint() {
+        return arrival;
+    }
+
+    /** The name of the word list the search offers. */
+    public String getLastSearch() {
+        return changeText;
+    }
 }

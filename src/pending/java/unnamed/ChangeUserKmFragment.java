@@ -295,7 +295,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
             // Load order: the register result fills the full medium list and then requests the
             // current user data. That result narrows the list.
             if (processName.equals("web.RegisterProzess")) {
-                RegisterInfo regInfo = SessionData.getRegisterInfo();
+                KvpConfigReader regInfo = SessionData.getRegisterInfo();
                 if (regInfo != null) {
                     // setup UI
                     fillMediumSpinner(regInfo.getPaymentTypes(), mediumKeys, mediumLabels);

@@ -25,6 +25,35 @@ public class FeatureConfig {
 
     public ProfileLinks deutschlandTicketConfig = new ProfileLinks();
 
+    public boolean paymentEnabled = false;
+    public boolean accountEnabled = false;
+    public boolean connectionSearchEnabled = false;
+    public AboConfig aboConfig = new AboConfig();
+
+    /**
+     * The subscription portal of the shop (element AboConfig): the page the subscription screen
+     * opens. Empty until the config names it.
+     */
+    public static class AboConfig {
+        public String url = "";
+
+        public AboConfig() {
+        }
+
+        public AboConfig(Node node) {
+            for (int i = 0; i < node.getChildNodes().getLength(); i++) {
+                Node item = node.getChildNodes().item(i);
+                if (item.getNodeName().equals("url")) {
+                    url = item.getTextContent();
+                }
+            }
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
     /**
      * True only after construction from a Node; calling parseConfig alone never sets it.
      */
@@ -67,6 +96,14 @@ public class FeatureConfig {
                 ciboAndroidEnabled = Boolean.parseBoolean(n.getTextContent());
             } else if (n.getNodeName().equals("DeutschlandTicketConfig")) {
                 deutschlandTicketConfig = new ProfileLinks(n);
+            } else if (n.getNodeName().equals("isPaymentEnabled")) {
+                paymentEnabled = Boolean.parseBoolean(n.getTextContent());
+            } else if (n.getNodeName().equals("isAccountEnabled")) {
+                accountEnabled = Boolean.parseBoolean(n.getTextContent());
+            } else if (n.getNodeName().equals("isConnectionSearchEnabled")) {
+                connectionSearchEnabled = Boolean.parseBoolean(n.getTextContent());
+            } else if (n.getNodeName().equals("AboConfig")) {
+                aboConfig = new AboConfig(n);
             }
         }
     }
@@ -113,6 +150,22 @@ public class FeatureConfig {
 
     public boolean isWswAboEnabled() {
         return wswAboEnabled;
+    }
+
+    public boolean isPaymentEnabled() {
+        return paymentEnabled;
+    }
+
+    public boolean isAccountEnabled() {
+        return accountEnabled;
+    }
+
+    public boolean isConnectionSearchEnabled() {
+        return connectionSearchEnabled;
+    }
+
+    public AboConfig getAboConfig() {
+        return aboConfig;
     }
 
     /**

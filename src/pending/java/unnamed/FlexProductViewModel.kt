@@ -56,7 +56,7 @@ class FlexProductViewModel : ViewModel() {
                         purchaseDone.setValue(true)
                     // Handle FetchFlexTicketSubscriptionPaymentMethodsProcess result
                     "flexticket.FetchFlexTicketSubscriptionPaymentMethodsProcess" ->{
-                        val paymentMethodData: AboPaymentMethodData1? =
+                        val paymentMethodData: PaymentMethodList? =
                             ProcessDataHandler.getDefaultResponse()
                         // Throws if the payment-methods process produced no response data.
                         methodName.setValue(paymentMethodData!!.notification)
@@ -91,7 +91,7 @@ class FlexProductViewModel : ViewModel() {
         val productCode = flexProduct.getProductCode()
         // The PayPal path passes the product code with the device nonce, while LOGPAY uses the
         // integer overload.
-        FlexTicketPurchaseService.startSubscriptionPurchase(callback, selectedPaymentMethod!!, productCode!!, NonceDeviceData(null, nonce))
+        PurchaseRequestBuilder.startSubscriptionPurchase(callback, selectedPaymentMethod!!, productCode!!, NonceDeviceData(null, nonce))
     }
 
     fun initFlexProduct(flexProduct: FlexProduct) {
@@ -117,7 +117,7 @@ class FlexProductViewModel : ViewModel() {
             val paymentMethod = selectedPaymentMethod
             if (paymentMethod != null) {
                 if (paymentMethod.endpoint == "LOGPAY") {
-                    FlexTicketPurchaseService.startSubscriptionPurchase(
+                    PurchaseRequestBuilder.startSubscriptionPurchase(
                         callback,
                         paymentMethod,
                         productCode.toInt()

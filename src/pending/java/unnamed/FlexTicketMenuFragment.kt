@@ -169,7 +169,7 @@ class FlexTicketMenuFragment : BaseTicketFragment(), ProcessResultListener {
 
             override fun onTicketInfoClick(ticket: TicketDetailItem) {
                 when (ticket.type) {
-                    TicketDetailItem.DetailType.SUBS -> showFragment(SubscriptionFragment(ticket))
+                    TicketDetailItem.DetailType.SUBS -> showFragment(FlexPurchaseFragment(ticket))
 
                     TicketDetailItem.DetailType.SUBS_CANCEL ->
                         MessageDialogs.showTitledInfo(requireContext(),

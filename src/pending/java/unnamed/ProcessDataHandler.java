@@ -1299,11 +1299,11 @@ public class ProcessDataHandler
 		return s;
 	}
 	
-	public static RegisterInfo getRegisterInfo()
+	public static KvpConfigReader getRegisterInfo()
 	{
 		// This requires a handled register response since the last reset; register is null before
 		// that.
-		return ProcessDataHandler.register.getRegisterInfo();
+		return ProcessDataHandler.register.getDetails();
 	}
 
 	public static ServiceResponse getRegister()

@@ -680,7 +680,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     }
   }
 
-  public final void confirmPspData(String payId, PspData pspData) {
+  public final void confirmPspData(String payId, ThreeDsStatus pspData) {
     // payId and the status text are inserted into the XML as they are. The reply is handled with
     // the purchase results in onProcessResult.
     StringBuilder sb = new StringBuilder();
@@ -1014,7 +1014,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           DialogFragment dialog = new ThreeDsDialog(pspServerUrl, new PspResultCallback()
               {
                 @Override
-                public void onResult(String payId, PspData pspData) {
+                public void onResult(String payId, ThreeDsStatus pspData) {
                   ProduktReadyFragment.this.confirmPspData(payId, pspData);
                 }
               });

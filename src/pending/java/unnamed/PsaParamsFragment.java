@@ -21,7 +21,7 @@ import java.util.List;
 public class PsaParamsFragment extends BaseTicketFragment implements View.OnClickListener,
 		View.OnFocusChangeListener, ProcessResultListener, View.OnKeyListener {
 
-	public PsaParams psaParams = null;
+	public ExtendedInfo psaParams = null;
 	public AutoCompleteTextView startEdit = null;
 	public AutoCompleteTextView destEdit = null;
 	public Button searchButton = null;
@@ -186,7 +186,7 @@ public class PsaParamsFragment extends BaseTicketFragment implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TicketConfig profile = TicketConfig.fromContext(getActivity());
-		psaParams = profile.getPsa(0);
+		psaParams = profile.getPsaSearch(0);
 	}
 
 	@Override

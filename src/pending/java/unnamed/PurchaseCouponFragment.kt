@@ -66,7 +66,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
             fragment.restoreTitle()
         }
 
-        private fun onThreeDsResult(fragment: PurchaseCouponFragment, payId: String, result: ThreeDsResult) {
+        private fun onThreeDsResult(fragment: PurchaseCouponFragment, payId: String, result: ThreeDsStatus) {
             fragment.confirmPayment(payId, result)
         }
 
@@ -195,7 +195,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         )
     }
 
-    fun confirmPayment(payId: String, result: ThreeDsResult) {
+    fun confirmPayment(payId: String, result: ThreeDsStatus) {
         // status is the toString of result. type is fixed to coupon.
         val body = "<pspData><type>coupon</type><status>$result</status><payId>$payId</payId></pspData>"
         TaskLauncher.launch(

@@ -13,11 +13,11 @@ public class RegisterTask2 extends AsyncTask<String, Void, Boolean>
     public Dialog               progressDialog;
     public HttpsRequestHandler registerRequest;
     public String               token;
-    public RegistrationListener listener;
+    public RegisterTaskCallback listener;
     public String               userId;
     public ServiceResponse      account;
 
-    public RegisterTask2( RegistrationListener listener2, String userId, Dialog progressDialog )
+    public RegisterTask2( RegisterTaskCallback listener2, String userId, Dialog progressDialog )
     {
         listener = listener2;
         this.userId = userId;
@@ -86,16 +86,16 @@ public class RegisterTask2 extends AsyncTask<String, Void, Boolean>
                 {
                     // This is reached only on the path where account was fetched, so it is
                     // non-null here.
-                    listener.onSuccess(account.getBezTyp());
+                    listener.onNumberAccepted(account.getBezTyp());
                 }
                 else
                 {
-                    listener.onFailure();
+                    listener.onCencelled();
                 }
 
             } else
             {
-                listener.onError(token);
+                listener.onPinRequested(token);
             }
 
         }

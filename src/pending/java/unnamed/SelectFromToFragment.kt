@@ -57,7 +57,7 @@ class SelectFromToFragment : BaseTicketFragment() {
         super.onCreate(savedInstanceState)
         // Labels are chosen by the product index of the first bitmask. The second label, if there
         // is one, becomes the title suffix.
-        val strLabels = TicketConfig.fromContext(activity).labels[TalnolorProductBitmask.toIndex(ExternalStartHelper.getTicketRequest().bitmasks[0])]
+        val strLabels = TicketConfig.fromContext(activity).labels[AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0])]
         title = if (pointType == 8) getString(R.string.title_Ziel) else getString(R.string.title_Start)
         if (!strLabels.isEmpty() && strLabels.size > 1) {
             title += " - " + strLabels[1]

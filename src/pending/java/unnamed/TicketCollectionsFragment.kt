@@ -16,7 +16,7 @@ import de.norlalin.htd.android.lib.sachsen.model.Item
 import de.norlalin.htd.android.lib.sachsen.model.Selection
 import de.norlalin.htd.android.lib.sachsen.model.Ticket
 import de.norlalin.htd.android.lib.sachsen.ui.PriceResponse
-import unnamed.PinStorage.getPinOrScode
+import unnamed.ClientInfo.get as getPinOrScode
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -365,7 +365,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     private lateinit var ticketsToPurchase: String
 
     fun requestPaymentMethods() {
-        TaskLauncher.launch(PaymentMethodRequests.unifiedPaymentMethods(this).build())
+        TaskLauncher.launch(TicketRequests.unifiedPaymentMethods(this).build())
     }
 
     private fun requestPriceInfo() {
@@ -547,7 +547,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         }
     }
 
-    private fun sendPspData(txId: String, status: PspResult) {
+    private fun sendPspData(txId: String, status: ThreeDsStatus) {
         val cfg = RequestConfig.Builder().setListener(this).setTitle("logpay.LogpayPspDataConfirmProcess")
         // status is inserted through its toString().
         val message = "<pspData>" + "<status>" + status + "</status>" + "<payId>" + txId + "</payId>" + "</pspData>"
