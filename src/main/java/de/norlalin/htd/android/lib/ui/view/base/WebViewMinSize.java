@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import de.norlalin.htd.android.lib.R;
@@ -36,10 +37,10 @@ public class WebViewMinSize extends InflatedFrameLayout
 	}
 
 	@Override
-	public void initViews(View layoutView, AttributeSet attrs)
+	public void createView(View layoutView, AttributeSet attrs)
 	{
 		webView = (WebView) layoutView.findViewById(R.id.web_view_fix_size);
-		webView.getSettings().setAppCacheEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		// The client is handed this view, not the inner WebView.
