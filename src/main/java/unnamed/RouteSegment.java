@@ -57,6 +57,11 @@ public class RouteSegment implements Serializable {
         return arrival;
     }
 
+    /** The search's fromto value, which the position request sends as needFromTo. */
+    public int getPriceLevel() {
+        return direction;
+    }
+
     /** The name of the word list the search offers. */
     public String getLastSearch() {
         return changeText;
