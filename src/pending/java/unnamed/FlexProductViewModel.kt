@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import de.norlalin.htd.android.lib.flexticket.FlexProduct
@@ -12,7 +13,7 @@ import de.norlalin.htd.android.lib.flexticket.FlexProduct
 class FlexProductViewModel : ViewModel() {
 
     lateinit var flexProduct: FlexProduct
-    val paymentMethodsLiveData = MutableLiveData<List<UserPaymentMethod?>?>()
+    val paymentMethodsLiveData = MutableLiveData<List<UserPaymentMethod>>()
     val progressVisible = MutableLiveData(false)
     val message = MutableLiveData<String?>()
     val price = MutableLiveData<String?>()
@@ -56,10 +57,10 @@ class FlexProductViewModel : ViewModel() {
                         purchaseDone.setValue(true)
                     // Handle FetchFlexTicketSubscriptionPaymentMethodsProcess result
                     "flexticket.FetchFlexTicketSubscriptionPaymentMethodsProcess" ->{
-                        val paymentMethodData: AboPaymentMethodData1? =
+                        val paymentMethodData: PaymentMethodList? =
                             ProcessDataHandler.getDefaultResponse()
                         // Throws if the payment-methods process produced no response data.
-                        methodName.setValue(paymentMethodData!!.notification)
+                        methodName.setValue(paymentMethodData!!.notificationMessage)
                         paymentMethodsLiveData.setValue(paymentMethodData.nonCouponMethods)
                     }
                 }
@@ -76,7 +77,7 @@ class FlexProductViewModel : ViewModel() {
         try {
             // Only the PAYPAL type proceeds; any other type does nothing here.
             if (selectedPaymentMethod?.paymentType == "PAYPAL") {
-                collectDeviceData2(activity) { nonce: String? ->
+                PayPalHelper.collectDeviceData(activity as FragmentActivity?) { nonce: String? ->
                     executePayment(
                         nonce
                     )
@@ -91,7 +92,7 @@ class FlexProductViewModel : ViewModel() {
         val productCode = flexProduct.getProductCode()
         // The PayPal path passes the product code with the device nonce, while LOGPAY uses the
         // integer overload.
-        FlexTicketPurchaseService.startSubscriptionPurchase(callback, selectedPaymentMethod!!, productCode!!, NonceDeviceData(null, nonce))
+        PurchaseRequestBuilder.startSubscriptionPurchase(callback, selectedPaymentMethod!!, productCode!!, NonceDeviceData(null, nonce))
     }
 
     fun initFlexProduct(flexProduct: FlexProduct) {
@@ -116,8 +117,8 @@ class FlexProductViewModel : ViewModel() {
         if (productCode != null) {
             val paymentMethod = selectedPaymentMethod
             if (paymentMethod != null) {
-                if (paymentMethod.endpoint == "LOGPAY") {
-                    FlexTicketPurchaseService.startSubscriptionPurchase(
+                if (paymentMethod.paymentSystem == "LOGPAY") {
+                    PurchaseRequestBuilder.startSubscriptionPurchase(
                         callback,
                         paymentMethod,
                         productCode.toInt()
@@ -131,8 +132,8 @@ class FlexProductViewModel : ViewModel() {
      * The result sets methodName and the list of non-coupon payment methods.
      */
     fun submitPurchase() {
-        val waiter = flexTicketSubscriptionMethods(callback).build()
-        launch(waiter)
+        val waiter = TicketRequests.flexTicketSubscriptionMethods(callback).build()
+        TaskLauncher.launch(waiter)
     }
 
     /**
@@ -141,8 +142,8 @@ class FlexProductViewModel : ViewModel() {
     fun purchaseProduct() {
         val productCode = flexProduct.productCode
         if (productCode != null) {
-            val waiter = priceInquiryRequest(callback, productCode.toInt()).build()
-            launch(waiter)
+            val waiter = TicketRequests.priceInquiryRequest(callback, productCode.toInt()).build()
+            TaskLauncher.launch(waiter)
         }
     }
 }

@@ -103,7 +103,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
             )
         binding.flexTicketPrice.text = getString(de.norlalin.htd.android.lib.R.string.lbl_Preis)
 
-        viewModel.getPaymentMethods().observe(viewLifecycleOwner) {
+        viewModel.paymentMethodsLiveData.observe(viewLifecycleOwner) {
             if (it.isNotEmpty()) {
                 binding.paymentsView.setPaymentMethods(it)
                 // The first method is preselected. onResult hides the payments view and switches
@@ -118,22 +118,22 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
         // first and a later payment list overrides it.
         binding.buyWithPaymentMethod.setBuyButtonState(if (isLoggedIn) 3 else 6)
 
-        viewModel.getProgressVisible().observe(viewLifecycleOwner) {
+        viewModel.progressVisible.observe(viewLifecycleOwner) {
             if (it)
                 onProgress("Loading")
             else
                 hideProgress()
         }
 
-        viewModel.getErrorMessage().observe(viewLifecycleOwner) {
-            if (it.hasValue()) {
+        viewModel.message.observe(viewLifecycleOwner) {
+            if (StringUtils2.hasValue(it)) {
                 UrlOpener.ErrorDialogs.showErrorMessage(context, it)
             }
         }
 
         // The notification is only shown once per fragment instance
-        viewModel.getMessage().observe(viewLifecycleOwner) {
-            if (it.hasValue() && !notificationShown) {
+        viewModel.methodName.observe(viewLifecycleOwner) {
+            if (StringUtils2.hasValue(it) && !notificationShown) {
                 // The flag is set before the dialog opens, so a re-emission while it is showing
                 // does not open a second one.
                 notificationShown = true
@@ -141,20 +141,20 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
             }
         }
 
-        viewModel.getPrice().observe(viewLifecycleOwner) {
-            if (it.hasValue()) {
+        viewModel.price.observe(viewLifecycleOwner) {
+            if (StringUtils2.hasValue(it)) {
                 // Every non-empty price emission submits the purchase, then updates the label.
                 viewModel.submitPurchase()
                 binding.flexTicketPrice.text =
                     getString(de.norlalin.htd.android.lib.R.string.lbl_Preis) + " " + it
             }
         }
-        viewModel.getPriceValue().observe(viewLifecycleOwner) {
-            if (it.hasValue()) {
+        viewModel.priceValue.observe(viewLifecycleOwner) {
+            if (StringUtils2.hasValue(it)) {
                 binding.textTicketSummary.text = it
             }
         }
-        viewModel.getPurchaseDone().observe(viewLifecycleOwner) {
+        viewModel.purchaseDone.observe(viewLifecycleOwner) {
             if (it)
                 navigator?.openById(de.norlalin.htd.android.lib.R.id.btn_GekaufteTickets)
         }
@@ -177,7 +177,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
 
     override fun onResult(paymentMethod: UserPaymentMethod) {
         resetPaymentView()
-        viewModel.setSelectedPaymentMethod(paymentMethod)
+        viewModel.selectedPaymentMethod = paymentMethod
         binding.buyWithPaymentMethod.setBuyButtonState(1, paymentMethod)
     }
 }

@@ -11,4 +11,7 @@ public interface NavigationListener {
     void showFragment(BaseTicketFragment fragment);
 
     void reset();
+
+    /** The fragment whose overlay is open gets the back presses until reset() is called. */
+    void setBackHandler(BaseTicketFragment fragment);
 }

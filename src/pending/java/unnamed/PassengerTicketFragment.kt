@@ -127,11 +127,10 @@ class PassengerTicketFragment(
             if (ottu?.isNotEmpty() == true) {
 
                 val tripsList: MutableList<Ticket> = mutableListOf()
+                // The check-in SDK in the build gives its tickets no trip status, so every ticket
+                // of the window is listed.
                 for (ottuTicket in ottu) {
-                        // Only entries whose d() is 2 or 5 are listed. All others are dropped.
-                        if (ottuTicket.d() == 2 || ottuTicket.d() == 5) {
-                            tripsList.add(ottuTicket)
-                        }
+                    tripsList.add(ottuTicket)
                 }
 
                 // If nothing matches, the section keeps the hidden state set in onViewCreated.
@@ -152,8 +151,8 @@ class PassengerTicketFragment(
 
         // without constructor arguments, take the data from the check-in manager
         if (checkIn == null && summary == null) {
-            checkIn = CheckInManager.getCheckInData()
-            summary = CheckInManager.getCheckOutData()
+            checkIn = CheckInManager.pendingCheckIn
+            summary = CheckInManager.checkOutData
             // If either value is still missing, wait for x() to deliver both.
             if (checkIn == null || summary == null) {
                 CheckInManager.addDelegate(checkoutListener)
@@ -208,7 +207,7 @@ class PassengerTicketFragment(
     }
 
     private fun navigateHome(view: View) {
-        val appNavigator = getAppNavigator()
+        val appNavigator = navigator
         appNavigator?.openById(R.id.btn_Home)
     }
 

@@ -50,7 +50,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         // Sends the PayPal device data as the nonce-or-payId. selectedMethod must already be set,
         // or the !! throws.
         private fun startPurchase(fragment: PurchaseCouponFragment, nonceOrPayId: String?) {
-            PurchaseRequestBuilder.startPaymentPurchase(
+            PurchaseRequestBuilder.startPayPalPurchase(
                 fragment, fragment.selectedMethod!!, null, nonceOrPayId, fragment.couponValue.toString()
             )
         }
@@ -143,7 +143,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                     }
                     PayPalHelper.startPayPal(activity, this, request, object : PayPalHelper.PayPalCallback {
                         override fun onSuccess(nonce: PayPalAccountNonce?) {
-                            PurchaseRequestBuilder.startPaymentPurchase(
+                            PurchaseRequestBuilder.startPayPalPurchase(
                                 this@PurchaseCouponFragment, selectedMethod!!, nonce?.string, null, couponValue.toString()
                             )
                         }
@@ -250,7 +250,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                         context,
                         OrderRequest.OrderBuilder()
                             .setOrder { onPurchaseSuccess(this, apiResponse) }
-                            .setTitle(apiResponse.getMessage())
+                            .setTitle(apiResponse.message)
                             .setMessage(apiResponse.getFormattedMessage(requireContext()))
                             .setListener(object : NoOpCallback() {
                                 override fun onDismiss() { onPurchaseDismissed(this@PurchaseCouponFragment) }
@@ -273,7 +273,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                     context,
                     OrderRequest.OrderBuilder()
                         .setOrder { onPurchaseSuccess(this, apiResponse) }
-                        .setTitle(apiResponse.getMessage())
+                        .setTitle(apiResponse.message)
                         .setMessage(apiResponse.getFormattedMessage(requireContext()))
                         .setListener(object : NoOpCallback() {
                             override fun onDismiss() { onPurchaseDismissed(this@PurchaseCouponFragment) }
@@ -300,7 +300,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
                 // payments offer Google Pay. The contains check relies on DirectPaymentMethod
                 // equality.
                 if (response.countPaymentMethods("GPAY") == 0 &&
-                    directPayment.contains(DirectPaymentMethod("DIRECT_PAYMENT_GOOGLE_PAY"))) {
+                    directPayment.contains(PaymentMethod4("DIRECT_PAYMENT_GOOGLE_PAY"))) {
                     couponMethods.add(UserPaymentMethod(UserPaymentMethod.createFromPaymentSystem("GOOGLE_PAY")))
                 }
                 binding.paymentsView.setPaymentMethods(couponMethods)
@@ -340,7 +340,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         // Produces "<title_payment>: <method label> <detailText>", or null when no method is
         // selected.
         return method?.let {
-            "${getString(R.string.title_payment)}: ${getString(it.labelResId)} ${it.detailText}"
+            "${getString(R.string.title_payment)}: ${getString(it.getLabelResId())} ${it.getDetailText()}"
         }
     }
 
@@ -416,7 +416,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
         // date.
         binding.organisationText.text = getString(
             R.string.text_coupon_conditions,
-            StringHelper.conditionsUrl(),
+            agbUrl,
             DateUtil.formatQuarterEnd(Calendar.getInstance())
         )
     }

@@ -92,7 +92,7 @@ class SelectFromToFragment : BaseTicketFragment() {
                     var query: String? = null
                     // Empty text is sent to the filter as null rather than "".
                     if (editable != null && editable.length > 0) {
-                        query = editable.toString().lowercase(m_Locale)
+                        query = editable.toString().lowercase(locale)
                     }
                     filter.filter(query)
                 }

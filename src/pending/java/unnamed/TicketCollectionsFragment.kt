@@ -13,6 +13,7 @@ import de.norlalin.htd.android.lib.R
 import de.norlalin.htd.android.lib.produktready.BuyWithPaymentMethodView
 import de.norlalin.htd.android.lib.sachsen.model.Group
 import de.norlalin.htd.android.lib.sachsen.model.Item
+import de.norlalin.htd.android.lib.sachsen.model.RequiredInfo
 import de.norlalin.htd.android.lib.sachsen.model.Selection
 import de.norlalin.htd.android.lib.sachsen.model.Ticket
 import de.norlalin.htd.android.lib.sachsen.ui.PriceResponse
@@ -133,7 +134,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
 
         groupAdapter =
             TicketCollectionAdapter(requireContext(), tempGroups, object : TicketCollectionAdapter.CollectionListener {
-                override fun onTicketsSelected(tickets: List<Ticket>) {
+                override fun onTicketsSelected(tickets: MutableList<Ticket>?) {
                     MessageDialogs.showTicketList(requireContext(), tickets)
                 }
 
@@ -192,8 +193,8 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         return if (pm != null) String.format(
             "%s: %s %s",
             getString(R.string.title_payment),
-            getString(pm.labelResId),
-            pm.detailText
+            getString(pm.getLabelResId()),
+            pm.getDetailText()
         ) else null
     }
 
@@ -245,7 +246,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
             }
 
             11 -> requestPriceInfo()
-            4 -> switchFragment(PaymentMethodFragment())
+            4 -> showFragment(PaymentMethodFragment())
         }
     }
 
@@ -258,7 +259,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
                 if (failReason!=null) {
                     UrlOpener.ErrorDialogs.showErrorFromResult(
                         PaymentRequest.Builder().setContext(activity).setDescription(processName)
-                            .setToken(failReason.token).build())
+                            .setToken(failReason.message).build())
                 } else {
                     val sachsenPriceInfoResponse = ProcessDataHandler.getPriceInfoOffers()
                     // ticketsToPurchase is lateinit and only set here. A purchase before a
@@ -284,7 +285,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
                         PaymentRequest.Builder()
                             .setContext(activity)
                             .setDescription(processName)
-                            .setToken(failReason.token)
+                            .setToken(failReason.message)
                             .build())
                 } else {
                     val stringExtra = ProcessDataHandler.consumePspUrl()
@@ -312,10 +313,10 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     private fun collectPassengerData() {
 
         // collect all tickets that require identification data
-        val personalDataTickets = groupAdapter.uniqueTickets.filter { it.requiresPersonalData }
+        val personalDataTickets = groupAdapter.getUniqueTickets().filter { it.requiresPersonalData }
 
         // map traveler index -> required information
-        val requiredInformationMap = mutableMapOf<Int, Any?>()
+        val requiredInformationMap = mutableMapOf<Int, RequiredInfo>()
         // If several tickets name the same traveler, the last ticket processed wins for that
         // traveler.
         for (t: Ticket in personalDataTickets) {
@@ -348,7 +349,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         if (showInAppPassengerDialog) {
             val dialog = PassengerDetailsDialog(requireContext(),
                                                 personalDataTickets,
-                                                requiredInformationMapSorted, callback = object : JsonResultCallback {
+                                                requiredInformationMapSorted, passengerDetailsCompleteListener = object : JsonResultCallback {
                     override fun onResult(passengerData: JsonObject) {
                         submitPassengerJson(passengerData)
                     }
@@ -365,14 +366,14 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     private lateinit var ticketsToPurchase: String
 
     fun requestPaymentMethods() {
-        TaskLauncher.launch(PaymentMethodRequests.unifiedPaymentMethods(this).build())
+        TaskLauncher.launch(TicketRequests.unifiedPaymentMethods(this).build())
     }
 
     private fun requestPriceInfo() {
         // the tickets are sent as JSON embedded in a <tickets> element
         val ticketCollection = JsonObject()
         val gson = GsonBuilder().create()
-        ticketCollection.add("tickets", gson.toJsonTree(groupAdapter.uniqueTickets))
+        ticketCollection.add("tickets", gson.toJsonTree(groupAdapter.getUniqueTickets()))
         val requestContainer = JsonObject()
         requestContainer.add("ticketCollection", ticketCollection)
         val requestData = requestContainer.toString()
@@ -400,10 +401,10 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         /**
          * Returns `true` if all tickets are buyable.
          */
-        get() = groupAdapter.uniqueTickets.all { obj: Ticket -> obj.buyable }
+        get() = groupAdapter.getUniqueTickets().all { obj: Ticket -> obj.buyable }
 
     private val hasPersonalDataTickets: Boolean
-        get() = groupAdapter.uniqueTickets.filter { obj: Ticket -> obj.requiresPersonalData }.isNotEmpty()
+        get() = groupAdapter.getUniqueTickets().filter { obj: Ticket -> obj.requiresPersonalData }.isNotEmpty()
 
     private fun resetPaymentSelection() {
         binding.paymentsView.hide()
@@ -534,7 +535,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
      */
     private fun submitPassengerJson(passengerData: JsonObject? = null) {
         // A missing passenger object is sent as an empty string.
-        TicketRequests.executePurchase(this, selectedPaymentMethod, ticketsToPurchase, getPinOrScode(),
+        PurchaseRequestBuilder.startSachsenPurchase(this, selectedPaymentMethod, ticketsToPurchase, getPinOrScode(),
                            passengerData?.toString() ?: "")
     }
 

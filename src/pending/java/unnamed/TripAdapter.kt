@@ -5,13 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.norlalin.htd.android.lib.R
-import net.belteria.cibo.n
-import java.text.NumberFormat
+import net.belteria.cibo.Ticket
 import java.util.Calendar
-import java.util.Locale
 
 class TripAdapter(
-    private val items: List<n>
+    private val items: List<Ticket>
 ) : RecyclerView.Adapter<TripAdapter.TripViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TripViewHolder {
         val binding = ItemCiboTripBinding.inflate(
@@ -24,26 +22,15 @@ class TripAdapter(
 
     override fun onBindViewHolder(holder: TripViewHolder, position: Int) {
         val t = items[position]
-        val from_date: Calendar = DateUtil.parseXmlDate(t.b())
-        val to_date: Calendar = DateUtil.parseXmlDate(t.a())
-        // When d() is 1 only the start date and time are shown, otherwise the interval from start
-        // to end.
+        val from_date: Calendar = DateUtil.parseXmlDate(t.validFrom)
+        val to_date: Calendar = DateUtil.parseXmlDate(t.validTo)
+        // The check-in SDK in the build gives a ticket its validity and tariff scope, but no trip
+        // type, return leg or price: the title shows the validity interval, the subtitle the
+        // tariff scope area.
         val nameText =
-            holder.itemView.context.getString(R.string.lbl_trip) + ": " + (if (t.d() == 1) DateUtil.formatDateTime(
-                from_date
-            ) else DateUtil.formatDateInterval(from_date, to_date))
+            holder.itemView.context.getString(R.string.lbl_trip) + ": " + DateUtil.formatDateInterval(from_date, to_date)
         holder.titleView.setText(nameText)
-        var return_ticket = ""
-        // && binds tighter than ||. So the suffix is added when c() is non-empty, or whenever d()
-        // is not 1.
-        if ((t.c() != null) && !t.c()!!.isEmpty() || (t.d() != 1)) {
-            return_ticket = "- " + t.c()
-        }
-        // Formats with German currency rules, e.g. 12.5 becomes "12,50 €".
-        val status =
-            t.e() + " " + return_ticket + " \n" + holder.itemView.context.getString(R.string.lbl_Preis) + " " + NumberFormat.getCurrencyInstance(
-                Locale.GERMANY
-            ).format(t.f().toDouble())
+        val status = t.tariffScopeArea
         holder.subtitleView.setText(status)
     }
 
@@ -56,8 +43,8 @@ class TripAdapter(
         val subtitleView: TextView
 
         init {
-            titleView = binding.txtTitle
-            subtitleView = binding.txtSubtitle
+            titleView = binding.titleView
+            subtitleView = binding.subtitleView
         }
     }
 }

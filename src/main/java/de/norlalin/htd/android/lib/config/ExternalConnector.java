@@ -26,6 +26,7 @@ public class ExternalConnector implements Serializable {
     private HashMap<Integer, String> topsellers;
     private long vfd;
     private String start;
+    private String end;
     private String comfort;
     private String area;
     private String color;
@@ -77,6 +78,7 @@ public class ExternalConnector implements Serializable {
 
     public long getVfd() { return vfd; }
     public String getStart() { return start; }
+    public String getEnd() { return end; }
     public String getComfort() { return comfort; }
     public String getArea() { return area; }
     public String getColor() { return color; }

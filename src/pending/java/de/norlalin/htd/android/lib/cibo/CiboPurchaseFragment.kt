@@ -65,7 +65,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         }
 
         binding.checkboxFirstClass.setOnCheckedChangeListener { _, checked ->
-            counts.isFirstClass = checked; updateSummaryText()
+            counts.firstClass = checked; updateSummaryText()
         }
 
         // Info-Dialog
@@ -200,11 +200,11 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         viewModel.loading.observe(viewLifecycleOwner) { show ->
             if (show) onProgress("Loading") else hideProgress()
         }
-        viewModel.threeDs.observe(viewLifecycleOwner) { threeDs ->
+        viewModel.paymentResponse.observe(viewLifecycleOwner) { threeDs ->
             hideProgress()
             // The progress is hidden even when the URL is empty and no 3DS dialog opens.
-            if (StringUtils2.isNotEmpty(threeDs.url)) {
-                val url = threeDs.url
+            if (StringUtils2.isNotEmpty(threeDs?.redirectUrl)) {
+                val url = threeDs!!.redirectUrl!!
                 val dialog = WebViewDialogFragment(url) { resultUrl, status -> onThreeDsResult(resultUrl, status) }
                 dialog.show(childFragmentManager, "3ds")
             }
@@ -229,7 +229,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
         }
         binding.selectStopsView.setViewOpenCloseListener(object : ResultListener2 {
             override fun onSuccess() {
-                mainCallback?.onOverlayOpened(this@CiboPurchaseFragment)
+                mainCallback?.setBackHandler(this@CiboPurchaseFragment)
             }
 
             override fun onFailure() {
@@ -281,12 +281,12 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
 
     private fun continueToPayment() {
         binding.paymentsView.show()
-        mainCallback?.onOverlayOpened(this)
+        mainCallback?.setBackHandler(this)
     }
 
     private fun startPurchase(ticket: Ticket) {
         val ci = viewModel.buildCheckInData(counts)
-        replaceFragment(CiboTicketFragment(ticket, ci), true)
+        showFragmentAfterPop(CiboTicketFragment(ticket, ci), true)
     }
 
     /**
@@ -328,7 +328,7 @@ class CiboPurchaseFragment : BaseTicketFragment(), BuyActionListener, ResultCall
     override fun onResult(paymentMethod: UserPaymentMethod) {
         binding.paymentsView.hide()
         // use as buy button payment method
-        viewModel.setSelectedPaymentMethod(paymentMethod)
+        viewModel.selectedPaymentMethod = paymentMethod
         mainCallback?.reset()
         // show selected method in buy button
         binding.buyWithPaymentMethod.setBuyButtonState(7, paymentMethod)

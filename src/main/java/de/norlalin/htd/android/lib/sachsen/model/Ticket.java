@@ -30,6 +30,8 @@ public class Ticket implements Serializable {
     private int mainTraveler;
     @SerializedName("forTravelers")
     private List<Integer> forTravelers;
+    @SerializedName("buyable")
+    private boolean buyable;
     @SerializedName("requiresPersonalData")
     private boolean requiresPersonalData;
     @SerializedName("requiredInformationMainTraveler")
@@ -46,6 +48,7 @@ public class Ticket implements Serializable {
     public int getMainTraveler() { return mainTraveler; }
     /** Indexes of the travellers the ticket is for. */
     public List<Integer> getForTravelers() { return forTravelers == null ? Collections.emptyList() : forTravelers; }
+    public boolean getBuyable() { return buyable; }
     public boolean getRequiresPersonalData() { return requiresPersonalData; }
     public RequiredInfo getRequiredInformationMainTraveler() { return requiredInformationMainTraveler; }
     public RequiredInfo getRequiredInformationAdditionalTravelers() { return requiredInformationAdditionalTravelers; }
