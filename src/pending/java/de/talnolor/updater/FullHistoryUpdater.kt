@@ -9,7 +9,7 @@ import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.request.location.HciRevitalizedLocationsProvider
 import de.talnolor.data.request.location.SuspendLocationSearch
-import de.talnolor.shortcuts.ShortcutManager2
+import de.talnolor.shortcuts.DynamicShortcutManager
 import de.talnolor.tracking.Webbug
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
@@ -59,7 +59,7 @@ class FullHistoryUpdater(
         var broken = 0
 
         var needToRefreshShortcuts = false
-        val shortcutManager = ShortcutManager2(context)
+        val shortcutManager = DynamicShortcutManager(context)
         for (revitalizedLocation in revitalizedLocations) {
             // Only revitalized locations that match an old quick-access entry by key are counted;
             // the rest are skipped.

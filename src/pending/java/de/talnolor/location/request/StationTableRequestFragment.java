@@ -47,7 +47,7 @@ import de.talnolor.positioning.request.NoOpPositioningRequest;
 import de.talnolor.proxy.DateTimeSelector;
 import de.talnolor.proxy.location.LocationResultCallback;
 import de.talnolor.proxy.location.StationTableLocationProxy;
-import de.talnolor.shortcuts.ShortcutManager2;
+import de.talnolor.shortcuts.DynamicShortcutManager;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.trm.TrmLocationRequest;
 import de.talnolor.trm.TrmScreen;
@@ -728,7 +728,7 @@ public class StationTableRequestFragment extends BindingScreen {
             navigator.openScreen(fragment, null, 7);
             StationTableRequestFragment.this.stationTableRequest.setRequest(stationTableRequest);
             History.add(stationTableRequest);
-            new ShortcutManager2(context).reportStationTableUsage(stationTableRequest);
+            new DynamicShortcutManager(context).reportStationTableUsage(stationTableRequest);
         }
 
         @Override

@@ -39,7 +39,7 @@ import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations
 import de.talnolor.data.request.connection.groups.ConnectionSortMode
 import de.talnolor.notification.data.PushAboFactory
-import de.talnolor.shortcuts.ShortcutManager2
+import de.talnolor.shortcuts.DynamicShortcutManager
 import de.talnolor.utils.Text
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.setEvent
@@ -497,7 +497,7 @@ abstract class ConnectionOverviewViewModel(
         // shortcuts.
         if (isEmptyRequest(updated)) {
             History.add(updated)
-            val shortcutManager = ShortcutManager2(getApplication<Application>())
+            val shortcutManager = DynamicShortcutManager(getApplication<Application>())
             val targetLocation = SmartLocation(updated.target)
             viewModelScope.launch {
                 shortcutManager.addRecentTarget(targetLocation, updated)

@@ -3,12 +3,12 @@ package de.talnolor.planner.overview
 import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.request.connection.ConnectionRequest
-import de.talnolor.shortcuts.ShortcutManager2
+import de.talnolor.shortcuts.DynamicShortcutManager
 import kotlinx.coroutines.CoroutineScope
 
 internal class SearchLocationCoroutine(
     private val location: SmartLocation,
-    private val shortcutManager: ShortcutManager2,
+    private val shortcutManager: DynamicShortcutManager,
     private val request: ConnectionRequest
 ) : suspend (CoroutineScope) -> Unit {
 

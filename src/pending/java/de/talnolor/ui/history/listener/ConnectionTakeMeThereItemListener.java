@@ -23,7 +23,7 @@ import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.locationsearch.LocationSearchArguments;
 import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.positioning.LocationServiceFactory;
-import de.talnolor.shortcuts.ShortcutManager2;
+import de.talnolor.shortcuts.DynamicShortcutManager;
 import de.talnolor.ui.screen.LocationSearchScreen;
 import de.talnolor.ui.takemethere.view.TakeMeThereView;
 import de.talnolor.utils.LocationUtils;
@@ -38,7 +38,7 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
     public final Context context;
     public final ViewNavigation screenNavigator;
     public final MainConfig.HistoryItemSelectionBehaviour keepTimeMode;
-    public final ShortcutManager2 shortcuts;
+    public final DynamicShortcutManager shortcuts;
 
     public ConnectionTakeMeThereItemListener(final Context context, final ViewNavigation screenNavigator,
                                              LifecycleOwner lifecycleOwner) {
@@ -59,7 +59,7 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
         // The result listener must be registered at construction so a search result returned while
         // this screen is recreated is still delivered.
         registerResultListener(lifecycleOwner);
-        shortcuts = new ShortcutManager2(context);
+        shortcuts = new DynamicShortcutManager(context);
     }
 
     public final void startLocationSearch(String currentPosition) {
