@@ -9,7 +9,7 @@ import de.talnolor.ui.adapter.CustomListAdapter;
 
 /**
  * Base adapter that caches one view per position. The cache is sized from getCount() and rebuilt
- * on every refresh(), so setData() or refresh() must run before the first getView().
+ * on every refresh(), so setData() or refresh() must run before the first getView2().
  */
 public abstract class AbstractNewsFeedAdapter<T> extends CustomListAdapter {
 
@@ -22,12 +22,12 @@ public abstract class AbstractNewsFeedAdapter<T> extends CustomListAdapter {
 
     @Override
     @Nullable
-    public View getEmptyView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public View getView(int position, ViewGroup parent) {
+    public View getView2(int position, ViewGroup parent) {
         // The position must be below the count at the last refresh(), otherwise the array index
         // throws.
         if (views[position] != null) {
@@ -57,6 +57,6 @@ public abstract class AbstractNewsFeedAdapter<T> extends CustomListAdapter {
         // Resize and clear the cache before notifying, so views built for the old data are never
         // reused.
         views = new View[getCount()];
-        notifyDataSetChanged();
+        notifyDataChanged();
     }
 }

@@ -31,13 +31,13 @@ public class ComplexSettingsButton extends ComplexButton {
    * stay null for any id the inflated layout lacks.
    */
   @Override
-  protected void createLayout() {
+  public void findViews() {
     // The layout comes from de.talnolor.android.R while its view ids come from de.talnolor.common.R.
     LayoutInflater.from(getContext()).inflate(R.layout.haf_view_complex_settings_button, this, true);
 
-    imageLeft = (ImageView) findViewById(de.talnolor.common.R.id.image_complex_left_icon);
-    textTitle = (TextView) findViewById(de.talnolor.common.R.id.text_complex_title);
-    textSummary = (TextView) findViewById(de.talnolor.common.R.id.text_complex_summary);
-    imageRight = (ImageView) findViewById(de.talnolor.common.R.id.image_complex_right_icon);
+    leftIcon = (ImageView) findViewById(de.talnolor.common.R.id.image_complex_left_icon);
+    titleView = (TextView) findViewById(de.talnolor.common.R.id.text_complex_title);
+    summaryView = (TextView) findViewById(de.talnolor.common.R.id.text_complex_summary);
+    rightIcon = (ImageView) findViewById(de.talnolor.common.R.id.image_complex_right_icon);
   }
 }
