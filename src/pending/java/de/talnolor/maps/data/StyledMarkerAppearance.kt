@@ -44,8 +44,8 @@ data class StyledMarkerAppearance(
                 val styledIcon = location.icon
                 return DrawableAppearance(
                     drawable = provider.mapDrawableResource,
-                    backgroundColor = styledIcon?.height.takeIf { it != 0 },
-                    foregroundColor = styledIcon?.width.takeIf { it != 0 })
+                    backgroundColor = styledIcon?.backgroundColor.takeIf { it != 0 },
+                    foregroundColor = styledIcon?.foregroundColor.takeIf { it != 0 })
             }
 
             fun fromProductResource(prp: ProductResourceProvider) =
