@@ -9,8 +9,8 @@ import androidx.activity.result.ActivityResultCaller
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.resultcontracts.MultiplePermissionsContract
 import de.talnolor.common.R
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.material.createSnackbar
+import de.talnolor.utils.openSystemPermissionSettingsForApp
 
 class FileChooserHandler(activityResultCaller: ActivityResultCaller) {
 
@@ -49,13 +49,12 @@ class FileChooserHandler(activityResultCaller: ActivityResultCaller) {
             filePathCallback?.onReceiveValue(null)
 
             webView?.let {
-                SnackbarUtils.createSnackbar(
-                    it,
+                it.createSnackbar(
                     R.string.haf_permission_external_storage_images,
                     Snackbar.LENGTH_SHORT
                 )
                     ?.setAction(R.string.haf_permission_external_storage_snackbar_action) { v ->
-                        v?.context?.let { context -> AppUtils.openSystemPermissionSettingsForApp(context) }
+                        v?.context?.let { context -> context.openSystemPermissionSettingsForApp() }
                     }
                     ?.show()
             }

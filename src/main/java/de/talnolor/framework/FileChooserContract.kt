@@ -9,7 +9,8 @@ import android.webkit.WebChromeClient.FileChooserParams
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.FileProvider
 import de.talnolor.common.R
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.createImageFile
+import de.talnolor.utils.getFileProviderAuthority
 import java.io.File
 
 class FileChooserContract : ActivityResultContract<FileChooserParams, Uri?>() {
@@ -32,8 +33,8 @@ class FileChooserContract : ActivityResultContract<FileChooserParams, Uri?>() {
                 val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
                 // create a temporary file for the camera image
-                val image = AppUtils.createImageFile(context, "wvCache")
-                val authority = AppUtils.getFileProviderAuthority(context)
+                val image = context.createImageFile("wvCache")
+                val authority = context.getFileProviderAuthority()
 
                 // uri where the captured image will be stored
                 val imageUri = FileProvider.getUriForFile(context, authority, image)
