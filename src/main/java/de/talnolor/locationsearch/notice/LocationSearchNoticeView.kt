@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import de.talnolor.utils.setVisible
 
-import unnamed.LocationSearchNotice
+import de.talnolor.app.notice.Notice
 
 class LocationSearchNoticeView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class LocationSearchNoticeView @JvmOverloads constructor(
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
         // The view fills its parent's width and takes the main background colour.
-        setBackgroundColor(context.getColor(de.talnolor.R.color.haf_bg_main))
+        setBackgroundColor(context.getColor(de.talnolor.common.R.color.haf_bg_main))
 
     }
 
@@ -46,30 +46,30 @@ class LocationSearchNoticeView @JvmOverloads constructor(
      * A null notice is stored but leaves the views untouched. Zero resource ids keep whatever icon
      * or text was shown before.
      */
-    var notice: LocationSearchNotice? = null
+    var notice: Notice? = null
         set(value) {
             field = value
             value?.let {
-                if (it.iconResId != 0)
-                    iconView.setImageResource(it.iconResId)
+                if (it.iconRes != 0)
+                    iconView.setImageResource(it.iconRes)
 
-                if (it.textResId != 0)
+                if (it.noticeRes != 0)
                     // The string resource is parsed as HTML so its markup shows as styled text.
                     noticeView.text =
-                        Html.fromHtml(context.getString(it.textResId))
+                        Html.fromHtml(context.getString(it.noticeRes))
 
-                if (it.actionTextResId != 0)
+                if (it.actionButtonTextRes != 0)
                     actionButton.text =
-                        context.getString(it.actionTextResId)
+                        context.getString(it.actionButtonTextRes)
 
                 // When hidden, the divider is passed INVISIBLE rather than the default state for
                 // the action button.
-                divider.setVisible(it.isVisible, View.INVISIBLE)
-                actionButton.setVisible(it.isVisible)
+                divider.setVisible(it.showActionButton, View.INVISIBLE)
+                actionButton.setVisible(it.showActionButton)
 
-                actionButton.setOnClickListener(it.onActionClick)
-                closeButton.setOnClickListener(it.onCloseClick)
-                applyContentMargins(it.addTopMargin)
+                actionButton.setOnClickListener(it.onActionButtonClickListener)
+                closeButton.setOnClickListener(it.onCloseButtonClickListener)
+                applyContentMargins(it.isFirstEntry)
             }
         }
 
@@ -78,7 +78,7 @@ class LocationSearchNoticeView @JvmOverloads constructor(
      * is set.
      */
     private fun applyContentMargins(addTopMargin: Boolean) {
-        val margin = context.resources.getDimension(de.talnolor.R.dimen.haf_large).toInt()
+        val margin = context.resources.getDimension(de.talnolor.common.R.dimen.haf_large).toInt()
         val params: MarginLayoutParams =
             content.layoutParams as MarginLayoutParams
         params.setMargins(
