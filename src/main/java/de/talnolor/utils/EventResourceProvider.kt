@@ -6,19 +6,19 @@ import androidx.annotation.DrawableRes
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import de.talnolor.android.R
-import de.talnolor.app.config.OnlineAppConfiguration
 import de.talnolor.data.Event2
+import de.talnolor.data.hci.ConfigStore
 import de.talnolor.data.request.events.EventGroup
 
 /**
- * The event groups that the server configures (stored with the server info) and the icons of
- * groups and events, looked up by their drawable names.
+ * The event groups that the server configures (stored by ConfigStore with the server info) and
+ * the icons of groups and events, looked up by their drawable names.
  */
 class EventResourceProvider(context: Context) {
 
     private val context = context.applicationContext
 
-    private val configuration = OnlineAppConfiguration.getEventGroupConfigurations(this.context)
+    private val configuration = ConfigStore.loadEventGroupConfiguration(this.context)
 
     /** The configured groups in the server's order; empty while none are stored. */
     val groups: LiveData<List<EventGroup>> = configuration.map { it?.eventGroups ?: emptyList() }
