@@ -12,9 +12,9 @@ import de.talnolor.hci.model.HCIRequestConfig;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequest;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
-import de.talnolor.hci.model.HciClient;
+import de.talnolor.hci.model.HCIClient;
 import de.talnolor.hci.model.HCIRequest;
-import de.talnolor.hci.model.HciTariffRequest;
+import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.hci.model.PolyEncryption;
 import de.talnolor.hci.model.VersionInfo;
 import de.talnolor.utils.HciInterfaceAuthentication;
@@ -94,7 +94,7 @@ public abstract class BaseHciHandler {
     public final HCIAuth buildAuthentication() {
         // The AID type needs an aid and the HASH type needs a hash. Any other type is passed on
         // without a check.
-        HCIAuth hciAuth = new HCIAuth(authType, authAid, authHash);
+        HCIAuth hciAuth = new HCIAuth(authType, authAid, authHash, null, null);
         switch (hciAuth.getType()) {
             case AID:
                 if (authAid == null) {
@@ -115,10 +115,10 @@ public abstract class BaseHciHandler {
     /**
      * Creates an HCI client request part for an HCI request.
      */
-    public final HciClient createClientInfo() {
+    public final HCIClient createClientInfo() {
         // The client type is fixed to Android, and the OS is sent as "Android " plus the release
         // string, e.g. "Android 13".
-        HciClient hciClient = new HciClient(HCIClientType.AND);
+        HCIClient hciClient = new HCIClient(HCIClientType.AND);
         hciClient.setId(ClientId.of(client.getClientID()));
         hciClient.setName(client.getAppname());
         hciClient.setUa(client.getUseragent());
@@ -152,7 +152,7 @@ public abstract class BaseHciHandler {
      * list; callers set the frames afterwards.
      */
     public HCIRequest createRequest2() {
-        HCIRequest request = new HCIRequest(buildAuthentication(), createClientInfo(), language, endpoint, Collections.emptyList());
+        HCIRequest request = new HCIRequest(buildAuthentication(), createClientInfo(), language, endpoint, Collections.emptyList(), null, null, null, false, 0, null, 0, 0);
         // Extension info is added only when the configuration has one.
         if (configuration.getExtension() != null) {
             request.setExt(ExtInfo.of(configuration.getExtension()));
@@ -184,7 +184,7 @@ public abstract class BaseHciHandler {
     /**
      * Returns null here, so no tariff request is attached unless a subclass overrides this.
      */
-    public HciTariffRequest getExtraConverter() {
+    public HCITariffRequest getExtraConverter() {
         return null;
     }
 
