@@ -13,14 +13,14 @@ import de.talnolor.data.request.connection.ConnectionRequest
 class MutableConnectionHistoryItem(key: String, data: Connection) : MutableHistoryItem<Connection>(key, data),
     ConnectionHistoryItem {
 
-    override var request: ConnectionRequest? = null
-        private set
+    private var request: ConnectionRequest? = null
+    override fun getRequest() = request
 
-    override var requestTimestamp: DateTimeValue? = null
-        private set
+    private var requestTimestamp: DateTimeValue? = null
+    override fun getRequestTimestamp() = requestTimestamp
 
-    override var roles = 0
-        private set
+    private var roles = 0
+    override fun getRoles() = roles
 
     /**
      * Evaluated once at construction against the current time; later only setExpired changes it.
@@ -35,7 +35,7 @@ class MutableConnectionHistoryItem(key: String, data: Connection) : MutableHisto
     /**
      * First calendar time plus two hours, e.g. a first time of 10:00 gives 12:00.
      */
-    fun getExpireTimeMillis() = ConnectionUtils.getFirstCalendar(data).timeInMillis + DateUtils.HOUR_IN_MILLIS * 2
+    fun getExpireTimeMillis() = ConnectionUtils.getFirstCalendar(data).toEpochMillis() + DateUtils.HOUR_IN_MILLIS * 2
     /**
      * True only when every bit of value is set; a value of 0 is always true.
      */
