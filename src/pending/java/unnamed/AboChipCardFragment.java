@@ -134,7 +134,7 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 						@Override
 						public void onDismiss() {
 							super.onDismiss();
-							Fragment paymentMethods = new AddPaymentMethodFragment();
+							Fragment paymentMethods = new PaymentMethodFragment();
 							showFragment(paymentMethods);
 						}
 					});

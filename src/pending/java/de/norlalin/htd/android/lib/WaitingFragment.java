@@ -107,7 +107,7 @@ public class WaitingFragment extends BaseTicketFragment implements
 
       // Hauptmenue anzeigen
       if (getActivity() != null) {
-        showFragmentAfterPop(new MainMenuFragmentPlaceholder(), true);
+        showFragmentAfterPop(new MainMenuFragment(), true);
       }
     }
   }
