@@ -21,6 +21,22 @@ class AccountKeys private constructor() {
         fun getUrl(title: String): String = getCurrentServer() + string(R.string.htd_path_help) + Uri.encode(title)
     }
 
+    /** The survey page that the survey dialog opens. */
+    object Survey {
+        @JvmStatic
+        fun getUrl(): String = getCurrentServer() + string(R.string.htd_path_survey)
+    }
+
+    /** The information page, in the default language or in the one given (e.g. "de"). */
+    object Pages {
+        @JvmStatic
+        fun getDefaultPageUrl(): String = getLocalizedPageUrl(string(R.string.htd_default_page_language))
+
+        @JvmStatic
+        fun getLocalizedPageUrl(language: String): String =
+            getCurrentServer() + string(R.string.htd_path_info_page, language)
+    }
+
     companion object {
         private const val KEY_CURRENT_SERVER = "HTD_CURRENT_SERVER"
         private const val KEY_ADDED_SERVERS = "HTD_ADDED_SERVERS"
@@ -37,7 +53,7 @@ class AccountKeys private constructor() {
         /** The external page that the hosting app asked to open, if any. */
         private var pageUrl: String? = null
 
-        private fun string(res: Int): String = AppContext.getContext().getString(res)
+        private fun string(res: Int, vararg args: Any): String = AppContext.getContext().getString(res, *args)
 
         private fun configuredServers(): List<String> =
             AppContext.getContext().resources.getStringArray(R.array.htd_servers).toList()

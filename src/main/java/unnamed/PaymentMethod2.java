@@ -17,6 +17,9 @@ public class PaymentMethod2 {
     public String accountNr = "";
     public String mandateRef = "";
     public String issuer = "";
+    /** The customer's choices sent with the personal data: no e-mail wanted, SEPA mandate given. */
+    public String noEmail = "";
+    public String sepaMandat = "";
 
     public PaymentMethod2() {}
 

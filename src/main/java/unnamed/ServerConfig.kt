@@ -16,6 +16,10 @@ object ServerConfig {
 
         /** Base address of the app's CiBo product service (Retrofit; ends with "/"). */
         fun getServiceUrl(): String = string(R.string.cibo_service_url)
+
+        /** Page with the check-in terms that the terms dialog links to. */
+        @JvmStatic
+        fun getTermsUrl(): String = string(R.string.cibo_terms_url)
     }
 
     object Auth {

@@ -33,7 +33,7 @@ public class AppTheme
     public static int getColor(android.content.Context context, String keyName, int defaultColor)
     {
         // Runs once per process. The table is cached even when it is empty, so an ACTIVE_KVP set
-        // later is only picked up through reloadActiveSettings.
+        // later is only picked up after release().
         if (settings == null)
         {
             settings = new StyleInfoTable();
@@ -46,7 +46,13 @@ public class AppTheme
                 settings = db.getStyling(kvpId);
             }
         }
-        return settings.getColorValue(keyName, defaultColor);
+        return settings.resolveColor(keyName, defaultColor);
+    }
+
+    /** Drops the cached styling, so that the next colour lookup loads the active KVP's styling again. */
+    public static void release()
+    {
+        settings = null;
     }
 
     public static void applyMonospace()

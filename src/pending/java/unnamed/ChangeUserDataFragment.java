@@ -244,7 +244,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
         editedUserData.setSalutation(salutationValues[salutationSpinner.getSelectedItemPosition()]);
       }
 
-      editedUserData.setLastName(lastNameInput.getText().toString());
+      editedUserData.setName(lastNameInput.getText().toString());
       editedUserData.setFirstName(firstNameInput.getText().toString());
 
       if (birthDateInput.getText().length() > 0) {
@@ -432,7 +432,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
    */
   public final void populateForm(PersonalData userData) {
     // Nachname
-    lastNameInput.setText(userData.getLastName());
+    lastNameInput.setText(userData.getName());
 
     // Vorname
     firstNameInput.setText(userData.getFirstName());
@@ -564,7 +564,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
         if (!editedUserData.equals(originalUserData)) {
           submitted = true;
 
-          boolean personalDataChanged = originalUserData.getPersonalInfo().equals(editedUserData.getPersonalInfo());
+          boolean personalDataChanged = originalUserData.getUserData().equals(editedUserData.getUserData());
           String xmlData = "";
 
           // Name, surname, salutation and birth date are sent only when the personal info differs
@@ -579,7 +579,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
             }
 
             xmlData = ("<name>" + escapeXml(editedUserData.getFirstName()) + "</name>" +
-                "<surname>" + escapeXml(editedUserData.getLastName()) + "</surname>" +
+                "<surname>" + escapeXml(editedUserData.getName()) + "</surname>" +
                 "<salutation>" + escapeXml(editedUserData.getSalutation()) + "</salutation>" +
                 "<birthDate>" + DateUtil.formatIsoDateTime(dob, false) + "</birthDate>");
           }

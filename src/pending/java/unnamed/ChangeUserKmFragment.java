@@ -289,13 +289,13 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
 
         // The pending message is consumed here. A non-empty token means the process failed: an
         // error is shown, and dismissing it leaves the screen.
-        String errorToken = SessionData.consumePendingMessageText();
+        String errorToken = ProcessDataHandler.consumePendingMessageText();
         if (TextUtils.isEmpty(errorToken)) {
 
             // Load order: the register result fills the full medium list and then requests the
             // current user data. That result narrows the list.
             if (processName.equals("web.RegisterProzess")) {
-                RegisterInfo regInfo = SessionData.getRegisterInfo();
+                KvpConfigReader regInfo = ProcessDataHandler.getRegisterInfo();
                 if (regInfo != null) {
                     // setup UI
                     fillMediumSpinner(regInfo.getPaymentTypes(), mediumKeys, mediumLabels);
@@ -312,12 +312,12 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
                 // When the flag is set, this result answers the setUserData request, so the screen
                 // closes.
                 if (finishAfterRequest) {
-                    NavigationListener navigator = getNavigator();
+                    NavigationListener navigator = getMainCallback();
                     if (navigator != null) {
                         navigator.onBackPressed();
                     }
                 } else {
-                    userData = SessionData.getUserData();
+                    userData = ProcessDataHandler.getUserData();
                     if (userData != null) {
                         // The saved medium must be added before filterMediumKeys, which looks it
                         // up with indexOf.
@@ -362,7 +362,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
     }
 
     public static NavigationListener getHostActivityOf(ChangeUserKmFragment changeUserKmFragment) {
-        return changeUserKmFragment.getNavigator();
+        return changeUserKmFragment.getMainCallback();
     }
 
     /**
@@ -634,6 +634,6 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
     }
 
     public static NavigationListener getHostActivity(ChangeUserKmFragment changeUserKmFragment) {
-        return changeUserKmFragment.getNavigator();
+        return changeUserKmFragment.getMainCallback();
     }
 }

@@ -34,7 +34,7 @@ class FlexPurchaseFragment(private val flexItem: TicketDetailItem) : BaseTicketF
 
     private fun openPaymentsView() {
         binding.paymentsView.show()
-        mainCallback?.showFragment(this)
+        mainCallback?.setBackHandler(this)
     }
 
     override fun onValue(position: Int) {

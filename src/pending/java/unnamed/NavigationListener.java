@@ -3,12 +3,11 @@ package unnamed;
 import de.norlalin.htd.android.lib.BaseTicketFragment;
 
 /**
- * Navigation callbacks: going back, showing a ticket fragment, and resetting.
+ * Navigation callbacks: going back, handing back presses to a fragment with an open overlay, and
+ * resetting.
  */
 public interface NavigationListener {
     void onBackPressed();
-
-    void showFragment(BaseTicketFragment fragment);
 
     void reset();
 

@@ -87,7 +87,7 @@ public class PaymentFlowRouter {
                                 .setCcdInfo(ccdInfo)
                                 .build();
 
-                        Fragment webViewLoginFragment = WebLoginFragment.Companion.newInstance(loginParams);
+                        Fragment webViewLoginFragment = WebLoginFragment.Factory.newInstance(loginParams);
 
                         NavOptions navOptions = new NavOptions.Builder()
                                 .restoreState(Boolean.TRUE)

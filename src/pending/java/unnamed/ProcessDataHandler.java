@@ -133,7 +133,7 @@ public class ProcessDataHandler
 			myTask.execute(berechtigung.getTicketId(),"confirmTicket", ClientInfo.getClientInfo());
 		}
 		// The notification is shown once, even when there are no authorizations.
-		NotificationHelper.getInstance(context.getApplicationContext()).showTicketNotification(context.getString(R.string.notify_new_ticket));
+		NotificationHelper.getInstance(context.getApplicationContext()).notifyActiveTickets(context.getString(R.string.notify_new_ticket));
 	}
 
 	public static void setTicketSyncFailed(boolean ticketSyncFailed) {
@@ -395,7 +395,7 @@ public class ProcessDataHandler
 				else if (cn.getNodeName().contains("stornoBestaetigung"))
 				{
 					AppLog.info("ProcessDataHandler", "Stornierung best\u00e4tigt");
-					NotificationHelper.getInstance(context.getApplicationContext()).showTicketNotification("");
+					NotificationHelper.getInstance(context.getApplicationContext()).notifyActiveTickets("");
 				}
 				else if(cn.getNodeName().contains("manageNewsProzessResponse"))
 				{
@@ -721,7 +721,7 @@ public class ProcessDataHandler
 						TicketDatabase.getInstance(context).insertMitteilung(new Message2(childNodes.item(z) ));
 					}
 					// One notification is shown per response, however many messages were inserted.
-					NotificationHelper.getInstance(context.getApplicationContext()).showMessageNotification("");
+					NotificationHelper.getInstance(context.getApplicationContext()).notifyUnreadMessages("");
 				}
 			}
 		}
@@ -1299,11 +1299,11 @@ public class ProcessDataHandler
 		return s;
 	}
 	
-	public static RegisterInfo getRegisterInfo()
+	public static KvpConfigReader getRegisterInfo()
 	{
 		// This requires a handled register response since the last reset; register is null before
 		// that.
-		return ProcessDataHandler.register.getRegisterInfo();
+		return ProcessDataHandler.register.getDetails();
 	}
 
 	public static ServiceResponse getRegister()
@@ -1521,7 +1521,7 @@ public class ProcessDataHandler
 		SharedPreferences prefs = AppPrefs.getPrefs();
 		int kvp = prefs.getInt("ACTIVE_KVP", -1);
 		StyleInfoTable style = new StyleInfoTable();
-		style.parse(node);
+		style.parseXml(node);
 		Context context = AppContext.getContext();
 
 		// Styling is saved under ACTIVE_KVP, or -1 if none is set, and the theme is reloaded at

@@ -164,7 +164,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final void requestLogin() {
-    showFragment(WebLoginFragment.Companion.newInstance((new MessageParams.Builder())
+    showFragment(WebLoginFragment.Factory.newInstance((new MessageParams.Builder())
           .setMsg(getString(R.string.msg_login_with))
           .setNavTo("byname")
           .setStartPointFromClass(ProduktReadyFragment.class)

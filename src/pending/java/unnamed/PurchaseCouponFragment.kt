@@ -102,7 +102,7 @@ class PurchaseCouponFragment : BaseTicketFragment(), ResultCallback, ProcessResu
 
     fun cancelPaymentSelection() {
         binding.paymentsView.show()
-        mainCallback?.showFragment(this)
+        mainCallback?.setBackHandler(this)
     }
 
     /**

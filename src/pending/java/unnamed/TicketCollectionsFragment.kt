@@ -408,7 +408,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
 
     private fun resetPaymentSelection() {
         binding.paymentsView.hide()
-        mainCallback?.showFragment(this)
+        mainCallback?.setBackHandler(this)
     }
 
     override fun onResult(result: UserPaymentMethod?) {
@@ -542,7 +542,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
     private fun setDisplayMode(mode: DisplayMode) {
         binding.viewSwitcher.displayedChild = mode.ordinal
         if (mode == DisplayMode.TICKETS) {
-            mainCallback?.showFragment(this)
+            mainCallback?.setBackHandler(this)
         } else {
             mainCallback?.reset()
         }

@@ -766,7 +766,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		try {
 			db.execSQL(sql);
 		} catch (SQLException e) {
-			AppLog.error("DBHandler", "SQLException in deleteTarifData (table=tarife). ", e);
+			AppLog.errorWithThrowable("DBHandler", "SQLException in deleteTarifData (table=tarife). ", e);
 		}
 	}
 
@@ -808,7 +808,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		try {
 			db.execSQL(sql, args);
 		} catch (SQLException e) {
-			AppLog.error("DBHandler", "SQLException in storeTarif: ", e);
+			AppLog.errorWithThrowable("DBHandler", "SQLException in storeTarif: ", e);
 		} finally {
 			c.close();
 		}
@@ -833,7 +833,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 					try {
 						db.execSQL(sql);
 					} catch (SQLException e) {
-						AppLog.error("DBHandler", "SQLException in deleteTarifData (2). ", e);
+						AppLog.errorWithThrowable("DBHandler", "SQLException in deleteTarifData (2). ", e);
 					}
 				}
 			}
@@ -1097,25 +1097,25 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		appContext = null;
 	}
 
-	public Collection<DataRecord> getFavoritenByName() {
+	public Vector<DataRecord> getFavoritenByName() {
 		return getFavoritenSorted("disp_name ASC");
 	}
 
-	public Collection<DataRecord> getFavoritenByTypeAndName() {
+	public Vector<DataRecord> getFavoritenByTypeAndName() {
 		return getFavoritenSorted("typ ,disp_name ASC");
 	}
 
-	public Collection<DataRecord> getFavoritenByDateCreation() {
+	public Vector<DataRecord> getFavoritenByDateCreation() {
 		return getFavoritenSorted("date_creation DESC");
 	}
 
-	public Collection<DataRecord> getAllFavoriten() {
+	public Vector<DataRecord> getAllFavoriten() {
 		return getFavoritenSorted("");
 	}
 
-	public Collection<DataRecord> getFavoritenSorted(String orderby) {
+	public Vector<DataRecord> getFavoritenSorted(String orderby) {
 		String sql;
-		Collection<DataRecord> res = new Vector<DataRecord>();
+		Vector<DataRecord> res = new Vector<DataRecord>();
 		db = getReadableDatabase();
 
 		sql = "SELECT * FROM favoriten";
@@ -1690,8 +1690,8 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 	}
 
 	// Alle Berechtigungen
-	public Collection<Ticket2> getAllBerechtigungen() {
-		Collection<Ticket2> res = new Vector<Ticket2>();
+	public Vector<Ticket2> getAllBerechtigungen() {
+		Vector<Ticket2> res = new Vector<Ticket2>();
 		Cursor c = null;
 		db = getReadableDatabase();
 
@@ -2309,8 +2309,8 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 	// Stoermeldungen
 	//
 
-	public Collection<AppMessage> getStoerungen(int kvp) {
-		Collection<AppMessage> res = new Vector<AppMessage>();
+	public Vector<AppMessage> getStoerungen(int kvp) {
+		Vector<AppMessage> res = new Vector<AppMessage>();
 		String sql = "";
 		db = getReadableDatabase();
 

@@ -108,7 +108,7 @@ public class UrlOpener {
                     public void onClick(DialogInterface dlg, int wh) {
                         NoOpCallback r = order.getCallback();
                         if (r != null) {
-                            r.onPositive();
+                            r.onAccept();
                         }
                     }
                 };
@@ -171,7 +171,7 @@ public class UrlOpener {
                             applyFingerprintChoice(fingerprintConfirmType, view);
                             dialog.dismiss();
                             if (daoDialogCallback != null) {
-                                daoDialogCallback.onPositive();
+                                daoDialogCallback.onAccept();
                             }
                             // analytics toggle
                             AnalyticsEvents.trackViewItem(useFingerprint ? "biometry_on"
@@ -185,7 +185,7 @@ public class UrlOpener {
         public static void applyFingerprintChoice(int confirmType, ActivateFingerprintView view) {
             switch (confirmType) {
                 case 0:
-                    Boolean isChecked = view.isConfirmationChecked();
+                    Boolean isChecked = view.getDontShowFurther();
                     storeFingerprintConfirmation(isChecked);
                     break;
                 case 1:
@@ -213,7 +213,7 @@ public class UrlOpener {
             FingerprintDialogFragment fragment = new FingerprintDialogFragment();
             fragment.setMode(result.getCode());
             fragment.setCryptoObject(result.getInfo());
-            StringCallback holder = new StringCallback() {
+            CheckboxBinder holder = new CheckboxBinder() {
                     @Override
                     public void onResult(String aInput) {
                         String pass = result.getCode() == 1 ? aInput :
@@ -228,44 +228,44 @@ public class UrlOpener {
 
     /** PIN save/change/entry dialogs. */
     public static final class PinDialogs {
-        public static void showPinEntry(Context aCtx, StringCallback aCallback) {
+        public static void showPinEntry(Context aCtx, CheckboxBinder aCallback) {
             RequestOptions options = (RequestOptions) new RequestOptions.Builder()
-                .setMode(0)
+                .withTimeout(0)
                 .withCredentials(aCallback)
                 .setCancelable(false)
-                .setTitleRes(R.string.enter_pin_dialog_title)
+                .setIconResId(R.string.enter_pin_dialog_title)
                 .build();
             showPinDialog(aCtx, options);
         }
 
-        public static void showPinSave(Context aCtx, StringCallback aCallback) {
+        public static void showPinSave(Context aCtx, CheckboxBinder aCallback) {
             RequestOptions l = (RequestOptions) new RequestOptions.Builder()
-                .setMode(1)
+                .withTimeout(1)
                 .withCredentials(aCallback)
                 .setCancelable(true)
-                .setTitleRes(R.string.menu_PinSpeichern)
-                .setMessageRes(R.string.message_PIN_speichern)
+                .setIconResId(R.string.menu_PinSpeichern)
+                .setMessageResId(R.string.message_PIN_speichern)
                 .build();
             showPinDialog(aCtx, l);
         }
 
         public static void showPinChange(Context aCtx, PairCallback aCallback) {
             RequestOptions l = (RequestOptions) new RequestOptions.Builder()
-                .setMode(1)
-                .setType(1)
+                .withTimeout(1)
+                .withRetries(1)
                 .withPolicy(aCallback)
                 .setCancelable(true)
-                .setTitleRes(R.string.menu_PinAendern)
-                .setMessageRes(R.string.message_PIN_aendern)
+                .setIconResId(R.string.menu_PinAendern)
+                .setMessageResId(R.string.message_PIN_aendern)
                 .build();
             showPinDialog(aCtx, l);
         }
 
         public static void showPinDialog(Context ctx, final RequestOptions options) {
             final PinDialogView pinView = new PinDialogView(ctx);
-            pinView.setType(options.getType());
-            final boolean hideStorePin = options.getMode() == 1;
-            if (hideStorePin || (options.getMode() == 2)) {
+            pinView.setType(options.getRetries());
+            final boolean hideStorePin = options.getTimeout() == 1;
+            if (hideStorePin || (options.getTimeout() == 2)) {
                 pinView.hideStorePin();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -308,8 +308,8 @@ public class UrlOpener {
                 DateCallback aCallback) {
             PeriodFilter filter = (PeriodFilter) new PeriodFilter.Builder()
                 .setMode(aMode)
-                .setCallback(aCallback)
-                .setTitleRes(getDateLabelRes(aMode))
+                .setHolder(aCallback)
+                .setIconResId(getDateLabelRes(aMode))
                 .build();
             return showDatePicker(aContext, filter);
         }
@@ -317,9 +317,9 @@ public class UrlOpener {
         public static AlertDialog showDateDialogWithDate(final Context aContext, int aMode,
                 long aDate, DateCallback aCallback) {
             PeriodFilter filter = (PeriodFilter) new PeriodFilter.Builder()
-                .setMode(aMode).setDate(aDate)
-                .setCallback(aCallback)
-                .setTitleRes(getDateLabelRes(aMode))
+                .setMode(aMode).setTimestamp(aDate)
+                .setHolder(aCallback)
+                .setIconResId(getDateLabelRes(aMode))
                 .build();
             return showDatePicker(aContext, filter);
         }
@@ -352,18 +352,18 @@ public class UrlOpener {
                 new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DateCallback callback = aFilter.getCallback();
+                            DateCallback callback = aFilter.getHolder();
                             if (callback != null) {
                                 callback.onDateSelected(dateView.getDate());
                             }
                         }
 
                     }).setNegativeButton(android.R.string.cancel, null);
-            if (holder.isNowButtonEnabled()) {
+            if (holder.isShowTime()) {
                 b.setNeutralButton(R.string.lbl_Jetzt, null);
             }
             AlertDialog dialog = b.create();
-            if (holder.isNowButtonEnabled()) {
+            if (holder.isShowTime()) {
                 DialogUtils2.setNeutralButton(dialog, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -382,8 +382,8 @@ public class UrlOpener {
         public static void showDeleteConfirm(final Context aContext,
                 NoOpCallback aCallback) {
             DialogOptions dialogOptions = new PeriodFilter.Builder()
-                .setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.ent_delete_confirm)
+                .setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.ent_delete_confirm)
                 .setPositiveTextRes(R.string.polish_command_delete)
                 .setListener(aCallback)
                 .build();
@@ -392,7 +392,7 @@ public class UrlOpener {
 
         public static void showUploadSuccess(Context aCtx, NoOpCallback aCallback) {
             DialogOptions dialogOptions = new DialogOptions.Builder()
-                .setTitleRes(R.string.title_Informations)
+                .setIconResId(R.string.title_Informations)
                 .setMessage(aCtx.getString(R.string.ent_upload_success_msg, StringUtils2.getFormatArgument()))
                 .setListener(aCallback)
                 .build();
@@ -409,14 +409,14 @@ public class UrlOpener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (aNoOpCallback != null) {
-                                aNoOpCallback.onPositive();
+                                aNoOpCallback.onAccept();
                             }
                         }
                     }).setNegativeButton(dialogOptions.getNegativeTextResId(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (aNoOpCallback != null) {
-                                aNoOpCallback.onNegative();
+                                aNoOpCallback.onDismiss();
                             }
                         }
                     }).create();
@@ -445,7 +445,7 @@ public class UrlOpener {
                         public void onClick(DialogInterface dialog, int which) {
                             NoOpCallback callback = aOptions.getListener();
                             if (callback != null) {
-                                callback.onPositive();
+                                callback.onAccept();
                             }
                         }
                     });
@@ -455,7 +455,7 @@ public class UrlOpener {
                         public void onClick(DialogInterface dialog, int which) {
                             NoOpCallback callback = aOptions.getListener();
                             if (callback != null) {
-                                callback.onNegative();
+                                callback.onDismiss();
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class UrlOpener {
                     public void onClick(DialogInterface dialog, int which) {
                         NoOpCallback l = aOptions.getListener();
                         if (l != null) {
-                            l.onNegative();
+                            l.onDismiss();
                         }
                     }
                 });
@@ -503,7 +503,7 @@ public class UrlOpener {
                     public void onClick(DialogInterface dialog, int which) {
                         NoOpCallback l = aOptions.getListener();
                         if (l != null) {
-                            l.onPositive();
+                            l.onAccept();
                         }
                     }
 
@@ -538,11 +538,11 @@ public class UrlOpener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (store != null) {
-                                store.suppress(view.isDoNotShowChecked() ? aOptions.getPrefKey() : null);
+                                store.suppress(view.isDontShowAgain() ? aOptions.getPrefKey() : null);
                             }
                             NoOpCallback callback = aOptions.getListener();
                             if (callback != null) {
-                                callback.onPositive();
+                                callback.onAccept();
                             }
                         }
                     });
@@ -602,48 +602,48 @@ public class UrlOpener {
     /** Informational and confirmation dialogs with the info icon. */
     public static final class NoticeDialogs {
         public static void showNoRegionInfo(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_HT)
-                .setMessageRes(R.string.app_info_no_region).setListener(aCallback).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_HT)
+                .setMessageResId(R.string.app_info_no_region).setListener(aCallback).build());
         }
 
         public static void showNoRegionFound(Context aCtx) {
-            DialogBuilders.showCancelDialog(aCtx, createInfoBuilder().setTitleRes(R.string.noRegionFoundTitle)
-                .setMessageRes(R.string.noRegionFound).build());
+            DialogBuilders.showCancelDialog(aCtx, createInfoBuilder().setIconResId(R.string.noRegionFoundTitle)
+                .setMessageResId(R.string.noRegionFound).build());
         }
 
         public static void showPaymentDeleted(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.msg_payment_deleted).setListener(aCallback).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.msg_payment_deleted).setListener(aCallback).build());
         }
 
         public static void showMustBeLoggedIn(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.ent_must_be_loggedin).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.ent_must_be_loggedin).build());
         }
 
         public static void showPinSaveExit(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.menu_PinSpeichern)
-                .setMessageRes(R.string.msg_PinSpeichernBeenden).setListener(aCallback).build());
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.menu_PinSpeichern)
+                .setMessageResId(R.string.msg_PinSpeichernBeenden).setListener(aCallback).build());
         }
 
         public static void showSaveSettingsQuestion(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.ask_save_settings).setListener(aCallback).build());
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.ask_save_settings).setListener(aCallback).build());
         }
 
         public static void showRegisterSuccess(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.msg_register_success).setListener(aCallback).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.msg_register_success).setListener(aCallback).build());
         }
 
         public static void showPinPerSms(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.info_pin_per_sms).setListener(aCallback).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.info_pin_per_sms).setListener(aCallback).build());
         }
 
         public static Dialog showAssignTokenHint(Context aCtx) {
-            return DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_assign_token)
-                .setMessageRes(R.string.lbl_read_token_hint).build());
+            return DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_assign_token)
+                .setMessageResId(R.string.lbl_read_token_hint).build());
         }
 
         public static AlertDialog showInformation(Context aCtx, String aMessage) {
@@ -695,7 +695,7 @@ public class UrlOpener {
                 .getDimensionPixelSize(R.dimen.dialog_horizontal_middle_margin);
             DialogUtils2.styleDialog(new AlertDialog.Builder(aCtx).setCancelable(false)
                 .setTitle(R.string.title_Informations)
-                .setMessage(LinkTextUtils.fromHtml(aCtx.getString(R.string.cibo_terms_message, CiboTerms.getLink())))
+                .setMessage(LinkTextUtils.fromHtml(aCtx.getString(R.string.cibo_terms_message, ServerConfig.Cibo.getTermsUrl())))
                 .setView(box, margin, margin, margin, 0)
                 .setPositiveButton(R.string.polish_command_ok, (dialog, which) -> {
                     if (box.isChecked()) {
@@ -708,8 +708,8 @@ public class UrlOpener {
         }
 
         public static void showCiboForceCheckout(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.lbl_cibo_nrw)
-                .setMessageRes(R.string.text_cibo_force_checkout)
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.lbl_cibo_nrw)
+                .setMessageResId(R.string.text_cibo_force_checkout)
                 .setPositiveTextRes(R.string.lbl_cibo_to_details)
                 .setListener(aCallback).build());
         }
@@ -719,7 +719,7 @@ public class UrlOpener {
                 .setMessage(R.string.msg_survey_popup)
                 .setPositiveButton(R.string.lbl_survey_proceed, (dialog, which) -> {
                     AppPrefs.markSurveyHandled();
-                    String url = AppUrls.Survey.getUrl();
+                    String url = AccountKeys.Survey.getUrl();
                     if (StringUtils2.isNotEmpty(url)) {
                         UrlOpener.openUrl(aCtx, url);
                     }
@@ -744,32 +744,32 @@ public class UrlOpener {
         }
 
         public static void showFileLimitReached(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.ent_5_files_allowed).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.ent_5_files_allowed).build());
         }
 
         public static void showCiboSuggestedCheckout(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.lbl_cibo_nrw)
-                .setMessageRes(R.string.text_cibo_suggested_checkout)
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.lbl_cibo_nrw)
+                .setMessageResId(R.string.text_cibo_suggested_checkout)
                 .setPositiveTextRes(R.string.lbl_cibo_suggested_to_details)
                 .setNegativeTextRes(R.string.no)
                 .setListener(aCallback).build());
         }
 
         public static void showBalance(Context aCtx, String aMessage, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.menu_Kontostand)
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.menu_Kontostand)
                 .setMessage(aMessage).setListener(aCallback).build());
         }
 
         public static void showCouponInvalidValueAdded(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createInfoBuilder()
-                .setTitleRes(R.string.title_coupon_invalid_value_added)
-                .setMessageRes(R.string.msg_coupon_invalid_value_added).build());
+                .setIconResId(R.string.title_coupon_invalid_value_added)
+                .setMessageResId(R.string.msg_coupon_invalid_value_added).build());
         }
 
         public static void showDeleteDataConfirm(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.menu_DatenLoeschen)
-                .setMessageRes(R.string.msg_DatenLoeschen).setListener(aCallback).build());
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.menu_DatenLoeschen)
+                .setMessageResId(R.string.msg_DatenLoeschen).setListener(aCallback).build());
         }
 
         public static void showUntitledInfo(Context aCtx, String aMessage, NoOpCallback aCallback) {
@@ -777,13 +777,13 @@ public class UrlOpener {
         }
 
         public static void showAttachFileRequired(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.ent_please_attach_file).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.ent_please_attach_file).build());
         }
 
         public static void showDeletePaymentConfirm(Context aCtx, NoOpCallback aCallback) {
-            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.msg_delete_payment_confirm)
+            DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.msg_delete_payment_confirm)
                 .setPositiveTextRes(R.string.polish_command_delete)
                 .setListener(aCallback).build());
         }
@@ -791,12 +791,12 @@ public class UrlOpener {
         /** The dialog is only shown once the page has been loaded. */
         public static void showWebInfo(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
-            webView.loadPage(AppUrls.Pages.getDefaultPageUrl());
+            webView.loadUrl(AccountKeys.Pages.getDefaultPageUrl());
             AlertDialog dialog = new AlertDialog.Builder(aCtx, R.style.CustomDialogTheme).setView(webView)
                 .setNegativeButton(R.string.lbl_close, null).create();
-            webView.setWebClient(new WebViewScaledSize.LoadListener() {
+            webView.setWebClient(new WebViewScaledSize.PageFinishedListener() {
                 @Override
-                public void onPageReady() {
+                public void onPageFinished() {
                     dialog.show();
                 }
             });
@@ -804,13 +804,13 @@ public class UrlOpener {
 
         public static void showNightTimetableConfirm(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder()
-                .setTitleRes(R.string.title_open_night_timetable)
-                .setMessageRes(R.string.msg_open_night_timetable).setListener(aCallback).build());
+                .setIconResId(R.string.title_open_night_timetable)
+                .setMessageResId(R.string.msg_open_night_timetable).setListener(aCallback).build());
         }
 
         public static void showControlMediumTypes(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setTitleRes(R.string.title_Informations)
-                .setMessageRes(R.string.types_of_kontrol_medium).build());
+            DialogBuilders.showOkDialog(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
+                .setMessageResId(R.string.types_of_kontrol_medium).build());
         }
 
         public static final class SachsenDialogs {
@@ -833,14 +833,14 @@ public class UrlOpener {
                 String hint = aInfo.getHint();
                 String message = StringUtils2.isNotEmpty(hint) ? code + "\n\n" + hint : code;
                 return DialogBuilders.showOkDialog(aCtx, NoticeDialogs.createInfoBuilder()
-                    .setTitleRes(R.string.title_kontroll_hinweis).setMessage(message).build());
+                    .setIconResId(R.string.title_kontroll_hinweis).setMessage(message).build());
             }
 
             /** Derives a numeric code of at least 16 digits from the first seven MD5 bytes. */
             public static String buildBillingCode(Context aCtx, String aValue) {
                 StringBuilder builder = new StringBuilder();
-                String deviceId = DeviceInfo.getInstance(aCtx).getId();
-                byte[] hash = new Md5Digest2(deviceId + "." + aValue).digest();
+                String deviceId = DeviceInfo.getInstance(aCtx).deviceId;
+                byte[] hash = new Md5Digest2(deviceId + "." + aValue).finish();
                 long product = 1L;
                 for (int i = 0; i < 7; i++) {
                     product *= (long) hash[i];
@@ -850,7 +850,7 @@ public class UrlOpener {
                     builder.append("0");
                     builder.append(builder);
                 }
-                LogUtils.log("HtdDialog", "MD5 f\u00fcr MNO-Billing: " + builder.toString());
+                AppLog.debug("HtdDialog", "MD5 f\u00fcr MNO-Billing: " + builder.toString());
                 return builder.toString();
             }
         }
@@ -859,19 +859,19 @@ public class UrlOpener {
     /** Hint dialogs. */
     public static final class TariffDialogs {
         public static DialogOptions.Builder createHintBuilder() {
-            return new DialogOptions.Builder().setTitleRes(R.string.title_Hinweis).setIconRes(R.drawable.ic_info);
+            return new DialogOptions.Builder().setIconResId(R.string.title_Hinweis).setIconRes(R.drawable.ic_info);
         }
 
         public static void showOldTariffError(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createHintBuilder()
-                .setMessageRes(R.string.err_favorit_alte_tarifversion).build());
+                .setMessageResId(R.string.err_favorit_alte_tarifversion).build());
         }
     }
 
     /** Error dialogs; some of them also report the shown message. */
     public static final class ErrorDialogs {
         public static void showChooseQuestionError(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_Frage_waehlen).build());
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(R.string.err_Frage_waehlen).build());
         }
 
         public static void showTicketUnavailable(Context aCtx) {
@@ -896,7 +896,7 @@ public class UrlOpener {
         }
 
         public static DialogOptions.Builder createErrorBuilder() {
-            return new DialogOptions.Builder().setTitleRes(R.string.title_Fehler).setIconRes(R.drawable.ic_fehler);
+            return new DialogOptions.Builder().setIconResId(R.string.title_Fehler).setIconRes(R.drawable.ic_fehler);
         }
 
         /** Returns the message, or the fallback (or "") when the message is empty. */
@@ -908,23 +908,23 @@ public class UrlOpener {
         /** The dialog is only shown once the page has been loaded. */
         public static void showWebErrorDialog(Context aCtx) {
             WebViewScaledSize webView = new WebViewScaledSize(aCtx);
-            webView.loadPage(getInfoPageUrl(aCtx));
+            webView.loadUrl(getInfoPageUrl(aCtx));
             int margin = aCtx.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_horizontal_middle_margin);
             AlertDialog dialog = new AlertDialog.Builder(aCtx, R.style.CustomDialogTheme)
                 .setTitle(R.string.title_Informations)
                 .setView(webView, margin, margin, margin, 0)
                 .setNegativeButton(R.string.polish_command_ok, null).create();
-            webView.setWebClient(new WebViewScaledSize.LoadListener() {
+            webView.setWebClient(new WebViewScaledSize.PageFinishedListener() {
                 @Override
-                public void onPageReady() {
+                public void onPageFinished() {
                     dialog.show();
                 }
             });
         }
 
         public static void showErrorRes(Context aCtx, int aMessageRes, NoOpCallback aCallback) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(aMessageRes)
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(aMessageRes)
                 .setListener(aCallback).setCancelable(false).build());
         }
 
@@ -947,7 +947,7 @@ public class UrlOpener {
         }
 
         public static String getInfoPageUrl(Context aCtx) {
-            return AppUrls.Pages.getLocalizedPageUrl(LocaleUtils.getLocale(aCtx).getLanguage());
+            return AccountKeys.Pages.getLocalizedPageUrl(aCtx.getResources().getConfiguration().getLocales().get(0).getLanguage());
         }
 
         public static void showDownloadInitError(Context aCtx, String aMessage) {
@@ -957,7 +957,7 @@ public class UrlOpener {
         }
 
         public static void showLoginRequired(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.msg_FunktionErstNachLogin).build());
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(R.string.msg_FunktionErstNachLogin).build());
         }
 
         public static void showNoReturnTrip(Context aCtx) {
@@ -983,7 +983,7 @@ public class UrlOpener {
         }
 
         public static void showLoginAgain(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_login_again).build());
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(R.string.err_login_again).build());
         }
 
         public static void showNoTemplate(Context aCtx) {
@@ -993,7 +993,7 @@ public class UrlOpener {
         }
 
         public static void showNoGps(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_no_gps).build());
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(R.string.err_no_gps).build());
         }
 
         public static void showNoInternet(Context aCtx) {
@@ -1003,25 +1003,25 @@ public class UrlOpener {
         }
 
         public static void showNoLocPermission(Context aCtx) {
-            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageRes(R.string.err_no_loc_permission).build());
+            DialogBuilders.showOkDialog(aCtx, createErrorBuilder().setMessageResId(R.string.err_no_loc_permission).build());
         }
 
         public static void showNoValues(Context aCtx) {
-            DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageRes(R.string.msg_KeineWerte).build());
+            DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageResId(R.string.msg_KeineWerte).build());
         }
 
         public static void showNoValuesFromApp(Context aCtx) {
             DialogBuilders.showDialogIfValid(aCtx, createErrorBuilder()
-                .setMessageRes(R.string.msg_KeineWerteVonAuskunftApp).build());
+                .setMessageResId(R.string.msg_KeineWerteVonAuskunftApp).build());
         }
 
         public static void showOnlyNumbers(Context aCtx) {
-            DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageRes(R.string.msg_NurNum).build());
+            DialogBuilders.showCancelDialog(aCtx, createErrorBuilder().setMessageResId(R.string.msg_NurNum).build());
         }
 
         public static void showPaymentMethodLimit(Context aCtx) {
             DialogBuilders.showOkDialog(aCtx, createErrorBuilder()
-                .setMessageRes(R.string.lbl_out_limit_payments_methods).build());
+                .setMessageResId(R.string.lbl_out_limit_payments_methods).build());
         }
 
         public static void showPaypalMissing(Context aCtx) {
@@ -1068,7 +1068,7 @@ public class UrlOpener {
             String url = aAgbHolder.getUrl();
             agb += "\n" + url;
             return LinkTextUtils.linkSpan(url, agb,
-                new LinkClickListener() {
+                new ClickableLinkSpan.LinkClickListener() {
                 @Override
                 public void onLinkClicked(String aLink) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(aLink));

@@ -108,7 +108,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
         if (kvp == 0) {
             kvp = getActiveKvp();
         }
-        String tarifUrl = TicketDatabase.getInstance(getActivity()).getTarifRecord(kvp).getRegisterUrl();
+        String tarifUrl = TicketDatabase.getInstance(getActivity()).getTarifRecord(kvp).getRegUrl();
         // A register URL ending in "register.flow" becomes the same path ending in "agb.html".
         // Without that suffix, "agb.html" is simply appended to the whole URL.
         tarifUrl = tarifUrl.replace("register.flow", "");
@@ -324,7 +324,7 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
     }
 
     public String getSelectedTicketName() {
-        long id = TicketSelection.getInstance().getSelectedId(0);
+        long id = ExternalStartHelper.getTicketRequest().getBitmask(0);
         TicketConfig tckCfg = TicketConfig.fromContext(getActivity());
         TicketProp prop = tckCfg.getItem(0, AppPrefs.log2(id));
 
@@ -362,12 +362,12 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
     public void openScreen(String screenId) {
         FragmentNavigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.openScreen(screenId);
+            navigator.navigateTo(screenId);
         }
     }
 
     public void showPinLogin() {
-        Fragment frag = WebLoginFragment.Companion.newInstance(new MessageParams.Builder()
+        Fragment frag = WebLoginFragment.Factory.newInstance(new MessageParams.Builder()
                 .setMsg(getString(R.string.msg_login_with_pin))
                 .setNavTo("back")
                 .build());
@@ -414,10 +414,10 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
         String agbFlags = TicketDatabase.getInstance(getActivity()).getConfigValue("agbs");
         int flagSet = Integer.parseInt(TextUtils.isEmpty(agbFlags) ? "0" : agbFlags);
         AppLog.info(getScreenTag(), "flags: " + flagSet);
-        AppLog.info(getScreenTag(), "ticket agb typ: " + TicketSelection.getInstance().getAgbType());
+        AppLog.info(getScreenTag(), "ticket agb typ: " + ExternalStartHelper.getTicketRequest().getQuantity());
         // The ticket's AGB type is OR-ed into the stored flags. For example, stored 1 and type 2
         // give 3. Empty or missing flags count as 0, but a non-numeric value throws.
-        TicketDatabase.getInstance(getActivity()).setConfigItem("agbs", String.valueOf(flagSet | TicketSelection.getInstance().getAgbType()));
+        TicketDatabase.getInstance(getActivity()).setConfigItem("agbs", String.valueOf(flagSet | ExternalStartHelper.getTicketRequest().getQuantity()));
     }
 
     public void updateTitle(String title) {
@@ -502,10 +502,10 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
         String agbFlags = TicketDatabase.getInstance(getActivity()).getConfigValue("agbs");
         int flagSet = Integer.parseInt(TextUtils.isEmpty(agbFlags) ? "0" : agbFlags);
         AppLog.info(getScreenTag(), "flags: " + flagSet);
-        AppLog.info(getScreenTag(), "ticket agb typ: " + TicketSelection.getInstance().getAgbType());
+        AppLog.info(getScreenTag(), "ticket agb typ: " + ExternalStartHelper.getTicketRequest().getQuantity());
         // True when the ticket's AGB type shares a bit with the stored flags. For example, flags 3
         // and type 2 give true, while type 4 gives false. A type of 0 is never true.
-        return ((flagSet & TicketSelection.getInstance().getAgbType()) > 0);
+        return ((flagSet & ExternalStartHelper.getTicketRequest().getQuantity()) > 0);
     }
 
     private void showFragmentIfConfirmed(Fragment fragment, boolean accepted) {
@@ -571,9 +571,9 @@ public abstract class BaseTicketFragment extends Fragment implements DialogInter
         if (isLoggedIn()) {
             // The DT variant opens menu item 881 and the other opens 660. Without a login, the PIN
             // login is shown with the matching navTo target.
-            getNavigator().openMenuItem(dt ? 881 : 660);
+            getNavigator().openById(dt ? 881 : 660);
         } else {
-            Fragment frag = WebLoginFragment.Companion.newInstance(new MessageParams.Builder()
+            Fragment frag = WebLoginFragment.Factory.newInstance(new MessageParams.Builder()
                     .setMsg(getString(R.string.msg_login_with_pin))
                     .setNavTo(dt ? "dt_abo" : "abo")
                     .build());

@@ -496,13 +496,13 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
         personalData.setCreditCardOwner("");
         personalData.setCreditCardNumber("");
-        personalData.setCardExpiry(null);
+        personalData.setExpireDate(null);
         expiryCalendar.setTime(Calendar.getInstance().getTime());
 
         personalData.setCvc("");
 
         // CARDTYPE_AMEX is the default type that updateCardTypeIcons also falls back to.
-        personalData.setCcType("CARDTYPE_AMEX");
+        personalData.setCreditCardIssuer("CARDTYPE_AMEX");
 
         cardOwnerField.setText("");
         cardNumberField.setText("");
@@ -548,18 +548,18 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
         masterButton.setImageResource(R.drawable.mastercard_dis);
         visaButton.setImageResource(R.drawable.visa_dis);
 
-        if (personalData.getCcType().equals("CARDTYPE_AMEX")) {
+        if (personalData.getCreditCardIssuer().equals("CARDTYPE_AMEX")) {
             amexButton.setImageResource(R.drawable.amex);
             cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
-        } else if (personalData.getCcType().equals("CARDTYPE_MASTER")) {
+        } else if (personalData.getCreditCardIssuer().equals("CARDTYPE_MASTER")) {
             masterButton.setImageResource(R.drawable.mastercard);
             cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
-        } else if (personalData.getCcType().equals("CARDTYPE_VISA")) {
+        } else if (personalData.getCreditCardIssuer().equals("CARDTYPE_VISA")) {
             visaButton.setImageResource(R.drawable.visa);
             cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
         } else {
             amexButton.setImageResource(amexIconRes);
-            personalData.setCcType("CARDTYPE_AMEX");
+            personalData.setCreditCardIssuer("CARDTYPE_AMEX");
             cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
         }
     }
@@ -794,14 +794,14 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
             // Each card button only sets the type. The shared updateCardTypeIcons call after the
             // branch refreshes the icons.
             if (view == amexButton) {
-                personalData.setCcType("CARDTYPE_AMEX");
+                personalData.setCreditCardIssuer("CARDTYPE_AMEX");
                 cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
             } else if (view == masterButton) {
-                personalData.setCcType("CARDTYPE_MASTER");
+                personalData.setCreditCardIssuer("CARDTYPE_MASTER");
                 cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
             } else if (view == visaButton) {
                 cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
-                personalData.setCcType("CARDTYPE_VISA");
+                personalData.setCreditCardIssuer("CARDTYPE_VISA");
             } else if (view == birthDateField) {
                 showDatePicker(0);
                 // The birth date opens a picker and must skip the card-icon refresh below.

@@ -479,14 +479,14 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     registrationData.paymentSettings.holder = paymentData.getCreditCardOwner();
 
     registrationData.paymentSettings.cardNumber = paymentData.getCreditCardNumber();
-    registrationData.paymentSettings.validUntil = paymentData.getExpireDateText();
+    registrationData.paymentSettings.gueltigBis = paymentData.getExpireDate();
 
     registrationData.paymentSettings.cvc = paymentData.getCvc();
 
     registrationData.email = emailEdit.getText().toString();
     registrationData.kmNumber = paymentData.getCreditCardNumber();
     registrationData.kmType = "KM_KREDITKARTE";
-    registrationData.kmValidUntil = paymentData.getExpireDateText();
+    registrationData.kmValidUntil = paymentData.getExpireDate();
     Dialog dialog = UrlOpener.ProgressDialogs.showWorkingDialog(getActivity());
 
     RegisterTask task = new RegisterTask(getActivity(), this, registrationData, dialog);

@@ -206,7 +206,7 @@ public class ExternalStartHelper {
 					else {
 						// Ticket aus Favoritenliste konnte nicht wiederhergestellt werden
 						UrlOpener.TariffDialogs.showOldTariffError(activity);
-						TicketDatabase.getInstance(appContext).removeFavorit(dbRecord);
+						TicketDatabase.getInstance(appContext).deleteFavorit(dbRecord);
 						retFragment = new ProductSelectionFragment();
 					}
 				}
@@ -336,7 +336,7 @@ public class ExternalStartHelper {
 						}
 					}
 				} else {
-					retFragment = WebLoginFragment.Companion.newInstance(new MessageParams.Builder().setMsg(activity.getString(R.string.msg_login_with_pin)).setNavTo("abo").build());
+					retFragment = WebLoginFragment.Factory.newInstance(new MessageParams.Builder().setMsg(activity.getString(R.string.msg_login_with_pin)).setNavTo("abo").build());
 				}
 				break;
 
@@ -351,7 +351,7 @@ public class ExternalStartHelper {
 			case 100:
 				if (!TicketDatabase.getInstance(activity).hasUid()) {
 					final String navigateTo = (connector != null && StringUtils2.isNotEmpty(connector.getNavigateTo())) ? connector.getNavigateTo() : "home";
-					retFragment = WebLoginFragment.Companion.newInstance(new MessageParams.Builder().setMsg(activity.getString(R.string.msg_login_with)).setNavTo(navigateTo).build());
+					retFragment = WebLoginFragment.Factory.newInstance(new MessageParams.Builder().setMsg(activity.getString(R.string.msg_login_with)).setNavTo(navigateTo).build());
 				} else {
 					Toast.makeText(activity, R.string.msg_already_loggedin, Toast.LENGTH_SHORT).show();
 				}

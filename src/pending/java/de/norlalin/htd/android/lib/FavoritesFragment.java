@@ -198,7 +198,7 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 				super.showFragment(newFragment);
 			} else {
 				UrlOpener.TariffDialogs.showOldTariffError(activity);
-				TicketDatabase.getInstance(activity).deleteFavorite(selectedItem);
+				TicketDatabase.getInstance(activity).deleteFavorit(selectedItem);
 			}
 		}
 		// Reset so that later region changes do not reopen the ticket.
@@ -253,7 +253,7 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 
 		// User is deleting a favorite
 		if (getString(R.string.polish_command_delete).equals(key)) {
-			TicketDatabase.getInstance(activity).deleteFavorite(selectedItem);
+			TicketDatabase.getInstance(activity).deleteFavorit(selectedItem);
 			reloadList();
 			selectedItem = null;
 			return;

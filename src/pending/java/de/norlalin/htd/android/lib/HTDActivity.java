@@ -338,7 +338,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 
 		// With tariffs present, the cached KVP is synced from preferences and that tariff's config
 		// is parsed. An empty registration URL triggers an update.
-		if (TicketDatabase.getInstance(this).getTarifCount() >0) {
+		if (TicketDatabase.getInstance(this).countTarife() >0) {
 			int currentOrg = AppPrefs.getActiveKvp();
 			SettingsCache.setCachedValue(currentOrg);
 			ProductKvp tarif = TicketDatabase.getInstance(this).getTarifRecord(currentOrg);
@@ -418,7 +418,6 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		}
 	}
 
-	@Override
 	public void onSettingsChanged() {
 		AppTheme.reloadActiveSettings(this);
 		updateStatusBar();
@@ -426,7 +425,6 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		refreshHeader();
 	}
 
-    @Override
 	public void updateStatusBar() {
 		// Only when styling is downloaded. Translucency must be cleared and system bar backgrounds
 		// drawn for setStatusBarColor to take effect.
@@ -472,7 +470,6 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		}
 	}
 
-	@Override
 	public void refreshHeader() {
 		if(headerView!=null) headerView.refresh();
 	}
@@ -543,7 +540,6 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		}
 	};
 
-	@Override
 	public void hideKeyboard()
 	{
 		InputMethodManager imm = (InputMethodManager)getSystemService( Context.INPUT_METHOD_SERVICE );
@@ -626,7 +622,6 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		navigator.navigateToFragment(fragment);
 	}
 
-	@Override
 	public void open(int resId, Bundle bundle) {
 		navigator.navigateToIdWithState(resId, bundle);
 	}
@@ -784,7 +779,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 				AccountKeys.setUrl(externalPageArgs.getUrl());
 			}
 
-			String startWithFragment = externalPageArgs.getStartWithFragment();
+			int startWithFragment = externalPageArgs.getStartWithFragment();
             nextFragment = ExternalStartHelper.createFragment(this, startWithFragment);
             navigator.setBackStackMode(externalPageArgs.getHideMainFragment());
             pendingIndex = externalPageArgs.getHideHeader();
@@ -821,7 +816,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
                     super.onDismiss();
                     // Stops check-in and navigates only while a notification with content exists.
                     if (navigator != null && CheckInManager.INSTANCE.getNotification() != null
-                            && CheckInManager.INSTANCE.getNotification().getContent() != null) {
+                            && CheckInManager.INSTANCE.getNotification().getText() != null) {
                         CheckInManager.INSTANCE.stopFromNotification();
                         navigator.navigateToFragment(new PassengerTicketFragment());
                     }

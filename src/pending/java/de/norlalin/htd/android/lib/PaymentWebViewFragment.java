@@ -258,7 +258,7 @@ public class PaymentWebViewFragment extends BaseTicketFragment implements Proces
         NavigationListener mainCallback = getMainCallback();
 
         if (mainCallback != null) {
-            mainCallback.showFragment(this);
+            mainCallback.setBackHandler(this);
         }
     }
 

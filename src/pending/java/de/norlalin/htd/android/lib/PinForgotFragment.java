@@ -63,7 +63,7 @@ public class PinForgotFragment extends BaseTicketFragment implements ProcessResu
 				MessageDialogs.showPinSmsInfo(getActivity(), new NoOpCallback() {
 					@Override
 					public void onDismiss() {
-						showFragment(WebLoginFragment.Companion.newInstance(new MessageParams.Builder().setMsg(getString(R.string.lbl_pin_eingeben_gesendet)).setNavTo("home").setNeedShowRegButton(false).build()));
+						showFragment(WebLoginFragment.Factory.newInstance(new MessageParams.Builder().setMsg(getString(R.string.lbl_pin_eingeben_gesendet)).setNavTo("home").setNeedShowRegButton(false).build()));
 					}
 				});
 				AppPrefs.logout();

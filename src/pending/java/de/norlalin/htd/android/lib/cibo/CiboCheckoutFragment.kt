@@ -124,7 +124,7 @@ class CiboCheckoutFragment : BaseTicketFragment(), BuyActionListener {
              *
              */
             override fun onSuccess() {
-                getCallback(this@CiboCheckoutFragment)?.showFragment(this@CiboCheckoutFragment)
+                getCallback(this@CiboCheckoutFragment)?.setBackHandler(this@CiboCheckoutFragment)
             }
 
             /**Called when Stops list is closed

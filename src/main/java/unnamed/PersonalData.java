@@ -39,7 +39,7 @@ public class PersonalData
 
   public void setCreditCardNumber(String cardNumber)
   {
-    this.payment.cardNumber = cardNumber;
+    this.payment.kartenNr = cardNumber;
   }
 
   public String getControlMediaType()
@@ -49,7 +49,7 @@ public class PersonalData
 
   public void setCreditCardOwner(String holder)
   {
-    this.payment.holder = holder;
+    this.payment.inh = holder;
   }
 
   public String getName()
@@ -59,7 +59,7 @@ public class PersonalData
 
   public void setCreditCardIssuer(String cardType)
   {
-    this.payment.cardType = cardType;
+    this.payment.kartenTyp = cardType;
   }
 
   public String getHouseNr()
@@ -74,17 +74,17 @@ public class PersonalData
 
   public String getCreditCardNumber()
   {
-    return this.payment.cardNumber;
+    return this.payment.kartenNr;
   }
 
   public void setExpireDateText(String expireDate)
   {
-    this.payment.validUntil = DateUtil.parseFlexibleDate(expireDate);
+    this.payment.gueltigBis = DateUtil.parseFlexibleDate(expireDate);
   }
 
   public String getCreditCardOwner()
   {
-    return this.payment.holder;
+    return this.payment.inh;
   }
 
   public void setBic(String bic)
@@ -94,7 +94,7 @@ public class PersonalData
 
   public String getCreditCardIssuer()
   {
-    return this.payment.cardType;
+    return this.payment.kartenTyp;
   }
 
   public void setNoEmail(String noEmail)
@@ -114,12 +114,12 @@ public class PersonalData
 
   public Date getExpireDate()
   {
-    return this.payment.validUntil;
+    return this.payment.gueltigBis;
   }
 
   public void setReference(String reference)
   {
-    this.payment.reference = reference;
+    this.payment.mandateRef = reference;
   }
 
   public String getBic()
@@ -139,7 +139,7 @@ public class PersonalData
 
   public void setAccountOwner(String accountOwner)
   {
-    this.payment.accountOwner = accountOwner;
+    this.payment.inh = accountOwner;
   }
 
   public String getSepaMandat()
@@ -174,7 +174,7 @@ public class PersonalData
 
   public String getAccountOwner()
   {
-    return this.payment.accountOwner;
+    return this.payment.inh;
   }
 
   /**
@@ -221,7 +221,7 @@ public class PersonalData
             "", sepaMandatPart = "";
         ibanPart = XmlUtils.wrapTag("IBAN", payment.iban);
         bicPart = XmlUtils.wrapTag("BIC", payment.bic);
-        accountOwnerPart = XmlUtils.wrapTag("accountOwner", payment.accountOwner);
+        accountOwnerPart = XmlUtils.wrapTag("accountOwner", payment.inh);
         noEmailPart = XmlUtils.wrapTag("noEmail", payment.noEmail);
         sepaMandatPart = XmlUtils.wrapTag("sepaMandat", payment.sepaMandat);
         paymentXml = XmlUtils.wrapTag("lev",
@@ -231,11 +231,11 @@ public class PersonalData
 
       case "BEZ_CREDITCARD":
         String ccOwnerPart="", ccNumberPart="", ccIssuerPart="", expireDatePart="", cvcPart="";
-        ccOwnerPart = XmlUtils.wrapTag("ccOwner", payment.holder);
-        ccNumberPart = XmlUtils.wrapTag("ccNumber", payment.cardNumber);
-        ccIssuerPart = XmlUtils.wrapTag("ccIssuer", payment.cardType);
+        ccOwnerPart = XmlUtils.wrapTag("ccOwner", payment.inh);
+        ccNumberPart = XmlUtils.wrapTag("ccNumber", payment.kartenNr);
+        ccIssuerPart = XmlUtils.wrapTag("ccIssuer", payment.kartenTyp);
         cvcPart = XmlUtils.wrapTag("cvc", payment.cvc);
-        expireDatePart = XmlUtils.wrapTag("expireDate", DateUtil.formatLastDayOfMonth(payment.validUntil));
+        expireDatePart = XmlUtils.wrapTag("expireDate", DateUtil.formatLastDayOfMonth(payment.gueltigBis));
         paymentXml = XmlUtils.wrapTag("cc",
                                       ccOwnerPart + ccNumberPart + ccIssuerPart + cvcPart + expireDatePart);
         break;
@@ -580,7 +580,7 @@ public class PersonalData
 
   public void setExpireDate(Date expireDate)
   {
-    this.payment.validUntil = expireDate;
+    this.payment.gueltigBis = expireDate;
   }
 
   /**
@@ -611,19 +611,19 @@ public class PersonalData
                 switch(node.getNodeName())
                 {
                   case "ccNumber":
-                    this.payment.cardNumber = XmlUtils.getNodeText(node);
+                    this.payment.kartenNr = XmlUtils.getNodeText(node);
                     break;
                   case "ccIssuer":
-                    this.payment.cardType = XmlUtils.getNodeText(node);
+                    this.payment.kartenTyp = XmlUtils.getNodeText(node);
                     break;
                   case "cvc":
                     this.payment.cvc = XmlUtils.getNodeText(node);
                     break;
                   case "ccOwner":
-                    this.payment.holder = XmlUtils.getNodeText(node);
+                    this.payment.inh = XmlUtils.getNodeText(node);
                     break;
                   case "expireDate":
-                    this.payment.validUntil = DateUtil.parseFlexibleDate(XmlUtils.getNodeText(node));
+                    this.payment.gueltigBis = DateUtil.parseFlexibleDate(XmlUtils.getNodeText(node));
                     break;
 
                   default:
@@ -656,7 +656,7 @@ public class PersonalData
                     this.payment.bic = XmlUtils.getNodeText(node);
                     break;
                   case "accountOwner":
-                    this.payment.accountOwner = XmlUtils.getNodeText(node);
+                    this.payment.inh = XmlUtils.getNodeText(node);
                     break;
                   case "noEmail":
                     this.payment.noEmail = XmlUtils.getNodeText(node);
