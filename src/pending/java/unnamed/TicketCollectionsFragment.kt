@@ -17,7 +17,7 @@ import de.norlalin.htd.android.lib.sachsen.model.RequiredInfo
 import de.norlalin.htd.android.lib.sachsen.model.Selection
 import de.norlalin.htd.android.lib.sachsen.model.Ticket
 import de.norlalin.htd.android.lib.sachsen.ui.PriceResponse
-import unnamed.PinStorage.getPinOrScode
+import unnamed.ClientInfo.get as getPinOrScode
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -548,7 +548,7 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         }
     }
 
-    private fun sendPspData(txId: String, status: PspResult) {
+    private fun sendPspData(txId: String, status: ThreeDsStatus) {
         val cfg = RequestConfig.Builder().setListener(this).setTitle("logpay.LogpayPspDataConfirmProcess")
         // status is inserted through its toString().
         val message = "<pspData>" + "<status>" + status + "</status>" + "<payId>" + txId + "</payId>" + "</pspData>"
