@@ -67,7 +67,7 @@ public class AboTicketDateFragment extends BaseFragment {
      */
     public void onDateChosen(DateOption opt) {
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
-        ticket.values[6] = opt.getDate().getTime();
+        ticket.bitmasks[6] = opt.getDate().getTime();
         ticket.valuesSet[6] = true;
         ticket.setDateMode(1);
         returnResult(null);

@@ -203,7 +203,7 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
             h.put("device-type", deviceInfo.getDeviceModel());
             h.put("device-id", deviceInfo.getOsName());
             h.put("os-version", deviceInfo.getOsVersion());
-            h.put("os-type", deviceInfo.getOsNameValue());
+            h.put("os-type", deviceInfo.osName);
             h.put("accept-language", deviceInfo.getLocale());
         } catch (Exception e) {
             //Can't do much about it

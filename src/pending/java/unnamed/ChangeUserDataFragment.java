@@ -634,7 +634,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
     updateTitle(getString(R.string.lbl_personal_data));
     NavigationListener navigationListener = getMainCallback();
     if (navigationListener != null) {
-      navigationListener.showFragment(this);
+      navigationListener.setBackHandler(this);
     }
   }
 

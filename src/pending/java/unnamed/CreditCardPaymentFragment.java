@@ -98,7 +98,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         final String token = isLoggedIn() ? ClientInfo.getClientToken() : cpr.getAccountMd5();
         final String uid = !isLoggedIn() ? cpr.getAccountAlias() : TicketDatabase.getInstance(getContext()).getConfigValue("uid");
 
-        androidx.core.util.d ref = ExternalStartHelper.getInstance().getTicketPair();
+        androidx.core.util.Pair<TravelEvent.Builder, String> ref = ExternalStartHelper.getInstance().getTicketPair();
         // ref.a, when set, supplies the analytics event builder; ref.b is placed into the message
         // as it is.
         TravelEvent.Builder event = ref.a == null ? new TravelEvent.Builder() : (TravelEvent.Builder) ref.a;
@@ -263,7 +263,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         // Avoids opening a second dialog while one is showing. Both focus and click on the birth
         // date call this.
         if (datePicker == null || !datePicker.isShowing()) {
-            datePicker = DialogUtils.DateDialogs.showDateDialog(getActivity(), 0, new DateCallback() {
+            datePicker = UrlOpener.DateDialogs.showDateDialog(getActivity(), 0, new DateCallback() {
                 @Override
                 public void onDateSelected(Calendar calendar) {
                     // Sets the visible text and customer together, so the text check in
@@ -292,7 +292,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
                         .setReference(getString(R.string.msg_FehlerVerarb))
                         .build();
 
-                DialogUtils.ErrorDialogs.showErrorFromResult(toast);
+                UrlOpener.ErrorDialogs.showErrorFromResult(toast);
             } else if (mode == 0) {
                 CheckoutPaymentResponse cpr = ProcessDataHandler.getCheckoutPayment();
 
@@ -331,7 +331,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
                         .setReference(getString(R.string.msg_FehlerVerarb))
                         .build();
 
-                DialogUtils.ErrorDialogs.showErrorFromResult(toast);
+                UrlOpener.ErrorDialogs.showErrorFromResult(toast);
             } else {
                 final ExternalStartHelper helper = ExternalStartHelper.getInstance();
 
@@ -362,7 +362,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
                         .setToken(response)
                         .build();
 
-                DialogUtils.ErrorDialogs.showErrorFromResult(toast);
+                UrlOpener.ErrorDialogs.showErrorFromResult(toast);
             } else {
                 CheckoutPaymentResponse cpr = ProcessDataHandler.getCheckoutPayment();
                 String accountRef = cpr.getAccountMd5();
@@ -391,7 +391,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
                         })
                         .build();
 
-                DialogUtils.ErrorDialogs.showErrorFromResult(toast);
+                UrlOpener.ErrorDialogs.showErrorFromResult(toast);
             } else {
                 originalCustomer = ProcessDataHandler.getUserData();
                 // customer is set from originalCustomer.clone(), and onClick compares the two on

@@ -83,7 +83,7 @@ public class DeviceInfo {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (PermissionHelper.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+			if (PermissionUtils2.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
 				String tmp = telephonyManager != null ? telephonyManager
 						.getDeviceId() : "";
 				if (StringUtils2.isNotEmpty(tmp)) {

@@ -60,7 +60,7 @@ public class HttpsRequestHandler {
         XmlElement devXml = new XmlElement("device");
         devXml.setAttribute("deviceId", info.getOsName());
         devXml.setAttribute("deviceName", info.getDeviceModel());
-        devXml.setAttribute("deviceTyp", info.getOsNameValue());
+        devXml.setAttribute("deviceTyp", info.osName);
         devXml.setAttribute("osVersion", info.getOsVersion());
         devXml.setAttribute("appVersion", info.getLibVersion());
         devXml.setAttribute("externalVersion", info.getAppVersion());

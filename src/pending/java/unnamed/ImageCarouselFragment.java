@@ -103,7 +103,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
         pageIndicator.setViewPager(viewPager);
 
         TicketConfig ticketConfig = TicketConfig.fromContext(getActivity());
-        updateTitle(ticketConfig.getParamTitle(AppPrefs.toParamIndex(ExternalStartHelper.getTicketRequest().paramMasks[0]), 1));
+        updateTitle(ticketConfig.getParamTitle(AppPrefs.toParamIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), 1));
     }
 
     public void confirmRoute() {
@@ -118,7 +118,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
             OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
             switcher.startDownload(activeKvp, route.getPv());
         } else {
-            ParamSelector selector = ParamSelector.resolveFragment(null, this);
+            de.norlalin.htd.android.lib.BaseTicketFragment selector = ParamSelector.resolveFragment(null, this);
             showFragment(selector);
         }
     }
@@ -127,7 +127,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
     public void onOrgSwitched() {
         // The result of applyRoute is not checked here; the parameter screen opens regardless.
         ExternalStartHelper.getTicketRequest().applyRoute(pendingRoute.getProdParams(), pendingRoute.getPv(), pendingRoute.getVias(), 2);
-        ParamSelector paramSelector = ParamSelector.resolveFragment(null, this);
+        de.norlalin.htd.android.lib.BaseTicketFragment paramSelector = ParamSelector.resolveFragment(null, this);
         showFragment(paramSelector);
     }
 
@@ -166,7 +166,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
 
     public final AppSettings buildRequest() {
         TicketProp p0 = TicketConfig.fromContext(getActivity()).getItem(0, 0);
-        TicketProp p_idx = TicketConfig.fromContext(getActivity()).getItem(1, AppPrefs.log2(ExternalStartHelper.getTicketRequest().paramMasks[1]));
+        TicketProp p_idx = TicketConfig.fromContext(getActivity()).getItem(1, AppPrefs.log2(ExternalStartHelper.getTicketRequest().bitmasks[1]));
 
         int maxSegments = p0.validity;
         int timeoutMs = 2;
@@ -180,16 +180,16 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
         newSettings.setRank(4);
         newSettings.setScore(4);
 
-        newSettings.setLastName(ExternalStartHelper.getTicketRequest().values[7]);
+        newSettings.setLastName(ExternalStartHelper.getTicketRequest().texts[7]);
         newSettings.setEmail(ExternalStartHelper.getTicketRequest().email);
-        newSettings.setPhone(ExternalStartHelper.getTicketRequest().values[8]);
+        newSettings.setPhone(ExternalStartHelper.getTicketRequest().texts[8]);
         newSettings.setAddress(ExternalStartHelper.getTicketRequest().address);
         newSettings.setTimeoutMs(timeoutMs);
 
         // With the flag set and fallback still allowed, the limit is the value from paramMasks[1]
         // plus one. Otherwise the limit is -1 and fallback is switched off for all later calls.
         if (ExternalStartHelper.getTicketRequest().paramFlags[1] && allowFallback) {
-            newSettings.setLimit(AppPrefs.log2(ExternalStartHelper.getTicketRequest().paramMasks[1])+1);
+            newSettings.setLimit(AppPrefs.log2(ExternalStartHelper.getTicketRequest().bitmasks[1])+1);
         } else {
             allowFallback = false;
             newSettings.setLimit(-1);

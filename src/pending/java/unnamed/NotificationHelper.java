@@ -76,7 +76,7 @@ public class NotificationHelper
 		}
 
 		TicketDatabase db = TicketDatabase.getInstance(context);
-		numMessages = db.getMitteilungenFiltered(true).size();
+		numMessages = db.getMitteilungen(true).size();
 
 		editor.putInt("NOTI_NUM_UNREAD_MESSAGES", numMessages);
 		editor.commit();
@@ -126,13 +126,13 @@ public class NotificationHelper
 
 		int icon = R.drawable.ic_notification_alfa;
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
-				.C( title )
-				.y( icon )
-				.k( context.getString( R.string.title_HT ) )
-				.j( itemsName )
-				.F( System.currentTimeMillis() )
-				.w( 1 )
-				.i( contentIntent );
+				.setTicker( title )
+				.setSmallIcon( icon )
+				.setContentTitle( context.getString( R.string.title_HT ) )
+				.setContentText( itemsName )
+				.setWhen( System.currentTimeMillis() )
+				.setPriority( NotificationCompat.PRIORITY_HIGH )
+				.setContentIntent( contentIntent );
 
 		NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "HTD", NotificationManager.IMPORTANCE_HIGH);
 		NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
@@ -185,7 +185,7 @@ public class NotificationHelper
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setTicker(
 				title).setSmallIcon(icon).setContentTitle(title)
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentText(text)
-				.i(contentIntent);
+				.setContentIntent(contentIntent);
 
 		mBuilder.addAction(R.drawable.ic_notification_alfa, context.getString(R.string.lbl_more), contentIntent);
 

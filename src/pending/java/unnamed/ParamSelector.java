@@ -47,10 +47,10 @@ public class ParamSelector {
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
         // If parameter 1 is already chosen and its config item has use2 > 0, the KVP fallback runs
         // first. A fragment from it skips the switch below.
-        if (ticket.paramSet[1]) {
+        if (ticket.isSet[1]) {
             TicketConfig config = TicketConfig
                     .fromContext(ExternalStartHelper.getAppContext());
-            item = config.getItem(1, AppPrefs.log2(ticket.paramValues[1]));
+            item = config.getItem(1, AppPrefs.log2(ticket.bitmasks[1]));
             if (item != null && item.getUse2() > 0) {
                 // make sure parameter 8 follows parameter 7
                 boolean hasStateSelection = false;
@@ -82,22 +82,22 @@ public class ParamSelector {
         if (ret == null) {
             switch (nextParam) {
                 case 0:
-                    if (!ticket.paramSet[0]) {
+                    if (!ticket.isSet[0]) {
                         ret = new SelectPvFragment();
                     }
                     break;
                 case 1:
-                    if (!ticket.paramSet[1]) {
+                    if (!ticket.isSet[1]) {
                         ret = mode == ParamMode.ABO ? new AboTicketAreaFragment() : new SelectAreaFragment();
                     }
                     break;
                 case 2:
-                    if (!ticket.paramSet[2]) {
+                    if (!ticket.isSet[2]) {
                         ret = mode == ParamMode.ABO ? new AboTicketTimeFragment() : new SelectTimeProcess();
                     }
                     break;
                 case 3:
-                    if (!ticket.paramSet[3]) {
+                    if (!ticket.isSet[3]) {
                         if (ticket.isIncludeReturn()) {
                             ret = new InputUserFragment();
                         } else {
@@ -106,21 +106,21 @@ public class ParamSelector {
                     }
                     break;
                 case 4:
-                    if (!ticket.paramSet[4]) {
+                    if (!ticket.isSet[4]) {
                         ret = new ComfortSelectFragment();
                     }
                     break;
                 case 5:
-                    if (!ticket.paramSet[5]) {
+                    if (!ticket.isSet[5]) {
                         // region selection only for a valid kvp and value 3
-                        if (!ProductFilter2.isValidCode(AppPrefs.getPrefs().getInt("ACTIVE_KVP", 0)) || ticket.paramValues[5] != 3L) {
+                        if (!ProductFilter2.isValidCode(AppPrefs.getPrefs().getInt("ACTIVE_KVP", 0)) || ticket.bitmasks[5] != 3L) {
                             ret = new SelectQualFragment();
                         } else {
                             // The zone text is taken from parameter 9, or from parameter 7 when
                             // that is empty.
-                            String zone = ticket.paramTexts[9];
+                            String zone = ticket.texts[9];
                             if (StringUtils2.isEmpty(zone)) {
-                                zone = ticket.paramTexts[7];
+                                zone = ticket.texts[7];
                             }
                             ret = SelectValidityRegionFragment.newInstance(zone);
                         }
@@ -132,11 +132,11 @@ public class ParamSelector {
                         // 0 needs no date, so parameter 6 is marked set with -1 and no screen is
                         // shown. Any exception is only printed, leaves ret null and skips the
                         // step.
-                        int vfdTypeKvp = TicketConfig.getPriceLevel(ticket.paramValues[2]);
+                        int vfdTypeKvp = TicketConfig.getPriceLevel(ticket.bitmasks[2]);
                         ticket.setDateMode(vfdTypeKvp);
                         if (vfdTypeKvp == 0) {
-                            ticket.paramValues[6] = -1L;
-                            ticket.paramSet[6] = true;
+                            ticket.bitmasks[6] = -1L;
+                            ticket.isSet[6] = true;
                         } else if (vfdTypeKvp == 4 || vfdTypeKvp == 5) {
                             ret = new VfdSelectionFragment();
                         } else if (mode == ParamMode.ABO) {
@@ -153,14 +153,14 @@ public class ParamSelector {
                     }
                     break;
                 case 7:
-                    if (!ticket.paramSet[7]) {
+                    if (!ticket.isSet[7]) {
                         // 0x13 == 19, so all three bits 0x10, 0x02 and 0x01 must be set. For
                         // example, 0x13 and 0x1F match but 0x11 does not. Other positive values
                         // use the connector path, and values <= 0 yield null.
-                        if ((ticket.selectType1 & 0x13) == 19) {
+                        if ((ticket.flags78 & 0x13) == 19) {
                             AuskunftResponseHandler.resetSearch();
                             ret = new StartFragment();
-                        } else if (ticket.selectType1 > 0) {
+                        } else if (ticket.flags78 > 0) {
                             if (StringUtils2.isNotEmpty(ticket.getOrigin()) && StringUtils2.isNotEmpty(ticket.getNote())) {
                                 // The point type passed is nextParam (7 here, 8 in the next case),
                                 // so the shared fragment knows which point it sets.
@@ -177,11 +177,11 @@ public class ParamSelector {
                     }
                     break;
                 case 8:
-                    if (!ticket.paramSet[8]) {
-                        if ((ticket.selectType1 & 0x13) == 19) {
+                    if (!ticket.isSet[8]) {
+                        if ((ticket.flags78 & 0x13) == 19) {
                             AuskunftResponseHandler.resetSearch();
                             ret = new InputZielFragment();
-                        } else if (ticket.selectType1 > 0) {
+                        } else if (ticket.flags78 > 0) {
                             if (StringUtils2.isNotEmpty(ticket.getOrigin()) && StringUtils2.isNotEmpty(ticket.getNote())) {
                                 ret = new SelectFromToFragment();
                                 ((SelectFromToFragment) ret)
@@ -195,25 +195,25 @@ public class ParamSelector {
                     }
                     break;
                 case 9:
-                    if (!ticket.paramSet[9]) {
-                        // Same three-bit check as for parameters 7 and 8, applied to selectType3.
-                        if ((ticket.selectType3 & 0x13) == 19) {
+                    if (!ticket.isSet[9]) {
+                        // Same three-bit check as for parameters 7 and 8, applied to flags9.
+                        if ((ticket.flags9 & 0x13) == 19) {
                             ret = new InputZoneFragment();
-                        } else if (ticket.selectType3 > 0) {
+                        } else if (ticket.flags9 > 0) {
                             ret = new NinthStep();
                         }
                     }
                     break;
                 case 10:
-                    if (!ticket.paramSet[10]) {
+                    if (!ticket.isSet[10]) {
                         ret = new InputIdentFragment();
                     }
                     break;
                 case 11:
                     if (TicketConfig.fromContext(ExternalStartHelper.getAppContext())
-                            .getItem(1, AppPrefs.log2(ticket.paramValues[1]))
+                            .getItem(1, AppPrefs.log2(ticket.bitmasks[1]))
                             .needsRoute2() > 0) {
-                        if (!ticket.paramSet[11]) {
+                        if (!ticket.isSet[11]) {
                             int id = AppPrefs.getPrefs().getInt("ACTIVE_KVP", 0);
                             String asset = TicketConfig
                                     .getInstance().getVersion();
@@ -376,16 +376,16 @@ public class ParamSelector {
     public static BaseTicketFragment handleKvpFallback(Ticket3 ticket,
                                                        int fallbackConfig) {
         BaseTicketFragment ret = null;
-        if (ticket.paramSet[7] && ticket.paramSet[8]) {
+        if (ticket.isSet[7] && ticket.isSet[8]) {
             // both points are already set
             if (fallbackConfig != 1 && fallbackConfig == 2) {
                 AuskunftResponseHandler.setRoutes(new Vector<>());
-                ticket.paramSet[1] = false;
+                ticket.isSet[1] = false;
                 ret = new SelectErmittelnFragment();
             }
         } else {
             if (fallbackConfig == 1) {
-                ticket.paramSet[1] = false;
+                ticket.isSet[1] = false;
                 AuskunftResponseHandler.setReuseSession(true);
                 ret = AuskunftResponseHandler
                         .createFragment(11);

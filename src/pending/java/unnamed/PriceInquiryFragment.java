@@ -143,7 +143,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		// purchase again; declining sends nothing.
 		if (hasAgbFlag())
 		{
-			androidx.core.util.d requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
+			androidx.core.util.Pair<TravelEvent.Builder, String> requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
 
 			// Network info comes before the fbe element. The request XML and acceptedAgb follow
 			// the portal element inside it.
@@ -675,7 +675,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		// Must exist before purchase, which puts it at the front of the purchase message.
 		networkInfo = new NetworkInfo(getResources());
 
-		androidx.core.util.d requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
+		androidx.core.util.Pair<TravelEvent.Builder, String> requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
 
 		RequestConfig.Builder builder = new RequestConfig.Builder()
 				.setListener(this)
@@ -750,7 +750,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		filled.setBit(filter.getParamType(), filterPos);
 		ExternalStartHelper.setTicketRequest(filled);
 
-		androidx.core.util.d requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
+		androidx.core.util.Pair<TravelEvent.Builder, String> requestPair = ExternalStartHelper.getTicketRequest().buildRequestXml();
 
 		RequestConfig.Builder builder = new RequestConfig.Builder()
 				.setListener(this)

@@ -77,8 +77,8 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			requestSubscriptionStatus();
 		}
 
-		NavInterface nav = getNavigator();
-		if (nav != null) nav.showFragment(this);
+		NavigationListener nav = getMainCallback();
+		if (nav != null) nav.setBackHandler(this);
 
 		updateTitle(getString(R.string.menu_TicketErwerb));
 

@@ -67,7 +67,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       return;
     }
     // Buying needs a logged-in user. Otherwise the login screen opens and returns to this screen.
-    if (this.userSession.isLoggedIn()) {
+    if (this.userSession.isFlagA()) {
       String pin = getStoredPin();
       if (StringUtil.hasText(pin)) {
         this.paymentState.setPin(pin);
@@ -127,16 +127,16 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // payment-method results.
     if (request.resolveType() == Ticket3.TicketType.WSW_ABO) return;
     String token = null;
-    if (this.userSession.isLoggedIn()) {
+    if (this.userSession.isFlagA()) {
       token = ClientInfo.getToken();
     }
     String messageString = "<orgId>" + SettingsCache.getCachedValue() + "</orgId>";
 
     // Logged-in users get their own direct methods, using their token. Otherwise the
     // organisation's methods are fetched with a null token, and the progress stays open.
-    String processName = this.userSession.isLoggedIn() ? "web.FetchUserDirectPaymentProcess" : "web.FetchOrgDirectPaymentProcess";
+    String processName = this.userSession.isFlagA() ? "web.FetchUserDirectPaymentProcess" : "web.FetchOrgDirectPaymentProcess";
     RequestConfig.Builder builder = (new RequestConfig.Builder()).setListener(this).setTitle(processName).setMessage(messageString).setText(token).disableCancel();
-    if (!this.userSession.isLoggedIn()) {
+    if (!this.userSession.isFlagA()) {
       builder.enableKeepOpen();
     }
 
@@ -294,7 +294,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     String numberOfPersons = params.get("22");
     String preline = "";
     // The text stays empty unless the user is logged in and both values are present.
-    if (this.userSession.isLoggedIn() &&
+    if (this.userSession.isFlagA() &&
       !StringUtil.isEmpty(ticketsLeft) &&
       !StringUtil.isEmpty(numberOfPersons)) {
       preline = getString(R.string.lbl_multitrack_ticket_left, ticketsLeft, numberOfPersons);
@@ -303,7 +303,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final void openPaymentView() {
-    if (this.userSession.isLoggedIn()) {
+    if (this.userSession.isFlagA()) {
       this.paymentsView.show();
 
       NavigationListener callback = getMainCallback();
@@ -542,7 +542,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       UrlOpener.ErrorDialogs.showTicketPrice(getContext());
       return;
     }
-    if (this.userSession.isLoggedIn()) {
+    if (this.userSession.isFlagA()) {
       final boolean isCouponPayment = (this.previousPaymentMethod != null && this.previousPaymentMethod.getPaymentSystem().equals("COUPON"));
       try { String price = this.productInfo.getTotalPriceText();
         if (isCouponPayment) {
@@ -650,7 +650,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
 
   public final void startPaymentMethod(final String pin, PaymentMethod4 method) {
     String paymentType = method.getCode();
-    boolean payPool = this.userSession.isLoggedIn();
+    boolean payPool = this.userSession.isFlagA();
 
     if (paymentType.equals("DIRECT_PAYMENT_PAYPAL_EXPRESS")) {
       // Every direct method needs a logged-in user. PayPal and Google Pay ask for the pin login,
@@ -709,8 +709,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
     (new SettingsFlags.Builder())
       .applyTo(this.userSession);
     updateBuyButton(this.selectedPaymentMethod);
-    this.paymentsView.setup(this.userSession.isLoggedIn(), this);
-    if (this.userSession.isLoggedIn()) {
+    this.paymentsView.setup(this.userSession.isFlagA(), this);
+    if (this.userSession.isFlagA()) {
       fetchPaymentMethods();
     } else {
       fetchDirectPaymentMethods();
@@ -820,7 +820,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // userSession is created here. Most methods use it, so they must not run before the view
     // exists.
     this.userSession = (new SettingsFlags.Builder())
-      .setLoggedIn(isUserLoggedIn()).build();
+      .setFlagA(isUserLoggedIn()).build();
     this.produktReadyView = (ProduktReadyView)findActivityView(R.id.produkt_ready_view);
     this.produktReadyView.setVisibilityFavoritBtn(getActivity(), this.userSession);
     this.produktReadyView.setVisibilityVfdBtn(ExternalStartHelper.getTicketRequest());
@@ -914,7 +914,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final void updateBuyButton(UserPaymentMethod paymentMethod) {
-    if (!this.userSession.isLoggedIn()) {
+    if (!this.userSession.isFlagA()) {
       AppConfig config = AppConfig.getInstance(getContext());
       int action = 0;
       if (config.isAlternativeRegistrationButton()) {
@@ -952,7 +952,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         }
       };
 
-    if (this.userSession.isLoggedIn()) {
+    if (this.userSession.isFlagA()) {
       String pin = getStoredPin();
       if (StringUtil.hasText(pin)) {
         this.paymentState.setPin(pin);

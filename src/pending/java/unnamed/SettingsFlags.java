@@ -39,7 +39,7 @@ final public class SettingsFlags {
      * Price level 3 gives date and time, 2 gives time only, and anything else gives the date.
      */
     public String formatDate(Calendar time) {
-        int priceLevel = TicketConfig.getPriceLevel(ExternalStartHelper.getTicketRequest().selectedValues[2]);
+        int priceLevel = TicketConfig.getPriceLevel(ExternalStartHelper.getTicketRequest().bitmasks[2]);
         if (priceLevel == 3) {
             return DateUtil.formatDateTime(time);
         } else if (priceLevel == 2) {

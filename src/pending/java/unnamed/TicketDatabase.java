@@ -1330,12 +1330,12 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		}
 	}
 
-	public Collection<Message2> getAllMitteilungen() {
+	public Vector<Message2> getAllMitteilungen() {
 		return getMitteilungen(false);
 	}
 
-	public Collection<Message2> getMitteilungen(boolean unreadOnly) {
-		Collection<Message2> res = new Vector<Message2>();
+	public Vector<Message2> getMitteilungen(boolean unreadOnly) {
+		Vector<Message2> res = new Vector<Message2>();
 		db = getReadableDatabase();
 
 		String sql = "SELECT * FROM mitteilung";
@@ -1720,8 +1720,8 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 	}
 
 	// Berechtigungen mit '#21' und '#22' in der Beschreibung, ohne Duplikate
-	public Collection<Ticket2> getUniqueBerechtigungen() {
-		Collection<Ticket2> res = new Vector<Ticket2>();
+	public Vector<Ticket2> getUniqueBerechtigungen() {
+		Vector<Ticket2> res = new Vector<Ticket2>();
 		Cursor c = null;
 		db = getReadableDatabase();
 

@@ -151,7 +151,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         stationName = connRow.startName;
         Teilstrecke teil = connRow.teilstrecke;
 
-        if (teil.getStart() != null && StringUtils2.isNotEmpty(teil.getStart().getPlatform()) && connRow.vehicleType != -1)
+        if (teil.getStart() != null && StringUtils2.isNotEmpty(teil.getStart().getPlatform()) && connRow.typeCode != -1)
         {
             stationName += " (" + teil.getStart().getPlatform() + ")";
         }
@@ -170,7 +170,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             } else
             {
                 // echtzeitauskunft but delay display preferred
-                holder.startTime.setText(connRow.startTimeReal);
+                holder.startTime.setText(connRow.startTime);
                 setTimeDiff(holder.startDelay, teil.getTimeStartReal(), teil.getTimeStartPlan());
                 holder.startDelay.setVisibility(View.VISIBLE);
             }
@@ -226,7 +226,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
     {
         holder.startName.setText(stationName);
 
-        holder.arrivalTime.setText(connRow.arrivalTime);
+        holder.arrivalTime.setText(connRow.targetTimePlan);
         holder.destLiveIcon.setVisibility(View.INVISIBLE);
         holder.arrivalDelay.setVisibility(View.GONE);
 
@@ -240,7 +240,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             } else
             {
                 // alternate display of time
-                holder.arrivalTime.setText(connRow.arrivalTimeReal);
+                holder.arrivalTime.setText(connRow.targetTime);
                 setTimeDiff(holder.arrivalDelay, connRow.teilstrecke.getTimeZielReal(), connRow.teilstrecke.getTimeZielPlan());
                 holder.arrivalDelay.setVisibility(View.VISIBLE);
             }
@@ -250,7 +250,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
 
         holder.liveIcon.setVisibility(View.INVISIBLE);
         holder.startDelay.setVisibility(View.GONE);
-        if (connRow.nextTeilstrecke.isEchtzeitauskunft())
+        if (connRow.teilstrecke.isEchtzeitauskunft())
         {
             // device setting decides between live icon and delay time
             if (listener.isLiveIconPreferred())
@@ -260,8 +260,8 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             } else
             {
                 // alternate display of time
-                holder.startTime.setText(connRow.startTimeReal);
-                setTimeDiff(holder.startDelay, connRow.nextTeilstrecke.getTimeStartReal(), connRow.nextTeilstrecke.getTimeStartPlan());
+                holder.startTime.setText(connRow.startTime);
+                setTimeDiff(holder.startDelay, connRow.teilstrecke.getTimeStartReal(), connRow.teilstrecke.getTimeStartPlan());
                 holder.startDelay.setVisibility(View.VISIBLE);
             }
         }
@@ -273,7 +273,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
      */
     public final void bindLastRow(LastRowHolder holder, ConnectionRow connRow, String stationName)
     {
-        holder.arrivalTime.setText(connRow.arrivalTime);
+        holder.arrivalTime.setText(connRow.targetTimePlan);
 
         holder.destination.setText(stationName);
 
@@ -289,7 +289,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             } else
             {
                 // alternate display of time
-                holder.arrivalTime.setText(connRow.arrivalTimeReal);
+                holder.arrivalTime.setText(connRow.targetTime);
                 setTimeDiff(holder.arrivalDelay, connRow.teilstrecke.getTimeZielReal(), connRow.teilstrecke.getTimeZielPlan());
                 holder.arrivalDelay.setVisibility(View.VISIBLE);
             }
@@ -304,14 +304,14 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
     public final void bindVehicleRow(VehicleRowHolder holder, ConnectionRow connRow)
     {
         holder.direction.setText(connRow.direction);
-        holder.icon.setImageResource(connRow.iconRes);
+        holder.icon.setImageResource(connRow.icon);
 
         StringBuffer buf = new StringBuffer();
-        buf.append(Vehicle.getText(connRow.vehicleType));
-        if (StringUtils2.isNotEmpty(connRow.lineName))
+        buf.append(Vehicle.getText(connRow.typeCode));
+        if (StringUtils2.isNotEmpty(connRow.line))
         {
-            buf.append(connRow.lineName);
-            if (connRow.vehicleType == -1)
+            buf.append(connRow.line);
+            if (connRow.typeCode == -1)
             {
                 holder.mapAvailIcon.setVisibility(View.VISIBLE);
                 holder.direction.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
 
         String stationName;
 
-        int type = connRow.type;
+        int type = connRow.rowType;
 
         // Create a new view
         StartRowHolder	startRowHolder = null;
@@ -431,13 +431,13 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             bindVehicleRow(vehicleRowHolder, connRow);
 
         if (infoRowHolder != null)
-            infoRowHolder.info.setText(connRow.info);
+            infoRowHolder.info.setText(connRow.infoText);
 
         // Built for every row, but only destination, change and intermediate stop rows use it.
         // teil may be null at this point. The platform rule matches bindStartRow, e.g. "Ziel (7)".
-        stationName = connRow.destinationName;
+        stationName = connRow.targetName;
 
-        if (teil != null && teil.getZiel() != null && StringUtils2.isNotEmpty(teil.getZiel().getPlatform()) && connRow.vehicleType != -1)
+        if (teil != null && teil.getZiel() != null && StringUtils2.isNotEmpty(teil.getZiel().getPlatform()) && connRow.typeCode != -1)
             stationName += " (" + teil.getZiel().getPlatform() + ")";
 
         if (lastRowHolder != null)

@@ -32,11 +32,11 @@ public final class TicketRequests
 	{
 		// Built from a new Ticket3, not from the current ticket request.
 		Ticket3 ticketPart = new Ticket3();
-		androidx.core.util.d requestPair = ticketPart.buildRequestXml();
+		androidx.core.util.Pair<TravelEvent.Builder, String> requestPair = ticketPart.buildRequestXml();
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>");
-		builder.append((String) requestPair.b);
+		builder.append((String) requestPair.second);
 		builder.append("<ts>").append(70).append("</ts>");
 		// Fixed values apart from requestType. For requestType 5 this gives <users><u t="0"
 		// fhgCode="5">1</u></users>.

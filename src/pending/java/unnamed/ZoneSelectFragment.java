@@ -88,7 +88,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
     public void selectZone(String zone, boolean automatic) {
         if (this.resolveInput(zone)) {
             this.saveSelection(zone);
-            this.openNext(ParamSelector.resolveFragment((ConfigZoneID) null, this), automatic);
+            this.openNext(ParamSelector.resolveFragment((Bundle) null, this), automatic);
         }
 
     }
@@ -172,7 +172,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
                 // A single distinct name is taken at once, without showing the list.
                 if (this.zoneNames.size() == 1) {
                     this.saveSelection((String) this.zoneNames.get(0));
-                    this.showNext(ParamSelector.resolveFragment((ConfigZoneID) null, this));
+                    this.showNext(ParamSelector.resolveFragment((Bundle) null, this));
                 } else {
                     // Marks the input resolved, so a later list tap is accepted as-is instead of
                     // starting another search.
@@ -182,7 +182,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
                 }
             }
 
-            AnalyticsEvents.trackViewSearchResults(processName, TrackingState.consumePendingMessageText(), trackedParams);
+            AnalyticsEvents.trackViewSearchResults(processName, ProcessDataHandler.consumePendingMessageText(), trackedParams);
         }
 
     }
@@ -206,7 +206,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
             String stored = TicketDatabase.getInstance(this.getActivity()).findStoredWordlistEntry(this.mode, this.fromToKey, input);
             this.fromCache = false;
             // Judged on the typed text, before any cached substitution.
-            boolean numeric = HciAntiViaStatus.isInteger(input);
+            boolean numeric = AppPrefs.isInteger(input);
             if (StringUtils2.isNotEmpty(stored)) {
                 this.fromCache = true;
                 input = stored;
@@ -354,7 +354,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
 
         if (handled && this.resolveInput(text)) {
             this.saveSelection(text);
-            this.showNext(ParamSelector.resolveFragment((ConfigZoneID) null, this));
+            this.showNext(ParamSelector.resolveFragment((Bundle) null, this));
         }
 
         // Other keys return false so the EditText still handles them.
@@ -392,11 +392,11 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
         this.mode = getMode();
         // The lowest set bit of bitmask 0 picks the row of wordlists, labels and behaviours.
-        int index = HciAntiViaStatus.lowestSetBitIndex(ticket.bitmasks[0]);
+        int index = AppPrefs.lowestSetBitIndex(ticket.bitmasks[0]);
         TicketConfig config = TicketConfig.fromContext(this.getActivity());
         String[] wordlists = config.getWordlists()[index];
         String[] labels = config.getLabels()[index];
-        TicketProp prop = config.getItem(1, HciAntiViaStatus.log2(ticket.getBitmask(1)));
+        TicketProp prop = config.getItem(1, AppPrefs.log2(ticket.getBitmask(1)));
 
         int fromTo;
         // Params 7 and 8 read flags78, param 9 reads flags9, and any other param gets 0, which
@@ -468,7 +468,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
             AppLog.error("SelectFromToZone", "Unbekannter FromTo wert!");
         }
 
-        String title = config.getParamTitle(HciAntiViaStatus.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), getParamIndex());
+        String title = config.getParamTitle(AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), getParamIndex());
         this.hintName = title;
         // 35 is '#'. With bit 32 the hint is the text after '#', otherwise the text before it. For
         // example, "A#B" gives "B" or "A". With bit 32 and no '#', indexOf returns -1, so the

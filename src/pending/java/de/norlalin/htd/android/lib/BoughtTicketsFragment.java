@@ -189,7 +189,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         super.onResume();
         NavigationListener main = getMainCallback();
         if (main != null) {
-            main.showFragment(this);
+            main.setBackHandler(this);
         }
         reloadTickets();
     }

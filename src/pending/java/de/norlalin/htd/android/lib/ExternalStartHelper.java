@@ -522,7 +522,7 @@ public class ExternalStartHelper {
 		Ticket3 ticket = ExternalStartHelper.getTicketRequest();
 		int dateMode = TicketConfig.getPriceLevel(ticket.bitmasks[2]);
 		ticket.bitmasks[6] = milliSeconds;
-		ticket.bitmasksSet[6] = true;
+		ticket.isSet[6] = true;
 		ticket.setDateMode(dateMode);
 		// Ticket Zeitpunkt wählen Button ausblenden
 		ticket.setParamOrder(ExternalStartHelper.addFlagSix(ticket.getParamOrder()));

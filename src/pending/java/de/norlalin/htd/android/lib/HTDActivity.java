@@ -622,7 +622,8 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 		navigator.navigateToFragment(fragment);
 	}
 
-	public void open(int resId, Bundle bundle) {
+	@Override
+	public void openScreen(int resId, Bundle bundle) {
 		navigator.navigateToIdWithState(resId, bundle);
 	}
 

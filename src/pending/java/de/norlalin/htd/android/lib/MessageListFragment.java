@@ -49,7 +49,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 	 */
 	public final void loadMessages() {
 		items = new ArrayList<>();
-		List<Message2> mitts = TicketDatabase.getInstance(getActivity()).getMitteilungen();
+		List<Message2> mitts = TicketDatabase.getInstance(getActivity()).getAllMitteilungen();
 		for (Message2 mitt : mitts) {
 			Calendar dt = Calendar.getInstance();
 			dt.setTime(mitt.getDate());

@@ -183,7 +183,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 				new SntpSyncTask(this).execute();
 				AppLog.info(getScreenTag(), "response: " + result);
 			} catch (Exception e) {
-				AppLog.error(getScreenTag(), "Unexpected error: ", e);
+				AppLog.errorWithThrowable(getScreenTag(), "Unexpected error: ", e);
 			}
 		}
 		return result;

@@ -270,19 +270,19 @@ public class Point extends PointData implements Cloneable {
     public Location getLocation() {
         // The first call caches a location even without coordinates, so later calls never rebuild
         // it from koordinaten set afterwards.
-        if ( this.location != null )
-            return this.location;
+        if ( this.loc != null )
+            return this.loc;
 
-        this.location = new LocationXml(LocationManager.NETWORK_PROVIDER);
+        this.loc = new LocationXml(LocationManager.NETWORK_PROVIDER);
         Koordinaten coo = getFirstKoordinaten();
         if ( coo != null ) {
             // Double.parseDouble throws on a null or non-numeric value, so coordinates must hold
             // numeric x and y strings.
-            this.location.setLongitude(Double.parseDouble(coo.getX()));
-            this.location.setLatitude(Double.parseDouble( coo.getY()));
+            this.loc.setLongitude(Double.parseDouble(coo.getX()));
+            this.loc.setLatitude(Double.parseDouble( coo.getY()));
         }
 
-        return location;
+        return loc;
     }
 
     public String getOrtAdresseNach() {
@@ -337,8 +337,8 @@ public class Point extends PointData implements Cloneable {
 
     @Override
     public String getPoint(){
-        if (!StringUtils2.isEmpty(this.point)){
-            return this.point;
+        if (!StringUtils2.isEmpty(this.name)){
+            return this.name;
         }
         final String hstText = getFirstHaltestelleText();
         final String strHNText = getFirstStrasseHausnummerText();
@@ -352,7 +352,7 @@ public class Point extends PointData implements Cloneable {
         if (!StringUtils2.isEmpty(poiText)){
             return poiText;
         }
-        return this.point;
+        return this.name;
     }
 
     @Override
@@ -633,7 +633,7 @@ public class Point extends PointData implements Cloneable {
         this.id = c.getLong(c.getColumnIndex("id"));
         this.pv = c.getInt(c.getColumnIndex("id_pv"));
         this.city = c.getString(c.getColumnIndex("ort"));
-        this.point = c.getString(c.getColumnIndex("point"));
+        this.name = c.getString(c.getColumnIndex("point"));
         this.type = c.getInt(c.getColumnIndex("ptyp"));
         this.extId = c.getString(c.getColumnIndex("extid"));
         this.nr = new Nr(c.getString(c.getColumnIndex("nr")));
@@ -675,10 +675,10 @@ public class Point extends PointData implements Cloneable {
      */
     public Point(final Location pos, int icon){
         super();
-        this.location = new LocationXml(pos);
+        this.loc = new LocationXml(pos);
         this.pv = icon;
         this.city = "";
-        this.point = ExternalStartHelper.getAppContext().getString(R.string.aktueller_Ort);
+        this.name = ExternalStartHelper.getAppContext().getString(R.string.aktueller_Ort);
         this.type = 3;
         this.icon = R.drawable.ic_koordinaten;
         this.nr = new Nr();
@@ -733,11 +733,11 @@ public class Point extends PointData implements Cloneable {
         super();
         this.extId = pData.getExtId();
         this.id = pData.getId();
-        this.location = new LocationXml(pData.getLocation());
+        this.loc = new LocationXml(pData.getLocation());
         this.nr = new Nr(pData.getTariffAssignment());
         this.city = pData.getCity();
         this.platform = pData.getPlatform();
-        this.point = pData.getPoint();
+        this.name = pData.getPoint();
         this.pointUsage = pData.getPointUsage();
         this.type = pData.getType();
     }
@@ -750,7 +750,7 @@ public class Point extends PointData implements Cloneable {
         this.nr = builder.nr;
         setTyp(builder.type);
         setId(builder.id);
-        this.location = builder.location;
+        this.loc = builder.location;
         setExtId(builder.extId);
         setPlatform(builder.platform);
         this.ipsConnectionId = builder.ipsConnectionId;
@@ -795,7 +795,7 @@ public class Point extends PointData implements Cloneable {
     }
 
     public void updateFromItem(Point item) {
-        this.point = item.getPoint();
+        this.name = item.getPoint();
         this.extId = item.getExtId();
         this.setOrtHaltestelleId(item.getFirstOrtHaltestelleId());
         this.setHaltestelleId(item.getFirstHaltestelleId());
@@ -804,7 +804,7 @@ public class Point extends PointData implements Cloneable {
         // The Nr is rebuilt from the item's universal type string, and "" when the item has none.
         this.nr = new Nr(item.getUniversalTyp());
         // A new LocationXml is made so that this point does not share the item's location object.
-        this.location = item.getLocation() == null ? null : new LocationXml(item.getLocation());
+        this.loc = item.getLocation() == null ? null : new LocationXml(item.getLocation());
         // These full lists replace the one-element stop lists assigned a few lines above, so only
         // the street ids keep the first-element form.
         this.setHaltestelleIds(item.getHaltestelleIds());
