@@ -128,7 +128,7 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 						@Override
 						public void onAccept() {
 							super.onAccept();
-							getNavigationListener().onBackPressed();
+							getMainCallback().onBackPressed();
 						}
 
 						@Override

@@ -45,7 +45,7 @@ public class AboManagementFragment extends BaseTicketFragment implements Adapter
                         ErrorDialogs.showAboDisabledError(getActivity(), new NoOpCallback() {
                             @Override
                             public void onDismiss() {
-                                final NavigationListener mainCallback = getNavigationListener();
+                                final NavigationListener mainCallback = getMainCallback();
                                 if( mainCallback != null)
                                     mainCallback.onBackPressed();
                             }

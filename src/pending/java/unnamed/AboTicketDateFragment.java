@@ -68,7 +68,7 @@ public class AboTicketDateFragment extends BaseFragment {
     public void onDateChosen(DateOption opt) {
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
         ticket.bitmasks[6] = opt.getDate().getTime();
-        ticket.valuesSet[6] = true;
+        ticket.isSet[6] = true;
         ticket.setDateMode(1);
         returnResult(null);
     }

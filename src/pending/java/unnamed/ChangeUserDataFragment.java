@@ -225,9 +225,9 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
   public final void fillUserDataFromForm() {
     Address2 address = editedUserData.getAddress();
     address.street = streetInput.getText().toString();
-    address.streetNumber = numberInput.getText().toString();
-    address.postCode = zipCodeInput.getText().toString();
-    address.place = cityInput.getText().toString();
+    address.houseNumber = numberInput.getText().toString();
+    address.zipCode = zipCodeInput.getText().toString();
+    address.city = cityInput.getText().toString();
     // When the spinner has no selection, index 1 is used. That is the first real country after the
     // placeholder at index 0.
     address.country = countryCodes == null ? address.country : countryCodes[countrySpinner.getSelectedItemPosition() == -1 ? 1 : countrySpinner.getSelectedItemPosition()];
@@ -465,10 +465,10 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
     Address2 address = userData.getAddress();
 
     // Adresse
-    zipCodeInput.setText(address.postCode);
-    cityInput.setText(address.place);
+    zipCodeInput.setText(address.zipCode);
+    cityInput.setText(address.city);
     streetInput.setText(address.street);
-    numberInput.setText(address.streetNumber);
+    numberInput.setText(address.houseNumber);
 
     // The button label depends on whether the stored address is empty.
     addressButton.setText(address.isEmpty() ? R.string.lbl_add_address : R.string.lbl_edit_address);
@@ -589,10 +589,10 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
           // Address elements are sent only when the address changed. The "-" placeholder country
           // is sent as an empty element.
           if (!originalUserData.getAddress().equals(address)) {
-            xmlData += ("<place>" + escapeXml(address.place) + "</place>" +
+            xmlData += ("<place>" + escapeXml(address.city) + "</place>" +
                 "<street>" + escapeXml(address.street) + "</street>" +
-                "<houseNumber>" + escapeXml(address.streetNumber) + "</houseNumber>" +
-                "<postCode>" + escapeXml(address.postCode) + "</postCode>" +
+                "<houseNumber>" + escapeXml(address.houseNumber) + "</houseNumber>" +
+                "<postCode>" + escapeXml(address.zipCode) + "</postCode>" +
                 "<country>" + (address.country.equals("-") ? "" : escapeXml(address.country)) + "</country>");
           }
 

@@ -265,7 +265,7 @@ public class PaymentMethodsFragment extends BaseTicketFragment implements Proces
                     @Override
                     public void onDismiss() {
                         // close the fragment
-                        final NavigationListener activity = getHostActivity();
+                        final NavigationListener activity = getMainCallback();
 
                         // The host may be gone by the time the dialog is dismissed.
                         if(activity != null) {

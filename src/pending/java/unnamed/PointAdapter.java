@@ -50,7 +50,7 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHol
 
         public final ProductKvp loadRegion(Context context) {
             if (regionInfo == null) {
-                String currentRegionCode = SettingsCache.getCachedValue();
+                int currentRegionCode = SettingsCache.getCachedValue();
                 regionInfo = TicketDatabase.getInstance(context).getTarifRecord(currentRegionCode);
             }
             return regionInfo;

@@ -833,8 +833,8 @@ public class ProcessDataHandler
 			// The path comes from the record's getFileName.
 			docRecord.deleteDocument();
 			
-			AppLog.debug("ProcessDataHandler", "fileName = " + docRecord.getFileName());
-			data = docRecord.getFileName();
+			AppLog.debug("ProcessDataHandler", "fileName = " + docRecord.buildFileName());
+			data = docRecord.buildFileName();
 
 			FileUtils.saveBytesToFile(AppContext.getContext(), data,  Base64Codec.decode(base64Data));
 

@@ -69,15 +69,15 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // Buying needs a logged-in user. Otherwise the login screen opens and returns to this screen.
     if (this.userSession.isFlagA()) {
       String pin = getStoredPin();
-      if (StringUtil.hasText(pin)) {
+      if (StringUtils2.hasText(pin)) {
         this.paymentState.setPin(pin);
         startPayment(pin);
       }
       else if (this.selectedPaymentMethod != null) {
-        FingerprintHandler.showFingerprintDialog(getActivity(), new PinCallback()
+        FingerprintHandler.showFingerprintDialog(getActivity(), new CheckboxBinder()
             {
               @Override
-              public void onPinEntered(String pin) {
+              public void onResult(String pin) {
                 ProduktReadyFragment.this.startPayment(pin);
               }
             });
@@ -181,7 +181,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void showInformationOnce() {
     if (!this.informationShown) {
       String infoText = TicketConfig.fromContext(getContext()).getTextBeforeBuyFromInfo();
-      if (StringUtil.hasText(infoText)) {
+      if (StringUtils2.hasText(infoText)) {
         this.informationShown = true;
         UrlOpener.InfoDialogs.showInfoWithTitle(getActivity(),
             getString(R.string.title_Informations), infoText, "DO_NOT_SHOW_VRR_ADAPT_TICKET_VALIDITY");
@@ -295,8 +295,8 @@ public class ProduktReadyFragment extends BaseTicketFragment
     String preline = "";
     // The text stays empty unless the user is logged in and both values are present.
     if (this.userSession.isFlagA() &&
-      !StringUtil.isEmpty(ticketsLeft) &&
-      !StringUtil.isEmpty(numberOfPersons)) {
+      !StringUtils2.isEmpty(ticketsLeft) &&
+      !StringUtils2.isEmpty(numberOfPersons)) {
       preline = getString(R.string.lbl_multitrack_ticket_left, ticketsLeft, numberOfPersons);
     }
     return preline;
@@ -308,7 +308,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
 
       NavigationListener callback = getMainCallback();
       if (null != callback)
-        callback.registerBackHandler(this);
+        callback.setBackHandler(this);
     }
   }
 
@@ -388,12 +388,12 @@ public class ProduktReadyFragment extends BaseTicketFragment
       final boolean isCouponPayment = (this.previousPaymentMethod != null && this.previousPaymentMethod.getPaymentSystem().equals("COUPON"));
       String paymentSystem = this.selectedPaymentMethod.getPaymentSystem();
       if (paymentSystem.equals("LOGPAY") || paymentSystem.equals("MONHEIM_PASS")) {
-        PurchaseRequestBuilder.instance.startPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, this.selectedPaymentMethod, pin, isCouponPayment, null);
+        PurchaseRequestBuilder.INSTANCE.startPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, this.selectedPaymentMethod, pin, isCouponPayment, null);
       }
       else if (paymentSystem.equals("PAYPAL")) {
         // A zero price is bought directly, without any PayPal checkout.
         if (this.productInfo.isZeroPrice()) {
-          PurchaseRequestBuilder.instance.startPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, this.selectedPaymentMethod, pin, isCouponPayment, null);
+          PurchaseRequestBuilder.INSTANCE.startPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, this.selectedPaymentMethod, pin, isCouponPayment, null);
         }
         else if (this.selectedPaymentMethod.getPaymentType().equals("PAYPAL")) {
           try {
@@ -401,7 +401,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
                 {
                   @Override
                   public void onDataCollected(String deviceData) {
-                    PurchaseRequestBuilder.instance.startPurchase(ProduktReadyFragment.this, ExternalStartHelper.getTicketRequest(), ProduktReadyFragment.this.productInfo, ProduktReadyFragment.this.selectedPaymentMethod, pin, isCouponPayment, new NonceDeviceData(null, deviceData));
+                    PurchaseRequestBuilder.INSTANCE.startPurchase(ProduktReadyFragment.this, ExternalStartHelper.getTicketRequest(), ProduktReadyFragment.this.productInfo, ProduktReadyFragment.this.selectedPaymentMethod, pin, isCouponPayment, new NonceDeviceData(null, deviceData));
                   }
                 });
           } catch (NoClassDefFoundError e) {
@@ -416,7 +416,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           // user picks a second method; the coupon becomes previousPaymentMethod and the buy
           // button shows both labels.
           if (this.selectedPaymentMethod.hasBalanceAtLeast(this.productInfo.getPriceValue())) {
-            PurchaseRequestBuilder.instance.startCouponPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, pin);
+            PurchaseRequestBuilder.INSTANCE.startCouponPurchase(this, ExternalStartHelper.getTicketRequest(), this.productInfo, pin);
             return;
           }
           UrlOpener.CouponDialogs.showDialogFragment(this, new ResultCallback()
@@ -435,7 +435,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           return;
         }
         if (this.selectedPaymentMethod.getPaymentSystem().equals("MONHEIM_PASS")) {
-          PurchaseRequestBuilder.instance.startMonheimPassPurchase(this, this.selectedPaymentMethod, pin);
+          PurchaseRequestBuilder.INSTANCE.startMonheimPassPurchase(this, this.selectedPaymentMethod, pin);
         } else if (this.selectedPaymentMethod.getPaymentSystem().equals("GOOGLE_PAY")) {
           // Google Pay first needs the merchant id. The flow continues in onProcessResult under
           // "logpay.FetchMerchantIdProcess", which calls startGooglePay.
@@ -531,7 +531,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         // for the original position.
         row.put("filterpos", String.valueOf(i));
         row.put("title", TicketConfig.fromContext(getActivity())
-            .getItem(filter.getParamType(), i).getName());
+            .getItem(filter.getParamType(), i).getLabel());
         this.menuRows.add(row);
       }
     }
@@ -559,13 +559,13 @@ public class ProduktReadyFragment extends BaseTicketFragment
               @Override
               public void onSuccess(PayPalAccountNonce nonceDetails) {
                 NonceDeviceData noncedeviceData = new NonceDeviceData(nonceDetails.getString(), null);
-                PurchaseRequestBuilder.instance.startPurchase(ProduktReadyFragment.this, ExternalStartHelper.getTicketRequest(), ProduktReadyFragment.this.productInfo, ProduktReadyFragment.this.selectedPaymentMethod, pin, isCouponPayment, noncedeviceData);
+                PurchaseRequestBuilder.INSTANCE.startPurchase(ProduktReadyFragment.this, ExternalStartHelper.getTicketRequest(), ProduktReadyFragment.this.productInfo, ProduktReadyFragment.this.selectedPaymentMethod, pin, isCouponPayment, noncedeviceData);
               }
 
               @Override
               public void onError(String error) {
                 // An empty error text is replaced by the generic "try later" message.
-                if (StringUtil.isEmpty(error)) {
+                if (StringUtils2.isEmpty(error)) {
                   error = ProduktReadyFragment.this.getString(R.string.err_msg_please_try_later);
                 }
                 UrlOpener.ErrorDialogs.showErrorMessage(ProduktReadyFragment.this.getContext(), error);
@@ -619,7 +619,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void handleFetchError(String methodName, final ProcessResult result) {
     // A result with a token is an error. Code 10 leads back one screen when the dialog is
     // dismissed, and the buy button is restored.
-    if (result != null && StringUtil.hasText(result.getMessage())) {
+    if (result != null && StringUtils2.hasText(result.getMessage())) {
       UrlOpener.ErrorDialogs.showErrorFromResult((new PaymentRequest.Builder())
           .setContext(getActivity())
           .setDescription(methodName)
@@ -642,7 +642,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       if (ExternalStartHelper.getTicketRequest().isClipTicket()) {
         broadcastClipTicket();
       }
-      Navigator navigator = getNavigator();
+      FragmentNavigator navigator = getNavigator();
       if (null != navigator)
         navigator.openById(R.id.btn_GekaufteTickets);
     }
@@ -729,7 +729,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           PaymentData paymentData = PaymentData.getFromIntent(data);
           if (paymentData != null) {
             final boolean isCouponPayment = (this.previousPaymentMethod != null && this.previousPaymentMethod.getPaymentSystem().equals("COUPON"));
-            PurchaseRequestBuilder.instance.startGooglePayCheckout(this, paymentData, ClientInfo.getToken(), isCouponPayment);
+            PurchaseRequestBuilder.INSTANCE.startGooglePayCheckout(this, paymentData, ClientInfo.getToken(), isCouponPayment);
           }
           break;
         }
@@ -738,7 +738,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           Status status = AutoResolveHelper.getStatusFromIntent(data);
           if (status != null) {
             String message = status.getStatusMessage();
-            if (StringUtil.isEmpty(message)) {
+            if (StringUtils2.isEmpty(message)) {
               message = getString(R.string.err_gpay_something_wrong);
             }
             MessageDialogs.showUntitledMessage(getContext(), message, null);
@@ -820,7 +820,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     // userSession is created here. Most methods use it, so they must not run before the view
     // exists.
     this.userSession = (new SettingsFlags.Builder())
-      .setFlagA(isUserLoggedIn()).build();
+      .setFlagA(isLoggedIn()).build();
     this.produktReadyView = (ProduktReadyView)findActivityView(R.id.produkt_ready_view);
     this.produktReadyView.setVisibilityFavoritBtn(getActivity(), this.userSession);
     this.produktReadyView.setVisibilityVfdBtn(ExternalStartHelper.getTicketRequest());
@@ -884,7 +884,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       this.produktReadyView.setPriceText(0, priceText);
       if (ExternalStartHelper.getTicketRequest().resolveType().equals(Ticket3.TicketType.WSW_ABO)) {
         String param01 = priceInfo.getParam01();
-        if (StringUtil.hasText(param01))
+        if (StringUtils2.hasText(param01))
           this.produktReadyView.setTicketHeader(param01);
       }
     }
@@ -944,17 +944,17 @@ public class ProduktReadyFragment extends BaseTicketFragment
 
   @Override
   public void onSelected(final PaymentMethod4 method) {
-    PinCallback onParentFragmentResult = new PinCallback()
+    CheckboxBinder onParentFragmentResult = new CheckboxBinder()
       {
         @Override
-        public void onPinEntered(String pin) {
+        public void onResult(String pin) {
           ProduktReadyFragment.this.startPaymentMethod(pin, method);
         }
       };
 
     if (this.userSession.isFlagA()) {
       String pin = getStoredPin();
-      if (StringUtil.hasText(pin)) {
+      if (StringUtils2.hasText(pin)) {
         this.paymentState.setPin(pin);
         startPaymentMethod(pin, method);
       }
@@ -1010,7 +1010,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       case "flexticket.PurchaseReducedFlexTicketProcess":
       case "generic.PurchaseProcess": {
         String pspServerUrl = ProcessDataHandler.consumePspUrl();
-        if (StringUtil.hasText(pspServerUrl)) {
+        if (StringUtils2.hasText(pspServerUrl)) {
           DialogFragment dialog = new ThreeDsDialog(pspServerUrl, new PspResultCallback()
               {
                 @Override
@@ -1033,7 +1033,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       case "logpay.LogpayPspDataConfirmProcess":
       case "paypal.PaypalTicketPurchaseProcess": {
         handleFetchError(methodName, errorResult);
-        PurchaseResult ticketProcess = ProcessDataHandler.getTicketProcess();
+        PriceInfo2 ticketProcess = ProcessDataHandler.getTicketProcess();
         if (ticketProcess != null && ticketProcess.getAuthorizations() != null && !ticketProcess.getAuthorizations().isEmpty()) {
           sendPurchase((Ticket2) ticketProcess.getAuthorizations().iterator().next(), methodName, result);
         }

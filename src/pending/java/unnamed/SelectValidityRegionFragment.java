@@ -66,7 +66,7 @@ public class SelectValidityRegionFragment extends BaseTicketFragment implements 
     }
 
     @Override
-    public void onResult(String key, List<Pair<String, String>> value) {
+    public void putValue(String key, List<Pair<String, String>> value) {
         // A result can arrive after the fragment is detached. In that case getString and the views
         // used by populateRegions cannot be used, so the result is dropped.
         if (!isAdded()) {

@@ -99,11 +99,11 @@ public class ImageSlideFragment extends Fragment implements KeyValueCallback<Fil
             if (imageFile != null && DateUtil.daysBetween(imageFile.lastModified(), now) < 2)
             {
                 // A cached file is passed with an empty URL, since no download took place.
-                onImageLoaded("", imageFile);
+                putValue("", imageFile);
             }
             else
             {
-                // The task reports back through onImageLoaded.
+                // The task reports back through putValue.
                 DownloadImageTask downloadImageTask = new DownloadImageTask(this, getContext(), viaImage);
                 downloadImageTask.execute();
             }
@@ -116,7 +116,7 @@ public class ImageSlideFragment extends Fragment implements KeyValueCallback<Fil
     }
 
     @Override
-    public void onImageLoaded(String url, File image)
+    public void putValue(String url, File image)
     {
         // decodeFile returns null when the file cannot be decoded. The progress bar is hidden in
         // both cases.

@@ -215,7 +215,7 @@ public class LinePlanFragment extends BaseTicketFragment implements AdapterView.
 		if (!isRefreshing) {
 			HashMap<String, Object> map = items.get(position);
 			selectedPlan = (DocumentRecord) map.get("plan_obj");
-			if (selectedPlan.isDownloaded()) {
+			if (selectedPlan.fileExists()) {
 				openPlanFile();
 			} else {
 				downloadMode = 2;

@@ -27,6 +27,7 @@ public class ExternalConnector implements Serializable {
     private long vfd;
     private String start;
     private String end;
+    private String pv;
     private String comfort;
     private String area;
     private String color;
@@ -79,6 +80,7 @@ public class ExternalConnector implements Serializable {
     public long getVfd() { return vfd; }
     public String getStart() { return start; }
     public String getEnd() { return end; }
+    public String getPv() { return pv; }
     public String getComfort() { return comfort; }
     public String getArea() { return area; }
     public String getColor() { return color; }

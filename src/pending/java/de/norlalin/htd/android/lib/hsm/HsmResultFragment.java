@@ -521,7 +521,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 			else
 			{
 				this.favoriteButton.setImageResource(R.drawable.ic_fav);
-				String key = db.findFavoritId(fahrtFavorit);
+				int key = db.findFavoritId(fahrtFavorit);
 				db.deleteFavoritById(key);
 			}
 
