@@ -16,6 +16,6 @@ internal class ClientConfigLambda internal constructor(private val client: Talno
         }
 
         // The shared holder's configuration is applied after the timeout setup.
-        HttpClientHolder.instance.configure(provideClient)
+        HttpClientHolder.configure(provideClient)
     }
 }

@@ -12,6 +12,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+object BitmapUtils {
+
 /**
  * A width or height of zero or less skips sampling and scaling and decodes at full size.
  */
@@ -77,4 +79,5 @@ private fun getExifRotation(bytes: ByteArray): Int {
             else -> 0
         }
     }
+}
 }

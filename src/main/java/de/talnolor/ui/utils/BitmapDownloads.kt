@@ -8,4 +8,4 @@ import de.talnolor.net.HttpClientHolder
  * [cacheBehaviour] says.
  */
 suspend fun downloadBitmapWithDefaults(url: String, cacheBehaviour: HttpClientHolder.CacheBehaviour): Result<Bitmap?> =
-    downloadBitmap(url, cacheBehaviour)
+    BitmapUtils.downloadBitmap(url, cacheBehaviour)
