@@ -17,7 +17,7 @@ import androidx.core.widget.TextViewCompat
 import com.google.android.flexbox.FlexboxLayout
 
 import de.talnolor.android.R
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 /**
  * A view that presents the legend of the reachability map: a prefix text,
@@ -114,8 +114,8 @@ class ReachabilityLegendView : LinearLayout {
         // The width available to the child is the given width minus its horizontal margins.
         val layoutParams = child.layoutParams
         val availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) -
-                (if (layoutParams is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.b(layoutParams) else 0) -
-                (if (layoutParams is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.a(layoutParams) else 0)
+                (if (layoutParams is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginEnd(layoutParams) else 0) -
+                (if (layoutParams is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(layoutParams) else 0)
         val physicalMeasureSpecWidth = View.MeasureSpec.makeMeasureSpec(
                 availableWidth,
                 View.MeasureSpec.getMode(widthMeasureSpec)
@@ -219,9 +219,9 @@ class ReachabilityLegendView : LinearLayout {
      */
     fun setLoading(isLoading: Boolean) {
         // The loading bar replaces header and cells; the divider is left as it is.
-        ViewUtils.setVisible(loadingBar, isLoading)
-        ViewUtils.setVisible(headerView, !isLoading)
-        ViewUtils.setVisible(contentLayout, !isLoading)
+        loadingBar.setVisible(isLoading)
+        headerView.setVisible(!isLoading)
+        contentLayout.setVisible(!isLoading)
     }
 
     /**
