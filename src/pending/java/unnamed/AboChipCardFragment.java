@@ -128,13 +128,13 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 						@Override
 						public void onAccept() {
 							super.onAccept();
-							getNavigationListener().onBackPressed();
+							getMainCallback().onBackPressed();
 						}
 
 						@Override
 						public void onDismiss() {
 							super.onDismiss();
-							Fragment paymentMethods = new AddPaymentMethodFragment();
+							Fragment paymentMethods = new PaymentMethodFragment();
 							showFragment(paymentMethods);
 						}
 					});
