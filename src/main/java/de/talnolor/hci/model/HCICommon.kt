@@ -47,6 +47,7 @@ open class CommonInfo : HCICommon() {
     val iconList get() = icoL
     val lineStyles get() = lDrawStyleL
     val mapLayers get() = layerL
+    val networkMaps get() = networkMapL
     val urls get() = urlL
     val events get() = evtL
     val hciFilters get() = fltrL

@@ -15,7 +15,7 @@ internal fun NetworkMapConfigs.toMapById(): Map<String, NetworkMapGroup> {
     // The groups are keyed by name, and with duplicate names the later group replaces the earlier
     // one.
     return groups.associate { groupLAnguage ->
-        groupLAnguage.name to NetworkMapGroup(groupLAnguage.name.toString(), groupLAnguage.description)
+        groupLAnguage.name.toString() to NetworkMapGroup(groupLAnguage.name.toString(), groupLAnguage.description)
     }
 }
 
@@ -23,5 +23,5 @@ internal fun NetworkMapConfigs.toMapById(): Map<String, NetworkMapGroup> {
  * Converts all plans in this [NetworkMapConfigs] to a list of [NetworkMap]
  */
 internal fun NetworkMapConfigs.convertToMaps(context: Context): List<NetworkMap> {
-    return plans.map { plan -> NetworkMap.fromPlan(context, plan) }
+    return plans.map { plan -> NetworkMap.fromNetworkMap(context, plan) }
 }
