@@ -3,10 +3,12 @@
 package de.talnolor.data.hci
 
 import android.graphics.Color
+import de.talnolor.data.GeoRect
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.Message2
 import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.HCIColor
+import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIMessage
 
 /**
@@ -73,3 +75,6 @@ private fun toMessage(message: HCIMessage, common: CommonInfo, global: Boolean, 
     message.tagL.forEach { builder.addTag(it.value) }
     return builder.build()
 }
+
+/** The same rectangle as a GeoRect: the corners' y is the latitude, x the longitude (both E6). */
+fun HCIGeoRect.toGeoRect(): GeoRect = GeoRect(llCrd.y, llCrd.x, urCrd.y, urCrd.x)
