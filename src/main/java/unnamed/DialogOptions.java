@@ -15,6 +15,8 @@ public class DialogOptions {
     public final int requestCode;
     public final int positiveTextResId;
     public final int negativeTextResId;
+    /** Drawable shown beside the dialog title; 0 for none. */
+    public final int iconRes;
 
     /**
      * Takes every builder value as it is, without checks, so a zero resource id or null text
@@ -30,6 +32,7 @@ public class DialogOptions {
         negativeTextResId = builder.negativeTextResId;
         listener = builder.listener;
         cancelable = builder.cancelable;
+        iconRes = builder.iconRes;
     }
 
     public NoOpCallback getListener() {
@@ -64,6 +67,10 @@ public class DialogOptions {
         return iconResId;
     }
 
+    public int getIconRes() {
+        return iconRes;
+    }
+
     public boolean isCancelable() {
         return cancelable;
     }
@@ -83,6 +90,12 @@ public class DialogOptions {
         public int positiveTextResId = android.R.string.ok;
         public int negativeTextResId = android.R.string.cancel;
         public boolean cancelable;
+        public int iconRes;
+
+        public Builder setIconRes(int iconRes) {
+            this.iconRes = iconRes;
+            return this;
+        }
 
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;

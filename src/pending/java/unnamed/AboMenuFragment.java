@@ -56,7 +56,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
                     // Not logged in: the PIN login is pushed onto the back stack with navigation
                     // "back". On this path no status is loaded.
                     if (!isUserLoggedIn) {
-                        final WebLoginFragment pinValidationService = WebLoginFragment.Companion
+                        final WebLoginFragment pinValidationService = WebLoginFragment.Factory
                                 .newInstance(new MessageParams.Builder()
                                         .setMsg(getString(R.string.msg_login_with_pin))
                                         .setNavTo("back")
@@ -152,7 +152,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
                         final String ticketType = AboMenuFragment.this.contractStatus.getTicketType();
                         // The ticket type text is parsed to an id. The change path parses the same
                         // way and passes true instead.
-                        final int ticketTypeId = TicketNameParser.parse(ticketType);
+                        final String ticketTypeId = TicketNameParser.parse(ticketType);
                         pushCancelFragment(AboMenuFragment.this, AboCancelFragment.newInstanceForTicket(ticketTypeId));
                     } else if (getString(R.string.lbl_change_abo).equals(itemValue)) {
 
@@ -160,7 +160,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
                             showMessage(AboMenuFragment.this.contractStatus.getMessage());
                         } else {
                             final String ticketTypeString = AboMenuFragment.this.contractStatus.getTicketType();
-                            final int ticketType = TicketNameParser.parse(ticketTypeString);
+                            final String ticketType = TicketNameParser.parse(ticketTypeString);
                             pushChangeFragment(AboMenuFragment.this, AboCancelFragment.newInstance(
                                     ticketType, true));
                         }
@@ -186,7 +186,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
      * The result comes back through onProcessResult under this same process name.
      */
     public final void loadContractStatus() {
-        ProcessExecutor.execute(new RequestConfig.Builder()
+        TaskLauncher.launch(new RequestConfig.Builder()
                 .setListener(this)
                 .setTitle("abo.GetAboContractStatusProcess")
                 .setText(ClientInfo.getInfo())
@@ -226,7 +226,7 @@ public class AboMenuFragment extends BaseTicketFragment implements ProcessResult
             showTicket(aboTicket);
         } else {
 
-            ProcessExecutor.execute(new RequestConfig.Builder()
+            TaskLauncher.launch(new RequestConfig.Builder()
                     .setListener(this)
                     .setTitle("abo.LoadSubscriptionTicketProcess")
                     .setText(ClientInfo.getInfo())

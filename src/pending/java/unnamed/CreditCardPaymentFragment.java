@@ -99,16 +99,16 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         final String uid = !isLoggedIn() ? cpr.getAccountAlias() : TicketDatabase.getInstance(getContext()).getConfigValue("uid");
 
         androidx.core.util.Pair<TravelEvent.Builder, String> ref = ExternalStartHelper.getInstance().getTicketPair();
-        // ref.a, when set, supplies the analytics event builder; ref.b is placed into the message
+        // ref.first, when set, supplies the analytics event builder; ref.second is placed into the message
         // as it is.
-        TravelEvent.Builder event = ref.a == null ? new TravelEvent.Builder() : (TravelEvent.Builder) ref.a;
+        TravelEvent.Builder event = ref.first == null ? new TravelEvent.Builder() : (TravelEvent.Builder) ref.first;
         String dpi = !TextUtils.isEmpty(cpr.getPaymentId()) ? cpr.getPaymentId() : "";
         // The payment id element is left out entirely when the checkout response has no payment
         // id.
         String dataPaymentId = !TextUtils.isEmpty(cpr.getPaymentId()) ? "<logpayCreditCardDirectPaymentId>" + dpi + "</logpayCreditCardDirectPaymentId>" : "";
 
         message = "<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" +
-                (String) ref.b +
+                (String) ref.second +
                 dataPaymentId +
                 "<logpayPaymentType>POSTCC</logpayPaymentType>" +
                 "</fbe>";

@@ -174,6 +174,9 @@ public final class DialogUtils2 {
         } else if (!TextUtils.isEmpty(icon)) {
             builder.setTitle(icon);
         }
+        if (options.getIconRes() != 0) {
+            builder.setIcon(options.getIconRes());
+        }
     }
 
     /**

@@ -34,10 +34,10 @@ public class HsmInputFragment extends PointInputFragment {
         if (v.getId() == R.id.btnLocalize) {
             FragmentActivity act = getActivity();
             if (act != null) {
-                // The hosting activity must implement LocalizeClickHandler, or this cast throws
+                // The hosting activity must implement DateSelectionListener, or this cast throws
                 // ClassCastException.
-                final LocalizeClickHandler locHandler = (LocalizeClickHandler) act;
-                locHandler.onSelected(new LocationHelper.OnLocationReceivedListener() {
+                final DateSelectionListener locHandler = (DateSelectionListener) act;
+                locHandler.requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
                     @Override
                     public void onLocationReceived(Location loc) {
                         // With no location an error dialog is shown and the start point is left as
@@ -47,7 +47,7 @@ public class HsmInputFragment extends PointInputFragment {
                             return;
                         }
 
-                        String place = AuskunftResponseHandler.getPvValue();
+                        int place = AuskunftResponseHandler.getPvValue();
                         AuskunftResponseHandler.setStartPoint(new Point(loc, place));
 
                         finishLocalization(HsmInputFragment.this);

@@ -61,7 +61,7 @@ public class PsaOverviewFragment extends ResultFragment implements
      * lowest set bit of the session ticket's first bitmask.
      */
     public final void showResults() {
-        listView = (ListView) findView(R.id.lv_vba_result);
+        listView = (ListView) findActivityView(R.id.lv_vba_result);
         listView.setOnItemClickListener(this);
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), routeItems,
                 R.layout.htd_psa_eintrag_mit_icon,
@@ -229,9 +229,9 @@ public class PsaOverviewFragment extends ResultFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) findView(R.id.lv_vba_result);
+        listView = (ListView) findActivityView(R.id.lv_vba_result);
         listView.setOnItemClickListener(this);
-        View view = findView(R.id.screen_vba_overview_footer);
+        View view = findActivityView(R.id.screen_vba_overview_footer);
         view.setVisibility(View.GONE);
         activeKvp = AppPrefs.getPrefs().getInt("ACTIVE_KVP", -1);
     }
@@ -279,9 +279,9 @@ public class PsaOverviewFragment extends ResultFragment implements
         super.onResume();
         updateTitle(getString(R.string.menu_PSA));
 
-        TextView textLay = (TextView) findView(R.id.tv_Start);
+        TextView textLay = (TextView) findActivityView(R.id.tv_Start);
         textLay.setText(startText);
-        textLay = (TextView) findView(R.id.tv_Ziel);
+        textLay = (TextView) findActivityView(R.id.tv_Ziel);
         textLay.setText(targetText);
 
         // Held routes are rendered without a network request. The result path still consumes any

@@ -384,7 +384,7 @@ public class UrlOpener {
             DialogOptions dialogOptions = new PeriodFilter.Builder()
                 .setIconResId(R.string.title_Informations)
                 .setMessageResId(R.string.ent_delete_confirm)
-                .setPositiveTextRes(R.string.polish_command_delete)
+                .setPositiveTextResId(R.string.polish_command_delete)
                 .setListener(aCallback)
                 .build();
             DialogBuilders.showDialogIfValid(aContext, dialogOptions);
@@ -710,7 +710,7 @@ public class UrlOpener {
         public static void showCiboForceCheckout(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.lbl_cibo_nrw)
                 .setMessageResId(R.string.text_cibo_force_checkout)
-                .setPositiveTextRes(R.string.lbl_cibo_to_details)
+                .setPositiveTextResId(R.string.lbl_cibo_to_details)
                 .setListener(aCallback).build());
         }
 
@@ -751,8 +751,8 @@ public class UrlOpener {
         public static void showCiboSuggestedCheckout(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.lbl_cibo_nrw)
                 .setMessageResId(R.string.text_cibo_suggested_checkout)
-                .setPositiveTextRes(R.string.lbl_cibo_suggested_to_details)
-                .setNegativeTextRes(R.string.no)
+                .setPositiveTextResId(R.string.lbl_cibo_suggested_to_details)
+                .setNegativeTextResId(R.string.no)
                 .setListener(aCallback).build());
         }
 
@@ -784,7 +784,7 @@ public class UrlOpener {
         public static void showDeletePaymentConfirm(Context aCtx, NoOpCallback aCallback) {
             DialogBuilders.showDialogIfValid(aCtx, createInfoBuilder().setIconResId(R.string.title_Informations)
                 .setMessageResId(R.string.msg_delete_payment_confirm)
-                .setPositiveTextRes(R.string.polish_command_delete)
+                .setPositiveTextResId(R.string.polish_command_delete)
                 .setListener(aCallback).build());
         }
 

@@ -202,7 +202,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         }
         FragmentNavigator navigator = getNavigator();
         if (navigator != null) {
-            navigator.selectButton(R.id.btn_Home);
+            navigator.openById(R.id.btn_Home);
         }
     }
 
