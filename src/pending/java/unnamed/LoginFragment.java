@@ -62,7 +62,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
 
         userId = mobileInput.getText().toString();
         String pin = pinInput.getText().toString();
-        FeatureService.getInstance().clearCache();
+        LogPayRegistry.getInstance().clearCache();
 
         // UserID als Konfigurationsparameter speichern
         TicketDatabase.getInstance(getActivity()).setConfigItem("uid", userId);
@@ -216,7 +216,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
             }
 
             // Organisation und zugehörige Daten cachen
-            FeatureService.getInstance().ensureFeaturesLoaded(getContext());
+            LogPayRegistry.getInstance().ensureFeaturesLoaded(getContext());
 
             FirebaseTopicManager.getInstance().subscribeTopics();
 
@@ -262,7 +262,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
                 Bundle args = new Bundle();
                 // Bundle setzen
                 args.putString("pin", pinInput.getText().toString());
-                CreditCardInfo ccdInfo = null;
+                CcdInfo ccdInfo = null;
                 if (loginParams != null)
                     ccdInfo = loginParams.getCcdInfo();
                 if (ccdInfo != null) {
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
                 break;
             case "waitscreen":
                 Bundle nxScrnArgs = new Bundle();
-                CreditCardInfo ccdParams = null;
+                CcdInfo ccdParams = null;
                 if (loginParams != null)
                     ccdParams = loginParams.getCcdInfo();
                 if (ccdParams != null) {

@@ -204,7 +204,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
             // Each header is suppressed by the mere presence of its argument key; the value is
             // ignored.
             if (ProcessDataHandler.getOrganisationFeatures().isCiboAvailable()
-                    && CheckInManager.INSTANCE.isSdkAvailable()
+                    && CheckInManager.INSTANCE.getSdkAvailable()
                     && (getArguments() == null || !getArguments().containsKey("hide_cibo"))) {
                 addCiboHeader(listView);
             }

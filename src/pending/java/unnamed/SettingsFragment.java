@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
                 menuItems.add( getString( R.string.title_app_cfg ) );
             menuItems.add( getString( R.string.item_other_settings ) );
 
-            if ( loggedIn && ProcessDataHandler.getOrganisationFeatures().isCiboAvailable() && CheckInManager.INSTANCE.isSdkAvailable()) {
+            if ( loggedIn && ProcessDataHandler.getOrganisationFeatures().isCiboAvailable() && CheckInManager.INSTANCE.getSdkAvailable()) {
                 this.menuItems.add( getString( R.string.lbl_cibo_billing ) );
             }
         } else if (screenType == 1) {

@@ -79,8 +79,8 @@ public class TicketListFragment extends BaseTicketFragment
 
         listView.setAdapter(adapter);
 
-        OrganisationFeatures features = ProcessDataHandler.getOrganisationFeatures();
-        if (features.isCiboEnabled() && CheckInManager.INSTANCE.isSdkAvailable()) {
+        FeatureConfig features = ProcessDataHandler.getOrganisationFeatures();
+        if (features.isCiboAvailable() && CheckInManager.INSTANCE.getSdkAvailable()) {
             // Headers are added after the adapter is set; each one shifts item positions in
             // onItemClick.
             addCiboHeader(listView);
