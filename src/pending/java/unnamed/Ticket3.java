@@ -439,7 +439,7 @@ public class Ticket3 implements Cloneable {
 
         try {
             // Five-character quantity; 1 when it cannot be read.
-            this.quantity = reader.parseOrDefault(5, 1);
+            this.quantity = reader.readInt(5, 1);
         } catch (Exception e) {
             this.quantity = 1;
         }

@@ -693,7 +693,7 @@ public class UrlOpener {
             box.setText(R.string.cibo_accept_agb);
             int margin = aCtx.getResources()
                 .getDimensionPixelSize(R.dimen.dialog_horizontal_middle_margin);
-            DialogUtils2.styleDialog(new AlertDialog.Builder(aCtx).setCancelable(false)
+            DialogUtils2.enableMessageLinks(new AlertDialog.Builder(aCtx).setCancelable(false)
                 .setTitle(R.string.title_Informations)
                 .setMessage(LinkTextUtils.fromHtml(aCtx.getString(R.string.cibo_terms_message, ServerConfig.Cibo.getTermsUrl())))
                 .setView(box, margin, margin, margin, 0)
