@@ -4,7 +4,7 @@ package unnamed;
  * Holder with public fields, many without any accessor, so callers read and write them directly.
  * Setters store values unchecked, e.g. setTimeoutMs(-1) keeps -1.
  */
-public class AppSettings {
+public class AppSettings implements PositionRequestData {
 
     /**
      * Strings default to "" except nickname and timezone, which start null. version starts at -1,
@@ -129,5 +129,77 @@ public class AppSettings {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    /*
+     * PositionRequestData: the inquiry screens (PsaOverviewFragment, SelectErmittelnFragment,
+     * ImageCarouselFragment) put the start text into lastName and the destination text into phone,
+     * the start and destination stops into email and address, the level into level, the
+     * validity of config item (0, 0) into maxRetries, the active KVP into batchSize and the
+     * preselected price level into limit. The fields no screen sets keep their defaults.
+     */
+    @Override
+    public int getPositionType() {
+        return level;
+    }
+
+    @Override
+    public boolean isCoordinateMode() {
+        return enabled;
+    }
+
+    @Override
+    public String getFromPosition() {
+        return lastName;
+    }
+
+    @Override
+    public String getToPosition() {
+        return phone;
+    }
+
+    @Override
+    public String getFromStop() {
+        return email;
+    }
+
+    @Override
+    public String getToStop() {
+        return address;
+    }
+
+    @Override
+    public int getOriginPv() {
+        return maxRetries;
+    }
+
+    @Override
+    public int getOriginId() {
+        return batchSize;
+    }
+
+    @Override
+    public String getFromDescription() {
+        return label;
+    }
+
+    @Override
+    public String getToDescription() {
+        return summary;
+    }
+
+    @Override
+    public boolean isSpecialOption() {
+        return active;
+    }
+
+    @Override
+    public boolean isExtraOption() {
+        return visible;
+    }
+
+    @Override
+    public int getShopUsage() {
+        return limit;
     }
 }

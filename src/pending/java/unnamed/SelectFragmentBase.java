@@ -36,7 +36,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 
 	public void loadItems(Bundle arguments, boolean replaceTop)
 	{
-		showScreen(ScreenFactory.createNextScreen(arguments, this), replaceTop);
+		showFragmentAfterPop(ParamSelector.resolveFragment(arguments, this), replaceTop);
 	}
 
 	public SelectFragmentBase(int selectionType)

@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String menuItem = (String) adapterView.getItemAtPosition( position );
-        final MainCallback mainCallback = getMainCallback();
+        final FragmentNavigator mainCallback = getNavigator();
 
         if ( mainCallback == null )
             return;
@@ -354,7 +354,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
                             @Override
                             public void run() {
                                 if ( ProcessDataHandler.getRegister().isForgottenPinAvailable() ) {
-                                    MainCallback mainCallback = getMainCallback();
+                                    FragmentNavigator mainCallback = getNavigator();
                                     if ( mainCallback != null ) {
                                         mainCallback.openById( R.string.title_PIN_vergessen );
                                     }

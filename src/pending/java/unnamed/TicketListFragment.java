@@ -71,7 +71,7 @@ public class TicketListFragment extends BaseTicketFragment
             }
         }
 
-        final MenuItemAdapter adapter = new MenuItemAdapter(
+        final ItemListAdapter<Screen1Item> adapter = new ItemListAdapter<>(
                 getActivity(),
                 ticketProducts.getItems(),
                 R.layout.menu_row
@@ -167,8 +167,7 @@ public class TicketListFragment extends BaseTicketFragment
 
                 // Reached after the tariff data for kvp was deleted, whether or not favorites were
                 // removed; refreshTicketList is not called on this path.
-                OrganisationFragmentHandler org = new OrganisationFragmentHandler(getActivity(), this);
-                org.switchToOrg(kvp);
+                new OrgSwitcher(getActivity(), this::onDataRefresh).switchToOrg(kvp);
 
             } else {
                 refreshTicketList();

@@ -182,7 +182,7 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 	public void onProcessResult(String process) {
 		List<Verbindung> connection = AuskunftResponseHandler.getVerbindungen();
 		if (connection.size() == 0) {
-			ErrorReporter.instance.showErrorFromResult(new ErrorInfo.Builder().setContext(getActivity()).setDescription(process).setToken(
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(process).setToken(
 					AuskunftResponseHandler.takePendingMessage()).setReference(getString(R.string.err_keine_Ergebnisse)).build());
 
 			showErrorView();

@@ -595,7 +595,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
 
         // Adapter Setup
         if (activity != null && this.isAdded()) {
-            OrgListAdapter vAllTarifeAdapter = new OrgListAdapter(activity, vAllTarife, R.layout.stop_row);
+            RegionListAdapter vAllTarifeAdapter = new RegionListAdapter(activity, vAllTarife, R.layout.stop_row);
             this.listView.setAdapter(vAllTarifeAdapter);
         }
         this.listView.setOnItemClickListener(this);

@@ -45,10 +45,10 @@ public class ServiceOverviewFragment extends BaseTicketFragment implements Adapt
 
     public final void openTimetable()
     {
-        TokenResponse responseToken = new TokenResponse();
-        responseToken.setTitle(getString(R.string.menu_service_nachtfahrplan));
-        responseToken.setUrl(AccountKeys.NIGHT_TIMETABLE.getUrl());
-        showFragment(responseToken);
+        WebViewFragment timetablePage = new WebViewFragment();
+        timetablePage.setPageTitle(getString(R.string.menu_service_nachtfahrplan));
+        timetablePage.setPageUrl(AccountKeys.NIGHT_TIMETABLE.getUrl());
+        showFragment(timetablePage);
     }
 
     @Override
