@@ -382,8 +382,8 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		NavInterface nav = getNavigator();
-		if (nav != null) nav.clearFragment();
+		NavigationListener nav = getMainCallback();
+		if (nav != null) nav.reset();
 	}
 
 
