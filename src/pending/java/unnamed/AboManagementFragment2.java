@@ -60,7 +60,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
             if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {
                 this.fetchAboToken();
             } else {
-                LogPayRegistry.getInstance().ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
+                FeatureService.getInstance().ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {

@@ -183,7 +183,7 @@ public class AboRegisterFragment extends BaseTicketFragment implements View.OnCl
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
 
-                    cardNumberInput.setText(barcode.c);
+                    cardNumberInput.setText(barcode.displayValue);
 
                 } else AppLog.info(getScreenTag(), "No barcode captured, intent data is null");
             } else {

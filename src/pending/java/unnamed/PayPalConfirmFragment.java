@@ -72,7 +72,7 @@ public class PayPalConfirmFragment extends BaseTicketFragment implements Process
             checkoutRequest.setIntent("authorize");
             checkoutRequest.setUserAction("commit");
             checkoutRequest.setCurrencyCode("EUR");
-            PayPalHelper.PayPalCallback callback = new PayPalHelper.PayPalCallback() {
+            PayPalCallback callback = new PayPalCallback() {
                 @Override
                 public void onSuccess(final PayPalAccountNonce paymentMethodNonce) {
                     // This fragment is the listener, so the purchase result comes back through

@@ -650,7 +650,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
             updateAdapter(setPoints(points));
         } else if (v.getId() == R.id.btnLocalize) {
             if (getActivity() != null) {
-                ((DateSelectionListener) getActivity()).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
+                ((DateSelectionListener) getActivity()).onSelected(new LocationHelper.DateSelection() {
                     @Override
                     public void onLocationReceived(Location location) {
                         if (location == null) {
@@ -875,7 +875,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
         if (StringUtils2.isEmpty(currentPoint.getOrtText())) {
             // The default city key is the active KVP padded to five characters followed by
             // "_DEFAULT_LOC".
-            currentPoint.setOrtText(prefs.getString(PhoneNumberUtils.padLeft(activeKvp, 5) + "_DEFAULT_LOC", ""));
+            currentPoint.setOrtText(prefs.getString(PaddingUtils.padLeft(activeKvp, 5) + "_DEFAULT_LOC", ""));
         }
 
         // Stored right away so getPointForType in onResume sees the default city.

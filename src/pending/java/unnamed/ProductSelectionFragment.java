@@ -198,7 +198,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
             // fetch the list items
             loadItems();
 
-            ItemListAdapter<Screen2ListItem> adapter = new ItemListAdapter<>(getActivity(), items, R.layout.menu_row);
+            MenuRowAdapter adapter = new MenuRowAdapter(getActivity(), items, R.layout.menu_row);
             listView.setAdapter(adapter);
 
             // Each header is suppressed by the mere presence of its argument key; the value is
@@ -382,8 +382,8 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		NavigationListener nav = getMainCallback();
-		if (nav != null) nav.reset();
+		NavInterface nav = getNavigator();
+		if (nav != null) nav.clearFragment();
 	}
 
 
@@ -420,7 +420,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			ticket.bitmasks[2] = ticket.bitmasks[2] & selectedScreen2Item.getFilter()[2];
 
 			// Without a valid cached code, the ticket keeps its own parameter order.
-			if (ProductFilter2.isValidCode(SettingsCache.getCachedValue()) == true) {
+			if (ProductFilter2.isValidCode(Settings.getCachedValue()) == true) {
 				ticket.setParamOrder(parameters);
 			}
 
@@ -817,7 +817,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
         AppPrefs.getPrefs();
         String payload = "";
 
-        String cached = String.valueOf(SettingsCache.getCachedValue());
+        String cached = Settings.getCachedValue();
 
         // Einfügen der AktiverMandant
         payload = payload.concat("<kvp>" + cached + "</kvp>");

@@ -30,7 +30,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 
 	public void setupAdapter()
 	{
-		ItemListAdapter adapter = new ItemListAdapter<>(getActivity(), items, R.layout.menu_row);
+		MenuItemAdapter<TicketProp> adapter = new MenuItemAdapter<>(getActivity(), items, R.layout.menu_row);
 		listView.setAdapter(adapter);
 	}
 

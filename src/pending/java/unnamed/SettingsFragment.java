@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String menuItem = (String) adapterView.getItemAtPosition( position );
-        final FragmentNavigator mainCallback = getNavigator();
+        final MainCallback mainCallback = getMainCallback();
 
         if ( mainCallback == null )
             return;
@@ -354,7 +354,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
                             @Override
                             public void run() {
                                 if ( ProcessDataHandler.getRegister().isForgottenPinAvailable() ) {
-                                    FragmentNavigator mainCallback = getNavigator();
+                                    MainCallback mainCallback = getMainCallback();
                                     if ( mainCallback != null ) {
                                         mainCallback.openById( R.string.title_PIN_vergessen );
                                     }

@@ -71,7 +71,7 @@ public class TicketListFragment extends BaseTicketFragment
             }
         }
 
-        final ItemListAdapter<Screen1Item> adapter = new ItemListAdapter<>(
+        final MenuItemAdapter adapter = new MenuItemAdapter(
                 getActivity(),
                 ticketProducts.getItems(),
                 R.layout.menu_row
@@ -167,7 +167,8 @@ public class TicketListFragment extends BaseTicketFragment
 
                 // Reached after the tariff data for kvp was deleted, whether or not favorites were
                 // removed; refreshTicketList is not called on this path.
-                new OrgSwitcher(getActivity(), this::onDataRefresh).switchToOrg(kvp);
+                OrganisationFragmentHandler org = new OrganisationFragmentHandler(getActivity(), this);
+                org.switchToOrg(kvp);
 
             } else {
                 refreshTicketList();

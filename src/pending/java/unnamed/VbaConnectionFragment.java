@@ -395,7 +395,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	public void onProcessResult(String responseText) {
 		if (AuskunftResponseHandler.getVerbindungen().size() == 0) {
 			UrlOpener.ErrorDialogs.showErrorFromResult(
-				new PaymentRequest.Builder()
+				new ErrorMessage.Builder()
 					.setContext(getActivity())
 					.setDescription(responseText)
 					.setToken(AuskunftResponseHandler.takePendingMessage())
@@ -475,7 +475,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start_ziel) {
-			BaseTicketFragment factory =
+			IFragmentFactory factory =
 				AuskunftResponseHandler.createFragmentWithArgs(10, getArguments());
 			showFragment(factory);
 		} else if (v.getId() == R.id.continue_btn) {

@@ -25,7 +25,7 @@ public class ShopMenuAndFingerprintTest {
     public void menuRowShowsTheItemsName() {
         Context ctx = RuntimeEnvironment.getApplication();
         TicketProp zone = new TicketProp(3, "Zone A", "Z", 0, 0, 0, 0, 0, 0, "", "ticket text", "desc");
-        ItemListAdapter<TicketProp> adapter = new ItemListAdapter<>(ctx, Arrays.asList(zone), R.layout.menu_row);
+        MenuItemAdapter<TicketProp> adapter = new MenuItemAdapter<>(ctx, Arrays.asList(zone), R.layout.menu_row);
         TextView title = adapter.getView(0, null, new FrameLayout(ctx)).findViewById(R.id.txt_title);
         assertEquals("Zone A", title.getText().toString());
     }

@@ -7,6 +7,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.google.android.gms.vision.CameraSource;
+
 import java.io.IOException;
 
 import unnamed.AppLog;
@@ -106,11 +108,11 @@ public class CameraSourcePreview extends ViewGroup {
 		if (mStartRequested && mSurfaceAvailable) {
 			mCameraSource.start(mSurfaceView.getHolder());
 			if (mOverlay != null) {
-				com.google.android.gms.common.images.a size = mCameraSource.getPreviewSize();
+				com.google.android.gms.common.images.Size size = mCameraSource.getPreviewSize();
 				// In portrait the overlay gets the smaller side first. For example, sides 640 and
 				// 480 give 480x640 in portrait and 640x480 otherwise.
-				int min = Math.min(size.b(), size.a());
-				int max = Math.max(size.b(), size.a());
+				int min = Math.min(size.getWidth(), size.getHeight());
+				int max = Math.max(size.getWidth(), size.getHeight());
 				if (isPortraitMode()) {
 					// Swap width and height sizes when in portrait, since it will be rotated by
 					// 90 degrees
@@ -131,10 +133,10 @@ public class CameraSourcePreview extends ViewGroup {
 		int height = 240;
 
 		if (mCameraSource != null) {
-			com.google.android.gms.common.images.a size = mCameraSource.getPreviewSize();
+			com.google.android.gms.common.images.Size size = mCameraSource.getPreviewSize();
 			if (size != null) {
-				width = size.b();
-				height = size.a();
+				width = size.getWidth();
+				height = size.getHeight();
 			}
 		}
 

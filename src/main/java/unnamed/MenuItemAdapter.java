@@ -17,11 +17,11 @@ import java.util.List;
  * products): each row shows the item's title, its hint, beside the entry arrow. The row
  * layout is the one given (menu_row: txt_title, img_user).
  */
-public class ItemListAdapter<T extends LabelSource> extends ArrayAdapter<T> {
+public class MenuItemAdapter<T extends LabelSource> extends ArrayAdapter<T> {
 
     private final int rowLayout;
 
-    public ItemListAdapter(Context context, List<T> items, int rowLayout) {
+    public MenuItemAdapter(Context context, List<T> items, int rowLayout) {
         super(context, rowLayout, items);
         this.rowLayout = rowLayout;
     }
