@@ -29,6 +29,11 @@ public class Address2 implements Serializable, Cloneable {
 
     }
 
+    /** True when no part of the address is filled in. */
+    public boolean isEmpty() {
+        return (city + zipCode + street + houseNumber + country + supplement).isEmpty();
+    }
+
     public String toXml(boolean withModule) {
         StringBuilder builder = new StringBuilder();
 

@@ -27,6 +27,11 @@ public interface DefaultCodeHolder extends ProcessLauncher, ActivityNavigator {
         launchWithCallback(message, params);
     }
 
+    /** A drawer menu entry was tapped. */
+    default void onMenuClick() {
+        launchWithName("menu_click");
+    }
+
     /** A screen is shown. */
     default void trackScreen(Activity activity, String screenTag) {
         show(activity, screenTag);

@@ -38,6 +38,7 @@ public final class PaymentRequest {
         private NoOpCallback listener;
 
         public Builder setContext(Context context) { this.context = context; return this; }
+        public Builder setActivity(Context activity) { return setContext(activity); }
 
         /** The message to show. */
         public Builder setMessage(String message) { this.message = message; return this; }
@@ -50,8 +51,10 @@ public final class PaymentRequest {
         /** The process or source the error came from. */
         public Builder setSource(String source) { this.detail = source; return this; }
         public Builder setDescription(String source) { return setSource(source); }
+        public Builder setProcessName(String source) { return setSource(source); }
 
         public Builder setHandler(NoOpCallback listener) { this.listener = listener; return this; }
+        public Builder setCallback(NoOpCallback listener) { return setHandler(listener); }
 
         public PaymentRequest build() { return new PaymentRequest(this); }
     }

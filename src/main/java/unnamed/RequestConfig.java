@@ -109,6 +109,19 @@ public final class RequestConfig {
       return this;
     }
 
+    /** The request body under the names the payment and user data screens use. */
+    public Builder setContent(String content) { return setMessage(content); }
+    public Builder setData(String data) { return setMessage(data); }
+    /** The credentials sent as the request's text. */
+    public Builder setToken(String token) { return setText(token); }
+    /** A payment request that the user cannot cancel. */
+    public Builder setSensitive() { return disableCancel(); }
+    /** The session cookie of a registration, sent as the credentials. */
+    public Builder setCookieName(String cookieName) { return setText(cookieName); }
+    public Builder setUserId(String userId) { return setTag(userId); }
+    /** Sent without the user's credentials. */
+    public Builder setAnonymous() { return setText(null); }
+
     public Builder enableKeepOpen() {
       this.keepOpen = true;
       return this;

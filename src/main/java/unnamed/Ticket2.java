@@ -13,7 +13,7 @@ import android.database.Cursor;
  * berechtigung element of a server answer, whose child elements carry the column names.
  * The description (beschreibung) holds "#key=value" items, as PriceInfo's permissions do.
  */
-public class Ticket2 {
+public class Ticket2 implements ControlInfo {
 
 	private int id;
 	private int idKvp;
@@ -267,6 +267,11 @@ public class Ticket2 {
 	public int getNeedFromTo() { return needFromTo; }
 	public String getFromHst() { return fromHst; }
 	public String getKontrollmedium() { return kontrollmedium; }
+	/** The control note derives its code from the ticket id and shows the control medium as hint. */
+	@Override
+	public String getReference() { return ticketId; }
+	@Override
+	public String getHint() { return kontrollmedium; }
 	public String getStartZoneId() { return startZoneId; }
 	public String getZielZoneId() { return zielZoneId; }
 	public String getNutzerName() { return nutzerName; }

@@ -139,7 +139,7 @@ public class AboCancelFragment extends BaseFragment implements ProcessResultList
 							listener.openUrl(getString(R.string.abo_wsw_agb_url));
 					}
 				}).build();
-		TextLinkHelper.applyLinkStyle(linkText, linkSpec);
+		LinkTextUtils.applyLinkStyle(linkText, linkSpec);
 
 		terminateButton.setOnClickListener( new View.OnClickListener() {
 			@Override

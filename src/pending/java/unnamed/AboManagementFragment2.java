@@ -60,7 +60,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
             if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {
                 this.fetchAboToken();
             } else {
-                FeatureService.getInstance().ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
+                LogPayRegistry.getInstance().ensureFeaturesLoadedThen(getContext(), new ValueHandler<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (ProcessDataHandler.getOrganisationFeatures().isSubscriptionsEnabled()) {
@@ -192,7 +192,7 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
     public void onResume() {
         super.onResume();
         // Titel setzen
-        String title = getString(ProductFilter2.isActive(57L)
+        String title = getString(ProductFilter2.matchesVersion(57L)
             ? R.string.title_abo_management_dsw21
             : R.string.title_abo_management);
         updateTitle(title);

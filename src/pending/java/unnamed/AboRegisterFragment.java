@@ -183,7 +183,7 @@ public class AboRegisterFragment extends BaseTicketFragment implements View.OnCl
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
 
-                    cardNumberInput.setText(barcode.c);
+                    cardNumberInput.setText(barcode.displayValue);
 
                 } else AppLog.info(getScreenTag(), "No barcode captured, intent data is null");
             } else {
@@ -327,7 +327,7 @@ public class AboRegisterFragment extends BaseTicketFragment implements View.OnCl
                 .build();
         TaskLauncher.launch(requestConfig);
 
-        final String imageUrl = TicketConfig.fromContext(AppContext.getContext()).getReference("REFTYPE_CHIP_CARD_IMAGE");
+        final String imageUrl = TicketConfig.fromContext(AppContext.getContext()).getUrlReference("REFTYPE_CHIP_CARD_IMAGE");
 
         // The remote chip card image is loaded only when a reference URL is configured. The
         // bundled default bitmap is handed to the load task along with it.

@@ -391,15 +391,15 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
       // download error dialog and no request is sent.
       int pKvP = Integer.parseInt(TicketDatabase.getInstance(getActivity()).getConfigValue("pkvp"));
 
-      registrationData.pkvp = pKvP;
-      registrationData.mode = 0;
-      registrationData.creditCheckCount = prefs.getInt("ANZ_BONI_PRUEF", 0);
+      registrationData.kvpMode = pKvP;
+      registrationData.registrationMode = 0;
+      registrationData.mode = prefs.getInt("ANZ_BONI_PRUEF", 0);
 
       // If we do not have any country list yet, set up a RegisterProcess request
       if (countryNames == null || countryCodes == null) {
         TaskLauncher.launch(new RequestConfig.Builder()
             .setListener(this)
-            .setProcessName(PROCESSNAME_REGISTER)
+            .setTitle(PROCESSNAME_REGISTER)
             .setData(registrationData.toXml(true))
             .setAnonymous()
             .build());
@@ -547,9 +547,9 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
     // Loads the current user data. The reply populates the form in onProcessResult.
     TaskLauncher.launch(new RequestConfig.Builder()
         .setListener(this)
-        .setProcessName("generic.ChangeUserDataProcess")
+        .setTitle("generic.ChangeUserDataProcess")
         .setData("")
-        .setMethod("getUserData")
+        .setHint("getUserData")
         .setToken(ClientInfo.getToken())
         .build());
   }
@@ -604,7 +604,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
 
           TaskLauncher.launch(new RequestConfig.Builder()
               .setListener(this)
-              .setProcessName(PROCESSNAME_SETCUSTOMER)
+              .setTitle(PROCESSNAME_SETCUSTOMER)
               .setData(xmlData)
               .setToken(ClientInfo.getToken())
               .build());

@@ -9,6 +9,8 @@ import de.norlalin.htd.android.lib.ausk.Teilstrecke;
  */
 public class ConnectionRow {
 	public Teilstrecke teilstrecke;
+	/** On a transfer row (type 5): the leg that starts after the transfer. */
+	public Teilstrecke transferTeilstrecke;
 	public int rowType;
 	public String startName;
 	public String startTime;

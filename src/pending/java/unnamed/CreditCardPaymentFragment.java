@@ -82,7 +82,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
     // region Static Members
 
     public static NavigationListener hostOf(CreditCardPaymentFragment fragment) {
-        return fragment.getNavigationListener();
+        return fragment.getMainCallback();
     }
 
     // endregion
@@ -98,7 +98,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         final String token = isLoggedIn() ? ClientInfo.getClientToken() : cpr.getAccountMd5();
         final String uid = !isLoggedIn() ? cpr.getAccountAlias() : TicketDatabase.getInstance(getContext()).getConfigValue("uid");
 
-        androidx.core.util.Pair<TravelEvent.Builder, String> ref = ExternalStartHelper.getInstance().getTicketPair();
+        androidx.core.util.Pair<TravelEvent.Builder, String> ref = ExternalStartHelper.getTicketRequest().buildRequestXml();
         // ref.first, when set, supplies the analytics event builder; ref.second is placed into the message
         // as it is.
         TravelEvent.Builder event = ref.first == null ? new TravelEvent.Builder() : (TravelEvent.Builder) ref.first;
@@ -333,10 +333,10 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
 
                 UrlOpener.ErrorDialogs.showErrorFromResult(toast);
             } else {
-                final ExternalStartHelper helper = ExternalStartHelper.getInstance();
+                final Ticket3 helper = ExternalStartHelper.getTicketRequest();
 
                 // Pending tickets are broadcast before navigating to the bought-tickets screen.
-                if (helper.hasPendingTickets())
+                if (helper.isClipTicket())
                     broadcastClipTicket();
 
                 FragmentNavigator navigator = getNavigator();

@@ -110,7 +110,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
         // The pager's current page is used directly as an index into routes, relying on the order
         // built in populateCarousel.
         Route route = routes.get(viewPager.getCurrentItem());
-        boolean added = ExternalStartHelper.getTicketRequest().applyRoute(route.getProdParams(), route.getPv(), route.getVias(), 2);
+        boolean added = ExternalStartHelper.getTicketRequest().applyParameter(route.getProdParams(), route.getPv(), route.getVias(), 2);
         // When the route cannot be applied, it is kept in pendingRoute and an OrgSwitcher download
         // is started. onAccept applies it afterwards.
         if (!added) {
@@ -126,7 +126,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
     @Override
     public void onOrgSwitched() {
         // The result of applyRoute is not checked here; the parameter screen opens regardless.
-        ExternalStartHelper.getTicketRequest().applyRoute(pendingRoute.getProdParams(), pendingRoute.getPv(), pendingRoute.getVias(), 2);
+        ExternalStartHelper.getTicketRequest().applyParameter(pendingRoute.getProdParams(), pendingRoute.getPv(), pendingRoute.getVias(), 2);
         de.norlalin.htd.android.lib.BaseTicketFragment paramSelector = ParamSelector.resolveFragment(null, this);
         showFragment(paramSelector);
     }
@@ -181,14 +181,14 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
         newSettings.setScore(4);
 
         newSettings.setLastName(ExternalStartHelper.getTicketRequest().texts[7]);
-        newSettings.setEmail(ExternalStartHelper.getTicketRequest().email);
+        newSettings.setEmail(ExternalStartHelper.getTicketRequest().fromHst);
         newSettings.setPhone(ExternalStartHelper.getTicketRequest().texts[8]);
-        newSettings.setAddress(ExternalStartHelper.getTicketRequest().address);
+        newSettings.setAddress(ExternalStartHelper.getTicketRequest().toHst);
         newSettings.setTimeoutMs(timeoutMs);
 
         // With the flag set and fallback still allowed, the limit is the value from paramMasks[1]
         // plus one. Otherwise the limit is -1 and fallback is switched off for all later calls.
-        if (ExternalStartHelper.getTicketRequest().paramFlags[1] && allowFallback) {
+        if (ExternalStartHelper.getTicketRequest().isSet[1] && allowFallback) {
             newSettings.setLimit(AppPrefs.log2(ExternalStartHelper.getTicketRequest().bitmasks[1])+1);
         } else {
             allowFallback = false;
@@ -275,7 +275,7 @@ public class ImageCarouselFragment extends de.norlalin.htd.android.lib.BaseTicke
             TicketArguments ta = TicketArguments.fromBundle(args);
             // Arguments are applied only when they name a current ticket.
             if (!StringUtils2.isEmpty(ta.getCurrentTicket())) {
-                ExternalStartHelper.getTicketRequest().applyArguments(ta);
+                ExternalStartHelper.getTicketRequest().parseFrom(ta);
             }
         }
         populateCarousel();

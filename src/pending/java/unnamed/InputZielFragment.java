@@ -38,7 +38,7 @@ public class InputZielFragment extends PointInputFragment {
             AuskunftResponseHandler.setZielPoint(zielPoints.get(0));
         }
 
-        ExternalStartHelper.getTicketRequest().setZielPoint(AuskunftResponseHandler.getZielPointCopy());
+        ExternalStartHelper.getTicketRequest().assignToPoint(AuskunftResponseHandler.getZielPointCopy());
         return ParamSelector.resolveFragment(bundle, this);
     }
 

@@ -26,7 +26,7 @@ public class InputZoneFragment extends PointInputFragment {
 
       // Ticket arguments are applied only when a current ticket is named.
       if (!StringUtils2.isEmpty(extras.getCurrentTicket())) {
-        ExternalStartHelper.getTicketRequest().applyTicketArguments(extras);
+        ExternalStartHelper.getTicketRequest().parseFrom(extras);
       }
     }
 
@@ -37,7 +37,7 @@ public class InputZoneFragment extends PointInputFragment {
     }
 
     // setStartPoint must run first so the copy reflects the chosen start point.
-    ExternalStartHelper.getTicketRequest().setStartPoints(AuskunftResponseHandler
+    ExternalStartHelper.getTicketRequest().assignFromPoint(AuskunftResponseHandler
         .getStartPointCopy());
 
     return ParamSelector.resolveFragment(args, this);

@@ -253,6 +253,16 @@ public class LogPayRegistry {
         return profileLinks != null && profileLinks.isEnabled() && StringUtils2.isNotEmpty(profileLinks.getOrderLink());
     }
 
+    /** @return whether the organisation offers flex tickets */
+    public boolean hasFeatureE() {
+        return ProcessDataHandler.getOrganisationFeatures().isFlexTicketEnabled();
+    }
+
+    /** @return whether the organisation features have been loaded */
+    public boolean hasFeatureF() {
+        return ProcessDataHandler.getOrganisationFeatures().isLoaded();
+    }
+
     /**
      * @return the payment flag of the organisation features
      */

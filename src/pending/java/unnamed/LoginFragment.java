@@ -199,7 +199,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
             }
 
             try {
-                ((HTDActivity) getActivity()).onLoginSuccess();
+                ((HTDActivity) getActivity()).refreshHeader();
             } catch (Exception e) {
                 // This is a success route, so we can discard the exception.
             }

@@ -83,7 +83,7 @@ public class OrgDocument {
 		TicketDatabase dataSource = TicketDatabase.getInstance(ExternalStartHelper
 				.getAppContext());
 
-		List<OrgListEntry> tariffGeos = dataSource
+		List<OrgListEntry<?>> tariffGeos = dataSource
 				.getAllTarifeOrdered();
 
 		// The last region with a matching orgId wins. With no match the name stays empty, giving

@@ -72,7 +72,7 @@ public class PayPalConfirmFragment extends BaseTicketFragment implements Process
             checkoutRequest.setIntent("authorize");
             checkoutRequest.setUserAction("commit");
             checkoutRequest.setCurrencyCode("EUR");
-            PayPalCallback callback = new PayPalCallback() {
+            PayPalHelper.PayPalCallback callback = new PayPalHelper.PayPalCallback() {
                 @Override
                 public void onSuccess(final PayPalAccountNonce paymentMethodNonce) {
                     // This fragment is the listener, so the purchase result comes back through
@@ -104,7 +104,7 @@ public class PayPalConfirmFragment extends BaseTicketFragment implements Process
         // nonce in one fbe element.
         String kvpCount = "<fbe>"
                                   + "<ausgabePortal><handyTicketPortal /></ausgabePortal>"
-                                  + ExternalStartHelper.getTicketRequest().getPurchaseData().second
+                                  + ExternalStartHelper.getTicketRequest().buildRequestXml().second
                                   + "<nonce>" + nonce + "</nonce>"
                                   + "</fbe>";
 
@@ -141,7 +141,7 @@ public class PayPalConfirmFragment extends BaseTicketFragment implements Process
                     .build();
             UrlOpener.ErrorDialogs.showErrorFromResult(paymentRequest);
         } else if (command.equals("paypal.PaypalTicketPurchaseProcess")) {
-            if(ExternalStartHelper.getTicketRequest().isClipTicketEnabled()) {
+            if(ExternalStartHelper.getTicketRequest().isClipTicket()) {
                 broadcastClipTicket();
             }
 

@@ -69,7 +69,7 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
                     process = "logpay.CheckoutCustomerMethodProcess";
                     text += "<deviceId>" + DeviceInfo.getInstance(getContext()).getOsName() + "</deviceId>";
                 }
-                TaskLauncher.launch(new ProcessRequest.Builder()
+                TaskLauncher.launch(new RequestConfig.Builder()
                         .setListener(this)
                         .setTitle(process)
                         .setMessage(text)
@@ -107,7 +107,7 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
      * Cancels the customer with this id. Its result arrives in onProcessResult.
      */
     public final void startProcess(String id){
-        ProcessRequest.Builder builder = TicketRequests.cancelCustomer(this, id);
+        RequestConfig.Builder builder = TicketRequests.cancelCustomer(this, id);
         TaskLauncher.launch(builder.build());
     }
     @Override
@@ -150,11 +150,11 @@ public class PaymentMethodFragment extends BaseTicketFragment implements Process
                 }
                 // Registration status must be known before the completion check, because
                 // onProcessResult uses it to choose the follow-up process.
-                LogPayRegistry.getInstance().checkRegistered(getContext(), new ValueCallback<ProcessDataHandler.RegistrationStatus>() {
+                LogPayRegistry.getInstance().checkRegistered(getContext(), new ValueCallback2<ProcessDataHandler.RegistrationStatus>() {
                     @Override
                     public void accept(ProcessDataHandler.RegistrationStatus registrationStatus) {
                         userRegistered = registrationStatus == ProcessDataHandler.RegistrationStatus.REGISTERED;
-                        TaskLauncher.launch(new ProcessRequest.Builder()
+                        TaskLauncher.launch(new RequestConfig.Builder()
                                 .setListener(PaymentMethodFragment.this)
                                 .setTitle("web.CheckUserCompletedProcess")
                                 .setText(ClientInfo.getToken())

@@ -98,7 +98,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
                 p,
                 getActiveKvp(),
                 getVerantwortlicherId(), smSearch
-            ).execute((Void[]) null);
+            ).execute();
         } else {
             // Nothing is searched, but a progress view left from an earlier call is still hidden.
             hideProgress();
@@ -341,7 +341,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
             return "ort";
         }
 
-        return searchConfig.isHsmSearch() ? "hsm" : "vba";
+        return searchConfig.isIgnoreTimetable() ? "hsm" : "vba";
     }
 
     public final void startSearchSession() {
@@ -418,7 +418,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
         // The point gets the current PV value and is stored as start or ziel before the inputs are
         // filled from it.
         if (searchConfig.getRequestType() == 1) {
-            AuskunftResponseHandler.setStartPointWithContext(point, searchConfig);
+            AuskunftResponseHandler.setStartPoint(point, searchConfig);
 
             // Special points skip the request and open the result fragment directly, but only when
             // their text is not blank.
@@ -428,7 +428,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
                 startRequest(fillInputs(point));
             }
         } else {
-            AuskunftResponseHandler.setZielPointWithContext(point, searchConfig);
+            AuskunftResponseHandler.setZielPoint(point, searchConfig);
 
             if (AuskunftResponseHandler.isZielPointSpecial()) {
                 searchIfNotEmpty(fillInputs(point));
@@ -546,7 +546,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
                 hint = searchConfig.getArrivalName();
                 break;
             case 2:
-                hint = searchConfig.getPoiLabel();
+                hint = searchConfig.getArrivalId();
                 break;
             case 4:
                 hint = searchConfig.getRouteFilter();
@@ -650,7 +650,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
             updateAdapter(setPoints(points));
         } else if (v.getId() == R.id.btnLocalize) {
             if (getActivity() != null) {
-                ((DateSelectionListener) getActivity()).onSelected(new LocationHelper.DateSelection() {
+                ((DateSelectionListener) getActivity()).requestLocation(new LocationSettingsHelper.OnLocationReceivedListener() {
                     @Override
                     public void onLocationReceived(Location location) {
                         if (location == null) {
@@ -662,7 +662,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
 
                         // hsm searches resolve the location through a request; otherwise the
                         // location point is stored as is and the results open right away.
-                        if (searchConfig.isHsmSearch()) {
+                        if (searchConfig.isIgnoreTimetable()) {
                             startRequest(p);
                         } else {
                             if (searchConfig.getRequestType() == 1) {
@@ -829,7 +829,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
             updateAdapter(points);
 
             // Extra info replaces the adapter just set and decides whether the error view shows.
-            onPointsLoaded(searchConfig.getExtraInfo());
+            onPointsLoaded(searchConfig.getRoutePoints());
 
             registerForContextMenu(pointList);
         }
@@ -875,7 +875,7 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
         if (StringUtils2.isEmpty(currentPoint.getOrtText())) {
             // The default city key is the active KVP padded to five characters followed by
             // "_DEFAULT_LOC".
-            currentPoint.setOrtText(prefs.getString(PaddingUtils.padLeft(activeKvp, 5) + "_DEFAULT_LOC", ""));
+            currentPoint.setOrtText(prefs.getString(PhoneNumberUtils.padLeft(activeKvp, 5) + "_DEFAULT_LOC", ""));
         }
 
         // Stored right away so getPointForType in onResume sees the default city.

@@ -84,9 +84,9 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		SearchFilter filter = selection;
 
 		// '1' an Position i bedeutet: Eintrag i ist waehlbar
-		for (int i = 0; i < filter.getFilterMask().length(); i++)
+		for (int i = 0; i < filter.filter.length(); i++)
 		{
-			if (filter.getFilterMask().charAt(i) == '1')
+			if (filter.filter.charAt(i) == '1')
 			{
 				tmp = new HashMap<>();
 
@@ -115,7 +115,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		listView.setOnItemClickListener(this);
 
 		updateTitle(selection.getTitle());
-		MessageDialogs.showInfoMessage(getActivity(), selection.getMessage());
+		MessageDialogs.showInfoMessage(getActivity(), selection.getHint());
 	}
 
 	public final boolean needsAgbAcceptance()
@@ -170,7 +170,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 			UrlOpener.AgbDialogs.showAgbDialog(getActivity(), agb, new AgbCallback()
 			{
 				@Override
-				public void onAgbResult(boolean agreed)
+				public void onResult(boolean agreed)
 				{
 					if (agreed)
 					{

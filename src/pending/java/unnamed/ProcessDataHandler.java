@@ -126,7 +126,7 @@ public class ProcessDataHandler
 		while (iter.hasNext()) {
 			Ticket2 berechtigung = iter.next();
 			berechtigung.setState("0");
-			berechtigung.setFlexTicketData(ExternalStartHelper.getTicketRequest().getFlexTicketData());
+			berechtigung.setFlexTicketData(ExternalStartHelper.getTicketRequest().serialize());
 			TicketDatabase.getInstance(context).storeBerechtigung(berechtigung);
 
 			AsyncTask<String,Integer,Void> myTask = new DownloadTask(null, "generic.TicketBestaetigungProzess");
@@ -1540,7 +1540,7 @@ public class ProcessDataHandler
 
 		// A freshly loaded config is set as the manager before the import.
 		ExternalStartHelper.setManager(TicketConfig.load(context, false));
-		ExternalStartHelper.getManager(context).importTariffs(blob);
+		ExternalStartHelper.getManager(context).parseConfig(blob);
 		if (activate)
 		{
 			TicketDatabase.getInstance(context).storeTarif(kvp, blob);

@@ -33,7 +33,7 @@ import java.util.Vector;
  * the current ticket, and the menu is rebuilt whenever a subscription status result or an
  * onDismiss arrives.
  */
-public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessResultListener, OrgSwitchCallback {
+public class ProductSelectionFragment extends BaseFragment implements AdapterView.OnItemClickListener, ProcessResultListener, OrgSwitchCallback, DismissCallback {
 	/* Attributes */
 	public boolean showTopSellers = false;
 	public List<Screen2ListItem>		items 			= new Vector<Screen2ListItem>();
@@ -198,7 +198,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
             // fetch the list items
             loadItems();
 
-            MenuRowAdapter adapter = new MenuRowAdapter(getActivity(), items, R.layout.menu_row);
+            MenuItemAdapter adapter = new MenuItemAdapter(getActivity(), items, R.layout.menu_row);
             listView.setAdapter(adapter);
 
             // Each header is suppressed by the mere presence of its argument key; the value is
@@ -382,8 +382,8 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		NavInterface nav = getNavigator();
-		if (nav != null) nav.clearFragment();
+		NavigationListener nav = getMainCallback();
+		if (nav != null) nav.reset();
 	}
 
 
@@ -420,7 +420,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 			ticket.bitmasks[2] = ticket.bitmasks[2] & selectedScreen2Item.getFilter()[2];
 
 			// Without a valid cached code, the ticket keeps its own parameter order.
-			if (ProductFilter2.isValidCode(Settings.getCachedValue()) == true) {
+			if (ProductFilter2.isValidCode(SettingsCache.getCachedValue()) == true) {
 				ticket.setParamOrder(parameters);
 			}
 
@@ -817,7 +817,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
         AppPrefs.getPrefs();
         String payload = "";
 
-        String cached = Settings.getCachedValue();
+        String cached = String.valueOf(SettingsCache.getCachedValue());
 
         // Einfügen der AktiverMandant
         payload = payload.concat("<kvp>" + cached + "</kvp>");

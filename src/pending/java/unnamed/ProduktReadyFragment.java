@@ -246,7 +246,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         break;
 
       case 7:
-        showFragment(ScreenFactory.createForStartPoint((new StartPoint.StartPointBuilder())
+        showFragment(ScreenFactory.createForStartPoint((new StartPoint2.StartPointBuilder())
               .setClass(ProduktReadyFragment.class)
               .build()));
         break;

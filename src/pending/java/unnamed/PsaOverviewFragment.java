@@ -270,7 +270,7 @@ public class PsaOverviewFragment extends ResultFragment implements
             dlt.startDownload(activeKvp,
                     selR.getPv());
         } else {
-            a();
+            onOrgSwitched();
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.w3c.dom.Element;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -36,7 +37,7 @@ public class RegisterTask extends AsyncTask<Void, Void, ServiceResponse> {
 		// The request body is the network info followed by the registration XML.
 		String requestStr = networkInfo.toString() + params.toXml(true);
 
-		byte[] responseBytes =
+		Element responseBytes =
 				HttpRequestHelper.sendXmlRequest(
 						request = new HttpsRequestHandler("web.RegisterProzess", requestStr, null, null,
 								null, true));

@@ -190,7 +190,7 @@ public class RequestPinFragment extends BaseTicketFragment implements ProcessRes
                 int tariffSpace = 0;
                 // Only the first selected hint is matched. tariffSpace stays 0 if no item's hint
                 // equals it.
-                String selectedTicketName = ExternalStartHelper.getTicketRequest().selectedHints[0];
+                String selectedTicketName = ExternalStartHelper.getTicketRequest().texts[0];
                 for (TicketProp item : items) {
                     if (item.getHint().equals(selectedTicketName)) {
                         tariffSpace = item.validity;

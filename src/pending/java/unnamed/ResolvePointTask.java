@@ -42,7 +42,7 @@ public class ResolvePointTask extends AsyncTask<String, Integer, Void> {
 		// preference is on.
 		this.useSmartSearch = smartSearch
 				&& ProcessDataHandler.getOrganisationFeatures()
-						.isSmartSearchAllowed() && AppPrefs.isSmSearchEnabled();
+						.isSmAndroidEnabled() && AppPrefs.isSmSearchEnabled();
 
 	}
 

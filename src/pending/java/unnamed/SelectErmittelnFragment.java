@@ -99,7 +99,7 @@ public class SelectErmittelnFragment extends BaseTicketFragment implements
         // -1 means no price level chosen yet. It is taken once from the level-2 config entry and
         // then reused on later requests.
         if (priceLevel == -1) {
-            priceLevel = sonstigeBLevel2.getValue();
+            priceLevel = sonstigeBLevel2.validity;
         }
         request.setLevel(priceLevel);
         request.setRank(4);

@@ -187,7 +187,7 @@ public abstract class SelectFragmentBase extends BaseTicketFragment implements C
 		// Tarif Name ermitteln und als Title darstellen
 		TicketConfig cfg = TicketConfig.fromContext(getActivity());
 		// The title is derived from bitmasks[0] and this screen's selection type.
-		int tariffId = AppPrefs.getTariffId(ExternalStartHelper.getTicketRequest().bitmasks[0]);
+		int tariffId = AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]);
 		String tarifName = cfg.getParamTitle(tariffId, selectionType);
 		updateTitle(tarifName);
 	}

@@ -84,7 +84,7 @@ public class SelectPvFragment extends SelectFragmentBase
             nextIndices.add(5);
             nextIndices.add(4);
 
-            ticket.setParamOrder(com.google.android.gms.common.util.b.d(nextIndices));
+            ticket.setParamOrder(com.google.android.gms.common.util.ArrayUtils.toPrimitiveArray(nextIndices));
             ExternalStartHelper.setTicketRequest(ticket);
 
             Bundle nb = new Bundle();

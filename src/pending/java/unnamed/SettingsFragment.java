@@ -126,7 +126,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         String menuItem = (String) adapterView.getItemAtPosition( position );
-        final MainCallback mainCallback = getMainCallback();
+        final FragmentNavigator mainCallback = getNavigator();
 
         if ( mainCallback == null )
             return;
@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
         if ( menuItem.startsWith( getText( R.string.menu_Logout ).toString() ) ) {
             AppPrefs.logout();
             try {
-                ( (HTDActivity) getActivity() ).onLogout();
+                ( (HTDActivity) getActivity() ).refreshHeader();
             } catch (Exception e) {
                 // ignore
             }
@@ -353,8 +353,8 @@ public class SettingsFragment extends BaseTicketFragment implements AdapterView.
 
                             @Override
                             public void run() {
-                                if ( ProcessDataHandler.getRegister().isForgottenPinAvailable() ) {
-                                    MainCallback mainCallback = getMainCallback();
+                                if ( ProcessDataHandler.getRegister().isControlQuestionAvailable() ) {
+                                    FragmentNavigator mainCallback = getNavigator();
                                     if ( mainCallback != null ) {
                                         mainCallback.openById( R.string.title_PIN_vergessen );
                                     }

@@ -21,7 +21,7 @@ public class StartFragment extends PointInputFragment {
 
             // Ticket arguments are handed over only when they name a current ticket.
             if (!StringUtils2.isEmpty(ticketArgs.getCurrentTicket()))
-                ExternalStartHelper.getInstance().setArguments(ticketArgs);
+                ExternalStartHelper.getTicketRequest().parseFrom(ticketArgs);
         }
 
         List<Point> points = AuskunftResponseHandler.getStartPoints();
@@ -32,7 +32,7 @@ public class StartFragment extends PointInputFragment {
             AuskunftResponseHandler.setStartPoint(points.get(0));
 
         // Remember the selected start point
-        ExternalStartHelper.getInstance().setPrimaryStart(AuskunftResponseHandler.getStartPointCopy());
+        ExternalStartHelper.getTicketRequest().assignFromPoint(AuskunftResponseHandler.getStartPointCopy());
 
         return ParamSelector.resolveFragment(args, this);
     }

@@ -323,6 +323,14 @@ public class Ticket3 implements Cloneable {
     }
 
     /**
+     * 0 when a favourite's tariff version is the loaded configuration's; otherwise the difference
+     * of the two version numbers.
+     */
+    public int checkTariffVersion(String version) {
+        return TicketConfig.parseVersion(TicketConfig.fromContext(this.context).getVersion()) - TicketConfig.parseVersion(version);
+    }
+
+    /**
      * parseFrom always returns 0, so this does too.
      */
     public int loadFromString(String data) {
@@ -1129,9 +1137,9 @@ public class Ticket3 implements Cloneable {
                             case 0:
                                 // A mask of 0 selects item 0 directly.
                                 if (this.bitmasks[i] > 0L) {
-                                    s = TicketConfig.fromContext(this.context).getItem(i, AppPrefs.log2(this.bitmasks[i])).validity;
+                                    s = String.valueOf(TicketConfig.fromContext(this.context).getItem(i, AppPrefs.log2(this.bitmasks[i])).validity);
                                 } else {
-                                    s = TicketConfig.fromContext(this.context).getItem(i, (int) this.bitmasks[i]).validity;
+                                    s = String.valueOf(TicketConfig.fromContext(this.context).getItem(i, (int) this.bitmasks[i]).validity);
                                 }
 
                                 sb.append(s);

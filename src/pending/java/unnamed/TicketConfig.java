@@ -481,12 +481,12 @@ public class TicketConfig {
 						new TicketProp(
 								i,
 								cur.getString("name"), 
+								cur.getBoolean("default"),
 								JsonUtils.getLongOrDefault(cur, "ts", -1), 
 								JsonUtils.getLongOrDefault(cur, "area", -1),
 								JsonUtils.getLongOrDefault(cur, "time", -1), 
 								JsonUtils.getLongOrDefault(cur, "user", -1), 
 								JsonUtils.getLongOrDefault(cur, "qual", -1), 
-								cur.getBoolean("default"),
 								cur.has("icon")? cur.getString("icon"): "",
 										cur.has("color")? cur.getString("color"): ""
 										)
@@ -1008,9 +1008,9 @@ public class TicketConfig {
 	public final void saveDefaultLocation(JSONObject c1) {
 		String defaultLoc = JsonUtils.getStringOrDefault(c1, "standardOrt", "");
 		SharedPreferences prefs = AppPrefs.getPrefs();
-		if (prefs.getString(PrefKeys.forConfig(configId, 5) + "_DEFAULT_LOC", null) == null) {
+		if (prefs.getString(PhoneNumberUtils.padLeft(configId, 5) + "_DEFAULT_LOC", null) == null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString(PrefKeys.forConfig(configId, 5) + "_DEFAULT_LOC", defaultLoc);
+			editor.putString(PhoneNumberUtils.padLeft(configId, 5) + "_DEFAULT_LOC", defaultLoc);
 			editor.commit();
 		}
 	}

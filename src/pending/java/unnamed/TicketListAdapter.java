@@ -163,7 +163,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         {
             // The listener must be set whenever real-time data is present; the preference picks a
             // live icon or the real time with a delay.
-            if (listener.isLiveIconPreferred())
+            if (listener.isFlag32Set())
             {
                 // echtzeitauskunft and liveicon preferred
                 holder.liveIcon.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
                     // preference. The preference only picks between the real time and a delay
                     // text.
                     holder.destLiveIcon.setVisibility(View.VISIBLE);
-                    if (listener.isLiveIconPreferred()) {
+                    if (listener.isFlag32Set()) {
                         holder.arrivalTime.setText(DateUtil.formatTime(point.getTimeStampIst()));
                         holder.arrivalDelay.setVisibility(View.GONE);
                     } else {
@@ -233,7 +233,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         if (connRow.teilstrecke.isEchtzeitauskunft())
         {
             // device setting decides between live icon and delay time
-            if (listener.isLiveIconPreferred())
+            if (listener.isFlag32Set())
             {
                 // only show real time icon
                 holder.destLiveIcon.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         if (connRow.teilstrecke.isEchtzeitauskunft())
         {
             // device setting decides between live icon and delay time
-            if (listener.isLiveIconPreferred())
+            if (listener.isFlag32Set())
             {
                 // only show real time icon
                 holder.liveIcon.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         if (connRow.teilstrecke.isEchtzeitauskunft())
         {
             // device setting decides between live icon and delay time
-            if (listener.isLiveIconPreferred())
+            if (listener.isFlag32Set())
             {
                 // only show real time icon
                 holder.liveIcon.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
                 holder.mapAvailIcon.setVisibility(View.GONE);
             }
         }
-        buf.append(connRow.lineSuffix);
+        buf.append(connRow.vehicleText);
         holder.type.setText(buf.toString());
     }
 

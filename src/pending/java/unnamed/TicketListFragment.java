@@ -17,9 +17,11 @@ import de.norlalin.htd.android.lib.UploadEntitlementFragment;
 
 public class TicketListFragment extends BaseTicketFragment
         implements AdapterView.OnItemClickListener,
-        RefreshListener, ProcessResultListener {
+        RefreshListener, ProcessResultListener, OrgSwitchCallback {
 
     public ListView listView = null;
+    /** Set once the organisation features have been loaded for this list. */
+    public boolean featuresLoaded;
     public Screen ticketProducts = null;
 
     @Override
@@ -47,6 +49,12 @@ public class TicketListFragment extends BaseTicketFragment
     /**
      * Reload data
      */
+    /** The list is rebuilt for the organisation switched to. */
+    @Override
+    public void onOrgSwitched() {
+        refreshTicketList();
+    }
+
     @Override
     public void onDataRefresh() {
         refreshTicketList();
@@ -167,7 +175,7 @@ public class TicketListFragment extends BaseTicketFragment
 
                 // Reached after the tariff data for kvp was deleted, whether or not favorites were
                 // removed; refreshTicketList is not called on this path.
-                OrganisationFragmentHandler org = new OrganisationFragmentHandler(getActivity(), this);
+                OrgSwitcher org = new OrgSwitcher(getActivity(), this);
                 org.switchToOrg(kvp);
 
             } else {
@@ -412,7 +420,7 @@ public class TicketListFragment extends BaseTicketFragment
         SharedPreferences prefs = AppPrefs.getPrefs();
         // The user is sent empty when REG_MOB was never stored.
         String registrationMobile = prefs.getString("REG_MOB", "");
-        String kvpNumber = SettingsCache.getCachedValue();
+        String kvpNumber = String.valueOf(SettingsCache.getCachedValue());
         return "<kvp>" + kvpNumber + "</kvp>"
                 + "<user>" + registrationMobile + "</user>"
                 + "<ticketType>YoungTicketPLUS</ticketType>";

@@ -364,7 +364,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	 */
 	public final int findHappyHourTicketIndex() {
         TicketConfig ticketConfig = TicketConfig.getInstance();
-        String happyhour = ExternalStartHelper.getTicketRequest().BTN_TICKET_PURCHASE[2];
+        String happyhour = ExternalStartHelper.getTicketRequest().texts[2];
         if ("HappyHourTicket".equals(happyhour) && ticketConfig != null) {
             List<Screen2ListItem> items = ticketConfig.getScreen2Items();
             for (Screen2ListItem item : items) {
@@ -395,7 +395,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	public void onProcessResult(String responseText) {
 		if (AuskunftResponseHandler.getVerbindungen().size() == 0) {
 			UrlOpener.ErrorDialogs.showErrorFromResult(
-				new ErrorMessage.Builder()
+				new PaymentRequest.Builder()
 					.setContext(getActivity())
 					.setDescription(responseText)
 					.setToken(AuskunftResponseHandler.takePendingMessage())
@@ -475,7 +475,7 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.start_ziel) {
-			IFragmentFactory factory =
+			BaseTicketFragment factory =
 				AuskunftResponseHandler.createFragmentWithArgs(10, getArguments());
 			showFragment(factory);
 		} else if (v.getId() == R.id.continue_btn) {

@@ -182,7 +182,7 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 	public void onProcessResult(String process) {
 		List<Verbindung> connection = AuskunftResponseHandler.getVerbindungen();
 		if (connection.size() == 0) {
-			ErrorReporter.instance.showErrorFromResult(new ErrorInfo.Builder().setContext(getActivity()).setDescription(process).setToken(
+			UrlOpener.ErrorDialogs.showErrorFromResult(new PaymentRequest.Builder().setContext(getActivity()).setDescription(process).setToken(
 					AuskunftResponseHandler.takePendingMessage()).setReference(getString(R.string.err_keine_Ergebnisse)).build());
 
 			showErrorView();
@@ -217,7 +217,7 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 				}
 			}
 		} else if (v.getId() == R.id.start_ziel) {
-			showFragment(AuskunftResponseHandler.createFragment(10, getArguments()));
+			showFragment(AuskunftResponseHandler.createFragmentWithArgs(10, getArguments()));
 		} else if (v.getId() == R.id.btn_frueher) {
 			// Earlier uses the first connection and later uses the last one, so both require a
 			// non-empty list.

@@ -97,7 +97,7 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
      * are carried over from the current bundle.
      */
     public final void applyTime(Calendar cal){
-        setArguments(TicketArguments.fillBundle(TicketArguments.builderFromBundle(getArguments()).setValidFrom(cal.getTimeInMillis()).build(), getArguments()));
+        setArguments(TicketArguments.fillBundle(TicketArguments.builderFromBundle(getArguments()).setValidFromDate(cal.getTimeInMillis()).build(), getArguments()));
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.norlalin.htd.android.lib.BaseTicketFragment;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,8 +85,8 @@ public class VfdSelectionFragment extends SelectFragmentBase2 {
         ticketRequest.setParamValue(6, valueToStore);
 
         //What to do next
-        BaseFragment nextStep = ParamSelector.resolveFragment(null, this);
-        showNextFragment(nextStep);
+        BaseTicketFragment nextStep = ParamSelector.resolveFragment(null, this);
+        showFragment(nextStep);
     }
 
     @Override

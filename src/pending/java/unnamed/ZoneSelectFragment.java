@@ -88,7 +88,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
     public void selectZone(String zone, boolean automatic) {
         if (this.resolveInput(zone)) {
             this.saveSelection(zone);
-            this.openNext(ParamSelector.resolveFragment((Bundle) null, this), automatic);
+            this.showFragmentAfterPop(ParamSelector.resolveFragment((Bundle) null, this), automatic);
         }
 
     }
@@ -130,7 +130,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
     }
 
     @Override
-    public void refresh(Context context) {
+    public void attach(Context context) {
     }
 
     @Override
@@ -172,12 +172,12 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
                 // A single distinct name is taken at once, without showing the list.
                 if (this.zoneNames.size() == 1) {
                     this.saveSelection((String) this.zoneNames.get(0));
-                    this.showNext(ParamSelector.resolveFragment((Bundle) null, this));
+                    this.showFragment(ParamSelector.resolveFragment((Bundle) null, this));
                 } else {
                     // Marks the input resolved, so a later list tap is accepted as-is instead of
                     // starting another search.
                     this.resolved = true;
-                    this.refresh((Context) null);
+                    this.attach((Context) null);
                     this.showZoneList();
                 }
             }
@@ -284,8 +284,8 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         }
 
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
-        ticket.texts[this.getParamIndex()] = text;
-        ticket.isSet[this.getParamIndex()] = true;
+        ticket.texts[this.getCount()] = text;
+        ticket.isSet[this.getCount()] = true;
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
 
         if (handled && this.resolveInput(text)) {
             this.saveSelection(text);
-            this.showNext(ParamSelector.resolveFragment((Bundle) null, this));
+            this.showFragment(ParamSelector.resolveFragment((Bundle) null, this));
         }
 
         // Other keys return false so the EditText still handles them.
@@ -384,13 +384,13 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         // everything below reads the updated values.
         if (arguments != null) {
             TicketArguments ticketArguments = TicketArguments.fromBundle(arguments);
-            if (!StringUtils2.isEmpty(ticketArguments.getKey())) {
+            if (!StringUtils2.isEmpty(ticketArguments.getCurrentTicket())) {
                 ExternalStartHelper.getTicketRequest().parseFrom(ticketArguments);
             }
         }
 
         Ticket3 ticket = ExternalStartHelper.getTicketRequest();
-        this.mode = getMode();
+        this.mode = getActiveKvp();
         // The lowest set bit of bitmask 0 picks the row of wordlists, labels and behaviours.
         int index = AppPrefs.lowestSetBitIndex(ticket.bitmasks[0]);
         TicketConfig config = TicketConfig.fromContext(this.getActivity());
@@ -401,8 +401,8 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         int fromTo;
         // Params 7 and 8 read flags78, param 9 reads flags9, and any other param gets 0, which
         // ends in the error log below.
-        if (this.getParamIndex() != 7 && this.getParamIndex() != 8) {
-            if (this.getParamIndex() == 9) {
+        if (this.getCount() != 7 && this.getCount() != 8) {
+            if (this.getCount() == 9) {
                 fromTo = ticket.flags9;
             } else {
                 fromTo = 0;
@@ -468,7 +468,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
             AppLog.error("SelectFromToZone", "Unbekannter FromTo wert!");
         }
 
-        String title = config.getParamTitle(AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), getParamIndex());
+        String title = config.getParamTitle(AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0]), getCount());
         this.hintName = title;
         // 35 is '#'. With bit 32 the hint is the text after '#', otherwise the text before it. For
         // example, "A#B" gives "B" or "A". With bit 32 and no '#', indexOf returns -1, so the
@@ -482,7 +482,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         this.zoneNames = TicketDatabase.getInstance(this.getActivity()).getWordlist(this.mode, this.fromToKey);
         // Localization needs both behaviour flag bit 2 and config function bit 4.
         if ((this.flags & 2) == 2 && (TicketConfig.fromContext(this.getActivity()).getFunctionCount() & 4) == 4) {
-            this.localizeEnabled = TicketConfig.fromContext(this.getActivity()).getHstmonItems()[0].isLocalizationAvailable();
+            this.localizeEnabled = TicketConfig.fromContext(this.getActivity()).getHstmonItems()[0].isFlag8();
         }
 
         this.editText = (EditText) view.findViewById(R.id.frag_list_edittext);
@@ -499,20 +499,20 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         button.setVisibility(visibility);
         this.localizeButton.setOnClickListener(this);
         AppLog.info("SelectFromToZone", "onResume()");
-        this.refresh((Context) null);
+        this.attach((Context) null);
         if (StringUtils2.isNotEmpty(this.hintSuffix)) {
             this.editText.setHint(this.hintName + " - " + this.hintSuffix);
         } else {
             this.editText.setHint(this.hintName);
         }
 
-        this.setHeaderTitle(this.hintName);
+        this.updateTitle(this.hintName);
         // Runs last because it needs editText, listView2 and zoneNames to be set.
         this.showZoneList();
     }
 
     @Override
-    public String getScreenName() {
+    public String getScreenTag() {
         return "SelectFromToZone";
     }
 

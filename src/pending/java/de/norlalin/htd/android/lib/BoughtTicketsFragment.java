@@ -195,7 +195,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
     }
 
     @Override
-    public void returnToHome() {
+    public void handleBackPressed() {
         NavigationListener main = getMainCallback();
         if (main != null) {
             main.reset();
@@ -227,7 +227,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
 
             isRefreshing = true;
             SimpleAdapter adapter = new SimpleAdapter(getActivity(),
-                    listItemData, R.layout.menu_row_text_only,
+                    listRows, R.layout.menu_row_text_only,
                     new String[]{"title"}, new int[]{R.id.txt_title});
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(null);
@@ -380,15 +380,15 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
             bBuyAgain = false;
             String s = selectedTicket.getFavorit();
             // The ticket data must be loaded before getSelectedFavorite is read below.
-            ExternalStartHelper.getTicketRequest().setTicketData(s);
+            ExternalStartHelper.getTicketRequest().loadFromString(s);
             OrgSwitcher switcher = new OrgSwitcher(getActivity(), this);
             switcher.switchToOrg(selectedTicket.getIdKvp());
-            SettingsCache.setActiveKvp(selectedTicket.getIdKvp());
+            SettingsCache.setCachedValue(selectedTicket.getIdKvp());
 
             // Shows an error toast if no favorite results from the data. A false return from
             // updateFavorit is shown as "already saved".
             int text = R.string.title_Fehler;
-            DataRecord favorit = ExternalStartHelper.getTicketRequest().getSelectedFavorite();
+            DataRecord favorit = ExternalStartHelper.getTicketRequest().buildTicketMessage();
             if (favorit != null) {
                 if (TicketDatabase.getInstance(getActivity()).updateFavorit(favorit)) {
                     text = R.string.msg_TicketFavoritGespeichert;
@@ -484,11 +484,11 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
         if (act != null) {
             if (!s.equals("")) {
                 try {
-                    ExternalStartHelper.getTicketRequest().setTicketData(s);
+                    ExternalStartHelper.getTicketRequest().loadFromString(s);
                     bundleBuilder.setNextParams(ExternalStartHelper.getTicketRequest().
-                            getNextParams())
+                            getParamOrder())
                             .setCurrentTicket(ExternalStartHelper.getTicketRequest()
-                                    .getCurrentTicketName());
+                                    .serialize());
                 } catch (NullPointerException ex) {
                     AppLog.error("GekaufteTickets", "EXCEPTION CAUGHT!!!!!!");
                     return;

@@ -220,7 +220,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
             expiryDate.setTime(formatter.parse(date));
             // The parsed date is stored before the minimum-period check, so a date that is too
             // close is still written to registrationData.
-            registrationData.creditCard.expiryDate = expiryDate.getTime();
+            registrationData.paymentSettings.gueltigBis = expiryDate.getTime();
             // The card has to stay valid for a minimum period from now
             if (expiryDate.getTimeInMillis() - Calendar.getInstance().getTimeInMillis() < 7100308341L) {
                 showFieldError(expiryDateField, getString(R.string.err_reg_kk_datum));
@@ -257,7 +257,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
             showFieldError(directDebitCheckBox, getString(R.string.err_reg_sepa));
         }
         // sepaAccepted is recorded whether or not the box is checked.
-        registrationData.sepaAccepted = directDebitCheckBox.isChecked();
+        registrationData.sepaMandateAccepted = directDebitCheckBox.isChecked();
         return directDebitCheckBox.isChecked();
     }
 
@@ -342,7 +342,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
     public final String getSepaAcceptText() {
         String ret = getResources().getString(R.string.lbl_accept_SEPA);
-        Region tarifEntry = TicketDatabase.getInstance(getActivity()).getTarifEntry(registrationData.kvpId);
+        Region tarifEntry = TicketDatabase.getInstance(getActivity()).getTarifEntry(registrationData.kvpMode);
         if (tarifEntry != null) {
             // String.replace is literal, so the "$" signs need no escaping. Without a region entry
             // the "$KVP$" placeholder stays in the text.
@@ -590,7 +590,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
         // This is a request state machine. State 0 is the registration info request, 14 loads the
         // user data and 15 saves it. The state must be set before each launch so the result
         // reaches the right case.
-        switch (registrationData.requestState) {
+        switch (registrationData.registrationMode) {
             case 0: // "web.RegisterProzess"
                 if (TextUtils.isEmpty(errorText)) { // OK
                     bankData = ProcessDataHandler.getRegisterInfo();
@@ -601,7 +601,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
                     // Move to state 14 before launching, so the user-data result is handled below.
                     // If the PIN is empty, no request is sent and the state stays at 14.
-                    registrationData.requestState = 14;
+                    registrationData.registrationMode = 14;
                     if (!TextUtils.isEmpty(pin)) {
                         TaskLauncher.launch(new RequestConfig.Builder()
                                 .setListener(this)
@@ -753,11 +753,11 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
             TicketDatabase td = TicketDatabase.getInstance(getActivity());
             // A missing or non-numeric "pkvp" value throws NumberFormatException. Then only the
             // download error is shown and no request is sent.
-            registrationData.kvpId = Integer.parseInt(td.getConfigValue("pkvp"));
+            registrationData.kvpMode = Integer.parseInt(td.getConfigValue("pkvp"));
             // Set the state to 0 before launching, so the result is handled as the registration
             // info response.
-            registrationData.requestState = 0;
-            registrationData.creditCheckCount = prefs.getInt("ANZ_BONI_PRUEF", 0);
+            registrationData.registrationMode = 0;
+            registrationData.mode = prefs.getInt("ANZ_BONI_PRUEF", 0);
 
             TaskLauncher.launch(new RequestConfig.Builder()
                     .setListener(this)
@@ -778,7 +778,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
                 // Set the state to 15 so the save result triggers navigation back. Nothing is sent
                 // unless validation passes.
-                registrationData.requestState = 15;
+                registrationData.registrationMode = 15;
                 TaskLauncher.launch(new RequestConfig.Builder()
                         .setListener(this)
                         .setTitle("generic.ChangeUserDataProcess")

@@ -199,8 +199,8 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
         "<amount>" + priceInfo.getPriceDigits() + "</amount>";
 
     RequestConfig config = new RequestConfig.Builder().setListener(CreditCardDirectFragment.this)
-        .setService("generic.DirektPaymentProcess").setContent(content)
-        .setProcessName("direktPayment").setSensitive().build();
+        .setTitle("generic.DirektPaymentProcess").setContent(content)
+        .setHint("direktPayment").setSensitive().build();
 
     TaskLauncher.launch(config);
 
@@ -449,7 +449,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
             UrlOpener.ErrorDialogs.showErrorFromResult(payRequest);
           } else {
             // Versenden
-            if (ExternalStartHelper.getTicketRequest().shouldBroadcastTicket()) {
+            if (ExternalStartHelper.getTicketRequest().isClipTicket()) {
               broadcastClipTicket();
             }
 
@@ -476,9 +476,9 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
 
     registrationData.paymentSettings.type = "BEZ_CREDITCARDDIREKT";
 
-    registrationData.paymentSettings.holder = paymentData.getCreditCardOwner();
+    registrationData.paymentSettings.inh = paymentData.getCreditCardOwner();
 
-    registrationData.paymentSettings.cardNumber = paymentData.getCreditCardNumber();
+    registrationData.paymentSettings.kartenNr = paymentData.getCreditCardNumber();
     registrationData.paymentSettings.gueltigBis = paymentData.getExpireDate();
 
     registrationData.paymentSettings.cvc = paymentData.getCvc();
@@ -511,7 +511,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
   }
 
   @Override
-  public void onError(int arg0, String arg1, String arg2) {
+  public void onLoadError(int arg0, String arg1, String arg2) {
     AppLog.error(getScreenTag(), "onAuthorizationWebPageLoadingError");
 
   }
@@ -524,7 +524,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
   @Override
   public void onResponse(ServiceResponse response) {
     AppLog.info(getScreenTag(), "user registered");
-    String cookieName = ProcessDataHandler.getRegister().getCookieName();
+    String cookieName = ProcessDataHandler.getRegister().getProcRef();
     String user = PhoneNumberUtils.normalizePhoneNumber(phoneEdit.getText().toString());
     userId = user;
 
@@ -535,7 +535,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
 
     // ---*** Prozess zur Freischaltung starten ***---
     RequestConfig config = new RequestConfig.Builder().setListener(CreditCardDirectFragment.this)
-        .setService("generic.FreischaltenProzess").setProcessName("nutzerFreischalten")
+        .setTitle("generic.FreischaltenProzess").setHint("nutzerFreischalten")
         .setCookieName(cookieName).build();
     TaskLauncher.launch(config);
 
@@ -544,7 +544,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     String assort = AssortmentHelper.buildAssortmentXml(getActivity());
 
     // ---*** Zusaetzliche Parameter ***---
-    Pair<TravelEvent.Builder, String> tktParams = ExternalStartHelper.getTicketRequest().getTicketParams();
+    Pair<TravelEvent.Builder, String> tktParams = ExternalStartHelper.getTicketRequest().buildRequestXml();
     TravelEvent.Builder tktBuilder;
     if (tktParams.first == null) {
       tktBuilder = new TravelEvent.Builder();
@@ -555,7 +555,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     String ticketParams = tktParams.second;
 
     RequestConfig ticketConfig = new RequestConfig.Builder().setListener(CreditCardDirectFragment.this)
-        .setService("generic.TicketErwerbsProzess")
+        .setTitle("generic.TicketErwerbsProzess")
         .setContent(//
             "<fbe>" +
                 assort +

@@ -50,8 +50,8 @@ public class DisruptionWebFragment extends BaseTicketFragment {
     @Deprecated
     public DisruptionWebFragment(AppMessage msg) {
         super();
-        url = msg.getUrl();
-        htmlData = msg.getHtml();
+        url = msg.getCode();
+        htmlData = msg.getSubtitle();
     }
 
     public void updateProgress(int progress) {

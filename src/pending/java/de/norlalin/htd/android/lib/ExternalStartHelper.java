@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import de.norlalin.htd.android.lib.config.ExternalConnector;
 import de.norlalin.htd.android.lib.hsm.AuskunftResponseHandler;
+import unnamed.SelectPvFragment;
 import de.norlalin.htd.android.lib.hsm.ausknft.AusknftProzessRequest;
 
 import java.io.UnsupportedEncodingException;

@@ -89,11 +89,11 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 
 			case 4:
 				showItem(selectedItem);
-				AuskunftResponseHandler.applyFavoriteFahrt(selectedItem);
+				AuskunftResponseHandler.applyFavorite(selectedItem);
 				// A timetable query favourite always runs from the current time, not from a stored
 				// one.
 				AuskunftResponseHandler.setTravelTime(Calendar.getInstance());
-				AuskunftResponseHandler.setUseCurrentTime(true);
+				AuskunftResponseHandler.setUsage(1);
 				switchFragment = AuskunftResponseHandler.createFragment(22);
 				selectedItem = null;
 				break;
@@ -189,10 +189,10 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 		// 0 opens the ticket with the stored parameters. Any other result reports an outdated
 		// tariff and deletes the favourite.
 		if (selectMode == 1) {
-			if (ExternalStartHelper.getTicketRequest().checkTariffVersion(selectedItem.getTariffVersion()) == 0) {
+			if (ExternalStartHelper.getTicketRequest().checkTariffVersion(selectedItem.getVer()) == 0) {
 				TicketArguments tr = new TicketArguments.TicketArgumentsBuilder()
-						.setTicketId(ExternalStartHelper.getTicketRequest().getTicketId())
-						.setParams(ExternalStartHelper.getTicketRequest().getParams())
+						.setCurrentTicket(ExternalStartHelper.getTicketRequest().serialize())
+						.setNextParams(ExternalStartHelper.getTicketRequest().getParamOrder())
 						.build();
 				BaseTicketFragment newFragment = ParamSelector.resolveFragment(TicketArguments.toBundle(tr), null);
 				super.showFragment(newFragment);
@@ -348,7 +348,7 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 
 			case 4:
 				showItem(selectedItem);
-				AuskunftResponseHandler.applyFavoriteFahrt(selectedItem);
+				AuskunftResponseHandler.applyFavorite(selectedItem);
 				super.showFragment(AuskunftResponseHandler.createFragment(22));
 				selectedItem = null;
 				break;

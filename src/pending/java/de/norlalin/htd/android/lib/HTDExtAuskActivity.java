@@ -35,7 +35,7 @@ public class HTDExtAuskActivity extends
 	public void onSettingsChanged() {
 		refreshHeader();
 		AppLog.info(logTag, "data available...");
-		AuskunftResponseHandler.showResult(this, true);
+		AuskunftResponseHandler.applyResult(this, true);
 	}
 
 	@Override
@@ -45,9 +45,9 @@ public class HTDExtAuskActivity extends
 		// The organisation list reports errors through ProcessDataHandler and every other token
 		// through AuskunftResponseHandler. An empty status means success.
 		if (token.compareTo("generic.ListOrganisationProzess") == 0) {
-			status = ProcessDataHandler.getError();
+			status = ProcessDataHandler.consumePendingMessageText();
 		} else
-			status = AuskunftResponseHandler.getError();
+			status = ProcessDataHandler.consumePendingMessageText();
 		if (status.length() == 0) {
 			if (token.compareTo("generic.ListOrganisationProzess") == 0) {
 				List<OrgListEntry> list = ProcessDataHandler.getOrganisations();
@@ -65,12 +65,12 @@ public class HTDExtAuskActivity extends
 				// -1 when no KVP is stored; a result for another KVP switches organisation instead
 				// of being shown.
 				int kvp = AppPrefs.getInstance().getInt("ACTIVE_KVP", -1);
-				if (AuskunftResponseHandler.getKvp() == kvp) {
+				if (AuskunftResponseHandler.getKvpId() == kvp) {
 					AppLog.info(logTag, "data available...");
 					
-					AuskunftResponseHandler.showResult(this, true);
+					AuskunftResponseHandler.applyResult(this, true);
 				} else {
-					new OrgSwitcher(this, this).switchToOrg(AuskunftResponseHandler.getKvp());
+					new OrgSwitcher(this, this).switchToOrg(AuskunftResponseHandler.getKvpId());
 				}
 			}
 		} else {

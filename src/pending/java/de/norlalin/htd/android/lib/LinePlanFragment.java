@@ -144,7 +144,7 @@ public class LinePlanFragment extends BaseTicketFragment implements AdapterView.
 		// index into the empty items. The long-click listener is still attached, so a long press
 		// on the placeholder requests the file list.
 		if (items.size() == 0) {
-			prepareEmptyList();
+			ensureEmptyPlaceholder();
 			isRefreshing = true;
 			SimpleAdapter adapter = new SimpleAdapter(getActivity(), listRows, R.layout.menu_row_text_only, new String[]{"title"}, new int[]{R.id.txt_title});
 			listView.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class MessageListFragment extends BaseTicketFragment implements AdapterVi
 	public final void refreshList() {
 		loadMessages();
 		if (items.size() == 0) {
-			prepareEmptyList();
+			ensureEmptyPlaceholder();
 			isRefreshing = true;
 			SimpleAdapter adapter = new SimpleAdapter(getActivity(), listRows, R.layout.menu_row_text_only, new String[]{"title"}, new int[]{R.id.txt_title});
 			listView.setAdapter(adapter);

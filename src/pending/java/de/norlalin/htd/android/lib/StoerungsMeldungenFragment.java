@@ -32,6 +32,9 @@ import unnamed.MessageDialogs;
  */
 public class StoerungsMeldungenFragment extends BaseTicketFragment implements ProcessResultListener, AdapterView.OnItemClickListener
 {
+    /** Set while the placeholder row stands in for an empty report list. */
+    public boolean emptyState;
+
     public ArrayList<HashMap<String, Object>> stoerItems = new ArrayList<>();
     public ListView listView = null;
 
@@ -65,7 +68,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
         {
             ensureEmptyPlaceholder();
             emptyState = true;
-            SimpleAdapter menuListAdapter = new SimpleAdapter(getActivity(), emptyItems, R.layout.menu_row_text_only,
+            SimpleAdapter menuListAdapter = new SimpleAdapter(getActivity(), listRows, R.layout.menu_row_text_only,
                     new String[]{"title"}, new int[]{R.id.txt_title});
             listView.setAdapter(menuListAdapter);
         }
@@ -136,7 +139,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
         AppMessage selectMessage = (AppMessage) stoerItems.get(position).get("stoer_obj");
         // With neither a description nor a URL, the title alone is shown in a dialog. Otherwise
         // the web view opens.
-        if (!StringUtils2.isNotEmpty(selectMessage.getDescription()) && !StringUtils2.isNotEmpty(selectMessage.getUrl()))
+        if (!StringUtils2.isNotEmpty(selectMessage.getSubtitle()) && !StringUtils2.isNotEmpty(selectMessage.getCode()))
         {
             MessageDialogs.showInfoMessage(getActivity(), selectMessage.getTitle());
         }

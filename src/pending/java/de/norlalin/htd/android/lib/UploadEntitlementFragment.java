@@ -229,7 +229,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
                 // An oversized photo is compressed in place instead of rejected. The size is not
                 // checked again after compression.
                 if(!isFileSizeOk(pendingFile.getFilePath())) {
-                    FileUtils.compressImageFile(new File(pendingFile.getFilePath()));
+                    FileUtils.compressImagePortrait(new File(pendingFile.getFilePath()));
                 }
                 fileAdapter.addItem(pendingFile);
             }

@@ -420,7 +420,7 @@ public class AuskunftResponseHandler {
 
 	public static void applyFavorite(DataRecord favoriteRecord){
 		applyFavorite(favoriteRecord, TicketConfig.fromContext(
-				ExternalStartHelper.getAppContext()).getVbaItems()[0].isFavoriteMode());
+				ExternalStartHelper.getAppContext()).getVbaItems()[0].isFlag4Set());
 	}
 
 	public static void setZielPoint(Point point) {
@@ -533,7 +533,7 @@ public class AuskunftResponseHandler {
 
 	public static void applyHstmonFavorite(DataRecord favoriteRecord){
 		applyFavorite(favoriteRecord, TicketConfig.fromContext(
-				ExternalStartHelper.getAppContext()).getHstmonItems()[0].isFavoriteMode());
+				ExternalStartHelper.getAppContext()).getHstmonItems()[0].isFlag4());
 	}
 
 	/**
@@ -562,13 +562,13 @@ public class AuskunftResponseHandler {
 			// pvValue is taken from the empty start point.
 			startPoint = params.getStart();
 			zielPoint = params.getDestination();
-			isArrival = params.isArrival();
+			isArrival = params.hasArrivalTime();
 			// The shared Calendar is changed in place, so any reference returned by getTravelTime
 			// sees the new time.
 			travelTime.setTimeInMillis((isArrival) ?
 					                           params.getArrivalTime() :
 					                           params.getDepartureTime());
-			favoriteName = params.getName();
+			favoriteName = favoriteRecord.getDispName();
 			// The stored favourite must hold a connection list; addAll fails on null.
 			verbindungen.addAll(xmlData.getVerbindungen());
 		}
@@ -777,18 +777,18 @@ public class AuskunftResponseHandler {
 				dummyEnabled = true;
 				Ticket3 ticket = ExternalStartHelper.getTicketRequest();
 				if (ticket != null) {
-					long flt = ticket.getFlt();
+					long flt = ticket.getAreaNr();
 					// -1 means the ticket has no value for this field, and nothing is sent.
 					if (flt != -1L) {
-						builder.setFlt(flt);
+						builder.setArea(flt);
 					}
-					long fly = ticket.getFly();
+					long fly = ticket.getClassNr();
 					if (fly != -1L) {
-						builder.setFly(fly);
+						builder.setComfort(fly);
 					}
-					long flx = ticket.getFlx();
+					long flx = ticket.getDayNr();
 					if (flx != -1L) {
-						builder.setFlx(flx);
+						builder.setQuality(flx);
 					}
 				}
 				break;
@@ -876,7 +876,7 @@ public class AuskunftResponseHandler {
 		boolean[] vehicleTypes = AppPrefs.getBooleanArray(ctx,
 				"VBA_SELECTED_VEHICLE_TYPE", "true,true,true,true,true,true,true,true,true,false");
 		if (vehicleTypes[9]) {
-			builder.setBikeTransport("");
+			builder.setBikeCarriage("");
 		}
 		Praeferenzen.PraeferenzenBuilder prefBuilder = new Praeferenzen.PraeferenzenBuilder();
 		int routeMode = AppPrefs.getSelectedRouteType(1);
@@ -893,31 +893,31 @@ public class AuskunftResponseHandler {
 		}
 		builder.setPreferences(prefBuilder.build())
 				.setTransportMeans(createTransportmittel(vehicleTypes));
-		Mobilitaetseinschraenkungen.MobilitaetseinschraenkungenBuilder restrictionsBuilder =
-				new Mobilitaetseinschraenkungen.MobilitaetseinschraenkungenBuilder();
+		Mobilitaetseinschraenkungen.Builder restrictionsBuilder =
+				new Mobilitaetseinschraenkungen.Builder();
 		boolean[] mobilityIndices =
 				AppPrefs.getBooleanArray(ctx,
 						"VBA_MOBILITAETSEINSCHR", "false,false,false,false,false");
 		if (mobilityIndices[2]) {
-			restrictionsBuilder.setNoStairs("");
+			restrictionsBuilder.withKeineTreppe("");
 		}
 		if (mobilityIndices[3]) {
-			restrictionsBuilder.setNoEscalators("");
+			restrictionsBuilder.withKeineRolltreppe("");
 		}
 		if (mobilityIndices[4]) {
-			restrictionsBuilder.setNoElevators("");
+			restrictionsBuilder.withNiederflurfahrzeug("");
 		}
 		int ticketMode = AppPrefs.getVbaSpeed(2);
 		// Speed level 2 is the default and adds no element.
 		switch (ticketMode) {
 			case 0:
-				restrictionsBuilder.setSpeedLevelLow("");
+				restrictionsBuilder.withSehrLangsamGehen("");
 				break;
 			case 1:
-				restrictionsBuilder.setSpeedLevelMedium("");
+				restrictionsBuilder.withLangsamGehen("");
 				break;
 			case 3:
-				restrictionsBuilder.setSpeedLevelHigh("");
+				restrictionsBuilder.withSchnellGehen("");
 				break;
 			default:
 				break;
@@ -925,9 +925,9 @@ public class AuskunftResponseHandler {
 
 		// Wheelchair wins over limited mobility when both are set.
 		if(mobilityIndices[1]){
-			restrictionsBuilder.setWheelchair("");
+			restrictionsBuilder.withEinstiegOhneStufe("");
 		} else if(mobilityIndices[0]){
-			restrictionsBuilder.setLimitedMobility("");
+			restrictionsBuilder.withEinstiegMitKleinerStufe("");
 		}
 
 		Mobilitaetseinschraenkungen mobility = restrictionsBuilder.build();
@@ -1038,16 +1038,16 @@ public class AuskunftResponseHandler {
 		int positionType = settings.getPositionType();
 		if (settings.isCoordinateMode()) {
 			builder
-					.setFromCoordinates(new AusknftPosition(settings.getFromPosition(),
+					.setFromLocation(new AusknftPosition(settings.getFromPosition(),
 							positionType))
-					.setToCoordinates(new AusknftPosition(settings.getToPosition(),
+					.setToLocation(new AusknftPosition(settings.getToPosition(),
 							positionType));
 		} else {
 			builder
-					.setFromPosition(new AusknftPosition(settings.getFromPosition(),
+					.setFromLocation(new AusknftPosition(settings.getFromPosition(),
 							positionType))
 					.setFromStop(settings.getFromStop())
-					.setToPosition(new AusknftPosition(settings.getToPosition(),
+					.setToLocation(new AusknftPosition(settings.getToPosition(),
 							positionType))
 					.setToStop(settings.getToStop());
 		}
@@ -1067,7 +1067,7 @@ public class AuskunftResponseHandler {
 		}
 		// Shop usage is sent only when organisation flag 1 is set and a value other than -1 is
 		// given; a ticket request must exist.
-		if (ExternalStartHelper.getTicketRequest().orgFlags[1] && settings.getShopUsage() != -1) {
+		if (ExternalStartHelper.getTicketRequest().isSet[1] && settings.getShopUsage() != -1) {
 			builder.setShopUsage(settings.getShopUsage());
 		}
 		return builder.build().toString();
@@ -1193,13 +1193,13 @@ public class AuskunftResponseHandler {
 				1);
 		List<Screen2ListItem> ticketList = ticketRequest
 				                                   .getAvailableTickets();
-		// Anything but exactly one matching ticket falls back to a default parameter order; mode 0
+		// Anything but exactly one matching ticket falls back to a default parameter order; flags78 0
 		// also clears the origin and destination texts.
 		if (ticketList.size() != 1) {
 			AppLog.error("AuskunftResponseHandler",
 					"kein Treffer -> Standard");
 			int[] nextParams = null;
-			if (ticketRequest.mode == 0) {
+			if (ticketRequest.flags78 == 0) {
 				ticketRequest.texts[7] = "";
 				ticketRequest.texts[8] = "";
 				nextParams = new int[]{1, 7, 8, 9, 2, 11, 3, 4, 5, 6};

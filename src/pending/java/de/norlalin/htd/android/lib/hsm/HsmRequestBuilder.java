@@ -32,6 +32,24 @@ public class HsmRequestBuilder {
 
     public final TripRequest settings;
 
+    /* Set by the setter-style builder calls of the request screens */
+
+    public final String requestParams;
+
+    public final boolean arrival;
+
+    public final int editedEnd;
+
+    public final boolean favoriteMode;
+
+    public final int usage;
+
+    public final boolean placeSearch;
+
+    public final boolean includeSpecial;
+
+    public final boolean personalOnly;
+
     /* Constructor */
 
     public HsmRequestBuilder(final Builder builder) {
@@ -45,6 +63,14 @@ public class HsmRequestBuilder {
         this.barrierefrei = builder.barrierefrei;
         this.zeitAbfahrt = builder.zeitAbfahrt;
         this.settings = builder.settings;
+        this.requestParams = builder.requestParams;
+        this.arrival = builder.arrival;
+        this.editedEnd = builder.editedEnd;
+        this.favoriteMode = builder.favoriteMode;
+        this.usage = builder.usage;
+        this.placeSearch = builder.placeSearch;
+        this.includeSpecial = builder.includeSpecial;
+        this.personalOnly = builder.personalOnly;
 
     }
 
@@ -94,6 +120,47 @@ public class HsmRequestBuilder {
         return barrierefrei;
     }
 
+    /** The request type ("vba", "hsm" or "ort"). */
+    public String getRequestParams() {
+        return requestParams;
+    }
+
+    /** The search configuration that the response handlers get back. */
+    public TripRequest getSearchContext() {
+        return settings;
+    }
+
+    /** 1 or 2: only the start is sent, 3: start and destination. */
+    public int getEditedEnd() {
+        return editedEnd;
+    }
+
+    public Point getStart() {
+        return from;
+    }
+
+    public Point getZiel() {
+        return to;
+    }
+
+    /** A request with a search text sends start and destination as one combined text each. */
+    public boolean isCombinedText() {
+        return searchText != null;
+    }
+
+    /** Usage 1 asks for "now": no date or time is sent. */
+    public boolean isCurrentTime() {
+        return usage == 1;
+    }
+
+    public Calendar getTravelTime() {
+        return getDateTime();
+    }
+
+    public boolean isArrival() {
+        return arrival;
+    }
+
     /* Builder */
 
     public static final class Builder {
@@ -122,6 +189,117 @@ public class HsmRequestBuilder {
         public boolean zeitAbfahrt;
 
         public TripRequest settings;
+
+        public String requestParams;
+
+        public boolean arrival;
+
+        /** Starts at 1 like AuskunftResponseHandler.editedEnd: only the start is sent. */
+        public int editedEnd = 1;
+
+        public boolean favoriteMode;
+
+        public int usage;
+
+        public boolean placeSearch;
+
+        public boolean includeSpecial;
+
+        public boolean personalOnly;
+
+        /* Setter-style builder methods */
+
+        public Builder setRequestParams(final String requestParams) {
+            this.requestParams = requestParams;
+            return this;
+        }
+
+        public Builder setType(final String type) {
+            return setRequestParams(type);
+        }
+
+        public Builder setMode(final String mode) {
+            return setRequestParams(mode);
+        }
+
+        public Builder setSearchMode(final String searchMode) {
+            return setRequestParams(searchMode);
+        }
+
+        public Builder setStart(final Point start) {
+            return withFrom(start);
+        }
+
+        public Builder setPoint(final Point point) {
+            return withFrom(point);
+        }
+
+        public Builder setZiel(final Point ziel) {
+            return withTo(ziel);
+        }
+
+        public Builder setArrival(final boolean arrival) {
+            this.arrival = arrival;
+            return this;
+        }
+
+        public Builder setTravelTime(final Calendar travelTime) {
+            return withDateTime(travelTime);
+        }
+
+        public Builder setTime(final Calendar time) {
+            return withDateTime(time);
+        }
+
+        public Builder setEditedEnd(final int editedEnd) {
+            this.editedEnd = editedEnd;
+            return this;
+        }
+
+        public Builder setRequestType(final int requestType) {
+            return setEditedEnd(requestType);
+        }
+
+        public Builder setFavoriteMode(final boolean favoriteMode) {
+            this.favoriteMode = favoriteMode;
+            return this;
+        }
+
+        public Builder setFavorite(final boolean favorite) {
+            return setFavoriteMode(favorite);
+        }
+
+        public Builder setOptions(final Optionen options) {
+            return withOptions(options);
+        }
+
+        public Builder setUsage(final int usage) {
+            this.usage = usage;
+            return this;
+        }
+
+        public Builder setLimit(final int limit) {
+            return withMaxAlternatives(limit);
+        }
+
+        public Builder setPlaceSearch(final boolean placeSearch) {
+            this.placeSearch = placeSearch;
+            return this;
+        }
+
+        public Builder setIncludeSpecial(final boolean includeSpecial) {
+            this.includeSpecial = includeSpecial;
+            return this;
+        }
+
+        public Builder setPersonalOnly(final boolean personalOnly) {
+            this.personalOnly = personalOnly;
+            return this;
+        }
+
+        public Builder setSearchConfig(final TripRequest searchConfig) {
+            return withSettings(searchConfig);
+        }
 
         /* Builder Methods */
 

@@ -80,15 +80,15 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 		{
 			HashMap<String, Object> result = new HashMap<String, Object>();
 
-			result.put("icon", departure.getLineInfo().getIcon());
-			result.put("linie", departure.getLineInfo().getLine());
-			result.put("typ", departure.getLineInfo().getTypeText());
-			result.put("richtung", departure.getLineInfo().getDirection());
+			result.put("icon", departure.getVehicle().getIcon());
+			result.put("linie", departure.getVehicle().getLine());
+			result.put("typ", departure.getVehicle().getTypeText());
+			result.put("richtung", departure.getVehicle().getDirection());
 
-			timeCal = departure.getTime();
+			timeCal = departure.getDateTime();
 			result.put("datum", DateUtil.formatDate(timeCal));
 			result.put("uhrzeit", DateUtil.formatTime(timeCal));
-			if (departure.isLive())
+			if (departure.getRealtime())
 			{
 				result.put("live", R.drawable.live);
 			}
@@ -214,7 +214,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 		{
 			// Ergebnisse von der Punktfindung.
 
-			if (TicketConfig.fromContext(getActivity()).getHstmonItems()[0].isCompactMode())
+			if (TicketConfig.fromContext(getActivity()).getHstmonItems()[0].isFlag4())
 			{
 				// The first configured monitor item decides compact mode; the array must not be
 				// empty.
@@ -427,7 +427,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 		super.onResume();
 
 		// Title Anpassung Abfahrt/Ankunft
-		setScreenTitle(getString(AuskunftResponseHandler.isArrival() ? R.string.title_Ankunft : R.string.title_Abfahrt));
+		updateTitle(getString(AuskunftResponseHandler.isArrival() ? R.string.title_Ankunft : R.string.title_Abfahrt));
 
 		// Bei Rueckkehr sofort Daten neu holen
 		Point point = AuskunftResponseHandler.getStartPointCopy();
@@ -470,7 +470,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 				List<Departure> abfahrten = AuskunftResponseHandler.getAbfahrten();
 				if (abfahrten.size() > 0)
 				{
-					AuskunftResponseHandler.setTravelTime(abfahrten.get(0).getRequestTime());
+					AuskunftResponseHandler.setTravelTime(abfahrten.get(0).getEarlierDateTime());
 				}
 				refreshResults(AuskunftResponseHandler.getStartPointCopy(), AuskunftResponseHandler.isArrival(), AuskunftResponseHandler.getTravelTime());
 			}
@@ -488,7 +488,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 				List<Departure> abfahrten = AuskunftResponseHandler.getAbfahrten();
 				if (abfahrten.size() > 0)
 				{
-					AuskunftResponseHandler.setTravelTime(abfahrten.get(0).getRequestTime());
+					AuskunftResponseHandler.setTravelTime(abfahrten.get(abfahrten.size() - 1).getDateTime());
 				}
 				refreshResults(AuskunftResponseHandler.getStartPointCopy(), AuskunftResponseHandler.isArrival(), AuskunftResponseHandler.getTravelTime());
 			}
@@ -546,7 +546,7 @@ public class HsmResultFragment extends ResultFragment implements ProcessResultLi
 		DownloadTask downloadTask = new DownloadTask(this, "generic.HaltestellenMonitorProzess");
 
 		// The compact mode of the first monitor item is also sent as the favorite flag.
-		boolean compactMode = TicketConfig.fromContext(getActivity()).getHstmonItems()[0].isCompactMode();
+		boolean compactMode = TicketConfig.fromContext(getActivity()).getHstmonItems()[0].isFlag4();
 		HsmRequestBuilder.Builder ausknftProzessBuilder = new HsmRequestBuilder.Builder().setType("hsm").setPoint(start).setArrival(arrival).setTime(time)
 				.setUsage(1).setFavorite(compactMode);
 		final AusknftProzessRequest request = AuskunftResponseHandler.buildRequest(ausknftProzessBuilder.build());

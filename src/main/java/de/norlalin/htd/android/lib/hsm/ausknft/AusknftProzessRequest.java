@@ -111,6 +111,22 @@ public class AusknftProzessRequest extends SerializableModel {
     @Element(name = "optionen", required = false)
     public Optionen options;
 
+    /* Position requests (AuskunftResponseHandler.buildPositionRequestString) */
+    @Element(name = "beschreibungVon", required = false)
+    public String fromDescription;
+
+    @Element(name = "beschreibungNach", required = false)
+    public String toDescription;
+
+    @Element(name = "sonderOption", required = false)
+    public String specialOption;
+
+    @Element(name = "extraOption", required = false)
+    public String extraOption;
+
+    @Element(name = "shopNutzung", required = false)
+    public Integer shopUsage;
+
     public Long getArea() {
         return area;
     }
@@ -300,8 +316,39 @@ public class AusknftProzessRequest extends SerializableModel {
         public Boolean arrival;
         public Boolean liveData;
         public Optionen options;
+        public String fromDescription;
+        public String toDescription;
+        public String specialOption;
+        public String extraOption;
+        public Integer shopUsage;
 
         public AusknftProzessRequestBuilder() {
+        }
+
+        public AusknftProzessRequestBuilder setFromDescription(String fromDescription) {
+            this.fromDescription = fromDescription;
+            return this;
+        }
+
+        public AusknftProzessRequestBuilder setToDescription(String toDescription) {
+            this.toDescription = toDescription;
+            return this;
+        }
+
+        /** An empty text sends the option as an empty element. */
+        public AusknftProzessRequestBuilder setSpecialOption(String specialOption) {
+            this.specialOption = specialOption;
+            return this;
+        }
+
+        public AusknftProzessRequestBuilder setExtraOption(String extraOption) {
+            this.extraOption = extraOption;
+            return this;
+        }
+
+        public AusknftProzessRequestBuilder setShopUsage(int shopUsage) {
+            this.shopUsage = shopUsage;
+            return this;
         }
 
         public AusknftProzessRequestBuilder setToLocationStop(AusknftPosition toLocationStop) {
@@ -521,5 +568,10 @@ public class AusknftProzessRequest extends SerializableModel {
         this.arrival = builder.arrival;
         this.liveData = builder.liveData;
         this.options = builder.options;
+        this.fromDescription = builder.fromDescription;
+        this.toDescription = builder.toDescription;
+        this.specialOption = builder.specialOption;
+        this.extraOption = builder.extraOption;
+        this.shopUsage = builder.shopUsage;
     }
 }
