@@ -217,7 +217,7 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 				}
 			}
 		} else if (v.getId() == R.id.start_ziel) {
-			showFragment(AuskunftResponseHandler.createFragment(10, getArguments()));
+			showFragment(AuskunftResponseHandler.createFragmentWithArgs(10, getArguments()));
 		} else if (v.getId() == R.id.btn_frueher) {
 			// Earlier uses the first connection and later uses the last one, so both require a
 			// non-empty list.
