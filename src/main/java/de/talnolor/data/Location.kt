@@ -79,14 +79,14 @@ data class Location @JvmOverloads constructor(
      */
     override fun equals(other: Any?): Boolean {
         val otherLocation = other as? Location ?: return false
-        return otherLocation.getHistoryKey() == getHistoryKey()
+        return otherLocation.historyKey == historyKey
     }
 
     /**
      * Current positions share one constant key. Every other type combines name, numeric type and
      * description, with an absent description counting as empty.
      */
-    fun getHistoryKey(): String {
+    val historyKey: String get() {
         return if (type == TYP_CURRENT_POS) {
             "CUR_POS"
         } else {
@@ -94,12 +94,12 @@ data class Location @JvmOverloads constructor(
         }
     }
 
-    override fun hashCode() = getHistoryKey().hashCode()
+    override fun hashCode() = historyKey.hashCode()
 
     /**
      * An explicit icon resource takes precedence over the styled icon's resource.
      */
-    fun getIconName() = iconResource ?: icon?.iconResource
+    val iconName get() = iconResource ?: icon?.iconResource
 
     val zIndex: Int
         get() = icon?.zIndex ?: 0

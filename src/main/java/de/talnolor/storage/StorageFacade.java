@@ -22,6 +22,13 @@ public class StorageFacade {
         return provider.openCachedStore(name);
     }
 
+    /**
+     * The same store as {@link #openStore(String)}, under the name that the map-style callers use.
+     */
+    public static KeyValueStore getMap(String name) {
+        return openStore(name);
+    }
+
     public static KeyValueStore openStore(String storeName) {
         return provider.openStore(storeName);
     }

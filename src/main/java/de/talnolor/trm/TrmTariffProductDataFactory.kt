@@ -14,7 +14,7 @@ class TrmTariffProductDataFactory {
          * @param productIdentifier Product identifier
          * @return [TariffProductDataModel]
          */
-        fun createProduct(productIdentifier: String): TariffProductDataModel {
+        fun create(productIdentifier: String?): TariffProductDataModel {
             // Only the product identifier is set; every other field is null or 0.
             return TariffProductDataModel(null, 0, null, productIdentifier)
         }

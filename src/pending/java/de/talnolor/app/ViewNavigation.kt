@@ -102,8 +102,10 @@ interface ViewNavigation {
     /** Switches to the stack of that navigation target. */
     fun navigate(stack: ScreenNavigationTarget) = showStack(stack)
 
-    /** One step back; callers name this goBack and popBack. */
+    /** One step back; callers name this goBack, popBack and navigateBack. */
     fun goBack() = popToStep(null, false)
+
+    fun navigateBack() = popToStep(null, false)
 
     fun popBack() = popToStep(null, false)
 

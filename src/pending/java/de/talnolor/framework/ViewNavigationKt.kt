@@ -1,3 +1,5 @@
+@file:JvmName("ViewNavigationKt")
+
 package de.talnolor.framework
 
 import androidx.fragment.app.Fragment

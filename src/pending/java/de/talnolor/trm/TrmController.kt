@@ -103,7 +103,7 @@ object TrmController {
                 // Only HOME and WORK entries with a geo point are kept. A later item with the same
                 // key overwrites an earlier one. The value is "latitude,longitude".
                 if ((iconKey == "HOME" || iconKey == "WORK") && location.geoPoint != null) {
-                    put(iconKey, "${location.requireGeoPoint().latitude},${location.requireGeoPoint().longitude}")
+                    put(iconKey, "${location.requireGeoPoint().getLatitude()},${location.requireGeoPoint().getLongitude()}")
                 }
             }
         }

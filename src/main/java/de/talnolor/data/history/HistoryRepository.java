@@ -41,7 +41,7 @@ public interface HistoryRepository<T> {
      */
     boolean put(T data);
 
-    void addItems(List<T> items);
+    void addItems(List<? extends T> items);
 
     /**
      * @return true if the item's favorite flag changed
@@ -73,7 +73,7 @@ public interface HistoryRepository<T> {
     /**
      * Puts the given refreshed locations into the items that hold them.
      */
-    void applyRevitalizedLocations(Revitalizer<T> revitalizer, Map<String, ? extends Location> locations, boolean onlyGpsLocations);
+    void applyRevitalizedLocations(Revitalizer<T> revitalizer, Map<String, Location> locations, boolean onlyGpsLocations);
 
     /**
      * Reads the history again from its store.

@@ -35,7 +35,7 @@ class MutableConnectionHistoryItem(key: String, data: Connection) : MutableHisto
     /**
      * First calendar time plus two hours, e.g. a first time of 10:00 gives 12:00.
      */
-    fun getExpireTimeMillis() = ConnectionUtils.getFirstCalendar(data).toEpochMillis() + DateUtils.HOUR_IN_MILLIS * 2
+    val expireTimeMillis get() = ConnectionUtils.getFirstCalendar(data).toEpochMillis() + DateUtils.HOUR_IN_MILLIS * 2
     /**
      * True only when every bit of value is set; a value of 0 is always true.
      */

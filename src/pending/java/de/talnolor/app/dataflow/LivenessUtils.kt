@@ -15,7 +15,7 @@ fun LifecycleOwner.hasNoLivingAncestor(
     // ancestor in the living set.
     while (ancestor is TalnolorViewFragment && ancestor !in livingTopLevelViews) {
         val parentScope = ancestor.parentViewModelScope
-        if (parentScope != null && livingTopLevelViews.any { it.viewModelIdentityHash == parentScope }) {
+        if (parentScope != null && livingTopLevelViews.any { it.identityHash() == parentScope }) {
             return false
         }
         // Reaching a fragment with no parent without finding a living view means dead.

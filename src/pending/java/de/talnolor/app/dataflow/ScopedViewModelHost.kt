@@ -28,7 +28,7 @@ internal class ScopedViewModelHost : ViewModel(), ItemsConsumer {
     }
 
     @Synchronized
-    fun subscribe(owner: LifecycleOwner, scopeKey: String): ViewModelStore? {
+    fun subscribe(owner: LifecycleOwner, scopeKey: String): ViewModelStore {
         val scope = scopes.getOrPut(scopeKey) { Scope() }
         val added = scope.owners.add(owner)
         // Only non-TalnolorViewFragment owners are released on ON_DESTROY; fragments are released

@@ -2,7 +2,7 @@ package de.talnolor.data.history
 
 import de.talnolor.data.Location
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.distance
 
 class LocationHistoryRepository() :
     PersistedHistoryRepository<SmartLocation>(SmartLocationHistoryStore()) {
@@ -26,7 +26,7 @@ class LocationHistoryRepository() :
             .map {
                 // A candidate without a geoPoint gets distance 50, which fails the check below.
                 // For distances 10 and 60, the result is 10. With only 60, the result is null.
-                it to (it.data.location.geoPoint?.let { GeoUtils.distance(it, locationPosition) }
+                it to (it.data.location.geoPoint?.let { distance(it, locationPosition) }
                     ?: 50)
             }
             .minByOrNull { it.second }

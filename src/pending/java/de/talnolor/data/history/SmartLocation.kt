@@ -40,12 +40,12 @@ data class SmartLocation @JvmOverloads constructor(
         super.getDrawable(context) ?: LocationResourceProvider(context, location).drawable
 
     // Equality and hash code are delegated to file-level helpers
-    override fun equals(other: Any?): Boolean = smartLocationEquals(this, other)
+    override fun equals(other: Any?): Boolean = equalsCandidate(other)
 
     /**
      * Must stay consistent with equals so equal instances hash alike in sets and maps.
      */
-    override fun hashCode(): Int = smartLocationHashCode(this)
+    override fun hashCode(): Int = candidateHashCode()
 }
 
 fun Location.asSmart(): SmartLocation = History.getSmartLocation(this)
@@ -89,7 +89,7 @@ fun SmartLocationCandidate.candidateHashCode(): Int {
  */
 fun Bundle.getSmartLocationCandidate(key: String): SmartLocationCandidate? {
     // Returns null when the key holds no JsonParcel.
-    return getParcelable<JsonParcel>(key)?.readSerializable(
+    return getParcelable<JsonParcel>(key)?.unwrap(
         SmartLocationCandidateImpl.serializer()
     )
 }
@@ -100,5 +100,5 @@ fun Bundle.putSmartLocationCandidate(
 ) = apply {
     // Other implementations are copied into SmartLocationCandidateImpl, because that class
     // supplies the serializer. Returns the bundle for chaining.
-    putParcelable(key, JsonParcel.fromSerializable(smartLocation as? SmartLocationCandidateImpl ?: SmartLocationCandidateImpl(smartLocation)))
+    putParcelable(key, JsonParcel(JsonParcel.Payload.FromSerializableX(smartLocation as? SmartLocationCandidateImpl ?: SmartLocationCandidateImpl(smartLocation), SmartLocationCandidateImpl.serializer())))
 }

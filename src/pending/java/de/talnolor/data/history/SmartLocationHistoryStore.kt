@@ -10,7 +10,7 @@ import de.talnolor.utils.DateTimeUtils
 /**
  * Construction runs both migrations on the calling thread before the store is used.
  */
-internal class SmartLocationHistoryStore : HistoryStore<SmartLocation?> {
+internal class SmartLocationHistoryStore : HistoryStore<SmartLocation> {
     private val store: KeyValueStore = StorageFacade.getMap("smartLocations")
 
     init {
@@ -55,7 +55,7 @@ internal class SmartLocationHistoryStore : HistoryStore<SmartLocation?> {
      */
     private fun migrateTakeMeThereLocations() {
         val takeMeThereStore: TakeMeThereStore = TakeMeThereStore()
-        takeMeThereStore.getAll().toList().forEach {
+        takeMeThereStore.getItems().toList().forEach {
             val historyKey = it.location.historyKey
             val heritageItem = loadItem(historyKey)
             saveItem(
@@ -90,7 +90,7 @@ internal class SmartLocationHistoryStore : HistoryStore<SmartLocation?> {
      * Writes synchronously. The migrations use this directly, while storeItem defers it to
      * HistoryStorageThread.
      */
-    private fun saveItem(item: HistoryItem<SmartLocation?>) {
+    private fun saveItem(item: HistoryItem<SmartLocation>) {
         val storedItem = SerializableHistoryItem(item)
         val data = TalnolorJson.getJson().encodeToString(SerializableHistoryItem.serializer(), storedItem)
         store.put(item.key, data)
@@ -100,7 +100,7 @@ internal class SmartLocationHistoryStore : HistoryStore<SmartLocation?> {
         return store.getKeys()
     }
 
-    override fun loadItem(key: String): HistoryItem<SmartLocation?>? {
+    override fun loadItem(key: String): HistoryItem<SmartLocation>? {
         val data = store.get(key) ?: return null
         // Data that cannot be decoded is treated like a missing key and yields null, not an
         // exception.
@@ -109,12 +109,11 @@ internal class SmartLocationHistoryStore : HistoryStore<SmartLocation?> {
         } catch (ex: Exception) {
             null
         }.let {
-            @Suppress("RemoveExplicitTypeArguments")
-            it?.toItem<SmartLocation?>()
+            it?.toItem()
         }
     }
 
-    override fun storeItem(item: HistoryItem<SmartLocation?>) {
+    override fun storeItem(item: HistoryItem<SmartLocation>) {
         HistoryStorageThread.storeHistory { saveItem(item) }
     }
 }

@@ -31,7 +31,7 @@ class SmartLocationResourceProvider(val context: Context) {
             if (text == null || icon == null) {
                 null
             } else {
-                SmartLocationCandidateImpl(name = text, iconKey = icon)
+                SmartLocationCandidateImpl(alias = text, iconKey = icon)
             }
         }.toList()
     }

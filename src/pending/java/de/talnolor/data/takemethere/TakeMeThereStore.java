@@ -1,6 +1,6 @@
 package de.talnolor.data.takemethere;
 
-import androidx.lifecycle.h0;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.app.ConfigAccessor;
 import de.talnolor.data.Location;
@@ -23,7 +23,7 @@ public class TakeMeThereStore {
 
     public final BitmapStore iconStore;
     public final int maxItemCount;
-    public final h0<List<TakeMeThereEntry>> items;
+    public final MutableLiveData<List<TakeMeThereEntry>> items;
     public final KeyValueStore locations;
     public final KeyValueStore icons;
     public final KeyValueStore positions;
@@ -67,7 +67,7 @@ public class TakeMeThereStore {
     public TakeMeThereStore() {
         iconStore = StorageFacade.getBitmapStore();
         maxItemCount = ConfigAccessor.getInstance().getInt("TAKEMETHERE_MAX_ITEM_COUNT", 5);
-        items = new h0<>();
+        items = new MutableLiveData<>();
 
         locations = StorageFacade.openStore("takemethere_location");
         icons = StorageFacade.openStore("takemethere_icon");

@@ -8,7 +8,7 @@ import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge
 import de.talnolor.data.GeoPoint
 import de.talnolor.tracking.ActivityEventTracker
 
-internal fun GeoPoint.toLatLng() = LatLng(latitude, longitude)
+internal fun GeoPoint.toLatLng() = LatLng(getLatitude(), getLongitude())
 
 internal fun List<GeoPoint>.toLatLngList() = map(GeoPoint::toLatLng)
 

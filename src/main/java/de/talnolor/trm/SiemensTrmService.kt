@@ -24,7 +24,7 @@ class SiemensTrmService : TrmService {
     override fun init(context: Context, connector: TicketEosConnector?, takeMeThereLive: LiveData<Map<String, String>>, takeMeThereCurrent: Map<String, String>, tracker: ActivityEventTracker) {
         trm.init(context)
         trm.setTicketingBridge(TicketingBridge(context, connector))
-        trm.setTrackingBridge(trackingBridge(tracker))
+        trm.setTrackingBridge(tracker.trackingBridge())
         // Pushes the current map first, so trm has locations even before the LiveData delivers a
         // value.
         trm.updateTakeMeThereLocations(takeMeThereCurrent)
@@ -66,7 +66,7 @@ class SiemensTrmService : TrmService {
         trm.campaignBannerHelper.getBanner(position.trmFormat(), Locale.getDefault().language, container, -1, extParams, true, activity)
     }
 
-    override fun addBanner(activity: Activity, container: ViewGroup, position: TrmBannerPosition, locations: List<GeoPoint?>) {
+    override fun addBanner(activity: Activity, container: ViewGroup, position: TrmBannerPosition, locations: List<GeoPoint>) {
         val extParams = TrmExtParams()
         // All points, in order, form one single route.
         extParams.setRoutes(listOf(locations.toLatLngList()))

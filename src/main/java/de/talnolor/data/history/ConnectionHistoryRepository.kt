@@ -29,7 +29,7 @@ class ConnectionHistoryRepository :
      * This nextExpiryTime() delayed job is there, so a new expiry time can be computed by nextExpiryTime() as soon
      * as the old one expired.
      */
-    override fun onSubscribe() {
+    override fun onObserverActive() {
         refreshJob?.cancel()
 
         refreshJob = GlobalScope.launch {
@@ -49,7 +49,7 @@ class ConnectionHistoryRepository :
         }
     }
 
-    override fun onUnsubscribe() {
+    override fun onObserverInactive() {
         refreshJob?.cancel()
     }
 
