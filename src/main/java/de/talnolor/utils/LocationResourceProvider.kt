@@ -16,13 +16,13 @@ class LocationResourceProvider(
     private val iconName: String?
 ) {
 
-    constructor(context: Context, location: Location) : this(context, location.type, location.iconName)
+    constructor(context: Context, location: Location) : this(context, location.type, location.getIconName())
 
     constructor(context: Context, iconName: String?) : this(context, null, iconName)
 
-    val drawable: Drawable get() = GraphicUtils.invalidateVectorCache(loadDrawable(false))
+    val drawable: Drawable get() = GraphicUtils.invalidateVectorCache(loadDrawable(false))!!
 
-    val mapDrawable: Drawable get() = GraphicUtils.invalidateVectorCache(loadDrawable(true))
+    val mapDrawable: Drawable get() = GraphicUtils.invalidateVectorCache(loadDrawable(true))!!
 
     val bitmap: Bitmap? get() = GraphicUtils.toBitmapOrNull(drawable)
 

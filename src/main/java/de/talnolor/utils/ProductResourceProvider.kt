@@ -36,9 +36,9 @@ open class ProductResourceProvider(val context: Context, icon: StyledProductIcon
      */
     private val productKeyMissing: Boolean = (productKey == null)
 
-    constructor(context: Context, conSection: ConSection) : this(context, resolveStyledIcon(context, conSection.icon))
-    constructor(context: Context, productKey: String?) : this(context, resolveStyledIcon(context, null), productKey)
-    constructor(context: Context, product: Product) : this(context, resolveStyledIcon(context, product.icon))
+    constructor(context: Context, conSection: ConSection) : this(context, ProductResourceProviderKt.resolveProductIcon(context, conSection.icon))
+    constructor(context: Context, productKey: String?) : this(context, ProductResourceProviderKt.resolveProductIcon(context, StyledProductIcon()), productKey)
+    constructor(context: Context, product: Product) : this(context, ProductResourceProviderKt.resolveProductIcon(context, product.icon))
     constructor(context: Context, journey: Journey2) : this(context, journey.product)
     constructor(context: Context, icon: StyledProductIcon?) : this(
         context, icon ?: StyledProductIcon(),
@@ -126,9 +126,8 @@ open class ProductResourceProvider(val context: Context, icon: StyledProductIcon
     val drawableResourceId: Int
         get() = resolveDrawableResourceId(false)
 
-    fun getMapDrawableResourceId(): Int {
-        return resolveDrawableResourceId(true)
-    }
+    val mapDrawableResourceId: Int
+        get() = resolveDrawableResourceId(true)
 
     /**
      * Returns null when the icon has no shape or no drawable named haf_icon_shape_<shape> exists.
@@ -179,8 +178,8 @@ open class ProductResourceProvider(val context: Context, icon: StyledProductIcon
             foregroundColor,
             if (backgroundColor != -1) backgroundColor else foregroundColor,
             borderColor,
-            lineStyle = lineStyle,
-            icon = adjustedIconSize
+            lineType = lineStyle,
+            startIcon = adjustedIconSize
         )
     }
 }
