@@ -69,6 +69,10 @@ public class Webbug {
                 dispatcher));
     }
 
+    public static synchronized void trackExternalEvent(String prefix, String name, Param... params) {
+        trackExternalEvent(prefix, name, buildParams(params));
+    }
+
     public static synchronized void trackExternalScreen(Activity activity, String prefix,
                                                         String name, Map<String, String> params) {
         forEachTracker(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import de.talnolor.net.ConnectionFactory;
+import de.talnolor.net.UrlBuilder;
 import de.talnolor.tracking.data.TrackingEntry;
 
 import java.io.IOException;
@@ -103,7 +103,7 @@ class HttpUsageTracker implements UsageTracker {
             InputStream stream = null;
 
             try {
-                URLConnection urlConnection = ConnectionFactory.openConnection(context, this.url);
+                URLConnection urlConnection = UrlBuilder.openConnection2(context, this.url);
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
 

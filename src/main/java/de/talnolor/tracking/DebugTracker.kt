@@ -26,7 +26,7 @@ class DebugTracker(val context: Context) : UsageTracker {
         logEntry("EVENT: ", entry)
     }
 
-    override fun startSession(entry: TrackingEntry) {
+    override fun startSession(entry: TrackingEntry?) {
         // The flag is read once per session, so toggling it takes effect at the next startSession.
         if (DebugPrefs.getBoolean("tracking_logging_enable"))
             scope = CoroutineScope(Dispatchers.IO)
@@ -53,8 +53,8 @@ class DebugTracker(val context: Context) : UsageTracker {
 
     private fun logEvent(name: String? = null, value: String? = null) {
         val event = TrackingEvent(
-            name = name ?: "",
-            value = value ?: ""
+            trackingKey = name ?: "",
+            parameter = value ?: ""
         )
 
         scope?.launch {
