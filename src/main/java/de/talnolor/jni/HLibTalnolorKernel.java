@@ -150,4 +150,12 @@ public class HLibTalnolorKernel {
         // throws. Changing the exception type here changes it for every wrapper.
         throw new IllegalStateException("TALNOLOR kernel not available");
     }
+
+    /**
+     * The name under which the kernel wrappers (HLibTrain, HLibConnectionRequest, ...) make their
+     * calls; the same as {@link #unavailable()}.
+     */
+    public static <T> T invoke() {
+        return unavailable();
+    }
 }

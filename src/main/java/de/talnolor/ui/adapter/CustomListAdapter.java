@@ -27,7 +27,17 @@ public abstract class CustomListAdapter {
      * @param parent The parent the view gets added to.
      * @return The view to use to display data on.
      */
-    public abstract View createView(ViewGroup parent);
+    public View createView(ViewGroup parent) {
+        return getEmptyView(parent);
+    }
+
+    /**
+     * The older name of {@link #createView}: the view shown while the list is empty. Without an
+     * override there is none, and the list stays blank.
+     */
+    public View getEmptyView(ViewGroup parent) {
+        return null;
+    }
 
     /**
      * Populates the view in the list at a given position with data.
@@ -36,7 +46,16 @@ public abstract class CustomListAdapter {
      * @param parent   The parent view of the view (see above)
      * @return The view with data set.
      */
-    public abstract View getView2(int position, ViewGroup parent);
+    public View getView2(int position, ViewGroup parent) {
+        return getView(position, parent);
+    }
+
+    /**
+     * The older name of {@link #getView2}; an adapter overrides one of the two.
+     */
+    public View getView(int position, ViewGroup parent) {
+        throw new UnsupportedOperationException(getClass().getName() + " overrides neither getView nor getView2");
+    }
 
     /**
      * Implementations must call this method if the data changes (e.g. if more entries are inserted or deleted)
@@ -48,6 +67,14 @@ public abstract class CustomListAdapter {
             listener.onDataChanged();
         }
     }
+
+    /**
+     * The older name of {@link #notifyDataChanged}.
+     */
+    public final void notifyDataSetChanged() {
+        notifyDataChanged();
+    }
+
     public final void setListener(CustomListView.DataObserver listener) {
         this.listener = listener;
     }

@@ -75,6 +75,13 @@ public class ExpandView extends LinearLayout {
     }
 
     /**
+     * The older name of {@link #setContentProvider}.
+     */
+    public void provideNewViews(ViewProvider viewProvider) {
+        setContentProvider(viewProvider);
+    }
+
+    /**
      * Throws away the cached content views and asks the provider for new ones. It does nothing
      * without a provider. The header is refreshed first so it stays at index 0 ahead of the
      * content.
@@ -401,6 +408,32 @@ public class ExpandView extends LinearLayout {
         List<View> createExpandedViews(@NonNull ViewGroup parent);
 
         List<View> createCollapsedViews(@NonNull ViewGroup parent);
+    }
+
+    /**
+     * The older form of {@link ExpandContentProvider}: the title view is the header.
+     */
+    public interface ViewProvider extends ExpandContentProvider {
+        ViewGroup getTitleView(ViewGroup parent);
+
+        List<View> getCollapsedViews(ViewGroup parent);
+
+        List<View> getExpandedViews(ViewGroup parent);
+
+        @Override
+        default ViewGroup createHeader(@NonNull ViewGroup parent) {
+            return getTitleView(parent);
+        }
+
+        @Override
+        default List<View> createExpandedViews(@NonNull ViewGroup parent) {
+            return getExpandedViews(parent);
+        }
+
+        @Override
+        default List<View> createCollapsedViews(@NonNull ViewGroup parent) {
+            return getCollapsedViews(parent);
+        }
     }
 
     public static abstract class ExpandToggleClickListener implements OnClickListener {

@@ -65,6 +65,9 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
     var cacheBehaviour = CacheBehaviour.ENABLED
     private var fallbackCallback = WeakReference<(() -> Drawable)?>(null)
 
+    /** Told of each image that was downloaded (not of fallback images), before it is shown. */
+    var downloadCompleteListener: DownloadCompleteListener? = null
+
     init {
 
         // This is the theme's progress bar indeterminate drawable. It serves as the loading
@@ -113,6 +116,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
         val maxHeight = if (resizeBitmap) if (maxDownloadHeight <= -1) height else maxDownloadHeight else -1
 
         return BitmapUtils.downloadBitmap(url, cacheBehaviour, maxWidth, maxHeight).getOrNull()?.let {
+            downloadCompleteListener?.onDownloadComplete(it)
             // This return leaves downloadImage directly. A failed download gives null, which makes
             // loadUrl try the fallback.
             return GraphicUtils.toDrawable(it, context, bitmapWrapper)
@@ -212,6 +216,13 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
         this.imageUrl = url
         this.fallbackCallback = WeakReference(fallbackImage)
         loadUrl()
+    }
+
+    /**
+     * Receives the bitmap of a finished download, for example to keep it for later.
+     */
+    fun interface DownloadCompleteListener {
+        fun onDownloadComplete(bitmap: Bitmap)
     }
 
     /**

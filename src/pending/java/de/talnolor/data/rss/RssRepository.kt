@@ -279,7 +279,7 @@ class RssRepository(private val rssDao: RssDao) {
     }
 
     private suspend fun downloadRssFeedsFromHci(context: Context): List<RssChannel>? {
-        mutableEvents.postEvent(RssUpdateResult.Idle)
+        mutableEvents.postEvent(RssUpdateResult.InProgress)
 
         // Request the server info; failures other than cancellation are ignored
         val options = InformationRequestOptions().apply {
@@ -311,7 +311,7 @@ class RssRepository(private val rssDao: RssDao) {
 
 
     private suspend fun downloadRssFeedsFromJson(context: Context): List<RssChannel>? {
-        mutableEvents.postEvent(RssUpdateResult.Idle)
+        mutableEvents.postEvent(RssUpdateResult.InProgress)
 
         val channelsUrl = MainConfig.getInstance().getString("RSS_CHANNEL_LIST_URL")
             ?.let { UrlBuilder.localizeUrl(context, it) }

@@ -21,7 +21,7 @@ class RssSyncTask : StartupTask(StartupPhase.RSS_SYNC) {
         // LiveData observers must be added on the main thread.
         withContext(Dispatchers.Main) {
             rss.getEvents().observeEventUntil(activity, "AutoDisplayRss",
-                { it is RssUpdateResult.RssUpdateFinished }) {
+                { it is RssUpdateResult.Finished }) {
                 observeNewItems(rss, activity, it)
             }
         }
@@ -34,7 +34,7 @@ class RssSyncTask : StartupTask(StartupPhase.RSS_SYNC) {
     }
 
     private fun observeNewItems(rss: RssRepository, activity: AppCompatActivity, result: RssUpdateResult) {
-        if (result is RssUpdateResult.RssUpdateFinished) {
+        if (result is RssUpdateResult.Finished) {
             val latestItem = rss.latestItem
             latestItem.observe(activity, object : Observer<RssItem?> {
                 override fun onChanged(item: RssItem?) {

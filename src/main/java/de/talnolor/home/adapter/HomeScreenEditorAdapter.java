@@ -282,10 +282,10 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
     }
 
     private boolean handleTouch(HomeEditorViewHolder holder, View v, MotionEvent event) {
-        // dragHelper.B is called with this holder on press and release only. Returning false
+        // dragHelper.startDrag is called with this holder on press and release only. Returning false
         // leaves the touch unconsumed.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_UP) {
-            dragHelper.B(holder);
+            dragHelper.startDrag(holder);
         }
         return false;
     }
@@ -341,7 +341,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
 
         // refresh the views of the moved item if their type has changed
         if (origin != destination) {
-            HomeEditorViewHolder viewHolder = (HomeEditorViewHolder) recyclerView.c0(to);
+            HomeEditorViewHolder viewHolder = (HomeEditorViewHolder) recyclerView.findViewHolderForAdapterPosition(to);
             // If no holder comes back for the target position, nothing is rebound. Origin 0
             // (active) rebinds as inactive, and any other origin rebinds as active.
             if (viewHolder != null) {
@@ -358,7 +358,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
     public final void refreshHeaderStatus() {
         // Row 1 is always the first active module, since the editor never empties the active list.
         // With a single active module the handle is hidden, so that module cannot be dragged away.
-        HomeEditorViewHolder viewHolder = (HomeEditorViewHolder) recyclerView.c0(1);
+        HomeEditorViewHolder viewHolder = (HomeEditorViewHolder) recyclerView.findViewHolderForAdapterPosition(1);
         if (viewHolder != null) {
             if (activeModules.size() == 1) {
                 bindStatusIcon(viewHolder, true);

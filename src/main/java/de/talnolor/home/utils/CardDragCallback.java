@@ -39,17 +39,17 @@ public class CardDragCallback extends ItemTouchHelper.SimpleCallback {
      * consulted.
      */
     @Override
-    public boolean a(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 source, @NonNull RecyclerView.d0 target) {
+    public boolean canDropOver(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
         return (target.getBindingAdapterPosition() != 0);
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -57,15 +57,15 @@ public class CardDragCallback extends ItemTouchHelper.SimpleCallback {
      * Empty body, so the super implementation is never called.
      */
     @Override
-    public void B(@Nullable RecyclerView.d0 viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
     }
 
     @Override
-    public void v(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 viewHolder,
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder,
             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The super call runs first. The cast requires every holder in this list to be a
         // HomeEditorViewHolder.
-        super.v(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         HomeEditorViewHolder holder = (HomeEditorViewHolder) viewHolder;
 
         // emulate the standard touch interactions
@@ -77,7 +77,7 @@ public class CardDragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0 source, @NonNull RecyclerView.d0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
         // Without an adapter, no move is made and false is returned, so setAdapter must be called
         // first.
         if (adapter != null) {
@@ -88,6 +88,11 @@ public class CardDragCallback extends ItemTouchHelper.SimpleCallback {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+        // Required by SimpleCallback; no swipe directions are given, so no swipe happens.
     }
 
 }
