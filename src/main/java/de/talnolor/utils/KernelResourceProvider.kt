@@ -7,7 +7,7 @@ import com.google.gson.JsonParser
 import de.talnolor.app.config.ProductFilterConfig
 import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
-import de.talnolor.data.OperationDays
+import de.talnolor.data.OperationDays2
 import de.talnolor.data.Product
 import de.talnolor.data.Restriction
 import de.talnolor.data.Stop2
@@ -66,8 +66,8 @@ class KernelResourceProvider(private val context: Context) {
     }
 
     private fun getLineName(restriction: Restriction?): String {
-        val operationDays: OperationDays? = restriction?.operationDays
-        return operationDays?.operationDaysText ?: ""
+        val operationDays: OperationDays2? = restriction?.operationDays
+        return operationDays?.description ?: ""
     }
 
     /**

@@ -216,7 +216,7 @@ public class AccessibilityText {
 
         // The first option whose value covers all class bits wins. The option order decides when a
         // class fits several groups. Nothing matching gives "".
-        for (ProductFilterOption option : ProductFilterConfig.getFilterOptions(context, ProductFilterConfig.ConfigKey.STB_GROUPS, loc)) {
+        for (ProductFilterOption option : ProductFilterConfig.getProductFilterOptions(context, ProductFilterConfig.ConfigKey.STB_GROUPS, loc)) {
             if ((prod.getProductClass() & option.getValueAsInt()) == prod.getProductClass()) {
                 groupName = option.getTitle();
                 break;

@@ -37,6 +37,15 @@ fun <T1, T2, T3, R> multiMapLiveData(
     return result
 }
 
+/**
+ * The same as multiMapLiveData(this, other, map), called on the first source.
+ */
+@JvmName("multiMapLiveDataOf")
+fun <T1, T2, R> LiveData<out T1>.multiMapLiveData(
+    other: LiveData<out T2>,
+    map: (T1?, T2?) -> R
+): LiveData<R> = multiMapLiveData(this, other, map)
+
 fun LiveData<out Boolean>.or(
     other: LiveData<out Boolean>
 ): LiveData<Boolean> {

@@ -78,7 +78,7 @@ public class StationTableAdapter extends BaseAdapter {
         if (entries != null) {
             stations.addAll(HafaslibUtils.entries(entries).asList());
             RouteGrouper.SortOptions options = new RouteGrouper.SortOptions().setDeparture2(true).setUseRealtime(withRealtime);
-            String[] filterConfig = ProductFilterKt.getProductCodes(ProductFilterConfig.getConfig(context, ProductFilterConfig.ConfigKey.STB_NEARBY_HOME));
+            int[] filterConfig = ProductFilterKt.getProductCodes(ProductFilterConfig.getConfig(context, ProductFilterConfig.ConfigKey.STB_NEARBY_HOME));
             // The entries are grouped by the configured product codes, but all groups are merged
             // and sorted below, so the map's iteration order does not affect the result.
             Map<Integer, List<RouteGrouper.JourneyEntry>> productMask = RouteGrouper.groupByMask(filterConfig, stations, options);

@@ -139,11 +139,11 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
             val productFilterOption =
                 // quick selection items have higher priority
                 (if (productWrapper.quickSelectionItem != null)
-                    findOptionWithFlag(ProductFilterConfig.getOptions(checkBox.context, ProductFilterConfig.ConfigKey.MAP_LOCATIONS), productMask)
+                    ProductFilterConfig.getOptions(checkBox.context, ProductFilterConfig.ConfigKey.MAP_LOCATIONS).findOptionWithFlag(productMask)
                 else null)
                     // if no option is found there, check the live journey filter
                     ?: (if (productWrapper.liveMapProduct != null)
-                        findOptionWithFlag(ProductFilterConfig.getOptions(checkBox.context, ProductFilterConfig.ConfigKey.MAP_LIVE_JOURNEYS), productMask)
+                        ProductFilterConfig.getOptions(checkBox.context, ProductFilterConfig.ConfigKey.MAP_LIVE_JOURNEYS).findOptionWithFlag(productMask)
                     else null)
             // if filter was found, read icon reference
             val productIcon = productFilterOption?.icon

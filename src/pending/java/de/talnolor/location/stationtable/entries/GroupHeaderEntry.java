@@ -28,7 +28,7 @@ public class GroupHeaderEntry implements StationTableEntry2 {
         this.groupIndex = groupIndex;
         Drawable productDrawable = null;
         if (groupIndex != Integer.MAX_VALUE) {
-            ProductFilterOption option = ProductFilterConfig.getFilterOptions(context, ProductFilterConfig.ConfigKey.STB_GROUPS).get(groupIndex);
+            ProductFilterOption option = ProductFilterConfig.getFilterOptions(context, ProductFilterConfig.ConfigKey.STB_GROUPS).getOptions().get(groupIndex);
             title = option.getTitle();
             // The subtitle is the header suffix text built around the group title.
             subtitle = context.getString(R.string.haf_descr_header_suffix, option.getTitle());

@@ -67,7 +67,7 @@ public class ShortcutCandidateDao_Impl implements ShortcutCandidateDao {
         final Long _tmp_2;
         // The queries treat this value as epoch milliseconds: they compare it with strftime
         // seconds * 1000 and divide it by 1000.
-        _tmp_2 = HafTypeConverters.toTimestamp(value.getLastUsage());
+        _tmp_2 = HafTypeConverters.dateToTimestamp(value.getLastUsage());
         if (_tmp_2 == null) {
           stmt.bindNull(7);
         } else {
