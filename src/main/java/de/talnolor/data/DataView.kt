@@ -19,6 +19,10 @@ class DataView(
     val groupKey: String
         get() = groupIndex.toString() + "," + subGroupIndex + "," + index
 
+    /** The group key under the name that the floor chooser and map managers read. */
+    val uniqueId: String
+        get() = groupKey
+
     /**
      * Orders by index alone.
      */

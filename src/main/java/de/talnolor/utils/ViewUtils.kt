@@ -45,6 +45,12 @@ fun View?.setVisible(visible: Boolean, hiddenVisibility: Int = View.GONE) {
     this?.visibility = if (visible) View.VISIBLE else hiddenVisibility
 }
 
+/**
+ * The name under which the Java callers show a view or make it GONE; the same as [setVisible].
+ */
+@JvmName("setVisibility")
+fun View?.setVisibleOrGone(visible: Boolean) = setVisible(visible)
+
 fun View?.isVisible(): Boolean = this?.visibility == View.VISIBLE
 
 fun TextView?.setTextAndVisible(text: CharSequence?, visible: Boolean) {

@@ -45,7 +45,7 @@ public class FloorChooserBottomSheetContent extends LinearLayout {
         inflate(getContext(), R.layout.haf_view_floor_chooser_bottom_sheet, this);
 
         recyclerView = findViewById(R.id.view_map_floor_chooser_bottom_sheet_content);
-        recyclerView.h(new HorizontalDividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new HorizontalDividerDecoration(getContext()));
     }
 
     /**
