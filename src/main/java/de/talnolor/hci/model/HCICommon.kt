@@ -30,6 +30,7 @@ open class HCICommon(
     var views: List<HCIView> = emptyList(),
     var networkMapL: List<HCINetworkMap> = emptyList(),
     var fltrL: List<HCIClientFilter> = emptyList(),
+    var geoDataL: List<HCIGeoData> = emptyList(),
 ) : HCIFareCommon()
 
 /** The common block as the result parsers read it, its tables under the names the parsers use. */
@@ -51,6 +52,7 @@ open class CommonInfo : HCICommon() {
     val urls get() = urlL
     val events get() = evtL
     val hciFilters get() = fltrL
+    val geoDataList get() = geoDataL
     val fareElements get() = FEL
 }
 

@@ -2,7 +2,7 @@ package de.talnolor.hci.handler;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.Journey;
-import de.talnolor.data.hci.HciConvertersKt;
+import de.talnolor.data.hci.BaimRequestsKt;
 import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.hci.delegate.HciCallDelegate;
 import de.talnolor.hci.handler.converter.ConnectionDetailConverter;
@@ -67,7 +67,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
         HCIRequestConfig options = createDefaultOptions();
 
         // isBaimRequested is given the "baim" handler, which is null when none is registered.
-        if (HciConvertersKt.isBaimRequested(conReq, optionHandlers.get("baim"))) {
+        if (BaimRequestsKt.hasBaimParam(conReq, optionHandlers.get("baim"))) {
             options.setBaimInfo(true);
         }
 

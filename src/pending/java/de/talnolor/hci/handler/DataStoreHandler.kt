@@ -31,13 +31,13 @@ class DataStoreHandler @JvmOverloads constructor(
      * DATA_STORE_LOAD.
      */
     fun loadDataStore(id: String): HCIRequest? {
-        return createRequest(
+        return buildSingleRequest(
             DataStoreLoadRequest(id),
             HCIServiceMethod.DATA_STORE_LOAD
         )
     }
 
-    override fun getParser(): ResultParser {
+    fun getParser(): ResultParser {
         return parser
     }
 }

@@ -61,13 +61,13 @@ public class JourneyGeoHandler extends BaseHciHandler {
             throw new IllegalArgumentException("bounding box must not be null");
         }
         JourneyGeoPos action = new JourneyGeoPos();
-        action.setRect(HciConvertersKt.toGeoRect(journeyGeoRectRequest.getBoundingBox()));
+        action.setRect(HciConvertersKt.toHciGeoRect(journeyGeoRectRequest.getBoundingBox()));
 
         DateTimeValue date = journeyGeoRectRequest.getDate();
         // Time and date come from one value and are sent together or not at all.
         if (date != null) {
-            action.setTime(HciConvertersKt.toTimeString(date));
-            action.setDate(HciConvertersKt.toDateString(date));
+            action.setTime(HciConvertersKt.toHciTime(date));
+            action.setDate(HciConvertersKt.toHciDate(date));
         }
 
         final int maxBusses = journeyGeoRectRequest.getMaxTrains();
@@ -209,11 +209,11 @@ public class JourneyGeoHandler extends BaseHciHandler {
         // The ignore flags let time and date be left out independently.
         if (date != null) {
             if (!r.isIgnoreTime()) {
-                action.setTime(HciConvertersKt.toTimeString(r.getDate()));
+                action.setTime(HciConvertersKt.toHciTime(r.getDate()));
             }
 
             if (!r.isIgnoreDate()) {
-                action.setDate(HciConvertersKt.toDateString(r.getDate()));
+                action.setDate(HciConvertersKt.toHciDate(r.getDate()));
             }
         }
 

@@ -61,7 +61,7 @@ abstract class LocationRequestHandler(
         // with longitude from -180° to 180° and latitude from -90° to 90°.
         val rect =
             HCIGeoRect(HCICoord(-180000000, -90000000), HCICoord(180000000, 90000000))
-        return createRequest(
+        return buildSingleRequest(
             locationParser.buildRequestItem(toHciDate(date), rect),
             HCIServiceMethod.EVENT_LOC_GEO_POS
         )
@@ -84,7 +84,7 @@ abstract class LocationRequestHandler(
         if (integer != null) {
             detailsRequest.zoom = integer
         }
-        return createRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS)
+        return buildSingleRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS)
     }
 
     fun createLocatingRequest(rp: TalnolorLocationRequestParams): HCIRequest {
@@ -127,7 +127,7 @@ abstract class LocationRequestHandler(
                 if (rp.locatingType == 2 || rp.locatingType - 4 == 2) {
                     frames.add(buildStationRequest(ring, null, rp))
                 }
-                return createRequest(frames)
+                return buildRequest(frames)
             }
         }
         // This is reached when the location or its geo point is null.
@@ -227,7 +227,7 @@ abstract class LocationRequestHandler(
             .getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25)
         // This throws NullPointerException if toLocationRef returns null for the location.
         val input = LocMatchInput(locationRef!!, role, filters, maxLoc)
-        val request = createRequest(LocMatchRequest(input), HCIServiceMethod.LOC_MATCH)
+        val request = buildSingleRequest(LocMatchRequest(input), HCIServiceMethod.LOC_MATCH)
         // if the profile settings say so, set user position in client
         if (ConfigAccessor.getInstance().getBoolean("LOCATION_SEARCH_WITH_POSITION", true)
             && params.perimeterFilterCoordinate != null
@@ -253,7 +253,7 @@ abstract class LocationRequestHandler(
         if (rp.maxLocations > 0) {
             searchRequest.maxLoc = rp.maxLocations
         }
-        return createRequest(searchRequest, HCIServiceMethod.LOC_SEARCH)
+        return buildSingleRequest(searchRequest, HCIServiceMethod.LOC_SEARCH)
     }
 
     fun createLocationDetailsRequest(
@@ -279,7 +279,7 @@ abstract class LocationRequestHandler(
             infotexts = false,
             lines = true
         )
-        return createRequest(df, HCIServiceMethod.LOC_DETAILS)
+        return buildSingleRequest(df, HCIServiceMethod.LOC_DETAILS)
     }
 
     fun buildPoiRequests(
@@ -365,7 +365,7 @@ abstract class LocationRequestHandler(
     fun createIndexedRequest(
         frames: List<HCIServiceRequestFrame>, graph: Int, subGraph: Int, view: Int
     ): HCIRequest {
-        val request = createRequest(frames)
+        val request = buildRequest(frames)
         // The indices are set on the request after it is built from the frames.
         request.graphIdx = graph
         request.subGraphIdx = subGraph
@@ -408,7 +408,7 @@ abstract class LocationRequestHandler(
         return HCIServiceRequestFrame(request, HCIServiceMethod.LOC_GEO_POS, createDefaultOptions())
     }
 
-    override fun getParser(): LocationParser2 {
+    fun getParser(): LocationParser2 {
         return locationParser
     }
 }

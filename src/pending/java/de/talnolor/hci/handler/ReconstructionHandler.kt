@@ -28,12 +28,12 @@ class ReconstructionHandler(version: String, language: String, authentication: H
             // The request carries exactly one context, the given string. It replaces whatever ctxL
             // the created item held.
             request.ctxL = listOf(ctxRecon)
-            return createRequest(request, HCIServiceMethod.RECONSTRUCTION_CONTEXT_CONVERTER)
+            return buildSingleRequest(request, HCIServiceMethod.RECONSTRUCTION_CONTEXT_CONVERTER)
         }
         return null
     }
 
-    override fun getParser(): BaimContextParser {
+    fun getParser(): BaimContextParser {
         return parser
     }
 }

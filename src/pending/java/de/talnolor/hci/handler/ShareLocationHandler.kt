@@ -62,7 +62,7 @@ class ShareLocationHandler(
 
         // The request asks for no item URL and exactly one share mode. A null result from
         // toLocationRef throws NullPointerException.
-        return createRequest(
+        return buildSingleRequest(
             ShareLocationRequest(
                 locationRef = toLocationRef(location)!!,
                 activity = activity,
@@ -78,7 +78,7 @@ class ShareLocationHandler(
     // ---------------------------------------------------------------------------------------------
     // property access
     //
-    override fun getParser(): ShareLocationResultParser {
+    fun getParser(): ShareLocationResultParser {
         // This returns the instance created in init, not a new parser.
         return parser
     }

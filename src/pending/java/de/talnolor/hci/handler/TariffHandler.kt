@@ -40,14 +40,14 @@ internal class TariffHandler(
     }
 
     fun createTariffRequest(param: TalnolorTariffRequestParams): HCIRequest {
-        // createRequest takes a list of frames. A tariff request always carries exactly one
+        // buildRequest takes a list of frames. A tariff request always carries exactly one
         // TARIFF_SEARCH frame.
         val requests = LinkedList<HCIServiceRequestFrame>()
         requests.add(buildTariffRequest(param))
-        return createRequest(requests)
+        return buildRequest(requests)
     }
 
-    override fun getParser(): JourneyResponseParser {
+    fun getParser(): JourneyResponseParser {
         return lazyParser()
     }
 

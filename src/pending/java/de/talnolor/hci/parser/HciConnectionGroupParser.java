@@ -5,6 +5,8 @@ import android.content.Context;
 import de.talnolor.data.ProductFilter;
 import de.talnolor.data.hci.ConfigStore;
 import de.talnolor.data.hci.HciConvertersKt;
+import de.talnolor.data.hci.HciListExtKt;
+import de.talnolor.data.hci.HciResultErrorsKt;
 import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.RequestException;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
@@ -57,7 +59,7 @@ public class HciConnectionGroupParser {
             }
             selectionGroupConfig.setName(hciSelectionL.getName());
 
-            final HCIIcon hciIcon = HciConvertersKt.findIcon(imagesList, hciSelectionL.getIcoX());
+            final HCIIcon hciIcon = HciListExtKt.findByIndex(imagesList, hciSelectionL.getIcoX());
             if (hciIcon != null) {
                 selectionGroupConfig.setIcon(hciIcon.getRes());
             }
@@ -142,7 +144,7 @@ public class HciConnectionGroupParser {
             connectionGroup.setId(currentGroup.getGroupId());
             connectionGroup.setName(currentGroup.getName());
 
-            final HCIIcon hciIcon = HciConvertersKt.findIcon(imagesList, currentGroup.getIcon());
+            final HCIIcon hciIcon = HciListExtKt.findByIndex(imagesList, currentGroup.getIcon());
             if (hciIcon != null) {
                 connectionGroup.setIcon(hciIcon.getRes());
             }
@@ -233,7 +235,7 @@ public class HciConnectionGroupParser {
 
         HCIServiceResult hciServiceResult = result.getSvcResL().get(0).getResult();
 
-        ErrorInfo errorInfo = HciConvertersKt.toErrorInfo(result, result.getSvcResL().get(0).getErrorCode());
+        ErrorInfo errorInfo = HciResultErrorsKt.findError(result, result.getSvcResL().get(0).getErrorCode());
         if (errorInfo != null) {
             throw sneakyThrow(new RequestException(errorInfo));
         }

@@ -1,7 +1,7 @@
 package de.talnolor.hci.parser;
 
 import de.talnolor.data.MatchingJourney;
-import de.talnolor.data.hci.HciConvertersKt;
+import de.talnolor.data.hci.HciResultErrorsKt;
 import de.talnolor.data.hci.JourneyMapper;
 import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.RequestException;
@@ -28,7 +28,7 @@ public class HciLocationListParser {
         for (ServiceResultFrame svcResL : result.getSvcResL()) {
             // An error in any frame aborts the whole parse, and journeys already gathered from
             // earlier frames are discarded.
-            ErrorInfo errorInfo = HciConvertersKt.toErrorInfo(result, svcResL.getErrorCode());
+            ErrorInfo errorInfo = HciResultErrorsKt.findError(result, svcResL.getErrorCode());
             if (errorInfo != null) {
                 // RequestException is rethrown unchecked, so this method needs no throws clause.
                 throw sneakyThrow(new RequestException(errorInfo));

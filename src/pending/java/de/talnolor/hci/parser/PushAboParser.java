@@ -610,7 +610,7 @@ public class PushAboParser {
     public final DateTimeValue parseArrivalTime(SubscrJourney subscrJourney) {
         // The day comes from the service start date, not from the departure day.
         int days = HciConvertersKt.parseDate(subscrJourney.getServiceDays().getStartDate()).daysSinceBase();
-        int minutes = HciConvertersKt.parseMinutes(subscrJourney.getATime());
+        int minutes = HciConvertersKt.parseTime(subscrJourney.getATime());
         return new DateTimeValue(days, minutes);
     }
 

@@ -80,14 +80,7 @@ public class HciCommunicator {
      */
     private static final Pattern TITLE_PATTERN = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 
-    private static byte[] aesKey = { 'K', 'E', 'Y', '_', 'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '0' };
-
-    /**
-     * The HCI_CHECKSUM value as the request signing uses it, for TalnolorNetworkClient.
-     */
-    static String validationKey(String checksum) throws Exception {
-        return EncryptionUtils.decryptAES(checksum.getBytes(), aesKey);
-    }
+    private static byte[] aesKey = HciConfig.aesKey;
 
     private Context context;
     private Gson gson;

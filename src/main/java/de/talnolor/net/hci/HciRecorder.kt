@@ -10,7 +10,6 @@ import de.talnolor.data.json.TalnolorJson
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceRequestFrame
-import de.talnolor.hci.model.HciRequest
 import de.talnolor.proguard.KeepFields
 import de.talnolor.utils.EncryptionUtils
 import de.talnolor.utils.StreamUtils
@@ -171,7 +170,7 @@ object HciRecorder {
     @Serializable
     class RecordEntry(
         private val url: String?,
-        private val request: HciRequest?,
+        private val request: HCIRequest?,
         val result: HCIResult
     )
 
@@ -186,7 +185,7 @@ object HciRecorder {
             fileName(request.svcReqL, parser.toJson(request.svcReqL))
 
         /** The file name for [request], hashing its svcReqL as kotlinx JSON. */
-        fun fileNameFor(request: HciRequest): String = fileName(
+        fun fileNameFor(request: HCIRequest): String = fileName(
             request.svcReqL,
             TalnolorJson.get().encodeToString(ListSerializer(HCIServiceRequestFrame.serializer()), request.svcReqL)
         )

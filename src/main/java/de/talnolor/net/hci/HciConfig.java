@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.debug.DebugPrefs;
 import de.talnolor.net.UrlBuilder;
+import de.talnolor.utils.EncryptionUtils;
 
 import java.util.Locale;
 
@@ -13,6 +14,21 @@ import java.util.Locale;
  * when the key is absent, and optional ones return null or a default.
  */
 public class HciConfig {
+    static byte[] aesKey = { 'K', 'E', 'Y', '_', 'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L', 'D', 'E', 'R', '0' };
+
+    /** The HCI_CHECKSUM value (encrypted with the app's key) as the request signing uses it. */
+    static String validationKey(String checksum) {
+        return EncryptionUtils.decryptAES(checksum.getBytes(), aesKey);
+    }
+
+    /** HCI_VERSION as a number; required. */
+    public static double getVersionCode() {
+        if (!MainConfig.getInstance().containsKey("HCI_VERSION")) {
+            throw new IllegalArgumentException("missing configuration for: HCI_VERSION");
+        }
+        return MainConfig.getInstance().getDouble("HCI_VERSION", 1.1);
+    }
+
     public static String getAid() {
         return MainConfig.getInstance().getStringOrDefault("HCI_AUTH_AID", null);
     }

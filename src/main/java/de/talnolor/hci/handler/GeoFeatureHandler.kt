@@ -2,7 +2,7 @@ package de.talnolor.hci.handler
 
 import de.talnolor.data.GeoRect
 import de.talnolor.data.GeoFeatureType
-import de.talnolor.data.hci.createGeoFeatureGeoPosRequest
+import de.talnolor.data.hci.buildBoundsRequest
 import de.talnolor.data.hci.toHciGeoRect
 import de.talnolor.data.request.location.TalnolorLocationRequestParams
 import de.talnolor.hci.model.HCIServiceMethod
@@ -40,14 +40,14 @@ class GeoFeatureHandler(
         LocationParser()
 
     fun getGeoFeatureDetails(geoFeatureId: String): HCIRequest {
-        return createRequest(
+        return buildSingleRequest(
             GeoFeatureDetailsRequest(geoFeatureId),
             HCIServiceMethod.GEO_FEATURE_DETAILS
         )
     }
 
     /**
-     * All filter arguments go to createGeoFeatureGeoPosRequest unchanged. Each nullable filter may
+     * All filter arguments go to buildBoundsRequest unchanged. Each nullable filter may
      * be passed as null.
      */
     fun searchGeoPositions(
@@ -59,8 +59,8 @@ class GeoFeatureHandler(
     ): HCIRequest {
         // The method sends the same service method as requestLocatingGeoPos, but the request body
         // is built by the shared helper.
-        return createRequest(
-            createGeoFeatureGeoPosRequest(bounds, name, zoomSelection, locFltrL, valLoc),
+        return buildSingleRequest(
+            buildBoundsRequest(bounds, name, zoomSelection, locFltrL, valLoc),
             HCIServiceMethod.GEO_FEATURE_GEO_POS
         )
     }
@@ -81,10 +81,10 @@ class GeoFeatureHandler(
         if (rp.maxLocations > 0) {
             geoPosRequest.maxResults = rp.maxLocations
         }
-        return createRequest(geoPosRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
+        return buildSingleRequest(geoPosRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
     }
 
-    override fun getParser(): LocationParser {
+    fun getParser(): LocationParser {
         return parser
     }
 }

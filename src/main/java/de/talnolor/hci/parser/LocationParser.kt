@@ -6,7 +6,7 @@ import de.talnolor.data.MapGeometry
 import de.talnolor.data.hci.findByIndex
 import de.talnolor.data.hci.textFor
 import de.talnolor.data.hci.toGeoPoint
-import de.talnolor.hci.model.CommonData
+import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.GeoFeature2
 import de.talnolor.hci.model.GeoFeatureDetailsResult
 import de.talnolor.hci.model.GeoFeatureGeoPosResult
@@ -100,10 +100,10 @@ class LocationParser {
                 result.add(
                     Location(
                         name = name,
-                        geopoint = geoPoint,
-                        height = height,
-                        iconResId = iconRes,
-                        webViewUrl = webviewUrl
+                        geoPoint = geoPoint,
+                        altitude = height,
+                        iconResource = iconRes,
+                        websiteURL = webviewUrl
                     )
                 )
             }
@@ -113,14 +113,14 @@ class LocationParser {
     }
 
     // First non-empty web view URL among the messages tagged for the geo fly-web view
-    fun getWebViewUrl(geoFeature: GeoFeature2, common: CommonData?) = geoFeature.msgL.asSequence().filter { msg ->
+    fun getWebViewUrl(geoFeature: GeoFeature2, common: CommonInfo?) = geoFeature.msgL.asSequence().filter { msg ->
         msg.tagL.contains(HciMessage.RES_GEO_FLY_WEB)
     }.mapNotNull { msg -> common?.remarkList.findByIndex(msg.remX) }.firstOrNull {
         // All three conditions must hold, and the first matching remark wins.
         it.code == "WV_URL" && it.txtN == "WEBVIEW" && !it.url.isNullOrEmpty()
     }?.url
 
-    fun parseGeometries(geoFeature: GeoFeature2, common: CommonData?): List<MapGeometry> {
+    fun parseGeometries(geoFeature: GeoFeature2, common: CommonInfo?): List<MapGeometry> {
         return geoFeature.geoDataXL.mapNotNull { number ->
             val data = common?.geoDataList?.findByIndex(number)
             // Entries whose index does not resolve are skipped. When common is null, every entry
@@ -128,10 +128,10 @@ class LocationParser {
             if (common != null && data != null) {
                 MapGeometry(
                     id = geoFeature.id,
-                    geoFeature = JSONObject(String(Base64.decode(data.data, Base64.DEFAULT))),
+                    geoJson = JSONObject(String(Base64.decode(data.data, Base64.DEFAULT))),
                     title = geoFeature.title,
-                    webViewUrl = getWebViewUrl(geoFeature, common),
-                    imageUrl = common.textFor(geoFeature.icoX)
+                    url = getWebViewUrl(geoFeature, common),
+                    iconResName = common.textFor(geoFeature.icoX)
                 )
             } else null
         }

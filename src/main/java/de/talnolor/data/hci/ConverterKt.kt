@@ -17,17 +17,17 @@ import de.talnolor.hci.model.ScoringType
 /**
  * These three selectors use tSecId of their own object, and the three below use fSecId.
  */
-internal fun HCITariffFare.toPriceFilter() = SectionSelector(sectionId = tSecId)
+internal fun HCITariffFare.toPriceFilter() = SectionSelector(secId = tSecId)
 
-internal fun HCITariffFareSet.toTimeFilter() = SectionSelector(sectionId = tSecId)
+internal fun HCITariffFareSet.toTimeFilter() = SectionSelector(secId = tSecId)
 
-internal fun HCITariffInfoBox.toDelayFilter() = SectionSelector(sectionId = tSecId)
+internal fun HCITariffInfoBox.toDelayFilter() = SectionSelector(secId = tSecId)
 
-internal fun HCITariffFare.toDurationFilter() = SectionSelector(sectionId = fSecId)
+internal fun HCITariffFare.toDurationFilter() = SectionSelector(secId = fSecId)
 
-internal fun HCITariffFareSet.toChangeFilter() = SectionSelector(sectionId = fSecId)
+internal fun HCITariffFareSet.toChangeFilter() = SectionSelector(secId = fSecId)
 
-internal fun HCITariffInfoBox.toWalkFilter() = SectionSelector(sectionId = fSecId)
+internal fun HCITariffInfoBox.toWalkFilter() = SectionSelector(secId = fSecId)
 
 internal fun buildBoundsRequest(
         bounds: GeoRect,
@@ -39,22 +39,23 @@ internal fun buildBoundsRequest(
     // The bounds rectangle is the only geo selection; query and provider are passed on as given,
     // null included.
     it.geoSelect = HciGeoSelection().also { geoSelection ->
-        geoSelection.rect = bounds.toHciRect()
+        geoSelection.rect = toHciGeoRect(bounds)
     }
     it.query = query
     it.provider = provider
     // A null filter gives an empty list, not a list holding null.
     it.locFltrL = listOfNotNull(filter)
-    // validity stays null when selection is null or its conversion yields null.
-    it.validity = selection?.toGeoFeatureType()?.let { referenceType ->
+    // typeSelect stays null when selection is null.
+    it.typeSelect = selection?.toGeoFeatureType()?.let { referenceType ->
         GeoFeatureTypeSelection().also { geoFeatureTypeSelection ->
             geoFeatureTypeSelection.type = referenceType
         }
     }
 }
 
+/** The section's kind (its HCI section type name); the model's section carries no name of its own. */
 val ConnectionSection.displayName: String
-    get() = name
+    get() = type.name
 
 /**
  * This when has no else branch, so a new ScoringType constant fails compilation until it is mapped
@@ -68,7 +69,7 @@ internal fun toSortType(scoringType: ScoringType): TalnolorDataTypes.ConnectionS
     ScoringType.TI -> TalnolorDataTypes.ConnectionSortType.DURATION
     ScoringType.UT -> TalnolorDataTypes.ConnectionSortType.USEABLE_TIME
     ScoringType.PT -> TalnolorDataTypes.ConnectionSortType.TIME_AUTO
-    ScoringType.CO_2 -> TalnolorDataTypes.ConnectionSortType.CO_2
+    ScoringType.CO2 -> TalnolorDataTypes.ConnectionSortType.CO_2
     ScoringType.OC -> TalnolorDataTypes.ConnectionSortType.OCCUPATION
     ScoringType.CAL -> TalnolorDataTypes.ConnectionSortType.CALORIES
 }

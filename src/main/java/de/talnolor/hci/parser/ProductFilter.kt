@@ -28,13 +28,13 @@ fun toProductFilter(filter: HCIClientFilter, common: CommonData): ProductFilter 
 
 fun toProductFilterOption(option: HCIClientFilterOption, common: CommonData): ProductFilterOption? {
     // Options without a value are dropped from the filter.
-    val key = option.getValue() ?: return null
+    val key = option.`val` ?: return null
     return ProductFilterOption(
         value = key,
-        label = option.gui?.txt ?: "",
+        title = option.gui?.txt ?: "",
         icon = option.gui?.icoX?.let { common.iconList[it.toInt()] }?.toStyledIcon(common),
-        isSet = option.isSet,
-        zoomMin = option.gui?.zoomMin,
-        zoomMax = option.gui?.zoomMax
+        enabled = option.set,
+        minValue = option.gui?.zoomMin,
+        maxValue = option.gui?.zoomMax
     )
 }

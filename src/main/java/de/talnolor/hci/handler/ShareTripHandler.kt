@@ -31,12 +31,12 @@ internal class ShareTripHandler(
     fun createShareTripRequest(connection: Connection, mode: ShareType): HCIRequest {
         val param = HciShareTripRequest(
             requireNotNull(connection.reconstructionKey) { "reconstruction key must not be null" },
-            modes = listOf(mode.toTextMode())
+            modes = listOf(toTextMode(mode))
         )
-        return createRequest(param, HCIServiceMethod.SHARE_TRIP)
+        return buildSingleRequest(param, HCIServiceMethod.SHARE_TRIP)
     }
 
-    override fun getParser(): ShareTripResultParser {
+    fun getParser(): ShareTripResultParser {
         return parser
     }
 

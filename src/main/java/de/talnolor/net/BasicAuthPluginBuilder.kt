@@ -20,8 +20,8 @@ object BasicAuthPluginBuilder :
                 Base64.encodeToString(authHeader.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
             builder.onRequest { context, _ ->
-                if (context.url.c().contains(host)) {
-                    context.headers.g("Authorization", "Basic $authValue")
+                if (context.url.buildString().contains(host)) {
+                    context.headers.append("Authorization", "Basic $authValue")
                 }
             }
         }

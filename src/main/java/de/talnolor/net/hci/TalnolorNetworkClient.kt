@@ -3,9 +3,10 @@ package de.talnolor.net.hci
 import android.content.Context
 import de.talnolor.app.InternetException
 import de.talnolor.data.app.ServersideClientInfoStorage
-import de.talnolor.data.hci.HciUtils
+import de.talnolor.data.app.ServersideClientInfo
 import de.talnolor.data.json.TalnolorJson
 import de.talnolor.data.request.CallbackRegistry
+import de.talnolor.hci.model.HCIClientInfoCode
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.net.HttpClientHolder
@@ -102,11 +103,11 @@ open class TalnolorNetworkClient(context: Context) {
         val builder: UrlBuilder = HciConfig.getUrlBuilder()
         when (HciConfig.getValidationMode()) {
             ValidationMode.CHECKSUM ->
-                builder.addParameter("checksum", EncryptionUtils.md5(body + HciCommunicator.validationKey(HciConfig.getChecksum())))
-            ValidationMode.MICMAC -> if (HciConfiguration.getHCIVersionCode() >= 1.14) {
+                builder.addParameter("checksum", EncryptionUtils.md5(body + HciConfig.validationKey(HciConfig.getChecksum())))
+            ValidationMode.MICMAC -> if (HciConfig.getVersionCode() >= 1.14) {
                 val mic = EncryptionUtils.md5(body)
                 builder.addParameter("mic", mic)
-                builder.addParameter("mac", EncryptionUtils.md5(mic + HciCommunicator.validationKey(HciConfig.getChecksum())))
+                builder.addParameter("mac", EncryptionUtils.md5(mic + HciConfig.validationKey(HciConfig.getChecksum())))
             }
             ValidationMode.NONE -> {}
         }
@@ -125,8 +126,19 @@ open class TalnolorNetworkClient(context: Context) {
             val title = TITLE_PATTERN.find(text)?.groupValues?.get(1)
             throw InternetException(2908, title ?: e.message, url)
         }
-        ServersideClientInfoStorage.setCurrentClientInfo(context, HciUtils.getCurrentClientInfo(result))
+        ServersideClientInfoStorage.setCurrentClientInfo(context, clientInfo(result))
         return result
+    }
+
+    /** The server's verdict on this app version: VD denies, VH annotates, anything else is OK. */
+    private fun clientInfo(result: HCIResult): ServersideClientInfo {
+        val info = result.cInfo ?: return ServersideClientInfo(ServersideClientInfo.VersionState.OK, null, null)
+        val state = when (info.code) {
+            HCIClientInfoCode.VD -> ServersideClientInfo.VersionState.DENIED
+            HCIClientInfoCode.VH -> ServersideClientInfo.VersionState.ANNOTATED
+            else -> ServersideClientInfo.VersionState.OK
+        }
+        return ServersideClientInfo(state, info.msg, info.url)
     }
 
     companion object {
