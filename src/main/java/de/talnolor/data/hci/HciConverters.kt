@@ -10,6 +10,7 @@ import de.talnolor.data.ShapeType
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.Message2
+import de.talnolor.data.MyCalendar
 import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICoord
@@ -123,6 +124,13 @@ fun toHciDate(date: DateTimeValue): String = date.toHciDate()
 
 /** The time of day as the HCI sends it: HHmmss, seconds always 00. */
 fun DateTimeValue.toHciTime(): String = formatPattern("HHmm", Locale.US) + "00"
+
+/** The calendar's date as the HCI sends it: yyyyMMdd. */
+fun toDateString(date: MyCalendar): String = date.getISO8601Date().replace("-", "")
+
+/** The calendar's time of day as the HCI sends it: HHmmss, seconds always 00. */
+fun toTimeString(time: MyCalendar): String =
+    String.format(Locale.US, "%02d%02d00", time.get(MyCalendar.HOUR_OF_DAY), time.get(MyCalendar.MINUTE))
 
 /**
  * An HCI date (yyyyMMdd, or yyMMdd with the years from 2000) at midnight. Null, a value that is

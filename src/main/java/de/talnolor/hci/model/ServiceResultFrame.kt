@@ -39,4 +39,7 @@ open class ServiceResultFrame(
 
     @SerialName("statist")
     var statistics: String? = null,
-)
+) {
+    /** The frame's error code, under the name the result parsers read. */
+    val errorCode: ErrorCode3 get() = err
+}

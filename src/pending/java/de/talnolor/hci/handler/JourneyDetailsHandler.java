@@ -53,7 +53,7 @@ public class JourneyDetailsHandler extends BaseHciHandler {
 
         // Date and reference stop are optional, and each is set only when present.
         if (handle.getReferenceDate() != null) {
-            action.setDDate(HciConvertersKt.toHciDate(handle.getReferenceDate()));
+            action.setDDate(HciConvertersKt.toDateString(handle.getReferenceDate()));
         }
 
         if (handle.getReferenceStop() != null) {

@@ -66,8 +66,8 @@ public class JourneyGeoHandler extends BaseHciHandler {
         DateTimeValue date = journeyGeoRectRequest.getDate();
         // Time and date come from one value and are sent together or not at all.
         if (date != null) {
-            action.setTime(HciConvertersKt.toHciTime(date));
-            action.setDate(HciConvertersKt.toHciDate(date));
+            action.setTime(HciConvertersKt.toTimeString(date));
+            action.setDate(HciConvertersKt.toDateString(date));
         }
 
         final int maxBusses = journeyGeoRectRequest.getMaxTrains();
@@ -209,11 +209,11 @@ public class JourneyGeoHandler extends BaseHciHandler {
         // The ignore flags let time and date be left out independently.
         if (date != null) {
             if (!r.isIgnoreTime()) {
-                action.setTime(HciConvertersKt.toHciTime(r.getDate()));
+                action.setTime(HciConvertersKt.toTimeString(r.getDate()));
             }
 
             if (!r.isIgnoreDate()) {
-                action.setDate(HciConvertersKt.toHciDate(r.getDate()));
+                action.setDate(HciConvertersKt.toDateString(r.getDate()));
             }
         }
 

@@ -3,6 +3,7 @@ package de.talnolor.hci.handler.converter;
 import android.text.TextUtils;
 
 import de.talnolor.data.Location;
+import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.data.hci.HciCoordValuesKt;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCILocation;
@@ -31,7 +32,7 @@ public class LocationConverter {
             if (loc.getGeoPoint() != null) {
                 // Longitude comes first, then latitude, both in E6 units, so 13.4 degrees is
                 // 13400000.
-                HCICoord coord = new HCICoord(loc.requireGeoPoint().getLongitudeE6(), loc.requireGeoPoint().getLatitudeE6());
+                HCICoord coord = HciConvertersKt.toHciCoord(loc.requireGeoPoint());
                 HciCoordValuesKt.applyAccuracy(coord, loc.getAccuracyInMeters());
                 location.setCrd(coord);
             }

@@ -6,7 +6,7 @@ import de.talnolor.data.ShareType
 import de.talnolor.data.hci.toHciDate
 import de.talnolor.data.hci.toHciTime
 import de.talnolor.hci.delegate.HciCallDelegate
-import de.talnolor.hci.handler.converter.toLocationRef
+import de.talnolor.hci.handler.converter.LocationConverter
 import de.talnolor.hci.model.Activity2
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIRequest
@@ -60,13 +60,13 @@ class ShareLocationHandler(
         val time: String? = if ((l != null)) l.toHciTime() else null
         val date: String? = if ((l != null)) toHciDate(l) else null
 
-        // The request asks for no item URL and exactly one share mode. A null result from
+        // The request is not forwarded and asks for exactly one share mode. A null result from
         // toLocationRef throws NullPointerException.
         return buildSingleRequest(
             ShareLocationRequest(
-                locationRef = toLocationRef(location)!!,
-                activity = activity,
-                itemUrl = false,
+                loc = LocationConverter.toLocationRef(location)!!,
+                act = activity,
+                forward = false,
                 modes = mutableListOf(toTextMode(exportMode)),
                 date = date,
                 time = time
