@@ -11,7 +11,7 @@ import de.talnolor.app.AppConfig
 import de.talnolor.app.startup.StartupPhase
 import de.talnolor.app.startup.StartupTask
 import de.talnolor.storage.StorageFacade
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -36,7 +36,7 @@ class SimpleOptInTask : StartupTask(StartupPhase.OPT_IN) {
 
     private suspend fun showOptInDialog(activity: AppCompatActivity) =
         suspendCancellableCoroutine { continuation ->
-            AppUtils.runOnUiThread {
+            runOnUiThread {
                 val dialogBuilder = AlertDialog.Builder(activity)
                     .setCancelable(false)
                     .setTitle(R.string.haf_optin_title)

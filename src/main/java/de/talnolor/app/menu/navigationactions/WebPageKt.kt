@@ -5,7 +5,7 @@ package de.talnolor.app.menu.navigationactions
 import android.content.Context
 import androidx.annotation.StringRes
 import de.talnolor.app.MainConfig
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.getStringOrNull
 import de.talnolor.utils.UrlUtils
 
 /**
@@ -15,6 +15,6 @@ import de.talnolor.utils.UrlUtils
  * @param urlRes used as fallback for resolving the url from resources
  */
 fun resolveUrl(context: Context, urlKey: String?, @StringRes urlRes: Int): String = UrlUtils.replaceSystemParams(context,
-		(urlKey?.let { MainConfig.getInstance().getString(it) }) ?: TalnolorTextUtils.getStringOrNull(context, urlRes)
+		(urlKey?.let { MainConfig.getInstance().getString(it) }) ?: context.getStringOrNull(urlRes)
 		?: throw IllegalArgumentException("URL not defined: key \'$urlKey\', resId $urlRes")
 		)
