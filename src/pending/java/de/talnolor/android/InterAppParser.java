@@ -3,7 +3,7 @@ package de.talnolor.android;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 
 import de.talnolor.app.TalnolorConfig;

@@ -3,8 +3,8 @@ package de.talnolor.android;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;

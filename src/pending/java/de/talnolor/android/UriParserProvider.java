@@ -3,7 +3,7 @@ package de.talnolor.android;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;

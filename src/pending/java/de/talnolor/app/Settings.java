@@ -1,6 +1,6 @@
 package de.talnolor.app;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;

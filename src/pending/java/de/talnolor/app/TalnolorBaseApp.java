@@ -42,7 +42,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.a1;
+import androidx.core.view.ViewKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -1406,7 +1406,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    }
 
    @Override
-   public void onActivityResultListener(ActivityResultListener listener) {
+   public void addResultListener(ActivityResultListener listener) {
       // Created on first registration. Until then, results are only passed to the framework.
       if (activityResultListeners == null) {
          activityResultListeners = new Vector<>();
@@ -1465,7 +1465,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          return;
       }
 
-      a1.e(findViewById(R.id.toolbar), screen.hidesAppBarOnShow());
+      ViewKt.setGone(findViewById(R.id.toolbar), screen.hidesAppBarOnShow());
    }
 
    public final void initNavigationMenuProvider() {

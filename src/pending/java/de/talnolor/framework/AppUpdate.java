@@ -3,7 +3,7 @@ package de.talnolor.framework;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;

@@ -1,8 +1,8 @@
 package de.talnolor.navigation;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.SimpleConfig;

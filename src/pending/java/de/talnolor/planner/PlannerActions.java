@@ -1,9 +1,9 @@
 package de.talnolor.planner;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;

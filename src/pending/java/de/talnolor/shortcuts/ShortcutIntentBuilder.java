@@ -3,8 +3,8 @@ package de.talnolor.shortcuts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.android.R;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;

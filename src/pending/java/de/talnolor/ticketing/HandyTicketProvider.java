@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import de.talnolor.app.ActivityResultListener;
 import de.talnolor.app.AppConfig;
-import de.talnolor.app.TalnolorBaseApp;
 import de.talnolor.app.ResultListenerRegistry;
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionUtils;
@@ -232,7 +231,7 @@ public class HandyTicketProvider extends TicketProvider {
         Intent intent = new Intent();
 
         ResultWaiter waiter = new ResultWaiter();
-        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).addResultListener(waiter);
 
         switch (action) {
             case 3: {
@@ -273,7 +272,7 @@ public class HandyTicketProvider extends TicketProvider {
 
         // Blocks the calling thread until the waiter receives an accepted activity result.
         Object result = waiter.waitForResult();
-        ((TalnolorBaseApp) this.activity).addResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
 
         return result;
     }
@@ -387,7 +386,7 @@ public class HandyTicketProvider extends TicketProvider {
         intent.setClass(this.activity, HTDActivity.class);
 
         ResultWaiter waiter = new ResultWaiter();
-        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).addResultListener(waiter);
 
         int action = (Integer) params[0];
         switch (action) {
@@ -403,7 +402,7 @@ public class HandyTicketProvider extends TicketProvider {
 
         waiter.waitForResult();
 
-        ((ResultListenerRegistry) this.activity).addResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
     }
 
     /**
@@ -571,7 +570,7 @@ public class HandyTicketProvider extends TicketProvider {
         intent.putExtra("EXTERNAL_CONNECTOR", connector);
 
         ResultWaiter waiter = new ResultWaiter();
-        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).addResultListener(waiter);
 
         this.activity.startActivityForResult(intent, 50);
 
@@ -582,6 +581,6 @@ public class HandyTicketProvider extends TicketProvider {
                 ? AppConfig.getInstance2().getStringOrDefault("TICKET_HTD_SYNC_VERSION", "0")
                 : "0");
 
-        ((ResultListenerRegistry) this.activity).addResultListener(waiter);
+        ((ResultListenerRegistry) this.activity).removeResultListener(waiter);
     }
 }

@@ -3,7 +3,7 @@ package de.talnolor.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;

@@ -18,7 +18,7 @@ import de.talnolor.net.TalnolorServerInfoRequest
 import de.talnolor.utils.JavaResultCallback
 import de.talnolor.utils.notifyJava
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.i0
+import kotlinx.coroutines.flow.StateFlow
 
 object OnlineAppConfiguration {
 
@@ -41,7 +41,7 @@ object OnlineAppConfiguration {
         return hciConfig.loadMapConfigs(context)
     }
 
-    val configFlow: i0<MapMarkerStyleProvider>
+    val configFlow: StateFlow<MapMarkerStyleProvider>
         get() = hciConfig.stateFlow
 
     fun getLiveConfig(context: Context): LiveData<NetworkMapConfigs> {

@@ -2,7 +2,7 @@ package de.talnolor.app.menu
 
 import android.content.Context
 
-import androidx.core.content.a
+import androidx.core.content.ContextCompat
 
 import de.talnolor.android.R
 import de.talnolor.app.menu.entries.NavigationMenuEntry
@@ -23,7 +23,7 @@ object BottomNavigationBuilder {
                         ?: R.drawable.haf_bottom_navigation_background,
                     context.getString(it.requireTitle()),
                     it.textColor.takeUnless { it == null || it == 0 } ?: R.color.haf_bottom_nav_textcolor,
-                    a.e(context, it.icon)
+                    ContextCompat.getDrawable(context, it.icon)
                 ))
             }
         }

@@ -2,8 +2,8 @@ package de.talnolor.app.startup;
 
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.android.CrashReporter;
 import de.talnolor.app.TalnolorConfig;

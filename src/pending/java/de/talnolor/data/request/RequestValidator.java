@@ -1,7 +1,7 @@
 package de.talnolor.data.request;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.app.InternetException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
@@ -18,7 +18,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fm, y owner) {
+    public void attachFragmentManager(FragmentManager fm, LifecycleOwner owner) {
         // Skipped unless initView has created requestScreen and the layout exists; owner is not
         // used.
         if (requestScreen != null && layoutView != null) {

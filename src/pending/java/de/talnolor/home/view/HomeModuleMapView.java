@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppConfig;
@@ -23,7 +23,7 @@ import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.utils.MoreScreenUtilsKt;
 import de.talnolor.utils.livedata.EventKt;
 
-import kotlin.g0;
+import kotlin.Unit;
 
 public class HomeModuleMapView extends HomeModuleView implements FragmentAttachListener, GeoPositioningListener {
 
@@ -46,7 +46,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
     /**
      * The event value is ignored; any route event runs reload.
      */
-    private void onEventObserved(g0 event) {
+    private void onEventObserved(Unit event) {
         reload();
     }
 
@@ -65,7 +65,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fm, y owner) {
+    public void attachFragmentManager(FragmentManager fm, LifecycleOwner owner) {
         // The map screen is created once and reused on later attaches. setContext must have
         // supplied activity before this.
         if (mapScreen == null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppConfig;
@@ -311,7 +311,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fm, y lifecycle) {
+    public void attachFragmentManager(FragmentManager fm, LifecycleOwner lifecycle) {
         // Product mask: 0 without a filter bar, -1 when only favorites are selected, otherwise the
         // selected products.
         adapter = new FavoritesPagerAdapter(homeScreen, filterBar == null ? 0 : filterBar.isFavoriteOnly() ? -1 : this.filterBar.getSelectedProducts(),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigation;
@@ -53,7 +53,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements Fragm
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fragmentManager, y lifecycleOwner) {
+    public void attachFragmentManager(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         this.fragmentManager = fragmentManager;
         setupTabHost();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppConfig;
@@ -26,7 +26,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
 
     public TakeMeThereView takeMeThereView;
     public ViewNavigation navigator;
-    public y lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
 
     public HomeModuleTakeMeView(Context context) {
         this(context, null);
@@ -63,7 +63,7 @@ public class HomeModuleTakeMeView extends HomeModuleView {
      * Must run before any click: navigator and lifecycleOwner are null until then. The passed
      * context feeds only the edit listener, while the item listener uses the view's own context.
      */
-    public void setup(Context context, ViewNavigation navigator, y lifecycleOwner) {
+    public void setup(Context context, ViewNavigation navigator, LifecycleOwner lifecycleOwner) {
         this.navigator = navigator;
         this.lifecycleOwner = lifecycleOwner;
 

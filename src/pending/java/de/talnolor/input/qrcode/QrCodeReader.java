@@ -1,8 +1,8 @@
 package de.talnolor.input.qrcode;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.input.parser.QrCodeResultParser;

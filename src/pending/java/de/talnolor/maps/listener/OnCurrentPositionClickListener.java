@@ -1,7 +1,7 @@
 package de.talnolor.maps.listener;
 
 import android.content.Context;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import de.talnolor.app.permission.LocationPermissionChecker;

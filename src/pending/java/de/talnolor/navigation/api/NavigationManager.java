@@ -2,9 +2,9 @@ package de.talnolor.navigation.api;
 
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.annotation.CallSuper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.accessibility.VoiceOutputManager;
 import de.talnolor.app.ActivityResultProvider;

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Connection;
@@ -95,25 +95,25 @@ public class ActiveConnectionAlertHandler implements AlertHandler {
                 Context.NOTIFICATION_SERVICE);
         String text = alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
         String snoozeText;
-        l.e builder = new l.e(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "de.talnolor.android.basis.notification.standardchannel");
-        builder.y(R.drawable.haf_push_info_icon)
-                .l(-1)
-                .k(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
-                .j(text)
-                .f("alarm")
-                .w(2)
-                .v(false)
-                .A(new l.c().h(
+        builder.setSmallIcon(R.drawable.haf_push_info_icon)
+                .setDefaults(-1)
+                .setContentTitle(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
+                .setContentText(text)
+                .setCategory("alarm")
+                .setPriority(2)
+                .setOngoing(false)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG")))
-                .e(true);
+                .setAutoCancel(true);
 
         snoozeText = alertIntent.getExtras().getString("de.talnolor.android.notification.extra.SNOOZE");
         // A snooze action is added only for a non-empty SNOOZE text. Action and extras are copied,
         // so the snooze receiver can cancel this notification by ID and reissue the same alert.
         if (snoozeText != null && snoozeText.length() > 0) {
             //snooze button
-            builder.a(R.drawable.haf_noti_alert, snoozeText,
+            builder.addAction(R.drawable.haf_noti_alert, snoozeText,
                     PendingIntent.getBroadcast(context, 0,
                             new Intent(context, StopAlertSnoozeReceiver.class).putExtras(
                                     alertIntent).setAction(alertIntent.getAction()),
@@ -124,7 +124,7 @@ public class ActiveConnectionAlertHandler implements AlertHandler {
         // action.
         String reconKey = alertIntent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");
         if (reconKey != null) {
-            builder.i(PendingIntent.getActivity(context, 0,
+            builder.setContentIntent(PendingIntent.getActivity(context, 0,
                     new Intent(Intent.ACTION_VIEW, InterappUtils.createInterAppUriForReconstruction(context, reconKey))
                             .setClass(context, TalnolorApp.class),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -132,7 +132,7 @@ public class ActiveConnectionAlertHandler implements AlertHandler {
         }
 
         int id = alertIntent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 
     public final void startReconstruction() {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppEvents;
@@ -60,23 +60,23 @@ public class ConnectionReminderHandler implements AlertHandler {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         String text = alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
-        l.e mBuilder =
-                new l.e(context, "de.talnolor.android.basis.notification.standardchannel");
-        mBuilder.y(R.drawable.haf_push_info_icon)
-                .l(-1)
-                .k(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
-                .j(text)
-                .f("alarm")
-                .w(2)
-                .v(false)
-                .A(new l.c().h(
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, "de.talnolor.android.basis.notification.standardchannel");
+        mBuilder.setSmallIcon(R.drawable.haf_push_info_icon)
+                .setDefaults(-1)
+                .setContentTitle(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
+                .setContentText(text)
+                .setCategory("alarm")
+                .setPriority(2)
+                .setOngoing(false)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG")))
-                .e(true);
+                .setAutoCancel(true);
 
         // The tap action is added only when RECONSTRUCTION_KEY is present.
         String reconKey = alertIntent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");
         if (reconKey != null) {
-            mBuilder.i(PendingIntent.getActivity(context, 0,
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
                     new Intent(Intent.ACTION_VIEW, InterappUtils.createInterAppUriForReconstruction(context, reconKey))
                             .setClass(context, TalnolorApp.class),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -84,6 +84,6 @@ public class ConnectionReminderHandler implements AlertHandler {
         }
 
         int id = alertIntent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
-        notificationManager.notify(id, mBuilder.b());
+        notificationManager.notify(id, mBuilder.build());
     }
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
@@ -20,27 +20,27 @@ public class DefaultAlertHandler implements AlertHandler {
     public void handle(Context context, Intent intent) {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        l.e mBuilder = new l.e(context, "de.talnolor.android.basis.notification.standardchannel");
-        mBuilder.y(R.drawable.haf_push_info_icon)
-                .l(-1)
-                .k(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
-                .j(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"))
-                .f("alarm")
-                .w(2)
-                .e(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "de.talnolor.android.basis.notification.standardchannel");
+        mBuilder.setSmallIcon(R.drawable.haf_push_info_icon)
+                .setDefaults(-1)
+                .setContentTitle(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
+                .setContentText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"))
+                .setCategory("alarm")
+                .setPriority(2)
+                .setAutoCancel(true);
 
         // The expanded text is added only when TEXT_LONG is present.
         String textLong = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG");
         if (textLong != null) {
-            mBuilder.A(new l.c()
-                    .h(textLong));
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(textLong));
         }
 
         // Tapping opens the reconstructed connection only when the RECONKEY extra is set. Without
         // it the notification has no tap action.
         String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONKEY");
         if (reconKey != null) {
-            mBuilder.i(PendingIntent.getActivity(context, 0,
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
                     new Intent(Intent.ACTION_VIEW, InterappUtils.createInterAppUriForReconstruction(context, reconKey))
                             .setClass(context, TalnolorApp.class),
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
@@ -49,6 +49,6 @@ public class DefaultAlertHandler implements AlertHandler {
 
         // A missing ID reads as 0, so such notifications replace one another.
         int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
-        nm.notify(id, mBuilder.b());
+        nm.notify(id, mBuilder.build());
     }
 }

@@ -1,6 +1,6 @@
 package de.talnolor.proxy.connectionview;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

@@ -1,6 +1,6 @@
 package de.talnolor.proxy.location;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;

@@ -1,6 +1,6 @@
 package de.talnolor.ticketing.dialogsprache;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 

@@ -1,6 +1,6 @@
 package de.talnolor.ticketing.dialogsprache;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 
 import de.talnolor.android.R;

@@ -3,7 +3,7 @@ package de.talnolor.ticketing.dialogsprache;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 
 import de.talnolor.android.j2me.rms.RecordStore;

@@ -1,7 +1,7 @@
 package de.talnolor.ticketing.web
 
 import android.app.Activity
-import androidx.lifecycle.x
+import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
  * Base class to simplify the registration of components depending on the lifecycle of a screen.
@@ -10,15 +10,15 @@ import androidx.lifecycle.x
  * @param screen        the screen whose lifecycle is observed
  */
 abstract class TicketLifecycleObserver(val context: Activity, val screen: TicketWebScreen) :
-    x {
+    DefaultLifecycleObserver {
     /**
      * Nothing is observed until register is called; constructing the observer does not attach it.
      */
     open fun register() {
-        screen.lifecycle.a(this)
+        screen.lifecycle.addObserver(this)
     }
 
     open fun unregister() {
-        screen.lifecycle.d(this)
+        screen.lifecycle.removeObserver(this)
     }
 }

@@ -1,7 +1,7 @@
 package de.talnolor.trainsearch.screen;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;

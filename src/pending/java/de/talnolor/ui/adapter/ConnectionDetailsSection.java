@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppConfig;
@@ -39,7 +39,7 @@ import java.util.List;
 public class ConnectionDetailsSection implements ExpandView.ExpandContentProvider {
 
 	public Context context;
-	public final y lifecycleOwner;
+	public final LifecycleOwner lifecycleOwner;
 	public Connection connections;
 	public List<View> subViews;
 	public boolean expanded;
@@ -58,7 +58,7 @@ public class ConnectionDetailsSection implements ExpandView.ExpandContentProvide
 	public ConnectionDetailsSection(
 			Context context, Connection connections, int index,
 			PerlUpdater perlUpdater, ProductLineView.PartialSearchListener partialSearchListener,
-			y lifecycleOwner
+			LifecycleOwner lifecycleOwner
 	) {
 		this.context = context;
 		this.connections = connections;

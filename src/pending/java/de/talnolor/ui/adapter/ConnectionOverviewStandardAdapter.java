@@ -1,8 +1,8 @@
 package de.talnolor.ui.adapter;
 
 import android.content.Context;
-import android.support.annotation.AnyThread;
-import android.support.annotation.Nullable;
+import androidx.annotation.AnyThread;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -60,7 +60,7 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
                                     int position,
                                     PerlUpdater perlUpdater,
                                     ProductLineView.PartialSearchListener partialSearchListener,
-                                    y lifecycleOwner) {
+                                    LifecycleOwner lifecycleOwner) {
         super(activity, connection, position, perlUpdater, partialSearchListener, lifecycleOwner);
         this.config = config;
         this.activity = activity;

@@ -1,8 +1,8 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 import android.util.AttributeSet;
 
 import de.talnolor.app.TalnolorConfig;

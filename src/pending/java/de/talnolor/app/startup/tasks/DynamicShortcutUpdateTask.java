@@ -1,7 +1,7 @@
 package de.talnolor.app.startup.tasks;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.startup.StartupPriority;
 import de.talnolor.app.startup.StartupTask;

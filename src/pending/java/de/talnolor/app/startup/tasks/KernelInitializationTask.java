@@ -1,7 +1,7 @@
 package de.talnolor.app.startup.tasks;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;

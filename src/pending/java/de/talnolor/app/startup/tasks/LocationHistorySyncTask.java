@@ -1,8 +1,8 @@
 package de.talnolor.app.startup.tasks;
 
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;

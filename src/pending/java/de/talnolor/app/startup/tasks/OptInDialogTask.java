@@ -1,9 +1,9 @@
 package de.talnolor.app.startup.tasks;
 
 import android.content.Context;
-import android.support.annotation.MainThread;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.MainThread;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;

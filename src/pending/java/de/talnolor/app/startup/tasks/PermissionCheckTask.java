@@ -1,7 +1,7 @@
 package de.talnolor.app.startup.tasks;
 
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.app.permission.AppStartPermissionChecker;
 import de.talnolor.app.permission.AppStartPermissionRationalePresenter;

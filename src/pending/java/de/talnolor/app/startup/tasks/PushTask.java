@@ -2,9 +2,9 @@ package de.talnolor.app.startup.tasks;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;

@@ -1,6 +1,6 @@
 package de.talnolor.app.startup.tasks;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.startup.StartupPriority;
 import de.talnolor.app.startup.StartupTask;

@@ -1,7 +1,7 @@
 package de.talnolor.app.startup.tasks;
 
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.startup.StartupPriority;

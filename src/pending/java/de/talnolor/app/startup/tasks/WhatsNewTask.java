@@ -1,6 +1,6 @@
 package de.talnolor.app.startup.tasks;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.advice.WhatsNew;
 import de.talnolor.app.startup.StartupPriority;

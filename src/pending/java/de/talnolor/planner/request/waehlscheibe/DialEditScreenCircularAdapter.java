@@ -2,8 +2,8 @@ package de.talnolor.planner.request.waehlscheibe;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.MainThread;
-import android.support.annotation.Nullable;
+import androidx.annotation.MainThread;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,7 +1,7 @@
 package de.talnolor.ui.history.view;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.util.AttributeSet;
 
 import de.talnolor.android.R;

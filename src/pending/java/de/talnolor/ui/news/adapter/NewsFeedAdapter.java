@@ -1,7 +1,7 @@
 package de.talnolor.ui.news.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import de.talnolor.data.rss.RssChannel;

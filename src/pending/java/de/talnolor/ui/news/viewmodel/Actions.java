@@ -1,8 +1,8 @@
 package de.talnolor.ui.news.viewmodel;
 
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.rss.RssChannel;

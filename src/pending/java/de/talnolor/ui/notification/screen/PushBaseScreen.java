@@ -3,7 +3,7 @@ package de.talnolor.ui.notification.screen;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.framework.TalnolorView;

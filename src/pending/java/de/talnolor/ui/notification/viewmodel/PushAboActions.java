@@ -1,7 +1,7 @@
 package de.talnolor.ui.notification.viewmodel;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Connection;

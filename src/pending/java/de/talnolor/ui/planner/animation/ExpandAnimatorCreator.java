@@ -3,7 +3,7 @@ package de.talnolor.ui.planner.animation;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import de.talnolor.android.R;

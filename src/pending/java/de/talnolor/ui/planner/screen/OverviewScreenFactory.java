@@ -1,6 +1,6 @@
 package de.talnolor.ui.planner.screen;
 
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;

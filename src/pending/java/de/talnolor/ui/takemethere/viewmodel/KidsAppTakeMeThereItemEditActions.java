@@ -1,7 +1,7 @@
 package de.talnolor.ui.takemethere.viewmodel;
 
-import android.support.annotation.NonNull;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 

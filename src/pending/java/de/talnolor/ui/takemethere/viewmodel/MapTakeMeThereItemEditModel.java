@@ -1,8 +1,8 @@
 package de.talnolor.ui.takemethere.viewmodel;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.takemethere.TakeMeThereItem;
