@@ -1,3 +1,5 @@
+@file:JvmName("NavigationBannerUtils")
+
 package de.talnolor.app
 
 import android.app.Activity

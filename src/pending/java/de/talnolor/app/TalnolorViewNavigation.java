@@ -56,11 +56,10 @@ public interface TalnolorViewNavigation {
     TalnolorView getCurrentView();
 
     /**
-     * @param ignoreTabletMap whether a map screen that the tablet layout shows beside the content is
-     *                        passed over for the screen below it
-     * @return the screen on top of the current stack, or {@code null}
+     * @param ignoreDialog whether a screen shown as a dialog is passed over for the screen under it
+     * @return the screen shown, or {@code null}
      */
-    TalnolorView getCurrentScreen(boolean ignoreTabletMap);
+    TalnolorView getCurrentScreen(boolean ignoreDialog);
 
     /**
      * @return the name of the current stack

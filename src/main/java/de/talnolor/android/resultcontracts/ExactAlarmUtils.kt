@@ -1,3 +1,5 @@
+@file:JvmName("ExactAlarmUtils")
+
 package de.talnolor.android.resultcontracts
 
 import android.app.AlarmManager

@@ -1,3 +1,5 @@
+@file:JvmName("MapDataLineUtilsKt")
+
 package de.talnolor.maps.data
 
 import android.content.Context

@@ -16,7 +16,7 @@ import de.talnolor.planner.PlannerViewModelHolder;
 import de.talnolor.planner.connectionslicer.ConnectionSlicer;
 import de.talnolor.planner.connectionslicer.KidsAppNavigateConnectionSlicer;
 import de.talnolor.planner.navigate.viewmodels.NavigateItemViewModel;
-import de.talnolor.ui.view.CirclePageIndicator;
+import de.norlalin.htd.android.lib.pageindicator.CirclePageIndicator;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CalendarUtils;
 

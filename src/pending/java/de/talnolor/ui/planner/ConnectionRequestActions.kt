@@ -22,7 +22,8 @@ import de.talnolor.data.request.RequestState
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.data.request.connection.ConnectionRequestHolder
 import de.talnolor.framework.TalnolorViewFragment
-import de.talnolor.planner.ConnectionLocationSelector
+import de.talnolor.planner.openStartLocationSearch
+import de.talnolor.planner.openTargetLocationSearch
 import de.talnolor.planner.PlannerActionsBase
 import de.talnolor.planner.overview.ConnectionOverviewViewModel
 import de.talnolor.positioning.LocationServiceFactory
@@ -188,7 +189,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
 
     fun startOriginSelection(autoStart: Boolean = false) {
         Webbug.trackEvent("tripplanner-origin-pressed")
-        ConnectionLocationSelector.openStartLocationSearch(appContext, viewNavigation, requestHolder.copyValue(), autoStart)
+        openStartLocationSearch(appContext, viewNavigation, requestHolder.copyValue(), autoStart)
     }
 
     fun onDeletePressed() {
@@ -230,7 +231,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
 
     fun startDestinationSelection(autoStart: Boolean = false) {
         Webbug.trackEvent("tripplanner-destination-pressed")
-        ConnectionLocationSelector.openTargetLocationSearch(appContext, viewNavigation, requestHolder.copyValue(), autoStart)
+        openTargetLocationSearch(appContext, viewNavigation, requestHolder.copyValue(), autoStart)
     }
 
     fun openViaScreen() {

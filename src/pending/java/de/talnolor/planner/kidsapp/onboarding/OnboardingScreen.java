@@ -12,7 +12,7 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.emergencycontact.EmergencyContactActions;
 import de.talnolor.emergencycontact.EmergencyContactViewModelHolder;
 import de.talnolor.framework.BindingSupportTalnolorView;
-import de.talnolor.ui.view.CirclePageIndicator;
+import de.norlalin.htd.android.lib.pageindicator.CirclePageIndicator;
 import de.talnolor.ui.view.DisableableViewPager;
 
 import java.util.ArrayList;

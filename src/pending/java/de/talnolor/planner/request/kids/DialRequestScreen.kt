@@ -26,7 +26,8 @@ import de.talnolor.data.request.RequestValidator
 import de.talnolor.data.request.connection.ConnectionLocationRequest
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
 import de.talnolor.framework.TalnolorViewFragment
-import de.talnolor.planner.ConnectionLocationSelector
+import de.talnolor.planner.openStartLocationSearch
+import de.talnolor.planner.openTargetLocationSearch
 import de.talnolor.planner.PlannerException
 import de.talnolor.planner.overview.KidsAppOverviewScreen
 import de.talnolor.ui.draganddrop.DragAndDropLayout
@@ -283,9 +284,9 @@ class DialRequestScreen : TalnolorViewFragment() {
         val cc = requireContext()
         val viewNavigation = provideTalnolorViewNavigation()
         if (isStart)
-            ConnectionLocationSelector.openStartLocationSearch(cc, viewNavigation, params, false)
+            openStartLocationSearch(cc, viewNavigation, params, false)
         else
-            ConnectionLocationSelector.openTargetLocationSearch(cc, viewNavigation, params, false)
+            openTargetLocationSearch(cc, viewNavigation, params, false)
     }
 
 

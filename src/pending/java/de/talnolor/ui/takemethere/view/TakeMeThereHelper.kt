@@ -1,3 +1,5 @@
+@file:JvmName("TakeMeThereHelper")
+
 package de.talnolor.ui.takemethere.view
 
 import android.content.Context

@@ -197,7 +197,7 @@ public class EntryViewHolder extends RecyclerView.ViewHolder {
         if (markerEntry.isHighlighted()) {
             if (titleView != null) {
                 titleView.setTextColor(
-                        ContextCompat.c(titleView.getContext(), R.color.haf_drawer_text_push_highlight));
+                        ContextCompat.getColor(titleView.getContext(), R.color.haf_drawer_text_push_highlight));
             }
 
             ViewUtils.setImageResource(iconView, R.drawable.haf_menu_push_highlight);
@@ -222,9 +222,9 @@ public class EntryViewHolder extends RecyclerView.ViewHolder {
                         .setTextColor(((TextualMenuEntry) menuEntry).getTitleTextColor(context));
 
                 // flag the view depending on whether the menu entry is a headline
-                ViewCompat.s0(((TextView) titleView), menuEntry instanceof HeadlineEntry);
+                ViewCompat.setAccessibilityHeading(((TextView) titleView), menuEntry instanceof HeadlineEntry);
 
-                ViewCompat.S0(((TextView) titleView), true);
+                ViewCompat.setScreenReaderFocusable(((TextView) titleView), true);
             }
         }
     }

@@ -68,7 +68,7 @@ class RatingReminderTask : StartupTask(StartupPhase.SMART_REVIEW) {
      */
     fun checkRatingDue(): Boolean {
         val ratingStore = StorageFacade.openStore("rating")
-        val defaultEnabled = AppConfig.getInstance().isRatingReminderEnabled
+        val defaultEnabled = AppConfig.getInstance().showsRatingReminder()
         val enabled =
             if (ratingStore.contains("enabled"))
                 // A stored value overrides the AppConfig default. storeRating writes it as "true"
