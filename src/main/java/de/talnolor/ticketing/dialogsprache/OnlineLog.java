@@ -10,6 +10,7 @@ import de.talnolor.framework.TalnolorTimerTask;
 import de.talnolor.main.IDelayedRun;
 import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.UserAgentUtils;
 
 import java.util.Hashtable;
 import java.util.Timer;
@@ -225,7 +226,7 @@ public class OnlineLog implements IDelayedRun, Runnable {
                 try {
                     Hashtable<String, String> headerFields = new Hashtable<String, String>();
                     headerFields.put("Content-Type", "application/json");
-                    headerFields.put("User-Agent", AppUtils.getUserAgent(this.context));
+                    headerFields.put("User-Agent", UserAgentUtils.getUserAgent(this.context));
                     headerFields.put("Accept-Language", this.context.getResources().getString(R.string.haf_config_language_key2));
                     NetworkSessionFactory.createNetworkSession(this.context).downloadByteArray(url, headerFields);
                 }
