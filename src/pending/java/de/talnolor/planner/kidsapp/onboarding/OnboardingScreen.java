@@ -1,8 +1,8 @@
 package de.talnolor.planner.kidsapp.onboarding;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.emergencycontact.EmergencyContactActions;
 import de.talnolor.emergencycontact.EmergencyContactViewModelHolder;
 import de.talnolor.framework.BindingSupportTalnolorView;
-import de.talnolor.ui.view.CirclePageIndicator;
+import de.norlalin.htd.android.lib.pageindicator.CirclePageIndicator;
 import de.talnolor.ui.view.DisableableViewPager;
 
 import java.util.ArrayList;
