@@ -103,7 +103,7 @@ data class LocationParams @JvmOverloads constructor(
         // Requires an exact class match, so null or any other type is never equal.
         if (LocationParams::class.java != other?.javaClass) return false
         other as LocationParams
-        if (location != other.location || location.getIconName() != other.location.getIconName()) return false
+        if (location != other.location || location.iconName != other.location.iconName) return false
         if (resource != other.resource) return false
         if (type != other.type) return false
         if (bitmap != other.bitmap) return false

@@ -16,7 +16,7 @@ class LocationResourceProvider(
     private val iconName: String?
 ) {
 
-    constructor(context: Context, location: Location) : this(context, location.type, location.getIconName())
+    constructor(context: Context, location: Location) : this(context, location.type, location.iconName)
 
     constructor(context: Context, iconName: String?) : this(context, null, iconName)
 
