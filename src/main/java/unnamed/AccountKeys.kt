@@ -1,5 +1,6 @@
 package unnamed
 
+import android.location.Location
 import android.net.Uri
 import de.norlalin.htd.android.lib.R
 
@@ -37,7 +38,20 @@ class AccountKeys private constructor() {
             getCurrentServer() + string(R.string.htd_path_info_page, language)
     }
 
+    /**
+     * The walking route between two places (a footpath leg of a connection), on the maps page of
+     * htd_route_url (%1$s origin, %2$s destination, each "latitude,longitude").
+     */
+    fun getRouteUrl(start: Location, target: Location): String =
+        string(R.string.htd_route_url, coordinates(start), coordinates(target))
+
     companion object {
+        @JvmField
+        val instance = AccountKeys()
+
+        private fun coordinates(location: Location): String =
+            String.format(java.util.Locale.US, "%.6f,%.6f", location.latitude, location.longitude)
+
         private const val KEY_CURRENT_SERVER = "HTD_CURRENT_SERVER"
         private const val KEY_ADDED_SERVERS = "HTD_ADDED_SERVERS"
 

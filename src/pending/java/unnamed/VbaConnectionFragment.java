@@ -589,7 +589,8 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 					if (NetworkChecker.isNetworkAvailable(getContext())) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(AccountKeys.instance
-										.getRouteUrl(connectionRow.teilstrecke)));
+										.getRouteUrl(connectionRow.teilstrecke.getStart().getLocation(),
+												connectionRow.teilstrecke.getZiel().getLocation())));
 						startActivity(intent);
 					} else {
 						UrlOpener.ErrorDialogs
