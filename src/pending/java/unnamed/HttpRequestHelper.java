@@ -84,7 +84,7 @@ public class HttpRequestHelper {
                         //else it is encrypted
                         if (handler.getEncodingOrdinal() == 1){
                             if  ( ! (tmpDecode.contains("<?xml"))  ) {
-                                responseData = CryptoHelper.getInstance().decrypt(responseData);
+                                responseData = Rc4Cipher.getInstance().decrypt(responseData);
                             }else{
                                 AppLog.error("plain text!", handler.getProcessName());
                                 responseData = tmpDecode;

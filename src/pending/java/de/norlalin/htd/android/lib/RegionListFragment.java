@@ -435,7 +435,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
         if (activity != null) {
             if (err_msg.length() == 0) {
                 if (taggedName.compareTo("generic.ListOrganisationProzess") == 0) {
-                    List<OrgListEntry<?>> allKVPs = null;
+                    List<OrgListEntry> allKVPs = null;
 
                     if (!this.searchMode) {
                         allKVPs = ProcessDataHandler.getOrganisations();
@@ -460,8 +460,8 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                         allKVPs = ProcessDataHandler.getCachedOrganisations();
                         this.searchResults.clear();
                         List<OrgListEntry<?>> vAllTemp = new ArrayList();
-                        vAllTemp.addAll(allKVPs);
-                        this.searchResults.addAll(allKVPs);
+                        vAllTemp.addAll((List) allKVPs);
+                        this.searchResults.addAll((List) allKVPs);
                         RegionAdapter vAllTarifeAdapter = new RegionAdapter(activity, (List) vAllTemp, R.layout.regions_row);
                         this.listView.setAdapter(vAllTarifeAdapter);
                         if (allKVPs.isEmpty()) {
@@ -635,7 +635,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
 
                 String config = keyRegion.getData();
                 if (config != null && !config.isEmpty()) {
-                    ExternalStartHelper.getManager(fragmentActivity).importData(config);
+                    ExternalStartHelper.getManager(fragmentActivity).parseConfig(config);
                 }
 
                 AppPrefs.storeActiveKvp(fragmentActivity, keyRegion.getOrgId());
