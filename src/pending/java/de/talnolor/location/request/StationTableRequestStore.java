@@ -1,7 +1,7 @@
 package de.talnolor.location.request;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Location;

@@ -21,7 +21,7 @@ object LocationUtils {
     fun getProductsForClass(location: Location, productClass: Int, onlyWithInfo: Boolean = false): List<Product> {
         // Bitmask subset test. With productClass 0b0110, a product of class 0b0100 matches, 0b1000
         // does not, and class 0 always matches.
-        return location.products.filter { (it.productClass and productClass) == it.productClass && (!onlyWithInfo || !TextUtils.isEmpty(it.icon.resourceName)) }
+        return location.products.filter { (it.productClass and productClass) == it.productClass && (!onlyWithInfo || !TextUtils.isEmpty(it.icon.iconResource)) }
     }
 
     @JvmStatic
@@ -38,8 +38,8 @@ object LocationUtils {
         constructor(ownPosition: GeoPositioning) : this(ownPosition.point)
 
         override fun compare(loc1: Location, loc2: Location): Int {
-            val lhsDistance = loc1.geoPoint?.let { GeoUtils.distance(it, ownPosition) } ?: Int.MAX_VALUE
-            val rhsDistance = loc2.geoPoint?.let { GeoUtils.distance(it, ownPosition) } ?: Int.MAX_VALUE
+            val lhsDistance = loc1.geoPoint?.let { distance(it, ownPosition) } ?: Int.MAX_VALUE
+            val rhsDistance = loc2.geoPoint?.let { distance(it, ownPosition) } ?: Int.MAX_VALUE
 
             // A location without geoPoint counts as Int.MAX_VALUE away, so it sorts after the
             // others. Two such locations compare equal.

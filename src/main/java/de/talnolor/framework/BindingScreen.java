@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.Text;
@@ -23,7 +23,7 @@ public class BindingScreen extends TalnolorViewFragment {
      * Unlike the other binders, this one goes through the view's own observeText rather than
      * BindingUtils.
      */
-    public final void bindErasableText(ErasableEditText erasableEditText, h0<String> observer){
+    public final void bindErasableText(ErasableEditText erasableEditText, MutableLiveData<String> observer){
         if (erasableEditText != null){
             erasableEditText.observeText(this, observer);
         }
@@ -67,7 +67,7 @@ public class BindingScreen extends TalnolorViewFragment {
         }
     }
 
-    public final void bindCompoundButton(CompoundButton compoundButton, h0<Boolean> observer){
+    public final void bindCompoundButton(CompoundButton compoundButton, MutableLiveData<Boolean> observer){
         if (compoundButton != null){
             BindingUtils.bindCompoundButton(compoundButton, this, observer);
         }
@@ -85,7 +85,7 @@ public class BindingScreen extends TalnolorViewFragment {
         }
     }
 
-    public final void bindEditText(EditText editText, h0<String> observer){
+    public final void bindEditText(EditText editText, MutableLiveData<String> observer){
         if (editText != null){
             BindingUtils.bindEditText(editText, this, observer);
         }

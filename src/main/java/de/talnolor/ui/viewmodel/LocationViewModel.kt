@@ -131,7 +131,7 @@ abstract class LocationViewModel(val context: Context, location: Location) {
         get() = locationData.value!!
 
     val locationGeoPoint: GeoPoint
-        get() = location2.geoPoint
+        get() = location2.requireGeoPoint()
 
     open val adapter: CustomListAdapter?
         get() = null

@@ -1,7 +1,7 @@
 package de.talnolor.data.history
 
 import de.talnolor.positioning.GeoPositioning
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.distance as geoDistance
 
 object HistoryUtils {
     @JvmStatic
@@ -15,9 +15,9 @@ object HistoryUtils {
         return History.getConnectionRequestHistory().items
             .filter {
                 it.isFavorite && run {
-                    val geoPoint = it.data.getOrigin().geoPoint
+                    val geoPoint = it.data.getStartLocation().geoPoint
 
-                    geoPoint != null && GeoUtils.distance(geoPoint, center.point) <= distance
+                    geoPoint != null && geoDistance(geoPoint, center.point) <= distance
                 }
             }
             .map {
@@ -25,8 +25,8 @@ object HistoryUtils {
             }
             // nearest first
             .sortedWith { item1, item2 ->
-                GeoUtils.distance(item1.data.getOrigin().geoPoint!!, center.point) -
-                    GeoUtils.distance(item2.data.getOrigin().geoPoint!!, center.point)
+                geoDistance(item1.data.getStartLocation().geoPoint!!, center.point) -
+                    geoDistance(item2.data.getStartLocation().geoPoint!!, center.point)
             }
             .take(count)
     }

@@ -23,7 +23,7 @@ fun resolveLocation(context: Context, intent: Intent): SmartLocationCandidate {
         return SmartLocationCandidate.empty
     } else if (intent.hasExtra("de.talnolor.android.extras.TEMPLATE_INDEX")) {
         return intent.getIntExtra("de.talnolor.android.extras.TEMPLATE_INDEX", -1).let {
-            SmartLocationResourceProvider(context).getTemplateItems()[it]
+            SmartLocationResourceProvider(context).templateItems[it] ?: SmartLocationCandidate.empty
         }
     } else {
         // A missing key extra gives null, which matches only items whose historyKey is also null.
