@@ -72,7 +72,7 @@ public class TakeMeThereIconSelectionScreen extends TalnolorViewFragment {
     }
 
     private boolean notifyResultAndClose() {
-        FragmentResultManager.Companion.deliverResult(requestKey,
+        FragmentResultManager.INSTANCE.deliverResult(requestKey,
                 getArguments() != null ? getArguments() : new Bundle());
 
         return false;
@@ -115,7 +115,7 @@ public class TakeMeThereIconSelectionScreen extends TalnolorViewFragment {
         private void onIconClicked(IconViewHolder holder, View view) {
             getScreenNavigator(TakeMeThereIconSelectionScreen.this).goBack();
             // The result bundle carries only the icon id; the request key is left out.
-            FragmentResultManager.Companion.deliverResult(getRequestKey(TakeMeThereIconSelectionScreen.this),
+            FragmentResultManager.INSTANCE.deliverResult(getRequestKey(TakeMeThereIconSelectionScreen.this),
                     buildArguments(iconProvider.getIconId(holder.getAbsoluteAdapterPosition()), null));
         }
 
@@ -143,7 +143,7 @@ public class TakeMeThereIconSelectionScreen extends TalnolorViewFragment {
                                               LifecycleOwner lifecycleOwner,
                                               IconSelectionListener listener) {
         // The icon passed to the listener is null when the result bundle has no icon entry.
-        FragmentResultManager.Companion.setResultListener(requestKey, lifecycleOwner, (rk, result) -> deliverResult(listener, rk, result));
+        FragmentResultManager.INSTANCE.registerListener(requestKey, lifecycleOwner, (rk, result) -> deliverResult(listener, rk, result));
     }
 
     public static void deliverResult(final IconSelectionListener listener, final String requestKey, final Bundle result) {

@@ -80,7 +80,7 @@ public class TakeMeThereInitialsEditScreen extends BindingScreen {
                 ? null : viewModel.getInitialsText();
 
         // Only the initials are sent; the request key is not part of the result bundle.
-        FragmentResultManager.Companion.deliverResult(requestKey, createArguments(initials, null));
+        FragmentResultManager.INSTANCE.deliverResult(requestKey, createArguments(initials, null));
         super.onDestroy();
     }
 
@@ -105,7 +105,7 @@ public class TakeMeThereInitialsEditScreen extends BindingScreen {
     public static void registerResultListener(String requestKey,
                                               LifecycleOwner lifecycleOwner,
                                               InitialsListener listener) {
-        FragmentResultManager.Companion.setResultListener(requestKey, lifecycleOwner, (rk, result) -> deliverResult(listener, rk, result));
+        FragmentResultManager.INSTANCE.registerListener(requestKey, lifecycleOwner, (rk, result) -> deliverResult(listener, rk, result));
     }
 
     public static void deliverResult(InitialsListener listener, String requestKey, Bundle result) {
