@@ -224,8 +224,8 @@ class DateTimeValue(
     /**
      * Both sides are cut to whole minutes first, so 10:00:59 against 10:01:00 counts as 1.
      */
-    val minutesFromNow: Long
-        get() = toEpochMillis() / 60000L - DateTimeUtils.getCurrentTimeMillis() / 60000L
+    fun minutesFromNow(): Long =
+        toEpochMillis() / 60000L - DateTimeUtils.getCurrentTimeMillis() / 60000L
 
     fun formatIsoDate(): String {
         return DateTimeFormatter.ISO_LOCAL_DATE.format(dateTime)

@@ -38,3 +38,12 @@ sealed class Text {
     protected fun resolve(context: Context, args: Array<out Any?>): Array<Any?> =
         Array(args.size) { i -> args[i].let { if (it is Text) it.get(context) else it } }
 }
+
+/** This text directly followed by [other], e.g. a distance text after an empty one. */
+operator fun Text.plus(other: Text): Text = Text.Combine(this, other) { _, parts -> parts.joinToString("") }
+
+/** This text directly followed by the plain [other], e.g. a line break. */
+operator fun Text.plus(other: String): Text = plus(Text.FromString(other))
+
+/** This text directly followed by the string resource [resId] (e.g. a time and its "PM"). */
+operator fun Text.plus(@StringRes resId: Int): Text = plus(Text.FromResource(resId))

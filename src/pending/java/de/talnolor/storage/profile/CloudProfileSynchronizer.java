@@ -1,7 +1,7 @@
 package de.talnolor.storage.profile;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.cloud.TalnolorCloud;
 import de.talnolor.cloud.util.InitializationException;

@@ -1,6 +1,6 @@
 package de.talnolor.storage.profile;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Interface for serializing and deserializing RequestProfiles.

@@ -1,6 +1,6 @@
 package de.talnolor.storage.profile;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.app.MainConfig;

@@ -41,7 +41,7 @@ public class GoogleLocationService extends LocationService {
             public void onLocationResult(LocationResult result) {
                 super.onLocationResult(result);
                 if (result.getLastLocation() != null) {
-                    deliver(new LocationPositioning(result.getLastLocation()));
+                    offer(new LocationPositioning(result.getLastLocation()));
                 }
             }
 
@@ -51,7 +51,7 @@ public class GoogleLocationService extends LocationService {
                 if (!availability.isLocationAvailable()) {
                     // Lost availability reports provider state from whether location services are
                     // off. Regained availability restarts the search.
-                    updateProviderState(!isLocationServiceEnabled());
+                    reportFailure(!isLocationServiceEnabled());
                 } else {
                     restartSearch();
                 }
@@ -69,7 +69,7 @@ public class GoogleLocationService extends LocationService {
             }
 
             locationRequest = new LocationRequest.Builder(100, interval)
-                    .e(fastestInterval).build();
+                    .setMinUpdateIntervalMillis(fastestInterval).build();
         }
 
         @Override
@@ -100,10 +100,10 @@ public class GoogleLocationService extends LocationService {
 
         private void onLastLocation(Task<Location> task) {
             synchronized (stopped) {
-                // Updates are registered only if not stopped and one of these holds: t() is false,
-                // the result is null, deliver rejects it, or the request is periodic. A one-shot
+                // Updates are registered only if not stopped and one of these holds: isSuccessful() is false,
+                // the result is null, offer rejects it, or the request is periodic. A one-shot
                 // search ends once a last location is accepted.
-                if (!stopped.get() && (!task.t() || task.getResult() == null || !deliver(new LocationPositioning(task.getResult())) || request.getInterval() > 0)) {
+                if (!stopped.get() && (!task.isSuccessful() || task.getResult() == null || !offer(new LocationPositioning(task.getResult())) || request.getInterval() > 0)) {
                     client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
                 }
             }
@@ -129,7 +129,7 @@ public class GoogleLocationService extends LocationService {
         return new LastLocationTask(callback) {
             private void onLocation(Task<Location> task) {
 
-                set(task.t() && task.getResult() != null ? new LocationPositioning(task.getResult()) : null);
+                set(task.isSuccessful() && task.getResult() != null ? new LocationPositioning(task.getResult()) : null);
             }
 
             @Override

@@ -372,6 +372,12 @@ public abstract class LocationService {
         
         public abstract void cancel();
         
+        /** Cancels the running search and starts it again, e.g. once a location provider is back. */
+        public void restartSearch() {
+            cancel();
+            start();
+        }
+        
         public synchronized boolean reportError(LocationListener2.LocationError error) {
             if (!finished) {
                 // A single-fix request ends on its first error. A periodic request keeps running

@@ -57,7 +57,7 @@ data class RssItem @JvmOverloads constructor(
             R.string.haf_news_datetime_format,
             dt.getDateString(
                 context,
-                relative = true
+                absoluteOnly = false
             ),
             dt.getTimeString(context)
         )

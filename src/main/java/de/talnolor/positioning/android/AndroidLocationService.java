@@ -56,12 +56,12 @@ public class AndroidLocationService extends LocationService {
             // callbacks on the main thread.
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Both flags mean "still needs a location". gps starts true and turns false only
-                // when a GPS last-known fix is delivered and deliver returns true.
+                // when a GPS last-known fix is delivered and offer returns true.
                 boolean gps = true, network;
 
                 Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (last != null) {
-                    gps = !deliver(new LocationPositioning(last));
+                    gps = !offer(new LocationPositioning(last));
                     // Cleared so an accepted GPS fix is not delivered a second time by the network
                     // branch below.
                     last = null;
@@ -72,7 +72,7 @@ public class AndroidLocationService extends LocationService {
                 }
 
                 if (last != null) {
-                    network = !deliver(new LocationPositioning(last));
+                    network = !offer(new LocationPositioning(last));
                 } else {
                     // With no network fix to try, the outcome is whatever the GPS step left: still
                     // searching only if GPS gave nothing accepted.
@@ -106,12 +106,12 @@ public class AndroidLocationService extends LocationService {
 
         @Override
         public void onLocationChanged(Location location) {
-            deliver(new LocationPositioning(location));
+            offer(new LocationPositioning(location));
         }
 
         @Override
         public void onProviderDisabled(String provider) {
-            updateProviderState(true);
+            reportFailure(true);
         }
 
         @Override

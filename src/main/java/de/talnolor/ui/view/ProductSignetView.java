@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.Product;
-import de.talnolor.data.Sized;
+import de.talnolor.data.StyledProductIcon;
 import de.talnolor.ui.utils.SignetRenderer;
 import de.talnolor.utils.ProductResourceProvider;
 
@@ -292,18 +292,18 @@ public class ProductSignetView extends TextView {
 		// A null product resets the colours to their defaults and sets empty text.
 		setProductResourceProvider(product != null ? new ProductResourceProvider(getContext(), product) : null);
 		if (showLongProductName) {
-			setText(product != null ? product.getIcon().getLongName() : "");
+			setText(product != null ? product.getIcon().getLongText() : "");
 		} else {
-			setText(product != null ? product.getIcon().getShortName() : "");
+			setText(product != null ? product.getIcon().getShortText() : "");
 		}
 		// A badge is created only when line status for stops is enabled and the product statistics
-		// carry a size.
+		// carry a message style: its background fills the badge, its foreground draws the border.
 		if (MainConfig.getInstance().isLineStatusForStops()
 				&& product != null
 				&& product.getStatistics() != null
-				&& product.getStatistics().getSize() != null) {
-			final Sized sized = product.getStatistics().getSize();
-			badge = new SignetRenderer.SignetHighlight(getContext(), sized.getHeight(), sized.getWidth());
+				&& product.getStatistics().getHimStyle() != null) {
+			final StyledProductIcon himStyle = product.getStatistics().getHimStyle();
+			badge = new SignetRenderer.SignetHighlight(getContext(), himStyle.getBackgroundColor(), himStyle.getForegroundColor());
 		}
 	}
 
