@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.data.DateTimeValue;
@@ -162,7 +162,7 @@ public abstract class HomeModuleView extends LinearLayout implements ModuleVisib
         // the caption view is skipped.
         if (caption != null && pCaption != null) {
             caption.setText(pCaption);
-            v0.s0(caption, true);
+            ViewCompat.setAccessibilityHeading(caption, true);
         }
     }
 }
