@@ -1,7 +1,7 @@
 package de.talnolor.positioning.lookup
 
 import de.talnolor.data.Location
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 import java.lang.ref.WeakReference
 
 abstract class LocationCallback<T>(target: T) {
@@ -14,7 +14,7 @@ abstract class LocationCallback<T>(target: T) {
         val destinationView = target.get()
         if (destinationView != null) {
             // Always runs on the UI thread.
-            AppUtils.runOnUiThread { onLocationResult(destinationView, location) }
+            runOnUiThread { onLocationResult(destinationView, location) }
         }
     }
 

@@ -46,12 +46,12 @@ abstract class AbstractMapProjection(override val tileSize: Int) : MapProjection
         // left and top are the world-pixel coordinates of the viewport's upper-left corner: the
         // center minus half the viewport size.
         val left =
-            lonToPixelX(centerPoint.longitude, zoomLevel) - (bounds.width() / 2)
+            lonToPixelX(centerPoint.getLongitude(), zoomLevel) - (bounds.width() / 2)
         val top =
-            latToPixelY(centerPoint.latitude, zoomLevel) - (bounds.height() / 2)
+            latToPixelY(centerPoint.getLatitude(), zoomLevel) - (bounds.height() / 2)
 
-        result.x = (lonToPixelX(point.longitude, zoomLevel) - left).toInt()
-        result.y = (latToPixelY(point.latitude, zoomLevel) - top).toInt()
+        result.x = (lonToPixelX(point.getLongitude(), zoomLevel) - left).toInt()
+        result.y = (latToPixelY(point.getLatitude(), zoomLevel) - top).toInt()
 
         return result
     }
@@ -78,7 +78,7 @@ abstract class AbstractMapProjection(override val tileSize: Int) : MapProjection
     }
 
     override fun getMetersPerPixel(latitude: Float): Float {
-        return latitude / getGroundResolution(getCenter().latitude, zoomLevel).toFloat()
+        return latitude / getGroundResolution(getCenter().getLatitude(), zoomLevel).toFloat()
     }
 
     override fun toPixelsAtZoom(point: GeoPoint?, pixel: Point?, zoomLevel: Int): Point {
@@ -87,8 +87,8 @@ abstract class AbstractMapProjection(override val tileSize: Int) : MapProjection
         }
         val result = pixel ?: Point()
 
-        result.x = lonToPixelX(point.longitude, zoomLevel).toInt()
-        result.y = latToPixelY(point.latitude, zoomLevel).toInt()
+        result.x = lonToPixelX(point.getLongitude(), zoomLevel).toInt()
+        result.y = latToPixelY(point.getLatitude(), zoomLevel).toInt()
 
         // Moves the origin to the map center. At zoom 0 with tileSize 512, lat/lon (0, 0) maps to
         // about (0, 0).

@@ -20,6 +20,6 @@ object GeoPointSerializer : KSerializer<GeoPoint> {
     override fun serialize(encoder: Encoder, value: GeoPoint) =
         encoder.encodeSerializableValue(
             GeoPointArraySerializer,
-            GeoPointSurrogate(value.longitude, value.latitude)
+            GeoPointSurrogate(value.getLongitude(), value.getLatitude())
         )
 }
