@@ -240,13 +240,13 @@ public class TooltipView extends ViewGroup {
 
     /**
      * Only acts while alignment is ALIGN_AUTO, and needs a non-null target and insets. It switches
-     * to GRAVITY_TOP only when the child, plus h(), top padding and margin, does not fit below the
+     * to GRAVITY_TOP only when the child, plus the top inset, top padding and margin, does not fit below the
      * target and there is more room above than below. Because setAlignment replaces ALIGN_AUTO,
      * later layouts keep the first choice.
      */
     public final void updateAlignment(int parentTop, int parentBottom, View child, MarginLayoutParams mp) {
         if (this.alignment == ALIGN_AUTO) {
-            int windowHeight = insetsCompat.h() + getPaddingTop() + mp.topMargin + child.getMeasuredHeight();
+            int windowHeight = insetsCompat.getSystemWindowInsetTop() + getPaddingTop() + mp.topMargin + child.getMeasuredHeight();
             int availableSpace = parentBottom - target.bottom;
             if (windowHeight >= availableSpace
                     && target.top - parentTop > parentBottom - target.bottom) {
@@ -290,8 +290,8 @@ public class TooltipView extends ViewGroup {
         // ignored.
         if (!isInEditMode()) {
             if (target == null) {
-                parentTop += insetsCompat.h();
-                parentBottom -= insetsCompat.g();
+                parentTop += insetsCompat.getSystemWindowInsetTop();
+                parentBottom -= insetsCompat.getSystemWindowInsetBottom();
             } else {
                 updateAlignment(parentTop, parentBottom, child, mp);
 
@@ -299,11 +299,11 @@ public class TooltipView extends ViewGroup {
                 // side.
                 int spaceUsedByArrow = pointer != null ? (int) pointer.getOffset() : 0;
                 if (alignment == GRAVITY_TOP) {
-                    parentTop += insetsCompat.h();
+                    parentTop += insetsCompat.getSystemWindowInsetTop();
                     parentBottom = target.top - spaceUsedByArrow;
                 } else {
                     parentTop = target.bottom + spaceUsedByArrow;
-                    parentBottom -= insetsCompat.g();
+                    parentBottom -= insetsCompat.getSystemWindowInsetBottom();
                 }
             }
         }
