@@ -13,16 +13,16 @@ import android.view.View;
 import com.google.android.material.snackbar.Snackbar;
 
 import de.talnolor.android.R;
-import de.talnolor.app.FragmentHost;
+import de.talnolor.app.ActivityResultProvider;
+import de.talnolor.app.OnActivityResultListener;
+import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.app.permission.ExternalStoragePermissionChecker;
 import de.talnolor.utils.material.SnackbarUtils;
 
 import java.util.Objects;
 
-import unnamed.ActivityResultHost;
-import unnamed.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import de.talnolor.framework.TalnolorView;
-import unnamed.OnActivityResultListener;
-import unnamed.PermissionStateChecker;
 
 /**
  * Helper to pick an Image from the Gallery
@@ -35,14 +35,14 @@ public class GalleryImagePicker {
      * Results arrive through host. The caller that owns host has to forward its onActivityResult
      * calls for this picker to receive anything.
      */
-    public final ActivityResultHost host;
+    public final ActivityResultProvider host;
     public final Context context;
-    public final FragmentHost fragments;
+    public final TalnolorViewNavigation fragments;
     public final PhotoCallback callback;
     public Drawable maskDrawable;
 
 
-    public GalleryImagePicker(Context context, ActivityResultHost host, FragmentHost fragments, PhotoCallback callback) {
+    public GalleryImagePicker(Context context, ActivityResultProvider host, TalnolorViewNavigation fragments, PhotoCallback callback) {
         this.host = host;
         this.context = context;
         this.fragments = fragments;
@@ -66,7 +66,7 @@ public class GalleryImagePicker {
     public final void showPermissionSnackbar() {
         // There must be a top fragment and it must be a TalnolorView. Otherwise this throws a
         // NullPointerException or a ClassCastException.
-        TalnolorView hv = (TalnolorView) Objects.requireNonNull(fragments.getTopFragment(true));
+        TalnolorView hv = Objects.requireNonNull(fragments.getCurrentScreen(true));
         SnackbarUtils.createSnackbar(hv.requireView(), R.string.haf_permission_external_storage_images_snackbar, Snackbar.LENGTH_LONG)
                 .setAction(R.string.haf_permission_external_storage_snackbar_action, this::openPermissionSettings)
                 .show();
@@ -98,7 +98,7 @@ public class GalleryImagePicker {
     public GalleryImagePicker setMaskResourceId(int svgId) {
         // The mask is read when the bitmap is delivered, not when the picker starts. Setting it
         // any time before the result arrives is enough.
-        maskDrawable = CompatResources.getDrawable(context, svgId);
+        maskDrawable = AppCompatResources.getDrawable(context, svgId);
         return this;
     }
 
@@ -108,10 +108,10 @@ public class GalleryImagePicker {
      */
     public class PhotoActivityOnResultListener implements OnActivityResultListener {
 
-        public final PermissionStateChecker permissionChecker;
+        public final ExternalStoragePermissionChecker permissionChecker;
 
         private PhotoActivityOnResultListener() {
-            permissionChecker = new PermissionStateChecker(context);
+            permissionChecker = new ExternalStoragePermissionChecker(context);
         }
 
         public final void deliverBitmap(Bitmap bitmap) {
@@ -156,7 +156,7 @@ public class GalleryImagePicker {
                 } catch (Exception e) {
                     // if we do NOT have the READ_EXTERNAL_STORAGE permission and FLAG_GRANT_READ_URI_PERMISSION is not set we still need to ask for the permission
                     if ((data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0
-                            && !permissionChecker.checkManagedPermissions().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            && !permissionChecker.checkManagedPermissions().isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
                     ) {
                         showPermissionSnackbar();
                     }
