@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import de.talnolor.proguard.Keep;
-import de.talnolor.ticketing.Ticket;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -13,11 +12,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.JsonCodec;
-import unnamed.JsonCodecBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import de.talnolor.storage.KeyValueStore;
 import de.talnolor.storage.StorageFacade;
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide singleton holding the ticket list, read lazily from the "tickets" store and written
@@ -31,9 +30,9 @@ public class TicketStorage {
      * Captures the full generic type so the codec rebuilds a List<Ticket> instead of an untyped
      * list.
      */
-    public static final Type ticketListType = new TypeCapture<List<Ticket>>(){}.getType();
+    public static final Type ticketListType = new TypeToken<List<Ticket>>(){}.getType();
     public final KeyValueStore storage;
-    public final JsonCodec gson;
+    public final Gson gson;
     public final Set<Listener> listeners = new HashSet<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -55,7 +54,7 @@ public class TicketStorage {
 
     private TicketStorage() {
         storage = StorageFacade.openStore("tickets");
-        gson = new JsonCodecBuilder().build();
+        gson = new GsonBuilder().create();
     }
 
     @Keep
