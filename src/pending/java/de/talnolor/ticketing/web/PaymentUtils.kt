@@ -15,9 +15,9 @@ object PaymentUtils {
         callback: ResultCallback<Result<String>>
     ) {
         val paymentService = PaymentServiceRegistry.findPaymentService(paymentServiceKey)
-        // The callback gets a failure both when no service matches the key and when f returns
-        // null. Otherwise the service's own result is passed on.
-        if (paymentService == null || lifecycleOwner.lifecycle.coroutineScope.f {
+        // The callback gets a failure when no service matches the key. Otherwise the service's own
+        // result is passed on once the owner is started.
+        if (paymentService == null || lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted {
                 callback.accept(
                     paymentService.pay(activity, referenceKey, payload)
                 )
@@ -36,8 +36,8 @@ object PaymentUtils {
         callback: ResultCallback<Boolean>
     ) {
         val paymentService = PaymentServiceRegistry.findPaymentService(paymentServiceKey)
-        // Same rule as pay: an unknown key, or a null from f, reports false.
-        if (paymentService == null || lifecycleOwner.lifecycle.coroutineScope.f { callback.accept(paymentService.testPaymentAvailable(testPayload)) } == null) {
+        // Same rule as pay: an unknown key reports false.
+        if (paymentService == null || lifecycleOwner.lifecycle.coroutineScope.launchWhenStarted { callback.accept(paymentService.testPaymentAvailable(testPayload)) } == null) {
             // no payment service registered for this key
             callback.accept(false)
         }

@@ -42,7 +42,7 @@ public class TicketWebOverviewAdapter extends RecyclerView.Adapter<TicketWebOver
         this.activity = activity;
         // The list is read once, here. Later rebinds use this same list and never re-read the
         // storage.
-        tickets = TicketStorage.getInstance().getAllTickets();
+        tickets = TicketStorage.getInstance().getTickets();
         sortTickets();
     }
 

@@ -129,11 +129,11 @@ public class TicketWebOverviewScreen extends TalnolorView {
         }
 
         // show the empty hint when there are no tickets
-        ViewUtils.setVisibility(noTicketsText, TicketStorage.getInstance().getAllTickets().size() == 0);
+        ViewUtils.setVisibility(noTicketsText, TicketStorage.getInstance().getTickets().size() == 0);
     }
 
     private String setupToolbar() {
-        List<Ticket> ticketList = TicketStorage.getInstance().getAllTickets();
+        List<Ticket> ticketList = TicketStorage.getInstance().getTickets();
 
         if (ticketList.size() > 0) {
             int validTicketCount = 0;
