@@ -1,3 +1,5 @@
+@file:JvmName("ConverterKt")
+
 package de.talnolor.data.hci
 
 import de.talnolor.data.GeoFeatureType

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_GisRoute")
-public class GisRouteRequest(
+public class GisRouteRequest @JvmOverloads constructor(
     public var getDescription: Boolean,
     public var getPolyline: Boolean,
     public var arrLoc: HCILocation? = null,

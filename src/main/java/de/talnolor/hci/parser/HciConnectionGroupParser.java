@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.talnolor.data.ProductFilter;
 import de.talnolor.data.hci.ConfigStore;
-import de.talnolor.data.hci.HciConvertersKt;
+import de.talnolor.data.hci.ConverterKt;
 import de.talnolor.data.hci.HciListExtKt;
 import de.talnolor.data.hci.HciResultErrorsKt;
 import de.talnolor.data.request.ErrorInfo;
@@ -19,6 +19,7 @@ import de.talnolor.data.request.events.EventGroupConfiguration;
 import de.talnolor.data.request.information.InformationRequestOptions;
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssImage;
+import de.talnolor.hci.model.CommonData;
 import de.talnolor.hci.model.CommonInfo;
 import de.talnolor.hci.model.ConnectionGroupRequest;
 import de.talnolor.hci.model.HCIConnectionScoreGroup;
@@ -94,7 +95,7 @@ public class HciConnectionGroupParser {
     public final List<ConnectionSortMode> parseSortModes(final CommonInfo common, final HCIConnectionScoreGroup currentGroup) {
         final List<ConnectionSortMode> availableSortModes = new ArrayList<>();
         for (final HCIConnectionScoring availableScoring : currentGroup.getConnectionScores()) {
-            availableSortModes.add(new ConnectionSortMode(HciConvertersKt.toSortType(availableScoring.getType()),
+            availableSortModes.add(new ConnectionSortMode(ConverterKt.toSortType(availableScoring.getType()),
                     availableScoring.getName(), getTextByIndex(common, availableScoring.getIcon())));
         }
         return availableSortModes;
@@ -122,7 +123,7 @@ public class HciConnectionGroupParser {
                 HCIUrl url = common.getUrls().get(newsFeedChannel.getIcoX());
                 iconResource = url.getUrl();
             }
-            RssImage image = new RssImage(null, iconResource, null);
+            RssImage image = new RssImage(null, iconResource, null, null);
 
             RssChannel c = new RssChannel(id, description, resource, null, newsFeedChannel.getSubscribable(),
                     newsFeedChannel.getAutoDisplay(), null, 0L, ++sortorder, image);
@@ -156,7 +157,7 @@ public class HciConnectionGroupParser {
             connectionGroup.setRequestIds(parseRequestIds(requestConfigMap, currentGroup));
             // The initial sort mode comes from the group's scoring type, independent of the
             // available modes set next.
-            connectionGroup.setInitialSortMode(new ConnectionSortMode(HciConvertersKt.toSortType(currentGroup.getScoringType())));
+            connectionGroup.setInitialSortMode(new ConnectionSortMode(ConverterKt.toSortType(currentGroup.getScoringType())));
             connectionGroup.setAvailableSortModes(parseSortModes(serverInfo.getCommon(), currentGroup));
             connectionGroup.setChildren(parseGroups(serverInfo, currentGroup.getSubGroups(), imagesList, requestConfigMap));
             result.add(connectionGroup);
@@ -243,7 +244,7 @@ public class HciConnectionGroupParser {
         HciServiceResultServerInfo serverInfo = (HciServiceResultServerInfo) hciServiceResult;
 
         // Properties are stored whatever the options are.
-        for (HCIPropertyPair keyValuePair : serverInfo.getProperties()) {
+        for (HCIPropertyPair keyValuePair : serverInfo.getPropL()) {
             ConfigStore.INSTANCE.putStringParam(keyValuePair.getKey(), keyValuePair.getValue());
         }
 
@@ -251,7 +252,7 @@ public class HciConnectionGroupParser {
             // Region strings are cleared before being refilled, so regions missing from this
             // response are dropped.
             ConfigStore.INSTANCE.clearIntStrings();
-            for (HCIRegion HCIRegion : serverInfo.getRegions()) {
+            for (HCIRegion HCIRegion : serverInfo.getRegL()) {
                 ConfigStore.INSTANCE.putIntString(HCIRegion.getExtId(), HCIRegion.getName());
             }
 
@@ -270,7 +271,7 @@ public class HciConnectionGroupParser {
         }
 
         if (options.isIncludeOperators()) {
-            List<HCIEventGroup> eventGroups = serverInfo.getEventGroups();
+            List<HCIEventGroup> eventGroups = serverInfo.getEventGroupL();
 
             // A missing or empty event group list leaves the stored configuration unchanged.
             if (eventGroups != null && !(eventGroups.isEmpty())) {
@@ -283,23 +284,23 @@ public class HciConnectionGroupParser {
             ConfigStore.INSTANCE.saveMapConfigs(context, MapConfigParser.buildMapConfigs(serverInfo));
         }
 
-        CommonInfo common = serverInfo.getCommon();
+        CommonData common = serverInfo.getCommon();
 
         // common may be null here and is passed on as null.
         if (options.isIncludeFares()) {
             ConfigStore.INSTANCE.getMutableStateFlow().setValue(
-                    ContentStyleParser.parseContentStyles(common, serverInfo.getContentStyleTpls()));
+                    ContentStyleKt.toContentStyles(common, serverInfo.getContentStyleTplL()));
         }
 
         if (options.isIncludeAlternatives()) {
             ConfigStore.INSTANCE.saveNetworkMapConfig(context,
-                    NetworkMapParser.INSTANCE.buildNetworkMap(common, serverInfo.getNetMapGroups()));
+                    NetworkMapParser.INSTANCE.buildNetworkMap(common, serverInfo.getNetMapGrpL()));
         }
 
         // Product filters need common; without it the stored filters stay unchanged.
         if (common != null && options.isIncludeRemarks()) {
             List<ProductFilter> productFilters = ProductFilterKt.selectProductFilters(
-                    serverInfo.getCFltrRefs(), common);
+                    serverInfo.getCFltrRefL(), common);
             ConfigStore.INSTANCE.saveProductFilters(context, productFilters);
         }
 

@@ -51,7 +51,7 @@ fun buildStyleItems(common: CommonData?, tpl: HciContentStyleTemplate): List<Map
                 HCIClusterMode.OFF -> ClusterMode.OFF
             },
             clusterIcon = common?.iconList.findByIndex(config.cluIcoX)?.let {
-                ProductIconFactory.createProductIcon(it)
+                ProductIconFactory.createProductIcon(it, null)
             }
         )
     }

@@ -44,7 +44,7 @@ public class GisRouteHandler extends BaseHciHandler {
         GisRouteRequest action = new GisRouteRequest(fromDest, returnGeomOnly);
         action.setGisCtx(gisContext);
         // Eco data is asked for only when the interface configuration offers it.
-        action.setEco(configuration.isEcoRequestAvailable());
+        action.setGetEco(configuration.isEcoRequestAvailable());
 
         return buildSingleRequest(action, HCIServiceMethod.GIS_ROUTE);
     }
