@@ -106,7 +106,13 @@ public class HciSearchResults implements TextResources {
         }
 
         // Code -2: the response has no subscription-search frame.
-        throw new CodedException(-2, "SubscriptionSearch missing");
+        throw sneakyThrow(new CodedException(-2, "SubscriptionSearch missing"));
+    }
+
+    /** Throws a checked exception where no throws clause is declared (what @SneakyThrows does). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     @Override
