@@ -60,7 +60,7 @@ public class JourneyDetailsHandler extends BaseHciHandler {
             int arrIdx = handle.getReferenceStop().getStopIndex();
             // A negative stop index leaves the time out, but the stop location is still sent.
             if (arrIdx >= 0) {
-                action.setDTime(HciConvertersKt.toTimeString(new DateTimeValue(0, arrIdx)));
+                action.setDTime(HciConvertersKt.toHciTime(new DateTimeValue(0, arrIdx)));
             }
             action.setDLoc(LocationConverter.toLocationRef(handle.getReferenceStop().getLocation()));
         }

@@ -61,7 +61,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
             throw new IllegalArgumentException("bounding box must not be null");
         }
         JourneyGeoPos action = new JourneyGeoPos();
-        action.setRect(HciConvertersKt.toGeoRect(journeyGeoRectRequest.getBoundingBox()));
+        action.setRect(HciConvertersKt.toHciGeoRect(journeyGeoRectRequest.getBoundingBox()));
 
         DateTimeValue date = journeyGeoRectRequest.getDate();
         // Time and date come from one value and are sent together or not at all.
