@@ -431,7 +431,7 @@ public class UrlOpener {
             Builder b = new AlertDialog.Builder(aContext);
             DialogUtils2.applyTitle(b, aOptions);
             DialogUtils2.applyMessage(b, aOptions);
-            b.setIcon(aOptions.getIconResId());
+            b.setIcon(aOptions.getIconRes());
             b.setCancelable(aOptions.isCancelable());
             return b;
         }
@@ -466,7 +466,7 @@ public class UrlOpener {
                 final DialogOptions aOptions) {
             Builder b = new AlertDialog.Builder(aContext);
             DialogUtils2.applyTitle(b, aOptions);
-            b.setIcon(aOptions.getIconResId());
+            b.setIcon(aOptions.getIconRes());
             b.setCancelable(aOptions.isCancelable());
             return b;
         }
