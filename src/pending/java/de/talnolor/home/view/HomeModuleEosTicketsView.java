@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 
@@ -16,7 +16,7 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fm, y owner) {
+    public void attachFragmentManager(FragmentManager fm, LifecycleOwner owner) {
         try {
             // Loaded by name through reflection, so the class must be a Fragment with a public
             // no-argument constructor.

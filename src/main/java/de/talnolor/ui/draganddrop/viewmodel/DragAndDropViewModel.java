@@ -3,8 +3,8 @@ package de.talnolor.ui.draganddrop.viewmodel;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0;
-import androidx.lifecycle.z0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
@@ -20,9 +20,9 @@ import java.util.List;
  * Supplies the drag-and-drop screen with a current-position location and the history list, both
  * chosen once from MainConfig at construction.
  */
-public class DragAndDropViewModel extends z0 implements LocationResultCallback {
+public class DragAndDropViewModel extends ViewModel implements LocationResultCallback {
     public final boolean historyEnabled;
-    public final h0<Location> currentLocation = new h0<>();
+    public final MutableLiveData<Location> currentLocation = new MutableLiveData<>();
     public final LiveData<List<HistoryItem<SmartLocation>>> historyItems;
 
     public DragAndDropViewModel(Context context) {
@@ -51,7 +51,7 @@ public class DragAndDropViewModel extends z0 implements LocationResultCallback {
         currentLocation.postValue(location);
     }
 
-    public h0<Location> getCurrentLocation() {
+    public MutableLiveData<Location> getCurrentLocation() {
         return currentLocation;
     }
 

@@ -3,7 +3,7 @@ package de.talnolor.tariff.tariffsearch
 import de.talnolor.data.Location
 import de.talnolor.data.request.RequestErrorType
 import de.talnolor.data.request.tariff.TalnolorTariffRequestParams
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 
 internal class TariffSearchTask(
         private val request: TariffSearchRequest,
@@ -19,14 +19,14 @@ internal class TariffSearchTask(
         when {
             // run() executes on the plain Thread the fragment starts, so every callback is posted
             // back to the UI thread.
-            noStart && noTarget -> AppUtils.runOnUiThread { notifyIncompleteStartAndTarget(this) }
-            noStart -> AppUtils.runOnUiThread { notifyIncompleteStart(this) }
-            noTarget -> AppUtils.runOnUiThread { notifyIncompleteTarget(this) }
+            noStart && noTarget -> runOnUiThread { notifyIncompleteStartAndTarget(this) }
+            noStart -> runOnUiThread { notifyIncompleteStart(this) }
+            noTarget -> runOnUiThread { notifyIncompleteTarget(this) }
             else -> {
                 // Start, target and time may each still be null here. A null time is passed on
                 // unchanged.
                 val params = TalnolorTariffRequestParams(request.startLiveData.value, request.targetLiveData.value, request.timeLiveData.value, request.name)
-                AppUtils.runOnUiThread { deliverParams(this, params) }
+                runOnUiThread { deliverParams(this, params) }
             }
         }
     }
