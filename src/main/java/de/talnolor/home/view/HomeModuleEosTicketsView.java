@@ -22,10 +22,10 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
             // no-argument constructor.
             Class<?> fragmentClass = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
             Fragment ticketOverviewListFragment = (Fragment) fragmentClass.getConstructor().newInstance();
-            fm.p()
-                    .r(R.id.home_module_eos_tickets_fragment, ticketOverviewListFragment)
-                    .j();
-            fm.f0();
+            fm.beginTransaction()
+                    .replace(R.id.home_module_eos_tickets_fragment, ticketOverviewListFragment)
+                    .commit();
+            fm.executePendingTransactions();
         } catch (Exception fragmentException) {
             fragmentException.getMessage();
         }

@@ -34,9 +34,9 @@ public abstract class HomeModulePagerView extends HomeModuleView {
     public final void registerPageListener() {
         if (pager != null) {
             // Every page change callback is tracked as a press.
-            pager.m(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     trackPress();
                 }
             });
@@ -61,7 +61,7 @@ public abstract class HomeModulePagerView extends HomeModuleView {
             // autoRefresh is true, so the tabs follow adapter changes. smoothScroll is false, so
             // tab taps jump straight to the page. The tab layout must exist whenever the pager
             // does.
-            new TabLayoutMediator(tabLayout, pager, true, false, HomeModulePagerView::configureTab).a();
+            new TabLayoutMediator(tabLayout, pager, true, false, HomeModulePagerView::configureTab).attach();
         }
     }
 
