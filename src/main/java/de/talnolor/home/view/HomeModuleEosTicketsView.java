@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
 
@@ -16,16 +16,16 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
     }
 
     @Override
-    public void attachFragmentManager(FragmentManager fm, y owner) {
+    public void attachFragmentManager(FragmentManager fm, LifecycleOwner owner) {
         try {
             // Loaded by name through reflection, so the class must be a Fragment with a public
             // no-argument constructor.
             Class<?> fragmentClass = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
             Fragment ticketOverviewListFragment = (Fragment) fragmentClass.getConstructor().newInstance();
-            fm.p()
-                    .r(R.id.home_module_eos_tickets_fragment, ticketOverviewListFragment)
-                    .j();
-            fm.f0();
+            fm.beginTransaction()
+                    .replace(R.id.home_module_eos_tickets_fragment, ticketOverviewListFragment)
+                    .commit();
+            fm.executePendingTransactions();
         } catch (Exception fragmentException) {
             fragmentException.getMessage();
         }
