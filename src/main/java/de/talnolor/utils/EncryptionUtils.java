@@ -15,8 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Hashes (MD5, SHA-256, as lower-case hex) and AES encryption with a key the caller passes. The
  * encrypted form is text: Base64 of a random 16-byte IV followed by the AES/CBC/PKCS5 cipher
- * text; the decrypt methods take the bytes of that text. A cipher failure (wrong key, text not
- * made here) throws IllegalArgumentException.
+ * text; the decrypt methods take the bytes of that text. A cipher failure (a text not made here,
+ * or another key, whose padding nearly never fits) throws IllegalArgumentException.
  */
 public final class EncryptionUtils {
 

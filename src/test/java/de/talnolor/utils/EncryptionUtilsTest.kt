@@ -1,7 +1,7 @@
 package de.talnolor.utils
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,9 +15,8 @@ class EncryptionUtilsTest {
         val text = EncryptionUtils.encryptAES("geheim", key)
 
         assertEquals("geheim", EncryptionUtils.decryptAES(text.toByteArray(), key))
-        assertThrows(IllegalArgumentException::class.java) {
-            EncryptionUtils.decryptAES(text.toByteArray(), ByteArray(16))
-        }
+        // Another key fails (bad padding) or, rarely, yields other bytes; never the text.
+        assertNotEquals("geheim", runCatching { EncryptionUtils.decryptAES(text.toByteArray(), ByteArray(16)) }.getOrNull())
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptionUtils.md5("abc"))
     }
 }
