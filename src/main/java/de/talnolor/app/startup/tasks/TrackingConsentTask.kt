@@ -8,7 +8,7 @@ import de.talnolor.app.startup.StartupTask
 import de.talnolor.storage.StorageFacade
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.screen.TrackingConsentDialog
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -26,7 +26,7 @@ class TrackingConsentTask : StartupTask(StartupPhase.OPT_IN) {
         if (!shouldShowDialog()) return
         // Suspends until the user answers, so later startup phases wait for the consent choice.
         suspendCancellableCoroutine { continuation ->
-            AppUtils.runOnUiThread {
+            runOnUiThread {
                 val trackingConsentDialog = TrackingConsentDialog(activity) {
                     val appSettingsManager = AppSettingsManager.getInstance()
                     appSettingsManager.setTrackingEnabled(it)
