@@ -45,7 +45,7 @@ data class ExternalLink(
     ) : this(text, iconName, type, provider, content, tariffDefinition = null) {
         // Replaces the null passed above, so a link built this way always has a TariffDefinition,
         // even when tariffText is null.
-        this.tariffDefinition = TariffDefinition(text = tariffText)
+        this.tariffDefinition = TariffDefinition(nameText = tariffText)
     }
 
     /**

@@ -1,6 +1,6 @@
 package de.talnolor.tariff
 
-import de.talnolor.data.Message
+import de.talnolor.data.Message2
 import de.talnolor.data.MessageHolder
 import de.talnolor.data.MessageList
 import de.talnolor.data.TariffFareSet
@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class TariffInfoBoxDefinition(
-    private val messages: List<Message?> = ArrayList(),
+    private val messages: List<Message2?> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val fromSection: String? = null,
@@ -32,7 +32,7 @@ class TariffInfoBoxDefinition(
         tariffList?.let { add(it) }
     }
 
-    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 

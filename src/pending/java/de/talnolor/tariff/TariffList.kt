@@ -28,7 +28,7 @@ data class TariffList(
 
     val messages: List<Message2?> = mutableListOf(),
 
-    val listMode: TariffListMode = MainConfig.get().detailsTariffListMode,
+    val listMode: TariffListMode = MainConfig.getInstance().detailsTariffListMode,
     val showTariffInfoBoxesInDetails: Boolean = true
 ) : MessageList {
 

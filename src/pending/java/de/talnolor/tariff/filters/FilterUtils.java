@@ -1,7 +1,7 @@
 package de.talnolor.tariff.filters;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.tariff.filters.config.TariffFilter;
 import de.talnolor.utils.StringUtils;

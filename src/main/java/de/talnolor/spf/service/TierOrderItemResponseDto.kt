@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TierOrderItemResponseDto(
-    override val offer: OrderItemOfferDto<TierOfferContext, ProductDetails>? = null,
-    override val bookingInformation: BookingInformationDto<Coordinate>? = null,
+    override val offer: OrderItemOfferDto<TierOfferContext, DefaultOfferProperties>? = null,
+    override val bookingInformation: BookingInformationDto<TierBookingProperties>? = null,
 ) : OrderItemBase()

@@ -77,13 +77,13 @@ fun createSpfService(context: Context): SpfService {
 fun UsageClientMessage.colorOrDefault(defaultInt: Int): Int {
     // Adds an opaque alpha byte, e.g. 0xFF8000 becomes 0xFFFF8000. A null color returns
     // defaultInt.
-    return color?.packColor()?.let { 0xFF shl 24 or it } ?: defaultInt
+    return textColor?.packColor()?.let { 0xFF shl 24 or it } ?: defaultInt
 }
 
 fun mapOperations(operations: Operations): List<OrderOperation> {
     // Items with unknown steps are removed first, then items without an operation.
     return operations.items.orEmpty()
-        .filter { OrderOperation.isKnownSteps(it.steps) }
+        .filter { OrderOperation.containsAllSteps(it.steps) }
         .map { OrderOperation(it.operation ?: return@map null, it.steps) }
         .filterNotNull()
 }

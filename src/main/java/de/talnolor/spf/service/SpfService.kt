@@ -1,5 +1,6 @@
 package de.talnolor.spf.service
 
+import de.talnolor.booking.service.UsageDto
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.plugins.ResponseException
@@ -152,7 +153,7 @@ class SpfService(
             defaultHeaders()
             setBody(EmptyContent)
         }.execute()
-        response.body<DynamicUsageDto>()
+        response.body<UsageDto>()
     }
 
     /**

@@ -1,9 +1,9 @@
 package de.talnolor.spf.service
 
-import kotlinx.datetime.a
-import kotlinx.datetime.d
-import kotlinx.datetime.i
-import kotlinx.datetime.h
+import kotlinx.datetime.Clock
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
 
 class SessionStore {
 
@@ -16,9 +16,9 @@ class SessionStore {
     open inner class SessionImpl(val sessionId: String = "") : SessionHandle {
         var token: String = timestamp()
         var expiryNotice: UsageTimer? = UsageTimer(
-            expires = h.b(a.a.a(), 2, d.Companion.b(), i.Companion.a()).toString(),
-            show = true,
-            label = "I will expire in:"
+            referenceTime = Clock.System.now().plus(2, DateTimeUnit.HOUR, TimeZone.currentSystemDefault()).toString(),
+            countDown = true,
+            prefix = "I will expire in:"
         )
     }
 
@@ -27,6 +27,9 @@ class SessionStore {
      */
     var currentSession: SessionHandle = SessionImpl()
     var sessions: MutableMap<String, SessionHandle> = mutableMapOf()
-    val startTime = h.b(a.a.a(), -1, d.Companion.a(), i.Companion.a()).toString()
+    val startTime = Clock.System.now().plus(-1, DateTimeUnit.DAY, TimeZone.currentSystemDefault()).toString()
 
 }
+
+/** The current instant in ISO-8601 form, the initial token of a session. */
+fun timestamp(): String = Clock.System.now().toString()

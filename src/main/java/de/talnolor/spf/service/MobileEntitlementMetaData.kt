@@ -13,7 +13,7 @@ class MobileEntitlementMetaData(
      val id: String,
      val name: String? = null,
      val price: String? = null,
-     val provider: TicketAddress? = null,
+     val provider: ProviderContact? = null,
      val status: EntitlementStatus? = null,
      val timeBought: String? = null,
      val timeValidEnd: String? = null,

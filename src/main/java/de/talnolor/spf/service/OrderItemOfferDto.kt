@@ -1,5 +1,7 @@
 package de.talnolor.spf.service
 
+import de.talnolor.booking.service.OrderItemOfferParameterDto
+
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
@@ -67,7 +69,7 @@ public data class OrderItemOfferDto<TR : OfferRequestProperties,TO : OfferProper
     /**
      * A rather static list of parameters and their values of the offer
      */
-    val parameters: List<OfferParameter>? = null,
+    val parameters: List<OrderItemOfferParameterDto>? = null,
 
     /**
      * The id of the offer

@@ -1,5 +1,7 @@
 package de.talnolor.spf.service
 
+import de.talnolor.booking.service.ParameterDto
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class OperationResponseDto(
     val operation: String? = null,
-    val parameters: List<OperationParameter>? = null,
+    val parameters: List<ParameterDto>? = null,
     val steps: List<String> = emptyList(),
     val style: OperationStyle? = null
 )
