@@ -19,6 +19,6 @@ class TicketWebProfileScreenProvider : ConfigValueProvider<TalnolorViewFragment>
 
         // Only the URL comes from config; the other arguments are fixed empty strings, nulls and
         // false.
-        return TicketWebScreen.createInstance(url, "", "", "", null, null, false)
+        return TicketWebScreen.newInstance(url, "", "", "", null, null, false)
     }
 }

@@ -19,5 +19,5 @@ class WebviewTicketingScreenProvider : ConfigValueProvider<TalnolorViewFragment>
      * A null config or an absent entry gives an empty URL.
      */
     override suspend fun getValue(context: Context, config: Bundle?): TalnolorViewFragment? =
-        TicketWebScreen.createInstance(config?.getString(urlKey) ?: "", "", "", "", null, null, false)
+        TicketWebScreen.newInstance(config?.getString(urlKey) ?: "", "", "", "", null, null, false)
 }

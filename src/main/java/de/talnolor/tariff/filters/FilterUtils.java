@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import de.talnolor.tariff.filters.config.TariffFilter;
-import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.TalnolorTextUtils;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public class FilterUtils {
             // The resource name is lowercased after formatting, so category "Class" and option
             // "First" look up "haf_tariff_filter_option_label_class_first". The raw option is the
             // fallback and still passes through fromHtml below.
-            String localized_option = StringUtils.getResourceStringByName(context,
+            String localized_option = TalnolorTextUtils.getResourceStringByName(context,
                     String.format("haf_tariff_filter_option_label_%s_%s", filter.getCategory(), option)
                             .toLowerCase(),
                     option);
-            optionlabels[i] = StringUtils.fromHtml(localized_option);
+            optionlabels[i] = TalnolorTextUtils.fromHtml(localized_option);
         }
         return optionlabels;
     }
@@ -56,7 +56,7 @@ public class FilterUtils {
         // optionIndex must be a valid index into the options list, or List.get throws. Unlike
         // labels, the description is returned without fromHtml.
         String option = filter.getOptions().get(optionIndex);
-        return StringUtils.getResourceStringByName(context,
+        return TalnolorTextUtils.getResourceStringByName(context,
                 String.format("haf_tariff_filter_option_desc_%s_%s", filter.getCategory(), option)
                         .toLowerCase(),
                 -1);
@@ -71,10 +71,10 @@ public class FilterUtils {
      */
     public static CharSequence getLabel(Context context, TariffFilter filter) {
         // Lowercased like the option keys; the category string itself is the fallback label.
-        String localized_label = StringUtils.getResourceStringByName(context,
+        String localized_label = TalnolorTextUtils.getResourceStringByName(context,
                 String.format("haf_tariff_filter_label_%s", filter.getCategory())
                         .toLowerCase(),
                 filter.getCategory());
-        return StringUtils.fromHtml(localized_label);
+        return TalnolorTextUtils.fromHtml(localized_label);
     }
 }

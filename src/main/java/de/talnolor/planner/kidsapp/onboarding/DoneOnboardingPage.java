@@ -26,7 +26,7 @@ public class DoneOnboardingPage extends OnboardingPage {
         // Inflated only on the first call. Later calls return the same view and ignore the given
         // parent.
         if (cachedView == null) {
-            cachedView = LayoutInflater.from(getContext2()).inflate(layoutRes, parent, false);
+            cachedView = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
         }
 
         return cachedView;

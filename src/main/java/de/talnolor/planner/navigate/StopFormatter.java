@@ -55,7 +55,7 @@ public class StopFormatter implements DetailFormatter {
         // Uses the departure times of the given stop, not its arrival times.
         int departureTimestamp = previousStop.getDepartureTime();
         int realtimeDepartureTimestamp = previousStop.getRtDepartureTime();
-        boolean departureIsFaked = previousStop.hasDepartureApproxDelay();
+        boolean departureIsFaked = previousStop.getHasDepartureApproxDelay();
         return TalnolorTextUtils.emphasize(realtimeFormatter.getFormattedKidsDelay(
                 departureTimestamp,
                 realtimeDepartureTimestamp,

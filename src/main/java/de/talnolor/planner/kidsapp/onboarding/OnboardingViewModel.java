@@ -17,13 +17,13 @@ public class OnboardingViewModel extends ViewModel {
     /**
      * These lambdas unbox page, so currentPage must never be set to null once observed.
      */
-    public final LiveData<Boolean> hasPrevious = Transformations.b(currentPage, (page) -> page > 0);
+    public final LiveData<Boolean> hasPrevious = Transformations.map(currentPage, (page) -> page > 0);
     /**
      * Example with 5 pages: hasNext is true for pages 0 to 3, and lastPage only for page 4.
      */
-    public final LiveData<Boolean> hasNext = Transformations.b(currentPage, (page) -> page < pages.size() - 1);
+    public final LiveData<Boolean> hasNext = Transformations.map(currentPage, (page) -> page < pages.size() - 1);
     public final MediatorLiveData<Boolean> nextEnabled = new MediatorLiveData<>();
-    public final LiveData<Boolean> lastPage = Transformations.b(currentPage, (page) -> page == pages.size() - 1);
+    public final LiveData<Boolean> lastPage = Transformations.map(currentPage, (page) -> page == pages.size() - 1);
 
     public List<OnboardingPage> getPages() {
         return pages;

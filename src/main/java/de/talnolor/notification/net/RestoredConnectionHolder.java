@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionHolder;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.SotState;
 import de.talnolor.data.request.RequestError;
@@ -91,7 +91,7 @@ public class RestoredConnectionHolder implements ConnectionHolder {
     }
 
     @Override
-    public Message getMessage(int i) {
+    public Message2 getMessage(int i) {
         return null;
     }
 

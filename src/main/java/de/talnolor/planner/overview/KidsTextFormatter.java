@@ -55,7 +55,7 @@ public class KidsTextFormatter implements SpannableFormatter {
             // formatDeparture picks departure or arrival values alike for all four inputs.
             int scheduledTime = formatDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
             int actualTime = formatDeparture ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
-            boolean hasApproximated = formatDeparture ? stop.hasDepartureApproxDelay() : stop.hasArrivalApproxDelay();
+            boolean hasApproximated = formatDeparture ? stop.getHasDepartureApproxDelay() : stop.getHasArrivalApproxDelay();
             int delayColor = formatDeparture ? stop.getDepartureDelayColor() : stop.getArrivalDelayColor();
             realtime.append(realtimeFormatter.getFormattedKidsDelay(scheduledTime, actualTime, hasApproximated, includeApproximate, delayColor));
         }
