@@ -1,6 +1,6 @@
 package de.talnolor.maps;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.maps.data.MapData;
 

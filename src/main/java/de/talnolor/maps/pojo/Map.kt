@@ -19,7 +19,7 @@ data class Map(
     val externalProductFilterEnabled: Boolean = false,
     val showListFlyoutEnabled: Boolean = false,
     val initialZoomCurrentPositionEnabled: Boolean = true,
-    val modes: List<MapMode> = mutableListOf(),
+    val modes: MutableList<MapMode> = mutableListOf(),
     var defaultModeId: String? = null,
 
     val materialSwitcherEnabled: Boolean = true,

@@ -104,7 +104,7 @@ public class MapView extends ViewGroup {
 
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
-    public com.almeros.android.multitouch.b rotateDetector;
+    public com.almeros.android.multitouch.RotateGestureDetector rotateDetector;
     public GestureTracker gestureStateMachine;
 
     public LocationLongClickListener mapClickListener;//callback for clicking on map
@@ -587,7 +587,7 @@ public class MapView extends ViewGroup {
         if (rotationEnabled) {
             // Rotation is handled only while the latched gesture is a rotation.
             rotationHandler.setEnabled(gestureState.equals(GestureTracker.GestureState.STATE_ROTATE));
-            rotateDetector.c(event);
+            rotateDetector.onTouchEvent(event);
         }
 
         try {
@@ -727,7 +727,7 @@ public class MapView extends ViewGroup {
         scaleDetector = new ScaleGestureDetector(context, new MapScaleListener(this, mapController));
 
         rotationHandler = new RotateGestureListener(this, mapController);
-        rotateDetector = new com.almeros.android.multitouch.b(context, rotationHandler);
+        rotateDetector = new com.almeros.android.multitouch.RotateGestureDetector(context, rotationHandler);
         longPressHandler = new LongPressDetector(this);
 
         gestureStateMachine = new GestureTracker();

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
-import de.talnolor.data.JourneyReference;
+import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.Location;
 import de.talnolor.data.MapGeometry;
 import de.talnolor.maps.LocationParams;
@@ -78,7 +78,7 @@ public interface MapComponent {
 
     MapMarker addMarker(NearbyJourneyParams marker);
 
-    void removeMarker(JourneyReference marker);
+    void removeMarker(MatchingJourney marker);
 
     boolean hasJourneyMarker(MapMarker marker);
 

@@ -28,7 +28,7 @@ import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.utils.getIconDimen
 import de.talnolor.maps.utils.haloColor
 import de.talnolor.mapcore.R
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.obtainResourceIdFromAttribute
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.ProductResourceProvider
 
@@ -41,11 +41,11 @@ object BitmapLoader {
      * This style means no animation, normal size, no overlays and no clustering.
      */
     val defaultStyle = MapMarkerStyleConfig(
-        animationThreshold = 0,
+        minZoomLevel = 0,
         markerSize = MarkerSize.NORMAL,
         overlayMode = OverlayMode.NONE,
         clusterMode = ClusterMode.OFF,
-        null,
+        clusterIcon = null,
     )
 
     private fun renderClusterIcon(
@@ -53,7 +53,7 @@ object BitmapLoader {
         appearance: StyledMarkerAppearance,
     ): AnchoredBitmap {
         val textPaint = Paint().apply {
-            color = appearance.foregroundColor ?: Color.WHITE
+            color = appearance.getForegroundColor() ?: Color.WHITE
             textSize = context.resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_marker_cluster_text_size)
                 .toFloat()
         }
@@ -66,17 +66,17 @@ object BitmapLoader {
             )
         }
         val circleBackground = Paint().apply {
-            color = appearance.backgroundColor
+            color = appearance.getBackgroundColor()
                 ?: context.getColor(de.talnolor.mapcore.R.color.haf_map_cluster_fallback)
         }
         val icon = ContextCompat.getDrawable(
             context,
-            appearance.drawableResourceId ?: de.talnolor.mapcore.R.drawable.haf_loc_poi,
+            appearance.getDrawableResourceId() ?: de.talnolor.mapcore.R.drawable.haf_loc_poi,
         )
         val markerSize = context.resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_marker_size_large)
         icon?.bounds = Rect(0, 0, markerSize, markerSize)
 
-        val halo = if (appearance.isSelected) {
+        val halo = if (appearance.selected) {
             context.resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_marker_cluster_halo_size)
         } else {
             0
@@ -93,9 +93,9 @@ object BitmapLoader {
             Bitmap.Config.ARGB_8888,
         )
         val canvas = Canvas(bitmap).apply {
-            if (appearance.isSelected) {
+            if (appearance.selected) {
                 val paint = Paint().apply {
-                    color = haloColor(context, appearance.backgroundColor)
+                    color = haloColor(context, appearance.getBackgroundColor())
                 }
                 // Radii far beyond half the height make the ends fully round, giving a pill shape.
                 drawRoundRect(
@@ -125,7 +125,7 @@ object BitmapLoader {
                 textPaint,
             )
             // When selected, the icon is shifted so it stays inside the halo border.
-            if (appearance.isSelected) icon?.bounds?.offset(halo, halo)
+            if (appearance.selected) icon?.bounds?.offset(halo, halo)
             icon?.draw(this)
         }
         // The anchor is the bitmap centre.
@@ -154,7 +154,7 @@ object BitmapLoader {
         right: Int,
     ) {
         val resources = context.applicationContext
-        val overlayIcon = AppUtils.obtainResourceIdFromAttribute(resources, R.attr.mapFavoriteMarker)
+        val overlayIcon = resources.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker)
         val badge = ContextCompat.getDrawable(context, overlayIcon)
         // If the theme attribute gives no drawable, no badge is drawn.
         if (badge != null) {
@@ -280,14 +280,14 @@ object BitmapLoader {
         if (appearance.style.overlayMode == OverlayMode.PROD) {
             // A null result means there is a single product or the marker is too small, so the
             // code falls through to the plain marker.
-            val productIcon = renderGroupIcon(context, appearance, appearance.isSelected)
+            val productIcon = renderGroupIcon(context, appearance, appearance.selected)
             if (productIcon != null) return@withContext productIcon
         }
 
         val markerSize = context.resources.getDimensionPixelSize(appearance.style.markerSize.getIconDimen())
         // The halo is a quarter of the marker size on each side, so a 40 px marker gets a 60 px
         // halo.
-        val halo = if (appearance.isSelected) (markerSize * 0.25f).toInt() else 0
+        val halo = if (appearance.selected) (markerSize * 0.25f).toInt() else 0
         val isFavorite = appearance.markerType == LocationParamsType.FAVORITE
         val inset = context.resources.getDimensionPixelSize(
             when (appearance.style.markerSize) {
@@ -305,8 +305,8 @@ object BitmapLoader {
         // clickSize 48 gives max(48, 40 + 20) = 60.
         val requiredBitmapSize = when {
             // without accessibility padding the bitmap only fits the marker (and the favorite badge)
-            !appearance.isApplyAccessibilityPadding && isFavorite -> markerSize + 2 * (favoriteDiameter - inset)
-            !appearance.isApplyAccessibilityPadding -> markerSize
+            !appearance.applyAccessibilityPadding && isFavorite -> markerSize + 2 * (favoriteDiameter - inset)
+            !appearance.applyAccessibilityPadding -> markerSize
 
             // use the same size for all marker on the screen -> add "virtual" padding to ensure the minimum click area
             isFavorite -> maxOf(clickSize, markerSize + 2 * (favoriteDiameter - inset) + 2 * halo)
@@ -315,10 +315,10 @@ object BitmapLoader {
         val bitmap = Bitmap.createBitmap(requiredBitmapSize, requiredBitmapSize, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         // Draw drawable on bitmap
-        val drawable = appearance.drawableResourceId?.let { ContextCompat.getDrawable(context, it) }
+        val drawable = appearance.getDrawableResourceId()?.let { ContextCompat.getDrawable(context, it) }
             ?: throw Resources.NotFoundException()
         drawable.apply {
-            if (appearance.isSelected) {
+            if (appearance.selected) {
                 val haloSize = markerSize + halo * 2
                 // The halo draws the same drawable enlarged and tinted with SRC_IN, so only its
                 // shape takes the halo colour. The filter is cleared before the marker itself is
@@ -342,7 +342,7 @@ object BitmapLoader {
             if (appearance.style.markerSize == MarkerSize.DOT) {
                 colorFilter =
                     BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                        appearance.backgroundColor
+                        appearance.getBackgroundColor()
                             ?: ContextCompat.getColor(context, de.talnolor.mapcore.R.color.haf_primary),
                         BlendModeCompat.SRC_IN,
                     )
@@ -408,8 +408,7 @@ object BitmapLoader {
             val startMarkerSize = context.resources
                 .getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_marker_start_diameter)
             val borderSize = context.resources.getDimensionPixelSize(de.talnolor.mapcore.R.dimen.haf_map_marker_start_outline)
-            val templateResId = AppUtils.obtainResourceIdFromAttribute(
-                context.applicationContext,
+            val templateResId = context.applicationContext.obtainResourceIdFromAttribute(
                 when (isSelectionOnTop) {
                     true -> attr
                     else -> R.attr.mapLocationMarkerStartBlanko

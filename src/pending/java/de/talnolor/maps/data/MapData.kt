@@ -23,10 +23,10 @@ import de.talnolor.maps.MapShape
 import de.talnolor.maps.ShapeStyle
 import de.talnolor.maps.pojo.WalkCircle
 import de.talnolor.maps.pojo.calculateRadius
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.obtainResourceIdFromAttribute
 import de.talnolor.utils.EventResourceProvider
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.getResourceStringByName
 import de.talnolor.utils.LocationResourceProvider
 import de.talnolor.utils.ProductResourceProvider
 import kotlin.math.roundToInt
@@ -41,7 +41,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
         private val useFilteredStops = MainConfig.getInstance().isHideStopsWithNoTimes
         fun fromEvents(context: Context, events: LocationStore): MapData {
             val locations = events.locations.map { location ->
-                val event = events.events.firstOrNull { it.location == location }
+                val event = events.findByLocation(location).firstOrNull()
                 val eventMarker = event?.let { EventResourceProvider(context).getIcon(it) }
                 var markerBackground: Bitmap? = null
                 if (eventMarker != null) {
@@ -52,8 +52,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                 }
                 LocationParams(
                     location,
-                    locationType = LocationParamsType.NORMAL,
-                    markerBackground = markerBackground,
+                    type = LocationParamsType.NORMAL,
+                    bitmap = markerBackground,
                     iconPriority = 4000
                 )
             }.filter { locationParams ->
@@ -77,8 +77,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                 locations = listOf(
                     LocationParams(
                         location,
-                        locationType = locationParamsType,
-                        markerBackground = markerBackground
+                        type = locationParamsType,
+                        bitmap = markerBackground
                     )
                 )
             )
@@ -87,8 +87,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
         fun fromWalkCircle(context: Context, walkCircle: WalkCircle, center: GeoPoint, icon: Drawable?): MapData {
             val circleWidth = context.resources.getDimensionPixelSize(R.dimen.haf_map_circle_width).toFloat()
             // A missing string resource yields an empty label rather than null.
-            val text = TalnolorTextUtils.getResourceStringByName(
-                context,
+            val text = context.getResourceStringByName(
                 walkCircle.textResName,
                 ""
             ) ?: ""
@@ -123,7 +122,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
             val circleStyle1 = MapCircle(
                 center,
                 radius,
-                color = context.getColor(R.color.haf_map_circle_stroke_bg),
+                colorBg = context.getColor(R.color.haf_map_circle_stroke_bg),
                 width = circleWidth,
                 style = ShapeStyle.SOLID_STROKED,
                 zIndex = 0
@@ -132,7 +131,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
             val circleStyle2 = MapCircle(
                 center,
                 radius,
-                color = context.getColor(R.color.haf_map_circle_stroke),
+                colorBg = context.getColor(R.color.haf_map_circle_stroke),
                 width = circleWidth,
                 style = ShapeStyle.DASHED_STROKED,
                 zIndex = 1
@@ -142,21 +141,20 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
             // 6378137 (the WGS84 equatorial Earth radius in meters), which gives radians, then
             // converted to degrees and scaled by 1000000 for E6 units. For a 1000 m radius this
             // adds roughly 9000 to latitudeE6, about 0.009 degrees north. Longitude is unchanged.
-            val locationItem = Location.create(
-                text + " " + radius,
+            val locationItem = Location.Builder(text + " " + radius).withGeoPoint(
                 GeoPoint(
                     center.latitudeE6 + (1000000 * radius / 6378137 * (180 / Math.PI)).roundToInt(),
                     center.longitudeE6
                 )
-            )
+            ).build()
             return MapData(
                 list,
                 listOf(
                     LocationParams(
                         locationItem,
-                        locationType = LocationParamsType.LABELED,
-                        markerBackground = scaledLabeledBitmap
-                    ).apply { setTitle("") }
+                        type = LocationParamsType.LABELED,
+                        bitmap = scaledLabeledBitmap
+                    ).apply { title = "" }
                 ).filter { locationParams ->
                     locationParams.location.geoPoint != null
                 }
@@ -208,8 +206,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                         val zIndexOffset = segment.style?.startIcon?.zIndex?.toFloat() ?: 0f // nullcheck just to be extra safe
                         val newParams = LocationParams(
                             location,
-                            locationType = markerType,
-                            markerBackground = segmentMarker,
+                            type = markerType,
+                            bitmap = segmentMarker,
                             iconPriority = 4000
                         )
                             .setZIndexOffset(zIndexOffset)
@@ -224,14 +222,14 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                         if (index == 0) {
                             type = LocationParamsType.START
                         }
-                        val location = section.departureStop().location
+                        val location = section.origin.location
                         val productResourceProvider = ProductResourceProvider(context, section)
                         val startMarker = BitmapLoader.createSectionIcon(productResourceProvider, context, type, true)
                         allLocations.add(
                             LocationParams(
                                 location,
-                                locationType = type,
-                                markerBackground = startMarker,
+                                type = type,
+                                bitmap = startMarker,
                                 iconPriority = 4000
                             )
                         )
@@ -253,8 +251,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                     allLocations.add(
                         LocationParams(
                             location.location,
-                            locationType = LocationParamsType.STOPOVER,
-                            markerBackground = stopMarker,
+                            type = LocationParamsType.STOPOVER,
+                            bitmap = stopMarker,
                             iconPriority = 4000
                         )
                     )
@@ -274,8 +272,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                     allLocations.add(
                         LocationParams(
                             it,
-                            locationType = LocationParamsType.TRAFFIC,
-                            markerBackground = markerBackground,
+                            type = LocationParamsType.TRAFFIC,
+                            bitmap = markerBackground,
                             iconPriority = 4000
                         )
                     )
@@ -294,24 +292,24 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                     iconResNumber = R.attr.mapLocationMarkerTarget
                     resourceIdFromAttribute = R.dimen.haf_map_marker_target_diameter
                 }
-                val destinationBitmap = GraphicUtils.getScaledBitmapOrNull(context, AppUtils.obtainResourceIdFromAttribute(context.applicationContext, iconResNumber), context.resources.getDimensionPixelSize(resourceIdFromAttribute))
+                val destinationBitmap = GraphicUtils.getScaledBitmapOrNull(context, context.applicationContext.obtainResourceIdFromAttribute(iconResNumber), context.resources.getDimensionPixelSize(resourceIdFromAttribute))
                 if (destinationBitmap != null) {
                     drawTargetDot(context, destinationBitmap, connection)
                 }
                 // The connection needs at least one section, or last() throws.
-                val location = connection.sections.last().arrivalStop().location
+                val location = connection.sections.last().destination.location
                 allLocations.add(
                     LocationParams(
                         location,
-                        locationType = LocationParamsType.DESTINATION,
-                        markerBackground = destinationBitmap,
+                        type = LocationParamsType.DESTINATION,
+                        bitmap = destinationBitmap,
                         iconPriority = 4000
                     )
                 )
             }
 
             connection.sections.forEach { section ->
-                allLines.addAll(createDetailLines(section, context))
+                allLines.addAll(section.createDetailLines(context))
                 section.trafficInformation?.segments?.map {
                     val backgroundColor = it.style?.backgroundColor
                     // A background colour of 0 is treated as unset, and such traffic segments are
@@ -320,7 +318,7 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                     MapLine(it.points, color, 0).apply {
                         val zIndex = it.style?.zIndex
                         if (zIndex != null) {
-                            setZIndex(zIndex)
+                            this.zIndex = zIndex
                         }
                     }
                 }?.let { allLines.addAll(it) }
@@ -357,8 +355,8 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                     val provider = ProductResourceProvider(context, startIcon)
                     allLocations += LocationParams(
                         location,
-                        locationType = markerType,
-                        markerBackground = BitmapLoader.createSectionIcon(provider, context, markerType, false),
+                        type = markerType,
+                        bitmap = BitmapLoader.createSectionIcon(provider, context, markerType, false),
                         iconPriority = iconPriority
                     ).setZIndexOffset(startIcon.zIndex.toFloat())
                 }
@@ -382,14 +380,14 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                 if (!skipInterstops && (!useFilteredStops || jStop.departureTime > 0 || jStop.arrivalTime > 0)) {
                     allLocations += LocationParams(
                         jStop.location,
-                        locationType = markerType,
-                        markerBackground = createSectionIcon
-                    ).apply { setIconPriority(4000) }
+                        type = markerType,
+                        bitmap = createSectionIcon
+                    ).apply { iconPriority = 4000 }
                 }
             }
 
             // Lines
-            val allLines = createTripDetailLines(journey, context, skipInterstops)
+            val allLines = journey.createTripDetailLines(context, skipInterstops)
 
             return MapData(allLines, allLocations.filter { locationParams ->
                 locationParams.location.geoPoint != null
@@ -406,13 +404,13 @@ data class MapData(val mapShapes: List<MapShape> = emptyList(), val locations: L
                 locations = listOf(
                     LocationParams(
                         location.location,
-                        locationType = locationParamsType,
-                        markerBackground = favoriteIcon
+                        type = locationParamsType,
+                        bitmap = favoriteIcon
                     ).apply {
                         // Lowered slightly so that another marker at the same z-level is drawn
                         // above this one.
                         incZIndex(-0.001f)
-                        setIconPriority(4000)
+                        iconPriority = 4000
                     }
                 )
             )

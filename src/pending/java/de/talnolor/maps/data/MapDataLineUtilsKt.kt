@@ -38,7 +38,7 @@ import kotlin.math.roundToInt
  * between the section's stops.
  */
 internal fun ConSection.createDetailLines(context: Context): List<MapLine> {
-    return buildLines(gisData, lineInfo.lineStyle) {
+    return buildLines(gisData, detailStyle.lineType) {
         StyledLineResourceProvider.forDetails(context, this)
     } ?: createSectionLines(context, this)
 }
@@ -72,10 +72,10 @@ private fun createSectionLines(context: Context, conSection: ConSection): List<M
     val points =
         conSection.stops.drop(1).dropLast(1).mapNotNull { stop -> stop.location?.geoPoint }
     val pts: List<GeoPoint?> = listOf(
-        conSection.departureStop?.location?.geoPoint
+        conSection.origin.location.geoPoint
     ) + points + listOf(
-        conSection.arrivalStop?.location?.geoPoint,
-        conSection.arrivalStop?.location?.geoPoint
+        conSection.destination.location.geoPoint,
+        conSection.destination.location.geoPoint
     )
 
     val mapLine = MapLine(
@@ -88,7 +88,7 @@ private fun createSectionLines(context: Context, conSection: ConSection): List<M
     )
 
     // Only DOTTED changes the style; every other line style keeps the MapLine default.
-    if (conSection.lineInfo.lineStyle == LineStyle.DOTTED) {
+    if (conSection.detailStyle.lineType == LineStyle.DOTTED) {
         mapLine.style = ShapeStyle.DOTTED_STROKED
     }
     return listOf(mapLine)
@@ -133,10 +133,10 @@ private fun createStyledLines(
         val style = segment.style
             ?: resourceProvider.makeStyledLineFromStyledIcon(fallbackLineStyle).copy()
 
-        // Highlighted lines drop the border and draw height at 50 % alpha (128 of 255).
+        // Highlighted lines drop the border and draw the line colour at 50 % alpha (128 of 255).
         val borderColor = if (highlight) Color.TRANSPARENT else style.borderColor
-        val height = if (highlight) applyAlpha(style.height, 50) else style.height
-        MapLine(segment.points, borderColor, height).apply {
+        val lineColor = if (highlight) applyAlpha(style.backgroundColor, 50) else style.backgroundColor
+        MapLine(segment.points, borderColor, lineColor).apply {
             this.highlight = highlight
             this.style =
                 if (style.lineType == LineStyle.DOTTED) ShapeStyle.DOTTED_STROKED else ShapeStyle.SOLID_STROKED
@@ -245,7 +245,7 @@ internal fun drawTargetDot(
     bitmap: Bitmap,
     connection: Connection
 ) {
-    val conSection = connection.sections.lastOrNull()
+    val conSection = connection.sections.lastOrNull() ?: return
     val dotPaint = Paint().apply {
         color = ProductResourceProvider(context, conSection).backgroundColor
         style = Paint.Style.FILL

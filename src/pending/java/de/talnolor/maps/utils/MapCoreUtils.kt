@@ -23,7 +23,7 @@ import de.talnolor.maps.data.BitmapLoader
 import de.talnolor.maps.data.MapData
 import de.talnolor.maps.data.MapDataOrigin
 import de.talnolor.maps.pojo.BoundingBox
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.obtainResourceIdFromAttribute
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
 import kotlinx.coroutines.runBlocking
@@ -84,7 +84,7 @@ fun createSelectedBitmap(context: Context, lp: LocationParams): Bitmap? {
 
             val holeDrawable = LocationResourceProvider(context, lp.location).getMapDrawable()
             val pinDrawable = ContextCompat.getDrawable(context,
-                AppUtils.obtainResourceIdFromAttribute(context.applicationContext, R.attr.mapFavoriteMarker))
+                context.applicationContext.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker))
 
             return GraphicUtils.createScaledBadgedBitmap(holeDrawable,
                 pinDrawable,

@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.MapGeometry
 import de.talnolor.data.json.TalnolorJson
-import de.talnolor.haconmap.api.geojson.Feature2
+import de.talnolor.haconmap.api.geojson.Feature
 import de.talnolor.haconmap.api.geojson.FeatureCollection
 import de.talnolor.haconmap.api.geojson.GeoJson
 import de.talnolor.haconmap.api.geojson.Geometry
@@ -22,7 +22,7 @@ import de.talnolor.haconmap.api.geojson.LineString
 import de.talnolor.haconmap.api.geojson.MultiLineString
 import de.talnolor.haconmap.api.geojson.MultiPoint
 import de.talnolor.haconmap.api.geojson.MultiPolygon
-import de.talnolor.haconmap.api.geojson.Point2
+import de.talnolor.haconmap.api.geojson.Point as GeoJsonPoint
 import de.talnolor.haconmap.api.geojson.Polygon
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.utils.MapProjection
@@ -83,7 +83,7 @@ internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
         val layers = Layers()
 
         when (geoJson) {
-            is Feature2 -> addFeature(mapView.context, geoJson, layers, projection)
+            is Feature -> addFeature(mapView.context, geoJson, layers, projection)
             is FeatureCollection -> geoJson.features.forEach { addFeature(mapView.context, it, layers, projection) }
             is Geometry -> addGeometry(mapView.context, layers, geoJson, projection)
         }
@@ -152,7 +152,7 @@ internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
         }
     }
 
-    private fun addFeature(context: Context, feature: Feature2, layers: Layers, projection: MapProjection) {
+    private fun addFeature(context: Context, feature: Feature, layers: Layers, projection: MapProjection) {
         feature.geometry?.let { g ->
             addGeometry(context, layers, g, projection)
         }
@@ -180,7 +180,7 @@ internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
                 }
                 layers.strokeOnlyPaths.add(path)
             }
-            is Point2 -> {
+            is GeoJsonPoint -> {
                 layers.icons.add(createMarker(geometry.coordinates, context))
             }
             is MultiPoint -> {

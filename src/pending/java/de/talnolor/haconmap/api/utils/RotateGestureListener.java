@@ -1,6 +1,6 @@
 package de.talnolor.haconmap.api.utils;
 
-import com.almeros.android.multitouch.b;
+import com.almeros.android.multitouch.RotateGestureDetector;
 
 import de.talnolor.haconmap.view.MapView;
 
@@ -8,7 +8,7 @@ import de.talnolor.haconmap.view.MapView;
  * Listener class for processing rotation gestures and converting them into a map rotation.<br>
  * Refreshes the map once a new rotation value has been applied.
  */
-public class RotateGestureListener implements b.a {
+public class RotateGestureListener implements RotateGestureDetector.OnRotateGestureListener {
     public MapTransform touchState;
     public MapView mapView;
     public boolean skipNextMove;
@@ -24,16 +24,16 @@ public class RotateGestureListener implements b.a {
     }
 
     @Override
-    public boolean a(final b detector) {
+    public boolean onRotate(final RotateGestureDetector detector) {
         // When disabled, calls are still answered with true but leave the map untouched.
         if (enabled) {
-            // b sets skipNextMove, so exactly one call to a after it is dropped without rotating.
+            // onRotateBegin sets skipNextMove, so the first rotation step after it is dropped.
             if (skipNextMove) {
                 skipNextMove = false;
                 return true;
             }
 
-            touchState.rotate(detector.i(), true);
+            touchState.rotate(detector.getRotationDegreesDelta(), true);
 
             mapView.postInvalidate();
         }
@@ -41,15 +41,15 @@ public class RotateGestureListener implements b.a {
     }
 
     @Override
-    public boolean b(final b detector) {
-        // Makes the following call to a skip its rotation.
+    public boolean onRotateBegin(final RotateGestureDetector detector) {
+        // Makes the following onRotate skip its rotation.
         skipNextMove = true;
         return true;
     }
 
     @Override
-    public void c(final b detector) {
-        // c ends by requesting a camera update and a redraw.
+    public void onRotateEnd(final RotateGestureDetector detector) {
+        // The gesture ends with a camera update and a redraw.
         mapView.requestCameraUpdate();
         mapView.postInvalidate();
     }

@@ -108,11 +108,11 @@ public class FloorChooserView extends RecyclerView {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean I() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.W2(true);
+        layoutManager.setReverseLayout(true);
 
         setLayoutManager(layoutManager);
     }

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import de.talnolor.maps.pojo.OfflineSupport;
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
@@ -75,7 +76,7 @@ public class OfflineSettings {
                 if (!TextUtils.isEmpty(json)) {
                     // The type token gives Gson the generic map type, so values come back as
                     // OfflineSupport objects.
-                    Type type = new OfflinePathsTypeToken(this).getType();
+                    Type type = new TypeToken<Map<String, OfflineSupport>>() {}.getType();
                     Gson gson = new Gson();
                     offlineSupports = gson.fromJson(json, type);
                 }

@@ -494,10 +494,10 @@ public class LiveMapMarkerInfoBelowDrawer {
         //check for product changes
         StyledProductIcon icon = journeyMatch.getJourney().getProduct().getIcon();
 
-        // The icon's width and height values are used as the text and background colours. A value
-        // of 0 falls back: the text colour in draw, the background colour just below.
-        lineNameColor = icon.getWidth();
-        productBackgroundColor = icon.getHeight();
+        // The icon's foreground and background colours are the text and background colours. A
+        // value of 0 falls back: the text colour in draw, the background colour just below.
+        lineNameColor = icon.getForegroundColor();
+        productBackgroundColor = icon.getBackgroundColor();
         if (productBackgroundColor == 0) {
             productBackgroundColor = context.getResources().getColor(R.color.haf_livemap_signet_product_fallback);
         }

@@ -4,6 +4,7 @@ import de.talnolor.data.MapConfig
 import de.talnolor.data.MapConfigs
 import de.talnolor.data.MapLayer
 import de.talnolor.maps.pojo.BaseHaitiLayer
+import de.talnolor.maps.pojo.BoundingBox
 import de.talnolor.maps.pojo.Map
 import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.pojo.QuickSelectionItem
@@ -75,19 +76,18 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
 
         deviceMode.notice = serverLayer.notice
         // The notice key is kept only while the server supplies a notice.
-        deviceMode.setNoticeKey(
+        deviceMode.noticeKey =
             if (serverLayer.notice == null) {
                 null
             } else {
                 deviceMode.noticeKey
             }
-        )
 
         deviceMode.minZoomlevel = serverLayer.minZoomlevel
         deviceMode.maxZoomlevel = serverLayer.maxZoomlevel
 
         deviceMode.boundingBox = serverLayer.boundingBox?.toBoundingBox()
-        deviceMode.setBoundingBoxMax(serverLayer.boundingBoxMax?.toBoundingBox())
+        deviceMode.boundingBoxMax = serverLayer.boundingBoxMax?.toBoundingBox()
 
         deviceMode.alpha = serverLayer.alpha
 
@@ -102,7 +102,7 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
         // Because modes are visited in reverse, the enabled layer with the lowest index is the
         // last one set and wins as the default.
         if (serverLayer.isEnabled) {
-            mapSettings.setDefaultModeId(deviceMode.id)
+            mapSettings.defaultModeId = deviceMode.id
         }
     }
 
@@ -129,7 +129,7 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
             val serverLayer = findLayer(config, hciMapping, networkLayer)
             if (serverLayer != null) {
                 mergeOverlayLayer(networkLayer, serverLayer)
-                networkLayer.isEnabled = serverLayer.isEnabled
+                networkLayer.enabled = serverLayer.isEnabled
             } else {
                 Timber.w("Delete HAITI layer '${networkLayer.id}' - not provided by server")
                 mapSettings.networkLayer = null
@@ -144,7 +144,7 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
     ): MapLayer? {
         // The mapping translates the client overlay id to the server id. Unmapped ids are looked
         // up unchanged.
-        val overlayId = hciMapping.overlays[overlayLayer.id] ?: overlayLayer.id
+        val overlayId = overlayLayer.id?.let { hciMapping.overlays?.get(it) } ?: overlayLayer.id ?: return null
         return config.getOverlay(overlayId)
     }
 
@@ -165,8 +165,8 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
         }
         deviceOverlay.retinaUrl = null
 
-        deviceOverlay.boundingBox = serverLayer.boundingBox?.toBoundingBox()
-        deviceOverlay.boundingBoxMax = serverLayer.boundingBoxMax?.toBoundingBox()
+        deviceOverlay.boundingBox = serverLayer.boundingBox?.toBoundingBox() ?: BoundingBox()
+        deviceOverlay.boundingBoxMax = serverLayer.boundingBoxMax?.toBoundingBox() ?: BoundingBox()
 
         deviceOverlay.notice = serverLayer.notice
         deviceOverlay.alpha = serverLayer.alpha
@@ -176,8 +176,8 @@ internal class MapSettingsMerger(private val mapSettings: Map, private val key: 
      * An explicit non-null mapping wins. Otherwise system modes map to the native ids (the map
      * flag is checked before satellite), and any other mode uses its own id.
      */
-    private fun resolveModeId(deviceMode: MapMode, hciMapping: MapHciMapping): String? =
-        hciMapping.mapModes.getOrElse(deviceMode.id) {
+    private fun resolveModeId(deviceMode: MapMode, hciMapping: MapHciMapping): String =
+        hciMapping.mapModes?.get(deviceMode.id) ?: run {
             if (deviceMode.systemModeMap) {
                 "NATIVE"
             } else if (deviceMode.systemModeSatellite) {

@@ -136,7 +136,7 @@ public class LiveMapSettings {
 		int result = 0;
 		if (products != null) {
 			for (LiveMapProduct p : products) {
-				if (p.getMinZoomlevel() == null || p.getMinZoomlevel() <= zoomLevel) {
+				if (p.getMinZoomlevel() <= zoomLevel) {
 					result |= p.getProdBitsDecimal();
 				}
 			}

@@ -1,6 +1,6 @@
 package de.talnolor.maps.listener;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.maps.events.CameraEvent;
 import de.talnolor.maps.events.GeoEvent;

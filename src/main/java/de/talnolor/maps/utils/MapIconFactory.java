@@ -240,7 +240,7 @@ public class MapIconFactory {
      * journey must not be null.
      */
     public final int getIconFillColor(MatchingJourney journey) {
-        return journey.getJourney().getProduct().getIcon().getFillColor();
+        return journey.getJourney().getProduct().getIcon().getBackgroundColor();
     }
 
     /**
@@ -292,7 +292,7 @@ public class MapIconFactory {
         if (iconInfo == null && journey != null) {
             int resMapLiveId =
                     GraphicUtils.getDrawableResByName(context,
-                            "haf_map_live_" + journey.getJourney().getProduct().getIcon().getResourceName());
+                            "haf_map_live_" + journey.getJourney().getProduct().getIcon().getIconResource());
             if (resMapLiveId != 0) {
                 iconInfo = new IconInfo(resMapLiveId, null,
                         null, computeIconCacheKey(liveMapProduct, journey));
@@ -334,7 +334,7 @@ public class MapIconFactory {
     }
 
     public final int getIconTextColor(MatchingJourney journey) {
-        return journey.getJourney().getProduct().getIcon().getTextColor();
+        return journey.getJourney().getProduct().getIcon().getForegroundColor();
     }
 
     /**
@@ -355,7 +355,7 @@ public class MapIconFactory {
                 if (recolorIcon || drawRealtimeRing) {
                     cacheKey.append(getIconLabel(journey));
                     cacheKey.append("|");
-                    cacheKey.append(LiveMapArrowBitmaps.getJourneyColor(journey, context));
+                    cacheKey.append(LiveMapArrowBitmaps.getJourneyDelayColor(journey, context));
                     cacheKey.append("|");
                     cacheKey.append(getIconTextColor(journey));
                     cacheKey.append("|");
@@ -386,7 +386,7 @@ public class MapIconFactory {
      */
     public final String getIconLabel(MatchingJourney journey) {
         Product product = journey.getJourney().getProduct();
-        String iconLabel = product.getIcon().getText();
+        String iconLabel = product.getIcon().getShortText();
         if (TextUtils.isEmpty(iconLabel)) {
             iconLabel = product.getName();
         }
