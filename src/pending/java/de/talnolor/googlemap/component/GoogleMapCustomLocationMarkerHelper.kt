@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import de.talnolor.maps.component.BearingUpdateMode
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.hasPermission
 
 /**
  * Shows the own position as the given icon, plus an accuracy circle in the given color, instead of
@@ -86,7 +86,7 @@ class GoogleMapCustomLocationMarkerHelper(val icon: Bitmap, val color: Int) : Go
     override fun stop() {
         // The default control is only restored while fine location permission is held; without a
         // context nothing is restored.
-        context?.takeIf { AppUtils.hasPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) }?.run {
+        context?.takeIf { it.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) }?.run {
             // Re-enable default "My Location" button.
             googleMap.y(true)
         }

@@ -23,7 +23,7 @@ open class ZoomPositionCameraEvent internal constructor(val builder: ZoomPositio
         get() = builder.bounds
 
     val callback: MapAnimationCallback?
-        get() = builder.getCallback()
+        get() = builder.callback
 
     /**
      * Tilt is always zero here, whatever tilt the builder carries.

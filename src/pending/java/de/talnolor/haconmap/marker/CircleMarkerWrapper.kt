@@ -14,8 +14,7 @@ internal class CircleMarkerWrapper(mapObjectComponent: CircleShapeComponent) : M
      */
     override val mapObjectComponent = mapObjectComponent
 
-    override val overlay: Overlay
-        get() = mapObjectComponent.overlay
+    override fun getOverlay(): Overlay = mapObjectComponent.overlay
 
     override fun remove() {
         mapObjectComponent.remove()

@@ -15,10 +15,10 @@ internal class CircleShapeComponent(circle: MapCircle) : MapShapeComponent {
 
     override var id: String? = null
 
-    override var center: GeoPoint = circle.center
+    var center: GeoPoint = circle.center
         private set
 
-    override var radius: Float = circle.radius
+    var radius: Float = circle.radius
         private set
 
     override var width: Float = circle.width
@@ -35,7 +35,7 @@ internal class CircleShapeComponent(circle: MapCircle) : MapShapeComponent {
     override var outlineZIndex: Float = 0f
     override var outlineWidth: Float = 0f
     override var isVisible: Boolean = true
-    override var style: ShapeStyle = circle.style
+    override var style: ShapeStyle? = circle.style
     val overlay: Overlay
 
     /**

@@ -14,8 +14,7 @@ internal class PointMarkerWrapper(mapObjectComponent: LineMarker) : MapShapeWrap
      */
     override val mapObjectComponent = mapObjectComponent
 
-    override val overlay: Overlay
-        get() = mapObjectComponent.overlay
+    override fun getOverlay(): Overlay = mapObjectComponent.overlay
 
     override fun remove() {
         mapObjectComponent.remove()

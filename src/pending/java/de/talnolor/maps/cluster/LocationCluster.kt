@@ -1,6 +1,7 @@
 package de.talnolor.maps.cluster
 
 import de.talnolor.data.Location
+import de.talnolor.maps.cluster.ClusterUtilsKt.computeCentroid
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.LocationWithStyle
 
@@ -23,13 +24,13 @@ class LocationCluster(val locations: List<LocationWithStyle>, val x: Int, val y:
         val averageLocation = Location(
             // The cluster's name is the number of merged locations
             name = locations.size.toString(),
-            geoPoint = locations.mapNotNull { it.location.location.geoPoint }.computeCentroid()
+            geoPoint = computeCentroid(locations.mapNotNull { it.location.location.geoPoint })
         )
         // Wrap the fake location into a copy of the first location's parameters, typed as a cluster
         val mapLocation = locations.first().location.copy(
             location = averageLocation,
             type = LocationParamsType.CLUSTER,
-            locations = locations.map { it.location.location }
+            clusteredLocations = locations.map { it.location.location }
         )
         // Finalize with a map location with style
         return LocationWithStyle(mapLocation, locations.first().style)

@@ -1,5 +1,6 @@
 package de.talnolor.maps.cluster
 
+import de.talnolor.maps.cluster.ClusterUtilsKt.squareOf
 import java.util.LinkedList
 
 /**

@@ -2,7 +2,7 @@ package de.talnolor.maps.manager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;

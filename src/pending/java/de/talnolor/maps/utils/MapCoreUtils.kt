@@ -82,7 +82,7 @@ fun createSelectedBitmap(context: Context, lp: LocationParams): Bitmap? {
             val anchorySize: Int =
                 context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_selected_anchor_y)
 
-            val holeDrawable = LocationResourceProvider(context, lp.location).getMapDrawable()
+            val holeDrawable = LocationResourceProvider(context, lp.location).mapDrawable
             val pinDrawable = ContextCompat.getDrawable(context,
                 context.applicationContext.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker))
 

@@ -1,6 +1,6 @@
 package de.talnolor.maps.marker.google;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polyline;
@@ -164,7 +164,7 @@ public class DelayedGoogleMapPolyline extends GoogleMapPolyline {
     @Override
     public void remove() {
         // Removal goes through the component, keyed by the MapLine, not by the Google polyline.
-        component.removePolyline(line);
+        component.removeShape(line);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class TileCache {
 
     public final ReadWriteLock lock;
-    public final androidx.collection.e<TileKey, BitmapDrawable> memoryCache;
+    public final androidx.collection.LruCache<TileKey, BitmapDrawable> memoryCache;
     public final BaseTileCache fileCache;
     public boolean lowMemory;
 
