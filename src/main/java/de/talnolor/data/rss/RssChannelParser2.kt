@@ -2,7 +2,7 @@ package de.talnolor.data.rss
 
 import de.talnolor.data.DateTimeValue
 import de.talnolor.main.XmlHandler
-import de.talnolor.main.XmlStreamParser
+import de.talnolor.main.XmlParser
 import de.talnolor.utils.CalendarUtils
 import java.util.Hashtable
 
@@ -20,6 +20,9 @@ public class RssChannelParser2(reference: DateTimeValue?, val result: RssChannel
     private var skipItem = false
 
     override fun onDocumentStart() {
+    }
+
+    override fun onDocumentEnd() {
         for (item in items.filter { it.id.isNullOrBlank() }) {
             // The fallback id comes from the content. For example, title "A" and description "B"
             // give "AB".hashCode() 2081, so the id is "2081:" plus the channel id, and items with
@@ -27,9 +30,6 @@ public class RssChannelParser2(reference: DateTimeValue?, val result: RssChannel
             item.id = (item.title + item.description).hashCode().toString() + ":" + channel.id
         }
         result.items = items
-    }
-
-    override fun onDocumentEnd() {
     }
 
     override fun onElement(name: String?, attributes: Hashtable<String, String>?, isEmptyElement: Boolean, text: String?): Boolean {
@@ -67,22 +67,22 @@ public class RssChannelParser2(reference: DateTimeValue?, val result: RssChannel
         } else if (name == "url" && currentTag == "image") {
             // Reuse an existing icon and only replace its url.
             channel.icon?.let { it.url = text } ?: run {
-                channel.icon = RssImage(text)
+                channel.icon = RssImage(null, text, null, null)
             }
         }
         return false
     }
 
-    private fun parseItemField(item: RssItem, name: String?, text: String?, attributes: Hashtable<String, String>?) {
+    private fun parseItemField(item: RssItem, name: String?, text: String, attributes: Hashtable<String, String>?) {
         // Inside an open title/description element, collect text until its closing tag
         if (pendingTag != "" && pendingTag != name?.substring(1)) {
-            descriptionBuffer += XmlStreamParser.eliminateHTMLEncoding(text)
+            descriptionBuffer += XmlParser.eliminateHTMLEncoding(text)
             return
         }
 
         when (name) {
             "title" -> {
-                descriptionBuffer = XmlStreamParser.eliminateHTMLEncoding(text)
+                descriptionBuffer = XmlParser.eliminateHTMLEncoding(text)
                 pendingTag = name
             }
             "/title" -> {
@@ -91,13 +91,13 @@ public class RssChannelParser2(reference: DateTimeValue?, val result: RssChannel
             }
             "description", "content:encoded" -> {
                 pendingTag = name
-                descriptionBuffer = XmlStreamParser.eliminateHTMLEncoding(text)
+                descriptionBuffer = XmlParser.eliminateHTMLEncoding(text)
             }
             "/description", "/content:encoded" -> {
                 pendingTag = ""
                 item.description = descriptionBuffer
             }
-            "link" -> item.link = XmlStreamParser.eliminateHTMLEncoding(text)
+            "link" -> item.link = XmlParser.eliminateHTMLEncoding(text)
             "pubDate" -> item.publishDate = CalendarUtils.convRFC822ToMyCalendar(text)?.toEpochMillis() ?: -1L
             "category" -> item.category = text
             "guid" -> item.id = text + ":" + item.channelId
@@ -108,7 +108,7 @@ public class RssChannelParser2(reference: DateTimeValue?, val result: RssChannel
                 val type = attributes?.get("type")
                 if (attributes != null && type != null && type.startsWith("image/")){
                     // The link attribute is preferred over url.
-                    item.image = RssImage(attributes["link"] ?: attributes["url"])
+                    item.image = RssImage(null, attributes["link"] ?: attributes["url"], null, null)
                 }
             }
             "validity" -> {
