@@ -69,7 +69,7 @@ public class MessageCollector implements ConnectionListAdapter.MessageProvider {
 
                 // Messages are converted before the duplicate check, so duplicates are judged on
                 // the converted Message2 and not on the raw message.
-                Message2 message = Message2.Companion.fromMessage(current.getMessage(i));
+                Message2 message = Message2.Companion.copy(current.getMessage(i));
                 if (!collected.contains(message)) {
                     collected.add(message);
                 }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.talnolor.android.R
 import de.talnolor.app.permission.ContactsPermissionChecker
 import de.talnolor.app.permission.PermissionRequest
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.openSystemPermissionSettingsForApp
 import de.talnolor.utils.setVisible
 import kotlinx.coroutines.launch
 
@@ -69,13 +69,13 @@ class ContactPermissionInfoDialog : BottomSheetDialogFragment() {
                 val request = PermissionRequest(
                     permissionLauncher,
                     checker,
-                    onDeniedWithNeverAskAgain = null
+                    rationale = null
                 ) { }
                 request.requestPermissionIfNecessary()
             }
         }
         view.findViewById<Button>(R.id.button_contact_permission_settings)?.setOnClickListener {
-            AppUtils.openSystemPermissionSettingsForApp(requireContext())
+            requireContext().openSystemPermissionSettingsForApp()
         }
         view.findViewById<Button>(R.id.button_contact_permission_close)?.setOnClickListener {
             dismiss()

@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.h0
-import androidx.lifecycle.y0
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
@@ -92,15 +92,15 @@ class FavoriteLocationViewModel(
      */
     private var candidate: SmartLocationCandidate = original
 
-    private val candidateState = h0<SmartLocationCandidateImpl>(SmartLocationCandidateImpl(candidate))
+    private val candidateState = MutableLiveData<SmartLocationCandidateImpl>(SmartLocationCandidateImpl(candidate))
 
     val candidates: LiveData<out SmartLocationCandidate> = candidateState
 
-    val alias: LiveData<String?> = y0.b(candidateState, AliasMapper)
+    val alias: LiveData<String?> = candidateState.map(AliasMapper)
 
-    val quickAccessLive = y0.b(candidateState, QuickAccessMapper)
+    val quickAccessLive = candidateState.map(QuickAccessMapper)
 
-    val locationName: LiveData<String?> = y0.b(candidateState, LocationNameMapper)
+    val locationName: LiveData<String?> = candidateState.map(LocationNameMapper)
 
     val maxPreferredStations =
         MainConfig.getInstance().getInt("LOCATION_MAX_PREFERRED_STATIONS", 0)
@@ -111,7 +111,7 @@ class FavoriteLocationViewModel(
     val takeMeThereImportContact =
         quickAccess && MainConfig.getInstance().getBoolean("TAKEMETHERE_IMPORT_CONTACT_ENABLED", false)
 
-    val complete: LiveData<Boolean> = y0.b(candidateState, CompleteMapper)
+    val complete: LiveData<Boolean> = candidateState.map(CompleteMapper)
 
     val canUseFavorites = MainConfig.getInstance().run {
         isTakeMeThereEnabled && isFavoriteLocationDialog
@@ -121,11 +121,11 @@ class FavoriteLocationViewModel(
      * Preferred stations need a configured maximum above zero and a main location whose type is
      * not 1.
      */
-    val locationAllowed: LiveData<Boolean> = y0.b(candidates) { smartLocation: SmartLocationCandidate ->
+    val locationAllowed: LiveData<Boolean> = candidates.map { smartLocation: SmartLocationCandidate ->
         maxPreferredStations > 0 && smartLocation.location != null && smartLocation.location?.type != 1
     }
 
-    private val messages = h0<Event<Text>>()
+    private val messages = MutableLiveData<Event<Text>>()
 
     val messageEvents: LiveData<Event<Text>> = messages
 
@@ -141,7 +141,7 @@ class FavoriteLocationViewModel(
     val canEditFavorite: Boolean
         get() = favorite || !quickAccess
 
-    private val refreshEvents = h0<Event<Unit>>()
+    private val refreshEvents = MutableLiveData<Event<Unit>>()
 
     val refreshEventsLive: LiveData<Event<Unit>> = refreshEvents
 
@@ -309,15 +309,15 @@ class FavoriteLocationViewModel(
      * Each call builds a new LiveData; keep the result instead of calling again.
      */
     fun getIconDrawable(context: Context): LiveData<Drawable?> {
-        return y0.b(candidateState, IconDrawableMapper(context))
+        return candidateState.map(IconDrawableMapper(context))
     }
 
     fun getImageLabel(context: Context): LiveData<String> {
-        return y0.b(candidateState, ImageLabelMapper(context))
+        return candidateState.map(ImageLabelMapper(context))
     }
 
     fun getLocationDrawable(context: Context): LiveData<Drawable?> {
-        return y0.b(candidateState, LocationDrawableMapper(context))
+        return candidateState.map(LocationDrawableMapper(context))
     }
 
 }

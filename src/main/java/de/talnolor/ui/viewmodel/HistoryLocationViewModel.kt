@@ -11,19 +11,16 @@ class HistoryLocationViewModel(
         location: Location,
         private val selectable: Boolean
 ) : LocationViewModel(context, location) {
-    override val isHighlightSupported: Boolean
-        get() = isLoading
+    override fun isHighlightSupported(): Boolean = isLoading
 
     /**
      * Items built from history are never selectable.
      */
     constructor(context: Context, item: HistoryItem<SmartLocation>) : this(context, item.data.location, false)
 
-    override val isSelected: Boolean
-        get() = !isFavoriteAllowed
+    override fun isSelected(): Boolean = !isFavoriteAllowed
 
-    override val isFixed: Boolean
-        get() = true
+    override fun isFixed(): Boolean = true
     /**
      * Needs the config flag, false by default, plus a type 1 location with products.
      */

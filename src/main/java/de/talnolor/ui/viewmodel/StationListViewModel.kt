@@ -15,7 +15,7 @@ class StationListViewModel(
     /**
      * Enabled only when the base flag is true and the list was opened from the station list.
      */
-    private val productsEnabled = super.favorableLiveData.map { it && fromStationList }
+    private val productsEnabled = super.getFavorableLiveData().map { it && fromStationList }
 
     /**
      * Fixed at construction from config and the location. It does not follow later location
@@ -24,18 +24,14 @@ class StationListViewModel(
     private val hasProducts = !AppConfig.getInstance().getBoolean("STATION_LIST_HIDE_PRODUCTS", false) &&
             location.type == 1 && !location.products.isEmpty()
 
-    override val isHighlightSupported: Boolean
-        get() = true
+    override fun isHighlightSupported(): Boolean = true
 
-    override val isSelected: Boolean
-        get() = !isFavoriteAllowed
+    override fun isSelected(): Boolean = !isFavoriteAllowed
 
-    override val isFixed: Boolean
-        get() = true
+    override fun isFixed(): Boolean = true
     override val isFavoriteAllowed: Boolean
         get() = hasProducts
-    override val favorableLiveData: LiveData<Boolean>
-        get() = productsEnabled
+    override fun getFavorableLiveData(): LiveData<Boolean> = productsEnabled
     /**
      * Also shown while any location permission is missing.
      */

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
@@ -161,12 +161,12 @@ public class ArrowView extends View {
     }
 
     /**
-     * Listening requires: not in edit mode, the v0.U check passing, being active, not already
+     * Listening requires: not in edit mode, being attached to a window, being active, not already
      * listening, and a reference point. Every trigger can call this repeatedly without registering
      * twice.
      */
     public final void startListening() {
-        if (isInEditMode() || !v0.U(this)) {
+        if (isInEditMode() || !ViewCompat.isAttachedToWindow(this)) {
             return;
         }
         if (!active || listening) {

@@ -24,12 +24,12 @@ import kotlinx.coroutines.launch
  * This ViewModel loads its values from an existing [RequestState] as this state
  * will be updated on [submit].
  */
-abstract class RequestParamsViewModel<T : BaseRequest?>(
+abstract class RequestParamsViewModel<T : BaseRequest>(
   private val dataSource: RequestState<T>) : ViewModel() {
   /**
    * Seeded synchronously, so params has a value before the collector below first runs.
    */
-  private val paramsData: MutableLiveData<T> = MutableLiveData(dataSource.copyValue())
+  private val paramsData: MutableLiveData<T> = MutableLiveData(dataSource.value)
   val params: LiveData<T> = paramsData
 
   /**
@@ -56,7 +56,7 @@ abstract class RequestParamsViewModel<T : BaseRequest?>(
    */
   fun submit() {
     // Does nothing while params is null.
-    paramsData.getValue()?.let { dataSource.updateValue(it) }
+    paramsData.getValue()?.let { dataSource.update(it) }
   }
 
   /**

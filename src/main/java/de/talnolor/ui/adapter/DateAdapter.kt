@@ -42,7 +42,7 @@ internal class DateAdapter(
         // referenceDate is the base only when both offsets are -1. Otherwise setReferenceDate does
         // not change the dates shown.
         val date = if (referenceOffset == -1 && secondaryOffset == -1) referenceDate else initialDate
-        return DateTimeValue(date).plusDays(indexToOffset(index))
+        return DateTimeValue(date).plusDays2(indexToOffset(index))
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
 import de.talnolor.app.AppConfig
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 class DateTimeButton @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -19,8 +19,8 @@ class DateTimeButton @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.haf_view_datetime_button, this, true)
         // Both icons stay hidden unless the config flags turn them on.
-        ViewUtils.setVisible(findViewById(R.id.datetime_icon), AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
-        ViewUtils.setVisible(findViewById(R.id.expand_icon), AppConfig.getInstance().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
+        findViewById<ImageView>(R.id.datetime_icon).setVisible(AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
+        findViewById<ImageView>(R.id.expand_icon).setVisible(AppConfig.getInstance().getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
         dateTimeText = findViewById(R.id.datetime_text)
         // Only XML inflation supplies attrs; code-created buttons keep the defaults.
         if (attrs != null) {
@@ -50,7 +50,7 @@ class DateTimeButton @JvmOverloads constructor(
             }
             // An explicit startImageVisible overrides the config flag, which only serves as the
             // default.
-            ViewUtils.setVisible(icon, typedArray.getBoolean(R.styleable.DateTimeButton_startImageVisible, AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
+            icon.setVisible(typedArray.getBoolean(R.styleable.DateTimeButton_startImageVisible, AppConfig.getInstance().getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
         } finally {
             // In finally, so the TypedArray is recycled even if reading throws.
             typedArray.recycle()
