@@ -38,7 +38,7 @@ internal class DateAdapter(
     /**
      * Generate the date for a specific item index
      */
-    private fun dateAt(index: Int): DateTimeValue {
+    fun dateAt(index: Int): DateTimeValue {
         // referenceDate is the base only when both offsets are -1. Otherwise setReferenceDate does
         // not change the dates shown.
         val date = if (referenceOffset == -1 && secondaryOffset == -1) referenceDate else initialDate

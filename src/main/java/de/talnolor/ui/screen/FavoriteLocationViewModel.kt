@@ -193,7 +193,7 @@ class FavoriteLocationViewModel(
 
     fun setImage(value: IconWrapper) {
         candidateState.value = candidateState.value?.copy(
-            iconKey = value.key,
+            iconKey = value.iconKey,
             bitmap = value.bitmap,
             initials = value.initials
         )
