@@ -11,9 +11,9 @@ import de.talnolor.hci.model.HCIAntiViaLocation;
 import de.talnolor.hci.model.HCIGisFilter;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCIViaLocation;
-import de.talnolor.hci.model.HciTariffRequest;
+import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.hci.model.JourneyFilter;
-import de.talnolor.hci.model.FilterMode;
+import de.talnolor.hci.model.HCIJourneyFilterMode;
 import de.talnolor.hci.model.FilterType;
 import de.talnolor.utils.ByteArrayTools;
 import de.talnolor.utils.HciInterfaceConfiguration;
@@ -31,11 +31,11 @@ public final class ConnectionRequestConverter {
 
     public final Map<String, HciOptionHandler<?>> optionHandlers;
     public final HciInterfaceConfiguration configuration;
-    public final HciTariffRequest context;
+    public final HCITariffRequest context;
 
     public ConnectionRequestConverter(HciInterfaceConfiguration options,
                                       Map<String, HciOptionHandler<?>> o,
-                                      HciTariffRequest tariffContext) {
+                                      HCITariffRequest tariffContext) {
         this.configuration = options;
         this.optionHandlers = o;
         this.context = tariffContext;
@@ -78,23 +78,23 @@ public final class ConnectionRequestConverter {
 
     public static void addBasicFilters(List<JourneyFilter> list, final ConnectionRequest request) {
         if (request.getRequestVariant() != null) {
-            addFilter(list, FilterType.GROUP, FilterMode.INC, request.getRequestVariant());
+            addFilter(list, FilterType.GROUP, HCIJourneyFilterMode.INC, request.getRequestVariant());
         }
 
         if (request.getProductsString() != null && request.getProductsString().length() > 0) {
-            addFilter(list, FilterType.PROD, FilterMode.BIT, request.getProductsString());
+            addFilter(list, FilterType.PROD, HCIJourneyFilterMode.BIT, request.getProductsString());
         }
 
         // The line filter is sent only when this config flag is true (default false). The lines
         // are joined with commas and are included or excluded as the request says.
         if (ConfigAccessor.getInstance().getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
             if (request.getJourneyFilterLines() != null) {
-                addFilter(list, FilterType.LINE, request.isJourneyFilterLinesInclude() ? FilterMode.INC : FilterMode.EXC, ByteArrayTools.toString(request.getJourneyFilterLines(), ","));
+                addFilter(list, FilterType.LINE, request.isJourneyFilterLinesInclude() ? HCIJourneyFilterMode.INC : HCIJourneyFilterMode.EXC, ByteArrayTools.toString(request.getJourneyFilterLines(), ","));
             }
         }
     }
 
-    public static void addFilter(List<JourneyFilter> list, FilterType type, FilterMode mode, String filter) {
+    public static void addFilter(List<JourneyFilter> list, FilterType type, HCIJourneyFilterMode mode, String filter) {
         JourneyFilter jnyFltr = new JourneyFilter(type);
         jnyFltr.setMode(mode);
         jnyFltr.setValue(filter);
@@ -115,7 +115,7 @@ public final class ConnectionRequestConverter {
         for (TrainIdentifier ident : request.getPushJourneyFilters()) {
             try {
                 JourneyFilter jnyFltr = new JourneyFilter(FilterType.fromValue(ident.getCategory()));
-                jnyFltr.setMode(FilterMode.fromValue(ident.getNumber()));
+                jnyFltr.setMode(HCIJourneyFilterMode.fromValue(ident.getNumber()));
                 jnyFltr.setValue(ident.getOperator());
                 jnyFltr.setMeta(ident.getLine());
                 if (ident.getIndex() != -1) {

@@ -38,12 +38,12 @@ internal class ConnectionRequestConverter2(
             request.numF = rp.maxChanges
         }
 
-        if (rp.preferredStartStations.isNotEmpty()) {
-            request.frontPreselectionL = rp.preferredStartStations.toStationList()
+        if (rp.preferredStartLocations.isNotEmpty()) {
+            request.frontPreselectionL = rp.preferredStartLocations.toStationList()
         }
 
-        if (rp.preferredTargetStations.isNotEmpty()) {
-            request.backPreselectionL = rp.preferredTargetStations.toStationList()
+        if (rp.preferredTargetLocations.isNotEmpty()) {
+            request.backPreselectionL = rp.preferredTargetLocations.toStationList()
         }
     }
 
@@ -76,8 +76,8 @@ internal class ConnectionRequestConverter2(
      */
     private fun List<Location>.toStationList() = listOf(
         Preselection(
-            profile = GisFilterProfile(HCIGisType.F),
-            preselections = map { HCIPreselectionNode(LocationConverter.getHCILocation(it)) }
+            gisProfile = GisFilterProfile(HCIGisType.F),
+            nodes = map { HCIPreselectionNode(LocationConverter.toLocationRef(it)) }
         )
     )
 

@@ -4,7 +4,7 @@ import de.talnolor.data.DataGraph;
 import de.talnolor.data.DataSubGraph;
 import de.talnolor.data.DataView;
 import de.talnolor.hci.model.CommonInfo;
-import de.talnolor.hci.model.CoordinateType;
+import de.talnolor.hci.model.HCICoordType;
 import de.talnolor.hci.model.Graph;
 import de.talnolor.hci.model.GraphNode;
 import de.talnolor.hci.model.HCISubGraph;
@@ -24,13 +24,13 @@ public class HciJourneyParser {
      * Geo codes: HAFASGEO 0, PLANAR 1, WGS_84 2, any other type -1. A null coordType throws
      * NullPointerException at the switch.
      */
-    public static int toGeoCode(CoordinateType coordType) {
+    public static int toGeoCode(HCICoordType coordType) {
         switch (coordType) {
             case HAFASGEO:
                 return 0;
             case PLANAR:
                 return 1;
-            case WGS_84:
+            case WGS84:
                 return 2;
             default:
                 return -1;
