@@ -11,7 +11,7 @@ import kotlinx.serialization.Transient
  */
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_TripSearch")
 @Serializable
-class HCIServiceRequest_TripSearch(
+open class HCIServiceRequest_TripSearch @JvmOverloads constructor(
     // List of locations which are excluded as via stations.
     var antiViaLocL: List<HCIAntiViaLocation> = emptyList(),
     // Definition of the destination for the journey search.

@@ -191,7 +191,7 @@ public final class ConnectionRequestConverter {
         List<HCIViaLocation> locs = new LinkedList<>();
         // Via slots from 0 up to the configured maximum are checked and empty slots are skipped.
         // Via locations are set only when at least one exists.
-        for (int i = 0; i < ConfigAccessor.getInstance().getMaxViaCount(); i++) {
+        for (int i = 0; i < ConfigAccessor.getInstance().getDefaultLevel(); i++) {
             Location viaLoc = request.getViaLocation(i);
             if (viaLoc != null) {
                 HCIViaLocation viaLocation = new HCIViaLocation(LocationConverter.toLocationRef(viaLoc));
@@ -249,7 +249,7 @@ public final class ConnectionRequestConverter {
         }
 
         List<HCIAntiViaLocation> alvs = new LinkedList<>();
-        for (int i = 0; i < ConfigAccessor.getInstance().getMaxAntiViaCount(); i++) {
+        for (int i = 0; i < ConfigAccessor.getInstance().getDefaultValue(); i++) {
             Location antiViaLoc = request.getAntiViaLocation(i);
             if (antiViaLoc != null) {
                 alvs.add(new HCIAntiViaLocation(LocationConverter.toLocationRef(antiViaLoc)));
