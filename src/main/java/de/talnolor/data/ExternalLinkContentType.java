@@ -61,4 +61,10 @@ public enum ExternalLinkContentType {
      * the user to a webview.
      */
     TARIFF_WITH_BYTEMARK,
+    URL_INT_OVERLAY,
+    TARIFF_WITH_EOS_MOBILE_SHOP_PROD,
+    TARIFF_WITH_EOS_MOBILE_SHOP_RELATION,
+    TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL,
+    TARIFF_XBOOK,
+    POST_REQUEST,
 }

@@ -45,6 +45,11 @@ public class HciContent implements ContentObject {
         this.content = content;
     }
 
+    public HciContent(ExternalLinkContentType type, String content) {
+        this.type = type;
+        this.content = content;
+    }
+
     @Override
     public ExternalLinkContentType getType() {
         return this.type;

@@ -9,32 +9,32 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
 
 object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
-    defaultValue = ConnectionRequest(null, null, null),
+    ConnectionRequest(null, null, null),
     { ConnectionRequest(it) },
     "ConnectionRequest"
 ) {
     // Replaces the empty default with a request rebuilt from stored state when the object is first
     // used.
     init {
-        updateValue(createDefaultRequest())
+        update(createDefaultRequest())
     }
 
     @JvmStatic
-    fun getRequest() = copyValue()
+    fun getRequest() = value
     fun getProfileRequest() = RequestProfileHelper.getRepository().current?.params
     @JvmStatic
-    fun setRequest(value: ConnectionRequest) = updateValue(value)
+    fun setRequest(value: ConnectionRequest) = update(value)
 
     @JvmStatic
     fun updateCurrentLocation(context: Context) {
         if (LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGPSEnabled(context)) {
-            modify { setStartLocation(LocationUtils.createCurrentPosition(context)) }
+            updateState { it.setStartLocation(LocationUtils.createCurrentPosition(context)) }
         }
     }
 
     // Preferred locations are cleared on every set, so they never outlive the value they were
     // attached to.
-    override fun onAfterSet(value: ConnectionRequest) {
+    override fun onBeforeSet(value: ConnectionRequest) {
         value.preferredStartLocations = listOf()
         value.preferredTargetLocations = listOf()
     }
@@ -47,8 +47,8 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
         }
 
         val persistedProfileParams = ( when {
-            getConfig().shouldPersistConnectionRequestOptions() -> persistedRequestParams
-            getConfig().isConnOptionsProfiles() -> getProfileRequest()
+            config.shouldPersistConnectionRequestOptions() -> persistedRequestParams
+            config.isConnOptionsProfiles() -> getProfileRequest()
             else -> null
         }) ?: ConnectionRequest(null, null, null)
 
@@ -70,8 +70,8 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
         if (rp.journey == null) {
             // The serialization flags depend on whether all request options are persisted
             setStoredValue(
-                rp.serialize(
-                    if (getConfig().isConnectionRequestOptionsPersistedAll) 8200
+                rp.serializeWithFlags(
+                    if (config.isConnectionRequestOptionsPersistedAll) 8200
                     else 8216
                 )
             )

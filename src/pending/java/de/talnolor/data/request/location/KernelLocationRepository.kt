@@ -8,6 +8,7 @@ import de.talnolor.data.request.CallbackRegistry
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.KernelRunner
 import de.talnolor.utils.KernelResourceProvider
+import de.talnolor.utils.Result
 
 class KernelLocationRepository(context: Context) : LocationRepository {
 
@@ -19,7 +20,7 @@ class KernelLocationRepository(context: Context) : LocationRepository {
         // Cache mode is not supported
     }
 
-    override suspend fun search(requests: Array<TalnolorLocationRequestParams>): Result<ArrayList<Location>> = KernelRunner.run {
+    override suspend fun search(vararg requests: TalnolorLocationRequestParams): Result<List<Location>> = KernelRunner.run {
         val completeResult = arrayListOf<Location>()
 
         requests.forEach { requestParams ->
@@ -27,9 +28,9 @@ class KernelLocationRepository(context: Context) : LocationRepository {
             requestLocation?.let {
                 completeResult.addAll(
                     if (requestParams.locatingType != 0) {
-                        KernelManager.searchNearby(it, resourceProvider)
+                        KernelManager.searchNearLocation(it, resourceProvider)
                     } else {
-                        KernelManager.searchLocation(it, mapRole(requestParams.role), requestParams.maxLocations, resourceProvider)
+                        KernelManager.searchStations(it, mapRole(requestParams.role), requestParams.maxLocations, resourceProvider)
                     }
                 )
             }
@@ -37,7 +38,7 @@ class KernelLocationRepository(context: Context) : LocationRepository {
 
         // Always succeeds; results of all requests are concatenated in request order without
         // removing duplicates.
-        Result.success(completeResult)
+        Result.Success(completeResult)
     }
 
     private fun TalnolorLocationRequestParams.boundingBoxCenter(): Location {

@@ -2,6 +2,8 @@ package de.talnolor.data.request.location
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.CallbackRegistry
+import de.talnolor.utils.Result
+import de.talnolor.utils.getOrThrow
 import de.talnolor.utils.runBlockingCatchingInterruption
 
 interface LocationRepository : CallbackRegistry.CacheModeListener {

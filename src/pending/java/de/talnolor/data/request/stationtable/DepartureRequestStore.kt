@@ -19,27 +19,27 @@ class DepartureRequestStore :
          * used. Callers change it only through setCurrentRequest.
          */
         private val instance: DepartureRequestStore = DepartureRequestStore().apply {
-            updateValue(loadRequest())
+            update(loadRequest())
         }
 
-        fun getCurrentRequest(): StationTableRequest = instance.copyValue()
+        fun getCurrentRequest(): StationTableRequest = instance.value
 
         fun setCurrentRequest(stationTableRequest: StationTableRequest) {
-            instance.updateValue(stationTableRequest)
+            instance.update(stationTableRequest)
         }
     }
 
-    override fun setDeparture(isDeparture: Boolean) = modify { setDeparture(isDeparture) }
+    override fun setDeparture(isDeparture: Boolean) = updateState { it.setDeparture(isDeparture) }
 
     override fun isDeparture() = value.isDeparture
 
     override fun getDate(): DateTimeValue? = value.date?.let { DateTimeValue(it) }
 
-    override fun setDate(date: DateTimeValue?) = modify { setDate(date) }
+    override fun setDate(date: DateTimeValue?) = updateState { it.setDate(date) }
 
     // Forces the direction to a tab the config shows. If neither tab is shown, a departure request
     // switches to arrival and stays there.
-    override fun onAfterSet(request: StationTableRequest) {
+    override fun onBeforeSet(request: StationTableRequest) {
         // ensure that the request corresponds to the config
         if (request.isDeparture && !config.showsDepartureTab()) {
             request.setDeparture(false)
@@ -51,7 +51,7 @@ class DepartureRequestStore :
     private fun loadRequest(): StationTableRequest {
         // Parsed even when options are not persisted, so its location and date can still be reused
         // below.
-        val loadedRequest = super.storedValue?.let { BaseRequest.parseTyped(StationTableRequest::class.java, it) }
+        val loadedRequest = getStoredValue()?.let { BaseRequest.parseTyped(StationTableRequest::class.java, it) }
 
         val request = if (!config.shouldPersistStationTableRequestOptions()) {
             StationTableRequest()
@@ -74,7 +74,7 @@ class DepartureRequestStore :
     // Drops all options but location, date and direction.
     fun resetRequest() {
         val oldRequest = value
-        updateValue(
+        update(
             StationTableRequest(
                 oldRequest.startLocation,
                 oldRequest.date,

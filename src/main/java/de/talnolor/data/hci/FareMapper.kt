@@ -28,12 +28,12 @@ class FareMapper {
             val fareTickets = fare.ticketL
                 .mapIndexed { index, ticket ->
                     val isSupportedOfflineMode = booking || tarRefs?.any { it.type == HCITariffRefType.T && it.ticketX == index } ?: false
-                    TicketConverter.createTicket(ticket, common, isSupportedOfflineMode)
+                    TicketConverter.fromTicketInfo(ticket, common, isSupportedOfflineMode)
                 }
                 .ifEmpty {
                     // A fare without tickets gets one ticket built from the fare itself, so
                     // fareTickets is never empty.
-                    listOf(TicketConverter.createFareTicket(fare, common, booking, filtersMap))
+                    listOf(TicketConverter.fromTariffFare(fare, common, booking, filtersMap))
                 }
 
             return TariffFare(
@@ -41,12 +41,12 @@ class FareMapper {
                 fare.name,
                 fare.desc,
                 fare.dtl,
-                common?.icons?.findIcon(fare.icoX)?.res,
+                common?.icons?.findById(fare.icoX)?.res,
                 fareTickets,
-                StopInfoConverter.toTariffPrice(fare.price),
+                StopInfoConverter.convertStopInfo(fare.price),
                 RouteConverter.toExternalContent(fare.extCont, common),
                 RouteConverter.toExternalContent(fare.infoExt, common),
-                filtersMap,
+                filtersMap.mapValues { it.value.orEmpty() },
                 fare.isFromPrice,
                 startSelector(fare),
                 targetSelector(fare),

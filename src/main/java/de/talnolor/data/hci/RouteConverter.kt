@@ -15,20 +15,17 @@ internal class RouteConverter {
             val ecX = externalContent ?: return null
             val content = ecX.content ?: return null
 
-            val c = ContentConverter.toContent(content.type, content.content)
-            val c2 = ecX.contentAlt.map { c2 -> ContentConverter.toContent(c2.type, c2.content) }
-            // Stays null when common, its icons or a matching icon entry is absent.
-            val iconResource = (common?.icons?.findById(ecX.iconX))?.res
-
-            return ExternalContentObject(
-                content = c,
-                contentAlt = c2,
-                message = ecX.text,
-                messageS = ecX.textS,
-                iconResource = iconResource,
-                providerId = ecX.provider,
-                providerName = ecX.providerName
-            )
+            val c = ContentConverter.createContent(content.type, content.content)
+            val c2 = ecX.contentAlt.map { c2 -> ContentConverter.createContent(c2.type, c2.content) }
+            return object : ExternalContentObject {
+                override fun getContent() = c
+                override fun getContentAlt() = c2
+                override fun getText() = ecX.text
+                override fun getTextS() = ecX.textS
+                override fun getIconX() = ecX.iconX ?: 0
+                override fun getProvider() = ecX.provider
+                override fun getProviderName() = ecX.providerName
+            }
         }
     }
 }
