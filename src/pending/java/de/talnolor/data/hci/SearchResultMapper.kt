@@ -1,7 +1,7 @@
 package de.talnolor.data.hci
 
 import android.util.Base64
-import de.talnolor.data.MessageHolder
+import de.talnolor.data.Message2
 import de.talnolor.data.TariffData
 import de.talnolor.data.TariffInfoBoxGroup
 import de.talnolor.hci.model.CommonInfo
@@ -19,11 +19,11 @@ class SearchResultMapper {
             price: String?,
             common: CommonInfo?
         ): TariffData {
-            val msgHolderL: MutableList<MessageHolder> = mutableListOf()
+            val msgHolderL: MutableList<Message2> = mutableListOf()
             // Without common, both messages and info boxes stay empty. Fare sets and external
             // content still receive the null common.
             if (common != null) {
-                addMessages(msgHolderL, result.msgL, common, false)
+                addMessages(msgHolderL, result.msgL.filterNotNull(), common, false)
             }
 
             // Fare sets are parsed before the info boxes, which take them as input.
@@ -31,7 +31,7 @@ class SearchResultMapper {
             val infoBoxes = mutableListOf<TariffInfoBoxGroup>()
 
             if (common != null) {
-                result.tariffInfoBoxGroupL?.forEach { infoBox ->
+                result.tariffInfoBoxGroupL.filterNotNull().forEach { infoBox ->
                     infoBoxes.add(TariffInfoBoxFactory.createTariffInfoBox(infoBox, common, fareSets))
                 }
             }
@@ -48,11 +48,11 @@ class SearchResultMapper {
 
             val fairPrice = StopInfoConverter.convertStopInfo(result.totalPrice)
 
-            val extCont = BookingData.mapExternalContent(result.extCont, common)
-            val extContActionBar = BookingData.mapExternalContent(result.extContActionBar, common)
-            val extContConSum = BookingData.mapExternalContent(result.extContConSum, common)
-            val overView = BookingData.mapExternalContent(result.extContOverview, common)
-            val stickyCont = BookingData.mapExternalContent(result.extContSticky, common)
+            val extCont = RouteConverter.toExternalContent(result.extCont, common)
+            val extContActionBar = RouteConverter.toExternalContent(result.extContActionBar, common)
+            val extContConSum = RouteConverter.toExternalContent(result.extContConSum, common)
+            val overView = RouteConverter.toExternalContent(result.extContOverview, common)
+            val stickyCont = RouteConverter.toExternalContent(result.extContSticky, common)
             val fareSetItemL = fareSets
             val routeEntries = FareSetParser.parseRouteEntries(result)
             val bookingResult = result.bkgData?.let { BookingResultMapper.toBookingResult(it) }

@@ -9,7 +9,6 @@ import de.talnolor.hci.model.HCIJourney
 import de.talnolor.hci.model.HCIJourneyStop
 import de.talnolor.hci.parser.HciPlatformTypeParser
 import de.talnolor.hci.parser.LocationParser2
-import de.talnolor.utils.HafaslibUtils
 
 /**
  * Utility class used to briefly buildup stop objects.
@@ -47,11 +46,11 @@ internal class StopBuilder(
     init {
         // Location is resolved from locX. The message list starts with the location's messages,
         // and the stop's own follow.
-        this.location = LocationParser2().toLocation(common.locations.toLocationInfo(hciStop.locX), common)
+        this.location = LocationParser2().toLocation(common.locations[checkNotNull(hciStop.locX)], common)
 
-        messages = HafaslibUtils.messages(location).toMutableList()
+        messages = (0 until location.messageCount).mapNotNull { location.getMessage(it) }.toMutableList()
         // idx is passed negated, or 0 when absent; for example idx 3 gives -3.
-        messages.addStopMessages(hciStop.messages, common, false, location.name, hciStop.idx?.let { -it.toInt() } ?: 0)
+        addMessages(messages, hciStop.msgL, common, false, location.name, hciStop.idx?.let { -it.toInt() } ?: 0)
     }
 
     /**
@@ -60,16 +59,16 @@ internal class StopBuilder(
     fun prepareDeparture() {
         // Departure fields are filled from the stop's arrival values.
         departureEnabled = isFirstStop
-        departureDiverted = hciStop.isArrivalPlatfCh
+        departureDiverted = hciStop.arrivalPlatfCh
         // The scheduled platform is used unless the platform changed or none is scheduled;
         // otherwise the real-time one is used.
         departureInfo = HciPlatformTypeParser.parsePlatform(if (!departureDiverted && hciStop.arrivalPlatformS != null) hciStop.arrivalPlatformS else hciStop.arrivalPlatformR)
         // Sequence comes from the real-time time and track index from the scheduled time.
-        departureSequence = hciStop.arrivalTimeR?.toSequence() ?: -1
-        departureTrackIndex = hciStop.arrivalTimeS?.toSequence() ?: -1
-        departureCancelled = hciStop.isArrivalCancelled
-        departurePlatform = common.toPlatformIndex(hciStop.arrivalIconRxDelegated)
-        departureHidden = hciStop.isArrivalHide
+        departureSequence = parseTime(hciStop.arrivalTimeR)
+        departureTrackIndex = parseTime(hciStop.arrivalTimeS)
+        departureCancelled = hciStop.arrivalCancelled
+        departurePlatform = common.icoL.findByIndex(hciStop.aIconRX)?.fg?.let(::toColorInt) ?: 0
+        departureHidden = hciStop.arrivalHide
     }
 
     /**
@@ -78,13 +77,13 @@ internal class StopBuilder(
     fun prepareArrival() {
         // Mirrors prepareDeparture: arrival fields are filled from the stop's departure values.
         arrivalEnabled = isFirstStop
-        arrivalDiverted = hciStop.isDeparturePlatfCh
+        arrivalDiverted = hciStop.departurePlatfCh
         arrivalInfo = HciPlatformTypeParser.parsePlatform(if (!arrivalDiverted && hciStop.departurePlatformS != null) hciStop.departurePlatformS else hciStop.departurePlatformR)
-        arrivalSequence = hciStop.departureTimeR?.toSequence() ?: -1
-        arrivalTrackIndex = hciStop.departureTimeS?.toSequence() ?: -1
-        arrivalCancelled = hciStop.isDepartureCancelled
-        arrivalPlatform = common.toPlatformIndex(hciStop.departureIconRxDelegated)
-        arrivalHidden = hciStop.isDepartureHide
+        arrivalSequence = parseTime(hciStop.departureTimeR)
+        arrivalTrackIndex = parseTime(hciStop.departureTimeS)
+        arrivalCancelled = hciStop.departureCancelled
+        arrivalPlatform = common.icoL.findByIndex(hciStop.dIconRX)?.fg?.let(::toColorInt) ?: 0
+        arrivalHidden = hciStop.departureHide
     }
 
     /**
@@ -173,7 +172,7 @@ internal class StopBuilder(
     }
 
     /**
-     * buildJourneyStop throws IllegalStateException when stbStop is null, and passes approxDelay3
+     * buildJourneyStop throws IllegalStateException when stbStop is null, and passes approxDelay
      * as isFirstStop.
      */
     companion object {
@@ -191,7 +190,7 @@ internal class StopBuilder(
             isDeparture: Boolean
         ): Stop2 =
             (journey.stbStop ?: throw IllegalStateException("Undefined journey stop"))
-                .let { StopBuilder(it, common, journey.approxDelay3) }
+                .let { StopBuilder(it, common, journey.approxDelay) }
                 .updateFromJourney(journey, isDeparture)
     }
 }

@@ -1,6 +1,6 @@
 package de.talnolor.data.hci
 
-import de.talnolor.data.MessageHolder
+import de.talnolor.data.Message2
 import de.talnolor.data.TariffFareSet
 import de.talnolor.data.TariffInfoBox
 import de.talnolor.hci.parser.FareSetParser
@@ -13,7 +13,7 @@ internal class TariffConverter {
             fareSets: List<TariffFareSet>?,
             tariffInfoBox: de.talnolor.hci.model.HCITariffInfoBox
         ): TariffInfoBox {
-            val messages = arrayListOf<MessageHolder>()
+            val messages = arrayListOf<Message2>()
             // Only the box's own messages are added, flagged as non-global.
             addMessages(messages, tariffInfoBox.msgL, common, false)
 
@@ -31,7 +31,7 @@ internal class TariffConverter {
                     FareSetParser.selectFareSets(fareSets, tariffInfoBox)
                 },
                 tariffInfoBox.title,
-                RouteConverter.convertExternalContent(tariffInfoBox.extCont, common),
+                RouteConverter.toExternalContent(tariffInfoBox.extCont, common),
                 tariffInfoBox.subline,
                 tariffInfoBox.description,
                 icon?.res,

@@ -6,6 +6,7 @@ import de.talnolor.data.kernel.KernelConverter
 import de.talnolor.data.kernel.TrainSearchMapper
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.KernelRunner
+import de.talnolor.data.request.RecommendationFilter
 import de.talnolor.data.request.RequestException
 import de.talnolor.jni.HLibDate
 import de.talnolor.jni.HLibLocation
@@ -25,10 +26,12 @@ class KernelJourneyRepository(context: Context) : JourneyRequestSource {
     /**
      * Always reports no error; search failures come back in the returned Result instead.
      */
-    override val state: ErrorInfo = ErrorInfo(ErrorInfo.ErrorCode.NONE, null)
+    override fun getState(): ErrorInfo = ErrorInfo(ErrorInfo.ErrorCode.NONE, null)
+
+    override fun getErrorCode(): RecommendationFilter<JourneyRequest>? = null
 
     @Suppress("BlockingMethodInNonBlockingContext")
-    override suspend fun fetchJourneys(request: JourneyRequest): Result<ArrayList<MatchingJourney>> {
+    override suspend fun fetchJourneys(request: JourneyRequest): Result<List<MatchingJourney>> {
         return KernelRunner.run {
             // Offline search filters by train name, so a request without one is rejected before
             // any native object is created.
@@ -56,18 +59,18 @@ class KernelJourneyRepository(context: Context) : JourneyRequestSource {
             var uicFilter = request.uicFilter?.let { KernelConverter.toHLibString(it) }
             uicFilter = uicFilter ?: HLibString()
             val trainInfo = TrainInfo().apply {
-                filterOperator = hlibName
-                filterLocation = location
+                setFilterOperator(hlibName)
+                setFilterLocation(location)
                 request.productsString?.let {
                     // An empty products string leaves filterIndex at its default, so products are
                     // not filtered.
                     if (!it.isEmpty())
-                        filterIndex = TalnolorProductsUtils.getProductSetAsInt(it)
+                        setFilterIndex(TalnolorProductsUtils.getProductSetAsInt(it))
                 }
-                filterDate = date
-                filterTime = time
-                filterName = uicFilter
-                filterId = request.maxTrains.toLong()
+                setFilterDate(date)
+                setFilterTime(time)
+                setFilterName(uicFilter)
+                setFilterId(request.maxTrains.toLong())
             }
             // Read the outcome before the inputs are released.
             val success = trainInfo.isLoaded
@@ -79,7 +82,7 @@ class KernelJourneyRepository(context: Context) : JourneyRequestSource {
             time.release()
             uicFilter.release()
 
-            val result = if (success) {
+            val result: Result<List<MatchingJourney>> = if (success) {
                 val list = ArrayList<MatchingJourney>()
                 // trainId holds the number of results; each index is narrowed to Int for the
                 // mapper.

@@ -24,6 +24,5 @@ internal class LazyLine(private val line: HCILine, private val common: CommonInf
      */
     private val lazyStops = lazy { line.jnyL.map { it.toJourneyData(common) } }
 
-    override val value: Product?
-        get() = lazyLine.value
+    override fun getValue(): Product? = lazyLine.value
 }

@@ -3,7 +3,7 @@ package de.talnolor.data.kernel
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.TalnolorDataTypes.LineStyle
 import de.talnolor.data.TalnolorDataTypes.ProblemState
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.Product
 import de.talnolor.data.Stop2
@@ -11,11 +11,11 @@ import de.talnolor.data.StyledLine
 import de.talnolor.jni.HLibTrainHandle
 import de.talnolor.utils.KernelResourceProvider
 
-/** Shared logic for constructing [Journey] instances from [HLibTrainHandle]s. */
+/** Shared logic for constructing [Journey2] instances from [HLibTrainHandle]s. */
 internal object TrainJourneyMapper {
 
   /**
-   * Constructs a [Journey] instance based on the passed [hHandle] and the [referenceStop] that is
+   * Constructs a [Journey2] instance based on the passed [hHandle] and the [referenceStop] that is
    * used as reference.
    *
    * @param referenceStop [Stop] to search for in the journey.
@@ -30,17 +30,17 @@ internal object TrainJourneyMapper {
     referenceDate: DateTimeValue,
     buildPassList: Boolean,
     kernelResourceProvider: KernelResourceProvider
-  ): Journey {
+  ): Journey2 {
     val journeyHandle = JourneyHandle(
       JourneyHandle.Source.KERNEL,
-      hHandle.name.fromHLibString(),
+      KernelConverter.fromHLibString(hHandle.name),
       referenceStop,
       referenceDate
     )
 
     // The builder is returned together with the built stops, because the lookups below still need
     // the builder after this block.
-    val journeyJni = HLibTrainHandle(journeyHandle.data?.toHLibString()).use { hTrainJniHandle ->
+    val journeyJni = HLibTrainHandle(KernelConverter.toHLibString(journeyHandle.data)).useTrainHandle { hTrainJniHandle ->
       JourneyBuilder(hTrainJniHandle, kernelResourceProvider).let { builder ->
         builder to builder.buildJourney() // return both the builder itself and the journey's stops
       }
@@ -81,27 +81,23 @@ internal object TrainJourneyMapper {
     val product = Product(
       name = departureText,
       icon = requireNotNull(myLine.startIcon),
-      destination = journeyBuilder.findArrivalText(
-        referenceStop.location, refStopTime, buildPassList
-      ),
-      via = connectionText,
       productClass = productClass
     )
 
     // Destination is the first stop's name. Origin is the station text when buildPassList is set;
     // otherwise, or when that text is null, it is the last stop's name. pass[0] throws on an empty
     // pass list.
-    return Journey(
+    return Journey2(
       product = product,
       problemState = ProblemState.NOINFO,
       destination = pass[0].location.name,
       origin = (if (buildPassList) journeyBuilder.findStationText(referenceStop.location, refStopTime) else null)
         ?: pass.last().location.name,
-      journeyHandle = journeyHandle,
-      hasOrigin = true,
-      stopSequence = pass,
-      line = myLine,
-      platform = myLine
+      handle = journeyHandle,
+      isStopsAvailable = true,
+      stops = pass,
+      overviewStyle = myLine,
+      detailStyle = myLine
     )
   }
 }

@@ -22,13 +22,13 @@ fun HLibBasicStop.toStop(kernelResourceProvider: KernelResourceProvider): Stop2 
     }
     // Index 0 holds the arrival data, index 1 the departure data
     val arrivalTime =
-        if (isFlagSet(0)) getTime(0).useTime {
+        if (isFlagSet(0)) getTimeAt(0).useTime {
             KernelConverter.toTimeValue(
                 it
             )
         }.toInt() else -1
     val departureTime =
-        if (isFlagSet(1)) getTime(1).useTime {
+        if (isFlagSet(1)) getTimeAt(1).useTime {
             KernelConverter.toTimeValue(
                 it
             )

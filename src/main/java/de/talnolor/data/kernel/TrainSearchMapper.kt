@@ -1,10 +1,10 @@
 package de.talnolor.data.kernel
 
 import de.talnolor.data.JourneyProperty
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.MatchingJourney
-import de.talnolor.data.OperationDays
+import de.talnolor.data.OperationDays2
 import de.talnolor.data.Product
 import de.talnolor.data.StyledLine
 import de.talnolor.data.StyledProductIcon
@@ -33,19 +33,19 @@ internal object TrainSearchMapper {
       require(it < trainSearch.trainId) { "Wrong journey index" }
     }
 
-    val destination = trainSearch.getDestinationById(index.toLong()).fromHLibString()
-    val nameNoFilter = trainSearch.getNameById(index.toLong()).fromHLibString()
+    val destination = KernelConverter.fromHLibString(trainSearch.getDestinationById(index.toLong()))
+    val nameNoFilter = KernelConverter.fromHLibString(trainSearch.getNameById(index.toLong()))
     val trafficDays = listOf(
-      JourneyProperty(OperationDays(trainSearch.getRouteById(index.toLong()).fromHLibString()))
+      JourneyProperty(OperationDays2(KernelConverter.fromHLibString(trainSearch.getRouteById(index.toLong())), null))
     )
 
-    val trainName = trainSearch.getTrainById(index.toLong()).name.fromHLibString()
+    val trainName = KernelConverter.fromHLibString(trainSearch.getTrainById(index.toLong()).name)
 
     // Without a train name no builder is made, so pass, reference stop and product class all stay
     // null.
     val journeyBuilder = trainName?.let { name ->
-      HLibTrainHandle(name.toHLibString())
-        .use { hTrain ->
+      HLibTrainHandle(KernelConverter.toHLibString(name))
+        .useTrainHandle { hTrain ->
           JourneyBuilder(hTrain, kernelResourceProvider)
         }
     }
@@ -64,12 +64,12 @@ internal object TrainSearchMapper {
 
     // The trimmed operator, or an empty string when null, is used as line name, short name and
     // product name.
-    val operator = trainSearch.getOperatorById(index.toLong()).fromHLibString()?.trim() ?: ""
+    val operator = KernelConverter.fromHLibString(trainSearch.getOperatorById(index.toLong()))?.trim() ?: ""
 
     val line = StyledLine.createLine(
-      iconKey = kernelResourceProvider.getIconKey(operator, null, frequency ?: 0),
-      name = operator,
-      shortName = operator
+      icon = kernelResourceProvider.getIconKey(operator, null, frequency ?: 0),
+      shortName = operator,
+      longName = operator
     )
 
     val result = Product(
@@ -81,20 +81,20 @@ internal object TrainSearchMapper {
     // When there are no stops, the handle's stop and date, the begin and end stops and depDate are
     // all null.
     return MatchingJourney(
-      journey = Journey(
+      journey = Journey2(
         product = result,
         destination = destination,
         origin = nameNoFilter,
-        journeyHandle = JourneyHandle(JourneyHandle.Source.KERNEL, trainName, pass?.get(0), pass?.depDate),
-        hasOrigin = true,
-        stopSequence = pass,
-        line = line,
-        platform = line
+        handle = JourneyHandle(JourneyHandle.Source.KERNEL, trainName, pass?.get(0), pass?.depDate),
+        isStopsAvailable = pass != null,
+        stops = pass,
+        overviewStyle = line,
+        detailStyle = line
       ),
-      beginStop = pass?.firstOrNull(),
-      endStop = pass?.lastOrNull(),
-      trafficDays = trafficDays,
-      depDate = pass?.depDate
+      firstStop = pass?.firstOrNull(),
+      lastStop = pass?.lastOrNull(),
+      operationDays = trafficDays,
+      journeyDate = pass?.depDate
     )
   }
 

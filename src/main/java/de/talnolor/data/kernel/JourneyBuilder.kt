@@ -42,7 +42,7 @@ class JourneyBuilder(handle: HLibTrainHandle, kernelResourceProvider: KernelReso
         // readStops must run before readJourneyNotes and readProductClasses, which index into
         // stations and size their lists from it.
         JourneyDetails(handle).useTrain { train ->
-            startDate = train.startDate.useDate { KernelConverter.writeDate(it) }
+            startDate = train.date.useDate { KernelConverter.writeDate(it) }
             readStops(train)
             readTexts(train, departureTexts, 0)
             readTexts(train, arrivalTexts, 6)
@@ -69,7 +69,7 @@ class JourneyBuilder(handle: HLibTrainHandle, kernelResourceProvider: KernelReso
      */
     fun buildJourney(): StopSequence {
         return StopSequence(startDate, stations, attributes, departureTexts, stationTexts,
-            complete = true, messages = journeyNotes)
+            isOffline = true, messages = journeyNotes)
     }
 
     private fun findText(
