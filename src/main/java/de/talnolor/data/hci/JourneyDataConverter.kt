@@ -3,11 +3,13 @@ package de.talnolor.data.hci
 import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyFrequency
 import de.talnolor.data.JourneyHandle
+import de.talnolor.data.OperationDays2
 import de.talnolor.data.StyledLine
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.HCIJourney
 import de.talnolor.hci.model.HCIJourneySubscriptionState
+import de.talnolor.hci.model.HCIServiceDays
 
 /**
  * Converts an [HCIJourney] to a [Journey2], as the older HciJourney did: the product is the common
@@ -33,4 +35,19 @@ fun HCIJourney.toJourneyData(common: CommonInfo): Journey2 {
         overviewStyle = style,
         detailStyle = style,
     )
+}
+
+/**
+ * The operation days of a journey within the timetable period [fpBegin]..[fpEnd] (HCI dates), as
+ * the older HciUtils.getOperationDays built them: the regular and the irregular text, joined by
+ * ", ", and the day bits, each hex digit of sDaysB giving four days (most significant first), cut
+ * to the length of the period (the bits must cover it).
+ */
+fun HCIServiceDays.toOperationDays(fpBegin: String?, fpEnd: String?): OperationDays2 {
+    val begin = parseDate(fpBegin)
+    val end = parseDate(fpEnd)
+    // "A3" expands to "10100011".
+    val bits = daysB?.map { it.digitToInt(16).toString(2).padStart(4, '0') }?.joinToString("")
+        ?.substring(0, end.daysSinceBase() - begin.daysSinceBase() + 1)
+    return OperationDays2(begin, end, bits, listOfNotNull(daysR, daysI).joinToString(", "))
 }

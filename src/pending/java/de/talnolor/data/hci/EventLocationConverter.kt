@@ -4,7 +4,7 @@ import de.talnolor.data.Event2
 import de.talnolor.data.Location
 import de.talnolor.data.Message2
 import de.talnolor.hci.model.CommonInfo
-import de.talnolor.hci.model.Event
+import de.talnolor.hci.model.HCIEvent
 import de.talnolor.hci.model.HCIEventLocation
 import de.talnolor.hci.parser.LocationParser2
 
@@ -12,27 +12,27 @@ import de.talnolor.hci.parser.LocationParser2
  * The event, icon, URL and location are resolved by index into common.
  */
 fun convertEventLocation(eventLocation: HCIEventLocation, common: CommonInfo, locations: Array<Location?>?): Event2 {
-    val event: Event = common.getEvents().get(eventLocation.getEventX())
-    val name: String = event.getName()
-    val desc: String = event.getDesc()
-    val descAdd: String = event.getDescAdd()
-    val extEvtId: String = event.getExtEvtId()
-    val free = event.getFree()
+    val event: HCIEvent = common.events[eventLocation.eventX]
+    val name: String = event.name
+    val desc: String? = event.desc
+    val descAdd: String? = event.descAdd
+    val extEvtId: String = event.extEvtId
+    val free = event.free
     // An icon index outside the list gives a null resource instead of failing.
-    val icoRes: String? = common.getIcons().getOrNullAt(event.getIcoX())?.getRes()
-    val catOut: String = event.getCatOut()
-    val webView: String = event.getWebView()
+    val icoRes: String? = common.icons.findById(event.icoX)?.res
+    val catOut: String = event.catOut
+    val webView: String? = event.webview
     // An entry from locations is preferred. If the array or that entry is null, the location is
     // parsed from common's HCI locations at the same index.
     var location = locations?.get(eventLocation.locX)
     if (location == null) {
         val converter = LocationParser2()
-        location = converter.toLocation(common.getHciLocations().get(eventLocation.locX), common)
+        location = converter.toLocation(common.hciLocations[eventLocation.locX], common)
     }
-    val eventTime = eventLocation.getDate().toDateTimeValue(eventLocation.getTime())
-    val infoUrl: String? = if (event.getUrlX() == null) null else common.getUrls().get(event.getUrlX()!!).getUrl()
-    val groupId: String = event.getGroupid()
+    val eventTime = parseDateTime(eventLocation.date, eventLocation.time)
+    val infoUrl: String? = if (event.urlX == null) null else common.urls[event.urlX!!].url
+    val groupId: String? = event.groupid
     val messages: MutableList<Message2> = ArrayList<Message2>()
-    messages.addMessages(event.getMsgL(), common, false, null)
+    messages.addMessages(event.msgL, common, false, null)
     return Event2(name, desc, descAdd, extEvtId, free, icoRes, catOut, webView, location, eventTime, infoUrl, groupId, messages)
 }

@@ -59,7 +59,7 @@ fun toJourney(
     val sortedFrequencyDays = hciJourney.sDaysL.map {
         // One property per entry of sDaysL, in the same order, and each gets the same fromName and
         // toName.
-        JourneyProperty(it.toFrequency(fromName, toName))
+        JourneyProperty(it.toOperationDays(fromName, toName))
     }
 
     // create result data object
@@ -69,12 +69,12 @@ fun toJourney(
         destinationStop,
         productStop,
         lineStop,
-        hciJourney.distance ?: -1,
-        directionGeolocation = hciJourney.dirGeo,
+        hciJourney.dist ?: -1,
+        heading = hciJourney.dirGeo,
         sortedFrequencyDays,
-        hciJourney.date?.toJourneyHandle(),
+        hciJourney.date?.let(::parseDate),
         hciJourney.isBase,
-        hasOnewayTicket = hciJourney.himL.isNotEmpty(),
+        hasHimMessages = hciJourney.himL.isNotEmpty(),
         polyline,
         hciJourney.ani?.mSec ?: emptyList(),
         hciJourney.ani?.dirGeo ?: emptyList()
@@ -84,7 +84,7 @@ fun toJourney(
 /**
  * Returns null when the selector picks nothing or the picked stop has no locX. With the selectors
  * above, origin and destination need at least two stops, and the product and line stops need
- * exactly four. approxDelay3 is passed as isFirstStop.
+ * exactly four. approxDelay is passed as isFirstStop.
  */
 private fun HCIJourney.getStopBuilder(
     common: CommonInfo,
@@ -92,4 +92,4 @@ private fun HCIJourney.getStopBuilder(
 ): StopBuilder? =
     selector(stopL)
         ?.takeIf { it.locX != null }
-        ?.let { stop -> StopBuilder(stop, common, approxDelay3) }
+        ?.let { stop -> StopBuilder(stop, common, approxDelay) }

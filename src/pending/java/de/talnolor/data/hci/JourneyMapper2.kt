@@ -3,7 +3,7 @@
 package de.talnolor.data.hci
 
 import de.talnolor.data.JourneyProperty
-import de.talnolor.data.MessageHolder
+import de.talnolor.data.Message2
 import de.talnolor.data.Restriction
 import de.talnolor.data.StopSequence
 import de.talnolor.hci.model.CommonInfo
@@ -18,7 +18,7 @@ import de.talnolor.hci.model.JourneyDetailsResult
  * or fewer than two stops can be gathered.
  */
 fun createSection(connection: HCIConnection, common: CommonInfo, section: Int, fpBegin: String?, fpEnd: String?): StopSequence {
-    val connectionSection = sectionOrNull(connection.sections, section)
+    val connectionSection = connection.secL.getOrNull(section)
         ?: throw IllegalArgumentException("Illegal connection section $section")
     val sJourney = connectionSection.journey
 
@@ -44,7 +44,7 @@ fun createSection(connection: HCIConnection, common: CommonInfo, section: Int, f
 fun createJourney(sJourney: HCIJourney?, common: CommonInfo, globMsgL: List<HciMessage> = emptyList(), fpBegin: String? = null, fpEnd: String? = null, date: String? = sJourney?.date, hciStops: List<HCIJourneyStop>): StopSequence {
 
     // Map stops
-    val stops = hciStops.mapIndexed { i, s -> StopBuilder(s, common, sJourney?.isApproxDelay ?: false).run {
+    val stops = hciStops.mapIndexed { i, s -> StopBuilder(s, common, sJourney?.approxDelay ?: false).run {
         // A one-stop list only takes the first branch, because index 0 is checked before the last
         // index.
         if (i == 0) buildArrivalResult()
@@ -58,11 +58,11 @@ fun createJourney(sJourney: HCIJourney?, common: CommonInfo, globMsgL: List<HciM
         val to = indexOfStop(sJourney, subDay.toLocX)
         // The restriction is dropped only when the day range runs from the first to the last stop.
         // indexOfStop yields -1 for an unknown location.
-        JourneyProperty(makeHistory(subDay, fpBegin, fpEnd), if (from == 0 && to == stops.lastIndex) null else Restriction(from, to, null))
+        JourneyProperty(subDay.toOperationDays(fpBegin, fpEnd), if (from == 0 && to == stops.lastIndex) null else Restriction(from, to, null))
     } ?: listOf()
 
     // Create product list
-    val products = mutableListOf<JourneyProperty>()
+    val products = mutableListOf<JourneyProperty<String>>()
     if (sJourney != null) {
         // A journey without prodX cannot be mapped and fails here.
         var currentProductIndex: Int = sJourney.prodX
@@ -96,7 +96,7 @@ fun createJourney(sJourney: HCIJourney?, common: CommonInfo, globMsgL: List<HciM
     val indexOffset = (if (sJourney?.hasOriginStop() == true) sJourney.lPassStRT else sJourney?.lPassSt)?.idx ?: -1
 
     // Map messages
-    val messages = mutableListOf<MessageHolder>()
+    val messages = mutableListOf<Message2>()
     // Global messages go before journey messages and are flagged true.
     addMessages(messages, globMsgL, common, true)
     addMessages(messages, sJourney?.msgL, common, false)

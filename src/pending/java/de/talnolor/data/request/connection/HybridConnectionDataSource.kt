@@ -9,7 +9,7 @@ class HybridConnectionDataSource (
 
     val switcher = object : RecommendationFilter<ConnectionRequest> {
         override fun isValid(t: ConnectionRequest): Boolean {
-            return offlineSource.getLocationRequest(t).isAvailable
+            return offlineSource.getLocationRequest(t).isSuccess
         }
 
         override fun isEnabled(): Boolean {
@@ -21,9 +21,9 @@ class HybridConnectionDataSource (
         }
 
         override fun isRecommended(t: ConnectionRequest): Boolean {
-            // Offline is recommended only after the online request has finished and the offline
-            // source can serve it.
-            return onlineSource.getLocationRequest(t).isFinished && isValid(t)
+            // Offline is recommended only when the online source reports an error (such as a
+            // device without network) and the offline source can serve the request.
+            return onlineSource.getLocationRequest(t).hasError() && isValid(t)
         }
 
     }

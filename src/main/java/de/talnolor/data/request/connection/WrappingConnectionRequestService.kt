@@ -1,7 +1,7 @@
 package de.talnolor.data.request.connection
 
 import de.talnolor.data.Connection
-import de.talnolor.data.ConnectionHolder
+import de.talnolor.data.ConnectionList
 import de.talnolor.data.DataView
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.request.CallbackRegistry
@@ -32,16 +32,26 @@ internal class WrappingConnectionRequestService(
     override fun flush() {
         runner.cancel()
     }
+
+    // Cancels a running request and forgets the current result.
+    override fun reset() {
+        runner.cancel()
+        currentRequest = null
+    }
+
+    override fun setCacheMode(cacheMode: CallbackRegistry.CacheMode, requestId: String) {
+        dataSource.setCacheMode(cacheMode, requestId)
+    }
     
     override fun searchConnection(connection: Connection) {
         refreshConnection(connection, null)
     }
     
     override fun refreshConnection(connection: Connection, dateTime: DateTimeValue?) {
-        refreshConnection(connection, dateTime, null)
+        refreshSingleConnection(connection, dateTime, null)
     }
     
-    override fun refreshConnection(connection: Connection, dateTime: DateTimeValue?, options: DataView?) {
+    override fun refreshSingleConnection(connection: Connection, dateTime: DateTimeValue?, options: DataView?) {
         GlobalScope.launch {
             val callback = RefreshSingleListener()
             try {
@@ -59,15 +69,15 @@ internal class WrappingConnectionRequestService(
                             // refreshConnection's result.
                             val updatedConnection = refreshed as Connection
                             // Only store the updated holder if one exists and accepted the connection
-                            val updatedHolder = currentRequest?.replaceConnection(updatedConnection)?.also {
+                            currentRequest?.withConnection(updatedConnection)?.also {
                                 currentRequest = it
                             }
-                            onConnectionUpdated(updatedConnection, updatedHolder)
+                            onRefreshSingle()
                         }
                     },
                     onFailure = { error ->
                         notify(callback) {
-                            onError(error.toRequestError())
+                            onResult(error.toRequestError())
                         }
                     })
             } catch (e: CancellationException) {
@@ -80,14 +90,14 @@ internal class WrappingConnectionRequestService(
         }
     }
     
-    override fun search() {
+    fun search() {
         // A search needs the constructor's options; without them this throws before any coroutine
         // starts.
         checkNotNull(options)
         doAction(ActionCallback()) { loadConnections(options) }
     }
     
-    private fun doAction(c: ActionCallback, block: suspend ConnectionRefresher.() -> Result<ConnectionHolder>) {
+    private fun doAction(c: ActionCallback, block: suspend ConnectionRefresher.() -> Result<ConnectionList>) {
         GlobalScope.launch {
             try {
                 notify(c) { onScrollUp() }
@@ -101,13 +111,13 @@ internal class WrappingConnectionRequestService(
                         notify(c) {
                             // Stored before the callback so it sees the new holder as
                             // currentRequest.
-                            currentRequest = connectionHolder as ConnectionHolder
+                            currentRequest = connectionHolder as ConnectionList
                             onRefreshSingle()
                         }
                     },
                     onFailure = { error ->
                         notify(c) {
-                            onError(error.toRequestError())
+                            onResult(error.toRequestError())
                         }
                     })
             } catch (e: CancellationException) {
