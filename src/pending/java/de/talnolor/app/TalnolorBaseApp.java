@@ -69,7 +69,7 @@ import de.talnolor.app.screennavigation.ScreenNavigationStep;
 import de.talnolor.app.screennavigation.ScreenNavigationTarget;
 import de.talnolor.app.screennavigation.ScreenNavigator;
 import de.talnolor.app.screennavigation.ScreenStateProvider;
-import de.talnolor.app.screennavigation.StackChangeListener;
+import de.talnolor.app.screennavigation.ScreenNavigationListener;
 import de.talnolor.app.startup.StartupCoordinator;
 import de.talnolor.app.startup.StartupListener;
 import de.talnolor.data.DateTimeValue;
@@ -82,14 +82,14 @@ import de.talnolor.data.request.connection.ConnectionRequestHolder;
 import de.talnolor.data.request.stationtable.DepartureRequestStore;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.data.takemethere.TakeMeThereIntents;
-import de.talnolor.framework.TalnolorScreen;
 import de.talnolor.framework.MenuAction;
+import de.talnolor.framework.TalnolorViewFragment;
 import de.talnolor.location.LocationOverviewFragment;
 import de.talnolor.location.LocationScreenFactory;
 import de.talnolor.location.LocationScreenTabsParams;
 import de.talnolor.location.LocationTab;
 import de.talnolor.location.request.StationTableLauncher;
-import de.talnolor.main.WebContentScreen;
+import de.talnolor.main.LineWebViewScreen;
 import de.talnolor.mytrain.DataHolder;
 import de.talnolor.navigation.NavigationService;
 import de.talnolor.navigation.api.BaseNavigationManager;
@@ -338,7 +338,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    private void showOnTimeScreen(String lineId) {
       String requestUrl = UrlBuilder.resolveUrl(this, AppConfig.getInstance().getStringOrDefault("INFO_URL", ""));
       String title = getString(R.string.haf_livemap_ontime);
-      WebContentScreen freeScreen = WebContentScreen.newInstance(requestUrl, title, lineId);
+      LineWebViewScreen freeScreen = LineWebViewScreen.newInstance(requestUrl, title, lineId);
       screenNavigation.showScreen(freeScreen, de.talnolor.app.menu.navigationactions.OnTime.INSTANCE, 12);
    }
 
@@ -368,7 +368,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    private void updateTitleForStack(String tag) {
       // The drawer branch takes the title from the screen only. The direct branch falls back to
       // the stack action's title when the screen title is empty.
-      TalnolorScreen screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
+      TalnolorViewFragment screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
 
       // Update title set to the navigation drawer.
       if (navigationDrawer != null) {
@@ -621,7 +621,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       // The list is rebuilt on every menu preparation so it matches the menu items created in this
       // pass. onOptionsItemSelected searches only this list.
       optionsMenuActions.clear();
-      TalnolorScreen screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
+      TalnolorViewFragment screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
       if (screen != null && screen.hasDefaultMenuActions()) {
 
          // The tickets action also depends on toolbarVisibleFlag, which showCurrentTicketsAction
@@ -770,7 +770,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
 
       closeOptionsMenu();
 
-      final TalnolorScreen screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
+      final TalnolorViewFragment screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
       if (screen == null) {
          return;
       }
@@ -869,7 +869,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          return;
       }
 
-      final TalnolorScreen screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
+      final TalnolorViewFragment screen = screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
       boolean atRoot = screenNavigation.getStepCount() <= 1;
       if (navigationDrawer != null) {
          if (this.navigationDrawer.isDrawerDisabled()) {
@@ -1458,7 +1458,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    }
 
    public final void updateToolbarForScreen() {
-      final TalnolorScreen screen = this.screenNavigation.getScreenAt(
+      final TalnolorViewFragment screen = this.screenNavigation.getScreenAt(
             ViewNavigation.ContainerId.MAIN);
 
       if (screen == null) {
@@ -1530,7 +1530,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             this,
             containerConfigs,
             createInitialStacks(),
-            Collections.singletonList((StackChangeListener) this::onStackChanged),
+            Collections.singletonList((ScreenNavigationListener) this::onStackChanged),
             this::onScreenNavigationReady
       );
    }

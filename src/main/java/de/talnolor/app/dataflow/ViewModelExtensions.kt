@@ -5,6 +5,7 @@ package de.talnolor.app.dataflow
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import de.talnolor.framework.TalnolorViewFragment
@@ -81,3 +82,10 @@ fun ComponentActivity.scopedViewModelProviderWithFactory(
     factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
 ): ViewModelProvider =
     ViewModelProvider(scopedViewModelStore(owner, scopeKey), factory)
+
+/**
+ * A view model of the scope [scopeKey], shared by all fragments that ask for that scope: it is got
+ * lazily from the hosting activity's store of that scope, to which this fragment subscribes.
+ */
+inline fun <reified VM : ViewModel> Fragment.scopedViewModels(scopeKey: String): Lazy<VM> =
+    lazy(LazyThreadSafetyMode.NONE) { requireActivity().scopedViewModelProvider(this, scopeKey)[VM::class.java] }

@@ -44,8 +44,7 @@ public abstract class HafScreenAppInfoBinding extends ViewDataBinding {
     @NonNull
     public static HafScreenAppInfoBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return ViewDataBinding
-                .<HafScreenAppInfoBinding>inflateInternal(inflater, R.layout.haf_screen_app_info,
+        return (HafScreenAppInfoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_app_info,
                 root, attachToRoot, bindingComponent);
     }
 
@@ -61,8 +60,7 @@ public abstract class HafScreenAppInfoBinding extends ViewDataBinding {
     @NonNull
     public static HafScreenAppInfoBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object bindingComponent) {
-        return ViewDataBinding
-                .<HafScreenAppInfoBinding>inflateInternal(inflater, R.layout.haf_screen_app_info,
+        return (HafScreenAppInfoBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_app_info,
                 null, false, bindingComponent);
     }
 

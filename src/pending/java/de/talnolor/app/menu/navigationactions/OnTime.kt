@@ -3,9 +3,9 @@ package de.talnolor.app.menu.navigationactions
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.framework.Screen
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.framework.WebViewScreen
-import de.talnolor.main.WebViewScreenFactory
+import de.talnolor.main.LineWebViewScreen
 import de.talnolor.net.UrlBuilder
 
 internal object OnTime : StackNavigationAction(
@@ -16,12 +16,12 @@ internal object OnTime : StackNavigationAction(
      * The line web view path titles the screen with the ontime label. The fallback path uses the
      * traffic situation label and enables JavaScript.
      */
-    override fun createScreen(activity: FragmentActivity): Screen {
+    override fun createScreen(activity: FragmentActivity): TalnolorViewFragment {
         val section = MainConfig.getInstance()
         val baseUrl = section.getString("INFO_URL", "")
 
         return if (section.isLineWebViewEnabled()) {
-            WebViewScreenFactory.create(UrlBuilder.buildUrl(activity, baseUrl), activity.getString(R.string.haf_nav_title_ontime), null)!!
+            LineWebViewScreen.newInstance(UrlBuilder.buildUrl(activity, baseUrl), activity.getString(R.string.haf_nav_title_ontime), null)
         } else {
             WebViewScreen.Builder(UrlBuilder.buildUrl(activity, baseUrl))
                 .setTitle(activity.getString(R.string.haf_traffic_situation))

@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
-import de.talnolor.framework.Screen
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.framework.WebViewScreen
 
 /**
@@ -37,7 +37,7 @@ constructor(
 		: this(tag, 0, urlKey, titleResId, iconResId, trackingName)
 
 	// resolveUrl throws IllegalArgumentException when neither config nor resource yields a URL.
-	override fun createScreen(activity: FragmentActivity): Screen = WebViewScreen.Builder(
+	override fun createScreen(activity: FragmentActivity): TalnolorViewFragment = WebViewScreen.Builder(
 		resolveUrl(activity, urlKey, urlRes))
 			.enableJavaScript()
 			.enableDomStorage()

@@ -41,7 +41,7 @@ public abstract class HafScreenNewsItemBinding extends ViewDataBinding {
       @Deprecated
       public static HafScreenNewsItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id decides which binding class inflation returns.
-        return ViewDataBinding.<HafScreenNewsItemBinding>inflateInternal(inflater, R.layout.haf_screen_news_item, root, attachToRoot, component);
+        return (HafScreenNewsItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_news_item, root, attachToRoot, component);
       }
 
       @NonNull
@@ -51,7 +51,7 @@ public abstract class HafScreenNewsItemBinding extends ViewDataBinding {
       @NonNull
       @Deprecated
       public static HafScreenNewsItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ViewDataBinding.<HafScreenNewsItemBinding>inflateInternal(inflater, R.layout.haf_screen_news_item, null, false, component);
+        return (HafScreenNewsItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_news_item, null, false, component);
       }
 
     /**

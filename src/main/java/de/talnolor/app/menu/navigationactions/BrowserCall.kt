@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import android.app.Activity
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.viewUrl
 import de.talnolor.web.CustomTabsLauncher
 
 /**
@@ -42,7 +42,7 @@ abstract class BrowserCall : DefaultNavigationAction, MoreScreenAction {
         if (useWebView) {
             CustomTabsLauncher().openUrl(activity, url)
         } else {
-            AppUtils.viewUrl(activity, url)
+            activity.viewUrl(url)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.ViewNavigation
 import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.app.screennavigation.ScreenNavigator
-import de.talnolor.framework.Screen
+import de.talnolor.framework.TalnolorViewFragment
 
 /**
  * Navigation action that opens a top level screen of the Talnolor app's view stack
@@ -24,7 +24,7 @@ abstract class StackNavigationAction(
     /**
      * @return the screen that should be shown as the root of the stack
      */
-    abstract fun createScreen(activity: FragmentActivity): Screen
+    abstract fun createScreen(activity: FragmentActivity): TalnolorViewFragment
 
     /**
      * Starts TalnolorApp by class name with the tag as extra. CLEAR_TOP drops activities above an

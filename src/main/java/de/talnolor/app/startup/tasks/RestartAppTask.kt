@@ -9,11 +9,11 @@ import de.talnolor.app.startup.StartupPhase
 /**
  * One shared instance, exposed as RestartTask.
  */
-private val restartTask: FinalizingStartupTask = RestartAppTask()
+private val restartTask: AlertQueueTask = RestartAppTask()
 
-class RestartAppTask: FinalizingStartupTask(StartupPhase.RESTART) {
+class RestartAppTask: AlertQueueTask(StartupPhase.RESTART) {
     companion object {
-        val RestartTask: FinalizingStartupTask get() = restartTask
+        val RestartTask: AlertQueueTask get() = restartTask
     }
 
     override suspend fun finishAlerts(activity: AppCompatActivity) {

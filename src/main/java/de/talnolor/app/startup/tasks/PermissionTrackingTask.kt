@@ -7,7 +7,7 @@ import de.talnolor.app.AppSettingsManager
 import de.talnolor.app.startup.StartupPhase
 import de.talnolor.app.startup.StartupTask
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.hasPermission
 
 class PermissionTrackingTask : StartupTask(StartupPhase.NORMAL) {
     override suspend fun run(activity: AppCompatActivity) {
@@ -22,7 +22,7 @@ class PermissionTrackingTask : StartupTask(StartupPhase.NORMAL) {
      */
     private fun permissionState(activity: AppCompatActivity, permission: String): String {
         // on/off
-        return if (AppUtils.hasPermission(activity, permission)) "on" else "off"
+        return if (activity.hasPermission(permission)) "on" else "off"
     }
 
     /**
