@@ -9,13 +9,13 @@ import java.net.URLEncoder
 
 class ProfileHeightViewModel(private val section: ConSection) : ViewModel() {
     fun getProfileHeightUrl(): String? {
-        val gisContext = section.getGisData().getContext()
+        val gisContext = section.gisData.gisContext
         // An empty GIS context gives null, so no profile is offered.
         return if (gisContext.isNotEmpty()) {
             try {
                 // Every occurrence of the placeholder is replaced, and the match is
                 // case-sensitive.
-                AppConfig.getInstance2().getProfileHeightURL().replace(
+                AppConfig.getInstance2().profileHeightUrl.replace(
                     "{{GIS-Context}}",
                     URLEncoder.encode(gisContext, "UTF-8"),
                     false

@@ -21,8 +21,8 @@ open class ContextFormatter(val context: Context) {
         val seconds = duration % 60
 
         hours.takeIf { it != 0 }?.let { "$it:" }.orEmpty() +
-                toStringWithLeadingZeros(minutes, 2) +
-                ":" + toStringWithLeadingZeros(seconds, 2)
+                minutes.toStringWithLeadingZeros(2) +
+                ":" + seconds.toStringWithLeadingZeros(2)
     }
 
     /**

@@ -9,7 +9,7 @@ class OnboardingPagesAdapter(private val pages: List<OnboardingPage>) : Recycler
     class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {
-        return PageViewHolder(pages[viewType].provideView(parent))
+        return PageViewHolder(pages[viewType].createView(parent))
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {

@@ -190,15 +190,15 @@ public class TutorialDialog extends Dialog {
 
         pager.setContentDescription(context.getString(R.string.haf_nav_title_tutorial));
 
-        pager.m(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 trackCurrentPage();
             }
         });
 
         final TabLayout indicator = findViewById(R.id.page_indicator_tutorial);
-        new TabLayoutMediator(indicator, pager, TutorialDialog::configureTab).a();
+        new TabLayoutMediator(indicator, pager, TutorialDialog::configureTab).attach();
 
         TextView closeText = findViewById(R.id.text_tutorial_close);
         if (closeText != null) {
@@ -219,15 +219,15 @@ public class TutorialDialog extends Dialog {
      * so a click on the final page does nothing.
      */
     public final void goToAdjacentPage(View v) {
-        final int next = pager.c() + (isRtl ? -1 : 1);
-        if (next < 0 || next >= pager.b().getItemCount()) {
+        final int next = pager.getCurrentItem() + (isRtl ? -1 : 1);
+        if (next < 0 || next >= pager.getAdapter().getItemCount()) {
             return;
         }
         pager.setCurrentItem(next, true);
     }
 
     public final void trackCurrentPage() {
-        final int index = pager.c();
+        final int index = pager.getCurrentItem();
 
         final Activity activity = getOwnerActivity();
         if (activity != null) {
