@@ -9,9 +9,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class MapPlannerConfiguration(
-    override var nextLocation: Int? = null,
-    override var autoStartSearch: Boolean = false,
-    override var offline: Boolean = false,
     /** Whether to show the request header. */
     var showRequestHeader: Boolean = true,
     /** A location to be shown, or null. */
@@ -22,4 +19,14 @@ class MapPlannerConfiguration(
     var showLocationAnimating: Boolean = false,
     /** Whether the request parameters are important. */
     var importantRequestParams: Boolean = true
-) : TripPlannerConfiguration()
+) : TripPlannerConfiguration() {
+    /**
+     * The three planner settings are the base class's properties, serialized once under their own
+     * names; this constructor sets them.
+     */
+    constructor(nextLocation: Int?, autoStartSearch: Boolean = false, offline: Boolean = false) : this() {
+        this.nextLocation = nextLocation
+        this.autoStartSearch = autoStartSearch
+        this.offline = offline
+    }
+}

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import de.talnolor.spf.R
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.dpToPx
 
 class BookingStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -32,7 +32,7 @@ class BookingStatusView @JvmOverloads constructor(
         // non-GradientDrawable leaves the background unchanged.
         val bgDrawable = ContextCompat.getDrawable(context, R.drawable.haf_bg_spf_textbox)?.mutate() as? GradientDrawable
         bgDrawable?.apply {
-            setStroke(AppUtils.dpToPx(context, 2f), color)
+            setStroke(context.dpToPx(2f), color)
             background = this
         }
     }

@@ -8,6 +8,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.Connection;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * holds the settings about a connection alert based on a specific connection in a trip<br>
@@ -230,7 +231,7 @@ public class ConnectionAlert {
     public String getConnectionDepartureName() {
         // Reads the location of the connection's departure stop; the alert stores no copy of the
         // name.
-        return connection.getDepartureStop().getLocation().getName();
+        return connection.getOrigin().getLocation().getName();
     }
 
     /**
@@ -238,7 +239,7 @@ public class ConnectionAlert {
      * @return station name
      */
     public String getConnectionArrivalName() {
-        return connection.getArrivalStop().getLocation().getName();
+        return connection.getDestination().getLocation().getName();
     }
     
     /**
@@ -249,8 +250,8 @@ public class ConnectionAlert {
     public String getFormattedDepartureDateTime(Context c) {
         // Produces "date, time": the date formatted by getNiceDate and the departure time of the
         // first stop, joined by a comma.
-        String strDate = StringUtils.getNiceDate(c, connection.getDepartureDate(), true, StringUtils.DateFormatType.NORMAL);
-        String strTime = StringUtils.getStopTime(c, connection.getDepartureStop().getDepartureTime() , false);
+        String strDate = StringUtils.getNiceDate(c, connection.getDepartureDate(), true, DateFormatType.NORMAL);
+        String strTime = StringUtils.getStopTime(c, connection.getOrigin().getDepartureTime() , false);
         return strDate + ", " + strTime;
     }
 
