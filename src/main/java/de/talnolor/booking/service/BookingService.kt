@@ -6,14 +6,15 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.DoubleReceiveException
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.UnsupportedContentTypeException
-import io.ktor.client.call.receive
-import io.ktor.client.features.ResponseException
+import io.ktor.client.call.body
+import io.ktor.client.plugins.ResponseException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.request
+import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -26,7 +27,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import unnamed.ParsingException
+import io.ktor.serialization.ContentConvertException
 import unnamed.Timestamp
 import unnamed.TimestampFormat
 
@@ -43,15 +44,15 @@ class BookingService(
      * Only the first entry of dto.errors is used; title and code stay null when dto or its list is
      * missing.
      */
-    class BookingException(val dto: ErrorDto? = null) : Exception() {
-        val title: String? = dto?.errors?.firstOrNull()?.title
-        val code: String? = dto?.errors?.firstOrNull()?.code
+    class BookingException internal constructor(internal val dto: ErrorDto? = null) : Exception() {
+        val title: String? = dto?.errors?.firstOrNull()?.ref
+        val code: String? = dto?.errors?.firstOrNull()?.errorCode
 
         override val message: String
             get() {
                 val error = dto?.errors?.firstOrNull()
-                // Falls back title, then code, then detail, then "unknown error".
-                return error?.title ?: error?.code ?: error?.detail ?: "unknown error"
+                // Falls back ref, then code, then the error's uid, then "unknown error".
+                return error?.ref ?: error?.errorCode ?: error?.errorUid ?: "unknown error"
             }
     }
 
@@ -75,15 +76,15 @@ class BookingService(
         method: HttpMethod,
         body: REQ,
     ): Result<RESP> = withErrorHandling {
-        val response = client.request<RESP> {
+        val response = client.request {
             url(url)
             this.method = method
             defaultHeaders()
             // The body is set only when non-null, so get() sends requests without a body.
             if (body != null) {
-                this.body = body
+                setBody(body)
             }
-        }
+        }.body<RESP>()
         return@withErrorHandling Result.Success(response)
     }
 
@@ -103,11 +104,11 @@ class BookingService(
         page: Int,
         size: Int,
     ): Result<RESP> = withErrorHandling {
-        val response = client.get<RESP>(url) {
+        val response = client.get(url) {
             defaultHeaders()
             parameter("page", page)
             parameter("size", size)
-        }
+        }.body<RESP>()
 
         return@withErrorHandling Result.Success(response)
     }
@@ -121,12 +122,12 @@ class BookingService(
             block.invoke()
         } catch (exception: ResponseException) {
             // Reads the error body of the failed response; failures while reading are handled the same way.
-            withErrorHandling { Result.Failure(BookingException(exception.response.receive<ErrorDto>())) }
+            withErrorHandling { Result.Failure(BookingException(exception.response.body<ErrorDto>())) }
         } catch (exception: NoTransformationFoundException) {
             Result.Failure(exception)
         } catch (exception: UnsupportedContentTypeException) {
             Result.Failure(exception)
-        } catch (exception: ParsingException) {
+        } catch (exception: ContentConvertException) {
             Result.Failure(exception)
         } catch (exception: DoubleReceiveException) {
             Result.Failure(exception)
@@ -196,12 +197,12 @@ class BookingService(
     }
 
     internal suspend fun confirmOrder(orderId: String): Result<Unit> = withErrorHandling {
-        val response = client.post<HttpResponse>("$baseUrl/v1/order/$orderId/confirm") {
+        val response = client.post("$baseUrl/v1/order/$orderId/confirm") {
             defaultHeaders()
         }
         // Only this one status counts as success. Any other status yields a BookingException
         // without a dto, whose message is "unknown error".
-        if(response.status == HttpStatusCode.v()) {
+        if(response.status == HttpStatusCode.OK) {
             return@withErrorHandling Result.Success(Unit)
         } else {
             return@withErrorHandling Result.Failure(BookingException())
@@ -217,19 +218,19 @@ class BookingService(
         sendSms: Boolean,
         usageId: String
     ): Result<Unit> = withErrorHandling {
-        // One timestamp serves both consents, so they match exactly; a consent not given is sent
-        // as null.
+        // One timestamp serves the terms and the contact consent, so they match exactly; without
+        // consent to e-mail or SMS contact, the marketing consent is sent as null.
         val timestamp = Timestamp.now().format(TimestampFormat.defaultFormat())
-        val response = client.post<HttpResponse>("${baseUrl}/v1/customer/mobility-provider-approval") {
+        val response = client.post("${baseUrl}/v1/customer/mobility-provider-approval") {
             defaultHeaders()
-            body = AddMobilityProviderApprovalRequestDto(
-                emailConsent = if (sendEmail) timestamp else null,
-                smsConsent = if (sendSms) timestamp else null,
-                approval = MobilityProviderApprovalEntryDto(usageId),
-            )
+            setBody(AddMobilityProviderApprovalRequestDto(
+                termsAndConditions = timestamp,
+                marketing = if (sendEmail || sendSms) timestamp else null,
+                mobilityProvider = MobilityProviderApprovalEntryDto(usageId),
+            ))
         }
         // Same rule as confirmOrder: any other status yields a BookingException without a dto.
-        if(response.status == HttpStatusCode.B()) {
+        if(response.status == HttpStatusCode.Created) {
             return@withErrorHandling Result.Success(Unit)
         } else {
             return@withErrorHandling Result.Failure(BookingException())
@@ -261,10 +262,10 @@ class BookingService(
         bookingListDto: List<String?>
     ): Result<UsageListDto?> = withErrorHandling {
         // The list is posted as the request body, and null entries are kept.
-        val response = client.post<UsageListDto?>("${baseUrl}/v1/usage") {
+        val response = client.post("${baseUrl}/v1/usage") {
             defaultHeaders()
-            body = bookingListDto
-        }
+            setBody(bookingListDto)
+        }.body<UsageListDto?>()
         return@withErrorHandling Result.Success(response)
     }
 

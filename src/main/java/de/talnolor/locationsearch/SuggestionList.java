@@ -7,6 +7,7 @@ import de.talnolor.data.Location;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Entries are unique by location, except next to FIXED ones. Adding a known location merges into
@@ -56,7 +57,7 @@ public class SuggestionList extends ArrayList<Suggestion> {
             existingSuggestion.fromKernel = existingSuggestion.fromKernel || suggestion.fromKernel;
             // take over the remote id of an online match if the existing suggestion has none
             if (suggestion.fromOnline && existingSuggestion.location.getRemoteId() == null) {
-                existingSuggestion.location.setRemoteId(suggestion.location.getRemoteId());
+                existingSuggestion.location = new Location.Builder(existingSuggestion.location).withRemoteId(suggestion.location.getRemoteId()).build();
             }
             return false;
         }
@@ -86,6 +87,18 @@ public class SuggestionList extends ArrayList<Suggestion> {
     }
 
     public void sort() {
-        Collections.sort(this, new SuggestionComparator(this));
+        Collections.sort(this, new SuggestionComparator());
+    }
+
+    /**
+     * Best ranking first (see {@link Suggestion#ranking()}); within one ranking by ascending
+     * order. The sort is stable, so equal entries keep their place.
+     */
+    static class SuggestionComparator implements Comparator<Suggestion> {
+        @Override
+        public int compare(Suggestion first, Suggestion second) {
+            int byRanking = Integer.compare(second.ranking(), first.ranking());
+            return byRanking != 0 ? byRanking : Integer.compare(first.order, second.order);
+        }
     }
 }

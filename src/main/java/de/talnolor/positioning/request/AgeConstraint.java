@@ -18,7 +18,7 @@ public class AgeConstraint implements LocationServiceRequest.Constraint {
 
     @Override
     public boolean matches(GeoPositioning location) {
-        long locDate = location.getTimestamp().getTimeInMillisUTC();
+        long locDate = location.getTimestamp().toEpochMillis();
         long expectedDate = new MyCalendar().getTimeInMillisUTC();
 
         // Example: maxAge 10000 ms accepts a fix 8 s old but rejects one 12 s old; future

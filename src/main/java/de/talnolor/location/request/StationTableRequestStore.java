@@ -8,6 +8,7 @@ import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.data.request.stationtable.StationTableRequestParamsHolder;
@@ -76,10 +77,9 @@ public class StationTableRequestStore implements StationTableRequestParamsHolder
         // A station is restored only while it is still in the location history. It is looked up by
         // a Location built from the stored name.
         if (!TalnolorConfig.getInstance().getBool("STATION_TABLE_HIDE_START_LOCATION", false) && loc != null) {
-            @SuppressWarnings("unchecked")
-            HistoryItem<Location> item = (HistoryItem<Location>) History.getLocationHistory().getItem(new Location(loc));
+            HistoryItem<SmartLocation> item = History.getLocationHistory().getItem(new SmartLocation(new Location(loc)));
             if (item != null) {
-                location = item.getData();
+                location = item.getData().getLocation();
             }
         }
         if (location == null) {
@@ -139,7 +139,7 @@ public class StationTableRequestStore implements StationTableRequestParamsHolder
 
     private void saveStart() {
         // Stores a name only if the start is in the history, matching the lookup in resolveStart.
-        if (requestParams.getStart() != null && History.getLocationHistory().getItem(requestParams.getStart()) != null) {
+        if (requestParams.getStart() != null && History.getLocationHistory().getItem(new SmartLocation(requestParams.getStart())) != null) {
             storage.put("station", requestParams.getStart().getName());
         } else {
             storage.remove("station");

@@ -48,4 +48,29 @@ public abstract class LeakFreeReverseLookupListener<T> implements ReverseLookupL
      */
     @UiThread
     protected abstract void onLocationChanged(@NonNull T referent, @NonNull Location location);
+
+    /**
+     * Runs on the UI thread: hands the location to the referent if it is still alive.
+     */
+    private static class LocationDispatchTask implements Runnable {
+        private final LeakFreeReverseLookupListener<?> listener;
+        private final Location location;
+
+        LocationDispatchTask(LeakFreeReverseLookupListener<?> listener, Location location) {
+            this.listener = listener;
+            this.location = location;
+        }
+
+        @Override
+        public void run() {
+            dispatch(listener);
+        }
+
+        private <R> void dispatch(LeakFreeReverseLookupListener<R> target) {
+            R referent = target.reference.get();
+            if (referent != null) {
+                target.onLocationChanged(referent, location);
+            }
+        }
+    }
 }

@@ -9,8 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.app.ActivityResultProvider;
+import de.talnolor.app.OnActivityResultListener;
 import de.talnolor.data.MyCalendar;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.PriorityQueue;
 
@@ -231,6 +233,43 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
 
         public void setTts(TextToSpeech tts) {
             this.tts = tts;
+        }
+    }
+
+    /**
+     * Takes the result of the TTS data check: with the data present the engine is started,
+     * else the data installation is offered. It listens for one check only.
+     */
+    static class ActivityResultListener implements OnActivityResultListener {
+        private final VoiceOutputManager manager;
+        private final ActivityResultProvider provider;
+
+        ActivityResultListener(VoiceOutputManager manager, ActivityResultProvider provider) {
+            this.manager = manager;
+            this.provider = provider;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != checkRequestCode) {
+                return;
+            }
+            provider.removeOnActivityResultListener(this);
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                manager.initTts();
+            } else {
+                manager.installTtsData(provider);
+            }
+        }
+    }
+
+    /**
+     * The speech parameters that give each output an utterance id, without which the engine
+     * reports no completion to {@link #onUtteranceCompleted(String)}.
+     */
+    static class SpeechCompletedListener extends HashMap<String, String> {
+        SpeechCompletedListener(VoiceOutputManager manager) {
+            put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Integer.toHexString(System.identityHashCode(manager)));
         }
     }
 }

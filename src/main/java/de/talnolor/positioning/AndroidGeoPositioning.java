@@ -4,7 +4,7 @@ import android.location.Location;
 
 import de.talnolor.data.GeoPoint;
 
-import unnamed.DateTime;
+import de.talnolor.data.DateTimeValue;
 
 /**
  * Wraps the platform Location as given. getLocation returns that same object.
@@ -73,7 +73,7 @@ public class AndroidGeoPositioning extends GeoPositioning {
      * Location.getTime is milliseconds since the epoch in UTC.
      */
     @Override
-    public DateTime getTimestamp() {
-        return new DateTime().setTime(location.getTime());
+    public DateTimeValue getTimestamp() {
+        return new DateTimeValue().setTimeMillis(location.getTime());
     }
 }

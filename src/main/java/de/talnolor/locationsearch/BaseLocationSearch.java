@@ -38,7 +38,7 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
     protected MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
     protected MutableLiveData<Event<Unit>> eventLiveData = new MutableLiveData<>();
     /**
-     * Set to null by cancel(). restartSearch() then creates a new Timer, because a cancelled Timer
+     * Set to null by cancel2(). restartSearch() then creates a new Timer, because a cancelled Timer
      * cannot schedule tasks.
      */
     private Timer timer = new Timer();
@@ -154,7 +154,7 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
     }
 
     @Override
-    public void cancel() {
+    public void cancel2() {
         // This only stops pending and running work. A later search() or positioning update
         // schedules again.
         if (searchTask != null) {
