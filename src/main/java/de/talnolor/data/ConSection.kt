@@ -63,5 +63,8 @@ interface ConSection : MessageList, DistanceInfo {
      */
     fun hasChangeInfo(): Boolean = type == TalnolorDataTypes.ConSectionType.JOURNEY
 
+    /** True if any stop of the section has a real-time arrival or departure time. */
+    fun hasRealtime(): Boolean = stops.any { it.rtArrivalTime >= 0 || it.rtDepartureTime >= 0 }
+
     override fun getMessageList(): List<MessageHolder> = listOf(stops, gisData)
 }

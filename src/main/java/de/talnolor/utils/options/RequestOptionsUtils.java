@@ -16,13 +16,14 @@ import de.talnolor.utils.TalnolorTextUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Map;
 
 public class RequestOptionsUtils {
     /**
      * This is built when the class first loads, from MainConfig's option UI config.
      */
     public static final OptionUiGroupParser parser
-            = new OptionUiGroupParser(MainConfig.getInstance().getRequestOptions());
+            = new OptionUiGroupParser((Map) MainConfig.getInstance().getRequestOptions());
 
     /**
      * Parsed groups are cached per raw resource id for the life of the process, so callers share

@@ -38,7 +38,7 @@ public class StyledLineResourceProvider extends ProductResourceProvider {
         super(context, context.getResources().getString(R.string.haf_prodkey_walk));
         // The walk provider always draws a dotted line; the style carries no names, so its icon
         // getters rely on the fallback path.
-        this.style = StyledLine.fromNames("", "", "", TalnolorDataTypes.LineStyle.DOTTED);
+        this.style = StyledLine.createLine("", "", "", TalnolorDataTypes.LineStyle.DOTTED);
     }
 
     /**
@@ -102,7 +102,7 @@ public class StyledLineResourceProvider extends ProductResourceProvider {
     public int getLineBackgroundColor() {
         // In fallback mode a white background would vanish against the line, so the foreground
         // color is used in its place.
-        return this.style.isFallbackNeeded() ? getBackgroundColor() == Color.WHITE ? getForegroundColor() : getBackgroundColor() : this.style.getHeight();
+        return this.style.isFallbackNeeded() ? getBackgroundColor() == Color.WHITE ? getForegroundColor() : getBackgroundColor() : this.style.getBackgroundColor();
     }
 
     /**

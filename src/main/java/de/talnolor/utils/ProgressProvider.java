@@ -50,7 +50,7 @@ public class ProgressProvider {
      */
     public void addConnection(Connection connection) {
         for (ConSection cs : connection.getSections()) {
-            addSection(cs.getStopSequence(), cs.hasRealtime());
+            addSection(cs.getStops(), cs.hasRealtime());
         }
         endTime = connection.getDepartureDate().daysSinceBase();
     }

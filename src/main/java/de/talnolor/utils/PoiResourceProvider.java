@@ -71,6 +71,6 @@ public class PoiResourceProvider {
 
     public Drawable getDrawable() {
         Drawable drawable = ContextCompat.getDrawable(context, getDrawableResourceId());
-        return ImageUtils.invalidateVectorCache(drawable);
+        return GraphicUtils.invalidateVectorCache(drawable);
     }
 }

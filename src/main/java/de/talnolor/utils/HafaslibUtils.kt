@@ -14,13 +14,13 @@ import de.talnolor.data.StopList
  * given [ConnectionList] using a `for` loop.
  */
 fun ConnectionList.connections(): TalnolorIterable<Connection> =
-    TalnolorIterable(size = {size()}, get = {get(it)})
+    TalnolorIterable(size = {connectionCount}, get = {getConnection(it)})
 
 /**
  * Returns whether the given ConnectionList doesn't have any connections.
  */
 val ConnectionList.isEmpty: Boolean
-    get() = size() == 0
+    get() = connectionCount == 0
 
 /**
  * Returns an iterable that allows iterating over the entries stored in the
