@@ -3,7 +3,7 @@ package de.talnolor.formatter;
 import androidx.annotation.NonNull;
 import android.text.Spannable;
 
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 
 /**
  * Builds the styled texts a connection screen shows for its stops. Every method takes a non-null
@@ -16,7 +16,7 @@ public interface ConnectionViewModelFormatter {
      * @param departure if the stop is the departure connection point of the section
      * @return info text for a station ViewModel
      */
-    Spannable getFromStopText(@NonNull Stop station, boolean departure);
+    Spannable getFromStopText(@NonNull Stop2 station, boolean departure);
 
     /**
      * @param station to extract the station title information from
@@ -25,14 +25,14 @@ public interface ConnectionViewModelFormatter {
      * @param cancelled if the stop is cancelled
      * @return the text for a station title in the section ViewModel
      */
-    Spannable getRtText(@NonNull Stop station, boolean departure, boolean realTime, boolean cancelled);
+    Spannable getRtText(@NonNull Stop2 station, boolean departure, boolean realTime, boolean cancelled);
 
     /**
      * @param station to extract the name of the station
      * @param highlight if the station name should be highlighted
      * @return the text to use as station name
      */
-    Spannable getStopName(@NonNull Stop station, boolean highlight);
+    Spannable getStopName(@NonNull Stop2 station, boolean highlight);
 
     /**
      * @param station to extract the time information from
@@ -40,7 +40,7 @@ public interface ConnectionViewModelFormatter {
      * @param realTime if there is real-time information available for the stop
      * @return the time text from a station
      */
-    Spannable getStopTime(@NonNull Stop station, boolean arrival, boolean realTime);
+    Spannable getStopTime(@NonNull Stop2 station, boolean arrival, boolean realTime);
 
     /**
      * @param isFirstTrip if the app should advise the user to enter a destination, or a follow up trip

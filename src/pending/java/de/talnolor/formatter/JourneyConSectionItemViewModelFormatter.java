@@ -1,7 +1,7 @@
 package de.talnolor.formatter;
 
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 
 /**
  * Texts for one journey section item; only the delay text takes a single stop instead of the
@@ -16,5 +16,5 @@ public interface JourneyConSectionItemViewModelFormatter {
 
     CharSequence getAdditionalStationInfo(JourneyConSection section);
 
-    CharSequence getDepartureDelayText(Stop departureStop);
+    CharSequence getDepartureDelayText(Stop2 departureStop);
 }

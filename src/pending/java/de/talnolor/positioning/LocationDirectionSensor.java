@@ -5,8 +5,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.positioning.request.SilentLocationRequest;
@@ -184,4 +184,21 @@ public class LocationDirectionSensor implements SensorEventListener {
 
     }
 
+    /**
+     * Takes the last known position as the current one; a missing position changes nothing.
+     */
+    static class PositionUpdateCallback implements LocationService.LastLocationCallback {
+        private final LocationDirectionSensor sensor;
+
+        PositionUpdateCallback(LocationDirectionSensor sensor) {
+            this.sensor = sensor;
+        }
+
+        @Override
+        public void set(GeoPositioning pos) {
+            if (pos != null) {
+                sensor.setCurrentPosition(pos.getPoint());
+            }
+        }
+    }
 }

@@ -36,11 +36,9 @@ class HomeLocationItem(context: Context, location: Location) : LocationViewModel
         return 1
     }
 
-    override fun isLoading(): Boolean {
-        return true
-    }
+    override val isLoading: Boolean
+        get() = true
 
-    override fun isFooterVisible(): Boolean {
-        return true
-    }
+    override val isFooterVisible: Boolean
+        get() = true
 }

@@ -113,7 +113,7 @@ class PlanDataImporter(val updateProgressListener: UpdateProgressListener) {
 
     private fun getPlanDataDir(context: Context): File {
         // An empty setting counts as not configured.
-        return MainConfig.getMainConfig().getString("OFFLINE_PLAN_DIR_NEW")?.takeIf { it.isNotEmpty() }?.let {
+        return MainConfig.getInstance().getString("OFFLINE_PLAN_DIR_NEW", "").takeIf { it.isNotEmpty() }?.let {
             File(context.getExternalFilesDir(null), it)
         }
             ?: throw RuntimeException("OFFLINE_PLAN_DIR_NEW not configured")

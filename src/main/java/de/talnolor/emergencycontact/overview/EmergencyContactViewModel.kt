@@ -15,7 +15,7 @@ class EmergencyContactViewModel(application: Application) : AndroidViewModel(app
 
     private val storage = ContactStorage.getInstance(application)
 
-    val contactList: LiveData<List<EmergencyContact>> = storage.contactList
+    val contactList: LiveData<List<EmergencyContact>> = storage.allContacts
 
     /**
      * Always true when the limit is disabled; otherwise, with the default maximum of 5, four
