@@ -139,12 +139,12 @@ public class AccessibilityText {
             // A product counts only if all of its class bits are set in flags. For example, class
             // 4 with flags 6 passes, and class 5 with flags 6 fails since 5 & 6 = 4. Products
             // without an icon description are skipped.
-            if (((prod.getProductClass() & flags) == prod.getProductClass()) && prod.getIcon().getDescription() != null && prod.getIcon().getDescription().length() > 0) {
+            if (((prod.getProductClass() & flags) == prod.getProductClass()) && prod.getIcon().getAccessibilityText() != null && prod.getIcon().getAccessibilityText().length() > 0) {
                 // ", " goes only between entries. No matching product gives "".
                 if (text.length() > 0) {
                     text = text + ", ";
                 }
-                text = text + prod.getIcon().getDescription();
+                text = text + prod.getIcon().getAccessibilityText();
             }
         }
         return text;
@@ -164,7 +164,7 @@ public class AccessibilityText {
 
         // A null section gives an empty combination.
         if (conSection != null) {
-            Platform plat = isDeparture ? conSection.getDepartureStop().getDeparturePlatform() : conSection.getArrivalStop().getArrivalPlatform();
+            Platform plat = isDeparture ? conSection.getOrigin().getDeparturePlatform() : conSection.getDestination().getArrivalPlatform();
 
             infoParts.add(isDeparture ? new Text.FromResource(R.string.haf_departure) : new Text.FromResource(R.string.haf_arrival));
             infoParts.add(new Text.FromString(" "));
@@ -173,7 +173,7 @@ public class AccessibilityText {
 
             // && binds tighter than ||, so only the cancellation on the side chosen by isDeparture
             // is checked.
-            if (!isDeparture && conSection.getArrivalStop().isArrivalCanceled() || isDeparture && conSection.getDepartureStop().isDepartureCanceled()) {
+            if (!isDeparture && conSection.getDestination().isArrivalCanceled() || isDeparture && conSection.getOrigin().isDepartureCanceled()) {
                 infoParts.add(new Text.FromResource(R.string.haf_descr_conn_connection_canceled));
             }
 
@@ -212,7 +212,7 @@ public class AccessibilityText {
 
         Product prod = productElement.getJourney().getProduct();
         // An icon with its own text already names the product, so no group lookup is done.
-        if (prod.getIcon().getText() != null && prod.getIcon().getText().length() > 0) return groupName;
+        if (prod.getIcon().getShortText() != null && prod.getIcon().getShortText().length() > 0) return groupName;
 
         // The first option whose value covers all class bits wins. The option order decides when a
         // class fits several groups. Nothing matching gives "".
@@ -297,7 +297,7 @@ public class AccessibilityText {
                 stopDescription = stopDescription + " " + plat + " ";
 
                 // A platform change in either direction marks the platform as changed.
-                if (stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange()) {
+                if (stop.getHasArrivalPlatformChange() || stop.getHasDeparturePlatformChange()) {
                     stopDescription = stopDescription + res.getString(R.string.haf_descr_conn_connection_platform_changed);
                 }
             }
@@ -314,7 +314,7 @@ public class AccessibilityText {
             String plat = StringUtils.getPlatformDescription(context, stop, true);
             if (!TextUtils.isEmpty(plat)) {
                 stopDescription = stopDescription + " " + plat + " ";
-                if (stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange()) {
+                if (stop.getHasArrivalPlatformChange() || stop.getHasDeparturePlatformChange()) {
                     stopDescription = stopDescription + res.getString(R.string.haf_descr_conn_connection_platform_changed);
                 }
             }

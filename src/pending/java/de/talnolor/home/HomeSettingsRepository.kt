@@ -18,7 +18,7 @@ class HomeSettingsRepository(context: Context) {
     private val modulesKey: String
     private val prefsName: String = context.getString(R.string.haf_preference_home_screen)
 
-    private val configuredHomeModules = AppConfig.getInstance().homeModuleConfigs
+    private val configuredHomeModules = AppConfig.getInstance2().homeModuleConfigs
 
     /**
      * homeModulesFlow must stay declared below this block, because its initializer reads prefs and
@@ -47,8 +47,8 @@ class HomeSettingsRepository(context: Context) {
     }
 
     val homeModulesFlow: Flow<Collection<HomeModuleEntry>> = prefs
-        .sharedPreferencesFlow(modulesKey) { preferences ->
-            preferences.getString(modulesKey, null)?.let {
+        .sharedPreferencesFlow(modulesKey) {
+            getString(modulesKey, null)?.let {
                 // Each stored entry has the form written by saveModules: the type name and the
                 // visibility name joined by ':'.
                 val availableModules = it.split(",").asSequence().mapNotNull { entry ->

@@ -49,7 +49,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         moduleEntries.filter {
             it.visibility == HomeModule.Visibility.VISIBLE
         }.map {
-            it.homeModule
+            it.module
         }
     }.asLiveData()
 
@@ -57,7 +57,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         moduleEntries.filter {
             it.visibility == HomeModule.Visibility.INVISIBLE
         }.map {
-            it.homeModule
+            it.module
         }
     }.asLiveData()
 

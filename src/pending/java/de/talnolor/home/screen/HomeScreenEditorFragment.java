@@ -58,7 +58,8 @@ public class HomeScreenEditorFragment extends TalnolorViewFragment {
      */
     private void onModulesLoaded(List<HomeModule> modules) {
         this.savedModules = modules;
-        moduleAdapter.setActiveModules(modules);
+        moduleAdapter.setModules(modules);
+        moduleAdapter.notifyDataSetChanged();
     }
 
     /**
