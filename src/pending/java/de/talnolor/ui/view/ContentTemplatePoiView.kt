@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import de.talnolor.common.R
 import de.talnolor.data.Location
 import de.talnolor.tariff.ExtContLinkProvider
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setTextAndVisibility
 
 class ContentTemplatePoiView @JvmOverloads constructor(
     context: Context,
@@ -35,14 +35,15 @@ class ContentTemplatePoiView @JvmOverloads constructor(
         findViewById(R.id.haf_content_module_hours),
     )
 
-    override fun getModuleViews() = infoModules
+    override val moduleViews: List<LocationFilter>
+        get() = infoModules
 
     override fun bindLocation(location: Location, tariffHandler: ExtContLinkProvider): Boolean {
         val sizesEqual = super.bindLocation(location, tariffHandler)
 
         // The description comes from the "BT" attribute of the content style, and is null if the
         // style or attribute is missing.
-        ViewUtils.setTextAndVisibility(descriptionText, location.contentStyle?.attributes?.get("BT"))
+        descriptionText.setTextAndVisibility(location.contentStyle?.attributes?.get("BT"))
 
         // True when the base binding reports true or when a description is shown.
         return sizesEqual || descriptionText.isVisible

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import de.talnolor.data.Location
 import de.talnolor.tariff.ExtContLinkProvider
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 /**
  * Base view that shows a location's content modules and an optional external content button.
@@ -32,7 +32,7 @@ abstract class ContentTemplateView @JvmOverloads constructor(
 
         // map is eager, so accept runs on every module before any checks the results.
         val childrenLoaded = moduleViews.map { view -> view.accept(location)}.any { it }
-        val tariffLink = tariffHandler.getExtContLink(location.getExtCont(), location = location);
+        val tariffLink = tariffHandler.getExtContLink(location.extCont, null, location);
         // With no link, the button and divider keep whatever visibility they had before.
         if (tariffLink != null) {
             val text = tariffLink.text
@@ -41,10 +41,10 @@ abstract class ContentTemplateView @JvmOverloads constructor(
                 it.setOnClickListener { view ->
                     onTariffLinkClick(tariffLink, view)
                 }
-                ViewUtils.setVisible(it, !text.isNullOrEmpty())
+                it.setVisible(!text.isNullOrEmpty())
             }
             // Follows the same rule as the button, even when externalButton is null.
-            ViewUtils.setVisible(dividerView, !text.isNullOrEmpty())
+            dividerView.setVisible(!text.isNullOrEmpty())
         }
 
         // False means no module accepted the location and no button is shown.
