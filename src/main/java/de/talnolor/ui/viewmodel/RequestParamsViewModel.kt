@@ -37,7 +37,7 @@ abstract class RequestParamsViewModel<T : BaseRequest>(
    *
    * @return new params
    */
-  abstract fun withParams(requestParams: T): T
+  abstract fun T.withParams(): T
 
   init {
     // Every non-null value the request state publishes, including the one written by submit,
@@ -67,7 +67,7 @@ abstract class RequestParamsViewModel<T : BaseRequest>(
   fun modify(modification: (T) -> Unit) {
     // The modification runs on the object returned by withParams, which is then published. If
     // params is null it stays null and the modification is never called.
-    paramsData.value = paramsData.value?.let { withParams(it) }?.also { modification(it) }
+    paramsData.value = paramsData.value?.withParams()?.also { modification(it) }
   }
 
   /**
@@ -77,7 +77,7 @@ abstract class RequestParamsViewModel<T : BaseRequest>(
    */
   fun setParams(newParams: T) {
     // setValue requires the main thread. newParams passes through withParams before it is stored.
-    paramsData.value = withParams(newParams)
+    paramsData.value = newParams.withParams()
   }
 
   /**

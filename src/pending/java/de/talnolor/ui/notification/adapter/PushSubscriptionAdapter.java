@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.adapter.TreeRecyclerAdapter;
@@ -119,7 +119,7 @@ public class PushSubscriptionAdapter
             }
             GroupItem<?> group = (GroupItem<?>) node;
             titleView.setText(group.getTitle());
-            v0.s0(titleView, true);
+            ViewCompat.setAccessibilityHeading(titleView, true);
         }
     }
 

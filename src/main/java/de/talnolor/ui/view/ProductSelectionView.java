@@ -83,7 +83,7 @@ public class ProductSelectionView extends LinearLayout {
 
         @Override
         public void onItemClick(ViewGroup parent, View view, int position) {
-            int productMask = productAdapter.getOption(position).getProductMask();
+            int productMask = productAdapter.getOption(position).getValueAsInt();
             // An option counts as selected only when all of its bits are set. A fully set option
             // has all its bits cleared; otherwise all of them are set. Example: option mask 0b0110
             // with selection 0b0010 is only partly set, so the selection becomes 0b0110.
