@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName(value = "de.talnolor.hci.model.HCIServiceResult_LineDetails")
 public open class LineDetailsResult(
     @SerialName(value = "common")
-    public var common: HCICommon? = null,
+    public var common: CommonInfo? = null,
     @SerialName(value = "line")
     public var line: HCILine? = null,
     @SerialName(value = "techMsgL")

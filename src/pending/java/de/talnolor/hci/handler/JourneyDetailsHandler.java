@@ -53,14 +53,15 @@ public class JourneyDetailsHandler extends BaseHciHandler {
 
         // Date and reference stop are optional, and each is set only when present.
         if (handle.getReferenceDate() != null) {
-            action.setDDate(HciConvertersKt.toDateString(handle.getReferenceDate()));
+            action.setDDate(HciConvertersKt.toHciDate(handle.getReferenceDate()));
         }
 
         if (handle.getReferenceStop() != null) {
-            int arrIdx = handle.getReferenceStop().getStopIndex();
-            // A negative stop index leaves the time out, but the stop location is still sent.
-            if (arrIdx >= 0) {
-                action.setDTime(HciConvertersKt.toHciTime(new DateTimeValue(0, arrIdx)));
+            int depTime = handle.getReferenceStop().getDepartureTime();
+            // A stop without departure time (-1) leaves the time out, but the stop location is
+            // still sent.
+            if (depTime >= 0) {
+                action.setDTime(HciConvertersKt.toHciTime(new DateTimeValue(0, depTime)));
             }
             action.setDLoc(LocationConverter.toLocationRef(handle.getReferenceStop().getLocation()));
         }
