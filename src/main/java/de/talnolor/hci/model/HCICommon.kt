@@ -31,6 +31,7 @@ open class HCICommon(
     var networkMapL: List<HCINetworkMap> = emptyList(),
     var fltrL: List<HCIClientFilter> = emptyList(),
     var geoDataL: List<HCIGeoData> = emptyList(),
+    var revLocL: List<HCIRevitalizedLocation> = emptyList(),
 ) : HCIFareCommon()
 
 /** The common block as the result parsers read it, its tables under the names the parsers use. */

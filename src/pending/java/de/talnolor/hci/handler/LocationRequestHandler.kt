@@ -9,8 +9,8 @@ import de.talnolor.data.hci.toHciCoord
 import de.talnolor.data.hci.toHciDate
 import de.talnolor.data.hci.toHciTime
 import de.talnolor.data.request.location.TalnolorLocationRequestParams
-import de.talnolor.hci.handler.converter.createLocationRefWithKey
-import de.talnolor.hci.handler.converter.toLocationRef
+import de.talnolor.hci.handler.converter.LocationConverter.createLocationRefWithKey
+import de.talnolor.hci.handler.converter.LocationConverter.toLocationRef
 import de.talnolor.hci.model.HCILocationFilterMode as FilterMode
 import de.talnolor.hci.model.HCILocationFilterType as FilterType
 import de.talnolor.hci.model.HCICoord
@@ -28,7 +28,7 @@ import de.talnolor.hci.model.LocMatchRequest
 import de.talnolor.hci.model.LocationFilter
 import de.talnolor.hci.model.LocationRole
 import de.talnolor.hci.parser.LocationParser2
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.getResourceStringByName
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
@@ -91,8 +91,8 @@ abstract class LocationRequestHandler(
         val frames: MutableList<HCIServiceRequestFrame> =
             ArrayList<HCIServiceRequestFrame>()
         val rect = HCIGeoRect(
-            HCICoord(rp.boundingBoxLL.getLongitudeE6(), rp.boundingBoxLL.getLatitudeE6()),
-            HCICoord(rp.boundingBoxUR.getLongitudeE6(), rp.boundingBoxUR.getLatitudeE6())
+            HCICoord(rp.boundingBoxLL.longitudeE6, rp.boundingBoxLL.latitudeE6),
+            HCICoord(rp.boundingBoxUR.longitudeE6, rp.boundingBoxUR.latitudeE6)
         )
         // A locatingType of 4 asks for POIs and 2 asks for stations. A type of 6 (tested as type -
         // 4 == 2) asks for both, with the POI frames first. Any other type produces no frames.
@@ -108,11 +108,11 @@ abstract class LocationRequestHandler(
     fun createGeoLocatingRequest(rp: TalnolorLocationRequestParams): HCIRequest {
         val location = rp.location
         if (location != null) {
-            val geoPoint = location.getGeoPoint()
+            val geoPoint = location.geoPoint
             if (geoPoint != null) {
                 val frames = ArrayList<HCIServiceRequestFrame>()
                 val center = toHciCoord(geoPoint)
-                applyAccuracy(center, rp.location.getAccuracyInMeters())
+                applyAccuracy(center, rp.location.accuracyInMeters)
                 // A maxDist of -1 marks the ring as a bare centre point. applyRing then sends it
                 // as centerCrd.
                 val ring = HciGeoRing(center, -1)
@@ -140,7 +140,7 @@ abstract class LocationRequestHandler(
     ): LocGeoPosRequest {
         val poiRequest = buildBaseRequest(ring, rect, rp)
         // POI requests ask only for POIs. buildStationRequest sets the reverse.
-        poiRequest.stops = false
+        poiRequest.getStops = false
         poiRequest.pois = true
         if (rp.maxLocations > 0) {
             poiRequest.maxLoc = rp.maxLocations
@@ -249,7 +249,7 @@ abstract class LocationRequestHandler(
         stops: Boolean
     ): HCIRequest {
         // Locations are always requested, and pois and stops follow the flags passed in.
-        val searchRequest = HCIServiceRequestLocSearch(pois = pois, locations = true, stops = stops)
+        val searchRequest = HCIServiceRequestLocSearch(pois = pois, entrypoints = true, stops = stops)
         if (rp.maxLocations > 0) {
             searchRequest.maxLoc = rp.maxLocations
         }
@@ -277,7 +277,7 @@ abstract class LocationRequestHandler(
             attributes = false,
             products = true,
             infotexts = false,
-            lines = true
+            routes = true
         )
         return buildSingleRequest(df, HCIServiceMethod.LOC_DETAILS)
     }
@@ -297,10 +297,9 @@ abstract class LocationRequestHandler(
         for (category in rp.poiCategories) {
             // For example, category "x" looks up the resource "haf_map_server_filter_x". If that
             // resource exists, it supplies the filter as JSON.
-            val filterStr = TalnolorTextUtils.getResourceStringByName(
-                appContext,
+            val filterStr = appContext.getResourceStringByName(
                 "haf_map_server_filter_$category",
-                null
+                null as String?
             )
             if (filterStr == null) {
                 // all other filters have to be combined into one request
@@ -402,7 +401,7 @@ abstract class LocationRequestHandler(
             request.maxLoc = rp.maxLocations
         }
         // Station requests ask only for stops, which is the reverse of buildPoiRequest.
-        request.stops = true
+        request.getStops = true
         request.pois = false
 
         return HCIServiceRequestFrame(request, HCIServiceMethod.LOC_GEO_POS, createDefaultOptions())

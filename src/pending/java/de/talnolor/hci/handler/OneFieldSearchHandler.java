@@ -1,8 +1,9 @@
 package de.talnolor.hci.handler;
 
 import de.talnolor.data.GeoPoint;
+import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.data.hci.HciCoordValuesKt;
-import de.talnolor.hci.model.Coordinate;
+import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.OneFieldSearchRequest;
@@ -53,7 +54,7 @@ public class OneFieldSearchHandler extends BaseHciHandler {
         if (geoPos != null) {
             // Longitude first, then latitude, in E6 units. The accuracy is applied to the
             // coordinate before it is set on the request.
-            Coordinate center = new Coordinate(geoPos.getLongitudeE6(), geoPos.getLatitudeE6());
+            HCICoord center = HciConvertersKt.toHciCoord(geoPos);
             HciCoordValuesKt.applyAccuracy(center, geoPosAccuracy);
             req.setPos(center);
         }

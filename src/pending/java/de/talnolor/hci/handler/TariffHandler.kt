@@ -29,8 +29,8 @@ internal class TariffHandler(
 
     private fun buildTariffRequest(params: TalnolorTariffRequestParams): HCIServiceRequestFrame {
         val ctx = TariffSearchRequest()
-        ctx.departure = LocationConverter.getHCILocation(params.origin)
-        ctx.arrival = LocationConverter.getHCILocation(params.destination)
+        ctx.dep = LocationConverter.toLocationRef(params.origin)
+        ctx.arr = LocationConverter.toLocationRef(params.destination)
         // A null date leaves both travelDate and travelTime unset.
         ctx.travelDate = params.date?.toHciDate()
         ctx.travelTime = params.date?.toHciTime()

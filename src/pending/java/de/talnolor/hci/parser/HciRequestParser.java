@@ -7,9 +7,9 @@ import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.hci.model.HCILocation;
-import de.talnolor.hci.model.HCILocationType;
+import de.talnolor.hci.model.HCILocationDataType;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.ProductFilter2;
+import de.talnolor.hci.model.HCIOneFieldSearchRequestType;
 import de.talnolor.hci.model.RequestLine;
 import de.talnolor.hci.model.ServiceResultFrame;
 import de.talnolor.hci.model.ServiceResultOneFieldSearch;
@@ -59,8 +59,8 @@ public class HciRequestParser {
                 for (RequestLine request : resultOneFieldSearch.getRequests()) {
                     // Direction comes from the search's out mode, so it is the same for every
                     // request line.
-                    boolean isDeparture = HCILocationType.DEP.equals(resultOneFieldSearch.getOutMode());
-                    if (ProductFilter2.CON.equals(request.getType())) {
+                    boolean isDeparture = HCILocationDataType.DEP.equals(resultOneFieldSearch.getOutMode());
+                    if (HCIOneFieldSearchRequestType.CON.equals(request.getType())) {
                         // A connection needs at least one start and one destination; otherwise the
                         // line is skipped.
                         if (request.getDestIndices().size() == 0 || request.getStartIndices().size() == 0) {
@@ -91,7 +91,7 @@ public class HciRequestParser {
                                 reqlist.add(connectionRequest);
                             }
                         }
-                    } else if (ProductFilter2.STB_DEP.equals(request.getType())) {
+                    } else if (HCIOneFieldSearchRequestType.STB_DEP.equals(request.getType())) {
                         // One departure board per start location; a line with no starts is
                         // skipped.
                         if (request.getStartIndices().size() == 0) {
@@ -104,7 +104,7 @@ public class HciRequestParser {
                                     isDeparture);
                             reqlist.add(stationTableRequest);
                         }
-                    } else if (ProductFilter2.STB_ARR.equals(request.getType())) {
+                    } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(request.getType())) {
                         if (request.getStartIndices().size() == 0) {
                             continue;
                         }

@@ -1,14 +1,16 @@
 package de.talnolor.hci.parser
 
-import de.talnolor.data.Journey
+import de.talnolor.data.RevitalisedLocation
 import de.talnolor.data.InfoText
 import de.talnolor.data.Location
+import de.talnolor.data.Message2
 import de.talnolor.data.Location.Builder
 import de.talnolor.data.DynamicDataGrid
+import de.talnolor.data.DynamicDataGridEntry
 import de.talnolor.data.FloorInfo
 import de.talnolor.data.hci.ConnectionList
 import de.talnolor.data.hci.RouteConverter
-import de.talnolor.data.hci.RevitalisationStateMapper
+import de.talnolor.data.hci.toRevitalisationState
 import de.talnolor.data.hci.SearchResultMapper
 import de.talnolor.data.hci.addMessages
 import de.talnolor.data.hci.findById
@@ -21,7 +23,7 @@ import de.talnolor.data.hci.toStyledIcon
 import de.talnolor.data.request.RequestException
 import de.talnolor.hci.model.AttributeType
 import de.talnolor.hci.model.CommonInfo
-import de.talnolor.hci.model.ErrorCode
+import de.talnolor.hci.model.ErrorCode3
 import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIGrid
 import de.talnolor.hci.model.HCILocation
@@ -35,7 +37,7 @@ import de.talnolor.hci.model.HciServiceResultTripSearch
 import de.talnolor.hci.model.LocGeoPosResult
 import de.talnolor.hci.model.LocSearchResult
 import de.talnolor.hci.model.LocationExtras
-import de.talnolor.hci.model.LocationType
+import de.talnolor.hci.model.HCILocationState
 import de.talnolor.hci.model.ServiceRequestEventLocGeoPos
 import de.talnolor.hci.model.ServiceResultLocMatch
 import java.util.Vector
@@ -81,7 +83,7 @@ class LocationParser2 {
         nc1?.svcResL?.firstOrNull()?.let { rg1 ->
             nc1.findError(rg1.errorCode)?.let { throw RequestException(it) }
 
-            (rg1.takeIf { it.errorCode === ErrorCode.OK }?.result as? HCIServiceResult_LocDetails)?.let { gi1 ->
+            (rg1.takeIf { it.errorCode === ErrorCode3.OK }?.result as? HCIServiceResult_LocDetails)?.let { gi1 ->
                 return gi1.locL.takeIf { it.isNotEmpty() }?.let {
                     fillLocation(it.first(), gi1.common, location, z1)
                 }
@@ -101,7 +103,7 @@ class LocationParser2 {
         if (nc != null && nc.svcResL.isNotEmpty()) {
             var sortByDistance = false
 
-            nc.svcResL.filter { it.errorCode === ErrorCode.OK }.forEach { rg1 ->
+            nc.svcResL.filter { it.errorCode === ErrorCode3.OK }.forEach { rg1 ->
                 var list: List<HCILocation>? = null
                 var i2: CommonInfo? = null
 
@@ -142,7 +144,7 @@ class LocationParser2 {
      * Returns a list for the first OK result of the event type, or null if there is none.
      */
     fun parseTripResult(result: HCIResult): ConnectionList? {
-        result.svcResL.filter { it.errorCode === ErrorCode.OK }
+        result.svcResL.filter { it.errorCode === ErrorCode3.OK }
                 .mapNotNull { it.result as? HCIServiceResult_EventLocGeoPos }
                 .forEach { return ConnectionList(it) }
 
@@ -153,8 +155,8 @@ class LocationParser2 {
      * Only the first OK service result is used. Without common info of one of the three result
      * types, the list is empty.
      */
-    fun parseStationInfos(nc1: HCIResult?): List<Journey> {
-        nc1?.svcResL?.firstOrNull { it.errorCode === ErrorCode.OK }?.let { rg1 ->
+    fun parseStationInfos(nc1: HCIResult?): List<RevitalisedLocation> {
+        nc1?.svcResL?.firstOrNull { it.errorCode === ErrorCode3.OK }?.let { rg1 ->
             val i1: CommonInfo? = when (val qg = rg1.result) {
                 is HCIServiceResult_LocDetails -> qg.common
                 is HciServiceResultTripSearch -> qg.common
@@ -162,12 +164,12 @@ class LocationParser2 {
                 else -> null
             }
 
-            i1?.revitalizedLocations?.map {
-                val revitalisationState = RevitalisationStateMapper.toRevitalisationState(it.state)
+            i1?.revLocL?.map {
+                val revitalisationState = it.state.toRevitalisationState()
                 // A revitalized entry without a location yields a Journey with a null location.
                 val location = it.loc?.let { r1 -> toLocation(r1, i1) }
 
-                Journey(it.eteId, revitalisationState, location)
+                RevitalisedLocation(it.eteId, revitalisationState, location)
             }
                     .let { return it.orEmpty() }
         }
@@ -181,7 +183,7 @@ class LocationParser2 {
                 // Negative remark indices are ignored and the last non-negative one wins. A cell
                 // with none stays unset.
                 it.remL.lastOrNull { it >= 0 }?.let { index ->
-                    setCell(it.col, it.row, i1.remarks[index].txtN)
+                    addEntry(DynamicDataGridEntry.Builder().setColumn(it.col).setRow(it.row).setValue(i1.remarks[index].txtN))
                 }
             }
         }
@@ -212,13 +214,13 @@ class LocationParser2 {
                     ?.let { b2.withFloorInfo(FloorInfo(it)) }
         }
 
-        b2.withToRefine(l1.state === LocationType.M)
+        b2.withToRefine(l1.state === HCILocationState.M)
         l1.pCls.takeIf { it != 0 }?.let { b2.withProductMask(it) }
         b2.withMapSelectable(l1.isRoutable)
 
         if (i1 != null) {
             val list = ArrayList<InfoText>()
-            l1.rRefs.map { i1.remarks[it] }.forEach { dc1 ->
+            l1.rRefL.map { i1.remarks[it] }.forEach { dc1 ->
                 when (dc1.type) {
                     AttributeType.I -> list.add(InfoText(dc1.code, dc1.txtN))
                     AttributeType.W -> dc1.url?.takeIf { it.isNotEmpty() }?.let { b2.withWebsiteURL(it) }
@@ -227,9 +229,9 @@ class LocationParser2 {
                 b2.withInfotexts(list)
             }
 
-            l1.msgs.let { list2 ->
+            l1.msgL.let { list2 ->
                 b2.withMessages(
-                        ArrayList(list2.size).apply { addMessages(list2, i1, false, b2.name2) }
+                        ArrayList<Message2>(list2.size).apply { addMessages(list2, i1, false, b2.getName()) }
                 )
                 // This runs after the remark references, so a website URL from a message remark
                 // replaces one set above.
@@ -238,7 +240,7 @@ class LocationParser2 {
                         ?.let { it.url?.let { b2.withWebsiteURL(it) } }
             }
 
-            l1.pRefs.takeIf { it.isNotEmpty() }?.let {
+            l1.pRefL.takeIf { it.isNotEmpty() }?.let {
                 b2.withProducts(it.map { i1.products[it] }.map { it.toProduct(i1) })
             }
 
@@ -246,8 +248,8 @@ class LocationParser2 {
 
             // The check uses the passed location, not the builder. Grids are only added when the
             // passed location has neither opening hours nor service information.
-            if (l1.grid.size != 0 && !location.hasOpeningHours() && !location.hasServiceInformation()) {
-                val list = l1.grid.map { parseFeatureGroup(it, i1) }
+            if (l1.gridL.size != 0 && !location.hasOpeningHours() && !location.hasServiceInformation()) {
+                val list = l1.gridL.map { parseFeatureGroup(it, i1) }
                 b2.withDataGrids(list)
             }
 
@@ -268,14 +270,14 @@ class LocationParser2 {
             getMapMarkerTemplateId(i1, l1)?.let { b2.withMapMarkerContentStyleTemplateId(it) }
         }
 
-        l1.childLocs.takeIf { it.isNotEmpty() }?.let {
+        l1.childLocL.takeIf { it.isNotEmpty() }?.let {
             b2.withChildLocations(it.map { toLocation(it, i1) })
         }
 
         b2.withFavorable(l1.isFavrbl)
 
         l1.trfRes?.let {
-            b2.withTariff(SearchResultMapper.mapSearchResult(it, l1.ovwTrfRefs, null, i1))
+            b2.withTariff(SearchResultMapper.mapSearchResult(it, l1.ovwTrfRefL, null, i1))
         }
 
         b2.withDescription(l1.descr)
@@ -283,7 +285,7 @@ class LocationParser2 {
         b2.withMapDisplayMode(l1.toMapDisplayMode(i1))
 
         // Only the first external content of type GEO_SVCAREA provides the service area query.
-        l1.extConts.mapNotNull { it.content }
+        l1.extContL.mapNotNull { it.content }
                 .firstOrNull { it.type.toString() == "GEO_SVCAREA" }
                 ?.let { b2.setServiceAreaQuery(it.content) }
 
