@@ -12,18 +12,18 @@ import de.talnolor.data.StopSequence
 import de.talnolor.data.StyledLine
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.hci.model.AttributeType
+import de.talnolor.hci.model.HCIConSectionType
 import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.ConnectionSection
 import de.talnolor.hci.model.HCIConnection
 import de.talnolor.hci.model.HCIJourney
-import de.talnolor.hci.model.HciSectionType
-import de.talnolor.hci.parser.HciJourneyConverter
-import de.talnolor.hci.parser.HciJourneyConverter.toTrafficInfo
+import de.talnolor.hci.parser.toJourney
+import de.talnolor.hci.parser.toTrafficInfo
 
 object ConnectionBuilder {
 
     /**
-     * Builds the section at sectionIndex, which must be a valid index into hciConnection.sections.
+     * Builds the section at sectionIndex, which must be a valid index into hciConnection.secL.
      * The same message list and partial search context go to whichever section class is built.
      */
     fun createConnection(
@@ -33,28 +33,28 @@ object ConnectionBuilder {
         partialIdToken: String?,
         partialIdPart: String?
     ): ConSection {
-        val section = hciConnection.sections[sectionIndex]
+        val section = hciConnection.secL[sectionIndex]
         // Any HCI section type not listed here maps to UNKNOWN instead of failing.
         val type = when (section.sectionType) {
-            HciSectionType.JNY -> ConSectionType.JOURNEY
-            HciSectionType.TRSF -> ConSectionType.TRANSFER
-            HciSectionType.WALK -> ConSectionType.WALK
-            HciSectionType.BIKE -> ConSectionType.BIKE
-            HciSectionType.KISS -> ConSectionType.KISSRIDE
-            HciSectionType.PARK -> ConSectionType.PARKRIDE
-            HciSectionType.TAXI -> ConSectionType.TAXI
-            HciSectionType.TETA -> ConSectionType.TETA
-            HciSectionType.DEVI -> ConSectionType.DEVIATION
-            HciSectionType.CHKI -> ConSectionType.CHECKIN
-            HciSectionType.CHKO -> ConSectionType.CHECKOUT
+            HCIConSectionType.JNY -> ConSectionType.JOURNEY
+            HCIConSectionType.TRSF -> ConSectionType.TRANSFER
+            HCIConSectionType.WALK -> ConSectionType.WALK
+            HCIConSectionType.BIKE -> ConSectionType.BIKE
+            HCIConSectionType.KISS -> ConSectionType.KISSRIDE
+            HCIConSectionType.PARK -> ConSectionType.PARKRIDE
+            HCIConSectionType.TAXI -> ConSectionType.TAXI
+            HCIConSectionType.TETA -> ConSectionType.TETA
+            HCIConSectionType.DEVI -> ConSectionType.DEVIATION
+            HCIConSectionType.CHKI -> ConSectionType.CHECKIN
+            HCIConSectionType.CHKO -> ConSectionType.CHECKOUT
             else -> ConSectionType.UNKNOWN
         }
-        val stopSequence = JourneyMapper2.createSection(
+        val stopSequence = createSection(
             hciConnection, common, sectionIndex, partialIdToken, partialIdPart
         )
         val context = PartialSearchContext(
-            getPartialTime(section, true),
-            getPartialTime(section, false)
+            section.departureStop?.psCtxDepL,
+            section.arrivalStop?.psCtxArrE
         )
         val messages = ArrayList<Message2>()
         addMessages(messages, section.messages, common, false)
@@ -83,26 +83,24 @@ object ConnectionBuilder {
         context: PartialSearchContext,
         messages: List<Message2>
     ): ConSection {
-        val journey = HciJourneyConverter.toJourney(section, common)
+        val journey = section.toJourney(common)
         val attrGis = section.gisRoute
         // -1 means no distance is known, either because there is no GIS route or because it has no
         // dist.
         val distance = attrGis?.dist ?: -1
         // durR is preferred, and durS is used only when durR is null.
         val duration = (attrGis?.durR ?: attrGis?.durS).parseMinutes()
-        // A section without change data gets a change duration of 0.
-        val changeDuration = section.change?.duration?.parseMinutes() ?: 0
         val attrSysProduct = common.products.findByIndex(attrGis?.prodX)
         val product = attrSysProduct?.toProduct(common)
         // A missing or unmatched draw style index gives an empty StyledLine rather than null.
         val lineStyle = common.lineStyles.findByIndex(attrGis?.sumLDrawStyleX)
-            ?.toStyledLine(common, attrSysProduct)
+            ?.toLineStyle(common, attrSysProduct)
             ?: StyledLine()
         val detailedLineStyle = common.lineStyles.findByIndex(attrGis?.resLDrawStyleX)
-            ?.toStyledLine(common, attrSysProduct)
+            ?.toLineStyle(common, attrSysProduct)
             ?: StyledLine()
         // A section counts as indoor if one of its route remarks of type A mentions "indoor"
-        val isIndoor = attrGis?.routeRefs?.any { remarkId ->
+        val isIndoor = attrGis?.rRefL?.any { remarkId ->
             val remark = common.remarks.findByIndex(remarkId)
             remark?.type == AttributeType.A && remark.code.orEmpty()
                 .contains("indoor", ignoreCase = true)
@@ -117,11 +115,8 @@ object ConnectionBuilder {
             stopSequence,
             duration,
             distance,
-            changeDuration = changeDuration,
             messages = messages,
             gisData = journey,
-            changeText = section.change?.text,
-            sectionId = section.getSectionId(),
             partialSearchContext = context,
             isHidden = section.isHidden,
             isIndoor = isIndoor,
@@ -142,10 +137,8 @@ object ConnectionBuilder {
         context: PartialSearchContext,
         messages: List<Message2>
     ): ConSection? {
-        val gisData = HciJourneyConverter.toJourneyFromTrip(
-            journey, section.gisRoute, common
-        )
-        val journeyData = journey.convertJourney(common)
+        val gisData = journey.toJourney(section.gisRoute, common)
+        val journeyData = journey.toJourneyData(common)
         val problemState = when {
             // The comparison with false means a null flag or a missing stop counts as in time, not
             // cancelled.
@@ -161,9 +154,9 @@ object ConnectionBuilder {
             type,
             stopSequence,
             journey.durS.parseMinutes(),
-            journey.distance ?: -1,
+            journey.dist ?: -1,
             // The real-time change rating wins unless it is 0, then the planned rating is used
-            when (journey.chRatingRT3?.takeIf { it != 0 } ?: journey.chRatingSoll3) {
+            when (journey.chRatingRT.takeIf { it != 0 } ?: journey.chRatingSoll) {
                 // Unlisted values map to NO_INFO, so a rating of 3 gives NO_INFO.
                 1 -> ChangeRating.GUARANTEED
                 2 -> ChangeRating.REACHABLE
@@ -175,8 +168,8 @@ object ConnectionBuilder {
             messages,
             gisData,
             journeyWithState.isSubscribable,
-            section.change?.text,
-            section.getSectionId(),
+            null,
+            null,
             context,
             section.isHidden
         )

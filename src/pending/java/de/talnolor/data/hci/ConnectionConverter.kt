@@ -1,10 +1,12 @@
+@file:JvmName("ConnectionConverter")
+
 package de.talnolor.data.hci
 
 import de.talnolor.data.ConSection
 import de.talnolor.data.Connection
 import de.talnolor.data.EcoInformation
 import de.talnolor.data.TalnolorDataTypes
-import de.talnolor.data.MessageHolder
+import de.talnolor.data.Message2
 import de.talnolor.hci.handler.converter.ResultAdapters
 import de.talnolor.hci.model.CommonInfo
 import de.talnolor.hci.model.ConnectionSection
@@ -18,14 +20,14 @@ import de.talnolor.hci.model.HciSectionType
  * in that list.
  */
 fun buildConnection(
-    fpB: String,
-    fpE: String,
+    fpB: String?,
+    fpE: String?,
     con: HCIConnection,
     common: CommonInfo,
     outGlobMsgL: List<HciMessage>?,
     fallback: Boolean
 ): Connection {
-    val messages = arrayListOf<MessageHolder>()
+    val messages = arrayListOf<Message2>()
     // Global messages go in before the connection's own; the list keeps that order, and the true
     // flag separates them from the connection messages.
     addMessages(messages, outGlobMsgL, common, true)
@@ -35,42 +37,42 @@ fun buildConnection(
     }
 
     val connection = Connection(
-        toDateTime(con.date), sections,
-        toDurationMinutes(con.dur),
+        parseDate(con.date), sections,
+        con.dur.parseMinutes(),
         con.dist,
         con.useableTime,
         con.chg ?: 0,
-        toOperationDays(con.sDays, fpB, fpE),
-        EcoInformation(con.eco?.co2Emission, con.eco?.rating ?: -1.0),
+        con.sDays?.toOperationDays(fpB, fpE),
+        EcoInformation(con.eco?.rating, con.eco?.co2 ?: -1.0),
         con.cid.takeIf { !it.isNullOrEmpty() },
         classifyGisType(sections),
         con.recon?.ctx,
         con.badSecRefX ?: -1,
         problemState = getProblemState(con.secL),
-        alternatives = when {
+        alternativeState = when {
             // isHasAlt is tested first, so a connection flagged both ways counts as
             // HAS_ALTERNATIVE.
-            con.isHasAlt -> TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE
+            con.hasAlt -> TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE
             con.isAlt -> TalnolorDataTypes.Alternatives.IS_ALTERNATIVE
             else -> TalnolorDataTypes.Alternatives.NO_ALTERNATIVE
         },
-        toChangeRating(con.sotRating3),
+        toChangeRating(con.sotRating),
         toSubscriptionState(con.conSubscr),
         toIntervalSubscriptionState(con.intvlSubscr),
         con.trfRes?.let { tr ->
             SearchResultMapper.mapSearchResult(tr,
                 con.ovwTrfRefL, con.recon?.ctx, common)
         },
-        con.showARSLink3,
+        con.showARSLink,
         toSotState(common, null),
-        toReservationState(con.resState3),
+        toReservationState(con.resState),
         con.cksum,
         con.cksumDti,
         fallback,
         toConnectionErrorType(con.err),
         !con.isNotRdbl,
         fallback,
-        toStops(con, common),
+        con.viaL.map { StopBuilder(it, common, false).buildFullResult() },
         messages
     )
 
@@ -78,11 +80,12 @@ fun buildConnection(
 }
 
 /**
- * Only the first entry of outConL is used. This throws if that list is empty or common is null.
+ * Only the first entry of outConL is used. This throws if that list is empty or common is null
+ * or not read as the parsers' CommonInfo.
  */
 internal fun convertFirstConnection(hciResult: HCIServiceResultReconstruction): Connection =
     buildConnection(
-        hciResult.fpB, hciResult.fpE, hciResult.outConL[0], hciResult.common!!,
+        hciResult.fpB, hciResult.fpE, hciResult.outConL[0], hciResult.common as CommonInfo,
         hciResult.outGlobMsgL, true
     )
 

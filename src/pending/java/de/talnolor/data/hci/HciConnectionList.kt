@@ -88,7 +88,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
         filter = DateTimeValue()
         applyResult(result, primary = true, secondary = true)
         ticket = (result.svcResL.firstOrNull()?.result as? HCIServiceResultSearchOnTrip)?.let {
-            createSotState(it.common, it.sotCtxtValue)
+            toSotState(it.common, it.sotCtxt)
         }
     }
 
@@ -125,14 +125,14 @@ class HciConnectionList : GenericConnectionList, MessageList {
 
             if (items != null) {
                 items.tariff?.let {
-                    filter = it.calcDate.toDateValue().withTime(it.calcTime3.toTimeValue())
+                    filter = parseDateTime(it.calcDate, it.calcTime)
                 }
                 if (primary) primaryToken = items.description
                 if (secondary) secondaryToken = items.title
 
                 // conRefs below index into this result's routes, so the converted list is kept in
                 // route order rather than read back from connectionsById.
-                val newConnections = (0 until items.routes.size).map { ConnectionConverter.convertConnectionAt(items, it) }
+                val newConnections = (0 until items.routes.size).map { convertConnectionAt(items, it) }
                 for (con in newConnections) {
                     // A stored master connection is only replaced by another master connection.
                     if (connectionsById[con.checksum]?.let { !allowsReplacement(it, con) } == true) continue
@@ -143,16 +143,16 @@ class HciConnectionList : GenericConnectionList, MessageList {
                 items.status?.conGrpL
                     ?.let { it + it.flatMap { subGroup -> subGroup.subGroups } }
                     ?.forEach { group ->
-                        sortTypeByGroup[group.groupId] = group.scoringType.toSortType()
+                        sortTypeByGroup[group.groupId] = toSortType(group.scoringType)
 
                         val groupTime = groupTimes.getOrPut(group.groupId) { EnumMap(ConnectionSortType::class.java) }
                         for (conScore in group.connectionScores) {
-                            val sortType = conScore.type.toSortType()
+                            val sortType = toSortType(conScore.type)
                             val connectionWeights = groupTime.getOrPut(sortType, { hashMapOf() })
                             for (conSubScore in conScore.conScoreList) {
                                 for (index in conSubScore.conRefs) {
                                     // References outside this result's routes are skipped.
-                                    val con = newConnections.getOrNullAt(index) ?: continue
+                                    val con = newConnections.getOrNull(index) ?: continue
                                     connectionWeights[con.checksum] = conSubScore.score
                                 }
                             }
