@@ -1,5 +1,3 @@
-@file:JvmName("ViewModelExtensions")
-
 package de.talnolor.app.dataflow
 
 import androidx.activity.ComponentActivity
