@@ -1,6 +1,6 @@
 package de.talnolor.tariff
 
-import de.talnolor.data.Message
+import de.talnolor.data.Message2
 import de.talnolor.data.MessageList
 import kotlinx.serialization.Serializable
 
@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 data class TariffInfoBoxGroupDefinition(
     val caption: String? = null,
     val tariffInfoBoxDefinitions: List<TariffInfoBoxDefinition> = ArrayList(),
-    private val messages: List<Message?> = ArrayList()
+    private val messages: List<Message2?> = ArrayList()
 ) : MessageList {
 
     /**
@@ -19,7 +19,7 @@ data class TariffInfoBoxGroupDefinition(
     /**
      * An out-of-range index yields null.
      */
-    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 }

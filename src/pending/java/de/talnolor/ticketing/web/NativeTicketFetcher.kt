@@ -65,7 +65,7 @@ class NativeTicketFetcher : TicketFetcher {
         // The view model is keyed by the booking screen's tag. The entitlement id is set before
         // the provider screen is pushed, so that screen can read it.
         ViewModelProvider(activity)[BookingScreen.tagOf(activity.getScreenState()), BookingNavigationViewModel::class.java].also {
-            it.setEntitlementId(uri.getEntitlementParameter())
+            it.entitlementId = uri.getEntitlementParameter()
         }
         activity.getScreenState().pushScreen(providerScreen, 7)
     }
