@@ -6,7 +6,9 @@ public interface OperationDays {
 
     DateTimeValue getTimetableEnd();
 
-    int[] getCountAtWeekdays();
+    default int[] getCountAtWeekdays() {
+        return OperationDaysCounter.countAtWeekdays(this);
+    }
 
     String getSelectableWeekdaysBitfield();
 

@@ -37,13 +37,11 @@ data class JourneyPushAbo(var journey: Journey2) : PushAbo(), OperationDays {
         return copyInto(JourneyPushAbo(journey))
     }
 
-    override fun getStartLocationName(): String? {
-        return journeyDepartureLocation?.name
-    }
+    override val startLocationName: String?
+        get() = journeyDepartureLocation?.name
 
-    override fun getDestinationLocationName(): String? {
-        return journeyArrivalLocation?.name
-    }
+    override val destinationLocationName: String?
+        get() = journeyArrivalLocation?.name
 
     override fun getAboStartDate(): DateTimeValue? {
         return journeyDepartureTime
@@ -75,6 +73,6 @@ data class JourneyPushAbo(var journey: Journey2) : PushAbo(), OperationDays {
      * when there are no stops or no entries.
      */
     val operationDays: OperationDays2?
-        get() = journey.getStops()?.operationDays?.firstOrNull()?.item
+        get() = journey.stops?.operationDays?.firstOrNull()?.item
 
 }

@@ -9,11 +9,11 @@ data class IntervalPushAbo(
     override var id = ""
 
     override fun createCopy(): PushAbo {
-        return copyCommonFields(
+        return copyInto(
             IntervalPushAbo(
                 ConnectionRequest(reqParams),
                 baimCtxRecon
-            ),
+            )
         )
     }
 

@@ -9,7 +9,7 @@ class LinePushAbo(override var id: String = "") : PushAbo() {
     var intervalEnd: DateTimeValue? = null
 
     override fun createCopy(): PushAbo {
-        return copyBaseFields(LinePushAbo(id).also {
+        return copyInto(LinePushAbo(id).also {
             it.name = name
             it.intervalBegin = intervalBegin?.let { dt -> DateTimeValue(dt) }
             it.intervalEnd = intervalEnd?.let { dt -> DateTimeValue(dt) }

@@ -13,9 +13,9 @@ data class RegionPushAbo(var regionId: Int) : PushAbo() {
             RegionPushAbo(regionId)
                     .let { copy ->
                         copy.regionName = regionName
-                        copyBaseData(copy)
+                        copyInto(copy)
                     }
 
-    override fun getStartLocationName(): String? =
-            regionName
+    override val startLocationName: String?
+        get() = regionName
 }

@@ -17,26 +17,25 @@ data class ConnectionPushAbo(
      * Both checksums are read once at construction, so assigning a new connection later leaves
      * them unchanged.
      */
-    var checksum: String? = connection.getChecksum()
-    var checksumAnyDay: String? = connection.getChecksumAnyDay()
+    var checksum: String? = connection.checksum
+    var checksumAnyDay: String? = connection.checksumAnyDay
 
     override fun createCopy(): PushAbo {
         // isNavigationAbo is not a constructor parameter, so it has to be set on the copy
         // explicitly.
-        return copyCommonFields(
+        return copyInto(
             ConnectionPushAbo(
                 connection,
                 ConnectionRequest(reqParams),
                 baimCtxRecon
-            ).apply { isNavigationAbo = this@ConnectionPushAbo.isNavigationAbo },
+            ).apply { isNavigationAbo = this@ConnectionPushAbo.isNavigationAbo }
         )
     }
 
-    override val aboStartDate: DateTimeValue?
-        get() = reqParams.date
+    override fun getAboStartDate(): DateTimeValue? = reqParams.date
 
     override val destinationLocationName: String
-        get() = connection.origin.location.name
+        get() = connection.destination.location.name
 
     override fun getOperationDaysText(): String? {
         // These operation-day getters return null when the connection has no operation days.
@@ -44,14 +43,13 @@ data class ConnectionPushAbo(
         return operationDays?.description
     }
 
-    override val selectableWeekdaysBitfield: String?
-        get() {
-            val operationDays = connection.operationDays
-            return operationDays?.bitfield
-        }
+    override fun getSelectableWeekdaysBitfield(): String? {
+        val operationDays = connection.operationDays
+        return operationDays?.bitfield
+    }
 
     override val startLocationName: String
-        get() = connection.destination.location.name
+        get() = connection.origin.location.name
 
     override fun getTimetableBegin(): DateTimeValue? {
         val operationDays = connection.operationDays
