@@ -182,7 +182,7 @@ interface PushDao {
 	 * whole concatenation (connection, interval, journey, region) whenever any one of them
 	 * changes.
 	 */
-	fun getAbosWithNonEmptyEvents(): Flow<List<AboWithEvents>> = combine(
+	fun getAbosWithNonEmptyEvents(): Flow<List<PushEventSource>> = combine(
 		observeAllEvents(),
 		observeIntervalStates(),
 		observeJourneyAbos(),
