@@ -114,9 +114,9 @@ public class PushUtils {
 
         // Interval abos with a positive interval add the end time, which is the start plus the
         // interval. The date is copied first so it is not changed.
-        if (abo instanceof IntervalPushAbo && ((IntervalPushAbo) abo).getReqParams().getInterval() > 0 && date != null) {
+        if (abo instanceof IntervalPushAbo && ((IntervalPushAbo) abo).getReqParams().getPeriod() > 0 && date != null) {
             IntervalPushAbo ipAbo = (IntervalPushAbo) abo;
-            sb.append("-").append(StringUtils.getNiceTime(context, new DateTimeValue(date).plus(ipAbo.getReqParams().getInterval())));
+            sb.append("-").append(StringUtils.getNiceTime(context, new DateTimeValue(date).plusMinutes2(ipAbo.getReqParams().getPeriod())));
         } else if (abo instanceof JourneyPushAbo) {
             JourneyPushAbo journeyAbo = (JourneyPushAbo) abo;
             sb.append(", ").append(journeyAbo.getJourney().getProduct().getName());
@@ -162,9 +162,9 @@ public class PushUtils {
             UiUtils.showToast(context, errMsgId);
         } else {
             new AlertDialog.Builder(context)
-                    .i(errMsgId)
-                    .s(R.string.haf_ok, null)
-                    .B();
+                    .setMessage(errMsgId)
+                    .setPositiveButton(R.string.haf_ok, null)
+                    .show();
         }
     }
 
