@@ -6,7 +6,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.common.R
 import de.talnolor.positioning.request.PositioningRequest
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.distance
 import kotlin.coroutines.resume
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
@@ -31,7 +31,7 @@ fun currentPositionFlow(context: Context, interval: Int = 1_000, minDistance: In
             override fun onLocationFound(geoPositioning: GeoPositioning?) {
                 geoPositioning ?: return
                 // Null for the first position, so the first position is always sent.
-                val distance = lastPositioning?.point?.run { GeoUtils.distance(this, geoPositioning.point) }
+                val distance = lastPositioning?.point?.run { distance(this, geoPositioning.point) }
                 // Drops a position if it moved no more than its reported accuracy in meters, or
                 // less than minDistance. Example: accuracy 25 m and a move of 15 m is dropped even
                 // with minDistance 10.

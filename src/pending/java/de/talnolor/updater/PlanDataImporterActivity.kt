@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import de.talnolor.android.R
-import de.talnolor.ui.utils.setDarkmodeIfAvailable
+import de.talnolor.ui.utils.DarkModeUtilsKt
 import de.talnolor.utils.livedata.observeEvent
 
 class PlanDataImporterActivity : AppCompatActivity() {
@@ -41,7 +41,7 @@ class PlanDataImporterActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setDarkmodeIfAvailable()
+        DarkModeUtilsKt.setDarkmodeIfAvailable()
     }
 
     private fun findProgressBar() = findViewById<ProgressBar>(R.id.progressbarImport)

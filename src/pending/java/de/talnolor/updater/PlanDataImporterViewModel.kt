@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.map.viewmodel.postEvent
-import de.talnolor.map.viewmodel.postEventOnUi
+import de.talnolor.map.viewmodel.postEventNow
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
@@ -35,14 +35,14 @@ class PlanDataImporterViewModel(application: Application) : AndroidViewModel(app
         // Failures such as a lock timeout or a rejected zip entry end up here, and then no
         // completion event is posted.
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            errorLiveData.postEventOnUi(throwable)
+            errorLiveData.postEventNow(throwable)
         }
 
         viewModelScope.launch(exceptionHandler) {
             // A null uri does nothing, posting no progress, completion or error.
             uri?.let {
                 importer.installPlanData(getApplication(), it)
-                completionLiveData.postEvent(Unit)
+                completionLiveData.postEvent()
             }
         }
     }
