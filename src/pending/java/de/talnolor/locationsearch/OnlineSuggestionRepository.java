@@ -1,9 +1,9 @@
 package de.talnolor.locationsearch;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.common.R;

@@ -1,7 +1,7 @@
 package de.talnolor.locationsearch;
 
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.UiThread;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.UiThread;
 
 import de.talnolor.data.GeoPoint;
 
