@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.security.pinning.model.PinningConfig;
+import de.talnolor.security.pinning.model.DomainConfig;
 import de.talnolor.utils.AppUtils;
 
 import java.io.IOException;
@@ -197,7 +197,7 @@ public class PinningWebViewClient extends WebViewClient {
             return null;
         }
         // Allow everything but listed domains
-        final PinningConfig config = hostnameVerifier.findConfigForHost(url.getHost());
+        final DomainConfig config = hostnameVerifier.findConfigForHost(url.getHost());
         if (config == null) {
             return null;
         }

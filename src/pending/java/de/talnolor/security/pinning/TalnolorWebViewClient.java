@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.util.Pair;
 import android.webkit.HttpAuthHandler;
@@ -75,11 +75,11 @@ public class TalnolorWebViewClient extends WebViewClient {
             return null;
         }
         // only check domains that have a pinning configuration
-        if (hostnameVerifier.findDomainConfig(uri.getHost()) == null) {
+        if (hostnameVerifier.findConfigForHost(uri.getHost()) == null) {
             return null;
         }
         // if configuration is invalid, deliver an empty response to prevent any data from leaking.
-        if (!hostnameVerifier.isInitialized()) {
+        if (!hostnameVerifier.isAvailable()) {
             return new WebResourceResponse(null, null, null);
         }
         try {
