@@ -1,3 +1,5 @@
+@file:JvmName("LocationFavoriteHelper")
+
 package de.talnolor.ui.screen
 
 import android.content.Context

@@ -3,7 +3,7 @@ package de.talnolor.ui.takemethere.viewmodel;
 import android.content.Context;
 
 import de.talnolor.data.history.SmartLocationCandidate;
-import de.talnolor.ui.screen.SmartLocationScreen;
+import de.talnolor.ui.screen.LocationFavoriteHelper;
 import de.talnolor.ui.takemethere.view.TakeMeThereItemView;
 
 /**
@@ -19,6 +19,6 @@ public class TakeMeThereEditListener implements TakeMeThereItemView.EditItemList
 
     @Override
     public void onEditItemClick(SmartLocationCandidate candidate) {
-        SmartLocationScreen.showSmartLocationCandidate(this.context, candidate);
+        LocationFavoriteHelper.showSmartLocationCandidate(this.context, candidate);
     }
 }
