@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_OneFieldSearch")
-class OneFieldSearchRequest(
+class OneFieldSearchRequest @JvmOverloads constructor(
     var input: String,
     var pos: HCICoord? = null,
     var type: List<ProductFilter2> = emptyList(),

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_PartialSearch")
-class PartialSearchRequest(
+open class PartialSearchRequest @JvmOverloads constructor(
     var psInput: HCIPartialSearchInput,
     var antiViaLocL: List<HCIAntiViaLocation> = listOf(),
     var ecoParams: HCIEcoParams? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceRequest_SearchOnTrip")
-public class HCIServiceRequest_SearchOnTrip (
+public open class HCIServiceRequest_SearchOnTrip (
     @SerialName("antiViaLocL")
     public var antiViaLocs: List<HCIAntiViaLocation> = emptyList(),
     @SerialName("arrLocL")

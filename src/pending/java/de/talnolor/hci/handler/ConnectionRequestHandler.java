@@ -1,7 +1,7 @@
 package de.talnolor.hci.handler;
 
 import de.talnolor.data.Connection;
-import de.talnolor.data.Journey;
+import de.talnolor.data.RevitalisedLocation;
 import de.talnolor.data.hci.BaimRequestsKt;
 import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.hci.delegate.HciCallDelegate;
@@ -179,7 +179,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
     /**
      * Parses the response from the server.
      */
-    public List<Journey> parseResponse(HCIResult result) {
+    public List<RevitalisedLocation> parseResponse(HCIResult result) {
         // Station infos are parsed with a new LocationParser2 on each call.
         return new LocationParser2().parseStationInfos(result);
     }

@@ -2,11 +2,11 @@ package de.talnolor.hci.handler;
 
 import de.talnolor.app.ConfigAccessor;
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.Journey;
+import de.talnolor.data.RevitalisedLocation;
 import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.hci.handler.converter.LocationConverter;
-import de.talnolor.hci.model.FilterMode;
+import de.talnolor.hci.model.HCIJourneyFilterMode;
 import de.talnolor.hci.model.FilterType;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceMethod;
@@ -108,7 +108,7 @@ public class StationTableHandler extends BaseHciHandler {
         // set, possibly empty.
         if (request.getProductsString() != null && request.getProductsString().length() > 0) {
             JourneyFilter filt = new JourneyFilter(FilterType.PROD);
-            filt.setMode(FilterMode.BIT);
+            filt.setMode(HCIJourneyFilterMode.BIT);
             filt.setValue(request.getProductsString());
             filters.add(filt);
         }
@@ -136,7 +136,7 @@ public class StationTableHandler extends BaseHciHandler {
     /**
      * A new parser is created for each call.
      */
-    public List<Journey> parseJourneys(HCIResult hciResult) {
+    public List<RevitalisedLocation> parseJourneys(HCIResult hciResult) {
         LocationParser2 locationParser = new LocationParser2();
         return locationParser.parseStationInfos(hciResult);
     }

@@ -91,7 +91,7 @@ public class ConnectionRequestBuilder extends HCIServiceRequest_TripSearch
 
     @Override
     public void setAlternatives(boolean alternatives) {
-        setWithICTAlternatives(alternatives);
+        setGetAltCoordinates(alternatives);
     }
 
     @Override
