@@ -10,13 +10,13 @@ import de.talnolor.data.Location;
 import de.talnolor.data.hci.HciConvertersKt;
 import de.talnolor.data.request.journey.JourneyRequest;
 import de.talnolor.hci.delegate.HciCallDelegate;
-import de.talnolor.hci.model.Coordinate;
-import de.talnolor.hci.model.FilterMode;
+import de.talnolor.hci.model.HCICoord;
+import de.talnolor.hci.model.HCIJourneyFilterMode;
 import de.talnolor.hci.model.HCIServiceMethod;
-import de.talnolor.hci.model.HciGeoRing;
+import de.talnolor.hci.model.HCIGeoRing;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.JourneyFilter;
-import de.talnolor.hci.model.JourneyFilterType;
+import de.talnolor.hci.model.FilterType;
 import de.talnolor.hci.model.JourneyGeoPos;
 import de.talnolor.hci.model.JourneyMatchRequest;
 import de.talnolor.hci.model.TrainPosMode;
@@ -91,20 +91,20 @@ public class JourneyGeoHandler extends BaseHciHandler {
             // A journey filter wins over a connection filter. Station and product filters apply
             // only when neither is given.
             if (journey != null) {
-                JourneyFilter filter = new JourneyFilter(JourneyFilterType.JID);
-                filter.setMode(FilterMode.INC);
+                JourneyFilter filter = new JourneyFilter(FilterType.JID);
+                filter.setMode(HCIJourneyFilterMode.INC);
                 filter.setValue(journey.getHandle().getData());
                 journeyFilters.add(filter);
             } else if (connection != null) {
-                JourneyFilter filter = new JourneyFilter(JourneyFilterType.CTX_RECON);
-                filter.setMode(FilterMode.INC);
+                JourneyFilter filter = new JourneyFilter(FilterType.CTX_RECON);
+                filter.setMode(HCIJourneyFilterMode.INC);
                 // The connection is matched by its reconstruction key.
                 filter.setValue(connection.getReconstructionKey());
                 journeyFilters.add(filter);
             } else {
                 if (!TextUtils.isEmpty(stationFilter)) {
-                    JourneyFilter filter = new JourneyFilter(JourneyFilterType.STATIONS);
-                    filter.setMode(FilterMode.INC);
+                    JourneyFilter filter = new JourneyFilter(FilterType.STATIONS);
+                    filter.setMode(HCIJourneyFilterMode.INC);
                     filter.setValue(stationFilter);
                     journeyFilters.add(filter);
                 }
@@ -113,16 +113,16 @@ public class JourneyGeoHandler extends BaseHciHandler {
 
             // filter products if set
             if (filterProd && !TextUtils.isEmpty(prodFilter)) {
-                JourneyFilter filter = new JourneyFilter(JourneyFilterType.PROD);
-                filter.setMode(FilterMode.BIT);
+                JourneyFilter filter = new JourneyFilter(FilterType.PROD);
+                filter.setMode(HCIJourneyFilterMode.BIT);
                 filter.setValue(prodFilter);
                 journeyFilters.add(filter);
             }
 
             // filter UIC if set
             if (!TextUtils.isEmpty(journeyGeoRectRequest.getUicFilter())) {
-                JourneyFilter filter = new JourneyFilter(JourneyFilterType.ATTRJ);
-                filter.setMode(FilterMode.INC);
+                JourneyFilter filter = new JourneyFilter(FilterType.ATTRJ);
+                filter.setMode(HCIJourneyFilterMode.INC);
                 filter.setValue(journeyGeoRectRequest.getUicFilter());
                 journeyFilters.add(filter);
             }
@@ -173,10 +173,10 @@ public class JourneyGeoHandler extends BaseHciHandler {
             throw new IllegalArgumentException("parameter may not be null");
         }
 
-        // Coordinate takes longitude first, then latitude, both in E6 units, e.g. 52.5 degrees as
+        // The coordinate takes longitude first, then latitude, both in E6 units, e.g. 52.5 degrees as
         // 52500000.
-        Coordinate targetPos = new Coordinate(center.requireGeoPoint().getLongitudeE6(), center.requireGeoPoint().getLatitudeE6());
-        HciGeoRing action = new HciGeoRing(targetPos, -1);
+        HCICoord targetPos = HciConvertersKt.toHciCoord(center.requireGeoPoint());
+        HCIGeoRing action = new HCIGeoRing(targetPos, -1);
 
         int radius = journeyGeoRequest.getRadius();
         // Only a positive radius replaces the distance given to the constructor.
@@ -227,16 +227,16 @@ public class JourneyGeoHandler extends BaseHciHandler {
 
         // filter UIC if set
         if (r.getUicFilter() != null) {
-            JourneyFilter f = new JourneyFilter(JourneyFilterType.UIC);
-            f.setMode(FilterMode.INC);
+            JourneyFilter f = new JourneyFilter(FilterType.UIC);
+            f.setMode(HCIJourneyFilterMode.INC);
             f.setValue(r.getUicFilter());
             filters.add(f);
         }
 
         // filter products if set
         if (r.getProductsString() != null && r.getProductsString().length() > 0) {
-            JourneyFilter f = new JourneyFilter(JourneyFilterType.PROD);
-            f.setMode(FilterMode.BIT);
+            JourneyFilter f = new JourneyFilter(FilterType.PROD);
+            f.setMode(HCIJourneyFilterMode.BIT);
             f.setValue(r.getProductsString());
             filters.add(f);
         }

@@ -9,7 +9,7 @@ import de.talnolor.hci.handler.options.HciOptionHandler;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCILocationData;
 import de.talnolor.hci.model.HCILocationType;
-import de.talnolor.hci.model.HciTariffRequest;
+import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.hci.model.ConnectionView2;
 import de.talnolor.utils.HciInterfaceConfiguration;
 
@@ -19,7 +19,7 @@ public class ConnectionDetailConverter {
 
     public final ConnectionRequestConverter converter;
 
-    public ConnectionDetailConverter(HciInterfaceConfiguration configuration, Map<String, HciOptionHandler<?>> optionHandlers, HciTariffRequest tariffContext) {
+    public ConnectionDetailConverter(HciInterfaceConfiguration configuration, Map<String, HciOptionHandler<?>> optionHandlers, HCITariffRequest tariffContext) {
         this.converter = new ConnectionRequestConverter(configuration, optionHandlers, tariffContext);
     }
 

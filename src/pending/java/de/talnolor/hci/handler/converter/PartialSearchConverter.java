@@ -5,8 +5,8 @@ import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.hci.handler.ReconstructionHandler2;
 import de.talnolor.hci.handler.options.HciOptionHandler;
 import de.talnolor.hci.model.HCIPartialSearchInput;
-import de.talnolor.hci.model.HciPartialSearchReplacement;
-import de.talnolor.hci.model.HciTariffRequest;
+import de.talnolor.hci.model.HCIPartialSearchReplacement;
+import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.utils.HciInterfaceConfiguration;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ public class PartialSearchConverter {
 
     public final ConnectionRequestConverter connectionRequestConverter;
 
-    public PartialSearchConverter(HciInterfaceConfiguration configuration, Map<String, HciOptionHandler<?>> o, HciTariffRequest tariffContext) {
+    public PartialSearchConverter(HciInterfaceConfiguration configuration, Map<String, HciOptionHandler<?>> o, HCITariffRequest tariffContext) {
         this.connectionRequestConverter = new ConnectionRequestConverter(configuration, o, tariffContext);
     }
 
@@ -33,7 +33,7 @@ public class PartialSearchConverter {
 
         ConnectionSearchRequest r = new ConnectionSearchRequest(
                 new HCIPartialSearchInput(
-                        new HciPartialSearchReplacement(reconId,
+                        new HCIPartialSearchReplacement(reconId,
                                 newDepTime)
                 )
         );
