@@ -13,7 +13,7 @@ import de.talnolor.hci.model.ConnectionSection
 import de.talnolor.hci.model.HCIConnection
 import de.talnolor.hci.model.HCIServiceResultReconstruction
 import de.talnolor.hci.model.HciMessage
-import de.talnolor.hci.model.HciSectionType
+import de.talnolor.hci.model.HCIConSectionType
 
 /**
  * Builds one Connection per HCIConnection, with one section per secL entry, created by its index
@@ -100,10 +100,10 @@ internal fun convertConnectionAt(hciResult: ResultAdapters.ResultAdapter, index:
  */
 fun getProblemState(sections: List<ConnectionSection>): TalnolorDataTypes.ProblemState {
     if (sections.any {
-            (it.type == HciSectionType.JNY) &&
+            (it.type == HCIConSectionType.JNY) &&
                     (it.journey?.isCncl == true
-                            || it.departureStop?.isDepartureCancelled == true
-                            || it.arrivalStop?.isArrivalCancelled == true)
+                            || it.departureStop?.departureCancelled == true
+                            || it.arrivalStop?.arrivalCancelled == true)
         }) {
         return TalnolorDataTypes.ProblemState.CANCEL
     }
@@ -111,7 +111,7 @@ fun getProblemState(sections: List<ConnectionSection>): TalnolorDataTypes.Proble
     // Only an explicit false makes a section unreachable; null is treated as reachable.
     // Cancellation is checked first, so it wins over TOOLATE.
     if (sections.any {
-            (it.type == HciSectionType.JNY) && (it.journey?.isRchbl == false)
+            (it.type == HCIConSectionType.JNY) && (it.journey?.isRchbl == false)
         }) {
         return TalnolorDataTypes.ProblemState.TOOLATE
     }
@@ -137,7 +137,7 @@ fun classifyGisType(secL: List<ConSection>): TalnolorDataTypes.ConnectionGisType
 
         else -> {
             // Footpaths at both ends give WITHWALK before any car or bike check.
-            if (secL.first().isFootpath && secL.last().isFootpath) {
+            if (secL.first().type == TalnolorDataTypes.ConSectionType.WALK && secL.last().type == TalnolorDataTypes.ConSectionType.WALK) {
                 TalnolorDataTypes.ConnectionGisType.WITHWALK
             } else {
                 val locA = when (secL.last().type) {

@@ -50,7 +50,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
     private val messagesByGroup = hashMapOf<String, MutableList<Message2>>()
     private val sortTypeByGroup = hashMapOf<String, ConnectionSortType>()
 
-    override fun getConnectionSorter(): ConnectionSorter {
+    override fun getSorter(): ConnectionSorter {
         return connectionGroups
     }
 
@@ -96,7 +96,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
      * Creates a copy of the given HciConnectionList.
      */
     constructor(other: HciConnectionList) : this(
-        other.requestParams, other.connections,
+        other.connectionRequest, other.connections,
         other.messages, other.visible,
         other.hasMore, other.filter,
         other.ticket, other.sortType
@@ -121,7 +121,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
     fun applyResult(hciResult: HCIResult, primary: Boolean, secondary: Boolean) {
         hciResult.svcResL.forEach { result ->
             status = result.errorCode
-            val items = result.result?.let { ResultAdapters.wrap(it) }
+            val items = result.result?.let { with(ResultAdapters) { it.wrap() } }
 
             if (items != null) {
                 items.tariff?.let {
@@ -160,7 +160,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
 
                         group.messages
                             .plus(group.subGroups.flatMap { it.messages })
-                            .let { messagesByGroup.getOrPut(group.groupId) { mutableListOf() }.addMessages(it, items.info, true, null) }
+                            .let { messagesByGroup.getOrPut(group.groupId) { mutableListOf() }.addMessages(it, items.info!!, true, null) }
                     }
 
                 // The visible list is rebuilt from all known connections and sorted by TIME_AUTO
@@ -169,8 +169,8 @@ class HciConnectionList : GenericConnectionList, MessageList {
                 this.connections.addAll(connectionsById.values)
                 this.sort(ConnectionSortType.TIME_AUTO)
 
-                this.messages.addMessages(items.warnings, items.info, true, null)
-                this.messages.addMessages(items.stations, items.info, true, null)
+                this.messages.addMessages(items.warnings, items.info!!, true, null)
+                this.messages.addMessages(items.stations, items.info!!, true, null)
             }
         }
         // Derived from the tokens after all service results have been applied.

@@ -75,7 +75,7 @@ fun createJourney(sJourney: HCIJourney?, common: CommonInfo, globMsgL: List<HciM
             // 0) and 2..4 (product 1). Neighbouring runs share their boundary stop.
             if ((currentDepartureProduct != null && currentDepartureProduct != currentProductIndex) || currentPos == hciStops.lastIndex) {
                 val property = JourneyProperty(
-                        common.products[currentProductIndex].name,
+                        common.products[currentProductIndex].name.orEmpty(),
                         Restriction(intermediateStart, currentPos, null)
                 )
                 products.add(property)
@@ -85,7 +85,7 @@ fun createJourney(sJourney: HCIJourney?, common: CommonInfo, globMsgL: List<HciM
         }
         // This only happens for an empty stop list, since the last index always closes a run.
         if (products.isEmpty()) {
-            products.add(JourneyProperty(common.products[currentProductIndex].name))
+            products.add(JourneyProperty(common.products[currentProductIndex].name.orEmpty()))
         }
     }
 
