@@ -1,3 +1,5 @@
+@file:JvmName("ShapeStylePatternsKt")
+
 package de.talnolor.googlemap
 
 import com.google.android.gms.maps.model.Dash

@@ -49,7 +49,7 @@ public class AlternativeUrlLocationProvider implements AlternativeLocationProvid
                 .replace("$(bbox_miny)", params.getBoundingBoxLL().getLatitudeE6() + "")
                 .replace("$(bbox_maxx)", params.getBoundingBoxUR().getLongitudeE6() + "")
                 .replace("$(bbox_maxy)", params.getBoundingBoxUR().getLatitudeE6() + "");
-        requestUrl = UrlFactory.localizeUrl(context, requestUrl);
+        requestUrl = UrlFactory.localUrl(context, requestUrl);
         // $(layer) becomes the POI categories joined by "+", for example "bus+tram". It becomes
         // empty when there are no categories.
         if (requestUrl.contains("$(layer)")) {

@@ -266,7 +266,7 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
                 // For example, a template ending "id=${input}" with station number 42 becomes
                 // "id=42".
                 websiteUrl = websiteUrl.replace("${input}", "" + location.getStationNumber());
-                websiteUrl = UrlFactory.localizeUrl(talnolorContext.getContext(), websiteUrl);
+                websiteUrl = UrlFactory.localUrl(talnolorContext.getContext(), websiteUrl);
             }
         }
 

@@ -56,7 +56,7 @@ public class IndoorMapDataViewLayer implements TileUrlProvider {
         try {
             // A template that still forms an invalid URL after substitution yields null for that
             // tile instead of throwing.
-            return new URL(UrlFactory.localizeUrl(appContext, tileUrl));
+            return new URL(UrlFactory.localUrl(appContext, tileUrl));
         } catch (MalformedURLException e) {
             return null;
         }

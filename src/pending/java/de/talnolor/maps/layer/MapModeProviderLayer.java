@@ -120,7 +120,7 @@ public class MapModeProviderLayer {
                     .replace("$(z)", zoom + "")
                     .replace("$(scale)", highDensity ? "2" : "1");
             try {
-                return new URL(UrlFactory.localizeUrl(context, tileUrl));
+                return new URL(UrlFactory.localUrl(context, tileUrl));
             } catch (MalformedURLException e) {
                 return null;
             }

@@ -78,7 +78,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
 
             // Hosts are substituted after localizeUrl and rotate through the list, advancing only
             // when hosts are configured.
-            urlTemplate = UrlFactory.localizeUrl(context, urlTemplate);
+            urlTemplate = UrlFactory.localUrl(context, urlTemplate);
 
             if (hosts != null) {
                 urlTemplate = urlTemplate.replace("$(host)", hosts[hostIndex]);

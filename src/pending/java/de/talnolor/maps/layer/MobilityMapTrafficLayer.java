@@ -93,7 +93,7 @@ public class MobilityMapTrafficLayer implements TileUrlProvider {
                         .replace("+", "%2b")); //replace to encode URL format
 
         try {
-            resultUrl = UrlFactory.localizeUrl(context, resultUrl);
+            resultUrl = UrlFactory.localUrl(context, resultUrl);
             return new URL(resultUrl);
         } catch (Exception e) {
             return null;

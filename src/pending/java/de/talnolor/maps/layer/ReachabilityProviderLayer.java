@@ -283,7 +283,7 @@ public class ReachabilityProviderLayer {
 
 
             // replace the placeholders with the layer id and the tile position(s)
-            urlString = UrlFactory.localizeUrl(context, urlString)
+            urlString = UrlFactory.localUrl(context, urlString)
                     .replace("$(layer)", layer)
                     .replace("$(x)", x + "")
                     .replace("$(y)", y + "")

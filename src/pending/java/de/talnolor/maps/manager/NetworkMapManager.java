@@ -249,7 +249,7 @@ public class NetworkMapManager {
 		}
     	
     	String url = TalnolorConfig.getInstance().getString("NETWORKMAP_SERVER_URL", null);
-    	String strUrl = UrlFactory.localizeUrl(context, url);
+    	String strUrl = UrlFactory.localUrl(context, url);
     	long downloadTime = 0;
     	
 		// do we need to download the network maps - eventually we can use them from stored data

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -694,11 +694,7 @@ public class MapView extends ViewGroup {
 
     public boolean handleClickEvent(GeoPoint geoPoint) {
         if (mapClickListener != null) {
-            mapClickListener.onMapClick(new Location(
-                    "",
-                    geoPoint.getLongitudeE6(),
-                    geoPoint.getLatitudeE6()
-            ));
+            mapClickListener.onMapClick(new Location.Builder("").withGeoPoint(geoPoint).build());
             // A map click closes any open info window, but only when a click listener is set.
             overlayManager.showInfoWindow(this, null);
             return true;

@@ -1,8 +1,8 @@
 package de.talnolor.maps.api.overlays;
 
 import android.graphics.Canvas;
-import android.support.annotation.Nullable;
-import android.support.annotation.UiThread;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 

@@ -1,7 +1,7 @@
 package de.talnolor.maps.api.provider;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.maps.api.provider.sources.TileSource;
 import de.talnolor.maps.view.MapView;

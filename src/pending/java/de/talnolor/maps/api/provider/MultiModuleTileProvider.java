@@ -3,7 +3,7 @@ package de.talnolor.maps.api.provider;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.maps.api.data.ConfigurableBitmapDrawable;

@@ -3,7 +3,7 @@ package de.talnolor.maps.api.provider;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.maps.api.data.Tile;
 import de.talnolor.maps.api.data.TileLoadingState;

@@ -1,6 +1,6 @@
 package de.talnolor.maps.api.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 

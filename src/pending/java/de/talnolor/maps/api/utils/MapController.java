@@ -3,7 +3,7 @@ package de.talnolor.maps.api.utils;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.maps.MapAnimationCallback;

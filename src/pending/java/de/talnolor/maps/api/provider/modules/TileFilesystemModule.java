@@ -2,7 +2,7 @@ package de.talnolor.maps.api.provider.modules;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.maps.api.data.Tile;

@@ -1,7 +1,7 @@
 package de.talnolor.maps.api.provider.modules;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import de.talnolor.maps.api.provider.TileProvider;

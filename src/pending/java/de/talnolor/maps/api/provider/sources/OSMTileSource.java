@@ -1,7 +1,7 @@
 package de.talnolor.maps.api.provider.sources;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.maps.api.data.Tile;
@@ -64,7 +64,7 @@ public class OSMTileSource extends TileSource {
                     .replace(RETINA_PLACEHOLDER, retina ? "2" : "1");
         }
         // Both branches pass through UrlFactory.localizeUrl before the URL is returned.
-        return UrlFactory.localizeUrl(context, url);
+        return UrlFactory.localUrl(context, url);
     }
 
 }

@@ -25,10 +25,10 @@ import de.talnolor.maps.data.MapData
 import de.talnolor.maps.data.StyledMarkerAppearance
 import de.talnolor.maps.utils.createSelectedBitmap
 import de.talnolor.utils.concurrency.ControlledRunner
-import kotlinx.coroutines.flow.i0
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-internal class StyledMapDataProvider(private val config: MapConfiguration, private val zoomLevel: LiveData<Float>, private val selectionIntent: LiveData<LocationMarkerState?>, mapMarkerStylesFlow: i0<MapMarkerStyleProvider>) : MapDataObserver {
+internal class StyledMapDataProvider(private val config: MapConfiguration, private val zoomLevel: LiveData<Float>, private val selectionIntent: LiveData<LocationMarkerState?>, mapMarkerStylesFlow: StateFlow<MapMarkerStyleProvider>) : MapDataObserver<MapData> {
 
     private var context: Context? = null
     private var lifecycleOwner: LifecycleOwner? = null
@@ -138,7 +138,7 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
             (selected.params?.copy(type = LocationParamsType.NORMAL)
                 ?: LocationParams(selected.location, type = LocationParamsType.NORMAL)).apply {
                 markerAppearance = markerAppearance?.copy(markerType = LocationParamsType.NORMAL)
-                    ?: StyledMarkerAppearance.create(context, this, BitmapLoader.defaultStyle)
+                    ?: StyledMarkerAppearance.fromLocationParams(context, this, BitmapLoader.defaultStyle)
             }
         }
 
@@ -186,8 +186,8 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
      */
     private fun squaredDistance(point1: GeoPoint?, point2: GeoPoint?): Double? {
         if (point1 == null || point2 == null) return null
-        val dx = point2.latitude - point1.latitude
-        val dy = point2.longitude - point1.longitude
+        val dx = point2.getLatitude() - point1.getLatitude()
+        val dy = point2.getLongitude() - point1.getLongitude()
         return dx * dx + dy * dy
     }
 
@@ -267,7 +267,7 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
                 }.flatten()
                 // Inject styled bitmap
                 .map { locationWithStyle ->
-                    val appearance = StyledMarkerAppearance.create(
+                    val appearance = StyledMarkerAppearance.fromLocationParams(
                         context,
                         locationWithStyle.location,
                         locationWithStyle.style,

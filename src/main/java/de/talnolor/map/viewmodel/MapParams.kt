@@ -4,7 +4,7 @@ import android.content.Context
 import de.talnolor.maps.MapComponentFactory
 import de.talnolor.maps.MapStyle
 import de.talnolor.maps.pojo.MapMode
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.getResourceTextByName
 
 data class MapParams(val mode: MapMode, val alternative: Boolean = false) {
 
@@ -13,7 +13,7 @@ data class MapParams(val mode: MapMode, val alternative: Boolean = false) {
      * exists for the mode.
      */
     fun getNoticeText(context: Context): CharSequence? {
-        val noticeText = TalnolorTextUtils.getResourceTextByName(context, mode.noticeKey, null)
+        val noticeText = context.getResourceTextByName(mode.noticeKey, null)
         // no notice for the system map and satellite modes of the Google map
         return if (MapComponentFactory.getInstance().mapStyle == MapStyle.GOOGLE &&
             (mode.systemModeSatellite || mode.systemModeMap)

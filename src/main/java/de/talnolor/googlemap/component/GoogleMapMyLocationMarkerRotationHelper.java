@@ -49,14 +49,14 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
             createLocationListener();
         }
         start();
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     /**
      * The observer is removed first, so a later resume cannot put the source back after stop.
      */
     public void detachFromMap(GoogleMap googleMap, LifecycleOwner lifecycleOwner) {
-        lifecycleOwner.getLifecycle().d(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
         stop();
     }
 

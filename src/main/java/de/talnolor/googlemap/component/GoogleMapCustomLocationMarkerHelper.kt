@@ -35,13 +35,13 @@ class GoogleMapCustomLocationMarkerHelper(val icon: Bitmap, val color: Int) : Go
         val latLng = LatLng(location.latitude, location.longitude)
         locationMarker?.apply {
             setPosition(latLng)
-            q(location.bearing)
-            t(true)
+            rotation = location.bearing
+            isVisible = true
         }
         accuracyCircle?.apply {
             setCenter(latLng)
-            c(location.accuracy.toDouble())
-            d(true)
+            radius = location.accuracy.toDouble()
+            isVisible = true
         }
     }
 
@@ -54,26 +54,26 @@ class GoogleMapCustomLocationMarkerHelper(val icon: Bitmap, val color: Int) : Go
         }
 
         // Disable default "My Location" button.
-        googleMap.y(false)
+        googleMap.isMyLocationEnabled = false
 
         // Set custom "My Location" marker.
         locationMarker = googleMap.addMarker(
             MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromBitmap(icon))
-                .f(0.5f, 0.5f)
-                .i(true)
-                .n1(10000f)
+                .anchor(0.5f, 0.5f)
+                .flat(true)
+                .zIndex(10000f)
                 .position(LatLng(0.0, 0.0))
-                .m1(false)
+                .visible(false)
         )
         accuracyCircle = googleMap.addCircle(
             CircleOptions()
-                .f(androidx.core.graphics.d.k(color, 50))
-                .x0(2.5f)
-                .h0(color)
-                .e1(10001f)
+                .fillColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 50))
+                .strokeWidth(2.5f)
+                .strokeColor(color)
+                .zIndex(10001f)
                 .center(LatLng(0.0, 0.0))
-                .B0(false)
+                .visible(false)
         )
 
         // Force custom bearing component usage.
@@ -88,15 +88,15 @@ class GoogleMapCustomLocationMarkerHelper(val icon: Bitmap, val color: Int) : Go
         // context nothing is restored.
         context?.takeIf { it.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) }?.run {
             // Re-enable default "My Location" button.
-            googleMap.y(true)
+            googleMap.isMyLocationEnabled = true
         }
         // Stop listening to location changes.
         locationListener?.deactivate()
         // Remove custom "My Location" marker.
-        locationMarker?.j()
+        locationMarker?.remove()
         // Clearing this lets a later start() create fresh objects, since start() checks it.
         locationMarker = null
-        accuracyCircle?.a()
+        accuracyCircle?.remove()
         accuracyCircle = null
     }
 }

@@ -36,11 +36,11 @@ class CircleMapShapeComponent(circle: MapCircle) : MapShapeComponent {
     fun addToMap(map: GoogleMap) {
         circle = map.addCircle(
             CircleOptions()
-                .x0(width)
-                .e1(zIndex)
+                .strokeWidth(width)
+                .zIndex(zIndex)
                 .strokePattern(style?.run { stylePatterns() })
-                .h0(color)
-                .center(LatLng(center.latitude, center.longitude))
+                .strokeColor(color)
+                .center(LatLng(center.getLatitude(), center.getLongitude()))
                 .radius(radius.toDouble())
         )
     }
@@ -49,10 +49,10 @@ class CircleMapShapeComponent(circle: MapCircle) : MapShapeComponent {
      * Invalidating performs the same call as remove().
      */
     override fun markInvalid() {
-        circle?.a()
+        circle?.remove()
     }
 
     override fun remove() {
-        circle?.a()
+        circle?.remove()
     }
 }
