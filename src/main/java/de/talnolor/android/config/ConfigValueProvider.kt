@@ -1,17 +1,14 @@
-package de.talnolor.android.config;
+package de.talnolor.android.config
 
-import android.content.Context;
-import android.os.Bundle;
-
-import kotlin.coroutines.Continuation;
+import android.content.Context
+import android.os.Bundle
 
 /**
  * An interface for a single config value provider.
  *
  * @param <T> the type of this value
  */
-public interface ConfigValueProvider<T>
-{
+interface ConfigValueProvider<T> {
     /**
      * Returns the configuration value.
      *
@@ -19,12 +16,15 @@ public interface ConfigValueProvider<T>
      * @param params  the request params
      * @return the configuration value
      */
-    Object getValue(Context context, Bundle params, Continuation<? super T> continuation);
+    suspend fun getValue(context: Context, params: Bundle?): T?
 
     /**
      * Gets the key of the value.
      *
      * @return the key of the value
      */
-    String getKey();
+    val key: String
 }
+
+/** The name [RuntimeConfig] keeps its providers under. */
+typealias RuntimeConfigProvider<T> = ConfigValueProvider<T>
