@@ -162,11 +162,19 @@ fun assertConnectivity(context: Context, onDismiss: () -> Unit = {}): Boolean {
     return result
 }
 
+/**
+ * Whether the app shows its tablet layout (screen type "tablet"); set by [configureRotation] when an
+ * activity starts, false before.
+ */
+@JvmField
+var isTabletLayout: Boolean = false
+
 @SuppressLint("SourceLockedOrientationActivity")
 fun Activity.configureRotation() {
+    isTabletLayout = resources.getString(R.string.haf_screen_type) == "tablet"
     // Only the "tablet" screen type may follow the user's rotation; every other value locks the
     // screen to portrait.
-    requestedOrientation = if (resources.getString(R.string.haf_screen_type) == "tablet")
+    requestedOrientation = if (isTabletLayout)
         ActivityInfo.SCREEN_ORIENTATION_USER
     else
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -83,6 +83,18 @@ fun TextView?.setText(text: CharSequence?) {
     this?.text = text
 }
 
+/** Shows [text] resolved in the view's context; null clears the text. */
+fun TextView?.setText(text: Text?) {
+    this ?: return
+    this.text = text?.get(context)
+}
+
+/** Sets the content description to [description] resolved in the view's context; null clears it. */
+fun View?.setContentDescription(description: Text?) {
+    this ?: return
+    contentDescription = description?.get(context)
+}
+
 /** Shows the HTML text as styled text; null shows nothing. */
 fun TextView?.setHtmlText(html: String?) = setText(fromHtml(html))
 

@@ -1,3 +1,5 @@
+@file:JvmName("TakeMeThereIntents")
+
 package de.talnolor.data.takemethere
 
 import android.content.Context
@@ -6,10 +8,13 @@ import de.talnolor.data.history.History
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.data.history.SmartLocationResourceProvider
 
+/** True for the intent that opens the take-me-there editor instead of a route to a target. */
+@JvmName("isWithoutTarget")
 fun hasOpenEditorExtra(intent: Intent): Boolean {
     return intent.getBooleanExtra("de.talnolor.android.extras.OPEN_EDITOR", false);
 }
 
+@JvmName("isTakeMeThereIntent")
 fun isTakeMeThereAction(intent: Intent): Boolean {
     return intent.action == "de.talnolor.android.actions.TAKE_ME";
 }
@@ -18,6 +23,7 @@ fun isTakeMeThereAction(intent: Intent): Boolean {
  * A true boolean under the template index key yields the empty candidate. Otherwise an int under
  * that key selects a template item. Otherwise the history key is looked up.
  */
+@JvmName("extractCandidate")
 fun resolveLocation(context: Context, intent: Intent): SmartLocationCandidate {
     if (intent.getBooleanExtra("de.talnolor.android.extras.TEMPLATE_INDEX", false)) {
         return SmartLocationCandidate.empty

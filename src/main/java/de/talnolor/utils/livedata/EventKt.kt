@@ -33,12 +33,13 @@ fun <T> LiveData<Event<T>>.observeContent(
 /**
  * Observes the event contents consuming it in the specified scope.
  */
+@JvmOverloads
 fun <T> LiveData<Event<T>>.observeEvent(
     lifecycleOwner: LifecycleOwner,
     scope: String = "",
-    observer: Observer<T>
+    listener: Observer<T>
 ): Observer<Event<T>> {
-    val eventObserver = Observer<Event<T>> { notifyConsumed(scope, observer, it) }
+    val eventObserver = Observer<Event<T>> { notifyConsumed(scope, listener, it) }
     observe(lifecycleOwner, eventObserver)
     return eventObserver
 }
@@ -68,6 +69,7 @@ fun <T> LiveData<Event<T>>.observeEventUntil(
 /**
  * Observes the next event event contents with [scope] consuming it. Any previous event will be marked as consumed.
  */
+@JvmOverloads
 fun <T> LiveData<Event<T>>.observeNextEvent(
     lifecycleOwner: LifecycleOwner,
     scope: String = "",
