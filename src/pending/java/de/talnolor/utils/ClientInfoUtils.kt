@@ -51,10 +51,10 @@ object ClientInfoUtils {
             WebContentUtils.setHtmlText(messageTextView, messageText)
             alert(
                 context = context,
-                titleText = Text.FromResource(R.string.haf_versionstate_title),
-                contentView = messageTextView,
+                title = Text.FromResource(R.string.haf_versionstate_title),
+                view = messageTextView,
                 cancelable = false,
-                okButtonCaption = Text.FromResource(R.string.haf_versionstate_button),
+                positiveButton = Text.FromResource(R.string.haf_versionstate_button),
             )
         }
     }

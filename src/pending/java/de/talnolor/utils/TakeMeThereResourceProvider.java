@@ -20,7 +20,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Utility class for looking up icons/drawables based on the takeMeThere textual
@@ -168,7 +168,7 @@ public class TakeMeThereResourceProvider {
         } else if (!TextUtils.isEmpty(takeMeThereItem.getInitials())) {
             // The mask is used only for its size, so the initials icon matches the other emoji
             // icons.
-            Drawable maskDrawable = CompatResources.getDrawable(context, R.drawable.haf_emoji_mask);
+            Drawable maskDrawable = AppCompatResources.getDrawable(context, R.drawable.haf_emoji_mask);
 
             if (maskDrawable == null) {
                 return null;
@@ -230,7 +230,7 @@ public class TakeMeThereResourceProvider {
         }
 
         //create iconDrawable
-        Drawable maskDrawable = CompatResources.getDrawable(context, R.drawable.haf_emoji_mask);
+        Drawable maskDrawable = AppCompatResources.getDrawable(context, R.drawable.haf_emoji_mask);
         if (maskDrawable == null) {
             return null;
         }
@@ -253,7 +253,7 @@ public class TakeMeThereResourceProvider {
      */
     public Drawable getPlaceholderDrawable() {
         // The placeholder drawable must exist. requireNonNull throws if it cannot be loaded.
-        return Objects.requireNonNull(CompatResources.getDrawable(context, R.drawable.haf_emoji_placeholder));
+        return Objects.requireNonNull(AppCompatResources.getDrawable(context, R.drawable.haf_emoji_placeholder));
     }
 
     /**

@@ -8,7 +8,7 @@ import de.talnolor.data.Location;
 
 import java.util.Objects;
 
-import unnamed.TakeMeThereLocation;
+import de.talnolor.data.TakeMeThereLocation;
 
 /**
  * Represents a single "take me there" item.

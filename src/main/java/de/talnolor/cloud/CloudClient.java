@@ -72,8 +72,8 @@ public class CloudClient {
         headers.put("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
         GsonBuilder builder = new GsonBuilder();
-        builder.d();
-        builder.c();
+        builder.disableHtmlEscaping();
+        builder.serializeNulls();
         gson = builder.create();
     }
 

@@ -29,12 +29,12 @@ class PerlUpdater {
 
         // -1 stands in when the first perl with an offset has no middle value, so every perl
         // before it is drawn with that same flat progress.
-        val progress = firstPerl.middleOffset.value ?: -1
+        val progress = firstPerl.getMiddleOffset().value ?: -1
 
         firstPerl.setStartOffset(progress)
         // Perls ahead of the first offset perl lie outside any interpolated range, so start and
         // end are pinned to its middle.
-        firstPerl.previousModel?.forAllPreviousPerlsDo(what = { setPerlProgress(it, progress) })
+        firstPerl.getPreviousModel()?.forAllPreviousPerlsDo(what = { setPerlProgress(it, progress) })
     }
 
     @JvmOverloads
@@ -43,25 +43,25 @@ class PerlUpdater {
     }
 
     private fun initializePerl(perl: PerlStyleModel, offsetInMinutes: Int, delayInMinutes: Int) {
-        perl.middleOffset = progressProvider.getSectionProgress(offsetInMinutes, delayInMinutes)
+        perl.setMiddleOffset(progressProvider.getSectionProgress(offsetInMinutes, delayInMinutes))
         // Any insertion invalidates the computed ranges, so the next update() recomputes them over
         // the whole chain.
         rangesInitialized = false
 
         // A new perl takes the current thickness so it matches its neighbours until the next
         // update.
-        perl.startThickness = progress
+        perl.setStartThickness(progress)
 
         // Fallback order: own middle offset, then the previous perl's end, then the next perl's
         // start. With none of these the perl stays untouched until update().
-        if ((perl.middleOffset.value ?: -1) >= 0) {
-            setPerlProgress(perl, perl.middleOffset.value)
+        if ((perl.getMiddleOffset().value ?: -1) >= 0) {
+            setPerlProgress(perl, perl.getMiddleOffset().value)
         } else {
-            if (perl.previousModel != null) {
-                setPerlProgress(perl, perl.previousModel?.endOffset?.value)
+            if (perl.getPreviousModel() != null) {
+                setPerlProgress(perl, perl.getPreviousModel()?.getEndOffset()?.value)
             } else {
-                if (perl.nextModel != null) {
-                    setPerlProgress(perl, perl.nextModel?.startOffset?.value)
+                if (perl.getNextModel() != null) {
+                    setPerlProgress(perl, perl.getNextModel()?.getStartOffset()?.value)
                 }
             }
         }
@@ -72,10 +72,10 @@ class PerlUpdater {
             return
         }
 
-        val progress = lastPerl.middleOffset.value ?: -1
+        val progress = lastPerl.getMiddleOffset().value ?: -1
 
         lastPerl.setEndOffset(progress)
-        lastPerl.nextModel?.forAllNextPerlsDo(what = { setPerlProgress(it, progress) })
+        lastPerl.getNextModel()?.forAllNextPerlsDo(what = { setPerlProgress(it, progress) })
     }
 
     fun clear() {
@@ -95,20 +95,20 @@ class PerlUpdater {
     fun setProgress(percentage: Int) {
         this.progress = percentage
         firstPerl?.forAllPerlsDo {
-            it.startThickness = this@PerlUpdater.progress
+            it.setStartThickness(this@PerlUpdater.progress)
         }
     }
 
     fun deletePerl(perlViewModel: PerlStyleModel) {
-        val previousPerl = perlViewModel.previousModel
-        val nextPerl = perlViewModel.nextModel
+        val previousPerl = perlViewModel.getPreviousModel()
+        val nextPerl = perlViewModel.getNextModel()
 
         perlViewModel.unlinkModels()
 
         // Rejoins the neighbours only when a perl is removed from the middle. At either end there
         // is nothing to bridge.
         if (previousPerl != null && nextPerl != null) {
-            previousPerl.nextModel = nextPerl
+            previousPerl.setNextModel(nextPerl)
         }
 
         rangesInitialized = false
@@ -136,9 +136,9 @@ class PerlUpdater {
         while (true) {
             // end is null only when start is the last perl. start moves to end each round, so the
             // loop always terminates.
-            start = start.findFirstOrGetLast { (it.middleOffset.value ?: -1) >= 0 }
+            start = start.findFirstOrGetLast { (it.getMiddleOffset().value ?: -1) >= 0 }
 
-            val end = start.nextModel?.findFirstOrGetLast { (it.middleOffset.value ?: -1) >= 0 }
+            val end = start.getNextModel()?.findFirstOrGetLast { (it.getMiddleOffset().value ?: -1) >= 0 }
 
             if (end == null) {
                 break
@@ -163,19 +163,19 @@ class PerlUpdater {
         // progressTo is the span between the two middles, not the target. Example: middles 20 and
         // 60 with one perl between them give span 40 and segmentCount 4. The receiver ends at 30,
         // the middle perl runs 30 to 50, and other starts at 50 and ends at 70.
-        val progressFrom = middleOffset.value ?: 0
-        val progressTo = (other.middleOffset.value ?: 0) - progressFrom
+        val progressFrom = getMiddleOffset().value ?: 0
+        val progressTo = (other.getMiddleOffset().value ?: 0) - progressFrom
         var perlCount = 0
 
         // Counts the receiver up to the perl before other, so it is at least 1 and segmentCount is
         // never zero.
-        forAllNextPerlsDo(what = { perlCount++ }, until = other.previousModel)
+        forAllNextPerlsDo(what = { perlCount++ }, until = other.getPreviousModel())
 
         val segmentCount = perlCount * 2
         var segmentIndex = 0
         var lastOffset = 0
         // each perl starts where the previous one ended and ends in the middle of its own segment
-        forAllNextPerlsDo(until = other.previousModel, what = { curPerl ->
+        forAllNextPerlsDo(until = other.getPreviousModel(), what = { curPerl ->
             if (curPerl != this) {
                 curPerl.setStartOffset(lastOffset)
             }
@@ -194,14 +194,14 @@ class PerlUpdater {
         // A null or unknown perlToInsertAfter matches nothing, so the new perl is appended after
         // the last one. On an empty chain it becomes the head.
         val perl = firstPerl?.findFirstOrGetLast { it == perlToInsertAfter }
-        val nextPerl = perl?.nextModel
+        val nextPerl = perl?.getNextModel()
         if (nextPerl != null) {
-            perlViewModel.nextModel = nextPerl
+            perlViewModel.setNextModel(nextPerl)
         }
         if (firstPerl == null) {
             firstPerl = perlViewModel
         }
-        perl?.nextModel = perlViewModel
+        perl?.setNextModel(perlViewModel)
 
         initializePerl(perlViewModel, offsetInMinutes, delayInMinutes)
     }

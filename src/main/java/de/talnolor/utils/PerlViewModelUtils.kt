@@ -10,7 +10,7 @@ import de.talnolor.ui.view.perl.PerlStyleModel
  */
 fun PerlStyleModel.findFirstOrGetLast(condition: (PerlStyleModel) -> Boolean): PerlStyleModel {
     // Recursion depth equals the number of perls visited.
-    return if (condition(this)) this else nextModel?.findFirstOrGetLast(condition) ?: this
+    return if (condition(this)) this else getNextModel()?.findFirstOrGetLast(condition) ?: this
 }
 
 /**
@@ -23,7 +23,7 @@ fun PerlStyleModel.forAllNextPerlsDo(until: PerlStyleModel? = null, what: (perl:
     what(this)
     // until is inclusive. If it is not ahead in the chain, iteration runs to the end.
     if (this != until) {
-        nextModel?.forAllNextPerlsDo(until, what)
+        getNextModel()?.forAllNextPerlsDo(until, what)
     }
 }
 
@@ -35,9 +35,9 @@ fun PerlStyleModel.forAllNextPerlsDo(until: PerlStyleModel? = null, what: (perl:
 fun PerlStyleModel.forAllPerlsDo(what: (perl: PerlStyleModel) -> Unit) {
     // Visiting the previous perls, then the receiver, then the following perls keeps head-to-tail
     // order.
-    previousModel?.forAllPreviousPerlsDo(what = what)
+    getPreviousModel()?.forAllPreviousPerlsDo(what = what)
     what(this)
-    nextModel?.forAllNextPerlsDo(what = what)
+    getNextModel()?.forAllNextPerlsDo(what = what)
 }
 
 /**
@@ -49,7 +49,7 @@ fun PerlStyleModel.forAllPerlsDo(what: (perl: PerlStyleModel) -> Unit) {
 fun PerlStyleModel.forAllPreviousPerlsDo(until: PerlStyleModel? = null, what: (perl: PerlStyleModel) -> Unit) {
     if (this != until) {
         // The callback runs after recursing, so the earliest perl is handled first.
-        previousModel?.forAllPreviousPerlsDo(until, what)
+        getPreviousModel()?.forAllPreviousPerlsDo(until, what)
     }
     what(this)
 }
@@ -58,12 +58,12 @@ fun PerlStyleModel.forAllPreviousPerlsDo(until: PerlStyleModel? = null, what: (p
  * retrieves the first perl model in a sequence
  */
 fun PerlStyleModel.getFirst(): PerlStyleModel {
-    return previousModel?.getFirst() ?: this
+    return getPreviousModel()?.getFirst() ?: this
 }
 
 /**
  * retrieves the last perl model in a sequence
  */
 fun PerlStyleModel.getLast(): PerlStyleModel {
-    return nextModel?.getLast() ?: this
+    return getNextModel()?.getLast() ?: this
 }
