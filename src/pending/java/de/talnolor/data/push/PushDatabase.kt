@@ -28,7 +28,7 @@ abstract class PushDatabase : RoomDatabase() {
                     // Uses the application context so the singleton never holds on to an Activity.
                     db = Room.databaseBuilder(context.applicationContext, PushDatabase::class.java, "haf-push-database")
                             .addCallback(PushDatabaseCallback())
-                            .addMigrations(PushDatabaseMigrations.getMigration())
+                            .addMigrations(MIGRATION_1_2)
                             .build()
                     INSTANCE = db
                 }

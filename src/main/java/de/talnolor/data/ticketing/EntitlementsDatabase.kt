@@ -47,6 +47,8 @@ abstract class EntitlementsDatabase : RoomDatabase() {
                 )
                     .addMigrations(migration1To2)
                     .addCallback(createCallback)
+                    // The DAO's JSON columns go through this provided converter.
+                    .addTypeConverter(EntitlementConverter())
                     .build()
                     .also { INSTANCE = it }
             }
@@ -79,7 +81,7 @@ abstract class EntitlementsDatabase : RoomDatabase() {
 
             val gson = GsonBuilder().create()
 
-            val cachedStore = StorageFacade.getEncryptedMap("tickets")
+            val cachedStore = StorageFacade.openStore("tickets")
             val tickets = cachedStore.get("ticketData")
                 ?.let { gson.fromJson(it, JsonArray::class.java) }
 
@@ -155,7 +157,7 @@ abstract class EntitlementsDatabase : RoomDatabase() {
      */
     class Migration1To2: Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            if(!DataCipher.isInitialized()) {
+            if(!DataCipher.isInitialized) {
                 // Cipher not available: clear both tables instead of migrating them
                 database.execSQL("DELETE from entitlementContent")
                 database.execSQL("DELETE from entitlementMeta")

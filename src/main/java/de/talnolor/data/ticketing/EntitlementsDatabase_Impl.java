@@ -162,7 +162,7 @@ public final class EntitlementsDatabase_Impl extends EntitlementsDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().i0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both deletes run in one transaction, so either both tables are emptied or neither is.
       super.beginTransaction();
@@ -173,8 +173,8 @@ public final class EntitlementsDatabase_Impl extends EntitlementsDatabase {
       // The checkpoint and VACUUM run only after endTransaction, because SQLite rejects VACUUM
       // inside a transaction. They run even when a delete failed.
       super.endTransaction();
-      _db.j0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.F0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

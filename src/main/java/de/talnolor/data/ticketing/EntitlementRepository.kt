@@ -62,7 +62,10 @@ class EntitlementRepository(private val entitlementDao: EntitlementDao) {
          * singleton field instance
          */
         @Volatile
-        lateinit var instance: EntitlementRepository
+        private lateinit var instance: EntitlementRepository
+
+        @JvmStatic
+        fun getInstance(): EntitlementRepository = instance
 
         /**
          * Each call builds a new repository with its own mutex and replaces instance. Reading
@@ -70,7 +73,7 @@ class EntitlementRepository(private val entitlementDao: EntitlementDao) {
          */
         fun init(context: Context) = synchronized(this) {
             instance = EntitlementRepository(
-                EntitlementsDatabase.getInstance(context).entitlementDao
+                requireNotNull(EntitlementsDatabase.getDatabase(context)?.entitlementDao())
             )
         }
     }
