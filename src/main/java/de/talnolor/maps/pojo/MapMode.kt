@@ -1,5 +1,8 @@
 package de.talnolor.maps.pojo
 
+import android.content.Context
+import de.talnolor.utils.GraphicUtils
+import de.talnolor.utils.getResourceTextByName
 import kotlinx.serialization.Serializable
 
 /**
@@ -36,3 +39,11 @@ data class MapMode(
      */
     fun isValid(mapStyle: String): Boolean = availableInStyle?.contains(mapStyle) ?: true
 }
+
+/** The drawable named by the mode's previewImageName, or 0 when it names none that exists. */
+fun previewImage(mode: MapMode, context: Context): Int =
+    GraphicUtils.getDrawableResByName(context, mode.previewImageName)
+
+/** The mode's title: the string named by its nameKey, else its name, else its id. */
+fun digForName(mode: MapMode, context: Context): String =
+    context.getResourceTextByName(mode.nameKey, mode.name)?.toString() ?: mode.id
