@@ -21,6 +21,13 @@ data class MobilityMapState(
     val trafficItem: QuickSelectionItem?
         get() = featureGroups.flatMap { it.quickSelectionItem }.firstOrNull { it.settingsRef?.id == KEY_TRAFFIC }
 
+    /**
+     * First item, across all groups, that is offered in the quick selection bar; null when no item
+     * is.
+     */
+    val primaryItem: QuickSelectionItem?
+        get() = featureGroups.flatMap { it.quickSelectionItem }.firstOrNull { it.quickSelectionEnabled }
+
     companion object {
 
         private const val PREFERENCES_NAME = "mobilitymapsettings"

@@ -91,5 +91,11 @@ public interface MapMarker {
     void setInfoWindowAnchor(float anchorX, float anchorY);
 
     /** Takes the marker off the map. */
+    /**
+     * Shows the extra information drawn below the marker: flag 1 for an activated live map, flag 2
+     * for the realtime hint, 0 for none.
+     */
+    void setAdditionalInfosBelowVisible(int flags, Context context);
+
     void remove();
 }

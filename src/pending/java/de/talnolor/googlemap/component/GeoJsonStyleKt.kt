@@ -1,3 +1,5 @@
+@file:JvmName("GeoJsonStyleHelper")
+
 package de.talnolor.googlemap.component
 
 import android.content.Context
@@ -6,12 +8,12 @@ import com.google.maps.android.data.geojson.GeoJsonFeature
 import com.google.maps.android.data.geojson.GeoJsonLineStringStyle
 import com.google.maps.android.data.geojson.GeoJsonPointStyle
 import com.google.maps.android.data.geojson.GeoJsonPolygonStyle
-import com.google.maps.android.data.geojson.d
+import com.google.maps.android.data.geojson.GeoJsonLayer
 import de.talnolor.data.AreaStyle
 import de.talnolor.data.GeoJsonStyle
 import de.talnolor.data.MapGeometry
 import de.talnolor.maps.component.FloatOffsetAllocator
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.dpToPx
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
 import org.json.JSONObject
@@ -37,11 +39,11 @@ internal fun GeoJsonFeature.applyMapGeometry(
         this.lineStringStyle ?: GeoJsonLineStringStyle().also { this.lineStringStyle = it },
         this.pointStyle ?: GeoJsonPointStyle().also { this.pointStyle = it },
     )
-    this.pointStyle.t(mapGeometry.title)
-    this.pointStyle.r(0.5f, 0.5f)
+    this.pointStyle.title = mapGeometry.title
+    this.pointStyle.setAnchor(0.5f, 0.5f)
 }
 
-internal fun d.applyDefaultStyles(
+internal fun GeoJsonLayer.applyDefaultStyles(
     zIndexTranslator: FloatOffsetAllocator,
     style: AreaStyle,
     context: Context
@@ -71,7 +73,7 @@ private fun applyStyleProperties(
         style.fillOpacity?.let { opacity ->
             fillColor = GraphicUtils.rgbSetAlpha(fillColor, opacity.toDouble())
         }
-        polygonStyle.o(fillColor)
+        polygonStyle.fillColor = fillColor
     }
     style.strokeColor?.let {
         var strokeColor = it.toInt()
@@ -79,21 +81,21 @@ private fun applyStyleProperties(
             strokeColor = GraphicUtils.rgbSetAlpha(strokeColor, opacity.toDouble())
         }
         // One stroke color serves both polygon outlines and lines.
-        polygonStyle.p(strokeColor)
-        lineStyle.m(strokeColor)
+        polygonStyle.strokeColor = strokeColor
+        lineStyle.color = strokeColor
     }
     style.strokeWidth?.let {
         // A fractional width loses its fraction before dp conversion, e.g. 2.7 becomes 2.
-        val width = AppUtils.dpToPx(context, it.toInt()).toFloat()
-        polygonStyle.q(width)
-        lineStyle.n(width)
+        val width = context.dpToPx(it.toInt().toFloat()).toFloat()
+        polygonStyle.strokeWidth = width
+        lineStyle.width = width
     }
 
     // Each call takes a new offset from the allocator, even without a zIndex (treated as 0).
     // Polygons and lines share it.
     val zIndexOffset = zIndexTranslator.nextOffset(style.zIndex?.toInt() ?: 0)
-    polygonStyle.r(zIndexOffset)
-    lineStyle.o(zIndexOffset)
+    polygonStyle.zIndex = zIndexOffset
+    lineStyle.zIndex = zIndexOffset
 
     style.iconResName?.let {
         val resourceProvider = LocationResourceProvider(context, it)

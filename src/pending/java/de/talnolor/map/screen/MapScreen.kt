@@ -49,7 +49,6 @@ import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MobilityMapState
 import de.talnolor.maps.data.OfflineSupportManager
-import de.talnolor.maps.data.WalkAreaSettings
 import de.talnolor.maps.data.ZoomValue
 import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.events.GeoEvent
@@ -79,7 +78,7 @@ import de.talnolor.maps.manager.FavoriteLocationsProvider
 import de.talnolor.maps.manager.IndoorLocationManager
 import de.talnolor.maps.manager.LiveItemSource
 import de.talnolor.maps.manager.LiveJourneyFetcher
-import de.talnolor.maps.manager.MapDataManager
+import de.talnolor.maps.manager.StyledMapDataProvider
 import de.talnolor.maps.manager.MapDataObserver
 import de.talnolor.maps.manager.MobilityLayersProvider
 import de.talnolor.maps.manager.MobilityMapManager
@@ -169,11 +168,11 @@ open class MapScreen : TalnolorViewFragment() {
         mapContent.findViewById<FloorChooserView>(R.id.view_map_floor_chooser)
     }
 
-    private val managerGroup: MapDataManager by lazy {
+    private val managerGroup: StyledMapDataProvider by lazy {
         // This is only built on first use and reads the lateinit configuration, so configuration
         // must be assigned before the first access; otherwise it throws
         // UninitializedPropertyAccessException.
-        MapDataManager(
+        StyledMapDataProvider(
             configuration,
             viewModel.getZoomLevel(),
             viewModel.getLocationMarkerState(),
@@ -306,7 +305,7 @@ open class MapScreen : TalnolorViewFragment() {
 
     open fun setupMapViews(mapConfiguration: MapConfiguration) {
         managerGroup.addProvider(
-            WalkAreaCirclesProvider(configuration, viewModel.getZoomLevel(), viewModel.getWalkAreaSettings())
+            WalkAreaCirclesProvider(configuration, viewModel.getZoomLevel(), viewModel.getMobilityMapState())
         )
         managerGroup.addProvider(layerManager)
         // Geometry sources are kept in their own list because observeViewModel mirrors them
@@ -352,7 +351,6 @@ open class MapScreen : TalnolorViewFragment() {
                 val mapItems = viewModel.getMapItems().map { items -> items.mapTo(HashSet()) { it.getMapData() } }
                 managerGroup.addProvider(LiveItemSource(mapItems.asLiveData(), true))
                 viewModel.setMobilityMapState(MobilityMapState.fromConfiguration(configuration))
-                viewModel.setWalkAreaSettings(WalkAreaSettings.fromConfiguration(configuration))
                 viewModel.onConfigurationLoaded()
             }
         }

@@ -29,30 +29,29 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.TalnolorDataTypes.ZugPosMode
 import de.talnolor.data.Journey2
-import de.talnolor.data.LiveJourney
+import de.talnolor.data.MatchingJourney
 import de.talnolor.data.Location
 import de.talnolor.data.LocationStore
 import de.talnolor.data.MapGeometry
 import de.talnolor.data.history.SmartLocation
-import de.talnolor.map.wrapper.FlyoutWrapper
-import de.talnolor.map.wrapper.LocationSelection
-import de.talnolor.map.wrapper.MapSize
-import de.talnolor.map.wrapper.ViewAnimation
+import de.talnolor.map.wrapper.AnimatorCreators
+import de.talnolor.map.wrapper.FlyoutConfig
+import de.talnolor.map.wrapper.LocationMarkerState
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapLine
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.maps.data.LiveMapState
+import de.talnolor.maps.data.ConnectionJourneyFilter
+import de.talnolor.maps.data.LiveMapConfig
+import de.talnolor.maps.data.MapConfigRepository
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
-import de.talnolor.maps.data.MapDataBundle
 import de.talnolor.maps.data.MobilityMapState
 import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.events.GeoEvent
-import de.talnolor.maps.floorchooser.FloorChooserState
-import de.talnolor.maps.flyout.Flyout
-import de.talnolor.maps.layer.MapLayer
+import de.talnolor.maps.floorchooser.FloorChooserViewModel
+import de.talnolor.maps.flyout.MapFlyout
 import de.talnolor.maps.pojo.BaseHaitiLayer
 import de.talnolor.maps.pojo.HaitiLayer
 import de.talnolor.maps.pojo.LiveMapProduct
@@ -60,11 +59,15 @@ import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.pojo.QuickSelectionGroup
 import de.talnolor.maps.pojo.QuickSelectionItem
 import de.talnolor.maps.utils.getGeoRect
+import de.talnolor.maps.layer.MapLayerGroup
 import de.talnolor.proguard.Keep
-import de.talnolor.ui.animation.AnimatorCreator
-import de.talnolor.utils.AppUtils
+import de.talnolor.ui.animation.AnimatorProvider
+import de.talnolor.utils.runOnUiThread
+import android.util.Size
 import de.talnolor.utils.ExtendedGestureDetector
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.getPointsForZoomInMap
+import de.talnolor.utils.isPointInRect
+import de.talnolor.map.viewmodel.postEventNow
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
@@ -163,15 +166,15 @@ class MapViewModel(
     }
 
     interface LocationActions {
-        fun setTarget(location: Location)
+        fun setTo(location: Location)
 
-        fun setStart(location: Location)
+        fun setFrom(location: Location)
 
         fun setVia(location: Location, index: Int)
     }
 
     /** Flyout that is shown whenever no other flyout is set. */
-    var pendingFlyoutWrapper: FlyoutWrapper? = null
+    var pendingFlyoutWrapper: FlyoutConfig? = null
         private set
     /**
      * setStart, setTarget and setVia prefer the primary listener and fall back to the secondary
@@ -187,21 +190,21 @@ class MapViewModel(
      * Set by zoomToBounds when no bounds were known yet, so applyInitialZoom can retry later.
      */
     private var pendingInitialZoom = false
-    var mapLayer: MapLayer? = null
+    var layerGroup: MapLayerGroup? = null
     var reloadPending = false
 
-    private val mapStateData: MutableLiveData<MobilityMapState?> = object : MutableLiveData<MobilityMapState?>() {
+    private val mobilityStateData: MutableLiveData<MobilityMapState?> = object : MutableLiveData<MobilityMapState?>() {
         override fun setValue(value: MobilityMapState?) {
             // Settings are persisted on every set while the configuration asks for it. Before the
             // configuration has loaded, nothing is saved.
-            if (mapConfiguration.value?.saveSettingsPersistent == true) {
-                MobilityMapState.saveSettings(value, mapConfiguration.value)
+            if (mapConfigurationData.value?.saveSettingsPersistent == true) {
+                MobilityMapState.saveState(value, mapConfigurationData.value!!)
             }
             super.setValue(value)
         }
     }
 
-    private val quickSelectionGroups = mapStateData.map { entry -> entry?.featureGroups }.distinctUntilChanged()
+    private val quickSelectionGroups = mobilityStateData.map { entry -> entry?.featureGroups }.distinctUntilChanged()
 
     /**
      * Layers depend on the feature groups, so they are recomputed on each distinct change of the
@@ -220,9 +223,9 @@ class MapViewModel(
     val detailedFlyout: Boolean = arguments.getBoolean(ARG_DETAILED_FLYOUT, true)
     val simpleFlyoutButtonMask: Int = arguments.getInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, 0)
 
-    private val mapMarginSize: MutableLiveData<MapSize> = MutableLiveData()
-    private val selectedLocationData: MutableLiveData<LocationSelection?> = object : MutableLiveData<LocationSelection?>() {
-        override fun setValue(value: LocationSelection?) {
+    private val mapMarginSize: MutableLiveData<Size> = MutableLiveData()
+    private val selectedLocationData: MutableLiveData<LocationMarkerState?> = object : MutableLiveData<LocationMarkerState?>() {
+        override fun setValue(value: LocationMarkerState?) {
             // Equal selections are ignored, so observers are not told about a repeated select.
             if (value == getValue()) {
                 return
@@ -241,16 +244,16 @@ class MapViewModel(
      */
     private val quickSelectionIndexData: MutableLiveData<Int> = MutableLiveData(-1)
     private val haitiLayerSet: MutableSet<HaitiLayer> = ArraySet()
-    private val mapDataLoader: MapGeometryLoader = MapGeometryLoader()
+    private val mapDataLoader: GeoFeaturesProvider = GeoFeaturesProvider()
     private val mapDataFlow: Flow<List<MapGeometry>> = mapDataLoader.geometries
     private val serviceAreaFlow: MutableStateFlow<List<MapGeometry>> = MutableStateFlow(emptyList())
     private val serviceAreaReadFlow: Flow<List<MapGeometry>> = serviceAreaFlow
-    private val haitiLayerFlow = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
-    private val floorLiveData: MutableLiveData<DataView> = MutableLiveData()
+    private val haitiLayerStateFlow = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
+    private val floorData: MutableLiveData<DataView> = MutableLiveData()
     private val mapEnabledLive: MutableLiveData<Boolean> = MutableLiveData(true)
     private val mapPaddingLive: MutableLiveData<Rect> = MutableLiveData(Rect())
-    private val mapDataSetFlow: MutableStateFlow<Set<MapDataEntry>> = MutableStateFlow(emptySet())
-    private val mapDataSetReadFlow: StateFlow<Set<MapDataEntry>> = mapDataSetFlow
+    private val mapDataSetFlow: MutableStateFlow<Set<MapDataHolder>> = MutableStateFlow(emptySet())
+    private val mapDataSetReadFlow: StateFlow<Set<MapDataHolder>> = mapDataSetFlow
 
     private val zoomPositionEvent: MutableLiveData<Event<ZoomPositionBuilder>> = MutableLiveData()
     /**
@@ -277,17 +280,17 @@ class MapViewModel(
         MutableLiveData(MainConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
     private val selectionResetData: MutableLiveData<Boolean> = MutableLiveData(true)
     private val bearingModeData: MutableLiveData<BearingUpdateMode> = MutableLiveData()
-    private val animatorLive: MutableLiveData<MutableList<ViewAnimation>> = MutableLiveData(ArrayList())
+    private val animatorLive: MutableLiveData<MutableList<AnimatorCreators>> = MutableLiveData(ArrayList())
     private val productFilterFlag: MutableLiveData<Boolean> = MutableLiveData()
     private val nearbyParamsData: MutableLiveData<Event<NearbyJourneyParams>> = MutableLiveData()
-    private val mapStateLiveSource: MutableLiveData<SelectedMapMode?> = MutableLiveData()
+    private val mapStateLiveSource: MutableLiveData<MapParams?> = MutableLiveData()
     private val triggerClearRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
     private val zoomBoundsData: MutableLiveData<GeoRect?> = MutableLiveData()
     private val boundsEventData: MutableLiveData<GeoRect?> = MutableLiveData()
     private val boundsAreaData: MutableLiveData<GeoRect?> = MutableLiveData()
     private val previewFlagData: MutableLiveData<Boolean> = MutableLiveData()
     private val searchVisibleData: MutableLiveData<Boolean> = MutableLiveData(false)
-    private val journeysData: MutableLiveData<Map<String, LiveJourney>> = MutableLiveData(emptyMap())
+    private val journeysData: MutableLiveData<Map<String, MatchingJourney>> = MutableLiveData(emptyMap())
     private val journeyHandleData: MutableLiveData<String?> = MutableLiveData()
     private val compassEnabledData: MutableLiveData<Boolean> = MutableLiveData(false)
     private val zoomFloatData: MutableLiveData<Float?> = MutableLiveData()
@@ -299,55 +302,51 @@ class MapViewModel(
     private val messageFlow: MutableSharedFlow<CharSequence> = MutableSharedFlow(1)
 
     /** Messages for the user; a collected message is removed from the replay cache. */
-    val hintFlowNotification: Flow<CharSequence> = messageFlow.onEach {
+    val hintFlow: Flow<CharSequence> = messageFlow.onEach {
         // Clearing the replay cache on delivery stops a later collector from getting the same
         // message again.
         messageFlow.resetReplayCache()
     }
 
-    private val mapDataSetLiveData: MutableLiveData<LiveMapState?> = object : MutableLiveData<LiveMapState?>() {
-        override fun setValue(value: LiveMapState?) {
-            // Same persistence rule as for mapStateData, applied to the live map state.
-            if (mapConfiguration.value?.saveSettingsPersistent == true) {
-                LiveMapState.saveSettings(value, mapConfiguration.value)
+    private val mapDataSetLiveData: MutableLiveData<LiveMapConfig?> = object : MutableLiveData<LiveMapConfig?>() {
+        override fun setValue(value: LiveMapConfig?) {
+            // Same persistence rule as for mobilityStateData, applied to the live map state.
+            if (mapConfigurationData.value?.saveSettingsPersistent == true) {
+                LiveMapConfig.saveSettings(value, mapConfigurationData.value)
             }
             super.setValue(value)
         }
     }
 
-    val mapConfiguration: LiveData<MapConfiguration> = liveData {
+    val mapConfigurationData: LiveData<MapConfiguration> = liveData {
         // The configuration is loaded off the main thread. Every value derived from
-        // mapConfiguration stays empty until it emits.
+        // mapConfigurationData stays empty until it emits.
         emit(withContext(Dispatchers.Default) {
-            MapConfiguration.load(getApplication<Application>(), configName)
+            MapConfigRepository.getConfiguration(getApplication<Application>(), configName)
         })
     }
 
-    val floorChooser: FloorChooserState = FloorChooserState()
+    val floorChooser: FloorChooserViewModel = FloorChooserViewModel()
 
-    val locationSearchEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLocationSearchEnabled }
-    val settingsEnabled: LiveData<Boolean> = mapConfiguration.map { it.isSettingsEnabled }
-    val currentPositionEnabled: LiveData<Boolean> = mapConfiguration.map { it.isCurrentPositionEnabled }
-    val layerSwitcherVisible: LiveData<Boolean> = mapConfiguration.map {
+    val locationSearchEnabled: LiveData<Boolean> = mapConfigurationData.map { it.isLocationSearchEnabled }
+    val settingsEnabled: LiveData<Boolean> = mapConfigurationData.map { it.isSettingsScreenEnabled }
+    val currentPositionEnabled: LiveData<Boolean> = mapConfigurationData.map { it.isCurrentPositionEnabled }
+    val layerSwitcherVisible: LiveData<Boolean> = mapConfigurationData.map {
         // && binds tighter than ||. A network layer alone makes the switcher visible, even with
         // one map mode or the material switcher off.
         it.isMaterialSwitcherEnabled && getMapModes().size > 1 || it.networkLayer != null
     }
-    val zoomControlsEnabled: LiveData<Boolean> = mapConfiguration.map { it.isZoomControlsEnabled }
-    val legendEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLegendEnabled }
-    val quickSelectionEnabled: LiveData<Boolean> = mapConfiguration.map { it.isQuickSelectionEnabled }
-    val floorChooserEnabled: LiveData<Boolean> = mapConfiguration.map { it.isFloorChooserEnabled }
 
     /**
      * A disabled map reports no size, whatever the last margin size was.
      */
-    val mapSize: LiveData<MapSize?> = multiMapLiveData(mapMarginSize, mapEnabledLive) { size, enabled ->
+    val mapSize: LiveData<Size?> = multiMapLiveData(mapMarginSize, mapEnabledLive) { size, enabled ->
         if (enabled == true) size else null
     }
     val quickSelectionIndex: LiveData<Int> = quickSelectionIndexData
-    val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = haitiLayerFlow
-    val selectedLocation: LiveData<LocationSelection?> = selectedLocationData
-    val floor: LiveData<DataView> = floorLiveData
+    val haitiLayerFlow: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = haitiLayerStateFlow
+    val selectedLocation: LiveData<LocationMarkerState?> = selectedLocationData
+    val floorLiveData: LiveData<DataView> = floorData
     val mapPadding: LiveData<Rect> = mapPaddingLive
     val mapEnabled: LiveData<Boolean> = mapEnabledLive
     val zoomPosition: LiveData<Event<ZoomPositionBuilder>> = zoomPositionEvent
@@ -368,57 +367,56 @@ class MapViewModel(
     val expandingMapWithCrosshair: LiveData<Boolean> = expandingMapCrosshairData
     val selectionReset: LiveData<Boolean> = selectionResetData
     val bearingUpdateMode: LiveData<BearingUpdateMode> = bearingModeData
-    val viewAnimations: LiveData<List<ViewAnimation>> = animatorLive.map { it.toList() }
+    val viewAnimations: LiveData<List<AnimatorCreators>> = animatorLive.map { it.toList() }
     val productFilter: LiveData<Boolean> = productFilterFlag
     val clearRouteEvent: LiveData<Event<Unit>> = triggerClearRouteEvent
-    val selectedMapMode: LiveData<SelectedMapMode?> = mapStateLiveSource
+    val selectedMapMode: LiveData<MapParams?> = mapStateLiveSource
     val maxBounds: LiveData<GeoRect?> = zoomBoundsData
     val bounds: LiveData<GeoRect?> = boundsEventData
-    val boundsArea: LiveData<GeoRect?> = boundsAreaData
-    val mapState: LiveData<MobilityMapState?> = mapStateData
-    val quickSelectionActive: LiveData<Boolean> = multiMapLiveData(quickSelectionIndex, mapState) { index, state ->
+    val geoRectZoomData: LiveData<GeoRect?> = boundsAreaData
+    val mapStateData: LiveData<MobilityMapState?> = mobilityStateData
+    val quickSelectionActive: LiveData<Boolean> = multiMapLiveData(quickSelectionIndex, mapStateData) { index, state ->
         index != null && index >= 0 && state != null
     }
-    val liveMapState: LiveData<LiveMapState?> = mapDataSetLiveData
+    val mapStateLiveData: LiveData<LiveMapConfig?> = mapDataSetLiveData
     val searchVisible: LiveData<Boolean> = searchVisibleData
-    val journeys: LiveData<Map<String, LiveJourney>> = journeysData
-    val journeyHandle: LiveData<String?> = journeyHandleData
+    val journeys: LiveData<Map<String, MatchingJourney>> = journeysData
+    val selectedJourneyId: LiveData<String?> = journeyHandleData
     val compassEnabled: LiveData<Boolean> = compassEnabledData
     val zoomLevel: LiveData<Float?> = zoomFloatData
     val fullscreen: LiveData<Boolean> = fullscreenData
     /**
      * Bundle order follows the set. New and updated entries are added at its end.
      */
-    val mapDataBundle: LiveData<MapDataBundle> = mapDataSetReadFlow.map { entries ->
-        MapDataBundle(entries.map { it.mapData })
+    val mapDataBundle: LiveData<List<MapData>> = mapDataSetReadFlow.map { entries ->
+        entries.map { it.mapData }
     }.asLiveData()
     val clearMapButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         // Config updates show the configured flag alone. A map data update also requires a
         // non-null bundle.
-        addSource(mapConfiguration) { config ->
+        addSource(mapConfigurationData) { config ->
             value = config.isClearMapButtonEnabled
         }
         addSource(mapDataBundle) { bundle ->
-            value = mapConfiguration.value?.isClearMapButtonEnabled == true && bundle != null
+            value = mapConfigurationData.value?.isClearMapButtonEnabled == true && bundle != null
         }
     }
-    val journeyFocus: LiveData<JourneyFocus> =
-        multiMapLiveData(cameraEvents, journeyHandle, previewFlagData) { cameraEvent, handle, zoomed ->
-            JourneyFocus(cameraEvent?.peek(), handle, zoomed == true)
-        }
+    /** Whether the camera follows the selected journey, was moved away by the user, or has nothing to follow. */
+    val cameraMode: LiveData<CameraMode> =
+        multiMapLiveData(cameraEvents, selectedJourneyId, previewFlagData, CameraModeResolver)
 
-    private val flyoutWrapperData: MutableLiveData<FlyoutWrapper?> = object : MutableLiveData<FlyoutWrapper?>() {
-        override fun setValue(value: FlyoutWrapper?) {
+    private val flyoutWrapperData: MutableLiveData<FlyoutConfig?> = object : MutableLiveData<FlyoutConfig?>() {
+        override fun setValue(value: FlyoutConfig?) {
             // A null flyout falls back to the default flyout from setDefaultFlyout.
             val wrapper = value ?: pendingFlyoutWrapper
             // Only a change of the flyout itself is published. A wrapper for the same flyout with
             // other flags is dropped.
-            if (wrapper?.flyout != getValue()?.flyout) {
+            if (wrapper?.flyoutViewProvider != getValue()?.flyoutViewProvider) {
                 super.setValue(wrapper)
             }
         }
     }
-    val flyout: LiveData<FlyoutWrapper?> = flyoutWrapperData
+    val flyout: LiveData<FlyoutConfig?> = flyoutWrapperData
     private val focusedConnectionData: MutableLiveData<FocusedConnection?> = MutableLiveData()
     val focusedConnection: LiveData<FocusedConnection?> = focusedConnectionData
     private val triggerShowRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
@@ -441,22 +439,33 @@ class MapViewModel(
     val layerButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         // Recomputed from all three sources, since any of them changing can hide the button.
         val update = {
-            value = mapConfiguration.value?.isMapModeButtonEnabled == true &&
+            value = mapConfigurationData.value?.isMaterialSwitcherEnabled == true &&
                 flyoutEnabled.value == true && mapLayerState.value != true
         }
-        addSource(mapConfiguration.map { it.isMapModeButtonEnabled }) { update() }
+        addSource(mapConfigurationData.map { it.isMaterialSwitcherEnabled }) { update() }
         addSource(flyoutEnabled) { update() }
         addSource(mapLayerState) { update() }
     }
     val centerButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         val update = {
-            value = mapConfiguration.value?.isCenterButtonEnabled == true && flyoutEnabled.value == true
+            value = mapConfigurationData.value?.isCurrentPositionEnabled == true && flyoutEnabled.value == true
         }
-        addSource(mapConfiguration.map { it.isCenterButtonEnabled }) { update() }
+        addSource(mapConfigurationData.map { it.isCurrentPositionEnabled }) { update() }
         addSource(flyoutEnabled) { update() }
     }
 
     private val loadingStateData: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    private val followTrainData: MutableLiveData<Boolean> = MutableLiveData(false)
+    /** Whether the camera follows the selected live journey. */
+    val followTrain: LiveData<Boolean> = followTrainData
+
+    /**
+     * The live map filters taken from the connection and the journey last put on the map, with the
+     * live map state at that time.
+     */
+    val connectionJourneyFilterData: LiveData<ConnectionJourneyFilter> =
+        SpecialMapDataFlow(mapDataSetReadFlow, this).asLiveData()
 
     @OptIn(FlowPreview::class)
     val loading: LiveData<Boolean> = loadingStateData.asFlow().debounce(50L).asLiveData()
@@ -470,13 +479,25 @@ class MapViewModel(
     val serviceArea: Flow<List<MapGeometry>>
         get() = serviceAreaReadFlow
 
-    val mapDataSet: StateFlow<Set<MapDataEntry>>
+    val mapDataSet: StateFlow<Set<MapDataHolder>>
         get() = mapDataSetReadFlow
 
-    fun setQuickSelectionGroupEnabled(group: QuickSelectionGroup?, enabled: Boolean) {
+    private fun <T> postNow(data: MutableLiveData<T>, value: T) {
+        runOnUiThread { data.value = value }
+    }
+
+    private fun postEvent(data: MutableLiveData<Event<Unit>>) {
+        data.postEventNow(Unit)
+    }
+
+    private fun <T> setEventValue(data: MutableLiveData<Event<T>>, value: T) {
+        data.postEventNow(value)
+    }
+
+    fun setGroupEnabled(group: QuickSelectionGroup?, enabled: Boolean) {
         // The group is matched by equality in the current state. Nothing happens without a state
         // or a matching group.
-        val value = mapStateData.value ?: return
+        val value = mobilityStateData.value ?: return
         val group2 = value.featureGroups?.firstOrNull {
             it == group
         } ?: return
@@ -489,7 +510,7 @@ class MapViewModel(
         }
         val quickSelectionItems = if (group != null && group.buttonModifiesSettings) {
             group2.quickSelectionItem.map { item ->
-                item.copy(enabled = enabled)
+                item.copy(isEnabled = enabled)
             }
         } else {
             group2.quickSelectionItem
@@ -499,9 +520,9 @@ class MapViewModel(
             enabled = enabled
         )
         postNow(
-            mapStateData,
-            mapStateData.value?.copy(
-                featureGroups = mapStateData.value?.featureGroups?.map { group4 ->
+            mobilityStateData,
+            mobilityStateData.value?.copy(
+                featureGroups = mobilityStateData.value?.featureGroups?.map { group4 ->
                     if (group4 == group) group3 else group4
                 } ?: emptyList()
             )
@@ -509,10 +530,10 @@ class MapViewModel(
     }
 
     fun getMapModes(): List<MapMode> {
-        return mapConfiguration.value?.mapModes ?: emptyList()
+        return mapConfigurationData.value?.mapModes ?: emptyList()
     }
 
-    fun postMessage(title: Int) {
+    fun showMessage(title: Int) {
         viewModelScope.launch {
             messageFlow.emit(getApplication<Application>().getString(title))
         }
@@ -546,13 +567,13 @@ class MapViewModel(
     fun setStartLocation(startLocation: Location) {
         val actions = locationActionsPrimary ?: locationActionsSecondary
         if (actions != null) {
-            AppUtils.runOnUiThread {
-                actions.setStart(startLocation)
+            runOnUiThread {
+                actions.setFrom(startLocation)
             }
         }
     }
 
-    fun setProductEnabled(product: LiveMapProduct?, enabled: Boolean) {
+    fun setProductSelected(product: LiveMapProduct?, enabled: Boolean) {
         val liveMapState = mapDataSetLiveData.value
         postNow(
             mapDataSetLiveData,
@@ -565,21 +586,21 @@ class MapViewModel(
     }
 
     @JvmOverloads
-    fun showFlyout(flyOut: Flyout?, updateState: Boolean = true, mapState: Boolean? = null) {
+    fun showFlyout(flyOut: MapFlyout?, updateState: Boolean = true, mapState: Boolean? = null) {
         postNow(flyoutWrapperData, flyOut?.let { f ->
-            FlyoutWrapper(f, updateState, mapState)
+            FlyoutConfig(f, updateState, mapState)
         })
     }
 
-    fun setProgress(loading: Boolean) {
+    fun setProgressVisible(loading: Boolean) {
         postNow(progressData, loading)
     }
 
     fun setTargetLocation(targetLocation: Location) {
         val actions = locationActionsPrimary ?: locationActionsSecondary
         if (actions != null) {
-            AppUtils.runOnUiThread {
-                actions.setTarget(targetLocation)
+            runOnUiThread {
+                actions.setTo(targetLocation)
             }
         }
     }
@@ -592,14 +613,18 @@ class MapViewModel(
         postEvent(triggerUpdateEvent)
     }
 
-    fun setLoading(loading: Boolean) {
+    fun setFollowTrain(follow: Boolean) {
+        postNow(followTrainData, follow)
+    }
+
+    fun setLoadingState(loading: Boolean) {
         postNow(loadingStateData, loading)
     }
 
     fun setViaLocation(viaLocation: Location, index: Int) {
         val actions = locationActionsPrimary ?: locationActionsSecondary
         if (actions != null) {
-            AppUtils.runOnUiThread {
+            runOnUiThread {
                 actions.setVia(viaLocation, index)
             }
         }
@@ -642,11 +667,11 @@ class MapViewModel(
         if (cameraBoundsLatitude / 2 > bb_b_max_latitude - bb_b_min_latitude &&
             cameraBoundsLongitude / 2 > boundingBoundsLongitude
         ) {
-            zoom(
+            zoomToBuilder(
                 ZoomPositionBuilder().setBoundsValue(GeoPoint(bb_b_min_latitude, bb_b_min_longitude), GeoPoint(bb_b_max_latitude, bb_b_max_longitude)).setPadding(0)
             )
 
-            postMessage(R.string.haf_map_reset_to_area)
+            showMessage(R.string.haf_map_reset_to_area)
             return true
         } else if (cb_max_latitude < bb_b_min_latitude ||
             cb_min_latitude > bb_b_max_latitude ||
@@ -677,10 +702,10 @@ class MapViewModel(
             if (middleToMapMaxLatitude != map_middle_latitude || middleToMapMaxLongitude != map_middle_longitude) {
                 // The current zoom is kept and the jump is not animated, so only the center
                 // changes.
-                zoom(
+                zoomToBuilder(
                     ZoomPositionBuilder().setBoundsValue(GeoPoint(map_middle_latitude, map_middle_longitude)).setZoomValue(zoom).setIsAnimated(false).setPadding(0)
                 )
-                postMessage(R.string.haf_map_reset_to_area)
+                showMessage(R.string.haf_map_reset_to_area)
                 return true
             }
         }
@@ -702,14 +727,14 @@ class MapViewModel(
     }
 
     @JvmOverloads
-    fun removeFromMap(loader: Any?, styling: MapStyling = MapStyling()): Deferred<Boolean> {
+    fun removeFromMap(loader: Any?, styling: MapDataStyling = MapDataStyling()): Deferred<Boolean> {
         return viewModelScope.async {
             // Entries are matched by MatchingJourney equality, so the styling has to match as well
             // as the loader.
-            val source = MatchingJourney(loader, styling)
+            val source = MapDataKey(loader ?: return@async false, styling)
             var removed = false
             mapDataSetFlow.update { set ->
-                val remaining = set.filterNot { it.source == source }.toSet()
+                val remaining = set.filterNot { it.key == source }.toSet()
                 // update may run the lambda again under contention. removed reflects the attempt
                 // that was stored.
                 removed = remaining.size != set.size
@@ -723,7 +748,7 @@ class MapViewModel(
         postNow(fullscreenData, fullscreen)
     }
 
-    fun setJourneys(journeys: Map<String, LiveJourney>) {
+    fun setJourneys(journeys: Map<String, MatchingJourney>) {
         postNow(journeysData, journeys)
     }
 
@@ -733,8 +758,8 @@ class MapViewModel(
     }
 
     fun updateLayers() {
-        val mobilityMapState = mapState.value
-        val config = mapConfiguration.value?.mobilityMapConfiguration
+        val mobilityMapState = mapStateData.value
+        val config = mapConfigurationData.value?.mobilityMapConfiguration
         val zoom = zoomLevel.value
 
         // Layers are built only once state, mobility config and zoom are all known. Zoom arrives
@@ -759,7 +784,9 @@ class MapViewModel(
                     ?: Int.MAX_VALUE) > zoom && group.isItemEnabled(item)
             }.forEach { (item) ->
                 item.haitiRef?.let { haitiLayer ->
-                    val entry = linkedItemsToLayerIds.getOrPut(haitiLayer.id) {
+                    // A layer without id can't be requested, so it is skipped.
+                    val layerId = haitiLayer.id ?: return@let
+                    val entry = linkedItemsToLayerIds.getOrPut(layerId) {
                         // Maps a Haiti layer id to its layer and the set of haitiKeys requested
                         // for it. Several items can add keys to one layer.
                         HashSet<String>() to haitiLayer
@@ -767,25 +794,26 @@ class MapViewModel(
                     item.layerRef?.haitiKey?.let {
                         entry.first.add(it)
                     }
-                    linkedItemsToLayerIds[haitiLayer.id] = entry
+                    linkedItemsToLayerIds[layerId] = entry
                 }
             }
         }
 
         // Handle custom Haiti layers
         for (layer in haitiLayerSet) {
-            val entry = linkedItemsToLayerIds.getOrPut(layer.id) {
+            val layerId = layer.id ?: continue
+            val entry = linkedItemsToLayerIds.getOrPut(layerId) {
                 HashSet<String>() to layer
             }
             // Custom layers request their own id as key, merged into any entry from quick
             // selection items.
-            entry.first.add(layer.id)
+            entry.first.add(layerId)
         }
 
         viewModelScope.launch {
             // StateFlow drops a map equal to the current one, so unchanged layers are not
             // re-emitted.
-            haitiLayerFlow.emit(linkedItemsToLayerIds)
+            haitiLayerStateFlow.emit(linkedItemsToLayerIds)
         }
     }
 
@@ -809,16 +837,16 @@ class MapViewModel(
     fun updateMap(
         loader: Any?,
         newData: Any,
-        styling: MapStyling = MapStyling(),
+        styling: MapDataStyling = MapDataStyling(),
         onNewMapData: (MapData) -> MapData = { it }
     ) {
         viewModelScope.launch {
-            val source = MatchingJourney(newData, styling)
+            val source = MapDataKey(newData, styling)
             // Unsupported data leaves the map unchanged, including any entries of the same loader.
             val mapData = createMapData(source) ?: return@launch
-            val entry = MapDataEntry(source, onNewMapData(mapData))
+            val entry = MapDataHolder(source, onNewMapData(mapData))
             mapDataSetFlow.update { set ->
-                set.filterNot { it.source.origin == loader }.toSet() + entry
+                set.filterNot { it.key.origin == loader }.toSet() + entry
             }
         }
     }
@@ -835,22 +863,22 @@ class MapViewModel(
         // Without an entry for the origin, the set stays unchanged. An updated entry moves to the
         // end of the set.
         mapDataSetFlow.update { oldValue ->
-            val oldMapData = oldValue.firstOrNull { entry -> entry.source.origin == mapDataOrigin }
+            val oldMapData = oldValue.firstOrNull { entry -> entry.key.origin == mapDataOrigin }
             oldMapData?.let {
                 oldValue - it + it.copy(mapData = update(it.mapData))
             } ?: oldValue
         }
     }
 
-    fun resetExpandingMapWithCrosshair() {
+    fun resetExpandingMap() {
         postNow(expandingMapCrosshairData, MainConfig.getInstance().getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
     }
 
     @JvmOverloads
     fun zoom(conSection: ConSection, animated: Boolean = true, padding: Int? = null) {
         val builder = ZoomPositionBuilder().setIsAnimated(animated)
-        val points = GeoUtils.getPointsForZoomInMap(conSection)
-        zoom(builder.setBoundsValue(*points).setPadding(padding))
+        val points = conSection.getPointsForZoomInMap()
+        zoomToBuilder(builder.setBoundsValue(*points).setPadding(padding))
     }
 
     @JvmOverloads
@@ -863,22 +891,22 @@ class MapViewModel(
         zoomLevel: Float = ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL
     ) {
         postNow(selectedLocationData, location?.let {
-            LocationSelection(it, params, moveCamera, showFlyout, zoomLevel, isPreview)
+            LocationMarkerState(it, params, moveCamera, showFlyout, zoomLevel, isPreview)
         })
     }
 
     @JvmOverloads
     fun zoom(location: Location, zoomLevel: Float = ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL, animated: Boolean = false) {
-        zoom(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setZoomValue(zoomLevel).setIsAnimated(animated))
+        zoomToBuilder(ZoomPositionBuilder().setBoundsValue(location.geoPoint).setZoomValue(zoomLevel).setIsAnimated(animated))
     }
 
-    fun zoom(positionBuilder: ZoomPositionBuilder) {
+    fun zoomToBuilder(positionBuilder: ZoomPositionBuilder) {
         val bounds = positionBuilder.bounds
         if (bounds.isNotEmpty()) {
             // A single point outside the maximum bounds only shows a notice. Boxes of several
             // points are not checked here.
-            if (bounds.size <= 1 && !GeoUtils.isPointInRect(bounds[0], maxBounds.value)) {
-                postMessage(R.string.haf_map_notification_position_outside)
+            if (bounds.size <= 1 && !isPointInRect(bounds[0], maxBounds.value)) {
+                showMessage(R.string.haf_map_notification_position_outside)
             } else {
                 setZoomPosition(positionBuilder)
             }
@@ -893,6 +921,7 @@ class MapViewModel(
     }
 
     @JvmOverloads
+    @JvmName("zoomToMapData")
     fun zoom(mapData: MapData, animated: Boolean = true, padding: Int? = null) {
         val points = ArrayList<GeoPoint>()
         if (animated) {
@@ -912,15 +941,15 @@ class MapViewModel(
         val builder = ZoomPositionBuilder()
             .setZoomValue(if (points.size > 1) null else ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL)
             .setIsAnimated(animated)
-        zoom(builder.setBoundsValue(*points.toTypedArray()).setPadding(padding))
+        zoomToBuilder(builder.setBoundsValue(*points.toTypedArray()).setPadding(padding))
     }
 
-    fun getCurrentFlyout(): Flyout? {
-        return flyoutWrapperData.value?.flyout
+    fun getCurrentFlyout(): MapFlyout? {
+        return flyoutWrapperData.value?.flyoutViewProvider
     }
 
     fun setFloor(floor: DataView) {
-        postNow(floorLiveData, floor)
+        postNow(floorData, floor)
     }
 
     fun zoomToBounds() {
@@ -929,19 +958,19 @@ class MapViewModel(
         // Bounds come from setMapMode. If none are known yet, applyInitialZoom retries through
         // pendingInitialZoom.
         if (bounds.bounds.isNotEmpty()) {
-            zoom(bounds)
+            zoomToBuilder(bounds)
         } else {
             pendingInitialZoom = true
         }
     }
 
-    fun setSelectedJourney(journey: Journey2?) {
+    fun setJourneyHandle(journey: Journey2?) {
         // Leaving preview mode means the journey focus is no longer the zoomed preview.
         postNow(previewFlagData, false)
         postNow(journeyHandleData, journey?.handle?.data)
     }
 
-    fun setJourneyHandle(handle: String?) {
+    fun setSelectedJourneyId(handle: String?) {
         postNow(journeyHandleData, handle)
     }
 
@@ -951,8 +980,8 @@ class MapViewModel(
 
     fun getLocationStore(): LocationStore? {
         // Gives the first LocationStore currently shown on the map, or null.
-        val entry = mapDataSetFlow.value.firstOrNull { it.source.origin is LocationStore }
-        return entry?.source?.origin as? LocationStore
+        val entry = mapDataSetFlow.value.firstOrNull { it.key.origin is LocationStore }
+        return entry?.key?.origin as? LocationStore
     }
 
     fun setProductFilter(value: Boolean) {
@@ -960,10 +989,10 @@ class MapViewModel(
     }
 
     fun setMapSize(widthPixel: Int, heightPixel: Int) {
-        postNow(mapMarginSize, MapSize(widthPixel, heightPixel))
+        postNow(mapMarginSize, Size(widthPixel, heightPixel))
     }
 
-    fun setBearingUpdateMode(activeCompass: BearingUpdateMode) {
+    fun setBearingMode(activeCompass: BearingUpdateMode) {
         postNow(bearingModeData, activeCompass)
     }
 
@@ -997,7 +1026,7 @@ class MapViewModel(
         postNow(boundsAreaData, areaBounds)
     }
 
-    fun initLiveMapState(liveMapState: LiveMapState) {
+    fun initLiveMapState(liveMapState: LiveMapConfig) {
         // Only the first state is taken. Later calls keep the current one.
         if (mapDataSetLiveData.value == null) {
             postNow(mapDataSetLiveData, liveMapState)
@@ -1014,8 +1043,8 @@ class MapViewModel(
         if (mapStateLiveSource.value?.mode == null) {
             setMapMode(mapState.currentMode)
         }
-        if (mapStateData.value == null) {
-            postNow(mapStateData, mapState)
+        if (mobilityStateData.value == null) {
+            postNow(mobilityStateData, mapState)
         }
     }
 
@@ -1037,22 +1066,31 @@ class MapViewModel(
     }
 
     fun setQuickSelectionGroups(featureGroup: List<QuickSelectionGroup>) {
-        val group = mapStateData.value
-        postNow(mapStateData, group?.copy(featureGroups = featureGroup))
+        val group = mobilityStateData.value
+        postNow(mobilityStateData, group?.copy(featureGroups = featureGroup))
     }
 
     @JvmOverloads
-    fun addToMapAsync(mapDataOrigin: Any, styling: MapStyling = MapStyling()): Deferred<MapData> {
+    fun addToMapAsync(mapDataOrigin: Any, styling: MapDataStyling = MapDataStyling()): Deferred<MapData> {
         return viewModelScope.async(viewModelScope.coroutineContext + SupervisorJob()) {
-            val source = MatchingJourney(mapDataOrigin, styling)
+            val source = MapDataKey(mapDataOrigin, styling)
             val mapData = requireNotNull(createMapData(source))
-            mapDataSetFlow.update { it + MapDataEntry(source, mapData) }
+            mapDataSetFlow.update { it + MapDataHolder(source, mapData) }
             mapData
         }
     }
 
     fun isRotationEnabled(): Boolean {
-        return mapConfiguration.value?.isRotationEnabled == true
+        return mapConfigurationData.value?.isRotationEnabled == true
+    }
+
+    /** Switches the live map's moving vehicles on or off. */
+    fun setLiveMapEnabled(enabled: Boolean) {
+        postNow(mapDataSetLiveData, mapDataSetLiveData.value?.copy(isEnabled = enabled))
+    }
+
+    fun setNetworkLayerEnabled(enabled: Boolean) {
+        postNow(mapDataSetLiveData, mapDataSetLiveData.value?.copy(isNetworkMapSelected = enabled))
     }
 
     fun setShowTrails(show: Boolean) {
@@ -1078,29 +1116,29 @@ class MapViewModel(
         // Non-system modes are compared by id against the active layer and marked with true.
         // System modes are compared with the selected mode.
         if (!mode.systemModeMap && !mode.systemModeSatellite) {
-            if (mode.id != mapLayer?.modeId) {
-                postNow(mapStateLiveSource, SelectedMapMode(mode, true))
+            if (mode.id != layerGroup?.id) {
+                postNow(mapStateLiveSource, MapParams(mode, true))
             }
         } else if (mode != mapStateLiveSource.value?.mode) {
-            postNow(mapStateLiveSource, SelectedMapMode(mode))
+            postNow(mapStateLiveSource, MapParams(mode))
         }
         // Mode bounds take precedence over the configured ones. Before the configuration loads,
         // the fallback is null.
         var boundingBox = mode.boundingBox
         if (boundingBox == null) {
-            boundingBox = mapConfiguration.value?.boundingBox
+            boundingBox = mapConfigurationData.value?.boundingBox
         }
         postNow(
             boundsEventData,
-            getGeoRect(boundingBox)
+            boundingBox.getGeoRect()
         )
         var boundingBoxMax = mode.boundingBoxMax
         if (boundingBoxMax == null) {
-            boundingBoxMax = mapConfiguration.value?.boundingBoxMax
+            boundingBoxMax = mapConfigurationData.value?.boundingBoxMax
         }
         postNow(
             zoomBoundsData,
-            getGeoRect(boundingBoxMax)
+            boundingBoxMax.getGeoRect()
         )
     }
 
@@ -1125,7 +1163,7 @@ class MapViewModel(
     }
 
     fun isTiltEnabled(): Boolean {
-        return mapConfiguration.value?.isTiltEnabled == true
+        return mapConfigurationData.value?.isTiltEnabled == true
     }
 
     /** Sets the top padding and keeps the current camera center, unless it is not yet known. */
@@ -1134,7 +1172,7 @@ class MapViewModel(
         // reported center and zoom.
         cameraEventData.value?.peek()?.let { event ->
             if (event.center?.latitudeE6 != 0 && event.center?.longitudeE6 != 0) {
-                zoom(ZoomPositionBuilder().setBoundsValue(event.center).setZoomValue(event.zoom))
+                zoomToBuilder(ZoomPositionBuilder().setBoundsValue(event.center).setZoomValue(event.zoom))
             }
         }
         // The other padding sides are kept. See setMapPaddingTop.
@@ -1147,8 +1185,8 @@ class MapViewModel(
     }
 
     fun setCurrentMode(newMode: MapMode) {
-        val trackerData = mapStateData.value
-        postNow(mapStateData, trackerData?.copy(currentMode = newMode))
+        val trackerData = mobilityStateData.value
+        postNow(mobilityStateData, trackerData?.copy(currentMode = newMode))
     }
 
     fun triggerShowRoute() {
@@ -1171,7 +1209,7 @@ class MapViewModel(
         setEventValue(viewEventData, view)
     }
 
-    fun setPreviewContentDescription(previewMapContentDescription: String) {
+    fun setPreviewDescription(previewMapContentDescription: String) {
         postNow(previewDescriptionData, previewMapContentDescription)
     }
 
@@ -1186,28 +1224,28 @@ class MapViewModel(
         )
     }
 
-    suspend fun createMapData(obj: MatchingJourney): MapData? {
+    suspend fun createMapData(obj: MapDataKey): MapData? {
         // Dispatches on the runtime type of the origin. Any other type gives null, which updateMap
         // ignores and addToMapAsync turns into a failure.
         return when (val jContent = obj.origin) {
             is SmartLocation -> {
-                MapData.fromSmartLocation(getApplication(), jContent)
+                MapData.fromSmartLocation(getApplication(), jContent, obj.styling.locationParamsType)
             }
 
             is LocationStore -> {
-                MapData.fromLocationStore(getApplication(), jContent)
+                MapData.fromEvents(getApplication(), jContent)
             }
 
             is Connection -> {
-                MapData.fromConnection(getApplication(), jContent)
+                MapData.fromJourney(getApplication(), jContent)
             }
 
             is Journey2 -> {
-                MapData.fromJourney(getApplication(), jContent, obj.styling.focused)
+                MapData.fromTrip(getApplication(), jContent, obj.styling.highlighted)
             }
 
             is Location -> {
-                MapData.fromLocation(getApplication(), jContent, obj.styling.locationParams)
+                MapData.fromLocation(getApplication(), jContent, obj.styling.locationParamsType)
             }
 
             else -> {
@@ -1216,7 +1254,7 @@ class MapViewModel(
         }
     }
 
-    fun observeLatestMapData(): LiveData<MapDataEntry?> {
+    fun observeLatestMapData(): LiveData<MapDataHolder?> {
         // The last entry is the most recently added or updated one, since changes are appended to
         // the set.
         return mapDataSetFlow.map { it.lastOrNull() }.asLiveData()
@@ -1232,8 +1270,8 @@ class MapViewModel(
         if (productFilterState == productMask) {
             return
         }
-        val configuration = mapConfiguration.value
-        val mobilityMapState = mapState.value
+        val configuration = mapConfigurationData.value
+        val mobilityMapState = mapStateData.value
         if (configuration != null && mobilityMapState != null) {
             val mobilityMapConfiguration = configuration.mobilityMapConfiguration
             // A disabled mobility map ignores the filter, and the mask is not stored, so a later
@@ -1251,7 +1289,7 @@ class MapViewModel(
             setQuickSelectionGroups(mobilityMapState.featureGroups.map { group ->
                 group.copy(quickSelectionItem = group.quickSelectionItem.map { item ->
                     item.layerRef?.productMask?.let { mask ->
-                        item.copy(enabled = productMask == 0 || (mask.toInt() and productMask) != 0)
+                        item.copy(isEnabled = productMask == 0 || (mask.toInt() and productMask) != 0)
                     } ?: item
                 })
             })
@@ -1274,7 +1312,7 @@ class MapViewModel(
         postNow(compassEnabledData, compass)
     }
 
-    fun disableExpandingMapWithCrosshair() {
+    fun triggerDisableCrosshair() {
         postNow(expandingMapCrosshairData, false)
     }
 
@@ -1282,7 +1320,7 @@ class MapViewModel(
         postEvent(triggerTiltEvent)
     }
 
-    fun setDefaultFlyout(flyout: FlyoutWrapper?) {
+    fun setDefaultFlyout(flyout: FlyoutConfig?) {
         pendingFlyoutWrapper = flyout
         // The default is shown at once only when no flyout is showing. It is also kept as the
         // fallback for a later null flyout.
@@ -1292,9 +1330,7 @@ class MapViewModel(
     }
 
     fun dispatchCameraEvent(event: CameraEvent) {
-        val bounds: Array<GeoPoint> = event.bounds ?: return
-
-        val boundsLatLng = bounds.toList()
+        val boundsLatLng = event.bounds.filterNotNull()
 
         // A camera pushed back into bounds is not recorded and loads nothing.
         if (keepInsideMaxBounds(boundsLatLng.toTypedArray(), event.zoom)) {
@@ -1314,11 +1350,11 @@ class MapViewModel(
         lastCameraTime.set(System.currentTimeMillis())
 
         // reload map features
-        mapState.value?.let { state ->
+        mapStateData.value?.let { state ->
             updateLayers()
             viewModelScope.launch {
                 // The loader gets the zoom truncated to an integer, or -1 when it is unknown.
-                mapDataLoader.load(getApplication(), state, event.zoom?.toInt() ?: -1, boundsLatLng)
+                mapDataLoader.update(getApplication(), state, event.zoom?.toInt() ?: -1, boundsLatLng)
             }
         }
     }
@@ -1328,7 +1364,7 @@ class MapViewModel(
     }
 
     fun selectQuickSelectionIndex(index: Int) {
-        val item = mapStateData.value?.primaryItem
+        val item = mobilityStateData.value?.primaryItem
         // The primary item is enabled exactly when an index of 0 or more is chosen. -1 disables
         // it.
         setQuickSelectionItemEnabled(item, index >= 0)
@@ -1343,14 +1379,6 @@ class MapViewModel(
         postEvent(triggerDisableEvent)
     }
 
-    fun setSaveSettings(saveSettings: Boolean) {
-        postNow(
-            mapStateData,
-            mapStateData.value?.copy(
-                saveSettingsVal = saveSettings
-            )
-        )
-    }
 
     fun triggerStop() {
         postEvent(triggerStopEvent)
@@ -1370,15 +1398,15 @@ class MapViewModel(
     }
 
     fun setQuickSelectionItemEnabled(wrap: QuickSelectionItem?, enabled: Boolean) {
-        val value = mapStateData.value
+        val value = mobilityStateData.value
         postNow(
-            mapStateData,
+            mobilityStateData,
             value?.copy(
-                featureGroups = mapStateData.value?.featureGroups?.map { group ->
+                featureGroups = mobilityStateData.value?.featureGroups?.map { group ->
                     if (group.quickSelectionItem.indexOf(wrap) >= 0) {
                         val newQuickSelectionGroup = group.copy(
                             quickSelectionItem = group.quickSelectionItem.map { i ->
-                                if (i == wrap) i.copy(enabled = enabled) else i
+                                if (i == wrap) i.copy(isEnabled = enabled) else i
                             }
                         )
                         val groupEnabled = if (group.buttonModifiesSettings) {
@@ -1395,7 +1423,7 @@ class MapViewModel(
         )
     }
 
-    fun addViewAnimation(expandAnimatorCreator: AnimatorCreator, collapseAnimatorCreator: AnimatorCreator) {
+    fun addViewAnimation(expandAnimatorCreator: AnimatorProvider, collapseAnimatorCreator: AnimatorProvider) {
         var list = animatorLive.value
         if (list == null) {
             list = ArrayList()
@@ -1403,13 +1431,13 @@ class MapViewModel(
         // The list held by the LiveData is changed in place and then re-posted. viewAnimations
         // hands observers a copy.
         list.add(
-            ViewAnimation(expandAnimatorCreator, collapseAnimatorCreator)
+            AnimatorCreators(expandAnimatorCreator, collapseAnimatorCreator)
         )
         postNow(animatorLive, list)
     }
 
     fun applyInitialZoom() {
-        val quickSelectionItem = mapState.value?.primaryItem
+        val quickSelectionItem = mapStateData.value?.primaryItem
         // The primary quick selection item is chosen automatically when it is enabled and nothing
         // is chosen yet.
         if (quickSelectionItem != null && quickSelectionItem.isEnabled && quickSelectionIndex.value == -1) {
@@ -1423,11 +1451,11 @@ class MapViewModel(
         if (pendingInitialZoom) {
             zoomToBounds()
         } else if (zoomToCurrentPosition) {
-            val config = mapConfiguration.value
+            val config = mapConfigurationData.value
             if (config != null && config.isInitialZoomCurrentPositionEnabled) {
                 val zoomPosition = ZoomPositionBuilder().setZoomCurrentPosition(true)
                 applyBounds(zoomPosition)
-                zoom(zoomPosition)
+                zoomToBuilder(zoomPosition)
             } else {
                 zoomToBounds()
             }

@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import de.talnolor.data.Connection
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.maps.data.ConnectionJourneyFilter
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +17,7 @@ internal class SpecialMapDataCollector(
         // Highlighted journeys are skipped, so only a journey without highlighting feeds the
         // filter.
         val journeyMapData = value.findLast {
-            it.key.origin is Journey && !it.key.styling.isHighlighted
+            it.key.origin is Journey2 && !it.key.styling.highlighted
         }
 
         // Map data is wrapped in a WeakReference, so the filter does not keep it reachable. The
@@ -26,7 +26,7 @@ internal class SpecialMapDataCollector(
             ConnectionJourneyFilter(
                 connectionMapData?.key?.origin as? Connection,
                 connectionMapData?.run { WeakReference(mapData) },
-                journeyMapData?.key?.origin as? Journey,
+                journeyMapData?.key?.origin as? Journey2,
                 journeyMapData?.run { WeakReference(mapData) },
                 liveMapState = viewModel.mapStateLiveData.value
             )

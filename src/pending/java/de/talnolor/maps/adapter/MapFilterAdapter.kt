@@ -78,7 +78,7 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
             val iconKey = layerReference.iconKey
             val nameKey = layerReference.nameKey
             val nameValue = layerReference.name
-            val zoomValue = mapViewModel.bearingData.value ?: -1f
+            val zoomValue = mapViewModel.zoomLevel.value ?: -1f
             val checkBox = createCheckBox(productWrapper, on, listener, iconKey, nameKey, nameValue, productMask, minZoom, maxZoom, zoomValue, layerReference.poiCategory)
             items.add(checkBox)
         }

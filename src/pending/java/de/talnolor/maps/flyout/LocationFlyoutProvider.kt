@@ -56,14 +56,14 @@ public abstract class LocationFlyoutProvider(
         refreshView()
         // Refreshes with the new value first, so the flyout shows it while details load;
         // up-to-date locations skip the request.
-        if (value.isUpToDate()) return
+        if (value.isUpToDate) return
         MainScope().launch {
             if (view != null) {
                 view!!.visibility = View.VISIBLE
             }
             // keeps the view visible for at least 250 ms
             val changeTime = async { delay(250L) }
-            val bearing = getMapViewModel().getBearingData().value?.toInt()
+            val bearing = getMapViewModel().zoomLevel.value?.toInt()
             val result = value.updateWithLocDetails(context, bearing, true)
             // Awaited after the request, so the view stays visible for the longer of the two: a
             // 100 ms request still shows it for 250 ms.

@@ -208,7 +208,7 @@ class TrainFlyout(
                             ZoomPositionBuilder()
                             .setBoundsValue(journey.boundingBox)
                             .setIsAnimated(true)
-                            .setZoomValue(mapViewModel.bearingData.value)
+                            .setZoomValue(mapViewModel.zoomLevel.value)
                     )
 
                     callback.onJourneyLoaded(journey)

@@ -67,10 +67,10 @@ internal class AnimateLiveJourneysTask(
         get() = mapViewModel.zoom.value?.toInt()
 
     fun onJourneyGeoEvent(geoEvent: JourneyGeoEvent) {
-        val params = LiveMapUtils.findJourneyParams(geoEvent.journey, markersByKey)
+        val params = findJourneyParams(geoEvent.journey, markersByKey)
 
         if (liveMap()?.multiTrainClick == true) {
-            val nearby = LiveMapUtils.findNearbyJourneys(
+            val nearby = findNearbyJourneys(
                     geoEvent,
                     markersByKey.values.toList(),
                     mapComponent,
@@ -174,13 +174,13 @@ internal class AnimateLiveJourneysTask(
     }
 
     val mapSettings: LiveMapConfig?
-        get() = mapViewModel.liveMapConfig.value
+        get() = mapViewModel.mapStateLiveData.value
 
     val mapData: ConnectionJourneyFilter?
-        get() = mapViewModel.connectionJourneyFilter.value
+        get() = mapViewModel.connectionJourneyFilterData.value
 
     fun liveMap(): LiveMap? =
-            mapViewModel.mapConfiguration.value?.liveMapConfiguration
+            mapViewModel.mapConfigurationData.value?.liveMapConfiguration
 
     suspend fun MapMarker.setMarkerProperties(
         journey: MatchingJourney,
@@ -191,9 +191,9 @@ internal class AnimateLiveJourneysTask(
             // -1 means no index from calculatePosition, so the journey's own current index sets
             // the rotation.
             val arrowBitmapRotation = if (currentJourney > -1) {
-                LiveMapUtils.rotation(currentJourney)
+                rotation(currentJourney)
             } else {
-                LiveMapUtils.rotation(journey.currentIndex)
+                rotation(journey.currentIndex)
             }
 
             position?.let {
@@ -211,7 +211,7 @@ internal class AnimateLiveJourneysTask(
             val mapSettings = mapSettings
             val zoomLevel = zoomLevel
             if (mapSettings != null && zoomLevel != null) {
-                LiveMapUtils.updateInfoVisibility(this@setMarkerProperties, zoomLevel, mapSettings, context)
+                updateInfoVisibility(this@setMarkerProperties, zoomLevel, mapSettings, context)
             }
         }
     }
@@ -341,7 +341,7 @@ internal class AnimateLiveJourneysTask(
         } else {
             icon.bitmap?.let { GraphicUtils.scale(it, hintIconSize) }
         }
-        if (LiveMapUtils.isLiveMapHintHidden(liveMap(), mapSettings, mapData)) {
+        if (isLiveMapHintHidden(liveMap(), mapSettings, mapData)) {
             withContext(Dispatchers.Main) {
                 setSelected(isSelectedJourney(journey.journey.handle?.data), context)
                 scaleBitmap?.let {
@@ -377,7 +377,7 @@ internal class AnimateLiveJourneysTask(
 
         withContext(Dispatchers.Main) {
             // only create markers while the live map is shown and the map fragment is added
-            if (!LiveMapUtils.isLiveMapHintHidden(liveMap(), mapSettings, mapData)
+            if (!isLiveMapHintHidden(liveMap(), mapSettings, mapData)
                     || !mapComponent.mapFragment.isAdded
             ) {
                 return@withContext
@@ -407,7 +407,7 @@ internal class AnimateLiveJourneysTask(
     suspend fun animateTrains() {
         // Does nothing until the visible area is known, so markers are never removed against an
         // empty region.
-        val viewRegion = mapViewModel.visibleArea.value ?: return
+        val viewRegion = mapViewModel.geoRectZoomData.value ?: return
         val wgs = DateTimeValue().millis
         // One-element array so calculatePosition can hand back the index used for the arrow
         // rotation, read after the call.
@@ -420,7 +420,7 @@ internal class AnimateLiveJourneysTask(
 
             // A marker stays while the live map is shown, its position is in view and its product
             // is not disabled; the selected journey stays regardless. Anything else is removed.
-            if (LiveMapUtils.isLiveMapHintHidden(liveMap(), mapSettings, mapData)
+            if (isLiveMapHintHidden(liveMap(), mapSettings, mapData)
                     && viewRegion.contains(position) && (livemapProduct == null || livemapProduct.enabled)
                     || isSelectedJourney(dataId)) {
                 if (mapComponent.hasJourneyMarker(marker)) {

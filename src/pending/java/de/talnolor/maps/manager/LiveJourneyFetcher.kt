@@ -86,7 +86,7 @@ internal class LiveJourneyFetcher(
         get() = mapViewModel.zoomPositionData.value
 
     private val minZoomLevel: Float?
-        get() = mapViewModel.bearingData.value
+        get() = mapViewModel.zoomLevel.value
 
     /**
      * Register this fetcher to automatically react
@@ -102,7 +102,7 @@ internal class LiveJourneyFetcher(
             // only used as a trigger whenever one of the sources changes
             multiMapLiveData(
                 mapViewModel.geoRectZoomData,
-                mapViewModel.bearingData
+                mapViewModel.zoomLevel
             ) { _, _ -> }
                 .asFlow()
                 .debounce(500L)

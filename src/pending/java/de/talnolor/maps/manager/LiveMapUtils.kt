@@ -1,3 +1,5 @@
+@file:JvmName("LiveMapUtils")
+
 package de.talnolor.maps.manager
 
 import android.content.Context
@@ -83,7 +85,7 @@ fun updateInfoVisibility(marker: MapMarker, zoom: Int, liveMapState: LiveMapConf
     // Bit flags: 1 means activated live map and 2 means realtime hint, so both give 3. Both
     // require zoom 10 or more.
     marker.setAdditionalInfosBelowVisible(
-        (if (li) 1 else 0) + (if (zoomedIn && liveMapState.getLiveMap()?.drawRealtimeHint == true) 2 else 0),
+        (if (li) 1 else 0) + (if (zoomedIn && liveMapState.liveMap?.drawRealtimeHint == true) 2 else 0),
         context
     )
 }

@@ -46,7 +46,7 @@ class MobilityMapManager(
     ) {
         super.observe(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
         // Reload the locations whenever one of the observed map values changes
-        mapViewModel.bearingData.observe(lifecycleOwner) { updateMap(context) }
+        mapViewModel.zoomLevel.observe(lifecycleOwner) { updateMap(context) }
         mapViewModel.floorLiveData.observe(lifecycleOwner) { updateMap(context) }
         mapViewModel.mapStateData.observe(lifecycleOwner) { updateMap(context) }
         mapViewModel.geoRectZoomData.observe(lifecycleOwner) { updateMap(context) }
@@ -71,7 +71,7 @@ class MobilityMapManager(
     private fun updateMap(context: Context) {
         val mobilityMapConfiguration = config.mobilityMapConfiguration
         val mapState = mapViewModel.mapStateData.value
-        val bearing = mapViewModel.bearingData.value
+        val bearing = mapViewModel.zoomLevel.value
 
         // Loading only starts once both map state and bearing have a value. The zoom rectangle and
         // the floor may still be null and are passed on as they are.

@@ -106,7 +106,7 @@ class QuickWalkManager(
                     // it. Zooming happens only when a zoom request comes back.
                     GlobalScope.launch {
                         mapViewModel.addToMapAsync(connection).await()?.let { zoomRq ->
-                            mapViewModel.zoom(zoomRq)
+                            mapViewModel.zoomToBuilder(zoomRq)
                         }
                     }
                     if (connection != null && !connection.sections.isNullOrEmpty()) {

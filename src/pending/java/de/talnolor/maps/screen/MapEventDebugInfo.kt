@@ -15,8 +15,8 @@ import de.talnolor.utils.livedata.observeContent
 fun bindDebugInfo(debugInfoView: View, lifecycleOwner: LifecycleOwner, mapViewModel: MapViewModel) {
     val textView: TextView = debugInfoView.findViewById(R.id.haf_debug_map_event_text)
     // The config name is read once at bind time and reused for every later event.
-    val configName = mapViewModel.getConfigName()
-    mapViewModel.getCameraEvent().observeContent(lifecycleOwner) { event ->
+    val configName = mapViewModel.configName
+    mapViewModel.cameraEvents.observeContent(lifecycleOwner) { event ->
         showCameraEvent(textView, configName, event)
     }
 }

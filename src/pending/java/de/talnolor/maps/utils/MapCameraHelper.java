@@ -9,7 +9,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.map.viewmodel.CameraMode;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.manager.HeadingUtils;
+import de.talnolor.maps.manager.LiveMapUtils;
 import de.talnolor.maps.marker.MapMarker;
 
 /**
@@ -30,7 +30,7 @@ public class MapCameraHelper {
     public MapCameraHelper(MapViewModel viewModel, MapComponent mapComponent) {
         this.viewModel = viewModel;
         this.mapComponent = mapComponent;
-        Float initDirection = viewModel.getBearingData().getValue();
+        Float initDirection = viewModel.getZoomLevel().getValue();
         this.defaultAnimator = new CameraAnimator(initDirection != null ? initDirection : 0,
                 false, false, false, false);
         this.journeyAnimator = new CameraAnimator(17f, true, true, false,
@@ -105,7 +105,7 @@ public class MapCameraHelper {
     }
 
     public boolean isFollowingLocation() {
-        return isAnimating() || viewModel.getCameraModeData().getValue() == CameraMode.FOLLOW;
+        return isAnimating() || viewModel.getCameraMode().getValue() == CameraMode.FOLLOW;
     }
 
     public void clearFocus() {
@@ -229,17 +229,17 @@ public class MapCameraHelper {
                                     false);
                     if (point != null) {
                         positionBuilder.setBoundsValue(point)
-                                .setBearingValue(rotate ? HeadingUtils.getHeadingDegrees(bearingBuffer[0]) : 0)
+                                .setBearingValue(rotate ? LiveMapUtils.getHeadingDegrees(bearingBuffer[0]) : 0f)
                                 .setIsAnimated(animated);
 
                         if (!tilt) {
-                            positionBuilder.setTilt(0);
+                            positionBuilder.setTilt(0f);
                         }
                         else {
                             // Tilt is set to 90 only on the first animated move. Later moves keep
                             // the builder's previous tilt.
                             if (animated) {
-                                positionBuilder.setTilt(90);
+                                positionBuilder.setTilt(90f);
                             }
                         }
 

@@ -227,7 +227,7 @@ public class DefaultMapContent extends BasicMapContent {
     public static void onLiveMapClick(@NonNull MapViewModel viewModel, View unusedView) {
         // Toggles based on the current state. Does nothing before the first state exists.
         if (viewModel.getMapStateLiveData().getValue() != null) {
-            viewModel.setLiveMapActive(!viewModel.getMapStateLiveData().getValue().isActive());
+            viewModel.setLiveMapEnabled(!viewModel.getMapStateLiveData().getValue().isActive());
         }
     }
 

@@ -47,7 +47,7 @@ class LoadingIndicatorView : RelativeLayout {
      * @param mapViewModel The map view model containing loading state data
      */
     fun observeLoadingState(lifecycleOwner: LifecycleOwner, mapViewModel: MapViewModel) {
-        val loadingData = mapViewModel.weekdayData
+        val loadingData = mapViewModel.loading
         loadingData.observe(lifecycleOwner) { isLoading ->
             if (isLoading && animatorSet == null) {
                 visibility = VISIBLE

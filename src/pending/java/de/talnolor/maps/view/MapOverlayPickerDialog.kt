@@ -182,7 +182,7 @@ class MapOverlayPickerDialog : DialogFragment() {
                     "routemap"
                 }
                 "liveMap" -> {
-                    viewModel.switchLiveMap(isEnabled)
+                    viewModel.setLiveMapEnabled(isEnabled)
                     "livemap"
                 }
                 "walkCircles" -> {

@@ -138,7 +138,7 @@ public class MobilityMapShortcutView extends LinearLayout {
     }
 
     public final void setButtonText(ComplexToggleButton button, String textKey) {
-        String text = textKey != null ? TalnolorTextUtils.getResourceTextByName(getContext(), textKey, null) : null;
+        CharSequence text = textKey != null ? TalnolorTextUtils.getResourceTextByName(getContext(), textKey, null) : null;
         button.setText(text);
     }
 
