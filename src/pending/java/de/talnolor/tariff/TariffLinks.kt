@@ -1,9 +1,23 @@
 package de.talnolor.tariff
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.util.Base64
+import de.talnolor.app.AppConfig
+import de.talnolor.data.ContentObject
+import de.talnolor.data.ExternalContentObject
+import de.talnolor.data.ExternalLinkContentType
 import de.talnolor.data.LinkType
+import de.talnolor.data.TariffData
+import de.talnolor.ticketing.HandyTicketProvider
+import de.talnolor.ticketing.TicketingManager
 
 /**
- * Rules for the links of tariffs.
+ * Rules for the links of tariffs: which content of a server link the app can serve, and which
+ * link types lead into a ticket flow. The newer form of ExternalLinkController.
  */
 object TariffLinks {
 
@@ -13,4 +27,64 @@ object TariffLinks {
      */
     @JvmStatic
     fun isInlineLinkType(type: LinkType?): Boolean = type != null && type.name.startsWith("TARIFF_")
+
+    @JvmStatic
+    fun isInlineLinkType(type: ExternalLinkContentType?): Boolean = isInlineLinkType(type?.toLinkType())
+
+    /**
+     * Builds the link of the first content, in order of priority (the content, then its
+     * alternatives), that fits the ticketing setup of the app. With none, the link has no
+     * content (WITHOUT_CONTENT) and only the server's text. Each content is Base64 encoded;
+     * malformed content throws IllegalArgumentException.
+     */
+    @JvmStatic
+    fun createExternalLink(externalContent: ExternalContentObject, tariffData: TariffData?, context: Context): ExternalLink {
+        val candidates = listOfNotNull(externalContent.content) +
+                (externalContent.contentAlt?.filterNotNull() ?: emptyList())
+        for (content in candidates) {
+            val decoded = String(Base64.decode(content.content ?: "", Base64.DEFAULT))
+            val type = servedType(content, decoded, tariffData, context) ?: continue
+            return ExternalLink(externalContent.text, null, type, decoded, externalContent.provider)
+        }
+        return ExternalLink(externalContent.text, null, LinkType.WITHOUT_CONTENT, null)
+    }
+
+    /**
+     * The link type under which the app serves the content, or null when it can't: a library
+     * tariff needs a ticket library (the Norlalin handy ticket library must accept the ticket, a
+     * Bytemark setup takes every ticket) or the EOS shop, for which the tariff data must be
+     * given; a web tariff needs the ticket web; an app link an app that opens it.
+     */
+    private fun servedType(content: ContentObject, decoded: String, tariffData: TariffData?, context: Context): LinkType? {
+        val type = content.type?.toLinkType() ?: return null
+        return when (type) {
+            LinkType.TARIFF_WITH_LIB -> when {
+                TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS) ->
+                    LinkType.TARIFF_WITH_EOS_MOBILE_SHOP.takeIf { tariffData != null }
+                !TicketingManager.isSystem(TicketingManager.TicketingSystem.LIB) -> null
+                AppConfig.getInstance2().getInt("TICKETING_SYSTEM", 0) == 4 -> LinkType.TARIFF_WITH_BYTEMARK
+                else -> LinkType.TARIFF_WITH_HANSE_COM_LIB.takeIf {
+                    (context as? Activity)?.let { TicketingManager.createProvider(HandyTicketProvider::class.java, it) }
+                        ?.checkTicket(decoded, TicketingManager.getFormatVersion()) == true
+                }
+            }
+            LinkType.TARIFF_WITH_EOS_MOBILE_SHOP, LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD,
+            LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION, LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL ->
+                type.takeIf { TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS) }
+            LinkType.TARIFF_WITH_WEB -> type.takeIf { TicketingManager.isWebAvailable() }
+            LinkType.URL_APP -> type.takeIf { canOpenApp(context, decoded) }
+            LinkType.URL_EXT, LinkType.URL_UNIVERSAL, LinkType.URL_INT, LinkType.URL_INT_OVERLAY,
+            LinkType.APP_CTX, LinkType.TARIFF_XBOOK -> type
+            else -> null
+        }
+    }
+
+    /** The app of the package, else an app for the content as a URI. */
+    private fun canOpenApp(context: Context, content: String): Boolean {
+        val intent = context.packageManager.getLaunchIntentForPackage(content)
+            ?: Intent(Intent.ACTION_VIEW, Uri.parse(content))
+        return context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null
+    }
+
+    private fun ExternalLinkContentType.toLinkType(): LinkType = LinkType.valueOf(name)
 }

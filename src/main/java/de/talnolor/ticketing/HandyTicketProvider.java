@@ -74,7 +74,7 @@ public class HandyTicketProvider extends TicketProvider {
                         // A Base64 decode failure happens outside the try below and propagates.
                         // Only a JSON parse failure or a missing TLS field is skipped silently.
                         String extContentStr = new String(Base64.decode(
-                                ticket.getExternalContentObject().getContent().getData(), Base64.DEFAULT));
+                                ticket.getExternalContentObject().getContent().getContent(), Base64.DEFAULT));
                         try {
                             str += ((JSONObject) new JSONTokener(extContentStr).nextValue()).getString("TLS") + ",";
                         } catch (Exception e) {
@@ -107,10 +107,10 @@ public class HandyTicketProvider extends TicketProvider {
         }
 
         // Defaults to the whole trip, first to last section. Each end is replaced only by a
-        // non-negative bound from getSectionRange. Example: 4 sections and range {1, -1} give
+        // non-negative bound from firstAndLastStopIndexes. Example: 4 sections and range {1, -1} give
         // start 1 and end 3.
         int conSec = connection.getSectionCount() - 1;
-        int[] conGS = ConnectionUtils.getSectionRange(connection);
+        int[] conGS = ConnectionUtils.firstAndLastStopIndexes(connection);
         int start = 0;
         if (conGS != null && conGS[0] >= 0) {
             start = conGS[0];
@@ -136,19 +136,19 @@ public class HandyTicketProvider extends TicketProvider {
         request += "<pv>" + getPv() + "</pv>";
         request += "<start>";
         request += "<pointText>"
-                + connection.getSection(start).getDeparture().getLocation().getName()
+                + connection.getSection(start).getOrigin().getLocation().getName()
                 + "</pointText>";
         request += "<pointId>"
-                + connection.getSection(start).getDeparture().getLocation().getStationNumber()
+                + connection.getSection(start).getOrigin().getLocation().getStationNumber()
                 + "</pointId>";
         request += "<nrUniversalType>" + sw + "</nrUniversalType>";
         request += "</start>";
         request += "<ziel>";
         request += "<pointText>"
-                + connection.getSection(conSec).getArrival().getLocation().getName()
+                + connection.getSection(conSec).getDestination().getLocation().getName()
                 + "</pointText>";
         request += "<pointId>"
-                + connection.getSection(conSec).getArrival().getLocation().getStationNumber()
+                + connection.getSection(conSec).getDestination().getLocation().getStationNumber()
                 + "</pointId>";
         request += "<nrUniversalType>" + zw + "</nrUniversalType>";
         request += "</ziel>";
