@@ -113,7 +113,7 @@ import de.talnolor.tooltip.TooltipManagerFactory;
 import de.talnolor.tooltip.TooltipResources;
 import de.talnolor.tracking.ExternalUsageTracker;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.trm.TrainInfoInterface;
+import de.talnolor.trm.TrmController;
 import de.talnolor.ui.history.listener.ConnectionTakeMeThereItemListener;
 import de.talnolor.ui.news.screen.NewsFeedScreen;
 import de.talnolor.ui.screen.DebugInfoScreen;
@@ -128,7 +128,7 @@ import de.talnolor.utils.MessagingUtils;
 import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.extension.DateTimeExt;
 import de.talnolor.utils.material.SnackbarUtils;
-import de.talnolor.widget.WidgetConfigurationScreen;
+import de.talnolor.widget.WidgetSettingsFragment;
 
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -344,7 +344,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
 
    private void confirmQuit() {
       if (!AppUtils.isLibrary()) {
-         TrainInfoInterface.sendClosingIntent(this);
+         TrmController.notifyAppClosed(this);
       }
       finish();
    }
@@ -552,7 +552,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       DataHolder.setData(null);
 
       // init transport control module
-      TrainInfoInterface.setupContainers(findViewById(R.id.trm_main_container_top),
+      TrmController.resetBanners(findViewById(R.id.trm_main_container_top),
             findViewById(R.id.trm_main_container_bottom));
 
       if (AppConfig.getInstance().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
@@ -853,7 +853,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       ViewGroup newMainContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.haf_mainview_content, contentFrame,
             false);
       // set up the transport control module containers
-      TrainInfoInterface.setupContainers(findViewById(R.id.trm_main_container_top),
+      TrmController.resetBanners(findViewById(R.id.trm_main_container_top),
             findViewById(R.id.trm_main_container_bottom));
       contentFrame.addView(newMainContainer, new LinearLayout.LayoutParams(-1, -1));
 
@@ -1019,8 +1019,8 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
          } else {
-            WidgetConfigurationScreen widgetConfigurationScreen =
-                  WidgetConfigurationScreen.newInstance(intent, appWidgetId, getWidgetTabs());
+            WidgetSettingsFragment widgetConfigurationScreen =
+                  WidgetSettingsFragment.create(intent, appWidgetId, getWidgetTabs());
             screenNavigation.showScreen(widgetConfigurationScreen, de.talnolor.app.menu.navigationactions.Favorites.INSTANCE,
                   12);
          }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.data.MyCalendar;

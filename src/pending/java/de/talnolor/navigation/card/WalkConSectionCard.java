@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
 import de.talnolor.accessibility.GeneralAccessibilityUtils;
 import de.talnolor.android.R;

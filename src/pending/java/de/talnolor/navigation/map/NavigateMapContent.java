@@ -38,7 +38,7 @@ import de.talnolor.navigation.card.CardListUtils;
 import de.talnolor.navigation.card.NavigateJourneyCard;
 import de.talnolor.navigation.card.NavigateJourneyFragment;
 import de.talnolor.navigation.card.NavigationCard;
-import de.talnolor.navigation.card.NavigationSectionCard;
+import de.talnolor.navigation.card.NavigationCard2;
 import de.talnolor.navigation.card.NavigationCardFragment;
 import de.talnolor.navigation.card.StartCard;
 import de.talnolor.navigation.card.StartCardFragment;
@@ -493,7 +493,7 @@ class NavigateMapContent extends BasicMapContent {
                 return StartCardFragment.Companion.newInstance(position);
             } else if (viewModel instanceof NavigateJourneyCard) {
                 return NavigateJourneyFragment.Companion.newInstance(position);
-            } else if (viewModel instanceof NavigationSectionCard) {
+            } else if (viewModel instanceof NavigationCard2) {
                 return NavigationCardFragment.Companion.newInstance(position, arguments);
             } else {
                 throw new IllegalArgumentException("Unknown viewModel " + viewModel.getClass());

@@ -25,10 +25,10 @@ internal class GoogleReverseLookupRunnable(
     suspend fun run(): Location = withContext(Dispatchers.IO) {
         // The coordinate-based name is kept when the geocoder throws, returns no address, or every
         // field is empty.
-        var displayName = this@GoogleReverseLookupRunnable.context.getString(R.string.haf_locating_default, point.latitude, point.longitude)
+        var displayName = this@GoogleReverseLookupRunnable.context.getString(R.string.haf_locating_default, point.getLatitude(), point.getLongitude())
         try {
             val geocoder = Geocoder(context)
-            val addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1)
+            val addresses = geocoder.getFromLocation(point.getLatitude(), point.getLongitude(), 1)
             if (!addresses.isNullOrEmpty()) {
                 val address = addresses.first()
 
@@ -83,7 +83,7 @@ internal class GoogleReverseLookupRunnable(
         }
 
         // source 98 is the current position
-        Location(displayName, 2, point, useCurrentPosition = source == 98, accuracy = accuracy)
+        Location(displayName, 2, point, wasCurrentPosition = source == 98, accuracyInMeters = accuracy)
     }
 
 }
