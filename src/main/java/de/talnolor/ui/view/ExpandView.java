@@ -456,6 +456,27 @@ public class ExpandView extends LinearLayout {
         public abstract void bindButton(View button, ExpandView view, boolean isExpanded);
     }
 
+    /**
+     * The older form of {@link ExpandToggleClickListener}: the clicked view itself is handed on
+     * as the title view.
+     */
+    public static abstract class ExpandToggleListener implements OnClickListener {
+
+        public final ExpandView toggledView;
+
+        public ExpandToggleListener(ExpandView toggledView) {
+            this.toggledView = toggledView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggledView.toggleExpanded();
+            updateTitleView(v, toggledView, toggledView.isExpanded());
+        }
+
+        public abstract void updateTitleView(View v, ExpandView expandView, boolean expanded);
+    }
+
     public enum DividerMode {
         /**
          * No divider will be added to the views

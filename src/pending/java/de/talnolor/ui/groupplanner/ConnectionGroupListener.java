@@ -38,7 +38,7 @@ import java.util.List;
  * @see ExpandView
  * @see ConnectionExpandViewProvider
  */
-public class ConnectionGroupListener implements ExpandView.ExpandListener {
+public class ConnectionGroupListener implements ExpandView.ExpandStateListener {
 
     ConnectionExpandViewProvider viewProvider;
     TalnolorContext talnolorContext;
@@ -79,7 +79,7 @@ public class ConnectionGroupListener implements ExpandView.ExpandListener {
     }
 
     @Override
-    public void expandChanged(ExpandView expandView, boolean expand) {
+    public void onExpandedChanged(ExpandView expandView, boolean expand) {
         // Every expand starts a new search, and every collapse cancels the running request.
         if (expand) {
             requestService.search();

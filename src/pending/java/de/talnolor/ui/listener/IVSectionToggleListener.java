@@ -42,7 +42,7 @@ public class IVSectionToggleListener extends SectionToggleListener {
         if (loadingEnabled && !((IVConSection) section).hasNavigation() && expanded) {
             loadRoute(v, expandView);
         } else {
-            toggledView.refreshViews();
+            toggledView.rebuildViews();
         }
     }
 
@@ -51,7 +51,7 @@ public class IVSectionToggleListener extends SectionToggleListener {
     }
 
     private void onRouteLoadComplete() {
-        toggledView.refreshViews();
+        toggledView.rebuildViews();
         if (callback != null) {
             callback.onLoadingComplete();
         }

@@ -14,7 +14,7 @@ import de.talnolor.proxy.location.LocationResultCallback
 import de.talnolor.proxy.location.LocationResultListener
 import de.talnolor.ui.NavigationEntry
 import de.talnolor.ui.history.fragment.HistoryListFragment
-import de.talnolor.ui.history.fragment.HistoryType
+import de.talnolor.ui.history.fragment.HistoryDataSource
 
 // This is the history tab container
 open class HistoryTabsHelper(
@@ -76,7 +76,7 @@ open class HistoryTabsHelper(
                 "st",
                 R.string.haf_history_title_conndetails, R.drawable.haf_ic_journey,
                 HistoryListFragment.newInstance(
-                    HistoryType.CONNECTION, false, R.string.haf_no_saved_trips
+                    HistoryDataSource.CONNECTION, false, R.string.haf_no_saved_trips
                 )
             )
         )
@@ -96,7 +96,7 @@ open class HistoryTabsHelper(
                 R.string.haf_history_title_future_trips,
                 R.drawable.haf_ic_journey,
                 HistoryListFragment.newInstance(
-                    HistoryType.FUTURE_CONNECTION,
+                    HistoryDataSource.FUTURE_CONNECTION,
                     false, R.string.haf_no_future_trips, R.string.haf_add_future_trips
                 )
             )
@@ -113,7 +113,7 @@ open class HistoryTabsHelper(
                 R.string.haf_history_title_past_trips,
                 R.drawable.haf_ic_journey,
                 HistoryListFragment.newInstance(
-                    HistoryType.PAST_CONNECTION,
+                    HistoryDataSource.PAST_CONNECTION,
                     false, R.string.haf_no_past_trips
                 )
             )
@@ -157,7 +157,7 @@ open class HistoryTabsHelper(
                 "st",
                 R.string.haf_history_title_stations, R.drawable.haf_ic_tab_fav,
                 HistoryListFragment.newInstance(
-                    HistoryType.STATION, false,
+                    HistoryDataSource.STATION, false,
                     R.string.haf_history_stations_hint
                 )
             )
@@ -167,7 +167,7 @@ open class HistoryTabsHelper(
     protected fun addLocationTab(fragments: MutableList<NavigationEntry>, regularAccess: Boolean) {
         // With regularAccess, the regular-access history is shown instead of the plain location
         // history.
-        val type = if (regularAccess) HistoryType.REGULAR_ACCESS else HistoryType.LOCATION
+        val type = if (regularAccess) HistoryDataSource.REGULAR_ACCESS else HistoryDataSource.LOCATION
         fragments.add(
             NavigationEntry(
                 "loc",
@@ -222,7 +222,7 @@ open class HistoryTabsHelper(
                     R.string.haf_history_title_connections,
                     R.drawable.haf_ic_tab_connection,
                     HistoryListFragment.newInstance(
-                        HistoryType.CONNECTION_REQUEST,
+                        HistoryDataSource.CONNECTION_REQUEST,
                         regularAccess, R.string.haf_history_connections_hint
                     )
                 )

@@ -42,7 +42,7 @@ class StationTableRequestParamsViewModel internal constructor(dataSource: Reques
                 // `.value` resolves the inner lazy right away. The store is picked by key, so
                 // fragments that share a key get the same instance.
                 fragment.createViewModelLazy(StationTableRequestParamsViewModel::class,
-                    { scopedViewModelStore(fragment.requireActivity(), fragment, key) },
+                    { fragment.requireActivity().scopedViewModelStore(fragment, key) },
                     factoryProducer = {
                         Factory(fragment) {
                             // This factory only runs when the keyed store holds no instance yet.
