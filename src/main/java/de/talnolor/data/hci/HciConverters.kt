@@ -125,6 +125,18 @@ fun toHciDate(date: DateTimeValue): String = date.toHciDate()
 /** The time of day as the HCI sends it: HHmmss, seconds always 00. */
 fun DateTimeValue.toHciTime(): String = formatPattern("HHmm", Locale.US) + "00"
 
+/**
+ * The time of day of [time] counted from the day of [reference] on, as the HCI sends it
+ * ([DD]HHmmss): the day count is put first only when [time] lies on a later day.
+ */
+fun formatTimeDiff(time: DateTimeValue, reference: DateTimeValue): String {
+    val days = time.daysSinceBase() - reference.daysSinceBase()
+    return if (days > 0) String.format(Locale.US, "%02d", days) + time.toHciTime() else time.toHciTime()
+}
+
+/** A pause limit as a subscription carries it: local date and time to the minute. */
+fun formatPauseLimit(time: DateTimeValue): String = time.formatPattern("yyyy-MM-dd'T'HH:mm:00", Locale.US)
+
 /** The calendar's date as the HCI sends it: yyyyMMdd. */
 fun toDateString(date: MyCalendar): String = date.getISO8601Date().replace("-", "")
 

@@ -32,6 +32,8 @@ open class HCICommon(
     var fltrL: List<HCIClientFilter> = emptyList(),
     var geoDataL: List<HCIGeoData> = emptyList(),
     var revLocL: List<HCIRevitalizedLocation> = emptyList(),
+    var cntStyL: List<HCIContentStyle> = emptyList(),
+    var trfMsgL: List<HCITrafficMessage> = emptyList(),
 ) : HCIFareCommon()
 
 /** The common block as the result parsers read it, its tables under the names the parsers use. */
@@ -55,6 +57,8 @@ open class CommonInfo : HCICommon() {
     val hciFilters get() = fltrL
     val geoDataList get() = geoDataL
     val fareElements get() = FEL
+    val contentStyles get() = cntStyL
+    val trafficMessages get() = trfMsgL
 }
 
 /** The common block as the service results carry it. */

@@ -1,16 +1,17 @@
 package de.talnolor.data.hci
 
 import de.talnolor.data.Connection
+import de.talnolor.data.ConnectionComparator
 import de.talnolor.data.ConnectionEntry
 import de.talnolor.data.ConnectionList
 import de.talnolor.data.ConnectionSorter
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState
 import de.talnolor.data.Message2
 import de.talnolor.data.MessageHolder
 import de.talnolor.data.MessageList
 import de.talnolor.data.SotState
-import de.talnolor.data.generic.GenericConnectionList
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.hci.handler.converter.ResultAdapters
 import de.talnolor.hci.model.ErrorCode3
@@ -22,7 +23,19 @@ import java.util.EnumMap
  * Connection list built from HCI results. Connections are keyed by checksum, with sort weights and
  * messages kept per group; the withX methods return modified copies.
  */
-class HciConnectionList : GenericConnectionList, MessageList {
+class HciConnectionList : ConnectionList, MessageList {
+    /** The search's request, copied so that later edits of the caller's request don't reach it. */
+    val connectionRequest: ConnectionRequest
+    val connections: MutableList<Connection> = mutableListOf()
+    val messages: MutableList<Message2> = mutableListOf()
+    /** True while a later page can be loaded (primary scroll token). */
+    var hasMore: Boolean = false
+    /** True while an earlier page can be loaded (secondary scroll token). */
+    var visible: Boolean = false
+    /** Date and time the results were calculated for. */
+    var filter: DateTimeValue? = null
+    var ticket: SotState? = null
+    var sortType: ConnectionSortType? = null
     private var primaryToken: String? = null
     private var secondaryToken: String? = null
     var status: ErrorCode3 = ErrorCode3.OK
@@ -54,6 +67,56 @@ class HciConnectionList : GenericConnectionList, MessageList {
         return connectionGroups
     }
 
+    override fun getConnection(index: Int): Connection = connections[index]
+
+    override fun getConnectionCount(): Int = connections.size
+
+    override fun getMessage(index: Int): Message2 = messages[index]
+
+    override fun getMessageCount(): Int = messages.size
+
+    override fun getStartTime(): DateTimeValue? = filter
+
+    override fun getRequest(): ConnectionRequest = connectionRequest
+
+    override fun getSotState(): SotState? = ticket
+
+    override fun getSortType(): ConnectionSortType? = sortType
+
+    override fun hasMore(): Boolean = hasMore
+
+    override fun isEmpty(): Boolean = connections.isEmpty()
+
+    /** The HCI search never reports a final page; more can be asked for with the scroll tokens. */
+    override fun isComplete(): Boolean = false
+
+    override fun isPaged(): Boolean = visible
+
+    override fun getConnectionChecksum(connection: Connection): String? = connection.checksum
+
+    /**
+     * YES only if every connection is YES (an empty list included), PARTIAL if any is YES or
+     * PARTIAL, otherwise NO.
+     */
+    override fun getSubscriptionState(): SubscriptionState {
+        val states = connections.map { it.connectionSubscriptionState }
+        return when {
+            states.all { it == SubscriptionState.YES } -> SubscriptionState.YES
+            states.any { it == SubscriptionState.YES || it == SubscriptionState.PARTIAL } -> SubscriptionState.PARTIAL
+            else -> SubscriptionState.NO
+        }
+    }
+
+    /**
+     * Sorts in place; null falls back to TIME_AUTO, which is then kept as the sort type. Without
+     * a request the list is sorted as an arrival search.
+     */
+    fun sort(type: ConnectionSortType?) {
+        val sortBy = type ?: ConnectionSortType.TIME_AUTO
+        connections.sortWith(ConnectionComparator(sortBy, !connectionRequest.isDeparture))
+        sortType = sortBy
+    }
+
     override fun getMessageList(): List<MessageHolder> {
         return connections
     }
@@ -81,7 +144,15 @@ class HciConnectionList : GenericConnectionList, MessageList {
         filter: DateTimeValue? = null,
         ticket: SotState? = null,
         sortType: ConnectionSortType? = null
-    ) : super(requestParams, connections, messages, visible, hasMore, filter, false, ticket, sortType) {
+    ) {
+        this.connectionRequest = ConnectionRequest(requestParams)
+        this.connections.addAll(connections)
+        this.messages.addAll(messages)
+        this.visible = visible
+        this.hasMore = hasMore
+        this.filter = filter
+        this.ticket = ticket
+        this.sortType = sortType
     }
 
     constructor(requestParams: ConnectionRequest, result: HCIResult) : this(requestParams) {
@@ -180,7 +251,7 @@ class HciConnectionList : GenericConnectionList, MessageList {
 
     fun selectToken(requestPrimary: Boolean) = if (requestPrimary) primaryToken else secondaryToken
 
-    override fun withSortType(sortType: ConnectionSortType): ConnectionList {
+    override fun sortedBy(sortType: ConnectionSortType): ConnectionList {
         return if (sortType === this.sortType) this
         else HciConnectionList(this).also { it.sort(sortType) }
     }

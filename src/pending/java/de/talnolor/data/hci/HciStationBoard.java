@@ -45,9 +45,9 @@ public class HciStationBoard implements StopList, MessageList {
         this.stationBoard = (HCIServiceResultStationBoard) response.getSvcResL().get(0).getResult();
         if (stationBoard != null) {
             CommonInfo common = stationBoard.getCommon();
-            HciConvertersKt.addMessages(messages, stationBoard.getGlobalMessages(), common, true, null);
+            HciConvertersKt.addMessages(messages, stationBoard.getGlobMsgL(), common, true, null);
 
-            for (int i = 0; i < stationBoard.getJourneys().size(); i++) {
+            for (int i = 0; i < stationBoard.getJnyL().size(); i++) {
                 // Entries read the same frame 0. stationBoard is already assigned, so isDeparture
                 // reflects the board's own type.
                 entries.add(new HciStationBoardEntry(response, 0, i, isDeparture()));
@@ -56,7 +56,6 @@ public class HciStationBoard implements StopList, MessageList {
 
     }
 
-    @Override
     public boolean isDeparture() {
         // Without a board, the direction comes from the request.
         if (stationBoard != null) {
@@ -67,9 +66,9 @@ public class HciStationBoard implements StopList, MessageList {
     }
 
     @Override
-    public ErrorInfo getRequest() {
+    public ErrorInfo getErrorInfo() {
         // The error code comes from the same frame 0 that holds the board.
-        return HciConvertersKt.toRequestError(response, response.getSvcResL().get(0).getErrorCode());
+        return HciResultErrorsKt.findError(response, response.getSvcResL().get(0).getErrorCode());
     }
 
     @Override
@@ -83,7 +82,7 @@ public class HciStationBoard implements StopList, MessageList {
     }
 
     @Override
-    public StationTableRequest getStationTable() {
+    public StationTableRequest getStationTableRequest() {
         return stationTable;
     }
 
@@ -102,15 +101,25 @@ public class HciStationBoard implements StopList, MessageList {
         return messages.size();
     }
 
+    /**
+     * The HCI board always holds only a part of the departures; more can be asked for.
+     */
     @Override
-    public boolean isComplete() {
-        // Always reports incomplete.
+    public boolean isPartial() {
+        return true;
+    }
+
+    /**
+     * The board is always the server's answer.
+     */
+    @Override
+    public boolean isFromCache() {
         return false;
     }
 
     @Override
     public int size() {
         // Equals entries.size(), since both come from the same journey list.
-        return (stationBoard != null) ? stationBoard.getJourneys().size() : 0;
+        return (stationBoard != null) ? stationBoard.getJnyL().size() : 0;
     }
 }

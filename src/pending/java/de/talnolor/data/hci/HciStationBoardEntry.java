@@ -1,7 +1,7 @@
 package de.talnolor.data.hci;
 
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.StopEntry;
 import de.talnolor.data.Stop2;
 import de.talnolor.hci.model.CommonInfo;
@@ -23,10 +23,10 @@ public class HciStationBoardEntry implements StopEntry {
         // The indices must point at a station board frame and one of its journeys, or the cast or
         // get throws.
         HCIServiceResultStationBoard res = (HCIServiceResultStationBoard) response.getSvcResL().get(serviceIndex).getResult();
-        entry = res.getJourneys().get(journeyIndex);
+        entry = res.getJnyL().get(journeyIndex);
         CommonInfo common = res.getCommon();
 
-        de.talnolor.data.Journey2 converted = HciConvertersKt.toJourney(entry, common);
+        de.talnolor.data.Journey2 converted = JourneyDataConverterKt.toJourneyData(entry, common);
 
         // The stop-level flags are checked first, and the nullable arrival and departure flags are
         // null-checked before unboxing. When none applies, isCncl decides between CANCEL and
@@ -47,12 +47,12 @@ public class HciStationBoardEntry implements StopEntry {
     }
 
     @Override
-    public de.talnolor.data.Journey2 getDepartureInfo() {
+    public de.talnolor.data.Journey2 getJourney() {
         return departureInfo;
     }
 
     @Override
-    public DateTimeValue getDestination() {
+    public DateTimeValue getTime() {
         // Returns the journey's date, parsed from its string.
         return HciConvertersKt.parseDate(entry.getDate());
     }

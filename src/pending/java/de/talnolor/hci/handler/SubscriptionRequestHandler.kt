@@ -10,14 +10,11 @@ import de.talnolor.data.LinePushAbo
 import de.talnolor.data.OperationDays
 import de.talnolor.data.PushAbo
 import de.talnolor.data.RegionPushAbo
-import de.talnolor.data.hci.applyBaimToCreate
-import de.talnolor.data.hci.applyBaimToUpdate
-import de.talnolor.data.hci.formatDateParam
 import de.talnolor.data.hci.formatTimeDiff
 import de.talnolor.data.hci.hasBaimParam
+import de.talnolor.data.hci.formatPauseLimit
 import de.talnolor.data.hci.toHciDate
-import de.talnolor.data.hci.toHciDateTimeValue
-import de.talnolor.data.hci.toHciDuration
+import de.talnolor.data.hci.toHciTime
 import de.talnolor.hci.handler.converter.ConnectionRequestBuilder
 import de.talnolor.hci.handler.converter.ConnectionRequestConverter2
 import de.talnolor.hci.handler.converter.LocationConverter
@@ -69,9 +66,9 @@ class SubscriptionRequestHandler(
     configuration: HciInterfaceConfiguration?,
     client: HciInterfaceClient?,
     private val optionsHandlers: Map<String, HciOptionHandler<*>>,
-) : BaseHciHandler(version, endpoint, authentication, configuration, client) {
+) : BaseHciHandler(version, endpoint, authentication, configuration, client, null) {
 
-    override val parser: PushAboParser = PushAboParser()
+    val parser: PushAboParser = PushAboParser()
 
 
     /**
@@ -111,8 +108,8 @@ class SubscriptionRequestHandler(
         return buildRequest(
             listOf(
                 HCIServiceRequestFrame(
-                    request = SubscrUserCreateRequest(),
-                    method = HCIServiceMethod.SUBSCR_USER_CREATE,
+                    req = SubscrUserCreateRequest(),
+                    meth = HCIServiceMethod.SUBSCR_USER_CREATE,
                     config = createDefaultOptions(),
                     id = "0"
                 )
@@ -124,8 +121,8 @@ class SubscriptionRequestHandler(
         return buildRequest(
             listOf(
                 HCIServiceRequestFrame(
-                    request = SubscrUserUpdateRequest(userId = userId),
-                    method = HCIServiceMethod.SUBSCR_USER_UPDATE,
+                    req = SubscrUserUpdateRequest(userId = userId),
+                    meth = HCIServiceMethod.SUBSCR_USER_UPDATE,
                     config = createDefaultOptions(),
                     id = "0"
                 )
@@ -140,14 +137,14 @@ class SubscriptionRequestHandler(
      * Option, subscription and channel types are matched to their HCI counterparts by enum name.
      */
     private fun convertChannel(channel: Alert) = HCISubscrChannel(
-        id = channel.id,
-        options = channel.channelOptions.map { convertChannelOption(it) },
-        types = convertSubscriptionTypes(channel.supportedSubscriptionTypes),
-        isEnabled = channel.isEnabled,
-        description = channel.description,
-        subtitle = channel.subtitle,
+        channelId = channel.id,
+        options = channel.entries.map { convertChannelOption(it) },
+        subscrTypes = convertSubscriptionTypes(channel.targets),
+        active = channel.isEnabled,
+        address = channel.description,
+        language = channel.subtitle,
         name = channel.name,
-        channelType = ChannelType.fromName(channel.type.name),
+        type = ChannelType.fromName(channel.type.name),
     )
 
     private fun convertSubscriptionTypes(list: List<Alert.Category>) = list.map { SubscrType.fromName(it.name) }
@@ -192,33 +189,33 @@ class SubscriptionRequestHandler(
             SubscrCreateRequest(
                 userId = userId,
                 channels = channels,
-                maxConCon = con,
-                intvl = interval,
-                maxConJrn = timetable,
+                connSubscr = con,
+                intervalSubscr = interval,
+                journeySubscr = timetable,
                 statSubscr = region,
-                repetitionCode = repetitionCode,
-            ).also { it.applyBaimToCreate(isBaimEnabled(abo)) }.let {
+                nPass = repetitionCode,
+            ).also { it.baim = isBaimEnabled(abo) }.let {
                 HCIServiceRequestFrame(
-                    request = it,
-                    method = HCIServiceMethod.SUBSCR_CREATE
+                    req = it,
+                    meth = HCIServiceMethod.SUBSCR_CREATE
                 )
             }
 
         } else {
             val repetitionCode = getRepetitionCode(abo)
             SubscrUpdateRequest(
-                id = abo.id.toInt(),
+                subscrId = abo.id.toInt(),
                 userId = userId,
                 channels = channels,
-                maxConCon = con,
-                intvl = interval,
-                maxConJrn = timetable,
+                conSubscr = con,
+                intvlSubscr = interval,
+                jnySubscr = timetable,
                 statSubscr = region,
-                repetitionCode = repetitionCode,
-            ).also { it.applyBaimToUpdate(isBaimEnabled(abo)) }.let {
+                passCount = repetitionCode,
+            ).also { it.baim = isBaimEnabled(abo) }.let {
                 HCIServiceRequestFrame(
-                    request = it,
-                    method = HCIServiceMethod.SUBSCR_UPDATE
+                    req = it,
+                    meth = HCIServiceMethod.SUBSCR_UPDATE
                 )
             }
         }
@@ -263,19 +260,19 @@ class SubscriptionRequestHandler(
         // A feed subscription carries only the feed URL and a single channel, with no monitor
         // flags or service days.
         val rss = SubscriptionRss(
-            feedURL = feedurl,
+            rssAddress = feedurl,
         )
 
         val channels = listOf(
             HCISubscrChannel(
-                id = channelId,
+                channelId = channelId,
             )
         )
 
         val request = SubscrCreateRequest(
             userId = userId,
             channels = channels,
-            rss = rss
+            rssSubscr = rss
         )
 
         return buildRequest(
@@ -295,22 +292,22 @@ class SubscriptionRequestHandler(
         // Connection abos need a request date, because it anchors the service-day bitfield.
         val date = abo.reqParams.date ?: throw IllegalArgumentException("connection date must not be null")
 
-        val serviceDays = ServiceDays(staticBitfield = toHciDate(date))
+        val serviceDays = ServiceDays(startDate = toHciDate(date))
         // A repeating abo runs until timetableEnd and is limited to the computed weekday bits. A
         // one-off abo ends on its start date, so it covers a single day.
         if (abo.isRepetitionSet) {
-            serviceDays.setEndDate(abo.timetableEnd?.run(::toHciDate))
-            serviceDays.setWeekdayBits(buildWeekdayBits(abo))
+            serviceDays.endDate = abo.timetableEnd?.run(::toHciDate)
+            serviceDays.pattern = buildWeekdayBits(abo)
         } else {
-            serviceDays.setEndDate(toHciDate(date))
+            serviceDays.endDate = toHciDate(date)
         }
 
         // The connection must provide a reconstruction key, or this throws.
         return SubscribedConnection(
             serviceDays = serviceDays,
-            reconstructionContext = abo.connection.reconstructionKey() ?: throw IllegalArgumentException("reconstruction key must not be null"),
+            ctxRecon = abo.connection.reconstructionKey ?: throw IllegalArgumentException("reconstruction key must not be null"),
             hysteresis = config,
-            flags = monitorFlags
+            monitorFlags = monitorFlags
         )
     }
 
@@ -321,9 +318,9 @@ class SubscriptionRequestHandler(
         val notifyDepartureWithoutRTMin = abo.notifyDepartureWithoutRTMin.takeIf { it != -1 }
 
         return HCISubscrHysteresisCon(
-            depArrTimeDiff = notifyLeadTime,
-            lowerThreshold = notifyInitialDelay,
-            noTriggerPeriod = notifyDepartureWithoutRTMin
+            notifyArrivalPreviewTime = notifyLeadTime,
+            notificationStart = notifyInitialDelay,
+            notifyDepartureWithoutRT = notifyDepartureWithoutRTMin
         )
     }
 
@@ -340,24 +337,23 @@ class SubscriptionRequestHandler(
         // start date.
         if (abo.isRepetitionSet) {
             serviceDays = ServiceDays(
-                staticBitfield = toHciDate(DateTimeValue()),
-                activeBitfieldBits = formatWeekdays(abo.selectedWeekdays)
+                startDate = toHciDate(DateTimeValue()),
+                weekdays = formatWeekdays(abo.selectedWeekdays)
             )
 
         } else {
             val date = abo.reqParams.date ?: throw IllegalArgumentException("connection date must not be null")
-            serviceDays = ServiceDays(staticBitfield = toHciDate(date), startDate = toHciDate(date))
+            serviceDays = ServiceDays(startDate = toHciDate(date))
         }
 
-        // A null pause limit clears it. Otherwise a truncated copy is stored, not the abo's own
-        // value.
-        serviceDays.setPauseLimit(abo.pauseLimit?.run { copyTruncated() })
+        // A null pause limit clears it.
+        serviceDays.pauseLimit = abo.pauseLimit?.let { formatPauseLimit(it) }
 
         // re-use ConnectionRequestConverter2 to convert the reqParams to a request we can send
         val requestBuilder = ConnectionRequestBuilder(emptyList(), emptyList())
         // The converter fills requestBuilder from reqParams. Only its start, end and via locations
         // and its filters are used below.
-        ConnectionRequestConverter2(configuration, optionsHandlers, version, null).convertRequest(requestBuilder, abo.reqParams)
+        ConnectionRequestConverter2(configuration, optionsHandlers, extraConverter, null).convertRequest(requestBuilder, abo.reqParams)
 
         // The period is whole minutes from intervalBegin to intervalEnd. For example, 07:00 to
         // 08:30 gives 90.
@@ -366,15 +362,15 @@ class SubscriptionRequestHandler(
         // Only the first start and end location are taken. An empty list throws, and so does a
         // location that is not an HCILocation.
         return HCISubscrIntvl(
-            start = requestBuilder.startLocations()[0] as HCILocation,
-            target = requestBuilder.endLocations()[0] as HCILocation,
+            depLoc = requestBuilder.startLocations()[0] as HCILocation,
+            arrLoc = requestBuilder.endLocations()[0] as HCILocation,
             serviceDays = serviceDays,
             period = period,
-            timeBegin = formatDateParam(abo.intervalBegin),
+            time = abo.intervalBegin.toHciTime(),
 
-            via = requestBuilder.viaLocations().map { it.loc },
-            conFilter = requestBuilder.filters(),
-            flags = monitorFlags
+            viaLocL = requestBuilder.viaLocations().map { it.loc },
+            jnyFltrL = requestBuilder.filters(),
+            monitorFlags = monitorFlags
         )
     }
 
@@ -389,29 +385,29 @@ class SubscriptionRequestHandler(
     ): SubscrJourney {
         //define bitfield
         val beginDate = abo.journeyDepartureTime ?: throw IllegalArgumentException("departure time must not be null")
-        val serviceDays = ServiceDays(staticBitfield = toHciDate(beginDate))
+        val serviceDays = ServiceDays(startDate = toHciDate(beginDate))
         // This follows the same rule as for connections: the bitfield is anchored at the departure
         // time. A one-off journey ends on that same date.
         if (abo.isRepetitionSet) {
-            serviceDays.setEndDate(abo.timetableEnd?.run(::toHciDate))
-            serviceDays.setWeekdayBits(buildWeekdayBits(abo))
+            serviceDays.endDate = abo.timetableEnd?.run(::toHciDate)
+            serviceDays.pattern = buildWeekdayBits(abo)
         } else {
-            serviceDays.setEndDate(toHciDate(beginDate))
+            serviceDays.endDate = toHciDate(beginDate)
         }
 
         return SubscrJourney(
             serviceDays,
-            abo.journey.handle()?.data ?: throw IllegalArgumentException("journey handle data is required"),
+            abo.journey.handle?.data ?: throw IllegalArgumentException("journey handle data is required"),
             LocationConverter.toLocationRef(abo.journeyArrivalLocation),
             LocationConverter.toLocationRef(abo.journeyDepartureLocation),
             config,
             monitorFlags,
-            timeEnd = abo.journeyArrivalTime?.let {
-                // timeEnd is sent as the difference from departure to arrival. It is left null
+            aTime = abo.journeyArrivalTime?.let {
+                // The arrival is sent as its time from the departure's day on. It is left null
                 // when there is no arrival time.
                 formatTimeDiff(it, beginDate)
             },
-            timeBegin = formatDateParam(beginDate)
+            dTime = beginDate.toHciTime()
         )
     }
 
@@ -425,28 +421,26 @@ class SubscriptionRequestHandler(
         val filters = JourneyFilter(
             type = FilterType.PID,
             mode = FilterMode.INC,
-            line = abo.name
+            meta = abo.name
         )
 
         // A line abo is anchored at a freshly constructed DateTimeValue, and its weekday string
         // comes directly from selectedWeekdays.
-        val serviceDays = ServiceDays(staticBitfield = toHciDate(beginDate), activeBitfieldBits = formatWeekdays(abo.selectedWeekdays))
+        val serviceDays = ServiceDays(startDate = toHciDate(beginDate), weekdays = formatWeekdays(abo.selectedWeekdays))
 
         //Add Date information
         val beginTime: DateTimeValue? = abo.intervalBegin
-        // A start date is set only with an intervalBegin. A period is set only when an intervalEnd
-        // exists as well.
+        // A start time is set only with an intervalBegin. An end time is set only when an
+        // intervalEnd exists as well.
         if (beginTime != null) {
-            serviceDays.setStartDate(toHciDateTimeValue(beginTime, false))
+            serviceDays.startTime = beginTime.toHciTime()
             val endTime: DateTimeValue? = abo.intervalEnd
             if (endTime != null) {
-                // set period
-                val period = toHciDuration(endTime, beginTime, false)
-                serviceDays.setPeriod(period)
+                serviceDays.endTime = endTime.toHciTime()
             }
         }
         return StatSubscr(
-            conFilter = listOf(filters),
+            journeyFilters = listOf(filters),
             serviceDays = serviceDays
         )
     }
@@ -473,7 +467,7 @@ class SubscriptionRequestHandler(
     fun deleteSubscription(userId: String, id: String): HCIRequest {
         // The subscription id must parse as an Int.
         val request = SubscrDeleteRequest(
-            id = id.toInt(),
+            subscrId = id.toInt(),
             userId = userId
         )
 
@@ -489,7 +483,7 @@ class SubscriptionRequestHandler(
         // parse as an Int.
         val subscrIDs: List<HCIServiceRequestFrame> = ids.mapIndexed { i, n ->
             val request = SubscrDeleteRequest(
-                id = n.toInt(),
+                subscrId = n.toInt(),
                 userId = userId
             )
             HCIServiceRequestFrame(request, HCIServiceMethod.SUBSCR_DELETE, createDefaultOptions(), id = i.toString())
@@ -557,17 +551,17 @@ class SubscriptionRequestHandler(
         // buildIntervalAbo copies any pause limit from the abo, so ending the snooze has to clear
         // it explicitly.
         if (!isSnoozing) {
-            interval.serviceDays.setPauseLimit(null)
+            interval.serviceDays.pauseLimit = null
         }
 
         // The id must parse as an Int. Snoozing sets SNOOZED_TODAY, and un-snoozing sets ACTIVE.
         val request = SubscrUpdateRequest(
-            id = abo.id.toInt(),
+            subscrId = abo.id.toInt(),
             userId = userId,
-            intvl = interval,
+            intvlSubscr = interval,
             channels = activeChannels.map { HCISubscrChannel(it.id) },
-            statusCode = if (isSnoozing) StatusCode.SNOOZED_TODAY  else StatusCode.ACTIVE
-            ).also { it.applyBaimToUpdate(isBaimEnabled(abo)) }
+            status = if (isSnoozing) StatusCode.SNOOZED_TODAY  else StatusCode.ACTIVE
+            ).also { it.baim = isBaimEnabled(abo) }
 
         return buildRequest(
             listOf(
@@ -588,18 +582,18 @@ class SubscriptionRequestHandler(
         val types = convertSubscriptionTypes(supportedSubscriptions)
 
         val request = SubscrChannelCreateRequest(
-            client = client,
+            type = client,
             userId = userId,
-            types = types,
+            subscrTypes = types,
             name = name,
-            subtitle = subtitle
+            language = subtitle
         )
 
         // The customer type option is attached only when a value is given. Otherwise the request
         // carries no options.
         if (customerType !== null) {
             val options = listOf(SubscrChannelOption(SubscrOptionType.CUSTOMER_TYPE, customerType))
-            request.setOptions(options)
+            request.options = options
         }
 
         return buildRequest(
@@ -608,7 +602,7 @@ class SubscriptionRequestHandler(
     }
 
     fun deleteChannel(userId: String, channelId: String): HCIRequest {
-        val request = ChannelDeleteRequest(userId = userId, id = channelId)
+        val request = ChannelDeleteRequest(userId = userId, channelId = channelId)
 
         return buildRequest(
             listOf(HCIServiceRequestFrame(request, HCIServiceMethod.SUBSCR_CHANNEL_DELETE, createDefaultOptions(), id = "0"))
@@ -633,7 +627,7 @@ class SubscriptionRequestHandler(
 
         for (id in aboIds) {
             result.add(
-                HCIServiceRequestFrame(SubscriptionDetails(id = id.toInt(), userId = userId, channelId = channelId), HCIServiceMethod.SUBSCR_DETAILS,
+                HCIServiceRequestFrame(SubscriptionDetails(subscrId = id.toInt(), userId = userId, channelId = channelId), HCIServiceMethod.SUBSCR_DETAILS,
                     createDefaultOptions())
             )
         }

@@ -282,7 +282,7 @@ class LocationParser2 {
 
         b2.withDescription(l1.descr)
         b2.withContentStyle(l1.toContentStyle(i1))
-        b2.withMapDisplayMode(l1.toMapDisplayMode(i1))
+        l1.toMapDisplayMode(i1)?.let { b2.withMapDisplayMode(it) }
 
         // Only the first external content of type GEO_SVCAREA provides the service area query.
         l1.extContL.mapNotNull { it.content }

@@ -2,7 +2,7 @@ package de.talnolor.hci.parser;
 
 import de.talnolor.data.Journey2;
 import de.talnolor.data.StopSequence;
-import de.talnolor.data.hci.HciConvertersKt;
+import de.talnolor.data.hci.JourneyDataConverterKt;
 import de.talnolor.data.hci.JourneyMapper2;
 import de.talnolor.hci.model.HCIResult;
 import de.talnolor.hci.model.HCIServiceResult;
@@ -43,7 +43,7 @@ public class HciTripParser {
                 if (a.getJourney() == null) {
                     continue;
                 }
-                journeys.add(HciConvertersKt.toJourney(a.getJourney(), a.getCommon()));
+                journeys.add(JourneyDataConverterKt.toJourneyData(a.getJourney(), a.getCommon()));
             }
         }
         return journeys;

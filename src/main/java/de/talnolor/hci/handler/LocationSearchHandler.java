@@ -47,7 +47,7 @@ public class LocationSearchHandler extends LocationRequestHandler {
 
         LocationFilter locFilter = new LocationFilter(HCILocationFilterType.META);
         locFilter.setValue(req.getXModeQueryType().toString());
-        locSearch.setLocFilters(Collections.singletonList(locFilter));
+        locSearch.setLocFltrL(Collections.singletonList(locFilter));
 
         return buildSingleRequest(locSearch, HCIServiceMethod.LOC_SEARCH);
     }

@@ -33,9 +33,9 @@ fun ConnectionSection.toJourney(common: CommonInfo): GisData {
 fun parseJourney(result: HCIResult): GisData? {
     // first() throws when serviceResults is empty, while a result that is not a GisRouteResult or
     // has no common info yields null. Only the first section of the first connection is parsed.
-    val gisResult = result.serviceResults.first().result as? GisRouteResult
+    val gisResult = result.svcResL.first().result as? GisRouteResult
     return gisResult?.common?.let { common ->
-        gisResult.connections.firstOrNull()?.sections?.firstOrNull()?.toJourney(common)
+        gisResult.conL.firstOrNull()?.secL?.firstOrNull()?.toJourney(common)
     }
 }
 
@@ -60,7 +60,7 @@ private fun ConnectionSection.list(i: CommonInfo): List<GisRouteSegment> {
 
 private fun ConnectionSection.list2(i: CommonInfo): List<PlaceInfo> {
     val gisRoute = route
-    val list = gisRoute?.segments
+    val list = gisRoute?.segL
     // A missing route or segment list gives an empty place list rather than null.
     return if (gisRoute != null && list != null) {
         list.map { item -> HciLocationInfo(item, i) }
@@ -74,22 +74,22 @@ val GisRoute.bounds
 
 fun GisRoute.messages2(common: CommonInfo): List<Message2> = mutableListOf<Message2>().apply {
     // Route-level messages come first, then each segment's, in segment order.
-    addMessages(messages, common, false, null)
-    segments.forEach { item ->
+    addMessages(msgL, common, false, null)
+    segL.forEach { item ->
         addMessages(item.messages, common, false, null)
     }
 }
 
 private fun buildJourney(segment: GisRoute?, list: List<GisRouteSegment>?, list2: List<PlaceInfo>, i: CommonInfo): GisData = GisData(
-    id = segment?.ctx.orEmpty(),
-    isDescr = segment?.isDescr ?: false,
-    isPoly = segment?.isPoly ?: false,
-    bounds = when (segment) {
+    gisContext = segment?.ctx.orEmpty(),
+    isGetDescription = segment?.descr ?: false,
+    isGetPolyline = segment?.poly ?: false,
+    altitudeInfo = when (segment) {
         null -> AltitudeInfo()
         else -> segment.bounds
     },
-    list = list.orEmpty(),
-    list2 = list2,
+    segments = list.orEmpty(),
+    navigationElements = list2,
     messages = when (segment) {
         null -> emptyList()
         else -> segment.messages2(i)
@@ -101,26 +101,26 @@ fun GisRoute.toTrafficInfo(common: CommonInfo): TrafficInformation? {
     val lp2 = LocationParser2()
     collectItems(this)
             .filter { msg -> msg.type === HciAttributeType.TRAF }
-            .mapNotNull { msg -> findById(common.trafficRefs, msg.trfMsgId) }
+            .mapNotNull { msg -> common.trafficMessages.findById(msg.trfMsgX) }
             .forEach { ref ->
-                (findById(common.locations, ref.locationId))?.let { loc ->
+                common.locations.findById(ref.locX)?.let { loc ->
                     val lref = lp2.toLocation(loc, common)
                     val newName = ref.name
                     // The location keeps its own name unless the reference supplies one.
-                    tb.addMarker(if (newName == null) lref else lref.copy(newName = newName))
+                    tb.addMarker(if (newName == null) lref else lref.copy(name = newName))
                 }
-                val icon = findById(common.icons, ref.iconId)
+                val icon = common.icons.findById(ref.icoX)
                 val bg = icon?.bg
                 val col = if (bg != null) toColorInt(bg) else null
                 // Segments are rebuilt with the icon's background color, without their locations
-                val list = ref.polylineGroup?.toStopList(common)?.map { stop ->
+                val list = ref.polyG?.toStopList(common)?.map { stop ->
                     GisRouteSegment(
                         stop.points,
                         if (col == null) {
                             // Without a resolvable icon background, the original style is kept.
                             stop.style
                         } else {
-                            stop.style?.copy(newBackgroundColor = col)
+                            stop.style?.copy(backgroundColor = col)
                         }
                     )
                 }
@@ -129,23 +129,23 @@ fun GisRoute.toTrafficInfo(common: CommonInfo): TrafficInformation? {
     return tb.build()
 }
 
-private fun collectItems(r: GisRoute) = r.messages + r.segments.flatMap { s -> s.messages }
+private fun collectItems(r: GisRoute) = r.msgL + r.segL.flatMap { s -> s.messages }
 
 /**
  * Indices that do not resolve, or polylines without encoded coordinates, are dropped, so the
  * result can be shorter than polyXL.
  */
 fun PolylineGroup.toStopList(common: CommonInfo): List<GisRouteSegment> = polyXL.mapNotNull { idx ->
-    findById(common.polylines, idx.toInt())?.toStop(common)
+    common.polylines.findById(idx)?.toStop(common)
 }
 
 private fun HCIPolyline.toStop(i: CommonInfo): GisRouteSegment? {
     val points = crdEncYX ?: return null
     val lp2 = LocationParser2()
     return GisRouteSegment(
-        points = points,
-        style = findById(i.lineStyles, lDrawStyleX)?.toLineStyle(i, null),
-        locations = ppLocRefs.associate { r -> r.ppIdx to findById(i.locations, r.locX)?.let { loc -> lp2.toLocation(loc, i) } }
+        points,
+        i.lineStyles.findById(lDrawStyleX)?.toLineStyle(i, null),
+        ppLocRefs.associate { r -> r.ppIdx to i.locations.findById(r.locX)?.let { loc -> lp2.toLocation(loc, i) } }
                 .filterValues { it != null }
                 .mapValues { it.value!! },
     )

@@ -28,13 +28,13 @@ public class HciLocationInfo implements PlaceInfo {
     }
 
     @Override
-    public String getDirection() {
+    public String getDescription() {
         return response.getManoeuvreText();
     }
 
     @Override
-    public int getPriority2() {
-        // A missing polyline start reads as -1. getOrder and getDistance use the same -1 for an
+    public int getStartIndex() {
+        // A missing polyline start reads as -1. getEndIndex and getDistance use the same -1 for an
         // absent value.
         Integer tmp = response.getPolylineStart();
         if (tmp == null) {
@@ -45,7 +45,7 @@ public class HciLocationInfo implements PlaceInfo {
     }
 
     @Override
-    public int getOrder() {
+    public int getEndIndex() {
         Integer tmp = response.getPolylineEnd();
         if (tmp == null) {
             return -1;
@@ -80,7 +80,7 @@ public class HciLocationInfo implements PlaceInfo {
     }
 
     @Override
-    public String getCategory() {
+    public String getIconName() {
         // A missing or negative icon index, or one beyond the common icon list, yields null
         // instead of an exception.
         if ((response == null) || (response.getIconId() == null) || (response.getIconId() < 0)) {
@@ -88,5 +88,27 @@ public class HciLocationInfo implements PlaceInfo {
         } else {
             return (common.getIcons() != null) && (common.getIcons().size() > response.getIconId()) ? common.getIcons().get(response.getIconId()).getRes() : null;
         }
+    }
+
+    /**
+     * The place the segment leads to, if the route names one.
+     */
+    @Override
+    public String getCityName() {
+        return response.getTargetName();
+    }
+
+    /**
+     * A route segment carries no priority or rank; -1 marks the value as absent, as for the
+     * other fields.
+     */
+    @Override
+    public int getPriority() {
+        return -1;
+    }
+
+    @Override
+    public int getRank() {
+        return -1;
     }
 }

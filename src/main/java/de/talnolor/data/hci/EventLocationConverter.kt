@@ -1,3 +1,5 @@
+@file:JvmName("EventLocationConverter")
+
 package de.talnolor.data.hci
 
 import de.talnolor.data.Event2
