@@ -38,6 +38,15 @@ public class HLibConSection {
     }
 
     /**
+     * Retrieves the kind of this journey segment: 0 walk, 1 transfer, 2 journey.
+     *
+     * @return The section type code
+     */
+    public int getType() {
+        return HLibTalnolorKernel.unavailable();
+    }
+
+    /**
      * Retrieves the timing information for this journey segment.
      *
      * @return HLibTime instance containing segment timing

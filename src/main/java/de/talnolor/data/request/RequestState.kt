@@ -22,6 +22,12 @@ open class RequestState<T : BaseRequest>(initialValue: T, private val copy: (T) 
     val value: T
         get() = copy(currentState)
 
+    /** Returns a copy of the current value, as [value] does. */
+    fun copyValue(): T = value
+
+    /** Stores and publishes [requestParams], as [update] does. */
+    fun updateValue(requestParams: T) = update(requestParams)
+
     fun updateState(modification: (T) -> Unit) {
         // Mutates the stored instance in place; update then stores and publishes a fresh copy.
         modification(currentState)

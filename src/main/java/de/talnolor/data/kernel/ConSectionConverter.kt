@@ -1,12 +1,12 @@
 package de.talnolor.data.kernel
 
 import de.talnolor.app.MainConfig
-import de.talnolor.data.Attribute
 import de.talnolor.data.ConSection
 import de.talnolor.data.DefaultConSection
 import de.talnolor.data.JourneyProperty
 import de.talnolor.data.TalnolorDataTypes.ConSectionType
 import de.talnolor.data.JourneyConSection
+import de.talnolor.data.Message2
 import de.talnolor.data.Restriction
 import de.talnolor.data.Stop2
 import de.talnolor.data.StopSequence
@@ -36,8 +36,8 @@ internal object ConSectionConverter {
       else -> ConSectionType.UNKNOWN
     }
 
-    // `use` closes the native duration handle once its value has been read.
-    val duration = cs.duration.use { it.toTimeValue() }
+    // `useTime` closes the native duration handle once its value has been read.
+    val duration = cs.time.useTime { KernelConverter.toTimeValue(it) }
 
     return when (sectionType) {
       ConSectionType.JOURNEY -> createJourneySection(cs, duration, kernelResourceProvider)
@@ -57,10 +57,9 @@ internal object ConSectionConverter {
     // right after conversion.
     val stops = StopSequence(
       stops = listOf(
-        section.departure.use { hStop -> hStop.toStop(kernelResourceProvider) },
-        section.arrival.use { hStop -> hStop.toStop(kernelResourceProvider) },
-      ),
-      complete = true
+        section.departure.useStop { hStop -> hStop.toStop(kernelResourceProvider) },
+        section.arrival.useStop { hStop -> hStop.toStop(kernelResourceProvider) },
+      )
     )
 
     // With null stops, stopReference always returns null, so every attribute becomes a general
@@ -74,9 +73,9 @@ internal object ConSectionConverter {
 
     return DefaultConSection(
       type = sectionType,
-      startIcon = line.startIcon ?: StyledProductIcon(),
-      line = line,
-      platform = line,
+      icon = line.startIcon ?: StyledProductIcon(),
+      overviewStyle = line,
+      detailStyle = line,
       stops = stops,
       duration = duration,
       messages = messages
@@ -89,31 +88,28 @@ internal object ConSectionConverter {
     duration: Int,
     kernelResourceProvider: KernelResourceProvider
   ): ConSection {
-    val date = section.date.use { it.writeDate() }
+    val date = section.date.useDate { KernelConverter.writeDate(it) }
     val stops = ArrayList<Stop2>()
 
     // The list is kept mutable because buildSectionMessages replaces single-stop entries with
     // copies that carry their message.
     for (i in 0 until section.stopCount) {
-      section.getPassedStop(i).use { stop -> stops.add(stop.toStop(kernelResourceProvider)) }
+      section.getStopAt(i).useStop { stop -> stops.add(stop.toStop(kernelResourceProvider)) }
     }
 
     // This must run before stops is used below, so the pass list and reference stop already
     // include the attached messages.
     val messages = buildSectionMessages(section, stops, kernelResourceProvider)
-    // Attribute groups 4, 1 and 2 are read as classes, platforms and current platform. A value
-    // that converts to null is skipped.
+    // Attribute groups 4 and 1 are read as the line names and the directions. A value that
+    // converts to null is skipped.
     val classes = buildAttributeRefs(section, 4, stops)
     val platforms = buildAttributeRefs(section, 1, stops)
-    val currPlatform = buildAttributeRefs(section, 2, stops)
-      .firstOrNull()?.item
 
     val passList = StopSequence(
       depDate = date,
       stops = stops,
-      classes = classes,
-      platforms = platforms,
-      complete = true
+      names = classes,
+      directions = platforms
     )
 
     // stops.first() throws on a section without passed stops. The section date must be non-null
@@ -123,8 +119,7 @@ internal object ConSectionConverter {
     )
 
     val destination = journey.product.copy(
-      name = classes.firstOrNull()?.item,
-      via = currPlatform
+      name = classes.firstOrNull()?.item
     )
 
     // An empty or missing first platform value falls back to the journey's own origin.
@@ -137,36 +132,36 @@ internal object ConSectionConverter {
         product = destination,
         origin = journeyDestination
       ),
-      passList = passList,
+      stops = passList,
       duration = duration,
       messages = messages
     )
   }
 
-  /** Build up a list of [Attribute]s from the user-facing [HLibJourneyAttribute]s */
+  /** Build up a list of [Message2]s from the user-facing [HLibJourneyAttribute]s */
   private fun buildSectionMessages(
     section: HLibConSection,
     stops: MutableList<Stop2>?,
     kernelResourceProvider: KernelResourceProvider
-  ): List<Attribute> {
-    val messages = ArrayList<Attribute>()
+  ): List<Message2> {
+    val messages = ArrayList<Message2>()
     // Only the first three low-importance messages with a known icon get "RES_JNY_DTL_L". Because
     // && short-circuits, the counter only advances when the name has a message icon.
     var dynLowImportanceCounter = 0
 
     // Group 0 holds the user-facing attributes. getStopIndexAt(0) gives their count.
     for (i in 0 until section.getStopIndexAt(0)) {
-      section.getJourneyAttribute(0, i).use { jAttr ->
+      section.getAttributeAt(0, i).useAttribute { jAttr ->
         val restriction = jAttr.stopReference(stops)
-        val builder = Attribute.Builder()
+        val builder = Message2.Builder()
         val attr = jAttr.attribute
-        val priority = attr.priority
+        val priority = attr.kind.toInt()
         builder.withPriority(priority)
 
-        val name = attr.name.fromHLibString()
+        val name = KernelConverter.fromHLibString(attr.name)
         builder.withIconName(kernelResourceProvider.getMessageIconKey(name))
 
-        val text = attr.value.fromHLibString()
+        val text = KernelConverter.fromHLibString(attr.value)
 
         // if restriction exists and only affects one stop, attach directly to that stop
         if (stops != null && restriction != null && restriction.firstStopIndex >= 0 &&
@@ -214,9 +209,9 @@ internal object ConSectionConverter {
   private fun buildAttributeRefs(hSection: HLibConSection, type: Int, stops: List<Stop2>) =
     ArrayList<JourneyProperty<String>>().also { refs ->
       for (i in 0 until hSection.getStopIndexAt(type)) {
-        hSection.getJourneyAttribute(type, i).use { jAttr ->
+        hSection.getAttributeAt(type, i).useAttribute { jAttr ->
           val restriction = jAttr.stopReference(stops)
-          jAttr.attribute.value.fromHLibString()?.let { refs.add(JourneyProperty(it, restriction)) }
+          KernelConverter.fromHLibString(jAttr.attribute.value)?.let { refs.add(JourneyProperty(it, restriction)) }
         }
       }
     }

@@ -192,4 +192,27 @@ public class HybridConnectionRequestService extends ConnectionRequestService {
             return service == currentService;
         }
     }
+
+    /**
+     * Reports the error of a failed switch back to online mode to every listener of the service.
+     */
+    static class RefreshErrorRunnable implements Runnable {
+
+        private final HybridConnectionRequestService service;
+        private final RequestError error;
+
+        RefreshErrorRunnable(HybridConnectionRequestService service, RequestError error) {
+            this.service = service;
+            this.error = error;
+        }
+
+        @Override
+        public void run() {
+            synchronized (service) {
+                for (ConnectionRequestListener listener : service.listeners) {
+                    listener.onError(error);
+                }
+            }
+        }
+    }
 }

@@ -13,12 +13,13 @@ import de.talnolor.data.kernel.useTrainHandle
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.ErrorInfo.ErrorCode
 import de.talnolor.data.request.KernelRunner
-import de.talnolor.data.request.RequestCache.CacheMode
+import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.jni.HLibKernelStationBoard
 import de.talnolor.jni.HLibStationBoardRequest
 import de.talnolor.jni.HLibTrainHandle
 import de.talnolor.jni.QueryOptions
 import de.talnolor.utils.KernelResourceProvider
+import de.talnolor.utils.Result
 import de.talnolor.utils.toFailure
 
 class KernelStationTableRepository(context: Context) : StationTableRepository {
@@ -29,12 +30,12 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
         KernelRunner.run {
             // The result is read only when the request could be filled and the kernel has a board;
             // otherwise the failure is UNKNOWN.
-            if (request.tryFillRequest() && HLibKernelStationBoard.availableStationBoard()) {
+            if (request.tryFillRequest() && HLibKernelStationBoard.isAvailable()) {
                 val stationBoard = KernelStationBoard(request, HLibKernelStationBoard.getResult(), resourceProvider)
-                    .takeIf { it.size > 0 }
-                stationBoard?.let { Result.success(it) } ?: toFailure(ErrorCode.RESPONSE_EMPTY)
+                    .takeIf { it.size() > 0 }
+                stationBoard?.let { Result.Success(it) } ?: ErrorCode.RESPONSE_EMPTY.toFailure()
             } else {
-                toFailure(ErrorCode.UNKNOWN)
+                ErrorCode.UNKNOWN.toFailure()
             }
         }
 
@@ -63,17 +64,17 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
             stop.release()
         } ?: return false
 
-        offlineRequest.includeLocalTrains = false
-        if (stationFilter.isNotEmpty()) {
+        offlineRequest.setIncludeLocalTrains(false)
+        if (possibleDestinations.isNotEmpty()) {
             // Only the last station filter entry is used, and local trains are included only when
             // it resolves.
-            offlineRequest.addLocation(KernelConverter.findOfflineLocation(stationFilter.last())?.also { dest ->
+            offlineRequest.addLocation(KernelConverter.findOfflineLocation(possibleDestinations.last())?.also { dest ->
                 dest.release()
-                offlineRequest.includeLocalTrains = true
+                offlineRequest.setIncludeLocalTrains(true)
             })
         }
 
-        offlineRequest.includeCancelled = isDeparture
+        offlineRequest.setIncludeCancelled(isDeparture)
 
 
         // reset filter
@@ -107,9 +108,9 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
             // journey
             val fn = startDateTime()
             journeyData?.let {
-                useTrainHandle(HLibTrainHandle(KernelConverter.toHLibString(it))) { th ->
-                    useDate(KernelConverter.CalToHDate(fn)) { d ->
-                        useTime(KernelConverter.CalToHTime(fn)) { t ->
+                HLibTrainHandle(KernelConverter.toHLibString(it)).useTrainHandle { th ->
+                    KernelConverter.readDate(fn).useDate { d ->
+                        KernelConverter.readTime(fn).useTime { t ->
                             offlineRequest.addTrain(th, d, t)
                         }
                     }
@@ -117,7 +118,7 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
             }
             val start = fn ?: endDateTime() ?: DateTimeValue()
             if (!isDeparture) {
-                start.plusMinutes(-120)
+                start.plusMinutes2(-120)
             }
             window = 120
             start
@@ -127,8 +128,8 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
             date ?: DateTimeValue()
         }
 
-        val time = KernelConverter.CalToHTime(filter)
-        val date = KernelConverter.CalToHDate(filter)
+        val time = KernelConverter.readTime(filter)
+        val date = KernelConverter.readDate(filter)
 
         offlineRequest.setIncludeRealtime(true)
         offlineRequest.setTimeWindow(date, time, window)

@@ -20,12 +20,12 @@ public class KernelStationBoard implements StopList {
                               KernelResourceProvider resourceProvider) {
         this.request = request;
 
-        // with a journey (and not in reverse mode), iterate backwards
-        boolean reverse = request.getJourney() != null && !request.isReverse();
+        // with a journey on an arrival board (not in reverse mode), iterate backwards
+        boolean reverse = request.getJourney() != null && !isReverseOrder();
 
         // In reverse mode the walk starts at the last result and ends just before index 0.
-        int i = reverse ? result.getEntryCount() - 1 : 0;
-        int end = reverse ? -1 : result.getEntryCount();
+        int i = reverse ? result.getCount() - 1 : 0;
+        int end = reverse ? -1 : result.getCount();
         int step = reverse ? -1 : 1;
 
         // Stops once 50 entries are kept. Skipped entries do not count towards the limit. In
@@ -53,19 +53,30 @@ public class KernelStationBoard implements StopList {
         }
     }
 
-    @Override
+    /**
+     * A departure board is in reverse order: its entries are read by their departure times.
+     */
     public boolean isReverseOrder() {
-        return request.isReverse();
+        return request.isDeparture();
     }
 
     @Override
-    public ErrorInfo getFilter() {
+    public ErrorInfo getErrorInfo() {
         return null;
     }
 
-    @Override
     public StationTableRequest getRequest() {
         return request;
+    }
+
+    @Override
+    public StationTableRequest getStationTableRequest() {
+        return request;
+    }
+
+    @Override
+    public boolean isFromCache() {
+        return false;
     }
 
     @Override
@@ -89,7 +100,7 @@ public class KernelStationBoard implements StopList {
     }
 
     @Override
-    public boolean isComplete() {
-        return true;
+    public boolean isPartial() {
+        return false;
     }
 }

@@ -1,7 +1,8 @@
 package de.talnolor.data.kernel
 
 import de.talnolor.data.Connection
-import de.talnolor.data.OperationDays
+import de.talnolor.data.OperationDays2
+import de.talnolor.data.TalnolorDataTypes.ConSectionType
 import de.talnolor.jni.HLibConnection
 import de.talnolor.utils.KernelResourceProvider
 
@@ -16,18 +17,20 @@ internal object ConnectionConverter {
   fun convertConnection(connection: HLibConnection, resourceProvider: KernelResourceProvider): Connection {
     // Sections keep the native order, and each native section is closed after conversion.
     val conSections = (0..< connection.changeCount).map { idx ->
-      connection.getConSection(idx).use { section ->
+      connection.getSection(idx).useSection { section ->
         ConSectionConverter.convertConSection(section, resourceProvider)
       }
     }
 
+    // The date is the departure day, as in the online results; the sections' stops hold the times.
     return Connection(
-      date = connection.date.use { it.writeDate() },
-      conSections = conSections,
-      depTime = connection.time.toTimeValue(),
+      departureDate = connection.date.useDate { KernelConverter.writeDate(it) },
+      sections = conSections,
       duration = connection.duration.toInt(),
-      operationDays = OperationDays(connection.overview.fromHLibString()),
-      prodNum = "K" + connection.sectionCount
+      // Each journey section after the first is one change.
+      transferCount = (conSections.count { it.type == ConSectionType.JOURNEY } - 1).coerceAtLeast(0),
+      operationDays = OperationDays2(KernelConverter.fromHLibString(connection.overview), null),
+      id = "K" + connection.sectionCount
     )
   }
 }

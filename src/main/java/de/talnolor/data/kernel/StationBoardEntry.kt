@@ -17,15 +17,15 @@ class StationBoardEntry(
     index: Int,
     kernelResourceProvider: KernelResourceProvider
 ) : StopEntry {
-    override val journey: Journey2
+    private val journeyValue: Journey2
     private val date: DateTimeValue
     private val station: Stop2
 
-    override val station2: Stop2
-        get() = station
+    override fun getJourney(): Journey2 = journeyValue
 
-    override val date2: DateTimeValue
-        get() = date
+    override fun getStop(): Stop2 = station
+
+    override fun getTime(): DateTimeValue = date
 
     val resultIndex: Int
 
@@ -37,16 +37,16 @@ class StationBoardEntry(
             kernelResourceProvider,
             table.isReverseOrder
         )
-        // station must be assigned before this line, since station2 reads it. Without a request
+        // station must be assigned before this line, since it is read here. Without a request
         // date a fresh DateTimeValue is used; the time is the departure in reverse order,
         // otherwise the arrival.
         date = (table.request.date ?: DateTimeValue())
-            .withTime(if (table.isReverseOrder) station2.departureTime else station2.arrivalTime)
-        val handle = hLibResult.getTrain(index)
+            .withTime(if (table.isReverseOrder) station.departureTime else station.arrivalTime)
+        val handle = hLibResult.getTrainAt(index)
         val trainJourney = TrainJourneyMapper.buildTrainJourney(
             handle,
-            station2,
-            date2,
+            station,
+            date,
             table.isReverseOrder,
             kernelResourceProvider
         )
@@ -56,12 +56,7 @@ class StationBoardEntry(
             name = KernelConverter.fromHLibString(hLibResult.getPlatformAt(index, 0)),
             journeyNumber = KernelConverter.fromHLibString(hLibResult.getPlatformAt(index, 6))
         )
-        journey = trainJourney.copy(product = product)
-    }
-
-    companion object {
-        @JvmField
-        val FLAGS = Journey2.FLAGS or DateTimeValue.DEFAULT_SPAN or Stop2.VERSION
+        journeyValue = trainJourney.copy(product = product)
     }
 
     private fun buildStation(
@@ -70,10 +65,10 @@ class StationBoardEntry(
         provider: KernelResourceProvider,
         reverseOrder: Boolean
     ): Stop2 {
-        val hLibLocation = result.getStation(index)
+        val hLibLocation = result.getLocationAt(index)
         // The native location is released once converted, even if conversion throws.
         val location = hLibLocation.use { KernelConverter.toLocation(it, provider) }
-        val hLibTime = result.getTime(index)
+        val hLibTime = result.getTimeAt(index)
         val time = hLibTime.useTime { KernelConverter.toTimeValue(it) }.toInt()
         val platformName = KernelConverter.fromHLibString(result.getNameAt(index))
         val platform = platformName?.let { Platform(it) }
