@@ -1,6 +1,7 @@
 package de.talnolor.data.kernel;
 
 import de.talnolor.data.Connection;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.generic.GenericConnectionList;

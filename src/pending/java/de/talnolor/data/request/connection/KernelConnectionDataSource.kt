@@ -40,7 +40,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
     override fun getLocationRequest(request: ConnectionRequest?): ErrorInfo {
         // Only a ready kernel with station-to-station requests is supported.
         val errorCode = if (!KernelManager.isKernelReady() || request == null ||
-            request.startLocation?.type != Location.TYPE_STATION || request.targetLocation?.type != Location.TYPE_STATION
+            request.startLocation?.type != Location.TYP_STATION || request.targetLocation?.type != Location.TYP_STATION
         ) ErrorInfo.ErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE else ErrorInfo.ErrorCode.NONE
         return ErrorInfo(errorCode, null)
     }
@@ -50,7 +50,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
 
         val endTime = System.currentTimeMillis() + 3 * 1000
         // && binds tighter than ||: SOT requests need isAvailable, all others need isInitialized.
-        if (request.sotRequest == null && !HLibTalnolorKernel.isInitialized() || request.sotRequest != null && !HLibTalnolorKernel.isAvailable())
+        if (!request.isSotRequest && !HLibTalnolorKernel.isInitialized() || request.isSotRequest && !HLibTalnolorKernel.isAvailable())
             throwRequestError(HLibTalnolorKernel.getErrorCode())
         var connections = HLibTalnolorKernel.getConnectionList()
         // A null or empty list fails with RESPONSE_EMPTY before the loop runs.
@@ -61,14 +61,14 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
         while (HLibTalnolorKernel.getConnectionList().count < MAX_VISIBLE_SEARCH_RESULTS) {
             if (!coroutineContext.isActive || System.currentTimeMillis() >= endTime)
                 break
-            if (!HLibTalnolorKernel.setDebug(request.isDebug))
+            if (!HLibTalnolorKernel.setDebug(request.isDeparture))
                 break
         }
 
         createResult(request)
     }
 
-    override suspend fun refreshConnection(
+    override suspend fun reloadConnection(
         request: ConnectionRequest?,
         connection: Connection,
         index: Int,
@@ -78,7 +78,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
 
     override fun canRefresh(connection: Connection, index: Int, forward: Boolean): Boolean = false
 
-    override suspend fun refreshSingleConnection(
+    override suspend fun refreshConnection(
         connection: Connection,
         newDepartureDateTime: DateTimeValue?,
         relevantDataView: DataView?,
@@ -136,7 +136,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
                 break
         }
         // With an SOT request the change stations take the place of a single start location.
-        if (request.sotRequest != null)
+        if (request.isSotRequest)
             applyChangeStations(request)
         else
             setLocationForKernel(0, request.startLocation)
@@ -178,13 +178,13 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
         if (!limitChangesSet)
             throw RequestException(ErrorInfo.ErrorCode.REQUEST_INVALID, null)
 
-        queryOpts.isSupported(!request.isDebug)
+        queryOpts.isSupported(if (request.isDeparture) 0 else 1)
 
         if (defaultDeparture)
             request.date = null
     }
 
-    private suspend fun <T> runWithKernel(block: suspend () -> T): Result<T> {
+    private suspend fun <T : Any> runWithKernel(block: suspend () -> T): Result<T> {
         val result = runCatching {
             KernelRunner.run { block() }
         }
@@ -204,7 +204,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
     private suspend fun scrollRequest(target: ConnectionList, forwards: Boolean): Result<KernelConnectionList> = runWithKernel {
                 // With no earlier search (lastRequest null) any list may scroll; otherwise the
                 // list must come from the latest initial search.
-                if (lastRequest != null && lastRequest != target.requestParams)
+                if (lastRequest != null && lastRequest != target.request)
                     throw IllegalStateException("Scroll request does not match most recent initial search.")
 
                 val startCount = HLibTalnolorKernel.getConnectionList().count
@@ -226,14 +226,14 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
                         break
                 }
 
-                createResult(target.requestParams)
+                createResult(target.request)
             }
 
     private fun addConnectionLocation(stop: Stop2, index: Int, actualArrivalTime: DateTimeValue): Boolean {
         val queryOpts = HLibTalnolorKernel.getQueryOptions()
 
         var added = false
-        if (stop.location.type == Location.TYPE_STATION) {
+        if (stop.location.type == Location.TYP_STATION) {
             val stopLocation = KernelConverter.findOfflineLocation(stop.location)
             if (stopLocation != null) {
                 // Minutes from now to the stop's arrival time on the latest arrival date, plus the
@@ -255,7 +255,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
     }
 
     private fun applyChangeStations(request: ConnectionRequest) {
-        val baseJourney = request.sotRequest ?: return
+        val baseJourney = request.journey ?: return
         val latestArrivalTime = request.endDate ?: return
         val stops = baseJourney.stops ?: return
         val depDate = stops.depDate ?: return
@@ -263,13 +263,13 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
         // The slot index only advances when a stop is added, so a stop that is skipped or fails
         // leaves its slot for the next stop.
         var i = 0
-        for (stop in stops) {
+        for (stop in stops as List<Stop2>) {
             // A negative arrival time means the stop has no usable arrival and is not considered.
             if (stop.arrivalTime < 0)
                 continue
 
             val actualArrivalTime = depDate.withTime(stop.arrivalTime)
-            if (actualArrivalTime.isLaterThanNow() && addConnectionLocation(stop, i, latestArrivalTime))
+            if (actualArrivalTime.isAfterNow() && addConnectionLocation(stop, i, latestArrivalTime))
                 i++
             if (i >= QueryOptions.getLimit(0))
                 break
@@ -279,7 +279,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
     private  fun setLocationForKernel(type: Int, loc: Location?) {
         val queryOpts = HLibTalnolorKernel.getQueryOptions()
 
-        val stopLocation = if (loc != null && loc.type == Location.TYPE_STATION)
+        val stopLocation = if (loc != null && loc.type == Location.TYP_STATION)
             KernelConverter.findOfflineLocation(loc)
         else
             null
@@ -315,7 +315,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
         val queryOpts = HLibTalnolorKernel.getQueryOptions()
 
         val visIndex = QueryOptions.getLimit(2)
-        val stopLocation = if (loc != null && loc.type == Location.TYPE_STATION) {
+        val stopLocation = if (loc != null && loc.type == Location.TYP_STATION) {
             // A station via past the via limit returns without touching any slot.
             if (index < visIndex) KernelConverter.findOfflineLocation(loc) else return
         } else

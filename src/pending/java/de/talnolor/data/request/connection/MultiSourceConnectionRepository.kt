@@ -5,7 +5,7 @@ import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.request.connection.ConnectionGroupState.ConnectionInfoState
 import de.talnolor.data.request.connection.groups.ConnectionGroup
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isDebug
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class MultiSourceConnectionRepository(
      * key that forwards it to the group.
      */
     private val singleResultsWithRequestIds = singleRepositories.map { repository ->
-        repository.getEvents().map { events -> RequestResult(repository.getQueryKey()!!, events) }
+        repository.getEvents().map { events -> RequestResult(repository.queryKey!!, events) }
     }
 
     private val sortTypeState = MutableStateFlow<TalnolorDataTypes.ConnectionSortType?>(null)
@@ -97,10 +97,10 @@ class MultiSourceConnectionRepository(
         }
     }
 
-    override suspend fun refreshConnection(connection: Connection): Result<Connection> {
+    override suspend fun loadConnectionDetails(connection: Connection): Result<Connection> {
         // select the first repository that contains the connection and refresh it there.
         val providerWithConnection = singleRepositories.first { it.containsConnection(connection) }
-        val result = providerWithConnection.refreshConnection(connection)
+        val result = providerWithConnection.loadConnectionDetails(connection)
         val loadedConnection = result.getOrNull()
         // The refreshed connection is selected in every repository, not only the one that loaded
         // it.
@@ -118,7 +118,7 @@ class MultiSourceConnectionRepository(
      */
     private fun forAllRequestIds(action: (ConnectionRequestController, String) -> Unit) {
         for (requestId in groupConfiguration.requestIds) {
-            val repository = singleRepositories.firstOrNull { it.getQueryKey() == requestId }
+            val repository = singleRepositories.firstOrNull { it.queryKey == requestId }
             repository?.let { action(it, requestId!!) }
         }
     }
@@ -135,7 +135,7 @@ class MultiSourceConnectionRepository(
         } else withContext(defaultDispatcher) {
             ConnectionGroupState(
                 state.isLoading,
-                connectionList.sorted(type),
+                connectionList.sortedBy(type),
                 state.event,
                 state.state
             )
@@ -196,8 +196,8 @@ class MultiSourceConnectionRepository(
             if (sortTypeState.value == null) {
                 sortTypeState.value = connectionGroup?.sortType
             }
-            if (AppUtils.isDebug()) {
-                logResults(results, connectionGroup?.connectionCount() ?: 0)
+            if (isDebug) {
+                logResults(results, connectionGroup?.connectionCount ?: 0)
             }
             ConnectionGroupState(isLoading, connectionGroup, event, state)
         }

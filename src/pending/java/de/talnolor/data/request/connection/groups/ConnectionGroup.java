@@ -1,6 +1,7 @@
 package de.talnolor.data.request.connection.groups;
 
 import de.talnolor.data.Connection;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.ConnectionEntry;
 import de.talnolor.data.ConnectionList;
 import de.talnolor.data.ConnectionSorter;

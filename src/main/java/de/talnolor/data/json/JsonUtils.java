@@ -55,14 +55,14 @@ public class JsonUtils {
 
     static StyledProductIcon getStyledProductIcon(JsonObject json, String propertyName) {
         JsonElement element = json.get(propertyName);
-        return element == null || element instanceof JsonNull ? null : TalnolorSerializer.getGson().fromJson(json.getAsJsonObject(propertyName), StyledProductIcon.class);
+        return element == null || element instanceof JsonNull ? null : TalnolorJson.decodeFromString(StyledProductIcon.Companion.serializer(), json.getAsJsonObject(propertyName).toString());
     }
 
     static StyledLine getStyledLine(JsonObject json, String propertyName) {
         // Unlike getStyledProductIcon, only an absent key yields null. A JSON null value is not
         // checked before getAsJsonObject.
         if(json.get(propertyName) != null) {
-            return TalnolorSerializer.getGson().fromJson(json.getAsJsonObject(propertyName), StyledLine.class);
+            return TalnolorJson.decodeFromString(StyledLine.Companion.serializer(), json.getAsJsonObject(propertyName).toString());
         } else {
             return null;
 
