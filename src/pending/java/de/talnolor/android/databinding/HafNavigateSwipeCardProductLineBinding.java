@@ -68,8 +68,7 @@ public abstract class HafNavigateSwipeCardProductLineBinding extends ViewDataBin
     @NonNull
     public static HafNavigateSwipeCardProductLineBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return ViewDataBinding
-                .<HafNavigateSwipeCardProductLineBinding>inflateInternal(inflater, R.layout.haf_navigate_swipe_card_product_line,
+        return (HafNavigateSwipeCardProductLineBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_navigate_swipe_card_product_line,
                 root, attachToRoot, bindingComponent);
     }
 
@@ -86,8 +85,7 @@ public abstract class HafNavigateSwipeCardProductLineBinding extends ViewDataBin
     @NonNull
     public static HafNavigateSwipeCardProductLineBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object bindingComponent) {
-        return ViewDataBinding
-                .<HafNavigateSwipeCardProductLineBinding>inflateInternal(inflater, R.layout.haf_navigate_swipe_card_product_line,
+        return (HafNavigateSwipeCardProductLineBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_navigate_swipe_card_product_line,
                 null, false, bindingComponent);
     }
 

@@ -51,8 +51,7 @@ public abstract class HafScreenGlobalMessagesBinding extends ViewDataBinding {
   @NonNull
   public static HafScreenGlobalMessagesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding
-        .<HafScreenGlobalMessagesBinding>inflateInternal(inflater, R.layout.haf_screen_global_messages,
+    return (HafScreenGlobalMessagesBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_global_messages,
         root, attachToRoot, bindingComponent);
   }
 
@@ -69,8 +68,7 @@ public abstract class HafScreenGlobalMessagesBinding extends ViewDataBinding {
   @NonNull
   public static HafScreenGlobalMessagesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return ViewDataBinding
-        .<HafScreenGlobalMessagesBinding>inflateInternal(inflater, R.layout.haf_screen_global_messages,
+    return (HafScreenGlobalMessagesBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_global_messages,
         null, false, bindingComponent);
   }
 

@@ -79,7 +79,7 @@ public abstract class HafScreenMessagesBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static HafScreenMessagesBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return ViewDataBinding.<HafScreenMessagesBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_messages, root, attachToRoot, bindingComponent);
+    return (HafScreenMessagesBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_messages, root, attachToRoot, bindingComponent);
   }
   @NonNull
   public static HafScreenMessagesBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -90,7 +90,7 @@ public abstract class HafScreenMessagesBinding extends ViewDataBinding {
   public static HafScreenMessagesBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
     // Inflates with no parent, so the root is left unattached and gets no layout params from a
     // parent.
-    return ViewDataBinding.<HafScreenMessagesBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_messages, null, false, bindingComponent);
+    return (HafScreenMessagesBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_messages, null, false, bindingComponent);
   }
   public static HafScreenMessagesBinding bind(@NonNull android.view.View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());

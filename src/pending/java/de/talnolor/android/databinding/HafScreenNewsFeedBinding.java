@@ -58,7 +58,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
   public static HafScreenNewsFeedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // With attachToRoot true, the inflated view is added to root. Otherwise root only supplies
     // layout params.
-    return ViewDataBinding.<HafScreenNewsFeedBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_news_feed, root, attachToRoot, bindingComponent);
+    return (HafScreenNewsFeedBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_news_feed, root, attachToRoot, bindingComponent);
   }
   @NonNull
   public static HafScreenNewsFeedBinding inflate(@NonNull android.view.LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public abstract class HafScreenNewsFeedBinding extends ViewDataBinding {
   @Deprecated
   public static HafScreenNewsFeedBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
     // Inflates with no parent, so the root is left unattached.
-    return ViewDataBinding.<HafScreenNewsFeedBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_news_feed, null, false, bindingComponent);
+    return (HafScreenNewsFeedBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_news_feed, null, false, bindingComponent);
   }
   public static HafScreenNewsFeedBinding bind(@NonNull android.view.View view) {
     return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());

@@ -51,7 +51,7 @@ public abstract class HafScreenNewsFeedListBinding extends ViewDataBinding {
       public static HafScreenNewsFeedListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id decides which binding class inflation returns; a null component is
         // allowed.
-        return ViewDataBinding.<HafScreenNewsFeedListBinding>inflateInternal(inflater, R.layout.haf_screen_news_feed_list, root, attachToRoot, component);
+        return (HafScreenNewsFeedListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_news_feed_list, root, attachToRoot, component);
       }
 
       @NonNull
@@ -61,7 +61,7 @@ public abstract class HafScreenNewsFeedListBinding extends ViewDataBinding {
       @NonNull
       @Deprecated
       public static HafScreenNewsFeedListBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ViewDataBinding.<HafScreenNewsFeedListBinding>inflateInternal(inflater, R.layout.haf_screen_news_feed_list, null, false, component);
+        return (HafScreenNewsFeedListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_news_feed_list, null, false, component);
       }
 
     /**

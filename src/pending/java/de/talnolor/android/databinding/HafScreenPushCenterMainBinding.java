@@ -64,7 +64,7 @@ public abstract class HafScreenPushCenterMainBinding extends ViewDataBinding {
       public static HafScreenPushCenterMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout id decides which binding class inflation returns; a null component is
         // allowed.
-        return ViewDataBinding.<HafScreenPushCenterMainBinding>inflateInternal(inflater, R.layout.haf_screen_push_center_main, root, attachToRoot, component);
+        return (HafScreenPushCenterMainBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_push_center_main, root, attachToRoot, component);
       }
 
       @NonNull
@@ -74,7 +74,7 @@ public abstract class HafScreenPushCenterMainBinding extends ViewDataBinding {
       @NonNull
       @Deprecated
       public static HafScreenPushCenterMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ViewDataBinding.<HafScreenPushCenterMainBinding>inflateInternal(inflater, R.layout.haf_screen_push_center_main, null, false, component);
+        return (HafScreenPushCenterMainBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_push_center_main, null, false, component);
       }
 
     /**

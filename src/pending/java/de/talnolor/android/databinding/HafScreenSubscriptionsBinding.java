@@ -79,7 +79,7 @@ public abstract class HafScreenSubscriptionsBinding extends ViewDataBinding {
     }
     @Deprecated @NonNull
     public static HafScreenSubscriptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return ViewDataBinding.<HafScreenSubscriptionsBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, root, attachToRoot, bindingComponent);
+        return (HafScreenSubscriptionsBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, root, attachToRoot, bindingComponent);
     }
     /**
      * Inflates with no parent and without attaching, so no layout params from a container are
@@ -91,7 +91,7 @@ public abstract class HafScreenSubscriptionsBinding extends ViewDataBinding {
     }
     @Deprecated @NonNull
     public static HafScreenSubscriptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return ViewDataBinding.<HafScreenSubscriptionsBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, null, false, bindingComponent);
+        return (HafScreenSubscriptionsBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, null, false, bindingComponent);
     }
 
     /**

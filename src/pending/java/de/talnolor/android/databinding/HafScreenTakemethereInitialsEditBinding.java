@@ -43,7 +43,7 @@ public abstract class HafScreenTakemethereInitialsEditBinding extends ViewDataBi
     }
     @Deprecated @NonNull
     public static HafScreenTakemethereInitialsEditBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return ViewDataBinding.<HafScreenTakemethereInitialsEditBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_takemethere_initials_edit, root, attachToRoot, bindingComponent);
+        return (HafScreenTakemethereInitialsEditBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_takemethere_initials_edit, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafScreenTakemethereInitialsEditBinding inflate(@NonNull LayoutInflater inflater) {
@@ -52,7 +52,7 @@ public abstract class HafScreenTakemethereInitialsEditBinding extends ViewDataBi
     @Deprecated @NonNull
     public static HafScreenTakemethereInitialsEditBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Passes a null parent with attachToRoot false, so the root is returned detached.
-        return ViewDataBinding.<HafScreenTakemethereInitialsEditBinding>inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_takemethere_initials_edit, null, false, bindingComponent);
+        return (HafScreenTakemethereInitialsEditBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_takemethere_initials_edit, null, false, bindingComponent);
     }
 
     public static HafScreenTakemethereInitialsEditBinding bind(@NonNull View view) {

@@ -104,7 +104,7 @@ public abstract class HafScreenTakemethereItemEditBinding extends ViewDataBindin
         @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // root supplies the layout params. The view is added to root only when attachToRoot is
         // true.
-        return ViewDataBinding.<HafScreenTakemethereItemEditBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit, root, attachToRoot, bindingComponent);
+        return (HafScreenTakemethereItemEditBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafScreenTakemethereItemEditBinding inflate(@NonNull LayoutInflater inflater) {
@@ -116,7 +116,7 @@ public abstract class HafScreenTakemethereItemEditBinding extends ViewDataBindin
         @Nullable Object bindingComponent) {
         // Inflates with no parent, so the root's layout params are not resolved against any
         // container.
-        return ViewDataBinding.<HafScreenTakemethereItemEditBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit, null, false, bindingComponent);
+        return (HafScreenTakemethereItemEditBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit, null, false, bindingComponent);
     }
     /**
      * view must be the root of a haf_screen_takemethere_item_edit layout. The cast depends on

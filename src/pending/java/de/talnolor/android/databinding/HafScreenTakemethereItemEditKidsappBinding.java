@@ -91,7 +91,7 @@ public abstract class HafScreenTakemethereItemEditKidsappBinding extends ViewDat
     public static HafScreenTakemethereItemEditKidsappBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
 
         // Always inflates haf_screen_takemethere_item_edit_kidsapp, whatever the caller passes.
-        return ViewDataBinding.<HafScreenTakemethereItemEditKidsappBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_kidsapp, root, attachToRoot, component);
+        return (HafScreenTakemethereItemEditKidsappBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_kidsapp, root, attachToRoot, component);
     }
 
     @NonNull
@@ -104,7 +104,7 @@ public abstract class HafScreenTakemethereItemEditKidsappBinding extends ViewDat
     public static HafScreenTakemethereItemEditKidsappBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
 
         // Inflates with no parent, so nothing is attached and no parent layout parameters apply.
-        return ViewDataBinding.<HafScreenTakemethereItemEditKidsappBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_kidsapp, null, false, component);
+        return (HafScreenTakemethereItemEditKidsappBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_kidsapp, null, false, component);
     }
 
     public static HafScreenTakemethereItemEditKidsappBinding bind(@NonNull View view) {

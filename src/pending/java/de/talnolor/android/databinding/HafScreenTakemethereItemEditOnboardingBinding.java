@@ -87,7 +87,7 @@ public abstract class HafScreenTakemethereItemEditOnboardingBinding extends View
     @NonNull
     @Deprecated
     public static HafScreenTakemethereItemEditOnboardingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<HafScreenTakemethereItemEditOnboardingBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_onboarding, root, attachToRoot, component);
+        return (HafScreenTakemethereItemEditOnboardingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_onboarding, root, attachToRoot, component);
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class HafScreenTakemethereItemEditOnboardingBinding extends View
     @NonNull
     @Deprecated
     public static HafScreenTakemethereItemEditOnboardingBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-        return ViewDataBinding.<HafScreenTakemethereItemEditOnboardingBinding>inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_onboarding, null, false, component);
+        return (HafScreenTakemethereItemEditOnboardingBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_screen_takemethere_item_edit_onboarding, null, false, component);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class HafViewAlternativeJourneyItemBinding extends ViewDataBindi
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     // With attachToRoot true, the inflated view is added to root.
-    return ViewDataBinding.<HafViewAlternativeJourneyItemBinding>inflateInternal(inflater, R.layout.haf_view_alternative_journey_item, root, attachToRoot, component);
+    return (HafViewAlternativeJourneyItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_alternative_journey_item, root, attachToRoot, component);
   }
 
   @NonNull
@@ -60,7 +60,7 @@ public abstract class HafViewAlternativeJourneyItemBinding extends ViewDataBindi
       @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Inflates without a parent, so the view is neither attached nor given a parent's layout
     // params.
-    return ViewDataBinding.<HafViewAlternativeJourneyItemBinding>inflateInternal(inflater, R.layout.haf_view_alternative_journey_item, null, false, component);
+    return (HafViewAlternativeJourneyItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_alternative_journey_item, null, false, component);
   }
 
   public static HafViewAlternativeJourneyItemBinding bind(@NonNull View view) {

@@ -76,7 +76,7 @@ public abstract class HafViewConnectionSimpleBinding extends ViewDataBinding {
   @NonNull
   public static HafViewConnectionSimpleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<HafViewConnectionSimpleBinding>inflateInternal(inflater, R.layout.haf_view_connection_simple, root, attachToRoot, component);
+    return (HafViewConnectionSimpleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_connection_simple, root, attachToRoot, component);
   }
 
   @NonNull
@@ -90,7 +90,7 @@ public abstract class HafViewConnectionSimpleBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates without a parent, so the view is neither attached nor given a parent's layout
     // params.
-    return ViewDataBinding.<HafViewConnectionSimpleBinding>inflateInternal(inflater, R.layout.haf_view_connection_simple, null, false, component);
+    return (HafViewConnectionSimpleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_connection_simple, null, false, component);
   }
 
   public static HafViewConnectionSimpleBinding bind(@NonNull View view) {

@@ -56,7 +56,7 @@ public abstract class HafViewStationtableEntryGroupHeaderBinding extends ViewDat
   public static HafViewStationtableEntryGroupHeaderBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableEntryGroupHeaderBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_group_header, root, attachToRoot, component);
+    return (HafViewStationtableEntryGroupHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_group_header, root, attachToRoot, component);
   }
 
   @NonNull
@@ -68,7 +68,7 @@ public abstract class HafViewStationtableEntryGroupHeaderBinding extends ViewDat
   @NonNull
   public static HafViewStationtableEntryGroupHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableEntryGroupHeaderBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_group_header, null, false, component);
+    return (HafViewStationtableEntryGroupHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_group_header, null, false, component);
   }
 
   /**

@@ -41,7 +41,7 @@ public abstract class HafViewStationtableEntryGroupedViewBinding extends ViewDat
     public static HafViewStationtableEntryGroupedViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // If attachToRoot is false, root only supplies layout params and the inflated view is not
         // added to it.
-        return ViewDataBinding.<HafViewStationtableEntryGroupedViewBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_grouped_view, root, attachToRoot, bindingComponent);
+        return (HafViewStationtableEntryGroupedViewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_grouped_view, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewStationtableEntryGroupedViewBinding inflate(@NonNull LayoutInflater inflater) {
@@ -51,7 +51,7 @@ public abstract class HafViewStationtableEntryGroupedViewBinding extends ViewDat
     @NonNull
     public static HafViewStationtableEntryGroupedViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With no parent, the root view's layout params are not resolved against any container.
-        return ViewDataBinding.<HafViewStationtableEntryGroupedViewBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_grouped_view, null, false, bindingComponent);
+        return (HafViewStationtableEntryGroupedViewBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_grouped_view, null, false, bindingComponent);
     }
     public static HafViewStationtableEntryGroupedViewBinding bind(@NonNull View view) {
         // The view must be the root of haf_view_stationtable_entry_grouped_view for the cast to

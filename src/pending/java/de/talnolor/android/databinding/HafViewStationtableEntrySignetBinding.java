@@ -48,7 +48,7 @@ public abstract class HafViewStationtableEntrySignetBinding extends ViewDataBind
     public static HafViewStationtableEntrySignetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // If attachToRoot is false, root only supplies layout params and the inflated view is not
         // added to it.
-        return ViewDataBinding.<HafViewStationtableEntrySignetBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_signet, root, attachToRoot, bindingComponent);
+        return (HafViewStationtableEntrySignetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_signet, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewStationtableEntrySignetBinding inflate(@NonNull LayoutInflater inflater) {
@@ -58,7 +58,7 @@ public abstract class HafViewStationtableEntrySignetBinding extends ViewDataBind
     @NonNull
     public static HafViewStationtableEntrySignetBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With no parent, the root view's layout params are not resolved against any container.
-        return ViewDataBinding.<HafViewStationtableEntrySignetBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_signet, null, false, bindingComponent);
+        return (HafViewStationtableEntrySignetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_signet, null, false, bindingComponent);
     }
     public static HafViewStationtableEntrySignetBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

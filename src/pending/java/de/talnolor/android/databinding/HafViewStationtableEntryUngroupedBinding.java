@@ -41,7 +41,7 @@ public abstract class HafViewStationtableEntryUngroupedBinding extends ViewDataB
     public static HafViewStationtableEntryUngroupedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // If attachToRoot is false, root only supplies layout params and the inflated view is not
         // added to it.
-        return ViewDataBinding.<HafViewStationtableEntryUngroupedBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_ungrouped, root, attachToRoot, bindingComponent);
+        return (HafViewStationtableEntryUngroupedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_ungrouped, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static HafViewStationtableEntryUngroupedBinding inflate(@NonNull LayoutInflater inflater) {
@@ -51,7 +51,7 @@ public abstract class HafViewStationtableEntryUngroupedBinding extends ViewDataB
     @NonNull
     public static HafViewStationtableEntryUngroupedBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // With no parent, the root view's layout params are not resolved against any container.
-        return ViewDataBinding.<HafViewStationtableEntryUngroupedBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_entry_ungrouped, null, false, bindingComponent);
+        return (HafViewStationtableEntryUngroupedBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_entry_ungrouped, null, false, bindingComponent);
     }
     public static HafViewStationtableEntryUngroupedBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -54,7 +54,7 @@ public abstract class HafViewStationtableMultiGroupHeaderBinding extends ViewDat
   @NonNull
   public static HafViewStationtableMultiGroupHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableMultiGroupHeaderBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_multi_group_header, root, attachToRoot, component);
+    return (HafViewStationtableMultiGroupHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_multi_group_header, root, attachToRoot, component);
   }
 
   @NonNull
@@ -69,7 +69,7 @@ public abstract class HafViewStationtableMultiGroupHeaderBinding extends ViewDat
   @NonNull
   public static HafViewStationtableMultiGroupHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableMultiGroupHeaderBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_multi_group_header, null, false, component);
+    return (HafViewStationtableMultiGroupHeaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_multi_group_header, null, false, component);
   }
 
   /**

@@ -54,7 +54,7 @@ public abstract class HafViewStationtableOverviewDateBinding extends ViewDataBin
   @NonNull
   public static HafViewStationtableOverviewDateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableOverviewDateBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_overview_date, root, attachToRoot, component);
+    return (HafViewStationtableOverviewDateBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_overview_date, root, attachToRoot, component);
   }
 
   @NonNull
@@ -69,7 +69,7 @@ public abstract class HafViewStationtableOverviewDateBinding extends ViewDataBin
   @NonNull
   public static HafViewStationtableOverviewDateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableOverviewDateBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_overview_date, null, false, component);
+    return (HafViewStationtableOverviewDateBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_overview_date, null, false, component);
   }
 
   /**

@@ -81,7 +81,7 @@ public abstract class HafViewStationtableOverviewFooterBinding extends ViewDataB
   @NonNull
   public static HafViewStationtableOverviewFooterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableOverviewFooterBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_overview_footer, root, attachToRoot, component);
+    return (HafViewStationtableOverviewFooterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_overview_footer, root, attachToRoot, component);
   }
 
   @NonNull
@@ -96,7 +96,7 @@ public abstract class HafViewStationtableOverviewFooterBinding extends ViewDataB
   @NonNull
   public static HafViewStationtableOverviewFooterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<HafViewStationtableOverviewFooterBinding>inflateInternal(inflater, R.layout.haf_view_stationtable_overview_footer, null, false, component);
+    return (HafViewStationtableOverviewFooterBinding) ViewDataBinding.inflateInternal(inflater, R.layout.haf_view_stationtable_overview_footer, null, false, component);
   }
 
   /**

@@ -28,7 +28,7 @@ open class AlertQueueTask(priority: StartupPhase) : StartupTask(priority) {
         finishAlerts(activity)
     }
 
-    protected fun enqueueAlert(message: AlertMessage) {
+    fun enqueueAlert(message: AlertMessage) {
         pendingAlerts.offer(message)
     }
 
@@ -38,7 +38,7 @@ open class AlertQueueTask(priority: StartupPhase) : StartupTask(priority) {
     protected open suspend fun finishAlerts(activity: AppCompatActivity) {
     }
 
-    protected class AlertMessage(
+    class AlertMessage(
         val title: String,
         val content: CharSequence
     )

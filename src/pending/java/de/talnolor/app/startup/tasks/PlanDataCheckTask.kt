@@ -12,7 +12,7 @@ import de.talnolor.updater.PlanDataImporter
 
 class PlanDataCheckTask(private val resetKernel: Boolean) : StartupTask(StartupPhase.NORMAL) {
     override suspend fun run(activity: AppCompatActivity) {
-        if (AppConfig.getInstance2().isKernelEnabled()) {
+        if (AppConfig.getInstance2().isOfflineOrHybridSearch()) {
             if (resetKernel) {
                 KernelManager.deletePlanData(activity)
             }
@@ -80,14 +80,14 @@ class PlanDataCheckTask(private val resetKernel: Boolean) : StartupTask(StartupP
         // handed to whichever task ends startup.
         if (showDeleteAppWarning) {
             for (msg in errorMessages) {
-                ShutdownTask.getInstance().enqueueAlert(msg)
+                ShutdownTask.instance.enqueueAlert(msg)
             }
-            addSubtask(ShutdownTask.getInstance())
+            addSubtask(ShutdownTask.instance)
         } else if (restart) {
             for (msg in errorMessages) {
-                RestartAppTask.getInstance().enqueueAlert(msg)
+                RestartAppTask.RestartTask.enqueueAlert(msg)
             }
-            addSubtask(RestartAppTask.getInstance())
+            addSubtask(RestartAppTask.RestartTask)
         } else if (!errorMessages.isEmpty()) {
             showErrorList(errorMessages)
         }
