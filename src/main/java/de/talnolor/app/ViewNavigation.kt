@@ -38,6 +38,12 @@ interface ViewNavigation {
 
     fun setTargetStack(stack: ScreenNavigationTarget?)
 
+    /**
+     * Makes the stack the one that going back ends on, before an activity that is started for one
+     * task (a link, a stop picker) shows its first screen on it.
+     */
+    fun setupNavigation(stack: ScreenNavigationTarget) = setTargetStack(stack)
+
     fun getCurrentStack(): ScreenNavigationTarget?
 
     fun setCurrentStack(stack: ScreenNavigationTarget?)

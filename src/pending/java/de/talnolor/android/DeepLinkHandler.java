@@ -11,6 +11,7 @@ import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.menu.NavigationAction;
 import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.app.menu.navigationactions.TrainSearch;
+import de.talnolor.app.screennavigation.ScreenNavigationTarget;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.journey.JourneyRequest;
@@ -30,11 +31,11 @@ public class DeepLinkHandler extends UniversalLinkBase {
         // The URI host selects the command, e.g. a host of "stboard" opens the station board. A
         // null host or any exception in a handler makes this return false.
         String command = uri.getHost();
-        HashMap<String, String> params = parseParameters(uri);
+        HashMap<String, String> params = parseParams(uri);
         try {
             switch (command) {
                 case "map":
-                    return showMap(params);
+                    return handleMap(params);
                 case "query":
                     String method = params.get("method");
                     // A missing method or "request" runs a journey query. "recon" and
@@ -42,15 +43,15 @@ public class DeepLinkHandler extends UniversalLinkBase {
                     // board.
                     if (method != null && !"request".equals(method)){
                         if ("recon".equals(method) || "storageRecon".equals(method)) {
-                            return handleReconstruction(method, params);
+                            return handleRecon(method, params);
                         }
                     } else {
-                        return handleQuery(params, null, null, null);
+                        return showResults(params, null, null, null);
                     }
                     // unbekannte Methode: Abfahrtstafel anzeigen
-                    return showStationBoard(params);
+                    return handleParams(params);
                 case "stboard":
-                    return showStationBoard(params);
+                    return handleParams(params);
                 case "trainsearch":
                     return openTrainSearch(params);
                 case "menu":
@@ -80,7 +81,7 @@ public class DeepLinkHandler extends UniversalLinkBase {
                 return false;
             }
         }
-        NavigationAction currentAction = viewNavigation.getCurrentAction();
+        ScreenNavigationTarget currentAction = viewNavigation.getCurrentStack();
         if (action == currentAction) {
             return false;
         }
@@ -138,8 +139,8 @@ public class DeepLinkHandler extends UniversalLinkBase {
         }
         // Sets the main stack action when none is set, so the settings screen has a navigation
         // root.
-        if (viewNavigation.getCurrentAction() == null) {
-            viewNavigation.setCurrentAction(TalnolorBaseApp.getMainStackAction());
+        if (viewNavigation.getCurrentStack() == null) {
+            viewNavigation.setCurrentStack(TalnolorBaseApp.getMainStackAction());
         }
         TakeMeThereSettingsScreen.showScreen(viewNavigation);
         return true;

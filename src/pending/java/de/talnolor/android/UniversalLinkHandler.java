@@ -40,7 +40,7 @@ public class UniversalLinkHandler extends UniversalLinkBase
     {
         showWaitDialog();
         LinkRequestSender requestSender = new LinkRequestSender();
-        requestSender.send(navigation, requestString);
+        requestSender.send(viewNavigation, requestString);
         loadingDialog.dismiss();
     }
 

@@ -21,7 +21,7 @@ interface NavigationAction {
     val key: String?
 
     /** Whether the entry shows a badge (e.g. unread messages). */
-    var hasBadge: Boolean
+    val hasBadge: Boolean
 
     /** Carries out the action from the given activity. */
     fun execute(activity: Activity)
