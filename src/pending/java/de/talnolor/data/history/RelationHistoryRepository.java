@@ -38,7 +38,7 @@ public class RelationHistoryRepository extends RequestParamsHistoryRepository {
 		item.setRequest(request);
 		item.setMruTimestamp(Clock.getInstance().currentTimeMillis());
 
-		putItem(item);
+		insertItem(item);
 	}
 
 	public synchronized void put(@NonNull Relation relation) {
@@ -48,7 +48,7 @@ public class RelationHistoryRepository extends RequestParamsHistoryRepository {
 		item.setRelation(relation);
 		item.setMruTimestamp(Clock.getInstance().currentTimeMillis());
 
-		putItem(item);
+		insertItem(item);
 	}
 
 	@NonNull
