@@ -13,7 +13,7 @@ import de.talnolor.utils.wrapInCameraPermission
 
 /**
  * This [ActivityResultContract] starts the QR code scanner in X_MODE and parses the scanned code
- * into a [Location] via [Location.parseLegacy].
+ * into a [Location] via [Location.deserialize].
  */
 class QrCodeScanContract : ActivityResultContract<Void?, Location?>() {
     /**
@@ -29,11 +29,11 @@ class QrCodeScanContract : ActivityResultContract<Void?, Location?>() {
 
     /**
      * Any result code other than RESULT_OK yields null; a missing intent or extra reaches
-     * parseLegacy as null.
+     * deserialize as null.
      */
     override fun parseResult(resultCode: Int, intent: Intent?): Location? =
         if (resultCode == Activity.RESULT_OK) {
-            Location.parseLegacy(intent?.getStringExtra("de.talnolor.extras.QR_CODE"))
+            Location.deserialize(intent?.getStringExtra("de.talnolor.extras.QR_CODE"))
         } else {
             null
         }
@@ -48,7 +48,7 @@ class QrCodeScanContract : ActivityResultContract<Void?, Location?>() {
         ): ActivityResultLauncher<Array<String>> {
             // The returned launcher takes a String array rather than the contract's Void input;
             // the callback also reports whether camera permission was denied.
-            return activity.wrapInCameraPermission(QrCodeScanContract(), callback = callback)
+            return wrapInCameraPermission(activity, QrCodeScanContract(), callback = callback)
         }
     }
 }

@@ -204,7 +204,7 @@ class MapViewModel(
         }
     }
 
-    private val quickSelectionGroups = mobilityStateData.map { entry -> entry?.featureGroups }.distinctUntilChanged()
+    private val quickSelectionGroups = mobilityStateData.map(QuickSelectionGroupsExtractor).distinctUntilChanged()
 
     /**
      * Layers depend on the feature groups, so they are recomputed on each distinct change of the

@@ -8,10 +8,10 @@ import de.talnolor.map.viewmodel.MapViewModel;
 public interface MapViewModelListener {
 
     /**
-     * Receives the view model that is attached. onDetach gets the one being detached.
+     * Receives the view model that is attached. detach gets the one being detached.
      */
-    void onAttach(MapViewModel viewModel);
+    void attach(MapViewModel viewModel);
 
-    void onDetach(MapViewModel viewModel);
+    void detach(MapViewModel viewModel);
 
 }

@@ -11,7 +11,8 @@ import android.webkit.WebView
 import de.talnolor.android.R
 import de.talnolor.framework.WebAppInterface
 import de.talnolor.framework.handleCreateWindow
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.dpToPx
+import de.talnolor.utils.runOnUiThread
 import de.talnolor.web.CustomTabsLauncher
 
 class WebViewFlyout(private val context: Context, val contentUrl: String) : FlyoutView(View.inflate(context, R.layout.haf_flyout_webview, null)) {
@@ -81,9 +82,9 @@ class WebViewFlyout(private val context: Context, val contentUrl: String) : Flyo
             // UI thread only when it differs from the current one, which avoids redundant layout
             // and callbacks. Example: 200 dp at density 2 gives 400 px.
             val currentHeight = webView.layoutParams.height
-            val pxHeight = AppUtils.dpToPx(context, dp)
+            val pxHeight = context.dpToPx(dp.toFloat())
             if (currentHeight != pxHeight) {
-                AppUtils.runOnUiThread { applyHeight(pxHeight) }
+                runOnUiThread { applyHeight(pxHeight) }
             }
         }
     }

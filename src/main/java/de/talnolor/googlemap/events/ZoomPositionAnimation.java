@@ -89,13 +89,13 @@ public class ZoomPositionAnimation implements MapZoomAnimation {
                     // Only values the builder provides are set; anything left null keeps the
                     // CameraPosition builder's default.
                     if (builder.getBearing() != null) {
-                        cBuilder.a(builder.getBearing());
+                        cBuilder.bearing(builder.getBearing());
                     }
                     if (builder.getTilt() != null) {
-                        cBuilder.d(builder.getTilt());
+                        cBuilder.tilt(builder.getTilt());
                     }
                     if (builder.getZoom() != null) {
-                        cBuilder.e(builder.getZoom());
+                        cBuilder.zoom(builder.getZoom());
                     }
 
                     forwardToGoogleMapCam.onCameraUpdate(CameraUpdateFactory.newCameraPosition(cBuilder.build()));
