@@ -63,7 +63,6 @@ class NetworkMapWorker(context: Context, private val workerParameters: WorkerPar
          */
         override val targetFileName: String? = networkMap.baseName?.let { baseName -> "$baseName.png" }
         override val downloadUrl: String? = networkMap.zipUri
-        val version: Int = networkMap.version
     }
 
     companion object {

@@ -31,7 +31,7 @@ object NetworkMapDownloader {
         wm.enqueue(
             OneTimeWorkRequestBuilder<NetworkMapWorker>()
                 .setInputData(
-                    NetworkMapWorker.MapDataInput.toData(map)
+                    NetworkMapWorker.buildInputData(map)
                 )
                 .addTag("de.talnolor.work.NETWORKMAP_DOWNLOAD: ${map.id}")
                 .addTag("de.talnolor.work.NETWORKMAP_DOWNLOAD")

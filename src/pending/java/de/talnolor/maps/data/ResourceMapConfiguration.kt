@@ -30,7 +30,7 @@ import de.talnolor.maps.pojo.NetworkHaitiLayer
 import de.talnolor.maps.pojo.QuickSelectionItem
 import de.talnolor.maps.pojo.Reachability
 import de.talnolor.maps.pojo.WalkCircleConf
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.getFlavors
 import de.talnolor.utils.ByteArrayTools
 import java.io.IOException
 import java.io.InputStreamReader
@@ -82,8 +82,9 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
             }
         }
         for (layer in mapCommons.haitiLayers) {
-            if (layer.id.isNotEmpty()) {
-                BaseHaitiLayerSerializer.common.put(layer.id, layer)
+            val layerId = layer.id
+            if (!layerId.isNullOrEmpty()) {
+                BaseHaitiLayerSerializer.common.put(layerId, layer)
             }
         }
         for (group in mapCommons.locationGroups) {
@@ -182,8 +183,8 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
             null,
             title,
             valueAsInt,
-            minZoom ?: 14,
-            isEnabled,
+            minValue ?: 14,
+            enabled,
             null,
             icon?.shortText,
             false
@@ -226,7 +227,7 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
         // Every flagged group gets the same generated items, not only the first one found.
         val newQuickSelectionGroup = mobilityMap.quickSelectionGroup.map {
             if (it.isOnlineProductsContainer) {
-                it.copy(items = quickSelectionItems)
+                it.copy(quickSelectionItem = quickSelectionItems)
             } else {
                 it
             }
@@ -257,12 +258,12 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
             title,
             icon?.shortText,
             valueAsInt,
-            null,
+            emptyList(),
             null,
             layerId,
             null,
-            minZoom ?: 14,
-            maxZoom
+            minValue ?: 14,
+            maxValue
         )
     }
 
@@ -273,7 +274,7 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
             null,
             null,
             false,
-            isEnabled,
+            enabled,
         )
     }
 
@@ -292,7 +293,7 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
         BoundingBoxSerializer.common.clear()
         loadCommonsFromRaw(context, "haf_map_common_base")
         loadCommonsFromRaw(context, "haf_map_common")
-        val flavors = AppUtils.getFlavors()
+        val flavors = getFlavors()
         for (flavor in flavors) {
             loadCommonsFromRaw(context, "haf_map_common_$flavor")
         }

@@ -11,7 +11,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.positioning.CurrentPositionUtilsKt;
 import de.talnolor.positioning.GeoPositioning;
-import de.talnolor.positioning.LocationResultListener;
+import de.talnolor.positioning.LocationListener2;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.positioning.request.PositioningRequest;
@@ -54,7 +54,7 @@ public class CurrentLocationButton {
         }
     }
 
-    public class LocationCallback implements LocationResultListener {
+    public class LocationCallback implements LocationListener2 {
 
         private void showLocationError() {
             CurrentPositionUtilsKt.showLocationServiceErrorDialog(context);
@@ -68,7 +68,7 @@ public class CurrentLocationButton {
         }
 
         @Override
-        public void onError(@NonNull LocationResultListener.LocationError error) {
+        public void onError(@NonNull LocationListener2.LocationError error) {
             // The error dialog must be shown on the UI thread.
             AppUtils.runOnUiThread(this::showLocationError);
         }

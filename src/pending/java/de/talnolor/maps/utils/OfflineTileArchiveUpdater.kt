@@ -47,10 +47,10 @@ import kotlinx.coroutines.withContext
 class OfflineTileArchiveUpdater(context: Context) {
 
     interface TileDownloadSource {
-        fun getFileName(): String
-        fun getTargetFileName(): String?
-        fun getDownloadUrl(): String?
-        fun isValid(): Boolean
+        val fileName: String
+        val targetFileName: String?
+        val downloadUrl: String?
+        val isValid: Boolean
     }
 
     internal class ProgressListener(callback: ProgressLoadCallback?) {
@@ -63,7 +63,7 @@ class OfflineTileArchiveUpdater(context: Context) {
      * Failures are returned as a Result rather than thrown. An invalid provider yields UNKNOWN.
      */
     suspend fun download(provider: TileDownloadSource, callback: suspend (Long, Long) -> Unit): Result<Unit> {
-        if (!provider.isValid()) {
+        if (!provider.isValid) {
             return Result.failure(RequestException(ErrorInfo.ErrorCode.UNKNOWN, null))
         }
 
@@ -155,7 +155,7 @@ class OfflineTileArchiveUpdater(context: Context) {
 
             // A null or empty target name keeps the archive but skips tile extraction, and still
             // counts as success.
-            val targetFileName = provider.getTargetFileName().takeUnless { TextUtils.isEmpty(it) } ?: return
+            val targetFileName = provider.targetFileName.takeUnless { TextUtils.isEmpty(it) } ?: return
 
             withContext(Dispatchers.IO) {
                 val zipFile = ZipFile(File(getTilePath(provider)))
@@ -178,7 +178,7 @@ class OfflineTileArchiveUpdater(context: Context) {
     }
 
     private suspend fun getDownloadChannel(provider: TileDownloadSource, callback: suspend (Long, Long) -> Unit): ByteReadChannel {
-        val fileName: String = provider.getFileName()
+        val fileName: String = provider.fileName
 
         // A bundled asset is used even when OFFLINE_ONLY is set or no URL is given.
         val bundledAsset = isBundledAsset(fileName)
@@ -186,15 +186,16 @@ class OfflineTileArchiveUpdater(context: Context) {
             return appContext.assets.open(FOLDER + File.separator + fileName).toByteReadChannel()
         }
         // download() maps this exception to REQUEST_UNSUPPORTED.
-        if (MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(provider.getDownloadUrl())) {
+        if (MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false) || TextUtils.isEmpty(provider.downloadUrl)) {
             throw UnsupportedOperationException()
         }
         val httpClient: HttpClient = HttpClientHolder.provideClient {
             install(HttpTimeout)
         }
-        val result = provider.getDownloadUrl()?.let {
+        val result = provider.downloadUrl?.let {
             httpClient.get(Url(it)) {
-                onDownload(callback)
+                // Progress is reported only while the server gives the content length.
+                onDownload { read, total -> if (total != null) callback(read, total) }
                 timeout {
                     // 1 * 60 * 1000 = 60000 ms, a one-minute limit for the whole request.
                     requestTimeoutMillis = 1 * 60 * 1000L
@@ -211,7 +212,7 @@ class OfflineTileArchiveUpdater(context: Context) {
     }
 
     private fun getTilePath(provider: TileDownloadSource): String {
-        return File(appContext.getExternalFilesDir("tiles"), provider.getFileName()).absolutePath
+        return File(appContext.getExternalFilesDir("tiles"), provider.fileName).absolutePath
     }
 
     private fun deleteFile(file: File) {

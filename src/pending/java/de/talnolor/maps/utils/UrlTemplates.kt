@@ -1,3 +1,5 @@
+@file:JvmName("UrlTemplates")
+
 package de.talnolor.maps.utils
 
 import android.content.Context
@@ -94,6 +96,7 @@ fun applyScale(url: String, highDensity: Boolean): String {
     return replacePlaceholders(url, "scale", if (highDensity) "2" else "1")
 }
 
+@JvmName("replacePlaceholder")
 fun replacePlaceholders(
     url: String,
     placeholder: String,
@@ -104,6 +107,7 @@ fun replacePlaceholders(
         .replace("{$placeholder}", replacement)
 }
 
+@JvmName("replaceIntPlaceholder")
 fun replacePlaceholders(
     url: String,
     placeholder: String,
