@@ -13,7 +13,7 @@ import de.talnolor.maps.events.CameraEvent
  * All properties read through from builder; only center is held here.
  */
 class ZoomCameraEvent(override val center: GeoPoint, private val builder: ZoomPositionBuilder) : CameraEvent,
-    GoogleMapCameraEvent {
+    MapZoomAnimation {
 
     /**
      * bounds, mapWidth and mapHeight are unused; the result is always a plain camera position
@@ -27,16 +27,16 @@ class ZoomCameraEvent(override val center: GeoPoint, private val builder: ZoomPo
         cameraUpdateCallback: CameraUpdateCallback
     ) {
         val zoomPosition = CameraPosition.builder()
-            .target(LatLng(center.latitude, center.longitude))
-        bearing?.let { zoomPosition.a(it) }
-        tilt?.let { zoomPosition.d(it) }
+            .target(LatLng(center.getLatitude(), center.getLongitude()))
+        bearing?.let { zoomPosition.bearing(it) }
+        tilt?.let { zoomPosition.tilt(it) }
         // A negative zoom counts as unset and is not applied.
-        zoom?.takeIf { it >= 0 }?.let { zoomPosition.e(it) }
+        zoom?.takeIf { it >= 0 }?.let { zoomPosition.zoom(it) }
 
         cameraUpdateCallback.onCameraUpdate(CameraUpdateFactory.newCameraPosition(zoomPosition.build()))
     }
 
-    override val animationCallback get() = builder.callback
+    override fun getCallback() = builder.callback
 
     override val bearing get() = builder.bearing
 
