@@ -32,7 +32,7 @@ internal class FlyoutCenterListener(
      * Starts with the flyout current at construction; the weak reference does not keep it alive,
      * and once cleared get() returns null.
      */
-    private var anchorProvider: WeakReference<MapFlyout> = WeakReference(mapViewModel.getCurrentFlyout())
+    private var anchorProvider: WeakReference<MapFlyout> = WeakReference(mapViewModel.getShownFlyout())
 
     override fun onProviderChanged(flyout: Flyout, provider: MapFlyout) {
         // Every provider change re-arms the centering, except a TrainFlyout, which disarms it.

@@ -174,8 +174,8 @@ open class MapScreen : TalnolorViewFragment() {
         // UninitializedPropertyAccessException.
         StyledMapDataProvider(
             configuration,
-            viewModel.getZoomLevel(),
-            viewModel.getLocationMarkerState(),
+            viewModel.zoomLevel,
+            viewModel.locationMarkerState,
             OnlineAppConfiguration.getInstance().getMarkerStyles()
         )
     }
@@ -205,7 +205,7 @@ open class MapScreen : TalnolorViewFragment() {
     val networkLayer: LayerTileUrlProvider? by lazy {
         // This is evaluated once. If the map configuration has no value yet or defines no network
         // layer, it stays null for this fragment.
-        viewModel.getMapConfiguration().value?.networkLayer?.let { networkLayer ->
+        viewModel.mapConfigurationData.value?.networkLayer?.let { networkLayer ->
             LayerTileUrlProvider(
                 requireContext(),
                 networkLayer,
@@ -305,12 +305,12 @@ open class MapScreen : TalnolorViewFragment() {
 
     open fun setupMapViews(mapConfiguration: MapConfiguration) {
         managerGroup.addProvider(
-            WalkAreaCirclesProvider(configuration, viewModel.getZoomLevel(), viewModel.getMobilityMapState())
+            WalkAreaCirclesProvider(configuration, viewModel.zoomLevel, viewModel.mapStateData)
         )
         managerGroup.addProvider(layerManager)
         // Geometry sources are kept in their own list because observeViewModel mirrors them
         // separately from the map data manager.
-        geometryProviders.add(LiveItemSource(viewModel.getGeometries().asLiveData(), true))
+        geometryProviders.add(LiveItemSource(viewModel.geometries.asLiveData(), true))
         geometryProviders.add(LiveItemSource(viewModel.getSelectionGeometries().asLiveData(), true))
         // The flyout view may be absent from the layout, in which case no flyout listeners are set
         // up.
@@ -333,7 +333,7 @@ open class MapScreen : TalnolorViewFragment() {
         OfflineSupportManager.getInstance().initialize()
         // This observes with the fragment's own lifecycle rather than the view's, so it outlives
         // view recreation. Each non-null configuration creates a new map component.
-        viewModel.getMapConfiguration().observe(this) { configuration ->
+        viewModel.mapConfigurationData.observe(this) { configuration ->
             if (configuration != null) {
                 // Assigned before managerGroup is touched below, because that lazy property reads
                 // configuration when it is created.
@@ -344,11 +344,11 @@ open class MapScreen : TalnolorViewFragment() {
                 mapComponent = component
                 mapComponent.setMapCallback(MapEventHandler(this, viewModel))
                 favoriteLocationsProvider =
-                    FavoriteLocationsProvider(requireContext(), configuration, viewModel.getVisibleBoundingBox())
+                    FavoriteLocationsProvider(requireContext(), configuration, viewModel.geoRectZoomData)
                 managerGroup.addProvider(favoriteLocationsProvider)
                 // Each map item is reduced to its map data and collected in a set, so duplicates
                 // are dropped before they reach the manager.
-                val mapItems = viewModel.getMapItems().map { items -> items.mapTo(HashSet()) { it.getMapData() } }
+                val mapItems = viewModel.mapDataSet.map { items -> items.mapTo(HashSet()) { it.mapData } }
                 managerGroup.addProvider(LiveItemSource(mapItems.asLiveData(), true))
                 viewModel.setMobilityMapState(MobilityMapState.fromConfiguration(configuration))
                 viewModel.onConfigurationLoaded()
@@ -370,7 +370,7 @@ open class MapScreen : TalnolorViewFragment() {
         }
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                val mapState = viewModel.getMobilityMapState().value
+                val mapState = viewModel.mapStateData.value
                 if (mapState != null) {
                     // With live map on, a pause stops fetching and animating. Any resume reapplies
                     // the full current state, which starts or stops both again.
@@ -383,7 +383,7 @@ open class MapScreen : TalnolorViewFragment() {
                 }
             }
         })
-        viewModel.getBearingUpdateMode().observe(viewLifecycleOwner) { bearingUpdateMode ->
+        viewModel.bearingUpdateMode.observe(viewLifecycleOwner) { bearingUpdateMode ->
             mapComponent.setBearingUpdateMode(bearingUpdateMode)
         }
         viewModel.getMyLocationIcon().observe(viewLifecycleOwner) { icon ->
@@ -459,7 +459,7 @@ open class MapScreen : TalnolorViewFragment() {
         viewModel.getMyLocationEnabled().observe(viewLifecycleOwner) { enabled ->
             mapComponent.setMyLocationEnabled(enabled!!)
         }
-        viewModel.getLocationMarkerState().observe(viewLifecycleOwner) { state ->
+        viewModel.locationMarkerState.observe(viewLifecycleOwner) { state ->
             onLocationMarkerStateChanged(state)
         }
 
@@ -477,7 +477,7 @@ open class MapScreen : TalnolorViewFragment() {
         viewModel.getPreviewMode().observe(viewLifecycleOwner) { enable ->
             setPreviewMode(enable == true)
         }
-        viewModel.getMapPadding().observe(viewLifecycleOwner) { padding ->
+        viewModel.mapPadding.observe(viewLifecycleOwner) { padding ->
             if (padding != null) {
                 setMapPadding(padding.left, padding.top, padding.right, padding.bottom)
             }
@@ -486,12 +486,12 @@ open class MapScreen : TalnolorViewFragment() {
         viewModel.getLocationButtonClickEvent().observeEvent(viewLifecycleOwner) { view ->
             mapEventListener.onClick(view)
         }
-        viewModel.getZoomEvent().observeEvent(viewLifecycleOwner) { builder -> zoom(builder) }
+        viewModel.zoomEvent.observeEvent(viewLifecycleOwner) { builder -> zoom(builder) }
 
-        viewModel.getFlyoutConfig().observe(viewLifecycleOwner) { state ->
+        viewModel.flyoutConfig.observe(viewLifecycleOwner) { state ->
             setFlyoutWrapper(state)
         }
-        viewModel.getFocusedConnection().observe(viewLifecycleOwner) { focused ->
+        viewModel.focusedConnection.observe(viewLifecycleOwner) { focused ->
             showSelectedFlyout(focused)
         }
 
@@ -507,7 +507,7 @@ open class MapScreen : TalnolorViewFragment() {
         viewModel.getJourneyNavigationEvent().observeEvent(viewLifecycleOwner) { startNavigation(it) }
         viewModel.getTimePickerEvent().observeEvent(viewLifecycleOwner) { showTimePicker() }
         viewModel.getMapOptionsEvent().observeEvent(viewLifecycleOwner) { showMapOptions() }
-        viewModel.getGeoEvent().observeEvent(viewLifecycleOwner) { event -> handleGeoEvent(event) }
+        viewModel.geoEvent.observeEvent(viewLifecycleOwner) { event -> handleGeoEvent(event) }
         viewModel.getCollapseFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.collapse() }
         viewModel.getExpandFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.expand() }
         viewModel.getCloseFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.close() }
@@ -528,8 +528,8 @@ open class MapScreen : TalnolorViewFragment() {
 
         // Observers that this view lifecycle owner already has on the event are removed first, so
         // only one observer consumes each event.
-        viewModel.getNearbyJourneyEvent().removeObservers(viewLifecycleOwner)
-        viewModel.getNearbyJourneyEvent().observe(viewLifecycleOwner) { event ->
+        viewModel.nearbyJourneyEvent.removeObservers(viewLifecycleOwner)
+        viewModel.nearbyJourneyEvent.observe(viewLifecycleOwner) { event ->
             val params = event!!.consume()
             if (params != null) {
                 viewModel.select(null)
@@ -538,9 +538,9 @@ open class MapScreen : TalnolorViewFragment() {
                         requireContext(),
                         viewModel,
                         mapComponent,
-                        viewModel.getMapConfiguration().value?.liveMapConfiguration,
+                        viewModel.mapConfigurationData.value?.liveMapConfiguration,
                         params,
-                        MapIconFactory(context, viewModel.getMobilityMapState().value?.getProductFilter()),
+                        MapIconFactory(context, viewModel.mapStateData.value?.getProductFilter()),
                         mapUtils,
                         mapContent
                     )
@@ -548,7 +548,7 @@ open class MapScreen : TalnolorViewFragment() {
             }
         }
 
-        viewModel.getMobilityMapState().observe(viewLifecycleOwner) { onMapStateUpdated(it) }
+        viewModel.mapStateData.observe(viewLifecycleOwner) { onMapStateUpdated(it) }
 
         viewModel.getResetViewportEvent().observe(viewLifecycleOwner) { event ->
             if (event!!.consume() != null) {
@@ -565,19 +565,19 @@ open class MapScreen : TalnolorViewFragment() {
             zoom(it)
         }
 
-        viewModel.getMapParams().observe(viewLifecycleOwner) { params ->
-            MapTrackingUtils.trackMapMode(params.getMapMode(), viewModel.getLayerGroup())
+        viewModel.mapParams.observe(viewLifecycleOwner) { params ->
+            MapTrackingUtils.trackMapMode(params.getMapMode(), viewModel.layerGroup)
             mapContent.setLicenseText(params.getLicenseText(requireContext()))
             // The previous layer group is taken off the map and cleared before the new mode is
             // applied. A new group is created only when the mode has layers.
-            viewModel.getLayerGroup()?.removeFromMap()
+            viewModel.layerGroup?.removeFromMap()
 
             viewModel.setLayerGroup(null)
 
             mapComponent.setMapMode(params.getMapMode())
             if (params.hasLayers()) {
                 viewModel.setLayerGroup(MapLayerGroup(requireContext(), params.getMapMode(), mapComponent))
-                viewModel.getLayerGroup()?.addToMap()
+                viewModel.layerGroup?.addToMap()
             }
 
             // A mode without a minimum or maximum zoom passes -1 for that bound.
@@ -585,11 +585,11 @@ open class MapScreen : TalnolorViewFragment() {
             mapComponent.setMaxZoomLevel(params.getMapMode().maxZoomlevel?.toFloat() ?: -1f)
         }
 
-        viewModel.getMaxBoundingBox().observe(viewLifecycleOwner) {
+        viewModel.maxBoundingBox.observe(viewLifecycleOwner) {
             mapComponent.setMaxBoundingBox(it)
         }
 
-        viewModel.getInitialBoundingBox().observe(viewLifecycleOwner) {
+        viewModel.initialBoundingBox.observe(viewLifecycleOwner) {
             mapComponent.setInitialBoundingBox(it)
         }
 
@@ -625,7 +625,7 @@ open class MapScreen : TalnolorViewFragment() {
         } else {
             // Until the configuration has arrived, the views are set up from the observer, as on
             // first creation.
-            viewModel.getMapConfiguration().observe(viewLifecycleOwner) { config ->
+            viewModel.mapConfigurationData.observe(viewLifecycleOwner) { config ->
                 configuration = config!!
                 setupMapViews(config)
             }
@@ -703,7 +703,7 @@ open class MapScreen : TalnolorViewFragment() {
         // The map content replaces the stub view and takes the map_content id, so it can be found
         // by that id later.
         content.id = R.id.map_content
-        viewModel.getMapConfiguration().observe(viewLifecycleOwner) { config ->
+        viewModel.mapConfigurationData.observe(viewLifecycleOwner) { config ->
             configuration = config!!
             setupMapViews(config)
         }
@@ -779,7 +779,7 @@ open class MapScreen : TalnolorViewFragment() {
     override fun onRequestPermissionsResultFromTask(result: Map<String, Boolean>) {
         super.onRequestPermissionsResultFromTask(result)
         // Permission results are forwarded only when the current flyout handles them.
-        val flyout = viewModel.getFlyoutConfig().value?.getFlyout()
+        val flyout = viewModel.flyoutConfig.value?.getFlyout()
         (flyout as? PermissionsResultHandler)?.onPermissionsResult(result)
     }
 
@@ -954,7 +954,7 @@ open class MapScreen : TalnolorViewFragment() {
                 location,
                 viewModel,
                 mapComponent,
-                viewModel.getSimpleFlyoutButtonMask()
+                viewModel.simpleFlyoutButtonMask
             )
         }
 
@@ -1055,7 +1055,7 @@ open class MapScreen : TalnolorViewFragment() {
 
     private fun setPreviewMode(enable: Boolean) {
         val clickReceiver = viewScreen.findViewById<View>(R.id.view_map_preview_mode_click_receiver)!!
-        BindingUtils.bindContentDescription(clickReceiver, viewLifecycleOwner, viewModel.getPreviewContentDescription())
+        BindingUtils.bindContentDescription(clickReceiver, viewLifecycleOwner, viewModel.previewContentDescription)
         clickReceiver.setOnClickListener {
             // Clicks reach the view model only while preview mode is enabled.
             if (enable) {

@@ -345,13 +345,13 @@ class MapViewModel(
     }
     val quickSelectionIndex: LiveData<Int> = quickSelectionIndexData
     val haitiLayerFlow: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = haitiLayerStateFlow
-    val selectedLocation: LiveData<LocationMarkerState?> = selectedLocationData
+    val locationMarkerState: LiveData<LocationMarkerState?> = selectedLocationData
     val floorLiveData: LiveData<DataView> = floorData
     val mapPadding: LiveData<Rect> = mapPaddingLive
     val mapEnabled: LiveData<Boolean> = mapEnabledLive
-    val zoomPosition: LiveData<Event<ZoomPositionBuilder>> = zoomPositionEvent
+    val zoomEvent: LiveData<Event<ZoomPositionBuilder>> = zoomPositionEvent
     val cameraEvents: LiveData<Event<CameraEvent>> = cameraEventData
-    val geoEvents: LiveData<Event<GeoEvent>> = geoEventData
+    val geoEvent: LiveData<Event<GeoEvent>> = geoEventData
     val progress: LiveData<Boolean> = progressData
     val stopEvent: LiveData<Event<Unit>> = triggerStopEvent
     val previewContentDescription: LiveData<String> = previewDescriptionData
@@ -370,9 +370,9 @@ class MapViewModel(
     val viewAnimations: LiveData<List<AnimatorCreators>> = animatorLive.map { it.toList() }
     val productFilter: LiveData<Boolean> = productFilterFlag
     val clearRouteEvent: LiveData<Event<Unit>> = triggerClearRouteEvent
-    val selectedMapMode: LiveData<MapParams?> = mapStateLiveSource
-    val maxBounds: LiveData<GeoRect?> = zoomBoundsData
-    val bounds: LiveData<GeoRect?> = boundsEventData
+    val mapParams: LiveData<MapParams?> = mapStateLiveSource
+    val maxBoundingBox: LiveData<GeoRect?> = zoomBoundsData
+    val initialBoundingBox: LiveData<GeoRect?> = boundsEventData
     val geoRectZoomData: LiveData<GeoRect?> = boundsAreaData
     val mapStateData: LiveData<MobilityMapState?> = mobilityStateData
     val quickSelectionActive: LiveData<Boolean> = multiMapLiveData(quickSelectionIndex, mapStateData) { index, state ->
@@ -416,7 +416,7 @@ class MapViewModel(
             }
         }
     }
-    val flyout: LiveData<FlyoutConfig?> = flyoutWrapperData
+    val flyoutConfig: LiveData<FlyoutConfig?> = flyoutWrapperData
     private val focusedConnectionData: MutableLiveData<FocusedConnection?> = MutableLiveData()
     val focusedConnection: LiveData<FocusedConnection?> = focusedConnectionData
     private val triggerShowRouteEvent: MutableLiveData<Event<Unit>> = MutableLiveData()
@@ -470,10 +470,10 @@ class MapViewModel(
     @OptIn(FlowPreview::class)
     val loading: LiveData<Boolean> = loadingStateData.asFlow().debounce(50L).asLiveData()
 
-    val nearbyJourneyParams: LiveData<Event<NearbyJourneyParams>>
+    val nearbyJourneyEvent: LiveData<Event<NearbyJourneyParams>>
         get() = nearbyParamsData
 
-    val mapGeometries: Flow<List<MapGeometry>>
+    val geometries: Flow<List<MapGeometry>>
         get() = mapDataFlow
 
     val serviceArea: Flow<List<MapGeometry>>
@@ -645,7 +645,7 @@ class MapViewModel(
             return false
         }
 
-        val mBoundsEvent: GeoRect = maxBounds.value ?: return false
+        val mBoundsEvent: GeoRect = maxBoundingBox.value ?: return false
 
         val bb_b_min_latitude: Int = mBoundsEvent.lowerLeft.latitudeE6
         val bb_b_max_latitude: Int = mBoundsEvent.upperRight.latitudeE6
@@ -905,7 +905,7 @@ class MapViewModel(
         if (bounds.isNotEmpty()) {
             // A single point outside the maximum bounds only shows a notice. Boxes of several
             // points are not checked here.
-            if (bounds.size <= 1 && !isPointInRect(bounds[0], maxBounds.value)) {
+            if (bounds.size <= 1 && !isPointInRect(bounds[0], maxBoundingBox.value)) {
                 showMessage(R.string.haf_map_notification_position_outside)
             } else {
                 setZoomPosition(positionBuilder)
@@ -944,7 +944,7 @@ class MapViewModel(
         zoomToBuilder(builder.setBoundsValue(*points.toTypedArray()).setPadding(padding))
     }
 
-    fun getCurrentFlyout(): MapFlyout? {
+    fun getShownFlyout(): MapFlyout? {
         return flyoutWrapperData.value?.flyoutViewProvider
     }
 
