@@ -80,11 +80,11 @@ open class ShortcutUpdateTask(
             }
             .map(ShortcutInfo::getId)
 
-        db.deleteStaleExcept(keepIds)
+        db.deleteExpiredCandidates(keepIds)
 
         candidate?.also { shortcutManager.reportShortcutUsed(it.systemId) }
 
-        val candidates = db.findBySystemIds(keepIds)
+        val candidates = db.findById(keepIds)
         // Pinned ids without a DB row are disabled. For example, keepIds [a, b] with only a in the
         // DB disables b.
         val invalidIds = keepIds.filter { id -> candidates.none { it.systemId == id } }
@@ -92,7 +92,7 @@ open class ShortcutUpdateTask(
 
         // Pinned shortcuts without a matching entry in the DB are disabled above;
         // the dynamic shortcuts are then rebuilt from the top-ranked candidates.
-        val newCandidates = db.findTopRanked()
+        val newCandidates = db.getBestCandidates()
 
         // Assigning the list replaces the whole dynamic set.
         shortcutManager.dynamicShortcuts = buildShortcuts(context, newCandidates)
@@ -100,7 +100,7 @@ open class ShortcutUpdateTask(
         shortcutManager.updateShortcuts(buildShortcuts(context, candidates))
 
         // The ids are read back from the manager rather than taken from the built list.
-        db.updateRegistered(shortcutManager.dynamicShortcuts.map { it.id })
+        db.updateRegisteredFlag(shortcutManager.dynamicShortcuts.map { it.id })
     }
 
     companion object

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.R;
 import de.talnolor.tariff.TariffFilterListener;
@@ -21,7 +21,7 @@ import de.talnolor.tariff.filters.config.TariffFilterConfig;
 
 import java.util.List;
 
-import kotlin.collections.o;
+import kotlin.collections.ArraysKt;
 
 /**
  * Builds the views showing the {@link TariffFilterState} and reports selection changes made through them.
@@ -43,7 +43,7 @@ public class TariffFilterViews {
         // One listener serves list taps and both buttons, so the tapped index is kept until OK is
         // pressed.
         final SelectionDialogListener selectionDialogListener = new SelectionDialogListener(filter, valueView, options);
-        new b.a(functionCallingView.getContext())
+        new AlertDialog.Builder(functionCallingView.getContext())
                 .x(TariffFilterTexts.getFilterLabel(functionCallingView.getContext(), filter))
                 .v(options, selectedIndex, selectionDialogListener)
                 .s(R.string.haf_ok, selectionDialogListener)
@@ -57,7 +57,7 @@ public class TariffFilterViews {
      * @see #addFilterRows(ViewGroup)
      */
     private void onSwitchChecked(TariffFilter filter, RadioGroup radios, int checkedId) {
-          selectionHandler.onFilterChanged(filter, o.W(SWITCH_RADIO_IDS, checkedId));
+          selectionHandler.onFilterChanged(filter, ArraysKt.indexOf(SWITCH_RADIO_IDS, checkedId));
     }
 
     /**

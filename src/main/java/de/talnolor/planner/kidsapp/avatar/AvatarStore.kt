@@ -89,7 +89,7 @@ class AvatarStore private constructor(context: Context) {
      * @return true, if the bitmap could be successfully saved in the bitmap cache, false otherwise
      */
     fun saveAvatar(avatar: AvatarPicture): Boolean {
-        val bitmap: Bitmap = GraphicUtils.toBitmap(avatar.icon)
+        val bitmap: Bitmap = GraphicUtils.toBitmap(avatar.drawable)
         val bitmapId = bitmapCache.saveBitmap(bitmap)
 
         // An id of 0 or below counts as a failed save. The previous avatar and its bitmap are then

@@ -18,7 +18,7 @@ class SectionDetails(
      * This runs after the defaults, so the section's own line style and background replace them.
      */
     override fun onDefaultsApplied() {
-        setLineStyle(section.getStyle().getLineStyle())
+        setLineStyle(section.detailStyle.lineType)
         setValues(resourceProvider.getLineBackgroundColor())
         // The marker is set last, so it is hidden for every section.
         setMarkerStyle(PerlView.MarkerStyle.NONE)

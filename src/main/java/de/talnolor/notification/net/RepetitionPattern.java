@@ -157,7 +157,7 @@ public final class RepetitionPattern {
         LinePushAbo abo = new LinePushAbo();
         abo.setName(name);
         abo.setSelectedWeekdays(weekdays);
-        abo.setStatus(PushAbo.Status.ACTIVE);
+        abo.setStatus(PushAbo.PushAboStatus.ACTIVE);
 
         if (interval != null) {
             abo.setIntervalBegin(interval.toBeginTime());
