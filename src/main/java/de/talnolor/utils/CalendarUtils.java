@@ -1,7 +1,11 @@
 package de.talnolor.utils;
 
+import de.talnolor.data.ConSection;
+import de.talnolor.data.Connection;
+import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
+import de.talnolor.data.Stop2;
 
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -53,6 +57,16 @@ public final class CalendarUtils {
      */
     public static int getTimeDiff(int time, int now) {
         return (time / 100 * 60 + time % 100) - (now / 100 * 60 + now % 100);
+    }
+
+    /**
+     * The time of a section on the connection's departure date: its first stop's departure
+     * (departure true) or its last stop's arrival, real-time first; a time past midnight
+     * (DHHMM) falls on a later day.
+     */
+    public static DateTimeValue getSectionCalendar(Connection connection, ConSection section, boolean departure) {
+        Stop2 stop = departure ? section.getOrigin() : section.getDestination();
+        return connection.getDepartureDate().withTime(ConnectionUtils.pickTime(stop, departure));
     }
 
     /** Milliseconds until the next full minute of the clock (60,000 at a full minute). */

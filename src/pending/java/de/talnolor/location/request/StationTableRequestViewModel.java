@@ -1,7 +1,7 @@
 package de.talnolor.location.request;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 

@@ -69,7 +69,7 @@ public class AccessibilityText {
         StringBuilder sectionBuilder = new StringBuilder();
 
         // The blank is appended even without a prefix, so such a result starts with a blank.
-        sectionBuilder.append(conSection.hasSectionPrefix()? res.getString(R.string.haf_descr_section_prefix_block) : "");
+        sectionBuilder.append(conSection.hasChangeInfo() ? res.getString(R.string.haf_descr_section_prefix_block) : "");
         sectionBuilder.append(" ");
         sectionBuilder.append(separateCapitals(StringUtils.getConSectionHeaderText(context, conSection)));
 

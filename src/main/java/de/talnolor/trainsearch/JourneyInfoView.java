@@ -89,11 +89,11 @@ public class JourneyInfoView extends ConstraintLayout {
         if (matchingJourney != null) {
             // Built only when both ends are known: the origin, the arrow string, then the
             // destination, separated by spaces.
-            if (matchingJourney.getJourney().getOriginName() != null && matchingJourney.getJourney()
-                    .getDestinationName() != null) {
+            if (matchingJourney.getJourney().getOrigin() != null && matchingJourney.getJourney()
+                    .getDestination() != null) {
                 journeyDescription =
-                        matchingJourney.getJourney().getOriginName() + " " + getContext().getString(de.talnolor.android.R.string.haf_arrow_right) + " " + matchingJourney
-                                .getJourney().getDestinationName();
+                        matchingJourney.getJourney().getOrigin() + " " + getContext().getString(de.talnolor.android.R.string.haf_arrow_right) + " " + matchingJourney
+                                .getJourney().getDestination();
             }
             if (matchingJourney.getJourneyDate() != null) {
                 journeyDate = StringUtils.getNiceDate(getContext(), matchingJourney.getJourneyDate());
@@ -105,13 +105,6 @@ public class JourneyInfoView extends ConstraintLayout {
                 }
             }
             operationDays = getProductName(matchingJourney.getOperationDays());
-            // Falls back to the journey details' operation days when the matching journey yields a
-            // null or empty text.
-            if (TextUtils.isEmpty(operationDays) && matchingJourney.getJourney()
-                    .getDetails() != null) {
-                operationDays =
-                        getProductName(matchingJourney.getJourney().getDetails().getOperationDays());
-            }
             ProductResourceProvider provider =
                     new ProductResourceProvider(getContext(), matchingJourney.getJourney());
             productDrawable = provider.getDrawable();

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.navigation.api.NavigationErrorListener;
+import de.talnolor.navigation.api.NavigationEvent;
 import de.talnolor.navigation.api.NavigationListener;
-import de.talnolor.navigation.api.NavigationStatus;
 
 /**
  * Dummy listener for testing - all events will be logged to LogCat.
@@ -21,26 +21,24 @@ public class LogcatNavigationListener implements NavigationErrorListener, Naviga
     private static boolean logConnectionIndex = true;
     private static boolean logErrors = true;
 
-    @Override
     public void onNavigationPositionChanged(double latitude, double longitude, double z, int zoomlevel) {
         if(logPositions) Log.i("NavigationListener", "onNavigationPositionChanged: lat " + latitude + ", lon " + longitude + ", z " + z + ", zoom " + zoomlevel);
     }
 
-    @Override
     public void onUserTurned(int newAngle) {
         if(logPositions) Log.i("NavigationListener", "onUserTurned: newAngle " + newAngle);
     }
 
     @Override
-    public boolean onNavigationStatusChanged(NavigationStatus status) {
-        if(logStatus)Log.i("NavigationListener", "onNavigationStatusChanged " + status);
+    public boolean onEvent(NavigationEvent status) {
+        if(logStatus)Log.i("NavigationListener", "onEvent " + status);
         // Always returns true, whether or not the status was logged.
         return true;
     }
 
     @Override
-    public void onConnectionIndexChanged(int sectionIndex, int stopIndex) {
-        if(logConnectionIndex)Log.i("NavigationListener", "onConnectionIndexChanged: sectionIndex " + sectionIndex + ", stopIndex " + stopIndex);
+    public void onProgress(int sectionIndex, int percentageFinish) {
+        if(logConnectionIndex)Log.i("NavigationListener", "onProgress: sectionIndex " + sectionIndex + ", percentageFinish " + percentageFinish);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class NavigationUtils {
      * is still ahead, or -1 if there is none. A negative startIndex counts as 0.
      */
     public static int findFirstIndexAfter(Connection connection, ConSection section, int startIndex) {
-        StopSequence stopSequence = section.getStopSequence();
+        StopSequence stopSequence = section.getStops();
         startIndex = startIndex >= 0 ? startIndex : 0;
 
         for (int index = startIndex; index < stopSequence.size(); index++) {
@@ -47,7 +47,7 @@ public class NavigationUtils {
 
     /**
      * Returns -1 for a null section. With showTickerTime it gives the minutes between the
-     * departure stop's time and now; otherwise it passes the stop index to toMinutes, with -1 read
+     * departure stop's time and now; otherwise the planned departure time of the first stop in minutes, with -1 read
      * as 0.
      */
     public static int getDepartureTimeDiff(ConSection section, DateTimeValue now, boolean showTickerTime) {
@@ -56,15 +56,15 @@ public class NavigationUtils {
         }
 
         if (showTickerTime) {
-            var firstStop = section.getDepartureStop();
+            var firstStop = section.getOrigin();
             var propertyTime = ConnectionUtils.pickTime(firstStop, false);
 
             return CalendarUtils.getTimeDiff(propertyTime, now.getHourMinute());
         }
 
         int park = 0;
-        if (section.getStopIndex() != -1) {
-            park = section.getStopIndex();
+        if (section.getOrigin().getDepartureTime() != -1) {
+            park = section.getOrigin().getDepartureTime();
         }
         return ConnectionUtils.toMinutes(park);
     }
@@ -74,7 +74,7 @@ public class NavigationUtils {
         if (section == null) {
             return -1;
         }
-        var arrivalStop = section.getArrivalStop();
+        var arrivalStop = section.getDestination();
         var propertyTime = ConnectionUtils.pickTime(arrivalStop, true);
 
         return CalendarUtils.getTimeDiff(propertyTime, now.getHourMinute());
@@ -84,7 +84,7 @@ public class NavigationUtils {
         final ConSection section = connection.getSection(sectionIndex);
         String journeyDescription;
         Resources resources = context.getResources();
-        String stopLocation = section.getDepartureStop().getDisplayName().getName();
+        String stopLocation = section.getOrigin().getLocation().getName();
 
         String journeyName = null;
 
@@ -92,7 +92,7 @@ public class NavigationUtils {
             case JOURNEY:
                 // Stops left in the section, e.g. 10 stops at location index 3 gives 7. At index 0
                 // one more is subtracted, so 10 stops gives 9.
-                int progress = section.getStopSequence().size() - navigationLocationIndex;
+                int progress = section.getStops().size() - navigationLocationIndex;
 
                 if (navigationLocationIndex == 0) {
                     progress--;
@@ -110,7 +110,7 @@ public class NavigationUtils {
                 // line name.
                 ConSection message = sectionIndex < connection.getSectionCount() - 1 ? connection.getSection(sectionIndex + 1) : null;
                 if (message instanceof JourneyConSection) {
-                    journeyName = ((JourneyConSection) connection.getSection(sectionIndex + 1)).getJourney().getProduct().getIcon().getName();
+                    journeyName = ((JourneyConSection) connection.getSection(sectionIndex + 1)).getJourney().getProduct().getName();
                 }
 
                 // First and last sections, and transfers with no named next journey, show the walk
@@ -137,7 +137,7 @@ public class NavigationUtils {
     }
 
     public static boolean isDestinationReached(Connection connection) {
-        DateTimeValue arrival = connection.getDepartureDate().withTime(connection.getOrigin().getId());
+        DateTimeValue arrival = connection.getDepartureDate().withTime(ConnectionUtils.pickTime(connection.getDestination(), false));
         // Counts as reached when the computed time on the departure date is now or already past.
         return arrival.isAtOrBeforeNow();
     }
@@ -145,15 +145,15 @@ public class NavigationUtils {
     public static void showStopNavigationDialog(Context context, boolean isJourneyReplaceDialog, NavigationDialogListener listener) {
         // Both buttons dismiss before calling the listener; isJourneyReplaceDialog changes only
         // the message text.
-        new AlertDialog.Builder(context).w(R.string.haf_navigation_stop_title)
-                .i(isJourneyReplaceDialog ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message
-                ).s(R.string.haf_yes, (dialog, which) -> {
+        new AlertDialog.Builder(context).setTitle(R.string.haf_navigation_stop_title)
+                .setMessage(isJourneyReplaceDialog ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message
+                ).setPositiveButton(R.string.haf_yes, (dialog, which) -> {
                     dialog.dismiss();
                     listener.onConfirmed();
-                }).l(R.string.haf_no, (dialog, which) -> {
+                }).setNegativeButton(R.string.haf_no, (dialog, which) -> {
                     dialog.dismiss();
                     listener.onDeclined();
-                }).B();
+                }).show();
     }
 
 
