@@ -37,7 +37,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Special entries such as current position, nearby and camera. They are only filled when the
      * query is empty.
      */
-    private final List<SpecialLocationItem> locationItems = new ArrayList<>();
+    private final List<LocationSearchAction> locationItems = new ArrayList<>();
     private final Context context;
     private final LocationSearchConfiguration provider;
     private final Pattern wordPattern;
@@ -61,16 +61,16 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public final void addDefaultItems() {
         if (provider.isShowSuggestions()) {
-            locationItems.add(new SpecialLocationItem(SpecialLocationItem.Type.CURRENT_POS, context.getString(R.string.haf_current_position), R.drawable.haf_ic_currpos));
+            locationItems.add(new LocationSearchAction(LocationSearchAction.ActionType.CURRENT_POS, context.getString(R.string.haf_current_position), R.drawable.haf_ic_currpos));
         }
         if (provider.isShowFavorites() && AppConfig.getInstance().getBoolean("SLV_NEARBY_IN_LIST", true)) {
-            locationItems.add(new SpecialLocationItem(SpecialLocationItem.Type.SEARCH_NEARBY, context.getString(R.string.haf_locationadapter_nearby_location), R.drawable.haf_ic_nearby));
+            locationItems.add(new LocationSearchAction(LocationSearchAction.ActionType.SEARCH_NEARBY, context.getString(R.string.haf_locationadapter_nearby_location), R.drawable.haf_ic_nearby));
         }
         if (provider.isShowHistory() && AppConfig.getInstance().getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
-            locationItems.add(new SpecialLocationItem(SpecialLocationItem.Type.POI_NEARBY, context.getString(R.string.haf_location_poi_nearby), R.drawable.haf_loc_poi));
+            locationItems.add(new LocationSearchAction(LocationSearchAction.ActionType.POI_NEARBY, context.getString(R.string.haf_location_poi_nearby), R.drawable.haf_loc_poi));
         }
         if (AppConfig.getInstance().getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
-            locationItems.add(new SpecialLocationItem(SpecialLocationItem.Type.CAMERA, context.getString(R.string.haf_locationadapter_camera_location), R.drawable.haf_ic_camera));
+            locationItems.add(new LocationSearchAction(LocationSearchAction.ActionType.CAMERA, context.getString(R.string.haf_locationadapter_camera_location), R.drawable.haf_ic_camera));
         }
     }
 
@@ -313,7 +313,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          *
          * @param item The special item the user clicked on
          */
-        void onSpecialItemClick(SpecialLocationItem item);
+        void onSpecialItemClick(LocationSearchAction item);
 
         /**
          * Called when the user clicks on some list entry or the currently selected entry.

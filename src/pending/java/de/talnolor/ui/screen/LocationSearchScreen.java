@@ -50,7 +50,7 @@ import de.talnolor.locationsearch.LocationSearchAggregator;
 import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.locationsearch.LocationSearchItem;
 import de.talnolor.locationsearch.LocationSearchSource;
-import de.talnolor.locationsearch.SpecialLocationItem;
+import de.talnolor.locationsearch.LocationSearchAction;
 import de.talnolor.locationsearch.notice.NoticeFactory;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.LocationListener2;
@@ -802,13 +802,13 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         }
 
         /**
-         * Called when a {@link SpecialLocationItem} contained in the list
+         * Called when a {@link LocationSearchAction} contained in the list
          * of results was clicked.
          *
          * @param item the special item which was selected
          */
         @Override
-        public void onSpecialItemClick(SpecialLocationItem item) {
+        public void onSpecialItemClick(LocationSearchAction item) {
             searchSource.cancel2();
             AppUtils.hideKeyboard(requireContext(), screenView);
 

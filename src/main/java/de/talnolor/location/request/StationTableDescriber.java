@@ -28,7 +28,7 @@ public class StationTableDescriber {
 
     public String getStartStationLabel(final Location location) {
         if (location != null) {
-            return context.getResources().getString(R.string.haf_descr_start_station, location);
+            return context.getResources().getString(R.string.haf_descr_start_station, location.getName());
         }
         return null;
     }

@@ -12,11 +12,6 @@ import de.talnolor.utils.extension.getDateText
 
 class CountdownTextFormatter(private val connection: Connection) {
 
-    companion object {
-        @JvmField
-        val SECTION_FLAGS = Connection.DEFAULTS_MASK
-    }
-
     fun formatCountdown(
         sectionIndex: Int,
         now: DateTimeValue
@@ -41,7 +36,7 @@ class CountdownTextFormatter(private val connection: Connection) {
             }
             days == 1 -> Text.FromResource(R.string.haf_navigation_countdown_tomorrow)
             days <= 7 -> Text.FromResource(R.string.haf_navigation_countdown_in_days, days)
-            else -> sectionDepartureCal.dateTime.getDateText()
+            else -> sectionDepartureCal.getDateTime().getDateText()
         }
     }
 }
