@@ -32,10 +32,13 @@ class ContentTemplateBookeeView @JvmOverloads constructor(
 
     private val divider: View? = findViewById(R.id.divider)
 
-    override fun getModuleViews() = modules
+    override val moduleViews: List<LocationFilter>
+        get() = modules
 
-    override fun getDividerView() = divider
+    override val dividerView: View?
+        get() = divider
 
-    override fun getExternalButton() = externalContentButton
+    override val externalButton: Button?
+        get() = externalContentButton
 
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.common.R
 import de.talnolor.data.Location
 import de.talnolor.tariff.ExtContLinkProvider
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 /**
  * Shows a station's summary modules plus a list of its child locations, one row per child.
@@ -106,7 +106,7 @@ class ContentTemplateStationView @JvmOverloads constructor(
             fun bind(location: Location) {
                 vehicleNumberText.text = location.name
                 // The link image is shown only when the child location carries extCont.
-                ViewUtils.setVisible(mspLinkImage, location.extCont != null)
+                mspLinkImage.setVisible(location.extCont != null)
 
                 moduleViews.forEach { view -> view.accept(location) }
 
@@ -118,7 +118,7 @@ class ContentTemplateStationView @JvmOverloads constructor(
             }
 
             private fun onTariffClick(location: Location, view: View) {
-                val link = tariffHandler.getExtContLink(location.extCont, location = location)
+                val link = tariffHandler.getExtContLink(location.extCont, null, location)
                 // No link for this location means the click does nothing.
                 link?.select()
             }

@@ -24,8 +24,8 @@ class AddressContentModuleView @JvmOverloads constructor(
     /**
      * Returns whatever setDescriptionText reports for the location's description.
      */
-    override fun setContentFromLocation(location: Location): Boolean {
-        return setDescriptionText(location.description)
+    override fun accept(location: Location): Boolean {
+        return setTextAndVisibility(location.description)
     }
 
 }

@@ -43,7 +43,7 @@ class ContentTemplatePoiView @JvmOverloads constructor(
 
         // The description comes from the "BT" attribute of the content style, and is null if the
         // style or attribute is missing.
-        descriptionText.setTextAndVisibility(location.contentStyle?.attributes?.get("BT"))
+        descriptionText.setTextAndVisibility(location.contentStyle?.styleMap?.get("BT"))
 
         // True when the base binding reports true or when a description is shown.
         return sizesEqual || descriptionText.isVisible

@@ -17,8 +17,8 @@ class PricingDescriptionContentModuleView @JvmOverloads constructor(
     }
 
     override fun accept(location: Location): Boolean {
-        // Uses the "PRICING_DESCRIPTION" content key, and showText's result decides acceptance.
-        val contentStyle = getContentStyleValue(location, "PRICING_DESCRIPTION")
-        return showText(contentStyle)
+        // Uses the "PRICING_DESCRIPTION" content key, and the result of setTextAndVisibility decides acceptance.
+        val contentStyle = LocationContentStyles.getContentStyleValue(location, "PRICING_DESCRIPTION")
+        return setTextAndVisibility(contentStyle)
     }
 }

@@ -16,9 +16,9 @@ class OpeningHoursContentModuleView @JvmOverloads constructor(
     }
 
     override fun accept(location: Location): Boolean {
-        // Uses the "OP" content key. The result of showText decides whether this module is
+        // Uses the "OP" content key. The result of setTextAndVisibility decides whether this module is
         // accepted.
-        val contentStyle = getContentStyleValue(location, "OP")
-        return showText(contentStyle)
+        val contentStyle = LocationContentStyles.getContentStyleValue(location, "OP")
+        return setTextAndVisibility(contentStyle)
     }
 }

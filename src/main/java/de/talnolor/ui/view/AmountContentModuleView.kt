@@ -47,22 +47,22 @@ class AmountContentModuleView @JvmOverloads constructor(
         a.recycle()
     }
 
-    override fun setContentFromLocation(location: Location): Boolean {
+    override fun accept(location: Location): Boolean {
         val contentStyle = location.contentStyle
         val description: String? = when {
             // No text when the location has no content style or the configured attribute is
             // missing from it.
-            contentStyle?.attributes?.containsKey(attributeName) != true -> null
+            contentStyle?.styleMap?.containsKey(attributeName) != true -> null
             // Without an amount resource, the raw attribute value is shown as it is.
-            amountReference == 0 -> getContentStyleValue(location, attributeName)
+            amountReference == 0 -> LocationContentStyles.getContentStyleValue(location, attributeName)
             else -> {
                 // A null value counts as 0 for choosing the plural form.
-                val amount = getContentStyleValue(location, attributeName)?.toInt() ?: 0
+                val amount = LocationContentStyles.getContentStyleValue(location, attributeName)?.toInt() ?: 0
                 // The amount picks the plural form and also fills its first format argument.
                 resources.getQuantityString(amountReference, amount, amount)
             }
         }
-        return setDescriptionText(description)
+        return setTextAndVisibility(description)
     }
 
 }

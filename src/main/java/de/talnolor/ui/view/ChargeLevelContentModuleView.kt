@@ -15,16 +15,16 @@ class ChargeLevelContentModuleView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : TextIconContentModuleView(context, attrs, defStyleAttr) {
 
-    override fun setContentFromLocation(location: Location): Boolean {
+    override fun accept(location: Location): Boolean {
         val contentStyle = location.contentStyle
-        val hasChargeLevel = contentStyle?.attributes?.containsKey("CHARGE_LEVEL") ?: false
+        val hasChargeLevel = contentStyle?.styleMap?.containsKey("CHARGE_LEVEL") ?: false
         // Shows the battery icon when a charge level is present, otherwise the distance icon.
         setImage(if (hasChargeLevel) R.drawable.haf_attr_msp_battery else R.drawable.haf_attr_msp_distance)
 
         val titleBuilder = StringBuilder()
         val accessibilityBuilder = StringBuilder()
 
-        getContentStyleValue(location, "CHARGE_LEVEL")?.let {
+        LocationContentStyles.getContentStyleValue(location, "CHARGE_LEVEL")?.let {
             titleBuilder.append(it).append("%")
             // The trailing ", " separates this from a range description that may follow.
             accessibilityBuilder.append(
@@ -35,7 +35,7 @@ class ChargeLevelContentModuleView @JvmOverloads constructor(
             ).append(", ")
         }
 
-        getContentStyleValue(location, "EXPECTED_RANGE_IN_METER")?.let {
+        LocationContentStyles.getContentStyleValue(location, "EXPECTED_RANGE_IN_METER")?.let {
             val meters = it.toIntOrNull()
             // A range that is not an integer is left out without notice.
             if (meters != null) {
@@ -59,6 +59,6 @@ class ChargeLevelContentModuleView @JvmOverloads constructor(
             }
         }
 
-        return setTexts(titleBuilder, accessibilityBuilder)
+        return setTextAndVisibility(titleBuilder, accessibilityBuilder)
     }
 }

@@ -18,14 +18,14 @@ class WebsiteContentModuleView @JvmOverloads constructor(
         setImage(R.drawable.haf_attr_msp_website, R.string.haf_content_template_website_descr)
         getTextView().apply {
             autoLinkMask = Linkify.WEB_URLS
-            isLinksClickable = true
+            linksClickable = true
         }
     }
 
-    override fun showLocation(location: Location): Boolean {
+    override fun accept(location: Location): Boolean {
         val webAddress =
             LocationContentStyles.getContentStyleValue(location, "WW")
-        setContentText(webAddress)
+        setTextAndVisibility(webAddress)
         // Linkified text can make the TextView focusable, so this is reset after the text is set.
         getTextView().isFocusable = false
         // Visibility after setting the text tells whether this module has anything to show.

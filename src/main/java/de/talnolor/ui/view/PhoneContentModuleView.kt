@@ -14,15 +14,15 @@ class PhoneContentModuleView @JvmOverloads constructor(
     init {
         setImage(R.drawable.haf_attr_msp_phone, R.string.haf_content_template_phone_descr)
         // Phone numbers in the text become links that can be tapped.
-        text.autoLinkMask = Linkify.PHONE_NUMBERS
-        text.linksClickable = true
+        getTextView().autoLinkMask = Linkify.PHONE_NUMBERS
+        getTextView().linksClickable = true
     }
 
     override fun accept(location: Location): Boolean {
-        val contentStyle = getContentStyleValue(location, "TE")
-        showText(contentStyle)
-        text.focusable = View.NOT_FOCUSABLE
-        // Acceptance is read from the visibility that showText leaves behind, not from its return
+        val contentStyle = LocationContentStyles.getContentStyleValue(location, "TE")
+        setTextAndVisibility(contentStyle)
+        getTextView().focusable = View.NOT_FOCUSABLE
+        // Acceptance is read from the visibility that setTextAndVisibility leaves behind, not from its return
         // value.
         return visibility == View.VISIBLE
     }

@@ -15,7 +15,7 @@ class EmailContentModuleView @JvmOverloads constructor(
 
     init {
         setImage(R.drawable.haf_attr_msp_email, R.string.haf_content_template_email_descr)
-        textView.apply {
+        getTextView().apply {
             // Email addresses in the text become tappable links.
             autoLinkMask = Linkify.EMAIL_ADDRESSES
             linksClickable = true
@@ -28,7 +28,7 @@ class EmailContentModuleView @JvmOverloads constructor(
 
         // Set after the text, because applying links while setting text can make the TextView
         // focusable again.
-        textView.isFocusable = false
+        getTextView().isFocusable = false
         // A hidden module reports false, so it does not count as loaded content.
         return isVisible
     }
