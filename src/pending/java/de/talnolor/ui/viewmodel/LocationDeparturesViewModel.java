@@ -3,7 +3,7 @@ package de.talnolor.ui.viewmodel;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import de.talnolor.app.TalnolorConfig;

@@ -1,6 +1,6 @@
 package de.talnolor.ui.history.listener;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 
 import de.talnolor.app.TalnolorContext;

@@ -1,8 +1,8 @@
 package de.talnolor.ui.history.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;

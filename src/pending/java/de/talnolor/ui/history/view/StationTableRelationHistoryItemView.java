@@ -1,7 +1,7 @@
 package de.talnolor.ui.history.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;

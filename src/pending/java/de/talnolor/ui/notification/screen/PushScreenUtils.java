@@ -1,7 +1,7 @@
 package de.talnolor.ui.notification.screen;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.CheckBox;

@@ -1,7 +1,7 @@
 package de.talnolor.ui.notification.viewmodel;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.R;
 import de.talnolor.net.TalnolorSubscriptionRequest;

@@ -3,7 +3,7 @@ package de.talnolor.ui.notification.viewmodel.datamapper;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import de.talnolor.accessibility.GeneralAccessibilityUtils;
