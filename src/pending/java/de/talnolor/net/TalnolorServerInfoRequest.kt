@@ -7,7 +7,7 @@ import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.isRecoverableError
-import kotlinx.coroutines.e1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object TalnolorServerInfoRequest {
@@ -19,7 +19,7 @@ object TalnolorServerInfoRequest {
         val handler = HciFactory.createServerInfoHandler(context)
         // The request is built on the caller's context, before the switch below.
         val request = handler.queryServerInfo(information)
-        return withContext(e1.a()) {
+        return withContext(Dispatchers.IO) {
             runCatching {
                 val parser = handler.parser
                 val result = sendRequest(context, request)

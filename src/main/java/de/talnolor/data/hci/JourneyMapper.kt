@@ -1,3 +1,5 @@
+@file:JvmName("JourneyMapper")
+
 package de.talnolor.data.hci
 
 import de.talnolor.data.JourneyProperty

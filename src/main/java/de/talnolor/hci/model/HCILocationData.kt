@@ -10,5 +10,5 @@ public class HCILocationData(
     public var loc: HCILocation,
     public var date: String,
     public var time: String,
-    public var type: HCILocationType
+    public var type: HCILocationDataType
 )

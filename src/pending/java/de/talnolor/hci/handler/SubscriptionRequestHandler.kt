@@ -357,7 +357,7 @@ class SubscriptionRequestHandler(
 
         // The period is whole minutes from intervalBegin to intervalEnd. For example, 07:00 to
         // 08:30 gives 90.
-        val period = abo.intervalEnd.minutesSince(abo.intervalBegin).toInt()
+        val period = abo.getIntervalEnd().minutesSince(abo.getIntervalBegin()).toInt()
 
         // Only the first start and end location are taken. An empty list throws, and so does a
         // location that is not an HCILocation.
@@ -366,7 +366,7 @@ class SubscriptionRequestHandler(
             arrLoc = requestBuilder.endLocations()[0] as HCILocation,
             serviceDays = serviceDays,
             period = period,
-            time = abo.intervalBegin.toHciTime(),
+            time = abo.getIntervalBegin().toHciTime(),
 
             viaLocL = requestBuilder.viaLocations().map { it.loc },
             jnyFltrL = requestBuilder.filters(),
@@ -421,7 +421,7 @@ class SubscriptionRequestHandler(
         val filters = JourneyFilter(
             type = FilterType.PID,
             mode = FilterMode.INC,
-            meta = abo.name
+            value = abo.name
         )
 
         // A line abo is anchored at a freshly constructed DateTimeValue, and its weekday string

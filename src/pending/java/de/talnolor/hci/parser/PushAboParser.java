@@ -2,6 +2,7 @@ package de.talnolor.hci.parser;
 
 import de.talnolor.app.CodedException;
 import de.talnolor.app.ConfigAccessor;
+import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.IntervalPushAbo;
@@ -87,8 +88,8 @@ public class PushAboParser {
             // Start and end time are set together or not at all, so a half-filled window is never
             // stored.
             if (serviceDays.getStartTime() != null && serviceDays.getEndTime() != null) {
-                push.setStartTime(HciConvertersKt.parseDateTime("0", serviceDays.getStartTime()));
-                push.setEndTime(HciConvertersKt.parseDateTime("0", serviceDays.getEndTime()));
+                push.setIntervalBegin(HciConvertersKt.parseDateTime("0", serviceDays.getStartTime()));
+                push.setIntervalEnd(HciConvertersKt.parseDateTime("0", serviceDays.getEndTime()));
             }
         }
         JourneyFilter pidFilter = null;
@@ -99,7 +100,7 @@ public class PushAboParser {
             }
         }
         if (pidFilter != null) {
-            push.setLineId(pidFilter.getValue());
+            push.setName(pidFilter.getValue());
         }
         return push;
     }
@@ -236,8 +237,8 @@ public class PushAboParser {
     }
 
     /**
-     * Pairs each entry's search item name with its subscription id. Entries without details or
-     * without a search item are skipped.
+     * Pairs each feed subscription's name with its subscription id. Entries without details or
+     * without a feed subscription are skipped.
      */
     public final List<NamePair> parseChannelEntries(HCIResult response) throws CodedException {
         List<NamePair> entries = new ArrayList<>();
@@ -252,10 +253,10 @@ public class PushAboParser {
                 throwResultError(response_realtime_info.getResult(), "Result error");
             }
             ServiceDetails details = response_realtime_info.getDetails();
-            if (details == null || details.getSearchItem() == null) {
+            if (details == null || details.getRss() == null) {
                 continue;
             }
-            entries.add(new NamePair(details.getSearchItem().getName(), String.valueOf(details.getId())));
+            entries.add(new NamePair(details.getName(), String.valueOf(details.getId())));
         }
         return entries;
     }
@@ -662,8 +663,8 @@ public class PushAboParser {
 
     public final ConnectionPushAbo createConnectionAbo(SubscribedConnection connection) {
         ConnectionRequest connectionRequest = ConnectionRequest.fromSerialized(connection.getCtxRecon());
-        Journey2 journey = DummyData.getDummyTrip();
-        ConnectionPushAbo push = new ConnectionPushAbo(journey, connectionRequest);
+        Connection trip = DummyData.getDummyTrip();
+        ConnectionPushAbo push = new ConnectionPushAbo(trip, connectionRequest, null);
         push.setSelectedWeekdays(parseWeekdaysFromPattern(connection.getServiceDays()));
         push.addMonitorFlags(joinMonitorFlags(connection.getMonitorFlags()));
         // Without hysteresis the abo keeps its own notification defaults; applyNotifyOptions is
@@ -768,7 +769,7 @@ public class PushAboParser {
         }
         connectionRequest.setPushJourneyFilters(filters);
 
-        IntervalPushAbo push = new IntervalPushAbo(connectionRequest);
+        IntervalPushAbo push = new IntervalPushAbo(connectionRequest, null);
         push.setSelectedWeekdays(parseWeekdays(interval.getServiceDays().getWeekdays()));
         push.addMonitorFlags(joinMonitorFlags(interval.getMonitorFlags()));
         String endDate = interval.getServiceDays().getEndDate();
@@ -795,7 +796,7 @@ public class PushAboParser {
     }
 
     public final JourneyPushAbo createJourneyAbo(SubscrJourney journey) {
-        JourneyPushAbo push = new JourneyPushAbo(Journey2.Companion.getDefault());
+        JourneyPushAbo push = new JourneyPushAbo(Journey2.Companion.empty());
         LocationParser2 parser2 = new LocationParser2();
         push.setJourneyId(journey.getJid());
         // Departure pairs the service start date with DTime. Arrival is built separately by

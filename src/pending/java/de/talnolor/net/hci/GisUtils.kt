@@ -4,7 +4,7 @@ import android.content.Context
 import de.talnolor.data.Connection
 import de.talnolor.data.GisData
 import de.talnolor.data.request.ErrorInfo
-import de.talnolor.hci.parser.HciJourneyConverter
+import de.talnolor.hci.parser.parseJourney
 import de.talnolor.utils.toFailure
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,10 +27,10 @@ suspend fun refresh(gisData: GisData, context: Context): Result<GisData> {
             Result.success(gisData)
         } else {
             withContext(Dispatchers.IO) {
-                val fullRequest = HciFactory.createClient(context)
-                    .buildRequest(gisData.gisContext, gisData.isGetDescription, gisData.isGetPolyline)!!
+                val fullRequest = HciFactory.createGisRouteHandler(context)
+                    .searchGisRoute(gisData.gisContext, gisData.isGetDescription, gisData.isGetPolyline)
                 val result = client.send(fullRequest)
-                val journey = HciJourneyConverter.toJourneyFromResult(result)
+                val journey = parseJourney(result)
                 Result.success(GisData(
                     gisData.gisContext,
                     journey?.isGetDescription ?: gisData.isGetDescription,

@@ -3,7 +3,7 @@ package de.talnolor.net.hci;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.google.gson.o;
+import com.google.gson.JsonParseException;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -112,10 +112,12 @@ public class HciFactory {
      */
     public static Map<String, HciOptionHandler<?>> loadOptionHandlers(Context context) {
         if (optionHandlers == null) {
-            HciOptionsParser hciOptionsParser = new HciOptionsParser(MainConfig.getInstance().getRequestOptions());
+            // RequestOptionMap is a raw map of RequestOption; the parser reads it as a map of options.
+            @SuppressWarnings("unchecked")
+            HciOptionsParser hciOptionsParser = new HciOptionsParser((Map) MainConfig.getInstance().getRequestOptions());
             try (Reader openRawResourceReader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                 optionHandlers = hciOptionsParser.parseOptions(openRawResourceReader);
-            } catch (IOException | o unused) {
+            } catch (IOException | JsonParseException unused) {
                 // unreadable options leave the handlers unset
             }
         }

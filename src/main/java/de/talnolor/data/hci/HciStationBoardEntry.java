@@ -32,7 +32,7 @@ public class HciStationBoardEntry implements StopEntry {
         // null-checked before unboxing. When none applies, isCncl decides between CANCEL and
         // INTIME.
         departureInfo = converted
-                .withProblemState(((entry.getStbStop().isArrivalCanceled() != null && !entry.getStbStop().isArrivalCanceled()) || (entry.getStbStop().isDepartureCanceled() != null && !entry.getStbStop().isDepartureCanceled()) || entry.getStbStop().isCancelled() || entry.getStbStop().isPartCanceled()) ?
+                .withProblemState(((entry.getStbStop().getArrivalOutR() != null && !entry.getStbStop().getArrivalOutR()) || (entry.getStbStop().getDepartureInR() != null && !entry.getStbStop().getDepartureInR()) || entry.getStbStop().getDepartureCancelled() || entry.getStbStop().getArrivalCancelled()) ?
                         TalnolorDataTypes.ProblemState.CANCEL :
                         (entry.isCncl() ? TalnolorDataTypes.ProblemState.CANCEL : TalnolorDataTypes.ProblemState.INTIME))
                 .withOrigin(isDep ? null : entry.getDirTxt())

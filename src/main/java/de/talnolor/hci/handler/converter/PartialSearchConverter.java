@@ -26,7 +26,7 @@ public class PartialSearchConverter {
      */
     public ConnectionSearchRequest createPartialSearchRequest(ConnectionRequest request, Connection con,
                                                               int secIdx, boolean before, int newDepTime) {
-        String reconId = con.getSection(secIdx).getPartialSearchInfo().getReconstructionId(before);
+        String reconId = con.getSection(secIdx).getPartialSearchContext().select(before);
         if (reconId == null) {
             throw new IllegalArgumentException("Partial search not possible for this consection");
         }

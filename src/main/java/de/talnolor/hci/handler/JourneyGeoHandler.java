@@ -66,8 +66,8 @@ public class JourneyGeoHandler extends BaseHciHandler {
         DateTimeValue date = journeyGeoRectRequest.getDate();
         // Time and date come from one value and are sent together or not at all.
         if (date != null) {
-            action.setTime(HciConvertersKt.toTimeString(date));
-            action.setDate(HciConvertersKt.toDateString(date));
+            action.setTime(HciConvertersKt.toHciTime(date));
+            action.setDate(HciConvertersKt.toHciDate(date));
         }
 
         final int maxBusses = journeyGeoRectRequest.getMaxTrains();
@@ -127,7 +127,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
                 journeyFilters.add(filter);
             }
 
-            action.setJnyFilters(journeyFilters);
+            action.setJnyFltrL(journeyFilters);
         }
 
         final int interval = journeyGeoRectRequest.getInterval();
@@ -209,11 +209,11 @@ public class JourneyGeoHandler extends BaseHciHandler {
         // The ignore flags let time and date be left out independently.
         if (date != null) {
             if (!r.isIgnoreTime()) {
-                action.setTime(HciConvertersKt.toTimeString(r.getDate()));
+                action.setTime(HciConvertersKt.toHciTime(r.getDate()));
             }
 
             if (!r.isIgnoreDate()) {
-                action.setDate(HciConvertersKt.toDateString(r.getDate()));
+                action.setDate(HciConvertersKt.toHciDate(r.getDate()));
             }
         }
 
@@ -242,7 +242,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
         }
 
         // The filter list is always set, and may be empty.
-        action.setJourneyFilters(filters);
+        action.setJnyFltrL(filters);
 
         return buildSingleRequest(action, HCIServiceMethod.JOURNEY_MATCH);
     }

@@ -35,7 +35,7 @@ class HciConnectionList : ConnectionList, MessageList {
     /** Date and time the results were calculated for. */
     var filter: DateTimeValue? = null
     var ticket: SotState? = null
-    var sortType: ConnectionSortType? = null
+    private var currentSortType: ConnectionSortType? = null
     private var primaryToken: String? = null
     private var secondaryToken: String? = null
     var status: ErrorCode3 = ErrorCode3.OK
@@ -81,7 +81,7 @@ class HciConnectionList : ConnectionList, MessageList {
 
     override fun getSotState(): SotState? = ticket
 
-    override fun getSortType(): ConnectionSortType? = sortType
+    override fun getSortType(): ConnectionSortType? = currentSortType
 
     override fun hasMore(): Boolean = hasMore
 
@@ -114,7 +114,7 @@ class HciConnectionList : ConnectionList, MessageList {
     fun sort(type: ConnectionSortType?) {
         val sortBy = type ?: ConnectionSortType.TIME_AUTO
         connections.sortWith(ConnectionComparator(sortBy, !connectionRequest.isDeparture))
-        sortType = sortBy
+        currentSortType = sortBy
     }
 
     override fun getMessageList(): List<MessageHolder> {
@@ -152,7 +152,7 @@ class HciConnectionList : ConnectionList, MessageList {
         this.hasMore = hasMore
         this.filter = filter
         this.ticket = ticket
-        this.sortType = sortType
+        this.currentSortType = sortType
     }
 
     constructor(requestParams: ConnectionRequest, result: HCIResult) : this(requestParams) {
@@ -252,7 +252,7 @@ class HciConnectionList : ConnectionList, MessageList {
     fun selectToken(requestPrimary: Boolean) = if (requestPrimary) primaryToken else secondaryToken
 
     override fun sortedBy(sortType: ConnectionSortType): ConnectionList {
-        return if (sortType === this.sortType) this
+        return if (sortType === currentSortType) this
         else HciConnectionList(this).also { it.sort(sortType) }
     }
 

@@ -8,7 +8,7 @@ import de.talnolor.hci.handler.ReconstructionHandler2;
 import de.talnolor.hci.handler.options.HciOptionHandler;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCILocationData;
-import de.talnolor.hci.model.HCILocationType;
+import de.talnolor.hci.model.HCILocationDataType;
 import de.talnolor.hci.model.HCITariffRequest;
 import de.talnolor.hci.model.ConnectionView2;
 import de.talnolor.utils.HciInterfaceConfiguration;
@@ -35,12 +35,12 @@ public class ConnectionDetailConverter {
             target.setJourneyId(request.getJourneyData());
             target.setView(ConnectionView2.JI);
             Stop2 stop = request.getJourney().getStops().get(0);
-            DateTimeValue depTime = request.getJourney().getStops().getOperatingDate().atTime(stop.getDepartureTime());
+            DateTimeValue depTime = request.getJourney().getStops().getDepDate().withTime(stop.getDepartureTime());
             HCILocation locRef = LocationConverter.toLocationRef(stop.getLocation());
             target.setLocationData(new HCILocationData(locRef,
                     HciConvertersKt.toHciDate(depTime),
                     HciConvertersKt.toHciTime(depTime),
-                    HCILocationType.DEP));
+                    HCILocationDataType.DEP));
         }
 
         // Journey dates are always set, whether or not a journey is present.

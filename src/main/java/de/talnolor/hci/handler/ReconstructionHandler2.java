@@ -48,7 +48,7 @@ public class ReconstructionHandler2 extends BaseHciHandler {
         HCIReconstruction recon = new HCIReconstruction();
         recon.setCtx(conReq.getVnParameter());
         if (parseDate) {
-            recon.setDate(HciConvertersKt.toDateString(conReq.getDate()));
+            recon.setDate(HciConvertersKt.toHciDate(conReq.getDate()));
         }
         return Collections.singletonList(recon);
     }
