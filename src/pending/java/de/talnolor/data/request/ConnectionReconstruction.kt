@@ -14,8 +14,8 @@ object ConnectionReconstruction {
         // Blocks the calling thread until the refresh finishes; getOrThrow rethrows any failure to
         // the caller instead of returning a result.
         return runBlockingCatchingInterruption {
-            val refresher = ConnectionRequestFactory.createOnlineDataSource(context)
-            refresher.refreshSingleConnection(connection)
+            val refresher = ConnectionRequestFactory.createOnline(context)
+            refresher.refreshConnection(connection, null, null)
         }.getOrThrow()
     }
 

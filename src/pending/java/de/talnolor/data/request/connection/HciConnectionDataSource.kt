@@ -10,7 +10,7 @@ import de.talnolor.data.DateTimeValue
 import de.talnolor.data.hci.HciConnectionList
 import de.talnolor.data.hci.findError
 import de.talnolor.data.history.HistoryUpdate
-import de.talnolor.data.request.CacheableRequest
+import de.talnolor.data.request.CallbackRegistry
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RequestException
 import de.talnolor.data.request.journey.JourneyConverter
@@ -34,7 +34,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
     override fun canRefresh(connection: Connection, sectionIndex: Int, possibleReplacementsOnly: Boolean): Boolean =
         connection.sections[sectionIndex].refreshState.checkRefresh(possibleReplacementsOnly) != null
 
-    override suspend fun searchPartially(
+    override suspend fun reloadConnection(
         request: ConnectionRequest?,
         component: Connection,
         sectionIndex: Int,
@@ -80,7 +80,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         return reconstructConnection(request!!, hasDate, dataView)
     }
 
-    override suspend fun search(requestPrototype: ConnectionRequest): Result<ConnectionList> = runCatching {
+    override suspend fun loadConnections(requestPrototype: ConnectionRequest): Result<ConnectionList> = runCatching {
         // The journey is converted before any request is built, so both the reconstruction and the
         // trip search see the converted value.
         requestPrototype.journey?.let {
@@ -127,10 +127,10 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         } else throw it
     }
 
-    override suspend fun searchLater(current: ConnectionList): Result<ConnectionList> =
+    override suspend fun loadLater(current: ConnectionList): Result<ConnectionList> =
         scroll(current, true)
 
-    override suspend fun searchEarlier(current: ConnectionList): Result<ConnectionList> =
+    override suspend fun loadEarlier(current: ConnectionList): Result<ConnectionList> =
         scroll(current, false)
 
     private fun validateResponse(hciResult: HCIResult) {
@@ -148,7 +148,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         }
     }
 
-    private suspend fun reconstructConnection(
+    internal suspend fun reconstructConnection(
         request: ConnectionRequest,
         hasDate: Boolean = false,
         dataView: DataView? = null
@@ -200,7 +200,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         } else throw it
     }
 
-    override fun setCacheMode(mode: CacheableRequest.CacheMode, filename: String) {
+    override fun setCacheMode(mode: CallbackRegistry.CacheMode, filename: String) {
         hciClient.setCacheMode(mode, filename)
     }
 

@@ -26,7 +26,7 @@ class HciJourneyRepository (private val context: Context): JourneyRequestSource 
         )
     }
 
-    override suspend fun search(request: JourneyRequest): Result<List<MatchingJourney>> {
+    override suspend fun fetchJourneys(request: JourneyRequest): Result<List<MatchingJourney>> {
         return runCatching {
             // This non-local return exits search with the offline failure before any request is
             // built.

@@ -14,6 +14,10 @@ class HybridJourneyRepository (context: Context): JourneyRequestSource {
     private var activeRepository: JourneyRequestSource = onlineRepository
 
     val switcher = object : RecommendationFilter<JourneyRequest> {
+        override fun isValid(request: JourneyRequest): Boolean {
+            return !offlineRepository.getState().hasError()
+        }
+
         override fun isEnabled(): Boolean {
             return activeRepository == offlineRepository
         }
@@ -35,7 +39,7 @@ class HybridJourneyRepository (context: Context): JourneyRequestSource {
         return activeRepository.getState()
     }
 
-    override suspend fun search(request: JourneyRequest): Result<List<MatchingJourney>> {
-        return activeRepository.search(request)
+    override suspend fun fetchJourneys(request: JourneyRequest): Result<List<MatchingJourney>> {
+        return activeRepository.fetchJourneys(request)
     }
 }

@@ -8,7 +8,7 @@ import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.ErrorInfo.ErrorCode
-import de.talnolor.data.request.journey.HciConverterHolder
+import de.talnolor.data.request.journey.JourneyConverter
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.NetworkErrors
@@ -93,9 +93,8 @@ class HciStationTableRepository(private val context: Context) : StationTableRepo
 
     private suspend fun fixJourney(request: StationTableRequest) {
         request.journey?.let { journey ->
-            HciConverterHolder(context, journey, false).takeIf { it.canConvert() }?.let {
-                request.journey = it.convert(true).getOrThrow()
-            }
+            // A journey that already comes from the server is returned unchanged by convert.
+            request.journey = JourneyConverter(context, journey, false).convert(true).getOrThrow()
         }
     }
 }

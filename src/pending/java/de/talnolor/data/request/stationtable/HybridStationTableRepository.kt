@@ -4,6 +4,7 @@ import de.talnolor.data.StopList
 import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RecommendationFilter
+import de.talnolor.utils.Result
 
 class HybridStationTableRepository(
     private val onlineRepository: HciStationTableRepository,
@@ -21,7 +22,7 @@ class HybridStationTableRepository(
     private val stateFlow =
         object : RecommendationFilter<StationTableRequest> {
 
-            override fun isValid(element: StationTableRequest): Boolean {
+            override fun isValid(element: StationTableRequest?): Boolean {
                 return offlineRepository.checkSearchMode(element).isSuccess
             }
 
@@ -43,7 +44,8 @@ class HybridStationTableRepository(
             }
         }
 
-    override fun getPager(): RecommendationFilter<StationTableRequest> = stateFlow
+    override val pager: RecommendationFilter<StationTableRequest>
+        get() = stateFlow
 
     override suspend fun search(
         request: StationTableRequest,
@@ -54,7 +56,7 @@ class HybridStationTableRepository(
         return activeRepository.search(request, cacheMode, label)
     }
 
-    override fun checkSearchMode(request: StationTableRequest): ErrorInfo {
+    override fun checkSearchMode(request: StationTableRequest?): ErrorInfo {
         return activeRepository.checkSearchMode(request)
     }
 }
