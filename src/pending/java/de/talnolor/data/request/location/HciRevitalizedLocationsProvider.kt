@@ -1,7 +1,7 @@
 package de.talnolor.data.request.location
 
 import android.content.Context
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.Location
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.net.hci.TalnolorNetworkClient
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class HciRevitalizedLocationsProvider(private val context: Context) : SuspendLocationSearch {
 
-    override suspend fun revitalizeLocations(locations: MutableMap<String, Location>): Result<List<Journey>> {
+    override suspend fun search(locations: Map<String, Location>): Result<List<Journey2>> {
         // An empty map succeeds with an empty list and sends no request.
         if (locations.isEmpty()) return Result.success(emptyList())
 

@@ -2,7 +2,7 @@ package de.talnolor.data.request.location
 
 import android.content.Context
 import de.talnolor.app.AppSettingsManager
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.Location
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RequestException
@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
 fun revitaliseDeprecatedInKotlin(
     context: Context,
     locations: MutableMap<String, Location>
-): List<Journey> = runBlocking {
+): List<Journey2> = runBlocking {
     // Blocks the calling thread; any failure becomes an empty list, so errors look like no
     // results.
-    HciRevitalizedLocationsProvider(context).revitalizeLocations(locations).getOrDefault(emptyList())
+    HciRevitalizedLocationsProvider(context).search(locations).getOrDefault(emptyList())
 }
 
 fun updateDeprecatedInKotlin(context: Context, location: Location?): Location? = location?.let {
