@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.android.R
-import de.talnolor.ui.utils.setDarkmodeIfAvailable
+import de.talnolor.ui.utils.DarkModeUtilsKt.setDarkmodeIfAvailable
 import de.talnolor.utils.logger.RequestLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,7 +100,7 @@ class LogDetailsActivity : AppCompatActivity() {
             // lifecycleScope cancels the lookup if the activity is destroyed first.
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
-                    viewModel.entry = RequestLogger.getInstance().getRequest(timestamp)
+                    viewModel.setEntry(RequestLogger.getInstance().getRequest(timestamp))
                 }
             }
         }

@@ -63,8 +63,8 @@ class LogOverviewAdapter(
             // The label is the hciMethod query parameter, or the URL host if that is missing, or
             // empty if both are missing.
             val otherInfo = withContext(Dispatchers.IO) {
-                val requestUrl = RequestLogger.getInstance().getRequest(file.filename).url
-                val uri = Uri.parse(requestUrl)
+                val requestUrl = RequestLogger.getInstance().getRequest(file.filename)?.url
+                val uri = Uri.parse(requestUrl.orEmpty())
                 (uri.getQueryParameter("hciMethod") ?: uri.host).orEmpty()
             }
 
@@ -160,7 +160,7 @@ class LogOverviewAdapter(
 
 
         fun toggleExpanded(textView: TextView) {
-            val node = getNode()
+            val node = getNodeAtPosition()
             if (node == null) {
                 return
             }
@@ -190,7 +190,7 @@ class LogOverviewAdapter(
     ) :
         TreeRecyclerAdapter.ValueNode<String>(type, text) {
         fun getText(): String {
-            return data
+            return value
         }
 
         companion object {

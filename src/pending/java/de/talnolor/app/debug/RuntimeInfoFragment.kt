@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.ui.adapter.TreeRecyclerAdapter.TreeNode
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.sendMessage
 
 class RuntimeInfoFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class RuntimeInfoFragment : Fragment() {
                 // The share text is rebuilt from the stored runtime-info preferences at tap time.
                 // It does not include the config switches and fields, whose values live in the
                 // DEBUG store.
-                AppUtils.sendMessage(requireContext(), "", buildShareText(requireContext()))
+                requireContext().sendMessage("", buildShareText(requireContext()))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.talnolor.app.MainConfig;
 import de.talnolor.main.OnlineConfiguration;
 import de.talnolor.net.UrlFactory;
-import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.UserAgentUtils;
 import de.talnolor.utils.SerializerUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +70,7 @@ public class OnlineConfigurationLoad implements Runnable {
         ByteArrayOutputStream outstream = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) UrlFactory.openConnection(context, orgBaseUrl);
-            connection.setRequestProperty("User-Agent", AppUtils.getUserAgent(context));
+            connection.setRequestProperty("User-Agent", UserAgentUtils.getUserAgent(context));
 
             // Only URLs containing one of these two markers get a Basic Authorization header.
             if (orgBaseUrl.indexOf("-fat.transit.example") != -1 || orgBaseUrl.indexOf("-iat.transit.example") != -1) {

@@ -24,7 +24,7 @@ class ShowTicketsMenuAction(private val activity: ComponentActivity)
         activity.lifecycleScope.launch {
             val connector = ticketConnector ?: return@launch
 
-            val validTicketsList = connector.getValidTicketsList(activity)
+            val validTicketsList = connector.getValidTicketsList(activity).orEmpty()
             // Exactly one valid ticket opens it directly; zero or several open the tickets
             // overview.
             if (validTicketsList.size == 1) {
