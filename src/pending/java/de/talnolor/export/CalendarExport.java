@@ -14,7 +14,7 @@ import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.Location;
 import de.talnolor.data.ShareType;
-import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.IntentUtils;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.UiUtils;
 
@@ -37,7 +37,7 @@ public class CalendarExport extends ExportItem {
 
 
         // If no activity handles the insert intent, a long toast reports the failure instead.
-        if (!AppUtils.startActivityIfAvailable(context, intent)) {
+        if (!IntentUtils.startActivityIfAvailable(context, intent)) {
             UiUtils.showToast(context, context.getString(R.string.haf_export_failed), Toast.LENGTH_LONG);
         }
     }

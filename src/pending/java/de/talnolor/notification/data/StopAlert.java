@@ -76,14 +76,14 @@ public class StopAlert {
     public static DateTimeValue getAlertTime(Connection connection, ConSection section, boolean aboutDeparture, boolean realtime) {
         DateTimeValue time;
         if (aboutDeparture) {
-            Stop2 stop = section.getDepartureStop();
+            Stop2 stop = section.getOrigin();
             if (stop.getRtDepartureTime() >= 0 && realtime) {
                 time = connection.getDepartureDate().withTime(stop.getRtDepartureTime());
             } else {
                 time = connection.getDepartureDate().withTime(stop.getDepartureTime());
             }
         } else {
-            Stop2 stop = section.getArrivalStop();
+            Stop2 stop = section.getDestination();
             if (stop.getRtArrivalTime() >= 0 && realtime) {
                 time = connection.getDepartureDate().withTime(stop.getRtArrivalTime());
             } else {
@@ -100,11 +100,11 @@ public class StopAlert {
      * values stay empty when no journey section follows stopIndex.
      */
     public final String buildArrivalText(Context context, boolean longText, boolean isGeoInformationAvailable, Connection connection, int stopIndex, int leadMinutes) {
-        Stop2 currentJourneyStop = connection.getSection(stopIndex).getArrivalStop();
+        Stop2 currentJourneyStop = connection.getSection(stopIndex).getDestination();
         String currentJourneyTime = formatTimeWithDelay(context, connection.getDepartureDate().daysSinceBase(),
                 currentJourneyStop.getRtArrivalTime(),
                 currentJourneyStop.getArrivalTime(),
-                currentJourneyStop.hasArrivalApproxDelay(),
+                currentJourneyStop.getHasArrivalApproxDelay(),
                 currentJourneyStop.getArrivalPlatform(),
                 longText);
         String currentStopName = currentJourneyStop.getLocation().getName();
@@ -120,15 +120,15 @@ public class StopAlert {
 
             nextJourneyName = nextJourney.getName();
 
-            Stop2 nextJourneyStop = nextJourney.getDepartureStop();
+            Stop2 nextJourneyStop = nextJourney.getOrigin();
             nextJourneyArrivalOnly = formatTimeWithDelay(context, connection.getDepartureDate().daysSinceBase(),
                     nextJourneyStop.getRtDepartureTime(),
                     nextJourneyStop.getDepartureTime(),
-                    nextJourneyStop.hasDepartureApproxDelay(),
+                    nextJourneyStop.getHasDepartureApproxDelay(),
                     nextJourneyStop.getDeparturePlatform(),
                     longText);
             nextDepartureString = nextJourney.getJourney().getDestination();
-            differentStopName = nextJourney.getDepartureStop().getLocation().getName();
+            differentStopName = nextJourney.getOrigin().getLocation().getName();
 
             // This is an exact, case-sensitive name comparison. The note, with its leading space,
             // is added only when the transfer departs from a differently named stop.
@@ -165,11 +165,11 @@ public class StopAlert {
      */
     public final String buildDepartureText(Context context, boolean longText, boolean realTimeDepartureAvailable, Connection connection, int stopIndex, int leadMinutes) {
         ConSection currentSection = connection.getSection(stopIndex);
-        Stop2 currentJourneyStop = currentSection.getDepartureStop();
+        Stop2 currentJourneyStop = currentSection.getOrigin();
         String currentJourneyTime = formatTimeWithDelay(context, connection.getDepartureDate().daysSinceBase(),
                 currentJourneyStop.getRtDepartureTime(),
                 currentJourneyStop.getDepartureTime(),
-                currentJourneyStop.hasDepartureApproxDelay(),
+                currentJourneyStop.getHasDepartureApproxDelay(),
                 currentJourneyStop.getDeparturePlatform(),
                 longText);
         String currentJourneyName = StringUtils.getConSectionName(currentSection).get(context).toString();
@@ -198,7 +198,7 @@ public class StopAlert {
     public final String formatTimeWithDelay(Context context, int dayIndex, int rtTime, int scheduledTime, boolean hasDelay, Platform platform, boolean allowPlatform) {
         DateTimeValue time = new DateTimeValue(dayIndex, scheduledTime);
         StringBuilder sb = new StringBuilder();
-        sb.append(time.toTimeString());
+        sb.append(time.formatTime());
         String delay = new RealtimeFormatter(context).getDelayAsString(rtTime, scheduledTime, hasDelay);
         if (delay.length() > 0) {
             sb.append(' ').append(delay);
@@ -230,7 +230,7 @@ public class StopAlert {
 
         settings[0] = arrivalText;
         settings[1] = departureText;
-        settings[2] = alertTime.serialize();
+        settings[2] = alertTime.formatDateTime(true);
         settings[3] = departure ? "1" : "0";
         settings[4] = String.valueOf(leadMinutes);
         settings[5] = firstInSection ? "1" : "0";
@@ -296,7 +296,7 @@ public class StopAlert {
      * For example, an alert time of 12:00 with 5 lead minutes triggers at 11:55.
      */
     public long getTriggerTime() {
-        return alertTime.getMillis() - getLeadTimeMillis();
+        return alertTime.toEpochMillis() - getLeadTimeMillis();
     }
 
     public String getJourneyName() {

@@ -34,13 +34,13 @@ public class SotBaseView
 
     public void showDateTime()
     {
-        if (journey.getDateTime() == null)
+        if (journey.getStartTime() == null)
         {
             return;
         }
         final TextView tvDate = view.findViewById(R.id.sot_date);
-        String date = StringUtils.getNiceDate(view.getContext(), journey.getDateTime()) + ", ";
-        tvDate.setText(date + StringUtils.getNiceTime(view.getContext(), journey.getDateTime()));
+        String date = StringUtils.getNiceDate(view.getContext(), journey.getStartTime()) + ", ";
+        tvDate.setText(date + StringUtils.getNiceTime(view.getContext(), journey.getStartTime()));
     }
 
     public void updateVisibility(boolean isFemaleClient)
@@ -53,7 +53,7 @@ public class SotBaseView
         // Hidden for female clients, without a journey or date, or when the request is neither a
         // SOT request nor carries on-train info. The journey checks come before the terms that
         // dereference it.
-        if (isFemaleClient || journey == null || journey.getDateTime() == null ||
+        if (isFemaleClient || journey == null || journey.getStartTime() == null ||
                 (!connection.isSotRequest() && connection.getOnTrainInfo() == null))
         {
             view.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class SotHeaderView extends SotBaseView
         {
             tvHeader.setText(R.string.haf_sot_header_ontrain);
         }
-        else if (journey.getRealtimeInfo() != null)
+        else if (journey.getSotState() != null)
         {
             tvHeader.setText(R.string.haf_sot_header_realtime);
         }

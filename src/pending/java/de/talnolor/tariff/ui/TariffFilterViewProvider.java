@@ -2,8 +2,8 @@ package de.talnolor.tariff.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -25,7 +25,7 @@ public class AvatarViewModel extends AndroidViewModel implements PageState {
     public final MutableLiveData<Boolean> saveEnabled = new MutableLiveData<>(false);
     public final LiveData<AvatarPicture> savedAvatar;
     public final MutableLiveData<AvatarPicture> pendingAvatar = new MutableLiveData<>();
-    public final LiveData<Drawable> pendingDrawable = Transformations.b(pendingAvatar, AvatarViewModel::toDrawable);
+    public final LiveData<Drawable> pendingDrawable = Transformations.map(pendingAvatar, AvatarViewModel::toDrawable);
 
     public AvatarViewModel(Application application) {
         super(application);

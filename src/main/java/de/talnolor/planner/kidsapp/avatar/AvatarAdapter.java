@@ -36,7 +36,7 @@ public class AvatarAdapter extends LifecycleAdapter {
         // not reordered between binds.
         iv.setOnClickListener((button) -> selectAvatar(position, button));
         iv.setImageDrawable(avatars.get(position).getDrawable());
-        iv.setBackground(position == selectedPosition ? ContextCompat.e(view.getContext(), R.drawable.haf_circle_highlight) : null);
+        iv.setBackground(position == selectedPosition ? ContextCompat.getDrawable(view.getContext(), R.drawable.haf_circle_highlight) : null);
     }
 
     /**

@@ -44,11 +44,11 @@ public class TariffFilterViews {
         // pressed.
         final SelectionDialogListener selectionDialogListener = new SelectionDialogListener(filter, valueView, options);
         new AlertDialog.Builder(functionCallingView.getContext())
-                .x(TariffFilterTexts.getFilterLabel(functionCallingView.getContext(), filter))
-                .v(options, selectedIndex, selectionDialogListener)
-                .s(R.string.haf_ok, selectionDialogListener)
-                .l(R.string.haf_cancel, selectionDialogListener)
-                .B();
+                .setTitle(TariffFilterTexts.getFilterLabel(functionCallingView.getContext(), filter))
+                .setSingleChoiceItems(options, selectedIndex, selectionDialogListener)
+                .setPositiveButton(R.string.haf_ok, selectionDialogListener)
+                .setNegativeButton(R.string.haf_cancel, selectionDialogListener)
+                .show();
     }
 
     /**
@@ -140,8 +140,8 @@ public class TariffFilterViews {
         // Filters are only built when the first definition of the first group carries filter
         // values. Otherwise the destination keeps its current views and false is returned.
         if (tariffs.isEmpty() ||
-                tariffs.get(0).getTariffDefinitionList().isEmpty() ||
-                tariffs.get(0).getTariffDefinitionList().get(0).getFilterValues().isEmpty()){
+                tariffs.get(0).getTariffDefinitions().isEmpty() ||
+                tariffs.get(0).getTariffDefinitions().get(0).getFilterValues().isEmpty()){
             return false;
         }
         // Cleared so repeated calls rebuild the rows instead of appending to them.
