@@ -30,7 +30,7 @@ object TicketFetcherFactory {
         // returned.
         val fetcher = findFetcher(entitlement)
             ?: return EntitlementRepository.getInstance().updateEntitlementStatus(
-                entitlement.copy(status = EntitlementLoadingState.FAILED)
+                entitlement.copy(loadingState = EntitlementLoadingState.FAILED)
             ).let { null }
         return fetcher.fetch(context, entitlement)
     }
