@@ -1,0 +1,66 @@
+package de.talnolor.tariff
+
+import android.util.Base64
+import de.talnolor.app.AppConfig
+import de.talnolor.app.config.Config
+import de.talnolor.data.ContentObject
+import de.talnolor.data.ExternalContentObject
+import de.talnolor.data.ExternalLinkContentType
+import de.talnolor.data.LinkType
+import de.talnolor.data.hci.HciContent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class TariffLinksTest {
+
+    @Before
+    fun setUp() {
+        // a configuration without keys: no ticketing system, no ticket web
+        AppConfig.instance2 = AppConfig(RuntimeEnvironment.getApplication(), Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
+    }
+
+    private fun encoded(text: String) = Base64.encodeToString(text.toByteArray(), Base64.DEFAULT)
+
+    private fun link(content: ContentObject, vararg alternatives: ContentObject) = object : ExternalContentObject {
+        override fun getText() = "Tickets"
+        override fun getTextS() = null
+        override fun getIconX() = 0
+        override fun getContent() = content
+        override fun getContentAlt() = alternatives.toList()
+        override fun getProviderName() = null
+        override fun getProvider() = "shop"
+    }
+
+    @Test
+    fun firstServedContentWinsAndIsDecoded() {
+        // Without a ticket web the web tariff is skipped for the next alternative.
+        val result = TariffLinks.createExternalLink(link(
+            HciContent(ExternalLinkContentType.TARIFF_WITH_WEB, encoded("ctx=1")),
+            HciContent(ExternalLinkContentType.URL_EXT, encoded("https://tickets.example/buy"))
+        ), null, RuntimeEnvironment.getApplication())
+
+        assertEquals(LinkType.URL_EXT, result.type)
+        assertEquals("https://tickets.example/buy", result.content)
+        assertEquals("Tickets", result.text)
+        assertEquals("shop", result.provider)
+    }
+
+    @Test
+    fun libraryTariffWithoutTicketingSystemGivesNoContent() {
+        val result = TariffLinks.createExternalLink(link(
+            HciContent(ExternalLinkContentType.TARIFF_WITH_LIB, encoded("{\"FV\":\"VBB-1\"}"))
+        ), null, RuntimeEnvironment.getApplication())
+
+        assertEquals(LinkType.WITHOUT_CONTENT, result.type)
+        assertNull(result.content)
+    }
+}
