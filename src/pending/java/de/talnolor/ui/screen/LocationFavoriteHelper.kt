@@ -46,7 +46,7 @@ private fun toggleFavorite(context: Context, location: Location, showToast: Bool
         } else {
             R.string.haf_toast_favorite_added
         }
-        context.showToast(message)
+        context.showToast(context.getString(message))
     }
 }
 

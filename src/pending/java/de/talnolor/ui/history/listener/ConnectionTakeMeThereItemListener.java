@@ -98,14 +98,14 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
     }
 
     public final void registerResultListener(final LifecycleOwner lifecycleOwner) {
-        lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
 
                 // The result listener is registered from a lifecycle callback rather than
                 // directly, once the lifecycle condition holds.
-                if (event.h().c(Lifecycle.State.CREATED)) {
-                    lifecycleOwner.getLifecycle().d(this);
+                if (event.getTargetState().isAtLeast(Lifecycle.State.CREATED)) {
+                    lifecycleOwner.getLifecycle().removeObserver(this);
                     FragmentResultManager.INSTANCE.setResultListener("takeMeThereLocationStarter", lifecycleOwner, new LocationResultListener());
                 }
             }

@@ -176,7 +176,7 @@ internal object PushSettingsViews {
 
             SnackbarUtils.createSnackbar(it, text, Snackbar.LENGTH_LONG)
                 ?.setAction(R.string.haf_permission_notification_settings, View.OnClickListener { openPermissionSettings(it) })
-                ?.X()
+                ?.show()
         }
     }
 
@@ -187,7 +187,7 @@ internal object PushSettingsViews {
 
     @JvmStatic
     fun showSaveSuccessSnackbar(view: View, isSetup: Boolean) {
-        Snackbar.make(view, if (isSetup) R.string.haf_push_setup_success else R.string.haf_push_edit_success, Snackbar.LENGTH_SHORT).X()
+        Snackbar.make(view, if (isSetup) R.string.haf_push_setup_success else R.string.haf_push_edit_success, Snackbar.LENGTH_SHORT).show()
     }
 
     /**

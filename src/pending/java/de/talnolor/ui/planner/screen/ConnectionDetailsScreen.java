@@ -174,7 +174,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                     mapViewModel.clearMap();
                     mapViewModel.setDetailsConnection(null);
                 }
-                owner.getLifecycle().d(this);
+                owner.getLifecycle().removeObserver(this);
             } else if (event == Lifecycle.Event.ON_CREATE) {
                 updateMapForOwner(navigatedConnection, owner);
             }
@@ -701,7 +701,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             mapFragment = createMapScreen(null, getTitle());
         }
         mapViewModel = MapViewModel.forScreen(requireActivity(), mapFragment);
-        mapFragment.getLifecycle().a(lifecycleObserver);
+        mapFragment.getLifecycle().addObserver(lifecycleObserver);
         updateMap(getSelectedConnection());
         mapFragment.disableTrm();
         mapFragment.bindToScope(this);
@@ -1358,7 +1358,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     public final void storeConnection(Connection connection) {
         saveToHistory(connection);
         quickActions.setSaveButtonState(true);
-        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).X();
+        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show();
     }
 
     public final void startNavigationTo(Connection selectedConnection, BaseNavigationManager manager) {
@@ -1374,7 +1374,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // navigatedConnection must be set before the observer is added, because ON_CREATE
             // draws whatever connection this field holds at that time.
             navigatedConnection = selectedConnection;
-            navigationMapScreen.getLifecycle().a(lifecycleObserver);
+            navigationMapScreen.getLifecycle().addObserver(lifecycleObserver);
             getViewModelScope().navigateTo(navigationMapScreen, 7);
         }
         Webbug.trackEvent("navigation-started");
@@ -1697,7 +1697,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         pushSubscribe.subscribeAbo(abo, new RequestListener() {
 
             private void dismissAndShowSuccess(LoadingDialog holder) {
-                Snackbar.make(rootView, R.string.haf_push_setup_success, Snackbar.LENGTH_SHORT).X();
+                Snackbar.make(rootView, R.string.haf_push_setup_success, Snackbar.LENGTH_SHORT).show();
                 holder.dismiss();
                 refreshUi();
             }
@@ -2250,7 +2250,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             History.delete(connection, true);
             quickActions.setSaveButtonState(false);
             SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
-                    .setAction(R.string.haf_undo, view -> undoDelete(connection, view)).X();
+                    .setAction(R.string.haf_undo, view -> undoDelete(connection, view)).show();
         }
 
         public final void storeIfNotStored(Connection connection) {

@@ -122,10 +122,10 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         // The work is deferred to the fragment's onCreate callback because applySearchMode and
         // setSearchEnabled use planner, which only exists once this fragment's own onCreate has
         // run.
-        getLifecycle().a(new DefaultLifecycleObserver() {
+        getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onCreate(@NonNull LifecycleOwner owner) {
-                getLifecycle().d(this);
+                getLifecycle().removeObserver(this);
                 applySearchMode(configuration.getNextLocation());
                 if (configuration.isAutoStartSearch()) {
                     setSearchEnabled(configuration.isOffline());

@@ -113,7 +113,7 @@ public class LoginFragment extends TalnolorViewFragment {
      * @param resId The message resource
      */
     private void showSnackbar(int resId) {
-        SnackbarUtils.createSnackbar(rootView, resId, 0).X();
+        SnackbarUtils.createSnackbar(rootView, resId, 0).show();
     }
 
     /**
