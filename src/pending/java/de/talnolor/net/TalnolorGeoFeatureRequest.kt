@@ -30,7 +30,7 @@ object TalnolorGeoFeatureRequest {
             val filter = locationFilter?.let { json -> Json.decodeFromString<LocationFilter?>(JSONObject(json).toString()) }
             val request = handler.searchGeoPositions(GeoRect.fromPoints(points), mgate_epsg, crd_epsg, filter, geoFeatureType)
             val result = TalnolorNetworkClient(context).send(request)
-            handler.parser.parseGeoFeatures(result)
+            handler.getParser().getAllGeometries(result)
         }.getOrNull()
     }
 
@@ -40,7 +40,7 @@ object TalnolorGeoFeatureRequest {
         return runCatching {
             val request = handler.getGeoFeatureDetails(layerId)
             val result = TalnolorNetworkClient(context).send(request)
-            handler.parser.parseGeoFeature(result)
+            handler.getParser().getFirstGeometry(result)
         }.getOrNull()
     }
 }

@@ -5,7 +5,7 @@ import de.talnolor.data.Connection
 import de.talnolor.data.GisData
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.hci.parser.parseJourney
-import de.talnolor.utils.toFailure
+import de.talnolor.data.request.RequestException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
@@ -13,13 +13,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-suspend fun refresh(gisData: GisData, context: Context): Result<GisData> {
+suspend fun GisData.refresh(context: Context): Result<GisData> {
+    val gisData = this
     val client = TalnolorNetworkClient(context)
     if (!client.isOnline()) {
-        return ErrorInfo.ErrorCode.DEVICE_OFFLINE.toFailure()
+        return Result.failure(RequestException(ErrorInfo.ErrorCode.DEVICE_OFFLINE, null))
     }
     if (gisData.gisContext.isEmpty()) {
-        return ErrorInfo.ErrorCode.REQUEST_INCOMPLETE.toFailure()
+        return Result.failure(RequestException(ErrorInfo.ErrorCode.REQUEST_INCOMPLETE, null))
     }
     return try {
         // With nothing requested, no network call is made and the input is returned as is.
@@ -43,28 +44,29 @@ suspend fun refresh(gisData: GisData, context: Context): Result<GisData> {
             }
         }
     } catch (t: Throwable) {
-        // Any failure, including a null request hitting the !!, becomes CGI_FAIL.
-        ErrorInfo.ErrorCode.CGI_FAIL.toFailure()
+        // Any failure becomes CGI_FAIL.
+        Result.failure(RequestException(ErrorInfo.ErrorCode.CGI_FAIL, null))
     }
 }
 
 /**
  * The callbacks run on a Dispatchers.Default thread.
  */
+@JvmName("refreshAsync")
 fun JVMrefresh(
     gisData: GisData,
     appContext: Context,
     onSuccess: (gisData: GisData) -> Unit,
     onError: (error: Throwable) -> Unit
 ) =
-    GlobalScope.launch(Dispatchers.Default) { refresh(gisData, appContext).onSuccess(onSuccess).onFailure(onError) }
+    GlobalScope.launch(Dispatchers.Default) { gisData.refresh(appContext).onSuccess(onSuccess).onFailure(onError) }
 
 suspend fun refreshGis(connection: Connection, context: Context) = coroutineScope {
     for (conSection in connection.sections) {
         // Sections refresh concurrently and this returns only after all have finished; a failed
         // refresh keeps the section's previous gisData.
         launch {
-            val result = refresh(conSection.gisData, context)
+            val result = conSection.gisData.refresh(context)
             if (result.isSuccess) {
                 conSection.gisData = result.getOrThrow()
             }

@@ -48,8 +48,8 @@ class HciExporter(val context: Context) {
             val job = launch(Dispatchers.Main, CoroutineStart.LAZY) {
                 val shareResult = getExportText(networkClient, exportItem)
 
-                if (shareResult.isSuccess) {
-                    val result = shareResult.getOrThrow()
+                // A server answer without a share text sends nothing.
+                shareResult.getOrNull()?.let { result ->
                     exportItem.subject = result.subject
                     exportItem.body = result.body
 
@@ -78,7 +78,7 @@ class HciExporter(val context: Context) {
      * If both are set, the journey is used. With neither set, this throws before any request is
      * made.
      */
-    private suspend fun getExportText(networkClient: TalnolorNetworkClient, exportItem: ExportItem): Result<ShareResult> {
+    private suspend fun getExportText(networkClient: TalnolorNetworkClient, exportItem: ExportItem): Result<ShareResult?> {
         val c = exportItem.journey
         val l = exportItem.location
         val request: HCIRequest
@@ -86,12 +86,12 @@ class HciExporter(val context: Context) {
 
         if (c != null) {
             val shareTripHandler = HciFactory.createShareTripHandler(context)
-            request = shareTripHandler.createShareTripRequest(c, exportItem.mode)
-            parser = shareTripHandler.parser
+            request = shareTripHandler.createShareTripRequest(c, exportItem.type)
+            parser = shareTripHandler.getParser()
         } else if (l != null) {
             val shareLocationHandler = HciFactory.createShareLocationHandler(context)
-            request = shareLocationHandler.createShareLocationRequest(l, exportItem.time, exportItem.mode)
-            parser = shareLocationHandler.parser
+            request = shareLocationHandler.createShareLocationRequest(l, exportItem.time, exportItem.type)
+            parser = shareLocationHandler.getParser()
         } else {
             throw IllegalArgumentException("Either connection or location must be set.")
         }
