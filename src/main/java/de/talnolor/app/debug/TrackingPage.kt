@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.tracking.TrackingDatabase
 import de.talnolor.ui.adapter.TreeRecyclerAdapter.TreeNode
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.fromHtmlNotNull
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeFormatterBuilder
 import java.time.temporal.ChronoField
@@ -47,17 +47,17 @@ class TrackingPage : Fragment() {
             val db = TrackingDatabase.getDatabase(requireContext())
             val trackingEvents = db.trackingDao().getAll()
 
-            val textList = ArrayList<TextNode>()
+            val textList = ArrayList<TreeNode>()
             for (trackingEvent in trackingEvents) {
                 // Events with an empty parameter use the shorter string that has no parameter
                 // slot.
                 val text = if (trackingEvent.parameter.isEmpty())
-                    getString(R.string.haf_debug_tracking_event, trackingEvent.timestamp.toLocalDateTime().format(dtf), trackingEvent.trackingKey)
+                    getString(R.string.haf_debug_tracking_event, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey)
                 else
-                    getString(R.string.haf_debug_tracking_event_with_params, trackingEvent.timestamp.toLocalDateTime().format(dtf), trackingEvent.trackingKey, trackingEvent.parameter)
+                    getString(R.string.haf_debug_tracking_event_with_params, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey, trackingEvent.parameter)
 
                 // The formatted text is parsed as HTML, so the string resources may carry markup.
-                textList.add(TextNode(TalnolorTextUtils.fromHtmlNotNull(text)))
+                textList.add(TextNode(fromHtmlNotNull(text)))
             }
 
             withContext(Dispatchers.Main) {
