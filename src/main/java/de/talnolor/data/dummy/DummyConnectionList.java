@@ -21,12 +21,10 @@ public class DummyConnectionList extends DummyMessageSource implements StopList 
         return DummyData.getDummyDetails();
     }
 
-    @Override
     public boolean hasError() {
         return false;
     }
 
-    @Override
     public boolean isFinished() {
         return false;
     }
@@ -37,7 +35,17 @@ public class DummyConnectionList extends DummyMessageSource implements StopList 
     }
 
     @Override
-    public StationTableRequest getRequest() {
+    public StationTableRequest getStationTableRequest() {
         return null;
+    }
+
+    @Override
+    public boolean isPartial() {
+        return !isFinished();
+    }
+
+    @Override
+    public boolean isFromCache() {
+        return false;
     }
 }

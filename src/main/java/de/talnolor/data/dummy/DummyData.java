@@ -17,8 +17,11 @@ import de.talnolor.data.EcoInformation;
 import de.talnolor.data.StopSequence;
 import de.talnolor.data.StyledLine;
 import de.talnolor.data.DefaultConSection;
+import de.talnolor.data.GisData;
+import de.talnolor.data.PartialSearchContext;
 
-import kotlin.collections.u;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Shared static sample objects built once at class load. Every getter returns the same instance on
@@ -32,10 +35,8 @@ public final class DummyData {
      * Must stay declared before the fields that use it. Static initializers run in textual order,
      * and a later position would hand them null.
      */
-    public static final Stop2 dummySection = new Stop2(new Location("-", 0, null, 0, 0, null, 0, null, false, null, null, 0,
-            false, null, null, null, null, null, null, null, false, null, null, null, null, null, null, false, false,
-            null, null, null, null, -2, 1, null), 0, 5, 2, 2, null, null, false, false, false, false, false, false,
-            false, 0, 0, false, false, null, 524256, null);
+    public static final Stop2 dummySection = new Stop2(new Location("-"), 0, 5, 2, 2, null, null, false, false, false, false, false,
+            false, false, 0, 0, false, false, Collections.emptyList());
 
     /**
      * Uses dummySection as both stops of its stop sequence.
@@ -43,27 +44,31 @@ public final class DummyData {
     public static final ConSection dummyConnection = new DefaultConSection(
             "-",
             TalnolorDataTypes.ConSectionType.UNKNOWN,
-            StyledProductIcon.Companion.create("", "", ""),
-            new StyledLine(0, 0, 0, 0, null, null, null, false, 255, null),
-            new StyledLine(0, 0, 0, 0, null, null, null, false, 255, null),
-            new StopSequence(null, u.r(new Stop2[]{dummySection, dummySection}), null, null, null, 0, 0, false, null,
-                    509, null),
+            StyledProductIcon.Companion.create(null, "", "", null, null, null, null, "", null, null),
+            new StyledLine(),
+            new StyledLine(),
+            new StopSequence(null, Arrays.asList(dummySection, dummySection), Collections.emptyList(),
+                    Collections.emptyList(), Collections.emptyList(), -1, -1, false, Collections.emptyList()),
             10,
             10,
-            null, 5, null, null, false, null, null, null, false, false, null, 523520, null);
+            TalnolorDataTypes.ChangeRating.NO_INFO, 5, Collections.emptyList(), new GisData(), false, null, null,
+            new PartialSearchContext(), false, false, null);
 
     /**
      * Built on an empty journey, with the same two-stop sequence as dummyConnection.
      */
-    public static final JourneyConSection dummyJourney = new JourneyConSection(Journey2.Companion.createEmpty(), TalnolorDataTypes.ConSectionType.JOURNEY, new StopSequence(null, u.r(new Stop2[]{dummySection, dummySection}), null, null, null, 0, 0, false, null, 509, null), 10, 10, null, 5, null, null, false, null, null, null, false, false, null, 65440, null);
+    public static final JourneyConSection dummyJourney = new JourneyConSection(Journey2.Companion.empty(), TalnolorDataTypes.ConSectionType.JOURNEY, new StopSequence(null, Arrays.asList(dummySection, dummySection), Collections.emptyList(),
+            Collections.emptyList(), Collections.emptyList(), -1, -1, false, Collections.emptyList()), 10, 10,
+            TalnolorDataTypes.ChangeRating.NO_INFO, 5, Collections.emptyList(), new GisData(), false, null, null,
+            new PartialSearchContext(), false, false, null);
 
     /**
      * Must come after dummyConnection and dummyJourney, which it lists as its sections in that
      * order.
      */
     public static final Connection dummyTrip = new Connection(
-            new DateTimeValue(null, 1, null),
-            u.r(new ConSection[]{dummyConnection, dummyJourney}),
+            new DateTimeValue(),
+            Arrays.asList(dummyConnection, dummyJourney),
             555,
             0,
             1123,
@@ -73,26 +78,24 @@ public final class DummyData {
             null,
             null,
             null,
-            0,
+            -1,
             null,
             null,
-            null,
-            null,
-            null,
-            DefaultConnectionFactory.createTariffData(),
+            TalnolorDataTypes.ChangeRating.NO_INFO,
+            TalnolorDataTypes.SubscriptionState.NO,
+            TalnolorDataTypes.SubscriptionState.NO,
+            DefaultConnectionFactory.create(),
             false,
             null,
-            null,
+            TalnolorDataTypes.ReservationState.UNKNOWN,
             null,
             null,
             false,
-            null,
+            TalnolorDataTypes.ConnectionErrorType.OK,
+            true,
             false,
-            false,
-            null,
-            null,
-            536739648,
-            null
+            Collections.emptyList(),
+            Collections.emptyList()
     );
 
     public static final StopEntry dummyDetails = new DummyConnectionDetails();
