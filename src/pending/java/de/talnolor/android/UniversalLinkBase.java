@@ -29,6 +29,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import static de.talnolor.android.UriParserProvider.*;
+
 /**
  * Base of the handlers of links that open the app: deep links of the app's own scheme
  * (DeepLinkHandler, the command is the host) and universal links (UniversalLinkHandler, the
@@ -38,56 +40,7 @@ import java.util.Map;
  */
 public abstract class UniversalLinkBase {
 
-    // locations
-    protected static final String KEY_START = "S";
-    protected static final String KEY_START_SNR = "SID";
-    protected static final String KEY_START_KOORD = "SKOORD";
-    protected static final String KEY_START_NAME = "SNAME";
-    protected static final String KEY_START_ADR = "SADR";
-    protected static final String KEY_START_POI = "SPOI";
-    protected static final String KEY_START_X = "SX";
-    protected static final String KEY_START_Y = "SY";
-    protected static final String KEY_DEST = "Z";
-    protected static final String KEY_DEST_SNR = "ZID";
-    protected static final String KEY_DEST_KOORD = "ZKOORD";
-    protected static final String KEY_DEST_NAME = "ZNAME";
-    protected static final String KEY_DEST_ADR = "ZADR";
-    protected static final String KEY_DEST_POI = "ZPOI";
-    protected static final String KEY_DEST_X = "ZX";
-    protected static final String KEY_DEST_Y = "ZY";
-    protected static final String KEY_VIA = "V";
-
-    // date and time
-    protected static final String KEY_DATE = "date";
-    protected static final String KEY_TIME = "time";
-    protected static final String KEY_ARRDEP = "timeSel";
-    protected static final String VALUE_TIME_ARR = "arrive";
-
-    // journey options: bit 0 direct, bit 1 bike, bit 2 wheelchair, bit 3 low cost
-    protected static final String KEY_JOURNEY_OPTIONS = "journeyOptions";
-    protected static final String KEY_CHANGETIME = "minChangeTime";
-    protected static final int VALUE_JOURNEY_DIRECT = 1;
-    protected static final int VALUE_JOURNEY_BIKE = 2;
-    protected static final int VALUE_JOURNEY_WHEELCHAIR = 4;
-    protected static final int VALUE_JOURNEY_CHEAP = 8;
-    protected static final String KEY_SEARCH_MODE = "mode";
-    protected static final int VALUE_SEARCH_OFFLINE = 1;
-    protected static final int VALUE_SEARCH_SOT = 2;
-
-    // map
-    protected static final String KEY_MAP_X = "X";
-    protected static final String KEY_MAP_Y = "Y";
-    protected static final String KEY_MAP_NAME = "NAME";
-
-    // station board
-    protected static final String KEY_STBOARD_TYPE = "boardType";
-    protected static final String VALUE_STBOARD_ARR = "arr";
-    protected static final String KEY_STBOARD_INPUT = "input";
-    protected static final String KEY_STBOARD_INPUT_SNR = "inputID";
-    protected static final String KEY_STBOARD_INPUT_LID = "stationId";
-
-    // connection reconstruction
-    protected static final String KEY_RECONSTRUCTION = "vh";
+    // The link parameter names and values are UriParserProvider's (imported statically).
 
     protected final ComponentActivity activity;
     protected final ViewNavigation viewNavigation;
