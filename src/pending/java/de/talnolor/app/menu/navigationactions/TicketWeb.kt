@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import de.talnolor.ticketing.web.ui.TicketWebScreen
+import de.talnolor.ticketing.web.TicketWebScreen
 
 /**
  * Shares title and icon with TicketShop but has its own tag and no tracking name.

@@ -42,8 +42,8 @@ class DynamicShortcutManager(private val context: Context) {
             context,
             db,
             ShortcutType.CONNECTION,
-            { ShortcutType.connectionKey(requestParams) },
-            { requestParams.serialize() }
+            keyProvider = { ShortcutType.connectionKey(requestParams) },
+            payloadRetriever = { requestParams.serialize2() }
         ).execute()
     }
 
@@ -52,21 +52,21 @@ class DynamicShortcutManager(private val context: Context) {
             context,
             db,
             ShortcutType.STATION_TABLE,
-            { ShortcutType.stationTableKey(requestParams) },
-            { requestParams.serialize() }
+            keyProvider = { ShortcutType.stationTableKey(requestParams) },
+            payloadRetriever = { requestParams.serialize2() }
         ).execute()
     }
 
     fun reportUsageForJVM(item: SmartLocationCandidate) {
         // Each call makes its own unowned scope, so the work outlives any caller lifecycle and its
         // failures never reach the caller.
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             addCandidateShortcut(item)
         }
     }
 
     fun reportUsageForJVM(requestParams: StationTableRequest) {
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.Default).launch {
             addStationTableShortcut(requestParams)
         }
     }

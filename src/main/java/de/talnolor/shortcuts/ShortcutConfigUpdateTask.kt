@@ -32,7 +32,7 @@ class ShortcutConfigUpdateTask(context: Context?, db: ShortcutCandidateDao) :
         // This is evaluated before the deletions below. It forces a rebuild when no dynamic
         // shortcuts exist but candidates do, even if nothing is deleted.
         val updateNeeded =
-            shortcutManager.dynamicShortcuts.isEmpty() && db.findTopRanked().isNotEmpty()
+            shortcutManager.dynamicShortcuts.isEmpty() && db.getBestCandidates().isNotEmpty()
         var modified = false
 
         if (!MainConfig.getInstance().isTakeMeThereEnabled()) {

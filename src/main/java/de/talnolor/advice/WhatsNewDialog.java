@@ -38,8 +38,8 @@ public class WhatsNewDialog {
     public WhatsNewDialog(Activity activity) {
         context = activity;
         dialog = new AlertDialog.Builder(activity, android.R.style.ThemeOverlay)
-                .z(createContentView())
-                .a();
+                .setView(createContentView())
+                .create();
     }
 
     @SuppressLint({"InflateParams", "SetJavaScriptEnabled"})

@@ -10,7 +10,7 @@ class ShortcutUsageReportTask(
     private val type: ShortcutType,
     private val payloadRetriever: ShortcutIdProvider? = null,
     private val keyProvider: LabelSupplier
-) : ShortcutUpdateTask(context, db) {
+) : ShortcutUpdateTask(context, db, null) {
 
     companion object {
         private val USAGE_WINDOW_MILLIS = TimeUnit.MINUTES.toMillis(15)
@@ -36,12 +36,12 @@ class ShortcutUsageReportTask(
         candidate.lastUsage = now
         // Without a retriever, the stored payload is overwritten with null.
         candidate.payload = payloadRetriever?.getId()
-        db.insertAll(candidate)
+        db.upsert(candidate)
         updateDynamicShortcuts(candidate)
     }
 
     suspend fun getOrCreate(type: ShortcutType, payload: String): ShortcutCandidate {
-        return db.findByTypeAndKey(type, payload)
+        return db.findById(type, payload)
             ?: ShortcutCandidate(type, payload).apply { priority = 0 }
     }
 }

@@ -9,10 +9,9 @@ import androidx.annotation.Nullable;
 import de.talnolor.android.R;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
-import de.talnolor.main.TalnolorApp;
 
 /**
- * Builds the launch intent for TalnolorApp from exactly one kind of request params. The constructor
+ * Builds the launch intent for the main activity from exactly one kind of request params. The constructor
  * used decides which kind.
  */
 public class ShortcutIntentBuilder {
@@ -24,6 +23,9 @@ public class ShortcutIntentBuilder {
 
     public static final String TIME = "de.talnolor.android.time";
     public static final String SEARCH = "de.talnolor.android.search";
+
+    /** The activity that reads these extras (TalnolorBaseApp.handleIntent). */
+    public static final String MAIN_ACTIVITY = "de.talnolor.main.TalnolorApp";
 
     public static final int SHORTCUT_STATIONBOARD = 1;
     public static final int SHORTCUT_CONNECTION = 2;
@@ -108,7 +110,8 @@ public class ShortcutIntentBuilder {
 
     public Intent build(Context context) {
         Intent shortcutIntent = new Intent(Intent.ACTION_VIEW);
-        shortcutIntent.setClass(context, TalnolorApp.class);
+        // The main activity is named, not referenced, as TalnolorStarter does.
+        shortcutIntent.setClassName(context, MAIN_ACTIVITY);
         // NEW_TASK lets the intent start an activity from a non-activity context. SINGLE_TOP
         // reuses the instance already on top, which receives the intent in onNewIntent.
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,6 +6,8 @@ import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.os.PersistableBundle
 import de.talnolor.app.ConfigAccessor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
 /**
@@ -34,7 +36,8 @@ open class ShortcutUpdateTask(
      * Einstiegspunkt. Ruft [run] auf und beendet danach das PendingResult.
      */
     suspend fun execute() {
-        run()
+        // Room refuses queries on the main thread, and callers launch from the main scope.
+        withContext(Dispatchers.IO) { run() }
         // The broadcast is finished only after run() completes. Tasks not started from a broadcast
         // pass null and skip this.
         pendingResult?.finish()

@@ -14,7 +14,7 @@ class ShortcutRemoveTask(
 
     override suspend fun run() {
         // The row is deleted before the resync so the removed entry is not rebuilt.
-        db.deleteByTypeAndKey(type, keyProvider.getKey())
+        db.delete(type, keyProvider.getKey())
         updateDynamicShortcuts(null)
     }
 }
