@@ -5,9 +5,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.gson.Gson
 import de.talnolor.ticketing.CustomerDataCallback
-import de.talnolor.ticketing.DeleteCustomerStorageCallback
+import de.talnolor.ticketing.CustomerStorageDeleteCallback
 import de.talnolor.ticketing.EosLoginEventListener
-import de.talnolor.ticketing.SaveCustomerStorageCallback
+import de.talnolor.ticketing.CustomerStorageSaveCallback
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketingManager
 import de.talnolor.ticketing.TicketingManager.TicketingSystem
@@ -136,7 +136,7 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
                 // provider.
                 connector.getFromCustomerStorage(activity, prep.name!!, prep.key!!, WebTicketContext(this, key, provider))
             } else if ("set" == prep.request) {
-                connector.saveIntoCustomerStorage(activity, prep.name!!, prep.key!!, prep.value!!, object : SaveCustomerStorageCallback {
+                connector.saveIntoCustomerStorage(activity, prep.name!!, prep.key!!, prep.value!!, object : CustomerStorageSaveCallback {
                     override fun setCustomerStorageDataCallback(result: Result<CustomerStorageData?>) {
                         if (result is Result.Success) {
                             // A successful save without returned data posts an empty string.
@@ -148,7 +148,7 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
                     }
                 })
             } else if ("delete" == prep.request) {
-                connector.deleteFromCustomerStorage(activity, prep.name!!, prep.key!!, object : DeleteCustomerStorageCallback {
+                connector.deleteFromCustomerStorage(activity, prep.name!!, prep.key!!, object : CustomerStorageDeleteCallback {
                     override fun deleteFromCustomerStorageCallback(result: Result<Unit>) {
                         if (result is Result.Success) {
                             screen.postResultData(key, provider, "fine", null)

@@ -1,12 +1,12 @@
 package de.talnolor.ticketing.web;
 
-import de.talnolor.ticketing.TicketingContext;
+import de.talnolor.ticketing.CustomerStorageGetCallback;
 
 /**
  * Carries the data request helper and the location and auth keys. All three are set once, in the
  * constructor.
  */
-public final class WebTicketContext implements TicketingContext {
+public final class WebTicketContext implements CustomerStorageGetCallback {
     public final EosDataRequestHelper dataRequestHelper;
     public final String locationKey;
     public final String authKey;

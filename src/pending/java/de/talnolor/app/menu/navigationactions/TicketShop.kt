@@ -10,7 +10,8 @@ import de.talnolor.app.screennavigation.ScreenNavigator
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketLibConnector
-import de.talnolor.ticketing.TicketingUtils
+import de.talnolor.ticketing.TicketingManager
+import de.talnolor.ticketing.TicketingManager.TicketingSystem
 
 object TicketShop :
     DefaultNavigationAction("ticket_shop", R.string.haf_nav_title_tickets, R.drawable.haf_menu_tickets, "ticketshop"),
@@ -20,11 +21,11 @@ object TicketShop :
      * LIB wins over EOS. If neither is enabled, nothing is shown, but the tag is still recorded.
      */
     override fun execute(activity: Activity) {
-        if (TicketingUtils.isVariantEnabled(TicketingUtils.Variant.LIB)) {
+        if (TicketingManager.isSystem(TicketingSystem.LIB)) {
             // TICKETS_SHOW_SCREEN defaults to 1. A null instance skips the call.
-            TicketingUtils.createInstance<TicketLibConnector>(TicketLibConnector::class.java, activity)?.showTicketsScreen(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
-        } else if (TicketingUtils.isVariantEnabled(TicketingUtils.Variant.EOS)) {
-            TicketingUtils.createInstance<TicketEosConnector>(TicketEosConnector::class.java)
+            TicketingManager.createProvider(TicketLibConnector::class.java, activity)?.showTicketsScreen(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
+        } else if (TicketingManager.isSystem(TicketingSystem.EOS)) {
+            TicketingManager.createProvider(TicketEosConnector::class.java)
                 ?.showTicketsScreen(activity, MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
         }
         // Only a TalnolorApp activity records the current tag.
