@@ -33,10 +33,10 @@ abstract class ConnectionStopItem(
     }
 
     open fun getStartPerlValue(): Int {
-        return upperModel?.upperPrimaryValue?.value ?: 0
+        return getPreviousModel()?.getUpperPrimaryValue()?.value ?: 0
     }
 
-    open fun getStartLineStyle(): TalnolorDataTypes.LineStyle = upperModel?.upperLineStyle?.value
+    open fun getStartLineStyle(): TalnolorDataTypes.LineStyle = getPreviousModel()?.getUpperLineStyle()?.value
         ?: TalnolorDataTypes.LineStyle.NONE
 
     fun getStopNameText(): Spannable {
@@ -46,47 +46,47 @@ abstract class ConnectionStopItem(
 
     fun getRtText(): Spannable {
         // The end stop typed 1 is passed to the formatter as a separate case.
-        return formatter.formatWithFlags(stop, viewType == 1, isCancelled(), true)
+        return formatter.formatWithFlags(stop, getViewType() == 1, isCancelled(), true)
     }
 
     fun getStopTimeText(): Spannable {
-        return formatter.formatWithOptions(stop, viewType == 1, highlighted || isCancelled())
+        return formatter.formatWithOptions(stop, getViewType() == 1, highlighted || isCancelled())
     }
 
     open fun getEndPerlValue(): Int {
-        return lowerModel?.lowerValue?.value ?: 0
+        return getNextModel()?.getLowerValue()?.value ?: 0
     }
 
-    open fun getEndLineStyle(): TalnolorDataTypes.LineStyle = lowerModel?.lowerLineStyle?.value
+    open fun getEndLineStyle(): TalnolorDataTypes.LineStyle = getNextModel()?.getLowerLineStyle()?.value
         ?: TalnolorDataTypes.LineStyle.NONE
 
     abstract fun isCancelled(): Boolean
 
     override fun onDefaultsApplied() {
-        center = 0
-        markerStyle =
-            if (viewType == 6) PerlView.MarkerStyle.SMALL else PerlView.MarkerStyle.BIG
+        setCenterValue(0)
+        setMarkerStyle(
+            if (getViewType() == 6) PerlView.MarkerStyle.SMALL else PerlView.MarkerStyle.BIG)
     }
 
     override fun onNextModelLinked() {
         // Passes this item's incoming line value and style on to the item linked after it.
-        lowerValue = getStartPerlValue()
-        lowerLineStyle = getStartLineStyle()
+        setLowerValue(getStartPerlValue())
+        setLowerLineStyle(getStartLineStyle())
         // Type 1 centres its marker on the incoming line. Other types use the outgoing line, set
         // in onPreviousModelLinked.
-        if (viewType == 1) {
-            center = getStartPerlValue()
+        if (getViewType() == 1) {
+            setCenterValue(getStartPerlValue())
         }
     }
 
     override fun onPreviousModelLinked() {
         // Takes the outgoing line value and style from the item linked before it. Both fall back
         // to 0 or NONE when there is no link.
-        upperPrimaryValue = getEndPerlValue()
-        upperLineStyle = getEndLineStyle()
+        setUpperPrimaryValue(getEndPerlValue())
+        setUpperLineStyle(getEndLineStyle())
 
-        if (viewType != 1) {
-            center = getEndPerlValue()
+        if (getViewType() != 1) {
+            setCenterValue(getEndPerlValue())
         }
     }
 

@@ -4,17 +4,17 @@ import android.graphics.drawable.Drawable
 import de.talnolor.utils.StyledLineResourceProvider
 
 abstract class LineStyledSection(internal val resourceProvider: StyledLineResourceProvider) : BaseDetailsItem() {
-    fun getLineDrawable(): Drawable = resourceProvider.drawable
+    fun getLineDrawable(): Drawable? = resourceProvider.drawable
 
     /**
      * All line colours and both line styles come from one provider, so the section draws one
      * continuous line in its line's colour.
      */
     override fun onDefaultsApplied() {
-        centerValue = resourceProvider.lineBackgroundColor
-        upperPrimaryValue = resourceProvider.lineBackgroundColor
-        lowerValue = resourceProvider.lineBackgroundColor
-        upperLineStyle = resourceProvider.lineStyle
-        lowerLineStyle = resourceProvider.lineStyle
+        setCenterValue(resourceProvider.lineBackgroundColor)
+        setUpperPrimaryValue(resourceProvider.lineBackgroundColor)
+        setLowerValue(resourceProvider.lineBackgroundColor)
+        setUpperLineStyle(resourceProvider.lineStyle)
+        setLowerLineStyle(resourceProvider.lineStyle)
     }
 }

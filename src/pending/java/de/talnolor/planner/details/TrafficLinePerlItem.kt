@@ -15,6 +15,6 @@ class TrafficLinePerlItem(val isDeparture: Boolean, resourceProvider: StyledLine
         super.onDefaultsApplied()
         // Set after the super call so the parent's default does not override it. These rows draw
         // only the line, no stop marker.
-        markerStyle = PerlView.MarkerStyle.NONE
+        setMarkerStyle(PerlView.MarkerStyle.NONE)
     }
 }

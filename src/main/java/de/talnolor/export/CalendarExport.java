@@ -43,15 +43,15 @@ public class CalendarExport extends ExportItem {
     }
 
     public static void exportJourneyToCalendar(Context context, Connection journey, String title, String text) {
-        long startMillis = journey.getDepartureDate().withTime(journey.getDeparture().getDepartureTime()).toEpochMillis();
+        long startMillis = journey.getDepartureDate().withTime(journey.getOrigin().getDepartureTime()).toEpochMillis();
         // The duration in minutes is converted to milliseconds. For example, 90 minutes gives 90 *
         // 60 * 1000 = 5,400,000 ms after the start. 60L keeps the product in long arithmetic.
-        long endMillis = startMillis + ConnectionUtils.toMinutes(journey.getStopIndex()) * 60L * 1000;
-        String locationDescription = journey.getDeparture().getLocation().getName();
+        long endMillis = startMillis + ConnectionUtils.toMinutes(journey.getDuration()) * 60L * 1000;
+        String locationDescription = journey.getOrigin().getLocation().getName();
         // The platform is appended only when the config flag is set and the formatted text is
         // non-empty.
         if (MainConfig.getInstance().getBoolean("CALENDAR_EXPORT_DEP_LOCATION_WITH_PLATFORM", false)) {
-            String formattedPlatform = StringUtils.formatPlatform(context, journey.getDeparture().getDeparturePlatform(), R.string.haf_descr_platform);
+            String formattedPlatform = StringUtils.formatPlatform(context, journey.getOrigin().getDeparturePlatform(), R.string.haf_descr_platform);
             if (!TextUtils.isEmpty(formattedPlatform)) {
                 locationDescription += ", " + formattedPlatform;
             }

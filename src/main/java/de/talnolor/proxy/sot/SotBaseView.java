@@ -54,7 +54,7 @@ public class SotBaseView
         // SOT request nor carries on-train info. The journey checks come before the terms that
         // dereference it.
         if (isFemaleClient || journey == null || journey.getStartTime() == null ||
-                (!connection.isSotRequest() && connection.getOnTrainInfo() == null))
+                (!connection.isSotRequest() && connection.getJourney() == null))
         {
             view.setVisibility(View.GONE);
         }

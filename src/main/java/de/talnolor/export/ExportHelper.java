@@ -46,7 +46,7 @@ public class ExportHelper {
 
             boolean isJourneySection = section instanceof JourneyConSection;
             if (isJourneySection) {
-                String productName = ((JourneyConSection) section).getJourney().getProductName();
+                String productName = ((JourneyConSection) section).getJourney().getProduct().getName();
                 // A product name of "---" is treated as absent and produces no product line.
                 if (productName != null && !productName.equals("---")) {
                     result.append("-> ").append(productName).append("\n");
@@ -56,21 +56,21 @@ public class ExportHelper {
             // departure details
             if (isJourneySection || i == 0 || i == connection.getSectionCount() - 1) {
                 result.append(context.getString(R.string.haf_share_departure_long,
-                        StringUtils.getStopTime(context, section.getDeparture().getDepartureTime(), false),
-                        section.getDeparture().getLocation().getName()));
+                        StringUtils.getStopTime(context, section.getOrigin().getDepartureTime(), false),
+                        section.getOrigin().getLocation().getName()));
 
-                Platform platform = section.getDeparture().getDeparturePlatform();
-                if (platform != null && !TextUtils.isEmpty(platform.getText())) {
+                Platform platform = section.getOrigin().getDeparturePlatform();
+                if (platform != null && !TextUtils.isEmpty(platform.getDisplayName())) {
                     result.append(", ").append(StringUtils.formatPlatformLong(context, platform, R.string.haf_share_platform_long));
                 }
                 result.append("\n");
 
                 // arrival details
                 result.append(context.getString(R.string.haf_share_arrival_long,
-                        StringUtils.getStopTime(context, section.getArrival().getArrivalTime(), false),
-                        section.getArrival().getLocation().getName()));
-                Platform platformArrival = section.getArrival().getArrivalPlatform();
-                if (platformArrival != null && !TextUtils.isEmpty(platformArrival.getText())) {
+                        StringUtils.getStopTime(context, section.getDestination().getArrivalTime(), false),
+                        section.getDestination().getLocation().getName()));
+                Platform platformArrival = section.getDestination().getArrivalPlatform();
+                if (platformArrival != null && !TextUtils.isEmpty(platformArrival.getDisplayName())) {
                     result.append(", ").append(StringUtils.formatPlatformLong(context, platformArrival, R.string.haf_share_platform_long));
                 }
                 result.append("\n");
@@ -101,7 +101,7 @@ public class ExportHelper {
         result.append(context.getString(R.string.haf_share_message_header,
                 StringUtils.getNiceDate(context, connection.getDepartureDate(), true, DateFormatType.SHORT_NODAY),
                 connection.getTransferCount(),
-                StringUtils.formatDurationPdb(context, connection.getStopIndex(), StringUtils.DurationFormatType.NORMAL)));
+                StringUtils.formatDurationPdb(context, connection.getDuration(), StringUtils.DurationFormatType.NORMAL)));
     }
 
     public static String buildShortMessage(Context context, Connection connection) {
@@ -109,7 +109,7 @@ public class ExportHelper {
 
         // Holds the first and last section indexes to describe. If null, section 0 is used for
         // both ends, so the message covers only the first section and lists no vias.
-        int[] usefulIndexes = ConnectionUtils.getUsefulSectionIndexes(connection);
+        int[] usefulIndexes = ConnectionUtils.firstAndLastStopIndexes(connection);
         if (usefulIndexes == null) {
             usefulIndexes = new int[]{0, 0};
         }
@@ -117,7 +117,7 @@ public class ExportHelper {
         ConSection section0 = connection.getSection(usefulIndexes[0]);
         result.append(
                 context.getString(R.string.haf_share_departure_prefix_short,
-                        StringUtils.getNiceDate(context, connection.getDepartureDate(), true, DateFormatType.SHORT_NODAY), section0.getDeparture().getLocation().getName()));
+                        StringUtils.getNiceDate(context, connection.getDepartureDate(), true, DateFormatType.SHORT_NODAY), section0.getOrigin().getLocation().getName()));
 
         result.append(" (");
         if (!TextUtils.isEmpty(section0.getName())) {
@@ -126,10 +126,10 @@ public class ExportHelper {
 
         result
                 .append(context.getString(R.string.haf_share_departure_short,
-                        StringUtils.getStopTime(context, section0.getDeparture().getDepartureTime(), false)));
+                        StringUtils.getStopTime(context, section0.getOrigin().getDepartureTime(), false)));
 
-        Platform platform0 = section0.getDeparture().getDeparturePlatform();
-        if (platform0 != null && !TextUtils.isEmpty(platform0.getText())) {
+        Platform platform0 = section0.getOrigin().getDeparturePlatform();
+        if (platform0 != null && !TextUtils.isEmpty(platform0.getDisplayName())) {
             result.append(", ").append(StringUtils.formatPlatform(context, platform0, R.string.haf_share_platform_short));
         }
         result.append(") ");
@@ -138,14 +138,14 @@ public class ExportHelper {
         ConSection section1 = connection.getSection(usefulIndexes[1]);
         result.append(
                 context.getString(R.string.haf_share_arrival_prefix_short,
-                        section1.getArrival().getLocation().getName()));
+                        section1.getDestination().getLocation().getName()));
 
         result.append(" (");
         result.append(context.getString(R.string.haf_share_arrival_short,
-                StringUtils.getStopTime(context, section1.getArrival().getArrivalTime(), false)));
+                StringUtils.getStopTime(context, section1.getDestination().getArrivalTime(), false)));
 
-        Platform platform1 = section1.getArrival().getArrivalPlatform();
-        if (platform1 != null && !TextUtils.isEmpty(platform1.getText())) {
+        Platform platform1 = section1.getDestination().getArrivalPlatform();
+        if (platform1 != null && !TextUtils.isEmpty(platform1.getDisplayName())) {
             result.append(", ").append(StringUtils.formatPlatform(context, platform1, R.string.haf_share_platform_short));
         }
         result.append(")");
@@ -155,20 +155,20 @@ public class ExportHelper {
         // Via sections are searched after the first useful index up to and including the last. The
         // first via uses haf_share_via_1 with a leading ", ", and later ones use haf_share_via_n.
         for (int i = usefulIndexes[0] + 1; i <= usefulIndexes[1]; i++) {
-            if (connection.getSection(i).isViaSection()) {
+            if (connection.getSection(i).hasChangeInfo()) {
                 ConSection currentVia = connection.getSection(i);
                 if (isFirstVia) {
-                    result.append(", ").append(context.getString(R.string.haf_share_via_1, currentVia.getDeparture().getLocation().getName())).append(" ");
+                    result.append(", ").append(context.getString(R.string.haf_share_via_1, currentVia.getOrigin().getLocation().getName())).append(" ");
                     isFirstVia = false;
                 } else {
-                    result.append(context.getString(R.string.haf_share_via_n, currentVia.getDeparture().getLocation().getName())).append(" ");
+                    result.append(context.getString(R.string.haf_share_via_n, currentVia.getOrigin().getLocation().getName())).append(" ");
                 }
 
                 result.append("(").append(currentVia.getName()).append(", ").append(context.getString(R.string.haf_share_departure_short,
-                        StringUtils.getStopTime(context, currentVia.getDeparture().getDepartureTime(), false)));
+                        StringUtils.getStopTime(context, currentVia.getOrigin().getDepartureTime(), false)));
 
-                Platform platformVia = currentVia.getDeparture().getDeparturePlatform();
-                if (platformVia != null && !TextUtils.isEmpty(platformVia.getText())) {
+                Platform platformVia = currentVia.getOrigin().getDeparturePlatform();
+                if (platformVia != null && !TextUtils.isEmpty(platformVia.getDisplayName())) {
                     result.append(", ").append(StringUtils.formatPlatform(context, platformVia, R.string.haf_share_platform_short));
                 }
                 result.append(") ");
@@ -185,12 +185,12 @@ public class ExportHelper {
     @SuppressLint("StringFormatMatches")
     public static String buildShareTitle(Context context, Connection connection) {
         return context.getString(R.string.haf_share_title_long,
-                connection.getDeparture().getLocation().getName(),
-                connection.getArrival().getLocation().getName(),
+                connection.getOrigin().getLocation().getName(),
+                connection.getDestination().getLocation().getName(),
                 StringUtils.getNiceDate(context, connection.getDepartureDate(), true, DateFormatType.SHORT_NODAY),
-                StringUtils.getNiceTime(context, new DateTimeValue(0, connection.getDeparture().getDepartureTime())),
-                StringUtils.getStopTime(context, connection.getDeparture().getDepartureTime(), false),
-                StringUtils.getStopTime(context, connection.getArrival().getArrivalTime(), false));
+                StringUtils.getNiceTime(context, new DateTimeValue(0, connection.getOrigin().getDepartureTime())),
+                StringUtils.getStopTime(context, connection.getOrigin().getDepartureTime(), false),
+                StringUtils.getStopTime(context, connection.getDestination().getArrivalTime(), false));
     }
 
     /**
@@ -199,9 +199,9 @@ public class ExportHelper {
     @SuppressLint("StringFormatMatches")
     public static String buildCalendarTitle(Context context, Connection connection) {
         return context.getString(R.string.haf_share_title_long_calendar,
-                connection.getDeparture().getLocation().getName(),
-                connection.getArrival().getLocation().getName(),
-                StringUtils.getNiceTime(context, new DateTimeValue(0, connection.getDeparture().getDepartureTime())));
+                connection.getOrigin().getLocation().getName(),
+                connection.getDestination().getLocation().getName(),
+                StringUtils.getNiceTime(context, new DateTimeValue(0, connection.getOrigin().getDepartureTime())));
     }
 
     public void share(ExportItem exportItem) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import de.talnolor.android.R;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
+import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.Platform;
@@ -45,7 +46,7 @@ public class StopAlert {
 
             this.departure = departure;
             this.leadMinutes = leadMinutes;
-            this.firstInSection = section.isFirstInSection();
+            this.firstInSection = ConnectionUtils.firstStopIndex(connection) == stopIndex;
             this.stopIndex = stopIndex;
             this.sectionStart = sectionStart;
             this.journeyName = connection.getReconstructionKey();
@@ -180,7 +181,7 @@ public class StopAlert {
         if (!realTimeDepartureAvailable) {
             resourceId = longText ? R.string.haf_notification_departure_long : R.string.haf_notification_departure;
         } else {
-            if (currentSection.isFirstInSection()) {
+            if (ConnectionUtils.firstStopIndex(connection) == stopIndex) {
                 resourceId = longText ? R.string.haf_notification_first_departure_long : R.string.haf_notification_departure;
             } else {
                 resourceId = R.string.haf_notification_first_departure_iv;

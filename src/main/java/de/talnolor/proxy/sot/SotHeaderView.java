@@ -36,7 +36,7 @@ public class SotHeaderView extends SotBaseView
         }
         // On-train info wins over realtime info. The live header is the fallback when the request
         // and the journey carry neither.
-        if (connection.getOnTrainInfo() != null)
+        if (connection.getJourney() != null)
         {
             tvHeader.setText(R.string.haf_sot_header_ontrain);
         }

@@ -61,7 +61,7 @@ public class PermissionPage extends DoneOnboardingPage implements BooleanMapList
         } else {
             // Stored before launching so that it is set when the result arrives.
             permissionCallback = callback;
-            permissionRequester.launchPermissionCheck(fragment.getViewLifecycleOwner());
+            permissionRequester.requestPermissionIfNecessaryJVM(fragment.getViewLifecycleOwner());
         }
     }
 
@@ -70,10 +70,10 @@ public class PermissionPage extends DoneOnboardingPage implements BooleanMapList
      */
     public final void showSettingsDialog() {
         new AlertDialog.Builder(getContext())
-                .i(R.string.haf_kids_onboarding_allow_locations_in_settings)
-                .s(R.string.haf_settings, this::openSettings)
-                .d(false)
-                .a()
+                .setMessage(R.string.haf_kids_onboarding_allow_locations_in_settings)
+                .setPositiveButton(R.string.haf_settings, this::openSettings)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 
