@@ -16,10 +16,10 @@ object TalnolorGeoFeatureRequest {
     suspend fun getGeoFeature(
         context: Context,
         points: List<GeoPoint>,
-        mgate_epsg: String,
-        crd_epsg: String,
+        mgate_epsg: String?,
+        crd_epsg: String?,
         locationFilter: String?,
-        geoFeatureType: GeoFeatureType,
+        geoFeatureType: GeoFeatureType?,
     ): List<MapGeometry>? {
         val handler = HciFactory.createGeoFeatureHandler(context)
         // Any failure, whether bad filter JSON, network or parsing, yields null instead of

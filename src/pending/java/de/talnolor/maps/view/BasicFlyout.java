@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.maps.manager.FlyoutManager;

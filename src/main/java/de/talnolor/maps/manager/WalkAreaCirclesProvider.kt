@@ -15,11 +15,11 @@ import de.talnolor.positioning.currentPositionFlow
 import de.talnolor.utils.GraphicUtils
 import kotlinx.coroutines.launch
 
-class WalkAreaCirclesProvider(
+internal class WalkAreaCirclesProvider(
     private val config: MapConfiguration,
     private val zoomLevel: LiveData<Float>,
     private val mapState: LiveData<MobilityMapState>
-) : LiveMapDataProvider<MapWalkCircle>() {
+) : LiveMapDataProvider<MapWalkCircle, MapData>() {
 
     private val circlesData = MutableLiveData<List<MapWalkCircle>>()
     private val circles: LiveData<List<MapWalkCircle>> = circlesData
@@ -28,7 +28,7 @@ class WalkAreaCirclesProvider(
 
     override val baseObjects: LiveData<List<MapWalkCircle>>
         get() = circles
-    override val canAttach = true
+    override fun canAttach() = true
 
     val currentZoom: Float
         get() = zoomLevel.value ?: 21f
@@ -39,11 +39,11 @@ class WalkAreaCirclesProvider(
      */
     private val zoomListener = ::updateVisibleCircles
 
-    override suspend fun toMapData(item: MapWalkCircle, context: Context): MapData {
+    override suspend fun loadMapData(baseObject: MapWalkCircle, context: Context): MapData {
         return MapData.fromWalkCircle(
             context,
-            item.circle,
-            item.center,
+            baseObject.circle,
+            baseObject.center,
             GraphicUtils.getDrawableByName(context, config.walkCircles?.iconResName)
         )
     }
@@ -56,8 +56,8 @@ class WalkAreaCirclesProvider(
     override fun observe(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        onItemsAdded: (List<MapWalkCircle>) -> Unit,
-        onItemsRemoved: (List<MapWalkCircle>) -> Unit
+        onItemsAdded: (Set<MapData>) -> Unit,
+        onItemsRemoved: (Set<MapData>) -> Unit
     ) {
         super.observe(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
         zoomLevel.observe(lifecycleOwner, zoomListener)
@@ -70,7 +70,7 @@ class WalkAreaCirclesProvider(
             // Position is collected only while STARTED; collection stops on stop and restarts on
             // each start.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                context.currentPositionFlow().collect {
+                currentPositionFlow(context).collect {
                     positioning = it
                     // Position changes redraw only once a zoom is known.
                     zoomLevel.value?.let {

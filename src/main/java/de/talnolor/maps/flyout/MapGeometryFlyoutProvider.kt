@@ -11,7 +11,7 @@ import de.talnolor.data.TalnolorDataTypes.FlyoutType
 import de.talnolor.data.MapGeometry
 import de.talnolor.net.TalnolorGeoFeatureRequest
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setDrawableLeft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
         headerView = View.inflate(context, R.layout.haf_flyout_simple_header, null)
         headerView.findViewById<TextView>(R.id.text_title)?.also {
             it.text = geometry.title
-            ViewUtils.setDrawableLeft(it, GraphicUtils.getDrawableResByName(context, "haf_" + geometry.iconResName))
+            it.setDrawableLeft(GraphicUtils.getDrawableResByName(context, "haf_" + geometry.iconResName))
         }
         // loadContentFlyout caches its result, so both calls here share one instance. Both flags
         // are fixed at construction and are false when the geometry has no URL yet.
@@ -52,7 +52,7 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
             // succeeded.
             lifecycleScope.launch {
                 progressView.visibility = View.VISIBLE
-                loadDetails(context, geometry.getId())?.let {
+                loadDetails(context, geometry.id)?.let {
                     geometry = it
                     reset()
                 }
@@ -61,7 +61,7 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
         }
     }
 
-    private suspend fun loadDetails(context: Context?, geoFeatureId: String?): MapGeometry? {
+    private suspend fun loadDetails(context: Context, geoFeatureId: String): MapGeometry? {
         // The request runs on the IO dispatcher so the network call stays off the main thread.
         return withContext(Dispatchers.IO) {
             TalnolorGeoFeatureRequest.getGeoFeatureDetails(context, geoFeatureId)
@@ -79,7 +79,7 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
             contentFlyout = if (url != null) WebViewFlyout(context, url).apply {
                 // WebViewFlyout invokes this when the page reports a new height, so the expanded
                 // content is re-measured.
-                dismissAction = { notifyExpandedContentChanged() }
+                dismissAction = { flyout?.requestLayout() }
             } else null
             contentFlyout
         }
@@ -90,13 +90,11 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
         return loadContentFlyout()?.view
     }
 
-    override fun supportsFollowMode(): Boolean {
-        return hasContent
-    }
+    override val supportsFollowMode: Boolean
+        get() = hasContent
 
-    override fun hasHeader(): Boolean {
-        return hasExpandedContent
-    }
+    override val hasHeader: Boolean
+        get() = hasExpandedContent
 
     /**
      * Collapsing blanks the page and expanding loads the content URL, so the page is only loaded

@@ -1,15 +1,17 @@
-package de.talnolor.googlemap.events;
+package de.talnolor.googlemap.events
 
-import android.content.Context;
+import android.content.Context
 
-import de.talnolor.data.GeoRect;
-import de.talnolor.maps.MapAnimationCallback;
+import de.talnolor.data.GeoRect
+import de.talnolor.maps.MapAnimationCallback
 
 /**
  * Computes a camera target, possibly asynchronously, and returns it through the callback.
  * ZoomPositionAnimation cancels an earlier pending calculation whenever animate is called again.
+ *
+ * A Kotlin interface, so that ZoomCameraEvent's one isAnimated property serves it and CameraEvent.
  */
-public interface MapZoomAnimation {
+interface MapZoomAnimation {
 
     /**
      * Calculates the parameters to animate to with the given information and
@@ -22,16 +24,16 @@ public interface MapZoomAnimation {
      * @param mapContainerHeight    The Height of the Map Container to calculate the boundings
      * @param forwardToGoogleMapCam The Callback to notify when all calculations are done
      */
-    void animate(Context context, GeoRect mustRectBeIncluded, int mapContainerWidth, int mapContainerHeight,
-            CameraUpdateCallback forwardToGoogleMapCam);
+    fun animate(context: Context, mustRectBeIncluded: GeoRect?, mapContainerWidth: Int, mapContainerHeight: Int,
+            forwardToGoogleMapCam: CameraUpdateCallback)
 
     /**
-     * @return The {@link MapAnimationCallback} of the respective Builder
+     * @return The [MapAnimationCallback] of the respective Builder
      */
-    MapAnimationCallback getCallback();
+    fun getCallback(): MapAnimationCallback?
 
     /**
      * @return Whether animation is allowed by the Builder
      */
-    boolean isAnimated();
+    val isAnimated: Boolean
 }
