@@ -20,6 +20,16 @@ public final class StreamUtils {
     }
 
     /**
+     * An {@link IOException} raised while reading the input of a copy (for a network stream: the
+     * connection broke), as opposed to a failure while writing the output.
+     */
+    public static class InputIOException extends IOException {
+        public InputIOException(IOException cause) {
+            super(cause.getMessage(), cause);
+        }
+    }
+
+    /**
      * Closes the stream, if any, ignoring errors: for finally blocks, where the result is already
      * decided.
      */
@@ -48,6 +58,7 @@ public final class StreamUtils {
      * {@code totalSize} whenever it changes; neither stream is closed.
      *
      * @return the number of bytes copied
+     * @throws InputIOException if reading the input fails
      */
     public static long copyToStream(InputStream input, OutputStream output, LoadDataProgressCallback progressCallback,
                                     long totalSize) throws IOException {
@@ -55,7 +66,7 @@ public final class StreamUtils {
         long copied = 0;
         int lastPercent = -1;
         int read;
-        while ((read = input.read(buffer)) != -1) {
+        while ((read = read(input, buffer)) != -1) {
             output.write(buffer, 0, read);
             copied += read;
             if (progressCallback != null && totalSize > 0) {
@@ -68,6 +79,16 @@ public final class StreamUtils {
         }
         output.flush();
         return copied;
+    }
+
+    private static int read(InputStream input, byte[] buffer) throws InputIOException {
+        try {
+            return input.read(buffer);
+        } catch (InputIOException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new InputIOException(e);
+        }
     }
 
     /** Reads the whole stream as UTF-8 text; the stream is not closed. */

@@ -1,18 +1,11 @@
 package de.talnolor.utils
 
-import java.util.concurrent.CancellationException
+import kotlin.Result
 
 import kotlinx.coroutines.runBlocking
 
-/**
- * A failure goes to onFailure. Otherwise onSuccess gets the value, which may be null.
- */
-fun <T> Result<T?>.notifyJava(callback: JavaResultCallback<T?>) = exceptionOrNull()?.let {
-    callback.onFailure(it)
-} ?: run {
-    callback.onSuccess(getOrNull())
-}
-
+// The kotlin.Result form of runBlockingCatchingInterruption: twin of the built one in Result.kt (the
+// callers use de.talnolor.utils.Result); the rest of this file is built in src/main/java.
 
 /**
  * Runs [block] like [runBlocking], but if the calling thread is interrupted,
@@ -26,15 +19,3 @@ fun <T> runBlockingCatchingInterruption(block: suspend () -> Result<T>) =
         Thread.currentThread().interrupt() // restore interruption status
         Result.failure(e)
     }
-
-/**
- * like [runCatching], but handles a [CancellationException] by rethrowing it to preserve cancellability
- */
-fun <R> runCatchingCancellable(block: () -> R): Result<R> {
-    val result = runCatching(block)
-    (result.exceptionOrNull() as? CancellationException)?.let {
-        // Swallowing it would let a cancelled coroutine keep running as if nothing happened.
-        throw it
-    }
-    return result
-}

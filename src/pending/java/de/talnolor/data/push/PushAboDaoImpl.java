@@ -703,7 +703,7 @@ public final class PushAboDaoImpl implements PushDao {
      * An empty list inserts nothing.
      */
     @Override
-    public Object insertPushEvents(final List<PushEvent> events,
+    public Object insertEvents(final List<PushEvent> events,
                                    final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -962,7 +962,7 @@ public final class PushAboDaoImpl implements PushDao {
      * True as soon as push_event holds any row, whichever abo it belongs to.
      */
     @Override
-    public boolean hasPushEvents() {
+    public boolean hasEvents() {
         final String _sql = "SELECT EXISTS(SELECT id FROM push_event LIMIT 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1071,7 +1071,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as getConnectionAboIds, for region_abo.
      */
     @Override
-    public List<String> getRegionAboIds() {
+    public List<String> getChannelAboIds() {
         final String _sql = "SELECT id FROM region_abo";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -1346,7 +1346,7 @@ public final class PushAboDaoImpl implements PushDao {
      * changes. Emits null while no row matches aboId.
      */
     @Override
-    public Flow<ConnectionAboWithEvents> getConnectionAboWithEvents(final String aboId) {
+    public Flow<ConnectionAboWithEvents> observeConnectionAbo(final String aboId) {
         final String _sql = "SELECT * FROM connection_abo WHERE id IS ? LIMIT 1";
         // The query is bound once here and reused on every re-run of the flow. It is released only
         // in finalize below, never at the end of a call, because a later invalidation runs the
@@ -1459,7 +1459,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as getConnectionAboWithEvents, for journey_abo.
      */
     @Override
-    public Flow<JourneyAboWithEvents> getJourneyAboWithEvents(final String aboId) {
+    public Flow<JourneyAboWithEvents> observeJourneyAbo(final String aboId) {
         final String _sql = "SELECT * FROM journey_abo WHERE id IS ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (aboId == null) {
@@ -1547,7 +1547,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as getConnectionAboWithEvents, for interval_abo.
      */
     @Override
-    public Flow<IntervalAboWithEvents> getIntervalAboWithEvents(final String aboId) {
+    public Flow<IntervalAboWithEvents> observeIntervalAbo(final String aboId) {
         final String _sql = "SELECT * FROM interval_abo WHERE id IS ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (aboId == null) {
@@ -1627,7 +1627,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as getConnectionAboWithEvents, for region_abo.
      */
     @Override
-    public Flow<RegionAboWithEvents> getRegionAboWithEvents(final String aboId) {
+    public Flow<RegionAboWithEvents> observeRegionAbo(final String aboId) {
         final String _sql = "SELECT * FROM region_abo WHERE id IS ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (aboId == null) {
@@ -1713,7 +1713,7 @@ public final class PushAboDaoImpl implements PushDao {
      * has a NULL aboId.
      */
     @Override
-    public Flow<List<ConnectionAboWithEvents>> getConnectionAbosWithEvents() {
+    public Flow<List<ConnectionAboWithEvents>> observeAllEvents() {
         final String _sql = "SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))";
         return createConnectionAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1723,7 +1723,7 @@ public final class PushAboDaoImpl implements PushDao {
      * empty.
      */
     @Override
-    public Flow<List<ConnectionAboWithEvents>> getConnectionAbos() {
+    public Flow<List<ConnectionAboWithEvents>> observeConnectionStates() {
         final String _sql = "SELECT * FROM connection_abo ORDER BY id";
         return createConnectionAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1813,7 +1813,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same filter as getConnectionAbosWithEvents, for journey_abo.
      */
     @Override
-    public Flow<List<JourneyAboWithEvents>> getJourneyAbosWithEvents() {
+    public Flow<List<JourneyAboWithEvents>> observeAboStates() {
         final String _sql = "SELECT * FROM journey_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS journey_abo.id))";
         return createJourneyAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1822,7 +1822,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Returns all journey abos ordered by id.
      */
     @Override
-    public Flow<List<JourneyAboWithEvents>> getJourneyAbos() {
+    public Flow<List<JourneyAboWithEvents>> observeJourneyAbos() {
         final String _sql = "SELECT * FROM journey_abo ORDER BY id";
         return createJourneyAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1909,7 +1909,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same filter as getConnectionAbosWithEvents, for interval_abo.
      */
     @Override
-    public Flow<List<IntervalAboWithEvents>> getIntervalAbosWithEvents() {
+    public Flow<List<IntervalAboWithEvents>> observeIntervalAboStates() {
         final String _sql = "SELECT * FROM interval_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS interval_abo.id))";
         return createIntervalAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1918,7 +1918,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Returns all interval abos ordered by id.
      */
     @Override
-    public Flow<List<IntervalAboWithEvents>> getIntervalAbos() {
+    public Flow<List<IntervalAboWithEvents>> observeIntervalStates() {
         final String _sql = "SELECT * FROM interval_abo ORDER BY id";
         return createIntervalAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -1997,7 +1997,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same filter as getConnectionAbosWithEvents, for region_abo.
      */
     @Override
-    public Flow<List<RegionAboWithEvents>> getRegionAbosWithEvents() {
+    public Flow<List<RegionAboWithEvents>> observeRegionAboStates() {
         final String _sql = "SELECT * FROM region_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS region_abo.id))";
         return createRegionAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -2006,7 +2006,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Returns all region abos ordered by id.
      */
     @Override
-    public Flow<List<RegionAboWithEvents>> getRegionAbos() {
+    public Flow<List<RegionAboWithEvents>> observeSubscriptionSettings() {
         final String _sql = "SELECT * FROM region_abo ORDER BY id";
         return createRegionAbosFlow(RoomSQLiteQuery.acquire(_sql, 0));
     }
@@ -2089,7 +2089,7 @@ public final class PushAboDaoImpl implements PushDao {
      * is NULL.
      */
     @Override
-    public List<PushEvent> getPushEvents(final String aboId) {
+    public List<PushEvent> getEvents(final String aboId) {
         final String _sql = "SELECT * FROM push_event WHERE aboId IS ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (aboId == null) {
@@ -2133,7 +2133,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Returns the first row found, or null when none matches.
      */
     @Override
-    public ConnectionPushAbo getMatchingConnectionAbo(final String checksum, final String checksumAnyDay,
+    public ConnectionPushAbo findConnectionAbo(final String checksum, final String checksumAnyDay,
                                                       final String selectedWeekdaysPattern) {
         final String _sql = "SELECT * FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -2209,7 +2209,7 @@ public final class PushAboDaoImpl implements PushDao {
      * null.
      */
     @Override
-    public List<ConnectionRequest> getOtherIntervalRequestParams(final String excludedId, final String selectedWeekdays) {
+    public List<ConnectionRequest> getConnectionRequests(final String excludedId, final String selectedWeekdays) {
         final String _sql = "SELECT reqParams FROM interval_abo WHERE id IS NOT ? AND selectedWeekdays IS ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (excludedId == null) {
@@ -2251,7 +2251,7 @@ public final class PushAboDaoImpl implements PushDao {
         PushAbo _result;
         database.beginTransaction();
         try {
-            _result = PushDao.PushDaoDefaults.getAbo(this, aboId);
+            _result = PushDao.super.getAbo(aboId);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2275,7 +2275,7 @@ public final class PushAboDaoImpl implements PushDao {
      * ASCII case. A null channelId matches no row.
      */
     @Override
-    public Object getConnectionAbosWithChannel(final String channelId,
+    public Object getConnectionAbos(final String channelId,
                                                final Continuation<? super List<ConnectionPushAbo>> $completion) {
         final String _sql = "SELECT * FROM connection_abo WHERE subscribedChannelIds LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2345,7 +2345,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same LIKE rule as getConnectionAbosWithChannel, for journey_abo.
      */
     @Override
-    public Object getJourneyAbosWithChannel(final String channelId,
+    public Object getJourneyAbos(final String channelId,
                                             final Continuation<? super List<JourneyPushAbo>> $completion) {
         final String _sql = "SELECT * FROM journey_abo WHERE subscribedChannelIds LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2412,7 +2412,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same LIKE rule as getConnectionAbosWithChannel, for interval_abo.
      */
     @Override
-    public Object getIntervalAbosWithChannel(final String channelId,
+    public Object getIntervalAbos(final String channelId,
                                              final Continuation<? super List<IntervalPushAbo>> $completion) {
         final String _sql = "SELECT * FROM interval_abo WHERE subscribedChannelIds LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2471,7 +2471,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same LIKE rule as getConnectionAbosWithChannel, for region_abo.
      */
     @Override
-    public Object getRegionAbosWithChannel(final String channelId,
+    public Object getRegionAbos(final String channelId,
                                            final Continuation<? super List<RegionPushAbo>> $completion) {
         final String _sql = "SELECT * FROM region_abo WHERE subscribedChannelIds LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -2537,7 +2537,7 @@ public final class PushAboDaoImpl implements PushDao {
     public void removeAbo(final String aboId) {
         database.beginTransaction();
         try {
-            PushDao.PushDaoDefaults.removeAbo(this, aboId);
+            PushDao.super.removeAbo(aboId);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2552,7 +2552,7 @@ public final class PushAboDaoImpl implements PushDao {
     public void clearAll() {
         database.beginTransaction();
         try {
-            PushDao.PushDaoDefaults.clearAll(this);
+            PushDao.super.clearAll();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2567,7 +2567,7 @@ public final class PushAboDaoImpl implements PushDao {
         boolean _result;
         database.beginTransaction();
         try {
-            _result = PushDao.PushDaoDefaults.hasAnyAbos(this);
+            _result = PushDao.super.hasAnyAbos();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2583,7 +2583,7 @@ public final class PushAboDaoImpl implements PushDao {
         boolean _result;
         database.beginTransaction();
         try {
-            _result = PushDao.PushDaoDefaults.hasAbo(this, channelId);
+            _result = PushDao.super.hasAbo(channelId);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2599,7 +2599,7 @@ public final class PushAboDaoImpl implements PushDao {
     public void deleteChannels(final List<String> channelIds) {
         database.beginTransaction();
         try {
-            PushDao.PushDaoDefaults.deleteChannels(this, channelIds);
+            PushDao.super.deleteChannels(channelIds);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2615,7 +2615,7 @@ public final class PushAboDaoImpl implements PushDao {
         List<String> _result;
         database.beginTransaction();
         try {
-            _result = PushDao.PushDaoDefaults.getAllChannelIds(this);
+            _result = PushDao.super.getAllChannelIds();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -2628,7 +2628,7 @@ public final class PushAboDaoImpl implements PushDao {
      * NULL on all of them. The changed-row count is dropped.
      */
     @Override
-    public void setAllJourneyAboChannels(final List<String> subscribedChannelIds) {
+    public void deleteJourneyAbosByChannels(final List<String> subscribedChannelIds) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = replaceJourneyAboChannelsStatement.acquire();
         final String _tmp = PushTypeConverters.stringListToString(subscribedChannelIds);
@@ -2654,7 +2654,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setAllJourneyAboChannels, for every connection abo.
      */
     @Override
-    public void setAllConnectionAboChannels(final List<String> subscribedChannelIds) {
+    public void deleteConnectionAbosByChannels(final List<String> subscribedChannelIds) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = replaceConnectionAboChannelsStatement.acquire();
         final String _tmp = PushTypeConverters.stringListToString(subscribedChannelIds);
@@ -2680,7 +2680,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setAllJourneyAboChannels, for every interval abo.
      */
     @Override
-    public void setAllIntervalAboChannels(final List<String> subscribedChannelIds) {
+    public void deleteIntervalAbosByChannels(final List<String> subscribedChannelIds) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = replaceIntervalAboChannelsStatement.acquire();
         final String _tmp = PushTypeConverters.stringListToString(subscribedChannelIds);
@@ -2706,7 +2706,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setAllJourneyAboChannels, for every region abo.
      */
     @Override
-    public void setAllRegionAboChannels(final List<String> subscribedChannelIds) {
+    public void deleteRegionAbosByChannels(final List<String> subscribedChannelIds) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = replaceRegionAboChannelsStatement.acquire();
         final String _tmp = PushTypeConverters.stringListToString(subscribedChannelIds);
@@ -2734,7 +2734,7 @@ public final class PushAboDaoImpl implements PushDao {
      * whose id is NULL.
      */
     @Override
-    public Object setRegionAboChannels(final String id, final List<String> subscribedChannelIds,
+    public Object updateRegionAboChannels(final String id, final List<String> subscribedChannelIds,
                                        final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -2771,7 +2771,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setRegionAboChannels, for connection_abo.
      */
     @Override
-    public Object setConnectionAboChannels(final String id, final List<String> subscribedChannelIds,
+    public Object updateConnectionAboChannels(final String id, final List<String> subscribedChannelIds,
                                            final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -2808,7 +2808,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setRegionAboChannels, for journey_abo.
      */
     @Override
-    public Object setJourneyAboChannels(final String id, final List<String> subscribedChannelIds,
+    public Object updateJourneyAboChannels(final String id, final List<String> subscribedChannelIds,
                                         final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -2845,7 +2845,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Same as setRegionAboChannels, for interval_abo.
      */
     @Override
-    public Object setIntervalAboChannels(final String id, final List<String> subscribedChannelIds,
+    public Object updateIntervalAboChannels(final String id, final List<String> subscribedChannelIds,
                                          final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -2883,7 +2883,7 @@ public final class PushAboDaoImpl implements PushDao {
      * and an unknown id changes nothing.
      */
     @Override
-    public void setIntervalAboPauseLimit(final String id, final DateTimeValue pauseLimit) {
+    public void setEndDate(final String id, final DateTimeValue pauseLimit) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateIntervalAboPauseLimitStatement.acquire();
         final Long _tmp = DataConverters.myCalendarToTimestamp(pauseLimit);
@@ -2914,7 +2914,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Removes every event whichever abo it belongs to; the abo rows stay.
      */
     @Override
-    public void deleteAllPushEvents() {
+    public void clearEvents() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllPushEventsStatement.acquire();
         try {
@@ -2959,7 +2959,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Resets the timestamps of one abo's events; a null aboId targets events whose aboId is NULL.
      */
     @Override
-    public void resetPushEventTimestamps(final String aboId) {
+    public void markEventsAsRead(final String aboId) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = resetPushEventTimestampsByAboStatement.acquire();
         if (aboId == null) {
@@ -3005,7 +3005,7 @@ public final class PushAboDaoImpl implements PushDao {
      * statement.
      */
     @Override
-    public void deletePushEventsForAbo(final String aboId) {
+    public void deleteEvents(final String aboId) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deletePushEventsByAboStatement.acquire();
         if (aboId == null) {
@@ -3033,7 +3033,7 @@ public final class PushAboDaoImpl implements PushDao {
      * deletes nothing.
      */
     @Override
-    public Object deletePushEventsForAbos(final List<String> aboIds, final Continuation<? super Unit> $completion) {
+    public Object deleteEventsForAbo(final List<String> aboIds, final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -3068,7 +3068,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Removes every connection abo row. This statement leaves push_event untouched.
      */
     @Override
-    public void deleteAllConnectionAbos() {
+    public void clearConnectionAbos() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllConnectionAbosStatement.acquire();
         try {
@@ -3088,7 +3088,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Removes every interval abo row. This statement leaves push_event untouched.
      */
     @Override
-    public void deleteAllIntervalAbos() {
+    public void clearIntervalAbos() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllIntervalAbosStatement.acquire();
         try {
@@ -3108,7 +3108,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Removes every journey abo row. This statement leaves push_event untouched.
      */
     @Override
-    public void deleteAllJourneyAbos() {
+    public void clearJourneyAbos() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllJourneyAbosStatement.acquire();
         try {
@@ -3128,7 +3128,7 @@ public final class PushAboDaoImpl implements PushDao {
      * Removes every region abo row. This statement leaves push_event untouched.
      */
     @Override
-    public void deleteAllRegionAbos() {
+    public void clearRegionAbos() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllRegionAbosStatement.acquire();
         try {
@@ -3157,12 +3157,12 @@ public final class PushAboDaoImpl implements PushDao {
      */
     @Override
     public Object saveAbo(final PushAbo abo, final Continuation<? super Unit> p1) {
-        return PushDao.PushDaoDefaults.saveAbo(this, abo, p1);
+        return PushDao.super.saveAbo(abo, p1);
     }
 
     @Override
-    public Flow<List<AboWithEvents>> getAllAbosWithEvents() {
-        return PushDao.PushDaoDefaults.getAllAbosWithEvents(this);
+    public Flow<List<PushEventSource>> getAbosWithNonEmptyEvents() {
+        return PushDao.super.getAbosWithNonEmptyEvents();
     }
 
     /**
@@ -3293,7 +3293,7 @@ public final class PushAboDaoImpl implements PushDao {
      * selectedWeekdaysPattern are compared as literal characters.
      */
     @Override
-    public boolean hasOtherConnectionAbo(final String excludedChecksumId, final String checksum,
+    public boolean hasMatchingAbo(final String excludedChecksumId, final String checksum,
                                          final String checksumAnyDay, final String selectedWeekdaysPattern) {
         final String _sql = "SELECT EXISTS (SELECT id FROM connection_abo WHERE id IS NOT ? AND ((checksum IS ? AND selectedWeekdays IS ?) OR (checksumAnyDay IS ? AND selectedWeekdays IS NOT '0000000' AND selectedWeekdays IS ?)) LIMIT 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
@@ -3350,7 +3350,7 @@ public final class PushAboDaoImpl implements PushDao {
      * and 1200 give 1200.
      */
     @Override
-    public Object getLatestEventTimestamp(final String aboId, final Continuation<? super DateTimeValue> $completion) {
+    public Object getEndDate(final String aboId, final Continuation<? super DateTimeValue> $completion) {
         final String _sql = "SELECT MAX(timestamp) FROM push_event WHERE aboId IS ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (aboId == null) {
@@ -3390,7 +3390,7 @@ public final class PushAboDaoImpl implements PushDao {
      * row for the same arguments. A change to one query must be made to the other.
      */
     @Override
-    public boolean hasMatchingConnectionAbo(final String checksum, final String checksumAnyDay,
+    public boolean hasAbo(final String checksum, final String checksumAnyDay,
                                             final String selectedWeekdaysPattern) {
         final String _sql = "SELECT EXISTS(SELECT id FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -3526,13 +3526,76 @@ public final class PushAboDaoImpl implements PushDao {
      * Body of getAllAbosWithChannel, run inside the transaction opened by withTransaction.
      */
     private Object getAllAbosWithChannelDefault(final String channelId, final Continuation<? super List<? extends PushAbo>> p1) {
-        return PushDao.PushDaoDefaults.getAllAbosWithChannel(this, channelId, p1);
+        return PushDao.super.getAllAbosWithChannel(channelId, p1);
     }
 
     /**
      * Body of updateAbo, run inside the transaction opened by withTransaction.
      */
     private Object updateAboDefault(final PushAbo abo, final Continuation<? super Unit> p1) {
-        return PushDao.PushDaoDefaults.updateAbo(this, abo, p1);
+        return PushDao.super.updateAbo(abo, p1);
     }
+
+    /**
+     * Deletes the one event with the given id (the push_event row id).
+     */
+    @Override
+    public void deleteEvent(final String eventId) {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM push_event WHERE id = ?");
+        _stmt.bindString(1, eventId);
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes the abos of all four tables whose end date has passed, with their events. Abos
+     * without an end date stay.
+     */
+    @Override
+    public void removeExpiredAbos() {
+        database.assertNotSuspendingTransaction();
+        final long now = System.currentTimeMillis();
+        database.beginTransaction();
+        try {
+            for (String table : new String[] {"connection_abo", "interval_abo", "journey_abo", "region_abo"}) {
+                final SupportSQLiteStatement _events = database.compileStatement(
+                        "DELETE FROM push_event WHERE aboId IN (SELECT id FROM " + table + " WHERE endDate < ?)");
+                _events.bindLong(1, now);
+                _events.executeUpdateDelete();
+                final SupportSQLiteStatement _abos = database.compileStatement("DELETE FROM " + table + " WHERE endDate < ?");
+                _abos.bindLong(1, now);
+                _abos.executeUpdateDelete();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * True when any abo is subscribed to at least one notification channel.
+     */
+    @Override
+    public boolean hasChannel() {
+        final String _sql = "SELECT EXISTS(SELECT id FROM connection_abo WHERE subscribedChannelIds != ''"
+                + " UNION ALL SELECT id FROM interval_abo WHERE subscribedChannelIds != ''"
+                + " UNION ALL SELECT id FROM journey_abo WHERE subscribedChannelIds != ''"
+                + " UNION ALL SELECT id FROM region_abo WHERE subscribedChannelIds != '')";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() && _cursor.getInt(0) != 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
 }

@@ -301,7 +301,7 @@ public final class PushDatabase_Impl extends PushDatabase {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap();
         // Lists the type converters the DAO implementation needs, so Room can check they were
         // registered before use.
-        _typeConvertersMap.put(PushDao.class, PushAboDaoImpl.getRequiredDependencies());
+        _typeConvertersMap.put(PushDao.class, PushAboDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 

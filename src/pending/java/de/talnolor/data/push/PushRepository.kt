@@ -45,7 +45,10 @@ class PushRepository(private val dao: PushDao) {
      * Removes all Abos from the database.
      */
     fun clearAbos() {
-        dao.clearAbos()
+        dao.clearConnectionAbos()
+        dao.clearIntervalAbos()
+        dao.clearJourneyAbos()
+        dao.clearRegionAbos()
     }
 
     fun removeAboById(id: String) {
@@ -65,12 +68,12 @@ class PushRepository(private val dao: PushDao) {
                 // Timestamps are looked up inside the lock and written into the passed event
                 // objects, so callers see the filled-in values afterwards.
                 if (it.timestamp == null) {
-                    it.timestamp = dao.getAboTimestamp(it.aboId)
+                    it.timestamp = dao.getEndDate(it.aboId)
                 }
             }
             // Old channel events are removed before the insert so that the new list replaces them
             // for each Abo ID.
-            dao.removeChannelAbos(events.map { it.aboId })
+            dao.deleteEventsForAbo(events.map { it.aboId })
             dao.insertEvents(events)
         }
     }
@@ -90,7 +93,7 @@ class PushRepository(private val dao: PushDao) {
      * @param channelIds A list of channel IDs to be unsubscribed from.
      */
     fun unsubscribeChannels(channelIds: List<String>) {
-        dao.unsubscribeChannels(channelIds)
+        dao.deleteChannels(channelIds)
     }
 
     /**
@@ -99,13 +102,13 @@ class PushRepository(private val dao: PushDao) {
      * @param newDate The new date.
      */
     fun updateAboDate(id: String, newDate: DateTimeValue) {
-        dao.updateAboSettings(id, newDate)
+        dao.setEndDate(id, newDate)
     }
 
     /**
      * Clears all Abos and events from the database.
      */
-    fun clear() = dao.clear()
+    fun clear() = dao.clearAll()
 
     /**
      * Checks if a specific Abo exists in the database.
@@ -124,7 +127,7 @@ class PushRepository(private val dao: PushDao) {
     fun getWeekdayMask(connection: Connection): String {
         val dayRef = 7
         // Marks the departure weekday with "1"; without a departure date no day is marked
-        val dayOfWeek = connection.getDepartureDate()?.daysSinceBase()?.mod(dayRef) ?: dayRef
+        val dayOfWeek = connection.departureDate?.daysSinceBase()?.mod(dayRef) ?: dayRef
 
         val weekdaysBuilder = StringBuilder(dayRef)
         for (i in 0 until dayRef) {
@@ -140,7 +143,7 @@ class PushRepository(private val dao: PushDao) {
      * @param aboId The ID of the Abo to delete.
      */
     fun deleteAbo(aboId: String) {
-        dao.deleteRegionAboById(aboId)
+        dao.removeAbo(aboId)
     }
 
     /**
@@ -158,7 +161,7 @@ class PushRepository(private val dao: PushDao) {
      * @return The [ConnectionPushAbo], or null.
      */
     fun createConnectionAbo(connection: Connection): ConnectionPushAbo? =
-        dao.createConnectionAbo(
+        dao.findConnectionAbo(
             connection.checksum,
             connection.checksumAnyDay,
             getWeekdayMask(connection)
@@ -168,14 +171,14 @@ class PushRepository(private val dao: PushDao) {
      * Observes all Abos and their events.
      * @return A [Flow] emitting a list of [PushEventSource].
      */
-    fun observeAll(): Flow<List<PushEventSource>> = dao.observeConnectionAbos()
+    fun observeAll(): Flow<List<PushEventSource>> = dao.getAbosWithNonEmptyEvents()
 
     /**
      * Returns a list of all notification channel IDs.
      * @return A list of channel IDs.
      */
     val channelIds: List<String>
-        get() = dao.getNotificationIds()
+        get() = dao.getAllChannelIds()
 
 
 
@@ -183,20 +186,20 @@ class PushRepository(private val dao: PushDao) {
      * Observes all [ConnectionAboWithEvents].
      * @return A [Flow] emitting a list of [ConnectionAboWithEvents].
      */
-    fun observeIntervalAbos(): Flow<List<ConnectionAboWithEvents>> = dao.observeConnectionEvents()
+    fun observeIntervalAbos(): Flow<List<ConnectionAboWithEvents>> = dao.observeConnectionStates()
 
-    fun observeRegionAbos(): Flow<List<IntervalAboWithEvents>> = dao.observeIntervalEvents()
+    fun observeRegionAbos(): Flow<List<IntervalAboWithEvents>> = dao.observeIntervalStates()
 
-    fun observeChannelAbos(): Flow<List<JourneyAboWithEvents>> = dao.observeJourneyEvents()
+    fun observeChannelAbos(): Flow<List<JourneyAboWithEvents>> = dao.observeJourneyAbos()
 
-    fun observeRegionAbosWithEvents(): Flow<List<RegionAboWithEvents>> = dao.observeRegionAbosWithEvents()
+    fun observeRegionAbosWithEvents(): Flow<List<RegionAboWithEvents>> = dao.observeSubscriptionSettings()
 
     /**
      * Observes a specific Abo and its events by its ID.
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.
      */
-    fun observeAboFlow(id: String): Flow<PushEventSource?> = dao.observeAboFlow(id)
+    fun observeAboFlow(id: String): Flow<PushEventSource?> = dao.observeConnectionAbo(id)
 
     /**
      * Retrieves all events of an Abo.
@@ -210,35 +213,35 @@ class PushRepository(private val dao: PushDao) {
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.
      */
-    fun observeAboById(id: String): Flow<PushEventSource?> = dao.observeAboById(id)
+    fun observeAboById(id: String): Flow<PushEventSource?> = dao.observeIntervalAbo(id)
 
     /**
      * Observes a specific Abo and its events by its ID.
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.
      */
-    fun observeAboWithEvents(id: String): Flow<PushEventSource?> = dao.observeAboWithEvents(id)
+    fun observeAboWithEvents(id: String): Flow<PushEventSource?> = dao.observeJourneyAbo(id)
 
     /**
      * Observes a specific Abo and its events by its ID.
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.
      */
-    fun observeAboByChannel(id: String): Flow<PushEventSource?> = dao.observeAboByChannel(id)
+    fun observeAboByChannel(id: String): Flow<PushEventSource?> = dao.observeRegionAbo(id)
 
     /**
      * Checks if a matching connection Abo exists in the database.
      * @param connection The connection object to check.
      * @return True if a subscription exists, false otherwise.
      */
-    fun isSubscribed(connection: Connection): Boolean = dao.isSubscribed(
+    fun isSubscribed(connection: Connection): Boolean = dao.hasAbo(
         connection.checksum,
         connection.checksumAnyDay,
         getWeekdayMask(connection)
     )
 
-    fun hasAnyAbo(): Boolean = dao.hasAnyAbo()
-    fun hasAbos(): Boolean = dao.hasAbos()
+    fun hasAnyAbo(): Boolean = dao.hasAnyAbos()
+    fun hasAbos(): Boolean = dao.hasAnyAbos()
     fun hasEvents(): Boolean = dao.hasEvents()
 
     /**
@@ -320,7 +323,7 @@ class PushRepository(private val dao: PushDao) {
         // This read-modify-write runs under the mutex so that two concurrent removals cannot
         // overwrite each other's updated channel lists.
         mutex.withLock {
-            val abos = dao.getAllAbosForChannel(channelId)
+            val abos = dao.getAllAbosWithChannel(channelId)
             abos.forEach {
                 it.subscribedChannelIds.remove(channelId)
                 dao.updateAbo(it)

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.DateTimeValue
-import de.talnolor.data.TextResources
+import de.talnolor.data.PushEvents
 import de.talnolor.data.hci.ConfigStore
 import de.talnolor.data.request.information.InformationRequestOptions
 import de.talnolor.main.XmlStreamParser
@@ -17,7 +17,7 @@ import de.talnolor.net.HttpClientHolder
 import de.talnolor.net.HttpClientHolder.CacheBehaviour
 import de.talnolor.net.UrlBuilder
 import de.talnolor.ui.utils.BitmapUtils
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.hciVersionCode
 import de.talnolor.utils.EncryptionUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.GraphicUtils
@@ -43,11 +43,11 @@ class RssRepository(private val rssDao: RssDao) {
 
     val events: LiveData<Event<RssUpdateResult>> = mutableEvents
     val feeds get() = rssDao.observeItemSummaries()
-    val feedsFlow get() = rssDao.observeEvents()
+    val feedsFlow get() = rssDao.observeChannelsWithUnreadCount()
     val latestItem get() = rssDao.observeLatestItem()
-    val channels get() = rssDao.getAllChannels()
+    val channels get() = rssDao.loadChannels()
 
-    val loading get() = rssDao.observeHasSubscriptions()
+    fun observeLoading() = rssDao.observeHasChannels()
 
     fun hasChannels() = rssDao.hasItems()
 
@@ -55,20 +55,22 @@ class RssRepository(private val rssDao: RssDao) {
 
     suspend fun containsChannel(channelId: String): Boolean = rssDao.containsChannel(channelId)
 
-    fun createEvent(textResources: TextResources, id: String, title: String, index: Int): RssEvent {
-        val text = textResources.getText(id, index)
+    suspend fun isChannelSubscribed(channelId: String): Boolean = rssDao.isChannelSubscribed(channelId)
+
+    fun createEvent(events: PushEvents, id: String, title: String, index: Int): RssEvent {
+        val text = events.getEventMessage(id, index)
         // The key is derived from the text alone, so two identical texts share one key and one
-        // stored push date.
+        // stored visit date.
         val key = EncryptionUtils.md5(text)!!
 
         return RssEvent(
-            key = key,
-            body = text!!,
-            pushed = textResources.getEventReceived(id, index),
-            effective = textResources.getRelevantDate(id, index),
-            pushDate = rssDao.getItemDate(key),
+            id = key,
+            message = text!!,
+            receivedDate = DateTimeValue(events.getEventReceived(id, index).timeInMillis),
+            relevantDate = DateTimeValue(events.getRelevantDate(id, index).timeInMillis),
+            visitDate = rssDao.getEventVisitDate(key),
             pushId = id,
-            title = title
+            channelId = title
         )
     }
 
@@ -115,7 +117,7 @@ class RssRepository(private val rssDao: RssDao) {
         downloadRssFeeds(context)
     }
 
-    fun refreshRssDoNotUseInKotlin(lifecycleOwner: LifecycleOwner?, context: Context) {
+    fun refreshRssInScope(lifecycleOwner: LifecycleOwner?, context: Context) {
         val scope = lifecycleOwner?.lifecycleScope ?: GlobalScope
 
         scope.launch {
@@ -130,7 +132,7 @@ class RssRepository(private val rssDao: RssDao) {
         val result = update(context, channel) ?: return null
 
         mutex.withLock {
-            val previousVersion = rssDao.loadItem(channel.id)
+            val previousVersion = rssDao.loadChannel(channel.id)
             if (previousVersion != null) {
                 result.mergeFrom(previousVersion)
                 saveItemsList(previousVersion.items + result.items)
@@ -146,14 +148,13 @@ class RssRepository(private val rssDao: RssDao) {
         rssDao.insertItems(*feed.items.toTypedArray())
     }
 
-    suspend fun setVisited(channel: RssChannel) {
+    suspend fun setChannelVisited(channel: RssChannel) {
         mutex.withLock {
-            rssDao.setChannelPosition(channel.id, System.currentTimeMillis())
-            rssDao.deleteChannel(channel.id)
+            rssDao.markChannelRead(channel.id, System.currentTimeMillis())
         }
     }
 
-    suspend fun setVisited(items: Array<RssItem?>) {
+    suspend fun setItemsVisited(vararg items: RssItem?) {
         mutex.withLock {
             items.filterNotNull().forEach {
                 item ->
@@ -161,32 +162,23 @@ class RssRepository(private val rssDao: RssDao) {
                 item.readDate = readDate
                 rssDao.setItemReadDate(item.id, readDate)
             }
-
-            items.map { it?.channelId }.filterNotNull().distinct().forEach {
-                channelId ->
-                rssDao.setChannelPosition(channelId, System.currentTimeMillis())
-            }
         }
     }
 
-    suspend fun storeEvents(textResources: TextResources) {
+    suspend fun storeEvents(events: PushEvents) {
         mutex.withLock {
+            val subscriptionIds = events.subscriptionIds
             rssDao
                 .loadChannels()
                 .filter {
-                    // Channels whose push id has no value in the text resources produce no events.
-                    textResources.getValue(it.pushId) != null
+                    // Channels whose push id has no events produce no events.
+                    it.pushId in subscriptionIds
                 }
                 .flatMap { channel ->
                     sequence {
-                        val pushId = channel.pushId ?: return@sequence
-                        var index = 0
-                        // Indices are read consecutively from 0, and the loop stops at the first
-                        // index without text, so any texts after a gap are never turned into
-                        // events.
-                        while (textResources.getText(pushId, index) != null) {
-                            yield(createEvent(textResources, pushId, channel.id, index))
-                            index++
+                        val pushId = channel.pushId
+                        for (index in 0 until events.getEventCount(pushId)) {
+                            yield(createEvent(events, pushId, channel.id, index))
                         }
                     }
                 }
@@ -214,7 +206,7 @@ class RssRepository(private val rssDao: RssDao) {
         return null
     }
 
-    suspend fun updatePushId(channelId: String, pushId: String) {
+    suspend fun setPushId(channelId: String, pushId: String) {
         mutex.withLock {
             rssDao.setPushId(channelId, pushId)
             // An empty push id also removes the channel's stored events.
@@ -225,14 +217,13 @@ class RssRepository(private val rssDao: RssDao) {
     }
 
     suspend fun clearPush() = mutex.withLock {
-        rssDao.clearAll()
+        rssDao.clearPushIds()
         rssDao.clearEvents()
     }
 
     fun saveChannels(channels: List<RssChannel>) {
         val ids = ArrayList<String>(channels.map(RssChannel::id))
-        rssDao.markItemsRead(ids)
-        rssDao.deleteItemsById(ids)
+        rssDao.deleteChannelsExcept(ids)
     }
 
     fun saveItemsList(itemsToDelete: List<RssItem>) {
@@ -242,7 +233,7 @@ class RssRepository(private val rssDao: RssDao) {
     private suspend fun downloadRssFeeds(context: Context) {
         // HCI version 1.66 and later read channels from the config store; older versions read them
         // from the configured channel list URL.
-        val channels = if (AppUtils.getHciVersionCode() >= 1.66)
+        val channels = if (hciVersionCode >= 1.66)
             downloadRssFeedsFromHci(context)
         else
             downloadRssFeedsFromJson(context)
@@ -288,7 +279,7 @@ class RssRepository(private val rssDao: RssDao) {
         try {
             // The result is not used here. Cancellation is rethrown so the coroutine still stops
             // when its scope is cancelled.
-            TalnolorServerInfoRequest.getServerInfo(context, options)
+            TalnolorServerInfoRequest.configure(context, options)
         }
         catch (exception: Throwable) {
             if (exception is CancellationException) {
@@ -366,7 +357,7 @@ class RssRepository(private val rssDao: RssDao) {
             mutex.withLock {
                 val id = channel.id
                 val databaseImage = downloadRssImage(channel.icon, context)
-                rssDao.setItemImage(id, databaseImage)
+                rssDao.setChannelImage(id, databaseImage)
             }
         }
     }
@@ -376,14 +367,14 @@ class RssRepository(private val rssDao: RssDao) {
             mutex.withLock {
                 val id = item.id
                 val databaseImage = downloadRssImage(item.image, context)
-                rssDao.setChannelImage(id, databaseImage)
+                rssDao.setItemImage(id, databaseImage)
             }
         }
     }
 
-    fun observeChannel(channelId: String) = rssDao.observeItem(channelId)
+    fun observeChannel(channelId: String) = rssDao.observeChannel(channelId)
 
-    fun getChannelIdByPushId(pushId: String) = rssDao.getChannelLink(pushId)
+    fun getChannelIdByPushId(pushId: String) = rssDao.getChannelIdByPushId(pushId)
 
     fun observeChannels() = rssDao.observeChannels()
 
@@ -396,14 +387,14 @@ class RssRepository(private val rssDao: RssDao) {
 
         fun init(context: Context) {
             synchronized(this) {
-                instance = RssRepository(RssDatabase.getInstance(context).rssDao)
+                instance = RssRepository(RssDatabase.getDatabase(context).getRssDao())
             }
         }
 
-        suspend fun <T> withRepository(block: suspend (RssRepository) -> T): T {
+        suspend fun <T> withInstance(block: suspend RssRepository.() -> T): T {
             // The block always runs on the IO dispatcher, whatever dispatcher the caller uses.
             return withContext(Dispatchers.IO) {
-                block(instance)
+                instance.block()
             }
         }
     }

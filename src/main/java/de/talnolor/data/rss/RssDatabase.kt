@@ -8,6 +8,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import de.talnolor.data.rss.db.RssStorageDbHelper
 
 /**
  * Version 3 is reached from versions 1 and 2 through the two migrations registered in getDatabase.
@@ -90,7 +91,7 @@ abstract class RssDatabase : RoomDatabase() {
                     runCatching {
                         // The application context keeps the callback from holding a shorter-lived
                         // context.
-                        LegacyDatabaseHelper(context.applicationContext)
+                        RssStorageDbHelper.getInstance(context.applicationContext)
                             .readableDatabase
                             .rawQuery("SELECT id, name, url, pubdate, list_position, subscribable, automatic_display, autoSubscribed, hasSubscribed , pushId, description FROM rsschannels", null)
                             .use { cursor ->
@@ -103,9 +104,9 @@ abstract class RssDatabase : RoomDatabase() {
                                     newChannel.put("publishDate", cursor.getInt(3))
                                     newChannel.put("listPosition", cursor.getInt(4))
                                     // Legacy flags are integers; any non-zero value becomes true.
+                                    // autoSubscribed (column 7) has no column in version 3.
                                     newChannel.put("subscribable", cursor.getInt(5) != 0)
                                     newChannel.put("automaticDisplay", cursor.getInt(6) != 0)
-                                    newChannel.put("autoSubscribed", cursor.getInt(7) != 0)
                                     newChannel.put("hasSubscribed", cursor.getInt(8) != 0)
                                     newChannel.put("pushId", cursor.getString(9))
                                     newChannel.put("description", cursor.getString(10))
