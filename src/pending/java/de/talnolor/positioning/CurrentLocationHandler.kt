@@ -6,7 +6,7 @@ import de.talnolor.positioning.lookup.ReverseLookupService
 import de.talnolor.positioning.request.MaxAgeFilter
 import de.talnolor.positioning.request.PositioningRequest
 import de.talnolor.proxy.location.LocationResultCallback
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class CurrentLocationHandler(
     private val requestCode: Int
 ) : LocationListener2 {
     private val locationService: LocationService = LocationServiceFactory.getLocationService(context)
-    private val locationRequest = PositioningRequest(this).setTimeout(20_000).addConstraint(MaxAgeFilter.DEFAULT)
+    private val locationRequest = PositioningRequest(this).setTimeout(20_000).addFilter(MaxAgeFilter.DEFAULT)
     private var locationTask: CancelableTask? = null
     private var lookupJob: Job? = null
 
@@ -93,7 +93,7 @@ class CurrentLocationHandler(
 
     override fun onError(type: LocationListener2.LocationError) {
         // publish an empty result and show the error dialog on the main thread
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             needStation.onLocationResult(null, requestCode)
             context.showLocationServiceErrorDialog()
         }

@@ -23,7 +23,7 @@ internal class HciReverseLookupRunnable(
         val params = TalnolorLocationRequestParams().also {
             // Carries a readable name for the queried point: the current-position label for source
             // 98, otherwise "lat, lon".
-            it.location = Location(describe(point, source), 2, point, accuracy = accuracy)
+            it.location = Location(describe(point, source), 2, point, accuracyInMeters = accuracy)
             it.maxLocations = 1
         }
 
@@ -39,7 +39,7 @@ internal class HciReverseLookupRunnable(
         if (locationResolved != null) {
             // The type is forced to 2. Accuracy is kept only for the current position and cleared
             // otherwise.
-            locationResolved.copy(type = 2, useCurrentPosition = useCurrentPosition, accuracy = if (useCurrentPosition) accuracy else null)
+            locationResolved.copy(type = 2, wasCurrentPosition = useCurrentPosition, accuracyInMeters = if (useCurrentPosition) accuracy else null)
         } else {
             // The fallback carries no accuracy, because the default is null.
             createLocatingLocation(context, point, source)
@@ -47,7 +47,7 @@ internal class HciReverseLookupRunnable(
     }
 
     private fun describe(point: GeoPoint, source: Int): String {
-        return if (source == 98) context.getString(R.string.haf_current_position) else "${point.latitude}, ${point.longitude}"
+        return if (source == 98) context.getString(R.string.haf_current_position) else "${point.getLatitude()}, ${point.getLongitude()}"
     }
 
     companion object {
@@ -56,8 +56,8 @@ internal class HciReverseLookupRunnable(
          * lookup is interrupted.
          */
         fun createLocatingLocation(context: Context, point: GeoPoint, source: Int, accuracy: Int? = null): Location {
-            val displayName = context.getString(R.string.haf_locating_default, point.latitude, point.longitude)
-            return Location(displayName, 2, point, useCurrentPosition = source == 98, accuracy = accuracy)
+            val displayName = context.getString(R.string.haf_locating_default, point.getLatitude(), point.getLongitude())
+            return Location(displayName, 2, point, wasCurrentPosition = source == 98, accuracyInMeters = accuracy)
         }
     }
 

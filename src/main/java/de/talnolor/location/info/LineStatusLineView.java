@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Product;
-import de.talnolor.data.Sized;
+import de.talnolor.data.StyledProductIcon;
 import de.talnolor.ui.view.ProductSignetView;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ProductResourceProvider;
@@ -130,8 +130,7 @@ public class LineStatusLineView extends LinearLayout {
         if (percentageText != null) {
             if (hasPercentage()) {
                 percentageText.setText(getPercentageText());
-                // The Sized object packs two colors: height is the badge background and width is
-                // the text color. SRC_ATOP tints only the background's drawn pixels.
+                // The real-time style gives the badge background and the text color. SRC_ATOP tints only the background's drawn pixels.
                 percentageText.getBackground().setColorFilter(
                         getPercentageBackgroundColor(),
                         PorterDuff.Mode.SRC_ATOP);
@@ -144,12 +143,12 @@ public class LineStatusLineView extends LinearLayout {
         }
         if (himCountText != null) {
             if (hasHimText()) {
-                Sized signetSize = product.getStatistics().getHimCountColors();
-                if (signetSize != null) {
-                    himCountText.getBackground().setColorFilter(signetSize.getHeight(), PorterDuff.Mode.SRC_ATOP);
-                    himCountText.setTextColor(signetSize.getWidth());
+                StyledProductIcon himStyle = product.getStatistics().getHimStyle();
+                if (himStyle != null) {
+                    himCountText.getBackground().setColorFilter(himStyle.getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
+                    himCountText.setTextColor(himStyle.getForegroundColor());
                 }
-                himCountText.setText(product.getStatistics().getHimCountText());
+                himCountText.setText(product.getStatistics().getHimText());
             } else {
                 himCountText.setVisibility(View.INVISIBLE);
             }
@@ -160,43 +159,43 @@ public class LineStatusLineView extends LinearLayout {
      * Needs statistics, colors and a non-empty text.
      */
     public final boolean hasHimText() {
-        return product.getStatistics() != null && product.getStatistics().getHimCountColors() != null &&
-                product.getStatistics().getHimCountText() != null && !product.getStatistics().getHimCountText().isEmpty();
+        return product.getStatistics() != null && product.getStatistics().getHimStyle() != null &&
+                product.getStatistics().getHimText() != null && !product.getStatistics().getHimText().isEmpty();
     }
 
     public final int getPercentageTextColor() {
         int colorUnknown = ContextCompat.getColor(getContext(), R.color.haf_line_status_percentage_unknown);
         // Falls back to the shared "unknown" color when there are no statistics or colors.
-        if (product.getStatistics() == null || product.getStatistics().getPercentageColors() == null) {
+        if (product.getStatistics() == null || product.getStatistics().getRtStyle() == null) {
             return colorUnknown;
         }
 
-        return product.getStatistics().getPercentageColors().getWidth();
+        return product.getStatistics().getRtStyle().getForegroundColor();
     }
 
     public final int getPercentageBackgroundColor() {
         int colorUnknown = ContextCompat.getColor(getContext(), R.color.haf_line_status_percentage_unknown);
-        if (product.getStatistics() == null || product.getStatistics().getPercentageColors() == null) {
+        if (product.getStatistics() == null || product.getStatistics().getRtStyle() == null) {
             return colorUnknown;
         }
 
-        return product.getStatistics().getPercentageColors().getHeight();
+        return product.getStatistics().getRtStyle().getBackgroundColor();
     }
 
     public final String getPercentageText() {
         String percentUnknown = getContext().getString(R.string.haf_location_line_percentage_unknown);
-        if (product.getStatistics() == null || product.getStatistics().getPercentageText() == null) {
+        if (product.getStatistics() == null || product.getStatistics().getRtText() == null) {
             return percentUnknown;
         }
 
-        return product.getStatistics().getPercentageText();
+        return product.getStatistics().getRtText();
     }
 
     /**
      * An empty text counts as missing. Colors and text must both be present.
      */
     public final boolean hasPercentage() {
-        return product.getStatistics() != null && product.getStatistics().getPercentageColors() != null
-                && product.getStatistics().getPercentageText() != null && !product.getStatistics().getPercentageText().isEmpty();
+        return product.getStatistics() != null && product.getStatistics().getRtStyle() != null
+                && product.getStatistics().getRtText() != null && !product.getStatistics().getRtText().isEmpty();
     }
 }

@@ -99,7 +99,7 @@ public class LocationProductsAdapter extends CustomListAdapter {
                 if (result) {
                     continue;
                 }
-                String signet = product.getIcon().getSignetText();
+                String signet = product.getIcon().getShortText();
                 if (signet != null && signet.length() > 0) {
                     result = true;
                 }
@@ -161,7 +161,7 @@ public class LocationProductsAdapter extends CustomListAdapter {
         // Only products with a non-empty line text get a status row.
         List<Product> filteredProducts = new ArrayList<>();
         for (Product p : productsForClass) {
-            String signet = p.getIcon().getLineText();
+            String signet = p.getIcon().getLongText();
             if (signet != null && signet.length() > 0) {
                 filteredProducts.add(p);
             }
