@@ -23,3 +23,18 @@ fun LocationSearchScreen.attachLocationSearchWithResult(
     // This replaces the whole arguments bundle, and any earlier arguments are dropped.
     arguments = args
 }
+
+/**
+ * The same two calls for callers that name them through the class (Java, and Kotlin callers that
+ * pass the screen first).
+ */
+object LocationSearchArguments {
+    @JvmStatic
+    fun attachLocationSearch(screen: LocationSearchScreen, config: LocationSearchConfiguration, requestKey: String) =
+        screen.attachLocationSearch(config, requestKey)
+
+    @JvmStatic
+    @JvmOverloads
+    fun attachLocationSearchWithResult(screen: LocationSearchScreen, config: LocationSearchConfiguration, requestKey: String, payload: Serializable? = null) =
+        screen.attachLocationSearchWithResult(config, requestKey, payload)
+}

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * Instances come only from create(); the constructor is private.
@@ -26,14 +27,14 @@ public class EntryDateFormatter {
      */
     @NonNull
     public CharSequence getDateText(@NonNull MyCalendar date) {
-        return formatDate(date, StringUtils.DateFormatType.NORMAL);
+        return formatDate(date, DateFormatType.NORMAL);
     }
 
     /**
      * Both public methods share this call with the same flag and differ only in format type, so
      * visible text and content description stay consistent.
      */
-    private String formatDate(@NonNull MyCalendar date, @NonNull StringUtils.DateFormatType formatType) {
+    private String formatDate(@NonNull MyCalendar date, @NonNull DateFormatType formatType) {
         return StringUtils.getNiceDate(context,
                 date,
                 true,
@@ -46,6 +47,6 @@ public class EntryDateFormatter {
      */
     @NonNull
     public String getDateContentDescription(@NonNull MyCalendar date) {
-        return formatDate(date, StringUtils.DateFormatType.DESCRIPTION);
+        return formatDate(date, DateFormatType.DESCRIPTION);
     }
 }
