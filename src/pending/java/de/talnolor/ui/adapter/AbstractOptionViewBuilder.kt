@@ -40,12 +40,17 @@ import de.talnolor.ui.view.ProductSelectionView
 import de.talnolor.ui.viewmodel.RequestParamsViewModel
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TalnolorProductsUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.SeekBarStepper
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.options.OptionDescriptionProviderFactory
 import de.talnolor.utils.options.RequestOptionsUtils
+import de.talnolor.utils.generateViewId
+import de.talnolor.utils.setEnabled
+import de.talnolor.utils.setImageDrawable
+import de.talnolor.utils.setText
+import de.talnolor.utils.setTextAndVisibility
+import de.talnolor.utils.setVisible
+import de.talnolor.utils.getResourceStringByName
 
 abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
     private val context: Context,
@@ -99,7 +104,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
         val infoBar = LayoutInflater.from(context).inflate(R.layout.haf_option_info_bar, parent, false) as ViewGroup
         val groupName = RequestOptionsUtils.getOptionName(context, group)
         val description = RequestOptionsUtils.getOptionDescriptionLabel(context, group)
-        ViewUtils.setTextAndVisibility(infoBar.findViewById<TextView>(R.id.text_option_header), groupName, description)
+        infoBar.findViewById<TextView>(R.id.text_option_header).setTextAndVisibility(groupName, description)
         // Marked as an accessibility heading only when there is a name to announce.
         if (groupName?.isNotEmpty() == true) {
             ViewCompat.setAccessibilityHeading(infoBar, true)
@@ -119,7 +124,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             if (it == null) {
                 return@observeRequestParams
             }
-            ViewUtils.setVisible(infoBar, group.isVisible(it))
+            infoBar.setVisible(group.isVisible(it))
         }
         parent.addView(infoBar)
     }
@@ -221,9 +226,9 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
         val radioGroup = radioGroupContainer.findViewById<RadioGroup>(R.id.radio_option)
 
         val radioGroupTextView = radioGroupContainer.findViewById<TextView>(R.id.text_radio_option)
-        ViewUtils.setText(radioGroupTextView, RequestOptionsUtils.getOptionName(context, element))
+        radioGroupTextView.setText(RequestOptionsUtils.getOptionName(context, element))
         radioGroupTextView.contentDescription = RequestOptionsUtils.getOptionDescription(context, element)
-        ViewUtils.setVisible(radioGroupTextView, !element.isHideOptionName)
+        radioGroupTextView.setVisible(!element.isHideOptionName)
 
         // Unlike the menu view, this requires the enum option to exist in the current params;
         // otherwise the !! throws.
@@ -254,14 +259,14 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
                 return@observeRequestParams
             }
             if (element.isConstraintDisablesOption) {
-                radioGroup.children.forEach { child -> ViewUtils.setEnabled(child, element.isActive(it)) }
+                radioGroup.children.forEach { child -> child.setEnabled(element.isActive(it)) }
                 if (!element.isActive(it)) {
                     // An inactive option shows no selection. The -1 this reports to the listener
                     // is skipped there.
                     radioGroup.check(-1)
                 }
             } else {
-                ViewUtils.setVisible(radioGroupContainer, element.isVisible(it))
+                radioGroupContainer.setVisible(element.isVisible(it))
             }
             val selectedIndex = option.getValueOrdinal(it.getOptionValue(option.key))
             if (selectedIndex >= 0) {
@@ -403,12 +408,12 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
     // region Helpers
     protected fun getValueDescriptionStrings(element: OptionUiElement, option: EnumerableRequestOption<*>) =
         Array(element.valueDescriptions.size) { i: Int ->
-            TalnolorTextUtils.getResourceStringByName(context, element.valueDescriptions[i], option.values[i].toString())
+            context.getResourceStringByName(element.valueDescriptions[i], option.values[i].toString())
         }
 
     protected fun getTooltipText(optionsTooltip: OptionsTooltip): String {
         // A missing resource yields "", and that text is also what dismiss is later called with.
-        return TalnolorTextUtils.getResourceStringByName(context, optionsTooltip.key, -1) ?: ""
+        return context.getResourceStringByName(optionsTooltip.key, -1) ?: ""
     }
 
     fun getContext(): Context = context
@@ -484,7 +489,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
     }
 
     protected fun applyVisibility(view: View?, element: OptionUiDefinition, data: RP) {
-        ViewUtils.setEnabled(view, element.isActive(data))
+        view.setEnabled(element.isActive(data))
         // GONE rather than INVISIBLE, so hidden options take no space.
         view?.visibility = if (element.isVisible(data)) View.VISIBLE else View.GONE
     }
@@ -512,11 +517,11 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             val opt = it.getOptionValue(element.optionKey) as Boolean?
             checkBoxView.isChecked = opt ?: false
         }
-        ViewUtils.setImageDrawable(view.findViewById<ImageView>(R.id.image_product_icon), GraphicUtils.getDrawableByName(context, element.iconId))
+        view.findViewById<ImageView>(R.id.image_product_icon).setImageDrawable(GraphicUtils.getDrawableByName(context, element.iconId))
 
         // Every checkbox is inflated from the same layout and would share one id; a generated id
         // keeps each instance distinct.
-        checkBoxView.id = ViewUtils.generateViewId()
+        checkBoxView.id = generateViewId()
     }
 
     private fun setupEnumSeekBar(

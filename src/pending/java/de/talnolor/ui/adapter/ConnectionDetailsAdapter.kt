@@ -11,8 +11,8 @@ import de.talnolor.android.R
 import de.talnolor.data.Connection
 import de.talnolor.data.ConnectionList
 import de.talnolor.ui.view.ConnectionView
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.HafaslibUtils
+import de.talnolor.utils.isRtl
+import de.talnolor.utils.connections
 
 /**
  * An adapter showing a connection detail header for each [Connection] of a [ConnectionList].
@@ -23,7 +23,7 @@ internal class ConnectionDetailsAdapter(val context: Context) :
     /**
      * Read once at construction; a later direction change is not picked up.
      */
-    private val isRtl = AppUtils.isRtl(context)
+    private val isRtl = context.isRtl()
     private val connections = mutableListOf<Connection>()
 
     class ConnectionDetailsHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -54,7 +54,7 @@ internal class ConnectionDetailsAdapter(val context: Context) :
     fun setConnections(connectionHolder: ConnectionList) {
         // Cleared first so repeated calls replace the list instead of appending to it.
         connections.clear()
-        HafaslibUtils.connections(connectionHolder).also { connectionList ->
+        connectionHolder.connections().also { connectionList ->
             if (isRtl) {
                 // The reversed list is not used; the connections keep their original order.
                 connectionList.reversed()

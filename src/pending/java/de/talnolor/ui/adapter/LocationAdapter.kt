@@ -18,7 +18,7 @@ import de.talnolor.data.history.asSmart
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.ui.view.LocationView
 import de.talnolor.ui.viewmodel.LocationViewModel
-import de.talnolor.utils.AccessibilityUtils
+import de.talnolor.utils.announceForAccessibility
 
 /**
  * Shared RecyclerView Adapter displaying any type of Location (both [Location] and [SmartLocation])
@@ -80,7 +80,7 @@ class LocationAdapter(
     ) {
         super.onCurrentListChanged(previousList, currentList)
         // Announced on every list submission, including an empty list.
-        AccessibilityUtils.announceForAccessibility(context, R.string.haf_map_list_flyout_content_updated)
+        context.announceForAccessibility(R.string.haf_map_list_flyout_content_updated)
     }
 
     class LocationViewHolder(

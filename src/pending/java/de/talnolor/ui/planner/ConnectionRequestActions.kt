@@ -39,15 +39,15 @@ import de.talnolor.ui.planner.screen.ConnectionScreenFactory
 import de.talnolor.ui.planner.screen.ViaEditScreen
 import de.talnolor.ui.planner.viewmodel.ConnectionRequestViewModel
 import de.talnolor.ui.viewmodel.ConnectionRequestParamsViewModel
-import de.talnolor.utils.AccessibilityUtils
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
-import de.talnolor.utils.PermissionSnackbarUtils
 import de.talnolor.utils.ResetTimeUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.getRequestParams
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.isGPSEnabled
+import de.talnolor.utils.isScreenReaderEnabled
+import de.talnolor.utils.material.showSnackbar
+import de.talnolor.utils.showLocationPermissionSnackbar
 
 /**
  * Connects the connection request screen to the shared request state: location slots, options,
@@ -113,7 +113,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
             requestCurrentPosition(100)
         } else {
             screen.view?.rootView?.findViewById<View>(android.R.id.content)?.let {
-                PermissionSnackbarUtils.showLocationPermissionSnackbar(it, appContext, -1)
+                it.showLocationPermissionSnackbar(appContext, -1)
             }
         }
     }
@@ -204,11 +204,9 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
         }
         // Null when the screen has no view, and then no undo is offered.
         undoSnackbar = screen.view?.rootView?.findViewById<View>(android.R.id.content)?.let { parent: View ->
-            SnackbarUtils.showSnackbar(parent,
-                    appContext.getString(R.string.haf_undo_delete_option),
+            parent.showSnackbar(appContext.getString(R.string.haf_undo_delete_option),
                     Snackbar.LENGTH_SHORT,
-                    appContext.getString(R.string.haf_undo)
-            ) {
+                    appContext.getString(R.string.haf_undo)) {
                 requestHolder.updateValue(currentRequest)
                 if (searchTrigger == SearchTrigger.ANY_INPUT) {
                     autoStartListener.onCancel()
@@ -221,7 +219,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
         Webbug.trackEvent("tripplanner-switchdirections-pressed")
         viewModel.reset()
         connectionRequest.date = ResetTimeUtils.newResetTime(connectionRequest.date)
-        if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
+        if (isScreenReaderEnabled(activity)) {
             // With a screen reader, the request mode returns to the start slot (100).
             locationHandler.setRequestMode(100)
             updateScreenState()
@@ -293,7 +291,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
      */
     fun requestCurrentPosition(requestType: Int) {
         locationHandler.onLocationResult(LocationUtils.createCurrentPosition(appContext), requestType)
-        if (requestType == 100 && AccessibilityUtils.isScreenReaderEnabled(activity)) {
+        if (requestType == 100 && isScreenReaderEnabled(activity)) {
             locationHandler.setRequestMode(requestType)
         }
         updateScreenState()
@@ -307,7 +305,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     fun updateCurrentPositionIfNeeded() {
         // Requires both permission and GPS. Both checks below can run, so a request with current
         // position in start and target refreshes both.
-        if (permissionChecker.areAllPermissionsGranted() && AppUtils.isGPSEnabled(appContext)) {
+        if (permissionChecker.areAllPermissionsGranted() && appContext.isGPSEnabled()) {
 
             val request = requestHolder.copyValue()
             // ON_DEMAND fills the start only when start and target are both empty. An existing
@@ -451,7 +449,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
             }
 
             // with a screen reader the handler switches to the selected request mode
-            if (AccessibilityUtils.isScreenReaderEnabled(activity)) {
+            if (isScreenReaderEnabled(activity)) {
                 locationHandler.setRequestMode(requestMode)
             }
             updateScreenState()

@@ -18,13 +18,13 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.IconHelper
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.findActivity
 
 /**
  * Implements actions that can be performed on a smart location screen.
@@ -272,7 +272,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
         }
 
         /* Fetch activity */
-        val activity = ViewUtils.findActivity(context) ?: return
+        val activity = context.findActivity() ?: return
 
         /* Resolve this location as the current position */
         positionResolver = CurrentPositionResolver(activity, permissionLauncher, null, { resolvedLocation, _ ->

@@ -16,11 +16,11 @@ import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.proxy.CameraInputViewProxy
 import de.talnolor.ui.adapter.CameraResultAdapter
 import de.talnolor.ui.view.HorizontalDividerDecoration
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.launch
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import de.talnolor.utils.replaceLayout
 
 class LocationCameraInputScreen : TalnolorViewFragment() {
 
@@ -149,10 +149,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
         loadCameraProxy()
         cameraProxy?.let {
             view.findViewById<ViewStub>(R.id.camera_preview)?.run {
-                ViewUtils.replaceLayout(
-                    this,
-                    it.createView(view.context)
-                )
+                this.replaceLayout(it.createView(view.context))
             }
         }
 

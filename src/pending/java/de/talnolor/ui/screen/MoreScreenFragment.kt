@@ -25,11 +25,11 @@ import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.maps.manager.NetworkMapManager
 import de.talnolor.ui.view.SettingsButton
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.IntentUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import de.talnolor.utils.getStringOrNull
 
 internal class MoreScreenFragment : TalnolorViewFragment() {
 
@@ -158,16 +158,10 @@ internal class MoreScreenFragment : TalnolorViewFragment() {
                     false
                 ) as SettingsButton
                 settingsButton.setDescription(
-                    TalnolorTextUtils.getStringOrNull(
-                        settingsButton.context,
-                        item.desc
-                    )
+                    settingsButton.context.getStringOrNull(item.desc)
                 )
                 settingsButton.setTitle(
-                    TalnolorTextUtils.getStringOrNull(
-                        settingsButton.context,
-                        item.title
-                    )
+                    settingsButton.context.getStringOrNull(item.title)
                 )
                 settingsButton.setIcon(
                     GraphicUtils.getDrawableOrNull(

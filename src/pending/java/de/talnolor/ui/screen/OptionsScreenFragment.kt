@@ -19,9 +19,9 @@ import de.talnolor.net.UrlBuilder
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.adapter.AbstractOptionViewBuilder
 import de.talnolor.ui.viewmodel.RequestParamsViewModel
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.utils.putRequestParams
+import de.talnolor.utils.getResourceStringByName
 
 /**
  * Base screen for editing one option group of a request. The subclass supplies the view model, the
@@ -110,7 +110,7 @@ abstract class OptionsScreenFragment<RP : BaseRequest> : TalnolorViewFragment() 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        setTitle(TalnolorTextUtils.getResourceStringByName(context, optionGroup.getNameId(), R.string.haf_options))
+        setTitle(context.getResourceStringByName(optionGroup.getNameId(), R.string.haf_options))
 
         // Reset rebuilds the rows from the root group.
         addSimpleMenuAction(R.string.haf_reset, 0) { resetAdapter() }

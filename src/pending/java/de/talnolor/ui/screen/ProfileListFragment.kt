@@ -16,8 +16,8 @@ import de.talnolor.ui.adapter.ProfileListAdapter
 import de.talnolor.ui.view.HorizontalSwipeLayout
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.showToast
+import de.talnolor.utils.material.createSnackbar
 
 class ProfileListFragment : TalnolorViewFragment() {
 
@@ -73,7 +73,7 @@ class ProfileListFragment : TalnolorViewFragment() {
 
             // If the view is already gone, the deletion stands and no snackbar is shown.
             val view: View = view ?: return
-            SnackbarUtils.createSnackbar(view, R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG).apply {
+            view.createSnackbar(R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG).apply {
                 setAction(R.string.haf_undo) {
                     RequestProfileHelper.getRepository().clearProfiles()
                     adapter?.notifyDataSetChanged()

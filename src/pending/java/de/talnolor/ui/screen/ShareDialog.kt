@@ -15,10 +15,10 @@ import de.talnolor.data.Connection
 import de.talnolor.data.MyCalendar
 import de.talnolor.data.Location
 import de.talnolor.export.Export
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.launch
 import android.annotation.SuppressLint
+import de.talnolor.utils.isSMSAvailable
+import de.talnolor.utils.setVisible
 
 class ShareDialog(private val activity: ComponentActivity, private val connection: Connection?, private val location: Location, private val date: MyCalendar?) {
     /**
@@ -54,13 +54,13 @@ class ShareDialog(private val activity: ComponentActivity, private val connectio
         val showCalendar = config.getBoolean("EXPORT_DIALOG_CALENDAR", true)
         val showEmail = config.getBoolean("EXPORT_DIALOG_EMAIL", true)
         val showSms = config.getBoolean("EXPORT_DIALOG_SMS", true)
-        val smsAvailable = AppUtils.isSMSAvailable(activity)
+        val smsAvailable = activity.isSMSAvailable()
 
         // Picks between sharing the connection and sharing the meeting point
         val listener = View.OnClickListener { src ->
-            ViewUtils.setVisible(calendarButton, queryMode && showCalendar)
-            ViewUtils.setVisible(emailButton, queryMode && showEmail)
-            ViewUtils.setVisible(smsButton, queryMode && showSms && smsAvailable)
+            calendarButton.setVisible(queryMode && showCalendar)
+            emailButton.setVisible(queryMode && showEmail)
+            smsButton.setVisible(queryMode && showSms && smsAvailable)
             // This updates the variable captured by the export button listeners, so they read the
             // chosen mode when they are clicked, not when they are created.
             isConnectionExport = src == connectionButton
@@ -70,14 +70,14 @@ class ShareDialog(private val activity: ComponentActivity, private val connectio
                 dismissDialog()
                 ShareLocationDialog(activity, location, date).show()
             } else {
-                ViewUtils.setVisible(connectionButton, false)
-                ViewUtils.setVisible(meetingButton, false)
+                connectionButton.setVisible(false)
+                meetingButton.setVisible(false)
                 dialog?.setTitle(if (isConnectionExport) R.string.haf_share_connection else R.string.haf_share_location)
             }
         }
 
         calendarButton?.let { button ->
-            ViewUtils.setVisible(button, showCalendar && !queryMode)
+            button.setVisible(showCalendar && !queryMode)
             button.setOnClickListener {
                 // The same name refers to two overloads, each chosen by the expected function
                 // type.
@@ -86,26 +86,26 @@ class ShareDialog(private val activity: ComponentActivity, private val connectio
         }
 
         emailButton?.let { button ->
-            ViewUtils.setVisible(button, showEmail && !queryMode)
+            button.setVisible(showEmail && !queryMode)
             button.setOnClickListener {
                 exportAndClose(isConnectionExport, Export::forMail, Export::forMail)
             }
         }
 
         smsButton?.let { button ->
-            ViewUtils.setVisible(button, showSms && smsAvailable && !queryMode)
+            button.setVisible(showSms && smsAvailable && !queryMode)
             button.setOnClickListener {
                 exportAndClose(isConnectionExport, Export::forSMS, Export::forSMS)
             }
         }
 
         connectionButton?.let { button ->
-            ViewUtils.setVisible(button, queryMode)
+            button.setVisible(queryMode)
             button.setOnClickListener(listener)
         }
 
         meetingButton?.let { button ->
-            ViewUtils.setVisible(button, queryMode)
+            button.setVisible(queryMode)
             button.setOnClickListener(listener)
         }
 

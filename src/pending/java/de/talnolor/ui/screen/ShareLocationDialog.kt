@@ -12,8 +12,8 @@ import de.talnolor.data.Location
 import de.talnolor.main.LineSelectionListener
 import de.talnolor.ui.DateTimePicker
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils.setVisible
-import de.talnolor.utils.material.BottomSheetUtils
+import de.talnolor.utils.setVisible
+import de.talnolor.utils.material.setContentViewAndAdjustHeight
 
 /**
  * Bottom sheet for sharing a location, optionally with a time. The location and the selected time
@@ -27,7 +27,7 @@ class ShareLocationDialog(
     private var selectedDateTime: DateTimeValue? = null
 
     init {
-        BottomSheetUtils.setContentViewAndAdjustHeight(this, createContentView(dateTime))
+        this.setContentViewAndAdjustHeight(createContentView(dateTime))
     }
 
     @SuppressLint("InflateParams")

@@ -17,9 +17,9 @@ import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.request.connection.groups.ConnectionSortMode
 import de.talnolor.planner.overview.ConnectionOverviewViewModel
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.TalnolorTextUtils
-import de.talnolor.utils.ViewUtils
 import java.util.Locale
+import de.talnolor.utils.setVisible
+import de.talnolor.utils.fromHtml
 
 /**
  * A linear layout to display a dropdown to select different sorting modes
@@ -55,10 +55,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
             // A type not found among the modes leaves the spinner's current selection as it is.
             if (index >= 0) sortSpinner.setSelection(index)
             // Hidden when there is no sort type or only one mode to choose from.
-            ViewUtils.setVisible(
-                this@ConnectionSortDropdownLayout,
-                type != null && viewModel.getSortModes().size > 1
-            )
+            this@ConnectionSortDropdownLayout.setVisible(type != null && viewModel.getSortModes().size > 1)
         }
 
         sortSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -120,7 +117,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
                         it as CheckedTextView
                     }
             // Mode names may hold HTML markup, which is rendered as styled text.
-            view.text = TalnolorTextUtils.fromHtml(viewModel.getSortModes()[position].name)
+            view.text = fromHtml(viewModel.getSortModes()[position].name)
             return view
         }
 
@@ -128,7 +125,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
             val view = convertView as? TextView
                 ?: LayoutInflater.from(context)
                     .inflate(R.layout.haf_spinner_item, parent, false) as TextView
-            view.text = TalnolorTextUtils.fromHtml(viewModel.getSortModes()[position].name)
+            view.text = fromHtml(viewModel.getSortModes()[position].name)
             return view
         }
     }

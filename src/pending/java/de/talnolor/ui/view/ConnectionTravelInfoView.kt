@@ -14,7 +14,7 @@ import de.talnolor.data.Connection
 import de.talnolor.ui.adapter.AbstractItemAdapter
 import de.talnolor.ui.adapter.BaseMessageAdapter
 import de.talnolor.ui.viewmodel.ConnectionDescription
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setTextAndVisibility
 
 class ConnectionTravelInfoView : FlexboxLayout {
 
@@ -109,13 +109,13 @@ class ConnectionTravelInfoView : FlexboxLayout {
         // A null viewModel passes null to every field, including the content description.
         travelInfosNonIllustrated?.text = viewModel?.summaryText
         durationText?.text = viewModel?.durationText
-        ecoText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.emissionsText) }
-        changesText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.changesText) }
-        timeWorkText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.timeAvailableText) }
-        priceText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.priceText) }
-        distanceText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.distanceText) }
-        positiveAltitudeText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.ascentText) }
-        negativeAltitudeText?.let { ViewUtils.setTextAndVisibility(it, viewModel?.descentText) }
+        ecoText?.let { it.setTextAndVisibility(viewModel?.emissionsText) }
+        changesText?.let { it.setTextAndVisibility(viewModel?.changesText) }
+        timeWorkText?.let { it.setTextAndVisibility(viewModel?.timeAvailableText) }
+        priceText?.let { it.setTextAndVisibility(viewModel?.priceText) }
+        distanceText?.let { it.setTextAndVisibility(viewModel?.distanceText) }
+        positiveAltitudeText?.let { it.setTextAndVisibility(viewModel?.ascentText) }
+        negativeAltitudeText?.let { it.setTextAndVisibility(viewModel?.descentText) }
         contentDescription = viewModel?.fullText
     }
 

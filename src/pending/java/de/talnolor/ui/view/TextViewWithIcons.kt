@@ -18,7 +18,7 @@ import de.talnolor.app.config.messages.MessageMapping
 import de.talnolor.common.R
 import de.talnolor.data.MessageHolder
 import de.talnolor.ui.adapter.MessageListAdapter
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isRtl
 
 class TextViewWithIcons @JvmOverloads constructor(
         context: Context,
@@ -123,7 +123,7 @@ class TextViewWithIcons @JvmOverloads constructor(
                 // spans so they wrap with the text.
                 if (maxLines < 2) {
                     compoundDrawablePadding = dpToPx(textIconSpacing)
-                    if (AppUtils.isRtl(context)) {
+                    if (context.isRtl()) {
                         setCompoundDrawables(icons[0], null, null, null)
                     } else {
                         setCompoundDrawables(null, null, icons[0], null)

@@ -8,10 +8,8 @@ class ExtendedLocationFlyoutViewModel(
         location: Location
 ) : LocationFlyoutViewModel(context, location) {
 
-    override val isHighlightSupported: Boolean
-        get() = true
-    override val isFixed: Boolean
-        get() = true
+    override fun isHighlightSupported(): Boolean = true
+    override fun isFixed(): Boolean = true
     override val isLoading: Boolean
         get() = true
 

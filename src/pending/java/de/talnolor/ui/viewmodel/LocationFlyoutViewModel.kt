@@ -21,26 +21,23 @@ open class LocationFlyoutViewModel(
      * Merges the base title with the one given to setTitle. TitleCombiner prefers the setTitle
      * value and uses the base title only while that is null.
      */
-    private val titleLiveData = super.titleData.multiMapLiveData(titleData2, TitleCombiner)
+    private val titleLiveData = super.getTitleData().multiMapLiveData(titleData2, TitleCombiner)
 
     /**
      * True only when the base favourable flag is true and the location exists, needs no refining
      * and is map-selectable.
      */
-    private val mapSelectable: LiveData<Boolean> = super.favorableLiveData.multiMapLiveData(locationData, LocationMapSelectableFilter)
+    private val mapSelectable: LiveData<Boolean> = super.getFavorableLiveData().multiMapLiveData(locationLiveData, LocationMapSelectableFilter)
 
-    override val isHighlightSupported: Boolean
-        get() = true
+    override fun isHighlightSupported(): Boolean = true
 
-    override val isSelected: Boolean
-        get() = !isFavoriteAllowed
+    override fun isSelected(): Boolean = !isFavoriteAllowed
 
     override val adapter: CustomListAdapter = LocationListAdapter(context, MessageMapping.getInstance(context).getContainer("LocationFlyoutHeader"), location)
 
     override fun hasSubtitle(): Boolean = true
 
-    override val favorableLiveData: LiveData<Boolean>
-        get() = mapSelectable
+    override fun getFavorableLiveData(): LiveData<Boolean> = mapSelectable
 
     /**
      * Only type 1 locations with at least one product allow favourites. This also makes isSelected
@@ -56,8 +53,8 @@ open class LocationFlyoutViewModel(
      * Prefers the smart location's own icon and falls back to the provider's map drawable. Each
      * read yields a new mapped LiveData.
      */
-    override val icon: LiveData<Drawable?>
-        get() = smartLocationData.map { smartLocation ->
+    override fun getIcon(): LiveData<Drawable?> =
+        smartLocationData2.map { smartLocation ->
             smartLocation.getIcon(context)?.loadDrawable(context) ?: LocationResourceProvider(context, smartLocation.location).mapDrawable
         }
 
@@ -67,8 +64,7 @@ open class LocationFlyoutViewModel(
         titleData2.value = title ?: ""
     }
 
-    override val titleData: LiveData<CharSequence?>
-        get() = titleLiveData
+    override fun getTitleData(): LiveData<CharSequence?> = titleLiveData
 
     override val isLoading: Boolean
         get() = false

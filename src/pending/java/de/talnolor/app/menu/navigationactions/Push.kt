@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import de.talnolor.ui.notification.screen.NotificationCenterScreen
+import de.talnolor.ui.notification.screen.PushCenterMainScreen
 
 /**
  * Shows the notification center as its stack root, tracked as pushcenter.
@@ -14,5 +14,5 @@ object Push : StackNavigationAction("push", R.string.haf_nav_title_alerts, R.dra
      */
     override val hasBadge = true
 
-    override fun createScreen(activity: FragmentActivity): NotificationCenterScreen = NotificationCenterScreen()
+    override fun createScreen(activity: FragmentActivity): PushCenterMainScreen = PushCenterMainScreen()
 }

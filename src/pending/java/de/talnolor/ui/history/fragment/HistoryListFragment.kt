@@ -23,8 +23,8 @@ import de.talnolor.ui.takemethere.view.TakeMeThereItemView
 import de.talnolor.ui.takemethere.view.TakeMeThereView
 import de.talnolor.ui.takemethere.viewmodel.TakeMeThereEditListener
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.requireSerializableArgument
+import de.talnolor.utils.material.createSnackbar
 
 class HistoryListFragment : TalnolorViewFragment() {
 
@@ -151,10 +151,8 @@ class HistoryListFragment : TalnolorViewFragment() {
     private fun showSnackbar(item: HistorySnackbarWrapper?) {
         if (item != null) {
             val content = requireActivity().findViewById<View>(android.R.id.content)
-            val snackbar = SnackbarUtils.createSnackbar(
-                content, item.actionText,
-                item.snackbarLength
-            )
+            val snackbar = content.createSnackbar(item.actionText,
+                item.snackbarLength)
             snackbar
                 .setAction(item.undoText, item.action)
                 .addCallback(item.callback)

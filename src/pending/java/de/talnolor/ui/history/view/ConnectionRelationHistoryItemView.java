@@ -41,8 +41,8 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void findViews() {
+        super.findViews();
         fromText = (TextView) findViewById(R.id.text_history_item_from);
         toText = (TextView) findViewById(R.id.text_history_item_to);
         optionsText = (TextView) findViewById(R.id.text_history_item_options);

@@ -13,8 +13,8 @@ import de.talnolor.data.history.asSmart
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
-import de.talnolor.utils.TalnolorTextUtils
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setTextAndVisibility
+import de.talnolor.utils.fromHtml
 
 open class ConnectionRequestHistoryItemView : HistoryItemView<ConnectionRequest> {
 
@@ -81,9 +81,9 @@ open class ConnectionRequestHistoryItemView : HistoryItemView<ConnectionRequest>
         val connectionRequest = item.data
         // A missing location, or one without a smart title, passes null for that field.
         val from = if (connectionRequest.startLocation != null) connectionRequest.startLocation!!.asSmart()?.title else null
-        ViewUtils.setTextAndVisibility(fromView, from)
+        fromView.setTextAndVisibility(from)
         val to = if (connectionRequest.targetLocation != null) connectionRequest.targetLocation!!.asSmart()?.title else null
-        ViewUtils.setTextAndVisibility(toView, to)
+        toView.setTextAndVisibility(to)
         // The via icon is shown only when at least one via exists and the first via location is
         // set.
         iconView?.setImageResource(
@@ -92,9 +92,9 @@ open class ConnectionRequestHistoryItemView : HistoryItemView<ConnectionRequest>
         provider.setShowProfileOptions(true)
         val options = provider.optionsDescription
         // The options text carries HTML markup, so it is rendered through fromHtml.
-        ViewUtils.setTextAndVisibility(optionsView, TalnolorTextUtils.fromHtml(options))
+        optionsView.setTextAndVisibility(fromHtml(options))
         // History items show no time, so the time field is always given null.
-        ViewUtils.setTextAndVisibility(timeView, null)
+        timeView.setTextAndVisibility(null)
         // The spoken options are built without profile options, so they can differ from the
         // visible options text.
         contentDescription = describeItem(context, item)

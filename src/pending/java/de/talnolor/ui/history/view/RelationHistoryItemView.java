@@ -33,12 +33,12 @@ public abstract class RelationHistoryItemView extends HistoryItemView<TalnolorRe
         super(context, attrs);
         // getLayoutId runs during construction, before subclass fields are initialized, so
         // overrides must return a constant and never read their own fields.
-        setLayout(getLayoutId());
+        inflateLayout(getLayoutId());
     }
 
     public RelationHistoryItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setLayout(getLayoutId());
+        inflateLayout(getLayoutId());
     }
 
     protected abstract int getLayoutId();
@@ -46,8 +46,8 @@ public abstract class RelationHistoryItemView extends HistoryItemView<TalnolorRe
     protected abstract int getIconId(boolean withReply);
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void findViews() {
+        super.findViews();
 
         loadMarker = findViewById(R.id.progress_load_marker);
         iconView = (ImageView) findViewById(R.id.image_history_item);

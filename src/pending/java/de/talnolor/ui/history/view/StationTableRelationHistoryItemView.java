@@ -39,8 +39,8 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    public void findViews() {
+        super.findViews();
         // Any of these may be missing from the layout; setHistoryItem null-checks each one.
         titleText = (TextView) findViewById(R.id.text_history_item_title);
         directionText = (TextView) findViewById(R.id.text_history_item_direction);

@@ -13,10 +13,10 @@ import de.talnolor.data.rss.RssItem
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.WebContentUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import de.talnolor.utils.fromHtml
 
 class NewsFeedItemScreen : TalnolorViewFragment() {
 
@@ -57,7 +57,7 @@ class NewsFeedItemScreen : TalnolorViewFragment() {
         }
 
         fun View.bindViews(item: RssItem) {
-            findViewById<TextView?>(R.id.news_item_title)?.text = TalnolorTextUtils.fromHtml(item.title).toString()
+            findViewById<TextView?>(R.id.news_item_title)?.text = fromHtml(item.title).toString()
             findViewById<TextView?>(R.id.news_item_published)?.apply {
                 text = item.formatPublishDate(context)
             }

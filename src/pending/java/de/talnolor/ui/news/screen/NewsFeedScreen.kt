@@ -26,10 +26,10 @@ import de.talnolor.ui.notification.screen.PushSettingsViews
 import de.talnolor.ui.view.HorizontalDividerDecoration
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
 /**
  * A [TalnolorViewFragment] which shows a list of news items for a single
@@ -224,10 +224,10 @@ class NewsFeedScreen : TalnolorViewFragment() {
         rootView = layout
 
         loadingIndicator?.let {
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.subscriptionState)
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.subscriptionState)
         }
         emptyView?.let {
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.showEmptyHint)
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.showEmptyHint)
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

@@ -22,9 +22,9 @@ import de.talnolor.ui.notification.screen.PushSettingsViews
 import de.talnolor.ui.view.HorizontalDividerDecoration
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.launch
+import de.talnolor.utils.livedata.bindVisibleOrGone
 
 class NewsScreen : TalnolorViewFragment() {
 
@@ -130,10 +130,10 @@ class NewsScreen : TalnolorViewFragment() {
         }
         loadingIndicator?.let {
             // The loading indicator is shown or hidden according to the subscription state.
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.getSubscriptionState())
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.getSubscriptionState())
         }
         emptyView?.let {
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.showEmptyHint)
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.showEmptyHint)
         }
     }
 }

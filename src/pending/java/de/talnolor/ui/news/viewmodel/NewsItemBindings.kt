@@ -7,7 +7,7 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssItem
 import de.talnolor.data.rss.RssRepository
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.fromHtml
 
 fun View.bindItem(item: RssItem) {
     bindItemWithImage(item)
@@ -48,7 +48,7 @@ fun View.bindItemWithImage(item: RssItem, drawable: Drawable? = null) {
         visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    findViewById<TextView>(R.id.text_title_lines)?.text = TalnolorTextUtils.fromHtml(item.title).toString()
+    findViewById<TextView>(R.id.text_title_lines)?.text = fromHtml(item.title).toString()
     findViewById<TextView>(R.id.news_item_published)?.run { text = item.formatPublishDate(context) }
-    findViewById<TextView>(R.id.news_item_description)?.text = TalnolorTextUtils.fromHtml(item.description).toString()
+    findViewById<TextView>(R.id.news_item_description)?.text = fromHtml(item.description).toString()
 }

@@ -10,7 +10,7 @@ import de.talnolor.android.R
 import de.talnolor.app.dataflow.scopedViewModelProvider
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.ui.notification.viewmodel.PushEditViewModel
-import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.bindEnabled
 
 class MonitorFlagsFragment : TalnolorViewFragment() {
     private var scopeName: String? = null
@@ -45,7 +45,7 @@ class MonitorFlagsFragment : TalnolorViewFragment() {
             it.setText(R.string.haf_accept)
             it.setOnClickListener { onAcceptClicked(viewModel, this, it) }
             // Accept stays disabled while hasFlags is false.
-            BindingUtils.bindEnabled(it, viewLifecycleOwner, viewModel.hasFlags)
+            it.bindEnabled(viewLifecycleOwner, viewModel.hasFlags)
         }
         val listHeader = rootView.findViewById<TextView>(R.id.checkboxes_header_text)
         listHeader?.text = listHeader.resources.getString(R.string.haf_push_monitorflags_description)

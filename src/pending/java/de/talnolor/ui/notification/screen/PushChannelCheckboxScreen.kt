@@ -15,7 +15,8 @@ import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.ui.notification.viewmodel.PushEditViewModel
-import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.bindCompoundButton
+import de.talnolor.utils.livedata.bindEnabled
 
 class PushChannelCheckboxScreen : TalnolorViewFragment() {
     private var scopeName: String? = null
@@ -45,7 +46,7 @@ class PushChannelCheckboxScreen : TalnolorViewFragment() {
             // The accept button follows anyChannelSubscribed only when channel selection is
             // required; otherwise it stays enabled.
             if (AppConfig.getInstance().isPushChannelSelectionRequired()) {
-                BindingUtils.bindEnabled(acceptButton, viewLifecycleOwner, viewModel.anyChannelSubscribed)
+                acceptButton.bindEnabled(viewLifecycleOwner, viewModel.anyChannelSubscribed)
             }
         }
         val headerText = inflate.findViewById<TextView>(R.id.checkboxes_header_text)
@@ -70,7 +71,7 @@ class PushChannelCheckboxScreen : TalnolorViewFragment() {
             val liveData = viewModel.getChannelState(channel)
             // Without a state LiveData the checkbox stays unbound.
             if (liveData != null) {
-                BindingUtils.bindCompoundButton(checkboxView, viewLifecycleOwner, liveData)
+                checkboxView.bindCompoundButton(viewLifecycleOwner, liveData)
             }
             // Read once from the current value when the view is built, so later changes to the
             // edited abo do not update the enabled state.

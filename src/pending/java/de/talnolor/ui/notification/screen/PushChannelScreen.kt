@@ -19,11 +19,11 @@ import de.talnolor.notification.storage.ChannelDatabase
 import de.talnolor.ui.notification.adapter.PushChannelAdapter
 import de.talnolor.ui.notification.viewmodel.NotificationItem
 import de.talnolor.ui.view.HorizontalDividerDecoration
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.launch
+import de.talnolor.utils.hideKeyboard
+import de.talnolor.utils.setText
 
 class PushChannelScreen : TalnolorViewFragment() {
     private var ownChannelInput: EditText? = null
@@ -115,7 +115,7 @@ class PushChannelScreen : TalnolorViewFragment() {
             it.adapter = channelAdapter
         }
 
-        ViewUtils.setText(ownChannelInput, currentChannel?.name ?: "")
+        ownChannelInput.setText(currentChannel?.name ?: "")
         btnSave?.setOnClickListener(SaveClickListener())
 
         return root
@@ -147,7 +147,7 @@ class PushChannelScreen : TalnolorViewFragment() {
                 }
             }
 
-            AppUtils.hideKeyboard(requireContext(), ownChannelInput)
+            requireContext().hideKeyboard(ownChannelInput)
             navigation.goBack()
         }
     }

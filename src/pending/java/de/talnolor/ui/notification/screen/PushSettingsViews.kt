@@ -20,11 +20,12 @@ import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.OperationDays
 import de.talnolor.data.PushAbo
 import de.talnolor.ui.notification.viewmodel.PushEditViewModel
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ByteArrayTools
-import de.talnolor.utils.livedata.BindingUtils
-import de.talnolor.utils.material.SnackbarUtils
 import java.util.Locale
+import de.talnolor.utils.livedata.bindCompoundButton
+import de.talnolor.utils.livedata.bindEnabled
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.material.createSnackbar
 
 /**
  * These views are constructed at runtime from resource array definitions.
@@ -69,7 +70,7 @@ internal object PushSettingsViews {
         // weekday indices.
         for (i in 0..6) {
             val checkBox = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
-            BindingUtils.bindCompoundButton(checkBox, owner, viewModel.getWeekdaySelected(i))
+            checkBox.bindCompoundButton(owner, viewModel.getWeekdaySelected(i))
             val isOperationDays = viewModel.editedAboLive.value is OperationDays
 
             // For operation days the label carries a live count, such as "Mon (3)", unless
@@ -84,10 +85,8 @@ internal object PushSettingsViews {
 
             // a weekday can only be selected while it still has remaining days
             if (isOperationDays) {
-                BindingUtils.bindEnabled(
-                    checkBox, owner,
-                    viewModel.getWeekdayCounts(i).map { count: Int -> count > 0 }
-                )
+                checkBox.bindEnabled(owner,
+                    viewModel.getWeekdayCounts(i).map { count: Int -> count > 0 })
             }
             container.addView(checkBox)
         }
@@ -174,7 +173,7 @@ internal object PushSettingsViews {
         view?.let {
             val text = R.string.haf_permission_notification_snackbar
 
-            SnackbarUtils.createSnackbar(it, text, Snackbar.LENGTH_LONG)
+            it.createSnackbar(text, Snackbar.LENGTH_LONG)
                 ?.setAction(R.string.haf_permission_notification_settings, View.OnClickListener { openPermissionSettings(it) })
                 ?.show()
         }
@@ -182,7 +181,7 @@ internal object PushSettingsViews {
 
     private fun openPermissionSettings(view: View) {
         val context = view.context
-        AppUtils.openSystemPermissionSettingsForApp(context)
+        context.openSystemPermissionSettingsForApp()
     }
 
     @JvmStatic

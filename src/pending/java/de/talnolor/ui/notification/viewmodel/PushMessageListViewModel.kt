@@ -25,12 +25,12 @@ import de.talnolor.ui.notification.screen.PushMessageListScreen.AboType
 import de.talnolor.ui.notification.screen.PushSettingsViews
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
-import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.PushUtils
 import de.talnolor.utils.livedata.BitOperationLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import de.talnolor.utils.nullToEmpty
 
 @Keep
 class PushMessageListViewModel(application: Application, bundle: Bundle) :
@@ -145,10 +145,10 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
             postValue(
                 getApplication<Application>().resources.getString(
                     R.string.haf_descr_push_connection_alert,
-                    TalnolorTextUtils.nullToEmpty(startName.value),
-                    TalnolorTextUtils.nullToEmpty(destinationName.value),
-                    TalnolorTextUtils.nullToEmpty(addInfo.value),
-                    TalnolorTextUtils.nullToEmpty(statusText.value)
+                    nullToEmpty(startName.value),
+                    nullToEmpty(destinationName.value),
+                    nullToEmpty(addInfo.value),
+                    nullToEmpty(statusText.value)
                 )
             )
         }

@@ -6,7 +6,7 @@ import de.talnolor.ui.adapter.LocationListAdapter
 import de.talnolor.ui.adapter.MessageRepresentationAdapter
 import de.talnolor.ui.listener.MessageItemClickListener
 import de.talnolor.ui.view.CustomListView
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 fun showMessagesByKey(messageList: CustomListView, pushId: String?) {
     setMessageAdapter(messageList, pushId)
@@ -30,5 +30,5 @@ private fun bindMessages(messageList: CustomListView, messages: MessageHolder) {
     (messageList.adapter as MessageRepresentationAdapter<*>).setItem(messages)
     messageList.adapter.notifyDataChanged()
     // The list is hidden when there are no messages left.
-    ViewUtils.setVisible(messageList, messageList.adapter.count > 0)
+    messageList.setVisible(messageList.adapter.count > 0)
 }

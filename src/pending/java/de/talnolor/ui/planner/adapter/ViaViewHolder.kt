@@ -20,8 +20,8 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.draganddrop.view.RequestInputField
 import de.talnolor.ui.planner.viewmodel.ConnectionRequestViewModel2
 import de.talnolor.ui.screen.DurationPickerDialog
-import de.talnolor.utils.PermissionSnackbarUtils
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.showLocationPermissionSnackbar
 
 /**
  * Touch listeners on the drag handle don't call performClick, so the accessibility lint warning is
@@ -82,7 +82,7 @@ internal class ViaViewHolder(
                     if (permissionChecker.areAllPermissionsGranted()) {
                         viaEditViewModel.setCurrentLocation(itemView.context)
                     } else {
-                        PermissionSnackbarUtils.showLocationPermissionSnackbar(itemView, itemView.context)
+                        itemView.showLocationPermissionSnackbar(itemView.context)
                     }
                 }
             }

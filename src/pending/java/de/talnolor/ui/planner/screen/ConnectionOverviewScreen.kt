@@ -54,7 +54,6 @@ import de.talnolor.ui.view.ConnectionSortDropdownLayout
 import de.talnolor.ui.view.HorizontalDividerDecoration
 import de.talnolor.ui.view.LoadingDialog
 import de.talnolor.ui.view.OptionDescriptionView
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ClientInfoUtils
 import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.PushUtils
@@ -81,6 +80,7 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
+import de.talnolor.utils.isRtl
 
 class ConnectionOverviewScreen : BindingScreen() {
 
@@ -621,7 +621,7 @@ class ConnectionOverviewScreen : BindingScreen() {
             it.layoutManager = GridLayoutManager(it.context, adapter.columnCount)
             it.adapter = adapter.expandableAdapter
             it.isVisible = true
-            val isRtl = AppUtils.isRtl(requireContext())
+            val isRtl = requireContext().isRtl()
             it.addItemDecoration(
                 RecyclerViewDecorations.GridSpacesItemDecoration(spanCount, spacing, dividerSize, isRtl)
             )

@@ -27,10 +27,10 @@ import de.talnolor.ui.planner.adapter.ViaViewHolder
 import de.talnolor.ui.planner.viewmodel.ConnectionRequestViewModel2
 import de.talnolor.ui.screen.LocationSearchScreen
 import de.talnolor.ui.view.AbAnIconView
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.getLocation
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.putRequestParams
+import de.talnolor.utils.findViewsByTag
+import de.talnolor.utils.livedata.bindEnabled
 
 /**
  * Screen that allows to edit a connection request with vias.
@@ -215,10 +215,10 @@ class ViaEditScreen : TalnolorViewFragment() {
         val list = root.findViewById<RecyclerView>(R.id.list_via_edit_itinerary)
         val abAnIconView = root.findViewById<AbAnIconView>(R.id.view_via_icons)
         val viaAddButton = root.findViewById<Button>(R.id.button_add_via)
-        BindingUtils.bindEnabled(viaAddButton, viewLifecycleOwner, viewModel.hasEmptyViaLocation())
+        viaAddButton.bindEnabled(viewLifecycleOwner, viewModel.hasEmptyViaLocation())
         viaAddButton.setOnClickListener(this::onAddViaClick)
         val viaRemoveButton = root.findViewById<Button>(R.id.button_remove_via)
-        BindingUtils.bindEnabled(viaRemoveButton, viewLifecycleOwner, viewModel.hasViaLocations())
+        viaRemoveButton.bindEnabled(viewLifecycleOwner, viewModel.hasViaLocations())
         viaRemoveButton.setOnClickListener(this::onRemoveViaClick)
         val viaEditDoneButton = root.findViewById<Button>(R.id.button_via_edit_done)
         viaEditDoneButton.setOnClickListener(this::onDoneClick)
@@ -244,7 +244,7 @@ class ViaEditScreen : TalnolorViewFragment() {
                 super.onLayoutCompleted(recycler)
                 // String sorting of the via tags decides the order in which the icon view gets its
                 // anchors.
-                val orderedViews = ViewUtils.findViewsByTag(list, "TAG_VIA", true)
+                val orderedViews = list.findViewsByTag("TAG_VIA", true)
                     .sortedBy { it.tag.toString() }
                 val anchorViews = abAnIconView.getViaAnchorViews()
                 val oldViews = anchorViews.map { it.get() }

@@ -22,7 +22,6 @@ import de.talnolor.ui.view.AbAnIconView
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.bindActivated
 import de.talnolor.utils.livedata.bindDescriptionResource
 import de.talnolor.utils.livedata.bindDisabled
@@ -31,6 +30,7 @@ import de.talnolor.utils.livedata.bindSelected
 import de.talnolor.utils.livedata.bindTag
 import de.talnolor.utils.livedata.bindTextResource
 import de.talnolor.utils.livedata.bindVisibleOrGone
+import de.talnolor.utils.setVisible
 
 class ConnectionRequestHeaderView : LinearLayout {
 
@@ -115,7 +115,7 @@ class ConnectionRequestHeaderView : LinearLayout {
 
         // The same flag is read again at click time in bindActions, so the via description's
         // target follows the current config, not the value seen here.
-        ViewUtils.setVisible(optionsViaButton, AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
 
     }
 
@@ -162,7 +162,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         if (searchMethod == MainConfig.SearchMethod.OFFLINE || !startAtCurrentPosition)
             currentPositionButton?.visibility = View.INVISIBLE
 
-        ViewUtils.setVisible(optionsViaButton, AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -206,7 +206,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         if (searchMethod == MainConfig.SearchMethod.OFFLINE || !startAtCurrentPosition)
             currentPositionButton?.visibility = View.INVISIBLE
 
-        ViewUtils.setVisible(optionsViaButton, AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
     }
 
     /**

@@ -8,7 +8,7 @@ import de.talnolor.app.ViewNavigation
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.ui.screen.FavoriteLocationActions
 import de.talnolor.ui.screen.FavoriteLocationViewModel
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.fromHtml
 
 /**
  * scope prefixes the provider keys, e.g. "FavoriteLocationActions" gives
@@ -53,7 +53,7 @@ class TakeMeThereActions(
     override val deleteMessage: CharSequence
         get() {
             val candidate = viewModel.candidates.value
-            return TalnolorTextUtils.fromHtml(
+            return fromHtml(
                 context.getString(
                     R.string.haf_kids_favorite_edit_confirm_delete,
                     "<strong>${candidate?.title ?: ""}</strong>"

@@ -11,38 +11,31 @@ import de.talnolor.locationsearch.LocationSearchAction
 
 class LocationSearchActionViewModel(context: Context, val action: LocationSearchAction) :
         LocationViewModel(context, Location()) {
-    private val title = MutableLiveData(action.title)
+    private val title = MutableLiveData<CharSequence?>(action.title)
     /**
      * The drawable is looked up once, from the action's resource.
      */
     private val iconLiveData = MutableLiveData<Drawable?>(ContextCompat.getDrawable(context, action.iconResource))
     private val favorite = MutableLiveData(false)
 
-    override val isHighlightSupported: Boolean
-        get() = true
+    override fun isHighlightSupported(): Boolean = true
 
-    override val favorableLiveData: MutableLiveData<Boolean>
-        get() = favorite
+    override fun getFavorableLiveData(): MutableLiveData<Boolean> = favorite
 
-    override val icon: MutableLiveData<Drawable?>
-        get() = iconLiveData
+    override fun getIcon(): MutableLiveData<Drawable?> = iconLiveData
 
-    override val isFixed: Boolean
-        get() = true
+    override fun isFixed(): Boolean = true
 
-    override val typeface: Typeface
-        get() = Typeface.DEFAULT_BOLD
+    override fun getTypeface(): Typeface = Typeface.DEFAULT_BOLD
 
     override val isLocationHintShown: Boolean
         get() = true
 
-    override val labelData: LiveData<CharSequence?>
-        get() = title
+    override fun getTitleData(): LiveData<CharSequence?> = title
 
     /**
      * Only the current-position action is kept. Every other action type can be removed.
      */
-    override fun isRemovable(): Boolean {
-        return action.type != LocationSearchAction.ActionType.CURRENT_POS
-    }
+    override val isRemovable: Boolean
+        get() = action.type != LocationSearchAction.ActionType.CURRENT_POS
 }
