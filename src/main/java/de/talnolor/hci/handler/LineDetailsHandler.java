@@ -39,7 +39,7 @@ public class LineDetailsHandler extends BaseHciHandler {
      * @param pid        The pid for this request, when used lineId may be set to null
      * @param addInRealtime Set if HIM messages should be resolved
      */
-    public HCIRequest queryLineDetails(String lineId, String pid, boolean addInRealtime) {
+    public HCIRequest createLineDetailRequest(String lineId, String pid, boolean addInRealtime) {
         // At least one of lineId and pid must be non-empty. Both are passed on as given, so one of
         // them may be null or empty.
         if (TextUtils.isEmpty(lineId) && TextUtils.isEmpty(pid)) {

@@ -22,7 +22,7 @@ public class HciLocationListParser {
      * Collects matching journeys from geo-position and journey-match frames and returns them
      * ordered by distance.
      */
-    public List<MatchingJourney> parseLocations(HCIResult result) {
+    public List<MatchingJourney> parseJourneys(HCIResult result) {
         List<MatchingJourney> jnylist = new LinkedList<>();
 
         for (ServiceResultFrame svcResL : result.getSvcResL()) {

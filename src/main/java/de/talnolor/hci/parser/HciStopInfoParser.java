@@ -14,7 +14,7 @@ public class HciStopInfoParser {
      * Returns a LazyLine only when there is exactly one frame and it holds line details; otherwise
      * returns null. The line and common data are passed in unconverted.
      */
-    public ValueHolder parseStopInfo(HCIResult result) {
+    public ValueHolder parse(HCIResult result) {
         ValueHolder line = null;
 
         if (result != null && result.getSvcResL().size() == 1) {

@@ -154,17 +154,17 @@ public class HciFactory {
         return new JourneyDetailsHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static JourneyGeoHandler createJourneyGeoHandler(Context context) {
+    public static JourneyGeoHandler createJourneyHandler(Context context) {
         Resources resources = context.getResources();
         return new JourneyGeoHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context), null);
     }
 
-    public static LineDetailsHandler createLineDetailsHandler(Context context) {
+    public static LineDetailsHandler createLineHandler(Context context) {
         Resources resources = context.getResources();
         return new LineDetailsHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static LocationSearchHandler createLocationSearchHandler(Context context) {
+    public static LocationSearchHandler createLocationHandler(Context context) {
         Resources resources = context.getResources();
         // The location search handler also gets the context and the package that owns the app-name
         // string resource.
