@@ -24,7 +24,7 @@ class SnoozeTodaySubscription(
                 context.getString(R.string.haf_error_push_snooze_today_failed)
             )
         // The snooze update carries the abo's subscribed channels along with the new state.
-        val channels = ChannelDatabase.loadChannels(context, pushAbo.getSubscribedChannelIds())
+        val channels = ChannelDatabase.loadChannels(context, pushAbo.subscribedChannelIds)
         val handler = HciFactory.createHandlerS(context)
         val fc = handler.updateSnoozeState(subscriptionId, snoozed, pushAbo, channels!!)
         val client = TalnolorNetworkClient(context)

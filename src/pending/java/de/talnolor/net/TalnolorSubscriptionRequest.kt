@@ -21,7 +21,7 @@ import de.talnolor.hci.model.HCIRequest
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.notification.registration.PushRegistrationHandler
-import de.talnolor.notification.registration.UserAgreementStore
+import de.talnolor.notification.registration.PushRegistrationStore
 import de.talnolor.notification.service.NotificationHelper
 import de.talnolor.notification.storage.ChannelDatabase
 import kotlinx.coroutines.Dispatchers
@@ -65,10 +65,10 @@ object TalnolorSubscriptionRequest {
                         // itself a LifecycleOwner.
                         permissionRequest.launchPermissionCheck(context as LifecycleOwner)
                         // The agreement is stored before the permission request is launched.
-                        UserAgreementStore.setUserAgreement(context, true)
+                        PushRegistrationStore.setUserHasAgreed(context, true)
                         requestPermissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
                     }.setNegativeButton(R.string.haf_no) { _, _ ->
-                        UserAgreementStore.setUserAgreement(context, false)
+                        PushRegistrationStore.setUserHasAgreed(context, false)
                     }.show()
             } else {
                 requestPermissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
@@ -87,7 +87,7 @@ object TalnolorSubscriptionRequest {
     }
 
     suspend fun registerOnServer(context: Context, includeCustomerType: Boolean) {
-        val registrationHandler = PushRegistrationHandler.getInstance()
+        val registrationHandler = PushRegistrationHandler.instance
         // An existing registration is kept, so includeCustomerType has no effect once registered.
         if (registrationHandler.isRegisteredOnServer(context)) {
             return
@@ -106,19 +106,19 @@ object TalnolorSubscriptionRequest {
             registerOnServer(context, true)
             // registerOnServer reports no outcome, so registration is checked again and a failed
             // attempt ends in -3.
-            if (!PushRegistrationHandler.getInstance().isRegisteredOnServer(context)) {
+            if (!PushRegistrationHandler.instance.isRegisteredOnServer(context)) {
                 throw CodedException(
                     -3,
                     context.getString(R.string.haf_error_push_reg_title)
                 )
             }
-            if (PushRepository.instance().isAboActive(context, abo)) {
+            if (PushRepository.instance.isAboActive(context, abo)) {
                 throw CodedException(
                     -8,
                     context.getString(R.string.haf_error_push_duplicate)
                 )
             }
-            val userId = PushRegistrationHandler.getInstance().getUserId(context)
+            val userId = PushRegistrationHandler.instance.getUserId(context)
             // Only an abo with an empty id and no channel ids gets the locally stored push channel
             // attached.
             if (abo.id.isEmpty() && abo.subscribedChannelIds.size == 0) {
@@ -207,7 +207,7 @@ object TalnolorSubscriptionRequest {
         if (subIds.isEmpty()) {
             return
         }
-        val mUserId = PushRegistrationHandler.getInstance().getUserId(context)
+        val mUserId = PushRegistrationHandler.instance.getUserId(context)
         bulkUnsubscribe(context, mUserId, subIds)
     }
 
@@ -225,7 +225,7 @@ object TalnolorSubscriptionRequest {
 
     suspend fun deleteUser(context: Context) {
         // The user id is read before the checks, so it is read even when a check then throws.
-        val userId = PushRegistrationHandler.getInstance().getUserId(context)
+        val userId = PushRegistrationHandler.instance.getUserId(context)
         requireConfigFlag(context)
         checkUserAgreement(context, context.resources.getString(R.string.haf_error_push_not_set_up))
         checkRegistration(
@@ -355,7 +355,7 @@ object TalnolorSubscriptionRequest {
         )
         // The feature list, customer type and language key are rewritten on the alert before
         // sending, so the server always gets the current configuration.
-        alert.setCustomerTypeEntries(getEnabledChannelFeatures())
+        alert.setTargets(getEnabledChannelFeatures())
         applyCustomerType(alert)
         alert.setDescriptionText(context.getString(R.string.haf_config_language_key2))
         try {
@@ -404,7 +404,7 @@ object TalnolorSubscriptionRequest {
             val mHandler = HciFactory.createHandlerL(context) ?: return
             val request: HCIRequest = mHandler.getReconstructionContext(baimContext) ?: return
             val response = TalnolorNetworkClient(context).request(request)
-            baim.setBaimEnabled(mHandler.parser.parseBoolean(response))
+            baim.setBaimEnabled(mHandler.getParser().checkBaimContext(response))
         } catch (e: Exception) {
             throw CodedException(
                 -2,
@@ -421,7 +421,7 @@ object TalnolorSubscriptionRequest {
         )
         // The second flag decides whether the registration includes the customer type.
         registerOnServer(context, second)
-        if (!PushRegistrationHandler.getInstance().isRegisteredOnServer(context)) {
+        if (!PushRegistrationHandler.instance.isRegisteredOnServer(context)) {
             throw CodedException(
                 -3,
                 context.getString(R.string.haf_error_push_reg_title)
@@ -429,7 +429,7 @@ object TalnolorSubscriptionRequest {
         }
         return safeRun(
             context,
-            AddRssFeedCallback(PushRegistrationHandler.getInstance().getUserId(context), context, url)
+            AddRssFeedCallback(PushRegistrationHandler.instance.getUserId(context), context, url)
         )
     }
 
@@ -461,7 +461,7 @@ object TalnolorSubscriptionRequest {
             // the callback's run() hook, then a recursive retry, repeated for as long as one of
             // these codes comes back.
             if (e.code == -10 || e.code == -9) {
-                PushRegistrationHandler.getInstance().updateServerRegistration(context, false)
+                PushRegistrationHandler.instance.updateServerRegistration(context, false)
                 callback.run()
                 safeRun(context, callback)
             } else if (e.code == -2) {
@@ -475,30 +475,30 @@ object TalnolorSubscriptionRequest {
         }
     }
 
-    private fun getEnabledChannelFeatures(): List<Alert.ChannelFeature> {
-        val types: MutableList<Alert.ChannelFeature> = java.util.ArrayList()
+    private fun getEnabledChannelFeatures(): List<Alert.Category> {
+        val types: MutableList<Alert.Category> = java.util.ArrayList()
         val conf: MainConfig = MainConfig.getInstance()
 
         // For example, if only isPushFlagSet(1) and isPushFlagSet(16) hold and line push is off,
         // the result is [DETAILS_CONNECTION, FEED_RSS].
         if (conf.isPushFlagSet(1)) {
-            types.add(Alert.ChannelFeature.DETAILS_CONNECTION)
+            types.add(Alert.Category.DETAILS_CONNECTION)
         }
         if (conf.isPushFlagSet(2)) {
-            types.add(Alert.ChannelFeature.DETAILS_INTERVAL)
+            types.add(Alert.Category.DETAILS_INTERVAL)
         }
         if (conf.isPushFlagSet(4)) {
-            types.add(Alert.ChannelFeature.DETAILS_JOURNEY)
+            types.add(Alert.Category.DETAILS_JOURNEY)
         }
         if (conf.isPushFlagSet(8)) {
-            types.add(Alert.ChannelFeature.STATISTICS_REGION)
+            types.add(Alert.Category.STATISTICS_REGION)
         }
         // Line statistics depend on isLinePushEnabled rather than on a push flag.
         if (conf.isLinePushEnabled) {
-            types.add(Alert.ChannelFeature.STATISTICS_LINE)
+            types.add(Alert.Category.STATISTICS_LINE)
         }
         if (conf.isPushFlagSet(16)) {
-            types.add(Alert.ChannelFeature.FEED_RSS)
+            types.add(Alert.Category.FEED_RSS)
         }
         return types
     }
@@ -525,7 +525,7 @@ object TalnolorSubscriptionRequest {
         if (pushChannel != null) {
             subscribedChannelIds.add(pushChannel.id)
         }
-        abo.setSubscribedChannelIds(subscribedChannelIds)
+        abo.subscribedChannelIds = subscribedChannelIds
     }
 
     private suspend fun isPushAvailableCheck(): Boolean {

@@ -218,7 +218,7 @@ public class PushAboParser {
      * Returns null instead of throwing. A value comes back only for exactly one frame holding an
      * OK SubscrDelete.
      */
-    public String parseStringValue(HCIResult response) {
+    public String parseRemoveSubscription(HCIResult response) {
         if (response != null && response.getSvcResL().size() == 1) {
             HCIServiceResult serviceResult = response.getSvcResL().get(0).getResult();
             if (serviceResult instanceof SubscrDelete && response.getSvcResL().get(0).getErrorCode() == ErrorCode3.OK) {
@@ -400,7 +400,7 @@ public class PushAboParser {
      * Declares no checked exception, yet the CodedExceptions thrown by the checks below still
      * propagate to the caller.
      */
-    public String parseStringResponse(HCIResult response) {
+    public String parseUserId(HCIResult response) {
         checkNotEmpty(response);
         checkServiceStatus(response);
 
@@ -451,7 +451,7 @@ public class PushAboParser {
 
 
     @SneakyThrows
-    public void validateChannelResult(HCIResult response) {
+    public void checkResult(HCIResult response) {
         checkNotEmpty(response);
         checkServiceStatus(response);
         // Every SubscrDelete frame must be OK. Frames of other types are not checked.
@@ -469,7 +469,7 @@ public class PushAboParser {
 
 
     @SneakyThrows
-    public void validateUserResult(HCIResult response) {
+    public void checkDeleteUserResult(HCIResult response) {
         checkNotEmpty(response);
         checkServiceStatus(response);
         // Only the first frame is inspected. A result that is not a user delete passes without
@@ -615,7 +615,7 @@ public class PushAboParser {
         return new DateTimeValue(days, minutes);
     }
 
-    public Alert parseJourneyResponse(HCIResult response) throws CodedException {
+    public Alert createChannelResult(HCIResult response) throws CodedException {
         checkNotEmpty(response);
         checkServiceStatus(response);
         HCIServiceResult serv_res = response.getSvcResL().get(0).getResult();
@@ -623,7 +623,7 @@ public class PushAboParser {
     }
 
 
-    public boolean parseBooleanResult(HCIResult response) throws CodedException {
+    public boolean deleteChannelResult(HCIResult response) throws CodedException {
         checkNotEmpty(response);
         checkServiceStatus(response);
         return parseSuccessFlag(response);

@@ -139,7 +139,7 @@ public class HciFactory {
         return new GisRouteHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static OneFieldSearchHandler createOneFieldSearchHandler(Context context) {
+    public static OneFieldSearchHandler createOneFieldHandler(Context context) {
         Resources resources = context.getResources();
         return new OneFieldSearchHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
@@ -172,11 +172,11 @@ public class HciFactory {
         return new LocationSearchHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context), context, resourcePackageName);
     }
 
-    public static ReconstructionHandler createReconstructionHandler(Context context) {
+    public static ReconstructionHandler createHandlerL(Context context) {
         return new ReconstructionHandler(AppUtils.getHciVersion(), context.getResources().getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static ReconstructionHandler2 createReconstructionHandler2(Context context) {
+    public static ReconstructionHandler2 createReconstructionHandler(Context context) {
         Resources resources = context.getResources();
         return new ReconstructionHandler2(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context), null);
     }
@@ -196,12 +196,12 @@ public class HciFactory {
         return new StationTableHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static SubscriptionRequestHandler createSubscriptionRequestHandler(Context context) {
+    public static SubscriptionRequestHandler createHandlerS(Context context) {
         Resources resources = context.getResources();
         return new SubscriptionRequestHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context), loadOptionHandlers(context));
     }
 
-    public static TariffHandler createTariffHandler(Context context) {
+    public static TariffHandler createHandlerT(Context context) {
         Resources resources = context.getResources();
         return new TariffHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }

@@ -17,7 +17,7 @@ object TalnolorOneFieldRequest {
      * @return the requests found for the query, failure otherwise
      */
     @JvmStatic
-    suspend fun search(context: Context, query: String, geoPositioning: GeoPositioning?): Result<List<BaseRequest>> {
+    suspend fun request(context: Context, query: String?, geoPositioning: GeoPositioning?): Result<List<BaseRequest>> {
         val handler = HciFactory.createOneFieldHandler(context)
         // Recoverable errors come back as a failed Result; other errors escape from search.
         return runCatching {
