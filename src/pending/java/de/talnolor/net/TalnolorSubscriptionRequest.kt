@@ -178,13 +178,13 @@ object TalnolorSubscriptionRequest {
             "unsubscribe called when registration on server is not allowed."
         )
         val handler = HciFactory.createHandlerS(context)
-        val hciRequest: HCIRequest = handler.deleteSubscription(userId, subId)
+        val hciRequest: HCIRequest = handler.deleteSubscription(userId, subId!!)
         val talnolorNetworkClient = TalnolorNetworkClient(context)
         val baseResponse = talnolorNetworkClient.request(hciRequest)
         return handler.parser.parseRemoveSubscription(baseResponse)
     }
 
-    suspend fun bulkUnsubscribe(context: Context, userId: String, subs: Iterable<String?>) {
+    suspend fun bulkUnsubscribe(context: Context, userId: String, subs: Iterable<String>) {
         requireConfigFlag(context)
         checkUserAgreement(
             context,
