@@ -15,7 +15,7 @@ object TalnolorServerInfoRequest {
     private suspend fun sendRequest(context: Context, request: HCIRequest): HCIResult =
         TalnolorNetworkClient(context).apply { setTimeout(10000L) }.send(request)
 
-    suspend fun configure(context: Context, information: InformationRequestOptions): Result<Unit> {
+    suspend fun getServerInfo(context: Context, information: InformationRequestOptions): Result<Unit> {
         val handler = HciFactory.createServerInfoHandler(context)
         // The request is built on the caller's context, before the switch below.
         val request = handler.queryServerInfo(information)

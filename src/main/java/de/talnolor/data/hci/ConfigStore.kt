@@ -59,7 +59,7 @@ object ConfigStore {
     fun requireConnectionGroupConfigurations(): ConnectionGroupConfigurations {
         // Throws IllegalStateException while no configuration has been set.
         return connectionGroupConfigurations ?: error(
-            "Missing ConnectionGroupConfigurations. Make sure TalnolorServerInfoRequest.configure() was successful before accessing the configuration."
+            "Missing ConnectionGroupConfigurations. Make sure TalnolorServerInfoRequest.getServerInfo() was successful before accessing the configuration."
         )
     }
 

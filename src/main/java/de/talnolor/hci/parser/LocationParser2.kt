@@ -143,7 +143,7 @@ class LocationParser2 {
     /**
      * Returns a list for the first OK result of the event type, or null if there is none.
      */
-    fun parseTripResult(result: HCIResult): ConnectionList? {
+    fun parse(result: HCIResult): ConnectionList? {
         result.svcResL.filter { it.errorCode === ErrorCode3.OK }
                 .mapNotNull { it.result as? HCIServiceResult_EventLocGeoPos }
                 .forEach { return ConnectionList(it) }
