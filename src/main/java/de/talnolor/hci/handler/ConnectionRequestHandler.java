@@ -138,9 +138,9 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      *
      * @param request The connection request
      */
-    public HCIRequest searchConnection(final ConnectionRequest request) {
+    public HCIRequest createTripSearchRequest(final ConnectionRequest request) {
         // Same as a profile search with no trip filter.
-        return searchConnectionWithProfile(request, null);
+        return createTripSearchRequest(request, null);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ConnectionRequestHandler extends BaseHciHandler {
      * @param conReq    Connection request
      * @param tripFilter Trip filter, may be null
      */
-    public HCIRequest searchConnectionWithProfile(final ConnectionRequest conReq, String tripFilter) {
+    public HCIRequest createTripSearchRequest(final ConnectionRequest conReq, String tripFilter) {
         if (conReq == null) {
             throw new IllegalArgumentException("parameter may not be null");
         }

@@ -43,7 +43,7 @@ public class StationTableHandler extends BaseHciHandler {
      * The request must not be null. The time argument is used only when the request carries no
      * journey; if both are absent, no date or time is sent.
      */
-    public HCIRequest createStationBoardRequest(StationTableRequest request, DateTimeValue time) {
+    public HCIRequest createStationTableRequest(StationTableRequest request, DateTimeValue time) {
 
         if (request == null) {
             throw new IllegalArgumentException("parameter may not be null");
@@ -136,7 +136,7 @@ public class StationTableHandler extends BaseHciHandler {
     /**
      * A new parser is created for each call.
      */
-    public List<RevitalisedLocation> parseJourneys(HCIResult hciResult) {
+    public List<RevitalisedLocation> extractRequestParams(HCIResult hciResult) {
         LocationParser2 locationParser = new LocationParser2();
         return locationParser.parseStationInfos(hciResult);
     }

@@ -10,7 +10,7 @@ public class HciConnectionParser {
     /**
      * No parsing happens here; the list wraps the raw result together with the request.
      */
-    public ConnectionList createConnection(HCIResult result, ConnectionRequest request) {
+    public ConnectionList parse(HCIResult result, ConnectionRequest request) {
         return new HciConnectionList(request, result);
     }
 

@@ -12,7 +12,7 @@ public class HciRemarkParser {
      * Converts only the first reconstructed connection. Returns null unless there is exactly one
      * frame holding a reconstruction with at least one connection.
      */
-    public Connection parseRemarks(HCIResult result) {
+    public Connection parse(HCIResult result) {
 
         if (result != null && result.getSvcResL().size() == 1
                 && result.getSvcResL().get(0).getResult() instanceof HCIServiceResultReconstruction) {

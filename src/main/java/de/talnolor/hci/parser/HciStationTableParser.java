@@ -10,7 +10,7 @@ public class HciStationTableParser {
     /**
      * No parsing happens here; the board wraps the raw result together with the request.
      */
-    public StopList parseStationTableRequest(HCIResult result, StationTableRequest request) {
+    public StopList parse(HCIResult result, StationTableRequest request) {
 
         return new HciStationBoard(request, result);
     }

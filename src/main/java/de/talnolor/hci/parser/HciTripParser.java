@@ -18,7 +18,7 @@ public class HciTripParser {
      * Reads only the first service result. Returns null when there is none, when it is not a
      * JourneyDetailsResult, or when mapping fails, because every Throwable is caught.
      */
-    public StopSequence getFirstConnection(HCIResult result) {
+    public StopSequence parseStopSequence(HCIResult result) {
         StopSequence journey = null;
         try {
             JourneyDetailsResult a = (JourneyDetailsResult) result.getSvcResL().get(0).getResult();
@@ -33,7 +33,7 @@ public class HciTripParser {
      * One journey per JourneyDetailsResult frame. Other result types and frames without a journey
      * are skipped, so the list may be empty.
      */
-    public List<Journey2> getConnections(HCIResult result) {
+    public List<Journey2> parseJourneys(HCIResult result) {
         List<Journey2> journeys = new ArrayList<>();
 
         for (ServiceResultFrame svcResL : result.getSvcResL()) {

@@ -149,7 +149,7 @@ public class HciFactory {
         return new ServerInfoHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }
 
-    public static JourneyDetailsHandler createJourneyDetailsHandler(Context context) {
+    public static JourneyDetailsHandler createHandler(Context context) {
         Resources resources = context.getResources();
         return new JourneyDetailsHandler(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3), createAuthentication(), createConfiguration(), createClient(context));
     }

@@ -39,7 +39,7 @@ class HciConnectionListTest {
             "outConL":[${walk("C-1", "101000", "102000")},${walk("C-0", "100000", "101000")}]}}]}""")
         val request = ConnectionRequest(Location("A"), Location("B"), null, true)
 
-        val list = HciConnectionParser().createConnection(result, request)
+        val list = HciConnectionParser().parse(result, request)
 
         assertEquals(2, list.connectionCount)
         assertEquals("C-0", list.getConnection(0).id)

@@ -25,7 +25,7 @@ class HciStationBoardTest {
               {"jid":"3|4","date":"20261216","prodX":0,"dirTxt":"Tegel","stbStop":{"locX":0,"dTimeS":"103000"}}]}}]}""")
         val request = StationTableRequest(Location(name = "Hbf"), DateTimeValue(), true)
 
-        val board = HciStationTableParser().parseStationTableRequest(result, request)
+        val board = HciStationTableParser().parse(result, request)
 
         assertEquals(2, board.size())
         assertEquals("Zoo", board.get(0).journey.destination)
