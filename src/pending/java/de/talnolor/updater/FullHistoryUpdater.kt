@@ -2,7 +2,7 @@ package de.talnolor.updater
 
 import android.content.Context
 import de.talnolor.data.TalnolorDataTypes.RevitalisationState
-import de.talnolor.data.Journey
+import de.talnolor.data.RevitalisedLocation
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.HistoryUpdate
@@ -21,7 +21,7 @@ class FullHistoryUpdater(
     suspend fun run() {
         val historicLocations = HistoryUpdate.getAllLocationForRevitalization()
         // If revitalization fails, history is left untouched and no tracking events are sent.
-        val revitalizedLocations = locationsProvider.revitalizeLocations(historicLocations).getOrNull() ?: return
+        val revitalizedLocations = locationsProvider.search(historicLocations).getOrNull() ?: return
 
         // Make sure we don't get cancelled in the middle of the history update.
         withContext(NonCancellable) {
@@ -38,8 +38,8 @@ class FullHistoryUpdater(
             trackHistoryCheck(
                 "history-check-location",
                 historicLocations.size,
-                updated = revitalizedLocations.count { it.revitalizedLocationState == RevitalisationState.UPDATE },
-                broken = revitalizedLocations.count { it.revitalizedLocationState == RevitalisationState.BROKEN },
+                updated = revitalizedLocations.count { it.state == RevitalisationState.UPDATE },
+                broken = revitalizedLocations.count { it.state == RevitalisationState.BROKEN },
             )
 
             trackQuickAccessLocations(revitalizedLocations, oldHistory)
@@ -52,7 +52,7 @@ class FullHistoryUpdater(
     }
 
     private suspend fun trackQuickAccessLocations(
-        revitalizedLocations: Collection<Journey>,
+        revitalizedLocations: Collection<RevitalisedLocation>,
         oldHistory: List<HistoryItem<SmartLocation>>
     ) {
         var updated = 0
@@ -64,17 +64,17 @@ class FullHistoryUpdater(
             // Only revitalized locations that match an old quick-access entry by key are counted;
             // the rest are skipped.
             val oldLocation = oldHistory.firstOrNull {
-                it.data.location.createKey() == revitalizedLocation.uniqueKey
+                it.data.location.createKey() == revitalizedLocation.eteID
             } ?: continue
 
             when {
-                revitalizedLocation.revitalizedLocationState == RevitalisationState.UPDATE ||
-                    (revitalizedLocation.revitalizedLocationState == RevitalisationState.VALID && HistoryUpdate.isForceLocationUpdate()) -> {
+                revitalizedLocation.state == RevitalisationState.UPDATE ||
+                    (revitalizedLocation.state == RevitalisationState.VALID && HistoryUpdate.isForceLocationUpdate()) -> {
                     // Updated locations require the shortcuts to be refreshed.
                     needToRefreshShortcuts = true
                     updated++
                 }
-                revitalizedLocation.revitalizedLocationState == RevitalisationState.BROKEN -> {
+                revitalizedLocation.state == RevitalisationState.BROKEN -> {
                     broken++
                     shortcutManager.addLocationShortcut(oldLocation.data)
                 }

@@ -55,6 +55,8 @@ public class ConnectionRequest extends BaseRequest {
     public static final String DEFAULT_REQUEST_VARIANT = "DEFAULT";
     public List<TrainIdentifier> pushJourneyFilters = null;
     public RequestMode mode = RequestMode.NORMAL;
+    /** Set on the request that ConnectionRequestHolder rebuilds from stored state. */
+    public boolean restored;
 
     /**
      * getViaCount() and getAntiViaCount() return these array lengths, so every index passed to the
@@ -164,6 +166,14 @@ public class ConnectionRequest extends BaseRequest {
 
     public boolean isSotRequest() {
         return sotRequest;
+    }
+
+    public boolean isRestored() {
+        return restored;
+    }
+
+    public void setRestored(boolean restored) {
+        this.restored = restored;
     }
 
     /**

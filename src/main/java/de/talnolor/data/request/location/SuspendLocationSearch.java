@@ -1,7 +1,7 @@
 package de.talnolor.data.request.location;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.Journey2;
+import de.talnolor.data.RevitalisedLocation;
 
 import java.util.List;
 import java.util.Map;
@@ -14,8 +14,8 @@ import kotlin.coroutines.Continuation;
  */
 public interface SuspendLocationSearch {
     /**
-     * Seen from Java, this is a Kotlin suspend function. The journeys, or a failure, arrive
+     * Seen from Java, this is a Kotlin suspend function. The revitalised locations, or a failure, arrive
      * wrapped in a Result through the continuation.
      */
-    Object search(Map<String, Location> locationParams, Continuation<? super Result<? extends List<? extends Journey2>>> resultCallback);
+    Object search(Map<String, Location> locationParams, Continuation<? super Result<? extends List<? extends RevitalisedLocation>>> resultCallback);
 }

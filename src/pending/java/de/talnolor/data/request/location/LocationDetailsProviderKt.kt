@@ -1,14 +1,15 @@
+@file:JvmName("LocationDetailsProviderKt")
+
 package de.talnolor.data.request.location
 
 import android.content.Context
 import de.talnolor.app.AppSettingsManager
-import de.talnolor.data.Journey2
 import de.talnolor.data.Location
+import de.talnolor.data.RevitalisedLocation
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RequestException
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
-import de.talnolor.utils.toFailure
 import de.talnolor.utils.toRequestError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 fun revitaliseDeprecatedInKotlin(
     context: Context,
     locations: MutableMap<String, Location>
-): List<Journey2> = runBlocking {
+): List<RevitalisedLocation> = runBlocking {
     // Blocks the calling thread; any failure becomes an empty list, so errors look like no
     // results.
     HciRevitalizedLocationsProvider(context).search(locations).getOrDefault(emptyList())
@@ -41,7 +42,7 @@ suspend fun updateWithLocDetails(
     }
     return withContext(Dispatchers.IO) {
         try {
-            val locationRequestHandler = HciFactory.createLocationHandler(context)
+            val locationRequestHandler = HciFactory.createLocationSearchHandler(context)
             val request = locationRequestHandler.getLocationDetails(location, flags)
             val locationParser = locationRequestHandler.getParser()
             val result = TalnolorNetworkClient(context).execute(request)
@@ -57,7 +58,8 @@ suspend fun updateWithLocDetails(
         } catch (throwable: Throwable) {
             // Rethrown so cancellation still stops the coroutine.
             if (throwable is CancellationException) throw throwable
-            throwable.toRequestError().toFailure() ?: ErrorInfo.ErrorCode.UNKNOWN.toFailure()
+            val error = throwable.toRequestError()
+            Result.failure(RequestException(if (error.hasError()) error else ErrorInfo(ErrorInfo.ErrorCode.UNKNOWN, null)))
         }
     }
 }

@@ -5,7 +5,7 @@ import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.PersistentRequestState
 import de.talnolor.storage.profile.RequestProfileHelper
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isGPSEnabled
 import de.talnolor.utils.LocationUtils
 
 object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
@@ -21,13 +21,13 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
 
     @JvmStatic
     fun getRequest() = value
-    fun getProfileRequest() = RequestProfileHelper.getRepository().current?.params
+    fun getProfileRequest() = RequestProfileHelper.getRepository().activeProfile?.params
     @JvmStatic
     fun setRequest(value: ConnectionRequest) = update(value)
 
     @JvmStatic
     fun updateCurrentLocation(context: Context) {
-        if (LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGPSEnabled(context)) {
+        if (LocationPermissionChecker(context).areAllPermissionsGranted() && context.isGPSEnabled()) {
             updateState { it.setStartLocation(LocationUtils.createCurrentPosition(context)) }
         }
     }

@@ -254,7 +254,7 @@ public class ProfileRepository implements ProfileRepository2 {
         // selection.
         if (loggedIn) {
             // reload profiles from cloud
-            syncStore.load(new ProfileListCallback());
+            syncStore.read(new ProfileListCallback());
         } else {
             // clear list
             updateList(null);

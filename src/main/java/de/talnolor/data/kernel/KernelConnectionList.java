@@ -34,7 +34,7 @@ public class KernelConnectionList extends GenericConnectionList {
         Connection c;
         for (int i = 0; i < res.getCount(); i++) {
             h = res.getConnection(i);
-            c = ConnectionConverter.convertConnection(h, resourceProvider);
+            c = ConnectionConverter.INSTANCE.convertConnection(h, resourceProvider);
             connections.add(c);
             // Each native connection is released after conversion. The converted copy is what
             // stays in the list.
@@ -45,7 +45,6 @@ public class KernelConnectionList extends GenericConnectionList {
         sort(TalnolorDataTypes.ConnectionSortType.TIME_AUTO);
     }
 
-    @Override
     public boolean isSubscribable() {
         return false;
     }

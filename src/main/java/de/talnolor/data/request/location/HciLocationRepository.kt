@@ -8,6 +8,9 @@ import de.talnolor.data.request.ErrorInfo.ErrorCode
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.isNetworkError
+import de.talnolor.utils.Result
+import de.talnolor.utils.getOrThrow
+import de.talnolor.utils.hafRunCatching
 import de.talnolor.utils.toFailure
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,12 +25,12 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
         val serviceHandler = HciFactory.createGeoFeatureHandler(appContext)
         val request = serviceHandler.requestLocatingGeoPos(params)
         val locationsResult = withContext(Dispatchers.IO) {
-            kotlin.runCatching {
+            hafRunCatching {
                 serviceHandler.getParser().getLocations(hciClient.sendRequest(request))
             }
         }
         // Network errors are only logged, anything else is rethrown
-        locationsResult.exceptionOrNull()?.let {
+        (locationsResult as? Result.Failure)?.exception?.let {
             if (it.isNetworkError()) {
                 it.printStackTrace()
             } else {
@@ -45,7 +48,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
             return geoFeatureSearch(params)
         }
 
-        val serviceHandler = HciFactory.createLocationHandler(appContext)
+        val serviceHandler = HciFactory.createLocationSearchHandler(appContext)
         var useMasts = params.isUseMasts
         val request = when {
             // Branch order matters: an object query wins over the locating type and region checks.
@@ -80,12 +83,12 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
                 )
         }
         val locationsResult = withContext(Dispatchers.IO) {
-            runCatching {
+            hafRunCatching {
                 serviceHandler.getParser().parseLocations(hciClient.sendRequest(request), useMasts)
             }
         }
         // Network errors are only logged, anything else is rethrown
-        locationsResult.exceptionOrNull()?.let {
+        (locationsResult as? Result.Failure)?.exception?.let {
             if (it.isNetworkError()) {
                 it.printStackTrace()
             } else {
@@ -99,7 +102,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
     override suspend fun search(vararg params: TalnolorLocationRequestParams): Result<List<Location>> {
         // When the client is offline, this returns a failure before any request is sent, including
         // when no params are given.
-        state.toFailure()?.let { return it }
+        state.toFailure<List<Location>>()?.let { return it }
 
         val combinedLocations = arrayListOf<Location>()
 
@@ -107,7 +110,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
             // The first failed search returns at once, and locations collected from earlier params
             // are dropped.
             var searchResult = singleSearch(requestParams)
-            if (searchResult.isFailure) {
+            if (searchResult is Result.Failure) {
                 return searchResult
             }
 
@@ -121,7 +124,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
                 // The refined result replaces the first one, and it is not refined again even if
                 // it is still marked to refine.
                 searchResult = singleSearch(fuzzyParams)
-                if (searchResult.isFailure) {
+                if (searchResult is Result.Failure) {
                     return searchResult
                 }
             }
@@ -130,7 +133,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
         }
 
         // An empty params list gives an empty success.
-        return Result.success(combinedLocations)
+        return Result.Success(combinedLocations)
     }
 
     override fun searchBlocking(vararg params: TalnolorLocationRequestParams): List<Location> =

@@ -4,12 +4,12 @@ import android.content.Context
 import de.talnolor.data.MatchingJourney
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.ErrorInfo.ErrorCode
+import de.talnolor.data.request.RecommendationFilter
 import de.talnolor.data.request.RequestException
 import de.talnolor.hci.handler.JourneyGeoHandler
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.NetworkErrors
-import de.talnolor.utils.toFailure
 
 /**
  * Class for retrieving a list of [MatchingJourney]s matching the given [JourneyRequest]
@@ -17,7 +17,7 @@ import de.talnolor.utils.toFailure
 class HciJourneyRepository (private val context: Context): JourneyRequestSource {
     private val hciClient = TalnolorNetworkClient(context)
 
-    private val journeyHandler: JourneyGeoHandler = HciFactory.createJourneyHandler(context)
+    private val journeyHandler: JourneyGeoHandler = HciFactory.createJourneyGeoHandler(context)
 
     override fun getState(): ErrorInfo {
         return ErrorInfo(
@@ -26,11 +26,13 @@ class HciJourneyRepository (private val context: Context): JourneyRequestSource 
         )
     }
 
+    override fun getErrorCode(): RecommendationFilter<JourneyRequest>? = null
+
     override suspend fun fetchJourneys(request: JourneyRequest): Result<List<MatchingJourney>> {
         return runCatching {
             // This non-local return exits search with the offline failure before any request is
             // built.
-            toFailure(getState())?.let { return it }
+            getState().takeIf { it.hasError() }?.let { return Result.failure(RequestException(it)) }
 
             // A journey name takes precedence over a start location. With neither, the search uses
             // a geographic rectangle.
@@ -41,7 +43,7 @@ class HciJourneyRepository (private val context: Context): JourneyRequestSource 
             }
 
             val response = hciClient.request(getJourneyPositionRequest)
-            val journeys = journeyHandler.parser.parseJourneys(response)
+            val journeys = journeyHandler.parser.parseLocations(response)
 
             // An empty list is turned into an error, so a successful result always holds at least
             // one journey.

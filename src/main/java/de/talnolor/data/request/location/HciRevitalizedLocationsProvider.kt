@@ -1,12 +1,12 @@
 package de.talnolor.data.request.location
 
 import android.content.Context
-import de.talnolor.data.Journey2
 import de.talnolor.data.Location
+import de.talnolor.data.RevitalisedLocation
+import de.talnolor.data.request.RequestException
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
-import de.talnolor.utils.toFailure
 import de.talnolor.utils.toRequestError
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -14,13 +14,13 @@ import kotlinx.coroutines.withContext
 
 class HciRevitalizedLocationsProvider(private val context: Context) : SuspendLocationSearch {
 
-    override suspend fun search(locations: Map<String, Location>): Result<List<Journey2>> {
+    override suspend fun search(locations: Map<String, Location>): Result<List<RevitalisedLocation>> {
         // An empty map succeeds with an empty list and sends no request.
         if (locations.isEmpty()) return Result.success(emptyList())
 
         return withContext(Dispatchers.IO) {
             try {
-                val locationRequestHandler = HciFactory.createLocationHandler(context)
+                val locationRequestHandler = HciFactory.createLocationSearchHandler(context)
                 val request = locationRequestHandler.createLocationDetailsRequest(locations)
                 val result = TalnolorNetworkClient(context).execute(request)
                 Result.success(locationRequestHandler.getParser().parseStationInfos(result))
@@ -29,7 +29,8 @@ class HciRevitalizedLocationsProvider(private val context: Context) : SuspendLoc
                 // Result would swallow it.
                 if (throwable is CancellationException) throw throwable
                 // Falls back to UNKNOWN when the throwable yields no failure.
-                throwable.toRequestError().toFailure() ?: ErrorInfo.ErrorCode.UNKNOWN.toFailure()
+                val error = throwable.toRequestError()
+                Result.failure(RequestException(if (error.hasError()) error else ErrorInfo(ErrorInfo.ErrorCode.UNKNOWN, null)))
             }
         }
     }

@@ -24,10 +24,10 @@ class TariffRepository (private val context: Context) {
         params: TalnolorTariffRequestParams
     ): Result<TariffData> {
         try {
-            val handler = HciFactory.createHandlerT(context)
+            val handler = HciFactory.createTariffHandler(context)
 
             val request = handler.createTariffRequest(params)
-            val parser = handler.parser
+            val parser = handler.getParser()
             val jp : TariffData
             TalnolorNetworkClient(context).apply {
                 val result = sendRequest(request)

@@ -19,7 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Connection result list. sort() changes this instance; withSortType and replaceConnection return
+ * Connection result list. sort() changes this instance; sortedBy and withConnection return
  * changed copies and leave this one as it is.
  */
 public class GenericConnectionList implements ConnectionList {
@@ -71,13 +71,18 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isComplete() {
         return finished;
     }
 
     @Override
     public int getConnectionCount() {
         return connections == null ? 0 : connections.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getConnectionCount() == 0;
     }
 
     @Override
@@ -96,25 +101,24 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public String getConnectionText(Connection connection) {
+    public String getConnectionChecksum(Connection connection) {
         return null;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPaged() {
         return visible;
     }
 
     @Override
-    public DateTimeValue getFilter() {
+    public DateTimeValue getStartTime() {
         return filter;
     }
 
-    @Override
     public boolean hasSubscription() {
         // True as soon as any connection has a state other than NO; false for an empty list.
         for (int i = 0; i < getConnectionCount(); i++) {
-            if (getConnection(i).getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
+            if (getConnection(i).getConnectionSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
                 return true;
             }
         }
@@ -133,7 +137,7 @@ public class GenericConnectionList implements ConnectionList {
 
     public Comparator<Connection> createComparator(TalnolorDataTypes.ConnectionSortType sortType) {
         // Without a request, sorting treats the search as an arrival search.
-        boolean isSearchingArrival = connectionRequest == null || connectionRequest.isSearchingArrival();
+        boolean isSearchingArrival = connectionRequest == null || !connectionRequest.isDeparture();
         return new ConnectionComparator(sortType, isSearchingArrival);
     }
 
@@ -149,7 +153,7 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public ConnectionList withSortType(TalnolorDataTypes.ConnectionSortType sortType) {
+    public ConnectionList sortedBy(TalnolorDataTypes.ConnectionSortType sortType) {
         // The same sort type returns this list itself. Any other type returns a sorted copy and
         // leaves this list in its original order.
         if (this.sortType == sortType) {
@@ -168,7 +172,7 @@ public class GenericConnectionList implements ConnectionList {
         boolean allYes = true;
         boolean hasYes = false;
         for (int i = 0; i < getConnectionCount(); i++) {
-            switch (getConnection(i).getSubscriptionState()) {
+            switch (getConnection(i).getConnectionSubscriptionState()) {
                 case YES:
                     hasYes = true;
                     break;
@@ -192,7 +196,7 @@ public class GenericConnectionList implements ConnectionList {
     }
 
     @Override
-    public ConnectionList replaceConnection(Connection c) {
+    public ConnectionList withConnection(Connection c) {
         // Null when c is not in the list. Otherwise a copy with c at the matched position.
         int index = ConnectionUtils.indexOfConnection(connections, c);
         if (index < 0) {

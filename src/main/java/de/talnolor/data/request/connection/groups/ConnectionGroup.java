@@ -142,7 +142,7 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
      * @return combined sorted list of connections
      */
     @Override
-    public ConnectionList withSortType(TalnolorDataTypes.ConnectionSortType sortType) {
+    public ConnectionList sortedBy(TalnolorDataTypes.ConnectionSortType sortType) {
         // this is a optimization for the case that this connection list is
         // already sorted like desired
         if (this.sortType == sortType) {
@@ -158,7 +158,6 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         return result;
     }
 
-    @Override
     public String getGroupKey(Connection c) {
         // Null when no connection with this checksum was added.
         return connectionGroupKeys.get(c.getChecksum());
@@ -175,7 +174,7 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
     }
 
     @Override
-    public boolean canScrollBackward() {
+    public boolean isPaged() {
         // scroll backward if any of the requests can scroll backward
         return visible && configuration.isScrollable();
     }
@@ -185,53 +184,8 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         return connections2.size();
     }
 
-    /**
-     * Returns a ConnectionGroup without the given connection.
-     *
-     * @param removedConnection
-     *            The connection to remove
-     * @return The filtered connection group, this group if nothing changed,
-     *         or null if no connections are left
-     */
     @Override
-    public ConnectionGroup withoutConnection(Connection removedConnection) {
-        Map<String, ConnectionList> newRequestGroups = new HashMap<>();
-        boolean hadEffect = false;
-
-        for (Map.Entry<String, ConnectionList> e : requestGroups.entrySet()) {
-            ConnectionList filteredList = e.getValue().withoutConnection(removedConnection);
-            // A null result means that request has no connection left, and it is left out of the
-            // new groups.
-            if (filteredList != null) {
-                // Identity check: an unchanged inner list is expected to return the same instance.
-                if (filteredList != e.getValue()) { // the list was changed
-                    hadEffect = true;
-                }
-                newRequestGroups.put(e.getKey(), filteredList);
-            }
-        }
-
-        // if there are no more connections left, we return null
-        if (newRequestGroups.isEmpty()) {
-            // Every request came back empty, so there is nothing to group.
-            return null;
-        }
-
-        // if request groups did not change, we return ourselves
-        if (!hadEffect) {
-            return this;
-        }
-
-        ConnectionGroup copy = new ConnectionGroup(this);
-        // Replaces each changed list in the copied map; rebuild then recomputes everything derived
-        // from it.
-        copy.requestGroups.putAll(newRequestGroups);
-        copy.rebuild();
-        return copy;
-    }
-
-    @Override
-    public boolean canScrollForward() {
+    public boolean hasMore() {
         return hasMore && configuration.isScrollable();
     }
 
@@ -247,17 +201,6 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         connections2.add(e);
         connectionGroupKeys.put(connectionChecksum, requestId);
 
-    }
-
-    @Override
-    public boolean hasRequestOption() {
-        // Request options are only reported for a single request; with several request ids this
-        // always returns false.
-        if (configuration.getRequestIds().size() == 1) {
-            // single request - so check based on this
-            return super.hasRequestOption();
-        }
-        return false;
     }
 
     /**
@@ -288,11 +231,11 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         if (cl == null) return;
         // One unfinished group marks the whole group unfinished; nothing here sets it back to
         // true.
-        if (!cl.isFinished()) {
+        if (!cl.isComplete()) {
             finished = false;
         }
 
-        ConnectionSorter cs = cl.getConnectionSorter();
+        ConnectionSorter cs = cl.getSorter();
         // in case there is no sorter, we do nothing.
         if (cs == null) return;
         // take the sort type from the first sorter as long as none is set
@@ -307,16 +250,17 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         for (ConnectionEntry e : ownentries) {
             addConnection(key, e);
         }
-        if (cl.canScrollForward()) {
+        if (cl.hasMore()) {
             hasMore = true;
         }
-        if (cl.canScrollBackward()) {
+        if (cl.isPaged()) {
             visible = true;
         }
-        // A group's filter is adopted when none is set yet, or when it matches the current one.
+        // A group's start time is adopted when none is set yet, or when it is not later than the
+        // current one, so the earliest start time is kept.
         if (filter == null
-                || (cl.getFilter() != null && filter.matches(cl.getFilter(), true))) {
-            filter = cl.getFilter();
+                || (cl.getStartTime() != null && filter.isAtOrAfter(cl.getStartTime(), true))) {
+            filter = cl.getStartTime();
         }
         summary.items.add(cl);
         // Sections list each connection in this group's sorted order, followed by the group's
@@ -334,7 +278,6 @@ public class ConnectionGroup extends GenericConnectionList implements MessageLis
         sections.add(ce.getConnection());
     }
 
-    @Override
     public MessageHolder getGroupSummary() {
         return summary;
     }

@@ -10,12 +10,12 @@ class LineDataSource(val context: Context) {
 
     suspend fun getLineDetails(name: String, id: String, extended: Boolean): Result<ValueHolder> {
         return runCatching {
-            val handler = HciFactory.createLineHandler(context)
+            val handler = HciFactory.createLineDetailsHandler(context)
             val client = TalnolorNetworkClient(context)
-            val request = handler.createLineDetailRequest(name, id, extended)
-            handler.parser.parse(client.execute(request))
+            val request = handler.queryLineDetails(name, id, extended)
+            handler.parser.parseStopInfo(client.execute(request))
         }.onFailure {
-            if (it.isNetworkError) {
+            if (it.isNetworkError()) {
                 it.printStackTrace()
             } else {
                 throw it
