@@ -8,7 +8,7 @@ import de.talnolor.net.hci.isNetworkError
 
 class LineDataSource(val context: Context) {
 
-    suspend fun getLineDetails(name: String, id: String, extended: Boolean): Result<ValueHolder> {
+    suspend fun getLineDetails(name: String, id: String?, extended: Boolean): Result<ValueHolder> {
         return runCatching {
             val handler = HciFactory.createLineDetailsHandler(context)
             val client = TalnolorNetworkClient(context)

@@ -52,7 +52,7 @@ class JourneyConverter(
         }
     }
 
-    private fun createRequest(trainNumber: String): JourneyRequest {
+    private fun createRequest(trainNumber: String?): JourneyRequest {
         val request = JourneyRequest()
         request.trainName = trainNumber
         var stop = journey.handle?.referenceStop

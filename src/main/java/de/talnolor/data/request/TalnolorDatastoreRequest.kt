@@ -16,13 +16,13 @@ object TalnolorDatastoreRequest {
     }
 
     suspend fun loadFromDatastore(context: Context, key: String): Result<String?> {
-        val handler = HciFactory.createHandler(context)
+        val handler = HciFactory.createDataStoreHandler(context)
         val hciRequest = handler.loadDataStore(key)
 
         return withContext(Dispatchers.IO) {
             runCatching {
                 // A null request from the handler yields a successful null result.
-                hciRequest?.let { handler.parser.getResultText(requestDatastore(context, it)) }
+                hciRequest?.let { handler.getParser().getResultText(requestDatastore(context, it)) }
             }.onFailure {
                 // Network errors are only logged and leave a failed Result; any other error is
                 // rethrown from withContext.

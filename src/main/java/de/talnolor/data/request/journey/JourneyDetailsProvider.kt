@@ -7,8 +7,8 @@ import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.StopSequence
 import de.talnolor.data.callbacks.LoadResultCallback
-import de.talnolor.data.hci.toErrorInfo
-import de.talnolor.data.hci.toJourney
+import de.talnolor.data.hci.findError
+import de.talnolor.data.hci.toJourneyData
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.RequestException
 import de.talnolor.hci.model.HCIResult
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class JourneyDetailsProvider(private val context: Context) {
-    private val hciHandler = HciFactory.createHandler(context)
+    private val hciHandler = HciFactory.createJourneyDetailsHandler(context)
     /**
      * One runner serves every call from the lifecycle-based loader, so starting a new load there
      * cancels the one still running.
@@ -81,7 +81,7 @@ internal class JourneyDetailsProvider(private val context: Context) {
                 // Both the common data and the journey of the first service result are needed to
                 // build the journey; otherwise the HCI error is raised.
                 if (common != null && journeyResult != null) {
-                    common.toJourney(journeyResult).copy(stopSequence = remark)
+                    journeyResult.toJourneyData(common).copy(stops = remark)
                 } else {
                     throwHciError(hciResult)
                 }
@@ -123,13 +123,13 @@ internal class JourneyDetailsProvider(private val context: Context) {
     }
 
     private fun extractStopSequence(hciResult: HCIResult): StopSequence {
-        return hciHandler.parser.parseStopSequence(hciResult) ?: throwHciError(hciResult)
+        return hciHandler.parser.getFirstConnection(hciResult) ?: throwHciError(hciResult)
     }
 
     private fun throwHciError(hciResult: HCIResult): Nothing {
         val svcResult = hciResult.svcResL?.firstOrNull()
         // Falls back to a generic error when the response yields no error info.
-        val errorInfo = hciResult.toErrorInfo(svcResult?.errorCode) ?: ErrorInfo("unknown HCI error")
+        val errorInfo = hciResult.findError(svcResult?.errorCode) ?: ErrorInfo("unknown HCI error")
 
         throw RequestException(errorInfo)
     }
