@@ -19,12 +19,13 @@ import de.talnolor.utils.JavaResultCallback
 import de.talnolor.utils.notifyJava
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 object OnlineAppConfiguration {
 
     val hciConfig = ConfigStore
 
-    fun getEventGroupConfigurations(context: Context): LiveData<EventGroupConfiguration> =
+    fun getEventGroupConfigurations(context: Context): LiveData<EventGroupConfiguration?> =
         hciConfig.loadEventGroupConfiguration(context)
 
     /**
@@ -37,21 +38,21 @@ object OnlineAppConfiguration {
     val connectionGroupConfigurations: ConnectionGroupConfigurations
         get() = hciConfig.requireConnectionGroupConfigurations()
 
-    fun getMapConfigs(context: Context): MapConfigs {
+    fun getMapConfigs(context: Context): MapConfigs? {
         return hciConfig.loadMapConfigs(context)
     }
 
-    val configFlow: StateFlow<MapMarkerStyleProvider>
-        get() = hciConfig.stateFlow
+    val configFlow: StateFlow<MapMarkerStyleProvider?>
+        get() = hciConfig.getStateFlow()
 
-    fun getLiveConfig(context: Context): LiveData<NetworkMapConfigs> {
+    fun getLiveConfig(context: Context): LiveData<NetworkMapConfigs?> {
         return hciConfig.loadNetworkMapConfig(context)
     }
 
     val productFilters: List<ProductFilter>
         get() = hciConfig.productFilters
 
-    fun getConfigValue(key: String): String {
+    fun getConfigValue(key: String): String? {
         return hciConfig.getStringParam(key)
     }
 
@@ -70,12 +71,13 @@ object OnlineAppConfiguration {
      * Entry point for Java callers: the outcome of ensureConGroupConfigurations is handed to
      * callback instead of being returned.
      */
+    @JvmName("launchEnsureConGroupConfigurations")
     fun ensureConGroupConfigurationsDoNotUseInKotlin(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        callback: JavaResultCallback<Unit>
+        callback: JavaResultCallback<Unit?>
     ): Job {
-        return lifecycleOwner.lifecycleScope.f {
+        return lifecycleOwner.lifecycleScope.launch {
             val result = ensureConGroupConfigurations(context)
             result.notifyJava(callback)
         }
@@ -102,7 +104,7 @@ object OnlineAppConfiguration {
     suspend fun requestServerInfoGroups(context: Context): Result<Unit> {
         val options = InformationRequestOptions()
         options.includeStops = true
-        val serverInfoResult = TalnolorServerInfoRequest.getServerInfo(context, options)
+        val serverInfoResult = TalnolorServerInfoRequest.configure(context, options)
         return when {
             // The request failure is replaced by a localized message; the original exception is
             // not passed on.

@@ -16,7 +16,7 @@ class EntitlementSynchronizationTask : StartupTask(StartupPhase.NORMAL) {
             val synchronizer = EntitlementSynchronizer(activity.applicationContext)
             synchronizer.synchronizeAll()
             // Runs only after synchronizeAll has returned.
-            EntitlementsDatabase.getInstance(activity).openHelper.c0()
+            EntitlementsDatabase.getDatabase(activity)?.openHelper?.writableDatabase
         }
     }
 }
