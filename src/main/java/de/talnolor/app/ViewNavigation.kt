@@ -1,5 +1,6 @@
 package de.talnolor.app
 
+import androidx.fragment.app.Fragment
 import de.talnolor.app.screennavigation.NavigationStep
 import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.framework.TalnolorViewFragment
@@ -19,9 +20,12 @@ interface ViewNavigation {
         MAIN
     }
 
-    /** What a container shows in a navigation step. */
+    /**
+     * What a container shows in a navigation step: a screen, or any fragment (an old-framework
+     * TalnolorView is a DialogFragment).
+     */
     sealed class ContainerState {
-        class Shown(val fragment: TalnolorViewFragment) : ContainerState()
+        class Shown(val fragment: Fragment) : ContainerState()
         object Hidden : ContainerState()
     }
 

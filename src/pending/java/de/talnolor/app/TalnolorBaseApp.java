@@ -33,10 +33,12 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -63,6 +65,8 @@ import de.talnolor.app.menu.actions.ShowTripPlannerMenuAction;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.app.menu.navigationactions.StationTable;
+import de.talnolor.app.permission.ActivityPermissionResultListener;
+import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.app.screennavigation.NavigationStep;
 import de.talnolor.app.screennavigation.ScreenNavigationInterceptor;
 import de.talnolor.app.screennavigation.ScreenNavigationStep;
@@ -73,6 +77,7 @@ import de.talnolor.app.screennavigation.ScreenNavigationListener;
 import de.talnolor.app.startup.StartupCoordinator;
 import de.talnolor.app.startup.StartupListener;
 import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.data.PushAbo;
 import de.talnolor.data.history.SmartLocationCandidate;
@@ -83,6 +88,7 @@ import de.talnolor.data.request.stationtable.DepartureRequestStore;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.data.takemethere.TakeMeThereIntents;
 import de.talnolor.framework.MenuAction;
+import de.talnolor.framework.TalnolorView;
 import de.talnolor.framework.TalnolorViewFragment;
 import de.talnolor.location.LocationOverviewFragment;
 import de.talnolor.location.LocationScreenFactory;
@@ -90,6 +96,8 @@ import de.talnolor.location.LocationScreenTabsParams;
 import de.talnolor.location.LocationTab;
 import de.talnolor.location.request.StationTableLauncher;
 import de.talnolor.main.LineWebViewScreen;
+import de.talnolor.maps.component.ZoomPositionBuilder;
+import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.mytrain.DataHolder;
 import de.talnolor.navigation.NavigationService;
 import de.talnolor.navigation.api.BaseNavigationManager;
@@ -137,7 +145,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Stack;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -149,7 +160,9 @@ import kotlin.Unit;
  * It handles incoming intents, the options menu and the back press behaviour.
  */
 public abstract class TalnolorBaseApp extends AppCompatActivity implements
-      ResultListenerRegistry, ScreenStateProvider, WebEventListener, TooltipManagerFactory {
+      ResultListenerRegistry, ScreenStateProvider, WebEventListener, TooltipManagerFactory,
+      TalnolorContext, TalnolorViewNavigation, TalnolorTabletMapManager, PermissionRequestHandler,
+      ActivityResultProvider, TalnolorNavigateBannerManager {
 
    /**
     * Intent action to handler. These entries are checked before any built-in action in
@@ -223,6 +236,22 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
     * False until showMainContent runs, and again after an orientation change.
     */
    public boolean contentSetUp;
+
+   /**
+    * Hands the intents that reach this activity to the listeners of their actions (see onNewIntent).
+    */
+   public final IntentReceiver intentReceiver = new IntentReceiver();
+
+   /**
+    * Listeners of the permission requests issued through requestPermissionsCompat.
+    */
+   public final List<ActivityPermissionResultListener> permissionListeners = new CopyOnWriteArrayList<>();
+
+   /**
+    * The map screen serving as tablet map. This host's layouts have no map column beside the
+    * content, so it is shown only as a screen of its stack.
+    */
+   public BasicMapScreen tabletMap;
 
    public TalnolorBaseApp() {
       permissionLauncher = QrCodeScanContract.Companion.registerCameraPermission(this, this::onCameraPermissionResult);
@@ -481,6 +510,11 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       if (navigationDrawer != null && navigationDrawer.isDrawerOpen()) {
          navigationDrawer.closeDrawer();
       } else if (backPressEnabled) {
+         // An old-framework screen runs its own back action (setBackScreen/setBackAction) first.
+         TalnolorView view = getCurrentScreen(false);
+         if (view != null && view.handleBackAction()) {
+            return;
+         }
          super.onBackPressed();
       } // else back press should not be handled at all and thus be ignored.
    }
@@ -582,6 +616,10 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    public void onNewIntent(Intent intent) {
       super.onNewIntent(intent);
       setIntent(intent);
+      // An intent whose action a screen listens for (see getIntentReceiver) goes to that screen.
+      if (intentReceiver.onNewIntent(intent)) {
+         return;
+      }
       // if we are restarted via an intent, we always want to handle it again
       startedFromIntent = false;
       // if we are just in splash mode (the app is not ready to get called), just jump in the startup
@@ -1654,5 +1692,281 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       startupTask.start();
       // Back presses stay ignored until onStartupFinished re-enables them.
       setBackPressEnabled(false);
+   }
+
+   // ---- TalnolorContext: this activity hosts the screens of both frameworks ----
+
+   @Override
+   public Context getContext() {
+      return this;
+   }
+
+   @Override
+   public AppCompatActivity getAppCompatActivity() {
+      return this;
+   }
+
+   @Override
+   public TalnolorViewNavigation getTalnolorViewNavigation() {
+      return this;
+   }
+
+   @Override
+   public PermissionRequestHandler getPermissionCheckObservable() {
+      return this;
+   }
+
+   @Override
+   public ActivityResultProvider getActivityResultProvider() {
+      return this;
+   }
+
+   @Override
+   public IntentReceiver getIntentReceiver() {
+      return intentReceiver;
+   }
+
+   @Override
+   public TalnolorTabletMapManager getTabletMapManager() {
+      return this;
+   }
+
+   @Override
+   public TalnolorNavigateBannerManager getTalnolorNavigateBannerManager() {
+      return this;
+   }
+
+   // ---- PermissionRequestHandler and ActivityResultProvider ----
+
+   @Override
+   public void addPermissionCheckListener(ActivityPermissionResultListener listener) {
+      if (!permissionListeners.contains(listener)) {
+         permissionListeners.add(listener);
+      }
+   }
+
+   @Override
+   public void removePermissionCheckListener(ActivityPermissionResultListener listener) {
+      permissionListeners.remove(listener);
+   }
+
+   @Override
+   public void requestPermissionsCompat(@NonNull String[] permissions, int requestCode) {
+      ActivityCompat.requestPermissions(this, permissions, requestCode);
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      for (ActivityPermissionResultListener listener : permissionListeners) {
+         listener.onPermissionCheckResult(requestCode, permissions, grantResults);
+      }
+   }
+
+   @Override
+   public void addOnActivityResultListener(OnActivityResultListener listener) {
+      addResultListener(listener);
+   }
+
+   @Override
+   public void removeOnActivityResultListener(OnActivityResultListener listener) {
+      removeResultListener(listener);
+   }
+
+   // ---- TalnolorViewNavigation over the ScreenNavigator: a stack name is the tag of a navigation
+   // action, each old-framework screen is a step of its stack ----
+
+   /**
+    * The stack of that name; {@code null}, or a name that is no navigation target, gives the current stack.
+    */
+   public final ScreenNavigationTarget findStack(String stack) {
+      NavigationAction action = stack != null ? NavigationActionProvider.getActionByTag(stack) : null;
+      return action instanceof ScreenNavigationTarget ? (ScreenNavigationTarget) action : screenNavigation.getCurrentStack();
+   }
+
+   private static String stepName(TalnolorView view) {
+      return view.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(view));
+   }
+
+   /**
+    * Places the screen in the current stack: flags 9 go back to it ({@code null}: to the bottom of the
+    * stack) if it is there, 12 make it the new root, anything else puts it on top.
+    */
+   private void placeView(TalnolorView view, int flags) {
+      if (flags == 9) {
+         List<NavigationStep> steps = screenNavigation.getSteps(screenNavigation.getCurrentStack());
+         String name = view != null ? stepName(view) : (steps.isEmpty() ? null : steps.get(0).getName());
+         for (NavigationStep step : steps) {
+            if (Objects.equals(step.getName(), name)) {
+               screenNavigation.popToStep(name, false);
+               return;
+            }
+         }
+         if (view == null) {
+            return;
+         }
+      }
+      screenNavigation.replaceFragment(view, stepName(view), flags);
+   }
+
+   @Override
+   public void showView(TalnolorView view, TalnolorView parent, int flags) {
+      showView(view, parent, null, flags, true);
+   }
+
+   @Override
+   public void showView(TalnolorView view, TalnolorView parent, String stack, int flags) {
+      showView(view, parent, stack, flags, true);
+   }
+
+   @Override
+   public void showView(TalnolorView view, TalnolorView parent, String stack, int flags, boolean switchToStack) {
+      if (!switchToStack) {
+         addView(view, parent, stack, flags);
+         return;
+      }
+      ScreenNavigationTarget target = findStack(stack);
+      if (target != null && target != screenNavigation.getCurrentStack()) {
+         screenNavigation.showStack(target);
+      }
+      placeView(view, flags);
+   }
+
+   @Override
+   public void addView(TalnolorView view, TalnolorView parent, String stack, int flags) {
+      // The steps go to the given stack while the current one stays; the commit that the navigator
+      // posts shows the current stack.
+      ScreenNavigationTarget current = screenNavigation.getCurrentStack();
+      screenNavigation.setCurrentStack(findStack(stack));
+      placeView(view, flags);
+      screenNavigation.setCurrentStack(current);
+   }
+
+   @Override
+   public void showDialog(TalnolorView dialog) {
+      dialog.show(getSupportFragmentManager(), null);
+   }
+
+   @Override
+   public TalnolorView getCurrentView() {
+      return getLastOnStack(getCurrentStack());
+   }
+
+   @Override
+   public TalnolorView getCurrentScreen(boolean ignoreDialog) {
+      if (!ignoreDialog) {
+         List<Fragment> fragments = getSupportFragmentManager().getFragments();
+         for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof TalnolorView && ((TalnolorView) fragment).getShowsDialog() && fragment.isAdded()) {
+               return (TalnolorView) fragment;
+            }
+         }
+      }
+      return getCurrentView();
+   }
+
+   @Override
+   public String getCurrentStack() {
+      ScreenNavigationTarget current = screenNavigation.getCurrentStack();
+      return current != null ? current.getTag() : null;
+   }
+
+   @Override
+   public void showStack(String stack) {
+      ScreenNavigationTarget target = findStack(stack);
+      if (target != null) {
+         screenNavigation.showStack(target);
+      }
+   }
+
+   @Override
+   public Stack<TalnolorView> getStackByName(String stack) {
+      Stack<TalnolorView> views = new Stack<>();
+      for (NavigationStep step : screenNavigation.getSteps(findStack(stack))) {
+         ViewNavigation.ContainerState state = step.getContainerStates().get(ViewNavigation.ContainerId.MAIN);
+         if (state instanceof ViewNavigation.ContainerState.Shown
+               && ((ViewNavigation.ContainerState.Shown) state).getFragment() instanceof TalnolorView) {
+            views.push((TalnolorView) ((ViewNavigation.ContainerState.Shown) state).getFragment());
+         }
+      }
+      return views;
+   }
+
+   @Override
+   public void setCurrent(TalnolorView view, int selectedTab) {
+      placeView(view, 9);
+   }
+
+   @Override
+   public void setMainStack(String stack, boolean show) {
+      ScreenNavigationTarget target = findStack(stack);
+      screenNavigation.setTargetStack(target);
+      if (show && target != null) {
+         screenNavigation.showStack(target);
+      }
+   }
+
+   @Override
+   public TalnolorView getLastOnStack(String stack) {
+      Stack<TalnolorView> views = getStackByName(stack);
+      return views.isEmpty() ? null : views.peek();
+   }
+
+   @Override
+   public void setNavigationDrawerEnabled(boolean enabled) {
+      if (navigationDrawer != null) {
+         navigationDrawer.setDrawerEnabled(enabled);
+      }
+   }
+
+   // ---- TalnolorTabletMapManager: no map column beside the content, so a screen that would replace
+   // the tablet map is shown on its stack ----
+
+   @Override
+   public BasicMapScreen getTabletMap() {
+      return tabletMap;
+   }
+
+   @Override
+   public void setTabletMap(BasicMapScreen map) {
+      tabletMap = map;
+   }
+
+   @Override
+   public void requestTabletMapUpdate() {
+      TalnolorView view = getCurrentView();
+      if (tabletMap != null && view != null) {
+         view.updateTabletMapOnShow(tabletMap);
+      }
+   }
+
+   @Override
+   public void replaceTabletMap(TalnolorView screen) {
+      showView(screen, getCurrentView(), 7);
+   }
+
+   @Override
+   public boolean isMapReplaced() {
+      return false;
+   }
+
+   @Override
+   public boolean restoreTabletMap(boolean instantly) {
+      return false;
+   }
+
+   @Override
+   public void zoomOnRegion(ZoomPositionBuilder position) {
+      if (tabletMap != null) {
+         tabletMap.zoomOnRegion(position);
+      }
+   }
+
+   @Override
+   public void selectCurrentFootwalkSection(GeoPoint startPoint) {
+      if (tabletMap != null) {
+         tabletMap.selectCurrentFootwalkSection(startPoint);
+      }
    }
 }

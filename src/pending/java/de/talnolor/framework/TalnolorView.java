@@ -35,7 +35,6 @@ import android.widget.FrameLayout;
 import de.talnolor.advice.TutorialDialog;
 import de.talnolor.android.R;
 import de.talnolor.app.ActivityResultProvider;
-import de.talnolor.app.TalnolorBaseApp;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorNavigateBannerManager;
@@ -383,8 +382,8 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 		{
 			// A MyTrainDescendent gets the action leading to the trip planner, and any other view
 			// gets the one leading to my train.
-			MenuAction action = this instanceof MyTrainDescendent ? new ShowTripPlannerMenuAction(this::provideTalnolorViewNavigation)
-					: new ShowMyTrainMenuAction(this::provideTalnolorViewNavigation);
+			MenuAction action = this instanceof MyTrainDescendent ? new ShowTripPlannerMenuAction(() -> ViewNavigationKt.getViewNavigation(this))
+					: new ShowMyTrainMenuAction(() -> ViewNavigationKt.getViewNavigation(this));
 			addMenuAction(action);
 		}
 
@@ -786,9 +785,9 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		if (context instanceof TalnolorBaseApp)
+		if (context instanceof TalnolorContext)
 		{
-			// talnolorContext is only replaced when the context is a TalnolorBaseApp. Otherwise the
+			// talnolorContext is only replaced when the context is a TalnolorContext. Otherwise the
 			// value passed to the constructor stays.
 			talnolorContext = (TalnolorContext) context;
 		}

@@ -2,6 +2,7 @@ package de.talnolor.app.screennavigation
 
 import android.os.Handler
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.ViewNavigation
@@ -102,13 +103,20 @@ class ScreenNavigator(
         next: TalnolorViewFragment,
         flags: Int
     ) {
+        replaceFragment(next, null, flags)
+    }
+
+    /**
+     * Like [replaceScreen] for any fragment (an old-framework screen too), in a step of that name.
+     */
+    fun replaceFragment(next: Fragment, name: String?, flags: Int) {
         if (flags == 12) {
             // these flags drop the steps of the current stack before the new screen is added
             runAndScheduleUpdate {
                 stackStates[currentStack]?.steps?.clear()
             }
         }
-        changeView { putMain { ContainerState.Shown(next) } }
+        changeView(name) { putMain { ContainerState.Shown(next) } }
     }
 
     override fun replaceScreenWithStack(
@@ -215,10 +223,18 @@ class ScreenNavigator(
     }
 
     override fun findVisibleScreen(container: ContainerId): TalnolorViewFragment? {
-        return (fragmentManager.findFragmentById(containerConfig[container]?.getPriority() ?: return null)
-                as? TalnolorViewFragment)
+        return findVisibleFragment(container) as? TalnolorViewFragment
+    }
+
+    /** The fragment visible in that container, whatever its kind, or null. */
+    fun findVisibleFragment(container: ContainerId): Fragment? {
+        return fragmentManager.findFragmentById(containerConfig[container]?.getPriority() ?: return null)
             ?.takeIf { it.isVisible }
     }
+
+    /** The steps of that stack, the top step last (empty when the stack was never shown). */
+    fun getSteps(stack: ScreenNavigationTarget?): List<NavigationStep> =
+        stackStates[stack]?.steps?.toList() ?: emptyList()
 
     fun getStepCount(): Int {
         return stackStates[currentStack]?.steps?.size ?: 0
@@ -232,7 +248,7 @@ class ScreenNavigator(
             entry.value.steps.forEach { step ->
                 step.containerStates.values.forEach { state ->
                     if (state is ContainerState.Shown) {
-                        items.add(state.fragment)
+                        (state.fragment as? TalnolorViewFragment)?.let { items.add(it) }
                     }
                 }
             }
@@ -240,7 +256,7 @@ class ScreenNavigator(
 
         rootStep.containerStates.values.forEach { state ->
             if (state is ContainerState.Shown) {
-                items.add(state.fragment)
+                (state.fragment as? TalnolorViewFragment)?.let { items.add(it) }
             }
         }
 
