@@ -27,7 +27,7 @@ abstract class PushRegistrationHandler {
                 val currentRegistrationId = getCurrentRegistrationId(context)
                 val serverRegistrationId = getServerRegistrationId(context)
 
-                val registerResult = registerOnServer(context, serverRegistrationId, currentRegistrationId, enforceReregistration)
+                val registerResult = changeRegistrationOnServer(context, serverRegistrationId, currentRegistrationId, enforceReregistration)
                 // The ID is stored only after registerOnServer returned, so a throwing
                 // registration leaves the previous ID in place.
                 setRegisteredOnServer(context, registerResult)
@@ -53,7 +53,7 @@ abstract class PushRegistrationHandler {
     }
 
     fun getRegistrationId(context: Context): String{
-        return C2dmRegistrationStore.getRegistrationId(context)
+        return C2dmRegistrationStore.getRegistration(context)
     }
 
     fun getUserId(context: Context): String {
@@ -81,7 +81,11 @@ abstract class PushRegistrationHandler {
         TrmController.notifyNewFirebaseToken(context, registrationId)
     }
 
-    abstract suspend fun registerOnServer(context: Context, serverRegistrationId: String, currentRegistrationId: String,  enforceReregistration: Boolean): Boolean
+    /**
+     * Creates or updates the user and channel on the push server; [enforce] is passed on as the
+     * requests' force flag.
+     */
+    abstract suspend fun changeRegistrationOnServer(context: Context?, userId: String?, token: String?, enforce: Boolean): Boolean
 
     abstract fun getServerRegistrationId(context: Context): String
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import de.talnolor.android.R;
-import de.talnolor.main.TalnolorApp;
 import de.talnolor.utils.InterappUtils;
 
 /**
@@ -35,7 +34,7 @@ public class DefaultIntentHandler implements NotificationIntentHandler {
         if (reconstructionKey != null)
             builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterappUtils.createInterAppUriForReconstruction(context, reconstructionKey))
-                    .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setClassName(context, "de.talnolor.main.TalnolorApp"), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // A missing ID yields 0, so notifications without one replace each other.
         int id = intent.getExtras().getInt(NotificationUtils.EXTRA_FIELD_ID);
