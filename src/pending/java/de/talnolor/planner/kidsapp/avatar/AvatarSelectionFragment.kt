@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 
 /**
  * Screen to select an avatar.
