@@ -80,7 +80,7 @@ class AvatarPickerController(
         val requestKey = "REQUEST_PICK_AVATAR"
 
         // Registered before navigating so the result of the selection screen is not missed.
-        FragmentResultManager.setListener(requestKey, screen) { _, result ->
+        FragmentResultManager.registerListener(requestKey, screen) { _, result ->
             val position = result.getInt("RESULT_SELECTED_POSITION", -1)
             // Negative positions, including the -1 default for a missing key, keep the current
             // pending avatar. The index assumes the selection grid lists avatarStore's avatars in
@@ -89,7 +89,7 @@ class AvatarPickerController(
                 avatarViewModel.setPendingAvatar(avatarStore.getAvatars()[position])
             }
         }
-        viewNavigation.navigate(
+        viewNavigation.navigateTo(
             AvatarSelectionFragment.newInstance(requestKey),
             null,
             7

@@ -31,7 +31,7 @@ public class AvatarOnboardingPage extends OnboardingPage implements BooleanMapLi
 
         avatarViewModel = AvatarViewModel.obtain(fragment.requireActivity(), fragment);
 
-        avatarHandler = new AvatarPickerController(getContext2(),
+        avatarHandler = new AvatarPickerController(getContext(),
                 fragment.getPermissionsRequest(),
                 navigation,
                 avatarViewModel,
@@ -40,7 +40,7 @@ public class AvatarOnboardingPage extends OnboardingPage implements BooleanMapLi
 
     @Override
     public View createView(ViewGroup parent) {
-        View root = LayoutInflater.from(getContext2()).inflate(R.layout.haf_view_kidsapp_onboarding_avatar, parent, false);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.haf_view_kidsapp_onboarding_avatar, parent, false);
 
         avatarContainer = root.findViewById(R.id.avatar_picture_container);
         avatarIcon = root.findViewById(R.id.kidsapp_avatar_icon);
