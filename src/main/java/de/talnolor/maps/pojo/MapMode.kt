@@ -1,9 +1,11 @@
 package de.talnolor.maps.pojo
 
 import android.content.Context
+import de.talnolor.data.json.TalnolorJson
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.getResourceTextByName
 import kotlinx.serialization.Serializable
+import de.talnolor.maps.MapMode as MapType
 
 /**
  * One selectable mode (base map) of a map configuration: its tiles (urls, retinaUrls, hosts) or a
@@ -38,7 +40,25 @@ data class MapMode(
      * style). A mode without availableInStyle fits every style.
      */
     fun isValid(mapStyle: String): Boolean = availableInStyle?.contains(mapStyle) ?: true
+
+    /**
+     * The base map the mode is drawn on: the system map, its satellite imagery, or none (EMPTY)
+     * for a mode that brings its own tiles.
+     */
+    val mapType: MapType
+        get() = when {
+            systemModeMap -> MapType.NORMAL
+            systemModeSatellite -> MapType.SATELLITE
+            else -> MapType.EMPTY
+        }
 }
+
+/** The mode as JSON text, as the map components keep it in a Bundle; null for no mode. */
+fun serializeMapMode(mode: MapMode?): String? =
+    mode?.let { TalnolorJson.getJson().encodeToString(MapModeSerializer, it) }
+
+/** The mode from the JSON text that [serializeMapMode] made. */
+fun deserializeMapMode(json: String): MapMode = TalnolorJson.getJson().decodeFromString(MapModeSerializer, json)
 
 /** The drawable named by the mode's previewImageName, or 0 when it names none that exists. */
 fun previewImage(mode: MapMode, context: Context): Int =

@@ -38,7 +38,7 @@ import de.talnolor.haconmap.api.utils.OverlayTouchListener;
 import de.talnolor.haconmap.events.HaconCameraEventBuilder;
 import de.talnolor.haconmap.events.ReadyCameraEventBuilder;
 import de.talnolor.haconmap.events.ZoomPositionCameraEvent;
-import de.talnolor.haconmap.events.ZoomPositionCameraEventBuilder;
+import de.talnolor.haconmap.events.HaconCameraEventFromZoomBuilder;
 import de.talnolor.haconmap.marker.AbstractMapMarker;
 import de.talnolor.haconmap.marker.CircleMarkerWrapper;
 import de.talnolor.haconmap.marker.CircleShapeComponent;
@@ -54,7 +54,6 @@ import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.MapCircle;
 import de.talnolor.maps.MapLine;
 import de.talnolor.maps.MapShape;
-import de.talnolor.maps.MapType;
 import de.talnolor.maps.NearbyJourneyParams;
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.component.BearingUpdateMode;
@@ -921,7 +920,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         mapMode = mode;
         if (mapView != null) {
             // an empty map type hides the base map tiles
-            mapView.getOverlayManager().getBaseTilesOverlay().setEnabled(mode.getMapType() != MapType.EMPTY);
+            mapView.getOverlayManager().getBaseTilesOverlay().setEnabled(mode.getMapType() != de.talnolor.maps.MapMode.EMPTY);
             mapView.postInvalidate();
         }
     }
@@ -1025,7 +1024,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
      */
     @Override
     public void zoom(ZoomPositionBuilder builder) {
-        ZoomPositionCameraEventBuilder cameraEventBuilder = new ZoomPositionCameraEventBuilder(builder, maxBoundingBox);
+        HaconCameraEventFromZoomBuilder cameraEventBuilder = new HaconCameraEventFromZoomBuilder(builder, maxBoundingBox);
         moveCamera(cameraEventBuilder, null);
     }
 

@@ -42,7 +42,7 @@ class HaconCameraEventFromZoomBuilder(private val builder: ZoomPositionBuilder, 
                         .setTiltValue(0f)
                         .setIsAnimated(builder.isAnimated)
                         .setPadding(0)
-                        .setCallback(builder.getCallback()), lowerLatitude, upperLatitude, lowerLongitude, upperLongitude
+                        .setCallback(builder.callback), lowerLatitude, upperLatitude, lowerLongitude, upperLongitude
                 )
                 cameraEvent
             } else if (lastLocation != null) {
@@ -99,7 +99,7 @@ class HaconCameraEventFromZoomBuilder(private val builder: ZoomPositionBuilder, 
                     .setTiltValue(0f)
                     .setIsAnimated(builder.isAnimated)
                     .setPadding(if (!builder.isBoundingBoxRecreation) padding else null)
-                    .setCallback(builder.getCallback()), lowerLatitude, upperLatitude, lowerLongitude, upperLongitude
+                    .setCallback(builder.callback), lowerLatitude, upperLatitude, lowerLongitude, upperLongitude
             )
         } else {
             null

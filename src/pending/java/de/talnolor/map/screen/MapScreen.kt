@@ -447,7 +447,7 @@ open class MapScreen : TalnolorViewFragment() {
         mapStateController.bind(viewLifecycleOwner)
         mapManager.bind(viewLifecycleOwner)
 
-        viewModel.getHasLiveMapButtons().observe(viewLifecycleOwner) { visible ->
+        viewModel.liveMapAvailable.observe(viewLifecycleOwner) { visible ->
             mapContent.setHasLiveMapButtons(visible!!)
         }
 

@@ -467,6 +467,17 @@ class MapViewModel(
     val connectionJourneyFilterData: LiveData<ConnectionJourneyFilter> =
         SpecialMapDataFlow(mapDataSetReadFlow, this).asLiveData()
 
+    /**
+     * Whether the live map button is offered: set from the configuration, and again from each
+     * connection and journey filter put on the map.
+     */
+    val liveMapAvailable: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        val fromConfiguration = LiveMapButtonUpdater(this)
+        val fromFilter = LiveMapButtonStateUpdater(this, this@MapViewModel)
+        addSource(mapConfigurationData) { fromConfiguration(it) }
+        addSource(connectionJourneyFilterData) { fromFilter(it) }
+    }
+
     @OptIn(FlowPreview::class)
     val loading: LiveData<Boolean> = loadingStateData.asFlow().debounce(50L).asLiveData()
 

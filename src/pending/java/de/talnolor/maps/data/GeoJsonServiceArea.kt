@@ -6,9 +6,10 @@ import androidx.lifecycle.viewModelScope
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.GeoFeature
 import de.talnolor.net.TalnolorGeoFeatureRequest
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.hciVersionCode
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -20,7 +21,7 @@ class GeoJsonServiceArea(val context: Context, private val overlayName: String?,
      * is no feature, and attach does nothing.
      */
     private val feature = when {
-        AppUtils.getHciVersionCode() >= 1.66 && serviceName != null -> GeoFeature(
+        hciVersionCode >= 1.66 && serviceName != null -> GeoFeature(
             serviceName,
             serviceName,
             null
@@ -42,17 +43,18 @@ class GeoJsonServiceArea(val context: Context, private val overlayName: String?,
             job = viewModel.viewModelScope.launch {
                 // Each new map rectangle triggers a request for its lower-left and upper-right
                 // corners. Results equal to the previous ones are not shown again.
-                viewModel.geoRectZoomData.asFlow().map { rect ->
+                viewModel.geoRectZoomData.asFlow().filterNotNull().map { rect ->
                     TalnolorGeoFeatureRequest.getGeoFeature(
                         context,
-                        listOf(rect.getLowerLeft(), rect.getUpperRight()),
+                        listOf(rect.lowerLeft, rect.upperRight),
                         it.query,
                         it.provider,
                         it.locationFilter,
                         it.type
                     )
                 }.distinctUntilChanged().collect { geometries ->
-                    viewModel.showServiceArea(geometries)
+                    // A failed request (null) leaves the area shown before.
+                    geometries?.let { viewModel.showServiceArea(it) }
                 }
             }
         }

@@ -26,7 +26,7 @@ class MobilityLayersProvider(
     private val layerManager = TrafficTileProvider(context, mapViewModel)
     private val layers = HashMap<String, LayerTileUrlProvider>()
     fun attach(lifecycleOwner: LifecycleOwner) {
-        mapViewModel.layerVisibilityData.observe(lifecycleOwner) {
+        mapViewModel.mapLayerState.observe(lifecycleOwner) {
             if (it != lastVisible) {
                 lastVisible = it
                 if (!it) {
@@ -44,7 +44,7 @@ class MobilityLayersProvider(
                     // Ids missing from the new map keep their cached provider but get an empty
                     // layer set, so they can be reused later.
                     layers.forEach { (id, _) ->
-                        if (!it.containsKey(id)) layers[id]?.layers = HashSet()
+                        if (!it.containsKey(id)) layers[id]?.setLayers(HashSet())
                     }
                     onNewTileProviders(
                         it.map { (id, pair) ->
@@ -59,7 +59,7 @@ class MobilityLayersProvider(
                                     )
                                 }
                             )
-                            layer.layers = pair.first
+                            layer.setLayers(pair.first)
                             layer
                         }.toSet()
                     )

@@ -80,7 +80,7 @@ internal object MapTrackingUtils {
      *
      * @param mapFlyout the displayed flyout instance
      */
-    fun trackFlyoutDisplayed(mapFlyout: MapFlyout<*, *>) {
+    fun trackFlyoutDisplayed(mapFlyout: MapFlyout) {
         val trackingType: String
 
         // Map planner flyouts have their own event with no type parameter.

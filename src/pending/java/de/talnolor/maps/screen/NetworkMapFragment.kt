@@ -67,7 +67,7 @@ class NetworkMapFragment : TalnolorViewFragment() {
                     baseTileProvider.activateModule(BaseTileProvider.StorageType.DOWNLOAD)
                 }
                 tileProvider = baseTileProvider
-                this.tileSource = tileSource
+                setTileSource(tileSource)
                 setRotationEnabled(false)
                 setBackgroundColor(ContextCompat.getColor(context, R.color.haf_background))
                 // zoomToFit needs a laid-out view. If it is not laid out yet, the first layout

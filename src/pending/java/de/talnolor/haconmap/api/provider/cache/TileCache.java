@@ -50,7 +50,7 @@ public class TileCache {
 
     public void clear() {
         lock.writeLock().lock();
-        memoryCache.c();
+        memoryCache.evictAll();
         fileCache.clear();
         lock.writeLock().unlock();
     }
@@ -62,13 +62,13 @@ public class TileCache {
         // 256*256*4 = 262144 bytes = 256 KiB, so 20 tiles need 20*1.05*256 = 5376.
         int new_cache = (int) (displayedTiles * 1.05f * (bitmap_size / 1024));
 
-        if (memoryCache.e() < new_cache) {
+        if (memoryCache.maxSize() < new_cache) {
             // check current jvm heap usage
             long free = (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()) + Runtime.getRuntime().freeMemory();
             free /= 1024;
 
-            if (new_cache - memoryCache.e() < free) {
-                memoryCache.g(new_cache);
+            if (new_cache - memoryCache.maxSize() < free) {
+                memoryCache.resize(new_cache);
                 lowMemory = false;
             } else {
                 // When the growth does not fit, getTile falls back to reading tiles from the file
@@ -84,7 +84,7 @@ public class TileCache {
         Drawable drawable;
         try {
             // try memory cache
-            drawable = memoryCache.d(key);
+            drawable = memoryCache.get(key);
 
             // if low memory, load from file cache
             if (lowMemory && drawable == null) {
@@ -99,7 +99,7 @@ public class TileCache {
 
                 // Drawables that are not bitmaps are returned but never kept in memory.
                 if (drawable instanceof BitmapDrawable) {
-                    memoryCache.f(key, (BitmapDrawable) drawable);
+                    memoryCache.put(key, (BitmapDrawable) drawable);
                 }
             }
         } finally {
@@ -114,7 +114,7 @@ public class TileCache {
 
         if (putInMemory) {
             lock.writeLock().lock();
-            memoryCache.f(tileKey, drawable);
+            memoryCache.put(tileKey, drawable);
             lock.writeLock().unlock();
         }
 
