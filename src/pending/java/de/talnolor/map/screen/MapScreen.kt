@@ -386,13 +386,13 @@ open class MapScreen : TalnolorViewFragment() {
         viewModel.bearingUpdateMode.observe(viewLifecycleOwner) { bearingUpdateMode ->
             mapComponent.setBearingUpdateMode(bearingUpdateMode)
         }
-        viewModel.getMyLocationIcon().observe(viewLifecycleOwner) { icon ->
+        viewModel.myLocationIcon.observe(viewLifecycleOwner) { icon ->
             var color = 0
             // Without an icon, both the resource id and the color are 0. A color resource of 0
             // also leaves the color at 0.
-            val iconResId = icon?.getIconResId() ?: 0
+            val iconResId = icon?.iconResId ?: 0
             if (icon != null) {
-                val colorResId = icon.getColorResId().takeIf { it != 0 }
+                val colorResId = icon.colorResId.takeIf { it != 0 }
                 if (colorResId != null) {
                     color = requireContext().getColor(colorResId)
                 }

@@ -4,6 +4,8 @@ import android.app.Application
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.activity.ComponentActivity
 import androidx.collection.ArraySet
 import androidx.fragment.app.Fragment
@@ -384,6 +386,14 @@ class MapViewModel(
     val selectedJourneyId: LiveData<String?> = journeyHandleData
     val compassEnabled: LiveData<Boolean> = compassEnabledData
     val zoomLevel: LiveData<Float?> = zoomFloatData
+    private val timeOffsetData: MutableLiveData<Int> = MutableLiveData(0)
+
+    /** The traffic situation shown: minutes from now, or -1 when the traffic layer delivers no tiles. */
+    val timeOffsetMinutes: LiveData<Int> = timeOffsetData
+    private val myLocationIconData: MutableLiveData<MyLocationIcon?> = MutableLiveData()
+
+    /** The icon that replaces the default own-position marker, e.g. while following the position. */
+    val myLocationIcon: LiveData<MyLocationIcon?> = myLocationIconData
     val fullscreen: LiveData<Boolean> = fullscreenData
     /**
      * Bundle order follows the set. New and updated entries are added at its end.
@@ -999,6 +1009,11 @@ class MapViewModel(
         postNow(productFilterFlag, value)
     }
 
+    /** Shows or hides the walk circles around the own position (kept in the mobility map state). */
+    fun setWalkCirclesEnabled(enabled: Boolean) {
+        postNow(mobilityStateData, mobilityStateData.value?.copy(walkCirclesEnabled = enabled))
+    }
+
     fun setMapSize(widthPixel: Int, heightPixel: Int) {
         postNow(mapMarginSize, Size(widthPixel, heightPixel))
     }
@@ -1046,6 +1061,14 @@ class MapViewModel(
 
     fun setZoomLevel(zoom: Float?) {
         postNow(zoomFloatData, zoom)
+    }
+
+    fun setTrafficMode(minutes: Int) {
+        postNow(timeOffsetData, minutes)
+    }
+
+    fun setMyLocationIcon(@DrawableRes iconResId: Int, @ColorRes colorResId: Int) {
+        postNow(myLocationIconData, MyLocationIcon(iconResId, colorResId))
     }
 
     fun initMapState(mapState: MobilityMapState) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Space
 import android.widget.TextView
-import androidx.core.view.v0
+import androidx.core.view.ViewCompat
 import de.talnolor.android.R
 import de.talnolor.app.config.ProductFilterConfig
 import de.talnolor.data.findOptionWithFlag
@@ -24,9 +24,9 @@ import de.talnolor.ui.adapter.CustomListAdapter
 import de.talnolor.ui.view.ProductCheckBox
 import de.talnolor.ui.view.ProductCheckBox.ProductCheckedListener
 import de.talnolor.ui.view.TrafficSettingsControl
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.dpToPx
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.getResourceStringByName
 import de.talnolor.utils.asProductMapDrawableResId
 import java.util.LinkedList
 
@@ -123,11 +123,11 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
         if (nameValue != null) {
             label = nameValue
         } else {
-            label = TalnolorTextUtils.getResourceStringByName(checkBox.context, nameKey, null)
+            label = checkBox.context.getResourceStringByName(nameKey, null)
         }
         if (label != null) {
             val appendix = if (restrictedByZoom) " *" else ""
-            checkBox.text = label + appendix
+            checkBox.setText(label + appendix)
         }
 
         // Icon lookup order is iconKey, then product filter config, then location category; 0
@@ -177,12 +177,12 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
             "TRAFFIC" -> {
                 val trafficSettingsControl = TrafficSettingsControl(context)
                 trafficSettingsControl.setChecked(item.isEnabled)
-                trafficSettingsControl.setMode((mapViewModel.trafficModeData.value ?: -1).toInt())
+                trafficSettingsControl.setMode((mapViewModel.timeOffsetMinutes.value ?: -1).toInt())
                 trafficSettingsControl.setIcon(GraphicUtils.getDrawableByName(trafficSettingsControl.context, settingRef.iconKey))
                 trafficSettingsControl.setOnTrafficSituationModeChanged { mode ->
-                    mode?.let { mapViewModel.setZoomLevel(mode) }
+                    mapViewModel.setTrafficMode(mode)
                 }
-                trafficSettingsControl.setElevation(AppUtils.dpToPx(trafficSettingsControl.context, resources.getDimension(R.dimen.haf_material_elevation_default)))
+                trafficSettingsControl.setElevation(trafficSettingsControl.context.dpToPx(resources.getDimension(R.dimen.haf_material_elevation_default)).toFloat())
                 trafficSettingsControl.setBackgroundColor(resources.getColor(R.color.haf_background_content, null))
                 items.add(trafficSettingsControl)
             }
@@ -191,13 +191,13 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
                 // Tagged with the QuickSelectionItem rather than a ProductWrapper, and given its
                 // own listener instead of FilterCheckedListener.
                 checkBox.setTag(R.id.tag_mobilitymap_settings_data, item)
-                checkBox.isChecked = mobilityMapState?.isWalkCirclesEnabled ?: false
+                checkBox.isChecked = mobilityMapState?.walkCirclesEnabled ?: false
                 checkBox.setText(R.string.haf_map_walk_circle_switch)
 
                 val walkCirclesConf: WalkCircleConf? = mapConfiguration?.walkCircles
                 val iconResId = GraphicUtils.getIconResIdByName(checkBox.context, walkCirclesConf?.iconResName, 0)
                 checkBox.setProductIcon(iconResId)
-                checkBox.setOnCheckedChangeListener { _, isChecked -> mapViewModel.setMapBoundsFlag(isChecked) }
+                checkBox.setOnCheckedChangeListener { _, isChecked -> mapViewModel.setWalkCirclesEnabled(isChecked) }
                 items.add(checkBox)
             }
         }
@@ -218,7 +218,7 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
                 // Views tagged with anything other than a ProductWrapper stop here without
                 // changing state.
                 val wrapper = (checkBox.getTag(R.id.tag_mobilitymap_settings_data)) as? ProductWrapper ?: return@run
-                setItemEnabled(wrapper.quickSelectionItem?.copy(isEnabled = !onState), onState)
+                setQuickSelectionItemEnabled(wrapper.quickSelectionItem?.copy(isEnabled = !onState), onState)
                 setProductSelected(wrapper.liveMapProduct, onState)
             }
         }
@@ -233,11 +233,11 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
                 return@forEach
             }
             val groupHeader = LayoutInflater.from(context).inflate(R.layout.haf_view_mobilitymap_settings_group, null) as TextView
-            v0.s0(groupHeader, true)
+            ViewCompat.setAccessibilityHeading(groupHeader, true)
             // The header is added only if its name key resolves; the group's items are added
             // either way.
             group.nameKey?.let { nameKey ->
-                TalnolorTextUtils.getResourceStringByName(context, nameKey, null)?.let {
+                context.getResourceStringByName(nameKey, null)?.let {
                     groupHeader.text = it
                     items.add(groupHeader)
                 }

@@ -110,8 +110,8 @@ public class ReachabilityLayer {
         // taken when the request starts, as HH:mm and dd.MM.yy.
         resolved = UrlTemplates.replaceIntPlaceholder(resolved, "longitude", origin.requireGeoPoint().getLongitudeE6());
         resolved = UrlTemplates.replaceIntPlaceholder(resolved, "latitude", origin.requireGeoPoint().getLatitudeE6());
-        resolved = UrlTemplates.replacePlaceholder(resolved, "time", new DateTimeValue().format("HH:mm"));
-        final String requestUrl = UrlTemplates.replacePlaceholder(resolved, "date", new DateTimeValue().format("dd.MM.yy"));
+        resolved = UrlTemplates.replacePlaceholder(resolved, "time", new DateTimeValue().format2("HH:mm"));
+        final String requestUrl = UrlTemplates.replacePlaceholder(resolved, "date", new DateTimeValue().format2("dd.MM.yy"));
         Runnable task = () -> loadReachability(requestUrl);
         //start network request
         new Thread(task).start();

@@ -16,7 +16,7 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.ZoomValue
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.CustomListView
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 class MobilityMapSettingsFragment(
         private val mapViewModel: MapViewModel,
@@ -39,14 +39,14 @@ class MobilityMapSettingsFragment(
         val listSettings = v.findViewById<CustomListView>(R.id.list_mobilitymap_settings)
 
         // A null state passes the cast as null, but a state of another type throws here.
-        val filterLiveData = mapViewModel.getMapStateLiveData().value as LiveMapConfig?
+        val filterLiveData = mapViewModel.mapStateLiveData.value as LiveMapConfig?
         val adapter = MapFilterAdapter(requireContext(), configuration, filterLiveData, params, mapViewModel)
         listSettings.adapter = adapter
 
         val textHint: TextView = v.findViewById(R.id.text_mobilitymap_settings_hint)
 
         // The hint appears only when the adapter reports a zoom restriction.
-        ViewUtils.setVisible(textHint, adapter.isZoomRestricted)
+        textHint.setVisible(adapter.isZoomRestricted())
 
         // the mode button is only shown when mode selection is enabled and more than one mode is available
         trainPosModeButton = v.findViewById(R.id.button_livemap_trainposmode)
@@ -56,7 +56,7 @@ class MobilityMapSettingsFragment(
                 visibility = View.GONE
             } else {
                 // The state is read again here; a null mode passes null to the summary.
-                val currentPosMode = (mapViewModel.getMapStateLiveData().value as LiveMapConfig?)?.getZugPosMode()
+                val currentPosMode = (mapViewModel.mapStateLiveData.value as LiveMapConfig?)?.zugPosMode
 
                 setSummaryText(currentPosMode?.let { getModeLabel(currentPosMode) })
 
@@ -89,7 +89,7 @@ class MobilityMapSettingsFragment(
 
     private fun showModeChooser() {
         // With no state there is nothing to choose from, so no dialog is shown.
-        val filterLiveDataValue = mapViewModel.getMapStateLiveData().value as LiveMapConfig? ?: return
+        val filterLiveDataValue = mapViewModel.mapStateLiveData.value as LiveMapConfig? ?: return
 
         val availableModes = filterLiveDataValue.getZugPosModes()
 

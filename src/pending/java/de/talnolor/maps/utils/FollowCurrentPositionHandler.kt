@@ -73,7 +73,7 @@ class FollowCurrentPositionHandler(
         ValueAnimator.ofFloat(from, to).apply {
             setDuration(duration)
             addUpdateListener { animator ->
-                model.updateMapDataSet(connection) {
+                model.updateMapData(connection) {
                     it.copy(
                         mapShapes = it.mapShapes.map { mapShape ->
                             mapShape.apply {
@@ -98,7 +98,7 @@ class FollowCurrentPositionHandler(
         inaccurateSince = null
 
         with(mapViewModel) {
-            setGeoPoint(null)
+            setHighlightedPoint(null)
             LocationServiceFactory.getLocationService(context).requestLocation(locationRequest)
             setBearingMode(BearingUpdateMode.ACTIVE_COMPASS)
         }
@@ -115,7 +115,7 @@ class FollowCurrentPositionHandler(
             )
         }
 
-        mapViewModel.setMapSize(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint)
+        mapViewModel.setMyLocationIcon(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint)
     }
 
     fun stopFollowing() {
@@ -138,7 +138,7 @@ class FollowCurrentPositionHandler(
             )
         }
 
-        mapViewModel.setMapSize(0, 0)
+        mapViewModel.setMyLocationIcon(0, 0)
     }
 
     private val compassAccuracyListener = BearingProvider.CompassAccuracyListener { accuracy: Int ->
