@@ -6,7 +6,7 @@ import de.talnolor.data.request.connection.ConnectionRequest
  * Equality and hashing cover only connection, reqParams and baimCtxRecon; isNavigationAbo, id and
  * the checksums are ignored.
  */
-data class ConnectionPushAbo(
+data class ConnectionPushAbo @JvmOverloads constructor(
     var connection: Connection,
     override var reqParams: ConnectionRequest,
     override val baimCtxRecon: String? = null

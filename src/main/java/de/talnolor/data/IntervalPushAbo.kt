@@ -2,7 +2,7 @@ package de.talnolor.data
 
 import de.talnolor.data.request.connection.ConnectionRequest
 
-data class IntervalPushAbo(
+data class IntervalPushAbo @JvmOverloads constructor(
     override var reqParams: ConnectionRequest,
     override val baimCtxRecon: String? = null
 ) : PushAbo(), BaimAware {

@@ -134,7 +134,7 @@ interface PushDao {
 
 	fun findConnectionAbo(fromId: String, toId: String, time: String): ConnectionPushAbo?
 
-	fun hasMatchingAbo(fromId: String, toId: String, time: String, channelId: String): Boolean
+	fun hasMatchingAbo(fromId: String, toId: String?, time: String?, channelId: String): Boolean
 
 	fun getConnectionRequests(id: String, channelId: String): List<ConnectionRequest>
 

@@ -936,7 +936,6 @@ public final class PushAboDaoImpl implements PushDao {
      * Example: received 1000 and timestamp 900 is outdated; after resetAllPushEventTimestamps both
      * are 1000 and it is not. An event with NULL received stays outdated even after a reset.
      */
-    @Override
     public boolean hasOutdatedEventTimestamps() {
         final String _sql = "SELECT EXISTS (SELECT id FROM push_event WHERE timestamp IS null OR timestamp < received LIMIT 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -2933,7 +2932,6 @@ public final class PushAboDaoImpl implements PushDao {
     /**
      * Sets isNavigationAbo to 0 on the connection abo with this id. An unknown id changes nothing.
      */
-    @Override
     public void clearNavigationAbo(final String aboId) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = clearConnectionAboNavigationStatement.acquire();
@@ -2983,7 +2981,6 @@ public final class PushAboDaoImpl implements PushDao {
     /**
      * Resets the timestamp of every event to its received value.
      */
-    @Override
     public void resetAllPushEventTimestamps() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = resetAllPushEventTimestampsStatement.acquire();

@@ -107,7 +107,7 @@ public final class PushDatabase_Impl extends PushDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `journey_abo`");
                 _db.execSQL("DROP TABLE IF EXISTS `region_abo`");
                 _db.execSQL("DROP TABLE IF EXISTS `push_event`");
-                List<RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onDestructiveMigration(_db);
@@ -119,7 +119,7 @@ public final class PushDatabase_Impl extends PushDatabase {
             public void onCreate(SupportSQLiteDatabase _db) {
                 // Runs only when the database file is created for the first time, after
                 // createAllTables.
-                List<RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onCreate(_db);
@@ -133,7 +133,7 @@ public final class PushDatabase_Impl extends PushDatabase {
                 // connection.
                 PushDatabase_Impl.this.mDatabase = _db;
                 internalInitInvalidationTracker(_db);
-                List<RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = PushDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onOpen(_db);

@@ -325,7 +325,7 @@ class PushRepository(private val dao: PushDao) {
         mutex.withLock {
             val abos = dao.getAllAbosWithChannel(channelId)
             abos.forEach {
-                it.subscribedChannelIds.remove(channelId)
+                it.subscribedChannelIds = it.subscribedChannelIds - channelId
                 dao.updateAbo(it)
             }
         }
