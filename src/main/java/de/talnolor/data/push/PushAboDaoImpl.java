@@ -2269,9 +2269,9 @@ public final class PushAboDaoImpl implements PushDao {
 
     /**
      * Runs off the transaction executor (false) with a cancellation signal, so cancelling the
-     * coroutine can stop the query. channelId is bound as the LIKE pattern exactly as given.
-     * Without "%" or "_" it matches only rows whose whole stored list text equals it, ignoring
-     * ASCII case. A null channelId matches no row.
+     * coroutine can stop the query. The stored channel list is matched against "%channelId%", so
+     * every abo whose list contains the id is found (ignoring ASCII case). A null channelId
+     * matches no row.
      */
     @Override
     public Object getConnectionAbos(final String channelId,
@@ -2281,7 +2281,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // Does not need the transaction executor, because this is a single read.
@@ -2351,7 +2351,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<JourneyPushAbo>>() {
@@ -2418,7 +2418,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<IntervalPushAbo>>() {
@@ -2477,7 +2477,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<RegionPushAbo>>() {

@@ -8,6 +8,7 @@ import de.talnolor.data.json.TalnolorJson
 import de.talnolor.data.request.BaseRequest
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
 
 @PublishedApi
 internal inline fun <reified T : Any> Bundle.getGsonParcelable(
@@ -17,7 +18,7 @@ internal inline fun <reified T : Any> Bundle.getGsonParcelable(
     // FromGsonable and FromSerializableX return the stored object as is. Only FromBundle holds
     // JSON to decode here. T is reified, so the cast checks the class but not its type arguments.
     @Suppress("UNCHECKED_CAST") return when (val content = getParcelable<JsonParcel>(key)?.content) {
-        is JsonParcel.Payload.FromGsonable<*> -> content.data
+        is JsonParcel.Payload.FromGsonable -> content.data
         is JsonParcel.Payload.FromSerializableX<*> -> content.data
         is JsonParcel.Payload.FromBundle -> deserializer.fromJson(content.json, T::class.java)
         // An absent key gives null.
@@ -41,7 +42,7 @@ internal inline fun <reified T : Any> Bundle.getJsonXParcelable(
     serializer: KSerializer<T>
 ): T? {
     @Suppress("UNCHECKED_CAST") return when (val content = getParcelable<JsonParcel>(key)?.content) {
-        is JsonParcel.Payload.FromGsonable<*> -> content.data
+        is JsonParcel.Payload.FromGsonable -> content.data
         is JsonParcel.Payload.FromSerializableX<*> -> content.data
         is JsonParcel.Payload.FromBundle -> content.json?.let { TalnolorJson.decodeFromString(serializer, it) }
         null -> null
@@ -54,7 +55,7 @@ internal inline fun <T : Any> Bundle.putJsonXParcelable(
     obj: T?,
     serializer: KSerializer<T>
 ): Bundle = apply {
-    putParcelable(key, JsonParcel(JsonParcel.Payload.FromSerializableX(obj, serializer)))
+    putParcelable(key, JsonParcel(JsonParcel.Payload.FromSerializableX(obj, serializer.nullable)))
 }
 
 // Params

@@ -41,7 +41,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
                 // Only tracking_event is dropped. room_master_table stays, and createAllTables
                 // rewrites its single row.
                 _db.execSQL("DROP TABLE IF EXISTS `tracking_event`");
-                List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
                         _callback.onDestructiveMigration(_db);
@@ -51,7 +51,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
 
             @Override
             public void onCreate(SupportSQLiteDatabase _db) {
-                List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
                         _callback.onCreate(_db);
@@ -65,7 +65,7 @@ public final class TrackingDatabase_Impl extends TrackingDatabase {
                 // see the opened database.
                 TrackingDatabase_Impl.this.mDatabase = _db;
                 TrackingDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                List<RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> _callbacks = TrackingDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
                         _callback.onOpen(_db);

@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityManager
 
 import de.talnolor.tracking.Webbug
 
-import unnamed.w50
+import androidx.core.content.ContextCompat
 
 val screenReaderNames = mapOf("com.google.android.marvin.talkback" to "talkback",
         "com.samsung.accessibility" to "samsungaccessibility",
@@ -24,7 +24,7 @@ val screenReaderNames = mapOf("com.google.android.marvin.talkback" to "talkback"
  */
 fun getAccessibilityServicePackages(context: Context): Set<String> {
     val activeAccessibilityServices = mutableSetOf<String>()
-    val am = w50.k(context, AccessibilityManager::class.java)
+    val am = ContextCompat.getSystemService(context, AccessibilityManager::class.java)
     // Without touch exploration, no service is counted, even if spoken feedback services are
     // enabled.
     if (am?.isEnabled == true && am.isTouchExplorationEnabled) {
@@ -62,5 +62,5 @@ fun Context.trackAppInForeground() {
         1 -> screenReaderNames[accessibilityServicePackages.first()] ?: "unknown"
         else -> "unknown"
     }
-    Webbug.trackEvent("accessibility-screenreader-used", Webbug.Parameter("type", screenReaderUsed))
+    Webbug.trackEvent("accessibility-screenreader-used", Webbug.Param("type", screenReaderUsed))
 }
