@@ -936,7 +936,6 @@ public final class PushAboDaoImpl implements PushDao {
      * Example: received 1000 and timestamp 900 is outdated; after resetAllPushEventTimestamps both
      * are 1000 and it is not. An event with NULL received stays outdated even after a reset.
      */
-    @Override
     public boolean hasOutdatedEventTimestamps() {
         final String _sql = "SELECT EXISTS (SELECT id FROM push_event WHERE timestamp IS null OR timestamp < received LIMIT 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -2270,9 +2269,9 @@ public final class PushAboDaoImpl implements PushDao {
 
     /**
      * Runs off the transaction executor (false) with a cancellation signal, so cancelling the
-     * coroutine can stop the query. channelId is bound as the LIKE pattern exactly as given.
-     * Without "%" or "_" it matches only rows whose whole stored list text equals it, ignoring
-     * ASCII case. A null channelId matches no row.
+     * coroutine can stop the query. The stored channel list is matched against "%channelId%", so
+     * every abo whose list contains the id is found (ignoring ASCII case). A null channelId
+     * matches no row.
      */
     @Override
     public Object getConnectionAbos(final String channelId,
@@ -2282,7 +2281,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // Does not need the transaction executor, because this is a single read.
@@ -2352,7 +2351,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<JourneyPushAbo>>() {
@@ -2419,7 +2418,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<IntervalPushAbo>>() {
@@ -2478,7 +2477,7 @@ public final class PushAboDaoImpl implements PushDao {
         if (channelId == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, channelId);
+            _statement.bindString(1, "%" + channelId + "%");
         }
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<RegionPushAbo>>() {
@@ -2933,7 +2932,6 @@ public final class PushAboDaoImpl implements PushDao {
     /**
      * Sets isNavigationAbo to 0 on the connection abo with this id. An unknown id changes nothing.
      */
-    @Override
     public void clearNavigationAbo(final String aboId) {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = clearConnectionAboNavigationStatement.acquire();
@@ -2983,7 +2981,6 @@ public final class PushAboDaoImpl implements PushDao {
     /**
      * Resets the timestamp of every event to its received value.
      */
-    @Override
     public void resetAllPushEventTimestamps() {
         database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = resetAllPushEventTimestampsStatement.acquire();
