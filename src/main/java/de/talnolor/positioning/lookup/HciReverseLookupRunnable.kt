@@ -6,6 +6,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.data.request.location.TalnolorLocationRequestParams
 import de.talnolor.data.request.location.LocationRepositoryFactory
+import de.talnolor.utils.getOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext

@@ -46,10 +46,10 @@ class TrainSearchViewModel(application: Application) : AndroidViewModel(applicat
             searchRunner.cancelPreviousThenRun {
                 mutableLoading.value = true
                 try {
-                    repository.getAndConsumeErrorCode()?.let { errorCode ->
+                    repository.errorCode?.let { errorCode ->
                         errorCode.isEnabled =
                             isUpdate ||
-                                    errorCode.isRecommended()
+                                    errorCode.isRecommended(requestParams)
 
                         // Navigation fires only on a non-update search with an enabled code.
                         if (errorCode.isEnabled && !isUpdate) {
