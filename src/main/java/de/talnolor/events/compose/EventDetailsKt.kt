@@ -20,7 +20,7 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.style.TalnolorTheme
 import de.talnolor.ui.compose.TalnolorPrimaryButton
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isDeviceOnline
 import de.talnolor.utils.extension.setupDarkmode
 
 @Composable
@@ -38,7 +38,7 @@ fun EventDetails(
                 // Read once per composition, so a lost connection shows only after something
                 // recomposes this screen. When online with a null url the box stays empty, but the
                 // buttons below still show.
-                val isDeviceOnline = AppUtils.isDeviceOnline(LocalContext.current)
+                val isDeviceOnline = LocalContext.current.isDeviceOnline()
 
                 if (isDeviceOnline) {
                     if (url != null) {

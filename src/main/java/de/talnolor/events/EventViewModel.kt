@@ -180,7 +180,7 @@ internal class EventViewModel : ViewModel() {
             val response = loadEvents(context, date)
 
             this.response.value = response
-            setEvent(eventSignalMutable)
+            eventSignalMutable.setEvent()
             requestError.value = null
         } catch (e: Exception) {
             // The response stays null after a failure, so [events] is null alongside the error.
@@ -200,7 +200,7 @@ internal class EventViewModel : ViewModel() {
         val network = TalnolorNetworkClient(context)
 
         val response = network.execute(request)
-        val locationStore = hci.parser.parse(response)
+        val locationStore = hci.getParser().parse(response)
 
         // Applies a query set while the request was in flight, since [setFilter] only changes an
         // existing response.
