@@ -24,7 +24,7 @@ import de.talnolor.emergencycontact.storage.ContactStorage;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.ui.utils.DarkModeUtilsKt;
-import de.talnolor.ui.view.DrawableDividerItemDecoration;
+import de.talnolor.ui.view.DividerItemDecoration;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.BatteryService;
 import de.talnolor.utils.livedata.BindingUtils;
@@ -67,7 +67,7 @@ public class GetHelpActivity extends AppCompatActivity {
 
         RecyclerView contactList = findViewById(R.id.emergency_contact_list);
         contactList.setAdapter(adapter);
-        contactList.addItemDecoration(new DrawableDividerItemDecoration(this, R.drawable.haf_divider));
+        contactList.addItemDecoration(new DividerItemDecoration(this, R.drawable.haf_divider));
 
         // This is a plain object, not an androidx ViewModel, so every onCreate, including one
         // after a configuration change, builds a new instance.

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import de.talnolor.ui.history.screen.ConnectionHistoryScreen
+import de.talnolor.ui.history.screen.HistoryScreenFragment
 
 /**
  * The tag is saved_connections, the tracking name is mytrips, and it uses the trip map icon.
@@ -12,5 +12,5 @@ object SavedConnections : StackNavigationAction(
     R.drawable.haf_menu_tripmap, "mytrips"
 ), MoreScreenAction {
 
-    override fun createScreen(activity: FragmentActivity) = ConnectionHistoryScreen()
+    override fun createScreen(activity: FragmentActivity) = HistoryScreenFragment()
 }

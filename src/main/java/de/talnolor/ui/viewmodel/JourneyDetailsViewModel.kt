@@ -13,7 +13,6 @@ import de.talnolor.ui.utils.downloadBitmapWithDefaults
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
-import de.talnolor.utils.livedata.setEvent
 import kotlinx.coroutines.launch
 
 class JourneyDetailsViewModel(application: Application) : AndroidViewModel(application) {
@@ -67,7 +66,7 @@ class JourneyDetailsViewModel(application: Application) : AndroidViewModel(appli
                         imageData.value = loadImage(it)
                         journeyData.value = it
                     },
-                    onFailure = { errorData.setEvent(it) }
+                    onFailure = { errorData.value = Event(it) }
                 )
 
                 loadingData.value = false

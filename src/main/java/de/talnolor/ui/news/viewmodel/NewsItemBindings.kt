@@ -17,7 +17,7 @@ fun View.bindItemWithImage(item: RssItem, drawable: Drawable? = null) {
     // Each lookup is null-safe, so a layout without one of these views simply skips that part.
     findViewById<ImageView>(R.id.news_item_image)?.run {
         val image = item.image
-        if (image?.hasContent() == true && image.data == null) {
+        if (image?.hasDataOrUrl() == true && image.data == null) {
             setBackgroundResource(R.color.online_image_background_missing)
             setImageDrawable(null)
         } else {
@@ -26,18 +26,18 @@ fun View.bindItemWithImage(item: RssItem, drawable: Drawable? = null) {
 
         // Without a ready drawable, a fetch is started and the given drawable is shown meanwhile.
         // For bindItem that drawable is null, so the image is cleared.
-        val itemDrawable = item.image?.drawable
+        val itemDrawable = item.image?.createDrawable()
         setImageDrawable(when {
             item.image != null && itemDrawable != null -> itemDrawable
             else -> {
-                RssRepository.getInstance().fetchRssItemImage(this.context, item)
+                RssRepository.instance.fetchRssItemImage(this.context, item)
                 drawable
             }
         })
     }
 
     findViewById<TextView>(R.id.new_messages_badge)?.run {
-        val show = !item.isVisited
+        val show = !item.isVisited()
         // The badge background, text and description are set only for unvisited items. Visited
         // items just hide the badge.
         if (show) {

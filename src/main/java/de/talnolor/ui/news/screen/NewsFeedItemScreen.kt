@@ -82,7 +82,7 @@ class NewsFeedItemScreen : TalnolorViewFragment() {
         private fun setItemVisited(item: RssItem) {
             // GlobalScope keeps the write running after the screen or dialog is gone.
             GlobalScope.launch {
-                RssRepository.getInstance().setItemsVisited(item)
+                RssRepository.instance.setItemsVisited(item)
             }
         }
 

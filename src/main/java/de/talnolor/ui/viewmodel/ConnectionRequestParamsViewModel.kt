@@ -53,7 +53,7 @@ class ConnectionRequestParamsViewModel(
         @Serializable
         object CurrentGlobalRequest : Scope() {
             private val currentRequestParamsKey: String = "de.talnolor.global.currentrequestparams"
-            private val currentRequestSource = ConnectionRequestHolder.INSTANCE
+            private val currentRequestSource = ConnectionRequestHolder
 
             override val dataSource: ConnectionRequestHolder = currentRequestSource
             override val scopeKey: String = currentRequestParamsKey

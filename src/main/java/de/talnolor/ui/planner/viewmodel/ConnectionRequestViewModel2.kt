@@ -17,7 +17,7 @@ import de.talnolor.utils.LocationUtils
  */
 class ConnectionRequestViewModel2(application: Application) : AndroidViewModel(application) {
 
-    private val defaultParams: RequestState<ConnectionRequest> = ConnectionRequestHolder.INSTANCE
+    private val defaultParams: RequestState<ConnectionRequest> = ConnectionRequestHolder
     /**
      * Works on a copy, so edits reach the shared holder only through validateLocations.
      */
@@ -102,7 +102,7 @@ class ConnectionRequestViewModel2(application: Application) : AndroidViewModel(a
             request.compactEntries()
             postRequestParams(request)
             // The only place where edits are written back to the shared holder.
-            ConnectionRequestHolder.INSTANCE.updateValue(request)
+            ConnectionRequestHolder.updateValue(request)
         }
     }
 

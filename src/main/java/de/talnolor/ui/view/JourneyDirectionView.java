@@ -159,7 +159,7 @@ public class JourneyDirectionView extends LinearLayout {
             messageList.setAdapter(messageAdapter);
         }
         // A null or empty adapter hides both the message list and its spacer.
-        boolean visible = adapter != null && adapter.getItemCount() > 0;
+        boolean visible = adapter != null && adapter.getCount() > 0;
         ViewUtils.setVisible(messageList, visible);
         ViewUtils.setVisible(messageSpace, visible);
     }
