@@ -1,6 +1,7 @@
 package de.talnolor.data.hci
 
 import de.talnolor.data.request.ErrorInfo
+import de.talnolor.data.request.RequestException
 import de.talnolor.hci.model.ErrorCode
 import de.talnolor.hci.model.ErrorCode3
 import de.talnolor.hci.model.HCIResult
@@ -40,3 +41,11 @@ fun HCIResult.findError(frameError: ErrorCode3?): ErrorInfo? {
 /** [findError] for callers that pass the answer as an argument. */
 @JvmName("findErrorOf")
 fun findError(result: HCIResult, frameError: ErrorCode3?): ErrorInfo? = result.findError(frameError)
+
+/**
+ * Throws the error that the answer reports, read as by [findError] with the first service frame's
+ * error, as a RequestException; an answer without error passes.
+ */
+fun HCIResult.checkResult() {
+    findError(svcResL.firstOrNull()?.errorCode)?.let { throw RequestException(it) }
+}
