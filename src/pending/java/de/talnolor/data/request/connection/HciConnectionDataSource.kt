@@ -32,7 +32,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
      * sectionIndex must be a valid index into connection.sections.
      */
     override fun canRefresh(connection: Connection, sectionIndex: Int, possibleReplacementsOnly: Boolean): Boolean =
-        connection.sections[sectionIndex].refreshState.checkRefresh(possibleReplacementsOnly) != null
+        connection.sections[sectionIndex].partialSearchContext.select(possibleReplacementsOnly) != null
 
     override suspend fun reloadConnection(
         request: ConnectionRequest?,
@@ -51,8 +51,8 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         hciHandler.parser.parse(hciResult, req).let {
             // Only the first connection of the parsed list is returned. An empty list is reported
             // as a sync error.
-            if (it.size() > 0) {
-                it[0]
+            if (it.connectionCount > 0) {
+                it.getConnection(0)
             } else {
                 null
             }
@@ -92,10 +92,10 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         if ((requestPrototype.startLocation == null || requestPrototype.targetLocation == null) && requestPrototype.vnParameter != null) {
             reconstructConnection(requestPrototype).getOrThrow().let {
                 if (requestPrototype.startLocation == null) {
-                    requestPrototype.startLocation = it.destination.asLocation()
+                    requestPrototype.startLocation = it.destination.location
                 }
                 if (requestPrototype.targetLocation == null) {
-                    requestPrototype.targetLocation = it.origin.asLocation()
+                    requestPrototype.targetLocation = it.origin.location
                 }
             }
         }
@@ -153,7 +153,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         hasDate: Boolean = false,
         dataView: DataView? = null
     ): Result<Connection> = runCatching {
-        val reconstructionHandler = HciFactory.createReconstructionHandler(context)
+        val reconstructionHandler = HciFactory.createReconstructionHandler2(context)
         val hciRequest = reconstructionHandler
             .queryReconstruction(request, hasDate, dataView)
         // A separate client is built here, so a mode set through setCacheMode is not passed to it.
@@ -181,7 +181,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         if (current !is HciConnectionList) {
             throw IllegalStateException("incompatible connection data for scrolling")
         }
-        if (if (later) current.canLoadLater() else current.canLoadEarlier()) {
+        if (if (later) current.hasMore() else current.isPaged()) {
             withContext(Dispatchers.IO) {
                 val scrollToken = current.selectToken(later)
                 val hciRequest = hciHandler.createTripSearchRequest(current.connectionRequest, scrollToken)

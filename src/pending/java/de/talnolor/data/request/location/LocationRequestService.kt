@@ -2,6 +2,7 @@ package de.talnolor.data.request.location
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.CallbackRegistry
+import de.talnolor.utils.Result
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.toRequestError
 import java.util.concurrent.CancellationException
@@ -34,17 +35,15 @@ class LocationRequestService(
                     repo.search(*requestParams)
                 }
 
-                result.onSuccess {
+                when (result) {
                     // Listeners are called on the main thread, and onFinish follows onLocations
                     // only on success.
-                    withContext(Dispatchers.Main) {
-                        resultForwarder.onLocations(it)
+                    is Result.Success -> withContext(Dispatchers.Main) {
+                        resultForwarder.onLocations(result.data)
                         resultForwarder.onFinish()
                     }
-
-                }.onFailure {
-                    withContext(Dispatchers.Main) {
-                        resultForwarder.onResult(it.toRequestError())
+                    is Result.Failure -> withContext(Dispatchers.Main) {
+                        resultForwarder.onResult(result.exception.toRequestError())
                     }
                 }
             } catch (ex: CancellationException) {

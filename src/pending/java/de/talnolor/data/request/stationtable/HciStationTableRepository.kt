@@ -3,15 +3,18 @@ package de.talnolor.data.request.stationtable
 import android.content.Context
 import de.talnolor.app.MainConfig
 import de.talnolor.data.StopList
-import de.talnolor.data.hci.checkResult
+import de.talnolor.data.hci.findError
 import de.talnolor.data.history.HistoryUpdate
 import de.talnolor.data.request.CallbackRegistry.CacheMode
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.ErrorInfo.ErrorCode
+import de.talnolor.data.request.RequestException
 import de.talnolor.data.request.journey.JourneyConverter
 import de.talnolor.net.hci.TalnolorNetworkClient
 import de.talnolor.net.hci.HciFactory
 import de.talnolor.net.hci.NetworkErrors
+import de.talnolor.utils.Result
+import de.talnolor.utils.hafRunCatching
 import de.talnolor.utils.toFailure
 import de.talnolor.utils.toRequestError
 import kotlinx.coroutines.Dispatchers
@@ -36,23 +39,23 @@ class HciStationTableRepository(private val context: Context) : StationTableRepo
     override suspend fun search(request: StationTableRequest, cacheMode: CacheMode, label: String): Result<StopList> {
         // The cache mode is applied before the offline check, so it is set even when the search
         // fails early.
-        cacheMode.let { hciService.applyCacheMode(it, label) }
+        cacheMode.let { hciService.setCacheMode(it, label) }
 
         // When offline, the search fails here before any journey conversion or network call.
-        checkSearchMode(request).toFailure()?.let { return it }
+        checkSearchMode(request).toFailure<StopList>()?.let { return it }
 
         // A failed journey conversion aborts the search with ONLINE_MATCH_FAILED instead of
         // sending an unconverted journey.
         runCatching { fixJourney(request) }.onFailure {
-            it.toRequestError(errorCode = ErrorCode.ONLINE_MATCH_FAILED).toFailure()?.let { failure -> return failure }
+            it.toRequestError(fallbackErrorCode = ErrorCode.ONLINE_MATCH_FAILED).toFailure<StopList>()?.let { failure -> return failure }
         }
 
         return withContext(Dispatchers.IO) {
             val handler = HciFactory.createStationTableHandler(context)
-            runCatching {
+            hafRunCatching {
                 val hciRequest = handler.createStationTableRequest(request, request.date)
                 val hciResult = hciService.execute(hciRequest)
-                hciResult.checkResult()
+                hciResult.findError(hciResult.svcResL.firstOrNull()?.errorCode)?.let { throw RequestException(it) }
 
                 // Locations are replaced before parsing, so the parser and the caller see the
                 // updated ones.
@@ -65,23 +68,25 @@ class HciStationTableRepository(private val context: Context) : StationTableRepo
                 val result = handler.parser.parse(hciResult, request)
                 // The request is changed in place; an empty result leaves the start location as it
                 // was.
-                if ((request.startLocation == null || request.startLocation.type == 99) && result.size > 0) {
+                if ((request.startLocation == null || request.startLocation.type == 99) && result.size() > 0) {
                     // take the start location from the first result
                     request.startLocation = result[0].stop.location
                 }
                 result
-            }.onFailure {
+            }.also { result ->
                 // Only network errors become a failed Result; any other exception propagates to
                 // the caller.
-                if (!NetworkErrors.isNetworkError(it)) {
-                    throw it
+                (result as? Result.Failure)?.exception?.let {
+                    if (!NetworkErrors.isNetworkError(it)) {
+                        throw it
+                    }
+                    it.printStackTrace()
                 }
-                it.printStackTrace()
             }
         }
     }
 
-    override fun checkSearchMode(request: StationTableRequest): ErrorInfo {
+    override fun checkSearchMode(request: StationTableRequest?): ErrorInfo {
         // Only connectivity is checked; the request itself is not inspected.
         val errorCode = when (hciService.isOnline()) {
             true -> ErrorInfo.ErrorCode.NONE
