@@ -153,7 +153,7 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
         hasDate: Boolean = false,
         dataView: DataView? = null
     ): Result<Connection> = runCatching {
-        val reconstructionHandler = HciFactory.createReconstructionHandler2(context)
+        val reconstructionHandler = HciFactory.createReconstructionHandler(context)
         val hciRequest = reconstructionHandler
             .queryReconstruction(request, hasDate, dataView)
         // A separate client is built here, so a mode set through setCacheMode is not passed to it.

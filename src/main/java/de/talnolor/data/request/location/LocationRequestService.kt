@@ -25,6 +25,9 @@ class LocationRequestService(
         runner.cancel()
     }
 
+    override fun setCacheMode(cacheMode: CallbackRegistry.CacheMode, requestId: String) =
+        repo.setCacheMode(cacheMode, requestId)
+
     fun searchDeprecatedInKotlin() {
         GlobalScope.launch {
             val resultForwarder = ResultForwarder()
@@ -54,7 +57,7 @@ class LocationRequestService(
         }
     }
 
-    inner class ResultForwarder : ForwardingListener(), LocationResultListener {
+    inner class ResultForwarder : Dispatcher(), LocationResultListener {
         override fun onLocations(locations: List<Location>) {
             // While isEnabled is false, locations reach no callback.
             if (isEnabled) {
