@@ -279,7 +279,7 @@ class RssRepository(private val rssDao: RssDao) {
         try {
             // The result is not used here. Cancellation is rethrown so the coroutine still stops
             // when its scope is cancelled.
-            TalnolorServerInfoRequest.configure(context, options)
+            TalnolorServerInfoRequest.getServerInfo(context, options)
         }
         catch (exception: Throwable) {
             if (exception is CancellationException) {

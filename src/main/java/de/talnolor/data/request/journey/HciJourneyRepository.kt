@@ -17,7 +17,7 @@ import de.talnolor.net.hci.NetworkErrors
 class HciJourneyRepository (private val context: Context): JourneyRequestSource {
     private val hciClient = TalnolorNetworkClient(context)
 
-    private val journeyHandler: JourneyGeoHandler = HciFactory.createJourneyGeoHandler(context)
+    private val journeyHandler: JourneyGeoHandler = HciFactory.createJourneyHandler(context)
 
     override fun getState(): ErrorInfo {
         return ErrorInfo(
@@ -43,7 +43,7 @@ class HciJourneyRepository (private val context: Context): JourneyRequestSource 
             }
 
             val response = hciClient.request(getJourneyPositionRequest)
-            val journeys = journeyHandler.parser.parseLocations(response)
+            val journeys = journeyHandler.parser.parseJourneys(response)
 
             // An empty list is turned into an error, so a successful result always holds at least
             // one journey.

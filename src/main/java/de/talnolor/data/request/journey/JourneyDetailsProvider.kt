@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class JourneyDetailsProvider(private val context: Context) {
-    private val hciHandler = HciFactory.createJourneyDetailsHandler(context)
+    private val hciHandler = HciFactory.createHandler(context)
     /**
      * One runner serves every call from the lifecycle-based loader, so starting a new load there
      * cancels the one still running.
@@ -123,7 +123,7 @@ internal class JourneyDetailsProvider(private val context: Context) {
     }
 
     private fun extractStopSequence(hciResult: HCIResult): StopSequence {
-        return hciHandler.parser.getFirstConnection(hciResult) ?: throwHciError(hciResult)
+        return hciHandler.parser.parseStopSequence(hciResult) ?: throwHciError(hciResult)
     }
 
     private fun throwHciError(hciResult: HCIResult): Nothing {

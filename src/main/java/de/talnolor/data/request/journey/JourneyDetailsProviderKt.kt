@@ -15,10 +15,10 @@ suspend fun getJourneyDetails(context: Context, handles: List<JourneyHandle>): L
     }
 
     try {
-        val handler = HciFactory.createJourneyDetailsHandler(context)
+        val handler = HciFactory.createHandler(context)
         val hciRequest = handler.queryJourneysDetails(handles)
         val hciResponse = TalnolorNetworkClient(context).send(hciRequest!!)
-        return handler.parser.getConnections(hciResponse)
+        return handler.parser.parseJourneys(hciResponse)!!
     } catch (e: Exception) {
         // Any failure, including a missing request or an unparsable response, is wrapped with the
         // original as its cause.

@@ -10,10 +10,10 @@ class LineDataSource(val context: Context) {
 
     suspend fun getLineDetails(name: String, id: String?, extended: Boolean): Result<ValueHolder> {
         return runCatching {
-            val handler = HciFactory.createLineDetailsHandler(context)
+            val handler = HciFactory.createLineHandler(context)
             val client = TalnolorNetworkClient(context)
-            val request = handler.queryLineDetails(name, id, extended)
-            handler.parser.parseStopInfo(client.execute(request))
+            val request = handler.createLineDetailRequest(name, id, extended)
+            handler.parser.parse(client.execute(request))
         }.onFailure {
             if (it.isNetworkError()) {
                 it.printStackTrace()

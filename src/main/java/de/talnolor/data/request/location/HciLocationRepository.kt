@@ -48,7 +48,7 @@ class HciLocationRepository(private val appContext: Context) : LocationRepositor
             return geoFeatureSearch(params)
         }
 
-        val serviceHandler = HciFactory.createLocationSearchHandler(appContext)
+        val serviceHandler = HciFactory.createLocationHandler(appContext)
         var useMasts = params.isUseMasts
         val request = when {
             // Branch order matters: an object query wins over the locating type and region checks.

@@ -20,7 +20,7 @@ class HciRevitalizedLocationsProvider(private val context: Context) : SuspendLoc
 
         return withContext(Dispatchers.IO) {
             try {
-                val locationRequestHandler = HciFactory.createLocationSearchHandler(context)
+                val locationRequestHandler = HciFactory.createLocationHandler(context)
                 val request = locationRequestHandler.createLocationDetailsRequest(locations)
                 val result = TalnolorNetworkClient(context).execute(request)
                 Result.success(locationRequestHandler.getParser().parseStationInfos(result))

@@ -42,7 +42,7 @@ suspend fun updateWithLocDetails(
     }
     return withContext(Dispatchers.IO) {
         try {
-            val locationRequestHandler = HciFactory.createLocationSearchHandler(context)
+            val locationRequestHandler = HciFactory.createLocationHandler(context)
             val request = locationRequestHandler.getLocationDetails(location, flags)
             val locationParser = locationRequestHandler.getParser()
             val result = TalnolorNetworkClient(context).execute(request)

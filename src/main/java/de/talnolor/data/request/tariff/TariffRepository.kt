@@ -24,7 +24,7 @@ class TariffRepository (private val context: Context) {
         params: TalnolorTariffRequestParams
     ): Result<TariffData> {
         try {
-            val handler = HciFactory.createTariffHandler(context)
+            val handler = HciFactory.createHandlerT(context)
 
             val request = handler.createTariffRequest(params)
             val parser = handler.getParser()

@@ -12,6 +12,8 @@ import de.talnolor.data.request.CallbackRegistry
 import de.talnolor.data.request.location.TalnolorLocationRequestParams
 import de.talnolor.data.request.location.LocationRepositoryFactory
 import de.talnolor.storage.StorageFacade
+import de.talnolor.utils.Result
+import de.talnolor.utils.getOrNull
 import de.talnolor.utils.Text
 import de.talnolor.utils.concurrency.alert
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +82,7 @@ class LocationPrefetchTask(firstStart: Boolean, update: Boolean) :
 
         val result = repository.search(requestParams)
         // A failure is recorded for a retry only when location search is enabled.
-        if (!result.isSuccess && insertLocSearch) {
+        if (result is Result.Failure && insertLocSearch) {
             setInitialLocationsFailed(true)
         }
         result.getOrNull()?.let { locations ->

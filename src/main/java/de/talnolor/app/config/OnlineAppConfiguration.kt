@@ -75,7 +75,7 @@ object OnlineAppConfiguration {
     fun ensureConGroupConfigurationsDoNotUseInKotlin(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        callback: JavaResultCallback<Unit?>
+        callback: JavaResultCallback<Unit>
     ): Job {
         return lifecycleOwner.lifecycleScope.launch {
             val result = ensureConGroupConfigurations(context)
@@ -104,7 +104,7 @@ object OnlineAppConfiguration {
     suspend fun requestServerInfoGroups(context: Context): Result<Unit> {
         val options = InformationRequestOptions()
         options.includeStops = true
-        val serverInfoResult = TalnolorServerInfoRequest.configure(context, options)
+        val serverInfoResult = TalnolorServerInfoRequest.getServerInfo(context, options)
         return when {
             // The request failure is replaced by a localized message; the original exception is
             // not passed on.

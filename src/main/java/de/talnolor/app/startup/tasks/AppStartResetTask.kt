@@ -15,15 +15,16 @@ class AppStartResetTask : StartupTask(StartupPhase.NORMAL) {
         if (MainConfig.getInstance()
                 .getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)
         ) {
-            ConnectionRequestHolder.modify {
-                setStartLocation(null)
-                setTargetLocation(null)
+            ConnectionRequestHolder.updateState {
+                it.setStartLocation(null)
+                it.setTargetLocation(null)
             }
         }
         if (MainConfig.getInstance()
                 .getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)
         ) {
-            DepartureRequestStore.modify { setStartLocation(null) }
+            DepartureRequestStore.setCurrentRequest(
+                DepartureRequestStore.getCurrentRequest().apply { setStartLocation(null) })
         }
 
         // The current position is refreshed on start only in APP_START mode.

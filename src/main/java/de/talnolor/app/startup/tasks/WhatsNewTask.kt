@@ -9,7 +9,7 @@ import de.talnolor.app.startup.StartupPhase
 import de.talnolor.app.startup.StartupTask
 import de.talnolor.storage.StorageFacade
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.runOnUiThread
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -19,7 +19,7 @@ class WhatsNewTask(private val forceShow: Boolean) : StartupTask(StartupPhase.WH
             // Suspends until the dialog is dismissed. If the coroutine is cancelled first, the
             // dialog is closed so it does not outlive the task.
             suspendCancellableCoroutine<Unit> { cont ->
-                AppUtils.runOnUiThread {
+                runOnUiThread {
                     val dialog = WhatsNewDialog(activity)
                     Webbug.trackScreen(activity, "whatsnew")
                     dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
