@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.android.R;
-import de.talnolor.app.ScreenNavigation;
-import de.talnolor.app.dataflow.ScopedViewModels;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.dataflow.ViewModelExtensions;
 import de.talnolor.emergencycontact.ContactImageEditor;
 import de.talnolor.emergencycontact.EmergencyContactImage;
 import de.talnolor.emergencycontact.overview.EmergencyContactViewModel;
 import de.talnolor.emergencycontact.storage.ContactStorage;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
-import de.talnolor.framework.BaseFragment;
+import de.talnolor.framework.BindingScreen;
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.TalnolorTextUtils;
@@ -32,7 +32,7 @@ import de.talnolor.utils.TalnolorTextUtils;
  *
  * Reads the contact ID from the arguments passed; edits are stored through the ViewModel.
  */
-public class EmergencyContactEditFragment extends BaseFragment {
+public class EmergencyContactEditFragment extends BindingScreen {
     /**
      * A null contact sends no id, so onAttach reads -1. That picks the "new" title, and
      * findContact(-1) supplies the contact. A uid of 0 also counts as new, because the title test
@@ -74,7 +74,7 @@ public class EmergencyContactEditFragment extends BaseFragment {
         setTitle(title);
 
         EmergencyContactViewModel parentViewModel =
-                ScopedViewModels.of(requireActivity(), this, "kids-emergency").get(EmergencyContactViewModel.class);
+                ViewModelExtensions.scopedViewModelProvider(requireActivity(), this, "kids-emergency").get(EmergencyContactViewModel.class);
 
         // This ViewModel is created with new rather than through a provider, so its edits live
         // only as long as this fragment instance.
@@ -95,13 +95,13 @@ public class EmergencyContactEditFragment extends BaseFragment {
      */
     public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(false) {
         @Override
-        public void d() {
+        public void handleOnBackPressed() {
             AppUtils.hideKeyboard(requireContext(), requireView());
             new androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                    .i(R.string.haf_emergency_ask_leave_without_save)
-                    .s(R.string.haf_kids_leave, this::leaveWithoutSaving)
-                    .l(R.string.haf_kids_stay, null)
-                    .B();
+                    .setMessage(R.string.haf_emergency_ask_leave_without_save)
+                    .setPositiveButton(R.string.haf_kids_leave, this::leaveWithoutSaving)
+                    .setNegativeButton(R.string.haf_kids_stay, null)
+                    .show();
         }
 
         private void leaveWithoutSaving(DialogInterface dialog, int button) {
@@ -192,7 +192,7 @@ public class EmergencyContactEditFragment extends BaseFragment {
      * Static so that the back callback's inner class can reach the navigation of its outer
      * fragment.
      */
-    public static ScreenNavigation getHostNavigator(EmergencyContactEditFragment self) {
+    public static ViewNavigation getHostNavigator(EmergencyContactEditFragment self) {
         return self.getViewModelScope();
     }
 
@@ -216,18 +216,18 @@ public class EmergencyContactEditFragment extends BaseFragment {
 
     public final void showDeleteDialog() {
         new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
-                .j(TalnolorTextUtils.fromHtml(getString(R.string.haf_emergency_ask_delete_contact,
+                .setMessage(TalnolorTextUtils.fromHtml(getString(R.string.haf_emergency_ask_delete_contact,
                         viewModel.getName3().getValue())))
-                .s(R.string.haf_delete, this::confirmDelete)
-                .l(R.string.haf_cancel, null)
-                .B();
+                .setPositiveButton(R.string.haf_delete, this::confirmDelete)
+                .setNegativeButton(R.string.haf_cancel, null)
+                .show();
     }
 
     public final void showDeleteNotAllowed(String name) {
         new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
-                .j(TalnolorTextUtils.fromHtml(getString(R.string.haf_emergency_delete_contact_not_allowed, name)))
-                .s(R.string.haf_ok, null)
-                .B();
+                .setMessage(TalnolorTextUtils.fromHtml(getString(R.string.haf_emergency_delete_contact_not_allowed, name)))
+                .setPositiveButton(R.string.haf_ok, null)
+                .show();
     }
 
     private void confirmDelete(DialogInterface dialog, int keepOpen) {

@@ -36,7 +36,7 @@ class EmergencyContactOverviewFragment : BindingScreen() {
     private fun openEditor(contact: EmergencyContact?) {
         // A null contact opens the editor to create a new contact; otherwise it edits the given
         // one.
-        val fragment = EmergencyContactEditFragment.create(contact)
+        val fragment = EmergencyContactEditFragment.newInstance(contact)
         viewModelScope.showScreen(fragment, null, 7)
     }
 
