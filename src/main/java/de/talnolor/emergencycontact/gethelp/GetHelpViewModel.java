@@ -77,7 +77,7 @@ public class GetHelpViewModel {
             if (positioningResult.getStatus() == ResultStatus.LOCATING) {
                 locationData.postValue(LocationResult2.createLocating());
             } else if (positioningResult.getStatus() == ResultStatus.SUCCESS && positioningResult.getPositioning() != null) {
-                return ReverseLookupService.Companion.getReverseLookupNameLive(context, positioningResult.getPositioning());
+                return ReverseLookupService.INSTANCE.getReverseLookupNameLive(context, positioningResult.getPositioning());
             } else {
                 locationData.postValue(LocationResult2.createError());
             }
