@@ -27,8 +27,7 @@ class HomeNearbyLocationViewModel(context: Context, location: Location) : Locati
     )
     private val favorite = MutableLiveData(false)
 
-    override val favorableLiveData: MutableLiveData<Boolean>
-        get() = favorite
+    override fun getFavorableLiveData(): MutableLiveData<Boolean> = favorite
 
     /**
      * Present only when the location has messages. Each read builds a new adapter.
@@ -40,10 +39,7 @@ class HomeNearbyLocationViewModel(context: Context, location: Location) : Locati
             }
         }
 
-    override val typeface: Typeface
-        get() = Typeface.DEFAULT_BOLD
-    override val maxItems: Int
-        get() = 1
-    override val icon: MutableLiveData<Drawable?>
-        get() = drawable
+    override fun getTypeface(): Typeface = Typeface.DEFAULT_BOLD
+    override fun getMaxItems(): Int = 1
+    override fun getIcon(): MutableLiveData<Drawable?> = drawable
 }
