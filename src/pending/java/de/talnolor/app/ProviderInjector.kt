@@ -18,14 +18,14 @@ import kotlinx.coroutines.launch
 fun TalnolorBaseApp.injectProviders() {
     // The same instances are kept so removeProvider receives exactly the objects that were added.
     val providers: List<ConfigValueProvider<*>> = listOf(
-        LocationSearchProvider(talnolorViewNavigation, this),
-        IconPickerProvider(talnolorViewNavigation, this)
+        LocationSearchProvider(screenNavigation, this),
+        IconPickerProvider(screenNavigation, this)
     )
-    providers.forEach { RuntimeConfig.instance.addProvider(it) }
+    providers.forEach { RuntimeConfig.addProvider(it) }
     // Removal runs in lifecycleScope, tied to this app object's lifecycle.
     lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-            providers.forEach { RuntimeConfig.instance.removeProvider(it) }
+            providers.forEach { RuntimeConfig.removeProvider(it) }
         }
     }
 }

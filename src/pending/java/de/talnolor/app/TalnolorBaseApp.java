@@ -1202,7 +1202,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             new PlannerScreen.Builder()
                   .setRequestParams((ConnectionRequest) requestData)
                   .setAutoStartSearch(autoStartSearch)
-                  .show(getScreenNavigation());
+                  .showPlanner(getScreenNavigation());
          } else if (source == 1) {
             StationTableLauncher.openStationTable(this.screenNavigation,
                   (StationTableRequest) requestData, autoStartSearch);
@@ -1221,7 +1221,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
 
       if (extras.getBoolean("EmptyStartScreen", false)) {
          ConnectionRequest requestData = new ConnectionRequest(null, null, new DateTimeValue());
-         new PlannerScreen.Builder().setRequestParams(requestData).show(getScreenNavigation());
+         new PlannerScreen.Builder().setRequestParams(requestData).showPlanner(getScreenNavigation());
          return true;
       }
       startedFromIntent = true;
@@ -1276,7 +1276,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          Location.Builder fromLocation = new Location.Builder().withType(98);
          ConnectionRequest request = new ConnectionRequest(fromLocation.build(), toLocation.build(),
                new DateTimeValue());
-         new PlannerScreen.Builder().setRequestParams(request).show(getScreenNavigation());
+         new PlannerScreen.Builder().setRequestParams(request).showPlanner(getScreenNavigation());
          return true;
       }
       return false;
@@ -1344,6 +1344,19 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       NewsFeedScreen newsFeedScreen = NewsFeedScreen.newInstanceForSubscriptionId(subscriptionId);
       screenNavigation.showScreen(newsFeedScreen, de.talnolor.app.menu.navigationactions.News.INSTANCE, 7);
       return true;
+   }
+
+   /**
+    * Marks the entry of that tag as the current one in the drawer and the bottom navigation, for an
+    * action that starts something else instead of showing a stack.
+    */
+   public void setCurrentNavigationTag(String tag) {
+      if (navigationDrawer != null) {
+         navigationDrawer.setActiveItem(tag);
+      }
+      if (navigationMenuProvider != null) {
+         navigationMenuProvider.onItemSelected(this, tag);
+      }
    }
 
    public String[] getWidgetTabs() {

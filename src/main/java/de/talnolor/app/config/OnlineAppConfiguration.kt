@@ -19,7 +19,6 @@ import de.talnolor.utils.JavaResultCallback
 import de.talnolor.utils.notifyJava
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.launch
 
 object OnlineAppConfiguration {
 
@@ -77,7 +76,7 @@ object OnlineAppConfiguration {
         lifecycleOwner: LifecycleOwner,
         callback: JavaResultCallback<Unit>
     ): Job {
-        return lifecycleOwner.lifecycleScope.launch {
+        return lifecycleOwner.lifecycleScope.launchWhenStarted {
             val result = ensureConGroupConfigurations(context)
             result.notifyJava(callback)
         }

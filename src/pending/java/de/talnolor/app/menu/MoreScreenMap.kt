@@ -11,5 +11,5 @@ import de.talnolor.map.screen.MapScreen
 object MoreScreenMap : NavigationActionWrapper(MobilityMap) {
 
     override fun createScreen(activity: FragmentActivity): MapScreen =
-        MapScreen.newInstance("mobilitymap")
+        MapScreen.createInstance("mobilitymap")
 }

@@ -32,7 +32,8 @@ import de.talnolor.app.startup.tasks.TutorialTask
 import de.talnolor.app.startup.tasks.WhatsNewTask
 import de.talnolor.data.DateTimeValue
 import de.talnolor.storage.StorageFacade
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.getAppVersionName
+import de.talnolor.utils.hasPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -60,14 +61,14 @@ class StartupCoordinator(
     private fun execute() {
         // Covers both the plain tasks and the queued tasks. The run phase joins this job, so no
         // run starts before every preRun has finished.
-        val preRunJob = activity.lifecycleScope.d {
+        val preRunJob = activity.lifecycleScope.launchWhenCreated {
             (tasks + priorityQueue).forEach { task ->
                 task.preRun(activity)
             }
         }
-        activity.lifecycleScope.f {
+        activity.lifecycleScope.launchWhenStarted {
             preRunJob.join()
-            withContext(Dispatchers.a()) {
+            withContext(Dispatchers.Default) {
                 // Plain tasks run concurrently. Each task's dependents join the queue once its run
                 // has returned.
                 val jobs = tasks.map {
@@ -107,7 +108,7 @@ class StartupCoordinator(
 
     private fun checkFirstStart() {
         if (AppConfig.getInstance2().getBoolean("CRASH_REPORTER_ACTIVATED", false) &&
-            AppUtils.hasPermission(activity, "android.permission.POST_NOTIFICATIONS")
+            activity.hasPermission("android.permission.POST_NOTIFICATIONS")
         ) {
             CrashReporter.setApplication(activity.application)
         }
@@ -134,11 +135,11 @@ class StartupCoordinator(
         }
 
         val oldVer = firstStartStore["version"]
-        if (oldVer == null || oldVer != AppUtils.getAppVersionName(true)) {
+        if (oldVer == null || oldVer != getAppVersionName(true)) {
             // An app update sets versionChanged but leaves firstStart false. Only a store with no
             // version counts as a first start.
             firstStart = oldVer == null
-            firstStartStore.put("version", AppUtils.getAppVersionName(true))
+            firstStartStore.put("version", getAppVersionName(true))
             versionChanged = true
         }
 

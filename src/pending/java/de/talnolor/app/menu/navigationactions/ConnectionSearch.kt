@@ -24,12 +24,12 @@ object ConnectionSearch : StackNavigationAction(
         // the same request.
         val request = ConnectionRequestHolder.getRequest().apply {
             isSotRequest = false
-            ConnectionRequestHolder.updateRequest(this)
+            ConnectionRequestHolder.setRequest(this)
         }
         return PlannerScreen.Builder(MapPlannerConfiguration())
             .setRequestParams(request)
             .setReuseScreen(true)
-            .show() as TalnolorViewFragment
+            .createScreen() as TalnolorViewFragment
     }
 
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.map.screen.MapScreen
 
 /**
- * Open for subclassing. mapConfiguration is passed unchanged to MapScreen.newInstance on each
+ * Open for subclassing. mapConfiguration is passed unchanged to MapScreen.createInstance on each
  * call.
  */
 open class MapNavigationAction
@@ -19,7 +19,7 @@ constructor(
 ) : StackNavigationAction(tag, title, icon, key) {
 
     override fun createScreen(activity: FragmentActivity): MapScreen {
-        return MapScreen.newInstance(mapConfiguration)
+        return MapScreen.createInstance(mapConfiguration)
     }
 
 }
