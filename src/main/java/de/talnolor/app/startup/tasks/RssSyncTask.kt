@@ -17,10 +17,10 @@ import kotlinx.coroutines.withContext
 class RssSyncTask : StartupTask(StartupPhase.RSS_SYNC) {
     override suspend fun run(activity: AppCompatActivity) {
         super.run(activity)
-        val rss = RssRepository.getInstance()
+        val rss = RssRepository.instance
         // LiveData observers must be added on the main thread.
         withContext(Dispatchers.Main) {
-            rss.getEvents().observeEventUntil(activity, "AutoDisplayRss",
+            rss.events.observeEventUntil(activity, "AutoDisplayRss",
                 { it is RssUpdateResult.Finished }) {
                 observeNewItems(rss, activity, it)
             }
@@ -52,7 +52,7 @@ class RssSyncTask : StartupTask(StartupPhase.RSS_SYNC) {
     fun showRssItem(item: RssItem, activity: AppCompatActivity) {
         // No screen is shown over a finishing activity.
         if (!activity.isFinishing) {
-            NewsFeedItemScreen.show(activity, item)
+            NewsFeedItemScreen.showOkDialog(activity, item)
         }
     }
 }
