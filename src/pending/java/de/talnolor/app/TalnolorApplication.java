@@ -77,7 +77,7 @@ public class TalnolorApplication extends Application
         EntitlementRepository.Companion.init(context);
         initBaseContextDependents(context);
 
-        RuntimeConfig.instance.registerProviders(context, R.string.class);
+        RuntimeConfig.INSTANCE.registerProviders(context, R.string.class);
 
         menuProvider = menuProviderFromCustomApp;
 
@@ -85,7 +85,7 @@ public class TalnolorApplication extends Application
 
         // The EOS setup runs only for the EOS ticket system and only when a connector can be
         // created.
-        if (TicketingManager.isSystem(TicketingManager.TicketSystem.EOS))
+        if (TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS))
         {
             TicketEosConnector eosConnector = TicketingManager.createProvider(TicketEosConnector.class);
             if (eosConnector != null) EosTicketingSetup.initialize(context, eosConnector);
