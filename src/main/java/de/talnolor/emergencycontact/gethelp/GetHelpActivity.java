@@ -171,7 +171,7 @@ public class GetHelpActivity extends AppCompatActivity {
         if (!permissionChecker.areAllPermissionsGranted()) {
             PermissionRequest request = new PermissionRequest(permissionLauncher, permissionChecker,
                     new KidsLocationPermissionRationale(this), GetHelpActivity::onLocationPermissionResult);
-            request.launchPermissionCheck(this);
+            request.requestPermissionIfNecessaryJVM(this);
         }
     }
 
