@@ -63,7 +63,7 @@ object TalnolorSubscriptionRequest {
                         )
                         // This cast throws ClassCastException unless the context passed in is
                         // itself a LifecycleOwner.
-                        permissionRequest.launchPermissionCheck(context as LifecycleOwner)
+                        permissionRequest.requestPermissionIfNecessaryJVM(context as LifecycleOwner)
                         // The agreement is stored before the permission request is launched.
                         PushRegistrationStore.setUserHasAgreed(context, true)
                         requestPermissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))

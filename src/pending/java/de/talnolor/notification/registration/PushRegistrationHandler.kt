@@ -16,7 +16,7 @@ abstract class PushRegistrationHandler {
 
     internal suspend fun getCurrentRegistrationId(context: Context): String {
         // A null or empty token counts as missing and throws.
-        val currentRegistrationId = RuntimeConfig.getConfig(context, "HAF.KEY_MESSAGING_TOKEN_PROVIDER").takeIf { !it.isNullOrEmpty() }
+        val currentRegistrationId = RuntimeConfig.provideConfig<String>(context, "HAF.KEY_MESSAGING_TOKEN_PROVIDER").takeIf { !it.isNullOrEmpty() }
             ?: throw Exception("No Registration ID set")
         return currentRegistrationId
     }

@@ -17,7 +17,7 @@ class SimplePushRegistrationHandler : PushRegistrationHandler() {
      */
     override suspend fun changeRegistrationOnServer(context: Context?, userId: String?, token: String?, enabled: Boolean): Boolean {
         return try {
-            performRegistration(context, userId, token, enabled)
+            performRegistration(context!!, userId, token!!, enabled)
         } catch (e: Exception) {
             false
         }
@@ -47,7 +47,7 @@ class SimplePushRegistrationHandler : PushRegistrationHandler() {
         return match
     }
 
-    private suspend fun performRegistration(context: Context?, userId: String?, token: String?, enabled: Boolean): Boolean {
+    private suspend fun performRegistration(context: Context, userId: String?, token: String, enabled: Boolean): Boolean {
 
         // No user yet => initial registration
         if (userId.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ class SimplePushRegistrationHandler : PushRegistrationHandler() {
 
             // The matched device is removed and its updated version is added back, so the stored
             // list holds that channel once, in the server's version.
-            val deviceList = TalnolorSubscriptionRequest.getChannels(context)
+            val deviceList = TalnolorSubscriptionRequest.getChannels(context).toMutableList()
             val storedChannel = ChannelDatabase.loadPushChannel(userId)
             val match = findMatchingDevice(storedChannel, deviceList)
             val channel: Alert = if (match != null) {
@@ -119,7 +119,7 @@ class SimplePushRegistrationHandler : PushRegistrationHandler() {
     private fun updateChannels(channelId: String) {
         val list = ArrayList<String>()
         list.add(channelId)
-        PushRepository.getInstance().unsubscribeChannels(list)
+        PushRepository.instance.unsubscribeChannels(list)
     }
 
     companion object
