@@ -5,6 +5,8 @@ import de.talnolor.data.Connection
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.data.request.connection.ConnectionRequestFactory
 import de.talnolor.data.request.connection.HciConnectionDataSource
+import de.talnolor.utils.Result
+import de.talnolor.utils.getOrThrow
 import de.talnolor.utils.runBlockingCatchingInterruption
 
 object ConnectionReconstruction {
@@ -16,6 +18,7 @@ object ConnectionReconstruction {
         return runBlockingCatchingInterruption {
             val refresher = ConnectionRequestFactory.createOnline(context)
             refresher.refreshConnection(connection, null, null)
+                .fold({ Result.Success(it) }, { Result.Failure(it) })
         }.getOrThrow()
     }
 
@@ -31,6 +34,7 @@ object ConnectionReconstruction {
                 .reconstructConnection(
                     requestParams
                 )
+                .fold({ Result.Success(it) }, { Result.Failure(it) })
         }.getOrThrow()
     }
 }
