@@ -22,8 +22,10 @@ class DepartureRequestStore :
             update(loadRequest())
         }
 
+        @JvmStatic
         fun getCurrentRequest(): StationTableRequest = instance.value
 
+        @JvmStatic
         fun setCurrentRequest(stationTableRequest: StationTableRequest) {
             instance.update(stationTableRequest)
         }

@@ -2,8 +2,8 @@ package de.talnolor.data.history;
 
 import android.content.Context;
 
-import de.talnolor.data.TalnolorDataTypes.RevitalisationState;
-import de.talnolor.data.Journey;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.RevitalisedLocation;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.request.connection.ConnectionRequestHolder;
@@ -40,7 +40,7 @@ public class HistoryUpdate {
         revitalizeSavedParams(filter, forceUpdate);
     }
 
-    public static ConnectionRequest applyRevitalizedConnectionRequestParams(List<Journey> updates,
+    public static ConnectionRequest applyRevitalizedConnectionRequestParams(List<RevitalisedLocation> updates,
             ConnectionRequest request, Context context) {
         Map<String, Location> updateMap = toLocationMap(updates);
         revitalizeHistory(updateMap, false);
@@ -56,12 +56,12 @@ public class HistoryUpdate {
         return updatedRequest;
     }
 
-    public static void applyRevitalizedLocations(List<Journey> journeys, boolean forceUpdate) {
+    public static void applyRevitalizedLocations(List<RevitalisedLocation> journeys, boolean forceUpdate) {
         Map<String, Location> updateMap = toLocationMap(journeys);
         revitalizeHistory(updateMap, forceUpdate);
     }
 
-    public static StationTableRequest applyRevitalizedStationTableRequestParams(List<Journey> updates,
+    public static StationTableRequest applyRevitalizedStationTableRequestParams(List<RevitalisedLocation> updates,
             StationTableRequest request) {
         Map<String, Location> updateMap = toLocationMap(updates);
         revitalizeHistory(updateMap, false);
@@ -99,23 +99,23 @@ public class HistoryUpdate {
             Context context) {
         Map<String, Location> meta = new HashMap<>();
         ConnectionRequestParamsRevitalizer.INSTANCE.extractLocations(request, meta);
-        List<Journey> journeys = LocationDetailsProviderKt
-                .revitaliseLocations(context, meta);
+        List<RevitalisedLocation> journeys = LocationDetailsProviderKt
+                .revitaliseDeprecatedInKotlin(context, meta);
         // Passes a null context so the nested call cannot retry again; this limits the retry to
         // one level.
         return applyRevitalizedConnectionRequestParams(journeys, request, null);
     }
 
-    public static Map<String, Location> toLocationMap(List<Journey> journeys) {
+    public static Map<String, Location> toLocationMap(List<RevitalisedLocation> journeys) {
         Map<String, Location> updateMap = new HashMap<>();
-        for (Journey journey : journeys) {
+        for (RevitalisedLocation journey : journeys) {
             // A broken location maps to null. Locations are included only when in UPDATE state or
             // when the force flag is set; other states are left out. For duplicate keys, the last
             // journey wins.
-            if (journey.getRevitalisationState() == TalnolorDataTypes.RevitalisationState.BROKEN) {
-                updateMap.put(journey.getKey(), null);
-            } else if (journey.getRevitalisationState() == TalnolorDataTypes.RevitalisationState.UPDATE || isForceLocationUpdate()) {
-                updateMap.put(journey.getKey(), journey.getLocation());
+            if (journey.getState() == TalnolorDataTypes.RevitalisationState.BROKEN) {
+                updateMap.put(journey.getEteID(), null);
+            } else if (journey.getState() == TalnolorDataTypes.RevitalisationState.UPDATE || isForceLocationUpdate()) {
+                updateMap.put(journey.getEteID(), journey.getLocation());
             }
         }
         return updateMap;
@@ -140,7 +140,7 @@ public class HistoryUpdate {
         ConnectionRequestParamsRevitalizer.INSTANCE.extractLocations(request, allLocations);
 
         // station table
-        StationTableRequest stRequest = (StationTableRequest) DepartureRequestStore.requestHolder.get();
+        StationTableRequest stRequest = DepartureRequestStore.getCurrentRequest();
         StationTableRequestParamsRevitalizer.INSTANCE.extractLocations(stRequest, allLocations);
 
         return allLocations;
@@ -161,8 +161,8 @@ public class HistoryUpdate {
 
         Map<String, Location> meta = new HashMap<>();
         meta.put(location.createKey(), location);
-        List<Journey> updateList = LocationDetailsProviderKt
-                .revitaliseLocations(context, meta);
+        List<RevitalisedLocation> updateList = LocationDetailsProviderKt
+                .revitaliseDeprecatedInKotlin(context, meta);
         // When nothing comes back from the lookup, the location is returned unchanged.
         if (updateList.size() == 0) {
             return location;
