@@ -9,7 +9,9 @@ import de.talnolor.app.startup.StartupTask
 import de.talnolor.storage.KeyValueStore
 import de.talnolor.storage.StorageFacade
 import de.talnolor.updater.FullHistoryUpdater
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.hciVersion
+import de.talnolor.utils.hciVersionCode
+import de.talnolor.utils.isDeviceOnline
 import de.talnolor.utils.Text
 import de.talnolor.utils.concurrency.DialogResult
 import de.talnolor.utils.concurrency.alert
@@ -30,18 +32,18 @@ class LocationHistorySyncTask(private val useLiveVersion: Boolean) :
         activity,
         title = Text.FromResource(R.string.haf_history_update_title),
         message = Text.FromResource(R.string.haf_history_update_text),
-        negativeButtonText = Text.FromResource(R.string.haf_cancel)
+        negativeButton = Text.FromResource(R.string.haf_cancel)
     )
 
     private suspend fun updateHistory(activity: AppCompatActivity) {
         FullHistoryUpdater(activity.applicationContext).run()
-        syncStore.put(KEY_UPDATE_ID, AppConfig.getInstance().getHistoryUpdateId().toString())
+        syncStore.put(KEY_UPDATE_ID, AppConfig.getInstance().getHistorySyncAppUpdateId().toString())
         storeHciVersion()
     }
 
     override suspend fun run(activity: AppCompatActivity) {
         if (
-            AppUtils.isDeviceOnline(activity) &&
+            activity.isDeviceOnline() &&
             needsSync()
         ) {
             // coroutineScope returns only after both children end, so unless the user cancels, run
@@ -76,7 +78,7 @@ class LocationHistorySyncTask(private val useLiveVersion: Boolean) :
     private fun isHciUpdateNeeded(): Boolean {
         // With no stored version the default 1.35 is below 1.37, so the check reports that a sync
         // is needed.
-        val last = if (useLiveVersion) AppUtils.getHciVersionCode() else
+        val last = if (useLiveVersion) hciVersionCode else
             syncStore.get(KEY_HCI_VERSION)?.toDouble() ?: 1.35
         return (last < 1.37).also { update ->
             if (!update) // remember the current HCI version as synced
@@ -86,13 +88,13 @@ class LocationHistorySyncTask(private val useLiveVersion: Boolean) :
     }
 
     private fun isHistoryUpdateNeeded(): Boolean {
-        if (!AppConfig.getInstance().isHistorySyncEnabled())
+        if (!AppConfig.getInstance().hasHistorySyncAppUpdateId())
             return false
         val lastVersion =
             (if (syncStore.contains(KEY_UPDATE_ID))
                 syncStore.get(KEY_UPDATE_ID)?.toInt()
             else null) ?: 0
-        val needed = lastVersion < AppConfig.getInstance().getHistoryUpdateId()
+        val needed = lastVersion < AppConfig.getInstance().getHistorySyncAppUpdateId()
         return needed
     }
 
@@ -103,7 +105,7 @@ class LocationHistorySyncTask(private val useLiveVersion: Boolean) :
     }
 
     private fun storeHciVersion() {
-        syncStore.put(KEY_HCI_VERSION, AppUtils.getHciVersion())
+        syncStore.put(KEY_HCI_VERSION, hciVersion)
     }
 
     companion object {
