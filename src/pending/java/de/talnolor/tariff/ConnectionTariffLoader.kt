@@ -14,11 +14,11 @@ class ConnectionTariffLoader(
     context: Context,
     private val connection: Connection
 ) : TariffLoaderImpl(context, lifecycleOwner, connection.tariff) {
-    private val tariffs: LiveData<TariffList> = MutableLiveData(
+    private val tariffs: LiveData<TariffList?> = MutableLiveData(
         TariffConverter.buildTariffResult(context, connection.tariff, false, connection)
     )
 
-    override fun getTariffList(): LiveData<TariffList> {
+    override fun getTariffList(): LiveData<TariffList?> {
         return tariffs
     }
 

@@ -31,7 +31,7 @@ class TarifSearchRequestLoader(
      * Always returns the same instance, so observers attached once keep receiving every later
      * search result.
      */
-    override fun getTariffList(): MutableLiveData<TariffList?>? {
+    override fun getTariffList(): MutableLiveData<TariffList?> {
         return resultLiveData
     }
 

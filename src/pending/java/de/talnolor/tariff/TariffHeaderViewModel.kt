@@ -16,7 +16,9 @@ class TariffHeaderViewModel(
     /**
      * This mediator is given no sources here.
      */
-    override val tariffs: LiveData<List<TariffVariant>> = MediatorLiveData()
+    private val tariffs: LiveData<List<TariffVariant>> = MediatorLiveData()
+
+    override fun getProducts(): LiveData<List<TariffVariant>> = tariffs
 
     private val selection: MediatorLiveData<TariffList?> = MediatorLiveData()
 

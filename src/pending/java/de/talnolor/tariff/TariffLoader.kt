@@ -21,7 +21,7 @@ abstract class TariffLoader(val context: Context, val lifecycleOwner: LifecycleO
         // owner and must use postValue.
         lifecycleOwner.lifecycleScope.launch(context = Dispatchers.IO) {
             val filterConfig = TariffFilterConfig.load(context)
-            val value = getTariffListLiveData().value
+            val value = getTariffList().value
             // Only the first definition of the first group is checked; a null list, no groups or
             // no definitions means no filter values.
             val hasFilterValues = value != null && value.tariffGroups.isNotEmpty() && value.tariffGroups[0].tariffDefinitionList.isNotEmpty() && value.tariffGroups[0].tariffDefinitionList[0].filterValues.isNotEmpty()
@@ -37,7 +37,7 @@ abstract class TariffLoader(val context: Context, val lifecycleOwner: LifecycleO
         }
     }
 
-    abstract fun getProductsLiveData(): LiveData<List<TariffVariant>>
+    abstract fun getProducts(): LiveData<List<TariffVariant>>
 
-    abstract fun getTariffListLiveData(): LiveData<TariffList>
+    abstract fun getTariffList(): LiveData<TariffList?>
 }

@@ -21,10 +21,10 @@ open class TariffLoaderImpl(context: Context, lifecycleOwner: LifecycleOwner, ta
     /**
      * Built once in the constructor and never reloaded, so observers see a single list.
      */
-    private val tariffList: LiveData<TariffList> = MutableLiveData(TariffConverter.buildTariffResult(context, tariffData, false, null))
+    private val tariffList: LiveData<TariffList?> = MutableLiveData(TariffConverter.buildTariffResult(context, tariffData, false, null))
 
-    override fun getProductsLiveData(): LiveData<List<TariffVariant>> = products
+    override fun getProducts(): LiveData<List<TariffVariant>> = products
 
-    override fun getTariffListLiveData(): LiveData<TariffList> = tariffList
+    override fun getTariffList(): LiveData<TariffList?> = tariffList
 
 }

@@ -8,17 +8,17 @@ import androidx.lifecycle.map
 abstract class TariffViewModel(private val tariffLoader: TariffLoader) : ViewModel() {
     val pendingLoad = MutableLiveData(false)
     val toggled = MutableLiveData(false)
-    val state = tariffLoader.getState()
-    val errorMessage = tariffLoader.getError()
-    val tariffs = tariffLoader.getTariffs()
-    val hasResult: LiveData<Boolean> = tariffLoader.getResult().map { it != null }
-    val hasTariffs: LiveData<Boolean> = tariffLoader.getTariffs().map { it != null && it.isNotEmpty() }
+    val state = tariffLoader.getTariffList()
+    val errorMessage = tariffLoader.summary
+    val tariffs = tariffLoader.getProducts()
+    val hasResult: LiveData<Boolean> = state.map { it != null }
+    val hasTariffs: LiveData<Boolean> = tariffs.map { it != null && it.isNotEmpty() }
     /**
      * Recomputed only when the busy flag emits, reading pendingLoad at that moment; that read
      * never fails on null because pendingLoad starts as false.
      */
-    val showIdle: LiveData<Boolean> = tariffLoader.getBusy().map { idle -> !pendingLoad.value!! && idle!! }
-    val showActive: LiveData<Boolean> = tariffLoader.getBusy().map { busy -> pendingLoad.value!! && busy!! }
+    val showIdle: LiveData<Boolean> = tariffLoader.loadingState.map { idle -> !pendingLoad.value!! && idle!! }
+    val showActive: LiveData<Boolean> = tariffLoader.loadingState.map { busy -> pendingLoad.value!! && busy!! }
     // True when exactly one variant has no tariff context, or when the list is empty.
     val unresolved: LiveData<Boolean> = tariffs.map { tariffList ->
         if ((tariffList?.count { it.tariffContext == null } == 1)
@@ -32,7 +32,7 @@ abstract class TariffViewModel(private val tariffLoader: TariffLoader) : ViewMod
     val resolved: LiveData<Boolean> = unresolved.map { unresolved -> unresolved == false }
 
     fun refresh() {
-        tariffLoader.loadTariffs()
+        tariffLoader.update()
     }
 
     fun selectTariff(position: Int) {

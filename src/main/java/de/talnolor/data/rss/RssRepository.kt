@@ -9,6 +9,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.PushEvents
+import de.talnolor.data.TextResources
 import de.talnolor.data.hci.ConfigStore
 import de.talnolor.data.request.information.InformationRequestOptions
 import de.talnolor.main.XmlStreamParser
@@ -185,6 +186,35 @@ class RssRepository(private val rssDao: RssDao) {
                 .let {
                     rssDao.insertEvents(*it.toTypedArray())
                 }
+        }
+    }
+
+    /**
+     * Stores the feed events of the subscription results (PushSync): for each channel whose push id
+     * has events, one event per message, keyed like createEvent.
+     */
+    suspend fun storeEvents(events: TextResources) {
+        mutex.withLock {
+            val subscriptionIds = events.names
+            rssDao.loadChannels()
+                .filter { it.pushId in subscriptionIds }
+                .flatMap { channel ->
+                    val pushId = channel.pushId
+                    (0 until events.getIndex(pushId)).map { index ->
+                        val text = events.getText(pushId, index)!!
+                        val key = EncryptionUtils.md5(text)!!
+                        RssEvent(
+                            id = key,
+                            message = text,
+                            receivedDate = events.getTime(pushId, index),
+                            relevantDate = events.getDate(pushId, index),
+                            visitDate = rssDao.getEventVisitDate(key),
+                            pushId = pushId,
+                            channelId = channel.id
+                        )
+                    }
+                }
+                .let { rssDao.insertEvents(*it.toTypedArray()) }
         }
     }
 

@@ -16,7 +16,7 @@ fun showMapScreenForKidsConnection(
     talnolorView: TalnolorViewFragment,
     connection: Connection
 ) {
-    val mapScreen = MapScreen.newInstance("default")
+    val mapScreen = MapScreen.createInstance("default")
     mapScreen.title = talnolorView.title
     val mapViewModel = MapViewModel.create(talnolorView.requireActivity(), talnolorView)
 

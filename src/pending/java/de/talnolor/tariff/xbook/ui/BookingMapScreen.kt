@@ -47,7 +47,7 @@ class BookingMapScreen : TalnolorViewFragment() {
         if (mapContainer != null) {
             // The map preview and its children are hidden from accessibility services.
             ViewCompat.setImportantForAccessibility(mapContainer, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
-            val mapScreen = MapScreen.newInstance("default")
+            val mapScreen = MapScreen.createInstance("default")
             val mapVM = MapViewModel.create(requireActivity(), mapScreen)
 
             val startCoordinates = arguments?.getCodable<GeoLocation>(ARG_START_COORDINATES)

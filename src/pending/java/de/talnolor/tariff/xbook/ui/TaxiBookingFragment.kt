@@ -319,7 +319,7 @@ class TaxiBookingFragment : BookingScreen() {
                 mapContainer,
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
             )
-            previewScreen = MapScreen.newInstance("preview")
+            previewScreen = MapScreen.createInstance("preview")
             mapViewModel = MapViewModel.create(requireActivity(), previewScreen!!).apply {
                 setProgressVisible(true)
             }

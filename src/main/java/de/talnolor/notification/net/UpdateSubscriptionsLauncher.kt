@@ -6,15 +6,15 @@ import de.talnolor.app.AppEvents
 
 suspend fun updateSubscriptionsLauncher (force: Boolean, pushSync: PushSync, listener: RequestListener) {
     // A sync already running is joined instead of starting a second one.
-    PushSync.getSharedRunner().joinPreviousOrRun {
-        if (!force && !PushSync.isSyncDue(pushSync)) {
+    PushSync.sharedRunner.joinPreviousOrRun {
+        if (!force && !pushSync.intervalExpired()) {
             return@joinPreviousOrRun
         }
         try {
             listener.onStart()
-            PushSync.syncAllAbos(pushSync)
-            PushSync.saveLastSyncTimestamp(pushSync)
-            listener.onSuccess()
+            pushSync.syncAllAbos()
+            pushSync.setLastTimeCheckTimestamp()
+            listener.onSuccess2()
         } catch (e: Exception) {
             // Cancellation is rethrown so the shared run stops rather than reporting an error.
             if (e is CancellationException) {
@@ -22,6 +22,6 @@ suspend fun updateSubscriptionsLauncher (force: Boolean, pushSync: PushSync, lis
             }
             listener.onError(e.message)
         }
-        AppEvents.postEmptyEvent()
+        AppEvents.INSTANCE.postEmptyEvent()
     }
 }

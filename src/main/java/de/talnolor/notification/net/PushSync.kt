@@ -5,32 +5,34 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.MainConfig
-import de.talnolor.app.config.RegionConfig
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.DateTime
+import de.talnolor.data.DateTimeValue
 import de.talnolor.data.IntervalPushAbo
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyHandle
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.PushEvent
-import de.talnolor.data.PushEventInfo
+import de.talnolor.data.TextResources
 import de.talnolor.data.RegionPushAbo
-import de.talnolor.data.RssPushAbo
-import de.talnolor.data.push.PushDataStore
+import de.talnolor.data.hci.ConfigStore
+import de.talnolor.data.push.PushRepository
 import de.talnolor.data.request.RequestException
-import de.talnolor.data.request.connection.ConnectionRequestParams
-import de.talnolor.data.request.information.InformationRequestParams
-import de.talnolor.data.request.journey.loadJourneys
-import de.talnolor.data.request.loadConnection
-import de.talnolor.data.request.location.resolveLocation
+import de.talnolor.data.request.ConnectionReconstruction
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.data.request.information.InformationRequestOptions
+import de.talnolor.data.request.journey.getJourneyDetails
+import de.talnolor.data.request.location.updateWithLocDetails
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssRepository
-import de.talnolor.net.InformationRequestHandler
-import de.talnolor.net.PushRequestHandler
+import de.talnolor.data.NamePair
+import de.talnolor.net.SubscribeCallback
+import de.talnolor.net.TalnolorServerInfoRequest
+import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.registration.PushRegistrationHandler
-import de.talnolor.notification.storage.NotificationStorage
-import de.talnolor.storage.StorageProvider
+import de.talnolor.notification.storage.ChannelDatabase
+import de.talnolor.storage.StorageFactory
 import de.talnolor.utils.PushUtils
 import de.talnolor.utils.concurrency.ControlledRunner
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +47,7 @@ import kotlinx.coroutines.withContext
  * Also connection, location on route and journey data is updated by this class.
  */
 @OptIn(DelicateCoroutinesApi::class)
-class PushSync(private val context: Context, private val coroutineScope: CoroutineScope) {
+class PushSync(val context: Context, private val coroutineScope: CoroutineScope) {
 
     /**
      * Launches in lifecycleScope are cancelled when the owner is destroyed.
@@ -60,7 +62,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
     /**
      * Interval abos that were rebuilt successfully and may need to be prolonged on the server.
      */
-    private val updatedIntervalAbos: MutableList<PushAbo> = ArrayList()
+    internal val updatedIntervalAbos: MutableList<PushAbo> = ArrayList()
 
     private val pushSubscriptionUpdateRunner = ControlledRunner<Unit>()
 
@@ -79,11 +81,12 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
                     // The difference can be negative for an abo that has already ended, and that
                     // also triggers a prolongation. An end 99 days away qualifies; one 100 days
                     // away does not.
-                    endTime.daysInt - DateTime().daysInt < 100 -> {
+                    endTime.daysSinceBase() - DateTimeValue().daysSinceBase() < 100 -> {
                         try {
                             // A failed prolongation is only logged, so the remaining abos are
                             // still attempted.
-                            PushRequestHandler.prolongAbo(context, abo)
+                            // The abo is saved again on the server under its id, which renews it.
+                            SubscribeCallback(context, abo, PushRegistrationHandler.instance.getUserId(context)).invokeAsync()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -110,15 +113,15 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
             val abo = it.next()
             if (abo is ConnectionPushAbo) {
                 try {
-                    val req = loadConnection(context, abo.reqParams)
+                    val req = ConnectionReconstruction.reconstruct(context, abo.reqParams)
                     abo.connection = req
-                    val connectionParams = ConnectionRequestParams(
-                            req.departure.location, req.arrival.location,
-                            req.date.withTime(req.departure.departureTime)
+                    val connectionParams = ConnectionRequest(
+                            req.origin.location, req.destination.location,
+                            req.departureDate.withTime(req.origin.departureTime)
                     )
-                    val baim = abo.reqParams.getRequestOption("baim")
+                    val baim: Any? = abo.reqParams.getOptionValue("baim")
                     if (baim != null) {
-                        connectionParams.setRequestOption("baim", baim)
+                        connectionParams.setOption("baim", baim)
                     }
                     abo.reqParams = connectionParams
                 } catch (e: Exception) {
@@ -142,19 +145,19 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         while (iterator.hasNext()) {
             val abo = iterator.next()
             if (abo is IntervalPushAbo) {
-                val locationGroup = abo.component1()
+                val locationGroup = abo.reqParams
                 try {
                     // start
-                    locationGroup.start = resolveLocation(locationGroup.start, context).getOrThrow()
+                    locationGroup.startLocation = updateWithLocDetails(locationGroup.startLocation, context).getOrThrow()
                     // target
-                    locationGroup.target = resolveLocation(locationGroup.target, context).getOrThrow()
+                    locationGroup.targetLocation = updateWithLocDetails(locationGroup.targetLocation, context).getOrThrow()
                     // via
                     val viaCount = locationGroup.viaCount
                     for (viaIndex in 0 until viaCount) {
                         // A null via slot is skipped rather than treated as a failure.
-                        val via = locationGroup.getVia(viaIndex) ?: continue
-                        val viaLocation = resolveLocation(via, context).getOrThrow()
-                        locationGroup.setVia(viaIndex, viaLocation)
+                        val via = locationGroup.getViaLocation(viaIndex) ?: continue
+                        val viaLocation = updateWithLocDetails(via, context).getOrThrow()
+                        locationGroup.setViaLocation(viaIndex, viaLocation)
                     }
                     this.updatedIntervalAbos.add(abo)
                 } catch (e: RequestException) {
@@ -177,7 +180,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
 
         val journeyHandles = createJourneyHandles(aboList)
         // All journeys are loaded in a single request and then matched to abos by id.
-        val journeys = loadJourneys(context, journeyHandles)
+        val journeys = getJourneyDetails(context, journeyHandles)
         val iterator = aboList.iterator()
         while (iterator.hasNext()) {
             val push = iterator.next()
@@ -190,10 +193,10 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
                         val departureLoad = push.journeyDepartureLocation
                         // A missing location stays null instead of causing removal.
                         push.journeyDepartureLocation =
-                                if (departureLoad != null) resolveLocation(departureLoad, context).getOrThrow() else null
+                                if (departureLoad != null) updateWithLocDetails(departureLoad, context).getOrThrow() else null
                         val destLoad = push.journeyArrivalLocation
                         push.journeyArrivalLocation =
-                                if (destLoad != null) resolveLocation(destLoad, context).getOrThrow() else null
+                                if (destLoad != null) updateWithLocDetails(destLoad, context).getOrThrow() else null
                         push.journey = journey
                     } catch (e: RequestException) {
                         iterator.remove()
@@ -214,17 +217,18 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
             return
         }
 
-        val regionParams = InformationRequestParams()
-        regionParams.setIncludeRegions(true)
+        // The server info request's "realtime" flag asks for the regions (see ServerInfoHandler).
+        val regionParams = InformationRequestOptions()
+        regionParams.includeRealtime = true
 
-        // The return value is not used here; names are read from RegionConfig.regionNames below.
-        InformationRequestHandler.requestInformation(context, regionParams)
+        // The return value is not used here; names are read from the stored region names below.
+        TalnolorServerInfoRequest.getServerInfo(context, regionParams)
 
         val it = aboList.iterator()
         while (it.hasNext()) {
             val abo = it.next()
             if (abo is RegionPushAbo) {
-                val regionNameMap: Map<Int, String> = RegionConfig.regionNames
+                val regionNameMap: Map<Int, String> = ConfigStore.intStrings
                 val regionName = regionNameMap[abo.regionId]
                 if (regionName != null) {
                     abo.regionName = regionName
@@ -237,16 +241,16 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
     }
 
     private suspend fun removeInvalidAbos(invalidAbos: List<String>) {
-        PushDataStore.withInstance { removeAbos(invalidAbos) }
+        PushRepository.run { RemoveInvalidAbosAction(invalidAbos)(this) }
     }
 
-    private fun setLastTimeCheckTimestamp() {
-        val storage = StorageProvider.getMap(PUSH_SYNC_PREF_NAME)
+    internal fun setLastTimeCheckTimestamp() {
+        val storage = StorageFactory.getMap(PUSH_SYNC_PREF_NAME)
         storage.put(PUSH_SYNC_PREF_LAST_VALIDITY_CHECK_KEY, DateTime().timeInMillis.toString())
     }
 
-    private fun intervalExpired(): Boolean {
-        val storage = StorageProvider.getMap(PUSH_SYNC_PREF_NAME)
+    internal fun intervalExpired(): Boolean {
+        val storage = StorageFactory.getMap(PUSH_SYNC_PREF_NAME)
         val intervalStr = storage.get(PUSH_SYNC_PREF_LAST_VALIDITY_CHECK_KEY)
         var expired = true
         try {
@@ -267,13 +271,15 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * @param aboList
      */
     private suspend fun storeNewAbos(aboList: List<PushAbo>) {
-        PushDataStore.withInstance { storeNewAbos(aboList) }
+        PushRepository.run { StoreNewAbosAction(aboList)(this) }
     }
 
     /**
      * Update the channels and then all abos with the server.
      */
-    private suspend fun syncAllAbos() {
+    internal suspend fun syncAllAbos() = withContext(Dispatchers.IO) {
+        // Cleared first so that prolongIntervallAbos only sees interval abos of this pass.
+        updatedIntervalAbos.clear()
         updateChannels()
         updateAbos()
     }
@@ -281,18 +287,18 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
     /**
      * Request a single abo from the server and process the response.
      */
-    private suspend fun syncSingleAbo(id: String) {
-        val userId = PushRegistrationHandler.getInstance().getUserId(context)
-        val response = PushRequestHandler.syncAbos(context, userId, listOf(id))
-        persistAbos(response.pushAbos)
-        val events = response.events
+    internal suspend fun syncSingleAbo(id: String) {
+        val userId = PushRegistrationHandler.instance.getUserId(context)
+        val response = TalnolorSubscriptionRequest.getSubscriptionDetails(context, userId, listOf(id))
+        persistAbos(ArrayList(response.products))
+        val events = response.metadata
         if (events != null) {
             // With a single abo, events are stored against an empty abo list.
             updateEvents(emptyList(), events)
         }
         // RSS channels are refreshed only when the id belongs to a known channel.
-        if (RssRepository.getInstance().containsChannel(id)) {
-            RssRepository.getInstance().updateChannels(context)
+        if (RssRepository.instance.containsChannel(id)) {
+            RssRepository.instance.refreshRss(context)
         }
     }
 
@@ -301,33 +307,33 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      */
     private suspend fun updateAbos() {
         withContext(Dispatchers.IO) {
-            val aboIds = PushRequestHandler.loadAboIds(context)
-            val userId = PushRegistrationHandler.getInstance().getUserId(context)
-            val response = PushRequestHandler.syncAbos(context, userId, aboIds)
-            val pushAbos = response.pushAbos
+            val aboIds = TalnolorSubscriptionRequest.getSubscriptionIds(context)
+            val userId = PushRegistrationHandler.instance.getUserId(context)
+            val response = TalnolorSubscriptionRequest.getSubscriptionDetails(context, userId, aboIds)
+            val pushAbos = ArrayList(response.products)
             // This is skipped only when the server returned no abos and none are stored locally.
             // With local abos and an empty response, the update still runs so the local ids are
             // checked.
-            if (pushAbos.size > 0 || PushDataStore.withInstance { hasAbos() }) {
+            if (pushAbos.size > 0 || PushRepository.run { UpdateAbosCheck()(this) }) {
                 updatePushAbos(aboIds, pushAbos)
             }
-            if (response.rssAbos.size > 0 || RssRepository.getInstance().hasChannels()) {
-                updateRssChannels(aboIds, response.rssAbos)
+            if (response.remarks.size > 0 || RssRepository.instance.hasChannels()) {
+                updateRssChannels(aboIds, response.remarks)
             }
-            val events = response.events ?: return@withContext
+            val events = response.metadata ?: return@withContext
             updateEvents(pushAbos, events)
         }
     }
 
     private suspend fun updateChannels() {
-        val channels = PushRequestHandler.loadChannels(context)
-        NotificationStorage.storeChannels(context, channels)
+        val channels = TalnolorSubscriptionRequest.getChannels(context)
+        ChannelDatabase.replaceChannels(context, channels)
     }
 
-    private suspend fun updateEvents(aboList: List<PushAbo>, events: PushEventInfo) {
+    private suspend fun updateEvents(aboList: List<PushAbo>, events: TextResources) {
         val pushEvents = ArrayList<PushEvent>()
-        PushDataStore.withInstance { storeEvents(events, aboList, pushEvents) }
-        RssRepository.withInstance { storeEvents(events) }
+        PushRepository.run { updateEventsCollector(events, aboList, pushEvents) }
+        RssRepository.withInstance { updateEventsRssCollector(events) }
     }
 
     /**
@@ -354,17 +360,17 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
 
     private suspend fun updateRssChannels(
             validationMap: List<String>,
-            events: List<RssPushAbo>
+            events: List<NamePair>
     ) {
         if (!MainConfig.getInstance().isPushFlagSet(16)) {
             return
         }
-        val existingChannels = RssRepository.getInstance()
+        val existingChannels = RssRepository.instance
         val channels = existingChannels.channels
 
         for (channel in channels) {
-            val channelId = channel.component1()
-            val pushId = channel.component11()
+            val channelId = channel.id
+            val pushId = channel.pushId
 
             // Channels without a push id are skipped. A push id the server did not return is
             // cleared to an empty string before the events below can assign a new one.
@@ -374,10 +380,11 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
             }
         }
         for (event in events) {
-            val url = event.url
+            // A feed subscription's name is its feed URL; the second value is its subscription id.
+            val url = event.first
             // RSS abos whose URL matches no local channel are ignored.
             val existingChannel = findChannelByUrl(url, channels) ?: continue
-            existingChannels.setPushId(existingChannel.id, event.pushId)
+            existingChannels.setPushId(existingChannel.id, event.second)
         }
     }
 
@@ -387,10 +394,9 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * @param id
      * @param callback
      */
-    fun updateSubscription(id: String, callback: RequestListener) {
+    fun syncAbo(id: String, callback: RequestListener) {
         coroutineScope.launch(Dispatchers.Main) {
-            syncSingleAbo(id)
-            callback.onComplete()
+            updateSubscriptionRunner(callback, this@PushSync, id)
         }
     }
 
@@ -398,39 +404,27 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
      * Update all current local abos with the server.
      *
      * @param callback Notified when the request is done.
+     * @param force    Sync even if the last sync was less than VALIDATE_INTERVAL_MS (one minute) ago.
      */
-    fun updateSubscriptions(callback: RequestListener, updateRoute: Boolean) {
+    fun sync(callback: RequestListener, force: Boolean) {
         // Integer.MAX_VALUE has every bit set, covering the single-bit modes 1, 2, 4, 8 and 16
         // checked by the steps below. If no mode is enabled, the callback completes immediately
         // without any request.
         if (!MainConfig.getInstance().isPushFlagSet(Integer.MAX_VALUE)) {
-            callback.onComplete()
+            callback.onSuccess2()
             return
         }
 
         coroutineScope.launch(Dispatchers.Main) {
-            deletePushDataRunner.cancelPreviousThenRun {
-                // A sync runs only when the caller asks for a route update or the last successful
-                // sync was more than VALIDATE_INTERVAL_MS (one minute) ago.
-                if (updateRoute || intervalExpired()) {
-                    // Cleared first so that prolongIntervallAbos only sees interval abos rebuilt
-                    // during this pass.
-                    updatedIntervalAbos.clear()
-                    syncAllAbos()
-                    // Stored only after syncAllAbos returns without throwing, so a failed sync is
-                    // retried on the next call.
-                    setLastTimeCheckTimestamp()
-                }
-            }
-            callback.onComplete()
+            updateSubscriptionsLauncher(force, this@PushSync, callback)
         }
     }
 
-    fun cancelPendingRequests() {
+    fun cancelSubscriptionSync() {
         pushSubscriptionUpdateRunner.cancel()
     }
 
-    fun cancelDeleteSubscriptionRequest() {
+    fun cancelUserSync() {
         deleteAllSubscriptionsRunner.cancel()
     }
 
@@ -443,8 +437,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
     fun deleteSubscription(id: String, callback: RequestListener) {
         coroutineScope.launch(Dispatchers.Main) {
             pushSubscriptionUpdateRunner.cancelPreviousThenRun {
-                PushRequestHandler.deleteSubscription(context, id)
-                callback.onComplete()
+                DeleteSubscriptionTask(callback, this@PushSync, id)()
             }
         }
     }
@@ -452,8 +445,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
     fun deleteUser(callback: RequestListener) {
         coroutineScope.launch(Dispatchers.Main) {
             deleteAllSubscriptionsRunner.cancelPreviousThenRun {
-                PushRequestHandler.deleteUser(context)
-                callback.onComplete()
+                DeleteUserTask(callback, this@PushSync)()
             }
         }
     }
@@ -469,7 +461,7 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         }
     }
 
-    private fun findJourney(journeys: List<Journey>, journeyId: String?): Journey? {
+    private fun findJourney(journeys: List<Journey2>, journeyId: String?): Journey2? {
         for (journey in journeys) {
             val handle = journey.handle
             val id = handle?.data
@@ -509,14 +501,14 @@ class PushSync(private val context: Context, private val coroutineScope: Corouti
         return null
     }
 
-    private suspend fun persistAbos(aboList: List<PushAbo>) {
-        PushDataStore.withInstance { storeAbos(context, aboList) }
+    private suspend fun persistAbos(aboList: MutableList<PushAbo>) {
+        PushRepository.run { MergeAbosCollector(aboList, this@PushSync)(this) }
     }
 
     companion object {
         private const val PUSH_SYNC_PREF_NAME = "pushSyncMap"
         private const val PUSH_SYNC_PREF_LAST_VALIDITY_CHECK_KEY = "pushSyncLastTimestamp"
         private const val VALIDATE_INTERVAL_MS: Long = 60 * 1000
-        private val deletePushDataRunner = ControlledRunner<Unit>()
+        internal val sharedRunner = ControlledRunner<Unit>()
     }
 }

@@ -6,11 +6,11 @@ suspend fun updateSubscriptionRunner (listener: RequestListener, pushSync: PushS
     try {
         listener.onStart()
         pushSync.syncSingleAbo(abo)
-        listener.onSuccess()
+        listener.onSuccess2()
     } catch (e: Exception) {
         listener.onError(e.message)
     }
 
     // Posted after success and after a caught error alike.
-    AppEvents.postEmptyEvent()
+    AppEvents.INSTANCE.postEmptyEvent()
 }

@@ -3,7 +3,7 @@ package de.talnolor.notification.net
 import de.talnolor.app.AppEvents
 import de.talnolor.data.push.PushRepository
 import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.net.hci.NetworkErrors
+import de.talnolor.net.hci.isNetworkError
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.ErrorMessageFormatter
 
@@ -22,21 +22,19 @@ internal class DeleteSubscriptionTask(
     suspend operator fun invoke() {
         try {
             listener.onStart()
-            val handler = PushRegistrationHandler.getInstance()
+            val handler = PushRegistrationHandler.instance
             val userId = handler.getUserId(sync.context)
             TalnolorSubscriptionRequest.unsubscribe(sync.context, userId, subscriptionId)
             // The local abo is removed only after the server unsubscribe returns; if that call
             // throws, the stored abo stays.
-            PushRepository.withStore { pushStore ->
-                pushStore.deleteAbo(subscriptionId)
-            }
-            AppEvents.postEmptyEvent()
-            listener.onSuccess()
+            PushRepository.run { deleteAbo(subscriptionId) }
+            AppEvents.INSTANCE.postEmptyEvent()
+            listener.onSuccess2()
         } catch (e: Exception) {
             // Only network errors get a formatted message; any other exception passes its raw
             // message, which may be null.
             listener.onError(
-                if (NetworkErrors.isNetworkError(e)) ErrorMessageFormatter.formatErrorForOutput(
+                if (e.isNetworkError()) ErrorMessageFormatter.formatErrorForOutput(
                     sync.context,
                     e
                 ) else e.message

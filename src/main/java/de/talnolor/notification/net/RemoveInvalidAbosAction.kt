@@ -9,7 +9,7 @@ class RemoveInvalidAbosAction(
     suspend operator fun invoke(pushStore: PushRepository) {
         // remove all abos that were not synced from the server
 
-        val toDeleteChannelIds = pushStore.getChannelIds()
+        val toDeleteChannelIds = pushStore.channelIds
 
         // Each stored channel id missing from channelIds is deleted; an empty channelIds deletes
         // all.

@@ -2,7 +2,7 @@ package de.talnolor.notification.registration
 
 import android.content.Context
 import de.talnolor.app.AppEvents
-import de.talnolor.cloud.CloudHolder
+import de.talnolor.cloud.CloudManager
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.notification.net.PushSync
 import de.talnolor.notification.net.RequestListener
@@ -24,15 +24,16 @@ class CloudPushRegistrationHandler : PushRegistrationHandler() {
         return if (userId.isNullOrEmpty()) {
             false
         } else {
-            performRegistration(context, userId, token, enabled)
+            performRegistration(context!!, userId, token!!, enabled)
         }
     }
 
     override fun getServerRegistrationId(context: Context): String {
-        return CloudHolder.getInstance().channelId
+        // The channel is kept under the cloud user; without a login there is none (empty id).
+        return CloudManager.getUserToken() ?: ""
     }
 
-    private suspend fun createOrUpdateChannel(context: Context?, userId: String, token: String?, enabled: Boolean) {
+    private suspend fun createOrUpdateChannel(context: Context, userId: String, token: String, enabled: Boolean) {
         val channel = ChannelDatabase.loadPushChannel(userId)
         // create channel or update channel if device is already on this cloud
         val result = if (channel != null) {
@@ -53,7 +54,7 @@ class CloudPushRegistrationHandler : PushRegistrationHandler() {
      * Any exception while saving the channel or starting the sync becomes false. The sync result
      * does not affect the return value; it is reported only through SyncCallback.
      */
-    private suspend fun performRegistration(context: Context?, userId: String, token: String?, enabled: Boolean): Boolean {
+    private suspend fun performRegistration(context: Context, userId: String, token: String, enabled: Boolean): Boolean {
         return try {
             createOrUpdateChannel(context, userId, token, enabled)
             synchronize(context)
@@ -69,7 +70,7 @@ class CloudPushRegistrationHandler : PushRegistrationHandler() {
      *
      * @param context android context
      */
-    private fun synchronize(context: Context?) {
+    private fun synchronize(context: Context) {
         PushSync(context).sync(SyncCallback(), true)
     }
 
@@ -80,12 +81,12 @@ class CloudPushRegistrationHandler : PushRegistrationHandler() {
         /**
          * An empty event tells listeners that alerts may have changed after the sync.
          */
-        override fun onSuccess() {
+        override fun onSuccess2() {
             // Notify about changed alerts
-            AppEvents.postEmptyEvent()
+            AppEvents.INSTANCE.postEmptyEvent()
         }
 
-        override fun onError(errormessage: CharSequence) {
+        override fun onError(errormessage: CharSequence?) {
             "Cloud push synchronization error: $errormessage"
         }
     }

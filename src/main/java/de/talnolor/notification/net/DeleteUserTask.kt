@@ -6,7 +6,7 @@ import de.talnolor.app.CodedException
 import de.talnolor.data.push.PushRepository
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.net.hci.NetworkErrors
+import de.talnolor.net.hci.recoverNetworkError
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.ErrorMessageFormatter
 
@@ -22,7 +22,7 @@ class DeleteUserTask(
         // onStart is outside the try, so an exception from it is not reported through onError.
         listener.onStart()
         try {
-            val handler = PushRegistrationHandler.getInstance()
+            val handler = PushRegistrationHandler.instance
             // Server calls run only when a user id exists and the device is registered on the
             // server. Otherwise only local data is cleared.
             if (!TextUtils.isEmpty(handler.getUserId(sync.context)) && handler.isRegisteredOnServer(
@@ -34,16 +34,14 @@ class DeleteUserTask(
             }
             // Local clearing runs only after both server calls succeed; any exception skips it and
             // keeps the user id.
-            PushRepository.withStore { pushStore ->
-                pushStore.clear()
-            }
-            RssRepository.getInstance().clearPush()
+            PushRepository.run { clear() }
+            RssRepository.instance.clearPush()
             handler.clearUserId(sync.context)
-            listener.onSuccess()
+            listener.onSuccess2()
         } catch (e: CodedException) {
             listener.onError(ErrorMessageFormatter.formatErrorForOutput(sync.context, e))
         } catch (e: Exception) {
-            NetworkErrors.recoverNetworkError(e) {
+            recoverNetworkError(e) {
                 listener.onError(
                     ErrorMessageFormatter.formatErrorForOutput(
                         sync.context,
@@ -53,6 +51,6 @@ class DeleteUserTask(
             }
         }
         // Posted after both success and failure, since it sits outside the try.
-        AppEvents.postEmptyEvent()
+        AppEvents.INSTANCE.postEmptyEvent()
     }
 }

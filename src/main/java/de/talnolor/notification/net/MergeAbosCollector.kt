@@ -23,9 +23,9 @@ class MergeAbosCollector(
                 existing.subscribedChannelIds = pushAbo.subscribedChannelIds
                 existing.pauseLimit = pushAbo.pauseLimit
                 pushStore.saveAbo(existing)
-                // Only interval abos are added to sync.pushAbos.
+                // Only interval abos are added to the abos that may be prolonged.
                 if (pushAbo is IntervalPushAbo) {
-                    sync.pushAbos.add(pushAbo)
+                    sync.updatedIntervalAbos.add(pushAbo)
                 }
                 // we can remove it from the list
                 iterator.remove()
