@@ -101,8 +101,16 @@ class PushRepository(private val dao: PushDao) {
      * @param id The ID of the Abo to update.
      * @param newDate The new date.
      */
-    fun updateAboDate(id: String, newDate: DateTimeValue) {
-        dao.setEndDate(id, newDate)
+    suspend fun updateAboDate(id: String, newDate: DateTimeValue?) {
+        if (newDate != null) {
+            dao.setEndDate(id, newDate)
+        } else {
+            // No date: the abo's stored pause limit is cleared.
+            dao.getAbo(id)?.let {
+                it.pauseLimit = null
+                dao.updateAbo(it)
+            }
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import de.talnolor.android.R
 import de.talnolor.app.CodedException
 import de.talnolor.data.push.PushRepository
 import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.net.hci.NetworkErrors
+import de.talnolor.net.hci.isNetworkError
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.Text
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ class PushPauseManager(private val context: Context) {
     private suspend fun doPause(aboId: String, toggle: Boolean, isSingle: Boolean): PauseResult =
         withContext(Dispatchers.IO) {
             return@withContext try {
-                val userId = PushRegistrationHandler.getInstance().getUserId(context)
+                val userId = PushRegistrationHandler.instance.getUserId(context)
                 TalnolorSubscriptionRequest.pauseSubscription(context, userId, aboId, toggle, isSingle)
                 setPushPauseEnd(aboId, toggle)
             } catch (e: Exception) {
@@ -45,9 +45,9 @@ class PushPauseManager(private val context: Context) {
                 if (e is CancellationException) throw e
                 PauseResult.Failure(
                     when {
-                        e is CodedException -> Text.FromString(e.errorMessage)
+                        e is CodedException -> Text.FromString(e.detail)
                         // Network exceptions may carry no message, which yields an empty text.
-                        NetworkErrors.isNetworkException(e) -> Text.FromString(e.message ?: "")
+                        e.isNetworkError() -> Text.FromString(e.message ?: "")
                         else -> Text.FromResource(R.string.haf_error_push_unknown)
                     }
                 )
@@ -58,31 +58,31 @@ class PushPauseManager(private val context: Context) {
      * Set the next date for which subscription push notifications will resume (no end date = null)
      */
     private suspend fun setPushPauseEnd(aboId: String, toggle: Boolean): PauseResult =
-        PushRepository.withRepository {
+        PushRepository.run {
             // Without a locally stored abo, the server call alone counts as success and no date is
             // written.
             if (!hasAbo(aboId)) {
-                return@withRepository PauseResult.Success
+                return@run PauseResult.Success
             }
             // Ending the pause clears the stored resume date.
             if (!toggle) {
                 updateAboDate(aboId, null)
-                return@withRepository PauseResult.Success
+                return@run PauseResult.Success
             }
             val aboIds = arrayListOf(aboId)
-            val userId = PushRegistrationHandler.getInstance().getUserId(context)
+            val userId = PushRegistrationHandler.instance.getUserId(context)
             val details = TalnolorSubscriptionRequest.getSubscriptionDetails(context, userId, aboIds)
-            val pushAbos = details.pushAbos
+            val pushAbos = details.products
             val resultAboId = pushAbos.firstOrNull()
             // The pause was already sent to the server, but without a pauseLimit from the details
             // there is no resume date to store, so this reports Failure.
             if (resultAboId?.pauseLimit == null) {
-                return@withRepository PauseResult.Failure(
+                return@run PauseResult.Failure(
                     Text.FromResource(R.string.haf_error_push_snooze_today_failed)
                 )
             }
             updateAboDate(aboId, pushAbos[0]?.pauseLimit)
-            return@withRepository PauseResult.Success
+            return@run PauseResult.Success
         }
 
     sealed class PauseResult {

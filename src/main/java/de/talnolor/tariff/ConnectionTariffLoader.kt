@@ -13,9 +13,9 @@ class ConnectionTariffLoader(
     lifecycleOwner: LifecycleOwner,
     context: Context,
     private val connection: Connection
-) : TariffLoaderImpl(context, lifecycleOwner, connection.tariff) {
+) : TariffLoaderImpl(context, lifecycleOwner, connection.getTariff()) {
     private val tariffs: LiveData<TariffList?> = MutableLiveData(
-        TariffConverter.buildTariffResult(context, connection.tariff, false, connection)
+        TariffConverter.buildTariffResult(context, connection.getTariff(), false, connection)
     )
 
     override fun getTariffList(): LiveData<TariffList?> {
@@ -27,14 +27,14 @@ class ConnectionTariffLoader(
      * at once.
      */
     override fun update() {
-        connection.tariff?.takeIf { it.isReloadTariffs }?.let {
+        connection.getTariff()?.takeIf { it.reloadTariffs }?.let {
             lifecycleOwner.lifecycleScope.launch {
                 // A failed refresh keeps the current tariff, and the base update still runs.
                 loadingState.value = true
                 val result =
-                    ConnectionRequestFactory.createOnlineDataSource(context).refreshConnection(connection)
+                    ConnectionRequestFactory.createOnline(context).refreshConnection(connection, null, null)
                 result.getOrNull()?.let {
-                    connection.setTariff(it.tariff)
+                    connection.setTariff(it.getTariff())
                 }
                 super.update()
             }

@@ -9,6 +9,7 @@ import de.talnolor.data.TariffData
 import de.talnolor.data.TariffFareSet
 import de.talnolor.data.TariffTicket
 import de.talnolor.data.ExternalContentObject
+import de.talnolor.data.ExternalLinkContentType
 import de.talnolor.data.LinkType
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.utils.TariffUtils
@@ -34,10 +35,10 @@ object TariffConverter {
     fun createConnectionLink(context: Context, connection: Connection, request: ConnectionRequest?): ExternalLink? {
         // Null when the connection has no tariff data or createLink yields no link; connection and
         // request are attached only to a created link.
-        return connection.tariff?.let { tariffData ->
+        return connection.getTariff()?.let { tariffData ->
             createLink(context, tariffData.connectionSummaryExternalContent, tariffData, connection)?.apply {
-                setConnection(connection)
-                setRequestParams(request)
+                this.connection = connection
+                requestParams = request
             }
         }
     }
@@ -70,14 +71,14 @@ object TariffConverter {
                     (0 until tariffInfoBox.messageCount).map { index -> tariffInfoBox.getMessage(index) },
                     tariffInfoBox.title,
                     tariffInfoBox.description,
-                    connection.selectNode(tariffInfoBox.fromSection)?.departureStop?.location?.toString(),
-                    connection.selectNode(tariffInfoBox.toSection)?.arrivalStop?.location?.toString(),
+                    connection.selectNode(tariffInfoBox.fromSection)?.origin?.location?.toString(),
+                    connection.selectNode(tariffInfoBox.toSection)?.destination?.location?.toString(),
                     tariffInfoBox.subline,
                     TariffUtils.getCurrencyString(context, tariffInfoBox.price),
                     tariffInfoBox.price?.prefix,
                     tariffInfoBox.price?.suffix,
                     tariffInfoBox.icon,
-                    buildTariffGroups(context, connection.tariff, tariffInfoBox.fareSetList, connection),
+                    buildTariffGroups(context, connection.getTariff(), tariffInfoBox.fareSetList, connection),
                     createLink(context, tariffInfoBox.externalContent, tariffData, connection),
                     tariffInfoBox.fareSetList
                 )
@@ -114,20 +115,20 @@ object TariffConverter {
         var overviewExcludingRestrictedLink: ExternalLink?
         var stickyInfoLink: ExternalLink?
 
-        var messages: MutableList<Message2> = ArrayList()
+        var messages: List<Message2> = ArrayList()
 
         var showToponyms = true
 
         if (tariffData != null) {
             // Add each TariffGroup-equivalent from tariffData to the collection of global groupDefinitions
-            for (group in tariffData.fareSetList) {
+            for (group in tariffData.fareSets) {
                 // Reset per fare set; a fare set whose tickets were all skipped adds no group at
                 // all.
                 filteredTariffList = ArrayList()
                 var fareInfoLink: ExternalLink?
                 for (tariffGroup in group.fares) {
                     // the fare's own start section if valid, otherwise the one of its fare set
-                    val startSection = tariffGroup.startSection.takeIf { it.isValid } ?: group.startSection
+                    val startSection = tariffGroup.startSection.takeIf { it.isValid() } ?: group.startSection
 
                     // Example: a fare set with one hidden and one overview ticket yields both
                     // flags true, and two definitions normally but one in a refresh context.
@@ -146,8 +147,8 @@ object TariffConverter {
                         // definition rather than the one of a sibling ticket.
                         fareInfoLink = tariffGroup.infoExternalContent?.let {
                             TariffLinks.createExternalLink(it, tariffData, context).apply {
-                                setConnection(connection)
-                                setTariffDefinition(tariffDefinition)
+                                this.connection = connection
+                                this.tariffDefinition = tariffDefinition
                             }
                         }
 
@@ -183,7 +184,7 @@ object TariffConverter {
             stickyInfoLink = null
         }
 
-        return TariffList(groupDefinitions, showFilterButton, hasOfflineTickets, externalContentLink, quickActionLink, overviewExcludingRestrictedLink, stickyInfoLink, messages, null, showToponyms)
+        return TariffList(groupDefinitions, showFilterButton, hasOfflineTickets, externalContentLink, quickActionLink, overviewExcludingRestrictedLink, stickyInfoLink, messages, showTariffInfoBoxesInDetails = showToponyms)
     }
 
     /**
@@ -192,18 +193,18 @@ object TariffConverter {
      */
     fun createLink(context: Context, externalContent: ExternalContentObject?,
                    tariffData: TariffData, connection: Connection?): ExternalLink? {
-        return if (externalContent?.content != null &&
-            externalContent.content.type != null && TariffLinks.isInlineLinkType(
-                externalContent.content.type)) {
+        val contentType = externalContent?.content?.type
+        return if (externalContent != null && contentType != null && TariffLinks.isInlineLinkType(contentType)) {
             TariffLinks.createExternalLink(externalContent, tariffData, context).apply {
-                val bookingResult = if (externalContent.content?.type?.isTariffWithEosMobileShop() == true) tariffData.parseBookingResult(externalContent.content?.content, externalContent.content?.type) else null
+                // The link's served type and decoded content, as in createTariffDefinition.
+                val bookingResult = if (type?.isTariffWithEosMobileShop() == true) tariffData.parseBookingResult(content, type) else null
                 // Null without a connection, and for any type other than TARIFF_WITH_WEB.
-                val reconstructionKey = connection?.getReconstructionKey().takeIf { externalContent.content.type == LinkType.TARIFF_WITH_WEB }
-                setTariffDefinition(
-                        when (externalContent.content.type) {
+                val reconstructionKey = connection?.reconstructionKey.takeIf { contentType == ExternalLinkContentType.TARIFF_WITH_WEB }
+                tariffDefinition = (
+                        when (contentType) {
                             // XBOOK links get a definition built from the first fare; it may be
                             // null when there is none.
-                            LinkType.TARIFF_XBOOK -> createFallbackDefinition(context, tariffData, connection)
+                            ExternalLinkContentType.TARIFF_XBOOK -> createFallbackDefinition(context, tariffData, connection)
                             else -> TariffDefinition(
                                     null,
                                     null,
@@ -219,11 +220,10 @@ object TariffConverter {
                                     null,
                                     null,
                                     false,
-                                    mapOf(),
-                                    null
+                                    mapOf()
                             )
                         })
-                setConnection(connection)
+                this.connection = connection
             }
         } else {
             null
@@ -237,7 +237,7 @@ object TariffConverter {
      */
     fun createFallbackDefinition(context: Context, tariffData: TariffData, connection: Connection?): TariffDefinition? {
         return try {
-            val tariffGroup = tariffData.fareSetList.first()
+            val tariffGroup = tariffData.fareSets.first()
             val tariff = tariffGroup.fares.first()
             val name = tariff.name
             val description = tariff.description
@@ -249,7 +249,7 @@ object TariffConverter {
             val buttonText = null
 
             // Positional order is suffix before prefix, the same as in createTariffDefinition.
-            TariffDefinition(name, description, null, iconName, priceWithCurrency, priceSuffix, pricePrefix, buttonText, null, null, null, null, startLocation, false, mapOf(), null)
+            TariffDefinition(name, description, null, iconName, priceWithCurrency, priceSuffix, pricePrefix, buttonText, null, null, null, null, startLocation, false, mapOf())
         } catch (ignored: Exception) {
             null
         }
@@ -289,7 +289,7 @@ object TariffConverter {
                 tariffs = ArrayList()
                 fareSet?.fares?.forEach { tariffGroup ->
                     // the fare's own start section if valid, otherwise the one of its fare set
-                    val startSection = tariffGroup.startSection.takeIf { it.isValid } ?: fareSet.startSection
+                    val startSection = tariffGroup.startSection.takeIf { it.isValid() } ?: fareSet.startSection
 
                     tariffGroup.tickets.forEach { tariff ->
                         val fareInfoLink = tariffGroup.infoExternalContent?.let { TariffLinks.createExternalLink(it, tariffData, context) }
@@ -311,11 +311,11 @@ object TariffConverter {
         // Built directly rather than through createLink, so no inline-type check applies and the
         // link has no definition.
         val externalContentLink = tariffData?.externalContent?.let { TariffLinks.createExternalLink(it, tariffData, context) }
-        val messages: MutableList<Message2> = tariffData?.messages ?: ArrayList()
+        val messages: List<Message2> = tariffData?.messages ?: ArrayList()
 
         // Filter, offline, quick action, overview and sticky values are always off or null here,
         // and toponyms are hidden.
-        return TariffList(groups, false, false, externalContentLink, null, null, null, messages, null, false)
+        return TariffList(groups, false, false, externalContentLink, null, null, null, messages, showTariffInfoBoxesInDetails = false)
     }
 
     /**
@@ -343,12 +343,15 @@ object TariffConverter {
         val buttonText = tariff.buttonText ?: context.getString(R.string.haf_ticket_buy)
         val isDefaultButtonText = tariff.buttonText == null
 
-        val externalLink = TariffLinks.createExternalLink(tariff.externalContentObject, tariffData, context).apply {
-            setConnection(connection)
+        // A ticket without external content gets a link without content, as createExternalLink
+        // gives for content that can't be served.
+        val externalLink = (tariff.externalContentObject?.let { TariffLinks.createExternalLink(it, tariffData, context) }
+                ?: ExternalLink(null, null, LinkType.WITHOUT_CONTENT, null)).apply {
+            this.connection = connection
         }
         // A reconstruction key exists only for TARIFF_WITH_WEB links and when a connection is
         // given.
-        val reconstructionKey = connection?.getReconstructionKey().takeIf { externalLink.type == LinkType.TARIFF_WITH_WEB }
+        val reconstructionKey = connection?.reconstructionKey.takeIf { externalLink.type == LinkType.TARIFF_WITH_WEB }
 
         // Parsing needs tariffData, so without it no booking result is attached even for mobile
         // shop types.
@@ -375,7 +378,7 @@ object TariffConverter {
         )
         // Set after construction because the definition needs the link first; the two then
         // reference each other.
-        externalLink.setTariffDefinition(td)
+        externalLink.tariffDefinition = td
         return td
     }
 }

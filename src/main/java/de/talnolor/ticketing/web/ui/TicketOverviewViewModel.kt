@@ -89,7 +89,7 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun refresh() {
-        webRepository.reset()
+        webRepository.clearEtag()
         viewModelScope.launch {
             syncRunner.cancelPreviousThenRun {
                 synchronizeEntitlements()
@@ -112,9 +112,9 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
         // The old error event is cleared before syncing, and loading turns false on success and
         // failure alike, before loadTicketData runs.
         loadingState.value = true
-        errorEvent.setEvent(null)
-        webRepository.synchronizeAll()
-            .onFailure { errorEvent.setEvent(it) }
+        errorEvent.value = Event(null)
+        webRepository.synchronizeList()
+            .onFailure { errorEvent.value = Event(it) }
             .also { loadingState.value = false }
             .onSuccess { webRepository.loadTicketData(it) }
     }
@@ -127,12 +127,12 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
         if (!isRemoteStorageEnabled) return
 
         syncRunner.joinPreviousOrRun {
-            webRepository.update()
+            webRepository.synchronizeAll()
         }
         while (true) {
             delay(10.seconds)
             syncRunner.joinPreviousOrRun {
-                webRepository.update()
+                webRepository.synchronizeAll()
             }
         }
     }

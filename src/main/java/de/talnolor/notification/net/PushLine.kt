@@ -31,7 +31,7 @@ class PushLine(
 
     private suspend fun fetchPushLineList(): AboList {
         val subscriptionIds = TalnolorSubscriptionRequest.getSubscriptionIds(context)
-        val userId = PushRegistrationHandler.getInstance().getUserId(context)
+        val userId = PushRegistrationHandler.instance.getUserId(context)
         val lineAbos =
             TalnolorSubscriptionRequest.getSubscriptionDetails(context, userId, subscriptionIds)
                 .products
@@ -51,7 +51,7 @@ class PushLine(
                     val selectedType = if (id != null) aboList!!.findTypeById(id.split(",")[0]) else null
                     callback.onLoaded(aboList!!, selectedType)
                 } catch (e: CodedException) {
-                    callback.onError(e.errorMessage)
+                    callback.onError(e.detail)
                 } catch (e: Exception) {
                     callback.onError(context.getString(R.string.haf_error_unknown))
                 }
@@ -60,8 +60,8 @@ class PushLine(
     }
 
     private suspend fun performSubscribeRequest(nodeId: String, interval: String?): Int {
-        val pattern = RepetitionPattern.fromWebString(interval)
-        val existingAbos = aboList!!.getAbos(nodeId)
+        val pattern = RepetitionPattern.parse(interval)
+        val existingAbos = aboList!!.filterByType(nodeId)
         val unsubscribe = mutableListOf<LinePushAbo>()
         val subscribe = mutableListOf<LinePushAbo>()
         pattern.merge(nodeId, existingAbos, subscribe, unsubscribe)
@@ -70,8 +70,8 @@ class PushLine(
         // gets onError.
         subscribe.forEach { TalnolorSubscriptionRequest.subscribe(context, it) }
         unsubscribe.forEach {
-            val userId = PushRegistrationHandler.getInstance().getUserId(context)
-            TalnolorSubscriptionRequest.unsubscribe(context, userId, it.aboId)
+            val userId = PushRegistrationHandler.instance.getUserId(context)
+            TalnolorSubscriptionRequest.unsubscribe(context, userId, it.id)
         }
 
         return subscribe.size
@@ -79,10 +79,10 @@ class PushLine(
 
     private suspend fun performUnsubscribeRequest(nodeId: String): Int {
         // With no loaded list nothing is removed.
-        val filterByType = aboList?.getAbos(nodeId) ?: emptyList()
+        val filterByType = aboList?.filterByType(nodeId) ?: emptyList()
         for (pushJob in filterByType) {
-            val userId = PushRegistrationHandler.getInstance().getUserId(context)
-            TalnolorSubscriptionRequest.unsubscribe(context, userId, pushJob.aboId)
+            val userId = PushRegistrationHandler.instance.getUserId(context)
+            TalnolorSubscriptionRequest.unsubscribe(context, userId, pushJob.id)
         }
         return filterByType.size
     }
@@ -112,7 +112,7 @@ class PushLine(
                     performSubscribeRequest(nodeId, interval)
                     callback.onSubscribed(nodeId)
                 } catch (e: CodedException) {
-                    callback.onError(e.errorMessage)
+                    callback.onError(e.detail)
                 } catch (e: Exception) {
                     callback.onError(context.getString(R.string.haf_error_unknown))
                 }
@@ -128,7 +128,7 @@ class PushLine(
                     performUnsubscribeRequest(nodeId)
                     callback.onUnsubscribed(nodeId)
                 } catch (e: CodedException) {
-                    callback.onError(e.errorMessage)
+                    callback.onError(e.detail)
                 } catch (e: Exception) {
                     callback.onError(context.getString(R.string.haf_error_unknown))
                 }

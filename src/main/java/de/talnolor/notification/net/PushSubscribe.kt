@@ -10,7 +10,7 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.push.PushRepository
 import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.net.hci.NetworkErrors
+import de.talnolor.net.hci.isNetworkError
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.concurrency.ControlledRunner
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class PushSubscribe {
         if (!TextUtils.isEmpty(abo.id) && abo is ConnectionPushAbo) {
             abo.isNavigationAbo = false
         }
-        PushRepository.withRepository {
+        PushRepository.run {
             try {
                 TalnolorSubscriptionRequest.subscribe(context, abo)
                 // Saved locally only after the server accepts the subscription.
@@ -76,13 +76,13 @@ class PushSubscribe {
                 callback.onStart()
                 try {
                     subscribe(abo)
-                    callback.onSuccess()
+                    callback.onSuccess2()
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
                     callback.onError(
                         when {
-                            e is CodedException -> e.errorMessage
-                            NetworkErrors.isNetworkException(e) -> ErrorMessageFormatter.formatErrorForOutput(context, e)
+                            e is CodedException -> e.detail
+                            e.isNetworkError() -> ErrorMessageFormatter.formatErrorForOutput(context, e)
                             else -> context.getString(R.string.haf_error_push_unknown)
                         }
                     )

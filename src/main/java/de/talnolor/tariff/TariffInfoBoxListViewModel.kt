@@ -18,11 +18,11 @@ class TariffInfoBoxListViewModel : ViewModel() {
 
     private val connectionParams = MutableLiveData<Pair<Connection?, ConnectionRequest?>>()
 
-    val connectionParamsData: LiveData<Pair<Connection?, ConnectionRequest?>> = connectionParams
+    val connectionAndRequestParams: LiveData<Pair<Connection?, ConnectionRequest?>> = connectionParams
 
     private val loading = MutableLiveData(false)
 
-    val loadingData: LiveData<Boolean> = loading
+    val isUpdatingTariffs: LiveData<Boolean> = loading
 
     private val runner = ControlledRunner<Connection?>()
 
@@ -36,14 +36,14 @@ class TariffInfoBoxListViewModel : ViewModel() {
 
         // Refresh only if the tariff asks for a reload and the connection's tariff data is not yet
         // updated.
-        if (connection != null && !connection.isTariffDataUpdated && connection.tariff?.reloadTariffs == true) {
+        if (connection != null && !connection.isTariffDataUpdated && connection.getTariff()?.reloadTariffs == true) {
             viewModelScope.launch {
                 loading.value = true
 
                 // A new call cancels a refresh still running. A failed refresh yields null.
                 val updatedConnection = runner.cancelPreviousThenRun {
-                    ConnectionRequestFactory.createOnlineDataSource(context)
-                        .refreshSingleConnection(connection)
+                    ConnectionRequestFactory.createOnline(context)
+                        .refreshConnection(connection, null, null)
                         .getOrNull()
                 }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import de.talnolor.app.AppEvents
 import de.talnolor.app.ViewNavigation
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.spf.service.SpfService
 import de.talnolor.spf.service.createSpfService
 import de.talnolor.spf.viewmodel.BookingNavigationViewModel
@@ -45,7 +46,7 @@ abstract class BookingScreen : BindingScreen() {
     /**
      * Falls back to "Booking" when there is no navigation or no current screen.
      */
-    private val screenTag: String by lazy { tagOf(navigation) }
+    private val screenTag: String by lazy { tagOf(viewNavigation) }
 
     // The login dialog is looked up by name so that it is only used when present
     private val loginFragment: Fragment? by lazy {
@@ -105,7 +106,7 @@ abstract class BookingScreen : BindingScreen() {
             withContext(Dispatchers.Main) {
                 // Registered whether or not a token exists, so a later unit event can replace the
                 // content with the login screen.
-                observeNextEvent(AppEvents.getUnitEvent(), viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessLiveData)
+                AppEvents.unitEvent.observeNextEvent(viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessLiveData)
             }
             // A null token means there is no session yet: the login screen is shown instead of the
             // content.
@@ -115,7 +116,7 @@ abstract class BookingScreen : BindingScreen() {
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    observeNextEvent(AppEvents.getStringEvent(), viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessReceiver)
+                    AppEvents.stringEvent.observeNextEvent(viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessReceiver)
                 }
                 loginFragment?.let {
                     childFragmentManager.beginTransaction()

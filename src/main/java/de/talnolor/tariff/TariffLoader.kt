@@ -24,7 +24,7 @@ abstract class TariffLoader(val context: Context, val lifecycleOwner: LifecycleO
             val value = getTariffList().value
             // Only the first definition of the first group is checked; a null list, no groups or
             // no definitions means no filter values.
-            val hasFilterValues = value != null && value.tariffGroups.isNotEmpty() && value.tariffGroups[0].tariffDefinitionList.isNotEmpty() && value.tariffGroups[0].tariffDefinitionList[0].filterValues.isNotEmpty()
+            val hasFilterValues = value != null && value.tariffGroups.isNotEmpty() && value.tariffGroups[0].tariffDefinitions.isNotEmpty() && value.tariffGroups[0].tariffDefinitions[0].filterValues.isNotEmpty()
             val filter = when {
                 // Filtering is offered only when there are filter values and at least one
                 // configured filter group is non-empty.

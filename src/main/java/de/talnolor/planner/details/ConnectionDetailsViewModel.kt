@@ -18,7 +18,7 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
     /**
      * One online data source serves all requests for the lifetime of this view model.
      */
-    private val dataSource = ConnectionRequestFactory.createOnlineDataSource(application)
+    private val dataSource = ConnectionRequestFactory.createOnline(application)
     private val requestQueue = ControlledRunner<Unit>()
 
     val connection: LiveData<Event<Connection>>
@@ -49,13 +49,13 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
      */
     fun partialSearch(request: ConnectionRequest?, connection: Connection, sectionIndex: Int, includePrevious: Boolean, retryCount: Int) {
         launchRequest(_loading) {
-            refreshConnection(request, connection, sectionIndex, retryCount, includePrevious)
+            reloadConnection(request, connection, sectionIndex, retryCount, includePrevious)
         }
     }
 
     fun refreshConnection(connection: Connection) {
         launchRequest(_loading) {
-            refreshSingleConnection(connection)
+            refreshConnection(connection, null, null)
         }
     }
 
@@ -65,7 +65,7 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
      */
     fun updateTariffs(connection: Connection) {
         launchRequest(_refreshing) {
-            refreshSingleConnection(connection)
+            refreshConnection(connection, null, null)
         }
     }
 
