@@ -1,5 +1,7 @@
 package de.talnolor.maps;
 
+import android.widget.RelativeLayout;
+
 import java.net.URL;
 
 /**
@@ -38,4 +40,15 @@ public interface TileUrlProvider {
 
     /** Switches the layer on or off; a disabled layer supplies no tiles. */
     void setEnabled(boolean enabled);
+
+    /**
+     * Puts the layer's own views (a legend, a close button, ...) into the map screen's content
+     * layout when the layer is added; a layer that has none adds nothing.
+     */
+    default void provideAdditionalContent(RelativeLayout contentLayout) {
+    }
+
+    /** Takes the views that {@link #provideAdditionalContent} added out again when the layer is removed. */
+    default void removeAdditionalContent(RelativeLayout contentLayout) {
+    }
 }

@@ -72,6 +72,11 @@ public abstract class BasicMapContent extends RelativeLayout {
 
     public void onMapDestroyed(){}
 
+    /** The layout that map layers put their own views (legends, ...) into: this content layer. */
+    public RelativeLayout getAdditionalContentLayout() {
+        return this;
+    }
+
     /**
      * Replaces the whole notice text each time it is called.
      */

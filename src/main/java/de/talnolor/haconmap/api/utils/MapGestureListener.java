@@ -73,7 +73,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         final MotionEvent e = transformEvent(event, touchState);
         // Overlays get the first chance at the double tap. If one consumes it, the map does not
         // zoom.
-        if (this.stopAnimationAndGetMapView().getOverlayManager().onDoubleTap(e, stopAnimationAndGetMapView())) {
+        if (this.stopAnimationAndGetMapView().getOverlayManager().dispatchDoubleTap(e, stopAnimationAndGetMapView())) {
             return true;
         }
 
@@ -84,7 +84,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
 
     @Override
     public boolean onDoubleTapEvent(final MotionEvent e) {
-        return this.stopAnimationAndGetMapView().getOverlayManager().onDoubleTapEvent(e, stopAnimationAndGetMapView());
+        return this.stopAnimationAndGetMapView().getOverlayManager().dispatchTouch(e, stopAnimationAndGetMapView());
     }
 
     /**
@@ -102,7 +102,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         final float fvelocityX = v[0];
         final float fvelocityY = v[1];
 
-        if (this.stopAnimationAndGetMapView().getOverlayManager().onFling(e1, e2, fvelocityX, fvelocityY,
+        if (this.stopAnimationAndGetMapView().getOverlayManager().dispatchFling(e1, e2, fvelocityX, fvelocityY,
                 stopAnimationAndGetMapView())) {
             return true;
         }
@@ -125,7 +125,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
 
     @Override
     public void onLongPress(final MotionEvent e) {
-        this.stopAnimationAndGetMapView().getOverlayManager().onLongPress(e, stopAnimationAndGetMapView());
+        this.stopAnimationAndGetMapView().getOverlayManager().dispatchLongPress(e, stopAnimationAndGetMapView());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         final float fdistanceX = v[0];
         final float fdistanceY = v[1];
 
-        if (this.stopAnimationAndGetMapView().getOverlayManager().onScroll(e1, e2, fdistanceX, fdistanceY,
+        if (this.stopAnimationAndGetMapView().getOverlayManager().dispatchScroll(e1, e2, fdistanceX, fdistanceY,
                 stopAnimationAndGetMapView())) {
             return true;
         }
@@ -145,7 +145,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
 
     @Override
     public void onShowPress(final MotionEvent e) {
-        stopAnimationAndGetMapView().getOverlayManager().onShowPress(e, stopAnimationAndGetMapView());
+        stopAnimationAndGetMapView().getOverlayManager().dispatchTouch(e, stopAnimationAndGetMapView());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         // The event is first untranslated by the map view and then rotated. The double-tap path
         // only rotates.
         final MotionEvent e = transformEvent(mapView.untranslateEvent(event), touchState);
-        if (stopAnimationAndGetMapView().getOverlayManager().onSingleTapConfirmed(e, stopAnimationAndGetMapView())) {
+        if (stopAnimationAndGetMapView().getOverlayManager().dispatchTap(e, stopAnimationAndGetMapView())) {
             return true;
         }
 

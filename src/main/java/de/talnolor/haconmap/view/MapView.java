@@ -189,8 +189,8 @@ public class MapView extends ViewGroup {
         boolean ret = getWidth() > 0 && getHeight() > 0;
         if (!ret) return ret;
         setZoomLevel(zoomLevel, false);
-        // Uses getZoom(), which is the pending target while a zoom animation runs.
-        final Point point = getProjection().toPixelsAtZoom(geoPoint, null, getZoom());
+        // Uses getZoomLevel2(), which is the pending target while a zoom animation runs.
+        final Point point = getProjection().toPixelsAtZoom(geoPoint, null, getZoomLevel2());
         scrollTo(point.x, point.y);
         return ret;
     }
@@ -237,7 +237,7 @@ public class MapView extends ViewGroup {
 
         // Target is projected at the current or pending zoom, before any new zoom is applied. The
         // scroll runs even when animateZoom returns false.
-        final Point point = getProjection().toPixelsAtZoom(geoPoint, null, this.getZoom());
+        final Point point = getProjection().toPixelsAtZoom(geoPoint, null, this.getZoomLevel2());
 
         setMapAnimationCallback(animationCallback);
         mapController.getScroller().startScroll(scrollX, scrollY, point.x - scrollX, point.y - scrollY);
@@ -253,7 +253,7 @@ public class MapView extends ViewGroup {
     public boolean animateZoom(final int requestedZoom) {
         // Compared with the pending target during an animation, so repeating the same target is a
         // no-op.
-        if (requestedZoom == getZoom()) {
+        if (requestedZoom == getZoomLevel2()) {
             return false;
         }
 
@@ -406,7 +406,7 @@ public class MapView extends ViewGroup {
      *
      * @return current or target zoom level, depending on animation state
      */
-    public int getZoom() {
+    public int getZoomLevel2() {
         return getZoom(true);
     }
 
@@ -899,7 +899,7 @@ public class MapView extends ViewGroup {
      */
     public boolean hasDataAt(int y, int z, int zoom) {
         // Only the current zoom can match; during an animation that is the pending target.
-        if (zoom != getZoom()) {
+        if (zoom != getZoomLevel2()) {
             return false;
         }
 

@@ -217,12 +217,12 @@ public abstract class TileLoader {
          */
         public final void notifyTileReady(TileKey tileKey, BitmapDrawable result) {
             listener.onTileLoaded(tileKey, result);
-            listener.onTileLoadFailed(tileKey, TileLoader.this);
+            listener.onTileFailed(tileKey, TileLoader.this);
         }
 
         public final void skipTile(TileKey tileKey) {
             TileLoader.this.removeTile(tileKey);
-            listener.onTileLoadFailed(tileKey, TileLoader.this);
+            listener.onTileFailed(tileKey, TileLoader.this);
         }
 
         @Override
@@ -245,7 +245,7 @@ public abstract class TileLoader {
                     // the tile is skipped below
                 }
 
-                // A null result or any other throwable ends in onTileLoadFailed.
+                // A null result or any other throwable ends in onTileFailed.
                 if (tile == null) {
                     skipTile(currentKey);
                     continue;

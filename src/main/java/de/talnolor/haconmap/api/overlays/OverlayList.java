@@ -147,14 +147,14 @@ public class OverlayList extends java.util.AbstractList<Overlay> {
             }
         }
         // Called after the tiles, while the origin is still at the view centre.
-        mapView.getMapController().drawMapBackground(canvas);
+        mapView.getMapController().applyTransform(canvas);
         canvas.translate(-mapView.getWidth() / 2, -mapView.getHeight() / 2);
         // All other overlays draw in scrolled view coordinates.
         canvas.translate(mapView.getScrollX(), mapView.getScrollY());
 
         // Stores the inverse of the current canvas matrix, taken after the centre and scroll
         // translations, so screen points can be mapped back into overlay coordinates.
-        canvas.getMatrix().invert(mapView.getMapController().getInverseMatrix());
+        canvas.getMatrix().invert(mapView.getMapController().getMatrix());
         for (Overlay overlay : sortedOverlays) {
             if (overlay.isEnabled()) {
                 if (!(overlay instanceof TileOverlay)) {
@@ -322,7 +322,7 @@ public class OverlayList extends java.util.AbstractList<Overlay> {
         }
 
         if (tapped != null) {
-            mapView.selectOverlay(tapped);
+            mapView.dispatchOverlayClick(tapped);
             return true;
         }
         return false;

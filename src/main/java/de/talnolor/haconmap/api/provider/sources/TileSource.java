@@ -79,7 +79,7 @@ public abstract class TileSource {
             }
 
             if (provider != null) {
-                provider.getTileCache().configureDecodeOptions(options);
+                provider.getTileCache().setReusableBitmap(options);
             }
 
             Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
@@ -120,7 +120,7 @@ public abstract class TileSource {
             }
 
             if (provider != null) {
-                provider.getTileCache().configureDecodeOptions(options);
+                provider.getTileCache().setReusableBitmap(options);
             }
 
             Bitmap bitmap = BitmapFactory.decodeFile(absolutePath, options);

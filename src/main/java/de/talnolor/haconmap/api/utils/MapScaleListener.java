@@ -41,7 +41,7 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
 
         // The bounds are strict here but inclusive in onScaleEnd.
         if (newZoom < mapView.getMaxZoom() && newZoom > mapView.getMinZoom()) {
-            final Rect screenRect = mapView.getProjection().getScreenRect();
+            final Rect screenRect = mapView.getProjection().getBounds();
             // The focus is view-relative, so it is offset by the screen rect origin for the pivot.
             touchState.setZoomPivot(scaleFactor, screenRect.left + focusX, screenRect.top + focusY);
 
