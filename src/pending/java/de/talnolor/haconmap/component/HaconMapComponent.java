@@ -233,10 +233,10 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                     // overlay. Returning false lets the touch go on to other handlers.
                     if (MapCoreUtilsKt.isLocationInJourneyOrConnection(addedMapDataLocations, loc,
                             location -> buildLocationID(location))) {
-                        mapView.getOverlayManager().selectOverlay(mapView, overlay);
+                        mapView.getOverlayManager().selectAsync(mapView, overlay);
                         return false;
                     }
-                    mapView.getOverlayManager().clearSelection(mapView);
+                    mapView.getOverlayManager().deselectAll(mapView);
                     callback.onLocationClicked(new LocationGeoEvent(loc, params));
                 }
             }
@@ -920,7 +920,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         mapMode = mode;
         if (mapView != null) {
             // an empty map type hides the base map tiles
-            mapView.getOverlayManager().getBaseTilesOverlay().setEnabled(mode.getMapType() != de.talnolor.maps.MapMode.EMPTY);
+            mapView.getOverlayManager().getBase().setEnabled(mode.getMapType() != de.talnolor.maps.MapMode.EMPTY);
             mapView.postInvalidate();
         }
     }
@@ -1094,10 +1094,10 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // Online-only providers get just the download storage. Others also get file-system and zip
         // storage.
         if (!provider.isOnlyOnline()) {
-            tileProvider.addStorageType(BaseTileProvider.StorageType.FILESYSTEM);
-            tileProvider.addStorageType(BaseTileProvider.StorageType.ZIPFILE);
+            tileProvider.activateModule(BaseTileProvider.StorageType.FILESYSTEM);
+            tileProvider.activateModule(BaseTileProvider.StorageType.ZIPFILE);
         }
-        tileProvider.addStorageType(BaseTileProvider.StorageType.DOWNLOAD);
+        tileProvider.activateModule(BaseTileProvider.StorageType.DOWNLOAD);
 
         TileOverlay overlay = new TileOverlay(tileProvider, mapHelper);
         overlay.onAttach(null);
@@ -1322,7 +1322,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (job != null) {
             job.cancel(null);
         }
-        currentCameraJob = cameraEvent.buildAsync(requireContext(), getViewLifecycleOwner(), e -> {
+        currentCameraJob = cameraEvent.buildAsync_DO_NOT_USE_IN_KOTLIN(requireContext(), getViewLifecycleOwner(), e -> {
             e.attachToMap(mapView);
             if (mapView != null) {
                 // A null or negative zoom in the event means "keep the current zoom level".

@@ -183,6 +183,35 @@ public abstract class AbstractMapMarker implements OverlayMarker, MapMarker {
         // Unused
     }
 
+    /**
+     * The info window is the overlay's label bubble, which it draws while it is selected.
+     */
+    @Override
+    public void showInfoWindow() {
+        if (overlay != null) {
+            overlay.setSelected(true);
+        }
+        component.invalidate();
+    }
+
+    @Override
+    public void hideInfoWindow() {
+        if (overlay != null) {
+            overlay.setSelected(false);
+        }
+        component.invalidate();
+    }
+
+    @Override
+    public boolean isInfoWindowShown() {
+        return overlay != null && overlay.selected;
+    }
+
+    @Override
+    public void setInfoWindowAnchor(final float anchorX, final float anchorY) {
+        // Unused: the bubble always sits above the icon
+    }
+
     @Override
     public void setInMapData(final boolean value) {
         this.inMapData = value;

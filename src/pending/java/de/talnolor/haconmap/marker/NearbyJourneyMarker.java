@@ -32,8 +32,8 @@ public class NearbyJourneyMarker extends AbstractMapMarker {
     public NearbyJourneyMarker(@NonNull final NearbyJourneyParams journeyParams, @NonNull final Bitmap icon,
                                @Nullable final Bitmap arrowBitmap, final HaconMapComponent component) {
         // The initial position is the journey's position at construction time.
-        super(icon, component, journeyParams.getJourney().getPositionAt(System.currentTimeMillis(), null, true),
-                journeyParams.getJourney().getDetails().getProduct().getName(), true);
+        super(icon, component, journeyParams.getJourney().geoPointAtTime(System.currentTimeMillis(), null, true),
+                journeyParams.getJourney().getJourney().getProduct().getName(), true);
         this.journeyParams = journeyParams;
         this.arrowBitmap = arrowBitmap;
 

@@ -15,16 +15,16 @@ import java.util.Vector
 /**
  * Loads mobility map locations whenever the map state, the visible area or the floor changes
  */
-class MobilityMapManager(
+internal class MobilityMapManager(
     private val mapViewModel: MapViewModel,
     private val config: MapConfiguration
 ) :
-    LiveMapDataProvider<List<LocationParams>>() {
+    LiveMapDataProvider<List<LocationParams>, MapData>() {
 
     private val locationParamsLiveData = MutableLiveData<List<LocationParams>>()
     val locationParams: LiveData<List<LocationParams>> = locationParamsLiveData
     /**
-     * The single result list is wrapped in a one-element list because getBaseObjects must emit a
+     * The single result list is wrapped in a one-element list because baseObjects must emit a
      * list of base objects, so every posted result becomes exactly one base object.
      */
     private val nestedLocationParams = locationParams.map { listOf(it) }
@@ -41,8 +41,8 @@ class MobilityMapManager(
     override fun observe(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        onItemsAdded: (List<MapTalnolorViewObject>?) -> Unit,
-        onItemsRemoved: (List<MapTalnolorViewObject>?) -> Unit
+        onItemsAdded: (Set<MapData>) -> Unit,
+        onItemsRemoved: (Set<MapData>) -> Unit
     ) {
         super.observe(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
         // Reload the locations whenever one of the observed map values changes
@@ -58,7 +58,7 @@ class MobilityMapManager(
         return mobilityEnabled
     }
 
-    override fun getBaseObjects(): LiveData<List<List<LocationParams>>> = nestedLocationParams
+    override val baseObjects: LiveData<List<List<LocationParams>>> = nestedLocationParams
 
     override fun List<LocationParams>.toMapData(): Any {
         return (this to map { it.location.mapMarkerContentStyleTemplateId })

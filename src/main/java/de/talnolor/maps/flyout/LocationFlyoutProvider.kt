@@ -64,7 +64,7 @@ public abstract class LocationFlyoutProvider(
             // keeps the view visible for at least 250 ms
             val changeTime = async { delay(250L) }
             val bearing = getMapViewModel().zoomLevel.value?.toInt()
-            val result = value.updateWithLocDetails(context, bearing, true)
+            val result = updateWithLocDetails(value, context, bearing, true)
             // Awaited after the request, so the view stays visible for the longer of the two: a
             // 100 ms request still shows it for 250 ms.
             changeTime.await()
