@@ -90,6 +90,12 @@ public interface MapMarker {
 
     void setInfoWindowAnchor(float anchorX, float anchorY);
 
+    /** Draws the live-map extras (delay, realtime hint) below the marker; null when none are shown. */
+    @Nullable
+    LiveMapMarkerInfoBelowDrawer getInfoBelowDrawer();
+
+    void setInfoBelowDrawer(@Nullable LiveMapMarkerInfoBelowDrawer infoBelowDrawer);
+
     /** Takes the marker off the map. */
     /**
      * Shows the extra information drawn below the marker: flag 1 for an activated live map, flag 2

@@ -48,8 +48,8 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
             final GoogleMapComponent mapComp) {
         // The start position is the journey's position at the time of construction.
         super(BitmapDescriptorFactory.fromBitmap(content), originalMarker, mapComp,
-                journeyParams.getJourney().getPositionAt(System.currentTimeMillis(), null, true),
-                journeyParams.getJourney().getDetails().getLine().getName(), true
+                journeyParams.getJourney().geoPointAtTime(System.currentTimeMillis(), null, true),
+                journeyParams.getJourney().getJourney().getProduct().getName(), true
         );
         mainMarker = originalMainMarker;
         this.journeyParams = journeyParams;
