@@ -15,9 +15,10 @@ class IconPickerProvider(
     private val lifecycleOwner: LifecycleOwner
 ) : ConfigValueProvider<ScreenFactory> {
 
-    override fun getKey() = "HAF.KEY_ICON_PICKER_PROVIDER"
+    override val key: String
+        get() = "HAF.KEY_ICON_PICKER_PROVIDER"
 
-    override suspend fun getValue(context: Context?, extras: Bundle?): IconPickerFactoryImplementation {
+    override suspend fun getValue(context: Context, extras: Bundle?): IconPickerFactoryImplementation {
         // The config key also serves as the base request key, so results arrive under
         // "HAF.KEY_ICON_PICKER_PROVIDER.icon" and "HAF.KEY_ICON_PICKER_PROVIDER.initials". context
         // and extras are not used.

@@ -11,7 +11,7 @@ import de.talnolor.locationsearch.LocationSearchCallback
 class LocationSearchProvider internal constructor(private val viewNavigation: ViewNavigation, private val lifecycleOwner: LifecycleOwner) : ConfigValueProvider<LocationSearchCallback> {
     override val key: String
         get() = "HAF.KEY_LOCATION_SEARCH_PROVIDER"
-    override suspend fun getValue(context: Context, defaultValue: Bundle): LocationSearchCallback {
+    override suspend fun getValue(context: Context, defaultValue: Bundle?): LocationSearchCallback {
         // Uses the same key string as key, so change both together.
         return ViewModelFactories.createLocationSearchProvider(lifecycleOwner, viewNavigation, "HAF.KEY_LOCATION_SEARCH_PROVIDER")
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.awaitAll
  * @param lifecycleOwner The lifecycle owner to which the coroutine scope is bound (e.g., an activity or a fragment)
  * @return An awaiting [Deferred] containing one [Result] with the refreshed [GisData] per section
  */
-fun Connection.enrichAsync(context: Context, lifecycleOwner: LifecycleOwner): Deferred<List<Result<GisData>>> =
+fun Connection.enrichAsync(context: Context, lifecycleOwner: LifecycleOwner): Deferred<List<kotlin.Result<GisData>>> =
     lifecycleOwner.lifecycleScope.async {
         // Sections refresh in parallel; results keep section order and are cancelled with the
         // owner's lifecycle.

@@ -97,7 +97,7 @@ class CurrentPositionResolver(
     }
 
     private fun showWaitDialogOnUiThread() {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             showWaitDialog(this)
         }
     }
@@ -131,7 +131,7 @@ class CurrentPositionResolver(
     }
 
     private fun deliverLocationOnUiThread(resultLocation: Location) {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             deliverLocation(this, resultLocation)
         }
     }
@@ -145,7 +145,7 @@ class CurrentPositionResolver(
     }
 
     private fun deliverNullLocationOnUiThread() {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             deliverNullLocation(this)
         }
     }
@@ -157,7 +157,7 @@ class CurrentPositionResolver(
     }
 
     private fun dismissWaitDialogOnUiThread() {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             dismissWaitDialog(this)
         }
     }
@@ -172,7 +172,7 @@ class CurrentPositionResolver(
 
     private fun onPermissionDenied() {
         deliverNullLocationOnUiThread()
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             showPermissionErrorDialog(this)
         }
     }
@@ -189,7 +189,7 @@ class CurrentPositionResolver(
 
     private fun onLocationServiceError() {
         deliverNullLocationOnUiThread()
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             openLocationSettings(this)
         }
     }
@@ -198,13 +198,13 @@ class CurrentPositionResolver(
         // handleLocationServiceError lets the settings dialog appear even when showErrorDialog is
         // false.
         if (!resolver.cancelled && (resolver.showErrorDialog || resolver.handleLocationServiceError)) {
-           showLocationServiceErrorDialog(resolver.activity)
+           resolver.activity.showLocationServiceErrorDialog()
         }
     }
 
     private fun onLocationTimeout() {
         deliverNullLocationOnUiThread()
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             showTimeoutDialog(this)
         }
     }

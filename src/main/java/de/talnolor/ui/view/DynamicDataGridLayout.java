@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 
 import de.talnolor.data.DynamicDataGrid;
+import de.talnolor.data.DynamicDataGridEntry;
 import de.talnolor.utils.WebContentUtils;
 
 public class DynamicDataGridLayout extends GridLayout {
@@ -40,14 +41,14 @@ public class DynamicDataGridLayout extends GridLayout {
     // A null grid leaves the layout empty.
     if (dataGrid == null) return;
 
-    // getRowCount sets the number of columns and getCellCount sets the number of rows. Index x is
-    // the column and y is the row.
-    setColumnCount(dataGrid.getRowCount());
-    setRowCount(dataGrid.getCellCount());
+    // Index x is the column and y is the row.
+    setColumnCount(dataGrid.getColumnCount());
+    setRowCount(dataGrid.getRowCount());
 
-    for (int y = 0; y < dataGrid.getCellCount(); y++) {
-      for (int x = 0; x < dataGrid.getRowCount(); x++) {
-        String cellText = dataGrid.getCell(x, y);
+    for (int y = 0; y < dataGrid.getRowCount(); y++) {
+      for (int x = 0; x < dataGrid.getColumnCount(); x++) {
+        DynamicDataGridEntry entry = dataGrid.getEntry(x, y);
+        String cellText = entry != null ? entry.getValue() : null;
         // A null cell leaves its slot empty. Every cell spans exactly one row and one column.
         if (cellText != null) {
           TextView cell = createCell();

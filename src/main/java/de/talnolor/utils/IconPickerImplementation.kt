@@ -64,14 +64,14 @@ class IconPickerImplementation(
      */
     private val imageCropper = ImageCropper(context, activityResultCaller, photoCallback)
 
-    override fun selectIcon(context: Context, anchorView: View, currentIcon: IconWrapper?, name: String?, trackingKey: String?) {
-        val menu = PopupMenu(context, anchorView)
+    override fun selectIcon(context: Context, anchorView: View?, currentIcon: IconWrapper?, name: String?, trackingKey: String?) {
+        val menu = PopupMenu(context, anchorView!!)
         menu.menuInflater.inflate(R.menu.haf_takemethere_icon_edit, menu.menu)
         val menuItemClickListener = PopupMenu.OnMenuItemClickListener { item ->
-            callback?.onIconLoading()
+            callback?.onIconLoaded()
             when (item.itemId) {
                 R.id.menu_takemethere_icon -> {
-                    val screen = TakeMeThereIconSelectionScreen.createInstance(currentIcon?.iconKey, iconRequestKey)
+                    val screen = TakeMeThereIconSelectionScreen.newInstance(currentIcon?.iconKey, iconRequestKey)
                     viewNavigation.navigate(screen, 7)
                     trackingKey?.let {
                         Webbug.trackEvent(it, Webbug.Param("type", "icon"))
@@ -116,21 +116,21 @@ class IconPickerImplementation(
         }
     }
 
-    override fun setCallback(callback: IconCallback) {
+    override fun setCallback(callback: IconCallback?) {
         this.callback = callback
         // The listener and the stored callback come from the same argument, so screen results and
         // photo results reach the same receiver.
         TakeMeThereIconSelectionScreen.registerResultListener(iconRequestKey, lifecycleOwner) { key ->
             if (key != null) {
-                callback.onIconReady(IconWrapper(iconKey = key))
+                callback?.onIconReady(IconWrapper(iconKey = key))
             }
-            callback.onIconFailed()
+            callback?.onIconFailed()
         }
         TakeMeThereInitialsEditScreen.registerResultListener(initialsRequestKey, lifecycleOwner) { initials ->
             if (initials != null) {
-                callback.onIconReady(IconWrapper(initials = initials))
+                callback?.onIconReady(IconWrapper(initials = initials))
             }
-            callback.onIconFailed()
+            callback?.onIconFailed()
         }
     }
 }

@@ -20,7 +20,7 @@ class GridFlyoutFactory(private val context: Context) : FlyoutProvider {
                     grids.forEach { grid ->
                         addView(
                             DynamicDataGridLayout(context).apply {
-                                dataGrid = grid
+                                setDataGrid(grid)
                             }
                         )
                     }
