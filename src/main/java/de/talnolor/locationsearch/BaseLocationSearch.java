@@ -50,7 +50,7 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
     private GeoPositioning lastPosition;
     private GeoPositioning position;
     private SearchTask searchTask;
-    private final boolean stationsOnly;
+    protected final boolean stationsOnly;
     private final boolean ignorePositioning;
 
     /**

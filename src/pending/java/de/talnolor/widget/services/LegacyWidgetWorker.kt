@@ -12,7 +12,7 @@ import androidx.work.hasKeyWithValueOfType
 import de.talnolor.android.TalnolorWidgetProvider
 import de.talnolor.notification.service.NotificationHelper
 import de.talnolor.utils.WidgetUtils
-import de.talnolor.widget.updateWidgets
+import de.talnolor.widget.updateWidget
 
 class LegacyWidgetWorker(val context: Context, workerParameters: WorkerParameters) : CoroutineWorker(context, workerParameters) {
     override suspend fun doWork(): Result {
@@ -31,7 +31,7 @@ class LegacyWidgetWorker(val context: Context, workerParameters: WorkerParameter
         // Update errors are only printed. Success is always returned, so WorkManager never retries
         // this run.
         try {
-            updateWidgets(context, widgetIds)
+            updateWidget(context, widgetIds)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -82,7 +82,7 @@ public abstract class AbstractLocationSearch extends BaseLocationSearch {
             request = createRequest(params);
 
             SearchCallback callback = new SearchCallback();
-            request.setListener(callback);
+            request.addCallback(callback);
             request.searchDeprecatedInKotlin();
         }
 
@@ -109,7 +109,7 @@ public abstract class AbstractLocationSearch extends BaseLocationSearch {
         public class SearchCallback implements LocationResultListener {
 
             @Override
-            public void onResults(List<Location> locations) {
+            public void onLocations(List<Location> locations) {
                 postResults(convertResults(locations));
                 // Checks the raw server list. If every location is filtered out by
                 // acceptsLocation, no empty message is shown.
@@ -121,7 +121,7 @@ public abstract class AbstractLocationSearch extends BaseLocationSearch {
             }
 
             @Override
-            public void onError(ErrorInfo errorInfo) {
+            public void onResult(ErrorInfo errorInfo) {
                 // No results are posted on error. Loading stops here, because onComplete may not
                 // follow.
                 postMessage(ErrorMessageFormatter.formatErrorForOutput(context, errorInfo));
@@ -129,7 +129,7 @@ public abstract class AbstractLocationSearch extends BaseLocationSearch {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 postLoading(false);
             }
 
