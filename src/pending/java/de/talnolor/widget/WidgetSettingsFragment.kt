@@ -51,15 +51,14 @@ class WidgetSettingsFragment : TalnolorViewFragment() {
 
     private val viewModel: HistoryViewModel2 by viewModels({this})
 
-    private fun onConnectionHistoryItem(historyItem: HistoryItem) {
-        // Throws ClassCastException if the item's data is not a BaseRequest.
-        finishWithWidgetRequest(historyItem.data as BaseRequest)
+    private fun onConnectionHistoryItem(historyItem: HistoryItem<BaseRequest>) {
+        finishWithWidgetRequest(historyItem.data)
     }
 
-    private fun onStationHistoryItem(historyItem: HistoryItem) {
+    private fun onStationHistoryItem(historyItem: HistoryItem<SmartLocation>) {
         // A station item becomes a station table request for its stored location, so both tabs end
         // in the same storage path.
-        finishWithWidgetRequest(StationTableRequest((historyItem.data as SmartLocation).location, DateTimeValue(), true))
+        finishWithWidgetRequest(StationTableRequest(historyItem.data.location, DateTimeValue(), true))
     }
 
     private val hasConnectionTab: Boolean
@@ -145,10 +144,10 @@ class WidgetSettingsFragment : TalnolorViewFragment() {
         val historyHelper = HistoryTabsHelper(this)
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        observeEvent(viewModel.requestItems, viewLifecycleOwner) {
+        viewModel.requestItems.observeEvent(viewLifecycleOwner) {
             onConnectionHistoryItem(it)
         }
-        observeEvent(viewModel.smartLocationItems, viewLifecycleOwner) {
+        viewModel.smartLocationItems.observeEvent(viewLifecycleOwner) {
             onStationHistoryItem(it)
         }
 

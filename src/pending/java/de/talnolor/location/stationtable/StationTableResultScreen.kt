@@ -20,6 +20,7 @@ import de.talnolor.data.DateTimeValue
 import de.talnolor.data.app.ClientInfo
 import de.talnolor.data.request.stationtable.StationTableRequest
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.location.stationtable.entries.DateTextFormatter
 import de.talnolor.location.stationtable.entries.EntriesResult
 import de.talnolor.tracking.Webbug
@@ -27,7 +28,9 @@ import de.talnolor.ui.listener.LinkMovementFactory
 import de.talnolor.utils.ClientInfoUtils
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.bindText
+import de.talnolor.utils.livedata.bindVisibleOrGone
+import de.talnolor.utils.livedata.bindVisibleOrGoneOnNull
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.Dispatchers
@@ -127,13 +130,13 @@ class StationTableResultScreen : BindingScreen() {
         }
 
         offlineTextView?.let {
-            BindingUtils.bindText(it, viewLifecycleOwner, stationTable.offlineTextLive)
-            BindingUtils.bindVisibleOrGoneOnNull(it, viewLifecycleOwner, stationTable.offlineTextLive)
+            it.bindText(viewLifecycleOwner, stationTable.offlineTextLive)
+            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.offlineTextLive)
         }
 
         emptyView?.let {
-            BindingUtils.bindText(it, viewLifecycleOwner, stationTable.emptyTextLive)
-            BindingUtils.bindVisibleOrGoneOnNull(it, viewLifecycleOwner, stationTable.emptyTextLive)
+            it.bindText(viewLifecycleOwner, stationTable.emptyTextLive)
+            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.emptyTextLive)
         }
 
         stationTable.fallbackHintLive.observeEvent(viewLifecycleOwner) { hintText ->
@@ -248,7 +251,7 @@ class StationTableResultScreen : BindingScreen() {
             setOnClickListener {
                 stationTable?.startSearch(TalnolorDataTypes.SearchMode.OFFLINE_ONLY)
             }
-            BindingUtils.bindVisibleOrGone(this, viewLifecycleOwner, viewModel.loadingLiveData)
+            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.loadingLiveData)
         }
 
         adapter = StationTableAdapter(
@@ -291,7 +294,7 @@ class StationTableResultScreen : BindingScreen() {
     private fun navigateToTarget(stopEntry: StopEntry) {
         // Entries whose journey is not navigable ignore the tap.
         if (stopEntry.journey.isNavigable) {
-            ViewModelFactories.createModule(provideTalnolorViewNavigation()).openJourney(
+            ViewModelFactories.createModule(viewNavigation).openJourney(
                 stopEntry.journey,
                 stopEntry.stop,
             )
@@ -409,7 +412,7 @@ class StationTableResultScreen : BindingScreen() {
                     location,
                     requestTime,
                     isDeparture,
-                ).serialize(),
+                ).serialize2(),
                 ARG_REQUEST_TIME to (requestTime?.toEpochMillis() ?: -1L),
                 ARG_OFFLINE_ONLY_REQUEST to offlineOnly,
                 ARG_COUNTDOWN_ENABLED to countdownEnabled,

@@ -22,7 +22,7 @@ import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.ui.adapter.FirstItemFilter
 import de.talnolor.ui.adapter.LocationListAdapter
 import de.talnolor.ui.view.CustomListView
-import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.bindTextResource
 
 /**
  * Base for one swipe card page. The card shown is picked by its position in the view model's card
@@ -111,7 +111,7 @@ abstract class BaseCardFragment<CardType : NavigationCard> : Fragment() {
         })
 
         headText?.let { headText ->
-            BindingUtils.bindTextResource(headText, this, cardsLiveData.switchMap(CardTextSource))
+            headText.bindTextResource(this, cardsLiveData.switchMap(CardTextSource))
         }
 
         // The message list adapter is rebuilt on every card emission. An empty list hides the

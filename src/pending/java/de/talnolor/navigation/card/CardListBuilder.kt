@@ -23,9 +23,9 @@ class CardListBuilder(private val connection: Connection, private val progress: 
                     // when a non-journey section precedes it. A check-in in the last section or a
                     // check-out in the first section is kept. && binds tighter than ||.
                     val isRedundantCheckinCheckout = section.type == ConSectionType.CHECKIN && i < connection.sections.size - 1 &&
-                            !(connection.sections[i + 1] as ConSection).isJourney() ||
+                            (connection.sections[i + 1] as ConSection).type != ConSectionType.JOURNEY ||
                             section.type == ConSectionType.CHECKOUT && i > 0 &&
-                            !(connection.sections[i - 1] as ConSection).isJourney()
+                            (connection.sections[i - 1] as ConSection).type != ConSectionType.JOURNEY
                     if (!isRedundantCheckinCheckout) {
                         add(NavigationCard2(connection, i, progress))
                     }

@@ -32,7 +32,7 @@ class NavigateJourneyCard(
     /**
      * Title to be shown in the card.
      */
-    val title: String = journey.journey.destination
+    val title: String? = journey.journey.destination
 
     /**
      * The section of this card, which has to be a journey section.
@@ -49,9 +49,9 @@ class NavigateJourneyCard(
         val remainingStops: Int = if (isCurrentCard) {
             // For example, 8 stops with currentStop 3 gives 5 remaining. A card that is not
             // current counts every stop after the departure, so 8 stops gives 7.
-            section.stopSequence.size - progress!!.currentStop
+            section.stops.size - progress!!.currentStop
         } else {
-            section.stopSequence.size - 1
+            section.stops.size - 1
         }
         val formatId: Int = if (isCurrentCard) R.plurals.haf_navigate_card_ride_x_stops_remaining
         else R.plurals.haf_navigate_card_ride_x_stops_overall
@@ -87,7 +87,7 @@ class NavigateJourneyCard(
     fun getIconDrawable(context: Context): Drawable? = createStyleProvider(context).drawable
 
     fun getStopTimeDescription(departure: Boolean, timeContentDescription: CharSequence): Text =
-        AccessibilityText.getNavigateStopTimeDescription(section, timeContentDescription, departure)
+        AccessibilityText.getDepartureArrivalText(section, timeContentDescription, departure)
 
     companion object {
         val DEFAULT_PRODUCT_ICON: Int = Product.FIELD_COUNT

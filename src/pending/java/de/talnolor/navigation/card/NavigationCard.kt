@@ -24,8 +24,8 @@ abstract class NavigationCard(
      * Both stops come from the single section at cardIndex, even when a subclass widens
      * firstIndex..lastIndex.
      */
-    val startLocation: Stop2 = section.departure
-    val endLocation: Stop2 = section.arrival
+    val startLocation: Stop2 = section.origin
+    val endLocation: Stop2 = section.destination
 
     // The index of the first / the last section this card contains data of.
     open val firstIndex = cardIndex

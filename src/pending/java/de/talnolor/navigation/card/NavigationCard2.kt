@@ -28,8 +28,8 @@ class NavigationCard2(connection: Connection, index: Int, navigationProgress: Li
      * skipped. Null when none follows.
      */
     val followingSection: JourneyConSection? = findFollowingSection()
-    val product: Product? = followingSection?.getJourney()?.product
-    val journeyStop: Stop2? = followingSection?.getDestination()
+    val product: Product? = followingSection?.journey?.product
+    val journeyStop: Stop2? = followingSection?.destination
 
     val previousSection: ConSection? = findPreviousSection()
     val previousHeader: Text? = if (previousSection != null) StringUtils.getConSectionHeaderText(previousSection) else null
@@ -48,12 +48,12 @@ class NavigationCard2(connection: Connection, index: Int, navigationProgress: Li
         // Calls super because the overrides return these fields, which are not yet set here. A
         // check-in section at index - 1 widens the range downward, and a check-out section at
         // index + 1 widens it upward.
-        previousIndex = if (previousExists) (index - 1) else super.getFirstIndex()
-        nextIndex = if (nextExists) (index + 1) else super.getLastIndex()
+        previousIndex = if (previousExists) (index - 1) else super.firstIndex
+        nextIndex = if (nextExists) (index + 1) else super.lastIndex
     }
 
     fun getStopTimeText(timeDescription: CharSequence): Text {
-        return AccessibilityText.getNavigateStopTimeDescription(followingSection, timeDescription, true)
+        return AccessibilityText.getDepartureArrivalText(followingSection, timeDescription, true)
     }
 
     fun getFollowingProductDrawable(context: Context): Drawable? {
@@ -79,41 +79,43 @@ class NavigationCard2(connection: Connection, index: Int, navigationProgress: Li
         }
 
     val isWalkOrTransfer: Boolean
-        get() = section.getType() === TalnolorDataTypes.ConSectionType.WALK || section.getType() === TalnolorDataTypes.ConSectionType.TRANSFER
+        get() = section.type === TalnolorDataTypes.ConSectionType.WALK || section.type === TalnolorDataTypes.ConSectionType.TRANSFER
 
-    override fun createHeadText(progress: NavigationProgress): Text {
-        val distanceText = StringUtils.getFormattedDistance(section.getDistance())
+    override fun createHeadText(progress: NavigationProgress?): Text {
+        val distanceText = StringUtils.getFormattedDistance(section.distance)
         return if (isWalkOrTransfer) {
             Text.FromResource(R.string.haf_navigate_card_walk_head, distanceText!!, durationText)
-        } else if (cardIndex == 0 || cardIndex == connection.getSectionCount() - 1) {
+        } else if (cardIndex == 0 || cardIndex == connection.sectionCount - 1) {
             StringUtils.getConSectionHeaderText(section)!!
         } else {
             Text.FromResource(R.string.haf_navigate_card_change_head, distanceText!!, durationText)
         }
     }
 
-    override fun getLastIndex() = nextIndex
+    override val lastIndex: Int
+        get() = nextIndex
 
-    override fun getFirstIndex() = previousIndex
+    override val firstIndex: Int
+        get() = previousIndex
 
     private fun findPreviousSection(): ConSection? {
         // Card 0 has no predecessor, so index - 1 would be out of range.
         if (cardIndex == 0) return null
-        val section = connection.getSections().get(cardIndex - 1)
-        return if (section.getType() === TalnolorDataTypes.ConSectionType.CHECKIN) section else null
+        val section = connection.sections[cardIndex - 1]
+        return if (section.type === TalnolorDataTypes.ConSectionType.CHECKIN) section else null
     }
 
     private fun findNextSection(): ConSection? {
-        val size = connection.getSections().size
+        val size = connection.sections.size
         // The last section has no successor.
         if (cardIndex == size - 1) return null
-        val section = connection.getSections().get(cardIndex + 1)
-        return if (section.getType() === TalnolorDataTypes.ConSectionType.CHECKOUT) section else null
+        val section = connection.sections[cardIndex + 1]
+        return if (section.type === TalnolorDataTypes.ConSectionType.CHECKOUT) section else null
     }
 
     private fun findFollowingSection(): JourneyConSection? {
-        for (next in cardIndex + 1 until connection.getSections().size) {
-            val section = connection.getSections().get(next)
+        for (next in cardIndex + 1 until connection.sections.size) {
+            val section = connection.sections[next]
             if (section is JourneyConSection) {
                 return section as? JourneyConSection
             }
@@ -124,7 +126,7 @@ class NavigationCard2(connection: Connection, index: Int, navigationProgress: Li
     private val durationText: Text
         get() {
             // A duration of -1 is shown as 0 minutes.
-            val durationMinutes = if ((section.getDuration() == -1)) 0 else section.getDuration()
+            val durationMinutes = if ((section.duration == -1)) 0 else section.duration
             // 60 minutes and more use the SHORT format, e.g. 75 gives SHORT and 45 gives NORMAL.
             val durationType = if (durationMinutes >= 60) StringUtils.DurationFormatType.SHORT else StringUtils.DurationFormatType.NORMAL
             val durationString = StringUtils.formatDurationPdb(durationMinutes, durationType)

@@ -31,7 +31,7 @@ class StartCard(connection: Connection, navigationProgress: LiveData<NavigationP
                 val startCal = CalendarUtils.getSectionCalendar(connection, startTime, true)
                 Text.FromResource(
                     R.string.haf_navigate_card_start_head_time,
-                    startCal.dateTime.timeText
+                    startCal.getDateTime().timeText
                 )
             }
             startTimeDiff == 1 -> {

@@ -5,6 +5,7 @@ import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.scopedViewModels
 import de.talnolor.data.Connection
+import de.talnolor.framework.viewNavigation
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.view.BasicMapContent
@@ -174,10 +175,10 @@ class NavigationMapScreen : MapScreen() {
         // and it stays disabled until the next start.
         detailsAction.setEnabled(false)
         if (requireArguments().getBoolean(ARG_DETAILS_ACTION_AS_BACK)) {
-            getScreenNavigation().goBack()
+            viewNavigation.goBack()
         } else {
             navigateContent.connection?.let { connection ->
-                getScreenNavigation().pushScreen(
+                viewNavigation.pushScreen(
                     ConnectionDetailsScreen.Builder(requireActivity(), connection)
                         .setRequestParams(navigateContent.connectionInfo)
                         .fromNavigation()
@@ -200,9 +201,9 @@ class NavigationMapScreen : MapScreen() {
         navigationManager?.let {
             cardViewModel.setProgress(
                 NavigationProgress(
-                    tripStarted = it.isTripStarted,
-                    sectionIndex = it.sectionIndex,
-                    progress = it.progress
+                    it.isTripStarted,
+                    it.sectionIndex,
+                    it.progress
                 )
             )
         }

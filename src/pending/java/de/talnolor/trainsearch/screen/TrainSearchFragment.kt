@@ -11,11 +11,12 @@ import androidx.fragment.app.createViewModelLazy
 import de.talnolor.android.R
 import de.talnolor.app.AppConfig
 import de.talnolor.app.dataflow.fragmentViewModelStore
-import de.talnolor.data.Journey
+import de.talnolor.data.Journey2
 import de.talnolor.data.MatchingJourney
 import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.journey.JourneyRequest
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.trainsearch.JourneyInfoAdapter
 import de.talnolor.ui.screen.JourneyDetailsScreen
 import de.talnolor.utils.ErrorMessageFormatter
@@ -40,8 +41,8 @@ class TrainSearchFragment : BindingScreen() {
         enableDefaultMenuActions()
     }
 
-    private fun showDetails(journey: Journey, backwards: Boolean) {
-        val navigation = getNavigation()
+    private fun showDetails(journey: Journey2, backwards: Boolean) {
+        val navigation = viewNavigation
         // Going back first removes this result list, so leaving the details skips the list.
         if (backwards) {
             navigation.goBack()
@@ -118,7 +119,7 @@ class TrainSearchFragment : BindingScreen() {
                 arguments = Bundle().apply {
                     // Stored serialized, so it must round-trip through BaseRequest.parseTyped in
                     // onCreateView.
-                    putString(KEY_REQUEST_PARAMS, requestParams.serialize())
+                    putString(KEY_REQUEST_PARAMS, requestParams.serialize2())
                     putBoolean(KEY_OFFLINE, offline)
                 }
             }
