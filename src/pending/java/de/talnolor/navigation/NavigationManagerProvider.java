@@ -19,7 +19,7 @@ public abstract class NavigationManagerProvider {
      * onControllerReady once per start cycle.
      */
     public static void bindLifecycle(Context context, LifecycleOwner lifecycle, NavigationManagerListener listener) {
-        lifecycle.getLifecycle().a(new ServiceBindingLifecycleObserver(context, listener, null));
+        lifecycle.getLifecycle().addObserver(new ServiceBindingLifecycleObserver(context, listener, null));
     }
 
     public static void bindFragment(Fragment fragment, NavigationManagerListener listener) {
@@ -58,7 +58,7 @@ public abstract class NavigationManagerProvider {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy(LifecycleOwner lifecycleOwner) {
-            lifecycleOwner.getLifecycle().d(this);
+            lifecycleOwner.getLifecycle().removeObserver(this);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class NavigationService extends Service {
             // posted under the same ID.
             if (connection != null) {
                 String text = NavigationUtils.getNavigationNotificationText(NavigationService.this, connection, x, y);
-                notificationBuilder.j(text);
+                notificationBuilder.setContentText(text);
                 startForegroundNotification();
             }
         }
@@ -139,15 +139,15 @@ public class NavigationService extends Service {
                 NotificationManager.IMPORTANCE_HIGH
         );
         return new NotificationCompat.Builder(this, channelId)
-                .u(true)
-                .o(NotificationCompat.GROUP_ALERT_SUMMARY)
-                .h(ContextCompat.c(this, R.color.haf_primary))
-                .k(getText(R.string.haf_navigation))
-                .w(2)
-                .x(false)
-                .i(pendingIntent)
-                .y(R.drawable.haf_push_info_icon)
-                .v(true);
+                .setOngoing(true)
+                .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
+                .setColor(ContextCompat.getColor(this, R.color.haf_primary))
+                .setContentTitle(getText(R.string.haf_navigation))
+                .setPriority(2)
+                .setShowWhen(false)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.haf_push_info_icon)
+                .setOnlyAlertOnce(true);
     }
 
     public final PendingIntent createContentIntent() {
@@ -167,13 +167,13 @@ public class NavigationService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(
                     NOTIFICATION_ID,
-                    notificationBuilder.b(),
+                    notificationBuilder.build(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
             );
         } else {
             startForeground(
                     NOTIFICATION_ID,
-                    notificationBuilder.b()
+                    notificationBuilder.build()
             );
         }
     }
@@ -186,7 +186,7 @@ public class NavigationService extends Service {
         }
     }
 
-    public static NavigationManager createController(Context context, final Connection connection, ConnectionRequest request) {
-        return new NavigationManager(context, connection, request);
+    public static BaseNavigationManager createController(Context context, final Connection connection, ConnectionRequest request) {
+        return new SimpleNavigationManager(context, connection, request);
     }
 }

@@ -71,7 +71,7 @@ public class TrainsearchOverviewAdapter extends BaseAdapter {
         if (convertView instanceof JourneyInfoView) {
             view = (JourneyInfoView) convertView;
         } else {
-            view = JourneyInfoView.create(talnolorContext.getContext(), parent);
+            view = JourneyInfoView.inflateView(talnolorContext.getContext(), parent);
         }
         view.setAndShowData(journeys.get(position));
 

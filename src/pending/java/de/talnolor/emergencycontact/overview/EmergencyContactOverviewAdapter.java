@@ -1,8 +1,8 @@
 package de.talnolor.emergencycontact.overview;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.util.DiffUtil;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DiffUtil;
 
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.ui.adapter.base.SingleLayoutAdapter;

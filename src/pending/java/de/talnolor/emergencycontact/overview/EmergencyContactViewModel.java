@@ -1,7 +1,7 @@
 package de.talnolor.emergencycontact.overview;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.proguard.KeepViewModel;

@@ -1,7 +1,7 @@
 package de.talnolor.location.info;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.config.messages.MessageConfiguration;

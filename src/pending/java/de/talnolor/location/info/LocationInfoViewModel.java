@@ -1,8 +1,8 @@
 package de.talnolor.location.info;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import de.talnolor.data.Location;
 import de.talnolor.location.LocationDataHolder;
@@ -26,7 +26,7 @@ public class LocationInfoViewModel {
 
         // Departures are offered for any non-null location except POIs, park-and-ride places and
         // addresses.
-        departureButtonVisible = Transformations.map(holder.getLocation(), location -> location != null && !(location.getType() == Location.TYPE_POI || location.getType() == Location.TYPE_PARK_AND_RIDE || location.getType() == Location.TYPE_ADDRESS));
+        departureButtonVisible = Transformations.map(holder.getLocation(), location -> location != null && !(location.getType() == Location.TYP_POI || location.getType() == Location.TYPE_PARK_AND_RIDE || location.getType() == Location.TYP_ADRESSE));
 
         // Starts with false as its default value.
         loading = new DefaultValueLiveData<>(false);

@@ -1,7 +1,7 @@
 package de.talnolor.location.info;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.ExternalLink;

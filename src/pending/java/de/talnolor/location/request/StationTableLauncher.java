@@ -3,7 +3,6 @@ package de.talnolor.location.request;
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.menu.navigationactions.More;
 import de.talnolor.app.menu.navigationactions.StationTable;
-import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.stationtable.DepartureRequestStore;
 import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.framework.TalnolorViewFragment;
@@ -23,14 +22,14 @@ public class StationTableLauncher {
         StationTableRequestFragment requestFragment = currentScreen instanceof StationTableRequestFragment
                 ? (StationTableRequestFragment) currentScreen : new StationTableRequestFragment();
 
-        BaseRequest newRequest = new StationTableRequest(request);
+        StationTableRequest newRequest = new StationTableRequest(request);
         if (setTodayDate) {
-            // Reads the store's date before setRequest below replaces the stored request with the
+            // Reads the store's date before setCurrentRequest below replaces the stored request with the
             // new one.
-            newRequest.setDate(DepartureRequestStore.instance.getDate());
+            newRequest.setDate(DepartureRequestStore.getCurrentRequest().getDate());
         }
 
-        DepartureRequestStore.instance.setRequest(newRequest);
+        DepartureRequestStore.setCurrentRequest(newRequest);
 
         StationTable stationTable = StationTable.INSTANCE;
 

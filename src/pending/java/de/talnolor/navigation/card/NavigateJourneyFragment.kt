@@ -61,7 +61,8 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
 
     override fun getCardClass(): Class<de.talnolor.navigation.card.NavigateJourneyCard> = NavigateJourneyCard::class.java
 
-    override fun getLayoutResId(): Int = R.layout.haf_navigate_swipe_card_journey
+    override val layoutResId: Int
+        get() = R.layout.haf_navigate_swipe_card_journey
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -90,7 +91,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
             }
             // The stop sequence is handed to the updater before StopsAdapter registers a perl item
             // for each stop.
-            perlUpdater.setStopSequence(cardData.section.stopSequence)
+            perlUpdater.setStopSequence(cardData.section.stops)
             locationView?.text = cardData.lineName
             ViewUtils.setImageDrawable(
                 productIconView,
@@ -163,7 +164,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
         private val perlItems = mutableListOf<PerlStyleModel>()
 
         init {
-            val sections = cardData.section.stopSequence
+            val sections = cardData.section.stops
             perlItems.clear()
             for (i in sections.indices) {
                 val isFirst = i == 0
@@ -178,7 +179,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
         }
 
         override fun getCount(): Int {
-            return cardData.section.stopSequence.size
+            return cardData.section.stops.size
         }
 
         private fun createOverviewFormatter(): ConnectionViewModelFormatter {
@@ -194,7 +195,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
          * the last.
          */
         override fun getView(i: Int, parent: ViewGroup): View {
-            val stops = cardData.section.stopSequence
+            val stops = cardData.section.stops
             val isStopOver = !(i == 0 || i == stops.size - 1)
             val isTop = i != 0
             val isBottom = i != stops.size - 1
@@ -246,7 +247,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
          */
         fun newInstance(cardIndex: Int): de.talnolor.navigation.card.NavigateJourneyFragment {
             val fragment = de.talnolor.navigation.card.NavigateJourneyFragment()
-            fragment.arguments = BaseCardFragment.newBundle(cardIndex)
+            fragment.arguments = BaseCardFragment.createArguments(cardIndex)
             return fragment
         }
     }

@@ -49,7 +49,7 @@ abstract class NavigationCard(
 
     protected abstract fun createHeadText(progress: NavigationProgress?): Text
 
-    protected open fun createStyleProvider(context: Context): StyledLineResourceProvider =
+    open fun createStyleProvider(context: Context): StyledLineResourceProvider =
         StyledLineResourceProvider.forDetails(context, section)
 
     private fun getLineColor(context: Context, progress: NavigationProgress?): Int? {

@@ -54,7 +54,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
         val fragment = this
         val mapViewModelArguments = requireArguments().getBundle("de.talnolor.arguments.MAP_VM_ARGS")
             ?: throw IllegalArgumentException("expected argument de.talnolor.arguments.MAP_VM_ARGS")
-        MapViewModel.Companion.create(
+        MapViewModel.forBundle(
             activity,
             fragment,
             mapViewModelArguments
@@ -81,20 +81,20 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
 
         override fun onItemClick(parent: ViewGroup, view: View, clickedPosition: Int) {
             // The panel collapses even when the route has no points and nothing is zoomed.
-            getSlidingPanel()?.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
-            val allPoints = cardData.section.getRoute().getPoints()
+            slidingPanel?.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
+            val allPoints = cardData.section.gisData.geoPoints
             val points = if (allPoints.isEmpty()) null else allPoints
 
             if (points == null) {
                 return
             }
 
-            val place = cardData.section.getRoute().getNavigationElements()[clickedPosition]
+            val place = cardData.section.gisData.navigationElements[clickedPosition]
 
             // A negative start index falls back to the first point and a negative end index to the
             // last. With 10 points, start -1 and end -1 give points 0 and 9.
-            val from = place.getStartPointIndex().coerceAtLeast(0)
-            val end = place.getEndPointIndex().takeIf { it >= 0 } ?: points.lastIndex
+            val from = place.startIndex.coerceAtLeast(0)
+            val end = place.endIndex.takeIf { it >= 0 } ?: points.lastIndex
 
             // Indices past the end of the point list leave the map unchanged.
             if (points.size <= from || points.size <= end) {
@@ -116,9 +116,8 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.haf_navigate_swipe_card_walk
-    }
+    override val layoutResId: Int
+        get() = R.layout.haf_navigate_swipe_card_walk
 
     override fun onResume() {
         super.onResume()
@@ -134,10 +133,10 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
         if (scrollView != null && scrollableContent != null) {
             fragmentView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    // b0 is cleared only when the scroll view is taller than its content.
+                    // constrainedHeight is cleared only when the scroll view is taller than its content.
                     if (scrollView.height > scrollableContent.height) {
                         val layoutParams = scrollView.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.b0 = false
+                        layoutParams.constrainedHeight = false
                         scrollView.layoutParams = layoutParams
                     }
                     // Removed after the first layout pass, whether or not the params changed, so
@@ -183,7 +182,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
     }
 
     private fun bindTitle(cardData: NavigationCard2) {
-        locationText?.text = cardData.getLineName()
+        locationText?.text = cardData.lineName
     }
 
     /**
@@ -224,7 +223,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
     private fun bindStopsListData(cardData: NavigationCard2) {
         stopsHeadText?.setText(cardData.titleText)
         // The heading is hidden when the route has no navigation elements.
-        stopsHeadText?.visibility = if (cardData.section.getRoute().getNavigationElements().isNotEmpty()) View.VISIBLE else View.GONE
+        stopsHeadText?.visibility = if (cardData.section.gisData.navigationElements.isNotEmpty()) View.VISIBLE else View.GONE
         updateChangeDepartureDescription(cardData)
         stopsList?.adapter = NavigationStopAdapter(cardData)
         stopsList?.setOnItemClickListener(RouteItemClickListener(cardData))
@@ -254,7 +253,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
     
     private inner class NavigationStopAdapter(private val cardData: NavigationCard2) : CustomListAdapter() {
         override fun getCount(): Int {
-            return cardData.section.getRoute().getNavigationElements().size
+            return cardData.section.gisData.navigationElements.size
         }
 
         override fun createView(parent: ViewGroup): View? {
@@ -266,7 +265,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
             val navigationLineView = IVNavigationLineView(context)
             navigationLineView.showBottomDivider = true
             // position indexes the same navigation element list that getCount counts.
-            navigationLineView.setNavigationElement(cardData.section.getRoute().getNavigationElements()[position], "NavigateNavigationElement", null)
+            navigationLineView.setNavigationElement(cardData.section.gisData.navigationElements[position], "NavigateNavigationElement", null)
             navigationLineView.minimumHeight = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height)
             navigationLineView.perlView.visibility = View.GONE
             return navigationLineView
@@ -276,6 +275,5 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
     /**
      * Tells the base class which card type this fragment binds.
      */
-    override val cardClass: Class<NavigationCard2>
-        get() = NavigationCard2::class.java
+    override fun getCardClass(): Class<NavigationCard2> = NavigationCard2::class.java
 }

@@ -1,7 +1,7 @@
 package de.talnolor.navigation.deviation;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.DataUtils;

@@ -1,6 +1,6 @@
 package de.talnolor.navigation.module;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.ConSection;
 import de.talnolor.data.IVConSection;

@@ -1,7 +1,7 @@
 package de.talnolor.navigation.module;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.data.ConSection;

@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.annotation.Nullable;
-import android.support.v4.app.AlarmManagerCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.AlarmManagerCompat;
 import android.util.Log;
 
 import de.talnolor.data.ConSection;

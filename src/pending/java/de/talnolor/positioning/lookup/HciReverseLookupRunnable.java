@@ -1,7 +1,7 @@
 package de.talnolor.positioning.lookup;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;

@@ -1,9 +1,9 @@
 package de.talnolor.location.stationtable.entries;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.MainThread;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.StationTableEntry;
 import de.talnolor.proguard.KeepViewModel;

@@ -1,9 +1,9 @@
 package de.talnolor.location.stationtable.entries;
 
-import android.arch.core.util.Function;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Transformations;
-import android.support.annotation.NonNull;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.StationTableEntry;
 import de.talnolor.proguard.KeepViewModel;
