@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.interpolator.view.animation.c;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ConfigAccessor;
@@ -107,9 +107,9 @@ public class MapTouchController implements View.OnTouchListener {
      */
     public final TimeInterpolator createInterpolator(boolean decelerateInput) {
         if (decelerateInput) {
-            return new c();
+            return new LinearOutSlowInInterpolator();
         } else {
-            return new androidx.interpolator.view.animation.b();
+            return new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         }
     }
 

@@ -34,13 +34,13 @@ class LocationAdapter(
             override fun areItemsTheSame(oldItem: LocationViewModel, newItem: LocationViewModel): Boolean {
                 // Rows count as the same item when their history keys match, even if other fields
                 // differ.
-                return oldItem.location.historyKey == newItem.location.historyKey
+                return oldItem.location2.historyKey == newItem.location2.historyKey
             }
 
             override fun areContentsTheSame(oldItem: LocationViewModel, newItem: LocationViewModel): Boolean {
                 // Contents are compared in their asSmart form, so a row is rebound only when that
                 // form changes.
-                return oldItem.location.asSmart() == newItem.location.asSmart()
+                return oldItem.location2.asSmart() == newItem.location2.asSmart()
             }
         }
     }
@@ -62,7 +62,7 @@ class LocationAdapter(
         val locationViewModel = getItem(position)
         // Written into the item just before binding, so each row shows the latest position. It
         // stays null until setCurrentPosition is called.
-        locationViewModel.geoPoint = geoPositioning?.point
+        locationViewModel.setGeoPoint(geoPositioning?.point)
         holder.locationView.setViewModel(locationViewModel, lifecycleOwner)
     }
 
@@ -96,7 +96,7 @@ class LocationAdapter(
 
         private fun onLocationClicked(view: View) {
             // Clicks are ignored while no view model or location is bound.
-            locationView.viewModel?.location?.let { location -> onClick(location) }
+            locationView.viewModel?.location2?.let { location -> onClick(location) }
         }
     }
 }

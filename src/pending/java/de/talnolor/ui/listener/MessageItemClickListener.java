@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import de.talnolor.common.R;
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
+import de.talnolor.data.generic.CombinedMessage;
 import de.talnolor.ui.view.CustomListView;
-import de.talnolor.ui.view.TagAwareMessageViewFactory;
+import de.talnolor.ui.view.TaggedMessageViewFactory;
 
 /**
  * Opens the message of a clicked message list item in a modal view. Unlike TaggedMessageListener
@@ -17,21 +18,24 @@ import de.talnolor.ui.view.TagAwareMessageViewFactory;
 public class MessageItemClickListener implements CustomListView.OnItemClickListener {
 
     private final Context context;
-    private final TagAwareMessageViewFactory factory;
+    private final TaggedMessageViewFactory factory;
 
     public MessageItemClickListener(Context context) {
         this.context = context;
-        this.factory = new TagAwareMessageViewFactory(context, false);
+        this.factory = new TaggedMessageViewFactory(context, false);
     }
 
     @Override
     public void onItemClick(ViewGroup parent, View itemView, int position) {
         // The message view factories store the message in this tag; other items ignore the click.
-        Message msg = (Message) itemView.getTag(R.id.tag_tagged_message);
+        Message2 msg = (Message2) itemView.getTag(R.id.tag_tagged_message);
         if (msg == null) {
             return;
         }
-        View modalView = factory.generateModalView(msg);
+        // A combined message opens into one long view per part, any other message into its long view.
+        View modalView = msg instanceof CombinedMessage
+                ? factory.createExpandedCombinedView((CombinedMessage) msg)
+                : factory.createLongView(msg, null, null);
         if (modalView != null) {
             ScrollView scroll = new ScrollView(context);
             scroll.addView(modalView);

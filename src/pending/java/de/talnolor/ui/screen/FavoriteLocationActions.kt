@@ -15,7 +15,7 @@ import de.talnolor.data.history.SmartLocationResourceProvider
 import de.talnolor.locationsearch.LocationSearchCallback
 import de.talnolor.locationsearch.LocationSearchConfiguration
 import de.talnolor.tracking.Webbug
-import de.talnolor.ui.IconHelper
+import de.talnolor.ui.IconSelector
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.GraphicUtils
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
     /* The view model for the screen */
     val viewModel: FavoriteLocationViewModel,
     private val locationSearch: LocationSearchCallback,
-    private val iconPicker: IconHelper,
+    private val iconPicker: IconSelector,
     activityResultCaller: ActivityResultCaller,
 ) {
 
@@ -65,7 +65,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
                     if (location != null) {
                         // The chosen location is stored first, so a current-position entry is
                         // usable at once and is replaced later only if resolving succeeds.
-                        viewModel.mainLocation = location
+                        viewModel.setMainLocation(location)
                         resolveCurrentPosition(location)
                     }
                     onCancelled?.invoke()
@@ -83,10 +83,10 @@ open class FavoriteLocationActions @JvmOverloads constructor(
         }
 
         /* Register icon picker callback */
-        iconPicker.setCallback(object : IconHelper.IconCallback {
+        iconPicker.setCallback(object : IconSelector.IconCallback {
 
-            override fun onIconReady(image: IconHelper.ImageState) {
-                viewModel.image = image
+            override fun onIconReady(image: IconSelector.IconWrapper) {
+                viewModel.setImage(image)
             }
 
             override fun onIconLoaded() {
@@ -147,7 +147,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
      * Called when an icon should be selected
      */
     fun onIconClicked(anchor: View) {
-        iconPicker.selectIcon(context, anchor, viewModel.image, viewModel.alias.value, "takemethere-icon-changed")
+        iconPicker.selectIcon(context, anchor, viewModel.getImageState(), viewModel.alias.value, "takemethere-icon-changed")
     }
 
     /**
@@ -157,10 +157,9 @@ open class FavoriteLocationActions @JvmOverloads constructor(
         // onCompleted runs before the search screen is opened.
         onCompleted?.invoke()
         val config = LocationSearchConfiguration()
-        config.initialText = viewModel.locationName.value
         config.storeInHistory = false
         // -1 marks the main location
-        locationSearch.askForLocation(config, stationId = -1)
+        locationSearch.askForLocation(config, viewModel.locationName.value, -1)
     }
 
     /**
@@ -168,7 +167,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
      */
     fun onPreferredStationClicked(index: Int) {
         // Indices at or beyond the view model's maximum are ignored and no search is opened.
-        if (index >= viewModel.getMaxPreferredStations()) {
+        if (index >= viewModel.maxPreferredStations) {
             return
         }
 
@@ -176,10 +175,10 @@ open class FavoriteLocationActions @JvmOverloads constructor(
         val config = LocationSearchConfiguration()
         // Falls back to no initial text when there are no candidates or the index is past the end
         // of the list.
-        config.initialText = viewModel.candidates.value?.preferredStations?.getOrNull(index)?.name
+        val initialText = viewModel.candidates.value?.preferredStations?.getOrNull(index)?.name
         config.disableDefaultSources(true)
         config.storeInHistory = false
-        locationSearch.askForLocation(config, stationId = index)
+        locationSearch.askForLocation(config, initialText, index)
     }
 
     /**
@@ -201,13 +200,13 @@ open class FavoriteLocationActions @JvmOverloads constructor(
     fun askAndCancel() {
         viewModel.viewModelScope.launch {
             // Without unsaved changes the screen is cancelled without asking.
-            if (!viewModel.hasChanges()) {
-                viewModel.notifyCancelled()
+            if (!viewModel.hasChanges) {
+                viewModel.notifyRefresh()
                 return@launch
             }
 
             if (isConfirmed(context.getString(questionTextResId), yesTextResId, cancelTextResId)) {
-                viewModel.notifyCancelled()
+                viewModel.notifyRefresh()
             }
         }
     }
@@ -222,11 +221,11 @@ open class FavoriteLocationActions @JvmOverloads constructor(
             val p = contact.photo
             // A contact photo is masked to the emoji shape; without a photo the icon shows the
             // initials of the contact name.
-            val icon = if (p != null) IconHelper.ImageState(GraphicUtils.mask(p, ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask))) else IconHelper.ImageState(initials = SmartLocationResourceProvider.makeInitials(contact.name))
-            viewModel.image = icon
+            val icon = if (p != null) IconSelector.IconWrapper(GraphicUtils.mask(p, ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask))) else IconSelector.IconWrapper(initials = SmartLocationResourceProvider.makeInitials(contact.name))
+            viewModel.setImage(icon)
             // The previous main location is cleared so the contact's address, sent with id -1,
             // becomes the new main location.
-            viewModel.mainLocation = null
+            viewModel.setMainLocation(null)
             val address = contact.address
             if (!address.isNullOrEmpty()) {
                 // Each run of line breaks becomes one separator, e.g. "Main St 1\r\n12345 Town"
@@ -278,7 +277,7 @@ open class FavoriteLocationActions @JvmOverloads constructor(
         positionResolver = CurrentPositionResolver(activity, permissionLauncher, null, { resolvedLocation, _ ->
             if (resolvedLocation != null) {
                 // A null result leaves the unresolved location in place.
-                viewModel.mainLocation = resolvedLocation
+                viewModel.setMainLocation(resolvedLocation)
             }
         }, 0)
 

@@ -49,7 +49,10 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
 
     private val viewModel: FavoriteLocationViewModel by viewModels {
         // The view model reads its start state from the arguments, which newInstance sets.
-        FavoriteLocationViewModel.ViewModelFactory(arguments,)
+        FavoriteLocationViewModel.ViewModelFactory(
+            FavoriteLocationViewModel.getOriginalCandidate(arguments),
+            FavoriteLocationViewModel.getQuickAccessArg(arguments)
+        )
     }
 
     private var actions: FavoriteLocationActions? = null
@@ -88,11 +91,11 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewModel.refreshEvents.observeEvent(viewLifecycleOwner) {
+        viewModel.refreshEventsLive.observeEvent(viewLifecycleOwner) {
             onDismissRequested(it)
         }
 
-        viewModel.messages.observeEvent(viewLifecycleOwner) {
+        viewModel.messageEvents.observeEvent(viewLifecycleOwner) {
             showMessageDialog(it)
         }
 
@@ -125,11 +128,11 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
                 resultFragment,
             )
                 .apply {
-                    bindCallbacks()
+                    registerCallbacks()
                     // On completion the dialog fragment is removed. On cancel it is only hidden
                     // and stays in the manager.
-                    setOnCompleted { removeFragment() }
-                    setOnCancelled { hideFragment() }
+                    onCompleted = { removeFragment() }
+                    onCancelled = { hideFragment() }
                     parentFragmentManager.commit {
                         add(resultFragment, "FavoriteLocationDialog.activity_results")
                     }
@@ -173,8 +176,8 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     private fun onImportContactClicked(view: View) {
-        // The dialog's window decor view is passed and may be null when no dialog exists.
-        actions?.onContactClicked(dialog?.window?.decorView)
+        // The dialog's window decor view is the anchor; without a dialog nothing is opened.
+        dialog?.window?.decorView?.let { actions?.onContactClicked(it) }
     }
 
     private fun onLocationNameClicked(view: View) {
@@ -215,8 +218,8 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             LayoutInflater.from(context).inflate(R.layout.haf_favorite_location_dialog, null)
 
         val nameFieldView: EditText? = view.findViewById(R.id.text_favorite_personal_name)
-        nameFieldView?.bindEditText(this, viewModel.aliasLive) {
-            viewModel.alias = it
+        nameFieldView?.bindEditText(this, viewModel.alias) {
+            viewModel.setAlias(it)
         }
 
         val favoriteIcon: ImageView? = view.findViewById(R.id.image_favorite_icon)
@@ -277,7 +280,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
         val quickAccess: SwitchMaterial? = view.findViewById(R.id.switch_is_quick_access)
         quickAccess?.also {
             it.bindCompoundButton(this, viewModel.quickAccessLive) { checked ->
-                viewModel.isQuickAccessEnabled = checked
+                viewModel.setQuickAccessEnabled(checked)
             }
             // Enabled and visible are driven by separate flags, so the switch can be shown yet
             // locked.
@@ -419,7 +422,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
          */
         fun newInstance(originalLocation: SmartLocationCandidate, allowLocation: Boolean): FavoriteLocationDialog =
             FavoriteLocationDialog().apply {
-                arguments = FavoriteLocationViewModel.FavoriteLocationArgs.createArguments(originalLocation, allowLocation)
+                arguments = FavoriteLocationViewModel.createArgs(originalLocation, allowLocation)
             }
     }
 

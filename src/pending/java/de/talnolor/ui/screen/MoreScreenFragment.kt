@@ -86,7 +86,7 @@ internal class MoreScreenFragment : TalnolorViewFragment() {
                 if (item.action == News) {
                     CoroutineScope(viewLifecycleOwner.lifecycleScope.coroutineContext).launch {
                         val loading =
-                            RssRepository.getInstance().observeLoading()
+                            RssRepository.instance.observeLoading()
                         viewLifecycleOwner.lifecycleScope.launch {
                             // Collection runs only while the view is at least STARTED. It restarts
                             // on each return to STARTED, and the latest loading value is applied

@@ -15,6 +15,7 @@ import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.framework.WebViewScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.net.UrlBuilder
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.adapter.AbstractOptionViewBuilder
@@ -70,7 +71,7 @@ abstract class OptionsScreenFragment<RP : BaseRequest> : TalnolorViewFragment() 
         // The result is sent and the view model submitted before navigating back, while arguments
         // and view model are still reachable.
         sendResultAndReset()
-        provideTalnolorViewNavigation().navigateBack()
+        viewNavigation.navigateBack()
     }
 
     open fun sendResultAndReset() {
@@ -82,8 +83,7 @@ abstract class OptionsScreenFragment<RP : BaseRequest> : TalnolorViewFragment() 
             if (requestCode != null) {
                 FragmentResultManager.deliverResult(
                     requestCode,
-                    putRequestParams(
-                        Bundle(),
+                    Bundle().putRequestParams(
                         "de.talnolor.fragmentresults.RQ_PARAMS",
                         viewModel.params.value
                     )
@@ -130,7 +130,7 @@ abstract class OptionsScreenFragment<RP : BaseRequest> : TalnolorViewFragment() 
         return (inflater.inflate(R.layout.haf_screen_options, container, false) as ViewGroup).apply {
             // If the layout lacks the container, no option rows are built.
             findViewById<ViewGroup>(R.id.layout_options_container)?.let {
-                adapter.setTooltipBuilder(tooltipBuilder)
+                adapter.setTooltipManager(tooltipBuilder)
                 adapter.addRootGroup(it)
             }
             findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.let { setupSwipeRefresh(it) }
@@ -168,7 +168,7 @@ abstract class OptionsScreenFragment<RP : BaseRequest> : TalnolorViewFragment() 
                 .title(title)
                 .callExternalBrowser()
                 .build()
-            provideTalnolorViewNavigation().navigate(screen, 7)
+            viewNavigation.navigate(screen, 7)
         }
     }
 

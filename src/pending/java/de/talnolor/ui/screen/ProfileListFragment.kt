@@ -45,8 +45,8 @@ class ProfileListFragment : TalnolorViewFragment() {
         val profileItemListener = ProfileItemListener()
         adapter = ProfileListAdapter(requireContext(), profileItemListener, profileItemListener, profileItemListener)
         // A null list is treated as empty so the empty view appears.
-        RequestProfileHelper.getRepository().profiles.observe(viewLifecycleOwner) { adapter?.setProfiles(it ?: listOf()) }
-        RequestProfileHelper.getRepository().error.observeEvent(this) { errorInfo ->
+        RequestProfileHelper.getRepository().profilesLiveData.observe(viewLifecycleOwner) { adapter?.setProfiles(it ?: listOf()) }
+        RequestProfileHelper.getRepository().eventsLiveData.observeEvent(this) { errorInfo ->
             errorInfo?.apply {
                 // Each error event is shown once as a toast.
                 requireContext().showToast(ErrorMessageFormatter.formatErrorForOutput(requireContext(), this))
@@ -68,14 +68,14 @@ class ProfileListFragment : TalnolorViewFragment() {
             // Rows must carry their RequestProfile under tag_profile. This cast throws for an
             // untagged row.
             val requestProfile = layout.getTag(R.id.tag_profile) as RequestProfile
-            RequestProfileHelper.getRepository().deleteProfile(requestProfile)
+            RequestProfileHelper.getRepository().removeProfile(requestProfile)
             adapter?.notifyDataSetChanged()
 
             // If the view is already gone, the deletion stands and no snackbar is shown.
             val view: View = view ?: return
             view.createSnackbar(R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG).apply {
                 setAction(R.string.haf_undo) {
-                    RequestProfileHelper.getRepository().clearProfiles()
+                    RequestProfileHelper.getRepository().discardPending()
                     adapter?.notifyDataSetChanged()
                 }
             }.show()
@@ -100,7 +100,7 @@ class ProfileListFragment : TalnolorViewFragment() {
             AlertDialog.Builder(view.context)
                 .setTitle(R.string.haf_profiles_delete)
                 .setPositiveButton(R.string.haf_yes) { dialog, _ ->
-                    RequestProfileHelper.getRepository().deleteProfile(requestProfile)
+                    RequestProfileHelper.getRepository().removeProfile(requestProfile)
                     dialog.dismiss()
                 }
                 .setNegativeButton(R.string.haf_no, null)

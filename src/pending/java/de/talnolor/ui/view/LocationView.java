@@ -85,7 +85,7 @@ public class LocationView extends ConstraintLayout {
     }
 
     private void onInfoClicked(View view) {
-        LocationFavoriteHelper.showFavoriteDialog(this, viewModel.getLocation(), viewModel.isBoldTitle());
+        LocationFavoriteHelper.showFavoriteDialog(this, viewModel.getLocation2(), viewModel.isBoldTitle());
     }
 
     /**
@@ -93,7 +93,7 @@ public class LocationView extends ConstraintLayout {
      * so it reads the final texts and visibilities.
      */
     private void updateUi() {
-        setLocation(viewModel.isFavoriteAllowed() ? viewModel.getLocation() : null);
+        setLocation(viewModel.isFavoriteAllowed() ? viewModel.getLocation2() : null);
         setNextIconVisible(viewModel.isRemovable());
         setDividerVisible(viewModel.isFixed());
         setDividerBackground(viewModel.getColor());
@@ -220,7 +220,7 @@ public class LocationView extends ConstraintLayout {
         viewModel.getDescriptionData().observe(owner, subtitleObserver);
         viewModel.getTitleData().observe(owner, titleObserver);
         viewModel.getIcon().observe(owner, iconObserver);
-        viewModel.getFavoriteData().observe(owner, favoriteObserver);
+        viewModel.getFavoriteData2().observe(owner, favoriteObserver);
         viewModel.getGeoPointLiveData().observe(owner, distanceObserver);
     }
 
@@ -236,7 +236,7 @@ public class LocationView extends ConstraintLayout {
         viewModel.getDescriptionData().removeObserver(subtitleObserver);
         viewModel.getTitleData().removeObserver(titleObserver);
         viewModel.getIcon().removeObserver(iconObserver);
-        viewModel.getFavoriteData().removeObserver(favoriteObserver);
+        viewModel.getFavoriteData2().removeObserver(favoriteObserver);
         viewModel.getGeoPointLiveData().removeObserver(distanceObserver);
     }
 
@@ -293,7 +293,7 @@ public class LocationView extends ConstraintLayout {
      * "Central Station" + " " + description.
      */
     public final void updateTitle(CharSequence title) {
-        MessageItem<Location> item = new MessageItem<>(getContext(), MessageMapping.getInstance(getContext()).getContainer("LocationInfoHeaderInfo"), viewModel.getLocation());
+        MessageItem<Location> item = new MessageItem<>(getContext(), MessageMapping.getInstance(getContext()).getContainer("LocationInfoHeaderInfo"), viewModel.getLocation2());
         CharSequence iconDescription = item.getIconDescription();
         if (!TextUtils.isEmpty(iconDescription)) {
             title = TextUtils.concat(title, " ", iconDescription);
@@ -392,7 +392,7 @@ public class LocationView extends ConstraintLayout {
         if (viewModel.isLocationHintShown()) {
             updateDistanceVisibility();
         } else {
-            showDistance(viewModel.getGeoPoint(), viewModel.getLocationGeoPoint());
+            showDistance(viewModel.getGeoPoint2(), viewModel.getLocationGeoPoint());
         }
         updateContentDescription();
     }

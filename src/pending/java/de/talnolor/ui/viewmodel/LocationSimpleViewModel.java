@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -15,22 +17,20 @@ import de.talnolor.ui.view.FavoriteAndDistanceView;
 public class LocationSimpleViewModel extends LocationViewModel {
 
     public LocationSimpleViewModel(@NonNull Context context, @NonNull Location location) {
-        this.context = context;
-        this.location = location;
+        super(context, location);
     }
 
     @Override
-    public Drawable getIcon() {
+    public LiveData<Drawable> getIcon() {
         // Always the stop icon, regardless of location type.
-        return ContextCompat.getDrawable(context, R.drawable.haf_loc_halt);
+        return new MutableLiveData<>(ContextCompat.getDrawable(getContext(), R.drawable.haf_loc_halt));
     }
 
     @Override
-    public Typeface getTextStyle() {
+    public Typeface getTypeface() {
         return Typeface.DEFAULT_BOLD;
     }
 
-    @Override
     public View.OnClickListener getFavoriteOnClickListener(@NonNull final FavoriteAndDistanceView favoriteAndDistanceView) {
         // Toggles through main-mast handling instead of the base FavoriteOnClickListener, without
         // any tracking.

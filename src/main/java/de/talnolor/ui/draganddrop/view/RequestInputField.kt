@@ -125,7 +125,7 @@ class RequestInputField @JvmOverloads constructor(
     }
 
     private val inputLayoutId = View.generateViewId()
-    private val endIconView = ImageView(context).apply {
+    val endIconView = ImageView(context).apply {
         id = View.generateViewId()
         visibility = View.GONE
     }

@@ -1,6 +1,7 @@
 package de.talnolor.ui.history.screen
 
 import android.os.Bundle
+import de.talnolor.framework.viewNavigation
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +33,7 @@ class HistoryFragment : TalnolorViewFragment() {
         @JvmStatic
         fun onLocationSelected(activity: HistoryFragment, selectedItem: HistoryItem<SmartLocation>) {
             HistoryClickActions.trackLocationSelected(selectedItem)
-            val viewNavigation: ViewNavigation = activity.provideTalnolorViewNavigation()
+            val viewNavigation: ViewNavigation = activity.viewNavigation
             LocationHistoryClickBehaviors.openLocationInfo(
                     viewNavigation,
                     selectedItem.data.location
@@ -47,7 +48,7 @@ class HistoryFragment : TalnolorViewFragment() {
             activity: HistoryFragment,
             selectedConnection: HistoryItem<BaseRequest>
         ) {
-            val viewNavigation: ViewNavigation = activity.provideTalnolorViewNavigation()
+            val viewNavigation: ViewNavigation = activity.viewNavigation
             HistoryClickActions.openConnection(viewNavigation, selectedConnection)
         }
 
@@ -58,7 +59,7 @@ class HistoryFragment : TalnolorViewFragment() {
         fun onTripSelected(fragment: HistoryFragment, selectedItem: HistoryItem<Connection>) {
             // requireActivity throws if the fragment is not attached to an activity.
             val activity: ComponentActivity = fragment.requireActivity()
-            val viewNavigation: ViewNavigation = fragment.provideTalnolorViewNavigation()
+            val viewNavigation: ViewNavigation = fragment.viewNavigation
             HistoryClickActions.openTripDetails(activity, viewNavigation, selectedItem)
         }
 
@@ -110,7 +111,7 @@ class HistoryFragment : TalnolorViewFragment() {
                 }
         // The listener is created anew for each view and tied to that view's lifecycle owner.
         val tmtItemListener = ConnectionTakeMeThereItemListener(
-            context, provideTalnolorViewNavigation(), viewLifecycleOwner
+            context, viewNavigation, viewLifecycleOwner
         )
         historyViewModel.getCandidateAdds()
                 .observeEvent(viewLifecycleOwner) { smartLocationCandidate: SmartLocationCandidate ->

@@ -1,6 +1,7 @@
 package de.talnolor.ui.history.screen
 
 import android.content.Context
+import de.talnolor.framework.viewNavigation
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,14 +29,14 @@ class HistoryScreenFragment : TalnolorViewFragment() {
      * navigation.
      */
     private fun openConnection(selectedConnection: HistoryItem<ConnectionRequest>) {
-        HistoryClickActions.openTripDetails(requireActivity(), provideTalnolorViewNavigation(), selectedConnection)
+        HistoryClickActions.openTripDetails(requireActivity(), viewNavigation, selectedConnection)
     }
 
     /**
      * The parameter only matches the Unit payload of the planner event and is not read.
      */
     private fun openPlanner(unit: Unit) {
-        PlannerScreen.Builder().show(provideTalnolorViewNavigation())
+        PlannerScreen.Builder().show(viewNavigation)
     }
 
     override fun onAttach(context: Context) {

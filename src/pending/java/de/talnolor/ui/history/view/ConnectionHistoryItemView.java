@@ -100,7 +100,7 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
         // Duration and transfer count are always appended, whichever text views the layout
         // contains.
         a11yDescriptionBuilder.append(getContext().getString(R.string.haf_descr_connection_duration)).append(" ")
-                .append(StringUtils.formatDurationPdb(getContext(), data.getStopIndex(), StringUtils.DurationFormatType.LONG))
+                .append(StringUtils.formatDurationPdb(getContext(), data.getDuration(), StringUtils.DurationFormatType.LONG))
                 .append(" ").append(getContext().getString(R.string.haf_descr_connection_number_transfer)).append(" ")
                 .append(data.getTransferCount());
 

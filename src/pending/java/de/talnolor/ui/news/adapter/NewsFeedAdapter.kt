@@ -15,7 +15,7 @@ import de.talnolor.utils.Bindable
 
 class NewsFeedAdapter(
         private val talnolorViewNavigation: ViewNavigation,
-        private val channelClickListener: ((RssChannel, String) -> Unit)?
+        private val channelClickListener: ((RssChannel, String?) -> Unit)?
 ) : ListAdapter<RssChannelWithUnreadCount, NewsFeedAdapter.NewsFeedViewHolder>(RssChannelDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsFeedViewHolder {
@@ -26,7 +26,7 @@ class NewsFeedAdapter(
             )
             setBackgroundResource(R.drawable.haf_selectable_item_background)
             // Applied once per created view; a null listener is passed through as is.
-            setPushClickListener(channelClickListener)
+            pushClickListener = channelClickListener
         }
         return NewsFeedViewHolder(view, talnolorViewNavigation)
     }
@@ -57,7 +57,7 @@ class NewsFeedAdapter(
             // A null channel or id makes the click do nothing: no tracking and no navigation.
             channel?.id?.let { id ->
                 Webbug.trackEvent("newsfeed-overview-feed-selected", Webbug.Param("feed", id))
-                talnolorViewNavigation.navigateTo(NewsFeedScreen.newInstance(id), 7)
+                talnolorViewNavigation.navigateTo(NewsFeedScreen.newInstanceForChannelId(id), 7)
             }
         }
     }

@@ -92,7 +92,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
     private suspend fun markAllMessagesAsRead() {
         // Does nothing if no channel has been shown yet.
         channel?.let {
-            RssRepository.getInstance().setChannelVisited(it.channel)
+            RssRepository.instance.setChannelVisited(it.channel)
             AppEvents.postEmptyEvent()
         }
     }

@@ -1,6 +1,7 @@
 package de.talnolor.ui.news.screen
 
 import android.content.Context
+import de.talnolor.framework.viewNavigation
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -111,7 +112,7 @@ class NewsScreen : TalnolorViewFragment() {
     private fun bindViews(viewModel: NewsFeedViewModel) {
         recyclerView?.let { list ->
             val newsFeedAdapter = NewsFeedAdapter(
-                provideTalnolorViewNavigation(),
+                viewNavigation,
                 { channel: RssChannel, eventName: String? ->
                     viewModel.channelLiveData.value = channel
                     eventName?.let { tracker ->

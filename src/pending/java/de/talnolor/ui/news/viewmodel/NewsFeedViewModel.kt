@@ -21,18 +21,18 @@ class NewsFeedViewModel : ViewModel() {
      * This is true while the latest repository event is an in-progress update. It tracks
      * refreshes, not push subscriptions.
      */
-    val subscriptionState = RssRepository.getInstance().events.map {
+    val subscriptionState = RssRepository.instance.events.map {
         it.peek() is RssUpdateResult.InProgress
     }
 
-    val channels = RssRepository.getInstance().feedsFlow.asLiveData()
+    val channels = RssRepository.instance.feedsFlow.asLiveData()
 
     // show hint when the loaded channel list is empty and no update is in progress
     val showEmptyHint = subscriptionState.map { subscribed ->
         !subscribed && channels.value?.isEmpty() ?: false
     }
 
-    fun observeChannel(channelId: String) = RssRepository.getInstance().observeChannel(channelId)
+    fun observeChannel(channelId: String) = RssRepository.instance.observeChannel(channelId)
 
     val channelLiveData = MutableLiveData<RssChannel?>(null)
 
@@ -41,14 +41,14 @@ class NewsFeedViewModel : ViewModel() {
      */
     suspend fun getChannelIdForPush(pushId: String): String {
         return withContext(Dispatchers.IO) {
-            RssRepository.getInstance().getChannelIdByPushId(pushId)
+            RssRepository.instance.getChannelIdByPushId(pushId)
         }
     }
 
     fun load(context: Context) {
         // The refresh is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            RssRepository.getInstance().refreshRss(context)
+            RssRepository.instance.refreshRss(context)
         }
     }
 

@@ -21,10 +21,10 @@ internal class PushChannelRepository(private val context: Context) {
     val notifications: LiveData<List<AlertSettings>?> = mutableNotifications;
 
     val rssChannels: LiveData<List<RssChannelWithItems>> =
-        RssRepository.getInstance().feeds
+        RssRepository.instance.feeds
 
     val rssItems: LiveData<List<RssChannelWithEvents>> =
-        RssRepository.getInstance().observeChannels().asLiveData()
+        RssRepository.instance.observeChannels().asLiveData()
 
 
     val isPushEnabled: Boolean
@@ -39,7 +39,7 @@ internal class PushChannelRepository(private val context: Context) {
         }
 
     suspend fun isRssSubscribed(channelId: String): Boolean =
-        RssRepository.getInstance().isChannelSubscribed(channelId)
+        RssRepository.instance.isChannelSubscribed(channelId)
 
     fun refresh() {
         // postValue can be called from any thread. The unmodifiable wrapper stops observers from

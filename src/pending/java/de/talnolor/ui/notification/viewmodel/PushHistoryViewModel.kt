@@ -58,7 +58,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         viewModelScope.launch {
             withContext(context = Dispatchers.IO) {
                 PushRepository.getInstance().clearAbos()
-                RssRepository.getInstance().setItemsVisited(*rssItems.toTypedArray())
+                RssRepository.instance.setItemsVisited(*rssItems.toTypedArray())
             }
             // Shown items are flipped to read right away from the current list; nothing is posted
             // if no list was published yet.

@@ -133,7 +133,7 @@ class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewMo
                 if (event == it.channel.pushId) {
                     try {
                         if (channelRepository.isRssSubscribed(event)) {
-                            RssRepository.getInstance().refreshSingleRssChannel(application, it.channel)
+                            RssRepository.instance.refreshSingleRssChannel(application, it.channel)
                         }
                         // Runs for every matching channel, subscribed or not.
                         update(false)

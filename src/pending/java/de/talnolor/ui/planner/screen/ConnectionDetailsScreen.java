@@ -1870,7 +1870,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     public final void shareConnection() {
         Connection connection = getSelectedConnection();
         if (connection != null) {
-            new ShareDialog(requireActivity(), connection).show();
+            new ShareDialog(requireActivity(), connection).showDialog();
         }
     }
 

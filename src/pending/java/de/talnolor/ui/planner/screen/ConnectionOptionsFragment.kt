@@ -226,7 +226,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
 
     inner class ProfileSelectClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            viewNavigation.navigateTo(ProfileListFragment.FACTORY.newInstance(profileRequestKey), 7)
+            viewNavigation.navigateTo(ProfileListFragment.newInstance(profileRequestKey), 7)
         }
     }
 

@@ -1,6 +1,7 @@
 package de.talnolor.ui.stationtable.screen
 
 import android.content.Context
+import de.talnolor.framework.viewNavigation
 import android.os.Bundle
 import android.view.View
 import android.view.View.OnClickListener
@@ -90,7 +91,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
         setDirectionClickListener(LocationSearchClickListener())
         locationProxy = StationTableLocationProxy(
             this@StationTableFragment,
-            provideTalnolorViewNavigation(),
+            viewNavigation,
             { paramsViewModel.params.value },
             paramsViewModel::update
         )
@@ -121,7 +122,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
         // The nested screen gets this screen's scope, so both resolve their view model from the
         // same scope.
         val fragment = newInstance(scope, group)
-        provideTalnolorViewNavigation().push(fragment, REQUEST_CODE)
+        viewNavigation.push(fragment, REQUEST_CODE)
     }
 
     inner class LocationSearchClickListener : OnClickListener {
@@ -137,7 +138,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
                 resultRequestKey,
                 RESULT_ID,
             )
-            provideTalnolorViewNavigation().push(fragment, REQUEST_CODE)
+            viewNavigation.push(fragment, REQUEST_CODE)
         }
     }
 

@@ -1,6 +1,7 @@
 package de.talnolor.ui.takemethere.screen
 
 import android.content.Context
+import de.talnolor.framework.viewNavigation
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +49,7 @@ class TakeMeThereEditFragment : BindingScreen() {
         actions = TakeMeThereActions(
             this,
             permsRequest,
-            provideTalnolorViewNavigation(),
+            viewNavigation,
             viewModel,
             "FavoriteLocationActions",
             this
@@ -94,7 +95,7 @@ class TakeMeThereEditFragment : BindingScreen() {
         }
 
         // A refresh event means the edit is finished, so the screen closes.
-        viewModel.refreshEvents.observeEvent(viewLifecycleOwner) { provideTalnolorViewNavigation().goBack() }
+        viewModel.refreshEvents.observeEvent(viewLifecycleOwner) { viewNavigation.goBack() }
         viewModel.messages.observeEvent(viewLifecycleOwner) {
             val context = requireContext()
             // The button only closes the dialog.

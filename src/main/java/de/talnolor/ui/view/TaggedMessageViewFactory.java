@@ -199,10 +199,10 @@ public class TaggedMessageViewFactory {
             View v = inflateRtMessageView();
             // The count is passed twice: once to choose the plural form and once as the format
             // argument. For 3 messages, the form for 3 is chosen and filled with 3.
-            String combinedMsg = context.getResources().getQuantityString(R.plurals.haf_plural_message_combine, cmb.getMessageCount(), cmb.getMessageCount());
+            String combinedMsg = context.getResources().getQuantityString(R.plurals.haf_plural_message_combine, cmb.messageCount(), cmb.messageCount());
 
             v.setContentDescription(
-                    context.getResources().getQuantityString(R.plurals.haf_descr_messaging_combined, cmb.getMessageCount(), cmb.getMessageCount())
+                    context.getResources().getQuantityString(R.plurals.haf_descr_messaging_combined, cmb.messageCount(), cmb.messageCount())
             );
 
             applyTextColor(v, cmb.getColor())
@@ -230,7 +230,7 @@ public class TaggedMessageViewFactory {
         ViewGroup renderContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.haf_view_expanded_combined, new ScrollView(context), false);
 
         // Messages are added in index order. A count of 0 returns an empty container.
-        for (int i = 0; i < msg.getMessageCount(); i++) {
+        for (int i = 0; i < msg.messageCount(); i++) {
             View view = createLongView(msg.messageAt(i), null, null);
 
             renderContainer.addView(view);

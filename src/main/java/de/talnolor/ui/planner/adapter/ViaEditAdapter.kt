@@ -44,8 +44,7 @@ class ViaEditAdapter(
 
     fun rebuildItems() {
         items.clear()
-        val originRequest = viaEditViewModel.getRequestParamsLiveData()
-            .getValue() as ConnectionRequest?
+        val originRequest = viaEditViewModel.requestParamsLiveData.value
         items.add(0, Pair<Location?, Int?>(originRequest?.startLocation, null))
         originRequest?.viaLocations?.filterNotNull()?.forEachIndexed { i, loc ->
             items.add(
@@ -80,14 +79,14 @@ class ViaEditAdapter(
         holder.bind(pair, fragmentTag, viaEditViewModel, isDragging)
 
         // Dragging is started from the drag handle only
-        val handle = holder.getDragHandle()
+        val handle = holder.dragHandle
         handle.setClickable(true)
         handle.setFocusable(View.FOCUSABLE)
         // Both down and up start a drag. Returning false leaves the event to other listeners.
         handle.setOnTouchListener { _, event ->
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_UP) {
                 isDragging = true
-                itemTouchHelper.B(holder)
+                itemTouchHelper.startDrag(holder)
             }
             false
         }
@@ -107,7 +106,7 @@ class ViaEditAdapter(
         return ViaViewHolder(view, itemClickListener, { holder: ViaViewHolder, event: MotionEvent ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_UP) {
                 isDragging = true
-                itemTouchHelper.B(holder)
+                itemTouchHelper.startDrag(holder)
             }
             false
         })
@@ -120,8 +119,8 @@ class ViaEditAdapter(
     fun refreshVisibleHolders(recyclerView: RecyclerView, isDragging: Boolean) {
         this@ViaEditAdapter.isDragging = isDragging
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        for (holder in (layoutManager.u2()..layoutManager.w2())
-            .map { recyclerView.e0(it) }
+        for (holder in (layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition())
+            .map { recyclerView.findViewHolderForAdapterPosition(it) }
             .filterIsInstance<ViaViewHolder>()
             .filter { it.
                     absoluteAdapterPosition != RecyclerView.NO_POSITION }) {
@@ -135,7 +134,7 @@ class ViaEditAdapter(
     }
 
     fun applyToConnection() {
-        val originRequest = viaEditViewModel.getRequestParamsLiveData().getValue() as ConnectionRequest?
+        val originRequest = viaEditViewModel.requestParamsLiveData.value
 
         // With station-only vias, a named via of another type keeps the request unchanged
         if (!(stationViasOnly && items.slice(1 until items.lastIndex).any { it.first != null && it.first!!.type != 1 && !it.first!!.name.isNullOrEmpty() })) {

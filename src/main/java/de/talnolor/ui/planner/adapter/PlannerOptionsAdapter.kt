@@ -40,7 +40,7 @@ class PlannerOptionsAdapter(
     var lineFilterClickListener: OnClickListener? = null
 
     // When set, vias are not handled by this options screen
-    private val viaListSupported = AppConfig.getInstance().isViaButtonConnectionRequest
+    private val viaListSupported = AppConfig.getInstance2().isViaButtonConnectionRequest
 
     /**
      * Used by the anti-via rows, so a click is forwarded to antiViaClickListener, not
@@ -62,7 +62,7 @@ class PlannerOptionsAdapter(
      * VIA is cleared only when this screen shows the via list. ANTI_VIA and LINE_FILTER are always
      * reset here, and every other type goes to the base class.
      */
-    override fun applyOption(uiDefinition: OptionUiDefinition, requestParams: ConnectionRequest) {
+    override fun applyToParams(uiDefinition: OptionUiDefinition, requestParams: ConnectionRequest) {
         when (uiDefinition.type) {
             // With viaListSupported set, vias are handled elsewhere, so resetting options leaves
             // them untouched.
@@ -72,7 +72,7 @@ class PlannerOptionsAdapter(
 
             Type.ANTI_VIA -> requestParams.clearAntiVias()
             Type.LINE_FILTER -> requestParams.resetJourneyFilterLines()
-            else -> super.applyOption(uiDefinition, requestParams)
+            else -> super.applyToParams(uiDefinition, requestParams)
         }
     }
 
@@ -97,7 +97,7 @@ class PlannerOptionsAdapter(
             return
         }
 
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         val viaList = inflater.inflate(R.layout.haf_option_antivialist, group, false) as ViaListView
         viaList.setMaxVias(numViaLists)
         viaList.setDurationVisibility(false)
@@ -122,7 +122,7 @@ class PlannerOptionsAdapter(
             return
         }
 
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         val parent = inflater.inflate(R.layout.haf_option_vialist, group, false) as ViewGroup
         val viaList = parent.findViewById<ViaListView>(R.id.via_list)
         viaList.setMaxVias(numViaLists)
@@ -151,7 +151,7 @@ class PlannerOptionsAdapter(
             return
         }
 
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         val button = inflater.inflate(R.layout.haf_option_linefilter, group, false) as ComplexButton
         // A null lineFilterClickListener leaves the button without a click handler.
         button.setOnClickListener(lineFilterClickListener)
@@ -170,9 +170,9 @@ class PlannerOptionsAdapter(
 
     private fun bindLineFilter(button: ComplexButton, requestParams: ConnectionRequest?) {
         val summary = if (requestParams != null) {
-            LineFilterDescriptionProvider(context, requestParams).optionsDescription
+            LineFilterDescriptionProvider(getContext(), requestParams).optionsDescription
         } else {
-            context.getString(R.string.haf_option_line_filter_default)
+            getContext().getString(R.string.haf_option_line_filter_default)
         }
         button.setSummaryText(summary)
     }
@@ -218,7 +218,7 @@ class PlannerOptionsAdapter(
         override fun onClick(v: View) {
             // Location and duration are cleared in the same modify block, so a deleted via leaves
             // no duration behind at that index.
-            viewModel.modify { requestParams ->
+            getViewModel().modify { requestParams ->
                 requestParams.setViaLocation(index, null)
                 requestParams.setViaDuration(index, 0)
             }
@@ -227,7 +227,7 @@ class PlannerOptionsAdapter(
 
     private inner class AntiViaDeleteListener(private val index: Int) : OnClickListener {
         override fun onClick(v: View) {
-            viewModel.modify { requestParams: ConnectionRequest -> requestParams.setAntiViaLocation(index, null) }
+            getViewModel().modify { requestParams: ConnectionRequest -> requestParams.setAntiViaLocation(index, null) }
         }
     }
 }

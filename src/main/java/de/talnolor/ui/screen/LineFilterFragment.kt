@@ -45,7 +45,7 @@ class LineFilterFragment : TalnolorViewFragment() {
         val stored: Scope? = if (parcel != null) {
             when (val content = parcel.content) {
                 is JsonParcel.Payload.FromGsonable -> content.data as Scope?
-                is JsonParcel.Payload.FromSerializableX -> content.data as Scope?
+                is JsonParcel.Payload.FromSerializableX<*> -> content.data as Scope?
                 is JsonParcel.Payload.FromBundle -> content.json?.let {
                     TalnolorJson.getJson().decodeFromString(serializer, it)
                 }
@@ -58,7 +58,7 @@ class LineFilterFragment : TalnolorViewFragment() {
      * The view model is chosen by scope, so the first access needs the fragment arguments to be
      * set.
      */
-    private val viewModel: ConnectionRequestParamsViewModel by ConnectionRequestParamsViewModel.Provider.viewModels(this) { scope }
+    private val viewModel: ConnectionRequestParamsViewModel by ConnectionRequestParamsViewModel.lazyViewModel(this) { scope }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -81,9 +81,9 @@ class LineFilterFragment : TalnolorViewFragment() {
         val group = rootView.findViewById<RadioGroup>(R.id.group_line_filter)
         filterInput = rootView.findViewById(R.id.input_line_filter)
 
-        viewModel.requestParams.observe(viewLifecycleOwner) { requestParams ->
+        viewModel.params.observe(viewLifecycleOwner) { requestParams ->
             group.check(
-                if (requestParams.isJourneyFilterLinesInclude)
+                if (requestParams.journeyFilterLinesInclude)
                     R.id.line_filter_include
                 else R.id.line_filter_exclude
             )
@@ -91,7 +91,7 @@ class LineFilterFragment : TalnolorViewFragment() {
             // Re-registered on each emission so it writes into the latest requestParams object
             // directly, bypassing modify.
             group.setOnCheckedChangeListener { _, checkedId ->
-                requestParams.setJourneyFilterLinesInclude(checkedId == R.id.line_filter_include)
+                requestParams.journeyFilterLinesInclude = checkedId == R.id.line_filter_include
             }
 
             filterInput?.let {
@@ -124,9 +124,8 @@ class LineFilterFragment : TalnolorViewFragment() {
     private fun applyFilter(): Boolean {
         viewModel.modify { requestParams ->
             filterInput?.text?.let {
-                requestParams.setJourneyFilterLines(
+                requestParams.journeyFilterLines =
                     if (it.isNotEmpty()) ByteArrayTools.toArray(it.toString(), ",") else null
-                )
             }
         }
         return false

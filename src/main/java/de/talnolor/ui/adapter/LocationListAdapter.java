@@ -120,7 +120,7 @@ public class LocationListAdapter<T extends MessageHolder> extends ConnectionList
                 MessageTag tag = messages2.findTag(message);
                 View messageView = viewFactory.createViewForTag(message, tag, connection, location);
                 // if both are false then item should not be selectable
-                messageView.setClickable(shortOnly && (tag.getFormat() == MessageTag.Format.SHORT || message instanceof CombinedMessage));
+                messageView.setClickable(shortOnly && (tag.getFormat() == MessageTag.TagFormat.SHORT || message instanceof CombinedMessage));
                 views.add(messageView);
             }
         }
@@ -139,7 +139,7 @@ public class LocationListAdapter<T extends MessageHolder> extends ConnectionList
         while (it.hasNext()) {
             Message2 s = it.next();
             // Messages with only external content are kept only when their tag format is LONG.
-            if (s.isExternalContentOnly() && messages2.findTag(s).getFormat() != MessageTag.Format.LONG) {
+            if (s.isExternalContentOnly() && messages2.findTag(s).getFormat() != MessageTag.TagFormat.LONG) {
                 it.remove();
             }
         }

@@ -78,7 +78,7 @@ class ShareLocationDialog(
     private fun showDateTimePicker(listener: LineSelectionListener) {
         // The picker starts at the current selection, which may be null.
         DateTimePicker(context, listener, selectedDateTime, false).apply {
-            setRadioVisibility(departureVisible = false, journeyDateVisible = false)
+            setRadioVisibility(false, false)
             setPresetsVisible(false)
             show2()
         }

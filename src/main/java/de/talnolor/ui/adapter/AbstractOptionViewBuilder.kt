@@ -18,7 +18,7 @@ import androidx.core.view.children
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import de.talnolor.android.R
-import de.talnolor.app.AppConfig
+import de.talnolor.app.MainConfig
 import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.options.model.BoolRequestOption
 import de.talnolor.data.request.options.model.EnumerableRequestOption
@@ -326,7 +326,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             }
             applyVisibility(optionButton, group, it)
             val optionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(
-                context, group, it, AppConfig.getInstance().getOptionDescriptionConfig(it), false
+                context, group, it, MainConfig.getInstance().isConnectionProductsDescriptionAlwaysShown(it), false
             )
             optionButton.setSummaryText(optionDescriptionProvider.optionsDescription)
         }
@@ -454,7 +454,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
      * Resets every option under the root group: options are removed, products cleared, and nested
      * groups are handled recursively, all in one modify call.
      */
-    protected fun bindRootGroup() {
+    fun bindRootGroup() {
         viewModel.modify { applyGroupToParams(rootUiGroup, it) }
     }
 

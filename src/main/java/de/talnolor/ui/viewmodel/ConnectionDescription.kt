@@ -5,6 +5,7 @@ import android.content.res.Resources
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.Connection
+import de.talnolor.data.JourneyConSection
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.TariffUtils
 
@@ -72,19 +73,18 @@ class ConnectionDescription(private val appContext: Context, private val connect
     init {
         // A connection with no public transport section counts as direct. This is also true for an
         // empty section list.
-        isDirect = connection.sections.none { it.isPublicTransport() }
+        isDirect = connection.sections.none { it is JourneyConSection }
 
         durationText = StringUtils.formatDurationPdb(
             appContext,
-            connection.stopIndex,
+            connection.duration,
             StringUtils.DurationFormatType.CON_OVERVIEW
         )
 
         val ecoValue =
-            if (connection.ecoInformation.co2Value()
-                    .toDouble() >= 0 && !MainConfig.getInstance()
+            if (connection.ecoInformation.cO2Emission >= 0 && !MainConfig.getInstance()
                     .getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true)
-            ) connection.ecoInformation.co2Value() else null
+            ) connection.ecoInformation.cO2Emission else null
 
         emissionsText = ecoValue?.let {
             // Values of 0.1 and above use the regular text. Smaller non-negative values use the
@@ -123,16 +123,16 @@ class ConnectionDescription(private val appContext: Context, private val connect
 
         // The size check runs before sections[0] is read, so an empty list never indexes. Ascent
         // and descent appear only for a single non-public-transport section.
-        if (connection.sections.size == 1 && !connection.sections[0].isPublicTransport()) {
+        if (connection.sections.size == 1 && connection.sections[0] !is JourneyConSection) {
             val section = connection.sections[0]
 
-            val ascent = section.elevation().ascent()
+            val ascent = section.altitudeInfo.positive
             ascentText = ascent?.let {
                 // Ascent and descent are truncated to Int before formatting.
                 StringUtils.getFormattedAltitude(appContext, it.toInt())
             }
 
-            val descent = section.elevation().descent()
+            val descent = section.altitudeInfo.negative
             descentText = descent?.let {
                 StringUtils.getFormattedAltitude(appContext, it.toInt())
             }
@@ -141,7 +141,7 @@ class ConnectionDescription(private val appContext: Context, private val connect
             descentText = null
         }
 
-        val priceShort = connection.tariff?.let {
+        val priceShort = connection.getTariff()?.let {
             TariffUtils.getShortPriceText(appContext, it)
         }
 
@@ -175,11 +175,11 @@ class ConnectionDescription(private val appContext: Context, private val connect
     }
 
     /**
-     * stopIndex is read as hours times 100 plus minutes. 145 gives 1 hour and 45 minutes. 30
+     * The duration is read as hours times 100 plus minutes. 145 gives 1 hour and 45 minutes. 30
      * leaves the hours part empty and gives 30 minutes.
      */
     fun buildDurationText(): String {
-        val minutes = connection.stopIndex
+        val minutes = connection.duration
         val numHours = minutes / 100
         val durationHoursText = if (numHours > 0) {
             resources.getQuantityString(

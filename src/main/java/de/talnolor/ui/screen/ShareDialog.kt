@@ -10,9 +10,9 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
-import de.talnolor.app.AppConfig
+import de.talnolor.app.MainConfig
 import de.talnolor.data.Connection
-import de.talnolor.data.MyCalendar
+import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Location
 import de.talnolor.export.Export
 import kotlinx.coroutines.launch
@@ -20,17 +20,17 @@ import android.annotation.SuppressLint
 import de.talnolor.utils.isSMSAvailable
 import de.talnolor.utils.setVisible
 
-class ShareDialog(private val activity: ComponentActivity, private val connection: Connection?, private val location: Location, private val date: MyCalendar?) {
+class ShareDialog(private val activity: ComponentActivity, private val connection: Connection?, private val location: Location, private val date: DateTimeValue?) {
     /**
      * When sharing a connection, location and date come from its origin.
      */
-    constructor(activity: ComponentActivity, connection: Connection) : this(activity, connection, connection.origin.location, connection.departureDate.withTime(connection.origin.provider))
+    constructor(activity: ComponentActivity, connection: Connection) : this(activity, connection, connection.origin.location, connection.departureDate.withTime(connection.origin.departureTime))
 
-    constructor(activity: ComponentActivity, location: Location, date: MyCalendar?) : this(activity, null, location, date)
+    constructor(activity: ComponentActivity, location: Location, date: DateTimeValue?) : this(activity, null, location, date)
 
     private var dialog: AlertDialog? = null
 
-    private val config: AppConfig = AppConfig.getInstance()
+    private val config: MainConfig = MainConfig.getInstance()
 
     /**
      * The connection-or-meeting-point choice only makes sense when a connection exists. A
@@ -81,21 +81,21 @@ class ShareDialog(private val activity: ComponentActivity, private val connectio
             button.setOnClickListener {
                 // The same name refers to two overloads, each chosen by the expected function
                 // type.
-                exportAndClose(isConnectionExport, Export::forCalendar, Export::forCalendar)
+                exportAndClose(isConnectionExport, Export::exportConnection, Export::exportLocation)
             }
         }
 
         emailButton?.let { button ->
             button.setVisible(showEmail && !queryMode)
             button.setOnClickListener {
-                exportAndClose(isConnectionExport, Export::forMail, Export::forMail)
+                exportAndClose(isConnectionExport, Export::exportConnectionAsync, Export::exportLocationAsync)
             }
         }
 
         smsButton?.let { button ->
             button.setVisible(showSms && smsAvailable && !queryMode)
             button.setOnClickListener {
-                exportAndClose(isConnectionExport, Export::forSMS, Export::forSMS)
+                exportAndClose(isConnectionExport, Export::exportConnectionLater, Export::exportLocationLater)
             }
         }
 
@@ -138,13 +138,14 @@ class ShareDialog(private val activity: ComponentActivity, private val connectio
         dialog?.dismiss()
     }
 
-    fun exportAndClose(isConnectionExport: Boolean, connectionExport: suspend (Context, Connection) -> Unit, locationExport: suspend (Context, Location, MyCalendar?) -> Unit) {
+    fun exportAndClose(isConnectionExport: Boolean, connectionExport: suspend (Context, Connection) -> Unit, locationExport: suspend (Context, Location, DateTimeValue) -> Unit) {
         activity.lifecycleScope.launch {
             if (isConnectionExport) {
                 // Without a connection, a connection export does nothing.
                 connection?.let { connectionExport(activity, it) }
             } else {
-                locationExport(activity, location, date)
+                // A location shared without a time is shared for now.
+                locationExport(activity, location, date ?: DateTimeValue())
             }
         }
         // This runs right away rather than waiting for the export. The coroutine is bound to the

@@ -1,6 +1,6 @@
 package de.talnolor.ui.adapter
 
-import comparators.MessageComparator
+import de.talnolor.ui.adapter.MessageCollector.MessageComparator
 import de.talnolor.app.config.messages.MessageContainer
 import de.talnolor.app.config.messages.MessageTag
 import de.talnolor.data.Message2

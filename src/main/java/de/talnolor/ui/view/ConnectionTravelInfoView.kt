@@ -107,7 +107,7 @@ class ConnectionTravelInfoView : FlexboxLayout {
 
     private fun bindViewModel() {
         // A null viewModel passes null to every field, including the content description.
-        travelInfosNonIllustrated?.text = viewModel?.summaryText
+        travelInfosNonIllustrated?.setText(viewModel?.summaryText)
         durationText?.text = viewModel?.durationText
         ecoText?.let { it.setTextAndVisibility(viewModel?.emissionsText) }
         changesText?.let { it.setTextAndVisibility(viewModel?.changesText) }
@@ -146,7 +146,7 @@ class ConnectionTravelInfoView : FlexboxLayout {
                 // Assumes every child carries FlexboxLayout.LayoutParams; any other child throws
                 // here.
                 val layoutParams = child.layoutParams as FlexboxLayout.LayoutParams
-                layoutParams.b(0F)
+                layoutParams.flexShrink = 0F
                 if (child is TextView) {
                     child.maxLines = 1
                     child.ellipsize = null
@@ -155,7 +155,7 @@ class ConnectionTravelInfoView : FlexboxLayout {
                 child.layoutParams = layoutParams
             }
         } else {
-            travelInfosNonIllustrated?.maxLines = lines
+            travelInfosNonIllustrated?.setMaxLines(lines)
         }
     }
 

@@ -92,7 +92,7 @@ public class StopLineInfo {
 
     public String getPlatform() {
         if (cachedPlatform == null) {
-            cachedPlatform = StringUtils.formatPlatform(context, stop.getPlatform(), R.string.haf_descr_platform);
+            cachedPlatform = StringUtils.formatPlatform(context, stop.getArrivalPlatform(), R.string.haf_descr_platform);
         }
         return cachedPlatform;
     }
@@ -116,7 +116,7 @@ public class StopLineInfo {
 
     public String getTrack() {
         if (cachedTrack == null) {
-            cachedTrack = StringUtils.formatPlatform(context, stop.getTrack(), R.string.haf_descr_platform);
+            cachedTrack = StringUtils.formatPlatform(context, stop.getDeparturePlatform(), R.string.haf_descr_platform);
         }
         return cachedTrack;
     }
@@ -188,12 +188,12 @@ public class StopLineInfo {
     private CharSequence formatTime(boolean departures, boolean realtime) {
         int sched = departures ? stop.getDepartureTime() : stop.getArrivalTime();
         int rt = departures ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
-        boolean approx = departures ? stop.isDepartureApproximate() : stop.isArrivalApproximate();
-        boolean cancelled = departures ? stop.isDepartureCancelled() : stop.isArrivalCancelled();
-        int layer = departures ? stop.getDepartureLayer() : stop.getArrivalLayer();
+        boolean approx = departures ? stop.getHasDepartureApproxDelay() : stop.getHasArrivalApproxDelay();
+        boolean cancelled = departures ? stop.isDepartureCanceled() : stop.isArrivalCanceled();
+        int delayColor = departures ? stop.getDepartureDelayColor() : stop.getArrivalDelayColor();
 
         // realtime selects the countdown form, otherwise the absolute time form.
-        return realtime ? formatter.getFormattedCountdown(sched, rt, approx, cancelled, layer) : formatter.getFormattedTime(sched, rt, approx, cancelled, layer);
+        return realtime ? formatter.getFormattedCountdown(sched, rt, approx, cancelled, delayColor) : formatter.getFormattedTime(sched, rt, approx, cancelled, delayColor);
     }
 
     public CharSequence getCountdownText(boolean departures, boolean realtime) {
@@ -218,7 +218,7 @@ public class StopLineInfo {
     public boolean isSameTimes() {
         // True only when arrival and departure agree in scheduled time, realtime and cancellation,
         // and both the top and bottom lines are shown.
-        return stop.getArrivalTime() == stop.getDepartureTime() && stop.getRtArrivalTime() == stop.getRtDepartureTime() && stop.isArrivalCancelled() == stop.isDepartureCancelled() && showTopLine && showBottomLine;
+        return stop.getArrivalTime() == stop.getDepartureTime() && stop.getRtArrivalTime() == stop.getRtDepartureTime() && stop.isArrivalCanceled() == stop.isDepartureCanceled() && showTopLine && showBottomLine;
     }
 
     public boolean isTopLineShown() {
@@ -242,8 +242,8 @@ public class StopLineInfo {
 
         // An extra line makes both the upper and lower segments solid, whatever the top and bottom
         // flags say.
-        model.setUpperLineStyle(isExtraLineShown() || isTopLineShown() ? TalnolorDataTypes.LineStyle.SOLID : TalnolorDataTypes.LineStyle.NONE);
-        model.setLowerLineStyle(isExtraLineShown() || isBottomLineShown() ? TalnolorDataTypes.LineStyle.SOLID : TalnolorDataTypes.LineStyle.NONE);
+        model.setUpperLineStyle(isExtraLineShown() || isTopLineShown() ? LineStyle.SOLID : LineStyle.NONE);
+        model.setLowerLineStyle(isExtraLineShown() || isBottomLineShown() ? LineStyle.SOLID : LineStyle.NONE);
     }
 
     public void setFormatter(RealtimeFormatter formatter) {

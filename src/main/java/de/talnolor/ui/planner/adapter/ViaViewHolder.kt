@@ -28,7 +28,7 @@ import de.talnolor.utils.showLocationPermissionSnackbar
  * suppressed for the whole class.
  */
 @SuppressLint("ClickableViewAccessibility")
-internal class ViaViewHolder(
+class ViaViewHolder(
     itemView: View,
     itemClickListener: (String) -> Unit,
     onDragHandleTouch: (viewHolder: ViaViewHolder, event: MotionEvent) -> Boolean
@@ -127,10 +127,8 @@ internal class ViaViewHolder(
             )
         } else ""
 
-        viaInputField.setEmptyHint(viaInputField.context.getString(selectResId))
-        viaInputField.setFilledHint(
-            viaInputField.context.getString(hintResId) + viaDurationStay
-        )
+        viaInputField.emptyHint = viaInputField.context.getString(selectResId)
+        viaInputField.filledHint = viaInputField.context.getString(hintResId) + viaDurationStay
         viaInputField.text = locationWithDuration?.first?.asSmart()?.title ?: ""
         // TalkBack reads the empty hint when no location is set. Otherwise it reads the hint and
         // the name, such as "hint, name".
@@ -167,7 +165,7 @@ internal class ViaViewHolder(
         popupWindow.showAsDropDown(view)
 
         // A missing list, a missing entry or an empty name all count as no via.
-        val hasVia = (viaEditViewModel.viaLocations2?.get(position)?.name?.length ?: 0) > 0
+        val hasVia = (viaEditViewModel.getViaLocations2()?.get(position)?.name?.length ?: 0) > 0
         val hasDurationStay = viaEditViewModel.getViaValueAt(position) > 0
 
         val viaDeleteClickListener = View.OnClickListener {

@@ -26,11 +26,11 @@ class DirectionOptionAdapter(
      * Only the DIRECTION option is reset here, by emptying the destination filter; every other
      * option type keeps the base class reset.
      */
-    override fun resetOption(uiDef: OptionUiDefinition, requestParams: StationTableRequest) {
+    override fun applyToParams(uiDef: OptionUiDefinition, requestParams: StationTableRequest) {
         when (uiDef.type) {
             OptionUiDefinition.Type.DIRECTION ->
                 requestParams.setPossibleDestinations(arrayOf())
-            else -> super.resetOption(uiDef, requestParams)
+            else -> super.applyToParams(uiDef, requestParams)
         }
     }
 
@@ -45,7 +45,7 @@ class DirectionOptionAdapter(
     // Clears the selected direction filter
     class DeleteClickListener(private val adapter: DirectionOptionAdapter) : OnClickListener {
         override fun onClick(v: View) {
-            adapter.viewModel.modify { requestParams ->
+            adapter.getViewModel().modify { requestParams ->
                 requestParams.setPossibleDestinations(arrayOf())
             }
         }
@@ -58,7 +58,7 @@ class DirectionOptionAdapter(
     }
 
     fun addDirectionView(itemGroup: ViewGroup) {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         // The layout is inflated unattached and only added to the group at the end, once its
         // listeners and observer are in place.
         val parent = inflater.inflate(R.layout.haf_option_direction, itemGroup, false) as ViewGroup
@@ -80,12 +80,12 @@ class DirectionOptionAdapter(
             if (queryRequestParams == null) {
                 return@observeRequestParams
             }
-            val possibleDestinations = queryRequestParams.getStationFilter()
+            val possibleDestinations = queryRequestParams.possibleDestinations
             if (inputDirection != null) {
                 if (possibleDestinations.isNotEmpty()) {
                     val possibleDestination = possibleDestinations[0]
-                    inputDirection.setText(possibleDestination.getName())
-                    inputDirection.setContentDescription(context.getString(R.string.haf_descr_direction_text, possibleDestination.getName()))
+                    inputDirection.setText(possibleDestination.name)
+                    inputDirection.setContentDescription(getContext().getString(R.string.haf_descr_direction_text, possibleDestination.name))
                 } else {
                     inputDirection.setText(null)
                     inputDirection.setContentDescription(null)
