@@ -1,6 +1,6 @@
 package de.talnolor.data.kernel;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Attribute;

@@ -1,7 +1,7 @@
 package de.talnolor.data.pln;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionHolder;

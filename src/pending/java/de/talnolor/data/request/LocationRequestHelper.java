@@ -209,13 +209,13 @@ public class LocationRequestHelper implements LocationResultCallback, Runnable {
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onResult(ErrorInfo error) {
             // notify the request listener on failed
             listener.onFailed(request, RequestErrorType.LOCATION_UNKNOWN, currentLocation);
         }
 
         @Override
-        public void onResult(List<Location> resultList) {
+        public void onLocations(List<Location> resultList) {
             if (resultList.size() == 0) {
                 // notify the request listener on failed
                 listener.onFailed(request, RequestErrorType.LOCATION_UNKNOWN, currentLocation);
@@ -271,7 +271,7 @@ public class LocationRequestHelper implements LocationResultCallback, Runnable {
                 LocationRepositoryFactory.createRepository(activity),
                 requestParams);
 
-        locationRequestService.addListener(new LocationCallback());
+        locationRequestService.addCallback(new LocationCallback());
         locationRequestService.searchDeprecatedInKotlin();
     }
 

@@ -25,6 +25,10 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
     @JvmStatic
     fun setRequest(value: ConnectionRequest) = update(value)
 
+    /** Keeps [request] as the current request, so the planner screen opened next starts from it. */
+    @JvmStatic
+    fun retain(request: ConnectionRequest) = update(request)
+
     @JvmStatic
     fun updateCurrentLocation(context: Context) {
         if (LocationPermissionChecker(context).areAllPermissionsGranted() && context.isGPSEnabled()) {

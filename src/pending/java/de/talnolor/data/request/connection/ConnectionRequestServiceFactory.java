@@ -1,8 +1,8 @@
 package de.talnolor.data.request.connection;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 

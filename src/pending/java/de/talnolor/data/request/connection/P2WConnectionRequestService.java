@@ -1,7 +1,7 @@
 package de.talnolor.data.request.connection;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import de.talnolor.data.Connection;

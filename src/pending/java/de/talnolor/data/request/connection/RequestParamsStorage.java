@@ -1,7 +1,7 @@
 package de.talnolor.data.request.connection;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.TalnolorConfig;

@@ -1,6 +1,6 @@
 package de.talnolor.data.request.journey;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.kernel.KernelHelper;

@@ -1,7 +1,7 @@
 package de.talnolor.data.request.location;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.data.Location;

@@ -1,6 +1,6 @@
 package de.talnolor.data.request.stationtable;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.kernel.KernelHelper;
