@@ -26,6 +26,13 @@ public class ConnectionRequestFactory {
     }
 
     /**
+     * The online data source alone, whatever search method is configured.
+     */
+    public static ConnectionRefresher createOnlineDataSource(Context context) {
+        return createOnline(context);
+    }
+
+    /**
      * The refresher is chosen by the same config check on each call, so a changed search method
      * applies from the next request.
      */

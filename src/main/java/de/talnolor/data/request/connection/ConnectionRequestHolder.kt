@@ -29,6 +29,13 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
     @JvmStatic
     fun retain(request: ConnectionRequest) = update(request)
 
+    /** Stores [request] as the current request, so later planner screens and the next start use it. */
+    @JvmStatic
+    fun store(request: ConnectionRequest) = update(request)
+
+    @JvmStatic
+    fun getRequestLiveData() = liveData
+
     @JvmStatic
     fun updateCurrentLocation(context: Context) {
         if (LocationPermissionChecker(context).areAllPermissionsGranted() && context.isGPSEnabled()) {
