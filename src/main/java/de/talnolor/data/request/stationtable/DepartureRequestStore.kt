@@ -16,9 +16,11 @@ class DepartureRequestStore :
     companion object {
         /**
          * The single shared instance reads the stored request once, when the companion is first
-         * used. Callers change it only through setCurrentRequest.
+         * used. View models observe it directly; other callers get and set copies through
+         * getCurrentRequest and setCurrentRequest.
          */
-        private val instance: DepartureRequestStore = DepartureRequestStore().apply {
+        @JvmField
+        val instance: DepartureRequestStore = DepartureRequestStore().apply {
             update(loadRequest())
         }
 
