@@ -19,7 +19,7 @@ class WidgetWorkaround(appContext: Context, params: WorkerParameters) : Coroutin
 
     companion object {
         @JvmStatic
-        internal fun schedule(context: Context) {
+        fun schedule(context: Context) {
             enqueueKeepAlive(context)
         }
 

@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.app.AppConfig
 import de.talnolor.framework.TalnolorViewFragment
-import de.talnolor.maps.screen.NetworkOverviewScreen
+import de.talnolor.maps.screen.LineNetworkOverviewScreen
 
 open class BaseNetworkMapAction : StackNavigationAction {
 
@@ -28,7 +28,7 @@ open class BaseNetworkMapAction : StackNavigationAction {
      */
     override fun createScreen(activity: FragmentActivity): TalnolorViewFragment {
         val groupFilter: String? = AppConfig.getInstance().getStringOrDefault(groupFilterKey, null)
-        return NetworkOverviewScreen.newInstance(groupFilter, groupFilterEnabled)
+        return LineNetworkOverviewScreen.newInstance(groupFilter, groupFilterEnabled)
     }
 
 }

@@ -264,7 +264,7 @@ public class WebViewScreen extends TalnolorViewFragment {
                 // Callbacks can arrive after the fragment is detached. The view model is only
                 // touched while it is added.
                 if (WebViewScreen.this.isAdded()) {
-                    getViewModelScope().onHistoryChanged();
+                    getViewModelScope().notifyNavigated();
                 }
                 super.doUpdateVisitedHistory(view, url, isReload);
             }
