@@ -48,6 +48,7 @@ public class WebViewScreen extends TalnolorViewFragment {
     private static final String ARG_POST_DATA = "de.talnolor.framework.WebViewScreen.POST_DATA";
     private static final String ARG_EXTRA_TRACKING_KEY = "de.talnolor.framework.WebViewScreen.EXTRA_TRACKING_KEY";
     private static final String ARG_SHOW_REFRESH_BUTTON = "de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON";
+    private static final String ARG_ENABLE_ZOOM = "de.talnolor.framework.WebViewScreen.ENABLE_ZOOM";
 
     /**
      * True until the first onResume starts the initial load. Later resumes keep the current page.
@@ -68,6 +69,7 @@ public class WebViewScreen extends TalnolorViewFragment {
     public Map<String, String> headers;
     public boolean callExternalBrowser;
     public boolean enableDarkMode;
+    public boolean enableZoom;
     public ProgressBar progressBar;
     /**
      * Set by loadUrlWithData and consumed in onPageFinished, so history is cleared only once the
@@ -90,6 +92,14 @@ public class WebViewScreen extends TalnolorViewFragment {
 
         public Builder enableDarkMode() {
             arguments.putBoolean(ARG_EXTRA_ENABLE_DARKMODE, true);
+            return this;
+        }
+
+        /**
+         * Lets the user zoom the page by pinching; the on-screen zoom buttons stay hidden.
+         */
+        public Builder enableZoom() {
+            arguments.putBoolean(ARG_ENABLE_ZOOM, true);
             return this;
         }
 
@@ -186,6 +196,7 @@ public class WebViewScreen extends TalnolorViewFragment {
         url = arguments.getString(ARG_URL);
         callExternalBrowser = arguments.getBoolean(ARG_CALL_EXTERNAL_BROWSER);
         enableDarkMode = arguments.getBoolean(ARG_EXTRA_ENABLE_DARKMODE);
+        enableZoom = arguments.getBoolean(ARG_ENABLE_ZOOM);
         trackingKey = arguments.getString(ARG_EXTRA_TRACKING_KEY);
         domainUrls = arguments.getStringArray(ARG_DOMAIN_URLS);
         postData = arguments.getString(ARG_POST_DATA);
@@ -248,6 +259,10 @@ public class WebViewScreen extends TalnolorViewFragment {
         webSettings.setSupportMultipleWindows(true);
         if (enableDarkMode) {
             WebViewExtensionsKt.setupDarkmode(webView);
+        }
+        if (enableZoom) {
+            webSettings.setBuiltInZoomControls(true);
+            webSettings.setDisplayZoomControls(false);
         }
 
         // When this config flag is set, the cache is cleared every time a new screen sets up its

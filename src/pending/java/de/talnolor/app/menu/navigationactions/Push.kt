@@ -12,7 +12,7 @@ object Push : StackNavigationAction("push", R.string.haf_nav_title_alerts, R.dra
     /**
      * Marks this menu entry as one that shows a badge.
      */
-    override val hasBadge = true
+    override var hasBadge = true
 
     override fun createScreen(activity: FragmentActivity): PushCenterMainScreen = PushCenterMainScreen()
 }

@@ -23,7 +23,7 @@ object TicketShop :
     override fun execute(activity: Activity) {
         if (TicketingManager.isSystem(TicketingSystem.LIB)) {
             // TICKETS_SHOW_SCREEN defaults to 1. A null instance skips the call.
-            TicketingManager.createProvider(TicketLibConnector::class.java, activity)?.showTicketsScreen(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
+            TicketingManager.createProvider(TicketLibConnector::class.java, activity)?.showTickets(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
         } else if (TicketingManager.isSystem(TicketingSystem.EOS)) {
             TicketingManager.createProvider(TicketEosConnector::class.java)
                 ?.showTicketsScreen(activity, MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))

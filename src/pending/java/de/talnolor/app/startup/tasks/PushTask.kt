@@ -79,12 +79,12 @@ class PushTask(
     }
 
     private fun cleanupOldNotifications(activity: Activity) {
-        if (!AppConfig.getInstance2().shouldRemoveExpiredAlerts()) return
+        if (!AppConfig.getInstance2().isDetailsRemindersEnabled()) return
         val reminders = ConnectionAlertManager.getInstance(activity.applicationContext)
             .reminderAlerts
         for (alert in reminders) {
-            val shouldRemove = alert.connection.date
-                .withTime(alert.connection.arrival.arrivalTime)
+            val shouldRemove = alert.connection.departureDate
+                .withTime(alert.connection.destination.arrivalTime)
             // 2 * 60 * 60 * 1000 = 7,200,000 ms, so an alert whose arrival is at 10:00 is removed
             // from just after 12:00 on.
             if (DateTimeValue().toEpochMillis() - shouldRemove.toEpochMillis() > 2 * 60 * 60 * 1000) {
@@ -97,7 +97,7 @@ class PushTask(
 
     private fun registerPushUpdates(activity: AppCompatActivity) {
         // Syncing is skipped when there is no subscription.
-        if (PushRepository.getInstance().hasAnyAbo()) {
+        if (PushRepository.instance.hasAnyAbo()) {
             val pushSync = PushSync(activity.applicationContext, activity)
             pushSync.sync(
                 PushRegistrationCallback(),

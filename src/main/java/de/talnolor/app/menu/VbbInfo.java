@@ -20,7 +20,7 @@ public final class VbbInfo extends WebPage {
 				R.string.haf_vbb_info_url,
 				R.string.haf_vbb_nav_title_info,
 				R.drawable.haf_menu_info,
-				null, null, 24, null
+				null, "webview_" + R.string.haf_vbb_info_url
 		);
 	}
 }

@@ -39,9 +39,7 @@ constructor(
 	// resolveUrl throws IllegalArgumentException when neither config nor resource yields a URL.
 	override fun createScreen(activity: FragmentActivity): TalnolorViewFragment = WebViewScreen.Builder(
 		resolveUrl(activity, urlKey, urlRes))
-			.enableJavaScript()
-			.enableDomStorage()
 			.enableZoom()
-			.setTitle(activity.getString(title))
+			.title(activity.getString(title))
 			.build()
 }

@@ -10,15 +10,13 @@ object Privacy : StackNavigationAction(
     R.drawable.haf_menu_privacy, "privacy"
 ), MoreScreenAction {
     /**
-     * Only DOM storage is enabled here, not JavaScript or zoom. The URL comes from a string
-     * resource, never from configuration.
+     * The URL comes from a string resource, never from configuration.
      */
     override fun createScreen(activity: FragmentActivity): WebViewScreen =
         WebViewScreen.Builder(UrlBuilder.buildUrl(
             activity,
             activity.resources.getString(R.string.haf_privacy_link_url)
         ))
-            .setTitle(activity.resources.getString(R.string.haf_nav_title_privacy))
-            .enableDomStorage()
+            .title(activity.resources.getString(R.string.haf_nav_title_privacy))
             .build()
 }
