@@ -113,7 +113,7 @@ public class LocationRequestHandler implements LocationResultListener {
                 if (AppConfig.getInstance2().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                     CurrentLocationHandler locationHandler = new CurrentLocationHandler(context, this, requestId);
                     pendingRequests.put(requestId, locationHandler);
-                    locationHandler.requestCurrentLocation();
+                    locationHandler.getCurrentLocation();
                 }
             }
         }

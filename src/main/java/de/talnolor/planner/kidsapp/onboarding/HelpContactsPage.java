@@ -91,13 +91,13 @@ public class HelpContactsPage extends OnboardingPage {
 
     public final void bindViews() {
         ImageView photo = rootView.findViewById(R.id.emergency_contact_image_photo);
-        BindingUtils.bindDrawable(photo, fragment, contactEditor.getDrawable());
+        BindingUtils.bindDrawable(photo, fragment, contactEditor.getDrawable2());
 
         ErasableEditText nameInput = rootView.findViewById(R.id.emergency_contact_input_name);
-        BindingUtils.bindEditText(nameInput.getEditText(), fragment, contactEditor.getName());
+        BindingUtils.bindEditText(nameInput.getEditText(), fragment, contactEditor.getName3());
 
         ErasableEditText phoneNumberInput = rootView.findViewById(R.id.emergency_contact_input_phonenumber);
-        BindingUtils.bindEditText(phoneNumberInput.getEditText(), fragment, contactEditor.getPhoneNumber());
+        BindingUtils.bindEditText(phoneNumberInput.getEditText(), fragment, contactEditor.getPhoneNumber2());
 
         // Loads the first stored contact into the editor each time the stored list changes.
         contactEditor.getContacts().observe(fragment, this::onContactsChanged);
