@@ -175,7 +175,7 @@ public final class PushMessageHandler {
 
     public final void fetchRequest(PushMessage message) {
         PushSync sync = new PushSync(context);
-        sync.requestAllSubscriptions(new MessageRequestCallback(message), true);
+        sync.sync(new MessageRequestCallback(message), true);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class PushMessageHandler {
             return;
         }
         PushSync sync = new PushSync(context);
-        sync.requestSubscription(sid, new MessageRequestCallback(message));
+        sync.syncAbo(sid, new MessageRequestCallback(message));
     }
 
     /**
