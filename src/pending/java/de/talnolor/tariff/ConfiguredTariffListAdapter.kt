@@ -7,7 +7,7 @@ open class ConfiguredTariffListAdapter(tariffListAdapter: TariffLoader) : Tariff
      * Evaluated once on first access; a null state value at that point throws.
      */
     val tariffList: Lazy<TariffList> = lazy {
-        getState().value!!
+        state.value!!
     }
 
     /**
@@ -15,7 +15,7 @@ open class ConfiguredTariffListAdapter(tariffListAdapter: TariffLoader) : Tariff
      * both set at construction.
      */
     init {
-        getBusy().setValue(MainConfig.get().isPullToRefreshEnabled)
-        getPending().setValue(MainConfig.get().isButtonRefreshEnabled)
+        busy.setValue(MainConfig.getInstance().isPullToRefreshEnabled)
+        pending.setValue(MainConfig.getInstance().isButtonRefreshEnabled)
     }
 }

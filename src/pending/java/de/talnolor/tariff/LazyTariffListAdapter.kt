@@ -5,6 +5,6 @@ class LazyTariffListAdapter(tariffListAdapter: TariffLoader) : TariffViewModel(t
      * Reads the state on first access only; throws if the state value is still null then.
      */
     val tariffListLazy: Lazy<TariffList> = lazy {
-        getState().value!!
+        state.value!!
     }
 }

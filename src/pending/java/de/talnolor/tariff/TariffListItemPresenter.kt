@@ -5,5 +5,5 @@ class TariffListItemPresenter(tariffListAdapter: TariffLoader) : TariffViewModel
     /**
      * First access fails if the data is null or not a TariffList.
      */
-    private val presenterLazy: TariffList by lazy { getTariffData().value!! as TariffList }
+    private val presenterLazy: TariffList by lazy { state.value!! as TariffList }
 }

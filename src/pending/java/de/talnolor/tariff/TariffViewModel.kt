@@ -6,19 +6,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 
 abstract class TariffViewModel(private val tariffLoader: TariffLoader) : ViewModel() {
-    val pendingLoad = MutableLiveData(false)
-    val toggled = MutableLiveData(false)
+    val pending = MutableLiveData(false)
+    val busy = MutableLiveData(false)
     val state = tariffLoader.getTariffList()
     val errorMessage = tariffLoader.summary
     val tariffs = tariffLoader.getProducts()
     val hasResult: LiveData<Boolean> = state.map { it != null }
     val hasTariffs: LiveData<Boolean> = tariffs.map { it != null && it.isNotEmpty() }
     /**
-     * Recomputed only when the busy flag emits, reading pendingLoad at that moment; that read
-     * never fails on null because pendingLoad starts as false.
+     * Recomputed only when the busy flag emits, reading pending at that moment; that read
+     * never fails on null because pending starts as false.
      */
-    val showIdle: LiveData<Boolean> = tariffLoader.loadingState.map { idle -> !pendingLoad.value!! && idle!! }
-    val showActive: LiveData<Boolean> = tariffLoader.loadingState.map { busy -> pendingLoad.value!! && busy!! }
+    val showIdle: LiveData<Boolean> = tariffLoader.loadingState.map { idle -> !pending.value!! && idle!! }
+    val showActive: LiveData<Boolean> = tariffLoader.loadingState.map { busy -> pending.value!! && busy!! }
     // True when exactly one variant has no tariff context, or when the list is empty.
     val unresolved: LiveData<Boolean> = tariffs.map { tariffList ->
         if ((tariffList?.count { it.tariffContext == null } == 1)
