@@ -223,6 +223,8 @@ class MapViewModel(
     val configName: String = arguments.getString(ARG_CONFIG_NAME, "default")
     private val zoomToCurrentPosition: Boolean = arguments.getBoolean(ARG_HAS_INIT_ZOOM, true)
     val detailedFlyout: Boolean = arguments.getBoolean(ARG_DETAILED_FLYOUT, true)
+    /** Whether flyouts show their detailed form (the live map's station filter reads it too). */
+    val isDetailedFlyoutEnabled: LiveData<Boolean> = MutableLiveData(detailedFlyout)
     val simpleFlyoutButtonMask: Int = arguments.getInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, 0)
 
     private val mapMarginSize: MutableLiveData<Size> = MutableLiveData()

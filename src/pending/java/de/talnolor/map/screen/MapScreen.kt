@@ -452,7 +452,7 @@ open class MapScreen : TalnolorViewFragment() {
         }
 
         mapManagerLocations =
-            IndoorLocationManager(requireContext(), viewModel, layerManager.getLocationSource(), mapComponent, viewLifecycleOwner)
+            IndoorLocationManager(requireContext(), viewModel, layerManager.locationParams, mapComponent, viewLifecycleOwner)
 
         mapContent.setup(viewLifecycleOwner, childFragmentManager, viewModel, provideTalnolorViewNavigation())
 

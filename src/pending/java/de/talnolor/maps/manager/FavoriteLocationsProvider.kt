@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FavoriteLocationsProvider(
+internal class FavoriteLocationsProvider(
     context: Context,
     config: MapConfiguration,
     currentBoundingBox: LiveData<GeoRect>
@@ -35,9 +35,9 @@ class FavoriteLocationsProvider(
         // earlier pending lists are dropped.
         val channel = Channel<List<HistoryItem<SmartLocation>>>(Channel.CONFLATED)
         val history = if (config.showFavorites) {
-            History.locationHistory
+            History.getLocationHistory()
         } else {
-            History.quickAccessLocationHistory
+            History.getQuickAccessLocationHistory()
         }
         val observer = Observer<List<HistoryItem<SmartLocation>>> { channel.trySend(it) }
         // The observer is registered on the distinct LiveData, so it has to be removed from that same instance
@@ -56,8 +56,8 @@ class FavoriteLocationsProvider(
                     var result: SmartLocation? = null
                     // Up to three tries, ten seconds apart, so one failing location can hold back
                     // the later ones for about twenty seconds; if all tries fail it is left out.
-                    doTillItsTrue(maxTries = 3, delayBetweenAttempts = 10.seconds) {
-                        result = smartLocation.location.updateWithLocDetails(context, force = true).getOrNull()?.let(smartLocation::copy)
+                    doTillItsTrue(maxRetries = 3, delayBetweenRetries = 10.seconds) {
+                        result = updateWithLocDetails(smartLocation.location, context).getOrNull()?.let { smartLocation.copy(location = it) }
                         result != null
                     }
                     if (result != null) {
@@ -90,11 +90,11 @@ class FavoriteLocationsProvider(
 
     private val showFavorites = config.showFavorites || config.showTakeMeThere
 
-    override val canAttach get() = showFavorites
+    override fun canAttach() = showFavorites
 
     override val baseObjects = favoritesLiveData
 
-    override suspend fun toMapData(location: SmartLocation, context: Context) = MapData.fromSmartLocation(
+    override suspend fun loadMapData(location: SmartLocation, context: Context) = MapData.fromSmartLocation(
         context,
         location,
         LocationParamsType.FAVORITE
@@ -102,7 +102,7 @@ class FavoriteLocationsProvider(
         locations.forEach {
             it.iconPriority = 2000
             // The small offset draws a favorite just above other markers with the same z index.
-            it.zIndexOffset = it.location.zIndex + 0.001f
+            it.setZIndexOffset(it.location.zIndex + 0.001f)
             it.title = context.getString(R.string.haf_map_favorite_marker_description, it.location.name)
         }
     }

@@ -83,7 +83,7 @@ internal class LiveJourneyFetcher(
             .fold(0) { acc, lmp -> acc or lmp.prodBitsDecimal }
 
     private val selectedMapItem: LocationMarkerState?
-        get() = mapViewModel.zoomPositionData.value
+        get() = mapViewModel.locationMarkerState.value
 
     private val minZoomLevel: Float?
         get() = mapViewModel.zoomLevel.value
@@ -107,7 +107,7 @@ internal class LiveJourneyFetcher(
                 .asFlow()
                 .debounce(500L)
                 .collect {
-                    if (refreshTask.isRunning) {
+                    if (refreshTask.isRunning()) {
                         // A map move or zoom ends the wait early, so the next request uses the new
                         // view instead of waiting out the full pause.
                         refreshTask.cancelPause()
@@ -135,7 +135,7 @@ internal class LiveJourneyFetcher(
         // While the connection or journey filter is active, products are left unset and only the
         // filter fields below narrow the request.
         filterConfig?.let { filter ->
-            if (filter.isActive.not()) {
+            if (filter.isActive().not()) {
                 // Only products both enabled and visible are requested: for example, enabled
                 // 0b0101 and visible 0b0110 give 0b0100. A result of 0 shows the message, but the
                 // request is still sent.
@@ -187,14 +187,14 @@ internal class LiveJourneyFetcher(
                 val timeOffset = DateTimeValue().toEpochMillis()
 
                 // journeys keyed by the data of their handle
-                mapViewModel.journeys = journeys
-                    .onEach { it.timeOffset = timeOffset }
+                mapViewModel.setJourneys(journeys
+                    .onEach { it.setTimeOffset(timeOffset) }
                     .mapNotNull { value ->
                         val handle = value.journey.handle
                         // Journeys without handle data are dropped, and a repeated key keeps the
                         // later journey.
                         handle?.data?.let { it to value }
-                    }.toMap()
+                    }.toMap())
 
                 mapViewModel.setLoadingState(false)
             }, ::delayTenSeconds)
@@ -211,7 +211,7 @@ internal class LiveJourneyFetcher(
         refreshTask.stop()
 
         if (loadDefault) {
-            mapViewModel.journeys = emptyMap()
+            mapViewModel.setJourneys(emptyMap())
         }
     }
 

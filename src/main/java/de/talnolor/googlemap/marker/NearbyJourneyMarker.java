@@ -65,21 +65,21 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         super.addToMap(googleMap);
 
         if(googleMarker != null) {
-            googleMarker.q(0);
+            googleMarker.setRotation(0);
         }
 
         // The main marker is created only once; one passed to the constructor is kept. Its z-index
         // sits a fixed step below the base, so it is drawn beneath it.
         if (mainMarker == null) {
-            mainMarker = googleMap.addMarker(new MarkerOptions().d(getAlpha())
-                    .f(anchorX, anchorY)
-                    .h(isDraggable()).i(isFlat())
+            mainMarker = googleMap.addMarker(new MarkerOptions().alpha(getAlpha())
+                    .anchor(anchorX, anchorY)
+                    .draggable(isDraggable()).flat(isFlat())
                     .icon(arrowDescriptor)
-                    .e1(infoAnchorX, infoAnchorY)
+                    .infoWindowAnchor(infoAnchorX, infoAnchorY)
                     .position(new LatLng(position.getLatitude(), position.getLongitude()))
-                    .j1(getRotation()).l1(getTitle())
-                    .n1(getZIndex() - 0.000390625f)
-                    .m1(isVisible()));
+                    .rotation(getRotation()).title(getTitle())
+                    .zIndex(getZIndex() - 0.000390625f)
+                    .visible(isVisible()));
         }
     }
 
@@ -95,7 +95,7 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         synchronized (disposed) {
             disposed = true;
             if (infoMarker != null) {
-                infoMarker.j();
+                infoMarker.remove();
             }
             infoMarker = null;
         }
@@ -123,10 +123,10 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
     public final void applyZIndex(final float z) {
         super.setZIndex(z);
         if (mainMarker != null) {
-            mainMarker.u(getZIndex() - 0.000390625f);
+            mainMarker.setZIndex(getZIndex() - 0.000390625f);
         }
         if (infoMarker != null) {
-            infoMarker.u(getZIndex());
+            infoMarker.setZIndex(getZIndex());
         }
     }
 
@@ -150,12 +150,12 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         // addToMap create a new one.
         super.markInvalid();
         if (mainMarker != null) {
-            mainMarker.j();
+            mainMarker.remove();
             mainMarker = null;
         }
 
         if (infoMarker != null) {
-            infoMarker.j();
+            infoMarker.remove();
         }
         infoMarker = null;
     }
@@ -169,11 +169,11 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         super.setVisible(visible);
 
         if (mainMarker != null) {
-            mainMarker.t(visible);
+            mainMarker.setVisible(visible);
         }
 
         if (infoMarker != null) {
-            infoMarker.t(visible);
+            infoMarker.setVisible(visible);
         }
     }
 
@@ -201,7 +201,7 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         }
 
         if (mainMarker != null) {
-            mainMarker.l(anchorX, anchorY);
+            mainMarker.setAnchor(anchorX, anchorY);
         }
 
         super.setSelected(selected, ctx);
@@ -219,11 +219,11 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         super.setRotation(-(360f - lastMapBearing) % 360);
 
         if (mainMarker != null) {
-            mainMarker.q(rotation);
+            mainMarker.setRotation(rotation);
         }
 
         if (infoMarker != null) {
-            infoMarker.q(-(360f - lastMapBearing) % 360);
+            infoMarker.setRotation(-(360f - lastMapBearing) % 360);
         }
     }
 
@@ -231,7 +231,7 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
     public void setRotation(final float rotation) {
         // Skips only when both the journey rotation and the map bearing are unchanged; a map turn
         // alone re-applies the rotation.
-        if (mainMarker != null && rotation == mainMarker.c() &&
+        if (mainMarker != null && rotation == mainMarker.getRotation() &&
                 lastMapBearing == mapComponent.getBearing()) {
             return;
         }
@@ -247,7 +247,7 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
             return rotation;
         }
 
-        return mainMarker.c();
+        return mainMarker.getRotation();
     }
 
     @Override
@@ -309,20 +309,20 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
                 // icon.
                 Bitmap infoImage = infoBelowDrawer.generateBitmap(true);
                 if (infoImage != null && gMap != null) {
-                    infoMarker = gMap.addMarker(new MarkerOptions().d(getAlpha())
-                            .f(0.5f, rotatedAnchorY)
-                            .h(isDraggable()).i(isFlat())
+                    infoMarker = gMap.addMarker(new MarkerOptions().alpha(getAlpha())
+                            .anchor(0.5f, rotatedAnchorY)
+                            .draggable(isDraggable()).flat(isFlat())
                             .icon(BitmapDescriptorFactory.fromBitmap(infoImage))
-                            .e1(infoAnchorX, infoAnchorY)
+                            .infoWindowAnchor(infoAnchorX, infoAnchorY)
                             .position(new LatLng(position.getLatitude(), position.getLongitude()))
-                            .j1(-(360f - lastMapBearing) % 360)
-                            .l1(getTitle())
-                            .n1(getZIndex())
-                            .m1(isVisible()));
+                            .rotation(-(360f - lastMapBearing) % 360)
+                            .title(getTitle())
+                            .zIndex(getZIndex())
+                            .visible(isVisible()));
                 }
             } else {
                 infoMarker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
-                infoMarker.l(0.5f, rotatedAnchorY);
+                infoMarker.setAnchor(0.5f, rotatedAnchorY);
                 // Load different bitmap if it requests an update
                 Bitmap infoImage = infoBelowDrawer.generateBitmap(false);
                 if (infoImage != null) {
@@ -333,7 +333,7 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
         // The info marker is removed when there is no drawer or the drawer is empty, even if it
         // was created just above.
         if (infoMarker != null && (infoBelowDrawer == null || infoBelowDrawer.isEmpty())) {
-            infoMarker.j();
+            infoMarker.remove();
             infoMarker = null;
         }
 

@@ -272,6 +272,35 @@ public abstract class GoogleMarkerBase implements GoogleMapMarker {
     }
 
     @Override
+    public void showInfoWindow() {
+        if (googleMarker != null) {
+            googleMarker.showInfoWindow();
+        }
+    }
+
+    @Override
+    public void hideInfoWindow() {
+        if (googleMarker != null) {
+            googleMarker.hideInfoWindow();
+        }
+    }
+
+    @Override
+    public boolean isInfoWindowShown() {
+        return googleMarker != null && googleMarker.isInfoWindowShown();
+    }
+
+    @Override
+    public void setInfoWindowAnchor(float anchorX, float anchorY) {
+        // Kept for addToMap, which builds the marker later when it is not on the map yet.
+        infoAnchorX = anchorX;
+        infoAnchorY = anchorY;
+        if (googleMarker != null) {
+            googleMarker.setInfoWindowAnchor(anchorX, anchorY);
+        }
+    }
+
+    @Override
     public void setInMapData(boolean inMapData) {
         this.inMapData = inMapData;
     }

@@ -800,13 +800,13 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
         {
             UiSettings uiSettings = gMap.getUiSettings();
-            uiSettings.g(false);
-            uiSettings.a(false);
-            uiSettings.d(false);
-            uiSettings.b(false);
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setCompassEnabled(false);
+            uiSettings.setMyLocationButtonEnabled(false);
+            uiSettings.setIndoorLevelPickerEnabled(false);
             uiSettings.setRotateGesturesEnabled(isRotationGestureEnabled);
             uiSettings.setTiltGesturesEnabled(isTiltGestureEnabled);
-            uiSettings.c(false);
+            uiSettings.setMapToolbarEnabled(false);
         }
 
         if (mapMode != null) {
@@ -1225,7 +1225,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         @Override
         public boolean onMarkerClick(Marker marker) {
             // When this marker check is true, the click is consumed and nothing is reported.
-            if (marker.g()) {
+            if (marker.isDraggable()) {
                 return true;
             }
 
@@ -1261,7 +1261,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         }
 
         @Override
-        public void h(Marker marker) {
+        public void onMarkerDragEnd(Marker marker) {
             // Reports the marker's new position as a drag. The marker in the event is null when
             // the marker is not a known location marker.
             Location draggedLocation = findLocationToMarker(marker);
@@ -1785,8 +1785,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
                                 .setBoundsValue(new GeoPoint[]{new GeoPoint(cameraPosition.target.latitude,
                                         cameraPosition.target.longitude)})
                                 .setZoomValue(cameraPosition.zoom)
-                                .setBearingValue(0)
-                                .setTiltValue(0)
+                                .setBearingValue(0f)
+                                .setTiltValue(0f)
                                 .setIsAnimated(true));
         moveCamera(zoomCameraEvent);
     }
