@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.conflate
  * Keeps loaded map data per base object and reports what appeared or vanished whenever baseObjects
  * changes. Data whose key is already cached is not loaded again.
  */
-internal abstract class LiveMapDataProvider<BaseObjectType : Any, MapDataType> : MapDataObserver<MapDataType> {
+abstract class LiveMapDataProvider<BaseObjectType : Any, MapDataType> : MapDataObserver<MapDataType> {
     private val itemsData = MutableLiveData<Set<MapDataType>>()
 
     val items: LiveData<Set<MapDataType>> = itemsData

@@ -15,7 +15,7 @@ import java.util.Vector
 /**
  * Loads mobility map locations whenever the map state, the visible area or the floor changes
  */
-internal class MobilityMapManager(
+class MobilityMapManager(
     private val mapViewModel: MapViewModel,
     private val config: MapConfiguration
 ) :

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class FavoriteLocationsProvider(
+class FavoriteLocationsProvider(
     context: Context,
     config: MapConfiguration,
     currentBoundingBox: LiveData<GeoRect>

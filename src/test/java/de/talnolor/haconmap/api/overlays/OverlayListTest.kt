@@ -1,0 +1,49 @@
+package de.talnolor.haconmap.api.overlays
+
+import android.graphics.Canvas
+import android.view.MotionEvent
+import de.talnolor.haconmap.view.MapView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OverlayListTest {
+
+    private class TestOverlay(z: Float, private val hit: Boolean) : Overlay() {
+        init {
+            zIndex = z
+        }
+
+        override fun draw(canvas: Canvas, mapView: MapView, shadow: Boolean) {}
+
+        override fun hitTest(e: MotionEvent, mapView: MapView) = hit
+    }
+
+    @Test
+    fun tapGoesToTheHighestHitOverlayOnly() {
+        val mapView = MapView(RuntimeEnvironment.getApplication())
+        val low = TestOverlay(1f, true)
+        val high = TestOverlay(5f, true)
+        mapView.overlayManager.add(low)
+        mapView.overlayManager.add(high)
+        mapView.overlayManager.add(TestOverlay(9f, false))
+        var touched: Overlay? = null
+        mapView.setOnMarkerClickListener { touched = it; true }
+        val tap = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 10f, 10f, 0)
+
+        assertTrue(mapView.overlayManager.dispatchTap(tap, mapView))
+        assertSame(high, touched)
+
+        touched = null
+        mapView.overlayManager.remove(low)
+        mapView.overlayManager.remove(high)
+        assertFalse(mapView.overlayManager.dispatchTap(tap, mapView))
+        assertNull(touched)
+    }
+}
