@@ -19,9 +19,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
-import de.talnolor.app.AppModules
+import de.talnolor.app.ViewModelFactories
 import de.talnolor.app.MainConfig
-import de.talnolor.app.PermissionsResultHandler
+import de.talnolor.app.BooleanMapListener
 import de.talnolor.app.config.OnlineAppConfiguration
 import de.talnolor.app.debug.DebugPrefs
 import de.talnolor.app.menu.actions.SimpleMenuAction
@@ -678,7 +678,7 @@ open class MapScreen : TalnolorViewFragment() {
                 100
             }
         }
-        AppModules.planner(provideTalnolorViewNavigation()).search(request, TripPlannerConfiguration(target))
+        ViewModelFactories.createPlanner(provideTalnolorViewNavigation()).openWithRequest(request, TripPlannerConfiguration(target))
     }
 
     override fun hidesAppBarOnShow(): Boolean {
@@ -780,7 +780,7 @@ open class MapScreen : TalnolorViewFragment() {
         super.onRequestPermissionsResultFromTask(result)
         // Permission results are forwarded only when the current flyout handles them.
         val flyout = viewModel.flyoutConfig.value?.getFlyout()
-        (flyout as? PermissionsResultHandler)?.onPermissionsResult(result)
+        (flyout as? BooleanMapListener)?.onBooleansChanged(result)
     }
 
     private fun showSelectedFlyout(selectedFlyout: FocusedConnection?) {
@@ -913,7 +913,7 @@ open class MapScreen : TalnolorViewFragment() {
 
     fun startNavigation(journey: Journey2?) {
         if (journey != null) {
-            AppModules.journeyDetails(provideTalnolorViewNavigation()).showJourney(journey)
+            ViewModelFactories.createModule(provideTalnolorViewNavigation()).showJourney(journey)
         }
     }
 
@@ -1027,7 +1027,7 @@ open class MapScreen : TalnolorViewFragment() {
     }
 
     open fun showPlanner() {
-        AppModules.planner(provideTalnolorViewNavigation()).open()
+        ViewModelFactories.createPlanner(provideTalnolorViewNavigation()).openDefault()
     }
 
     /**
