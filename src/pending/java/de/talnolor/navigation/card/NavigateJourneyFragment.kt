@@ -25,8 +25,8 @@ import de.talnolor.ui.view.StopTimeView
 import de.talnolor.ui.view.perl.PerlStyleModel
 import de.talnolor.utils.MemoryLeakFragmentCounter
 import de.talnolor.utils.PerlUpdater
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.setContentDescription
+import de.talnolor.utils.setImageDrawable
 
 /**
  * A single card within the navigation.
@@ -93,9 +93,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
             // for each stop.
             perlUpdater.setStopSequence(cardData.section.stops)
             locationView?.text = cardData.lineName
-            ViewUtils.setImageDrawable(
-                productIconView,
-                cardData.getIconDrawable(requireContext())
+            productIconView.setImageDrawable(cardData.getIconDrawable(requireContext())
             )
             productSignetView?.setProductAndVisibility(cardData.product)
             destinationView?.text = cardData.title

@@ -20,9 +20,9 @@ import de.talnolor.ui.view.IVNavigationLineView
 import de.talnolor.ui.view.ProductSignetView
 import de.talnolor.ui.view.StopTimeView
 import de.talnolor.utils.MemoryLeakFragmentCounter
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.setContentDescription
 import de.talnolor.utils.setText
+import de.talnolor.utils.setVisible
 
 /**
  * Navigation card page for one section. It binds check-in and check-out groups, the following
@@ -191,7 +191,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
      */
     private fun bindJourneyGroup(cardData: NavigationCard2) {
         if (cardData.isStandalone) {
-            ViewUtils.setVisible(followingJourneyGroup, true)
+            followingJourneyGroup.setVisible(true)
             productIcon?.setImageDrawable(cardData.getFollowingProductDrawable(requireContext()))
             productSignet?.setProductAndVisibility(cardData.product)
             val nextStop = cardData.journeyStop
@@ -199,21 +199,21 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
                 departureTime?.setStop(nextStop, true)
             }
         } else {
-            ViewUtils.setVisible(followingJourneyGroup, false)
-            ViewUtils.setVisible(productSignet, false)
+            followingJourneyGroup.setVisible(false)
+            productSignet.setVisible(false)
         }
     }
 
     private fun bindMultimodalGroups(cardData: NavigationCard2) {
         // Visibility is set on every update, so a group shown for earlier data is hidden again
         // when the section is gone.
-        ViewUtils.setVisible(checkinGroup, cardData.previousExists)
+        checkinGroup.setVisible(cardData.previousExists)
         if (cardData.previousExists) {
             checkinIcon?.setImageDrawable(cardData.getPreviousProductDrawable(requireContext()))
             checkinText?.setText(cardData.previousHeader)
         }
 
-        ViewUtils.setVisible(checkoutGroup, cardData.nextExists)
+        checkoutGroup.setVisible(cardData.nextExists)
         if (cardData.nextExists) {
             checkoutIcon?.setImageDrawable(cardData.getNextProductDrawable(requireContext()))
             checkoutText?.setText(cardData.nextHeader)
