@@ -25,6 +25,17 @@ object ConnectionRequestHolder : PersistentRequestState<ConnectionRequest> (
     @JvmStatic
     fun setRequest(value: ConnectionRequest) = update(value)
 
+    /** Keeps [request] as the current request, so the planner screen opened next starts from it. */
+    @JvmStatic
+    fun retain(request: ConnectionRequest) = update(request)
+
+    /** Stores [request] as the current request, so later planner screens and the next start use it. */
+    @JvmStatic
+    fun store(request: ConnectionRequest) = update(request)
+
+    @JvmStatic
+    fun getRequestLiveData() = liveData
+
     @JvmStatic
     fun updateCurrentLocation(context: Context) {
         if (LocationPermissionChecker(context).areAllPermissionsGranted() && context.isGPSEnabled()) {
