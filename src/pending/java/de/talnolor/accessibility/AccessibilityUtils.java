@@ -7,10 +7,9 @@ import androidx.annotation.Nullable;
 import de.talnolor.common.R;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.history.HistoryItem;
-import de.talnolor.data.request.TalnolorRequestParams;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.utils.ConnectionOptionDescriptionProvider;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.WebContentUtils;
 
 /**
  * Builds spoken descriptions for accessibility services.
@@ -20,14 +19,14 @@ public class AccessibilityUtils {
      * Returns null for every history item that is not a connection request. The description ends
      * with a yes or no for the favourite flag.
      */
-    public static <T extends TalnolorRequestParams> String getRequestHistoryItemDescription(Context context, HistoryItem<T> item) {
-        if (item.getData() instanceof TalnolorConnectionRequestParams) {
-            TalnolorConnectionRequestParams request = (TalnolorConnectionRequestParams) item.getData();
+    public static <T> String getRequestHistoryItemDescription(Context context, HistoryItem<T> item) {
+        if (item.getData() instanceof ConnectionRequest) {
+            ConnectionRequest request = (ConnectionRequest) item.getData();
 
             ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(context, request);
             String optionDescription = optionDescriptionProvider.getOptionsDescription();
 
-            return context.getString(R.string.haf_descr_connectionrequest_history_item, request.getStart().getName(), request.getTarget().getName(), optionDescription, context.getString(item.isFavorite() ? de.talnolor.android.R.string.haf_yes : de.talnolor.android.R.string.haf_no));
+            return context.getString(R.string.haf_descr_connectionrequest_history_item, request.getStartLocation().getName(), request.getTargetLocation().getName(), optionDescription, context.getString(item.isFavorite() ? de.talnolor.android.R.string.haf_yes : de.talnolor.android.R.string.haf_no));
         }
 
         return null;
@@ -37,7 +36,7 @@ public class AccessibilityUtils {
         // Picks the clickable wording when the content contains a link. The formatted text is then
         // linkified as HTML.
         int formatStringRessource = containsLink ? R.string.haf_descr_messaging_clickable : R.string.haf_descr_messaging;
-        return ViewUtils.linkifyHtml(context, context.getString(formatStringRessource, getMessageStyleDescription(context, style), content), true);
+        return WebContentUtils.linkifyHtml(context, context.getString(formatStringRessource, getMessageStyleDescription(context, style), content), true);
     }
 
     private static String getMessageStyleDescription(Context context, TalnolorDataTypes.MessageStyleType style) {
