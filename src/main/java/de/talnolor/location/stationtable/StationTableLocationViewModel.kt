@@ -28,8 +28,8 @@ class StationTableLocationViewModel(
         this.filterEnabled = filterEnabled
     }
 
-    private var primaryAdapter: CustomListAdapter? = null
-    private var secondaryAdapter: CustomListAdapter? = null
+    private var primaryMessageAdapter: CustomListAdapter? = null
+    private var secondaryMessageAdapter: CustomListAdapter? = null
 
 
     fun updateAdapters(
@@ -41,8 +41,8 @@ class StationTableLocationViewModel(
         // A null holder clears both adapters and ignores the mappings, so no messages from an
         // earlier holder stay visible.
         if (msgHolder == null) {
-            secondaryAdapter = null
-            primaryAdapter = null
+            secondaryMessageAdapter = null
+            primaryMessageAdapter = null
             return
         }
 
@@ -50,14 +50,14 @@ class StationTableLocationViewModel(
 
         // Each adapter is built only when its mapping name is given. A null name sets that slot to
         // null and drops any earlier adapter.
-        primaryAdapter =  primaryMapping?.let {
+        primaryMessageAdapter =  primaryMapping?.let {
             LocationListAdapter(
                 context,
                 instance.getContainer(it),
                 msgHolder
             )
         }
-        secondaryAdapter = secondaryMapping?.let {
+        secondaryMessageAdapter = secondaryMapping?.let {
             LocationListAdapter(
                 context,
                 instance.getContainer(it),
@@ -76,17 +76,20 @@ class StationTableLocationViewModel(
      */
     override fun getIcon(): LiveData<Drawable?> {
         if (MainConfig.getInstance().isStationTableHeaderLocationIconShown()) {
-            return getSmartLocationData().map { it.getDrawable(context) }
+            return smartLocationData2.map { it.getDrawable(context) }
         }
 
         return MutableLiveData(null)
     }
 
-    override fun getSecondaryAdapter() = secondaryAdapter
+    override val secondaryAdapter: CustomListAdapter?
+        get() = secondaryMessageAdapter
     /**
      * The primary mapping's adapter is served through the tertiary slot.
      */
-    override fun getTertiaryAdapter() = primaryAdapter
+    override val tertiaryAdapter: CustomListAdapter?
+        get() = primaryMessageAdapter
 
-    override fun isLoading() = filterEnabled
+    override val isLoading: Boolean
+        get() = filterEnabled
 }
