@@ -29,7 +29,6 @@ import de.talnolor.utils.material.createSnackbar
 class HistoryListFragment : TalnolorViewFragment() {
 
     private val dataSource: HistoryDataSource by requireSerializableArgument(
-        this,
         "de.talnolor.arguments.HISTORY_DATA_SOURCE",
         HistoryDataSource::class.java
     )
@@ -76,7 +75,7 @@ class HistoryListFragment : TalnolorViewFragment() {
 
     private var takeMeThereView: TakeMeThereView? = null
     private var historyAdapter: HistoryAdapter? = null
-    private var takeMeThereViewModel: TakeMeThereItemView.EditListener? = null
+    private var takeMeThereViewModel: TakeMeThereItemView.EditItemListener? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -136,7 +135,7 @@ class HistoryListFragment : TalnolorViewFragment() {
     }
 
     private fun observeViewModel() {
-        listViewModel.eventItemDeleted.observeEvent(viewLifecycleOwner) {
+        listViewModel.deletedEvent.observeEvent(viewLifecycleOwner) {
             showSnackbar(it)
         }
         listViewModel.viewModels.observe(viewLifecycleOwner) { items ->

@@ -17,6 +17,7 @@ import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.rss.RssChannelWithItems
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.framework.viewNavigation
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.news.adapter.NewsItemAdapter
@@ -93,7 +94,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
         // Does nothing if no channel has been shown yet.
         channel?.let {
             RssRepository.instance.setChannelVisited(it.channel)
-            AppEvents.postEmptyEvent()
+            AppEvents.INSTANCE.postEmptyEvent()
         }
     }
 
@@ -107,7 +108,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
         Webbug.trackScreen(
             requireActivity(),
             "newsfeed-details",
-            Webbug.Parameter("feed", c.id)
+            Webbug.Param("feed", c.id)
         )
 
         setTitle(c.name)
@@ -119,8 +120,8 @@ class NewsFeedScreen : TalnolorViewFragment() {
                 c.getIconDrawable(requireContext(), R.drawable.haf_ic_rss)
             ) { item ->
                 Webbug.trackEvent("newsfeed-details-item-selected")
-                screenNavigation.pushScreen(
-                    NewsFeedItemScreen.createInstance(title, item),
+                viewNavigation.pushScreen(
+                    NewsFeedItemScreen.newInstance(title, item),
                     7
                 )
             }
@@ -135,8 +136,8 @@ class NewsFeedScreen : TalnolorViewFragment() {
 
     }
 
-    override fun onTalnolorRequestPermissionsResult(result: Map<String, Boolean>) {
-        super.onTalnolorRequestPermissionsResult(result)
+    override fun onPermissionsResult(result: Map<String, Boolean>) {
+        super.onPermissionsResult(result)
 
         if (PermissionUtils.hasNotificationPermission(result)) {
 
@@ -185,7 +186,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
         newsFeedHeader = layout.findViewById(R.id.news_feed_header)
         newsFeedHeader?.setPushTrackingKey("newsfeed-details-push-pressed")
 
-        newsFeedHeader?.setPushClickListener { channel, trackingEvent ->
+        newsFeedHeader?.pushClickListener = { channel, trackingEvent ->
             viewModel.channelLiveData.value = channel
             trackingEvent?.let {
                 Webbug.trackEvent(it)

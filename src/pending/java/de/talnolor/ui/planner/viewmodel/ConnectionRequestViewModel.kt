@@ -31,6 +31,12 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
      * Context this viewModel was instantiated in
      */
     private val appContext = context
+
+    /**
+     * The request as the holder has it now.
+     */
+    private val request: ConnectionRequest
+        get() = requestParamsHolder.value
     /**
      * Flag to indicate if some loading operation is currently in progress.
      */
@@ -312,7 +318,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
 
     override fun setDeparture(departure: Boolean) {
         // Only the request is changed here; none of the posted titles or options are refreshed.
-        requestParamsHolder.modify(SetFlagModifier(departure))
+        requestParamsHolder.updateState(SetFlagModifier(departure))
     }
 
     override fun isDeparture(): Boolean {
@@ -324,7 +330,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
     }
 
     override fun setDate(date: DateTimeValue?) {
-        requestParamsHolder.modify(SetDateModifier(date))
+        requestParamsHolder.updateState(SetDateModifier(date))
         // The now button depends on whether a date is set, so it is refreshed after every date
         // change.
         updateNowButton()
@@ -368,7 +374,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
     internal fun reset() {
         // Only the titles and options are refreshed afterwards; via text, no-vias state and the
         // now button keep their last posted values.
-        requestParamsHolder.modify(ResetViasModifier.Instance)
+        requestParamsHolder.updateState(ResetViasModifier.Instance)
         updateFromTitle()
         updateToTitle()
         updateOptions()
@@ -415,7 +421,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
     private fun updateOptions() {
         val provider = ConnectionOptionDescriptionProvider(appContext, request)
         provider.setExcludeVias(excludeVias)
-        val description: CharSequence = OptionDescriptionView.getOptionDescriptionText(provider, appContext.resources)
+        val description: CharSequence = OptionDescriptionView.getDescriptionText(provider, appContext.resources)
         optionsDescription.postValue(description)
         val bNowButtonVisible = AppConfig.getInstance2().isShowExtendedOptions()
         // extendedOptions is posted only when this setting is on; otherwise it keeps whatever

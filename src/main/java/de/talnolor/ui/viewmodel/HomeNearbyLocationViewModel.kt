@@ -34,7 +34,7 @@ class HomeNearbyLocationViewModel(context: Context, location: Location) : Locati
      */
     override val secondaryAdapter: CustomListAdapter?
         get() = location2.messageCount.takeIf { it > 0 }?.let {
-            LocationListAdapter(context, MessageMapping.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), null).also { adapter ->
+            LocationListAdapter<Location>(context, MessageMapping.getInstance(context).getContainer("HomeNearbyDeparturesLocationInfo"), null).also { adapter ->
                 adapter.setItem(location2)
             }
         }
