@@ -1,7 +1,7 @@
 package de.talnolor.ui.viewmodel
 
 import de.talnolor.app.MainConfig
-import de.talnolor.app.config.ResourceConfig
+import de.talnolor.app.config.Config
 import de.talnolor.data.Connection
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.DefaultConSection
@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionDescriptionTest {
@@ -29,7 +30,10 @@ class ConnectionDescriptionTest {
 
     @Before
     fun config() {
-        MainConfig(ResourceConfig(context))
+        // a configuration without keys: every setting takes its default
+        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
     }
 
     private fun stops() = StopSequence(stops = listOf(

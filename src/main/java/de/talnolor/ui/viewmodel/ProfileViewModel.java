@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import de.talnolor.app.AppConfig;
 import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.connection.ConnectionRequest;
-import de.talnolor.storage.profile.ProfileRepository;
+import de.talnolor.storage.profile.ProfileRepository2;
 import de.talnolor.storage.profile.RequestProfile;
 import de.talnolor.storage.profile.RequestProfileHelper;
 import de.talnolor.utils.livedata.Event;
@@ -40,7 +40,7 @@ public class ProfileViewModel extends ViewModel {
         }
 
         profileRepository.withName(profileName.toString());
-        ProfileRepository repository = RequestProfileHelper.getRepository();
+        ProfileRepository2 repository = RequestProfileHelper.getRepository();
         repository.saveProfile(profileRepository, true);
         repository.setSelectedProfile(profileRepository);
         // This is posted only after the profile is saved and selected, so observers see the new
@@ -82,7 +82,7 @@ public class ProfileViewModel extends ViewModel {
         if (profileSummary == null) {
             profileSummary = new MutableLiveData<>();
             StringBuilder builder = new StringBuilder();
-            for (int i = 0, l = AppConfig.getInstance().getViaCount(); i < l; i++) {
+            for (int i = 0, l = AppConfig.getInstance().getDefaultLevel(); i < l; i++) {
                 // The separator goes only between entries, never before the first one.
                 if (builder.length() > 0) {
                     builder.append(" | ");

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import de.talnolor.data.push.PushRepository;
 import de.talnolor.notification.net.PushSync;
@@ -27,7 +28,7 @@ public class PushUpdateListener implements LifecycleEventObserver {
      */
     private void syncIfSubscribed(LifecycleOwner lifecycleOwner) {
         if (PushRepository.getInstance().hasAnyAbo()) {
-            new PushSync(context, lifecycleOwner).execute(new PushUpdateCallback(this), false);
+            new PushSync(context, LifecycleOwnerKt.getLifecycleScope(lifecycleOwner)).sync(new PushUpdateCallback(this), false);
         }
     }
 
