@@ -111,7 +111,7 @@ public class LineInfoScreen extends TalnolorViewFragment {
 
         // When the fetch is done, updateLines replaces the adapter with one holding the fetched
         // lines.
-        LineDetailsService.fetchLineDetails(getViewLifecycleOwner(), requireContext(),
+        LineDetailsService.fetchLineDetailsDoNotUseInKotlin(getViewLifecycleOwner(), requireContext(),
                 product, this::updateLines);
         return root;
     }
