@@ -237,14 +237,14 @@ public class LocationRequestHelper implements LocationResultCallback, Runnable {
 
             LocationVerifyFragment fragment = new LocationVerifyFragment();
             Bundle bundle = new Bundle();
-            // The key "requestValidator" must match the key passed to setFragmentResultListener
+            // The key "requestValidator" must match the key passed to registerListener
             // below, or the selection is never delivered.
             bundle.putSerializable("LocationSearch.LocationResult", new LocationResultTarget("requestValidator", 200));
             ParcelUtilsKt.putLocationList(bundle, "LocationVerify.resultList",locations);
             fragment.setArguments(bundle);
             // Registered before the screen is shown, so a result cannot arrive before the listener
             // exists.
-            FragmentResultManager.INSTANCE.setFragmentResultListener("requestValidator", lifecycleOwner, this::onLocationSelected);
+            FragmentResultManager.INSTANCE.registerListener("requestValidator", lifecycleOwner, this::onLocationSelected);
 
             screenNavigator.showScreen(fragment, 7);
         }
