@@ -2,6 +2,7 @@ package de.talnolor.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
@@ -117,8 +118,7 @@ public class InterAppParser extends UriParserProvider {
     private boolean showLocation(TalnolorContext hc, HashMap<String, String> params) {
         // Both name and lid are required. If either is missing, nothing is shown.
         if (params.containsKey("name") && params.containsKey("lid")) {
-            Location location = new Location(params.get("name"));
-            location.setRemoteId(params.get("lid"));
+            Location location = new Location.Builder(params.get("name")).withRemoteId(params.get("lid")).build();
             
             TalnolorStationTableRequestParams clparams = new TalnolorStationTableRequestParams(location, new MyCalendar(), true);
             return StationTableRequestActions.showLocationInfo(hc.getContext(), hc.getTalnolorViewNavigation(), clparams);
@@ -185,9 +185,7 @@ public class InterAppParser extends UriParserProvider {
         }
         if (params.containsKey("station")) {
             String stationName = params.get("station");
-            station = new Location(stationName);
-            station.setType(1);
-            station.setRefine(true);
+            station = new Location.Builder(stationName, 1).withToRefine(true).build();
         }
         
         TalnolorJourneyRequestParams reqparams = new TalnolorJourneyRequestParams();
@@ -218,9 +216,7 @@ public class InterAppParser extends UriParserProvider {
         Location _from = super.getStartLocation(c, params);
         
         if (_from == null && !TalnolorConfig.getInstance().isMtVersion()) {
-            _from = new Location();
-            _from.setName(c.getString(R.string.haf_current_position));
-            _from.setType(98);
+            _from = new Location.Builder(c.getString(R.string.haf_current_position), 98).build();
         }
         return _from;
     }
@@ -230,5 +226,37 @@ public class InterAppParser extends UriParserProvider {
         // This parser reads products from "journeyProducts", whereas UniversalLinkParser uses
         // "products".
         return "journeyProducts";
+    }
+
+    /** Shows the loading dialog on the UI thread and keeps it for dismissLoadingDialog. */
+    static final class ShowDialogRunnable implements Runnable {
+        private final InterAppParser parser;
+        private final AlertDialog.Builder builder;
+
+        ShowDialogRunnable(InterAppParser parser, AlertDialog.Builder builder) {
+            this.parser = parser;
+            this.builder = builder;
+        }
+
+        @Override
+        public void run() {
+            parser.dialog = builder.show();
+        }
+    }
+
+    /** Cancelling the loading dialog cancels the request's network session. */
+    static final class SessionCancelListener implements DialogInterface.OnCancelListener {
+        private final InterAppParser parser;
+        private final NetworkSession session;
+
+        SessionCancelListener(InterAppParser parser, NetworkSession session) {
+            this.parser = parser;
+            this.session = session;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            session.cancel();
+        }
     }
 }

@@ -299,7 +299,7 @@ public abstract class UniversalLinkBase {
             String name = params.containsKey(KEY_MAP_NAME) && params.get(KEY_MAP_NAME) != null
                     ? params.get(KEY_MAP_NAME) : activity.getString(R.string.haf_current_position);
             Location point = new Location.Builder(name, 3).withCoordinates(y, x).build();
-            map.selectLocationAnimated(point, true);
+            map.select(point, true);
         }
         return true;
     }

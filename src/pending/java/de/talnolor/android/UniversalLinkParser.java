@@ -88,8 +88,7 @@ public class UniversalLinkParser extends UriParserProvider {
     private Location searchLocation(Context c, String stationId) {
         final List<Location> result = new ArrayList<Location>();
         TalnolorLocationRequestParams p = new TalnolorLocationRequestParams();
-        Location location = new Location();
-        location.setRemoteId(stationId);
+        Location location = new Location.Builder().withRemoteId(stationId).build();
         p.setLocation(location);
 
         HciLocationRequestService locationService = new HciLocationRequestService(c,p);
@@ -139,5 +138,41 @@ public class UniversalLinkParser extends UriParserProvider {
     @Override
     protected String getKeyProducts() {
         return "products";
+    }
+
+    /** Tells the user that the link was made for another universal link version. */
+    static final class UnsupportedVersionRunnable implements Runnable {
+        private final UniversalLinkParser parser;
+        private final Activity activity;
+
+        UnsupportedVersionRunnable(UniversalLinkParser parser, Activity activity) {
+            this.parser = parser;
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity)
+                    .setTitle(R.string.haf_error_caption)
+                    .setMessage(R.string.haf_universal_link_version_mismatch)
+                    .setPositiveButton(R.string.haf_ok, null)
+                    .show();
+        }
+    }
+
+    /** Shows the wait dialog on the UI thread and keeps it in the parser's dialog field. */
+    static final class ShowWaitDialogRunnable implements Runnable {
+        private final UniversalLinkParser parser;
+        private final AlertDialog.Builder builder;
+
+        ShowWaitDialogRunnable(UniversalLinkParser parser, AlertDialog.Builder builder) {
+            this.parser = parser;
+            this.builder = builder;
+        }
+
+        @Override
+        public void run() {
+            parser.dialog = builder.show();
+        }
     }
 }

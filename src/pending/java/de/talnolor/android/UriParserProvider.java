@@ -176,10 +176,10 @@ public abstract class UriParserProvider {
                 type = 3;
             }
 
-            start = new Location(name);
-            start.setStationNumberIfValid(params.get(KEY_START_SNR));
-            start.setType(type);
-            start.setRefine(true);
+            start = new Location.Builder(name, type)
+                    .withStationNumberFromString(params.get(KEY_START_SNR))
+                    .withToRefine(true)
+                    .build();
 
         } else if ("1".equals(params.get(KEY_START_KOORD))
                 && !TalnolorConfig.getInstance().isMtVersion()) {
@@ -190,10 +190,7 @@ public abstract class UriParserProvider {
             // than the formatted coordinates.
             String name = params.containsKey(KEY_START_NAME) ? params.get(KEY_START_NAME) :
                     StringUtils.formatCoordinates(context, new GeoPoint(y, x));
-            start = new Location(name);
-            start.setX(x);
-            start.setY(y);
-            start.setType(4);
+            start = new Location.Builder(name, 4).withGeoPoint(new GeoPoint(y, x)).build();
         }
 
         return start;
@@ -219,10 +216,10 @@ public abstract class UriParserProvider {
                 type = 3;
             }
 
-            dest = new Location(name);
-            dest.setStationNumberIfValid(params.get(KEY_DEST_SNR));
-            dest.setType(type);
-            dest.setRefine(true);
+            dest = new Location.Builder(name, type)
+                    .withStationNumberFromString(params.get(KEY_DEST_SNR))
+                    .withToRefine(true)
+                    .build();
 
         } else if ("1".equals(params.get(KEY_DEST_KOORD))
                 && !TalnolorConfig.getInstance().isMtVersion()) {
@@ -231,10 +228,7 @@ public abstract class UriParserProvider {
 
             String name = params.containsKey(KEY_DEST_NAME) ? params.get(KEY_DEST_NAME) :
                     StringUtils.formatCoordinates(context, new GeoPoint(y, x));
-            dest = new Location(name);
-            dest.setX(x);
-            dest.setY(y);
-            dest.setType(4);
+            dest = new Location.Builder(name, 4).withGeoPoint(new GeoPoint(y, x)).build();
         }
 
         return dest;
@@ -251,14 +245,12 @@ public abstract class UriParserProvider {
         // from 0 up. The array is filled in place and must hold at least getMaxVias() entries.
         if (params.containsKey(KEY_VIA)) {
             String name = params.get(KEY_VIA);
-            via[0] = new Location(name);
-            via[0].setRefine(true);
+            via[0] = new Location.Builder(name).withToRefine(true).build();
         } else if (params.containsKey(KEY_VIA + "1")) {
             int i = 1;
             do {
                 String name = params.get(KEY_VIA + i);
-                via[i - 1] = new Location(name);
-                via[i - 1].setRefine(true);
+                via[i - 1] = new Location.Builder(name).withToRefine(true).build();
                 i++;
             } while (params.containsKey(KEY_VIA + i)
                     && i <= TalnolorConfig.getInstance().getMaxVias());
@@ -303,12 +295,10 @@ public abstract class UriParserProvider {
                 name = params.get(KEY_MAP_NAME);
             }
 
-            position[0] = new Location(name, x, y);
-            position[0].setType(3); // coordinates given in the uri are shown as poi
-            position[0].setTemporary(true);
+            // coordinates given in the uri are shown as poi
+            position[0] = new Location.Builder(name, 3).withGeoPoint(new GeoPoint(y, x)).build();
         } else {
-            position[0] = new Location();
-            position[0].setType(98); // change to gps pos
+            position[0] = new Location.Builder("", 98).build(); // change to gps pos
             // if map screen
             // was shown
             // without
@@ -325,7 +315,7 @@ public abstract class UriParserProvider {
         if (position[0] != null) {
             context.getTalnolorViewNavigation().setMainStack(mapstack, false);
             BasicMapScreen screen = new BasicMapScreen(mapstack, context, null);
-            screen.zoomOnPosition(new ZoomPositionBuilder().setBounds(position[0].getPoint()));
+            screen.zoomOnPosition(new ZoomPositionBuilder().setBounds(position[0].getGeoPoint()));
             context.getTalnolorViewNavigation().showView(screen, null, mapstack, 12);
             return true;
         } else {
@@ -471,14 +461,14 @@ public abstract class UriParserProvider {
     protected Location getStationBoardStation(Context context, Map<String, String> params) {
         Location station = null;
         // Returns null when "input" is absent. The station number is only applied when
-        // setStationNumberIfValid accepts it.
+        // withStationNumberFromString accepts it.
         if (params.containsKey(KEY_STBOARD_INPUT)) {
             String name = params.get(KEY_STBOARD_INPUT);
             int type = 1;
-            station = new Location(name);
-            station.setStationNumberIfValid(params.get(KEY_STBOARD_INPUT_SNR));
-            station.setType(type);
-            station.setRefine(true);
+            station = new Location.Builder(name, type)
+                    .withStationNumberFromString(params.get(KEY_STBOARD_INPUT_SNR))
+                    .withToRefine(true)
+                    .build();
         }
         return station;
     }

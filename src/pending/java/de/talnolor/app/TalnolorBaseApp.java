@@ -296,8 +296,8 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    }
 
    public static WindowInsetsCompat applyWindowInsets(Toolbar toolbar, View navigationDrawer, WindowInsetsCompat insets) {
-      Insets concernedInsets = insets.f(WindowInsetsCompat.Type.h());
-      Insets navigationBarInsets = insets.f(WindowInsetsCompat.Type.c());
+      Insets concernedInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+      Insets navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
       // Apply the insets as margins to the view. Only the bottom, left and right
       // dimensions are set here.
@@ -384,8 +384,8 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       if (permissionDenied) {
          Snackbar snackbar = SnackbarUtils.createSnackbar(contentFrame, R.string.haf_settings_missing_permission_camera,
                Snackbar.LENGTH_LONG);
-         snackbar.p0(R.string.haf_permission_location_snackbar_action, TalnolorBaseApp::openPermissionSettings);
-         snackbar.X();
+         snackbar.setAction(R.string.haf_permission_location_snackbar_action, TalnolorBaseApp::openPermissionSettings);
+         snackbar.show();
          return null;
       }
       if (scannedData != null) {
@@ -422,7 +422,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             // At most one step means the stack root. For example, 2 steps show the back arrow and
             // 1 step does not.
             final boolean atRoot = screenNavigation.getStepCount() <= 1;
-            actionBar.x(!atRoot);
+            actionBar.setDisplayHomeAsUpEnabled(!atRoot);
          }
       }
 
@@ -590,7 +590,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             findViewById(R.id.trm_main_container_bottom));
 
       if (AppConfig.getInstance().getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
-         new QuickAccessShortcutObserver(this).observe();
+         new QuickAccessShortcutObserver(this).run();
       }
 
       ProviderInjector.injectProviders(this);
@@ -748,7 +748,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       }
 
       if (navigationBanner != null) {
-         navigationBanner.detach();
+         navigationBanner.detachNavigator();
       }
 
       locationService.release(locationBinding);
@@ -759,10 +759,10 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       super.onActivityResult(requestCode, resultCode, data);
       // When the EOS ticket shop is the root stack (or would be the main stack), the connector's
       // back-press result finishes the activity and skips all registered listeners.
-      if (TicketingManager.isAvailable(TicketingManager.Type.EOS)
+      if (TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS)
             && "ticket_shop".equals((screenNavigation.getRootStack() != null
             ? screenNavigation.getRootStack() : getMainStackAction()).getTag())) {
-         TicketEosConnector connector = TicketingManager.getConnector(TicketEosConnector.class);
+         TicketEosConnector connector = TicketingManager.createProvider(TicketEosConnector.class);
          if (connector != null && requestCode == connector.getRequestCode()
                && resultCode == connector.getBackPressResultCode()) {
             finish();
@@ -844,9 +844,9 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       Fragment mainView = fragmentManager.findFragmentById(R.id.content_field_view1);
       if (mainView != null) {
          FragmentTransaction transaction = fragmentManager.beginTransaction();
-         transaction.q(mainView);
-         transaction.j();
-         fragmentManager.f0();
+         transaction.remove(mainView);
+         transaction.commit();
+         fragmentManager.executePendingTransactions();
       }
       // The drawer layout, toolbar, insets listener and banner are set up only once. Later calls,
       // such as after a rotation, only swap the inner content view.
@@ -872,14 +872,14 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          }
 
          navigationBanner = findViewById(R.id.navigation_banner);
-         navigationBanner.attach(screenNavigation);
+         navigationBanner.setHost(screenNavigation);
          if (navigationApi != null) {
-            navigationBanner.setNavigationManager(navigationApi);
+            navigationBanner.attachNavigator(navigationApi);
          }
 
          contentFrame = findViewById(R.id.content_frame);
 
-         ViewCompat.o0(navigationDrawerParent);
+         ViewCompat.requestApplyInsets(navigationDrawerParent);
       }
 
       // Remove always the current top most child from the content frame
@@ -914,7 +914,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             // Show the up button in the action bar and leave the drawer disabled.
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-               actionBar.x(!atRoot);
+               actionBar.setDisplayHomeAsUpEnabled(!atRoot);
             }
          } else {
             // The drawer is usable only at the root step (0 or 1 steps) of a screen that supports
@@ -928,7 +928,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       }
    }
 
-   public boolean isResumed() {
+   public boolean isActivityResumed() {
       return resumed;
    }
 
@@ -965,7 +965,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       } else {
          new PlannerScreen.Builder().showPlanner(getScreenNavigation(), true);
          new ConnectionTakeMeThereItemListener(this, this.screenNavigation, this)
-               .handleCandidate(null, takeMeThereCandidate);
+               .onItemSelected(null, takeMeThereCandidate);
       }
    }
 
@@ -1071,7 +1071,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       }
 
       if ("de.talnolor.android.ACTION_SHOW_CONNECTION".equals(action)) {
-         return !AppConfig.getInstance().getTripSearchFilterEnabled()
+         return !AppConfig.getInstance().isPreventTripSearchCall()
                && showStackAction(de.talnolor.app.menu.navigationactions.ConnectionSearch.INSTANCE);
       }
 
@@ -1182,7 +1182,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             } else if (type == ShortcutType.STATION_TABLE) {
                StationTableRequest oldRequestData = (StationTableRequest) requestData;
                // reuse the current departure request
-               StationTableRequest connectionRequest = DepartureRequestStore.INSTANCE.createRequest();
+               StationTableRequest connectionRequest = DepartureRequestStore.getCurrentRequest();
                connectionRequest.setPossibleDestinations(new Location[0]);
                connectionRequest.setStartLocation(oldRequestData.getStartLocation());
                requestData = connectionRequest;
@@ -1321,10 +1321,10 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             break;
          case "confirm": {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.i(R.string.haf_app_ask_quit)
-                  .s(R.string.haf_yes, (dialog, which) -> runAfterConfirm(quit, dialog, which))
-                  .l(R.string.haf_no, null);
-            builder.B();
+            builder.setMessage(R.string.haf_app_ask_quit)
+                  .setPositiveButton(R.string.haf_yes, (dialog, which) -> runAfterConfirm(quit, dialog, which))
+                  .setNegativeButton(R.string.haf_no, null);
+            builder.show();
             break;
          }
          // Any other mode string does nothing, so the app cannot be left this way.
@@ -1428,7 +1428,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    }
 
    @Override
-   public void addIntentHandler(IntentHandler handler, String action) {
+   public void onRequest(IntentHandler handler, String action) {
       intentActions.put(action, handler);
    }
 
@@ -1439,9 +1439,9 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    }
 
    @Override
-   public TooltipManager createTooltipManager(Window window) {
+   public TooltipManager create(Window window) {
       // Returns null when tooltips are turned off, so callers must handle a missing manager.
-      if (!AppConfig.getInstance().areTooltipsEnabled()) {
+      if (!AppConfig.getInstance().isTooltipsEnabled()) {
          return null;
       }
       return new TooltipManager(window,
@@ -1539,7 +1539,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    public final void configureActionBar(ActionBar actionBar) {
       contentFrame.postInvalidate();
 
-      actionBar.C(true);
+      actionBar.setDisplayShowTitleEnabled(true);
       initNavigationMenuProvider();
       setupNavigationMenu();
 
@@ -1552,11 +1552,11 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
             navigationDrawer = new NavigationDrawerManager(this, screenNavigation, navigationMenu);
          }
          if (hasNavigationDrawer()) {
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
          } else {
-            actionBar.x(false);
-            actionBar.B(true);
-            actionBar.H(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeButtonEnabled(false);
          }
       }
       showCurrentTicketsAction();
@@ -1674,7 +1674,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          if (iBinder instanceof NavigationService.LocalBinder) {
             navigationApi = ((NavigationService.LocalBinder) iBinder).getController();
             if (navigationBanner != null) {
-               navigationBanner.setNavigationManager(navigationApi);
+               navigationBanner.attachNavigator(navigationApi);
             }
          } else {
             throw new IllegalArgumentException("Unexpected binder " + iBinder.getClass().getName());

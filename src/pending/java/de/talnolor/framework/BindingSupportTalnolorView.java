@@ -34,62 +34,62 @@ public class BindingSupportTalnolorView extends TalnolorView {
     }
 
     protected final void bindVisibility(View view, @NonNull LiveData<Boolean> visible) {
-        if (view != null) BindingUtils.bindVisibility(this, view, visible);
+        if (view != null) BindingUtils.bindVisibility(view, this, visible);
     }
 
     protected final void bindVisibleOrGone(View view, @NonNull LiveData<Boolean> visible) {
-        if (view != null) BindingUtils.bindVisibleOrGone(this, view, visible);
+        if (view != null) BindingUtils.bindVisibleOrGone(view, this, visible);
     }
 
     /**
      * Visibility follows whether the data is null, not a Boolean value.
      */
     protected final <T> void bindVisibleOrGoneOnNull(View view, @NonNull LiveData<T> data) {
-        if (view != null) BindingUtils.bindVisibleOrGoneOnNull(this, view, data);
+        if (view != null) BindingUtils.bindVisibleOrGoneOnNull(view, this, data);
     }
 
     /**
      * Visibility follows whether the text is empty, so T is limited to CharSequence.
      */
     protected final <T extends CharSequence> void bindVisibleOrGoneOnEmpty(View view, @NonNull LiveData<T> data) {
-        if (view != null) BindingUtils.bindVisibleOrGoneOnEmpty(this, view, data);
+        if (view != null) BindingUtils.bindVisibleOrGoneOnEmpty(view, this, data);
     }
 
     protected final <T extends CharSequence> void bindText(TextView view, @NonNull LiveData<T> textModel) {
-        if (view != null) BindingUtils.bindText(this, view, textModel);
+        if (view != null) BindingUtils.bindText(view, this, textModel);
     }
 
     protected final void bindTextResource(TextView view, @NonNull LiveData<Text> textModel) {
-        if (view != null) BindingUtils.bindTextResource(this, view, textModel);
+        if (view != null) BindingUtils.bindTextResource(view, this, textModel);
     }
 
     /**
      * A MutableLiveData is required here, which lets the binding write edits back into the model.
      */
     protected final void bindEditText(EditText view, @NonNull MutableLiveData<String> textModel) {
-        if (view != null) BindingUtils.bindEditText(this, view, textModel);
+        if (view != null) BindingUtils.bindEditText(view, this, textModel);
     }
 
     protected final void bindErasableEditText(ErasableEditText view, @NonNull MutableLiveData<String> textModel) {
-        if (view != null) BindingUtils.bindErasableEditText(this, view, textModel);
+        if (view != null) view.observeText(this, textModel);
     }
 
     protected final void bindEnabled(View view, @NonNull LiveData<Boolean> enabled) {
-        if (view != null) BindingUtils.bindEnabled(this, view, enabled);
+        if (view != null) BindingUtils.bindEnabled(view, this, enabled);
     }
 
     protected final void bindDrawable(ImageView view, @NonNull LiveData<Drawable> drawableModel) {
-        if (view != null) BindingUtils.bindDrawable(this, view, drawableModel);
+        if (view != null) BindingUtils.bindDrawable(view, this, drawableModel);
     }
 
     protected final void bindContentDescription(View view, @NonNull LiveData<String> contentDescriptionModel) {
-        if (view != null) BindingUtils.bindContentDescription(this, view, contentDescriptionModel);
+        if (view != null) BindingUtils.bindContentDescription(view, this, contentDescriptionModel);
     }
 
     /**
      * As with edit texts, the model is mutable so the checked state can flow both ways.
      */
     protected final void bindCompoundButton(CompoundButton button, @NonNull MutableLiveData<Boolean> checkedModel) {
-        if (button != null) BindingUtils.bindCompoundButton(this, button, checkedModel);
+        if (button != null) BindingUtils.bindCompoundButton(button, this, checkedModel);
     }
 }

@@ -436,7 +436,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 	 */
 	public SimpleMenuAction addSimpleMenuAction(@StringRes int titleId, @DrawableRes int iconId, int priority, @NonNull Runnable action)
 	{
-		SimpleMenuAction menuAction = new SimpleMenuAction(action);
+		SimpleMenuAction menuAction = new SimpleMenuAction(action, titleId);
 		menuAction.setTitleResId(titleId);
 		menuAction.setIconResId(iconId);
 		menuAction.setPriority(priority);
@@ -644,7 +644,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 			if (mAction.hashCode() == item.getItemId())
 			{
 				// run menu action
-				mAction.execute();
+				mAction.performAction();
 				return true;
 			}
 
@@ -742,7 +742,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 
 				// The listener is set only when the item is created. It keeps the item's enabled
 				// and visible state in step with later changes to the action.
-				mAction.setChangeListener(() -> syncMenuItemState(item, mAction));
+				mAction.setUpdater(() -> syncMenuItemState(item, mAction));
 			}
 		}
 		return true;

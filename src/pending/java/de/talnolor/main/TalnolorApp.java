@@ -14,7 +14,7 @@ public class TalnolorApp extends TalnolorBaseApp {
         // When resumed and the intent names this very activity class, the intent replaces the
         // current one in place instead of starting a new activity. handleIntent runs only once
         // appReady is set.
-        if ((intent != null && isResumed()) && (componentName = intent.getComponent()) != null && getClass().getName().equals(componentName.getClassName())) {
+        if ((intent != null && isActivityResumed()) && (componentName = intent.getComponent()) != null && getClass().getName().equals(componentName.getClassName())) {
             this.startedFromIntent = false;
             setIntent(intent);
             if (this.appReady.get()) {
