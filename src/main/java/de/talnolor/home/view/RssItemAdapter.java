@@ -122,7 +122,7 @@ public class RssItemAdapter extends RecyclerView.Adapter<RssItemAdapter.RssItemV
 
             View image = itemView.findViewById(R.id.news_item_image);
             // The image shows only when present and valid.
-            ViewUtils.setVisible((ImageView) image, rssItem.getImage() != null && rssItem.getImage().isValid());
+            ViewUtils.setVisible((ImageView) image, rssItem.getImage() != null && rssItem.getImage().hasDataOrUrl());
         }
     }
 }
