@@ -53,7 +53,7 @@ class PushChannelAdapter(
     fun removeItem(item: NotificationItem) {
         lifecycleOwner.lifecycleScope.launch {
             try {
-                val userId = PushRegistrationHandler.getInstance().getUserId(context)
+                val userId = PushRegistrationHandler.instance.getUserId(context)
                 val channelId = item.id
 
                 val success = TalnolorSubscriptionRequest.deleteChannel(context, userId, channelId)
@@ -72,7 +72,7 @@ class PushChannelAdapter(
                     }
 
                     // Delete channel reference also for abos
-                    PushRepository.getInstance().removeChannelFromAllAbos(channelId)
+                    PushRepository.instance.removeChannelFromAllAbos(channelId)
 
                     // Runs after withContext has returned to the launching dispatcher, so the list
                     // and the adapter change on the main thread.

@@ -30,7 +30,7 @@ internal class PushChannelRepository(private val context: Context) {
     val isPushEnabled: Boolean
         get() {
             val ownChannel = ChannelDatabase.loadPushChannel(
-                PushRegistrationHandler.getInstance()
+                PushRegistrationHandler.instance
                     .getUserId(context)
             )
             // The stored isEnabled flag is inverted: push counts as enabled when the flag is
@@ -56,7 +56,7 @@ internal class PushChannelRepository(private val context: Context) {
 
     fun setPushEnabled(enabled: Boolean) {
         val manager = ConnectionAlertManager.getInstance(context)
-        val mainChannel = PushRegistrationHandler.getInstance().getUserId(context)
+        val mainChannel = PushRegistrationHandler.instance.getUserId(context)
 
         val ownChannel = ChannelDatabase.loadPushChannel(mainChannel)
         if (ownChannel != null) {

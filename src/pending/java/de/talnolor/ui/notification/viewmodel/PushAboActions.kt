@@ -62,7 +62,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         abo: IntervalPushAbo
     ) {
         resetNewEventCount()
-        AppEvents.postEmptyEvent()
+        AppEvents.INSTANCE.postEmptyEvent()
         requestParams = abo.reqParams
         tryShowOverview(activity, navigation, abo)
     }
@@ -81,7 +81,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         abo: JourneyPushAbo
     ) {
         resetNewEventCount()
-        AppEvents.postEmptyEvent()
+        AppEvents.INSTANCE.postEmptyEvent()
         val screen = JourneyDetailsScreen.newInstance(abo.journey, null)
         navigation.navigate(screen!!, Push, 7)
     }
@@ -144,7 +144,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
     fun resetNewEventCount() {
         // GlobalScope keeps the removal running after the calling activity's scope ends.
         GlobalScope.launch(Dispatchers.IO) {
-            PushRepository.getInstance().removeAboById(abo.id)
+            PushRepository.instance.removeAboById(abo.id)
         }
     }
 
@@ -180,7 +180,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
             // The abo is removed and the event posted before the dialog closes and the details
             // screen opens.
             resetNewEventCount()
-            AppEvents.postEmptyEvent()
+            AppEvents.INSTANCE.postEmptyEvent()
             dismissDialog()
             showConnectionDetails(activity, navigation, connection, requestParams)
         }

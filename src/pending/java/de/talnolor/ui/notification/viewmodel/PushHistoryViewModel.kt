@@ -30,7 +30,7 @@ import org.json.JSONException
 import java.util.Vector
 
 class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
-    private val pushEvents = PushRepository.getInstance().observeAll().asLiveData()
+    private val pushEvents = PushRepository.instance.observeAll().asLiveData()
     private var rssAdapter: PushChannelRepository? = null
     private val rssItems = Vector<RssItem?>()
     private val _items: MediatorLiveData<List<PushHistoryItem<*>>> = MediatorLiveData()
@@ -57,13 +57,13 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
     fun markAllMessagesRead() {
         viewModelScope.launch {
             withContext(context = Dispatchers.IO) {
-                PushRepository.getInstance().clearAbos()
+                PushRepository.instance.clearAbos()
                 RssRepository.instance.setItemsVisited(*rssItems.toTypedArray())
             }
             // Shown items are flipped to read right away from the current list; nothing is posted
             // if no list was published yet.
             _items.value?.also { _items.postValue(it.map { item -> PushHistoryItem(item, isNew = false) }) }
-            AppEvents.postEmptyEvent()
+            AppEvents.INSTANCE.postEmptyEvent()
         }
     }
 

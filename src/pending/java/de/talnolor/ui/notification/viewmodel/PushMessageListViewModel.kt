@@ -50,10 +50,10 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
      * while the LiveData has an active observer.
      */
     private val pushResult: LiveData<PushEventSource> = when(aboType) {
-        AboType.REGION_PUSH -> PushRepository.getInstance().observeAboByChannel(aboId)
-        AboType.JOURNEY_PUSH -> PushRepository.getInstance().observeAboWithEvents(aboId)
-        AboType.INTERVAL_PUSH -> PushRepository.getInstance().observeAboById(aboId)
-        AboType.CONNECTION_PUSH -> PushRepository.getInstance().observeAboFlow(aboId)
+        AboType.REGION_PUSH -> PushRepository.instance.observeAboByChannel(aboId)
+        AboType.JOURNEY_PUSH -> PushRepository.instance.observeAboWithEvents(aboId)
+        AboType.INTERVAL_PUSH -> PushRepository.instance.observeAboById(aboId)
+        AboType.CONNECTION_PUSH -> PushRepository.instance.observeAboFlow(aboId)
     }.asLiveData()
 
     val selectedAbo = pushResult.map {
@@ -181,8 +181,8 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
         // The abo id is read when the coroutine runs and is null before an abo has been loaded.
         // The event is posted only after the repository call returns.
         viewModelScope.launch(Dispatchers.IO) {
-            PushRepository.getInstance().removeAboById(selectedAbo.value?.id)
-            AppEvents.postEmptyEvent()
+            PushRepository.instance.removeAboById(selectedAbo.value?.id)
+            AppEvents.INSTANCE.postEmptyEvent()
         }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  */
 class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewModel(context) {
     private val channelRepository = PushChannelRepository(application)
-    private val pushRepository = PushRepository.getInstance()
+    private val pushRepository = PushRepository.instance
 
     val pushEnabledData: MutableLiveData<Boolean> = MutableLiveData()
 
