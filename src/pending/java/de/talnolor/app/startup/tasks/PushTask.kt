@@ -29,7 +29,7 @@ class PushTask(
         }
 
         if (needsRegistration(activity)) {
-            PushRegistrationHandler.getInstance().updateServerRegistration(activity, false)
+            PushRegistrationHandler.instance.updateServerRegistration(activity, false)
         }
 
         if (AppConfig.getInstance2().isPushUpdateSubscriptionsOnStart) {
@@ -51,16 +51,16 @@ class PushTask(
         val sharedPref =
             activity.getSharedPreferences("haf_debug_runtime_info_PUSH", Context.MODE_PRIVATE)
         val editor = sharedPref.edit()
-        val userId: String? = PushRegistrationHandler.getInstance().getUserId(activity)
+        val userId: String? = PushRegistrationHandler.instance.getUserId(activity)
         editor.putString("UserId", userId)
-        val regId: String? = PushRegistrationHandler.getInstance().getRegistrationId(activity)
+        val regId: String? = PushRegistrationHandler.instance.getRegistrationId(activity)
         editor.putString("RegistrationId", regId)
         editor.apply()
     }
 
     private fun hasLanguageChanged(activity: Activity): Boolean {
         val channel =
-            ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(activity))
+            ChannelDatabase.loadPushChannel(PushRegistrationHandler.instance.getUserId(activity))
         // No stored channel or no subtitle counts as unchanged; only a subtitle differing from the
         // current language key triggers re-registration.
         return (channel?.subtitle != null
@@ -72,7 +72,7 @@ class PushTask(
      * config, or when the language has changed.
      */
     private fun needsRegistration(activity: Activity): Boolean {
-        return (!PushRegistrationHandler.getInstance().isRegisteredOnServer(activity)
+        return (!PushRegistrationHandler.instance.isRegisteredOnServer(activity)
                 || forceRegistration
                 || forceUpdateOnStart
                 || hasLanguageChanged(activity))
