@@ -172,7 +172,7 @@ public class StopLineView extends GridLayout {
         stopNameView.setText(stopAdapter.getTitle2());
         stopNameView.setIconsByResIds(stopAdapter.getLineMessageIds());
 
-        ViewUtils.setVisible(additionalTextView, stopAdapter.getStop().hasAdditionalText());
+        ViewUtils.setVisible(additionalTextView, stopAdapter.getStop().isAdditionalStop());
 
         String arrivalPlatformText = stopAdapter.getPlatform();
         String departurePlatformText = stopAdapter.getTrack();
@@ -184,7 +184,7 @@ public class StopLineView extends GridLayout {
         ViewUtils.setVisible(arrivalPlatformView, arrivalPlatformVisible);
         if (arrivalPlatformVisible) {
             arrivalPlatformView.setText(arrivalPlatformText);
-            if (stopAdapter.getStop().hasArrivalPlatformChange()) {
+            if (stopAdapter.getStop().getHasArrivalPlatformChange()) {
                 arrivalPlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
             }
         }
@@ -192,7 +192,7 @@ public class StopLineView extends GridLayout {
         ViewUtils.setVisible(departurePlatformView, departurePlatformVisible);
         if (departurePlatformVisible) {
             departurePlatformView.setText(departurePlatformText);
-            if (stopAdapter.getStop().hasDeparturePlatformChange()) {
+            if (stopAdapter.getStop().getHasDeparturePlatformChange()) {
                 departurePlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
             }
         }
