@@ -35,6 +35,9 @@ class LocationSearchConfiguration : Serializable {
     var isShowNearby = false
         private set
 
+    /** Whether the location picked in the search is stored in the location history. */
+    var storeInHistory = true
+
 
     fun setShowFavorites(showFavorites: Boolean) {
         isShowFavorites = showFavorites

@@ -27,7 +27,7 @@ fun View.bindContentDescription(owner: LifecycleOwner, liveData: LiveData<out St
 
 fun View.bindDescriptionResource(owner: LifecycleOwner, liveData: LiveData<Text>) = liveData.observe(owner, Observer { contentDescription = it?.get(context) })
 
-fun ImageView.bindDrawable(owner: LifecycleOwner, liveData: LiveData<Drawable>) = liveData.observe(owner, Observer { setImageDrawable(it) })
+fun ImageView.bindDrawable(owner: LifecycleOwner, liveData: LiveData<out Drawable?>) = liveData.observe(owner, Observer { setImageDrawable(it) })
 
 fun <T : Boolean> CompoundButton.bindCompoundButton(owner: LifecycleOwner, liveData: MutableLiveData<in T>) = bindCompoundButton(owner, liveData, { notifyCheckChanged(liveData, this, it) })
 
@@ -60,7 +60,7 @@ private fun notifyCheckChanged(onCheckChanged: (Boolean) -> Unit, compoundButton
 
 fun EditText.bindEditText(owner: LifecycleOwner, liveData: MutableLiveData<String>) = bindEditText(owner, liveData, { if (it != liveData.value) { liveData.value = it.toString() } })
 
-fun EditText.bindEditText(owner: LifecycleOwner, liveData: LiveData<String>, onTextEdited: (String?) -> Unit) {
+fun EditText.bindEditText(owner: LifecycleOwner, liveData: LiveData<out String?>, onTextEdited: (String?) -> Unit) {
     liveData.observe(owner, Observer {
         // Setting the same text again would reset the cursor and fire the watcher, so unchanged
         // values are skipped.

@@ -646,6 +646,9 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         result.putBoolean("LocationSearch.Canceled", canceled);
         if (location != null) {
             ParcelUtilsKt.putLocation(result, "LocationSearch.ResultLocation", location);
+            if (!canceled && configuration.getStoreInHistory()) {
+                History.add(location);
+            }
         }
 
         FragmentResultManager.Companion.deliverResult(resultCallback.getRequestKey(), result);

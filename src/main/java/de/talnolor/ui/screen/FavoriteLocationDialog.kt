@@ -112,11 +112,11 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     private suspend fun createActions(): FavoriteLocationActions? {
         val searchProvider =
             RuntimeConfig
-                .provideConfig(requireContext(), "HAF.KEY_LOCATION_SEARCH_PROVIDER")
+                .provideConfig<Any>(requireContext(), "HAF.KEY_LOCATION_SEARCH_PROVIDER")
 
         val iconPickerProvider =
             RuntimeConfig
-                .provideConfig(requireContext(), "HAF.KEY_ICON_PICKER_PROVIDER")
+                .provideConfig<Any>(requireContext(), "HAF.KEY_ICON_PICKER_PROVIDER")
 
         return if (searchProvider != null && iconPickerProvider != null) {
             FavoriteLocationActions(
