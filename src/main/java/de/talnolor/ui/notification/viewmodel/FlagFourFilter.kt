@@ -7,6 +7,6 @@ import de.talnolor.data.push.PushEventSource
  * Requires push type 4; an empty list hides unless empty sections show.
  */
 internal object FlagFourFilter : ((List<PushEventSource>) -> Boolean) {
-    override fun invoke(input: List<PushEventSource>) = AppConfig.getInstance().isPushTypeEnabled(4)
-            && (AppConfig.getInstance().showEmptyPushSections() || input.isNotEmpty())
+    override fun invoke(input: List<PushEventSource>) = AppConfig.getInstance().isPushFlagSet(4)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || input.isNotEmpty())
 }

@@ -7,6 +7,6 @@ import de.talnolor.data.push.PushEventSource
  * Requires push type 8; an empty list hides unless empty sections show.
  */
 internal object FlagEightFilter : ((List<PushEventSource>) -> Boolean) {
-    override fun invoke(input: List<PushEventSource>) = AppConfig.getInstance().isPushTypeEnabled(8)
-            && (AppConfig.getInstance().showEmptyPushSections() || input.isNotEmpty())
+    override fun invoke(input: List<PushEventSource>) = AppConfig.getInstance().isPushFlagSet(8)
+            && (AppConfig.getInstance().isPushShowEmptyGroups() || input.isNotEmpty())
 }

@@ -35,6 +35,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
     /**
      * The request as the holder has it now.
      */
+    @get:JvmName("currentRequest")
     private val request: ConnectionRequest
         get() = requestParamsHolder.value
     /**
@@ -423,7 +424,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
         provider.setExcludeVias(excludeVias)
         val description: CharSequence = OptionDescriptionView.getDescriptionText(provider, appContext.resources)
         optionsDescription.postValue(description)
-        val bNowButtonVisible = AppConfig.getInstance2().isShowExtendedOptions()
+        val bNowButtonVisible = AppConfig.getInstance2().isRequestShowOptionDescription()
         // extendedOptions is posted only when this setting is on; otherwise it keeps whatever
         // value it already has.
         if (bNowButtonVisible) {
