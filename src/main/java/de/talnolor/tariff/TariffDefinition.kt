@@ -35,6 +35,10 @@ data class TariffDefinition(
         tariffProductData = productData, reconstructionKey = tariffProductDataServerRef
     )
 
+    /** Bought in the app: the tariff's link leads into one of the app's ticket flows. */
+    val isBuyableOnline: Boolean
+        get() = TariffLinks.isInlineLinkType(externalLink?.type)
+
     suspend fun isTicketAvailable(context: Context): Boolean {
         // Without an external link there is nothing to open, so the ticket counts as unavailable.
         return externalLink?.isClickable(context) ?: false

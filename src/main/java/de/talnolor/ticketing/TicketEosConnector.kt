@@ -124,6 +124,9 @@ abstract class TicketEosConnector {
 
     abstract val requestCode: Int
 
+    /** The version of the shop's consent texts that the user agreed to (EosDataRequestHelper). */
+    abstract val consentVersion: String?
+
     abstract fun getSelectedBackend(context: Context): String?
 
     abstract suspend fun isTicketAvailable(

@@ -60,6 +60,14 @@ public class TicketingManager {
     }
 
 
+    /**
+     * The shop provider of the EOS system (the connector that createProvider loads), or null when
+     * EOS is not the ticketing system.
+     */
+    public static TicketEosConnector getAppProvider() {
+        return createProvider(TicketEosConnector.class);
+    }
+
     public static TicketingSystem getSystem() {
         TicketingSystem system = TicketingSystem.NO;
 

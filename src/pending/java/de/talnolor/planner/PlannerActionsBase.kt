@@ -13,8 +13,8 @@ import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.LocationRequestHelper
 import de.talnolor.data.request.RequestErrorType
 import de.talnolor.data.request.connection.ConnectionLocationRequest
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
-import de.talnolor.framework.TalnolorView
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.utils.ClientInfoUtils
 import de.talnolor.utils.ErrorMessageFormatter
 
@@ -68,10 +68,10 @@ abstract class PlannerActionsBase(
     }
 
     fun startRequest(
-        backScreen: TalnolorView,
-        requestParams: TalnolorConnectionRequestParams,
+        backScreen: TalnolorViewFragment,
+        requestParams: ConnectionRequest?,
         forwardDirectly: Boolean,
-        callback: RequestCallback
+        callback: RequestCallback?
     ) {
         // Only one request runs at a time. A previous one is cancelled and reported as
         // finished(false) first.
@@ -94,11 +94,11 @@ abstract class PlannerActionsBase(
      */
     inner class RequestValidatorCallback(
         private val context: Context, private val forwardDirectly: Boolean,
-        private val callback: RequestCallback
+        private val callback: RequestCallback?
     ) : LocationRequestHelper.LocationRequestListener {
-        override fun onValidationComplete(params: BaseRequest) {
+        override fun onFinished(params: BaseRequest) {
             if (forwardDirectly) {
-                callback.onRequestSucceeded(params as TalnolorConnectionRequestParams, forwardDirectly)
+                callback?.onRequestSucceeded(params as ConnectionRequest, forwardDirectly)
             } else {
                 // The block runs only while the activity is at least started, so the callback may
                 // come late or not at all.
@@ -114,9 +114,9 @@ abstract class PlannerActionsBase(
                     // itself be null.
                     val exception = configurationResult.exceptionOrNull()
                     if (exception == null) {
-                        callback.onRequestSucceeded(params as TalnolorConnectionRequestParams, forwardDirectly)
+                        callback?.onRequestSucceeded(params as ConnectionRequest, forwardDirectly)
                     } else {
-                        callback.onRequestFailed(params as TalnolorConnectionRequestParams, exception.message)
+                        callback?.onRequestFailed(params as ConnectionRequest, exception.message)
                     }
                 }
             }
@@ -131,8 +131,8 @@ abstract class PlannerActionsBase(
         ) {
             // Drops the pending delayed notification before the failure is reported.
             onRequestFinished(false)
-            callback.onRequestFailed(
-                params as TalnolorConnectionRequestParams,
+            callback?.onRequestFailed(
+                params as ConnectionRequest,
                 ErrorMessageFormatter.formatErrorForOutput(context, reason, location)
             )
             currentRequest = null
@@ -140,7 +140,7 @@ abstract class PlannerActionsBase(
     }
 
     interface RequestCallback {
-        fun onRequestSucceeded(params: TalnolorConnectionRequestParams, forwardDirectly: Boolean)
-        fun onRequestFailed(params: TalnolorConnectionRequestParams, message: String?)
+        fun onRequestSucceeded(params: ConnectionRequest, forwardDirectly: Boolean)
+        fun onRequestFailed(params: ConnectionRequest, message: String?)
     }
 }

@@ -7,8 +7,8 @@ import de.talnolor.app.ViewNavigation
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.data.request.connection.ConnectionRequestHolder
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
-import de.talnolor.framework.TalnolorView
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.maps.screen.PlannerMapScreen
 import de.talnolor.ui.planner.screen.CombinedRequestResultScreen
 import de.talnolor.ui.planner.screen.ConnectionOverviewScreen
@@ -27,7 +27,7 @@ interface PlannerScreen {
      * too.
      */
     class Builder @JvmOverloads constructor(val configuration: TripPlannerConfiguration = TripPlannerConfiguration()) {
-        private var requestParams: TalnolorConnectionRequestParams? = null
+        private var requestParams: ConnectionRequest? = null
         private var reuseScreen = false
         fun setAutoStartSearch(autoStartSearch: Boolean): Builder {
             configuration.autoStartSearch = autoStartSearch
@@ -49,7 +49,7 @@ interface PlannerScreen {
             return this
         }
 
-        fun setRequestParams(requestParams: TalnolorConnectionRequestParams?): Builder {
+        fun setRequestParams(requestParams: ConnectionRequest?): Builder {
             this.requestParams = requestParams
             return this
         }
@@ -66,10 +66,10 @@ interface PlannerScreen {
             val screen: PlannerScreen
             // When MAP_PLANNER is off or missing, ConnectionRequestScreen is used.
             screen = if (AppConfig.getInstance().getBoolean("MAP_PLANNER", false)) {
-                val currentScreen = talnolorViewNavigation?.currentScreen
+                val currentScreen = talnolorViewNavigation?.getCurrentScreen()
                 if (currentScreen is PlannerMapScreen) currentScreen else PlannerMapScreen.create()
             } else {
-                ConnectionRequestScreen.create()
+                ConnectionRequestScreen()
             }
             if (screen is Fragment) {
                 // Existing arguments are kept. A Bundle is created only when none is set.
@@ -89,26 +89,32 @@ interface PlannerScreen {
         }
 
         @JvmOverloads
+        fun show(talnolorViewNavigation: ViewNavigation, reuseScreen: Boolean = this.reuseScreen) =
+            showPlanner(talnolorViewNavigation, reuseScreen)
+
+        @JvmOverloads
         fun showPlanner(
             talnolorViewNavigation: ViewNavigation,
-            reuseScreen: Boolean = false
+            reuseScreen: Boolean = this.reuseScreen
         ) {
             val screen = createScreen(talnolorViewNavigation)
             val navTarget = screen.navigationEntry
             // Popping happens before the result-screen check below, which then sees the new top
             // screen.
             if (reuseScreen) {
-                talnolorViewNavigation.popTo(navTarget)
+                // back to the bottom screen of the planner's stack
+                talnolorViewNavigation.showStack(navTarget)
+                talnolorViewNavigation.popToStep(null, false)
             }
 
             // Leave a result screen that is currently shown before the planner opens
-            val backScreen = talnolorViewNavigation.currentScreen
+            val backScreen = talnolorViewNavigation.getCurrentScreen()
             if (backScreen != null && (backScreen is CombinedRequestResultScreen || backScreen is ConnectionOverviewScreen)) {
                 backScreen.handleBackAction()
             }
 
             talnolorViewNavigation.openScreen(
-                screen as TalnolorView,
+                screen as TalnolorViewFragment,
                 navTarget,
                 12
             )

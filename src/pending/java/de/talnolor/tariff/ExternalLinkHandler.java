@@ -19,7 +19,7 @@ public class ExternalLinkHandler implements TariffEntryView.TariffClickListener 
     }
 
     @Override
-    public void onLinkClicked(ExternalLink link, String title) {
+    public void onTariffClick(ExternalLink link, String title) {
         TariffLinks.openLink(activity, link, linkHandler, title);
     }
 

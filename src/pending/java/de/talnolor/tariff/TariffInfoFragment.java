@@ -51,12 +51,12 @@ public class TariffInfoFragment extends BindingScreen {
      * Returns null until the view model holds connection params with a connection. It runs once in
      * onCreateView, so a connection that arrives later does not add the box.
      */
-    public HciClientInfoCode createConnectionBox() {
+    public TariffInfoBoxClickHandler createConnectionBox() {
         if (viewModel == null || viewModel.getConnectionParams().getValue() == null ||
                 viewModel.getConnectionParams().getValue().first == null) {
             return null;
         }
-        return new HciClientInfoCode(requireActivity(), getViewNavigation(),
+        return new TariffInfoBoxClickHandler(requireActivity(), getViewNavigation(),
                 viewModel.getConnectionParams().getValue().first,
                 viewModel.getConnectionParams().getValue().second);
     }

@@ -27,6 +27,7 @@ import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.data.request.tariff.TalnolorTariffRequestParams
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.tariff.filters.config.TariffFilter
 import de.talnolor.tariff.ui.TariffFilterViews
 import de.talnolor.tracking.Webbug
@@ -36,10 +37,10 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.ExpandableHeaderView
 import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.putLocation
 import java.util.Locale
+import de.talnolor.utils.setVisible
 
 class TariffListFragment : BindingScreen(), TariffFilterListener {
     private lateinit var tariffScreenViewModel: TariffViewModel
@@ -97,12 +98,12 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
         val tariffList = tariffScreenViewModel.state.value
         if (tariffList != null) {
             val hasFilters = TariffFilterViews(
-                tariffList.groups,
+                tariffList.tariffGroups,
                 filterInfo.config,
                 filterInfo.tariffFilterState,
                 this
             ).addFilterRows(filterContainer)
-            ViewUtils.setVisible(filterHeader, hasFilters)
+            filterHeader.setVisible(hasFilters)
         }
         rebuildAdapters()
     }
@@ -164,7 +165,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
         // Filtering applies only for a valid selection; otherwise the adapter gets a null filter
         // state.
         val filterState = tariffSelection.takeIf { it?.isValidFilter == true }?.tariffFilterState
-        val linkHandler = ExternalLinkHandler(requireActivity(), provideTalnolorViewNavigation())
+        val linkHandler = ExternalLinkHandler(requireActivity(), viewNavigation)
         tariffAdapter = TariffAdapter(
             context,
             tariffList,
@@ -183,7 +184,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
         tariffSelection?.tariffFilterState?.select(filter, filterIndex)
         Webbug.trackEvent(
             "tarifffilter-selected",
-            Webbug.TrackingParameter("type", filter.category.lowercase(Locale.getDefault()))
+            Webbug.Param("type", filter.category.lowercase(Locale.getDefault()))
         )
         tariffAdapter?.rebuildItems()
     }
@@ -204,7 +205,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
                 // search-params case.
                 when (val content = it.content) {
                     is JsonParcel.Payload.FromGsonable -> content.data as TariffInfoBoxDefinition
-                    is JsonParcel.Payload.FromSerializableX -> content.data as TariffInfoBoxDefinition
+                    is JsonParcel.Payload.FromSerializableX<*> -> content.data as TariffInfoBoxDefinition
                     is JsonParcel.Payload.FromBundle -> content.json?.let {
                         TalnolorJson.json.decodeFromString(
                             TariffInfoBoxDefinition.serializer(),
@@ -242,7 +243,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
                         arguments?.getParcelable<JsonParcel>(EXTRA_TRF_INFO_BOX_GRP_DEF)?.let {
                             when (val content = it.content) {
                                 is JsonParcel.Payload.FromGsonable -> content.data as TariffInfoBoxGroupDefinition
-                                is JsonParcel.Payload.FromSerializableX -> content.data as TariffInfoBoxGroupDefinition
+                                is JsonParcel.Payload.FromSerializableX<*> -> content.data as TariffInfoBoxGroupDefinition
                                 is JsonParcel.Payload.FromBundle -> content.json?.let {
                                     TalnolorJson.json.decodeFromString(
                                         TariffInfoBoxGroupDefinition.serializer(),
@@ -269,7 +270,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
 
                 tariffSearchRequestParams != null -> {
                     headerAdapter = TariffHeaderHider()
-                    tariffLoader = TarifSearchRequestLoader(requireActivity(), this, provideTalnolorViewNavigation(), tariffSearchRequestParams, isModal)
+                    tariffLoader = TarifSearchRequestLoader(requireActivity(), this, viewNavigation, tariffSearchRequestParams, isModal)
                     tariffScreenViewModel = ConfiguredTariffListAdapter(tariffLoader)
                 }
 
@@ -368,10 +369,10 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
 
     class ExpandListener : ExpandableHeaderView.HeaderStateCallback {
         override fun onExpand() = Webbug.trackEvent("tarifffilter-expand-pressed",
-            Webbug.TrackingParameter("state", "expanded"))
+            Webbug.Param("state", "expanded"))
 
         override fun onCollapse() = Webbug.trackEvent("tarifffilter-expand-pressed",
-            Webbug.TrackingParameter("state", "collapsed"))
+            Webbug.Param("state", "collapsed"))
     }
 
     companion object {
@@ -402,7 +403,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
             }
             fun setRequestParams(requestParams: ConnectionRequest?): Builder {
                 // A null request stores a null string, which onAttach parses into a null request.
-                arguments.putString(EXTRA_REQ_PARAMS, requestParams?.serializeToString())
+                arguments.putString(EXTRA_REQ_PARAMS, requestParams?.serialize2())
                 return this
             }
 

@@ -6,6 +6,7 @@ import de.talnolor.app.AppEvents;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
 import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.notification.data.AlertSettings;
 import de.talnolor.notification.data.StopAlert;
 import de.talnolor.notification.storage.ConnectionAlertStorage;
@@ -76,7 +77,7 @@ public class ConnectionAlertManager {
     }
 
     public final boolean isSectionExcluded(ConSection section) {
-        return section.getArrival().isArrivalCancelled() || section.getDeparture().isDepartureCancelled();
+        return section.getDestination().isArrivalCanceled() || section.getOrigin().isDepartureCanceled();
     }
 
     public boolean hasCheckOutReminderAlert(AlertSettings alert) {
@@ -173,7 +174,7 @@ public class ConnectionAlertManager {
             // A section counts as last when no later section is a journey.
             boolean lastInSection = true;
             for (int j = i + 1; j < connection.getSectionCount(); j++) {
-                if (connection.getSection(j).isJourney()) {
+                if (connection.getSection(j).getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
                     lastInSection = false;
                     break;
                 }
@@ -181,7 +182,7 @@ public class ConnectionAlertManager {
 
             // Order within a journey section is board, silent reminder, change, then leave. After
             // each rejected attempt, firstInSection is cleared.
-            if (section.isJourney()) {
+            if (section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
                 // journey section
 
                 if (firstInSection && alert.getBoardEnabled()) {

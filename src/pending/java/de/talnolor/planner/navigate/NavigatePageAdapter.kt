@@ -14,8 +14,9 @@ import de.talnolor.ui.listener.MessageItemClickListener
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.MagicalTransitionLayout
 import de.talnolor.ui.view.ProductSignetView
-import de.talnolor.utils.ViewUtils
-
+import de.talnolor.utils.setTextAndVisibility
+import de.talnolor.utils.setTextAndVisible
+import de.talnolor.utils.setVisible
 class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : RecyclerView.Adapter<NavigatePageAdapter.PageViewHolder>() {
 
     interface NavigatePageListener {
@@ -62,17 +63,17 @@ class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : Recycler
     private fun bindPage(page: View, viewModel: NavigationViewModel, toggle: () -> Unit) {
         // Each lookup may return null, so a layout can leave out any of these views.
         page.findViewById<TextView>(R.id.kids_navigate_instruction)?.also {
-            ViewUtils.setTextAndVisible(it, viewModel.departureTime, viewModel.hasDepartureTime())
+            it.setTextAndVisible(viewModel.departureTime, viewModel.hasDepartureTime())
         }
         page.findViewById<TextView>(R.id.kids_navigate_station_name)?.also {
-            ViewUtils.setTextAndVisible(it, viewModel.originName, viewModel.hasOriginName())
+            it.setTextAndVisible(viewModel.originName, viewModel.hasOriginName())
         }
         page.findViewById<TextView>(R.id.kids_navigate_additional_station_info)?.also {
-            ViewUtils.setTextAndVisible(it, viewModel.destinationName, viewModel.hasDestinationName())
+            it.setTextAndVisible(viewModel.destinationName, viewModel.hasDestinationName())
         }
         page.findViewById<ImageView>(R.id.kids_navigate_header_icon)?.also {
             it.setImageDrawable(viewModel.icon)
-            ViewUtils.setVisible(it, viewModel.hasIcon())
+            it.setVisible(viewModel.hasIcon())
         }
         page.findViewById<ProductSignetView>(R.id.kids_navigation_header_signet)?.also { signetView ->
             signetView.setProductAndVisibility(viewModel.getJourney())
@@ -84,11 +85,11 @@ class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : Recycler
         // visibility follow the current delay text.
         viewModel.delayText.observe(lifecycleOwner) { delayText ->
             page.findViewById<ImageView>(R.id.kids_navigate_expand_indicator)?.also {
-                ViewUtils.setVisible(it, viewModel.hasDelayText())
+                it.setVisible(viewModel.hasDelayText())
                 it.setOnClickListener { toggle() }
             }
             page.findViewById<TextView>(R.id.kids_navigate_stops_button)?.also {
-                ViewUtils.setTextAndVisible(it, delayText, viewModel.hasDelayText())
+                it.setTextAndVisible(delayText, viewModel.hasDelayText())
 
                 it.setOnClickListener { toggle() }
 
@@ -96,35 +97,35 @@ class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : Recycler
         }
         viewModel.warningText.observe(lifecycleOwner) { warningText ->
             page.findViewById<ImageView>(R.id.kids_navigate_expand_indicator_walk_instructions)?.also {
-                ViewUtils.setVisible(it, viewModel.hasWarningText())
+                it.setVisible(viewModel.hasWarningText())
                 it.setOnClickListener {
                     toggle()
                 }
             }
             page.findViewById<TextView>(R.id.kids_navigate_walk_instructions_button)?.also {
-                ViewUtils.setTextAndVisible(it, warningText, viewModel.hasWarningText())
+                it.setTextAndVisible(warningText, viewModel.hasWarningText())
                 it.setOnClickListener { toggle() }
             }
         }
         page.findViewById<TextView>(R.id.kids_navigate_duration)?.also {
-            ViewUtils.setTextAndVisible(it, viewModel.realtimeInfo, viewModel.hasRealtimeInfo())
+            it.setTextAndVisible(viewModel.realtimeInfo, viewModel.hasRealtimeInfo())
         }
         page.findViewById<View>(R.id.kids_navigate_alternatives_container)?.also {
             // INVISIBLE rather than hidden keeps the space reserved, so the page layout does not
             // shift when there is no arrival time.
-            ViewUtils.setVisible(it, viewModel.hasArrivalTime(), View.INVISIBLE)
+            it.setVisible(viewModel.hasArrivalTime(), View.INVISIBLE)
             it.setTag(viewModel.journeyId)
         }
         page.findViewById<View>(R.id.kids_navigate_alternatives_text)?.also {
-            ViewUtils.setVisible(it, viewModel.hasArrivalTime(), View.INVISIBLE)
+            it.setVisible(viewModel.hasArrivalTime(), View.INVISIBLE)
             it.setOnClickListener { listener?.onItemClick(viewModel) }
         }
         page.findViewById<TextView>(R.id.signet_text)?.also {
-            ViewUtils.setTextAndVisible(it, viewModel.arrivalTime, viewModel.hasArrivalTime())
+            it.setTextAndVisible(viewModel.arrivalTime, viewModel.hasArrivalTime())
             it.setOnClickListener { listener?.onItemClick(viewModel) }
         }
         page.findViewById<TextView>(R.id.kids_navigate_additional_infos)?.also {
-            ViewUtils.setTextAndVisibility(it, viewModel.title)
+            it.setTextAndVisibility(viewModel.title)
         }
         page.findViewById<RecyclerView>(R.id.kids_navigate_stop_list)?.also {
             it.adapter = viewModel.createAdapter(page.context, lifecycleOwner)
@@ -135,15 +136,15 @@ class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : Recycler
         }
         page.findViewById<View>(R.id.kids_navigate_button_left)?.also {
             it.setOnClickListener { listener?.onPrevious() }
-            ViewUtils.setVisible(it, viewModel.isLoading, View.INVISIBLE)
+            it.setVisible(viewModel.isLoading, View.INVISIBLE)
         }
         page.findViewById<View>(R.id.kids_navigate_button_right)?.also {
             it.setOnClickListener { listener?.onNext() }
-            ViewUtils.setVisible(it, viewModel.isFailed, View.INVISIBLE)
+            it.setVisible(viewModel.isFailed, View.INVISIBLE)
         }
         page.findViewById<View>(R.id.kids_navigate_button_finish)?.also {
             it.setOnClickListener { listener?.onFinish() }
-            ViewUtils.setVisible(it, viewModel.isVisible)
+            it.setVisible(viewModel.isVisible)
         }
     }
 

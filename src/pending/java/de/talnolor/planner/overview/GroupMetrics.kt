@@ -20,7 +20,7 @@ data class GroupMetrics(
     constructor(connections: Iterable<Connection>, state: ConnectionInfoState) : this(
         connections.minOfOrNull { it.duration },
         connections.maxOfOrNull { BarGraphUtils.getRealConnectionDuration(it) },
-        connections.minOfOrNull { it.changeCount },
+        connections.minOfOrNull { it.transferCount },
         state
     )
 

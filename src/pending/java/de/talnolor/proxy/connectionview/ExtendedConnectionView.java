@@ -71,7 +71,7 @@ public class ExtendedConnectionView extends BaseConnectionView {
          * add infos about arrival-time at the last station
          */
         if (showTimes && walkEndText != null && needsWalk != null && needsWalk[1] != connection.getSectionCount() - 1) {
-            int walkDepTime = connection.getSection(needsWalk[1]).getArrivalStop().getArrivalTime();
+            int walkDepTime = connection.getSection(needsWalk[1]).getDestination().getArrivalTime();
             walkEndText.setText(StringUtils.getStopTime(context, walkDepTime, false));
             walkEndText.setVisibility(View.VISIBLE);
         } else {

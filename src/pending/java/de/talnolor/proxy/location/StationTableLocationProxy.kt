@@ -85,7 +85,7 @@ internal class StationTableLocationProxy(
                         resultListener ?: this@StationTableLocationProxy,
                         id
                     )
-                    locationPositioner?.requestCurrentLocation()
+                    locationPositioner?.getCurrentLocation()
                 }
             }
 

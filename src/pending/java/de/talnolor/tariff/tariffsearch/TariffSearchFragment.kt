@@ -27,9 +27,9 @@ import de.talnolor.ui.draganddrop.view.RequestInputField
 import de.talnolor.ui.screen.LocationSearchScreen
 import de.talnolor.ui.view.DateTimeButton
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.getLocation
+import de.talnolor.utils.setVisible
 
 internal class TariffSearchFragment : TalnolorViewFragment() {
 
@@ -230,12 +230,12 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.haf_screen_tariffsearch, container, false)
-        ViewUtils.setVisible(view.findViewById(R.id.date), isDateShown())
+        view.findViewById<View>(R.id.date).setVisible(isDateShown())
         // The icon is hidden only when both start and target are hidden.
-        ViewUtils.setVisible(view.findViewById(R.id.aban_icon), !filter.startHidden || !filter.targetHidden)
+        view.findViewById<View>(R.id.aban_icon).setVisible(!filter.startHidden || !filter.targetHidden)
 
         startInput = view.findViewById(R.id.input_start)
-        ViewUtils.setVisible(startInput, !filter.startHidden)
+        startInput.setVisible(!filter.startHidden)
         startInput?.setOnClickListener { v: View -> onStartInputClick(v) }
         request.startLiveData.observe(viewLifecycleOwner, FunctionObserver (object : (Location?) -> Unit {
             override fun invoke(location: Location?) {
@@ -249,7 +249,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
         }))
 
         targetInput = view.findViewById(R.id.input_target)
-        ViewUtils.setVisible(targetInput, !filter.targetHidden)
+        targetInput.setVisible(!filter.targetHidden)
         targetInput?.setOnClickListener { v: View -> onTargetInputClick(v) }
         request.targetLiveData.observe(viewLifecycleOwner, FunctionObserver (object : (Location?) -> Unit {
             override fun invoke(location: Location?) {
@@ -273,7 +273,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
         nowButton?.setOnClickListener { v: View -> onNowClick(v) }
         // Now is offered only when the earliest date may be today (offset below 1, including the
         // absent -1) and the date control is visible.
-        ViewUtils.setVisible(nowButton, filter.dateOffsetMin < 1 && isDateShown())
+        nowButton.setVisible(filter.dateOffsetMin < 1 && isDateShown())
         searchButton = view.findViewById(R.id.button_search)
         searchButton?.setOnClickListener { v: View -> onSearchClick(v) }
 

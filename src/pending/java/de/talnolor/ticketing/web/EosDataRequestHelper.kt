@@ -8,6 +8,9 @@ import de.talnolor.ticketing.CustomerDataCallback
 import de.talnolor.ticketing.CustomerStorageDeleteCallback
 import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.CustomerStorageSaveCallback
+import de.talnolor.ticketing.CustomerData
+import de.talnolor.ticketing.CustomerStorageData
+import de.talnolor.utils.Result
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketingManager
 import de.talnolor.ticketing.TicketingManager.TicketingSystem
@@ -29,7 +32,7 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
             val co = connector
             // If the user closed the login screen without logging in, the page gets "no_user"
             // under the same key.
-            if (co != null && co.isUserLoggedIn(activity)) {
+            if (co != null && co.isUserLoggedIn(context)) {
                 handleRequest(pendingProvider!!, pendingData!!)
             } else {
                 val key = buildRequestKey(pendingProvider!!, pendingData!!)
@@ -94,27 +97,27 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
         }
 
         // Nutzer muss eingeloggt sein
-        if (prep.showLoginScreen && !connector.isUserLoggedIn(activity)) {
+        if (prep.showLoginScreen && !connector.isUserLoggedIn(context)) {
             // Die Anfrage speichern, damit wir sie nach dem Login ausführen können.
             pendingLogin = true
             // The key is returned at once. The real result is posted later under the same key by
             // checkLoginTrigger, or "no_user" if login fails.
             val co = this.connector
-            co?.showLoginScreen(activity, true)
+            co?.showLoginScreen(context, true)
             pendingProvider = provider
             pendingData = data
             return key
         }
         when (provider) {
             "eos_shop_customer_data" -> if ("get" == prep.request) {
-                connector.getCustomerData(activity, object : CustomerDataCallback {
+                connector.getCustomerData(context, object : CustomerDataCallback {
                     override fun getDataCallback(result: Result<CustomerData>) {
                         if (result is Result.Success) {
                             // If building the JSON throws, the exception message is posted in
                             // place of the data.
                             screen.postResultData(key, provider, try {
                                 // Wir geben das ganze besser direkt zurück, nicht als JSON mit Data-Struktur.
-                                val cd: CustomerData = result.getData()
+                                val cd: CustomerData = result.data
                                 val hashmap = cd.toHashmap()
                                 // Consent-Version braucht es nicht immer, ergänzen wir hier pauschal
                                 hashmap["consent_version"] = TicketingManager.getAppProvider()!!.consentVersion
@@ -134,13 +137,13 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
             "eos_shop_customer_storage" -> if ("get" == prep.request) {
                 // The result is posted through WebTicketContext, which carries the key and
                 // provider.
-                connector.getFromCustomerStorage(activity, prep.name!!, prep.key!!, WebTicketContext(this, key, provider))
+                connector.getFromCustomerStorage(context, prep.name!!, prep.key!!, WebTicketContext(this, key, provider))
             } else if ("set" == prep.request) {
-                connector.saveIntoCustomerStorage(activity, prep.name!!, prep.key!!, prep.value!!, object : CustomerStorageSaveCallback {
+                connector.saveIntoCustomerStorage(context, prep.name!!, prep.key!!, prep.value!!, object : CustomerStorageSaveCallback {
                     override fun setCustomerStorageDataCallback(result: Result<CustomerStorageData?>) {
                         if (result is Result.Success) {
                             // A successful save without returned data posts an empty string.
-                            val block = result.getData()?.toHashmap()?.let { Gson().toJson(it) } ?: ""
+                            val block = result.data?.toHashmap()?.let { Gson().toJson(it) } ?: ""
                             screen.postResultData(key, provider, block, null)
                         } else {
                             screen.postResultData(key, provider, "error_saving", null)
@@ -148,7 +151,7 @@ class EosDataRequestHelper(context: Activity, screen: TicketWebScreen) : TicketL
                     }
                 })
             } else if ("delete" == prep.request) {
-                connector.deleteFromCustomerStorage(activity, prep.name!!, prep.key!!, object : CustomerStorageDeleteCallback {
+                connector.deleteFromCustomerStorage(context, prep.name!!, prep.key!!, object : CustomerStorageDeleteCallback {
                     override fun deleteFromCustomerStorageCallback(result: Result<Unit>) {
                         if (result is Result.Success) {
                             screen.postResultData(key, provider, "fine", null)

@@ -36,10 +36,11 @@ class EosTicketAuthenticationHelper internal constructor(context: Activity, scre
             // Regardless of what ensues, next time we want to start from null. :-)
             pendingLogin = false
             val co = connector
-            if (co != null && co.isUserLoggedIn(activity)) {
+            if (co != null && co.isUserLoggedIn(context)) {
                 // Replayed with showAccounts false, so a failed attempt cannot open the login
                 // screen a second time.
-                requestToken(pendingRequest, false)
+                val request = pendingRequest
+                if (request != null) requestToken(request, false) else reportError("error", null)
             } else {
                 reportError("no_user", null)
             }
@@ -58,7 +59,7 @@ class EosTicketAuthenticationHelper internal constructor(context: Activity, scre
         co?.removeLoginEventListener(this)
     }
 
-    override fun requestToken(requestId: String?, showAccounts: Boolean) {
+    override fun requestToken(requestId: String, showAccounts: Boolean) {
         // A new request undoes an earlier cancel().
         suppressReports = false
         pendingRequest = requestId
@@ -66,17 +67,15 @@ class EosTicketAuthenticationHelper internal constructor(context: Activity, scre
         if (TicketingManager.isSystem(TicketingSystem.EOS)) {
             if (null == connector) {
                 reportError("no_shop", null)
-            } else if (requestId == null) {
-                reportError("error", null)
             } else {
                 val co = connector
-                if (co != null && co.isUserLoggedIn(activity)) {
+                if (co != null && co.isUserLoggedIn(context)) {
                     val co2 = connector
-                    co2?.requestAccessToken(activity, requestId, this)
+                    co2?.requestAccessToken(context, requestId, this)
                 } else if (showAccounts) {
                     pendingLogin = true
                     val co3 = connector
-                    co3?.showLoginScreen(activity, true)
+                    co3?.showLoginScreen(context, true)
                 } else {
                     reportError("no_user", null)
                 }

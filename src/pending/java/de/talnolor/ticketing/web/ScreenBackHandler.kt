@@ -1,6 +1,7 @@
 package de.talnolor.ticketing.web
 
 import androidx.fragment.app.FragmentActivity
+import de.talnolor.app.ViewNavigation
 import de.talnolor.app.screennavigation.ScreenNavigationInterceptor
 import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.app.screennavigation.ScreenNavigator
@@ -11,12 +12,12 @@ class ScreenBackHandler : ScreenNavigationInterceptor {
         screenNavigation: ScreenNavigator,
         stack: ScreenNavigationTarget
     ): Boolean {
-        val currentFragment = screenNavigation.currentFragment
-        // Returning true consumes the navigation. The stack is popped only when the leave dialog
-        // is confirmed, and other screens navigate normally.
+        val currentFragment = screenNavigation.findVisibleFragment(ViewNavigation.ContainerId.MAIN)
+        // Returning true consumes the navigation. The stack is shown (past the interceptors) only
+        // when the leave dialog is confirmed, and other screens navigate normally.
         return if (currentFragment is TicketWebScreen) {
             showLeaveConfirmDialog(activity, currentFragment.title) { _, _ ->
-                screenNavigation.popStack(stack, true)
+                screenNavigation.showStack(stack, true)
             }
             true
         } else {

@@ -1,5 +1,6 @@
 package de.talnolor.ticketing.web
 
+import de.talnolor.utils.runOnUiThread
 import android.webkit.JavascriptInterface
 
 import androidx.activity.ComponentActivity
@@ -20,13 +21,13 @@ import de.talnolor.data.ticketing.EntitlementMeta
 import de.talnolor.data.ticketing.EntitlementRepository
 import de.talnolor.data.ticketing.EntitlementType
 import de.talnolor.proguard.Keep
-import de.talnolor.spf.service.VehicleType
+import de.talnolor.spf.service.EntitlementBookeeType
+import de.talnolor.data.ticketing.EntitlementContent
 import de.talnolor.storage.WebsiteStorage
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketProvider
 import de.talnolor.ticketing.TicketingManager
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.UiUtils
 
 import kotlinx.coroutines.Dispatchers
@@ -84,9 +85,9 @@ class TicketJavaScriptInterface(
     fun setTicket(inputType: String?, ticket: String?, id: String, name: String, info: String, price: String, timeBought: String, timeValidStart: String, timeValidEnd: String) {
         if ("HTML".equals(inputType, true)) {
             lifecycleOwner.lifecycleScope.launch {
-                val entitlementMetaData = EntitlementMeta(id, 0, name, info, price, null, null, null, EntitlementType.HTML, EntitlementLoadingState.LOADED, 0, parseTime(timeBought), parseTime(timeValidStart), parseTime(timeValidEnd), null, null, null, null, VehicleType.TICKET)
+                val entitlementMetaData = EntitlementMeta(id, 0, name, info, price, null, null, null, EntitlementType.HTML, EntitlementLoadingState.LOADED, 0, parseTime(timeBought), parseTime(timeValidStart), parseTime(timeValidEnd), null, null, emptyList(), null, EntitlementBookeeType.TICKET)
                 val newEntitlement = if (ticket != null) {
-                    Entitlement(entitlementMetaData, ticket)
+                    Entitlement(entitlementMetaData, EntitlementContent(id, ticket))
                 } else {
                     Entitlement(entitlementMetaData)
                 }
@@ -99,7 +100,7 @@ class TicketJavaScriptInterface(
     @Keep
     @JavascriptInterface
     fun fetchTicket(tariffProductId: String?, offerId: String?, id: String, name: String, info: String, price: String, timeBought: String, timeValidStart: String, timeValidEnd: String) {
-        val entitlementMetaData = EntitlementMeta(id, 0, name, info, price, null, tariffProductId, offerId, null, EntitlementLoadingState.LOADING, 0, parseTime(timeBought), parseTime(timeValidStart), parseTime(timeValidEnd), null, null, null, null, VehicleType.TICKET)
+        val entitlementMetaData = EntitlementMeta(id, 0, name, info, price, null, tariffProductId, offerId, null, EntitlementLoadingState.LOADING, 0, parseTime(timeBought), parseTime(timeValidStart), parseTime(timeValidEnd), null, null, emptyList(), null, EntitlementBookeeType.TICKET)
         lifecycleOwner.lifecycleScope.launch {
             try {
                 EntitlementRepository.getInstance().saveEntitlementMetadata(entitlementMetaData)
@@ -125,7 +126,7 @@ class TicketJavaScriptInterface(
     @Keep
     @JavascriptInterface
     fun showTicketList() {
-        if (isTicketWebUrlSet) {
+        if (isTicketWebUrlSet()) {
             talnolorViewNavigation.goBack()
             openTicketWebScreen(talnolorViewNavigation)
         } else {
@@ -142,14 +143,14 @@ class TicketJavaScriptInterface(
     fun showEntitlement(priceValidName: String?) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             talnolorViewNavigation.goBack()
-            talnolorViewNavigation.navigate(TicketWeb, true)
+            talnolorViewNavigation.showStack(TicketWeb, true)
 
-            val progressDialog = AlertDialog.Builder(activity).y(R.layout.haf_view_progress_indeterminate).a()
+            val progressDialog = AlertDialog.Builder(activity).setView(R.layout.haf_view_progress_indeterminate).create()
             progressDialog.show()
             helper.synchronizeAll()
             progressDialog.dismiss()
 
-            val error = priceValidName == null || !TicketFetcherFactory.showTicket(activity, priceValidName)
+            val error = priceValidName == null || !TicketFetcherFactory.show(activity, priceValidName)
             if (error) {
                 UiUtils.showToast(activity, activity.getString(R.string.haf_tariff_show_entitlement_error, priceValidName))
             }
@@ -205,15 +206,15 @@ class TicketJavaScriptInterface(
     @Keep
     @JavascriptInterface
     fun showDialog(title: String?, message: String?, buttonLabel: String?): Job {
-        return activity.lifecycleScope.f {
-            AlertDialog.Builder(activity).x(title).j(message).t(buttonLabel, null).d(true).B()
+        return activity.lifecycleScope.launchWhenStarted {
+            AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(buttonLabel, null).setCancelable(true).show()
         }
     }
 
     @Keep
     @JavascriptInterface
     fun requestAuthCode(provider: String, userId: String?, forceRefresh: Boolean) {
-        authenticators[provider]?.requestToken(userId, forceRefresh)
+        if (userId != null) authenticators[provider]?.requestToken(userId, forceRefresh)
     }
 
     @Keep
@@ -235,7 +236,7 @@ class TicketJavaScriptInterface(
     fun pay(callbackId: String?, paymentType: String?, paymentData: String?) {
         if (callbackId != null && paymentType != null && paymentData != null) {
             PaymentUtils.pay(activity, lifecycleOwner, paymentType, callbackId, paymentData) { result: Result<String> ->
-                AppUtils.runOnUiThread {
+                runOnUiThread {
                     val error = result.exceptionOrNull()
                     val js = if (error == null) {
                         "javascript:onPaymentProcessed(${callbackId.toJsonLiteral()},${result.getOrNull().toJsonLiteral()})"
@@ -257,7 +258,7 @@ class TicketJavaScriptInterface(
                 callbackId,
                 paymentType
             ) { aBoolean ->
-                AppUtils.runOnUiThread {
+                runOnUiThread {
                     callbackListener.accept("javascript:onPaymentTestResult(${callbackId.toJsonLiteral()},${aBoolean.toJsonLiteral()})")
                 }
             }
@@ -301,7 +302,7 @@ class TicketJavaScriptInterface(
     @Keep
     @JavascriptInterface
     fun requestData(name: String?, data: String?): String? {
-        return eosDataRequestHelper?.handleRequest(name, data)
+        return if (name == null || data == null) null else eosDataRequestHelper?.handleRequest(name, data)
     }
 
     fun parseTime(time: String) = try {

@@ -18,6 +18,7 @@ import de.talnolor.data.ticketing.EntitlementRepository
 import de.talnolor.data.ticketing.EntitlementType
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.framework.handleCreateWindow
+import de.talnolor.framework.viewNavigation
 import de.talnolor.web.CustomTabsLauncher
 import kotlinx.coroutines.launch
 
@@ -62,7 +63,7 @@ class TicketScreen : TalnolorViewFragment() {
         // Page scripts reach this object under the name "WebViewTicketing", so the name must match
         // the ticket HTML.
         webView.addJavascriptInterface(
-            TicketJavaScriptInterface(viewLifecycleOwner, requireActivity(), provideTalnolorViewNavigation(), callbackListener = object : ResultCallback<String> {
+            TicketJavaScriptInterface(viewLifecycleOwner, requireActivity(), viewNavigation, callbackListener = object : ResultCallback<String> {
                 // Any result reloads the page that is currently shown.
                 override fun accept(param: String) { webView.loadUrl(webView.url!!) }
             }),
@@ -75,7 +76,7 @@ class TicketScreen : TalnolorViewFragment() {
                     entitlement.content?.value?.takeIf { entitlement.metadata.entitlementObjectType == EntitlementType.HTML }?.let {
                         // The shop URL as base lets relative links and the page origin resolve
                         // against the shop.
-                        webView.loadDataWithBaseURL(AppConfig.getInstance().ticketingShopUrl, it, "text/html", "utf-8", null)
+                        webView.loadDataWithBaseURL(AppConfig.getInstance2().ticketingShopUrl, it, "text/html", "utf-8", null)
                     }
                 }
             }

@@ -117,7 +117,7 @@ public class TicketWebScreen extends TalnolorViewFragment {
         Bundle args = getArguments();
         if (args != null) {
             // The hosts of link and geolocation requests are compared against this URL.
-            url = TicketWebUtils.buildTicketingUrl(context, args.getString(EXTRA_URL));
+            url = TicketWebUtilsKt.buildTicketingUrl(context, args.getString(EXTRA_URL));
             shopContext = args.getString(EXTRA_SHP_CTX);
             referenceKey = args.getString(EXTRA_RECON_KEY);
             locationId = args.getString(EXTRA_LOCATION_ID);
@@ -138,7 +138,7 @@ public class TicketWebScreen extends TalnolorViewFragment {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else if (leaveDialog) {
-                    TicketWebUtils.showLeaveConfirmDialog(requireContext(), TicketWebScreen.this.title, (dialog, which) -> confirmLeave(dialog, which));
+                    TicketWebUtilsKt.showLeaveConfirmDialog(requireContext(), TicketWebScreen.this.title, (dialog, which) -> confirmLeave(dialog, which));
                 } else {
                     getViewModelScope().goBack();
                 }
@@ -221,7 +221,7 @@ public class TicketWebScreen extends TalnolorViewFragment {
         // A null map reaches the page as whatever toJsonLiteral makes of null. A cancel from
         // onResume goes this way.
         JSONObject params = (data != null) ? new JSONObject(data) : null;
-        webView.loadUrl("javascript:redirectResult(" + success + ", " + TicketWebUtils.toJsonLiteral(params) + ")");
+        webView.loadUrl("javascript:redirectResult(" + success + ", " + TicketWebUtilsKt.toJsonLiteral(params) + ")");
     }
 
     /**
@@ -236,13 +236,13 @@ public class TicketWebScreen extends TalnolorViewFragment {
         WebView view = this.webView;
         StringBuilder script = new StringBuilder();
         script.append("javascript:setAuthCode(");
-        script.append(TicketWebUtils.toJsonLiteral(producttype));
+        script.append(TicketWebUtilsKt.toJsonLiteral(producttype));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(originKey));
+        script.append(TicketWebUtilsKt.toJsonLiteral(originKey));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(typeKey));
+        script.append(TicketWebUtilsKt.toJsonLiteral(typeKey));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(heightKey));
+        script.append(TicketWebUtilsKt.toJsonLiteral(heightKey));
         script.append(")");
         view.loadUrl(script.toString());
     }
@@ -252,13 +252,13 @@ public class TicketWebScreen extends TalnolorViewFragment {
         WebView view = this.webView;
         StringBuilder script = new StringBuilder();
         script.append("javascript:resultData(");
-        script.append(TicketWebUtils.toJsonLiteral(resultData));
+        script.append(TicketWebUtilsKt.toJsonLiteral(resultData));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(screenTitle));
+        script.append(TicketWebUtilsKt.toJsonLiteral(screenTitle));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(ticketCode));
+        script.append(TicketWebUtilsKt.toJsonLiteral(ticketCode));
         script.append(",");
-        script.append(TicketWebUtils.toJsonLiteral(shopOrderId));
+        script.append(TicketWebUtilsKt.toJsonLiteral(shopOrderId));
         script.append(")");
         view.loadUrl(script.toString());
     }
@@ -331,7 +331,7 @@ public class TicketWebScreen extends TalnolorViewFragment {
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 // History updates can arrive after the fragment is detached.
                 if (TicketWebScreen.this.isAdded()) {
-                    getViewModelScope().updateBackStates();
+                    getViewModelScope().notifyNavigated();
                 }
                 super.doUpdateVisitedHistory(view, url, isReload);
             }
@@ -451,7 +451,7 @@ public class TicketWebScreen extends TalnolorViewFragment {
                 invokeCallback(true);
             } else {
                 new PermissionRequest(getPermissionsRequest(), checker, new LocationPermissionRationale(getContext()), this::handlePermissionResult)
-                        .launch(getViewLifecycleOwner());
+                        .requestPermissionIfNecessaryJVM(getViewLifecycleOwner());
             }
         }
 

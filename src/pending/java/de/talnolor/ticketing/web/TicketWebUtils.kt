@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
 import de.talnolor.android.R
+import de.talnolor.app.AppConfig
 import de.talnolor.app.ViewNavigation
 import de.talnolor.app.menu.navigationactions.TicketWeb
 import de.talnolor.data.Connection
@@ -114,7 +115,7 @@ fun reconstructAndShowConnection(lifecycleOwner: LifecycleOwner, data: String?, 
 
 			connection?.let { details ->
 				ConnectionDetailsScreen.ConnectionDetailsBuilder(activity, details)
-					.setRequest(conn)
+					.withRequestParams(conn)
 					.build()!!
 					.let {
 						talnolorViewNavigation.pushScreen(it, 7)

@@ -57,8 +57,8 @@ public class OnboardingFragment extends BindingScreen {
         pages.add(new AvatarOnboardingPage(this, getViewModelScope()));
 
         // add TakeMeThereOnboardingPage for home and favorite locations
-        pages.add(new TakeMeThereOnboardingPage(this, getViewModelScope(), TakeMeThereOnboardingPage.OnboardingPageConfig.HomePageConfig.instance));
-        pages.add(new TakeMeThereOnboardingPage(this, getViewModelScope(), TakeMeThereOnboardingPage.OnboardingPageConfig.FavoritePageConfig.instance));
+        pages.add(new TakeMeThereOnboardingPage(this, getViewModelScope(), TakeMeThereOnboardingPage.OnboardingPageConfig.HomePageConfig.INSTANCE));
+        pages.add(new TakeMeThereOnboardingPage(this, getViewModelScope(), TakeMeThereOnboardingPage.OnboardingPageConfig.FavoritePageConfig.INSTANCE));
 
         pages.add(new DoneOnboardingPage(this, R.layout.haf_view_kidsapp_onboarding_page_done));
 
@@ -89,7 +89,7 @@ public class OnboardingFragment extends BindingScreen {
 
         TabLayout tabLayout = view.findViewById(R.id.navigation_page_indicator);
         // configureTab leaves every tab empty, so the tabs only mark the current page.
-        new TabLayoutMediator(tabLayout, viewPager, OnboardingFragment::configureTab).a();
+        new TabLayoutMediator(tabLayout, viewPager, OnboardingFragment::configureTab).attach();
         ViewUtils.makeTabsClickable(tabLayout, false);
 
         View previousButton = view.findViewById(R.id.button_previous_item);
@@ -116,8 +116,8 @@ public class OnboardingFragment extends BindingScreen {
         // back is handled elsewhere.
         OnBackPressedCallback callback = new OnBackPressedCallback(false) {
             @Override
-            public void d() {
-                viewModel.goToPage(viewPager.c() - 1);
+            public void handleOnBackPressed() {
+                viewModel.goToPage(viewPager.getCurrentItem() - 1);
             }
         };
         // Tied to the view lifecycle, so the callback goes away with the view.
@@ -134,25 +134,25 @@ public class OnboardingFragment extends BindingScreen {
     }
 
     private void onPreviousClick(ViewPager2 pager, View button) {
-        viewModel.goToPage(pager.c() - 1);
+        viewModel.goToPage(pager.getCurrentItem() - 1);
     }
 
     private void onNextClick(List<OnboardingPage> pages, ViewPager2 pager, View button) {
-        OnboardingPage currentPage = pages.get(pager.c());
+        OnboardingPage currentPage = pages.get(pager.getCurrentItem());
         currentPage.proceed(() -> goToNextPage(pager));
     }
 
     private void goToNextPage(ViewPager2 pager) {
-        viewModel.goToPage(pager.c() + 1);
+        viewModel.goToPage(pager.getCurrentItem() + 1);
     }
 
     private void onCloseClick(View button) {
         // Onboarding is marked completed even when no target is available to navigate to.
         OnboardingUtils.markOnboardingCompleted();
 
-        ScreenNavigationTarget startTarget = getViewModelScope().getCurrentTarget();
+        ScreenNavigationTarget startTarget = getViewModelScope().getTargetStack();
         if (startTarget != null) {
-            getViewModelScope().navigateTo(startTarget);
+            getViewModelScope().navigate(startTarget);
         }
     }
 

@@ -10,8 +10,8 @@ class OnboardingNavigationInterceptor : ScreenNavigationInterceptor {
     override fun intercept(activity: FragmentActivity, screenNavigation: ScreenNavigator, stack: ScreenNavigationTarget): Boolean {
         // The onboarding target is excluded so the redirect below is not intercepted again.
         // Returning true tells the caller that this navigation was handled.
-        if (stack != KidsOnboarding && OnboardingUtils.isOnboardingEnabled) {
-            screenNavigation.navigateTo(KidsOnboarding)
+        if (stack != KidsOnboarding && OnboardingUtils.isOnboardingEnabled()) {
+            screenNavigation.navigate(KidsOnboarding)
             return true
         }
 

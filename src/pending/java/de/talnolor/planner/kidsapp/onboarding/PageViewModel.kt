@@ -9,6 +9,5 @@ class PageViewModel(original: SmartLocationCandidate, isFavorite: Boolean = fals
     /**
      * This is valid exactly when proceed would accept the candidate.
      */
-    override val isValid: LiveData<Boolean>
-        get() = candidates.map { it.isComplete() }
+    override fun isValid(): LiveData<Boolean> = candidates.map { it.isComplete }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
 import de.talnolor.android.R
 import de.talnolor.app.BooleanMapListener
 import de.talnolor.app.ViewNavigation
@@ -21,8 +22,9 @@ import de.talnolor.ui.screen.FavoriteLocationViewModel
 import de.talnolor.ui.takemethere.screen.TakeMeThereActions
 import de.talnolor.ui.view.ErasableEditText
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
+import de.talnolor.utils.livedata.bindDrawable
+import de.talnolor.utils.livedata.bindText
 
 class TakeMeThereOnboardingPage(
     onBoardingScreen: TalnolorViewFragment,
@@ -62,7 +64,7 @@ class TakeMeThereOnboardingPage(
     private var rootView: View? = null
     private var pendingSuccess: Runnable? = null
 
-    override fun provideView(container: ViewGroup): View {
+    override fun createView(container: ViewGroup): View {
         // The view is inflated once and then reused, but bindViews still runs on every call.
         val view = rootView ?: LayoutInflater.from(context).inflate(R.layout.haf_screen_takemethere_item_edit_onboarding, container, false).also { rootView = it }
         bindViews(view)
@@ -73,7 +75,7 @@ class TakeMeThereOnboardingPage(
     override fun proceed(onSuccess: Runnable) {
         // If the candidate is incomplete, onSuccess is dropped without being called, and the page
         // stays where it is.
-        if (viewModel.candidates.value?.isComplete() != true) {
+        if (viewModel.candidates.value?.isComplete != true) {
             return
         }
 
@@ -85,16 +87,16 @@ class TakeMeThereOnboardingPage(
     }
 
     private fun bindViews(view: View) {
-        takeMeThereScreen.bindCallbacks()
+        takeMeThereScreen.registerCallbacks()
 
         view.findViewById<View>(R.id.layout_avatar)?.setOnClickListener { takeMeThereScreen.onIconClicked(it) }
 
         view.findViewById<ImageView>(R.id.kidsapp_avatar_icon).let {
-            BindingUtils.bindDrawable(it, onboardingScreen, viewModel.getIconDrawable(context))
+            it.bindDrawable(fragment, viewModel.getIconDrawable(context))
         }
 
         view.findViewById<ErasableEditText>(R.id.input_takemethere_name)?.apply {
-            bindText(onboardingScreen, viewModel.aliasLive) { viewModel.setAlias(it) }
+            bindText(fragment, viewModel.alias.map { it.orEmpty() }) { viewModel.setAlias(it) }
 
             page.nameHintRes?.let { setEditTextHint(it) }
 
@@ -104,12 +106,12 @@ class TakeMeThereOnboardingPage(
         }
 
         view.findViewById<TextView>(R.id.text_takemethere_name)?.apply {
-            BindingUtils.bindText(this, onboardingScreen, viewModel.aliasLive)
+            this.bindText(fragment, viewModel.alias)
             isVisible = page.isHome
         }
 
         view.findViewById<TextView>(R.id.button_takemethere_location)?.apply {
-            BindingUtils.bindText(this, onboardingScreen, viewModel.locationName)
+            this.bindText(fragment, viewModel.locationName)
 
             setHint(page.locationHintRes)
 
@@ -120,9 +122,9 @@ class TakeMeThereOnboardingPage(
             setText(page.textRes)
         }
 
-        viewModel.messages.observeEvent(onboardingScreen) { UiUtils.showToast(context, it.get(context)) }
+        viewModel.messageEvents.observeEvent(fragment) { UiUtils.showToast(context, it.get(context)) }
 
-        viewModel.refreshEvents.observeEvent(onboardingScreen) {
+        viewModel.refreshEventsLive.observeEvent(fragment) {
             pendingSuccess?.run()
         }
     }
@@ -155,7 +157,7 @@ class TakeMeThereOnboardingPage(
              * Fallback order is the history entry at this page's index, then the template item at
              * that index, then the empty candidate.
              */
-            return History.getQuickAccessLocationHistory().getItems().getOrNull(index)?.data as SmartLocation? ?: SmartLocationResourceProvider(context).getTemplateItems().getOrNull(index) ?: SmartLocationCandidate.empty
+            return History.getQuickAccessLocationHistory().getItems().getOrNull(index)?.data as SmartLocation? ?: SmartLocationResourceProvider(context).templateItems.getOrNull(index) ?: SmartLocationCandidate.empty
         }
     }
 

@@ -17,10 +17,11 @@ import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.spf.viewmodel.BookingDetailsViewModel
 import de.talnolor.ui.view.OnlineImageView
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeNonNull
+import de.talnolor.utils.livedata.bindText
+import de.talnolor.utils.livedata.bindVisibleOrGone
+import de.talnolor.utils.setTextAndVisibility
 
 class BookingDetailsFragment : BaseBookingDetailsScreen() {
     // Shared through the activity, scoped by screen tag and booking
@@ -40,11 +41,11 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
         loadTicket()
 
         ret.findViewById<View>(R.id.group_content)?.apply {
-            BindingUtils.bindVisibleOrGone(this, viewLifecycleOwner, viewModel.canOperate)
+            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.canOperate)
         }
 
         ret.findViewById<View>(R.id.group_error)?.apply {
-            BindingUtils.bindVisibleOrGone(this, viewLifecycleOwner, viewModel.canChangeUsage)
+            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.canChangeUsage)
         }
 
         observeBookingStatus(ret.findViewById<BookingStatusView>(R.id.view_booking_status))
@@ -70,7 +71,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
 
         val line = ret.findViewById<TextView>(R.id.text_provider_vehicle_name)
         line?.run {
-            BindingUtils.bindText(this, viewLifecycleOwner, viewModel.vehicleName)
+            this.bindText(viewLifecycleOwner, viewModel.vehicleName)
         }
 
         ret.findViewById<OnlineImageView>(R.id.icon_provider)?.apply {
@@ -78,13 +79,13 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
         }
 
         ret.findViewById<View>(R.id.group_from_to)?.apply {
-            BindingUtils.bindVisibleOrGone(this, viewLifecycleOwner, viewModel.hasLine)
+            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.hasLine)
         }
         ret.findViewById<TextView>(R.id.text_start)?.apply {
-            BindingUtils.bindText(this, viewLifecycleOwner, viewModel.lineName)
+            this.bindText(viewLifecycleOwner, viewModel.lineName)
         }
         ret.findViewById<TextView>(R.id.text_target)?.apply {
-            BindingUtils.bindText(this, viewLifecycleOwner, viewModel.lineNumber)
+            this.bindText(viewLifecycleOwner, viewModel.lineNumber)
         }
 
         // The countdown is only shown while the usage has not ended
@@ -92,13 +93,13 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
             if (string != null && status != null && status.isUsageEnded().not()) string else null
         }).observe(viewLifecycleOwner, {
             ret.findViewById<TextView>(R.id.text_elapsed_time)?.apply {
-                ViewUtils.setTextAndVisibility(this, it)
+                this.setTextAndVisibility(it)
             }
         })
 
         viewModel.usageText.observe(viewLifecycleOwner, {
             ret.findViewById<TextView>(R.id.text_msp_price)?.apply {
-                ViewUtils.setTextAndVisibility(this, it)
+                this.setTextAndVisibility(it)
             }
         })
 

@@ -1,5 +1,6 @@
 package de.talnolor.tariff.xbook.ui
 
+import de.talnolor.utils.runOnUiThread
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -19,7 +20,6 @@ import de.talnolor.proxy.datetime.DateTimeProvider
 import de.talnolor.tariff.ExternalLink
 import de.talnolor.tariff.TariffConverter
 import de.talnolor.tariff.TariffLinks
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.postEvent
 import de.talnolor.utils.livedata.setEvent
@@ -42,7 +42,13 @@ class ExternalLinkTaxiBookingViewModel(application: Application) : AndroidViewMo
         get() = _errorLoadingConnection
 
     val dateTimeData: DateTimeProvider = object : DateTimeProvider {
-        override var date: DateTimeValue? = null
+        private var date: DateTimeValue? = null
+
+        override fun getDate(): DateTimeValue? = date
+
+        override fun setDate(date: DateTimeValue?) {
+            this.date = date
+        }
     }
 
     fun callExternalLink(activity: Activity, screenNavigation: ViewNavigation) {
@@ -64,9 +70,9 @@ class ExternalLinkTaxiBookingViewModel(application: Application) : AndroidViewMo
                     ?.getConnection(0)
             // A found connection counts as success even if it offers no external link
             val result = firstConnection?.let { foundConnection ->
-                TariffConverter.buildTariffResult(getApplication<Application>(), foundConnection.tariff, false, foundConnection)
+                TariffConverter.buildTariffResult(getApplication<Application>(), foundConnection.getTariff(), false, foundConnection)
                         .tariffGroups.firstOrNull()
-                        ?.tariffDefinitionList?.firstOrNull()
+                        ?.tariffDefinitions?.firstOrNull()
                         ?.externalLink
                         ?.apply {
                             // Attaching the connection makes the connection and hasConnection
@@ -93,7 +99,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application) : AndroidViewMo
         override fun onRequestSucceeded(requestParams: ConnectionRequest, cancelable: Boolean) {
             // Results may arrive off the main thread, while the search assigns LiveData values
             // directly, so it is started on the UI thread.
-            AppUtils.runOnUiThread {
+            runOnUiThread {
                 startConnectionSearch(requestParams)
             }
         }

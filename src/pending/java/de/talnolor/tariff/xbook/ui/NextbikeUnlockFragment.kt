@@ -13,8 +13,8 @@ import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
 import de.talnolor.spf.viewmodel.NextbikeBookingDetailsViewModel
 import de.talnolor.spf.viewmodel.ViewModelFactory
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
+import de.talnolor.utils.setVisible
 
 class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
 
@@ -49,21 +49,21 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
 
         // A null value hides the lock code group the same as false.
         viewModel.canResume2.observe(this, androidx.lifecycle.Observer {
-            ViewUtils.setVisible(lockCodeGroup,it ?: false)
+            lockCodeGroup.setVisible(it ?: false)
         })
 
         // While loading, the progress bar replaces the fixed content and the unlock button.
         viewModel.loading.observe(this, androidx.lifecycle.Observer {
-            ViewUtils.setVisible(progressBar, it)
-            ViewUtils.setVisible(fixedConstraintGroup, !it)
-            ViewUtils.setVisible(unlockButton, !it)
+            progressBar.setVisible(it)
+            fixedConstraintGroup.setVisible(!it)
+            unlockButton.setVisible(!it)
         })
 
         // Null counts as not running. This and the loading observer both set the unlock button's
         // visibility, so whichever emits last decides it.
         viewModel.operationRunning.observe(this, androidx.lifecycle.Observer {
-            ViewUtils.setVisible(unlockButton, !(it ?: false))
-            ViewUtils.setVisible(unlockButtonProgress, it ?: false)
+            unlockButton.setVisible(!(it ?: false))
+            unlockButtonProgress.setVisible(it ?: false)
         })
 
         viewModel.unlockEvents.observeEvent(viewLifecycleOwner){ unlockState ->

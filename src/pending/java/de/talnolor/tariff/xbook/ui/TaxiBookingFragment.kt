@@ -20,6 +20,7 @@ import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Location
 import de.talnolor.data.request.DistanceInfo
 import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.framework.viewNavigation
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapDataStyling
 import de.talnolor.map.viewmodel.MapViewModel
@@ -34,10 +35,11 @@ import de.talnolor.tariff.ExternalLink
 import de.talnolor.ui.planner.ConnectionRequestActions
 import de.talnolor.ui.planner.viewmodel.ConnectionRequestViewModel
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import kotlinx.coroutines.launch
+import de.talnolor.utils.livedata.bindEnabled
+import de.talnolor.utils.setText
+import de.talnolor.utils.setVisible
 
 /**
  * Screen for taxi booking
@@ -63,12 +65,12 @@ class TaxiBookingFragment : BookingScreen() {
             this,
             MainConfig.SearchTrigger.ANY_INPUT,
             requireActivity(),
-            provideTalnolorViewNavigation(),
+            viewNavigation,
             taxiViewModel.conReqParams
         ).apply {
             // The view model's callback receives the planner's request results, so loading state
             // and errors flow through taxiViewModel.
-            setRequestCallback(taxiViewModel.RequestCallback())
+            requestCallback = taxiViewModel.ConnectionSearchListener()
         }
     }
 
@@ -90,7 +92,7 @@ class TaxiBookingFragment : BookingScreen() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rootView = inflater.inflate(R.layout.haf_screen_taxibooking, container, false)
 
         // The departure proxy always reports departure and ignores changes, so the picked time is
@@ -133,10 +135,7 @@ class TaxiBookingFragment : BookingScreen() {
 
                 val formattedDuration =
                     StringUtils.formatDurationPdb(requireContext(), travelInfo.duration)
-                ViewUtils.setText(
-                    rootView.findViewById(R.id.text_connection_duration),
-                    formattedDuration
-                )
+                rootView.findViewById<TextView>(R.id.text_connection_duration).setText(formattedDuration)
                 rootView.findViewById<TextView>(R.id.text_connection_duration)?.apply {
                     contentDescription = requireContext().getString(
                         R.string.haf_xbook_taxi_descr_duration, formattedDuration
@@ -145,9 +144,7 @@ class TaxiBookingFragment : BookingScreen() {
 
                 val formattedDistance =
                     StringUtils.getFormattedDistance(requireContext(), travelInfo.distance)
-                ViewUtils.setText(
-                    rootView.findViewById(R.id.text_connection_distance), formattedDistance
-                )
+                rootView.findViewById<TextView>(R.id.text_connection_distance).setText(formattedDistance)
                 rootView.findViewById<TextView>(R.id.text_connection_distance)?.apply {
                     contentDescription = requireContext().getString(
                         R.string.haf_xbook_taxi_descr_distance, formattedDistance
@@ -158,11 +155,11 @@ class TaxiBookingFragment : BookingScreen() {
 
                 // The proposed departure is never earlier than five minutes from now. For example,
                 // at 10:00 a departure at 10:02 becomes 10:05, while one at 10:20 stays 10:20.
-                val now = DateTimeValue().plusMinutes(5)
+                val now = DateTimeValue().plusMinutes2(5)
                 val proposedDate = conn.departureDate.withTime(travelInfo.origin.departureTime)
                 // Only fills the date while none is selected, so a date the user already picked
                 // survives later externalLink emissions.
-                if (proxyController?.selectedDate == null) {
+                if (proxyController?.date == null) {
                     proxyController?.date = if (proposedDate.isBefore(now)) now else proposedDate
                 }
             }
@@ -176,13 +173,9 @@ class TaxiBookingFragment : BookingScreen() {
         )
 
         taxiViewModel.tariff.observe(viewLifecycleOwner) { freeTariffData ->
-            ViewUtils.setVisible(
-                rootView.findViewById<View>(R.id.text_connection_price), freeTariffData != null
-            )
+            rootView.findViewById<View>(R.id.text_connection_price).setVisible(freeTariffData != null)
             if (freeTariffData != null) {
-                ViewUtils.setText(
-                    rootView.findViewById<TextView>(R.id.text_connection_price), freeTariffData.priceText
-                )
+                rootView.findViewById<TextView>(R.id.text_connection_price).setText(freeTariffData.priceText)
                 rootView.findViewById<TextView>(R.id.text_connection_price)?.apply {
                     contentDescription = requireContext().getString(
                         R.string.haf_xbook_taxi_descr_price, freeTariffData.priceText
@@ -196,7 +189,7 @@ class TaxiBookingFragment : BookingScreen() {
 
         // Booking is possible only while a connection is present, matching the visibility of the
         // travel info views.
-        BindingUtils.bindEnabled(bookButton, viewLifecycleOwner, taxiViewModel.hasConnection)
+        bookButton.bindEnabled(viewLifecycleOwner, taxiViewModel.hasConnection)
 
         // Not cancelable, so the user cannot dismiss it while a connection is loading. Only
         // loadingConnection turning false closes it.
@@ -228,8 +221,8 @@ class TaxiBookingFragment : BookingScreen() {
                         // the destination is only shown while no start is set
                         if (request.startLocation == null) {
                             request.targetLocation?.let {
-                                mapViewModel?.addToMap(
-                                    it, MapDataStyling(location = LocationParamsType.DESTINATION)
+                                mapViewModel?.addToMapAsync(
+                                    it, MapDataStyling(locationParamsType = LocationParamsType.DESTINATION)
                                 )?.await()
                             }
                         } else {
@@ -237,9 +230,9 @@ class TaxiBookingFragment : BookingScreen() {
                         }
                     } else {
                         request.startLocation?.let {
-                            mapViewModel?.addToMap(
+                            mapViewModel?.addToMapAsync(
                                 it,
-                                MapDataStyling(location = LocationParamsType.START)
+                                MapDataStyling(locationParamsType = LocationParamsType.START)
                             )
                         }?.await()
                     }
@@ -281,14 +274,14 @@ class TaxiBookingFragment : BookingScreen() {
             model.updateMap(connection, connection) { mapData: MapData ->
                 if (travelInfo is Connection) {
                     val relevantConSection = connection.sections[0] as ConSection
-                    model.zoomToMapDataBounds(
+                    model.zoom(
                         mapData, true,
                         getRecommendedPaddingForSection(
                             requireContext(), connection, relevantConSection
                         )
                     )
                 } else if (travelInfo is ConSection) {
-                    model.zoomToSectionBounds(
+                    model.zoom(
                         travelInfo, true,
                         getRecommendedPaddingForSection(requireContext(), connection, travelInfo)
                     )
@@ -303,7 +296,7 @@ class TaxiBookingFragment : BookingScreen() {
         super.onPermissionsResult(resultMap)
         // Forwarded so that permission results for location input opened through the planner reach
         // its controller.
-        plannerController.onPermissionsResult(resultMap)
+        plannerController.deliverResult(resultMap)
     }
 
     /**
@@ -320,7 +313,7 @@ class TaxiBookingFragment : BookingScreen() {
                 ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
             )
             previewScreen = MapScreen.createInstance("preview")
-            mapViewModel = MapViewModel.create(requireActivity(), previewScreen!!).apply {
+            mapViewModel = MapViewModel.forScreen(requireActivity(), previewScreen!!).apply {
                 setProgressVisible(true)
             }
 
@@ -344,9 +337,9 @@ class TaxiBookingFragment : BookingScreen() {
      */
     fun setSheetExpanded(isStartInputActive: Boolean) {
         if (isStartInputActive) {
-            plannerController.selectStartLocation()
+            plannerController.startOriginSelection()
         } else {
-            plannerController.selectTargetLocation()
+            plannerController.startDestinationSelection()
         }
     }
 
@@ -360,7 +353,7 @@ class TaxiBookingFragment : BookingScreen() {
         arguments?.let {
             if (it.getBoolean("useCurrentPosition")) {
                 startLocationUpdates()
-                proxyController?.date = DateTimeValue().plusMinutes(5)
+                proxyController?.date = DateTimeValue().plusMinutes2(5)
                 it.remove("useCurrentPosition")
             }
         }
@@ -374,7 +367,7 @@ class TaxiBookingFragment : BookingScreen() {
             CurrentLocationHandler(requireContext(), LocationResultCallback { location, flag ->
                 this.onLocationPicked(location, flag)
             }, 100).apply {
-                requestCurrentLocation()
+                getCurrentLocation()
             }
     }
 
@@ -384,7 +377,7 @@ class TaxiBookingFragment : BookingScreen() {
     fun onLocationPicked(location: Location?, flag: Int) {
         // A null location is ignored and the previous start stays in place.
         location?.let {
-            taxiViewModel.conReqParams.modify { request ->
+            taxiViewModel.conReqParams.updateState { request ->
                 request.startLocation = it
                 this@TaxiBookingFragment.runOnUi {
                     // Guarded with view?. so a result that arrives after the view is gone does
@@ -405,7 +398,7 @@ class TaxiBookingFragment : BookingScreen() {
     }
 
     private fun onBookClick(v: View) {
-        taxiViewModel.callExternalLink(requireActivity(), provideTalnolorViewNavigation())
+        taxiViewModel.callExternalLink(requireActivity(), viewNavigation)
     }
 
     private fun showErrorDialog(title: Int) {

@@ -26,7 +26,6 @@ import de.talnolor.spf.viewmodel.TierTextFormatter
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.UiUtils
-import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.livedata.and
@@ -34,6 +33,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.livedata.observeNonNull
 import de.talnolor.utils.millisToZonedDateTime
+import de.talnolor.utils.setVisible
 
 class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
 
@@ -163,7 +163,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         bindText(textCountdown, viewModel.countdownText)
 
         viewModel.usageText.observe(viewLifecycleOwner) { text ->
-            ViewUtils.setVisible(textUsageValue, text != null)
+            textUsageValue.setVisible(text != null)
             text?.let { textUsageValue.text = it }
         }
 
@@ -217,7 +217,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
 
         viewModel.canChangeUsage.observe(viewLifecycleOwner) {
             // The error group is only ever shown here; a false value leaves it as it is.
-            if (it) ViewUtils.setVisible(groupError, true)
+            if (it) groupError.setVisible(true)
         }
 
         buttonErrorRetry.setOnClickListener { onErrorRetryClicked() }

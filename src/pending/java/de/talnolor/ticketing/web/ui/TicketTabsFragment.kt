@@ -11,8 +11,7 @@ import de.talnolor.net.UrlBuilder
 import de.talnolor.ticketing.web.TicketWebScreen
 import de.talnolor.ui.NavigationEntry
 import de.talnolor.ui.view.HistoryTabsHelper
-import de.talnolor.utils.ViewUtils
-
+import de.talnolor.utils.setVisible
 /**
  * The tickets overview tab is always added first. A billing tab follows only when a billing URL is
  * configured.
@@ -40,7 +39,7 @@ class TicketTabsFragment : TalnolorViewFragment() {
         addTicketsTab(tabs)
         if (billingUrl.isNotEmpty()) {
             // The tab strip is shown only when there is a second tab to switch to.
-            ViewUtils.setVisible(view.findViewById(R.id.tabs), true)
+            view.findViewById<View>(R.id.tabs).setVisible(true)
             addBillingTab(tabs)
         }
 

@@ -187,7 +187,7 @@ class TicketWebOverviewAdapter(
         }
 
         private fun confirmRemove() {
-            val dialog = YesOrNoDialog(activity, R.string.haf_ticket_remove_confirm)
+            val dialog = YesOrNoDialog(activity, R.string.haf_ticket_remove_confirm, 0)
             dialog.showWithListener { yes, _ -> onRemoveConfirmed(yes) }
         }
 
@@ -217,7 +217,7 @@ class TicketWebOverviewAdapter(
                         // The configured placeholder in the error URL is replaced with the HTTP
                         // status of the failed load.
                         val url = it.replace(
-                            AppConfig.instance().getString("TICKETING_WEB_ERROR_STATUS", ""),
+                            AppConfig.getInstance2().getStringOrDefault("TICKETING_WEB_ERROR_STATUS", ""),
                             ticket.httpStatus.toString()
                         )
                         val screen =
@@ -230,7 +230,7 @@ class TicketWebOverviewAdapter(
                     // Without a lifecycle owner on the view, the click does nothing. The launch is
                     // tied to that owner's lifecycle.
                     owner?.lifecycleScope?.launch {
-                        TicketFetcherFactory.showTicket(activity, ticket.id)
+                        TicketFetcherFactory.show(activity, ticket.id)
                     }
                 }
             }
@@ -256,7 +256,7 @@ class TicketWebOverviewAdapter(
         private fun updateHeader(position: Int) {
             // The support button appears only on the first header, and only if a support URL is
             // configured.
-            val showSupport = position == 0 && ConfigAccessor.instance().getString("URL_SUPPORT", "").isNotEmpty()
+            val showSupport = position == 0 && ConfigAccessor.getInstance().getStringOrDefault("URL_SUPPORT", "").isNotEmpty()
             supportButton.visibility = if (showSupport) View.VISIBLE else View.GONE
             // Type 3 sets no title.
             when (getItemViewType(position)) {
@@ -267,7 +267,7 @@ class TicketWebOverviewAdapter(
 
         private fun openSupportPage() {
             val destination = itemView.context
-            val support_url = AppConfig.instance().getString("URL_SUPPORT", "")
+            val support_url = AppConfig.getInstance2().getStringOrDefault("URL_SUPPORT", "")
             val url = UrlBuilder.resolveUrl(destination, support_url)
 
             val screen = WebViewScreen.Builder(url)

@@ -20,8 +20,10 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.ui.view.OnlineImageView
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TariffUtils
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.launch
+import de.talnolor.utils.setText
+import de.talnolor.utils.setTextAndVisible
+import de.talnolor.utils.setVisible
 
 open class TariffEntryView @JvmOverloads constructor(
     context: Context,
@@ -68,7 +70,7 @@ open class TariffEntryView @JvmOverloads constructor(
         view.adapter = adapter
         view.onItemClickListener = MessageItemClickListener(view.context)
         // An empty container hides the list.
-        ViewUtils.setVisible(view, view.adapter.count > 0)
+        view.setVisible(view.adapter.count > 0)
     }
 
     open val layoutResId: Int
@@ -175,9 +177,9 @@ open class TariffEntryView @JvmOverloads constructor(
             if (showContextButton) {
                 linkButton.text = externalLink.text
             }
-            ViewUtils.setVisible(linkButton, showContextButton)
+            linkButton.setVisible(showContextButton)
         } else {
-            additionalInfoButton?.let { ViewUtils.setVisible(it, false) }
+            additionalInfoButton?.let { it.setVisible(false) }
         }
     }
 
@@ -188,7 +190,7 @@ open class TariffEntryView @JvmOverloads constructor(
             // Only null hides the name; an empty name still counts as visible, unlike description
             // and details.
             val visible = tariffName.nameText != null
-            ViewUtils.setTextAndVisible(nameView, tariffName.nameText, visible)
+            nameView.setTextAndVisible(tariffName.nameText, visible)
             if (visible) {
                 contentDescr.append(tariffName.nameText)
                 // The separator is chosen from what the builder already holds.
@@ -202,7 +204,7 @@ open class TariffEntryView @JvmOverloads constructor(
         val descriptionView = descriptionView
         if (tariffDefinition != null && descriptionView != null) {
             val visible = !TextUtils.isEmpty(tariffDefinition.descriptionText)
-            ViewUtils.setTextAndVisible(descriptionView, tariffDefinition.descriptionText, visible)
+            descriptionView.setTextAndVisible(tariffDefinition.descriptionText, visible)
             if (visible) {
                 contentDescr.append(tariffDefinition.descriptionText)
                 contentDescr.append(TariffUtils.getContentDescEndSymbol(contentDescr))
@@ -235,7 +237,7 @@ open class TariffEntryView @JvmOverloads constructor(
         val detailsView = detailsView
         if (tariffDefinition != null && detailsView != null) {
             val visible = !TextUtils.isEmpty(tariffDefinition.detailsText)
-            ViewUtils.setTextAndVisible(detailsView, tariffDefinition.detailsText, visible)
+            detailsView.setTextAndVisible(tariffDefinition.detailsText, visible)
             if (visible) {
                 contentDescr.append(tariffDefinition.detailsText)
                 contentDescr.append(TariffUtils.getContentDescEndSymbol(contentDescr))
@@ -251,12 +253,12 @@ open class TariffEntryView @JvmOverloads constructor(
             val visible = !(priceText == null || priceText.isEmpty())
             val priceSuffixText = tariffDefinition.priceSuffix
             val pricePrefixText = tariffDefinition.pricePrefix
-            ViewUtils.setTextAndVisible(priceView, priceText, visible)
-            ViewUtils.setText(priceSuffixView, priceSuffixText)
+            priceView.setTextAndVisible(priceText, visible)
+            priceSuffixView.setText(priceSuffixText)
             // Prefix and suffix pass View.INVISIBLE as the hidden state, unlike the price view.
-            ViewUtils.setVisible(priceSuffixView, !TextUtils.isEmpty(priceSuffixText), View.INVISIBLE)
-            ViewUtils.setText(pricePrefixView, pricePrefixText)
-            ViewUtils.setVisible(pricePrefixView, !TextUtils.isEmpty(pricePrefixText), View.INVISIBLE)
+            priceSuffixView.setVisible(!TextUtils.isEmpty(priceSuffixText), View.INVISIBLE)
+            pricePrefixView.setText(pricePrefixText)
+            pricePrefixView.setVisible(!TextUtils.isEmpty(pricePrefixText), View.INVISIBLE)
             contentDescr.apply {
                 // Spoken as prefix, price, suffix. The price is only added when it is non-empty.
                 if (pricePrefixText != null && pricePrefixText.isNotEmpty()) {
@@ -279,7 +281,7 @@ open class TariffEntryView @JvmOverloads constructor(
         val buyButton = buyButton
         if (buyButton != null) {
             val buttonText = tariff?.buttonText
-            ViewUtils.setTextAndVisible(buyButton, buttonText, isDescriptionShown)
+            buyButton.setTextAndVisible(buttonText, isDescriptionShown)
             if (isDescriptionShown) {
                 contentDescr.append(tariff?.buttonText)
                 contentDescr.append(TariffUtils.getContentDescEndSymbol(contentDescr))
@@ -310,14 +312,14 @@ open class TariffEntryView @JvmOverloads constructor(
         buyButton?.apply {
             text = null
             setOnClickListener(null)
-            ViewUtils.setVisible(this, false)
+            this.setVisible(false)
         }
 
         ticketBackgroundView?.setOnClickListener(null)
         additionalInfoButton?.apply {
             text = null
             setOnClickListener(null)
-            ViewUtils.setVisible(this, false)
+            this.setVisible(false)
         }
 
         upperMessageList?.adapter = null
@@ -344,9 +346,9 @@ open class TariffEntryView @JvmOverloads constructor(
     }
 
     fun hidePriceViews() {
-        ViewUtils.setVisible(priceView, false)
-        ViewUtils.setVisible(pricePrefixView, false)
-        ViewUtils.setVisible(priceSuffixView, false)
+        priceView.setVisible(false)
+        pricePrefixView.setVisible(false)
+        priceSuffixView.setVisible(false)
     }
 
     interface TariffClickListener {

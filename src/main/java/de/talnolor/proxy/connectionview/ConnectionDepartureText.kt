@@ -27,7 +27,7 @@ object ConnectionDepartureText {
         // empty text below.
         val cs: ConSection? = connection.takeIf { sectionIndex >= 0 }?.getSection(sectionIndex)
         return if (cs != null) {
-            val stopLineInfo = cs.departure
+            val stopLineInfo = cs.origin
             // Resulting row: optional "Departure" prefix, then "<section name>: <departure time>
             // <stop name>", with single spaces between the parts.
             SpannableStringBuilder().apply {

@@ -82,7 +82,7 @@ class WebviewTariffEntryView : TariffEntryView {
     private fun getStatusColor(meta: EntitlementMeta) =
         (if (meta.isBooking) {
             // force an opaque color
-            meta.displayState?.textColor?.let { packColor(it) or 0xFF000000.toInt() }
+            meta.displayState?.textColor?.let { it.packColor() or 0xFF000000.toInt() }
         } else if (meta.isExpired) {
             null
         } else {

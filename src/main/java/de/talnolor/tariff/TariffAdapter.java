@@ -67,7 +67,7 @@ public class TariffAdapter extends TreeRecyclerAdapter {
             // therefore always expands.
             groups = Collections.singletonList(mergeGroups(data));
         } else {
-            groups = data.getGroups();
+            groups = data.getTariffGroups();
         }
         this.data = data;
         this.messagesEnabled = messagesEnabled;
@@ -107,8 +107,8 @@ public class TariffAdapter extends TreeRecyclerAdapter {
     public TariffGroup mergeGroups(TariffList data) {
         List<TariffDefinition> definitions = new ArrayList<>();
         List<Message2> messages = new ArrayList<>();
-        for (TariffGroup group : data.getGroups()) {
-            definitions.addAll(group.getTariffDefinitionList());
+        for (TariffGroup group : data.getTariffGroups()) {
+            definitions.addAll(group.getTariffDefinitions());
             for (Message2 message : HafaslibUtils.messages(group)) {
                 messages.add(message);
             }
@@ -241,7 +241,7 @@ public class TariffAdapter extends TreeRecyclerAdapter {
             return null;
         }
         MessageMapping mapping = MessageMapping.getInstance(context);
-        LocationListAdapter<MessageHolder, Message2> adapter = new LocationListAdapter<>(context,
+        LocationListAdapter<MessageHolder> adapter = new LocationListAdapter<>(context,
                 mapping.getContainer(type), data);
         return adapter.getCount() > 0 ? adapter : null;
     }
@@ -260,7 +260,7 @@ public class TariffAdapter extends TreeRecyclerAdapter {
      */
     public List<TreeNode> buildGroupItems(TariffGroup group) {
         List<TreeNode> groupItems = new LinkedList<>();
-        List<TariffDefinition> definitions = group.getTariffDefinitionList();
+        List<TariffDefinition> definitions = group.getTariffDefinitions();
         for (int j = 0; j < definitions.size(); j++) {
             if (filter == null || filter.matches(definitions.get(j))) {
                 EntryItem entryNode = new EntryItem(definitions.get(j), j);

@@ -18,10 +18,13 @@ import de.talnolor.ui.adapter.LocationListAdapter
 import de.talnolor.ui.listener.MessageItemClickListener
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.TariffUtils
-import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import de.talnolor.utils.isVisible
+import de.talnolor.utils.setText
+import de.talnolor.utils.setTextAndVisibility
+import de.talnolor.utils.setVisible
 
 class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     /**
@@ -107,7 +110,7 @@ class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun isActionButtonVisible(): Boolean {
-        return ViewUtils.isVisible(actionButton)
+        return actionButton.isVisible()
     }
 
     private suspend fun setTariffInfoBoxInternal(tariffInfoBox: TariffInfoBoxDefinition) =
@@ -120,15 +123,15 @@ class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: Attri
 
             if (isPriceVisible) {
                 priceText?.text = tariffInfoBox.price
-                ViewUtils.setTextAndVisibility(pricePrefix, tariffInfoBox.pricePrefix)
-                ViewUtils.setText(priceSuffix, tariffInfoBox.priceSuffix)
+                pricePrefix.setTextAndVisibility(tariffInfoBox.pricePrefix)
+                priceSuffix.setText(tariffInfoBox.priceSuffix)
                 // An empty suffix is made INVISIBLE rather than GONE, so it keeps its space in the
                 // layout.
-                ViewUtils.setVisible(priceSuffix, !priceSuffix?.text.isNullOrEmpty(), View.INVISIBLE)
+                priceSuffix.setVisible(!priceSuffix?.text.isNullOrEmpty(), View.INVISIBLE)
                 contentDescBuilder.append(" ").append(tariffInfoBox.buildContentDescription())
             }
 
-            ViewUtils.setVisible(priceText, isPriceVisible)
+            priceText.setVisible(isPriceVisible)
 
             // External link / Buy ticket button bindings
             val isExternalLinkAvailable = tariffInfoBox.externalLink?.isAvailable(context) == true
@@ -149,22 +152,22 @@ class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: Attri
                     // two sets with one fare each give 2, so the image is shown.
                     val hasMultipleFares =
                         displayedFareSets.sumOf { it?.fares?.size ?: 0 } > 1
-                    ViewUtils.setVisible(multipleTariffImage, hasMultipleFares)
+                    multipleTariffImage.setVisible(hasMultipleFares)
 
                     context.resources.getString(R.string.haf_tariff_info_ticket_text)
                 }
 
                 else -> null
             }
-            ViewUtils.setText(actionButton, externalLinkOrFareSetsText)
-            ViewUtils.setVisible(actionButton, isExternalLinkAvailable || displayExternalLinkOrFareSets)
+            actionButton.setText(externalLinkOrFareSetsText)
+            actionButton.setVisible(isExternalLinkAvailable || displayExternalLinkOrFareSets)
 
             // With no price, link or fare sets, the whole price row is hidden.
             if (!isExternalLinkAvailable && !displayExternalLinkOrFareSets && !isPriceVisible) {
-                ViewUtils.setVisible(priceFlexbox, false)
-                ViewUtils.setVisible(actionButton, false)
+                priceFlexbox.setVisible(false)
+                actionButton.setVisible(false)
             } else {
-                ViewUtils.setVisible(priceDivider, true)
+                priceDivider.setVisible(true)
             }
 
             upperMessageList?.let { bindMessageList(it, "TariffOverviewBoxHeader", tariffInfoBox) }

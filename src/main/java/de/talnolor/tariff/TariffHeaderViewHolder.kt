@@ -10,8 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.android.R
 import de.talnolor.tracking.Webbug
-import de.talnolor.utils.ViewUtils
-
+import de.talnolor.utils.setVisible
 class TariffHeaderViewHolder(
     initInfoBox: TariffInfoBoxDefinition,
     private val content: TariffInfoBoxGroupDefinition?,
@@ -46,11 +45,11 @@ class TariffHeaderViewHolder(
             infoBoxContent.visibility = if (hasContent) View.INVISIBLE else View.VISIBLE
         }
 
-        ViewUtils.setVisible(pager, hasContent)
-        ViewUtils.setVisible(pagerIndicator, hasContent)
+        pager.setVisible(hasContent)
+        pagerIndicator.setVisible(hasContent)
 
         if (pager != null && hasContent && pagerIndicator != null) {
-            val chainItems = content!!.definitionList
+            val chainItems = content!!.tariffInfoBoxDefinitions
             pager.adapter = TariffInfoBoxAdapter(chainItems)
 
             // Open on the page of the current definition. If it is not in the list, indexOf would
@@ -71,7 +70,7 @@ class TariffHeaderViewHolder(
                 override fun onPageSelected(position: Int) {
                     // postValue delivers the page's definition to observers later, on the main
                     // thread.
-                    content?.definitionList?.also { infoBox.postValue(it[position]) }
+                    content?.tariffInfoBoxDefinitions?.also { infoBox.postValue(it[position]) }
 
                     Webbug.trackEvent(
                         "tariff-overview-header-swiped",
@@ -111,11 +110,11 @@ class TariffHeaderViewHolder(
 
     fun buildInfoBox(content: TariffInfoBoxGroupDefinition): TariffInfoBoxDefinition {
         return TariffInfoBoxDefinition(
-            name = content.definitionList.longestBy { it.name },
-            description = content.definitionList.longestBy { it.description },
-            fromLocation = content.definitionList.longestBy { it.fromLocation },
-            toLocation = content.definitionList.longestBy { it.toLocation },
-            fromSection = content.definitionList.longestBy { it.fromSection },
+            name = content.tariffInfoBoxDefinitions.longestBy { it.name },
+            description = content.tariffInfoBoxDefinitions.longestBy { it.description },
+            fromSection = content.tariffInfoBoxDefinitions.longestBy { it.fromSection },
+            toSection = content.tariffInfoBoxDefinitions.longestBy { it.toSection },
+            subline = content.tariffInfoBoxDefinitions.longestBy { it.subline },
         )
     }
 

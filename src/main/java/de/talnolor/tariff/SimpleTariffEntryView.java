@@ -31,7 +31,7 @@ public class SimpleTariffEntryView extends TariffEntryView {
     public static void openLink(final TariffClickListener clickListener, final ExternalLink extLink, @SuppressWarnings("unused") View v) {
         // The view argument is ignored. Every click reports the fixed tag "tariff-selected" with
         // the link.
-        clickListener.onLinkClick(extLink, "tariff-selected");
+        clickListener.onTariffClick(extLink, "tariff-selected");
     }
 
     @Override

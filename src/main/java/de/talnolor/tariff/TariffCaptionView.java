@@ -82,7 +82,7 @@ public class TariffCaptionView extends FrameLayout {
 
     public void setCaptionText(CharSequence text) {
         if (containerView != null) {
-            androidx.core.view.v0.s0(containerView, !TextUtils.isEmpty(text));
+            androidx.core.view.ViewCompat.setAccessibilityHeading(containerView, !TextUtils.isEmpty(text));
         }
 
         if (captionView != null) {
