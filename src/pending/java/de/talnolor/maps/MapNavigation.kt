@@ -6,7 +6,7 @@ import de.talnolor.app.ViewNavigation
 import de.talnolor.app.menu.MoreScreenMap
 import de.talnolor.app.menu.NavigationAction
 import de.talnolor.app.menu.NavigationActionProvider
-import de.talnolor.app.screennavigation.NavigationStack
+import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.data.MapConfigRepository
@@ -18,7 +18,7 @@ import de.talnolor.utils.isScreenConfiguredInMoreScreen
 fun findMapScreenEntry(context: Context, tag: String, group: String): Pair<NavigationAction, MapScreen>? {
     val navigationAction = NavigationActionProvider.getActionByTag(tag)
     return if (navigationAction != null && MapConfigRepository.canLoadConfig(context, group)) {
-        Pair(navigationAction, MapScreen.newInstance(group))
+        Pair(navigationAction, MapScreen.createInstance(group))
     } else {
         null
     }
@@ -43,15 +43,13 @@ fun createMapViewModelClearing(activity: ComponentActivity, talnolorViewNavigati
     }
 
     if (entry != null) {
-        // The action must be a NavigationStack, or the cast throws.
-        val action = entry.first as NavigationStack
-        if (clearing) {
-            talnolorViewNavigation.clearStack(action)
-        }
-        talnolorViewNavigation.showView(entry.second, action, priority)
+        // The action must be a ScreenNavigationTarget, or the cast throws. Clearing shows the map
+        // as the new root of its stack (flags 12 clear the stack's steps).
+        val action = entry.first as ScreenNavigationTarget
+        talnolorViewNavigation.showView(entry.second, action, if (clearing) 12 else priority)
 
         return MapViewModel.forScreen(activity, entry.second).apply {
-            initialize()
+            applyInitialZoom()
         }
     }
     return null

@@ -224,7 +224,8 @@ class MapViewModel(
     private val zoomToCurrentPosition: Boolean = arguments.getBoolean(ARG_HAS_INIT_ZOOM, true)
     val detailedFlyout: Boolean = arguments.getBoolean(ARG_DETAILED_FLYOUT, true)
     /** Whether flyouts show their detailed form (the live map's station filter reads it too). */
-    val isDetailedFlyoutEnabled: LiveData<Boolean> = MutableLiveData(detailedFlyout)
+    private val detailedFlyoutData: MutableLiveData<Boolean> = MutableLiveData(detailedFlyout)
+    val isDetailedFlyoutEnabled: LiveData<Boolean> = detailedFlyoutData
     val simpleFlyoutButtonMask: Int = arguments.getInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, 0)
 
     private val mapMarginSize: MutableLiveData<Size> = MutableLiveData()
@@ -1497,4 +1498,75 @@ class MapViewModel(
             }
         }
     }
+
+    // Buttons of the map content: visibility from the configuration, clicks raise events that the
+    // map screen handles (it owns the navigation and the flyout).
+    val listFlyoutButtonVisible: LiveData<Boolean> = mapConfigurationData.map(ListFlyoutEnabledFilter)
+    val boundingBoxButtonVisible: LiveData<Boolean> = mapConfigurationData.map(BoundingBoxEnabledMapper)
+    val sideDrawerButtonVisible: LiveData<Boolean> = mapConfigurationData.map(ConfigAllowedFilter)
+    val locationSearchButtonVisible: LiveData<Boolean> = mapConfigurationData.map(LocationSearchEnabledFilter)
+    val settingsButtonVisible: LiveData<Boolean> = mapConfigurationData.map(SettingsScreenEnabledMapper)
+    val tripSearchButtonVisible: LiveData<Boolean> = mapConfigurationData.map(TripSearchEnabledFilter)
+    val bookTaxiButtonVisible: LiveData<Boolean> = mapConfigurationData.map(BookTaxiEnabledMapper)
+    val qrCodeButtonVisible: LiveData<Boolean> = mapConfigurationData.map(QrCodeEnabledMapper)
+
+    private val locationButtonClickData: MutableLiveData<Event<View>> = MutableLiveData()
+    val locationButtonClickEvent: LiveData<Event<View>> = locationButtonClickData
+    private val showFavoritesData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val showFavoritesEvent: LiveData<Event<Unit>> = showFavoritesData
+    private val locationPickerData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val locationPickerEvent: LiveData<Event<Unit>> = locationPickerData
+    private val plannerData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val plannerEvent: LiveData<Event<Unit>> = plannerData
+    private val qrCodeScannerData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val qrCodeScannerEvent: LiveData<Event<Unit>> = qrCodeScannerData
+    private val timePickerData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val timePickerEvent: LiveData<Event<Unit>> = timePickerData
+    private val mapOptionsData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val mapOptionsEvent: LiveData<Event<Unit>> = mapOptionsData
+    private val homeData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val homeEvent: LiveData<Event<Unit>> = homeData
+    private val resetViewportData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val resetViewportEvent: LiveData<Event<Unit>> = resetViewportData
+    private val collapseFlyoutData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val collapseFlyoutEvent: LiveData<Event<Unit>> = collapseFlyoutData
+    private val expandFlyoutData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val expandFlyoutEvent: LiveData<Event<Unit>> = expandFlyoutData
+    private val closeFlyoutData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val closeFlyoutEvent: LiveData<Event<Unit>> = closeFlyoutData
+
+    fun onCurrentPositionButtonClicked(view: View) = setEventValue(locationButtonClickData, view)
+    fun onListFlyoutButtonClicked() = postEvent(showFavoritesData)
+    fun onBoundingBoxButtonClicked() = zoomToBounds()
+    fun onSideDrawerButtonClicked() = postEvent(homeData)
+    fun onSettingsButtonClicked() = postEvent(mapOptionsData)
+    fun onMapModeButtonClicked() = postEvent(timePickerData)
+    fun onTripSearchButtonClicked() = postEvent(plannerData)
+    fun onBookTaxiButtonClicked() = postEvent(locationPickerData)
+    fun onQrCodeButtonClicked() = postEvent(qrCodeScannerData)
+    /** The bearing arrow turns the camera back to north-up and flat. */
+    fun onArrowClicked() = postEvent(resetViewportData)
+    fun collapseFlyout() = postEvent(collapseFlyoutData)
+    fun expandFlyout() = postEvent(expandFlyoutData)
+    fun closeFlyout() = postEvent(closeFlyoutData)
+
+    // State of the expanding map of the request screens: mapFlag is raised while the user works
+    // in the map (touch, sheet pulled up) and lowered when a location is picked or back is
+    // pressed; pendingFlag while the sheet settles up and the screen has not finished its setup.
+    private val mapFlagData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val mapFlag: LiveData<Boolean> = mapFlagData
+    private val pendingFlagData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val pendingFlag: LiveData<Boolean> = pendingFlagData
+
+    fun setMapFlag(active: Boolean) = postNow(mapFlagData, active)
+    fun setPendingFlag(pending: Boolean) = postNow(pendingFlagData, pending)
+
+    @JvmOverloads
+    fun selectLocation(location: Location?, moveCamera: Boolean = false) = select(location, moveCamera)
+
+    /** Asks the map screens to refresh what they show (see [updateEvent]). */
+    fun triggerRefresh() = triggerUpdate()
+
+    /** Switches the live map's station filter (read as the detailed-flyout flag). */
+    fun setCompassFlag(show: Boolean) = postNow(detailedFlyoutData, show)
 }

@@ -22,6 +22,7 @@ import de.talnolor.android.R
 import de.talnolor.app.ViewModelFactories
 import de.talnolor.app.MainConfig
 import de.talnolor.app.BooleanMapListener
+import de.talnolor.framework.viewNavigation
 import de.talnolor.app.config.OnlineAppConfiguration
 import de.talnolor.app.debug.DebugPrefs
 import de.talnolor.app.menu.actions.SimpleMenuAction
@@ -84,7 +85,7 @@ import de.talnolor.maps.manager.MobilityLayersProvider
 import de.talnolor.maps.manager.MobilityMapManager
 import de.talnolor.maps.manager.WalkAreaCirclesProvider
 import de.talnolor.maps.marker.MapMarker
-import de.talnolor.maps.screen.MapEventDebugInfo
+import de.talnolor.maps.screen.bindDebugInfo
 import de.talnolor.maps.screen.MapTrackingUtils
 import de.talnolor.maps.screen.MobilityMapSettingsFragment
 import de.talnolor.maps.utils.MapCameraHelper
@@ -100,13 +101,15 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.trm.TrmLocationRequest
 import de.talnolor.trm.TrmScreen
 import de.talnolor.ui.ViewSpacingUpdater
-import de.talnolor.utils.AppUtils
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.openSystemPermissionSettingsForApp
+import de.talnolor.utils.nearestOrNull
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.getStatusBarTopInset
+import de.talnolor.utils.replaceLayout
+import de.talnolor.utils.stripFromParent
+import de.talnolor.utils.livedata.bindContentDescription
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.material.createSnackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
@@ -121,7 +124,7 @@ open class MapScreen : TalnolorViewFragment() {
     /**
      * True while there is a running long-click fetchPoint for this screen.
      */
-    private var longClickPending = false
+    internal var longClickPending = false
 
     private var floorChooserListener: FloorChooserView.FloorChangeListener? = null
 
@@ -176,7 +179,7 @@ open class MapScreen : TalnolorViewFragment() {
             configuration,
             viewModel.zoomLevel,
             viewModel.locationMarkerState,
-            OnlineAppConfiguration.getInstance().getMarkerStyles()
+            OnlineAppConfiguration.configFlow
         )
     }
 
@@ -187,7 +190,7 @@ open class MapScreen : TalnolorViewFragment() {
     }
 
     val viewModel: MapViewModel by lazy {
-        MapViewModel.provide(requireActivity(), this)
+        MapViewModel.forScreen(requireActivity(), this)
     }
 
     private val mapUtils: MapCameraHelper by lazy {
@@ -212,7 +215,7 @@ open class MapScreen : TalnolorViewFragment() {
                 { layerToRemove -> mapComponent.removeLayer(layerToRemove) },
                 { layerToUpdate -> mapComponent.updateLayer(layerToUpdate) }
             ).apply {
-                setLayerTags(HashSet(listOf("network")))
+                setLayers(HashSet(listOf("network")))
                 // A fixed z-index and the "network" tag identify this layer among the other map
                 // layers.
                 setZIndex(500f)
@@ -231,21 +234,21 @@ open class MapScreen : TalnolorViewFragment() {
         )
     }
 
-    private fun onMapStateUpdated(mapState: MobilityMapState?) {
+    private fun onMapStateUpdated(mapState: LiveMapConfig?) {
         // A null state is treated like a state with everything disabled. Both live journey
         // fetching and the network layer are then switched off.
-        if (mapState != null && mapState.isLiveMapEnabled()) {
+        if (mapState != null && mapState.isLiveMapSelected) {
             mapManager.start()
             mapStateController.start()
         } else {
-            mapManager.stop(true)
+            mapManager.reset()
             mapStateController.stop()
         }
         val layer = networkLayer
         // The network layer is null when the configuration had no network layer at the time it was
         // first read.
         if (layer != null) {
-            if (mapState != null && mapState.isNetworkLayerEnabled()) {
+            if (mapState != null && mapState.isNetworkMapSelected) {
                 layer.setEnabled(true)
                 mapComponent.addLayer(layer)
             } else {
@@ -262,13 +265,13 @@ open class MapScreen : TalnolorViewFragment() {
      */
     open fun dismissFlyoutIfNeeded(): Boolean {
         val flyout = flyout
-        if (flyout != null && flyout.getContent() != null) {
-            val mapFlyout = flyout.getContent()
-            val request = viewModel.getDefaultFlyoutConfig()
+        if (flyout != null && flyout.content != null) {
+            val mapFlyout = flyout.content
+            val request = viewModel.pendingFlyoutWrapper
             // Any state other than CLOSED consumes the press, even one that the branch below does
             // not act on.
-            if (mapFlyout != request?.getFlyout() && flyout.getState() != Flyout.State.CLOSED) {
-                when (flyout.getState()) {
+            if (mapFlyout != request?.flyoutViewProvider && flyout.state != Flyout.State.CLOSED) {
+                when (flyout.state) {
                     Flyout.State.EXPANDED -> flyout.collapse()
                     Flyout.State.COLLAPSED -> flyout.close()
                     else -> {}
@@ -282,7 +285,7 @@ open class MapScreen : TalnolorViewFragment() {
     open fun handleGeoEvent(event: GeoEvent) {
         when (event) {
             is LocationGeoEvent -> {
-                viewModel.select(event.location, true, expandFlyout = false, locationParams = event.locationParams)
+                viewModel.select(event.location, true, showFlyout = false, params = event.locationParams)
                 MapTrackingUtils.trackLocationSelected(event)
             }
             is JourneyGeoEvent -> mapStateController.onJourneyClicked(event)
@@ -298,7 +301,7 @@ open class MapScreen : TalnolorViewFragment() {
         flyout.addListener(object : Flyout.FlyoutListener() {
             override fun onFlyoutShown() {
                 super.onFlyoutShown()
-                viewModel.onFlyoutOpened()
+                viewModel.triggerShowFlyout()
             }
         })
     }
@@ -311,7 +314,7 @@ open class MapScreen : TalnolorViewFragment() {
         // Geometry sources are kept in their own list because observeViewModel mirrors them
         // separately from the map data manager.
         geometryProviders.add(LiveItemSource(viewModel.geometries.asLiveData(), true))
-        geometryProviders.add(LiveItemSource(viewModel.getSelectionGeometries().asLiveData(), true))
+        geometryProviders.add(LiveItemSource(viewModel.serviceArea.asLiveData(), true))
         // The flyout view may be absent from the layout, in which case no flyout listeners are set
         // up.
         flyout = viewScreen.findViewById<Flyout>(R.id.view_map_flyout2)?.also {
@@ -340,7 +343,7 @@ open class MapScreen : TalnolorViewFragment() {
                 this.configuration = configuration
                 accessibilityHelper = MapAccessibilityDelegate.create(viewScreen, this.configuration)
                 viewScreen.setAccessibilityDelegate(accessibilityHelper)
-                val component = MapComponentFactory.getInstance().createMapView(configuration)
+                val component = MapComponentFactory.getInstance().createMapComponent(configuration)
                 mapComponent = component
                 mapComponent.setMapCallback(MapEventHandler(this, viewModel))
                 favoriteLocationsProvider =
@@ -348,10 +351,10 @@ open class MapScreen : TalnolorViewFragment() {
                 managerGroup.addProvider(favoriteLocationsProvider)
                 // Each map item is reduced to its map data and collected in a set, so duplicates
                 // are dropped before they reach the manager.
-                val mapItems = viewModel.mapDataSet.map { items -> items.mapTo(HashSet()) { it.mapData } }
+                val mapItems = viewModel.mapDataSet.map { items -> items.mapTo(HashSet()) { it.mapData }.toList() }
                 managerGroup.addProvider(LiveItemSource(mapItems.asLiveData(), true))
-                viewModel.setMobilityMapState(MobilityMapState.fromConfiguration(configuration))
-                viewModel.onConfigurationLoaded()
+                viewModel.initMapState(MobilityMapState.fromConfiguration(configuration))
+                viewModel.applyInitialZoom()
             }
         }
     }
@@ -361,22 +364,15 @@ open class MapScreen : TalnolorViewFragment() {
      */
     private fun observeViewModel() {
         val lifecycle = mapComponent.mapFragment.lifecycle
-        lifecycle.coroutineScope.launch {
-            // observeMap runs only while the map fragment is at least STARTED. It is cancelled on
-            // stop and restarted on the next start.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeMap(mapComponent)
-            }
-        }
         lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                val mapState = viewModel.mapStateData.value
+                val mapState = viewModel.mapStateLiveData.value
                 if (mapState != null) {
                     // With live map on, a pause stops fetching and animating. Any resume reapplies
                     // the full current state, which starts or stops both again.
-                    if (mapState.isLiveMapEnabled() && event == Lifecycle.Event.ON_PAUSE) {
-                        mapManager.stop(true)
-                        mapStateController.stop(true)
+                    if (mapState.isLiveMapSelected && event == Lifecycle.Event.ON_PAUSE) {
+                        mapManager.reset()
+                        mapStateController.stop()
                     } else if (event == Lifecycle.Event.ON_RESUME) {
                         onMapStateUpdated(mapState)
                     }
@@ -406,7 +402,7 @@ open class MapScreen : TalnolorViewFragment() {
             { mapComponent.updateLayer(it) },
             { mapComponent.removeLayer(it) }
         )
-        layersProvider.bind(viewLifecycleOwner)
+        layersProvider.attach(viewLifecycleOwner)
         mapDataBinder = layersProvider
 
         // The manager group reports sets of added and removed map data. Each set is mirrored onto
@@ -424,7 +420,7 @@ open class MapScreen : TalnolorViewFragment() {
     private fun showMapOptions() {
         Webbug.trackEvent("mobilitymap-options-pressed")
         val currentZoom = ZoomValue(mapComponent.zoomLevel)
-        provideTalnolorViewNavigation().showScreenForResult(
+        viewNavigation.showScreen(
             MobilityMapSettingsFragment(viewModel, configuration, currentZoom),
             null,
             7
@@ -445,7 +441,7 @@ open class MapScreen : TalnolorViewFragment() {
         }
 
         mapStateController.bind(viewLifecycleOwner)
-        mapManager.bind(viewLifecycleOwner)
+        mapManager.register(viewLifecycleOwner)
 
         viewModel.liveMapAvailable.observe(viewLifecycleOwner) { visible ->
             mapContent.setHasLiveMapButtons(visible!!)
@@ -454,9 +450,9 @@ open class MapScreen : TalnolorViewFragment() {
         mapManagerLocations =
             IndoorLocationManager(requireContext(), viewModel, layerManager.locationParams, mapComponent, viewLifecycleOwner)
 
-        mapContent.setup(viewLifecycleOwner, childFragmentManager, viewModel, provideTalnolorViewNavigation())
+        mapContent.bindContent(viewLifecycleOwner, childFragmentManager, viewModel, viewNavigation)
 
-        viewModel.getMyLocationEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.currentPositionEnabled.observe(viewLifecycleOwner) { enabled ->
             mapComponent.setMyLocationEnabled(enabled!!)
         }
         viewModel.locationMarkerState.observe(viewLifecycleOwner) { state ->
@@ -464,7 +460,7 @@ open class MapScreen : TalnolorViewFragment() {
         }
 
         var lastPoint: GeoPoint? = null
-        viewModel.getFetchPoint().observe(viewLifecycleOwner) { point ->
+        viewModel.fetchPoint.observe(viewLifecycleOwner) { point ->
             lifecycleScope.launch {
                 // The same point delivered again is ignored. lastPoint is local, so it resets
                 // whenever setupMapContent runs again.
@@ -474,7 +470,7 @@ open class MapScreen : TalnolorViewFragment() {
                 }
             }
         }
-        viewModel.getPreviewMode().observe(viewLifecycleOwner) { enable ->
+        viewModel.previewMode.observe(viewLifecycleOwner) { enable ->
             setPreviewMode(enable == true)
         }
         viewModel.mapPadding.observe(viewLifecycleOwner) { padding ->
@@ -483,7 +479,7 @@ open class MapScreen : TalnolorViewFragment() {
             }
         }
 
-        viewModel.getLocationButtonClickEvent().observeEvent(viewLifecycleOwner) { view ->
+        viewModel.locationButtonClickEvent.observeEvent(viewLifecycleOwner) { view ->
             mapEventListener.onClick(view)
         }
         viewModel.zoomEvent.observeEvent(viewLifecycleOwner) { builder -> zoom(builder) }
@@ -495,32 +491,31 @@ open class MapScreen : TalnolorViewFragment() {
             showSelectedFlyout(focused)
         }
 
-        viewModel.getShowFavoritesEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.showFavoritesEvent.observeEvent(viewLifecycleOwner) {
             viewModel.showFlyout(
-                LocationListFlyoutProvider(requireActivity(), viewModel, layerManager, favoriteLocationsProvider),
-                keepOverlaying = true
+                LocationListFlyoutProvider(requireActivity(), viewModel, layerManager, favoriteLocationsProvider)
             )
         }
-        viewModel.getLocationPickerEvent().observeEvent(viewLifecycleOwner) { openLocationPicker() }
-        viewModel.getPlannerEvent().observeEvent(viewLifecycleOwner) { showPlanner() }
-        viewModel.getQrCodeScannerEvent().observeEvent(viewLifecycleOwner) { openQrCamera() }
-        viewModel.getJourneyNavigationEvent().observeEvent(viewLifecycleOwner) { startNavigation(it) }
-        viewModel.getTimePickerEvent().observeEvent(viewLifecycleOwner) { showTimePicker() }
-        viewModel.getMapOptionsEvent().observeEvent(viewLifecycleOwner) { showMapOptions() }
+        viewModel.locationPickerEvent.observeEvent(viewLifecycleOwner) { openLocationPicker() }
+        viewModel.plannerEvent.observeEvent(viewLifecycleOwner) { showPlanner() }
+        viewModel.qrCodeScannerEvent.observeEvent(viewLifecycleOwner) { openQrCamera() }
+        viewModel.journeyEvents.observeEvent(viewLifecycleOwner) { startNavigation(it) }
+        viewModel.timePickerEvent.observeEvent(viewLifecycleOwner) { showTimePicker() }
+        viewModel.mapOptionsEvent.observeEvent(viewLifecycleOwner) { showMapOptions() }
         viewModel.geoEvent.observeEvent(viewLifecycleOwner) { event -> handleGeoEvent(event) }
-        viewModel.getCollapseFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.collapse() }
-        viewModel.getExpandFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.expand() }
-        viewModel.getCloseFlyoutEvent().observeEvent(viewLifecycleOwner) { flyout?.close() }
+        viewModel.collapseFlyoutEvent.observeEvent(viewLifecycleOwner) { flyout?.collapse() }
+        viewModel.expandFlyoutEvent.observeEvent(viewLifecycleOwner) { flyout?.expand() }
+        viewModel.closeFlyoutEvent.observeEvent(viewLifecycleOwner) { flyout?.close() }
 
-        viewModel.setStationLocationSetter(StationLocationSetter({ location, requestType ->
+        viewModel.setPrimaryLocationActions(StationLocationSetter({ location, requestType ->
             setLocationFromRequest(location, requestType)
         }))
 
-        viewModel.getMapAccessible().observe(viewLifecycleOwner) { accessible ->
+        viewModel.mapAccessible.observe(viewLifecycleOwner) { accessible ->
             if (accessible != null) {
                 // The accessibility delegate handles this when one exists. Otherwise the whole
                 // screen's descendants are hidden from or shown to accessibility services.
-                accessibilityHelper?.setMapAccessible(accessible) ?: viewScreen.setImportantForAccessibility(
+                accessibilityHelper?.updateImportance(accessible) ?: viewScreen.setImportantForAccessibility(
                     if (accessible) View.IMPORTANT_FOR_ACCESSIBILITY_AUTO else View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 )
             }
@@ -540,7 +535,7 @@ open class MapScreen : TalnolorViewFragment() {
                         mapComponent,
                         viewModel.mapConfigurationData.value?.liveMapConfiguration,
                         params,
-                        MapIconFactory(context, viewModel.mapStateData.value?.getProductFilter()),
+                        MapIconFactory(context, viewModel.mapStateLiveData.value?.products),
                         mapUtils,
                         mapContent
                     )
@@ -548,41 +543,37 @@ open class MapScreen : TalnolorViewFragment() {
             }
         }
 
-        viewModel.mapStateData.observe(viewLifecycleOwner) { onMapStateUpdated(it) }
+        viewModel.mapStateLiveData.observe(viewLifecycleOwner) { onMapStateUpdated(it) }
 
-        viewModel.getResetViewportEvent().observe(viewLifecycleOwner) { event ->
-            if (event!!.consume() != null) {
-                mapComponent.resetViewport()
-            }
-        }
+        viewModel.resetViewportEvent.observeEvent(viewLifecycleOwner) { mapComponent.resetViewport() }
 
         mapComponent.runWhenMapIsLoaded {
             flyout?.onMapLoaded(this)
         }
 
         // A zoom requested before the map content was set up is applied here.
-        viewModel.getPendingZoom()?.let {
+        viewModel.getCurrentZoomPosition()?.let {
             zoom(it)
         }
 
         viewModel.mapParams.observe(viewLifecycleOwner) { params ->
-            MapTrackingUtils.trackMapMode(params.getMapMode(), viewModel.layerGroup)
-            mapContent.setLicenseText(params.getLicenseText(requireContext()))
+            MapTrackingUtils.trackMapModeDisplayed(params!!.mode, viewModel.layerGroup)
+            mapContent.setLicenseText(params.getNoticeText(requireContext()))
             // The previous layer group is taken off the map and cleared before the new mode is
             // applied. A new group is created only when the mode has layers.
-            viewModel.layerGroup?.removeFromMap()
+            viewModel.layerGroup?.removeLayers()
 
-            viewModel.setLayerGroup(null)
+            viewModel.layerGroup = null
 
-            mapComponent.setMapMode(params.getMapMode())
-            if (params.hasLayers()) {
-                viewModel.setLayerGroup(MapLayerGroup(requireContext(), params.getMapMode(), mapComponent))
-                viewModel.layerGroup?.addToMap()
+            mapComponent.setMapMode(params.mode)
+            if (params.mode.urls.isNotEmpty() || params.mode.retinaUrls.isNotEmpty()) {
+                viewModel.layerGroup = MapLayerGroup(requireContext(), params.mode, mapComponent)
+                viewModel.layerGroup?.addLayers()
             }
 
             // A mode without a minimum or maximum zoom passes -1 for that bound.
-            mapComponent.setMinZoomLevel(params.getMapMode().minZoomlevel?.toFloat() ?: -1f)
-            mapComponent.setMaxZoomLevel(params.getMapMode().maxZoomlevel?.toFloat() ?: -1f)
+            mapComponent.setMinZoomLevel(params.mode.minZoomlevel?.toFloat() ?: -1f)
+            mapComponent.setMaxZoomLevel(params.mode.maxZoomlevel?.toFloat() ?: -1f)
         }
 
         viewModel.maxBoundingBox.observe(viewLifecycleOwner) {
@@ -593,23 +584,23 @@ open class MapScreen : TalnolorViewFragment() {
             mapComponent.setInitialBoundingBox(it)
         }
 
-        floorChooser?.setup(viewModel.getFloors(), viewLifecycleOwner)
+        floorChooser?.setup(viewModel.floorChooser, viewLifecycleOwner)
         val listener = FloorChooserView.FloorChangeListener { floor ->
             if (floor != null) {
-                viewModel.selectFloor(floor)
+                viewModel.setFloor(floor)
             }
         }
-        floorChooser?.addFloorChangeListener(listener)
+        floorChooser?.addFloorListener(listener)
         // The listener is kept so onDestroyView can detach it from the floor chooser.
         floorChooserListener = listener
 
         showDebugInfo()
 
-        viewModel.getHomeEvent().observeEvent(viewLifecycleOwner) { navigateHome() }
+        viewModel.homeEvent.observeEvent(viewLifecycleOwner) { navigateHome() }
     }
 
-    override fun getTrmScreen(): TrmLocationRequest? {
-        return if ("mobilitymap" == configurationKey && MobilityMap == provideTalnolorViewNavigation().getCurrentAction()) {
+    override fun createTrmController(): TrmLocationRequest? {
+        return if ("mobilitymap" == configurationKey && MobilityMap == viewNavigation.getCurrentStack()) {
             TrmLocationRequest(TrmScreen.MOBILITY_MAP)
         } else {
             null
@@ -617,7 +608,7 @@ open class MapScreen : TalnolorViewFragment() {
     }
 
     fun recreateMapView() {
-        ViewUtils.stripFromParent(viewScreen)
+        viewScreen.stripFromParent()
         // Clears the container so the replace in setupMapContent starts from an empty container.
         viewScreen.findViewById<ViewGroup>(R.id.frag_map_container).removeAllViews()
         if (::configuration.isInitialized) {
@@ -638,20 +629,18 @@ open class MapScreen : TalnolorViewFragment() {
 
     private fun onLocationMarkerStateChanged(state: LocationMarkerState?) {
         if (state != null) {
-            // When a flyout is shown, the marker update and deactivation wait until that flyout is
-            // destroyed. Otherwise they happen right away.
-            if (state.getShowFlyout()) {
-                showLocationFlyout(state.getLocation(), state.getLocationParams(), true) {
-                    if (state.getUpdateMarker()) {
-                        viewModel.updateLocationMarker(state.getLocation(), state.getMarkerType(), state.getMarkerFlags())
-                    }
-                    state.setActive(false)
+            // A selection that moves the camera zooms to the location at the state's zoom level.
+            if (state.animated) {
+                viewModel.zoom(state.location, state.zoom, true)
+            }
+            // When a flyout is shown, the deselection waits until that flyout is destroyed.
+            // Otherwise it happens right away.
+            if (state.selected) {
+                showLocationFlyout(state.location, state.params, true) {
+                    state.selected = false
                 }
             } else {
-                if (state.getUpdateMarker()) {
-                    viewModel.updateLocationMarker(state.getLocation(), state.getMarkerType(), state.getMarkerFlags())
-                }
-                state.setActive(false)
+                state.selected = false
             }
         }
     }
@@ -678,7 +667,7 @@ open class MapScreen : TalnolorViewFragment() {
                 100
             }
         }
-        ViewModelFactories.createPlanner(provideTalnolorViewNavigation()).openWithRequest(request, TripPlannerConfiguration(target))
+        ViewModelFactories.createPlanner(viewNavigation).openWithRequest(request, TripPlannerConfiguration(target))
     }
 
     override fun hidesAppBarOnShow(): Boolean {
@@ -695,8 +684,7 @@ open class MapScreen : TalnolorViewFragment() {
         ) as ViewGroup
         notificationView = viewScreen.findViewById(R.id.view_map_loading_indicator)
         val content: View = mapContent
-        ViewUtils.replaceLayout(
-            viewScreen.findViewById<ViewStub>(R.id.stub_map_content),
+        viewScreen.findViewById<ViewStub>(R.id.stub_map_content).replaceLayout(
             content,
             getString(R.string.haf_layouttag_map_content)
         )
@@ -715,7 +703,7 @@ open class MapScreen : TalnolorViewFragment() {
         val paddingBottom = bottomInset.coerceAtLeast(bottom)
         // The status bar inset is added only when the app bar is hidden, since the map then
         // reaches under the status bar. The spacing updater receives the top without it.
-        val statusBarInset = if (hidesAppBarOnShow()) ViewUtils.getStatusBarTopInset(activity) else 0
+        val statusBarInset = if (hidesAppBarOnShow()) activity.getStatusBarTopInset() else 0
         mapComponent.setPadding(left, statusBarInset + top, right, paddingBottom)
         ViewSpacingUpdater(viewScreen).setSpacing(left, top, right, paddingBottom)
     }
@@ -734,8 +722,8 @@ open class MapScreen : TalnolorViewFragment() {
             // A nearby displayed location wins over the raw coordinate, and no fetch is started
             // for it.
             if (selectedLocation != null) {
-                viewModel.resetTemporaryLocation()
-                viewModel.select(selectedLocation, true, expandFlyout = false)
+                viewModel.clearSelection()
+                viewModel.select(selectedLocation, true, showFlyout = false)
                 return
             }
             val pointName = StringUtils.formatCoordinates(context, point)
@@ -744,14 +732,12 @@ open class MapScreen : TalnolorViewFragment() {
             val iconName = resources.getResourceEntryName(R.drawable.haf_ic_target_picker_normal).substring("haf_".length)
             // Without a nearby location, a flyout for the bare coordinate is shown first, labelled
             // with the formatted coordinates. The fetch below then runs for the same point.
-            showLocationFlyout(Location(pointName!!, geoPoint = point, iconName = iconName), null)
+            showLocationFlyout(Location(pointName!!, geoPoint = point, iconResource = iconName), null)
         }
         // The job is kept so that the next fetchPoint or cancelFetchPointOperation can cancel it
         // before starting another.
-        fetchPointJob = lifecycleScope.d {
-            withContext(Dispatchers.Default) {
-                viewModel.fetchLocationAt(point, isLongClick)
-            }
+        fetchPointJob = lifecycleScope.launch(Dispatchers.Default) {
+            PointFetchCoroutine(this@MapScreen, point, !isLongClick)(this)
         }
     }
 
@@ -760,7 +746,7 @@ open class MapScreen : TalnolorViewFragment() {
             // might be inflated if map is recreated
             val mapEventTextView: View = viewScreen.findViewById<View>(R.id.haf_debug_map_event_text)
                 ?: viewScreen.findViewById<ViewStub>(R.id.haf_debug_map_info).inflate()
-            MapEventDebugInfo.bind(mapEventTextView, viewLifecycleOwner, viewModel)
+            bindDebugInfo(mapEventTextView, viewLifecycleOwner, viewModel)
         }
     }
 
@@ -773,29 +759,29 @@ open class MapScreen : TalnolorViewFragment() {
         }
         bundle.putBoolean("useCurrentPosition", true)
         screen.arguments = bundle
-        provideTalnolorViewNavigation().showScreen(screen, 7)
+        viewNavigation.showScreen(screen, 7)
     }
 
-    override fun onRequestPermissionsResultFromTask(result: Map<String, Boolean>) {
-        super.onRequestPermissionsResultFromTask(result)
+    override fun onPermissionsResult(result: Map<String, Boolean>) {
+        super.onPermissionsResult(result)
         // Permission results are forwarded only when the current flyout handles them.
-        val flyout = viewModel.flyoutConfig.value?.getFlyout()
+        val flyout = viewModel.flyoutConfig.value?.flyoutViewProvider
         (flyout as? BooleanMapListener)?.onBooleansChanged(result)
     }
 
     private fun showSelectedFlyout(selectedFlyout: FocusedConnection?) {
         // Sections marked hidden never get a quick-walk flyout.
-        if (selectedFlyout != null && !selectedFlyout.getSection().isHidden()) {
+        if (selectedFlyout != null && !selectedFlyout.focusedSection.isHidden) {
             viewModel.showFlyout(
                 QuickWalkFlyout(
                     requireContext(),
-                    selectedFlyout.getConnection(),
-                    selectedFlyout.getSection(),
+                    selectedFlyout.connection,
+                    selectedFlyout.focusedSection,
                     viewModel,
                     mapComponent,
-                    selectedFlyout.getShowDetails(),
-                    selectedFlyout.getShowOnMap(),
-                    selectedFlyout.getShowNavigation(),
+                    selectedFlyout.isPrimary,
+                    selectedFlyout.isActive,
+                    selectedFlyout.isExpanded,
                     mapContent
                 )
             )
@@ -807,15 +793,14 @@ open class MapScreen : TalnolorViewFragment() {
         // Registered in onCreate because activity result launchers must be registered before the
         // fragment is started. A denied permission shows a snackbar that links to the app
         // settings.
-        qrCodeScannerLauncher = QrCodeScanner.register(this) { location, permissionDenied ->
+        qrCodeScannerLauncher = QrCodeScanContract.registerQrScanner(this) { location, permissionDenied ->
             if (permissionDenied) {
-                val snackbar = SnackbarUtils.createSnackbar(
-                    viewScreen,
+                val snackbar = viewScreen.createSnackbar(
                     R.string.haf_permission_location_snackbar,
                     Snackbar.LENGTH_LONG
                 )
                 snackbar.setAction(R.string.haf_settings_missing_permission_camera) { view ->
-                    AppUtils.openSystemPermissionSettingsForApp(view.context)
+                    view.context.openSystemPermissionSettingsForApp()
                 }
                 snackbar.show()
             } else {
@@ -823,7 +808,7 @@ open class MapScreen : TalnolorViewFragment() {
             }
         }
         observeConfiguration()
-        setBackPressedHandler { dismissFlyoutIfNeeded() }
+        addBackAction { dismissFlyoutIfNeeded() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -834,7 +819,7 @@ open class MapScreen : TalnolorViewFragment() {
         } else {
             recreateMapView()
         }
-        notificationView.bind(viewLifecycleOwner, viewModel)
+        notificationView.handleMessages(viewLifecycleOwner, viewModel)
         return viewScreen
     }
 
@@ -846,7 +831,7 @@ open class MapScreen : TalnolorViewFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         floorChooserListener?.let { listener ->
-            floorChooser?.removeFloorChangeListener(listener)
+            floorChooser?.removeFloorListener(listener)
         }
     }
 
@@ -880,7 +865,7 @@ open class MapScreen : TalnolorViewFragment() {
         // With the app bar hidden, the map content and the hint view are pushed below the status
         // bar by a top margin.
         if (hidesAppBarOnShow()) {
-            val statusBarTopInset = ViewUtils.getStatusBarTopInset(requireActivity())
+            val statusBarTopInset = requireActivity().getStatusBarTopInset()
             val content: View = mapContent
             val contentParams = content.layoutParams as ViewGroup.MarginLayoutParams
             contentParams.topMargin = statusBarTopInset
@@ -897,14 +882,14 @@ open class MapScreen : TalnolorViewFragment() {
         if (flyoutWrapper != null) {
             // The same content that is already open is not shown again. A null config closes the
             // flyout. An expanded value of null counts as collapsed.
-            if (flyoutWrapper.getFlyout() == flyout.getContent() && flyout.getState() != Flyout.State.CLOSED) {
+            if (flyoutWrapper.flyoutViewProvider == flyout.content && flyout.state != Flyout.State.CLOSED) {
                 return
             }
-            MapTrackingUtils.trackFlyout(flyoutWrapper.getFlyout())
+            MapTrackingUtils.trackFlyoutDisplayed(flyoutWrapper.flyoutViewProvider)
             flyout.show(
-                flyoutWrapper.getFlyout(),
-                if (flyoutWrapper.getExpanded() == true) Flyout.State.EXPANDED else Flyout.State.COLLAPSED,
-                flyoutWrapper.getAnimated()
+                flyoutWrapper.flyoutViewProvider,
+                if (flyoutWrapper.extra == true) Flyout.State.EXPANDED else Flyout.State.COLLAPSED,
+                flyoutWrapper.enabled
             )
         } else {
             flyout.close()
@@ -913,7 +898,7 @@ open class MapScreen : TalnolorViewFragment() {
 
     fun startNavigation(journey: Journey2?) {
         if (journey != null) {
-            ViewModelFactories.createModule(provideTalnolorViewNavigation()).showJourney(journey)
+            ViewModelFactories.createModule(viewNavigation).showJourney(journey)
         }
     }
 
@@ -929,17 +914,17 @@ open class MapScreen : TalnolorViewFragment() {
             return
         }
         val shownFlyout = viewModel.getShownFlyout() as? LocationFlyoutProvider
-        if (shownFlyout != null && shownFlyout.showsLocation(location)) {
+        if (shownFlyout != null && shownFlyout.isSameLocation(location)) {
             return
         }
         // Cluster parameters take precedence over the mobility map flyout, which takes precedence
         // over the plain location flyout.
         val flyout: MapFlyout = if (params != null && params.type == LocationParamsType.CLUSTER) {
             ClusterFlyoutProvider(requireContext(), viewModel, params.clusteredLocations)
-        } else if (viewModel.isMobilityMap()) {
+        } else if (configuration.mobilityMapConfiguration != null) {
             MobilityMapLocationFlyout(
                 requireActivity(),
-                provideTalnolorViewNavigation(),
+                viewNavigation,
                 location,
                 permissionsRequest,
                 viewModel,
@@ -950,7 +935,7 @@ open class MapScreen : TalnolorViewFragment() {
         } else {
             LocationFlyout(
                 requireActivity(),
-                provideTalnolorViewNavigation(),
+                viewNavigation,
                 location,
                 viewModel,
                 mapComponent,
@@ -967,18 +952,18 @@ open class MapScreen : TalnolorViewFragment() {
         })
         // The camera is moved to the location only for the mobility map flyout while the camera
         // helper is enabled and following the location.
-        if (flyout is MobilityMapLocationFlyout && mapUtils.isEnabled() && mapUtils.isFollowingLocation()) {
-            mapUtils.focusOn(location)
+        if (flyout is MobilityMapLocationFlyout && mapUtils.isFollowingLocation()) {
+            mapUtils.focusLocation(location)
         }
 
-        viewModel.openLocationFlyout(flyout, resetMapPosition, location.shouldExpand())
+        viewModel.showFlyout(flyout, resetMapPosition, location.shouldExpand())
     }
 
     open fun getAdditionalFlyoutProviders(): List<FlyoutProvider> {
         return listOf(
             GridFlyoutFactory(requireContext()),
             WebViewFlyoutProvider(requireContext()),
-            ContentTemplateFactory(requireActivity(), provideTalnolorViewNavigation())
+            ContentTemplateFactory(requireActivity(), viewNavigation)
         )
     }
 
@@ -1017,7 +1002,7 @@ open class MapScreen : TalnolorViewFragment() {
     }
 
     fun showTimePicker() {
-        MapOverlayPickerDialog.create(this).show(childFragmentManager, null)
+        with(MapOverlayPickerDialog) { createFromScreen() }.show(childFragmentManager, null)
     }
 
     fun openQrCamera() {
@@ -1027,7 +1012,7 @@ open class MapScreen : TalnolorViewFragment() {
     }
 
     open fun showPlanner() {
-        ViewModelFactories.createPlanner(provideTalnolorViewNavigation()).openDefault()
+        ViewModelFactories.createPlanner(viewNavigation).openDefault()
     }
 
     /**
@@ -1039,23 +1024,23 @@ open class MapScreen : TalnolorViewFragment() {
         val clickRange = resources.getDimensionPixelSize(R.dimen.haf_request_map_location_snap_distance)
         val clickPointPx = Point()
         mapComponent.toPixels(clickPoint, clickPointPx)
-        val boundaryPoints = arrayOf(
+        val boundaryPoints: Array<Point> = arrayOf(
             Point(clickPointPx.x - clickRange, clickPointPx.y - clickRange),
             Point(clickPointPx.x + clickRange, clickPointPx.y + clickRange)
         )
         val rectGeoPoints = ArrayList<GeoPoint?>(2)
         for (pxPoint in boundaryPoints) {
-            rectGeoPoints.add(mapComponent.fromPixels(pxPoint.x, pxPoint.y))
+            rectGeoPoints.add(mapComponent.fromPixels(pxPoint.x.toFloat(), pxPoint.y.toFloat()))
         }
         // Corners that fromPixels cannot convert are dropped. If fewer than two remain,
         // getDisplayedLocations returns an empty list and the result is null.
         val displayedLocations = getDisplayedLocations(rectGeoPoints.filterNotNull(), mapComponent)
-        return GeoUtils.nearestOrNull(displayedLocations, clickPoint)
+        return displayedLocations.nearestOrNull(clickPoint)
     }
 
     private fun setPreviewMode(enable: Boolean) {
         val clickReceiver = viewScreen.findViewById<View>(R.id.view_map_preview_mode_click_receiver)!!
-        BindingUtils.bindContentDescription(clickReceiver, viewLifecycleOwner, viewModel.previewContentDescription)
+        clickReceiver.bindContentDescription(viewLifecycleOwner, viewModel.previewContentDescription)
         clickReceiver.setOnClickListener {
             // Clicks reach the view model only while preview mode is enabled.
             if (enable) {
@@ -1134,36 +1119,37 @@ open class MapScreen : TalnolorViewFragment() {
     ) : MapEventCallback {
 
         override fun onCameraChange(event: CameraEvent) {
-            viewModel.onCameraChange(event)
+            viewModel.dispatchCameraEvent(event)
         }
 
         override fun onJourneyClicked(event: JourneyGeoEvent) {
-            viewModel.onGeoEvent(event)
+            viewModel.dispatchGeoEvent(event)
         }
 
         override fun onLocationClicked(event: LocationGeoEvent) {
-            viewModel.onGeoEvent(event)
+            viewModel.dispatchGeoEvent(event)
         }
 
         override fun onMapClicked(event: GeoEvent) {
             // A click while a flyout is not closed is swallowed when its content disallows map
             // clicks. With no flyout, getState() is null, the content is null, and the click is
             // forwarded.
-            if (mapScreen.flyout?.getState() != Flyout.State.CLOSED) {
-                val content = mapScreen.flyout?.getContent()
-                if (content != null && !content.allowsMapClicks()) {
+            if (mapScreen.flyout?.state != Flyout.State.CLOSED) {
+                val content = mapScreen.flyout?.content
+                if (content != null && !content.isDismissible) {
                     return
                 }
             }
-            viewModel.onGeoEvent(event)
+            viewModel.dispatchGeoEvent(event)
         }
 
         override fun onMapGeometryClicked(mapGeometry: MapGeometry) {
             val url = mapGeometry.url
             // A flyout opens only for geometries with a non-blank URL or with flyout content of
             // their own.
-            if (!url.isNullOrBlank() || hasFlyoutContent(mapGeometry)) {
-                viewModel.showFlyout(MapGeometryFlyoutProvider(mapScreen.requireContext(), mapGeometry))
+            val provider = MapGeometryFlyoutProvider(mapScreen.requireContext(), mapGeometry)
+            if (!url.isNullOrBlank() || provider.hasContent) {
+                viewModel.showFlyout(provider)
             }
         }
 
@@ -1173,8 +1159,8 @@ open class MapScreen : TalnolorViewFragment() {
             if (!mapScreen.configuration.isLongClickEnabled()) {
                 return
             }
-            Webbug.trackEvent("map-location-selected", Webbug.Parameter("type", "coordinate"))
-            viewModel.resetTemporaryLocation()
+            Webbug.trackEvent("map-location-selected", Webbug.Param("type", "coordinate"))
+            viewModel.clearSelection()
             // This is set before fetchPoint so that a later long-click fetch for a point is
             // dropped while this one runs.
             mapScreen.longClickPending = true

@@ -30,7 +30,7 @@ internal class PointFetchCoroutine(
         val resultRef = Ref.ObjectRef<Location>()
         // The result is held in a reference because the selection step may replace it with a
         // modified copy.
-        resultRef.element = ReverseLookupService.lookup(screen.requireContext(), point, 4)
+        resultRef.element = ReverseLookupService.lookupBlocking(screen.requireContext(), point, 4, null)
 
         // only add if coroutine scope is still active
         if (scope.isActive) {

@@ -19,20 +19,20 @@ internal class PointSelectionCoroutine(
         if (selectOnly) {
             // Only acts while the screen is still added and the selection state is exactly true; a
             // false or null state leaves the result untouched.
-            if (screen.isAdded && screen.getViewModel().selectionState.value == true) {
+            if (screen.isAdded && screen.viewModel.locationMarkerState.value != null) {
                 val location = resultRef.element
                 // use the address icon, without the four-character prefix of its resource name
                 val resName = screen.resources.getResourceEntryName(R.drawable.haf_loc_addr).substring(4)
                 // The copy replaces the referenced location, so showLocation receives the updated
                 // type and icon.
-                resultRef.element = location.copy(type = 2, iconResName = resName)
+                resultRef.element = location.copy(type = 2, iconResource = resName)
 
-                screen.showLocation(resultRef.element, null, false)
+                screen.showLocationFlyout(resultRef.element, null, false)
             }
         } else {
             // Selects without opening a flyout, then clears the pending long click.
-            screen.getViewModel().select(resultRef.element, true, showFlyout = false)
-            screen.setLongClickPending(false)
+            screen.viewModel.select(resultRef.element, true, showFlyout = false)
+            screen.longClickPending = false
         }
     }
 }

@@ -29,7 +29,7 @@ import de.talnolor.ui.history.viewmodel.HistoryListViewModel
 import de.talnolor.ui.takemethere.view.TakeMeThereView
 import de.talnolor.ui.takemethere.viewmodel.TakeMeThereEditListener
 import de.talnolor.utils.livedata.observeEvent
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.material.createSnackbar
 
 /**
  * Shows nearby favourites and the connection request history below a destination-input header.
@@ -43,7 +43,7 @@ class ConnectionHistoryFlyout(
     val onTmtClick: (candidate: SmartLocationCandidate) -> Unit,
 ) : MapFlyout(context) {
 
-    private var fragment: Fragment? = null
+    override val fragment: Fragment? = null
     /**
      * Read once at construction, so a later config change only applies to flyouts created
      * afterwards.
@@ -54,7 +54,7 @@ class ConnectionHistoryFlyout(
      */
     private val nearbyRadius = 3000
     private val nearbyLimit = 3
-    private val connectionRequestHistory = HistoryListViewModel.Builder(History.getConnectionRequestHistory<ConnectionRequest>())
+    private val connectionRequestHistory = HistoryListViewModel.Builder(History.getConnectionRequestHistory())
         .setNoFavoritesRes(R.string.haf_history_connections_hint)
         .build()
     private val visible = true
@@ -67,7 +67,7 @@ class ConnectionHistoryFlyout(
     private val mergedHistory = MediatorLiveData<List<HistoryViewModel>>()
     private val nearbyLiveData = MutableLiveData<List<HistoryViewModel>?>()
 
-    private val flyoutType: TalnolorDataTypes.FlyoutType
+    override val flyoutType: TalnolorDataTypes.FlyoutType
     private val destinationHeaderLazy: Lazy<View>
 
     init {
@@ -134,25 +134,14 @@ class ConnectionHistoryFlyout(
         return contentViewLazy.value
     }
 
-    override fun getFragment(): Fragment? {
-        return fragment
-    }
+    override val peekView: View?
+        get() = footerView
 
-    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType {
-        return flyoutType
-    }
+    override val headerView: View?
+        get() = destinationHeaderLazy.value
 
-    override fun getPeekView(): View? {
-        return footerView
-    }
-
-    override fun getHeaderView(): View? {
-        return destinationHeaderLazy.value
-    }
-
-    override fun supportsFollowMode(): Boolean {
-        return isEnabled()
-    }
+    override val supportsFollowMode: Boolean
+        get() = isEnabled()
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
@@ -163,14 +152,14 @@ class ConnectionHistoryFlyout(
         // Each source's callback reads the other source's current value, so whichever emits last
         // still produces the complete merged list.
         mergedHistory.addSource(connectionRequestHistory.viewModels) { historyList -> mergedHistory.postValue(buildHistoryList(nearbyLiveData.value, historyList)) }
-        connectionRequestHistory.eventItemDeleted.observeEvent(owner) { deletedEvent ->
+        connectionRequestHistory.deletedEvent.observeEvent(owner) { deletedEvent ->
             deletedEvent?.let {
                 // Reading contentViewLazy.value inflates the content view if it is not yet
                 // created, so the snackbar always has an anchor.
-                SnackbarUtils.createSnackbar(contentViewLazy.value, it.actionText, it.snackbarLength)
-                    .p0(it.undoText, it.action)
-                    .s(it.callback)
-                    .X()
+                contentViewLazy.value.createSnackbar(it.actionText, it.snackbarLength)
+                    .setAction(it.undoText, it.action)
+                    .addCallback(it.callback)
+                    .show()
             }
         }
         if (showNearbyFavorites) {
@@ -188,8 +177,8 @@ class ConnectionHistoryFlyout(
         }
     }
 
-    override fun onClosed(followLocation: Boolean, moved: Boolean) {
-        super.onClosed(followLocation, moved)
+    override fun onClosed(animated: Boolean, clickOnClose: Boolean) {
+        super.onClosed(animated, clickOnClose)
         // Detaching both sources stops list updates while closed. onResume attaches them again.
         mergedHistory.removeSource(connectionRequestHistory.viewModels)
         mergedHistory.removeSource(nearbyLiveData)

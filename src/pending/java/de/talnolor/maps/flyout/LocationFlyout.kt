@@ -17,7 +17,7 @@ import de.talnolor.maps.component.MapComponent
 import de.talnolor.ui.view.LocationView
 import de.talnolor.ui.viewmodel.LocationFlyoutViewModel
 import de.talnolor.utils.SimpleCurrentPositionResolver
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 /**
  * Single-location flyout. The header shows the location, and the footer holds action buttons
@@ -36,12 +36,13 @@ class LocationFlyout(
 
     companion object
 
+    private val mActivity: ComponentActivity = activity
     private var locationView: LocationView? = null
-    private val headerView: View
+    override val headerView: View
     private val footerView: View
-    private var fragment: Fragment? = null
+    override val fragment: Fragment? = null
     private val flags: Int
-    private val flyoutType: TalnolorDataTypes.FlyoutType
+    override val flyoutType: TalnolorDataTypes.FlyoutType
     private val buttonListener: MobilityMapFlyoutListener
     private var expanded = false
 
@@ -63,28 +64,14 @@ class LocationFlyout(
 
     override fun createContentView(container: ViewGroup): View? = null
 
-    override fun getFragment(): Fragment? {
-        return fragment
-    }
+    override val peekView: View
+        get() = footerView
 
-    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType {
-        return flyoutType
-    }
-
-    override fun getPeekView(): View {
-        return footerView
-    }
-
-    override fun getHeaderView(): View {
-        return headerView
-    }
-
-    override fun supportsFollowMode(): Boolean {
-        return isExpanded()
-    }
+    override val supportsFollowMode: Boolean
+        get() = isExpanded()
 
     override fun refreshView() {
-        val location = location
+        val location = getLocation()
 
         // Set flyout button listeners
         buttonListener.setLocation(location)
@@ -107,7 +94,7 @@ class LocationFlyout(
         // The via button ignores flags. It depends only on config and location type 1.
         val viaButton = tripSearchClickable && location.type == 1 && MainConfig.getInstance().isViaButtonFlyoutShown
 
-        val value = mapViewModel.getMapConfigurationData().value
+        val value = getMapViewModel().mapConfigurationData.value
         val reachabilityEnabled = value?.reachability != null && location.isMapSelectable
         val stationTableClickable = !MainConfig.getInstance().isPreventStationTableCall
         val stboard = hasFlag(flags, 4) && stationTableClickable && location.type == 1 && location.isMapSelectable
@@ -120,9 +107,9 @@ class LocationFlyout(
         middleCount += if (setButtonVisibility(R.id.button_map_flyout_mobilitymap_as_via, viaButton)) 1 else 0
         middleCount += if (setButtonVisibility(R.id.button_map_flyout_mobilitymap_reachability, reachabilityEnabled)) 1 else 0
         val liveMapEnabled = false
-        ViewUtils.setVisible(getPeekView().findViewById(R.id.button_map_flyout_mobilitymap_livemap_filter), liveMapEnabled)
+        peekView.findViewById<View>(R.id.button_map_flyout_mobilitymap_livemap_filter).setVisible(liveMapEnabled)
         if (middleCount <= 0) {
-            getPeekView().visibility = View.GONE
+            peekView.visibility = View.GONE
         }
     }
 
@@ -139,11 +126,11 @@ class LocationFlyout(
      */
     fun setButtonVisibility(@IdRes id: Int, visible: Boolean): Boolean {
         // A button missing from the footer layout counts as not shown.
-        val button = getPeekView().findViewById<View>(id) ?: return false
+        val button = peekView.findViewById<View>(id) ?: return false
         if (visible) {
             button.setOnClickListener(buttonListener)
         }
-        ViewUtils.setVisible(button, visible)
+        button.setVisible(visible)
         // Reports the button's actual visibility after the change, not the requested value.
         return button.visibility == View.VISIBLE
     }
@@ -154,8 +141,8 @@ class LocationFlyout(
         return flags and flag == flag
     }
 
-    override fun onClosed(followLocation: Boolean, moved: Boolean) {
-        super.onClosed(followLocation, moved)
+    override fun onClosed(animated: Boolean, clickOnClose: Boolean) {
+        super.onClosed(animated, clickOnClose)
         // Cancels any reachability layer started through the footer buttons once the flyout
         // closes.
         val reachabilityLayer = buttonListener.reachabilityLayer

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.v0
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.FlyoutType
@@ -46,9 +46,8 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
     val isContentAvailable: Boolean
         get() = true
 
-    override fun supportsFollowMode(): Boolean {
-        return isContentAvailable
-    }
+    override val supportsFollowMode: Boolean
+        get() = isContentAvailable
 
     /**
      * Both collapsing and expanding invoke onHideCallback. onShowCallback fires only from
@@ -70,8 +69,8 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
         connectionRequestHeaderView?.setViewModel(headerViewModel, owner)
         actions?.updateCurrentPositionIfNeeded()
         // Any emission of extendedOptions dismisses the flyout.
-        headerViewModel.extendedOptions.observe(owner) { dismiss() }
-        titleView?.let { v0.s0(it, true) }
+        headerViewModel.getExtendedOptions().observe(owner) { dismiss() }
+        titleView?.let { ViewCompat.setAccessibilityHeading(it, true) }
         // A new connection request refreshes the header and cancels any pending request.
         ConnectionRequestHolder.getRequestLiveData().observe(owner) {
             headerViewModel.refreshAll()

@@ -35,9 +35,10 @@ import de.talnolor.ui.view.FlyoutFooterButton
 import de.talnolor.ui.view.LocationView
 import de.talnolor.ui.viewmodel.LocationFlyoutViewModel
 import de.talnolor.utils.ConcurrencyUtils
-import de.talnolor.utils.GeoUtils
+import de.talnolor.utils.distance
 import de.talnolor.utils.SimpleCurrentPositionResolver
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setOnClickListener
+import de.talnolor.utils.setVisible
 
 class MobilityMapLocationFlyout(
     private val activity: ComponentActivity,
@@ -63,7 +64,7 @@ class MobilityMapLocationFlyout(
     private var stationTable: StationTableResultScreen? = null
     private var expandedContent: FlyoutView? = null
     @SuppressLint("ClickableViewAccessibility")
-    private val headerView: View
+    override val headerView: View
     private val footerView: View
     private var locationView: LocationView? = null
     private var reachabilityLegend: ReachabilityLegendView? = null
@@ -78,33 +79,24 @@ class MobilityMapLocationFlyout(
     private val stationFilterEnabled: Boolean
     private val stationFilterButtonActive: Boolean
 
-    override fun getFragment(): Fragment? {
-        return stationTable
-    }
+    override val fragment: Fragment?
+        get() = stationTable
 
     override val flyoutType = TalnolorDataTypes.FlyoutType.LOCATION
 
-    override fun getPeekView(): View {
-        return footerView
-    }
+    override val peekView: View
+        get() = footerView
 
-    override fun getHeaderView(): View {
-        return headerView
-    }
+    // The expanded content's description takes precedence over the location's type name.
+    override val flyoutTypeName: String
+        get() = expandedContent?.getDescription() ?: getLocation().getTypeAsNameString()
 
-    override fun getFlyoutTypeName(): String? {
-        // The expanded content's description takes precedence over the location's type name.
-        return expandedContent?.description ?: location.typeAsNameString
-    }
+    override val supportsFollowMode: Boolean
+        get() = hasExpandedContent()
 
-    override fun supportsFollowMode(): Boolean {
-        return hasExpandedContent()
-    }
-
-    override fun hasHeader(): Boolean {
-        // There is a header only when expanded content exists and is collapsible.
-        return expandedContent?.isCollapsible() ?: false
-    }
+    // There is a header only when expanded content exists and is collapsible.
+    override val hasHeader: Boolean
+        get() = expandedContent?.isCollapsible() ?: false
 
     override fun onCollapsed() {
         super.onCollapsed()
@@ -116,12 +108,11 @@ class MobilityMapLocationFlyout(
         expandedContent?.onHide()
     }
 
-    override fun isExpandable(): Boolean {
-        return isExpanded()
-    }
+    override val isExpandable: Boolean
+        get() = isExpanded()
 
     override fun refreshView() {
-        val location = this.location
+        val location = getLocation()
 
         flyoutActionHandler.setLocation(location)
 
@@ -132,9 +123,9 @@ class MobilityMapLocationFlyout(
             if (shouldExpand != null) {
                 if (shouldExpand) {
                     // expand flyout if incoming location is set to show
-                    mapViewModel.triggerReload()
+                    getMapViewModel().expandFlyout()
                 } else {
-                    mapViewModel.triggerShowRoute()
+                    getMapViewModel().triggerShowRoute()
                 }
             }
         }
@@ -149,7 +140,7 @@ class MobilityMapLocationFlyout(
                     && location.type == 1
                     && location.isMapSelectable
         val reachabilityEnabled = location.isMapSelectable && mapConfiguration.reachability != null
-        ViewUtils.setVisible(reachabilityButton, reachabilityEnabled)
+        reachabilityButton.setVisible(reachabilityEnabled)
         val startCallable =
             !MainConfig.getInstance().isPreventTripSearchCall && location.isMapSelectable
         val arrivalCallable =
@@ -190,7 +181,7 @@ class MobilityMapLocationFlyout(
         // This only hides the footer. Nothing here shows it again except onPositionResolved, when
         // the quick walk button appears.
         if (!buttonVisible) {
-            getPeekView().visibility = View.GONE
+            peekView.visibility = View.GONE
         }
         // The position arrives in a callback, so the location captured here is passed along rather
         // than read from the field later.
@@ -201,9 +192,9 @@ class MobilityMapLocationFlyout(
             )
         }
         val departureLink = ViewModelFactories.createTariffModule(activity, viewNavigation).getDepartureLink(location)
-        ViewUtils.setVisible(externalLinkButton, departureLink != null)
-        ViewUtils.setText(externalLinkButton, departureLink?.text)
-        ViewUtils.setOnClickListener(externalLinkButton) { onTariffClick(departureLink, it) }
+        externalLinkButton.setVisible(departureLink != null)
+        externalLinkButton?.text = departureLink?.text
+        externalLinkButton.setOnClickListener { onTariffClick(departureLink, it) }
         loadLayerIfEnabled()
         reset()
     }
@@ -213,7 +204,7 @@ class MobilityMapLocationFlyout(
     }
 
     private fun loadLayerIfEnabled() {
-        val provider = location.provider
+        val provider = getLocation().provider
         if (MainConfig.getInstance().getBoolean("MAP_USE_SERVER_LAYERS", false)) {
             ConcurrencyUtils.runOnBackgroundThread { loadServerLayer(provider) }
         }
@@ -233,14 +224,14 @@ class MobilityMapLocationFlyout(
         if (mapViewModelListener != null) {
             releaseServerLayer()
         }
-        val query = location.serviceAreaQuery
+        val query = getLocation().serviceAreaQuery
         mapViewModelListener =
             MapConfigRepository.getServiceArea(context, mapConfiguration.name, provider, query)
-        mapViewModelListener?.onAttach(mapViewModel)
+        mapViewModelListener?.attach(getMapViewModel())
     }
 
     private fun releaseServerLayer() {
-        mapViewModelListener?.onDetach(mapViewModel)
+        mapViewModelListener?.detach(getMapViewModel())
         mapViewModelListener = null
     }
 
@@ -266,7 +257,6 @@ class MobilityMapLocationFlyout(
      * legend is hidden and the reachability button is deselected.
      */
     private fun updateLoadingState(visible: Boolean) {
-        val peekView = getPeekView()
         val reachabilityButton = peekView.findViewById<View>(R.id.button_map_flyout_mobilitymap_reachability)
         if (visible) {
             reachabilityLegend?.setLoading(false)
@@ -300,7 +290,7 @@ class MobilityMapLocationFlyout(
                 val geoPoint = location.geoPoint
                 if (geoPoint != null) {
                     val currentLocation = raw.point
-                    GeoUtils.distance(currentLocation, geoPoint) <= 1000
+                    distance(currentLocation, geoPoint) <= 1000
                 } else {
                     false
                 }
@@ -310,9 +300,9 @@ class MobilityMapLocationFlyout(
             // The peek view may have been hidden in refreshView because no button was visible, so
             // a visible quick walk button must show it again.
             if (setFooterButton(R.id.button_map_flyout_mobilitymap_quickwalk, enableQuickWalkButton)
-                && getPeekView().visibility != View.VISIBLE
+                && peekView.visibility != View.VISIBLE
             ) {
-                getPeekView().visibility = View.VISIBLE
+                peekView.visibility = View.VISIBLE
             }
         }
     }
@@ -335,7 +325,7 @@ class MobilityMapLocationFlyout(
                 locationViewModel?.setTitle(contentProvider.getTitle(location))
                 // Refresh the header so that the new title is shown.
                 locationView?.requestUiUpdate()
-                content.setOnContentChangedListener { notifyContentChanged() }
+                content.dismissAction = { flyout?.requestLayout() }
                 return
             }
         }
@@ -351,7 +341,7 @@ class MobilityMapLocationFlyout(
     ): Boolean {
         // Returns false when the layout has no button with this id. Otherwise it returns whether
         // the button ended up visible.
-        val view = getPeekView().findViewById<FlyoutFooterButton?>(id) ?: return false
+        val view = peekView.findViewById<FlyoutFooterButton?>(id) ?: return false
         if (visible) {
             // A title is only applied when showTitle is set, so the other buttons keep the text
             // from their layout.
@@ -375,14 +365,14 @@ class MobilityMapLocationFlyout(
      * or with the detailed flyout enabled. Pending reachability and permission work and the server
      * layer are released so nothing keeps updating a closed flyout.
      */
-    override fun onClosed(followModeActive: Boolean, forReopen: Boolean) {
-        super.onClosed(followModeActive, forReopen)
+    override fun onClosed(animated: Boolean, clickOnClose: Boolean) {
+        super.onClosed(animated, clickOnClose)
         val liveMapConfiguration = mapConfiguration.liveMapConfiguration
         if (liveMapConfiguration != null && liveMapConfiguration.stationFilter
                 && (!liveMapConfiguration.stationFilterAsButton
-                        || mapViewModel.isDetailedFlyoutEnabled.value == true)
+                        || getMapViewModel().isDetailedFlyoutEnabled.value == true)
         ) {
-            mapViewModel.setCompassFlag(true)
+            getMapViewModel().setCompassFlag(true)
         }
         flyoutActionHandler.getReachabilityLayer()?.cancel()
         permissionManager.cancelJob()
@@ -398,7 +388,7 @@ class MobilityMapLocationFlyout(
         // A reachability request still loading when the flyout was paused is issued again.
         if (loading) {
             flyoutActionHandler.getReachabilityLayer()
-                .requestReachability(location) { visible -> onSyncRequested(visible) }
+                .requestReachability(getLocation()) { visible -> onSyncRequested(visible) }
         }
     }
 
@@ -431,7 +421,7 @@ class MobilityMapLocationFlyout(
     }
 
     private fun setReachabilityVisible(isLoading: Boolean) {
-        ViewUtils.setVisible(reachabilityLegend, isLoading)
+        reachabilityLegend.setVisible(isLoading)
         dismiss()
     }
 
@@ -451,7 +441,7 @@ class MobilityMapLocationFlyout(
         // three must be true. The map state must be a LiveMapConfig or null, or the cast throws.
         stationFilterButtonActive = (stationFilterEnabled
                 && liveMapConfiguration?.stationFilterAsButton ?: false
-                && (mapViewModel.mapStateLiveData.getValue() as LiveMapConfig?)?.isFilterEnabled() ?: false)
+                && mapViewModel.mapStateLiveData.value?.filterEnabled ?: false)
         var view: View? =
             View.inflate(context, R.layout.haf_flyout_mobilitymap_location_header, null).also {
                 locationView = it.findViewById(R.id.view_map_flyout_mobilitymap_header)

@@ -48,7 +48,7 @@ class MapOverlayPickerDialog : DialogFragment() {
      * built on first use in onViewCreated.
      */
     private val mapViewModelLazy = lazy {
-        MapViewModel.create(requireActivity(), this, requireArguments())
+        MapViewModel.forBundle(requireActivity(), this, requireArguments())
     }
 
     private val viewModel: MapViewModel get() = mapViewModelLazy.value
@@ -70,20 +70,20 @@ class MapOverlayPickerDialog : DialogFragment() {
 
         view.findViewById<RecyclerView>(R.id.list_map_overlay_mode).apply {
             val adapter = MapModeSelectAdapter { selectedMode ->
-                val model = viewModel.mapModes.first { mode -> mode.id == selectedMode.modelId }
-                viewModel.applyMapMode(model)
+                val model = viewModel.getMapModes().first { mode -> mode.id == selectedMode.id }
+                viewModel.setMapMode(model)
             }
             // The whole mode list is resubmitted on each state change, so only the current mode is
             // flagged as selected.
             val currentModeData = viewModel.mapStateData.map {
-                it.currentMode
+                it?.currentMode
             }
             // Observing with viewLifecycleOwner ends the observation when the dialog's view is
             // destroyed.
             currentModeData.observe(viewLifecycleOwner) { currentMode ->
                 adapter.submitList(
-                        viewModel.mapModes.map { mode ->
-                            createModeModel(mode!!, context, currentMode.id == mode.id)
+                        viewModel.getMapModes().map { mode ->
+                            createModeModel(mode, context, currentMode?.id == mode.id)
                         }
                 )
             }
@@ -111,10 +111,10 @@ class MapOverlayPickerDialog : DialogFragment() {
         }
 
         view.findViewById<View>(R.id.text_map_overlay_mode_title)?.let {
-            ViewCompat.s0(it, true)
+            ViewCompat.setAccessibilityHeading(it, true)
         }
         view.findViewById<View>(R.id.text_map_overlay_layer_title)?.let {
-            ViewCompat.s0(it, true)
+            ViewCompat.setAccessibilityHeading(it, true)
         }
 
         // RIGHT is absolute, so the dialog sits at the top right in both layout directions.
@@ -126,7 +126,7 @@ class MapOverlayPickerDialog : DialogFragment() {
      */
     private fun fetchLayerItems(liveMapConfig: LiveMapConfig?, mobilityMapState: MobilityMapState?): List<MapLayerSettingModel> {
         return mutableListOf<MapLayerSettingModel>().apply {
-            // mapConfigurationData and progressLiveData are read as current values; only emissions
+            // mapConfigurationData and liveMapAvailable are read as current values; only emissions
             // of the two observed sources rebuild this list.
             val mapConfiguration = viewModel.mapConfigurationData.value
 
@@ -142,9 +142,9 @@ class MapOverlayPickerDialog : DialogFragment() {
                 )
             }
 
-            // The live map toggle is offered only while progressLiveData holds true; null or false
+            // The live map toggle is offered only while liveMapAvailable holds true; null or false
             // leaves it out.
-            if (viewModel.progressLiveData.value == true) {
+            if (viewModel.liveMapAvailable.value == true) {
                 add(
                     MapLayerSettingModel(
                         "liveMap",
@@ -176,9 +176,9 @@ class MapOverlayPickerDialog : DialogFragment() {
      */
     private fun onSettingsChange(model: MapLayerSettingModel, isEnabled: Boolean) {
         viewModel.let { viewModel ->
-            val layerName = when (model.layerId) {
+            val layerName = when (model.id) {
                 "networkMap" -> {
-                    viewModel.stateEnabled = isEnabled
+                    viewModel.setNetworkLayerEnabled(isEnabled)
                     "routemap"
                 }
                 "liveMap" -> {
@@ -186,7 +186,7 @@ class MapOverlayPickerDialog : DialogFragment() {
                     "livemap"
                 }
                 "walkCircles" -> {
-                    viewModel.switchWalkCircles(isEnabled)
+                    viewModel.setWalkCirclesEnabled(isEnabled)
                     null
                 }
                 else -> null
