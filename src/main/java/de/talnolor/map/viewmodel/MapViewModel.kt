@@ -1567,6 +1567,23 @@ class MapViewModel(
     /** Asks the map screens to refresh what they show (see [updateEvent]). */
     fun triggerRefresh() = triggerUpdate()
 
+    // Map screen state set from outside: a point whose location is to be looked up, the preview
+    // mode (a small map that only reacts to a click on it) and whether the map is exposed to
+    // accessibility services.
+    private val fetchPointData: MutableLiveData<GeoPoint?> = MutableLiveData()
+    val fetchPoint: LiveData<GeoPoint?> = fetchPointData
+    private val previewModeData: MutableLiveData<Boolean> = MutableLiveData(false)
+    val previewMode: LiveData<Boolean> = previewModeData
+    private val previewClickData: MutableLiveData<Event<Unit>> = MutableLiveData()
+    val previewClickEvent: LiveData<Event<Unit>> = previewClickData
+    private val mapAccessibleData: MutableLiveData<Boolean?> = MutableLiveData()
+    val mapAccessible: LiveData<Boolean?> = mapAccessibleData
+
+    fun requestPointFetch(point: GeoPoint?) = postNow(fetchPointData, point)
+    fun setPreviewMode(enabled: Boolean) = postNow(previewModeData, enabled)
+    fun onPreviewClicked() = postEvent(previewClickData)
+    fun setMapAccessible(accessible: Boolean) = postNow(mapAccessibleData, accessible)
+
     /** Switches the live map's station filter (read as the detailed-flyout flag). */
     fun setCompassFlag(show: Boolean) = postNow(detailedFlyoutData, show)
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 class FavoriteLocationsProvider(
     context: Context,
     config: MapConfiguration,
-    currentBoundingBox: LiveData<GeoRect>
+    currentBoundingBox: LiveData<GeoRect?>
 ) : LiveMapDataProvider<SmartLocation, MapData?>() {
 
     private val favorites = flow {

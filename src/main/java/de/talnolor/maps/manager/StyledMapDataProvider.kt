@@ -28,7 +28,7 @@ import de.talnolor.utils.concurrency.ControlledRunner
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-internal class StyledMapDataProvider(private val config: MapConfiguration, private val zoomLevel: LiveData<Float>, private val selectionIntent: LiveData<LocationMarkerState?>, mapMarkerStylesFlow: StateFlow<MapMarkerStyleProvider>) : MapDataObserver<MapData> {
+internal class StyledMapDataProvider(private val config: MapConfiguration, private val zoomLevel: LiveData<Float?>, private val selectionIntent: LiveData<LocationMarkerState?>, mapMarkerStylesFlow: StateFlow<MapMarkerStyleProvider?>) : MapDataObserver<MapData> {
 
     private var context: Context? = null
     private var lifecycleOwner: LifecycleOwner? = null
@@ -37,10 +37,10 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
     private val runner = ControlledRunner<Unit>()
     private val bitmapCache = BitmapCache()
     private val mapMarkerStyles: LiveData<MapMarkerStyleProvider?> = mapMarkerStylesFlow.asLiveData()
-    private val providers = ArrayList<LiveMapDataProvider<*, MapData>>()
+    private val providers = ArrayList<LiveMapDataProvider<*, out MapData?>>()
     private val styledMapData = mutableMapOf<MapData, MapData>()
 
-    private val zoomObserver: (zoom: Float) -> Unit = {
+    private val zoomObserver: (zoom: Float?) -> Unit = {
         dispatchRestyling()
     }
     private val styleObserver: (styles: MapMarkerStyleProvider?) -> Unit = {
@@ -67,7 +67,7 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
         )
     }
 
-    private val itemsObserver: (Set<MapData>) -> Unit = {
+    private val itemsObserver: (Set<MapData?>) -> Unit = {
         dispatchRestyling()
     }
 
@@ -106,7 +106,7 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
     /**
      * Providers added after observe are not watched until observe runs again.
      */
-    fun addProvider(provider: LiveMapDataProvider<*, MapData>) {
+    fun addProvider(provider: LiveMapDataProvider<*, out MapData?>) {
         providers.add(provider)
     }
 
@@ -201,6 +201,7 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
         val items = providers
             .mapNotNull { it.items.value }
             .flatten()
+            .filterNotNull()
             .toMutableSet()
 
         val locations = items.flatMap { it.locations }

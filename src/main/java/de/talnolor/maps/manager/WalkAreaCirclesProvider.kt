@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 
 internal class WalkAreaCirclesProvider(
     private val config: MapConfiguration,
-    private val zoomLevel: LiveData<Float>,
-    private val mapState: LiveData<MobilityMapState>
+    private val zoomLevel: LiveData<Float?>,
+    private val mapState: LiveData<MobilityMapState?>
 ) : LiveMapDataProvider<MapWalkCircle, MapData>() {
 
     private val circlesData = MutableLiveData<List<MapWalkCircle>>()

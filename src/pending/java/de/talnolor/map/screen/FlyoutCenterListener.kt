@@ -64,10 +64,10 @@ internal class FlyoutCenterListener(
         val container = viewScreen.findViewById<View>(R.id.frag_map_container) ?: return
 
         // skip if no position data is present
-        val data = mapViewModel.getZoomPositionData().value as LocationMarkerState? ?: return
+        val data = mapViewModel.locationMarkerState.value ?: return
         // A missing location or geo point ends handling silently; the pending flag is already
         // cleared.
-        val geoPoint = data.location?.geoPoint ?: return
+        val geoPoint = data.location.geoPoint ?: return
         // transform coordinate to pixels, which are the actual relevant unit for everything
         val markerPoint = mapComponent.toPixels(geoPoint, null) ?: return
 

@@ -288,8 +288,8 @@ open class MapScreen : TalnolorViewFragment() {
                 viewModel.select(event.location, true, showFlyout = false, params = event.locationParams)
                 MapTrackingUtils.trackLocationSelected(event)
             }
-            is JourneyGeoEvent -> mapStateController.onJourneyClicked(event)
-            is MapClickEvent -> mapStateController.onMapClicked(event)
+            is JourneyGeoEvent -> mapStateController.onJourneyGeoEvent(event)
+            is MapClickEvent -> mapStateController.onMapClick(event)
         }
     }
 
@@ -440,7 +440,7 @@ open class MapScreen : TalnolorViewFragment() {
             setUp(viewModel, viewLifecycleOwner)
         }
 
-        mapStateController.bind(viewLifecycleOwner)
+        mapStateController.register(viewLifecycleOwner)
         mapManager.register(viewLifecycleOwner)
 
         viewModel.liveMapAvailable.observe(viewLifecycleOwner) { visible ->

@@ -48,7 +48,7 @@ class ClusterFlyoutProvider(
 
     private val locationAdapter = LocationAdapter(context) { loc ->
         // select the chosen location
-        mapViewModel.select(loc, true, true, zoom = 20f)
+        mapViewModel.select(loc, true, showFlyout = true, zoomLevel = 20f)
     }
 
     /**
@@ -65,15 +65,16 @@ class ClusterFlyoutProvider(
     /**
      * Follow mode is offered only while the flyout is expanded.
      */
-    override fun supportsFollowMode(): Boolean = isExpanded()
+    override val supportsFollowMode: Boolean
+        get() = isExpanded()
 
-    override fun onFlyoutAdded(owner: LifecycleOwner) {
-        super.onFlyoutAdded(owner)
+    override fun attach(flyout: Flyout, owner: LifecycleOwner) {
+        super.attach(flyout, owner)
         lifecycleScope.launch {
             // Collection stops when the lifecycle drops below STARTED and restarts on return, so
             // distances in the list update only while visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                context.currentPositionFlow().collect {
+                currentPositionFlow(context).collect {
                     locationAdapter.setCurrentPosition(it)
                 }
             }

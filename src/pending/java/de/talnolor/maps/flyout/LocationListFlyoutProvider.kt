@@ -25,8 +25,9 @@ import de.talnolor.maps.manager.MobilityMapManager
 import de.talnolor.positioning.currentPositionFlow
 import de.talnolor.ui.adapter.LocationAdapter
 import de.talnolor.ui.viewmodel.ExtendedLocationFlyoutViewModel
-import de.talnolor.utils.GeoUtils
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.distance
+import de.talnolor.utils.getStatusBarTopInset
+import de.talnolor.utils.stripFromParent
 import de.talnolor.utils.livedata.multiMapLiveData
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -39,7 +40,7 @@ public class LocationListFlyoutProvider(
 ) : MapFlyout(activity) {
 
     private var listView: View? = null
-    private var fragment: Fragment? = null
+    override val fragment: Fragment? = null
     private var contentView: View? = null
     private var expanded = false
     private val adapter = LocationAdapter(activity) {
@@ -52,9 +53,9 @@ public class LocationListFlyoutProvider(
     public val headerHeight: Int by lazy {
         context.resources.getDimension(R.dimen.haf_big).roundToInt().plus(
             if (
-                MainConfig.getInstance().isMapActionBarHidden(getMapViewModel().getConfigName())
+                MainConfig.getInstance().isMapActionBarHidden(getMapViewModel().configName)
             ) {
-                ViewUtils.getStatusBarTopInset(activity)
+                activity.getStatusBarTopInset()
             } else {
                 0
             }
@@ -65,16 +66,16 @@ public class LocationListFlyoutProvider(
      */
     private val locations: LiveData<List<ExtendedLocationFlyoutViewModel>> = multiMapLiveData(
         mobilityMapLocationFlyoutProvider.locationParams,
-        favoriteLocationsProvider.favorites
-    ) { locationParams: List<List<LocationParams>>?, smartLocations: List<SmartLocation>? ->
+        favoriteLocationsProvider.baseObjects
+    ) { locationParams: List<LocationParams>?, smartLocations: List<SmartLocation>? ->
         val uniqueLocations = HashSet<Location>()
-        locationParams?.flatMap { it.toSet() }?.forEach { uniqueLocations.add(it.location) }
+        locationParams?.forEach { uniqueLocations.add(it.location) }
         smartLocations?.forEach { uniqueLocations.add(it.location) }
         // nearest to the center of the visible map area first
         val sortedLocations: Collection<Location> = getMapViewModel().geoRectZoomData.value?.center?.let { center ->
             uniqueLocations.sortedWith(
                 compareBy<Location> { location ->
-                    location.geoPoint?.let { GeoUtils.distance(it, center) }
+                    location.geoPoint?.let { distance(it, center) }
                 }
             )
         } ?: uniqueLocations
@@ -89,16 +90,14 @@ public class LocationListFlyoutProvider(
     /**
      * Reads the lazy header height during construction, so it must be declared after headerHeight.
      */
-    private val maxExpandHeightConstraint = Flyout.HeightConstraint.Absolute(headerHeight)
-
-    public override fun getMaxExpandHeightConstraint(): Flyout.HeightConstraint.Absolute = maxExpandHeightConstraint
+    override val maxExpandHeightConstraint: Flyout.HeightConstraint = Flyout.HeightConstraint.Absolute(headerHeight)
 
     public fun getMapViewModel(): MapViewModel = mapViewModel
 
     public override fun createContentView(container: ViewGroup): View {
         // An already inflated list is reused and detached from its old parent so the container can
         // add it again.
-        return listView?.let { ViewUtils.stripFromParent(it) } ?: run {
+        return listView?.stripFromParent() ?: run {
             val inflater = LayoutInflater.from(context)
             // Not attached here; the caller adds the returned view to the container.
             inflater.inflate(
@@ -112,30 +111,32 @@ public class LocationListFlyoutProvider(
         }
     }
 
-    public override fun getFragment(): Fragment? = fragment
-
     public override val flyoutType: TalnolorDataTypes.FlyoutType = TalnolorDataTypes.FlyoutType.LIST
 
     private val header: View by lazy {
         val headerView = View.inflate(activity, R.layout.haf_flyout_simple_header, null)
         val headerTitleView = headerView.findViewById<TextView>(R.id.text_title)
         headerTitleView.setText(R.string.haf_title_map_list_flyout)
-        ViewCompat.s0(headerTitleView, true)
+        ViewCompat.setAccessibilityHeading(headerTitleView, true)
         headerView
     }
 
-    public override fun getPeekView(): View? = contentView
-    public override fun getHeaderView(): View? = header
+    override val peekView: View?
+        get() = contentView
+    override val headerView: View?
+        get() = header
 
-    public override fun supportsFollowMode(): Boolean = isEnabled
+    override val supportsFollowMode: Boolean
+        get() = isEnabled
 
     /**
      * Dragging is allowed only while expanded.
      */
-    public override fun isDraggable(): Boolean = expanded
+    override val isDraggable: Boolean
+        get() = expanded
 
-    public override fun onFlyoutAdded(owner: LifecycleOwner) {
-        super.onFlyoutAdded(owner)
+    override fun attach(flyout: Flyout, owner: LifecycleOwner) {
+        super.attach(flyout, owner)
         locations.observe(this) {
             // The error text shows for a null or empty list and hides otherwise.
             getErrorView()?.visibility = if (it.isNullOrEmpty()) View.VISIBLE else View.GONE

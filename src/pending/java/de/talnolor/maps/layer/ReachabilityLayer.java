@@ -140,7 +140,8 @@ public class ReachabilityLayer {
         viewModel.setLoadingState(true);
         try {
             String url = de.talnolor.net.UrlBuilder.resolveUrl(context, requestUrl);
-            byte[] result = de.talnolor.net.HttpLoader.load(url, TalnolorDataTypes.HttpMethod.GET);
+            byte[] result = de.talnolor.net.NetworkSessionFactory.createNetworkSession(context)
+                    .downloadByteArray(url, null, TalnolorDataTypes.HttpMethod.GET);
             JSONObject response = new JSONObject(new String(result, StandardCharsets.UTF_8));
             // If style is absent it stays null. getTileBaseUrl then returns null and no tiles are
             // drawn.
@@ -219,9 +220,9 @@ public class ReachabilityLayer {
     private void showError() {
         notifyCallback(false);
         new AlertDialog.Builder(context)
-                .i(R.string.haf_map_reachability_not_available_error)
-                .s(R.string.haf_ok, null)
-                .B();
+                .setMessage(R.string.haf_map_reachability_not_available_error)
+                .setPositiveButton(R.string.haf_ok, null)
+                .show();
     }
 
     /**

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 import java.util.Map;
 
 /**
@@ -72,7 +74,7 @@ public class IndoorLocationManager {
 
         connectionRequest = new WrappingConnectionRequestService(ConnectionRequestFactory.createOnline(context), null);
 
-        EventKt.observeEvent(viewModel.getCameraEvent(), lifecycleOwner, getClass().getName(), this::onCameraChanged);
+        EventKt.observeEvent(viewModel.getCameraEvents(), lifecycleOwner, getClass().getName(), this::onCameraChanged);
         viewModel.getFloorLiveData().observe(lifecycleOwner, this::onFloorChanged);
     }
 
@@ -91,7 +93,7 @@ public class IndoorLocationManager {
             locations.addAll(toAdd);
         }
 
-        final MapDataHolder data = viewModel.getMapDataSetLiveData().getValue();
+        final MapDataHolder data = CollectionsKt.lastOrNull(viewModel.getMapDataSet().getValue());
         if (data != null) {
             List<LocationParams> pointData = data.getMapData().getLocations();
             GeoPoint[] cameraBounds = cameraEvent != null ? cameraEvent.getBounds() : null;
@@ -160,7 +162,7 @@ public class IndoorLocationManager {
             if (floorInfo == null) {
                 continue;
             }
-            List<DataView> nodeList = floorInfo.getNodes();
+            List<DataView> nodeList = floorInfo.getViews();
             if (nodeList == null) {
                 continue;
             }
@@ -219,7 +221,7 @@ public class IndoorLocationManager {
                 FloorInfo floorInfo = lastIndoorLocation.getFloorInfo();
                 if (floorInfo != null) {
                     int minSubGroupIndex = Integer.MAX_VALUE;
-                    List<DataView> dvs = floorInfo.getNodes();
+                    List<DataView> dvs = floorInfo.getViews();
                     if (dvs != null) {
                         for (DataView dv : dvs) {
                             minSubGroupIndex = Math.min(minSubGroupIndex, dv.getSubGroupIndex());
@@ -239,7 +241,7 @@ public class IndoorLocationManager {
             if (floorInfo == null) {
                 return null;
             }
-            List<DataView> nodeList = floorInfo.getNodes();
+            List<DataView> nodeList = floorInfo.getViews();
             if (nodeList == null) {
                 return null;
             }
@@ -273,14 +275,14 @@ public class IndoorLocationManager {
     }
 
     public final void onFloorChanged(DataView newFloor) {
-        MapDataHolder dataHolder = viewModel.getMapDataSetLiveData().getValue();
+        MapDataHolder dataHolder = CollectionsKt.lastOrNull(viewModel.getMapDataSet().getValue());
 
         // A cached entry is applied at once. Otherwise the route is requested, also for a null
         // floor. The layer is updated in both cases.
         Connection floorEntry = newFloor == null ? null : floorEntries.get(newFloor.getGroupKey());
         if (floorEntry != null) {
-            Object key = dataHolder != null ? dataHolder.getKey().getItem() : null;
-            viewModel.updateMapData(key, floorEntry);
+            Object key = dataHolder != null ? dataHolder.getKey().getOrigin() : null;
+            viewModel.updateMap(key, floorEntry);
         } else if (dataHolder != null) {
             requestFloorRoute(dataHolder, newFloor);
         }
@@ -331,15 +333,15 @@ public class IndoorLocationManager {
         if (requestCallback != null) {
             // The old listener is detached before cancel, so anything the cancelled request still
             // reports does not reach it.
-            connectionRequest.removeListener(requestCallback);
-            connectionRequest.cancel();
+            connectionRequest.removeCallback(requestCallback);
+            connectionRequest.flush();
         }
         // A null floor gives a null key, and its result is not cached.
         requestCallback = new LocationRequestCallback(floor != null ? floor.getGroupKey() : null);
-        connectionRequest.addListener(requestCallback);
+        connectionRequest.addCallback(requestCallback);
         // The data key item must be a Connection; anything else fails the cast.
         connectionRequest.refreshSingleConnection(
-                (Connection) data.getKey().getItem(),
+                (Connection) data.getKey().getOrigin(),
                 null,
                 floor
         );
@@ -390,7 +392,7 @@ public class IndoorLocationManager {
 
         private void onEntryLoaded(Connection entry) {
             // The loaded entry serves as both the key and the data.
-            viewModel.updateMapData(entry, entry);
+            viewModel.updateMap(entry, entry);
         }
 
         private void showError(ErrorInfo errorInfo) {

@@ -27,7 +27,9 @@ import de.talnolor.trm.TrmLocationRequest
 import de.talnolor.trm.TrmScreen
 import de.talnolor.ui.planner.ConnectionRequestActions
 import de.talnolor.ui.planner.viewmodel.ConnectionRequestViewModel
-import de.talnolor.utils.ViewUtils
+import de.talnolor.framework.viewNavigation
+import de.talnolor.utils.fadeIn
+import de.talnolor.utils.fadeOut
 
 /**
  * Map screen with the connection request header flyout.
@@ -41,14 +43,14 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
     private val flyoutFactory: ConnectionHistoryFlyout by lazy {
         ConnectionHistoryFlyout(
             requireActivity(),
-            provideTalnolorViewNavigation(),
-            onCancel = {
+            viewNavigation,
+            onPickDestinationClicked = {
                 requestActions.resetLocations()
-                requestActions.updateRequestState()
+                requestActions.updateScreenState()
             },
-            onLocationSelected = { candidate ->
+            onTmtClick = { candidate ->
                 requestActions.resetLocations()
-                requestActions.onLocationResult(candidate.getLocation(), 200)
+                candidate.location?.let { requestActions.onLocationResult(it, 200) }
             }
         )
     }
@@ -95,29 +97,29 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
                         // The header is measured at the flyout's exact width with unbounded
                         // height, which gives its natural height. The bottom inset is that height
                         // plus the haf_medium spacing.
-                        header.measure(
+                        header!!.measure(
                             View.MeasureSpec.makeMeasureSpec(flyout.width, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
-                        setBottomInset(header.measuredHeight + resources.getDimension(de.talnolor.android.R.dimen.haf_medium).toInt())
+                        bottomInset = header!!.measuredHeight + resources.getDimension(de.talnolor.android.R.dimen.haf_medium).toInt()
                     }
                 })
             } else {
-                val header = mapPlannerFlyout.headerView
+                val header = mapPlannerFlyout.headerView!!
                 header.measure(
                     View.MeasureSpec.makeMeasureSpec(flyout.width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
-                setBottomInset(header.measuredHeight + resources.getDimension(de.talnolor.android.R.dimen.haf_medium).toInt())
+                bottomInset = header.measuredHeight + resources.getDimension(de.talnolor.android.R.dimen.haf_medium).toInt()
             }
 
             // The current rect is re-applied so the map padding picks up the new inset. Nothing
             // happens while no rect data exists.
-            viewModel.getRectData().value?.let {
+            viewModel.mapPadding.value?.let {
                 viewModel.setMapPadding(it.left, it.top, it.right, it.bottom)
             }
 
-            viewModel.setFlyoutWrapper(
+            viewModel.setDefaultFlyout(
                 FlyoutConfig(mapPlannerFlyout)
             )
         }
@@ -136,7 +138,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
             this,
             startMode,
             requireActivity(),
-            provideTalnolorViewNavigation()
+            viewNavigation
         )
 
         tripSearchButton = viewScreen.findViewById(R.id.button_map_trip_search)
@@ -150,19 +152,19 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
 
         // While loading, only manual input can start a search. Once loading ends, automatic start
         // is allowed again.
-        viewModel.getLoadingState().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading == true) {
-                requestActions.setSearchTrigger(MainConfig.SearchTrigger.MANUAL_ONLY)
+                requestActions.searchTrigger = MainConfig.SearchTrigger.MANUAL_ONLY
             } else {
-                requestActions.setSearchTrigger(MainConfig.SearchTrigger.AUTOMATIC_START)
+                requestActions.searchTrigger = MainConfig.SearchTrigger.AUTOMATIC_START
 
                 // Pending request params are consumed once: the next location is applied and
                 // cleared, the search starts, and the flag is reset.
                 if (plannerConfiguration.importantRequestParams) {
-                    plannerConfiguration.getNextLocation()
+                    plannerConfiguration.nextLocation
                         ?.let {
                             requestActions.updateLocation(it)
-                            plannerConfiguration.setNextLocation(null)
+                            plannerConfiguration.nextLocation = null
                             requestActions.triggerAutoStart()
                         }
                     plannerConfiguration.importantRequestParams = false
@@ -179,7 +181,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
             applyPlannerConfiguration()
         }
 
-        viewModel.setSecondaryListener(
+        viewModel.setSecondaryLocationActions(
             StationLocationSetter(
                 LocationResultCallback(::onLocationSelected)
             )
@@ -190,7 +192,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         // A plain configuration is wrapped and keeps only its next location, auto-start flag and
         // offline flag.
         plannerConfiguration = configuration as? MapPlannerConfiguration
-            ?: MapPlannerConfiguration(configuration.nextLocation, configuration.isAutoStartSearch, configuration.isOffline)
+            ?: MapPlannerConfiguration(configuration.nextLocation, configuration.autoStartSearch, configuration.offline)
 
         // Applied only when the view is at least STARTED. Otherwise the loading observer applies
         // it later.
@@ -201,34 +203,34 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
     private var actionsDeferred = false
 
     private fun applyPlannerConfiguration() {
-        requestActions.handleLocationResultId(plannerConfiguration.getNextLocation())
+        requestActions.handleLocationResultId(plannerConfiguration.nextLocation)
 
         // The trigger is widened to ANY_INPUT just for the auto-start. The previous trigger and
         // the cleared flag are restored once the flyout hides, so the search starts only once.
-        if (plannerConfiguration.isAutoStartSearch()) {
-            val prevTrigger = requestActions.getSearchTrigger()
-            requestActions.setSearchTrigger(MainConfig.SearchTrigger.ANY_INPUT)
+        if (plannerConfiguration.autoStartSearch) {
+            val prevTrigger = requestActions.searchTrigger
+            requestActions.searchTrigger = MainConfig.SearchTrigger.ANY_INPUT
             showTripSearchFlyout {
                 requestActions.triggerAutoStart()
-                plannerConfiguration.setAutoStartSearch(false)
-                requestActions.setSearchTrigger(prevTrigger)
+                plannerConfiguration.autoStartSearch = false
+                requestActions.searchTrigger = prevTrigger
             }
         }
 
         // Auto-start already shows the flyout, so it is not restored a second time here.
-        var needsFlyout = !plannerConfiguration.isAutoStartSearch()
+        var needsFlyout = !plannerConfiguration.autoStartSearch
         if (plannerConfiguration.locationToShow != null) {
             viewModel.select(
                 plannerConfiguration.locationToShow,
                 true,
-                plannerConfiguration.getShowLocationAnimating()
+                plannerConfiguration.showLocationAnimating
             )
             // locationToShow is consumed, so the selection happens only once and replaces the
             // request flyout.
             plannerConfiguration.locationToShow = null
             needsFlyout = false
         } else {
-            if (!plannerConfiguration.getShowRequestHeader()) {
+            if (!plannerConfiguration.showRequestHeader) {
                 needsFlyout = false
             }
             plannerConfiguration.positionToZoom?.let { viewModel.zoomToBuilder(it) }
@@ -237,14 +239,14 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         if (needsFlyout) {
             restoreTripSearchFlyout()
             // The request header is restored only once per configuration.
-            plannerConfiguration.setShowRequestHeader(false)
+            plannerConfiguration.showRequestHeader = false
         }
     }
 
     private fun onLocationSelected(location: Location, id: Int) {
         // During loading, a picked location is added to the current request instead of replacing
         // it.
-        val isLoading = viewModel.getLoadingState().value == true
+        val isLoading = viewModel.loading.value == true
         if (!isLoading)
             requestActions.resetLocations()
         requestActions.onLocationResult(location, id)
@@ -265,7 +267,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         headerViewModel = ConnectionRequestViewModel(requireContext()).apply {
-            this.excludeVias = true
+            setExcludeVias(true)
         }
     }
 
@@ -296,19 +298,19 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         button.postDelayed({
             // The button fades in 150 ms later, and only if it is still fully hidden.
             if (button.alpha == 0f) {
-                ViewUtils.fadeIn(button)
+                button.fadeIn()
             }
         }, 150)
     }
 
     private fun fadeOutTripSearchButton() {
-        tripSearchButton?.let { ViewUtils.fadeOut(it) }
+        tripSearchButton.fadeOut()
     }
 
     fun showTripSearchFlyout(onHidden: (() -> Unit)? = null) {
         // If the loading state is not true, including null, no flyout is shown and onHidden runs
         // at once.
-        if (viewModel.getLoadingState().value != true) {
+        if (viewModel.loading.value != true) {
             onHidden?.invoke()
             return
         }
@@ -320,11 +322,11 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
                 return@postDelayed
             }
             val flyout = MapPlannerFlyout(requireContext(), headerViewModel).apply {
-                setActions(requestActions)
-                setOnShowCallback { scheduleTripSearchFadeIn() }
-                setOnHideCallback {
+                actions = requestActions
+                onShowCallback = { scheduleTripSearchFadeIn() }
+                onHideCallback = {
                     // The hide callback clears itself so onHidden runs at most once.
-                    setOnHideCallback(null)
+                    onHideCallback = null
                     onHidden?.invoke()
                 }
             }
@@ -336,17 +338,17 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
         showTripSearchFlyout()
     }
 
-    override fun updateFlyout(config: FlyoutConfig?) {
-        super.updateFlyout(config)
+    override fun setFlyoutWrapper(flyoutWrapper: FlyoutConfig?) {
+        super.setFlyoutWrapper(flyoutWrapper)
         // Fade the trip search button back in unless the planner flyout is shown
-        if (config != null && config.getExtra() !is MapPlannerFlyout)
+        if (flyoutWrapper != null && flyoutWrapper.flyoutViewProvider !is MapPlannerFlyout)
             scheduleTripSearchFadeIn()
     }
 
-    override fun navigateBack() {
+    fun navigateBack() {
         Webbug.trackEvent("show-mapplanner-pressed")
         // Deselect an open location first
-        if (viewModel.getZoomPositionData().value != null) {
+        if (viewModel.locationMarkerState.value != null) {
             viewModel.select(null)
         }
         restoreTripSearchFlyout()
@@ -356,7 +358,7 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
 
         fun create(configurationKey: String = "planner"): PlannerMapScreen {
             return PlannerMapScreen().apply {
-                arguments = MapScreen.buildArguments(configurationKey)
+                arguments = MapScreen.createArguments(configurationKey)
             }
         }
     }

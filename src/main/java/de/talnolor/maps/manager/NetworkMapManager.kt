@@ -33,7 +33,7 @@ object NetworkMapManager {
      */
     fun getMapsLiveData(context: Context): LiveData<List<NetworkMap>> {
         // Observe the configuration changes
-        return OnlineAppConfiguration.instance.getLiveConfig(context).multiMapLiveData(mapsLiveData)
+        return OnlineAppConfiguration.getLiveConfig(context).multiMapLiveData(mapsLiveData)
         { _, _ ->
             getFilteredMaps(context, null, null)
         }
@@ -47,7 +47,7 @@ object NetworkMapManager {
     fun getNetworkMaps(context: Context): Map<String, NetworkMapGroup> {
         // The live configuration always takes precedence. The loaded groups are used only while it
         // has no value.
-        val configuration = OnlineAppConfiguration.instance.getLiveConfig(context).value
+        val configuration = OnlineAppConfiguration.getLiveConfig(context).value
         if(configuration != null) {
             return configuration.toMapById()
         }
@@ -72,10 +72,10 @@ object NetworkMapManager {
      */
     @JvmStatic
     fun getFilteredMaps(context: Context, group: String?, tag: String? = null): List<NetworkMap> {
-        val configuration = OnlineAppConfiguration.instance.getLiveConfig(context).value
+        val configuration = OnlineAppConfiguration.getLiveConfig(context).value
         // The maps are converted again from the configuration on every call. The last loaded maps
         // are used only while the configuration has no value.
-        val maps = configuration?.let { convertToMaps(it, context) } ?: mapsLiveData.value
+        val maps = configuration?.convertToMaps(context) ?: mapsLiveData.value
         if(maps != null) {
             return maps.filter(group, tag)
         }
@@ -86,7 +86,7 @@ object NetworkMapManager {
     @JvmStatic
     fun hasNetworkMaps(context: Context): Boolean {
         // This checks only that a live configuration value exists, not that any maps were loaded.
-        return OnlineAppConfiguration.instance.getLiveConfig(context).value != null
+        return OnlineAppConfiguration.getLiveConfig(context).value != null
     }
 
     // Loading state indicator

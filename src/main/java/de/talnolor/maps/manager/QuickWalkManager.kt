@@ -11,7 +11,7 @@ import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.data.request.connection.ConnectionRequestBase
 import de.talnolor.data.request.connection.ConnectionRequestFactory
-import de.talnolor.data.request.connection.ConnectionSearchListener.ConnectionSearchAction
+import de.talnolor.data.Connection
 import de.talnolor.data.request.connection.NoOpConnectionListener
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.proxy.location.LocationResultCallback
@@ -89,7 +89,7 @@ class QuickWalkManager(
                 @Suppress("DEPRECATION")
                 request = ConnectionRequestFactory.createRequest(activity, connectionRequest)
                 request?.apply {
-                    addSearchListener(this@QuickWalkRequestJob)
+                    addCallback(this@QuickWalkRequestJob)
                     reset()
                 }
             } else {
@@ -97,25 +97,23 @@ class QuickWalkManager(
             }
         }
 
-        override fun onConnectionsChanged(action: ConnectionSearchAction, connections: ConnectionList?) {
-            if (!cancelled) {
-                if (action == ConnectionSearchAction.SEARCH && connections != null && connections.size() > 0) {
-                    mapViewModel.select(null)
-                    val connection = connections[0]
-                    // The connection is added on GlobalScope so this listener does not wait for
-                    // it. Zooming happens only when a zoom request comes back.
-                    GlobalScope.launch {
-                        mapViewModel.addToMapAsync(connection).await()?.let { zoomRq ->
-                            mapViewModel.zoomToBuilder(zoomRq)
-                        }
-                    }
-                    if (connection != null && !connection.sections.isNullOrEmpty()) {
-                        mapViewModel.showConnectionFocus(connection, connection.sections[0], true, true, true)
-                    }
+        override fun onSearchRequested(currentConnection: Connection?, connectionList: ConnectionList?) {
+            if (!cancelled && currentConnection != null) {
+                mapViewModel.select(null)
+                val connection: Connection = currentConnection
+                // The connection is added on GlobalScope so this listener does not wait for
+                // it. The map zooms to it once its map data is there.
+                GlobalScope.launch {
+                    mapViewModel.zoom(mapViewModel.addToMapAsync(connection).await())
+                }
+                if (connection.sections.isNotEmpty()) {
+                    mapViewModel.focusConnection(connection, connection.sections[0], true, true, true)
                 }
             }
-            // Any callback ends the job, including other actions and empty results, and empty
-            // results show no message.
+        }
+
+        override fun onFinish() {
+            // The search ends the job, also without a result, and empty results show no message.
             doneLatch.countDown()
         }
 

@@ -24,6 +24,7 @@ import de.talnolor.data.request.journey.JourneyDetailsProvider
 import de.talnolor.map.viewmodel.CameraMode
 import de.talnolor.map.viewmodel.MapDataStyling
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -35,7 +36,7 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.ProductSignetView
 import de.talnolor.ui.view.StopTimeView
 import de.talnolor.utils.StringUtils
-import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.setVisible
 
 class TrainFlyout(
     context: Context,
@@ -74,6 +75,8 @@ class TrainFlyout(
     private var loadingBar: ProgressBar? = null
 
     private var loadPending = false
+    /** The journey's stops are drawn as station markers. */
+    private val stationPoiStyling = MapDataStyling(locationParamsType = LocationParamsType.STOPOVER)
     private var loadedJourney: Journey2? = null
     private var isFollowing = false
     private var followRestore = false
@@ -106,7 +109,8 @@ class TrainFlyout(
         return contentView.takeIf { getStationInfos() }
     }
 
-    override fun supportsFollowMode() = isFollowing
+    override val supportsFollowMode: Boolean
+        get() = isFollowing
 
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
@@ -143,13 +147,13 @@ class TrainFlyout(
     override fun onClosed(animated: Boolean, restoreNearby: Boolean) {
         super.onClosed(animated, restoreNearby)
 
-        mapViewModel.setGroupFlag(false)
-        mapViewModel.clearSearchTarget()
+        mapViewModel.setFollowTrain(false)
+        mapViewModel.clearJourneyHandle()
 
         journeyRequest?.cancelRequests()
         journeyRequest = null
 
-        mapViewModel.removeFromMapAsync(loadedJourney, MapDataStyling.stationPoiStyling())
+        mapViewModel.removeFromMap(loadedJourney, stationPoiStyling)
         loadedJourney = null
         // Captured before focusJourney runs. It records whether the follow animation was running,
         // so the next onMapLoaded shows the overview instead of the zoomed view.
@@ -158,7 +162,7 @@ class TrainFlyout(
         followTrainHandler.focusJourney(journey)
 
         if (restoreNearby) {
-            mapViewModel.setNearbyParams(journeyParams)
+            mapViewModel.showNearbyJourneys(journeyParams)
         }
     }
 
@@ -195,18 +199,19 @@ class TrainFlyout(
         recenterButton?.icon = ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable)
         loadingBar?.visibility = View.VISIBLE
 
-        journeyRequest?.loadJourneyDetailsDeprecatedInKotlin(this@TrainFlyout, journey.journey, object : LoadResultCallback<Journey2> {
+        journeyRequest?.loadJourneyDetailsDeprecatedInKotlin(this@TrainFlyout, journey.journey, object : LoadResultCallback {
             override fun onDataLoaded(journey: Journey2) {
-                // Without a bounding box the camera cannot be framed, so the result is handled as
+                // Without stop positions the camera cannot be framed, so the result is handled as
                 // a loading error.
-                if (journey.boundingBox == null) {
+                val bounds = journey.stops?.mapNotNull { it.location.geoPoint }.orEmpty()
+                if (bounds.isEmpty()) {
                     onLoadingError(null)
                 } else {
                     mapViewModel.setJourneyHandle(journey)
 
                     mapViewModel.zoomToBuilder(
                             ZoomPositionBuilder()
-                            .setBoundsValue(journey.boundingBox)
+                            .setBoundsValue(*bounds.toTypedArray())
                             .setIsAnimated(true)
                             .setZoomValue(mapViewModel.zoomLevel.value)
                     )
@@ -217,8 +222,8 @@ class TrainFlyout(
 
             override fun onLoadingError(error: ErrorInfo?) {
                 recenterButton?.icon = recenterIcon
-                mapViewModel.clearSearchTarget()
-                mapViewModel.triggerRefresh()
+                mapViewModel.clearJourneyHandle()
+                mapViewModel.triggerUpdate()
                 mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail)
             }
         })
@@ -229,7 +234,7 @@ class TrainFlyout(
         // route is only redrawn, or removed when auto-show is off.
         if (loadedJourney != null || loadPending || !getAutoShowRoute()) {
             if (!getAutoShowRoute()) {
-                mapViewModel.removeFromMapAsync(loadedJourney, MapDataStyling.stationPoiStyling())
+                mapViewModel.removeFromMap(loadedJourney, stationPoiStyling)
             } else {
                 updateMap()
             }
@@ -244,14 +249,14 @@ class TrainFlyout(
 
     private fun updateMap() {
         loadedJourney?.let { journey ->
-            mapViewModel.updateMap(journey, journey, MapDataStyling.stationPoiStyling())
+            mapViewModel.updateMap(journey, journey, stationPoiStyling)
         }
     }
 
     private fun setupButtons() {
         val moreButton = peekView.findViewById<View>(R.id.image_map_flyout_train_more)
         moreButton?.setOnClickListener(RouteDetailsClick())
-        ViewUtils.setVisible(moreButton, !getHideRouteDetails())
+        moreButton.setVisible(!getHideRouteDetails())
 
         peekView.findViewById<View>(R.id.button_map_flyout_livemap_train_position)?.let { followButton ->
             if (followTrainHandler.isFollowTrain3D) {
@@ -275,7 +280,7 @@ class TrainFlyout(
             )
         }
         // Hidden when the destination is null or empty.
-        ViewUtils.setVisible(nameText, !TextUtils.isEmpty(journey.journey.destination))
+        nameText.setVisible(!TextUtils.isEmpty(journey.journey.destination))
 
         providerIcon?.let {
             headerView.findViewById<ImageView>(R.id.image_map_flyout_train_icon)?.let { iconView ->
@@ -303,9 +308,9 @@ class TrainFlyout(
         val displayPrevStop = journey.previousStop
         val displayNextStop = journey.nextStop
 
-        ViewUtils.setVisible(contentView.findViewById(R.id.view_train_flyout_prev_stop_line), displayPrevStop != null)
-        ViewUtils.setVisible(contentView.findViewById(R.id.view_train_flyout_next_stop_line), displayNextStop != null)
-        ViewUtils.setVisible(contentView.findViewById(R.id.view_train_flyout_divider_line), displayPrevStop != null && displayNextStop != null)
+        contentView.findViewById<View>(R.id.view_train_flyout_prev_stop_line).setVisible(displayPrevStop != null)
+        contentView.findViewById<View>(R.id.view_train_flyout_next_stop_line).setVisible(displayNextStop != null)
+        contentView.findViewById<View>(R.id.view_train_flyout_divider_line).setVisible(displayPrevStop != null && displayNextStop != null)
 
         // Follow mode is supported only when both the previous and the next stop are known.
         // setFollowing can override this later.
@@ -313,7 +318,7 @@ class TrainFlyout(
 
         displayPrevStop?.let {
             val prevStopText = contentView.findViewById<TextView>(R.id.textview_train_flyout_prev_stop_name)
-            ViewUtils.setText(prevStopText, it.location.name)
+            prevStopText?.text = it.location.name
 
             // Negative times mean no time. The row shows if either the planned or the realtime
             // time exists and the stop does not hide it, e.g. departureTime -1 with
@@ -321,10 +326,10 @@ class TrainFlyout(
             val displayDep = !it.isDepartureHideTime && (it.departureTime >= 0 || it.rtDepartureTime >= 0)
 
             val prevStopDeptText = contentView.findViewById<TextView>(R.id.textview_train_flyout_prev_stop_dep)
-            ViewUtils.setVisible(prevStopDeptText, displayDep)
+            prevStopDeptText.setVisible(displayDep)
 
             val prevStopDepTimeText = contentView.findViewById<StopTimeView>(R.id.textview_train_flyout_prev_stop_time)
-            ViewUtils.setVisible(prevStopDepTimeText, displayDep)
+            prevStopDepTimeText.setVisible(displayDep)
 
             prevStopDepTimeText?.takeIf { displayDep }?.setStop(it, true)
             // The accessibility text joins the stop name with its time text and is set only when
@@ -336,15 +341,15 @@ class TrainFlyout(
 
         displayNextStop?.let {
             val nextStopText = contentView.findViewById<TextView>(R.id.textview_train_flyout_next_stop_name)
-            ViewUtils.setText(nextStopText, it.location.name)
+            nextStopText?.text = it.location.name
 
             val displayArr = !it.isArrivalHideTime && (it.arrivalTime >= 0 || it.rtArrivalTime >= 0)
 
             val nextStopArrText = contentView.findViewById<TextView>(R.id.textview_train_flyout_next_stop_arr)
-            ViewUtils.setVisible(nextStopArrText, displayArr)
+            nextStopArrText.setVisible(displayArr)
 
             val nextStopArrTimeText = contentView.findViewById<StopTimeView>(R.id.textview_train_flyout_next_stop_arr_time)
-            ViewUtils.setVisible(nextStopArrTimeText, displayArr)
+            nextStopArrTimeText.setVisible(displayArr)
             nextStopArrTimeText?.setStop(it, false)
 
             // The departure is suppressed only when the arrival is shown, the config flag is on,
@@ -354,10 +359,10 @@ class TrainFlyout(
                     .getBoolean("STOP_DISPLAY_ONLY_ONE_TIME_IF_THE_SAME", false) || it.arrivalTime != it.departureTime || it.rtArrivalTime != it.rtDepartureTime || it.isArrivalCanceled != it.isDepartureCanceled))
 
             val nextStopDepText = contentView.findViewById<TextView>(R.id.textview_train_flyout_next_stop_dep)
-            ViewUtils.setVisible(nextStopDepText, displayDep)
+            nextStopDepText.setVisible(displayDep)
 
             val nextStopDepTimeText = contentView.findViewById<StopTimeView>(R.id.textview_train_flyout_next_stop_dep_time)
-            ViewUtils.setVisible(nextStopDepTimeText, displayDep)
+            nextStopDepTimeText.setVisible(displayDep)
             nextStopDepTimeText?.setStop(it, true)
 
             if (nextStopText != null && nextStopArrText != null && nextStopArrTimeText != null) {
@@ -378,7 +383,7 @@ class TrainFlyout(
 
     inner class RouteDetailsClick : View.OnClickListener  {
         override fun onClick(v: View) {
-            mapViewModel.setJourneyEvent(journey.journey)
+            mapViewModel.showJourney(journey.journey)
 
             Webbug.trackEvent("mapflyout-routedetails-pressed")
         }
@@ -420,7 +425,7 @@ class TrainFlyout(
         }
     }
 
-    inner class JourneyLoadCallback : LoadResultCallback<Journey2> {
+    inner class JourneyLoadCallback : LoadResultCallback {
         override fun onDataLoaded(journey: Journey2) {
             // The result is used only while the request is still pending and auto-show is still
             // enabled.
@@ -436,7 +441,7 @@ class TrainFlyout(
         /**
          * Clears the pending flag, so a later refresh can request the route again.
          */
-        override fun onLoadingError(code: ErrorInfo) {
+        override fun onLoadingError(code: ErrorInfo?) {
             loadPending = false
         }
     }
