@@ -108,6 +108,14 @@ public class History {
     }
 
     /**
+     * A station board search is kept in the history as its locations, so deleting it removes its
+     * station, as markAsFavorite marks it.
+     */
+    public static void delete(StationTableRequest request) {
+        delete(request.getStartLocation());
+    }
+
+    /**
      * When finallyRemoveDeletedItem is false, the deleted item stays pending and can still be
      * restored through the repository.
      */

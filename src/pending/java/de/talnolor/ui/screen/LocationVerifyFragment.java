@@ -104,7 +104,7 @@ public class LocationVerifyFragment extends TalnolorViewFragment {
     }
 
     private Unit onStationSelected(final Location station) {
-        getViewModelScope().d();
+        getViewModelScope().goBack();
         sendResult(station, false);
         Webbug.trackEvent("nearby-station-selected");
         return Unit.INSTANCE;
@@ -217,7 +217,7 @@ public class LocationVerifyFragment extends TalnolorViewFragment {
             }
 
             locationRequest = new LocationRequestService(LocationRepositoryFactory.createRepository(requireContext()), params);
-            locationRequest.setListener(new LocationRequestCallback());
+            locationRequest.addCallback(new LocationRequestCallback());
             locationRequest.searchDeprecatedInKotlin();
         }
     }
@@ -249,11 +249,11 @@ public class LocationVerifyFragment extends TalnolorViewFragment {
 
     private void showErrorDialog(Context ctx, CharSequence errorMessage) {
         Dialog errorDialog = new AlertDialog.Builder(ctx)
-                .x(getResources().getString(R.string.haf_error_caption))
-                .j(errorMessage)
-                .d(true)
-                .p(this::onErrorConfirmed)
-                .s(R.string.haf_back, this::onErrorBackClicked).a();
+                .setTitle(getResources().getString(R.string.haf_error_caption))
+                .setMessage(errorMessage)
+                .setCancelable(true)
+                .setOnCancelListener(this::onErrorConfirmed)
+                .setPositiveButton(R.string.haf_back, this::onErrorBackClicked).create();
 
         if (emptyView != null) {
             emptyView.removeAllViews();
@@ -280,7 +280,7 @@ public class LocationVerifyFragment extends TalnolorViewFragment {
         }
 
         @Override
-        public void onError(@NonNull final ErrorInfo msg) {
+        public void onResult(@NonNull final ErrorInfo msg) {
             final Context ctx = LocationVerifyFragment.this.getContext();
             // When the fragment is detached, the state stays RUNNING and no error is shown.
             if (ctx == null) {

@@ -87,7 +87,7 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
         if (swipeRefresh != null) {
             // Only acts on a real state change while attached, because getResources needs an
             // attached fragment. The indicator is placed 24 dp from the top.
-            if (swipeRefresh.o() != isRefreshing && isAdded()) {
+            if (swipeRefresh.isRefreshing() != isRefreshing && isAdded()) {
                 // set position of the initial progress indicator
                 swipeRefresh.setProgressViewOffset(
                         false,
@@ -144,10 +144,10 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
         params.setMaxRadius(-1);
         params.setUseMasts(false);
         locationRequest = new LocationRequestService(LocationRepositoryFactory.createRepository(requireContext()), params);
-        locationRequest.setListener(new LocationResultListener() {
+        locationRequest.addCallback(new LocationResultListener() {
 
             @Override
-            public void onError(ErrorInfo error) {
+            public void onResult(ErrorInfo error) {
                 // Callbacks can arrive after the fragment is detached. requireContext would then
                 // throw, so every callback returns early instead.
                 if (!isAdded()) {
@@ -158,7 +158,7 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
             }
 
             @Override
-            public void onResult(List<Location> locationList) {
+            public void onLocations(List<Location> locationList) {
                 if (!isAdded()) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (!isAdded()) {
                     return;
                 }
@@ -221,7 +221,7 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
      */
     public final void refreshLocation() {
         setPermissionMissingAsync(false);
-        boolean fromCache = swipeRefresh != null && swipeRefresh.o();
+        boolean fromCache = swipeRefresh != null && swipeRefresh.isRefreshing();
         if (adapter == null || adapter.getItemCount() == 0) {
             fromCache = true;
         }

@@ -94,18 +94,21 @@ public class ConnectionLocationRequest extends LocationRequestHelper {
             try {
                 connection = ConnectionReconstruction.reconstruct(activity.getApplicationContext(), (ConnectionRequest) request);
             } catch (Throwable t) {
-                // Any throwable from reconstruction is reported as INPUT_INCOMPLETE.
+                // Any throwable from reconstruction is reported as INPUT_INCOMPLETE, and the
+                // request stops there.
                 listener.onFailed(request, RequestErrorType.INPUT_INCOMPLETE, null);
+                return;
             }
             if (connection != null) {
 
-                // Only missing ends are filled; an end already set is kept.
+                // Only missing ends are filled, from the connection's departure and arrival; an
+                // end already set is kept.
                 if (request.getStartLocation() == null) {
-                    request.setStartLocation(connection.getDestination().getLocation());
+                    request.setStartLocation(connection.getOrigin().getLocation());
                 }
 
                 if (((ConnectionRequest) request).getTargetLocation() == null) {
-                    ((ConnectionRequest) request).setTargetLocation(connection.getOrigin().getLocation());
+                    ((ConnectionRequest) request).setTargetLocation(connection.getDestination().getLocation());
                 }
             }
         }

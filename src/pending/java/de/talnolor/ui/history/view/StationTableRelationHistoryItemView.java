@@ -51,12 +51,12 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
      * Relation rows offer no favorite action, so a click does nothing.
      */
     @Override
-    protected void onFavoriteButtonClick(View view) {
+    public void onFavoriteClick(View view) {
 
     }
 
     @Override
-    protected void onDeleteItem() {
+    public void onDelete() {
         // Removes the stored relation for this item's request params.
         Relations.delete(item.getData());
     }

@@ -10,9 +10,9 @@ import de.talnolor.android.R;
 import de.talnolor.utils.StationTableOptionDescriptionProvider;
 import de.talnolor.utils.ViewUtils;
 
-import unnamed.HistoryActions;
-import unnamed.HistoryItem;
-import unnamed.StationTableRequest;
+import de.talnolor.data.history.History;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.request.stationtable.StationTableRequest;
 
 /**
  * History row for a station table request, showing the departure or arrival label, the station and
@@ -25,18 +25,18 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<StationT
     public TextView optionsView;
 
     public StationTableRequestHistoryItemView(Context context) {
+        // the delegated constructor already inflates the layout
         this(context, null);
-        initLayout(R.layout.haf_view_stationtable_request_history_item);
     }
 
     public StationTableRequestHistoryItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initLayout(R.layout.haf_view_stationtable_request_history_item);
+        inflateLayout(R.layout.haf_view_stationtable_request_history_item);
     }
 
     public StationTableRequestHistoryItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initLayout(R.layout.haf_view_stationtable_request_history_item);
+        inflateLayout(R.layout.haf_view_stationtable_request_history_item);
     }
 
     /**
@@ -44,29 +44,29 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<StationT
      * setHistoryItem.
      */
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void findViews() {
+        super.findViews();
         titleView = findViewById(de.talnolor.common.R.id.text_history_item_title);
         directionView = findViewById(de.talnolor.common.R.id.text_history_item_direction);
         optionsView = findViewById(de.talnolor.common.R.id.text_history_item_options);
     }
 
     @Override
-    public void onDeleteClick() {
-        HistoryActions.delete(historyItem.getData());
+    public void onDelete() {
+        History.delete(item.getData());
     }
 
     @Override
     public void onFavoriteClick(View view) {
         // Toggles the favourite flag from the item's current state.
-        HistoryActions.setFavorite(historyItem.getData(), !historyItem.isFavorite());
+        History.markAsFavorite(item.getData(), !item.isFavorite());
     }
 
     @Override
     public void setHistoryItem(HistoryItem<StationTableRequest> item) {
         super.setHistoryItem(item);
 
-        stationView.setShowFavorite(true);
+        favoriteView.setShowFavorite(true);
 
         StationTableRequest request = item.getData();
 
@@ -76,8 +76,8 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<StationT
         }
 
         // Without a station the direction view is left as it was.
-        if (request.getStation() != null && directionView != null) {
-            ViewUtils.setTextAndVisibility(directionView, request.getStation().getName());
+        if (request.getStartLocation() != null && directionView != null) {
+            ViewUtils.setTextAndVisibility(directionView, request.getStartLocation().getName());
         }
 
         if (optionsView != null) {

@@ -143,7 +143,7 @@ public class LocationView extends ConstraintLayout {
         }
 
         favoriteAndDistanceView.getFavoriteButton().setContentDescription(favoriteAndDistanceView.isFavorite() ? getContext().getString(R.string.haf_descr_conn_remove_favorite) : getContext().getString(R.string.haf_descr_conn_add_favorite));
-        String distanceText = androidx.core.view.a1.d(favoriteAndDistanceView) ? favoriteAndDistanceView.isFavoriteShown() ? getContext().getString(R.string.haf_descr_distance_favorite, favoriteAndDistanceView.getDistanceText(), favoriteAndDistanceView.isFavorite() ? getContext().getString(R.string.haf_yes) : getContext().getString(R.string.haf_no)) : favoriteAndDistanceView.getDistanceText() : "";
+        String distanceText = androidx.core.view.ViewKt.isVisible(favoriteAndDistanceView) ? favoriteAndDistanceView.isShowFavorite() ? getContext().getString(R.string.haf_descr_distance_favorite, favoriteAndDistanceView.getDistanceText(), favoriteAndDistanceView.isFavorite() ? getContext().getString(R.string.haf_yes) : getContext().getString(R.string.haf_no)) : favoriteAndDistanceView.getDistanceText() : "";
         SpannableStringBuilder warnings = new SpannableStringBuilder();
         // adapter holds the header adapter from setHeaderAdapter; the cast requires it to be an
         // AbstractItemAdapter.
@@ -151,7 +151,7 @@ public class LocationView extends ConstraintLayout {
             warnings.append(((AbstractItemAdapter) adapter).getTitle());
         }
         String subtitle = "";
-        if (androidx.core.view.a1.d(subtitleView) && !TextUtils.isEmpty(subtitleView.getText())) {
+        if (androidx.core.view.ViewKt.isVisible(subtitleView) && !TextUtils.isEmpty(subtitleView.getText())) {
             subtitle = subtitleView.getText().toString();
         }
 
@@ -272,7 +272,7 @@ public class LocationView extends ConstraintLayout {
      */
     public final void setFavoriteVisible(boolean visible) {
         favoriteAndDistanceView.setShowFavorite(visible);
-        ViewUtils.setVisible(favoriteAndDistanceView, visible || favoriteAndDistanceView.getDistanceVisibility() != GONE || favoriteAndDistanceView.getDirectionVisibility() != GONE);
+        ViewUtils.setVisible(favoriteAndDistanceView, visible || favoriteAndDistanceView.getDistanceVisibility() != GONE || favoriteAndDistanceView.getArrowVisibility() != GONE);
     }
 
     public final void setFavorite(boolean isFavorite) {
