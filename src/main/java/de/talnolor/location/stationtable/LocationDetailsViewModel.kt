@@ -25,7 +25,7 @@ import de.talnolor.location.LocationTab
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.ui.viewmodel.LocationViewModel
-import de.talnolor.utils.HafaslibUtils
+import de.talnolor.utils.entries
 import de.talnolor.utils.SimpleCurrentPositionResolver
 import de.talnolor.utils.StationTableOptionDescriptionProvider
 import de.talnolor.utils.StringUtils
@@ -54,10 +54,10 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
             MainConfig.getInstance().isGroupedDeparturesByDefault
         )!!
     val offlineOnly = bundle.getBoolean("ARG_OFFLINE_ONLY_REQUEST", false)
-    val requestParams: StationTableRequest = BaseRequest.deserialize(
+    val requestParams: StationTableRequest = BaseRequest.parseTyped(
         StationTableRequest::class.java,
         bundle.getString("ARG_REQUEST_PARAMS")
-    ) as StationTableRequest
+    )
     private val departuresData = MutableLiveData<StationTableFacade>()
     private val arrivalsData = MutableLiveData<StationTableFacade>()
     private val activeTabValue = MutableLiveData<LocationTab>()
@@ -77,7 +77,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
         }
     }
     val journey = requestParams.journey
-    var startLocation: Location = requestParams.start
+    var startLocation: Location = requestParams.startLocation
         private set
     private val refreshingFlag = MutableLiveData(false)
     val refreshingLiveData: LiveData<Boolean> = refreshingFlag
@@ -92,7 +92,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
             var result = 0
             // Combines the product masks of every listed journey with bitwise OR; for example,
             // masks 0b0001 and 0b0100 give 0b0101. A null list yields 0.
-            journeys?.let { HafaslibUtils.entries(it) }?.forEach { result = result or it.journey.product.productMask }
+            journeys?.entries()?.forEach { result = result or it.journey.product.productClass }
             result
         }
     private val stopCountValue = MutableLiveData<Int>()
@@ -130,7 +130,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
      */
     val displayOptionsLiveData: LiveData<LocationViewModel> = journeysLiveData.multiMapLiveData(refreshingLiveData) { journeys: StopList?, loading: Boolean? ->
         presenter.updateAdapters(journeys, null, "StationBoardHeaderInfo")
-        val locationType = presenter.location2.getType()
+        val locationType = presenter.location2.type
         // For a location of type 99, the stop of the first entry is selected instead, once entries
         // exist.
         if (locationType == 99 && journeys != null && journeys.size() > 0) {
@@ -144,7 +144,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The location header is hidden while the presenter still holds a type 99 location.
      */
-    val visibleFlagLiveData = displayOptionsLiveData.map { it.location2.getType() != 99 }
+    val visibleFlagLiveData = displayOptionsLiveData.map { it.location2.type != 99 }
 
     private val optionProviderLiveData =
         selectedDataLiveData.map { it?.requestParams?.let { requestParams -> StationTableOptionDescriptionProvider(application, requestParams) } }
@@ -202,7 +202,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
      */
     fun loadJourneys(request: StationTableRequest) {
         val loadingFacade = StationTableFacade(request, getApplication(), viewModelScope, maxStopCountLiveData, stopCountLiveData, isLoading, offlineOnly)
-        (if (request.isArrival) arrivalsData else departuresData).value = loadingFacade
+        (if (!request.isDeparture) arrivalsData else departuresData).value = loadingFacade
     }
 
     fun setStopCount(stopCount: Int) {

@@ -6,9 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes.SearchMode
+import de.talnolor.data.DateTimeValue
 import de.talnolor.data.LoadState
 import de.talnolor.data.StopEntry
 import de.talnolor.data.StopList
+import de.talnolor.data.kernel.KernelStationBoard
 import de.talnolor.data.request.RequestException
 import de.talnolor.data.request.stationtable.SearchMethodFactory
 import de.talnolor.data.request.stationtable.StationTableRepository
@@ -16,7 +18,7 @@ import de.talnolor.data.request.stationtable.StationTableRequest
 import de.talnolor.location.stationtable.entries.EntriesResult
 import de.talnolor.stationtable.filter.EntryFilter
 import de.talnolor.utils.ErrorMessageFormatter
-import de.talnolor.utils.GeneralStationTableUtils
+import de.talnolor.utils.Result
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
@@ -87,8 +89,12 @@ class StationTableFacade(
     }
 
     private fun hasEntriesOffDate(filteredEntries: List<StopEntry>): Boolean {
-        return filteredEntries.any { !GeneralStationTableUtils.isOnDay(it, requestParams.date, requestParams.isDeparture) }
+        return filteredEntries.any { !isOnDay(it, requestParams.date) }
     }
+
+    // The rule of GeneralStationTableUtils.isOnDay(StopEntry, ...), which waits on the old station-table model:
+    // no requested day matches every entry.
+    private fun isOnDay(entry: StopEntry, day: DateTimeValue?) = day == null || entry.time.daysSinceBase() == day.daysSinceBase()
 
     /**
      * A negative time counts as untimed, so a list where every entry has -1 gives false.
@@ -109,7 +115,7 @@ class StationTableFacade(
             // Searches and scroll-downs share searchRunner, so starting either cancels any call
             // still running.
             searchRunner.cancelPreviousThenRun {
-                val recommendationFilter = repository.getPager()
+                val recommendationFilter = repository.pager
                 if (recommendationFilter != null) {
                     // Always enabled for OFFLINE_ONLY. For ONLINE_PREFERRED it is enabled only
                     // when recommended for these params, because && binds tighter than ||.
@@ -121,7 +127,7 @@ class StationTableFacade(
                     // Tells the user that an online-preferred search was switched to the
                     // recommendation filter.
                     if (searchMode == SearchMode.ONLINE_PREFERRED && recommendationFilter.isEnabled) {
-                        setEvent(fallbackHint, context.getString(de.talnolor.common.R.string.haf_offline_fallback_hint))
+                        fallbackHint.setEvent(context.getString(de.talnolor.common.R.string.haf_offline_fallback_hint))
                     }
 
                     // The offline button is offered only when the filter is off, not recommended,
@@ -172,9 +178,8 @@ class StationTableFacade(
      * Switches to the main thread because the LiveData values are set directly.
      */
     private suspend fun handleResultAsync(result: Result<StopList>) = withContext(Dispatchers.Main.immediate) {
-        val throwable = result.exceptionOrNull()
-        if (throwable == null) {
-            val returnedStationTable = result.getOrThrow()
+        if (result is Result.Success) {
+            val returnedStationTable = result.data
 
             val errorInfo = returnedStationTable.errorInfo
             // Error info inside a successful result is treated as a failure, and the current table
@@ -196,15 +201,15 @@ class StationTableFacade(
             } else {
                 // The offline hint is shown only for offline results under the HYBRID search
                 // method.
-                if (returnedStationTable.isOfflineResult
+                if (returnedStationTable is KernelStationBoard
                     && MainConfig.getInstance().searchMethod == MainConfig.SearchMethod.HYBRID) {
                     offlineHint.value = StringUtils.getOfflineHintText(context, null)
                 }
 
                 loadState.value = LoadState.SUCCESS
             }
-        } else {
-            showErrorMessage(throwable)
+        } else if (result is Result.Failure) {
+            showErrorMessage(result.exception)
         }
     }
 

@@ -16,6 +16,7 @@ import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.navigation.NavigationUtils;
 import de.talnolor.navigation.api.NavigationController;
 import de.talnolor.navigation.api.NavigationEvent;
@@ -58,7 +59,7 @@ public class NextStopAlarmModule implements SectionHandler {
         connection = section;
         this.listener = listener;
 
-        if (section.isJourney()) {
+        if (section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
             return advanceToNextStop();
         } else {
             return scheduleWalkEnd();
@@ -68,7 +69,7 @@ public class NextStopAlarmModule implements SectionHandler {
     @Override
     public boolean resume() {
         // Requires an earlier startSection call, because connection is null until then.
-        if (connection.isJourney()) {
+        if (connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
             advanceToNextStop();
         } else {
             scheduleWalkEnd();
@@ -86,7 +87,7 @@ public class NextStopAlarmModule implements SectionHandler {
     }
 
     private void scheduleNextStop(int index) {
-        DateTimeValue stopTime = ConnectionUtils.pickTime(connection.getStops().get(index), true);
+        int stopTime = ConnectionUtils.pickTime(connection.getStops().get(index), true);
         DateTimeValue plannedAlarmTime = profile.getDepartureDate().withTime(stopTime);
 
         Intent alarmIntent = new Intent(ACTION_NEXT_STOP);
@@ -115,7 +116,7 @@ public class NextStopAlarmModule implements SectionHandler {
     private boolean scheduleWalkEnd() {
         ensureReceiverRegistered();
 
-        DateTimeValue stopTime = ConnectionUtils.pickTime(connection.getArrival(), false);
+        int stopTime = ConnectionUtils.pickTime(connection.getDestination(), false);
         DateTimeValue plannedAlarmTime = profile.getDepartureDate().withTime(stopTime);
 
         Intent alarmIntent = new Intent(ACTION_ARRIVE);
@@ -179,7 +180,7 @@ public class NextStopAlarmModule implements SectionHandler {
 
                         // Walk sections only report progress here; their single alarm is
                         // ACTION_ARRIVE.
-                        if (connection.isJourney()) {
+                        if (connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
                             scheduleNextStop(nextStopIndex);
                         }
                     }
