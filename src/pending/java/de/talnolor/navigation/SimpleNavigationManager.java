@@ -423,7 +423,7 @@ public class SimpleNavigationManager extends BaseNavigationManager implements Na
      * moveToNextSection.
      */
     public final boolean isSectionFinished(ConSection section) {
-        return section.getDepartureStop().getDepartureTime() == section.getArrivalStop().getArrivalTime();
+        return section.getOrigin().getDepartureTime() == section.getDestination().getArrivalTime();
     }
 
     /**

@@ -32,6 +32,7 @@ import de.talnolor.app.config.messages.MessageMapping;
 import de.talnolor.location.stationtable.LocationDetailsViewModel;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.MapNavigationKt;
 import de.talnolor.maps.manager.NetworkMapManager;
 import de.talnolor.maps.screen.NetworkMapFragment;
@@ -147,8 +148,8 @@ public class LocationInfoFragment extends BindingScreen {
         // restore, so that no second one is added.
         if (!(screen instanceof MapScreen)) {
             mapScreen = MapScreen.createWithConfig("preview");
-            fm.beginTransaction().n().r(R.id.fragment_map, mapScreen).j();
-            fm.f0();
+            fm.beginTransaction().disallowAddToBackStack().replace(R.id.fragment_map, mapScreen).commit();
+            fm.executePendingTransactions();
         } else {
             mapScreen = (MapScreen) screen;
         }
@@ -203,7 +204,7 @@ public class LocationInfoFragment extends BindingScreen {
         if (mainConfig.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
             tariffListContainer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent));
         }
-        bindVisibleOrGone(tariffListContainer, tariffViewModel.getIsAltLinkValid());
+        bindVisibleOrGone(tariffListContainer, tariffViewModel.isAltLinkValid());
         if (tariffListContainer != null) {
             // Tariff info is observed twice, here for the list and further down for the tariff bar
             // button.
@@ -211,7 +212,7 @@ public class LocationInfoFragment extends BindingScreen {
         }
 
         Button viewAllTariffsButton = rootView.findViewById(R.id.button_show_tariff_list);
-        bindVisibleOrGone(viewAllTariffsButton, tariffViewModel.getIsAltLinkValid());
+        bindVisibleOrGone(viewAllTariffsButton, tariffViewModel.isAltLinkValid());
         if (viewAllTariffsButton != null) {
             viewAllTariffsButton.setOnClickListener(new TariffListButtonListener());
         }
@@ -219,8 +220,8 @@ public class LocationInfoFragment extends BindingScreen {
         Button stickyButton = rootView.findViewById(R.id.button_external_content_sticky);
         Button contentButton = rootView.findViewById(R.id.button_external_content);
         View stickyButtonContainer = rootView.findViewById(R.id.button_external_content_sticky_container);
-        bindVisibleOrGone(stickyButtonContainer, tariffViewModel.getIsTertiaryLinkValid());
-        bindVisibleOrGone(contentButton, tariffViewModel.getIsAltLinkValid());
+        bindVisibleOrGone(stickyButtonContainer, tariffViewModel.isTertiaryLinkValid());
+        bindVisibleOrGone(contentButton, tariffViewModel.isAltLinkValid());
         bindText(contentButton, tariffViewModel.getPrimaryLinkText());
         bindText(stickyButton, tariffViewModel.getTertiaryLinkText());
         if (contentButton != null) {
@@ -245,7 +246,7 @@ public class LocationInfoFragment extends BindingScreen {
                         tariff,
                         false,
                         null,
-                        new ExternalLinkHandler(requireActivity(), getViewNavigation()),
+                        new ExternalLinkHandler(requireActivity(), getViewModelScope()),
                         tariffListMode
                 )
         );
@@ -286,14 +287,15 @@ public class LocationInfoFragment extends BindingScreen {
     }
 
     public final void attachLocationToMap(final MapViewModel mapViewModel) {
-        mapViewModel.clearSelectedLocation(location);
+        mapViewModel.clearSelection();
     }
 
     /**
      * Zooms to the field location; animated is false for setup and true when opening the full map.
      */
     public final void setMapLocation(final MapViewModel mapViewModel, final boolean animated) {
-        mapViewModel.selectLocationAnimated(location, animated);
+        mapViewModel.select(location);
+        mapViewModel.zoom(location, ZoomPositionBuilder.Companion.getDEFAULT_ZOOM_LEVEL(), animated);
     }
 
     public final void onLocationChanged(LocationViewModel viewModel) {
@@ -380,9 +382,9 @@ public class LocationInfoFragment extends BindingScreen {
         if (AppConfig.getInstance2().getBoolean("MAP_PLANNER", false)) {
             final MapPlannerConfiguration config = new MapPlannerConfiguration();
             config.setLocationToShow(location);
-            new PlannerScreen.Builder(config).show(getViewNavigation());
+            new PlannerScreen.Builder(config).show(getViewModelScope());
         } else {
-            MapViewModel mapViewModel = MapNavigationKt.createMapViewModel(requireActivity(), getViewNavigation());
+            MapViewModel mapViewModel = MapNavigationKt.createMapViewModel(requireActivity(), getViewModelScope());
             if (mapViewModel != null) {
                 setMapLocation(mapViewModel, true);
             }
@@ -403,7 +405,7 @@ public class LocationInfoFragment extends BindingScreen {
         }
         // The link is given the current location before it is opened.
         link.setLocation(location);
-        TariffLinks.openLink(requireActivity(), link, getViewNavigation(), webbugName);
+        TariffLinks.openLink(requireActivity(), link, getViewModelScope(), webbugName);
     }
 
     @Override
@@ -466,11 +468,11 @@ public class LocationInfoFragment extends BindingScreen {
                     } else {
                         // no free via slot left: show an alert and stop here
                         new AlertDialog.Builder(requireContext())
-                                .w(R.string.haf_via_count_exceeded_title)
-                                .i(R.string.haf_via_count_exceeded_descr)
-                                .l(R.string.haf_ok, (dialog, id) -> dialog.dismiss())
-                                .s(R.string.haf_via_count_exceeded_btn_to_search, this::openConnectionSearch)
-                                .a().show();
+                                .setTitle(R.string.haf_via_count_exceeded_title)
+                                .setMessage(R.string.haf_via_count_exceeded_descr)
+                                .setNegativeButton(R.string.haf_ok, (dialog, id) -> dialog.dismiss())
+                                .setPositiveButton(R.string.haf_via_count_exceeded_btn_to_search, this::openConnectionSearch)
+                                .create().show();
                         // Returns before the request is stored, so a full via list leaves the
                         // request as it was.
                         return;
@@ -489,12 +491,12 @@ public class LocationInfoFragment extends BindingScreen {
             PlannerScreen.Builder builder = new PlannerScreen.Builder()
                     .setRequestParams(request)
                     .setNextLocation(openMode);
-            builder.show(getViewNavigation());
+            builder.show(getViewModelScope());
 
         }
 
         private void openConnectionSearch(DialogInterface dialog, int id) {
-            new PlannerScreen.Builder().show(getViewNavigation());
+            new PlannerScreen.Builder().show(getViewModelScope());
         }
     }
 
@@ -506,8 +508,8 @@ public class LocationInfoFragment extends BindingScreen {
             NetworkMap item = mapListAdapter.getItem(position);
             if (item != null) {
                 NetworkMapFragment mapFragment = NetworkMapFragment.Companion.newInstance(item);
-                ViewNavigation mapNavigator = getViewNavigation();
-                mapNavigator.navigate(null, (step) -> navigateToMap(mapFragment, step));
+                ViewNavigation mapNavigator = getViewModelScope();
+                mapNavigator.navigateWith(null, (step) -> navigateToMap(mapFragment, step));
             }
         }
 
@@ -524,7 +526,7 @@ public class LocationInfoFragment extends BindingScreen {
         @Override
         public void onProductClick(View view, Product product) {
             LineInfoScreen screen = LineInfoScreen.newInstance(product);
-            getViewNavigation().showScreen(screen, 7);
+            getViewModelScope().showScreen(screen, 7);
         }
     }
 
@@ -534,7 +536,7 @@ public class LocationInfoFragment extends BindingScreen {
             TariffListFragment fragment = new TariffListFragment.Companion.Builder()
                     .setLocation(location)
                     .build();
-            getViewNavigation().showScreen(fragment, 7);
+            getViewModelScope().showScreen(fragment, 7);
         }
     }
 }

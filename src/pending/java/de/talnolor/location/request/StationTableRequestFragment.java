@@ -3,6 +3,8 @@ package de.talnolor.location.request;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +87,7 @@ import kotlin.Unit;
  */
 public class StationTableRequestFragment extends BindingScreen {
 
-    public final DepartureRequestStore stationTableRequest = DepartureRequestStore.INSTANCE;
+    public final DepartureRequestStore stationTableRequest = DepartureRequestStore.instance;
     public final StationTableRequestParamsViewModel.Scope screenConfig = StationTableRequestParamsViewModel.Scope.CurrentGlobalRequest.INSTANCE;
     public final boolean compactStyle = AppConfig.getInstance2().getBoolean("REQUEST_COMPACT_STYLE", true);
     public final boolean expandingMapEnabled = AppConfig.getInstance2().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false);
@@ -176,11 +178,11 @@ public class StationTableRequestFragment extends BindingScreen {
 
     public final void startRequest(boolean offline) {
         FragmentActivity activity = requireActivity();
-        ViewNavigation navigation = getNavigation();
+        ViewNavigation navigation = getViewModelScope();
         Webbug.trackEvent("stationboard-request-triggered", new Webbug.Param("type", "initial"));
         // The task gets the shared request store's current request; the callback opens the result
         // screen when it finishes.
-        StationTableTask task = new StationTableTask(activity, this, navigation, getPermissionsRequest(), stationTableRequest.getRequest(), new StationTableRequestCallback(activity, navigation, offline));
+        StationTableTask task = new StationTableTask(activity, this, navigation, getPermissionsRequest(), stationTableRequest.getValue(), new StationTableRequestCallback(activity, navigation, offline));
         // The task runs on a new thread, not the UI thread.
         new Thread(task).start();
     }
@@ -198,7 +200,7 @@ public class StationTableRequestFragment extends BindingScreen {
     public final void scheduleProxyUpdate() {
         // refreshProxy has no null check, so this must only be posted after createLocationProxy
         // has run.
-        post(this::refreshProxy);
+        new Handler(Looper.getMainLooper()).post(this::refreshProxy);
     }
 
     private void refreshProxy() {
@@ -231,7 +233,7 @@ public class StationTableRequestFragment extends BindingScreen {
         bindVisibleOrGone(nowButton, viewModel.getRequestNowVisible());
         // The description is only bound when the view exists and either description mode or
         // direction-only mode is on.
-        if (optionDescriptionView != null && (AppConfig.getInstance2().isStationTableOptionDescriptionEnabled() || AppConfig.getInstance2().isAnabOptDirectionOnly())) {
+        if (optionDescriptionView != null && (AppConfig.getInstance2().isRequestShowOptionDescription() || AppConfig.getInstance2().isAnabOptDirectionOnly())) {
             bindVisibleOrGone(optionDescriptionView, viewModel.getDescriptionEmpty());
             viewModel.getDescription().observe(getViewLifecycleOwner(), this::showDescription);
         }
@@ -259,7 +261,7 @@ public class StationTableRequestFragment extends BindingScreen {
      * Returns Unit so the location proxy can call it as a Kotlin function.
      */
     private Unit applyRequest(StationTableRequest request) {
-        stationTableRequest.setRequest(request);
+        stationTableRequest.update(request);
         return Unit.INSTANCE;
     }
 
@@ -284,12 +286,12 @@ public class StationTableRequestFragment extends BindingScreen {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        viewModel = new StationTableViewModel(stationTableRequest.getRequestLiveData(), new StationTableDescriber(getContext()));
+        viewModel = new StationTableViewModel(stationTableRequest.getLiveData(), new StationTableDescriber(getContext()));
         FragmentResultManager resultManager = FragmentResultManager.INSTANCE;
         // All three result keys go to onLocationResult, which tells them apart by key.
-        resultManager.registerResultListener("stationBoardLocation", this, this::onLocationResult);
-        resultManager.registerResultListener("stationBoardDirection", this, this::onLocationResult);
-        resultManager.registerResultListener("StationTableLocationProxyNearbyLocation", this, this::onLocationResult);
+        resultManager.registerListener("stationBoardLocation", this, this::onLocationResult);
+        resultManager.registerListener("stationBoardDirection", this, this::onLocationResult);
+        resultManager.registerListener("StationTableLocationProxyNearbyLocation", this, this::onLocationResult);
 
         locationPermissionChecker = new LocationPermissionChecker(requireContext());
         initScreen();
@@ -309,7 +311,7 @@ public class StationTableRequestFragment extends BindingScreen {
         // Replaces the whole request in the shared store, then refreshes the selector so the
         // screen shows the cleared state.
         StationTableRequest newRequest = new StationTableRequest(null, null, true);
-        stationTableRequest.setRequest(newRequest);
+        stationTableRequest.update(newRequest);
         refresh();
     }
 
@@ -318,7 +320,7 @@ public class StationTableRequestFragment extends BindingScreen {
         super.onCreate(savedInstanceState);
         // Reads and writes go through the shared request store, so the proxy always works on the
         // current request.
-        locationProxyLocator = new StationTableLocationProxy(this, getNavigation(), stationTableRequest::getRequest, this::applyRequest);
+        locationProxyLocator = new StationTableLocationProxy(this, getViewModelScope(), stationTableRequest::getValue, this::applyRequest);
     }
 
     @Override
@@ -350,7 +352,7 @@ public class StationTableRequestFragment extends BindingScreen {
             GraphicUtils.invalidateVectorCache(currentPositionButton);
             // With multi-departure the current-position button is shown, otherwise the nearby
             // button; both start hidden in the layout.
-            if (AppConfig.getInstance2().isMultiDepartureEnabled()) {
+            if (AppConfig.getInstance2().isMultiStationTableEnabled()) {
                 if (currentPositionButton != null) {
                     currentPositionButton.setVisibility(View.VISIBLE);
                 }
@@ -378,7 +380,7 @@ public class StationTableRequestFragment extends BindingScreen {
             optionDescriptionView = rootLayout.findViewById(R.id.options_description);
 
             if (optionDescriptionView != null &&
-                    (!AppConfig.getInstance2().isStationTableOptionDescriptionEnabled() || AppConfig.getInstance2().isStationTableRequestOptionsDisabled())) {
+                    (!AppConfig.getInstance2().isRequestShowOptionDescription() || AppConfig.getInstance2().isStationTableRequestOptionsDisabled())) {
                 optionDescriptionView.setVisibility(View.GONE);
             }
 
@@ -414,7 +416,7 @@ public class StationTableRequestFragment extends BindingScreen {
             setupMap();
         }
 
-        stationInput.setHint(AppConfig.getInstance2().isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+        stationInput.setHint(AppConfig.getInstance2().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
         // for marquee
         stationInput.setSelected(true);
 
@@ -442,10 +444,10 @@ public class StationTableRequestFragment extends BindingScreen {
         mapWrapper.getMapViewModel().getExpanded().observe(getViewLifecycleOwner(), this::updateBackCallback);
 
         getChildFragmentManager()
-                .p()
-                .n()
-                .r(R.id.container_map, mapWrapper.getMapScreen())
-                .j();
+                .beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.container_map, mapWrapper.getMapScreen())
+                .commit();
     }
 
     public final void createLocationProxy() {
@@ -493,22 +495,22 @@ public class StationTableRequestFragment extends BindingScreen {
     }
 
     private void onResetClicked(View v) {
-        stationTableRequest.resetOptions();
+        stationTableRequest.resetRequest();
     }
 
     private void restoreOption(StationTableRequest request, View v) {
-        stationTableRequest.setRequest(request);
+        stationTableRequest.update(request);
     }
 
     private void onSwipeDelete(View v) {
         // The request is saved before the reset, so the undo action in the snackbar can put it
         // back.
-        final StationTableRequest request = stationTableRequest.getRequest();
-        stationTableRequest.resetOptions();
+        final StationTableRequest request = stationTableRequest.getValue();
+        stationTableRequest.resetRequest();
 
         SnackbarUtils.createSnackbar(rootLayout, getResources().getText(R.string.haf_undo_delete_option), Snackbar.LENGTH_SHORT)
-                .p0(R.string.haf_undo, view -> restoreOption(request, view))
-                .X();
+                .setAction(R.string.haf_undo, view -> restoreOption(request, view))
+                .show();
     }
 
     private void onSearchFocusChanged(View v, boolean offline) {
@@ -532,7 +534,7 @@ public class StationTableRequestFragment extends BindingScreen {
         // Result ID 700 marks direction results; onLocationResult uses it as the default for this
         // key.
         LocationSearchArguments.attachLocationSearchWithResult(screen, config, "stationBoardDirection", 700);
-        getNavigation().showScreen(screen, 7);
+        getViewModelScope().showScreen(screen, 7);
     }
 
     private void onNowClicked(View v) {
@@ -548,10 +550,10 @@ public class StationTableRequestFragment extends BindingScreen {
         LocationSearchConfiguration config = new LocationSearchConfiguration();
 
         // Default sources stay off unless multi-departure is enabled.
-        config.disableDefaultSources(!AppConfig.getInstance2().isMultiDepartureEnabled());
-        config.setHint(getString(AppConfig.getInstance2().isMultiDepartureEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station));
+        config.disableDefaultSources(!AppConfig.getInstance2().isMultiStationTableEnabled());
+        config.setHint(getString(AppConfig.getInstance2().isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station));
 
-        Location startLocation = stationTableRequest.getRequest().getStartLocation();
+        Location startLocation = stationTableRequest.getValue().getStartLocation();
         // type 98 is the current position, which gets no title
         String title = startLocation == null || startLocation.getType() == 98 ? null : startLocation.getName();
         config.setTitle(title);
@@ -559,7 +561,7 @@ public class StationTableRequestFragment extends BindingScreen {
         // Result ID 600 marks start-station results.
         LocationSearchArguments.attachLocationSearchWithResult(screen, config, "stationBoardLocation", 600);
         screen.setTitle(getString(R.string.haf_hint_station));
-        getNavigation().showScreen(screen, 7);
+        getViewModelScope().showScreen(screen, 7);
     }
 
     private void onNearbyClicked(View v) {
@@ -615,7 +617,7 @@ public class StationTableRequestFragment extends BindingScreen {
 
     public final void openStationTableScreen() {
         StationTableFragment stationTableFragment = StationTableFragment.Companion.newInstance(screenConfig, null, null);
-        getNavigation().showScreen(stationTableFragment, 7);
+        getViewModelScope().showScreen(stationTableFragment, 7);
     }
 
     @Override
@@ -651,7 +653,7 @@ public class StationTableRequestFragment extends BindingScreen {
     public void onStart() {
         super.onStart();
         // A location is only requested when the start is the current position (type 98).
-        if (stationTableRequest.getRequest().getStartLocation() != null && stationTableRequest.getRequest().getStartLocation().getType() == 98) {
+        if (stationTableRequest.getValue().getStartLocation() != null && stationTableRequest.getValue().getStartLocation().getType() == 98) {
             LocationServiceFactory.getLocationService(requireContext())
                     .requestLocation(NoOpPositioningRequest.getInstance());
         }
@@ -726,7 +728,7 @@ public class StationTableRequestFragment extends BindingScreen {
             // reports it for shortcuts.
             LocationOverviewFragment fragment = LocationScreenFactory.createOffline(null, stationTableRequest, offline);
             navigator.openScreen(fragment, null, 7);
-            StationTableRequestFragment.this.stationTableRequest.setRequest(stationTableRequest);
+            StationTableRequestFragment.this.stationTableRequest.update(stationTableRequest);
             History.add(stationTableRequest);
             new DynamicShortcutManager(context).reportStationTableUsage(stationTableRequest);
         }

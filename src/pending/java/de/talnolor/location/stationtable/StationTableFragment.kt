@@ -6,6 +6,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Location
+import de.talnolor.framework.viewNavigation
 import de.talnolor.ui.screen.ShortcutEditorFragment
 
 class StationTableFragment : StationTableResultScreen() {
@@ -17,19 +18,19 @@ class StationTableFragment : StationTableResultScreen() {
             departure: Boolean,
             location: Location,
             time: DateTimeValue?,
-            saveShortcut: Boolean,
-            showAsBest: Boolean,
-            showCheckin: Boolean
+            countdownEnabled: Boolean,
+            groupedEnabled: Boolean,
+            offlineOnly: Boolean
         ): StationTableFragment {
             // Parameters go into the arguments bundle so they survive fragment recreation.
             val f = StationTableFragment()
-            val args = StationTableResultScreen.createArguments(
+            val args = StationTableResultScreen.buildArguments(
                 departure,
                 location,
                 time,
-                saveShortcut,
-                showAsBest,
-                showCheckin
+                countdownEnabled,
+                groupedEnabled,
+                offlineOnly
             )
             f.arguments = args
             return f
@@ -39,7 +40,7 @@ class StationTableFragment : StationTableResultScreen() {
 
     private fun addShortcut() {
         // Does nothing until the station table has request parameters.
-        val sp = stationTable?.requestParams ?: return
+        val sp = getStationTable()?.requestParams ?: return
         val editorFragment = ShortcutEditorFragment.newInstance(sp)
         viewNavigation.navigate(editorFragment!!, 7)
     }

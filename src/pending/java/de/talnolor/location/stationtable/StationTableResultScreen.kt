@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class StationTableResultScreen : BindingScreen() {
+open class StationTableResultScreen : BindingScreen() {
     private var emptyView: TextView? = null // shown when no entries were found
 
     private var stationListView: RecyclerView? =
@@ -77,7 +77,7 @@ class StationTableResultScreen : BindingScreen() {
     private fun applyStationTableFacade(stationTable: StationTableFacade) {
         this.stationTable = stationTable
 
-        trackScreen(stationTable.mRequestParams)
+        trackScreen(stationTable.requestParams)
 
         setTitle(stationTable.title)
 
@@ -106,13 +106,13 @@ class StationTableResultScreen : BindingScreen() {
         stationTable.subsetLive.observe(viewLifecycleOwner) { result: EntriesResult? ->
             connectionDateView?.run {
                 // A request without a date gets a fresh DateTimeValue for the date label.
-                val dateTime = stationTable.mRequestParams.date ?: DateTimeValue()
+                val dateTime = stationTable.requestParams.date ?: DateTimeValue()
 
                 text = timeFormatter.getDateText(dateTime)
                 contentDescription = timeFormatter.getDescription(dateTime)
             }
 
-            val entryCount = result?.stopList?.size ?: 0
+            val entryCount = result?.stopList?.size() ?: 0
             val hasEntries = entryCount > 0
 
             // Jumps to the top only after "more entries" was pressed, the new page has rows and
@@ -130,13 +130,13 @@ class StationTableResultScreen : BindingScreen() {
         }
 
         offlineTextView?.let {
-            it.bindText(viewLifecycleOwner, stationTable.offlineTextLive)
-            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.offlineTextLive)
+            it.bindText(viewLifecycleOwner, stationTable.offlineHintLive)
+            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.offlineHintLive)
         }
 
         emptyView?.let {
-            it.bindText(viewLifecycleOwner, stationTable.emptyTextLive)
-            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.emptyTextLive)
+            it.bindText(viewLifecycleOwner, stationTable.errorTextLive)
+            it.bindVisibleOrGoneOnNull(viewLifecycleOwner, stationTable.errorTextLive)
         }
 
         stationTable.fallbackHintLive.observeEvent(viewLifecycleOwner) { hintText ->
@@ -170,7 +170,7 @@ class StationTableResultScreen : BindingScreen() {
             trackDisplayedState()
         }
         // The date line is visible only while the grouped view is on.
-        bindVisibleOrGone(connectionDateView, viewModel.groupLiveData)
+        connectionDateView.bindVisibleOrGone(viewLifecycleOwner, viewModel.groupLiveData)
     }
 
     fun getStationTable(): StationTableFacade? = stationTable
@@ -210,7 +210,7 @@ class StationTableResultScreen : BindingScreen() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = LocationDetailsViewModel.create(requireActivity(), this)
+        viewModel = LocationDetailsViewModel.obtain(requireActivity(), this)
 
         // Only builds a request when the view model has no list for this direction yet, so
         // recreating the screen does not reload.
@@ -292,9 +292,9 @@ class StationTableResultScreen : BindingScreen() {
     }
 
     private fun navigateToTarget(stopEntry: StopEntry) {
-        // Entries whose journey is not navigable ignore the tap.
-        if (stopEntry.journey.isNavigable) {
-            ViewModelFactories.createModule(viewNavigation).openJourney(
+        // Entries without full stop data cannot open journey details.
+        if (stopEntry.journey.isStopsAvailable) {
+            ViewModelFactories.createModule(viewNavigation).showJourney(
                 stopEntry.journey,
                 stopEntry.stop,
             )

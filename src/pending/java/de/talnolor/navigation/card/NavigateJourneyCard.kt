@@ -88,8 +88,4 @@ class NavigateJourneyCard(
 
     fun getStopTimeDescription(departure: Boolean, timeContentDescription: CharSequence): Text =
         AccessibilityText.getDepartureArrivalText(section, timeContentDescription, departure)
-
-    companion object {
-        val DEFAULT_PRODUCT_ICON: Int = Product.FIELD_COUNT
-    }
 }

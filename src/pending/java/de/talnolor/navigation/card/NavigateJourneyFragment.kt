@@ -11,7 +11,8 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.app.AppConfig
 import de.talnolor.app.config.messages.MessageMapping
-import de.talnolor.formatter.ConnectionViewModelFormatter
+import de.talnolor.data.ConSection
+import de.talnolor.formatter.SpannableFormatter
 import de.talnolor.planner.FormatterFactory
 import de.talnolor.planner.details.ConnectionStopItem
 import de.talnolor.ui.adapter.CustomListAdapter
@@ -113,7 +114,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
             stopsListView?.adapter = StopsAdapter(cardData)
 
             // rt messages
-            val adapter = LocationListAdapter(
+            val adapter = LocationListAdapter<ConSection>(
                 context,
                 MessageMapping.getInstance(context).getContainer("NavigateJourney"),
                 null)
@@ -169,7 +170,7 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
                 val isLast = i == sections.size - 1
                 val loc =
                     if (isFirst) cardData.startLocation else if (isLast) cardData.endLocation else sections[i]
-                val item = ConnectionStopItem(cardData.section, loc, false, createOverviewFormatter())
+                val item = ConnectionStopItem.ConnectionSectionStop(cardData.section, loc, false, createOverviewFormatter())
                 perlItems.add(item)
                 // The index i ties the perl item to its stop position in the updater.
                 perlUpdater.addPerl(item, 0, i)
@@ -180,9 +181,9 @@ class NavigateJourneyFragment : BaseCardFragment<NavigateJourneyCard>() {
             return cardData.section.stops.size
         }
 
-        private fun createOverviewFormatter(): ConnectionViewModelFormatter {
+        private fun createOverviewFormatter(): SpannableFormatter {
             val formatterFactory = FormatterFactory(requireContext())
-            return formatterFactory.createConnectionViewModelFormatter()
+            return formatterFactory.createOverviewFormatter()
         }
 
         override fun createView(parent: ViewGroup): View? = null

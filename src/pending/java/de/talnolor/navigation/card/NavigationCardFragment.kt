@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
+import de.talnolor.data.ConSection
 import de.talnolor.app.config.messages.MessageMapping
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -106,11 +107,11 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
             val coordinates = arrayOf(pointA, pointB)
 
             // Centres on the start point, then fits both points in an animated zoom.
-            mapViewModel.setGeoPoint(pointA)
+            mapViewModel.setHighlightedPoint(pointA)
 
             val zoomToLocation = ZoomPositionBuilder()
                 .setIsAnimated(true)
-                .setBoundsValue(coordinates)
+                .setBoundsValue(*coordinates)
 
             mapViewModel.zoomToBuilder(zoomToLocation)
         }
@@ -229,7 +230,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
         stopsList?.setOnItemClickListener(RouteItemClickListener(cardData))
 
         // A new adapter is built for each update, filled from this card's section.
-        val adapter = LocationListAdapter(context, MessageMapping.getInstance(context).getContainer("NavigateGis"), null)
+        val adapter = LocationListAdapter<ConSection>(context, MessageMapping.getInstance(context).getContainer("NavigateGis"), null)
         adapter.setItem(cardData.section)
         rtGisMessageList?.adapter = adapter
         rtGisMessageList?.setOnItemClickListener(MessageItemClickListener(context))
@@ -261,7 +262,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
             return null
         }
 
-        override fun getItemView(position: Int, parent: ViewGroup): View {
+        override fun getView(position: Int, parent: ViewGroup): View {
             val navigationLineView = IVNavigationLineView(context)
             navigationLineView.showBottomDivider = true
             // position indexes the same navigation element list that getCount counts.

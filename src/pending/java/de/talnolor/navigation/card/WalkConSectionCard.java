@@ -28,6 +28,7 @@ import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.navigation.api.NavigationListener;
 import de.talnolor.navigation.api.NavigationManager;
+import de.talnolor.navigation.api.NavigationEvent;
 import de.talnolor.navigation.api.NavigationStatus;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.view.CustomListView;
@@ -90,7 +91,7 @@ public class WalkConSectionCard extends MapSwipeCard {
         // The walk resources need a context, so they are created here; getCardContent and
         // updateViews rely on this having run. The following-section provider exists only when
         // there is a following section, and updateViews reads it only in that case.
-        this.productResourceProvider = ProductResourceProvider.getWalkResources(getContext());
+        this.productResourceProvider = ProductResourceProvider.Companion.getWalkResources(getContext());
         if (followingSection != null) {
             this.followingProductResourceProvider = new ProductResourceProvider(getContext(), (ConSection) followingSection);
         }
@@ -184,16 +185,16 @@ public class WalkConSectionCard extends MapSwipeCard {
                 productSignetView.setProductResourceProvider(followingProductResourceProvider);
             }
             if (destinationView != null) {
-                destinationView.setText(followingSection.getDestination());
+                destinationView.setText(followingSection.getJourney().getDestination());
             }
             if (departureTimeView != null) {
-                departureTimeView.setStop(followingSection.getDepartureStop(), true);
+                departureTimeView.setStop(followingSection.getOrigin(), true);
             }
             if (departureHeadView != null) {
                 departureHeadView.setVisibility(View.VISIBLE);
             }
             if (platformView != null) {
-                String platform = StringUtils.formatPlatform(getContext(), followingSection.getDepartureStop().getDeparturePlatform(), R.string.haf_descr_platform);
+                String platform = StringUtils.formatPlatform(getContext(), followingSection.getOrigin().getDeparturePlatform(), R.string.haf_descr_platform);
                 // The separator is added only for a non-empty platform, so no lone ", " is shown.
                 if (!TextUtils.isEmpty(platform)) {
                     platform = ", " + platform;
@@ -241,8 +242,8 @@ public class WalkConSectionCard extends MapSwipeCard {
      */
     protected String getDurationText() {
         int duration = section.getDuration();
-        // The last flag is true only above 60, e.g. for 61 but not for 60.
-        return getString(de.talnolor.common.R.string.haf_navigate_card_head_duration_format, StringUtils.getNiceDuration(getContext(), duration, true, duration > 60));
+        // The short form is used only above 60, e.g. for 61 but not for 60.
+        return getString(de.talnolor.common.R.string.haf_navigate_card_head_duration_format, StringUtils.formatDurationMinutes(getContext(), duration, duration > 60 ? StringUtils.DurationFormatType.SHORT : StringUtils.DurationFormatType.NORMAL));
     }
 
     /**
@@ -308,27 +309,23 @@ public class WalkConSectionCard extends MapSwipeCard {
         }
 
         @Override
-        public boolean onNavigationStatusChanged(NavigationStatus newStatus) {
+        public boolean onEvent(NavigationEvent event) {
             updateViews();
             return true;
         }
 
         /**
-         * Position and turn events do not change the card.
+         * A new section index changes the card; the progress within a section does not.
          */
         @Override
-        public void onNavigationPositionChanged(double position, double latitude, double longitude, int secondaryDisplayIndex) {
-
+        public void onProgress(int sectionIndex, int percentageFinish) {
+            if (sectionIndex != lastSectionIndex) {
+                lastSectionIndex = sectionIndex;
+                updateViews();
+            }
         }
 
-        @Override
-        public void onUserTurned(int getUserTurned) {
-        }
-
-        @Override
-        public void onConnectionIndexChanged(int index, int secondaryDisplayIndex) {
-            updateViews();
-        }
+        private int lastSectionIndex = -1;
     }
 
     class StopClickHandler implements CustomListView.OnItemClickListener {
@@ -376,7 +373,7 @@ public class WalkConSectionCard extends MapSwipeCard {
             GeoPoint endPoint = points.elementAt(end);
 
             screen.selectCurrentFootwalkSection(startPoint);
-            screen.zoomOnRegion(new ZoomPositionBuilder().setIsAnimated(true).setBounds(startPoint, endPoint));
+            screen.zoomOnRegion(new ZoomPositionBuilder().setIsAnimated(true).setBoundsValue(startPoint, endPoint));
         }
     }
 }

@@ -339,7 +339,7 @@ class NavigateMapContent extends BasicMapContent {
 
     public final void zoomToSection(int pagerIndex) {
         // Clears any single focused point before zooming to bounds.
-        mapViewModel.setGeoPoint(null);
+        mapViewModel.setHighlightedPoint(null);
         int sectionIndex = cardAdapter.getPositionForSection(pagerIndex);
         // A negative index means the card has no connection section. The map then zooms to the
         // destination at fixed level 16, with zero bearing and no tilt.
@@ -357,12 +357,12 @@ class NavigateMapContent extends BasicMapContent {
             if (connection != null) {
                 ConSection section = connection.getSection(sectionIndex);
                 List<GeoPoint> points = new ArrayList<>();
-                List<GeoPoint> polyPoints = section.getPolyline().getPoints();
+                List<GeoPoint> polyPoints = section.getGisData().getGeoPoints();
                 // When the polyline has no points, the section's departure and arrival bound the
                 // view.
                 if (polyPoints.isEmpty()) {
-                    points.add(section.getDeparture().getLocation().requireGeoPoint());
-                    points.add(section.getArrival().getLocation().requireGeoPoint());
+                    points.add(section.getOrigin().getLocation().requireGeoPoint());
+                    points.add(section.getDestination().getLocation().requireGeoPoint());
                 } else {
                     points.addAll(polyPoints);
                 }

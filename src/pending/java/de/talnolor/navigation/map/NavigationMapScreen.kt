@@ -1,6 +1,7 @@
 package de.talnolor.navigation.map
 
 import android.view.ViewGroup
+import androidx.lifecycle.asLiveData
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.scopedViewModels
@@ -32,7 +33,7 @@ class NavigationMapScreen : MapScreen() {
 
     init {
         setTitle(R.string.haf_details_navigate)
-        setupScreenDefaults()
+        enableDefaultMenuActions()
     }
 
     /**
@@ -60,8 +61,8 @@ class NavigationMapScreen : MapScreen() {
 
     override fun setupMapViews(mapConfiguration: MapConfiguration) {
         super.setupMapViews(mapConfiguration)
-        (getMapContent().layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, 0)
-        getMapContent().tag = null
+        (mapContent.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, 0)
+        mapContent.tag = null
         // Bottom padding is the collapsed card height plus the indicator height; the other sides
         // get none.
         setMapPadding(
@@ -71,8 +72,8 @@ class NavigationMapScreen : MapScreen() {
             resources.getDimensionPixelSize(R.dimen.haf_navigate_card_collapsed_height_default)
                     + resources.getDimensionPixelSize(R.dimen.haf_navigate_card_indicator_height)
         )
-        navigateContent.isPaused =
-            requireArguments().getBoolean(ARG_HIDE_START_STOP_BUTTON)
+        navigateContent.setPaused(
+            requireArguments().getBoolean(ARG_HIDE_START_STOP_BUTTON))
         cardViewModel.cards.observe(viewLifecycleOwner) { navigateContent.setCards(it) }
     }
 
@@ -103,7 +104,7 @@ class NavigationMapScreen : MapScreen() {
                 navigationManager = manager
                 manager.addListener(navigationListener)
                 refreshUi()
-                navigateContent.setNavigationManager(manager)
+                navigateContent.setNavigationSession(manager)
                 manager.connection?.let { connection ->
                     showConnection(connection)
                     updateMapConnection(connection)
@@ -118,11 +119,11 @@ class NavigationMapScreen : MapScreen() {
     }
 
     private fun observeTrackedConnection() {
-        viewModel.mapDataSetLiveData.observe(viewLifecycleOwner) { data ->
-            if (data != null) {
-                // Assumes the first element of the data set key is a Connection; any other type
+        viewModel.mapDataSet.asLiveData().observe(viewLifecycleOwner) { data ->
+            data.firstOrNull()?.let {
+                // Assumes the origin of the first element's key is a Connection; any other type
                 // throws ClassCastException.
-                showConnection(data.key.first as Connection)
+                showConnection(it.key.origin as Connection)
             }
         }
     }
@@ -136,9 +137,8 @@ class NavigationMapScreen : MapScreen() {
         displayedConnection = connection
     }
 
-    override fun getMapContent(): BasicMapContent {
-        return navigateContent
-    }
+    override val mapContent: BasicMapContent
+        get() = navigateContent
 
     /**
      * Only the connection set through updateMapConnection() is removed. Connections shown through
@@ -165,7 +165,7 @@ class NavigationMapScreen : MapScreen() {
 
     private fun refreshDetailsVisibility() {
         detailsAction.setEnabled(true)
-        getMapContent()
+        mapContent
         detailsAction.setVisible(true)
     }
 
@@ -192,7 +192,7 @@ class NavigationMapScreen : MapScreen() {
 
     private fun showConnection(connection: Connection) {
         cardViewModel.loadConnection(connection)
-        navigateContent.displayConnection(connection)
+        navigateContent.updateConnection(connection)
         navigateContent.refocusCurrentSection()
     }
 

@@ -19,17 +19,17 @@ abstract class StationTableEntry(
 ) : StationTableEntry2 {
 
     val arrivalSource = formatter.createJourneyItem(entry)
-    val hasArrivalSource = arrivalSource?.getItemCount() ?: 0 > 0
+    val hasArrivalSource = (arrivalSource?.count ?: 0) > 0
 
     val departureSource = formatter.createJourneyInfoItem(entry)
-    val hasDepartureSource = departureSource?.getItemCount() ?: 0 > 0
+    val hasDepartureSource = (departureSource?.count ?: 0) > 0
 
     private val stop = entry.stop
-    val stopName: String = formatter.createStopName(stop, arrival)
+    val stopName: String = formatter.getDestinationName(stop, arrival)
 
     val platformNumber = if (arrival) stop.departureTime else stop.arrivalTime
 
-    private val platformChanged = if (arrival) stop.hasDeparturePlatformChange() else stop.hasArrivalPlatformChange()
+    private val platformChanged = if (arrival) stop.hasDeparturePlatformChange else stop.hasArrivalPlatformChange
     val platformName = formatter.getPlatformText(stop, arrival)
     val hasPlatformName = !TextUtils.isEmpty(platformName)
 
@@ -50,7 +50,7 @@ abstract class StationTableEntry(
     val subtitle = formatter.getDirectionText(entry, arrival)
 
     val stopEntry = entry
-    val viewTypeId = stopEntry.displayInfo.viewTypeId
+    val viewTypeId = stopEntry.time.daysSinceBase()
     // Built from the journey, the stop location and the concrete entry class
     val stableId = "${stopEntry.journey.handle}${stop.location.name}${this::class.qualifiedName}".hashCode()
 
@@ -121,7 +121,7 @@ abstract class StationTableEntry(
      * arrival flag is passed alongside it.
      */
     private fun describeStopTime(time: Boolean): String {
-        return formatter.createContentDescription(
+        return formatter.buildDescription(
             stopEntry,
             arrival,
             time,
