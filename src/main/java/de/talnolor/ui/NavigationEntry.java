@@ -3,41 +3,41 @@ package de.talnolor.ui;
 import de.talnolor.framework.TalnolorViewFragment;
 
 /**
- * Immutable navigation item that holds a label, priority, flags and target fragment.
+ * Immutable tab item that holds a tag, a label resource, an icon resource and the target fragment.
  */
 public class NavigationEntry {
-    public final String label;
-    public final int priority;
-    public final int flags;
+    public final String tag;
+    public final int labelResId;
+    public final int drawableResId;
     public final TalnolorViewFragment target;
 
     /**
-     * Flags default to 0.
+     * The icon defaults to 0 (none).
      */
-    public NavigationEntry(String label, int priority, TalnolorViewFragment target) {
-        this(label, priority, 0, target);
+    public NavigationEntry(String tag, int labelResId, TalnolorViewFragment target) {
+        this(tag, labelResId, 0, target);
     }
 
-    public NavigationEntry(String label, int priority, int flags, TalnolorViewFragment target) {
-        this.label = label;
-        this.priority = priority;
-        this.flags = flags;
+    public NavigationEntry(String tag, int labelResId, int drawableResId, TalnolorViewFragment target) {
+        this.tag = tag;
+        this.labelResId = labelResId;
+        this.drawableResId = drawableResId;
         this.target = target;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getDrawableResId() {
+        return drawableResId;
     }
 
     public TalnolorViewFragment getTarget() {
         return target;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getLabelResId() {
+        return labelResId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTag() {
+        return tag;
     }
 }

@@ -29,7 +29,7 @@ import de.talnolor.utils.livedata.setEvent
  * Holds the edits to one favorite location until they are saved; the edited state starts as a copy
  * of the original candidate.
  */
-class FavoriteLocationViewModel(
+open class FavoriteLocationViewModel(
     original: SmartLocationCandidate,
     val quickAccess: Boolean = false
 ) : ViewModel() {

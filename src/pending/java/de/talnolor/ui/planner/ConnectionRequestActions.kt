@@ -167,10 +167,10 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     fun onNowPressed() {
         Webbug.trackEvent("tripplanner-now-pressed")
         connectionRequest.date = null
-        connectionRequest.departure = true
+        connectionRequest.setDeparture(true)
         connectionRequest.refresh()
         // The picker is disabled while the request holds a journey.
-        connectionRequest.isEnabled = requestHolder.copyValue().journey == null
+        connectionRequest.setEnabled(requestHolder.copyValue().journey == null)
         autoStartListener.onCancel()
     }
 
@@ -234,13 +234,13 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
 
     fun openViaScreen() {
         Webbug.trackEvent("journey-planner-via")
-        val viaScreen: TalnolorViewFragment = ViaEditScreen.showLocationSearch(optionsRequestKey)
+        val viaScreen: TalnolorViewFragment = ViaEditScreen.newInstance(optionsRequestKey)
         viewNavigation.navigateTo(viaScreen, 7)
     }
 
     fun clearRequest() {
         if (MainConfig.getInstance().isConnOptionsProfiles) {
-            RequestProfileHelper.repository.setActiveProfile(null)
+            RequestProfileHelper.getRepository().setSelectedProfile(null)
         }
 
         // Goes through restoreRequest so the handler, swap state and date picker are reset along
@@ -254,7 +254,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
      */
     fun refreshRequest() {
         if (MainConfig.getInstance().isConnOptionsProfiles) {
-            RequestProfileHelper.repository.setActiveProfile(null)
+            RequestProfileHelper.getRepository().setSelectedProfile(null)
         }
 
         val currentRequest = requestHolder.copyValue()
@@ -275,7 +275,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
         locationHandler.onLocationResult(request.targetLocation, 200)
         locationHandler.setRequestMode(100)
         updateScreenState()
-        connectionRequest.departure = true
+        connectionRequest.setDeparture(true)
         connectionRequest.date = request.date
         requestHolder.updateValue(request)
     }
@@ -330,26 +330,26 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     }
 
     fun openOptionsScreen() {
-        undoSnackbar?.y()
+        undoSnackbar?.dismiss()
         undoSnackbar = null
         // The scope key uses the same identity hash, so the options screen works on parameters
         // local to this screen.
         val args = ConnectionRequestParamsViewModel.Scope.Local(ViewModelExtensions.identityHash(screen) + ".requestparams",
                 requestHolder.copyValue())
-        val navigationTarget = ConnectionOptionsFragment.Factory.newInstance(args, title = null, resultOptions = optionsRequestKey)
+        val navigationTarget = ConnectionOptionsFragment.newInstance(args, requestKey = optionsRequestKey)
         viewNavigation.navigateTo(navigationTarget, 7)
     }
 
-    fun showResultScreen(requestParams: ConnectionRequest?, mayJump: Boolean) {
-        val currentFragment = viewNavigation.currentFragment
+    fun showResultScreen(requestParams: ConnectionRequest, mayJump: Boolean) {
+        val currentFragment = viewNavigation.getCurrentScreen()
 
         // reuse the view model of a combined request/result screen
         if (currentFragment is CombinedRequestResultScreen) {
-            ConnectionOverviewViewModel.FACTORY.createDefault(activity, currentFragment.viewModel)
+            ConnectionOverviewViewModel.getInstance(activity, currentFragment.overviewScreen)
                     .setRequestParams(requestParams, mayJump)
         } else {
             // navigate via the screen's lifecycle scope
-            screen.lifecycleScope.f {
+            screen.lifecycleScope.launchWhenStarted {
                 val fragment = ConnectionScreenFactory.createRequestScreen(requestParams, mayJump)
                 viewNavigation.navigateTo(fragment, 7)
             }
@@ -432,7 +432,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
     }
 
     private fun onFragmentResult(requestKey: String, result: Bundle) {
-        val exchangedRequest = getRequestParams(result, "de.talnolor.fragmentresults.RQ_PARAMS") as ConnectionRequest?
+        val exchangedRequest = result.getRequestParams<ConnectionRequest>("de.talnolor.fragmentresults.RQ_PARAMS")
         if (exchangedRequest != null && requestHolder.copyValue() != exchangedRequest) {
             requestHolder.updateValue(exchangedRequest)
             autoStartListener.onCancel()
@@ -444,7 +444,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
             // tell the handler the request mode (the handler is the one storing the active selection)
             val requestMode = result.getInt("LocationSearch.ResultId", 100)
             if (!result.getBoolean("LocationSearch.Canceled", false)) {
-                val selection = getLocation(result, "LocationSearch.ResultLocation")
+                val selection = result.getLocation("LocationSearch.ResultLocation")
                 locationHandler.onLocationResult(selection, requestMode)
             }
 

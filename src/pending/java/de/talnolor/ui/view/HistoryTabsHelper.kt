@@ -11,7 +11,6 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.map.viewmodel.StationLocationSetter
 import de.talnolor.proxy.location.LocationResultCallback
-import de.talnolor.proxy.location.LocationResultListener
 import de.talnolor.ui.NavigationEntry
 import de.talnolor.ui.history.fragment.HistoryListFragment
 import de.talnolor.ui.history.fragment.HistoryDataSource
@@ -19,21 +18,21 @@ import de.talnolor.ui.history.fragment.HistoryDataSource
 // This is the history tab container
 open class HistoryTabsHelper(
     fragment: Fragment,
-    style: TabbedViewPagerHelper.Style? = null
+    style: TabbedViewPagerHelper.TabStyle? = null
 ) :
     TabbedViewPagerHelper(fragment, style ?: readHistoryTabStyle()) {
 
     /**
      * Used by applyLocationToMap, so it must be set before map tabs are built.
      */
-    var location: LocationResultListener? = null
+    var location: LocationResultCallback? = null
 
-    var lifecycleOwner: androidx.lifecycle.y? = null
+    var lifecycleOwner: androidx.lifecycle.LifecycleOwner? = null
 
     fun buildTabs(
         container: View,
         pagerId: Int,
-        tabs: Array<String?>,
+        tabs: Array<out String?>,
         showLocationHistoryInRegularMap: Boolean
     ) {
         val views = ArrayList<NavigationEntry>()
@@ -47,7 +46,7 @@ open class HistoryTabsHelper(
             }
         }
 
-        super.setupTabs(container, pagerId, views)
+        super.setup(container, pagerId, views)
     }
 
     override fun configurePage(fragment: TalnolorViewFragment) {
@@ -126,11 +125,11 @@ open class HistoryTabsHelper(
     ) {
         // The last argument is unique per subclass, so different helpers do not share one map
         // instance.
-        val fragment = MapScreen.create(
+        val fragment = MapScreen.createInstance(
             tabKey,
             overviewButtonsMask, true, false, tabKey + javaClass.simpleName
         )
-        applyLocationToMap(fragment, MapViewModel.create(activity, fragment, activity))
+        applyLocationToMap(fragment, MapViewModel.forScreen(activity, fragment, activity))
         fragments.add(
             NavigationEntry(
                 "map", R.string.haf_title_stationlist_map,
@@ -142,7 +141,7 @@ open class HistoryTabsHelper(
     protected open fun applyLocationToMap(fragment: MapScreen?, mapViewModel: MapViewModel) {
         val currentLocation = location
         // A null location clears any secondary listener instead of keeping a previous one.
-        mapViewModel.setSecondaryListener(
+        mapViewModel.setSecondaryLocationActions(
             if (currentLocation == null) null
             else StationLocationSetter(currentLocation)
         )
@@ -207,7 +206,7 @@ open class HistoryTabsHelper(
                 addStationTab(views)
             }
         }
-        setupTabs(container, pagerId, views)
+        setup(container, pagerId, views)
     }
 
     companion object {
@@ -233,12 +232,12 @@ open class HistoryTabsHelper(
          * A missing or unrecognized value falls back to the TEXT style. A style passed to the
          * constructor takes precedence over this setting.
          */
-        private fun readHistoryTabStyle(): TabbedViewPagerHelper.Style {
+        private fun readHistoryTabStyle(): TabbedViewPagerHelper.TabStyle {
             return when (AppConfig.getInstance2()
                 .getStringOrDefault("HISTORY_TAB_STYLE", "TEXT")) {
-                "CUSTOM" -> TabbedViewPagerHelper.Style.CUSTOM
-                "ICON" -> TabbedViewPagerHelper.Style.ICON
-                else -> TabbedViewPagerHelper.Style.TEXT
+                "CUSTOM" -> TabbedViewPagerHelper.TabStyle.CUSTOM
+                "ICON" -> TabbedViewPagerHelper.TabStyle.ICON
+                else -> TabbedViewPagerHelper.TabStyle.TEXT
             }
         }
     }

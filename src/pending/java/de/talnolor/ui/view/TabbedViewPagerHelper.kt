@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.talnolor.common.R
-import de.talnolor.framework.TalnolorView
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.storage.StorageFacade
-import de.talnolor.ui.TabDefinition
+import de.talnolor.ui.NavigationEntry
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
@@ -28,12 +28,12 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     /**
      * Assigned only in setup. cacheKey, and therefore storeSelectedTab, throw until then.
      */
-    private lateinit var tabs: List<TabDefinition>
+    private lateinit var tabs: List<NavigationEntry>
 
     /**
      * Read only during setup, so changing it afterwards has no effect.
      */
-    var userInputEnabled: Boolean = false
+    var swipeEnabled: Boolean = false
 
     var tabLayout: TabLayout? = null
 
@@ -48,13 +48,13 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     /**
      * The position of the currently selected tab.
      */
-    val currentPosition: Int
+    val selectedIndex: Int
         get() = viewPager?.currentItem ?: -1
 
     /**
      * The tag of the currently selected tab.
      */
-    val selectedTag: String?
+    val selectedTabKey: String?
         get() = viewPager?.let { tabs.getOrNull(it.currentItem)?.tag }
 
     /**
@@ -63,11 +63,21 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     var restoreSelection: Boolean = true
 
     /**
+     * Read only during setup: keeps every page alive instead of only the neighbours of the shown one.
+     */
+    var keepPages: Boolean = false
+
+    /**
+     * Read only during setup: lets the tab strip scroll instead of squeezing all tabs in.
+     */
+    var scrollable: Boolean = false
+
+    /**
      * Saves the currently selected tab.
      */
     fun storeSelectedTab() {
         if (restoreSelection) {
-            val activeTabTag = selectedTag
+            val activeTabTag = selectedTabKey
             StorageFacade.openStore("tabhost").put(cacheKey, activeTabTag)
         }
     }
@@ -82,7 +92,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     /**
      * Observes tab changes and notifies the [tabChangeListener].
      */
-    fun observeTabChanges(lifecycle: LifecycleOwner, tabChangeListener: (tag: String) -> Unit) {
+    fun observeSelectedTab(lifecycle: LifecycleOwner, tabChangeListener: (tag: String) -> Unit) {
         val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -107,13 +117,13 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
         })
     }
 
-    open fun setVisibility(visibility: Int) {
+    open fun setContentVisibility(visibility: Int) {
         tabLayout?.setVisibility(visibility)
         viewPager?.setVisibility(visibility)
     }
 
     @Suppress("unused")
-    fun setup(parent: View, viewPagerId: Int, tabs: List<TabDefinition>) {
+    fun setup(parent: View, viewPagerId: Int, tabs: List<NavigationEntry>) {
         owner.viewLifecycleOwner.lifecycle.let { lifecycle ->
             lifecycle.coroutineScope.launchWhenCreated {
                 onViewReady(owner.requireView())
@@ -143,20 +153,26 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
         tabLayout.setVisibility(if (tabs.size > 1) View.VISIBLE else View.GONE)
 
         viewPager.setPageTransformer(null)
-        viewPager.setUserInputEnabled(userInputEnabled)
+        viewPager.setUserInputEnabled(swipeEnabled)
+        if (keepPages && tabs.isNotEmpty()) {
+            viewPager.offscreenPageLimit = tabs.size
+        }
+        if (scrollable) {
+            tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
+        }
         viewPager.setAdapter(object : FragmentStateAdapter(owner) {
 
-            // Pages are keyed by view identity, so a tab list holding new view instances makes the
-            // adapter create new fragments.
+            // Pages are keyed by fragment identity, so a tab list holding new fragment instances
+            // makes the adapter create new fragments.
             override fun getItemId(position: Int): Long {
-                // Pages are identified by their view instance instead of their position
-                return System.identityHashCode(tabs[position].talnolorView).toLong()
+                // Pages are identified by their fragment instance instead of their position
+                return System.identityHashCode(tabs[position].target).toLong()
             }
 
             override fun containsItem(itemId: Long): Boolean {
                 // An id counts as present only while some current tab's view has that identity
                 // hash, matching getItemId.
-                return tabs.any { System.identityHashCode(it.talnolorView).toLong() == itemId }
+                return tabs.any { System.identityHashCode(it.target).toLong() == itemId }
             }
 
             override fun getItemCount(): Int {
@@ -164,10 +180,10 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
             }
 
             override fun createFragment(position: Int): Fragment {
-                val talnolorView = tabs[position].talnolorView
-                talnolorView.disableDialogFunctionality()
-                talnolorView.lifecycleScope.launchWhenCreated { onTalnolorViewCreated(talnolorView) }
-                return talnolorView
+                val page = tabs[position].target
+                // Started comes after the page's view is created, so configurePage can read it.
+                page.lifecycleScope.launchWhenStarted { configurePage(page) }
+                return page
             }
         })
 
@@ -175,13 +191,13 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
         // scrolling.
         TabLayoutMediator(tabLayout, viewPager, true, false) { tab, position ->
             if (tabStyle == TabStyle.ICON) {
-                tab.setContentDescription(tabs[position].labelResID)
+                tab.setContentDescription(tabs[position].labelResId)
             } else {
-                tab.setText(tabs[position].labelResID)
+                tab.setText(tabs[position].labelResId)
             }
 
             // An icon is set only when it is non-zero and the style is not TEXT.
-            val icon = tabs[position].drawableResID.takeIf { it != 0 }?.takeIf { tabStyle != TabStyle.TEXT }
+            val icon = tabs[position].drawableResId.takeIf { it != 0 }?.takeIf { tabStyle != TabStyle.TEXT }
             if (icon != null) {
                 tab.setIcon(icon)
             }
@@ -221,11 +237,11 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
     open fun onViewReady(view: View) {}
 
     /**
-     * Called when a TalnolorView tab has been created.
+     * Called when the fragment of a tab has been created and its view exists.
      *
-     * @param talnolorView The TalnolorView of the created tab.
+     * @param fragment The fragment of the tab.
      */
-    open fun onTalnolorViewCreated(talnolorView: TalnolorView) {}
+    open fun configurePage(fragment: TalnolorViewFragment) {}
 
     companion object
 }

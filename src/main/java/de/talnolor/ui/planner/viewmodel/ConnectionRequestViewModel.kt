@@ -357,7 +357,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
      *
      * @param excludeVias `true` if excluded, `false` otherwise.
      */
-    internal fun setExcludeVias(excludeVias: Boolean) {
+    fun setExcludeVias(excludeVias: Boolean) {
         this.excludeVias = excludeVias
     }
 
@@ -366,7 +366,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
      *
      * @param visible `true` if visible, `false` otherwise.
      */
-    internal fun setProgressVisible(visible: Boolean) {
+    fun setProgressVisible(visible: Boolean) {
         // This sets the value directly rather than posting it, so callers must be on the main
         // thread.
         progressVisible.value = visible
@@ -390,7 +390,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
         refreshAll()
     }
 
-    internal fun refreshAll() {
+    fun refreshAll() {
         updateFromTitle()
         updateToTitle()
         updateViaText()

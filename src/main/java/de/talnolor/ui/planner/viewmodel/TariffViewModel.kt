@@ -43,6 +43,11 @@ class TariffViewModel(application: Application) : AndroidViewModel(application) 
     val hasDetailsLink = tariffInfo.map { it?.quickActionExternalLink != null }
 
     /**
+     * The overview tariff list shows while the tariff info has an active overview tariff.
+     */
+    val isTariffListVisible: LiveData<Boolean> = tariffInfo.map { it?.hasActiveOverviewTariff() == true }
+
+    /**
      * An active overview tariff with an empty, non-null entry list; a null list gives false.
      */
     val showEmptyTariffHint: LiveData<Boolean> = tariffResultSource.map {

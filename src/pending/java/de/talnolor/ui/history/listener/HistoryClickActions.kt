@@ -6,7 +6,7 @@ import de.talnolor.data.Connection
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.request.BaseRequest
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
+import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 
@@ -23,7 +23,7 @@ object HistoryClickActions {
     ) {
         Webbug.trackEvent("mytrips-selected")
         val connectionDetailsScreen = ConnectionDetailsScreen
-            .ConnectionDetailsBuilder(activity, historyItem.data).fromHistory().build()!!
+            .ConnectionDetailsBuilder(activity, historyItem.data).build()
         viewNavigation.navigateTo(connectionDetailsScreen, null, 7)
     }
 
@@ -37,7 +37,7 @@ object HistoryClickActions {
     ) {
         // Only connection request params can be relaunched; other request types return before
         // tracking, so no event is logged for them.
-        if (historyItem.data !is TalnolorConnectionRequestParams) {
+        if (historyItem.data !is ConnectionRequest) {
             return
         }
 
@@ -45,10 +45,10 @@ object HistoryClickActions {
                 if (historyItem.isFavorite) "favorite-connection-selected" else "history-connection-selected"
         )
 
-        val request = historyItem.data as TalnolorConnectionRequestParams
+        val request = historyItem.data as ConnectionRequest
         // The launched request is a new instance built from the stored one, with its vn parameter
         // cleared before launch.
-        val newRequest = TalnolorConnectionRequestParams(request)
+        val newRequest = ConnectionRequest(request)
         newRequest.setVnParameter(null)
         ConnectionRequestLauncher.requestConnection(viewNavigation, newRequest)
     }

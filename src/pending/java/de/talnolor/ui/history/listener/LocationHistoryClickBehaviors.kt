@@ -8,12 +8,11 @@ import de.talnolor.app.ViewNavigation
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
 import de.talnolor.data.request.RequestState
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
+import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.location.LocationScreenFactory
 import de.talnolor.location.LocationScreenTabsParams
 import de.talnolor.location.LocationTab
 import de.talnolor.proxy.location.LocationResultCallback
-import de.talnolor.proxy.location.LocationResultListener
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.history.LocationInsertResult
 import de.talnolor.ui.history.showInsertOptionsDialog
@@ -22,7 +21,7 @@ import kotlinx.coroutines.launch
 object LocationHistoryClickBehaviors {
 
     @JvmStatic
-    fun createLocationSetter(stationProxy: LocationResultListener): (Location, Boolean) -> Unit {
+    fun createLocationSetter(stationProxy: LocationResultCallback): (Location, Boolean) -> Unit {
         // The Boolean argument is ignored; every location goes to the proxy with the fixed code
         // 10000.
         return { loc, event ->
@@ -36,7 +35,7 @@ object LocationHistoryClickBehaviors {
     @JvmStatic
     fun createConnectionViaCallback(
         context: Context, owner: LifecycleOwner,
-        delegate: LocationResultCallback, paramsHolder: RequestState<TalnolorConnectionRequestParams>
+        delegate: LocationResultCallback, paramsHolder: RequestState<ConnectionRequest>
     ): (Location, Boolean) -> Unit {
         // The request is read once per click, so the free via index is fixed before the dialog
         // appears.
@@ -90,7 +89,7 @@ object LocationHistoryClickBehaviors {
 
     @JvmStatic
     fun openLocationInfo(viewNavigation: ViewNavigation, location: Location) {
-        val locationScreen = LocationScreenFactory.createScreen(
+        val locationScreen = LocationScreenFactory.createForLocation(
                 LocationScreenTabsParams(LocationTab.INFO), location,
                 null
         )

@@ -88,21 +88,21 @@ class HistoryFragment : TalnolorViewFragment() {
                 AppConfig.getInstance().getStringArray("STANDALONE_HISTORY_TABS", ""))!!
         // All observers use viewLifecycleOwner instead of the fragment, so each recreated view
         // registers its own set.
-        historyViewModel.getSmartLocationItems()
+        historyViewModel.smartLocationItems
                 .observeEvent(viewLifecycleOwner) { item: HistoryItem<SmartLocation> ->
                     onLocationSelected(
                             this,
                             item
                     )
                 }
-        historyViewModel.getRequestItems()
+        historyViewModel.requestItems
                 .observeEvent(viewLifecycleOwner) { item: HistoryItem<BaseRequest> ->
                     onConnectionSelected(
                             this,
                             item
                     )
                 }
-        historyViewModel.getTripItems()
+        historyViewModel.tripItems
                 .observeEvent(viewLifecycleOwner) { item: HistoryItem<Connection> ->
                     onTripSelected(
                             this,
@@ -113,7 +113,7 @@ class HistoryFragment : TalnolorViewFragment() {
         val tmtItemListener = ConnectionTakeMeThereItemListener(
             context, viewNavigation, viewLifecycleOwner
         )
-        historyViewModel.getCandidateAdds()
+        historyViewModel.candidateAdds
                 .observeEvent(viewLifecycleOwner) { smartLocationCandidate: SmartLocationCandidate ->
                     onTakeMeThereSelected(
                             tmtItemListener,

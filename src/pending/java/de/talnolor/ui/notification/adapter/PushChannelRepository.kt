@@ -18,7 +18,7 @@ internal class PushChannelRepository(private val context: Context) {
     private val mutableNotifications: MutableLiveData<List<AlertSettings>> =
         MutableLiveData<List<AlertSettings>>(ArrayList())
 
-    val notifications: LiveData<List<AlertSettings>?> = mutableNotifications;
+    val notifications: LiveData<List<AlertSettings>> = mutableNotifications
 
     val rssChannels: LiveData<List<RssChannelWithItems>> =
         RssRepository.instance.feeds

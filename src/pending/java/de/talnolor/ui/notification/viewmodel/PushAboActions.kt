@@ -83,7 +83,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         resetNewEventCount()
         AppEvents.INSTANCE.postEmptyEvent()
         val screen = JourneyDetailsScreen.newInstance(abo.journey, null)
-        navigation.navigate(screen!!, Push, 7)
+        navigation.navigateTo(screen!!, Push, 7)
     }
 
     private fun reloadConnection(
@@ -123,13 +123,13 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
                         val overviewScreen =
                             ConnectionOverviewScreen.newInstance(
                                 it,
-                                animateViaType = false,
-                                createTransport = false,
-                                customPushAbo = abo,
                                 false,
-                                quickSelect = !AppConfig.getInstance2().isPushAlternativesUseSot
+                                false,
+                                abo,
+                                false,
+                                !AppConfig.getInstance2().isPushAlternativesUseSot
                             )
-                        navigation.navigate(overviewScreen, Push, 7)
+                        navigation.navigateTo(overviewScreen, Push, 7)
                     }
                 },
                 onFailure = { t ->
@@ -192,9 +192,9 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         connection: Connection,
         requestParams: ConnectionRequest
     ) {
-        val screen = ConnectionDetailsScreen.Builder(activity, connection)
-            .setPushAbo(abo)
-            .setRequestParams(requestParams)
+        val screen = ConnectionDetailsScreen.ConnectionDetailsBuilder(activity, connection)
+            .withAbo(abo)
+            .withRequestParams(requestParams)
             .build()
         // The scope name argument is added only when one was given at construction.
         scopeName?.let {
@@ -202,7 +202,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
             bundle.putString("ScopedViewModels.scopeName", scopeName)
             screen.arguments = bundle
         }
-        navigation.navigate(screen!!, Push, 7)
+        navigation.navigateTo(screen!!, Push, 7)
     }
 
     private fun dismissDialog() {
@@ -288,7 +288,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         requestParams?.date = computeRequestDate()
     }
 
-    private fun computeRequestDate(): DateTimeValue {
+    fun computeRequestDate(): DateTimeValue {
         val now = DateTimeValue()
         var requestDateTime: DateTimeValue? = null
         val abo = abo
@@ -358,8 +358,8 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
             // minutes past that day's arrival at the last stop.
             if (concatenatedBitmap[runningDay] == '1' &&
                 abo.selectedWeekdays[(runningDay + todayWeekday) % 7] &&
-                now <= DateTimeValue(runningDay + todayWeekday, findLastStop(abo).arrivalTime)
-                    .plusMinutes2(120)
+                now.compareTo(DateTimeValue(runningDay + todayWeekday, findLastStop(abo).arrivalTime)
+                    .plusMinutes2(120)) <= 0
             ) {
                 nextRepStartDays = runningDay
                 firstRepDate =
@@ -376,13 +376,8 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
      * one, the connection origin is returned.
      */
     private fun findLastStop(abo: ConnectionPushAbo): de.talnolor.data.Stop2 {
-        for (i in abo.connection.sections.size - 1 downTo 0) {
-            val section = abo.connection.sections[i]
-            if (section.hasEndStop()) {
-                return section.endStop()
-            }
-        }
-        return abo.connection.origin
+        // Every section of the connection model has its end stop, so the last section's is taken.
+        return abo.connection.sections.lastOrNull()?.destination ?: abo.connection.origin
     }
 
     private fun nextIntervalRepetition(
@@ -403,9 +398,9 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
             // A day qualifies when its weekday is selected and now is no later than the interval
             // begin plus the request period plus 180 minutes.
             if (abo.selectedWeekdays[runningDayIndexInRange] &&
-                now <= DateTimeValue(todayWeekday + runningDay - weekdayMork, abo.intervalBegin.hourMinute)
+                now.compareTo(DateTimeValue(todayWeekday + runningDay - weekdayMork, abo.getIntervalBegin().hourMinute)
                     .plusMinutes2(abo.reqParams.period)
-                    .plusMinutes2(180)
+                    .plusMinutes2(180)) <= 0
             ) {
                 // The day offset minus one is used, so a match on the first day gives -1. With no
                 // match the offset stays 0.
@@ -413,7 +408,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
                 break
             }
         }
-        return DateTimeValue(now.daysSinceBase() + nextRepDays, abo.intervalBegin.hourMinute)
+        return DateTimeValue(now.daysSinceBase() + nextRepDays, abo.getIntervalBegin().hourMinute)
     }
 
     private fun nextJourneyRepetition(
@@ -424,11 +419,11 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         // A time of 0 millis is both the result when journey data is missing and the starting
         // value for the closest-day search.
         var nextRepDateTime = DateTimeValue().setTimeMillis(0)
-        val stopSequence = abo.journey.stopSequence ?: return nextRepDateTime
+        val stopSequence = abo.journey.stops ?: return nextRepDateTime
         val opDays = stopSequence.operationDays ?: return nextRepDateTime
 
         // only the first operation days entry is taken into account
-        val operationDaysItem = opDays.getOrNull(0)?.value ?: return nextRepDateTime
+        val operationDaysItem = opDays.getOrNull(0)?.item ?: return nextRepDateTime
         val opDaysBaseDate = operationDaysItem.periodBegin?.daysSinceBase()
         val concatenatedBitmap = operationDaysItem.bitfield
         val journeyDepartureTime = abo.journeyDepartureTime

@@ -133,7 +133,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                     modelList.add(
                         PushHistoryItem(
                             getApplication<Application>(), channel, pushEventSource.getText(channel.pushId, n), summary, date,
-                            if (rssItem == null) true else !rssItem.isVisited, channelIcon
+                            if (rssItem == null) true else !rssItem.isVisited(), channelIcon
                         )
                     )
                 }

@@ -49,7 +49,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
      * Each abo type is observed through its own repository query. asLiveData collects it only
      * while the LiveData has an active observer.
      */
-    private val pushResult: LiveData<PushEventSource> = when(aboType) {
+    private val pushResult: LiveData<PushEventSource?> = when(aboType) {
         AboType.REGION_PUSH -> PushRepository.instance.observeAboByChannel(aboId)
         AboType.JOURNEY_PUSH -> PushRepository.instance.observeAboWithEvents(aboId)
         AboType.INTERVAL_PUSH -> PushRepository.instance.observeAboById(aboId)
@@ -181,7 +181,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
         // The abo id is read when the coroutine runs and is null before an abo has been loaded.
         // The event is posted only after the repository call returns.
         viewModelScope.launch(Dispatchers.IO) {
-            PushRepository.instance.removeAboById(selectedAbo.value?.id)
+            selectedAbo.value?.id?.let { PushRepository.instance.removeAboById(it) }
             AppEvents.INSTANCE.postEmptyEvent()
         }
     }

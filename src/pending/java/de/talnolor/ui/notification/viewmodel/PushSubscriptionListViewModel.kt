@@ -25,15 +25,15 @@ import kotlinx.coroutines.withContext
  * configuration.
  */
 class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewModel(context) {
-    private val channelRepository = PushChannelRepository(application)
+    private val channelRepository = PushChannelRepository(getApplication())
     private val pushRepository = PushRepository.instance
 
     val pushEnabledData: MutableLiveData<Boolean> = MutableLiveData()
 
-    val intervalAbos = pushRepository.getIntervalAbos().asLiveData()
-    val regionAbos = pushRepository.getRegionAbos().asLiveData()
-    val regionAbosWithEvents = pushRepository.getRegionAbosWithEvents().asLiveData()
-    val channelAbos = pushRepository.getChannelAbos().asLiveData()
+    val intervalAbos = pushRepository.observeIntervalAbos().asLiveData()
+    val regionAbos = pushRepository.observeRegionAbos().asLiveData()
+    val regionAbosWithEvents = pushRepository.observeRegionAbosWithEvents().asLiveData()
+    val channelAbos = pushRepository.observeChannelAbos().asLiveData()
 
     val notifications = channelRepository.notifications
     val rssChannels = channelRepository.rssChannels
@@ -68,20 +68,20 @@ class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewMo
     val pauseText: LiveData<Text>
         get() = pushEnabledData.map(PauseTextMapper::invoke)
 
-    private val pushPauseManager: PushPauseManager by lazy { PushPauseManager(application) }
+    private val pushPauseManager: PushPauseManager by lazy { PushPauseManager(getApplication()) }
 
     private var pauseJob: Job? = null
 
     var pushItemAdapter: de.talnolor.ui.notification.adapter.PushSubscriptionItem<Any>? = null
 
-    private val pushSync: PushSync by lazy { PushSync(application, viewModelScope) }
+    private val pushSync: PushSync by lazy { PushSync(getApplication(), viewModelScope) }
 
     /**
      * On success it also reloads the list through update(false). A null listener is allowed.
      */
     inner class CallbackWrapper(private val listener: RequestListener?) : RequestListener {
-        override fun onSuccess() {
-            listener?.onSuccess()
+        override fun onSuccess2() {
+            listener?.onSuccess2()
             update(false)
         }
 
@@ -101,23 +101,23 @@ class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewMo
     /**
      * postValue lets this run on any thread. The value arrives later, not immediately.
      */
-    private fun refreshPushEnabled() = pushEnabledData.postValue(channelRepository.isPushEnabled())
+    private fun refreshPushEnabled() = pushEnabledData.postValue(channelRepository.isPushEnabled)
 
     fun pausePush(callback: RequestListener) {
         // Only the latest job is kept, so cancelPauseJob cancels just that one.
         pauseJob = viewModelScope.launch {
             // Skips the request when the observed value already equals the stored setting.
-            if (pushEnabledData.value == channelRepository.isPushEnabled()) return@launch
+            if (pushEnabledData.value == channelRepository.isPushEnabled) return@launch
 
             callback.onStart()
             // Requests the opposite of the stored state. The stored flag flips only on success.
-            when (val result = pushPauseManager.pauseAll(!channelRepository.isPushEnabled())) {
+            when (val result = pushPauseManager.pauseAll(!channelRepository.isPushEnabled)) {
                 is PushPauseManager.PauseResult.Failure -> {
-                    callback.onError(result.text.get(application))
+                    callback.onError(result.message.get(getApplication()))
                 }
                 else -> {
-                    callback.onSuccess()
-                    channelRepository.setPushEnabled(!channelRepository.isPushEnabled())
+                    callback.onSuccess2()
+                    channelRepository.setPushEnabled(!channelRepository.isPushEnabled)
                 }
             }
             // Runs after success and failure alike, so observers see the stored state.
@@ -133,7 +133,7 @@ class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewMo
                 if (event == it.channel.pushId) {
                     try {
                         if (channelRepository.isRssSubscribed(event)) {
-                            RssRepository.instance.refreshSingleRssChannel(application, it.channel)
+                            RssRepository.instance.refreshSingleRssChannel(getApplication(), it.channel)
                         }
                         // Runs for every matching channel, subscribed or not.
                         update(false)

@@ -27,9 +27,9 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
      * container.
      */
     private val requestScreen = ConnectionRequestScreen.newInstance(
-        speechSearchStartMode = MainConfig.SearchTrigger.ANY_INPUT,
-        hiddenByDefault = false,
-        clickOnTypingFocus = true
+        MainConfig.SearchTrigger.ANY_INPUT,
+        false,
+        true
     ).apply {
         disableTrm()
     }
@@ -38,7 +38,7 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
      * in onAttach must therefore come after they are attached. It throws if the arguments or the
      * nested bundle are missing.
      */
-    private val viewModel by lazy {
+    val overviewScreen by lazy {
         ConnectionOverviewScreen.newInstance(
             requireArguments().getBundle(ARG_OVERVIEW_SCREEN_ARGS)
                 ?: throw IllegalStateException("ARG_OVERVIEW_SCREEN_ARGS is required")
@@ -47,12 +47,12 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
     private var collapsible: Boolean = false
 
     /**
-     * The first access to viewModel here builds the overview screen from the arguments. Both child
+     * The first access to overviewScreen here builds the overview screen from the arguments. Both child
      * screens are bound to this fragment's scope before any view exists.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel.bindToScope(this)
+        overviewScreen.bindToScope(this)
         requestScreen.bindToScope(this)
         enableDefaultMenuActions()
         setTitle(R.string.haf_title_conn_overview)
@@ -74,7 +74,7 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
 
         // The button is optional in the layout; without it no overview view model is created here.
         view.findViewById<Button>(R.id.button_push_interval_setup_combined)?.let { button ->
-            val overviewViewModel = ConnectionOverviewViewModel.FACTORY.createWithOwner(requireActivity(), viewModel, this)
+            val overviewViewModel = ConnectionOverviewViewModel.getInstance(requireActivity(), overviewScreen, this)
             // With push disabled no observer is attached, so the button keeps its layout
             // visibility and enabled state.
             if (AppConfig.getInstance().isPushEnabled()) {
@@ -90,15 +90,15 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
         }
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.n()
-        fragmentTransaction.b(R.id.uplanner_top_screen, requestScreen)
+        fragmentTransaction.disallowAddToBackStack()
+        fragmentTransaction.add(R.id.uplanner_top_screen, requestScreen)
 
         // unless tabbed groups are used, remove the bottom screen's elevation
         if (AppConfig.getInstance().connectionGroupMode != MainConfig.ConnectionGroupMode.TABBED_GROUPS) {
             view.findViewById<View>(R.id.uplanner_bottom_screen).elevation = 0f
         }
-        fragmentTransaction.r(R.id.uplanner_bottom_screen, viewModel)
-        fragmentTransaction.j()
+        fragmentTransaction.replace(R.id.uplanner_bottom_screen, overviewScreen)
+        fragmentTransaction.commit()
 
         updateTopScreenScrollFlags(view)
 
@@ -117,7 +117,7 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
         val topScreen = view.findViewById<View>(R.id.uplanner_top_screen)
         (topScreen.layoutParams as AppBarLayout.LayoutParams).apply {
             // Throws ClassCastException unless the top container sits directly in an AppBarLayout.
-            g(if (collapsible) c() and AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL.inv() else c() or AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL)
+            scrollFlags = if (collapsible) scrollFlags and AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL.inv() else scrollFlags or AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
         }.let { topScreen.layoutParams = it }
     }
 
@@ -136,10 +136,8 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
                 arguments = bundleOf(
                     ARG_OVERVIEW_SCREEN_ARGS to ConnectionOverviewScreen.createArguments(
                         requestParams,
-                        isDeparture,
-                        calledDirectly = true,
-                        invalidRequest = true,
-                        showConnectionsOnTop = true
+                        // the request header above replaces the overview's own summary header
+                        isHeaderHidden = true
                     )
                 )
             }

@@ -25,6 +25,8 @@ import de.talnolor.storage.profile.ProfileRepository2
 import de.talnolor.storage.profile.RequestProfile
 import de.talnolor.storage.profile.RequestProfileHelper
 import de.talnolor.tracking.Webbug
+import de.talnolor.ui.adapter.AbstractOptionViewBuilder
+import de.talnolor.framework.viewNavigation
 import de.talnolor.ui.planner.adapter.PlannerOptionsAdapter
 import de.talnolor.ui.screen.DurationPickerDialog
 import de.talnolor.ui.screen.LineFilterFragment
@@ -147,17 +149,19 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
      * The scope is resolved lazily through the lambda, so arguments are read only when the view
      * model is first needed.
      */
-    private val requestParamsViewModel by ConnectionRequestParamsViewModel.create(this) { scope }
+    private val requestParamsViewModel by ConnectionRequestParamsViewModel.lazyViewModel(this) { scope }
 
-    override fun getOptionGroup() = defaultUiGroup
+    override val optionGroup: OptionUiGroup
+        get() = defaultUiGroup
 
-    override fun getViewModel() = requestParamsViewModel
+    override val viewModel: ConnectionRequestParamsViewModel
+        get() = requestParamsViewModel
 
     override fun hasBackAction(): Boolean {
         return argUiGroup == null
     }
 
-    override fun isOptionsEnabled(): Boolean {
+    fun isOptionsEnabled(): Boolean {
         // Profile options require the top-level screen, the profiles config flag and repository
         // support for selection.
         return canShowProfiles() && RequestProfileHelper.getRepository().isSelectionSupported
@@ -170,7 +174,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
 
     private inner class ScopeClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            val fragment = LineFilterFragment.FACTORY.newInstance(scope)
+            val fragment = LineFilterFragment.newInstance(scope)
             viewNavigation.navigateTo(fragment, 7)
         }
     }
@@ -320,7 +324,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
                 applyProfile(it)
                 updateProfileSummary(it)
             })
-            RequestProfileHelper.getRepository().error.observeEvent(this, listener = this::showError)
+            RequestProfileHelper.getRepository().eventsLiveData.observeEvent(this, listener = this::showError)
             profileButton?.setOnClickListener(ProfileSelectClickListener())
         }
         val saveButton = inflated.findViewById<ComplexButton>(R.id.button_profile_save)
@@ -356,11 +360,13 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
 
     override fun createAdapter(context: Context): PlannerOptionsAdapter {
         return PlannerOptionsAdapter(context, requestParamsViewModel, this, optionGroup).apply {
-            setOptionGroupClickListener(::openOptions)
-            setViaClickListener(ViaClickListener(false))
-            setDurationClickListener(ViaDurationClickListener())
-            setAntiViaClickListener(ViaClickListener(true))
-            setLineFilterClickListener(ScopeClickListener())
+            setSubScreenListener(object : AbstractOptionViewBuilder.SubScreenListener {
+                override fun onSubScreenRequested(group: OptionUiGroup) = openOptions(group)
+            })
+            viaClickListener = ViaClickListener(false)
+            durationClickListener = ViaDurationClickListener()
+            antiViaClickListener = ViaClickListener(true)
+            lineFilterClickListener = ScopeClickListener()
         }
     }
 
@@ -374,10 +380,10 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         
-        FragmentResultManager.listen(viaRequestKey, this) { requestKey, result ->
+        FragmentResultManager.registerListener(viaRequestKey, this) { requestKey, result ->
 
             if (result.getBoolean("LocationSearch.Canceled")) {
-                return@listen
+                return@registerListener
             }
 
             // A result without an id falls back to 300, so it is applied to the first via.
@@ -391,7 +397,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
             requestParamsViewModel.setParams(requestParams.createNewValue())
         }
 
-        FragmentResultManager.listen(profileRequestKey, this) { requestKey, result ->
+        FragmentResultManager.registerListener(profileRequestKey, this) { requestKey, result ->
             val id = result.getString("de.talnolor.fragmentresults.profiles.ID")
             // Clearing the cached profile first makes isProfileChanged report any non-null
             // selection as changed, so re-picking the profile that is already active still
@@ -412,9 +418,9 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup?
-        view?.findViewById<ViewStub>(R.id.stub_profiles)?.also {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        view.findViewById<ViewStub>(R.id.stub_profiles)?.also {
             inflateProfileViews(it)
         }
         return view
@@ -507,7 +513,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
                         locationState.setViaDuration(index, it)
                         requestParamsViewModel.setParams(locationState)
                     }
-                    .build(requireActivity())
+                    .create(requireActivity())
             pickerDialog.show()
         }
     }

@@ -27,9 +27,10 @@ import de.talnolor.data.Connection
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.app.ClientInfo
 import de.talnolor.data.request.BaseRequest
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
+import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.framework.BindingScreen
 import de.talnolor.framework.MenuAction
+import de.talnolor.framework.viewNavigation
 import de.talnolor.notification.net.PushPauseManager
 import de.talnolor.planner.overview.ConnectionOverviewViewModel
 import de.talnolor.planner.overview.ConnectionOverviewViewModel.OverviewMessage
@@ -87,8 +88,9 @@ class ConnectionOverviewScreen : BindingScreen() {
     companion object {
 
         @JvmStatic
-        fun create(
-            requestParams: TalnolorConnectionRequestParams,
+        @JvmOverloads
+        fun newInstance(
+            requestParams: ConnectionRequest,
             isOffline: Boolean = false,
             isHeaderHidden: Boolean = false,
             abo: IntervalPushAbo? = null,
@@ -108,7 +110,7 @@ class ConnectionOverviewScreen : BindingScreen() {
         }
 
         fun createArguments(
-            requestParams: TalnolorConnectionRequestParams,
+            requestParams: ConnectionRequest,
             isOffline: Boolean = false,
             isHeaderHidden: Boolean = false,
             abo: IntervalPushAbo? = null,
@@ -127,6 +129,7 @@ class ConnectionOverviewScreen : BindingScreen() {
             )
         }
 
+        @JvmStatic
         fun newInstance(args: Bundle): ConnectionOverviewScreen {
             return ConnectionOverviewScreen().also {
                 it.arguments = args
@@ -137,19 +140,19 @@ class ConnectionOverviewScreen : BindingScreen() {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     private val overviewModel: ConnectionOverviewViewModel by lazy {
-        ConnectionOverviewViewModel.provide(requireActivity(), this)
+        ConnectionOverviewViewModel.getInstance(requireActivity(), this)
     }
 
     /**
      * The arguments must hold serialized connection request parameters, or the cast fails when
      * this is first accessed.
      */
-    private val requestParams: TalnolorConnectionRequestParams by lazy {
+    private val requestParams: ConnectionRequest by lazy {
         BaseRequest.parse(
             requireArguments().getString(
                 "request_params"
             )
-        ) as TalnolorConnectionRequestParams
+        ) as ConnectionRequest
     }
 
     private val isOffline: Boolean by lazy {
@@ -170,7 +173,7 @@ class ConnectionOverviewScreen : BindingScreen() {
 
     private val notificationViewModel: PushEditViewModel by createViewModelLazy(
         PushEditViewModel::class,
-        { scopedViewModelStore() },
+        { requireActivity().scopedViewModelStore(this, identityHash()) },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
@@ -178,7 +181,7 @@ class ConnectionOverviewScreen : BindingScreen() {
      * Tracks the latest parameters from paramsLive. It is null until they are first observed, so
      * the shortcut editor can receive null.
      */
-    private var connectionRequest: TalnolorConnectionRequestParams? = null
+    private var connectionRequest: ConnectionRequest? = null
 
     private var refreshMenuItem: MenuAction? = null
     private var shortcutMenuItem: MenuAction? = null
@@ -252,10 +255,10 @@ class ConnectionOverviewScreen : BindingScreen() {
         aboId?.let { aboId -> notificationViewModel.loadAboById(aboId) }
 
         rootView.findViewById<OptionDescriptionView>(R.id.flag_description)?.let { flagDescriptionView ->
-            notificationViewModel.monitorFlags.observe(lifecycleOwner) {
+            notificationViewModel.monitorFlagsLive.observe(lifecycleOwner) {
                 val addInfo = PushSettingsViews.joinActiveFlags(
                     it,
-                    notificationViewModel.monitorFlagGroups
+                    notificationViewModel.getMonitorFlagGroups()
                 )
                 // The description is hidden when no monitor flag is active.
                 flagDescriptionView.isVisible = addInfo.isNotEmpty()
@@ -438,7 +441,7 @@ class ConnectionOverviewScreen : BindingScreen() {
     }
 
     private fun onShortcutMenuClicked() {
-        navigator.navigateTo(
+        viewNavigation.navigateTo(
             ShortcutEditorFragment.newInstance(connectionRequest),
             7
         )
@@ -460,15 +463,15 @@ class ConnectionOverviewScreen : BindingScreen() {
         // before the details screen is built. That screen only receives this screen's arguments.
         overviewModel.selectConnection(connection, connectionKey)
 
-        val screen = ConnectionDetailsScreen.Builder(requireArguments()).build()
-        navigator.navigateTo(screen, 7)
+        val screen = ConnectionDetailsScreen.ConnectionDetailsBuilder(requireArguments()).build()
+        viewNavigation.navigateTo(screen, 7)
     }
 
     private fun onTariffLinkClicked(link: ExternalLink) {
         TariffLinks.openLink(
             requireActivity(),
             link,
-            navigator,
+            viewNavigation,
             "tripplanner-overview-tariffcontent-pressed"
         )
     }
@@ -496,12 +499,12 @@ class ConnectionOverviewScreen : BindingScreen() {
             if (event is OverviewMessage.AboMessage && alertResult != DialogResult.NEGATIVE) {
                 // This key scopes the PushEditViewModel to this screen. PushIntervalScreen gets
                 // the same key, so it can find the view model the abo was just applied to.
-                val scope = identityHash(this@ConnectionOverviewScreen)
+                val scope = identityHash()
                 requireActivity().scopedViewModelProvider(this@ConnectionOverviewScreen, scope)
                     .get(PushEditViewModel::class.java)
                     .applyAbo(event.abo, true)
                 val nextScreen = PushIntervalScreen.newInstance(scope, null)
-                navigator.navigateTo(nextScreen, 7)
+                viewNavigation.navigateTo(nextScreen, 7)
             }
         }
     }
@@ -541,7 +544,7 @@ class ConnectionOverviewScreen : BindingScreen() {
                 notificationViewModel.pauseAboToday(pauseSwitchStatus)
                     .let { result ->
                         if (result is PushPauseManager.PauseResult.Failure) {
-                            UiUtils.showToast(requireContext(), result.text.get(requireContext()))
+                            UiUtils.showToast(requireContext(), result.message.get(requireContext()))
                         }
                     }
             }
@@ -566,7 +569,7 @@ class ConnectionOverviewScreen : BindingScreen() {
 
     private fun bindOptionsDescription(
         rootView: View,
-        request: TalnolorConnectionRequestParams
+        request: ConnectionRequest
     ) {
         connectionRequest = request
         val optionsDescription = rootView.findViewById<OptionDescriptionView>(R.id.options_description)

@@ -13,12 +13,6 @@ object ConnectionScreenFactory {
         if (AppConfig.getInstance().getBoolean("USE_UNIFIED_PLANNER", false)) {
             CombinedRequestResultScreen.createScreen(requestParams, isDeparture)
         } else {
-            ConnectionOverviewScreen.createScreen(
-                presetRequest = requestParams,
-                isDeparture = isDeparture,
-                calledDirectly = false,
-                invalidRequest = false,
-                startLivePush = true
-            )
+            ConnectionOverviewScreen.newInstance(requestParams)
         }
 }

@@ -115,7 +115,7 @@ class ConnectionRequestHeaderView : LinearLayout {
 
         // The same flag is read again at click time in bindActions, so the via description's
         // target follows the current config, not the value seen here.
-        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance2().isViaButtonConnectionRequest)
 
     }
 
@@ -162,7 +162,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         if (searchMethod == MainConfig.SearchMethod.OFFLINE || !startAtCurrentPosition)
             currentPositionButton?.visibility = View.INVISIBLE
 
-        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance2().isViaButtonConnectionRequest)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -206,7 +206,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         if (searchMethod == MainConfig.SearchMethod.OFFLINE || !startAtCurrentPosition)
             currentPositionButton?.visibility = View.INVISIBLE
 
-        optionsViaButton.setVisible(AppConfig.getInstance().isViaButtonConnectionRequest)
+        optionsViaButton.setVisible(AppConfig.getInstance2().isViaButtonConnectionRequest)
     }
 
     /**
@@ -215,71 +215,71 @@ class ConnectionRequestHeaderView : LinearLayout {
      */
     fun bindViewModel(model: ConnectionRequestViewModel, lifecycleOwner: LifecycleOwner) {
         startInput?.let { startInput ->
-            model.fromTitle.observe(lifecycleOwner) { startInput.text = it }
-            startInput.bindTag(lifecycleOwner, model.fromLocation)
-            startInput.bindDescriptionResource(lifecycleOwner, model.fromText)
-            startInput.bindSelected(lifecycleOwner, model.editable)
-            startInput.bindFocussed(lifecycleOwner, model.swapEnabled)
-            startInput.bindDisabled(lifecycleOwner, model.loading)
+            model.getFromTitle().observe(lifecycleOwner) { startInput.text = it }
+            startInput.bindTag(lifecycleOwner, model.getFromLocation())
+            startInput.bindDescriptionResource(lifecycleOwner, model.getFromText())
+            startInput.bindSelected(lifecycleOwner, model.getEditable())
+            startInput.bindFocussed(lifecycleOwner, model.getSwapEnabled())
+            startInput.bindDisabled(lifecycleOwner, model.getLoading())
         }
         startDivider?.let {startDivider ->
-            startDivider.bindSelected(lifecycleOwner, model.editable)
+            startDivider.bindSelected(lifecycleOwner, model.getEditable())
         }
         viaDescriptionText?.let { viaDescription ->
-            viaDescription.bindTextResource(lifecycleOwner, model.viaText)
-            viaDescription.bindVisibleOrGone(lifecycleOwner, model.hasViaText)
+            viaDescription.bindTextResource(lifecycleOwner, model.getViaText())
+            viaDescription.bindVisibleOrGone(lifecycleOwner, model.getHasViaText())
         }
         abAnIcon?.let { abAnIcon ->
-            model.hasViaText.observe(lifecycleOwner) {
+            model.getHasViaText().observe(lifecycleOwner) {
                 abAnIcon.setViaAnchorViews(listOf(viaDescriptionText))
             }
         }
         targetInput?.let { targetInput ->
-            model.toTitle.observe(lifecycleOwner) { targetInput.text = it }
-            targetInput.bindTag(lifecycleOwner, model.toLocation)
-            targetInput.bindDescriptionResource(lifecycleOwner, model.toText)
-            // The start input follows editable while the target follows toSelected. Each divider
+            model.getToTitle().observe(lifecycleOwner) { targetInput.text = it }
+            targetInput.bindTag(lifecycleOwner, model.getToLocation())
+            targetInput.bindDescriptionResource(lifecycleOwner, model.getToText())
+            // The start input follows editable while the target follows getFromEnabled() (true while not editable). Each divider
             // below mirrors the selected state of its own input.
-            targetInput.bindSelected(lifecycleOwner, model.toSelected)
-            targetInput.bindFocussed(lifecycleOwner, model.viaEnabled)
-            targetInput.bindDisabled(lifecycleOwner, model.loading)
+            targetInput.bindSelected(lifecycleOwner, model.getFromEnabled())
+            targetInput.bindFocussed(lifecycleOwner, model.getViaEnabled())
+            targetInput.bindDisabled(lifecycleOwner, model.getLoading())
         }
         targetDivider?.let {targetDivider ->
-            targetDivider.bindSelected(lifecycleOwner, model.toSelected)
+            targetDivider.bindSelected(lifecycleOwner, model.getFromEnabled())
         }
         currentPositionButton?.let { currentPositionButton ->
-            currentPositionButton.bindDisabled(lifecycleOwner, model.loading)
-            currentPositionButton.bindTag(lifecycleOwner, model.currentPosition)
+            currentPositionButton.bindDisabled(lifecycleOwner, model.getLoading())
+            currentPositionButton.bindTag(lifecycleOwner, model.getCurrentPosition())
         }
         swapButton?.let { swapButton ->
-            swapButton.bindDisabled(lifecycleOwner, model.loading)
+            swapButton.bindDisabled(lifecycleOwner, model.getLoading())
             // The swap button is only shown while there are no vias.
-            swapButton.bindVisibleOrGone(lifecycleOwner, model.noVias)
+            swapButton.bindVisibleOrGone(lifecycleOwner, model.getNoVias())
         }
         datetimeNowButton?.let { now ->
-            now.bindDisabled(lifecycleOwner, model.loading)
-            now.bindVisibleOrGone(lifecycleOwner, model.nowButtonVisible)
+            now.bindDisabled(lifecycleOwner, model.getLoading())
+            now.bindVisibleOrGone(lifecycleOwner, model.getNowButtonVisible())
         }
         unusedTextView?.let { directionButton ->
-            directionButton.bindDisabled(lifecycleOwner, model.loading)
+            directionButton.bindDisabled(lifecycleOwner, model.getLoading())
         }
         optionsViaOrMoreButton?.let { optionsButton ->
-            optionsButton.bindDisabled(lifecycleOwner, model.loading)
-            optionsButton.bindActivated(lifecycleOwner, model.hasOptions)
-            optionsButton.bindDescriptionResource(lifecycleOwner, model.optionsText)
+            optionsButton.bindDisabled(lifecycleOwner, model.getLoading())
+            optionsButton.bindActivated(lifecycleOwner, model.getHasOptions())
+            optionsButton.bindDescriptionResource(lifecycleOwner, model.getOptionsText())
         }
         searchButton?.let { searchButton ->
-            searchButton.bindDisabled(lifecycleOwner, model.loading)
-            searchButton.bindVisibleOrGone(lifecycleOwner, model.progressVisible)
+            searchButton.bindDisabled(lifecycleOwner, model.getLoading())
+            searchButton.bindVisibleOrGone(lifecycleOwner, model.getProgressVisible())
         }
         optionsChipsIndicator?.let { optionsChipsIndicator ->
-            optionsChipsIndicator.bindDescriptionText(lifecycleOwner, model.extTextItems)
-            optionsChipsIndicator.bindVisibleOrGone(lifecycleOwner, model.extendedOptions)
-            optionsChipsIndicator.bindSwipeEnabled(lifecycleOwner, model.swipeToDelete)
+            optionsChipsIndicator.bindDescriptionText(lifecycleOwner, model.getOptionsDescription2())
+            optionsChipsIndicator.bindVisibleOrGone(lifecycleOwner, model.getExtendedOptions())
+            optionsChipsIndicator.bindSwipeEnabled(lifecycleOwner, model.getSwipeToDelete())
         }
         optionsTimeButton?.let { optionsTimeButton ->
-            optionsTimeButton.bindFocussed(lifecycleOwner, model.timeChanged)
-            optionsTimeButton.bindDisabled(lifecycleOwner, model.loading)
+            optionsTimeButton.bindFocussed(lifecycleOwner, model.isDateSet)
+            optionsTimeButton.bindDisabled(lifecycleOwner, model.getLoading())
         }
     }
 
@@ -290,8 +290,8 @@ class ConnectionRequestHeaderView : LinearLayout {
         // The second listener argument is passed through unchanged to requestStart.
         searchButton?.setOnSearchListener { _, activated -> handler.requestStart(activated) }
 
-        startInput?.setOnClickListener { handler.onStartPressed() }
-        targetInput?.setOnClickListener { handler.onTargetPressed() }
+        startInput?.setOnClickListener { handler.startOriginSelection() }
+        targetInput?.setOnClickListener { handler.startDestinationSelection() }
         currentPositionButton?.setOnClickListener { handler.onCurrentPositionPressed() }
         swapButton?.setOnClickListener { handler.onSwitchDirectionsPressed() }
         datetimeNowButton?.setOnClickListener { handler.onNowPressed() }
@@ -303,7 +303,7 @@ class ConnectionRequestHeaderView : LinearLayout {
         // The config flag is checked on each click: with the via button enabled, the via
         // description opens the via screen, otherwise the options dialog.
         val openViaOrOptionsClickListener = View.OnClickListener {
-            if (AppConfig.getInstance().isViaButtonConnectionRequest) {
+            if (AppConfig.getInstance2().isViaButtonConnectionRequest) {
                 handler.openViaScreen()
             } else {
                 handler.onOptionsPressed()

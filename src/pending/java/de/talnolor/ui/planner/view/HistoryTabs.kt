@@ -12,7 +12,6 @@ import de.talnolor.data.Location
 import de.talnolor.data.request.RequestState
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.proxy.location.LocationResultCallback
-import de.talnolor.proxy.location.LocationResultListener
 import de.talnolor.ticketing.TicketListFragment
 import de.talnolor.ui.NavigationEntry
 import de.talnolor.ui.draganddrop.fragment.DragAndDropListFragment
@@ -109,12 +108,12 @@ class HistoryTabs internal constructor(fragment: Fragment) : HistoryTabsHelper(f
     ) {
         // The proxy and lifecycle owner are handed to the helper before any tab is built or
         // initTabs runs.
-        setStationProxy(callback)
-        setLifecycleOwner(ownerFragment)
+        location = callback
+        lifecycleOwner = ownerFragment
         val navigationViews: MutableList<NavigationEntry> = ArrayList()
         // The tab order on screen follows the order of this config list. An empty list still
         // reaches initTabs, with no entries.
-        val tabs = AppConfig.getInstance2().getStringList("CONN_REQUEST_HISTORY_TABS", "")
+        val tabs = AppConfig.getInstance2().getStringArray("CONN_REQUEST_HISTORY_TABS", "")
         for (tab in tabs) {
             // Null entries in the config list are skipped rather than failing.
             if (tab == null) {
@@ -141,13 +140,13 @@ class HistoryTabs internal constructor(fragment: Fragment) : HistoryTabsHelper(f
         }
         // This must run after the loop, because it receives the finished list. startViewPage
         // selects the first page shown.
-        super.initTabs(parentView, startViewPage, navigationViews)
+        super.setup(parentView, startViewPage, navigationViews)
     }
 
     override fun addMapTab(
         navigationViews: MutableList<NavigationEntry>,
         activity: ComponentActivity,
-        callback: LocationResultListener?
+        callback: LocationResultCallback?
     ) {
         // With the expanding-map setting on, the tab holds only a TouchPassThroughFragment under
         // the "map" key. Otherwise the helper builds its own map tab.
@@ -180,7 +179,7 @@ class HistoryTabs internal constructor(fragment: Fragment) : HistoryTabsHelper(f
             // The setting defaults to true, which gives a behaviour that uses the connection
             // request. Turning it off gives a behaviour that only sets the picked location through
             // the callback.
-            if (ConfigAccessor.get().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
+            if (ConfigAccessor.getInstance().getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
                 return LocationHistoryClickBehaviors.createConnectionViaCallback(activity, lifecycleOwner, callback, connRequest)
             }
             return LocationHistoryClickBehaviors.createLocationSetter(callback)

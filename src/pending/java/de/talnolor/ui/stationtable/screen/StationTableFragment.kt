@@ -58,7 +58,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
                 val parsed = parcel?.let {
                     when (val content = it.content) {
                         is JsonParcel.Payload.FromGsonable -> content.data as StationTableRequestParamsViewModel.Scope?
-                        is JsonParcel.Payload.FromSerializableX -> content.data as StationTableRequestParamsViewModel.Scope?
+                        is JsonParcel.Payload.FromSerializableX<*> -> content.data as StationTableRequestParamsViewModel.Scope?
                         is JsonParcel.Payload.FromBundle -> content.json?.let { json -> TalnolorJson.getJson().decodeFromString(serializer, json) }
                     }
                 }
@@ -73,7 +73,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
             parcel?.let {
                 when (val content = it.content) {
                     is JsonParcel.Payload.FromGsonable -> content.data as OptionUiGroup?
-                    is JsonParcel.Payload.FromSerializableX -> content.data as OptionUiGroup?
+                    is JsonParcel.Payload.FromSerializableX<*> -> content.data as OptionUiGroup?
                     is JsonParcel.Payload.FromBundle -> gson.fromJson(content.json, OptionUiGroup::class.java)
                 }
             }
@@ -85,21 +85,25 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
      * call in onAttach and are dropped.
      */
     override fun createAdapter(context: Context): AbstractOptionViewBuilder<StationTableRequest> = DirectionOptionAdapter(
-        context, paramsViewModel, this, getOptionGroup()
+        context, paramsViewModel, this, optionGroup
     ).apply {
-        setGroupClickListener { group -> openStationTable(group) }
+        setSubScreenListener(object : AbstractOptionViewBuilder.SubScreenListener {
+            override fun onSubScreenRequested(group: OptionUiGroup) = openStationTable(group)
+        })
         setDirectionClickListener(LocationSearchClickListener())
         locationProxy = StationTableLocationProxy(
             this@StationTableFragment,
             viewNavigation,
             { paramsViewModel.params.value },
-            paramsViewModel::update
+            { request -> request?.let { paramsViewModel.setParams(it) } }
         )
     }
 
-    override fun getOptionGroup() = defaultUiGroup
+    override val optionGroup: OptionUiGroup
+        get() = defaultUiGroup
 
-    override fun getViewModel() = paramsViewModel
+    override val viewModel: RequestParamsViewModel<StationTableRequest>
+        get() = paramsViewModel
 
     override fun hasBackAction() = uiGroup == null
 
@@ -116,13 +120,13 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
      * A null nameId gives just "stationBoardDirection".
      */
     private val resultRequestKey: String
-            by lazy { "${getOptionGroup().nameId ?: ""}stationBoardDirection" }
+            by lazy { "${optionGroup.nameId ?: ""}stationBoardDirection" }
 
     fun openStationTable(group: OptionUiGroup) {
         // The nested screen gets this screen's scope, so both resolve their view model from the
         // same scope.
         val fragment = newInstance(scope, group)
-        viewNavigation.push(fragment, REQUEST_CODE)
+        viewNavigation.pushScreen(fragment, REQUEST_CODE)
     }
 
     inner class LocationSearchClickListener : OnClickListener {
@@ -138,7 +142,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
                 resultRequestKey,
                 RESULT_ID,
             )
-            viewNavigation.push(fragment, REQUEST_CODE)
+            viewNavigation.pushScreen(fragment, REQUEST_CODE)
         }
     }
 
@@ -150,7 +154,7 @@ class StationTableFragment : OptionsScreenFragment<StationTableRequest>() {
         // search is pushed.
         val resultRequestKey = resultRequestKey
 
-        FragmentResultManager.instance.setResultListener(resultRequestKey, this, object : BundleListener {
+        FragmentResultManager.registerListener(resultRequestKey, this, object : BundleListener {
             override fun onResult(requestKey: String, result: Bundle) {
                 // A cancelled search leaves the current direction filter unchanged.
                 if (result.getBoolean("LocationSearch.Canceled")) return

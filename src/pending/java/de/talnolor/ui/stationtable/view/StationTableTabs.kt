@@ -42,14 +42,13 @@ internal class StationTableTabs(
     private var mapViewModel: MapViewModel? = null
 
     override val tabKey: String
-        get() = MapConfigRepository.pickerStationBoardName
+        get() = MapConfigRepository.pickerStationBoardName()
 
     /**
      * Falls back to 0 when the key is not configured.
      */
-    override fun getOverviewButtonsMask(): Int {
-        return MainConfig.getInstance().getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0)
-    }
+    override val overviewButtonsMask: Int
+        get() = MainConfig.getInstance().getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0)
 
     /**
      * Kept so product filter changes can also reach the map; until this runs, they skip it.
@@ -66,12 +65,11 @@ internal class StationTableTabs(
 
         // The key must match the one passed to newInstance above, or results picked on the nearby
         // screen never reach this listener.
-        FragmentResultManager.getInstance()
-            .setResultListener("STATION_REQUEST_KEY", lifecycleOwner) { requestKey, info ->
-                val location = getLocation(info, "NearbyLocationsScreen.RESULT_LOCATION")
+        FragmentResultManager.registerListener("STATION_REQUEST_KEY", lifecycleOwner) { requestKey, info ->
+                val location = info.getLocation("NearbyLocationsScreen.RESULT_LOCATION")
                 // Results that carry no location are dropped without notifying the callback.
                 if (location != null) {
-                    this.location()?.onLocationResult(
+                    this.location?.onLocationResult(
                         location, 10000
                     )
                 }
@@ -98,14 +96,14 @@ internal class StationTableTabs(
             when (tab) {
                 "LOCATION" -> addLocationTab(list, false)
                 "STATION" -> addStationTab(list)
-                "MAP" -> addTabs(list, activity, location)
-                "NEARBY" -> viewLifecycleOwner?.let { lifecycleOwner -> addNearbyTab(list, lifecycleOwner) }
+                "MAP" -> addMapTab(list, activity, location)
+                "NEARBY" -> lifecycleOwner?.let { lifecycleOwner -> addNearbyTab(list, lifecycleOwner) }
             }
         }
         return list
     }
 
-    internal fun setUpTabs(
+    fun setup(
         owner: LifecycleOwner?,
         parent: View,
         tabIndex: Int,
@@ -115,17 +113,17 @@ internal class StationTableTabs(
     ) {
         // Callback and owner are set before createTabs, so tab builders that read them see the
         // current values.
-        setLocationCallback(location)
-        setLifecycleOwner(owner)
-        initTabs(
+        this.location = location
+        lifecycleOwner = owner
+        setup(
             parent,
             tabIndex,
             createTabs(activity, location, configTabs)
         )
     }
 
-    override fun onViewInflated(view: View) {
-        super.onViewInflated(view)
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
 
         val productsFilterBar = view.findViewById<ProductFilterBar>(R.id.check_products_filter)
         if (productsFilterBar != null) {
@@ -144,7 +142,7 @@ internal class StationTableTabs(
                 // of them that is null is skipped.
                 productsFilterBar.setSelectionChangedListener { filter ->
                     stationScreen?.setDisplayLimit(filter)
-                    mapViewModel?.setProductFilter(filter)
+                    mapViewModel?.applyProductFilter(filter)
                     selectionListener?.onSelectionChanged(filter)
                 }
                 productsFilterBar.setOnItemClickListener { _, _, _ ->
@@ -156,7 +154,7 @@ internal class StationTableTabs(
         }
     }
 
-    override fun addTabs(
+    override fun addMapTab(
         views: MutableList<NavigationEntry>,
         activity: ComponentActivity,
         mapCallback: LocationResultCallback?
@@ -164,7 +162,7 @@ internal class StationTableTabs(
         // With the expanding map enabled, the map tab only holds a TouchPassThroughFragment
         // instead of the base map tab.
         if (!AppConfig.getInstance().getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)) {
-            super.addTabs(views, activity, mapCallback)
+            super.addMapTab(views, activity, mapCallback)
         } else {
             views.add(
                 NavigationEntry(

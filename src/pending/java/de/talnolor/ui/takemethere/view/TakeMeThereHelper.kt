@@ -54,7 +54,7 @@ fun showLocationSearch(
 ) {
     // The key must match the one passed to attachLocationSearch below, or the result never reaches
     // this listener. The listener is bound to lifecycleOwner.
-    FragmentResultManager.addListener(
+    FragmentResultManager.registerListener(
         "TakeMeTarget",
         lifecycleOwner,
         object : BundleListener {
@@ -82,11 +82,11 @@ fun showLocationSearch(
     )
 
     val configuration = LocationSearchConfiguration().apply {
-        isAlwaysShowSuggestions = false
+        isShowSuggestions = false
         if (isStart) {
-            hintText = context.getString(R.string.haf_hint_start)
-            setAlwaysShowMap(true)
-            setAlwaysShowNearby(true)
+            hint = context.getString(R.string.haf_hint_start)
+            isShowMap = true
+            isShowNearby = true
         }
     }
 

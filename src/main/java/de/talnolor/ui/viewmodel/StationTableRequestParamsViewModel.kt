@@ -21,7 +21,6 @@ class StationTableRequestParamsViewModel internal constructor(dataSource: Reques
         object CurrentGlobalRequest : Scope() {
             private val globalRequestParamsKey = "de.talnolor.global.currentrequestparams"
             private val requestParams = DepartureRequestStore.instance
-            private val requestParamsVersion = DepartureRequestStore.stableVersion
             override val key: String
                 get() = globalRequestParamsKey
             // This narrows the declared type to DepartureRequestStore, so callers of this scope

@@ -46,7 +46,7 @@ public abstract class SignetTextBuilder {
             // Journey sections get the product icon text drawn as a badge. The span covers exactly
             // this text and is exclusive at both ends, so text appended later stays outside the
             // badge. Other sections get the plain header text.
-            builder.append(((JourneyConSection) section).getJourney().getProduct().getIcon().getText(),
+            builder.append(((JourneyConSection) section).getJourney().getProduct().getIcon().getShortText(),
                     new TextBadgeSpan(context, resourceProvider.getBackgroundColor(), resourceProvider.getForegroundColor(),
                             resourceProvider.getBorderColor(),
                             resourceProvider.getBackgroundResourceKey(), isBold()),

@@ -2,7 +2,7 @@ package de.talnolor.ui.adapter;
 
 import android.content.Context;
 
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MessageHolder;
 
 /**
@@ -30,7 +30,7 @@ public abstract class MessageRepresentationAdapter<T extends MessageHolder> exte
 	/**
 	 * Indexes the holder directly, with no filtering.
 	 */
-	public Message getMessage(int i) {
+	public Message2 getMessage(int i) {
 		return getMessages().getMessage(i);
 	}
 

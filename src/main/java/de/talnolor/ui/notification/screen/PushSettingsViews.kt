@@ -37,8 +37,8 @@ internal object PushSettingsViews {
         val inflater = LayoutInflater.from(context)
         // Read once, when the boxes are built. Later changes to monitorFlags do not re-check the
         // boxes; only the listener writes back.
-        val flags: List<String> = viewModel.monitorFlags.value ?: ArrayList()
-        viewModel.monitorFlagGroups.forEach { group ->
+        val flags: List<String> = viewModel.monitorFlagsLive.value ?: ArrayList()
+        viewModel.getMonitorFlagGroups().forEach { group ->
             val checkBox = inflater.inflate(R.layout.haf_view_push_checkbox_item, container, false) as CheckBox
             checkBox.text = group.label
             // A group starts checked only when every one of its flags is already active; a partial
@@ -86,7 +86,7 @@ internal object PushSettingsViews {
             // a weekday can only be selected while it still has remaining days
             if (isOperationDays) {
                 checkBox.bindEnabled(owner,
-                    viewModel.getWeekdayCounts(i).map { count: Int -> count > 0 })
+                    viewModel.getWeekdayCounts(i).map { count: Int? -> (count ?: 0) > 0 })
             }
             container.addView(checkBox)
         }

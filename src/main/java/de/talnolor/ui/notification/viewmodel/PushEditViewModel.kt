@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import de.talnolor.app.AppConfig
 import de.talnolor.data.Alert
@@ -60,10 +60,10 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     val monitorFlagsLive: LiveData<List<String>>
         get() = monitorFlags
 
-    val hasFlags = Transformations.map(monitorFlags) { flags: List<String> -> flags.isNotEmpty() }
+    val hasFlags = monitorFlags.map { flags: List<String> -> flags.isNotEmpty() }
 
 
-    fun getMonitorFlagGroups() = Collections.unmodifiableList(monitorFlagGroups)
+    internal fun getMonitorFlagGroups() = Collections.unmodifiableList(monitorFlagGroups)
 
 
     /**
@@ -74,7 +74,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
 
     init {
         channelStates.putAll(
-                ChannelDatabase.getChannels(getApplication())
+                ChannelDatabase.loadAllChannels(getApplication())
                         .map { channel: Alert ->
                             Pair(channel, MutableLiveData<Boolean?>(false))
                         })
@@ -117,7 +117,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         get() = (editedAbo.value is ConnectionPushAbo
                 || editedAbo.value is JourneyPushAbo)
 
-    val pausedState = Transformations.map(editedAboLive) {
+    val pausedState = editedAboLive.map {
         (it as? IntervalPushAbo)?.isPaused
     }
 
@@ -160,8 +160,8 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         reqParams = (abo as? BaimAware)?.reqParams
 
         if (abo is IntervalPushAbo) {
-            intervalBeginInput.postValue(abo.intervalBegin)
-            intervalEndInput.postValue(abo.intervalEnd)
+            intervalBeginInput.postValue(abo.getIntervalBegin())
+            intervalEndInput.postValue(abo.getIntervalEnd())
         }
 
         isNewAbo = newAbo
@@ -238,8 +238,8 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         val abo = editedAboLive.value
 
         if (abo is IntervalPushAbo) {
-            val minIntervalMinutes = AppConfig.instance().defaultRowCount
-            val maxIntervalMinutes = AppConfig.instance().pushMaxIntervalMinutes
+            val minIntervalMinutes = AppConfig.getInstance2().defaultRowCount
+            val maxIntervalMinutes = AppConfig.getInstance2().pushMaxIntervalMinutes
 
             val end = DateTimeValue(intervalEnd.value ?: begin)
             if (end.isBefore(begin)) {
@@ -247,17 +247,17 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
                 // An end earlier than begin means the interval crosses midnight, so it is moved to
                 // the next day. Example: begin 22:00, end 01:00 gives 180 minutes instead of a
                 // negative span.
-                end.plusHours((24))
+                end.plusHours2((24))
             }
 
             // Only the end is adjusted here. A span above the maximum or below the minimum pulls
             // the end to begin plus that limit, and a span in range leaves the end as it is.
             if (end.minutesSince(begin) > maxIntervalMinutes) {
 
-                intervalEndInput.postValue(DateTimeValue(begin).plusMinutes(maxIntervalMinutes))
+                intervalEndInput.postValue(DateTimeValue(begin).plusMinutes2(maxIntervalMinutes))
             } else if (end.minutesSince(begin) < minIntervalMinutes) {
 
-                intervalEndInput.postValue(DateTimeValue(begin).plusMinutes(minIntervalMinutes))
+                intervalEndInput.postValue(DateTimeValue(begin).plusMinutes2(minIntervalMinutes))
             }
 
         }
@@ -268,25 +268,25 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     fun onIntervalEndChanged(end: DateTimeValue) {
         val abo = editedAboLive.value
         if (abo is IntervalPushAbo) {
-            val minIntervalMinutes = AppConfig.instance().defaultRowCount
-            val maxIntervalMinutes = AppConfig.instance().pushMaxIntervalMinutes
+            val minIntervalMinutes = AppConfig.getInstance2().defaultRowCount
+            val maxIntervalMinutes = AppConfig.getInstance2().pushMaxIntervalMinutes
 
             val begin = DateTimeValue(intervalBegin.value ?: end)
             if (end.isBefore(begin)) {
 
                 // Mirror of the begin case: the begin moves back one day, so begin 23:00 and end
                 // 00:30 span 90 minutes.
-                begin.plusHours((-24))
+                begin.plusHours2((-24))
             }
 
             // Only the begin is adjusted here, counted back from the new end by the exceeded
             // limit.
             if (end.minutesSince(begin) > maxIntervalMinutes) {
 
-                intervalBeginInput.postValue(DateTimeValue(end).plusMinutes(-maxIntervalMinutes))
+                intervalBeginInput.postValue(DateTimeValue(end).plusMinutes2(-maxIntervalMinutes))
             } else if (end.minutesSince(begin) < minIntervalMinutes) {
 
-                intervalBeginInput.postValue(DateTimeValue(end).plusMinutes(-minIntervalMinutes))
+                intervalBeginInput.postValue(DateTimeValue(end).plusMinutes2(-minIntervalMinutes))
             }
 
         }
@@ -314,13 +314,14 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         for (group in monitorFlagGroups) {
             // Every flag the settings can offer is removed first. Flags the user deselected then
             // do not survive, while flags outside these groups stay on the abo.
-            result.removeMonitorFlags(ByteArrayTools.toString(group.flags.toTypedArray(), ","))
+            val settable = group.value.map { it.uppercase(Locale.ROOT) }
+            result.monitorFlags = result.monitorFlags?.filterNot { it in settable }
         }
 
         // The selected flags are joined with commas, the same format used for the removal above.
         result.addMonitorFlags(ByteArrayTools.toString(this.monitorFlags.value?.toTypedArray(), ","))
 
-        notifyLeadTime.value?.let { result.setNotifyLeadTime(it) }
+        notifyLeadTime.value?.let { result.notifyLeadTime = it }
         notifyInitialDelay.value?.let { result.notifyInitialDelay = it }
 
         noSound.value?.let { result.noSound = it }
@@ -331,8 +332,8 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
 
             // The abo's interval is only changed when both times are set.
             if (begin != null && end != null) {
-                result.setIntervalBegin(begin, AppConfig.instance().pushMaxIntervalMinutes, AppConfig.instance().defaultRowCount)
-                result.setIntervalEnd(end, AppConfig.instance().pushMaxIntervalMinutes, AppConfig.instance().defaultRowCount)
+                result.setIntervalBegin(begin, AppConfig.getInstance2().pushMaxIntervalMinutes, AppConfig.getInstance2().defaultRowCount)
+                result.setIntervalEnd(end, AppConfig.getInstance2().pushMaxIntervalMinutes, AppConfig.getInstance2().defaultRowCount)
             }
         }
 

@@ -2,7 +2,7 @@ package de.talnolor.ui.adapter;
 
 import android.content.Context;
 
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MessageHolder;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public abstract class FilterableMessageAdapter<T extends MessageHolder> extends MessageRepresentationAdapter<T> {
 
-	protected List<Message> usedMessages = new ArrayList<>();
+	protected List<Message2> usedMessages = new ArrayList<>();
 	protected MessageFilter filter;
 
 	public FilterableMessageAdapter(Context context, T messages, MessageFilter filter) {
@@ -26,7 +26,7 @@ public abstract class FilterableMessageAdapter<T extends MessageHolder> extends 
 	}
 
 	@Override
-	public Message getMessage(int index) {
+	public Message2 getMessage(int index) {
 		// Indexes the filtered list, not the original holder.
 		return usedMessages.get(index);
 	}
@@ -46,6 +46,6 @@ public abstract class FilterableMessageAdapter<T extends MessageHolder> extends 
 	protected abstract void createMessageList();
 
 	interface MessageFilter {
-		List<Message> filter(MessageHolder messages);
+		List<Message2> filter(MessageHolder messages);
 	}
 }

@@ -47,7 +47,7 @@ class RepeatCheckboxesFragment : TalnolorViewFragment() {
             setOnClickListener {
                 // The abo is built before the scope is closed.
                 viewModel.buildAbo()
-                viewModelScope.close()
+                viewModelScope.goBack()
             }
         }
 

@@ -31,7 +31,7 @@ public class RegionSettingsAdapter extends LifecycleAdapter {
         this.viewModel = viewModel;
         // Copied once: later changes to the view model's channels are not shown, and the item
         // count stays fixed.
-        this.channels = new ArrayList<>(viewModel.getChannels2());
+        this.channels = new ArrayList<>(viewModel.getChannels());
         setLifecycleOwner(lifecycleOwner);
     }
 

@@ -45,15 +45,15 @@ public class TextBadgeSpan extends ReplacementSpan {
      * @param backgroundColor The background color of the signet
      * @param textColor       The color for the text drawn in the signet
      * @param borderColor     The border color of the signet
-     * @param text            The text rendered in the signet
-     * @param largeText       Whether or not the text should be drawn in a large size
+     * @param drawableName    The name of the background drawable of the signet
+     * @param boldText        Whether or not the text should be drawn bold
      */
-    public TextBadgeSpan(final Context context, final int backgroundColor, final int textColor, final int borderColor, final String text, final boolean largeText) {
+    public TextBadgeSpan(final Context context, final int backgroundColor, final int textColor, final int borderColor, final String drawableName, final boolean boldText) {
         // Passes no highlight, so draw skips drawHighlight for spans built this way.
         this(context, new SignetRenderer.SignetStyle(context)
-                .setColors(backgroundColor, textColor, borderColor)
-                .setText(text)
-                .setLargeText(largeText), null);
+                .withColors(backgroundColor, textColor, borderColor)
+                .withDrawableName(drawableName)
+                .withBoldText(boldText), null);
     }
 
     @Override

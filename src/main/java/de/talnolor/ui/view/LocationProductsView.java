@@ -308,7 +308,7 @@ public class LocationProductsView extends View {
                 // A null short text becomes empty, so null and empty short texts yield the same
                 // key.
                 return String.valueOf((product.getIcon().getShortText() != null ? product.getIcon().getShortText() : ""))
-                        + "|" + product.getIcon().getIconResource() + "|" + product.getIcon().getHeight() + "|" + product.getIcon().getWidth() + "|" + product.getIcon().getBorderColor() + "|" + product.getIcon().getBackgroundResource();
+                        + "|" + product.getIcon().getIconResource() + "|" + product.getIcon().getBorderColor() + "|" + product.getIcon().getBackgroundResource();
             }
 
             public String getIconKey() {
