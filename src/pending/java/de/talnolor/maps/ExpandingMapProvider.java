@@ -179,4 +179,25 @@ public class ExpandingMapProvider {
             }
         }
     }
+    /**
+     * Rebuilds the expand and collapse animations of the screen when the size of the view they
+     * move changes.
+     */
+    static class ExpandingMapLayoutListener implements View.OnLayoutChangeListener {
+        private final ExpandingMapProvider provider;
+        private final ExpandingMapScreen screen;
+
+        ExpandingMapLayoutListener(ExpandingMapProvider provider, ExpandingMapScreen screen) {
+            this.provider = provider;
+            this.screen = screen;
+        }
+
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                provider.prepareAnimations(screen);
+            }
+        }
+    }
 }

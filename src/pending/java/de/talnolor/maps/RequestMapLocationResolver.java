@@ -3,8 +3,8 @@ package de.talnolor.maps;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
@@ -15,7 +15,6 @@ import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,8 +127,8 @@ public class RequestMapLocationResolver {
             }
 
             // create direct result which is immediately passed to the caller.
-            Location virtualLoc = point.asLocation(0);
-            virtualLoc.setName(StringUtils.formatCoordinates(context, point));
+            Location virtualLoc = new Location.Builder(StringUtils.formatCoordinates(context, point), Location.TYP_UNDEFINED)
+                    .withGeoPoint(point).build();
             if (callback != null) {
                 callback.onIntermediateLocation(virtualLoc);
             }
@@ -154,15 +153,15 @@ public class RequestMapLocationResolver {
             if (resolvedLocation == null) {
                 // find information about the given position using reverse lookup
                 // this call is blocking!
-                Location result = new ReverseLookupService(context).getReverseLookupNameBlocked(point, 0);
+                Location result = ReverseLookupService.INSTANCE.lookupBlocking(context, point, 0, null);
                 // Checked again because a cancel may arrive while the blocking lookup runs.
                 if (isCancelled()) {
                     return null;
                 }
                 // Only the name comes from the reverse lookup; the coordinates remain those of the
                 // touched point.
-                resolvedLocation = point.asLocation(2);
-                resolvedLocation.setName(result.getName());
+                resolvedLocation = new Location.Builder(result.getName(), Location.TYP_ADRESSE)
+                        .withGeoPoint(point).build();
             } else {
                 usedExistingLocation = true;
             }
@@ -202,7 +201,7 @@ public class RequestMapLocationResolver {
                 return null;
             }
             // Of all locations inside the square, the one closest to the touched point wins.
-            return Collections.min(locations, new GeoUtils.LocationDistanceComparator(point));
+            return GeoUtils.nearestOrNull(locations, point);
         }
 
 

@@ -2,13 +2,14 @@ package de.talnolor.maps.data;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
 import de.talnolor.common.R;
 import de.talnolor.data.DataView;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
@@ -20,7 +21,7 @@ import de.talnolor.maps.pojo.LocationLayer;
 import de.talnolor.maps.pojo.QuickSelectionGroup;
 import de.talnolor.maps.pojo.QuickSelectionItem;
 import de.talnolor.net.NetworkSessionFactory;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.LocationResourceProvider;
 import de.talnolor.utils.MobilityMapUtils;
 
@@ -177,14 +178,7 @@ public class MobilityMapJsonJob extends Thread {
                             parameters.setProductMask(productGroupMask);
                             applyGraphIndices(parameters);
 
-                            List<String> attributeFilter;
-                            if (parameters.getStationAttributeFilter() == null) {
-                                attributeFilter = new LinkedList<>();
-                            } else {
-                                attributeFilter = parameters.getStationAttributeFilter();
-                            }
-                            attributeFilter.add(item.getLayerRef().getFilterAttribute());
-                            parameters.setStationAttributeFilter(attributeFilter);
+                            parameters.addStationAttributeFilter(item.getLayerRef().getFilterAttribute());
                         } else if (item.getLayerRef().getPoiCategory() != null
                                 && !item.getLayerRef().getPoiCategory().isEmpty()
                                 && !isLayerConfigured(item.getLayerRef().getId())) {
@@ -314,14 +308,14 @@ public class MobilityMapJsonJob extends Thread {
                 params.setUseRegion(true);
             } else {
                 // CircleRegion
-                params.setLocation(position.asLocation(0));
+                params.setLocation(new Location.Builder("", Location.TYP_UNDEFINED).withGeoPoint(position).build());
                 params.setMaxRadius(maxRadius);
                 params.setUseRegion(false);
             }
             // Truncates the zoom, e.g. 12.7 becomes 12.
             params.setZoom((int) zoomLevel);
             params.setUseMasts(useMasts);
-            params.setDate(settings.getDate());
+            params.setDate(settings.getDate() != null ? new DateTimeValue(settings.getDate().getTimeInMillis()) : null);
 
             if (useCache && requestParamsCache != null) {
                 requestParamsCache.put(groupId, params);
@@ -372,16 +366,15 @@ public class MobilityMapJsonJob extends Thread {
                     icon = MobilityMapUtils.createStationInfoBubble(context, location);
                 }
                 if (icon == null) {
-                    icon = new LocationResourceProvider(context, location)
-                            .getMapBitmap(settings.getCurrentZoomlevel());
+                    icon = new LocationResourceProvider(context, location).getMapBitmap();
                     if (icon != null) {
                         // Scaled to the configured marker diameter; a null icon is passed on as it
                         // is.
-                        icon = ImageUtils.createScaledBitmap(context, icon, markerDiameter);
+                        icon = GraphicUtils.scale(icon, markerDiameter);
                     }
                     type = LocationParamsType.NORMAL;
                 }
-                LocationParams params = new LocationParams(location, icon, type);
+                LocationParams params = new LocationParams(location, 0, type, icon);
                 locationParams.add(params);
             }
         }

@@ -1,7 +1,7 @@
 package de.talnolor.maps.data;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import de.talnolor.data.GeoPoint;
@@ -77,29 +77,22 @@ public class MobilityMapSettings implements DateTimeData {
         // Nothing is loaded unless the configuration is explicitly enabled; a null flag counts as
         // disabled.
         if (mobilityMapConfiguration.getMobilityMapConfiguration() != null
-                && mobilityMapConfiguration.getMobilityMapConfiguration().getEnabled() != null
                 && mobilityMapConfiguration.getMobilityMapConfiguration().getEnabled()) {
             for (QuickSelectionGroup groupName : mobilityMapConfiguration.getMobilityMapConfiguration().getQuickSelectionGroup()) {
                 for (QuickSelectionItem layerName : groupName.getQuickSelectionItem()) {
                     String key = null;
-                    // Only the first matching branch applies per item, e.g. an item enabled
-                    // through its layer ref is never checked for its settings ref.
-                    if (layerName.getLayerRef() != null && layerName.getLayerRef().getEnabled() != null
-                            && layerName.getLayerRef().getEnabled()) {
-                        setFeatureEnabled(layerName, true);
-                    } else if (layerName.getIsEnabled() != null
-                            && layerName.getIsEnabled()) {
+                    // Only the first matching branch applies per item, e.g. an enabled item is
+                    // never checked for its settings ref. The item carries the enabled flag of
+                    // its layer.
+                    if (layerName.isEnabled()) {
                         setFeatureEnabled(layerName, true);
                     } else if (layerName.getSettingsRef() != null && layerName.getSettingsRef().getId().equals(SETTING_VIEW_MODE) &&
-                            layerName.getSettingsRef().getEnabled() != null &&
                             layerName.getSettingsRef().getEnabled()) {
                         setFeatureEnabled(layerName, true);
                     } else if (layerName.getSettingsRef() != null && layerName.getSettingsRef().getId().equals(SETTING_TRAFFIC) &&
-                            layerName.getSettingsRef().getEnabled() != null &&
                             layerName.getSettingsRef().getEnabled()) {
                         setTrafficMode(0);
                     } else if (layerName.getSettingsRef() != null && layerName.getSettingsRef().getId().equals(SETTINGS_TIME) &&
-                            layerName.getSettingsRef().getEnabled() != null &&
                             layerName.getSettingsRef().getEnabled()) {
                         setDate(new MyCalendar());
                     }
@@ -318,6 +311,43 @@ public class MobilityMapSettings implements DateTimeData {
      * Defines a listener which notifies the subscriber when the settings
      * have changed.
      */
+    /**
+     * Hands one change to each listener.
+     */
+    static class SettingsChangedEvent implements ListenerList.Event<OnMobilityMapSettingsChangedListener> {
+        private final MobilityMapSettings settings;
+        private final String key;
+
+        SettingsChangedEvent(MobilityMapSettings settings, String key) {
+            this.settings = settings;
+            this.key = key;
+        }
+
+        @Override
+        public void fire(OnMobilityMapSettingsChangedListener listener) {
+            listener.onSettingsChanged(key);
+        }
+    }
+
+    /**
+     * Keeps the stored settings current: every change is saved when the configuration persists its
+     * settings.
+     */
+    static class InternalSettingsChangedListener implements OnMobilityMapSettingsChangedListener {
+        private final MobilityMapSettings settings;
+
+        InternalSettingsChangedListener(MobilityMapSettings settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onSettingsChanged(String key) {
+            if (settings.configuration != null && settings.configuration.getSaveSettingsPersistent()) {
+                settings.save();
+            }
+        }
+    }
+
     public interface OnMobilityMapSettingsChangedListener {
         /**
          * Notifies the listeners that the settings have changed.

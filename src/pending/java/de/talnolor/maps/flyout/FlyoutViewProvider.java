@@ -1,9 +1,9 @@
 package de.talnolor.maps.flyout;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import de.talnolor.data.TalnolorDataTypes;
@@ -68,6 +68,15 @@ public abstract class FlyoutViewProvider {
      */
     public final void registerFlyoutManager(FlyoutManager flyoutManager) {
         this.flyoutManager = flyoutManager;
+    }
+
+    /**
+     * Unregisters the given FlyoutManager; another registered manager is kept.
+     */
+    public final void unregisterFlyoutManager(FlyoutManager flyoutManager) {
+        if (this.flyoutManager == flyoutManager) {
+            this.flyoutManager = null;
+        }
     }
 
     /**

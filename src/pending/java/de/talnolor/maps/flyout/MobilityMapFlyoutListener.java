@@ -92,7 +92,7 @@ public class MobilityMapFlyoutListener implements View.OnClickListener {
      * filter and shows it as a button. The flag and the message are set in every case.
      */
     public final void applyStationFilter(boolean show, View v) {
-        viewModel.setCompassFlag(show);
+        viewModel.setCompassEnabled(show);
         viewModel.showMessage(show ? R.string.haf_descr_map_livemap_stationfilter_on : R.string.haf_descr_map_livemap_stationfilter_off);
         MapConfiguration conf = viewModel.getMapConfigurationData().getValue();
         if (conf != null) {
@@ -143,7 +143,7 @@ public class MobilityMapFlyoutListener implements View.OnClickListener {
             viewModel.setStartLocation(start);
         }
         if (ziel != null) {
-            viewModel.setDestinationLocation(ziel);
+            viewModel.setTargetLocation(ziel);
         }
     }
 
@@ -153,17 +153,17 @@ public class MobilityMapFlyoutListener implements View.OnClickListener {
      * to switch to the planner.
      */
     public final void addVia(Location v) {
-        List<Location> wichtigePunkte = Arrays.asList(ConnectionRequestHolder.getRequest().getVias());
+        List<Location> wichtigePunkte = Arrays.asList(ConnectionRequestHolder.getRequest().viaLocations);
         int firstFreeVia = wichtigePunkte.indexOf(null);
         if (firstFreeVia > -1) {
             viewModel.setViaLocation(v, firstFreeVia);
         } else {
             new AlertDialog.Builder(activity)
-                    .w(R.string.haf_via_count_exceeded_title)
-                    .i(R.string.haf_via_count_exceeded_descr)
-                    .l(R.string.haf_ok, MobilityMapFlyoutListener::dismissDialog)
-                    .s(R.string.haf_via_count_exceeded_btn_to_search, this::openStationSearch)
-                    .a()
+                    .setTitle(R.string.haf_via_count_exceeded_title)
+                    .setMessage(R.string.haf_via_count_exceeded_descr)
+                    .setNegativeButton(R.string.haf_ok, MobilityMapFlyoutListener::dismissDialog)
+                    .setPositiveButton(R.string.haf_via_count_exceeded_btn_to_search, this::openStationSearch)
+                    .create()
                     .show();
         }
     }

@@ -2,12 +2,12 @@ package de.talnolor.maps.flyout;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -195,7 +195,7 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
         // type 1.
         if (events != null) {
             setupListView();
-        } else if ((location.getDataGrids() != null && !location.getDataGrids().isEmpty()) || location.getExternalContent() != null) {
+        } else if ((location.getDataGrids() != null && !location.getDataGrids().isEmpty()) || location.getExtCont() != null) {
             setupGridContent();
         } else if (!isStationTableHidden() && !setupWebView() && (location.getType() == 1)) {
             // The calendar is null when REQUEST_NOW_SETS_NOW_MODE is true (the default); otherwise
@@ -234,17 +234,15 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
         gridLayout.setOrientation(LinearLayout.VERTICAL);
 
         if (location.getDataGrids() != null && !location.getDataGrids().isEmpty()) {
-            // Every grid of every map entry is appended, in the map's iteration order.
-            for (List<DynamicDataGrid> dataGrids : location.getDataGrids().values()) {
-                for (DynamicDataGrid grid : dataGrids) {
-                    DynamicDataGridLayout gridLayout2 = new DynamicDataGridLayout(talnolorContext.getContext());
-                    gridLayout2.setDataGrid(grid);
-                    gridLayout.addView(gridLayout2);
-                }
+            // Every grid is appended, in the location's order.
+            for (DynamicDataGrid grid : location.getDataGrids()) {
+                DynamicDataGridLayout gridLayout2 = new DynamicDataGridLayout(talnolorContext.getContext());
+                gridLayout2.setDataGrid(grid);
+                gridLayout.addView(gridLayout2);
             }
         }
-        if (location.getExternalContent() != null) {
-            ExternalContentObject externalContent = location.getExternalContent();
+        if (location.getExtCont() != null) {
+            ExternalContentObject externalContent = location.getExtCont();
             // Inflating with the parent but without attaching gives the button layout params; it
             // is added explicitly below.
             Button button = (Button) LayoutInflater.from(context).inflate(R.layout.haf_flyout_external_content_button, gridLayout, false);
@@ -303,7 +301,7 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
     private boolean hasExpandedContent() {
         return (listView != null
                 || (location.getDataGrids() != null && !location.getDataGrids().isEmpty())
-                || location.getExternalContent() != null
+                || location.getExtCont() != null
                 || !TextUtils.isEmpty(location.getWebsiteURL())
                 || (location.getType() == 1 && TalnolorConfig.getInstance().containsKey("STBOARD_WEBVIEW"))
                 || resultScreen != null);

@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
-import de.talnolor.app.TalnolorConfig;
-import de.talnolor.app.config.OnlineAppConfiguration;
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.listener.OfflineUrlCallback;
 import de.talnolor.maps.pojo.MapMode;
@@ -137,8 +135,15 @@ public class MapModeProviderLayer {
         }
 
         @Override
-        public int getZIndex() {
+        public float getZIndex() {
             return zIndex;
+        }
+
+        @Override
+        public float getAlpha() {
+            Integer alpha = mapMode.getAlpha();
+            // The configured alpha is a percentage; an unset value gives full opacity.
+            return alpha == null ? 1f : alpha / 100f;
         }
 
         @Override
@@ -243,57 +248,32 @@ public class MapModeProviderLayer {
      */
     private void loadTileProviders() {
 
-        // Hosts are read from OnlineAppConfiguration first and from TalnolorConfig only if that has
-        // none. They are comma separated, and without a host key they stay null.
+        // The hosts are comma separated; without hosts they stay null.
         String[] hosts = null;
-        if (!TextUtils.isEmpty(mapMode.getHostKey())) { // try to get hosts list from properties
-            String hostConf = OnlineAppConfiguration.getInstance().getProperty(mapMode.getHostKey());
+        if (!TextUtils.isEmpty(mapMode.getHosts())) {
+            hosts = mapMode.getHosts().split(",");
+        }
 
-            if (hostConf == null) {
-                hostConf = TalnolorConfig.getInstance().getString(mapMode.getHostKey(), null);
-            }
-            if (hostConf != null) {
-                hosts = hostConf.split(",");
+        // Retina URLs are used only on displays with density of at least 2, always with 512 tiles.
+        // zIndex is i * 100 (0, 100, 200, ...) by position in the list.
+        if (highDensity && mapMode.getRetinaUrls().size() > 0) {
+            for (int i = 0, m = mapMode.getRetinaUrls().size(); i < m; i++) {
+                tileProviders.add(new UrlListTileProvider(i * 100, 512, mapMode.getRetinaUrls().get(i), hosts));
             }
         }
 
-        // Retina keys are used only on displays with density of at least 2, always with 512 tiles.
-        // zIndex is i * 100 (0, 100, 200, ...) by position in the key list, so a key without a URL
-        // leaves a gap.
-        if (highDensity && mapMode.getRetinaConfigKeys() != null && mapMode.getRetinaConfigKeys().size() > 0) {
-            for (int i = 0, m = mapMode.getRetinaConfigKeys().size(); i < m; i++) {
-                String urlTemplate = mapMode.getRetinaConfigKeys().get(i);
-                String uri = OnlineAppConfiguration.getInstance().getProperty(urlTemplate);
-                if (uri == null) {
-                    uri = TalnolorConfig.getInstance().getString(urlTemplate, null);
-                }
-                if (uri != null) {
-                    tileProviders.add(new UrlListTileProvider(i * 100, 512, uri, hosts));
-                }
-            }
-        }
-
-        // Standard keys are the fallback when the display is not high density or when no retina
-        // key resolved to a URL.
+        // Standard URLs are the fallback when the display is not high density or when there are no
+        // retina URLs.
         if (!highDensity || tileProviders.isEmpty()) {
-
-            if (mapMode.getConfigKeys() != null && mapMode.getConfigKeys().size() > 0) {
-                for (int i = 0, m = mapMode.getConfigKeys().size(); i < m; i++) {
-                    String urlTemplate = mapMode.getConfigKeys().get(i);
-                    String uri = OnlineAppConfiguration.getInstance().getProperty(urlTemplate);
-                    if (uri == null) {
-                        uri = TalnolorConfig.getInstance().getString(urlTemplate, null);
-                    }
-                    if (uri != null) {
-                        // A template with a scale placeholder is served at double size, so 256
-                        // becomes 512.
-                        int size = 256;
-                        if (uri.contains("%(scale)") || uri.contains("$(scale)")) {
-                            size *= 2;
-                        }
-                        tileProviders.add(new UrlListTileProvider(i * 100, size, uri, hosts));
-                    }
+            for (int i = 0, m = mapMode.getUrls().size(); i < m; i++) {
+                String uri = mapMode.getUrls().get(i);
+                // A template with a scale placeholder is served at double size, so 256
+                // becomes 512.
+                int size = 256;
+                if (uri.contains("%(scale)") || uri.contains("$(scale)")) {
+                    size *= 2;
                 }
+                tileProviders.add(new UrlListTileProvider(i * 100, size, uri, hosts));
             }
         }
     }

@@ -3,14 +3,14 @@ package de.talnolor.maps.layer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.listener.OfflineUrlCallback;
-import de.talnolor.maps.pojo.HaitiLayer;
+import de.talnolor.maps.pojo.BaseHaitiLayer;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.net.UrlFactory;
 
@@ -24,7 +24,7 @@ import java.util.Set;
 public class MobilityMapHaitiLayer implements TileUrlProvider {
     BasicMapScreen mapScreen;
 
-    private HaitiLayer layer;
+    private BaseHaitiLayer layer;
     private Context context;
     private int zIndex = 1000;
     private boolean enabled;
@@ -34,7 +34,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
     String layerId;
     private OfflineUrlCallback offlineUrlCallback;
 
-    public MobilityMapHaitiLayer(@NonNull Context context, @NonNull HaitiLayer layer, @NonNull BasicMapScreen mapScreen) {
+    public MobilityMapHaitiLayer(@NonNull Context context, @NonNull BaseHaitiLayer layer, @NonNull BasicMapScreen mapScreen) {
         this.layer = layer;
         this.mapScreen = mapScreen;
         this.context = context;
@@ -47,7 +47,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
         }
     }
 
-    public MobilityMapHaitiLayer(@NonNull Context context, @NonNull HaitiLayer layer, @NonNull BasicMapScreen mapScreen, OfflineUrlCallback offlineUrlCallback) {
+    public MobilityMapHaitiLayer(@NonNull Context context, @NonNull BaseHaitiLayer layer, @NonNull BasicMapScreen mapScreen, OfflineUrlCallback offlineUrlCallback) {
         this(context, layer, mapScreen);
         this.offlineUrlCallback = offlineUrlCallback;
     }
@@ -122,7 +122,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mapScreen.reloadTiles();
+                    mapScreen.refreshTileProvider(MobilityMapHaitiLayer.this);
                 }
             });
         }
@@ -135,8 +135,13 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
     }
 
     @Override
-    public int getZIndex() {
+    public float getZIndex() {
         return this.zIndex;
+    }
+
+    @Override
+    public float getAlpha() {
+        return layer.getAlphaValue();
     }
 
     @Override
@@ -173,8 +178,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
 
     @Override
     public boolean isOnlyOnline() {
-        // A missing flag counts as false.
-        return layer.isOnlyOnline() != null ? layer.isOnlyOnline() : false;
+        return layer.getOnlyOnline();
     }
 
     @Override

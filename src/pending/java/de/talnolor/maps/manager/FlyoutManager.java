@@ -3,9 +3,9 @@ package de.talnolor.maps.manager;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import de.talnolor.common.R;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.maps.flyout.FlyoutViewProvider;
+import de.talnolor.maps.events.SystemEvent;
 import de.talnolor.maps.listener.SystemEventCallback;
 import de.talnolor.maps.screen.BasicMapScreen;
-import de.talnolor.maps.screen.MapScreen;
 import de.talnolor.maps.view.BasicFlyout;
 import de.talnolor.proxy.location.INeedStation;
 import de.talnolor.utils.AppUtils;
@@ -53,22 +53,21 @@ public class FlyoutManager {
 
     private SystemEventCallback systemEventCallback = new SystemEventCallback() {
         @Override
-        public void onResume() {
-            // Updates resume only if the flyout was not closed when the screen paused; otherwise
-            // scheduleNow cancels instead of posting.
-            updatesActive = state != FlyoutState.CLOSED;
-            updater.scheduleNow();
-        }
-
-        @Override
-        public void onDestroy(@NonNull MapScreen mapScreen) {
-            // Drops both provider references and unregisters this callback, so the destroyed
-            // screen no longer calls into this manager.
-            provider = null;
-            previousProvider = null;
-            if (screenRef != null && screenRef.get() != null) {
-                screenRef.get().removeSystemEventListener(systemEventCallback);
-                screenRef = null;
+        public void onSystemStateChanged(SystemEvent event) {
+            if (event.getType() == SystemEvent.SystemEventType.RESUME) {
+                // Updates resume only if the flyout was not closed when the screen paused;
+                // otherwise scheduleNow cancels instead of posting.
+                updatesActive = state != FlyoutState.CLOSED;
+                updater.scheduleNow();
+            } else if (event.getType() == SystemEvent.SystemEventType.ONDESTROY) {
+                // Drops both provider references and unregisters this callback, so the destroyed
+                // screen no longer calls into this manager.
+                provider = null;
+                previousProvider = null;
+                if (screenRef != null && screenRef.get() != null) {
+                    screenRef.get().removeSystemEventListener(systemEventCallback);
+                    screenRef = null;
+                }
             }
         }
     };
@@ -206,7 +205,7 @@ public class FlyoutManager {
                     // header and footer are rebuilt, and the fly-in animation plays only if the
                     // flyout is not yet visible.
                     if (containsContent) {
-                        flyout.closeContent();
+                        flyout.close();
                     } else {
                         flyout.removeAllViews();
                         if (provider != null) {
@@ -215,12 +214,8 @@ public class FlyoutManager {
                             if (flyout.getVisibility() != View.VISIBLE) {
                                 flyout.startAnimation(flyinAnimation);
                                 flyout.setVisibility(View.VISIBLE);
-                                flyout.open(false);
                             }
                         }
-                    }
-                    if (provider != null) {
-                        provider.onFlyoutOpened();
                     }
                 } else if (newState == FlyoutState.EXPANDED) {
                     if (oldState == FlyoutState.EXPANDED) {
@@ -234,11 +229,10 @@ public class FlyoutManager {
                         } else if (provider.getExpandedContent() != null) {
                             flyout.setContentView(provider.getExpandedContent(), provider.isExpandedContentSelfScrolling());
                         }
-                        flyout.setInnerScroll(false);
                     }
-                    flyout.openContent();
+                    flyout.expand();
                     if (provider != null) {
-                        provider.onExpandedContentFullyVisible();
+                        provider.onContentExpanded();
                     }
                 } else {
                     // Closing notifies and unregisters the provider and clears every reference, so
@@ -251,11 +245,7 @@ public class FlyoutManager {
                     provider = null;
                     previousProvider = null;
                     restorePending = false;
-                    if (containsContent) {
-                        flyout.closeContent();
-                    } else {
-                        flyout.close();
-                    }
+                    flyout.close();
                 }
 
                 // The state is written only after the views have changed, so isFlyoutVisible in

@@ -1,13 +1,13 @@
 package de.talnolor.maps.manager;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
-import android.support.annotation.AnyThread;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.Toast;
 
 import de.talnolor.app.InternetException;
@@ -16,6 +16,7 @@ import de.talnolor.data.ConnectionHolder;
 import de.talnolor.data.DataView;
 import de.talnolor.data.FloorInfo;
 import de.talnolor.data.GeoPoint;
+import de.talnolor.data.GeoRect;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.connection.ConnectionRequestService;
@@ -82,14 +83,14 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         // The mobility manager has one external listener slot; stop() clears it again with null.
         mobilityManager.setExternalLocationChangedListener(locationsListener);
         mapScreen.addMapEventListener(mapEventListener);
-        mapScreen.addFloorChosenListener(floorChosenListener);
+        mapScreen.addFloorListener(floorChosenListener);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stop() {
         mobilityManager.setExternalLocationChangedListener(null);
         mapScreen.removeMapEventListener(mapEventListener);
-        mapScreen.removeFloorChosenListener(floorChosenListener);
+        mapScreen.removeFloorListener(floorChosenListener);
     }
 
     public void setConnection(@Nullable MapData mapData) {
@@ -108,12 +109,17 @@ public class IndoorMapLevelManager implements LifecycleObserver {
 
         // Locations der Kartendaten hinzufügen, die im sichtbaren Bereich liegen.
         if (mapData != null) {
-            Vector<LocationParams> mapDateLocations = mapData.getLocations();
+            List<LocationParams> mapDateLocations = mapData.getLocations();
 
             GeoPoint[] bounds = cameraEvent != null ? cameraEvent.getBounds() : null;
             if (bounds != null && bounds.length == 2 && bounds[0] != null && bounds[1] != null) {
                 for (LocationParams location : mapDateLocations) {
-                    if (GeoUtils.pointInRect(location.getLocation().getPoint(), bounds[1], bounds[0])) {
+                    GeoRect rect = new GeoRect(
+                            Math.min(bounds[0].getLatitudeE6(), bounds[1].getLatitudeE6()),
+                            Math.min(bounds[0].getLongitudeE6(), bounds[1].getLongitudeE6()),
+                            Math.max(bounds[0].getLatitudeE6(), bounds[1].getLatitudeE6()),
+                            Math.max(bounds[0].getLongitudeE6(), bounds[1].getLongitudeE6()));
+                    if (GeoUtils.isPointInRect(location.getLocation().getGeoPoint(), rect)) {
                         filteredLocations.add(location);
                     }
                 }
@@ -140,10 +146,10 @@ public class IndoorMapLevelManager implements LifecycleObserver {
             if (dataViews.size() == 1) {
                 showDataView(dataViews.get(0));
             } else if (dataViews.size() > 1 && floorChooserViewModel != null) {
-                if (containsView(dataViews, floorChooserViewModel.getCurrentFloor().getValue())) {
-                    showDataView(floorChooserViewModel.getCurrentFloor().getValue());
+                if (containsView(dataViews, floorChooserViewModel.getSelectedFloor().getValue())) {
+                    showDataView(floorChooserViewModel.getSelectedFloor().getValue());
                 } else {
-                    floorChooserViewModel.setCurrentFloor(null);
+                    floorChooserViewModel.selectFloor(null);
                     showDataView(null);
                 }
             } else {
@@ -314,7 +320,7 @@ public class IndoorMapLevelManager implements LifecycleObserver {
     }
 
     private long distanceToCenter(Location location) {
-        GeoPoint point = location.getPoint();
+        GeoPoint point = location.getGeoPoint();
         GeoPoint center = cameraEvent != null ? cameraEvent.getCenter() : null;
         if (point != null && center != null) {
             return GeoUtils.distance(point, center);
@@ -330,7 +336,7 @@ public class IndoorMapLevelManager implements LifecycleObserver {
                 // null becomes an empty list, so the chooser is cleared rather than handed null.
                 dataViews = new ArrayList<>();
             }
-            floorChooserViewModel.setAvailableFloors(dataViews);
+            floorChooserViewModel.setFloors(dataViews);
         }
     }
 
@@ -388,9 +394,9 @@ public class IndoorMapLevelManager implements LifecycleObserver {
     }
 
 
-    private FloorChooserView.FloorChosenListener floorChosenListener = new FloorChooserView.FloorChosenListener() {
+    private FloorChooserView.FloorChangeListener floorChosenListener = new FloorChooserView.FloorChangeListener() {
         @Override
-        public void onFloorChosen(@Nullable DataView view, int modifiers) {
+        public void onFloorChanged(@Nullable DataView view) {
             showDataView(view);
         }
     };

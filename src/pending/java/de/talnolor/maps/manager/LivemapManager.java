@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
@@ -20,6 +21,7 @@ import de.talnolor.data.request.journey.TalnolorJourneyRequestParams;
 import de.talnolor.framework.MenuAction;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.MapLine;
+import de.talnolor.maps.MapShape;
 import de.talnolor.maps.NearbyJourneyParams;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
@@ -27,7 +29,12 @@ import de.talnolor.maps.data.LiveMapSettings;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.layer.MobilityMapHaitiLayer;
+import de.talnolor.maps.events.CameraEvent;
+import de.talnolor.maps.events.GeoEvent;
+import de.talnolor.maps.events.LocationGeoEvent;
+import de.talnolor.maps.events.SystemEvent;
 import de.talnolor.maps.listener.MapEventCallback;
+import de.talnolor.maps.listener.SimpleMapEventListener;
 import de.talnolor.maps.listener.SystemEventCallback;
 import de.talnolor.maps.marker.MapMarker;
 import de.talnolor.maps.pojo.BoundingBox;
@@ -44,7 +51,7 @@ import de.talnolor.net.TalnolorJourneyRequest;
 import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ByteArrayTools;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -124,37 +131,34 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         this.zoomLevel = 0f;
         this.paused = false;
         this.updateFactor = 1;
-        this.systemEventCallback = new SystemEventCallback() {
-            @Override
-            public void onResume() {
+        this.systemEventCallback = event -> {
+            if (event.getType() == SystemEvent.SystemEventType.RESUME) {
                 resume();
-            }
-
-            @Override
-            public void onPause() {
+            } else if (event.getType() == SystemEvent.SystemEventType.PAUSE) {
                 pause();
             }
         };
-        this.mapEventCallback = new MapEventCallback() {
+        this.mapEventCallback = new SimpleMapEventListener() {
 
             @Override
-            public void onScreenBoundingBoxChanged(GeoPoint gp1, GeoPoint gp2) {
-                // A new array is assigned instead of writing its elements, so the volatile write
-                // publishes both corners together.
-                mapCorners = new GeoPoint[]{gp1, gp2};
+            public void onCameraChange(@NonNull CameraEvent event) {
+                GeoPoint[] bounds = event.getBounds();
+                if (bounds.length >= 2) {
+                    // A new array is assigned instead of writing its elements, so the volatile write
+                    // publishes both corners together.
+                    mapCorners = new GeoPoint[]{bounds[0], bounds[1]};
+                }
+                if (event.getZoom() != null) {
+                    // The allowed products and the animator's pause depend on the zoom level, so a
+                    // zoom change triggers a fetch.
+                    zoomLevel = event.getZoom();
+                    // trigger fetch
+                    fetcher.notifyFetcher();
+                }
             }
 
             @Override
-            public void onMapZoomChanged(float zoom) {
-                // The allowed products and the animator's pause depend on the zoom level, so a
-                // zoom change triggers a fetch.
-                zoomLevel = zoom;
-                // trigger fetch
-                fetcher.notifyFetcher();
-            }
-
-            @Override
-            public void onSelectedLocationSetOnMap(Location location) {
+            public void onLocationClicked(@NonNull LocationGeoEvent event) {
                 // The selected location acts as the station filter only while the filter button is
                 // pressed, so only then does a change need a new fetch.
                 if (getStationFilterButtonPressed() && getSettings().isLivemapEnabled()) {
@@ -163,7 +167,9 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
             }
 
             @Override
-            public void onSelectedLocationRemovedFromMap(Location location) {
+            public void onMapClicked(@NonNull GeoEvent event) {
+                // A click beside the markers drops the selected location, and with it the station
+                // filter.
                 if (getStationFilterButtonPressed()) {
                     setStationFilterButtonPressed(false);
                 }
@@ -185,7 +191,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         // configured.
         this.historicMenuAction = new SimpleMenuAction(() -> {
             toggleHistoricToolbar();
-        }
+        }, R.string.haf_livemap_historic_title
         ).setShowAsActionIfRoom(false)
                 .setTitleResId(R.string.haf_livemap_historic_title)
                 .setPriority(15)
@@ -233,7 +239,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         Boolean liveMapStatus = settings.isLivemapEnabled();
         // A stored live map status wins. Without one, the configuration's enabled flag is used,
         // and no live map configuration means disabled.
-        setEnabled(liveMapStatus != null ? liveMapStatus.booleanValue() : liveMapConfig != null && liveMapConfig.isEnabled());
+        setEnabled(liveMapStatus != null ? liveMapStatus.booleanValue() : liveMapConfig != null && liveMapConfig.getEnabled());
 
         settings.setSettingsCallback(this);
 
@@ -556,11 +562,13 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         private void buildRoutePoints(MapData plan) {
             if (isFiltering() && plan != null) {
                 List<GeoPoint> l = new LinkedList<>();
-                for (MapLine ml : plan.getMapLines()) {
-                    l.addAll(ml.getLineAsList());
+                for (MapShape shape : plan.getMapShapes()) {
+                    if (shape instanceof MapLine) {
+                        l.addAll(((MapLine) shape).getLineAsList());
+                    }
                 }
                 for (LocationParams lp : plan.getLocations()) {
-                    l.add(lp.getLocation().getPoint());
+                    l.add(lp.getLocation().getGeoPoint());
                 }
                 routePoints = l.toArray(new GeoPoint[l.size()]);
             }
@@ -574,7 +582,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
             if (isFiltering() && journey != null
                     // add points only for filtered journeys
                     && (journey.isBase() || hasJourney())) {
-                GeoPoint point = journey.getCurrentPos(timestamp, null, true);
+                GeoPoint point = journey.geoPointAtTime(timestamp, null, true);
                 if (point != null) {
                     trailPoints.add(point);
                 }
@@ -602,7 +610,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                         }
                     }
                     if (mergedPoints.length > 0) {
-                        mapScreen.zoomOnRegion(new ZoomPositionBuilder().setBounds(mergedPoints).setIsAnimated(true));                        
+                        mapScreen.zoomOnRegion(new ZoomPositionBuilder().setBoundsValue(mergedPoints).setIsAnimated(true));                        
                     }
                     dirty = false;
                 }
@@ -713,7 +721,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                             continue;
                         }
                         LiveMapProduct liveProd = value.getJourneyParams().getLivemapProduct();
-                        GeoPoint p = j.getCurrentPos(ts, tmpIdx, true);
+                        GeoPoint p = j.geoPointAtTime(ts, tmpIdx, true);
                         int idx = tmpIdx[0];
                         boolean prodEnabled = liveProd == null ? true : liveProd.getEnabled();
                         if (shouldShowLivemap()
@@ -865,7 +873,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                         for (MatchingJourney j : updates) {
                             // Every journey is stamped with the time the request was made for,
                             // which is the historic date in historic mode.
-                            j.setTimeStampCreated(currentTimeInMillis);
+                            j.setTimeOffset(currentTimeInMillis);
                             filter.addTrailPoint(j,
                                     currentTimeInMillis);
                             // Breaking here leaves the keys of the unprocessed journeys in
@@ -899,10 +907,10 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                                                 .getDimensionPixelSize(R.dimen.haf_map_marker_livemap_diameter);
                                         if (res.nDrawableID != 0) {
                                             Context c1 = talnolorContext.getContext();
-                                            b = ImageUtils.createScaledBitmap(c1, res.nDrawableID, drawableMax);
+                                            b = GraphicUtils.getScaledBitmapOrNull(c1, res.nDrawableID, drawableMax);
                                         } else if (res.bitmap != null) {
                                             Context c1 = talnolorContext.getContext();
-                                            b = ImageUtils.createScaledBitmap(c1, res.bitmap, drawableMax);
+                                            b = GraphicUtils.scale(res.bitmap, drawableMax);
                                         }
                                         boolean selected = nCurrentJourney;
                                         Bitmap bitmap = b;
@@ -1103,4 +1111,143 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         }
     }
 
+    /**
+     * Moves a live marker to its current position and turns it in its direction of travel. Runs on
+     * the main looper; dropped once the animator is stopped.
+     */
+    class MoveMarkerTask implements Runnable {
+        private final MarkerAnimator animator;
+        private final MapMarker marker;
+        private final GeoPoint position;
+        private final int direction;
+        private final MatchingJourney journey;
+
+        MoveMarkerTask(MarkerAnimator animator, MapMarker marker, GeoPoint position, int direction, MatchingJourney journey) {
+            this.animator = animator;
+            this.marker = marker;
+            this.position = position;
+            this.direction = direction;
+            this.journey = journey;
+        }
+
+        @Override
+        public void run() {
+            if (animator.stopped) {
+                return;
+            }
+            marker.setPosition(position);
+            marker.setRotation(getTrainArrowRotation(direction));
+            updateMarkerInfos(marker);
+        }
+    }
+
+    /**
+     * Removes the marker of a journey that left the visible area or is no longer shown.
+     */
+    class RemoveMarkerTask implements Runnable {
+        private final MarkerAnimator animator;
+        private final MatchingJourney journey;
+        private final String key;
+
+        RemoveMarkerTask(MarkerAnimator animator, MatchingJourney journey, String key) {
+            this.animator = animator;
+            this.journey = journey;
+            this.key = key;
+        }
+
+        @Override
+        public void run() {
+            if (animator.stopped) {
+                return;
+            }
+            mapComponent.removeMarker(journey);
+            markers.remove(key);
+        }
+    }
+
+    /**
+     * Sets the rebuilt icon of a marker whose journey changed its appearance.
+     */
+    class UpdateMarkerIconTask implements Runnable {
+        private final JourneyFetcher fetcher;
+        private final MapMarker marker;
+        private final boolean selected;
+        private final Bitmap icon;
+
+        UpdateMarkerIconTask(JourneyFetcher fetcher, MapMarker marker, boolean selected, Bitmap icon) {
+            this.fetcher = fetcher;
+            this.marker = marker;
+            this.selected = selected;
+            this.icon = icon;
+        }
+
+        @Override
+        public void run() {
+            if (fetcher.stopped) {
+                return;
+            }
+            if (icon != null) {
+                marker.setIcon(icon);
+            }
+            marker.setSelected(selected, talnolorContext.getContext());
+        }
+    }
+
+    /**
+     * Adds the marker of a newly fetched journey and keeps it under the journey's key.
+     */
+    class AddMarkerTask implements Runnable {
+        private final JourneyFetcher fetcher;
+        private final NearbyJourneyParams params;
+        private final MatchingJourney journey;
+        private final boolean selected;
+        private final String key;
+
+        AddMarkerTask(JourneyFetcher fetcher, NearbyJourneyParams params, MatchingJourney journey, boolean selected, String key) {
+            this.fetcher = fetcher;
+            this.params = params;
+            this.journey = journey;
+            this.selected = selected;
+            this.key = key;
+        }
+
+        @Override
+        public void run() {
+            if (fetcher.stopped || markers.containsKey(key)) {
+                return;
+            }
+            MapMarker marker = mapComponent.addMarker(params);
+            if (marker != null) {
+                markers.put(key, marker);
+                if (selected) {
+                    marker.setSelected(true, talnolorContext.getContext());
+                }
+                updateMarkerInfos(marker);
+            }
+        }
+    }
+
+    /**
+     * Removes the marker of a journey that the last fetch no longer returned.
+     */
+    class RemoveStaleMarkerTask implements Runnable {
+        private final JourneyFetcher fetcher;
+        private final MatchingJourney journey;
+        private final String key;
+
+        RemoveStaleMarkerTask(JourneyFetcher fetcher, MatchingJourney journey, String key) {
+            this.fetcher = fetcher;
+            this.journey = journey;
+            this.key = key;
+        }
+
+        @Override
+        public void run() {
+            if (fetcher.stopped) {
+                return;
+            }
+            mapComponent.removeMarker(journey);
+            markers.remove(key);
+        }
+    }
 }

@@ -2,13 +2,15 @@ package de.talnolor.maps.manager;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.NonNull;
-import android.support.annotation.UiThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import de.talnolor.android.R;
 import de.talnolor.app.permission.ARPermissionChecker;
 import de.talnolor.app.permission.ARPermissionRationalePresenter;
+import de.talnolor.app.permission.PermissionCheckCallback;
+import de.talnolor.app.permission.PermissionCheckResultMap;
 import de.talnolor.app.permission.PermissionRequest;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.framework.Tools;
@@ -66,12 +68,14 @@ public class MapManager {
         // here.
         String id = MapConfigPersistenceManager.getStorage(mapScreen.getCurrentConfiguration(), "mobilitymapsettings").get("currentmode");
         if (id != null) {
-            mode = mapScreen.getCurrentConfiguration().getCurrentMapMode(id);
+            mode = mapScreen.getCurrentConfiguration().getDefaultMapMode(id);
             modeState.selectMode(mode);
         }
     }
 
-    private void applyMapMode(de.talnolor.maps.MapMode applied) {
+    private void applyMapMode(MapMode applied) {
+        // The component takes the map type (normal, satellite or empty under tile layers) from
+        // the mode's flags.
         mapComponent.setMapMode(applied);
     }
 
@@ -104,11 +108,11 @@ public class MapManager {
 
         // The flags are nullable Booleans, so each is null-checked. The first true flag wins, in
         // the order map, satellite, list, then custom tiles.
-        if (mapMode.getSystemModeMap() != null && mapMode.getSystemModeMap()) {
-            applyMapMode(de.talnolor.maps.MapMode.NORMAL);
+        if (mapMode.getSystemModeMap()) {
+            applyMapMode(mapMode);
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "native-map"));
-        } else if (mapMode.getSystemModeSatellite() != null && mapMode.getSystemModeSatellite()) {
-            applyMapMode(de.talnolor.maps.MapMode.SATELLITE);
+        } else if (mapMode.getSystemModeSatellite()) {
+            applyMapMode(mapMode);
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "native-satellite"));
         }  else if (mapMode.getSystemModeList() != null && mapMode.getSystemModeList()) {
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "list"));
@@ -116,7 +120,7 @@ public class MapManager {
         } else if (settings.getAlternativeLayer() == null || !settings.getAlternativeLayer().getID().equals(mapMode.getId())) {
             String trackType = mapMode.getId().toLowerCase();
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", trackType));
-            applyMapMode(de.talnolor.maps.MapMode.EMPTY);
+            applyMapMode(mapMode);
             if (mapMode.getOfflineSupport() != null) {
                 // Creating the offline provider starts the archive updater and registers the mode
                 // with OfflineSettings every time the layer is rebuilt.
@@ -256,7 +260,7 @@ public class MapManager {
     }
 
     /**
-     * Map modes are map, satellite, or modes with tile config keys. List modes are kept
+     * Map modes are map, satellite, or modes with tile URLs. List modes are kept
      * separately, and one mode can be in both. Indices stay -1 until a mode is selected. Until
      * then the getters fall back to the first entry, or null if the list is empty.
      */
@@ -271,7 +275,7 @@ public class MapManager {
             augmentedRealityEnabled = configuration.isAugmentedRealityEnabled();
             List<MapMode> allModes = configuration.getMapModes();
             for (MapMode mode : allModes) {
-                if (mode.getSystemModeMap() || mode.getSystemModeSatellite() || !mode.getConfigKeys().isEmpty() || !mode.getRetinaConfigKeys().isEmpty()) {
+                if (mode.getSystemModeMap() || mode.getSystemModeSatellite() || !mode.getUrls().isEmpty() || !mode.getRetinaUrls().isEmpty()) {
                     modes.add(mode);
                 }
                 if (mode.getSystemModeList()) {
@@ -451,6 +455,23 @@ public class MapManager {
         if (materialButton != null) {
             MultiStateToggleButton.OnSelectionChangedListener listener = state ? new MapModeSelectionListener() : null;
             materialButton.setOnSelectionChangedListener(listener);
+        }
+    }
+    /**
+     * Starts augmented reality once all of its permissions were granted.
+     */
+    class ARResultCallback implements PermissionCheckCallback {
+        private final ToggleButtonListener listener;
+
+        ARResultCallback(ToggleButtonListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onCheckResult(PermissionCheckResultMap result) {
+            if (result.allGranted()) {
+                Tools.startAR(context);
+            }
         }
     }
 }

@@ -6,15 +6,15 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +42,7 @@ import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.MapFactory;
 import de.talnolor.maps.MapLine;
+import de.talnolor.maps.MapShape;
 import de.talnolor.maps.MapLoadingCallback;
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.ZoomToCurrentPositionPermissionListener;
@@ -49,6 +50,7 @@ import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.data.ConnectionMapData;
 import de.talnolor.maps.data.LineMapData;
+import de.talnolor.maps.data.MapConfigRepository;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.data.MapDataFactory;
@@ -90,6 +92,7 @@ import de.talnolor.maps.view.MobilityMapShortcutView;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
+import de.talnolor.positioning.lookup.LocationCallback;
 import de.talnolor.positioning.lookup.ReverseLookupListener;
 import de.talnolor.positioning.lookup.ReverseLookupService;
 import de.talnolor.proxy.location.INeedStation;
@@ -307,7 +310,7 @@ public class BasicMapScreen extends TalnolorView {
     }
 
     private void applyConfiguration(@NonNull String mapConfig, TalnolorView previousScreen) {
-        this.configuration = MapConfiguration.getInstance(getContext(), mapConfig);
+        this.configuration = MapConfigRepository.INSTANCE.getConfiguration(getContext(), mapConfig);
         this.previousScreen = previousScreen;
         this.mapSettings = new MobilityMapSettings(configuration);
 
@@ -897,23 +900,25 @@ public class BasicMapScreen extends TalnolorView {
         // becomes a single-point zoom, with the bounding-box check in zoomOnRegion. An empty map
         // data produces no zoom.
         List<GeoPoint> geoPoints = new LinkedList<>();
-        for (MapLine mapLine : mapData.getMapLines()) {
-            geoPoints.addAll(mapLine.getLineAsList());
+        for (MapShape shape : mapData.getMapShapes()) {
+            if (shape instanceof MapLine) {
+                geoPoints.addAll(((MapLine) shape).getLineAsList());
+            }
         }
         for (LocationParams location : mapData.getLocations()) {
-            geoPoints.add(location.getLocation().getPoint());
+            geoPoints.add(location.getLocation().getGeoPoint());
         }
         GeoPoint[] mapDataGeoPoints = geoPoints.toArray(new GeoPoint[geoPoints.size()]);
 
         zoomOnRegion(new ZoomPositionBuilder().
-                setZoom(DEFAULT_ZOOM_LEVEL).
+                setZoomValue(DEFAULT_ZOOM_LEVEL).
                 setIsAnimated(animate).
-                setBounds(mapDataGeoPoints).
+                setBoundsValue(mapDataGeoPoints).
                 setPadding(padding));
     }
 
     public void zoomOnCurrentPostionIfPossible() {
-        ZoomPositionBuilder builder = new ZoomPositionBuilder().setZoomCurrentPostion(true);
+        ZoomPositionBuilder builder = new ZoomPositionBuilder().setZoomCurrentPosition(true);
         applyConfiguredBounds(builder);
         zoomOnRegion(builder);
     }
@@ -939,9 +944,9 @@ public class BasicMapScreen extends TalnolorView {
     private void applyConfiguredBounds(@NonNull ZoomPositionBuilder zoomPositionBuilder) {
         if (configuration.getBoundingBox() != null) {
             final BoundingBox bounds = configuration.getBoundingBox();
-            zoomPositionBuilder.setBounds(
-                    new GeoPoint(bounds.getMinLatitude().intValue(), bounds.getMinLongitude().intValue()),
-                    new GeoPoint(bounds.getMaxLatitude().intValue(), bounds.getMaxLongitude().intValue())
+            zoomPositionBuilder.setBoundsValue(
+                    new GeoPoint(bounds.getMinLatitude(), bounds.getMinLongitude()),
+                    new GeoPoint(bounds.getMaxLatitude(), bounds.getMaxLongitude())
             );
         } else {
             final TalnolorConfig config = TalnolorConfig.getInstance();
@@ -954,7 +959,7 @@ public class BasicMapScreen extends TalnolorView {
                 int maxLat = config.getInt("LOCATION_LAT2", Integer.MIN_VALUE);
                 int minLon = config.getInt("LOCATION_LON1", Integer.MAX_VALUE);
                 int maxLon = config.getInt("LOCATION_LON2", Integer.MIN_VALUE);
-                zoomPositionBuilder.setBounds(
+                zoomPositionBuilder.setBoundsValue(
                         new GeoPoint(minLat, minLon),
                         new GeoPoint(maxLat, maxLon)
                 );
@@ -983,14 +988,14 @@ public class BasicMapScreen extends TalnolorView {
             new Handler(Looper.getMainLooper()).post(() -> {
                 // For two or more points the zoom is overwritten with -1, so a zoom set by the
                 // caller, such as DEFAULT_ZOOM_LEVEL from zoomOnMapData, is not applied here.
-                mapComponent.zoom(builder.setZoom(-1f));
+                mapComponent.zoom(builder.setZoomValue(-1f));
             });
         }
     }
 
     private void fireSystemEvent(SystemEvent.SystemEventType type) {
         SystemEvent systemEvent = new SystemEvent(type);
-        systemEventListeners.fireEvent(callback -> callback.onBasicMapScreenLifecycle(systemEvent));
+        systemEventListeners.fireEvent(callback -> callback.onSystemStateChanged(systemEvent));
     }
 
     public void addSystemEventListener(@NonNull SystemEventCallback callback) {
@@ -1013,15 +1018,15 @@ public class BasicMapScreen extends TalnolorView {
         return floorChooserViewModel;
     }
 
-    public void addFloorChosenListener(FloorChooserView.FloorChosenListener floorChosenListener) {
+    public void addFloorListener(FloorChooserView.FloorChangeListener floorChosenListener) {
         if (floorChooserView != null) {
-            floorChooserView.addFloorChosenListener(floorChosenListener);
+            floorChooserView.addFloorListener(floorChosenListener);
         }
     }
 
-    public void removeFloorChosenListener(FloorChooserView.FloorChosenListener floorChosenListener) {
+    public void removeFloorListener(FloorChooserView.FloorChangeListener floorChosenListener) {
         if (floorChooserView != null) {
-            floorChooserView.removeFloorChosenListener(floorChosenListener);
+            floorChooserView.removeFloorListener(floorChosenListener);
         }
     }
 
@@ -1158,11 +1163,11 @@ public class BasicMapScreen extends TalnolorView {
             // corners.
             if ("OSM".equals(TalnolorConfig.getInstance().getString("MAP_STYLE", "GOOGLE"))) {
                 zoomOnRegion(new ZoomPositionBuilder().
-                        setBounds(new GeoPoint((maxLat + minLat) / 2, (maxLng + minLng) / 2)).
-                        setZoom(bounds + 1));
+                        setBoundsValue(new GeoPoint((maxLat + minLat) / 2, (maxLng + minLng) / 2)).
+                        setZoomValue(bounds + 1));
             } else {
                 zoomOnRegion(new ZoomPositionBuilder().
-                        setBounds(new GeoPoint(minLat, minLng), new GeoPoint(maxLat, maxLng)));
+                        setBoundsValue(new GeoPoint(minLat, minLng), new GeoPoint(maxLat, maxLng)));
             }
         } else if (rmaxLat < minLat || rminLat > maxLat || rmaxLng < minLng || rminLng > maxLng) {
             shouldReset = true;
@@ -1193,8 +1198,8 @@ public class BasicMapScreen extends TalnolorView {
                 // Zooms the map directly and without animation, not through zoomOnRegion. So it
                 // runs on the calling thread and skips the single-point bounding-box check.
                 mapComponent.zoom(new ZoomPositionBuilder()
-                        .setBounds(new GeoPoint(new_lat, new_lng))
-                        .setZoom(bounds)
+                        .setBoundsValue(new GeoPoint(new_lat, new_lng))
+                        .setZoomValue(bounds)
                         .setIsAnimated(false)
                 );
             } else {
@@ -1385,7 +1390,7 @@ public class BasicMapScreen extends TalnolorView {
                 managerLocation.selectCurrentFootwalkSection(null);
             }
         });
-        zoomOnPosition(new ZoomPositionBuilder().setBounds(location.getPoint()).setZoom(DEFAULT_ZOOM_LEVEL).setIsAnimated(false));
+        zoomOnPosition(new ZoomPositionBuilder().setBoundsValue(location.getGeoPoint()).setZoomValue(DEFAULT_ZOOM_LEVEL).setIsAnimated(false));
     }
 
     public void deselectLocationIfSelected(Location location) {
@@ -1447,7 +1452,7 @@ public class BasicMapScreen extends TalnolorView {
             }
             Iterator<Location> iterator = locations.iterator();
             while (iterator.hasNext()) {
-                GeoPoint point = iterator.next().getPoint();
+                GeoPoint point = iterator.next().getGeoPoint();
                 if (point.getLongitudeE6() >= minLon && point.getLongitudeE6() <= maxLon
                         && point.getLatitudeE6() >= minLat && point.getLatitudeE6() <= maxLat) {
                     continue;
@@ -1477,8 +1482,7 @@ public class BasicMapScreen extends TalnolorView {
         // This does nothing unless the mobility map is enabled. When it is enabled, the
         // configuration must allow external product filters or an UnsupportedOperationException is
         // thrown.
-        if (configuration.getMobilityMapConfiguration() != null && configuration.getMobilityMapConfiguration().getEnabled() != null
-                && configuration.getMobilityMapConfiguration().getEnabled()) {
+        if (configuration.getMobilityMapConfiguration() != null && configuration.getMobilityMapConfiguration().getEnabled()) {
             if (!configuration.isExternalProductFilterEnabled()) {
                 throw new UnsupportedOperationException("no valid configuration for externalProductFilterEnabled");
             }
@@ -1655,10 +1659,9 @@ public class BasicMapScreen extends TalnolorView {
         public void run() {
             super.run();
 
-            ReverseLookupService proxy = new ReverseLookupService(getContext());
             // The lookup blocks, which is why it runs on its own thread. The result is applied on
             // the main thread.
-            resolvedLocation = proxy.getReverseLookupNameBlocked(point, 4);
+            resolvedLocation = ReverseLookupService.INSTANCE.lookupBlocking(getContext(), point, 4, null);
 
             new Handler(Looper.getMainLooper()).post(() -> {
                 // A dragged marker only gets its location updated and is not newly selected.
@@ -1689,11 +1692,16 @@ public class BasicMapScreen extends TalnolorView {
                 );
                 // The raw position is stored in the location before the asynchronous address
                 // lookup. If no address arrives, the location still holds the coordinates.
-                location.setX(lastLocation.getLongitude());
-                location.setY(lastLocation.getLatitude());
+                location = new Location.Builder(location).withGeoPoint(coords).build();
 
                 //resolve to address
-                new ReverseLookupService(getContext()).getReverseLookupNameAsync(coords, 0, this);
+                ReverseLookupService.INSTANCE.lookupAsync(getContext(), coords, 0, null,
+                        new LocationCallback<PositionLookupCallback>(this) {
+                            @Override
+                            protected void onLocationResult(PositionLookupCallback callback, @NonNull Location found) {
+                                callback.onAddressFound(found);
+                            }
+                        });
             } else {
                 // Without a known position the result is dispatched with a null point.
                 dispatchResult(null);
@@ -1735,7 +1743,7 @@ public class BasicMapScreen extends TalnolorView {
             // The address found replaces the location, so the resolved location is the one that
             // gets selected.
             this.location = location;
-            dispatchResult(location.getPoint());
+            dispatchResult(location.getGeoPoint());
         }
     }
 
@@ -1753,7 +1761,7 @@ public class BasicMapScreen extends TalnolorView {
             // Only results carrying the callback id set in invalidateOptionsMenuNow are handled;
             // null locations are ignored.
             if (hinweisNr == 290882 && location != null) {
-                GeoPoint point = location.getPoint();
+                GeoPoint point = location.getGeoPoint();
 
                 PositionLookupCallback callback = new PositionLookupCallback(location);
                 // the current position has to be looked up first

@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ import de.talnolor.ui.animation.AnimatorCreator;
 import de.talnolor.ui.screen.LocationSearchScreen;
 import de.talnolor.ui.view.RequestScreenMapInputLayout;
 import de.talnolor.utils.AppUtils;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -232,7 +232,7 @@ public class ExpandingMapScreen extends BasicMapScreen implements RequestMapLoca
         ImageButton searchButton = root.findViewById(R.id.button_search);
         if (searchButton != null) {
             searchButton.setOnClickListener(new SearchClickListener());
-            ImageUtils.invalidateVectorCache(searchButton);
+            searchButton.setImageDrawable(GraphicUtils.invalidateVectorCache(searchButton.getDrawable()));
         }
 
         return root;
@@ -505,7 +505,7 @@ public class ExpandingMapScreen extends BasicMapScreen implements RequestMapLoca
 
         // A center with a latitude or longitude of exactly 0 in E6 units is not re-zoomed.
         if (currentPosition != null && (currentPosition.getLatitudeE6() != 0 && currentPosition.getLongitudeE6() != 0)) {
-            zoomOnPosition(new ZoomPositionBuilder().setBounds(currentPosition).setZoom(currentZoom));
+            zoomOnPosition(new ZoomPositionBuilder().setBoundsValue(currentPosition).setZoomValue(currentZoom));
         }
     }
 
@@ -707,6 +707,27 @@ public class ExpandingMapScreen extends BasicMapScreen implements RequestMapLoca
             float endY = 0;
             return ObjectAnimator.ofFloat(view, "translationY", startY, endY)
                     .setDuration(getContext().getResources().getInteger(de.talnolor.android.R.integer.haf_duration_request_restore_enter));
+        }
+    }
+    /**
+     * Shows the location picked in the location search on this map and returns to the screen that
+     * opened the search.
+     */
+    class ShowStationTask implements Runnable {
+        private final StationReceiver receiver;
+        private final Location location;
+
+        ShowStationTask(StationReceiver receiver, Location location) {
+            this.receiver = receiver;
+            this.location = location;
+        }
+
+        @Override
+        public void run() {
+            if (location != null) {
+                selectAndShowLocation(location, true);
+            }
+            talnolorContext.getTalnolorViewNavigation().showView(receiver.screen, null, 9);
         }
     }
 }

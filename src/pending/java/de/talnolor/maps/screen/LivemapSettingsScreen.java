@@ -2,7 +2,7 @@ package de.talnolor.maps.screen;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +89,7 @@ public class LivemapSettingsScreen extends MapSettingsScreen {
             showTrainnumbersBox.setChecked(settings.getShowTrainNumbers() == LiveMapSettings.TrainNumber.Activated);
             // Hidden when the configuration disables the option or the settings report it as not
             // available. Hidden boxes get no listener.
-            if (!mapConfig.getLiveMapConfiguration().getShowTrainNumberOption() ||
+            if (!mapConfig.getLiveMapConfiguration().getOptionTrainNumbers() ||
                     settings.getShowTrainNumbers() == LiveMapSettings.TrainNumber.NotAvailable) {
                 showTrainnumbersBox.setVisibility(View.GONE);
             } else {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +207,7 @@ public class MapListViewFragment extends Fragment {
                 @Override
                 public void run() {
                     setLoading(false);
-                    emptyView.showError(context.getString(de.talnolor.common.R.string.haf_loading_failed));
+                    emptyView.setText(context.getString(de.talnolor.common.R.string.haf_loading_failed));
                 }
             });
         }
@@ -317,7 +317,7 @@ public class MapListViewFragment extends Fragment {
             // fall back to the center of the bounds when no position is selected
             geoPoint = selectedPosition == null ? centerOf(bounds) : selectedPosition;
         }
-        return GeoUtils.distance(loc.getPoint(), geoPoint);
+        return GeoUtils.distance(loc.getGeoPoint(), geoPoint);
     }
 
     /**
@@ -380,9 +380,9 @@ public class MapListViewFragment extends Fragment {
             @Override
             public void run() {
                 if (loading) {
-                    emptyView.showLoading(true);
+                    emptyView.setProgressMode(true);
                 } else {
-                    emptyView.showLoading(false);
+                    emptyView.setProgressMode(false);
                 }
             }
         });

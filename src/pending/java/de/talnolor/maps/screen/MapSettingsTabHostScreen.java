@@ -1,6 +1,6 @@
 package de.talnolor.maps.screen;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.data.MatchingJourney;
+import de.talnolor.maps.MapAnimationCallback;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.manager.LivemapManager;
 import de.talnolor.maps.marker.MapMarker;
@@ -203,9 +204,9 @@ public class LiveMapTrainFollowHandler {
          */
         public GeoPoint getPosition(long systime, int[] trainIndexBuf, boolean previousPosition) {
             if (journey != null) {
-                return journey.getCurrentPos(systime, trainIndexBuf, previousPosition);
+                return journey.geoPointAtTime(systime, trainIndexBuf, previousPosition);
             } else if (location != null) {
-                return location.getPoint();
+                return location.getGeoPoint();
             }
             // With neither a journey nor a location there is no position, and callers skip the
             // camera update.
@@ -229,7 +230,7 @@ public class LiveMapTrainFollowHandler {
         private volatile boolean rotateWithTrain;
 
         public FollowState(float zoom, boolean rotateWithTrain, boolean tilted, boolean overview) {
-            zoomBuilder = new ZoomPositionBuilder().setZoom(zoom);
+            zoomBuilder = new ZoomPositionBuilder().setZoomValue(zoom);
             this.zoom = zoom;
             this.rotateWithTrain = rotateWithTrain;
             this.tilted = tilted;
@@ -281,16 +282,16 @@ public class LiveMapTrainFollowHandler {
                 GeoPoint currentPos =
                         target.getPosition(System.currentTimeMillis(), rotateWithTrain ? trainIndex : null, false);
                 if (currentPos != null) {
-                    zoomBuilder.setBounds(currentPos)
-                            .setBearing(
-                                    rotateWithTrain ? livemapManager.getTrainArrowRotation(trainIndex[0]) : 0)
+                    zoomBuilder.setBoundsValue(currentPos)
+                            .setBearingValue(
+                                    rotateWithTrain ? livemapManager.getTrainArrowRotation(trainIndex[0]) : 0f)
                             .setIsAnimated(animated);
                     // Untilted modes force tilt 0. A tilted mode sets 90 only on the animated
                     // pass, and later passes keep the tilt already held by the builder.
                     if (!tilted) {
-                        zoomBuilder.setTilt(0);
+                        zoomBuilder.setTiltValue(0f);
                     } else if (animated) {
-                        zoomBuilder.setTilt(90);
+                        zoomBuilder.setTiltValue(90f);
                     }
                     mapScreen.zoomOnPosition(zoomBuilder);
                 }
@@ -312,7 +313,46 @@ public class LiveMapTrainFollowHandler {
 
         public void raiseZoom(float zoom) {
             this.zoom = Math.max(this.zoom, zoom);
-            zoomBuilder.setZoom(zoom);
+            zoomBuilder.setZoomValue(zoom);
+        }
+    }
+    /**
+     * The first camera update of a follow state, posted shortly after it became active.
+     */
+    static class FollowStartRunnable implements Runnable {
+        private final FollowState state;
+        private final FollowTarget target;
+
+        FollowStartRunnable(FollowState state, FollowTarget target) {
+            this.state = state;
+            this.target = target;
+        }
+
+        @Override
+        public void run() {
+            state.updateCamera(false, target);
+        }
+    }
+
+    /**
+     * Ends the animation phase of a follow state once the start animation has finished, so later
+     * refreshes move the camera again.
+     */
+    static class FollowAnimationCallback implements MapAnimationCallback {
+        private final FollowState state;
+        private final FollowTarget target;
+
+        FollowAnimationCallback(FollowState state, FollowTarget target) {
+            this.state = state;
+            this.target = target;
+        }
+
+        @Override
+        public void animationFinished() {
+            if (state.animated) {
+                state.animated = false;
+                state.updateCamera(false, target);
+            }
         }
     }
 }

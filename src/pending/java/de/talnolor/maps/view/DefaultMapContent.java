@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.w;
+import androidx.lifecycle.LifecycleKt;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ViewModelFactories;
@@ -283,7 +283,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     private void openLocationPicker(LifecycleOwner owner, MapViewModel viewModel, Location location, int requestCode) {
-        new LocationPositionHandler(getContext(), w.a(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
+        new LocationPositionHandler(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
                 .onLocationResult(location, 290882);
     }
 

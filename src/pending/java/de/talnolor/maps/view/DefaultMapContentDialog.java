@@ -8,6 +8,8 @@ import android.view.View;
 import de.talnolor.android.R;
 import de.talnolor.app.permission.ARPermissionChecker;
 import de.talnolor.app.permission.ARPermissionRationalePresenter;
+import de.talnolor.app.permission.PermissionCheckCallback;
+import de.talnolor.app.permission.PermissionCheckResultMap;
 import de.talnolor.app.permission.PermissionRequest;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.framework.Tools;
@@ -91,4 +93,37 @@ public class DefaultMapContentDialog extends DefaultMapContent {
     }
 
 
+    /**
+     * Starts augmented reality from the AR button.
+     */
+    static class ArButtonClickListener implements View.OnClickListener {
+        private final DefaultMapContentDialog content;
+
+        ArButtonClickListener(DefaultMapContentDialog content) {
+            this.content = content;
+        }
+
+        @Override
+        public void onClick(View v) {
+            content.startAugmentedReality();
+        }
+    }
+
+    /**
+     * Starts augmented reality once all of its permissions were granted.
+     */
+    static class ArPermissionCallback implements PermissionCheckCallback {
+        private final DefaultMapContentDialog content;
+
+        ArPermissionCallback(DefaultMapContentDialog content) {
+            this.content = content;
+        }
+
+        @Override
+        public void onCheckResult(PermissionCheckResultMap result) {
+            if (result.allGranted()) {
+                Tools.startAR(content.getContext());
+            }
+        }
+    }
 }

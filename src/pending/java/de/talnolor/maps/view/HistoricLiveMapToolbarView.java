@@ -1,6 +1,8 @@
 package de.talnolor.maps.view;
 
-import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.MyCalendar;
+import de.talnolor.main.INeedTime;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.maps.manager.LivemapManager;
 import de.talnolor.maps.screen.BasicMapScreen;
@@ -18,6 +21,7 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.StringUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Toolbar for historic livemap playback with start, close, set-time and speed buttons. Playback
@@ -209,5 +213,74 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
 
     public boolean isVisible() {
         return state != PlaybackState.STATE_INVISIBLE;
+    }
+    /**
+     * One playback tick: the historic time advances by the real time since the last tick times the
+     * speed, the live map gets the new time, and the next tick is scheduled.
+     */
+    static class HistoricTimerTask extends TimerTask {
+        private final HistoricLiveMapToolbarView toolbar;
+
+        HistoricTimerTask(HistoricLiveMapToolbarView toolbar) {
+            this.toolbar = toolbar;
+        }
+
+        @Override
+        public void run() {
+            long now = System.currentTimeMillis();
+            long last = toolbar.lastTickTime;
+            toolbar.lastTickTime = now;
+            // The first tick after a state change only starts the clock.
+            if (last != 0) {
+                int multiplier = toolbar.speedMultipliers[toolbar.speedIndex];
+                synchronized (toolbar.historicTime) {
+                    toolbar.historicTime.setTimeInMillis(toolbar.historicTime.getTimeInMillis() + (now - last) * multiplier);
+                    toolbar.livemapManager.setHistoricValues(toolbar.historicTime, multiplier, false);
+                }
+            }
+            AppUtils.runOnUiThread(toolbar::updateDateLabel);
+            toolbar.scheduleTick();
+        }
+    }
+
+    /**
+     * Takes the time picked in the date/time dialog as the new historic time.
+     */
+    static class HistoricTimeSetListener implements INeedTime {
+        private final HistoricLiveMapToolbarView toolbar;
+
+        HistoricTimeSetListener(HistoricLiveMapToolbarView toolbar) {
+            this.toolbar = toolbar;
+        }
+
+        @Override
+        public void setTime(MyCalendar cal, boolean canChangeDate) {
+            synchronized (toolbar.historicTime) {
+                toolbar.historicTime.setTimeInMillis(cal.getTimeInMillis());
+                toolbar.livemapManager.setHistoricValues(toolbar.historicTime, toolbar.speedMultipliers[toolbar.speedIndex], true);
+            }
+            toolbar.updateDateLabel();
+        }
+    }
+
+    /**
+     * Applies the speed picked in the speed dialog; the position is an index into speedMultipliers.
+     */
+    static class HistoricSpeedSelectListener implements DialogInterface.OnClickListener {
+        private final HistoricLiveMapToolbarView toolbar;
+
+        HistoricSpeedSelectListener(HistoricLiveMapToolbarView toolbar) {
+            this.toolbar = toolbar;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            toolbar.speedIndex = which;
+            toolbar.updateSpeedLabel();
+            synchronized (toolbar.historicTime) {
+                toolbar.livemapManager.setHistoricValues(toolbar.historicTime, toolbar.speedMultipliers[which], false);
+            }
+            toolbar.scheduleTick();
+        }
     }
 }

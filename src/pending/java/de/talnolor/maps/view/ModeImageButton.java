@@ -2,8 +2,9 @@ package de.talnolor.maps.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.AppCompatImageButton;
+import android.content.DialogInterface;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -136,6 +137,39 @@ public class ModeImageButton extends AppCompatImageButton {
         @Override
         public void onClick(View view) {
             showModeDialog();
+        }
+    }
+    /**
+     * Applies the current mode once the button is attached.
+     */
+    static class ModeUpdateRunnable implements Runnable {
+        private final ModeImageButton button;
+
+        ModeUpdateRunnable(ModeImageButton button) {
+            this.button = button;
+        }
+
+        @Override
+        public void run() {
+            button.updateMode();
+        }
+    }
+
+    /**
+     * Applies the mode picked in the mode dialog and closes the dialog; the position is an index
+     * into the configured modes.
+     */
+    static class ModeSelectionListener implements DialogInterface.OnClickListener {
+        private final ModeImageButton button;
+
+        ModeSelectionListener(ModeImageButton button) {
+            this.button = button;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            button.mapManager.setMode(button.mapConfiguration.getMapModes().get(which));
+            dialog.dismiss();
         }
     }
 }
