@@ -101,7 +101,7 @@ public class MapExpansionController {
     }
 
     public void attachAnimations(MapViewModel mapViewModel) {
-        mapViewModel.addAnimatorPair(
+        mapViewModel.addViewAnimation(
                 new SlideOutAnimation(view, mapViewModel),
                 new SlideInAnimation(view, mapViewModel)
         );

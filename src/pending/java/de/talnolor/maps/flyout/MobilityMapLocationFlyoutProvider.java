@@ -35,6 +35,8 @@ import de.talnolor.location.LocationDataHolder;
 import de.talnolor.location.stationtable.StationTableDataHolder;
 import de.talnolor.location.stationtable.StationTableOptionViewModel;
 import de.talnolor.location.stationtable.StationTableResultScreen;
+import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.positioning.LocationService;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.maps.utils.LiveMapTrainFollowHandler;
@@ -461,5 +463,23 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
             }
         }
 
+    }
+    /**
+     * Hands the last known position to the header, which shows the distance to the location.
+     */
+    static class LastPositionCallback implements LocationService.LastLocationCallback {
+        private final MobilityMapLocationFlyoutProvider provider;
+
+        LastPositionCallback(MobilityMapLocationFlyoutProvider provider) {
+            this.provider = provider;
+        }
+
+        @Override
+        public void set(GeoPositioning pos) {
+            provider.viewModel.setGeoPoint(pos != null ? pos.getPoint() : null);
+            if (provider.locationView != null) {
+                provider.locationView.updateFavoriteAndDistanceView();
+            }
+        }
     }
 }

@@ -58,7 +58,7 @@ public class SimpleLocationFlyoutProvider extends FlyoutViewProvider {
     }
 
     private void updateCurrentPosition(GeoPositioning currentPosition) {
-        viewModel.setCurrentPosition(currentPosition != null ? currentPosition.getPoint() : null);
+        viewModel.setGeoPoint(currentPosition != null ? currentPosition.getPoint() : null);
         if (locationView != null) {
             locationView.updateFavoriteAndDistanceView();
         }

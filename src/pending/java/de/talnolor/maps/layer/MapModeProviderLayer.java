@@ -3,7 +3,7 @@ package de.talnolor.maps.layer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -122,6 +122,12 @@ public class MapModeProviderLayer {
             } catch (MalformedURLException e) {
                 return null;
             }
+        }
+
+        @Override
+        public String getTileBaseUrl() {
+            // The URL of the host that served the last tile; the first host before any tile.
+            return urls.get(Math.max(currentIndex, 0));
         }
 
         @Override

@@ -94,6 +94,11 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
     }
 
     @Override
+    public String getTileBaseUrl() {
+        return retina && layer.getRetinaUrl() != null ? layer.getRetinaUrl() : layer.getUrl();
+    }
+
+    @Override
     public int getTileWidth() {
         return retina ? 512 : 256;
     }

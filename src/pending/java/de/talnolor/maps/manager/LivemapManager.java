@@ -341,7 +341,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         if ((!filter.hasJourneyFilter() && !filter.hasConnectionFilter()) || filter.hasJourney() || filter.hasConnection()) {
             LiveMap livemapConfig = mapScreen.getCurrentConfiguration().getLiveMapConfiguration();
             // without a livemap button the livemap is shown once every configured filter is set
-            if (livemapConfig != null && livemapConfig.isEnabled()
+            if (livemapConfig != null && livemapConfig.getEnabled()
                     && !livemapConfig.getLivemapButton()
                     && (!filter.hasConnectionFilter() || filter.hasConnection())
                     && (!filter.hasJourneyFilter() || filter.hasJourney())
@@ -437,6 +437,14 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
 
     public void setFilter(Connection connection, Journey journey, MapData mapData) {
         this.filter.updateFilter(connection, journey, mapData);
+    }
+
+    /**
+     * Map data that finished loading after the filter was set (the lines of the filtered
+     * connection or journey) gives the route the live map zooms to.
+     */
+    public void postProcessLoadedMapData(MapData mapData) {
+        this.filter.buildRoutePoints(mapData);
     }
 
     /**

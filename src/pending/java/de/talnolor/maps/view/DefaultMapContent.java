@@ -240,7 +240,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     @AnyThread
-    private void requestAccessibilityFocus() {
+    private void requestSideDrawerAccessibilityFocus() {
         // Request focus to sidedrawer button to increase accessibility
         sideDrawerButton.performAccessibilityAction(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, null);
         sideDrawerButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
@@ -250,7 +250,7 @@ public class DefaultMapContent extends BasicMapContent {
         if (visible) {
             // The 300 ms delay gives the newly shown button time to lay out before focus is
             // requested.
-            sideDrawerButton.postDelayed(this::requestAccessibilityFocus, 300);
+            sideDrawerButton.postDelayed(this::requestSideDrawerAccessibilityFocus, 300);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.main.INeedTime;
 import de.talnolor.framework.TalnolorView;
@@ -205,8 +206,9 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
 
     final void updateDateLabel() {
         synchronized (historicTime) {
-            String labelText = StringUtils.getNiceDate(context.getContext(), historicTime) + " " +
-                    StringUtils.getNiceTime(context.getContext(), historicTime, true);
+            DateTimeValue time = new DateTimeValue(historicTime.getTimeInMillis());
+            String labelText = StringUtils.getNiceDate(context.getContext(), time) + " " +
+                    StringUtils.getNiceTime(context.getContext(), time);
             dateTimeText.setText(labelText);
         }
     }
