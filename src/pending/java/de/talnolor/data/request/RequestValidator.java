@@ -4,19 +4,17 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorViewNavigation;
-import de.talnolor.app.InternetException;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.TalnolorConfig;
-import de.talnolor.app.Settings;
+import de.talnolor.app.AppSettingsManager;
 import de.talnolor.app.permission.LocationPermissionRationalePresenter;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
-import de.talnolor.data.request.location.HciLocationRequestService;
-import de.talnolor.data.request.location.KernelLocationRequestService;
-import de.talnolor.data.request.location.LocationRequestListener;
+import de.talnolor.data.request.location.LocationRepositoryFactory;
+import de.talnolor.data.request.location.LocationResultListener;
 import de.talnolor.data.request.location.LocationRequestService;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.proxy.location.INeedStation;
@@ -138,7 +136,7 @@ public class RequestValidator implements INeedStation, Runnable {
     boolean useLocationSearch = false;
     // In offline mode every type other than 1 goes through location search, and that includes type
     // 98.
-    if (Settings.getInstance().isInOfflineMode() && currentLocation.getType() != 1) {
+    if (AppSettingsManager.getInstance().isOffline() && currentLocation.getType() != 1) {
       useLocationSearch = true;
     }
 
@@ -167,20 +165,15 @@ public class RequestValidator implements INeedStation, Runnable {
   }
 
   /**
-   * The online path searches through HCI and the offline path through the kernel. Both report to
-   * LocationResultListener.
+   * The online path searches through HCI and the offline path through the kernel (the repository
+   * factory picks by the offline setting). Both report to LocationSearchListener.
    */
   private void requestLocationSearch() {
     TalnolorLocationRequestParams params = new TalnolorLocationRequestParams();
     params.setLocation(currentLocation);
-    LocationRequestService service;
-    if (!Settings.getInstance().isInOfflineMode()) {
-      service = new HciLocationRequestService(activity, params);
-    } else {
-      service = new KernelLocationRequestService(params);
-    }
-    service.addRequestListener(new LocationResultListener());
-    service.search();
+    LocationRequestService service = new LocationRequestService(LocationRepositoryFactory.createRepository(activity), params);
+    service.addCallback(new LocationSearchListener());
+    service.searchDeprecatedInKotlin();
   }
 
   @Override
@@ -211,9 +204,9 @@ public class RequestValidator implements INeedStation, Runnable {
    * No match and errors give LOCATION_UNKNOWN, and one match is taken directly. Several matches
    * let the user pick on LocationVerifyScreen, whose choice returns through setStation.
    */
-  class LocationResultListener implements LocationRequestListener {
+  class LocationSearchListener implements LocationResultListener {
     @Override
-    public void onResult(List<Location> result) {
+    public void onLocations(List<Location> result) {
       if (result.size() == 0) {
         RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
       } else if (result.size() == 1) {
@@ -233,19 +226,15 @@ public class RequestValidator implements INeedStation, Runnable {
       }
     }
 
+    /**
+     * Errors, the device being offline included, give LOCATION_UNKNOWN; success goes through
+     * onLocations.
+     */
     @Override
-    public void onRawData(byte[] data) {
-
-    }
-
-    @Override
-    public void onError(RequestError error) {
-      RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
-    }
-
-    @Override
-    public void onInternetException(InternetException internetException) {
-      RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
+    public void onResult(ErrorInfo error) {
+      if (error != null && error.hasError()) {
+        RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.LOCATION_UNKNOWN, currentLocation);
+      }
     }
 
     @Override
@@ -254,7 +243,7 @@ public class RequestValidator implements INeedStation, Runnable {
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onFinish() {
 
     }
   }

@@ -18,6 +18,7 @@ import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.GisData;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConSectionType;
 import de.talnolor.data.Stop2;
 import de.talnolor.net.hci.GisUtilsKt;
@@ -202,7 +203,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         for (int i = 0; i < connection.getSectionCount(); i++) {
             ConSection section = connection.getSection(i);
 
-            if (section.isJourney()) {
+            if ((section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY)) {
                 addExpandableStops(views, section, i);
                 if (isSharedStop(i)) {
                     addChangeLine(views);
@@ -228,12 +229,12 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         }
         ViewUtils.setClickableViewBackground(view);
 
-        Stop2 end = section.getStartStop();
+        Stop2 end = section.getOrigin();
         StyledLineResourceProvider styleProvider = StyledLineResourceProvider.forDetails(activity, section);
         MessageMapping mapping = MessageMapping.getInstance(activity);
         LocationListAdapter<Stop2> locationMessages = new LocationListAdapter<>(activity, connection, mapping.getContainer("ConnectionDetailsLocation"), end, false);
         MessageListAdapter<Stop2> locationIcons = new MessageListAdapter<>(activity, mapping.getContainer("ConnectionDetailsLocationInfo"), end);
-        StopLineInfo info = new StopLineInfo(view.getContext(), end, styleProvider, true, false, false, !section.isJourney(), locationMessages, null, locationIcons, null);
+        StopLineInfo info = new StopLineInfo(view.getContext(), end, styleProvider, true, false, false, !(section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY), locationMessages, null, locationIcons, null);
         // Only the very last stop of the connection uses the smart title.
         info.setUseSmartTitle(index == connection.getSectionCount() - 1);
 
@@ -250,8 +251,8 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         // Checks the bounds first so getSection(index + 1) stays in range. For example, with 3
         // sections, index 2 returns false at once.
         return index < connection.getSectionCount() - 1 &&
-                connection.getSection(index).isJourney() &&
-                connection.getSection(index + 1).isJourney();
+                (connection.getSection(index).getType() == TalnolorDataTypes.ConSectionType.JOURNEY) &&
+                (connection.getSection(index + 1).getType() == TalnolorDataTypes.ConSectionType.JOURNEY);
     }
 
     private void addChangeLine(List<View> buffer) {
@@ -278,12 +279,12 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         view.setShowBottomDivider(true);
         ViewUtils.setClickableViewBackground(view);
 
-        Stop2 start = section.getEndStop();
+        Stop2 start = section.getDestination();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(activity, section);
         MessageMapping mapping = MessageMapping.getInstance(activity);
         LocationListAdapter<Stop2> locationMessages = new LocationListAdapter<>(activity, connection, mapping.getContainer("ConnectionDetailsLocation"), start, false);
         MessageListAdapter<Stop2> locationIcons = new MessageListAdapter<>(activity, mapping.getContainer("ConnectionDetailsLocationInfo"), start);
-        StopLineInfo info = new StopLineInfo(view.getContext(), start, provider, false, true, false, !section.isJourney(), locationMessages, null, locationIcons, null);
+        StopLineInfo info = new StopLineInfo(view.getContext(), start, provider, false, true, false, !(section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY), locationMessages, null, locationIcons, null);
 
         // Only the first section's start uses the smart title.
         info.setUseSmartTitle(index == 0);
@@ -347,7 +348,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         });
         // The expand icon is removed (-1) when at most one subsection counts and the header has no
         // visible messages. Whether stops without times count depends on configuration.
-        details.getHeaderView().setRightCommandButtonIcon(ConnectionUtils.countSections(section.getSubSections(), MainConfig.getInstance().isHideStopsWithNoTimes()) <= 1 && !details.getHeaderView().hasVisibleMessages() ? -1 : R.drawable.haf_ic_expand);
+        details.getHeaderView().setRightCommandButtonIcon(ConnectionUtils.countSections(section.getStops(), MainConfig.getInstance().isHideStopsWithNoTimes()) <= 1 && !details.getHeaderView().hasVisibleMessages() ? -1 : R.drawable.haf_ic_expand);
         details.getHeaderView().setRightCommandButtonDescription(activity.getString(R.string.haf_descr_stops_show));
         ExpandDescriptionListener ev = new ExpandDescriptionListener(view, section);
         ev.setDescriptionIds(R.string.haf_descr_stops_show, R.string.haf_descr_stops_hide);
@@ -430,7 +431,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
                         this::onWalkRouteError
                     );
                 }
-            } else if (section.isMapAvailable()) {
+            } else if (section.getGisData().hasGisContext()) {
                 adapter.getHeaderView().setRightCommandButtonIcon(R.drawable.haf_ic_map);
                 adapter.getHeaderView().setRightCommandButtonClickable(false);
                 adapter.getHeaderView().setRightCommandButtonBackground(null);

@@ -121,4 +121,41 @@ public class DatePickerDialog extends TalnolorDialog implements View.OnClickList
             talnolorContext.getTalnolorViewNavigation().showView(backView, backView, 9);
         }
     }
+
+    /**
+     * OK keeps the time of the calendar, takes the picked day and passes it on with the departure
+     * choice; the dismiss then returns to the back view.
+     */
+    static class DatePickerOkListener implements DialogInterface.OnClickListener {
+        private final DatePickerDialog picker;
+
+        DatePickerOkListener(DatePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            MyCalendar date = new MyCalendar(picker.calendar)
+                    .set(Calendar.YEAR, picker.datePicker.getYear())
+                    .set(Calendar.MONTH, picker.datePicker.getMonth())
+                    .set(Calendar.DAY_OF_MONTH, picker.datePicker.getDayOfMonth());
+            picker.timeSource.setTime(date, picker.departure);
+        }
+    }
+
+    /**
+     * Cancel passes nothing on; the dismiss returns to the back view.
+     */
+    static class DatePickerCancelListener implements DialogInterface.OnClickListener {
+        private final DatePickerDialog picker;
+
+        DatePickerCancelListener(DatePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
 }

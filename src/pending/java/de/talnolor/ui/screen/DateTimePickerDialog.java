@@ -19,10 +19,12 @@ import android.widget.TimePicker;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.framework.TalnolorDialog;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.main.INeedTime;
+import de.talnolor.utils.extension.DateFormatType;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.StringUtils;
 
@@ -337,9 +339,9 @@ public class DateTimePickerDialog extends TalnolorDialog {
         public Object instantiateItem(ViewGroup container, int position) {
             MyCalendar date = getCalendarForViewPosition(position);
 
-            String dateString = StringUtils.getNiceDate(context, date);
+            String dateString = StringUtils.getNiceDate(context, new DateTimeValue(date.getTimeInMillis()));
             String accessibilityDescription = context.getString(de.talnolor.common.R.string.haf_descr_date_prefix) + " "
-                    + StringUtils.getNiceDate(context, date, false, StringUtils.DateFormatType.DESCRIPTION);
+                    + StringUtils.getNiceDate(context, new DateTimeValue(date.getTimeInMillis()), false, DateFormatType.DESCRIPTION);
 
             TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.haf_date_viewpager_item, container, false);
             view.setText(dateString);
@@ -402,6 +404,42 @@ public class DateTimePickerDialog extends TalnolorDialog {
 
         private int toDayOffset(int position) {
             return position - 730 - 1;
+        }
+    }
+
+    /**
+     * OK takes the day of the pager and the hour and minute of the time picker and passes them on
+     * with the departure choice; the dismiss then returns to the calling view.
+     */
+    static class DateTimeOkListener implements DialogInterface.OnClickListener {
+        private final DateTimePickerDialog picker;
+
+        DateTimeOkListener(DateTimePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            MyCalendar time = new MyCalendar(picker.selectedDate)
+                    .set(Calendar.HOUR_OF_DAY, picker.timePicker.getCurrentHour())
+                    .set(Calendar.MINUTE, picker.timePicker.getCurrentMinute());
+            picker.timeListener.setTime(time, picker.departureSelected);
+        }
+    }
+
+    /**
+     * Cancel passes nothing on; the dismiss returns to the calling view.
+     */
+    static class DateTimeCancelListener implements DialogInterface.OnClickListener {
+        private final DateTimePickerDialog picker;
+
+        DateTimeCancelListener(DateTimePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
         }
     }
 }

@@ -305,12 +305,12 @@ public class JourneyDetailsFragment extends TalnolorViewFragment {
 
         AboBoardingFragment fragment = new AboBoardingFragment();
         if (position >= 0) {
-            fragment.bindScope(requireActivity(), getNavigation(), ViewModelExtensions.identityHash(this));
+            fragment.bindScope(requireActivity(), getViewModelScope(), ViewModelExtensions.identityHash(this));
         } else {
             Bundle args = new Bundle();
             args.putString("ScopedViewModels.scopeName", ViewModelExtensions.identityHash(this));
             fragment.setArguments(args);
-            getNavigation().startFragmentForResult(fragment, 7);
+            getViewModelScope().navigateForResult(fragment, 7);
         }
     }
 

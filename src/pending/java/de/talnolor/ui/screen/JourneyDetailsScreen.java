@@ -268,7 +268,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
             // otherwise an empty DateTimeValue.
             return AppConfig.getInstance2().getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? null : new DateTimeValue();
         }
-        DateTimeValue reftime = journey != null && journey.getStops() != null ? journey.getStops().getReferenceTime() : null;
+        DateTimeValue reftime = journey != null && journey.getStops() != null ? journey.getStops().getDepDate() : null;
         // The stop's seconds are applied to the journey's reference time. The result is null if
         // the journey, its stops or the reference time are missing.
         return reftime != null ? reftime.withTime(ownSeconds) : null;
@@ -290,9 +290,8 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
             startJourneyRouteSearch();
             return;
         }
-        // The back stack is cleared first, so My Train becomes the new root.
-        getViewModelScope().clearBackStack();
-        getViewModelScope().navigateWithAction(MlTrainScreenHolder.create(journey), MyTrain.INSTANCE, 12);
+        // Flags 12 clear the stack's steps, so My Train becomes the new root.
+        getViewModelScope().navigateTo(MlTrainScreenHolder.create(journey), MyTrain.INSTANCE, 12);
     }
 
     private void onUseAsDepartureClicked(View v) {
@@ -309,7 +308,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
 
     public boolean shouldShowTakeAsMyTrain() {
         // Any config value other than "0" enables the button. It also needs a reference time.
-        return !AppConfig.getInstance2().getStringOrDefault("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0") && journey != null && journey.getStops() != null && journey.getStops().getReferenceTime() != null;
+        return !AppConfig.getInstance2().getStringOrDefault("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0") && journey != null && journey.getStops() != null && journey.getStops().getDepDate() != null;
     }
 
     public boolean isLiveTrackingAllowed() {
@@ -375,7 +374,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
      * container.
      */
     public final void showFragment(Fragment fragment, boolean withAnimation) {
-        FragmentTransaction transaction = getChildFragmentManager().p();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (mapScreen != null) {
             if (fragment == mapScreen) {
                 mapScreen.bindToScope(this);
@@ -393,7 +392,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
         if (withAnimation) {
             transaction.setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out);
         }
-        transaction.r(R.id.fragment_journeydetails, fragment).i();
+        transaction.replace(R.id.fragment_journeydetails, fragment).commit();
         // Animated swaps, which come from the menu, set the flag. Non-animated ones clear it.
         isConnectionListShown = withAnimation;
         isMapShown = fragment instanceof MapScreen;

@@ -39,6 +39,6 @@ public class MyTrainScreen extends TalnolorViewFragment implements SearchScreenL
     }
 
     private void onCallTrainSearchClicked(View v) {
-        getViewModelScope().navigateToAction(TrainSearch.INSTANCE);
+        getViewModelScope().navigate(TrainSearch.INSTANCE);
     }
 }

@@ -134,7 +134,7 @@ public class MyTrainScreen2 extends JourneyDetailsScreen implements SearchScreen
         if (time < 0) {
             time = dtv.getHourMinute();
         }
-        DateTimeValue journeyTime = journey.getStops().getDate();
+        DateTimeValue journeyTime = journey.getStops().getDepDate();
         if (journeyTime == null) {
             journeyTime = dtv;
         }
@@ -147,7 +147,7 @@ public class MyTrainScreen2 extends JourneyDetailsScreen implements SearchScreen
                 stop.getLocation(),
                 null
         );
-        getNavigation().push(fragment, 7);
+        getViewModelScope().pushScreen(fragment, 7);
     }
 
     public final void showStationTable(Stop2 stop, boolean isDepartureBoard) {
@@ -160,12 +160,12 @@ public class MyTrainScreen2 extends JourneyDetailsScreen implements SearchScreen
         // The journey is attached only in feeder/fetcher mode, the only mode in which those menu
         // items survive.
         if (MainConfig.getInstance().isLocationInfoShowFeederAndFetcher()) {
-            request.setJourney(journey, stop);
+            request.setJourneyWithReferenceStop(journey, stop);
         }
 
         LocationOverviewFragment fragment = LocationScreenFactory
                 .createOffline(null, request, hasJourneyOperator());
-        getNavigation().push(fragment, 7);
+        getViewModelScope().pushScreen(fragment, 7);
     }
 
     public final void showConnections(Stop2 stop) {
@@ -179,6 +179,6 @@ public class MyTrainScreen2 extends JourneyDetailsScreen implements SearchScreen
         new PlannerScreen.Builder()
                 .setRequestParams(connectionRequest)
                 .setNextLocation(200)
-                .show(getNavigation());
+                .show(getViewModelScope());
     }
 }

@@ -131,4 +131,81 @@ public class TimePickerDialog extends TalnolorDialog implements DialogInterface.
             departure = departureRadio.isChecked();
         }
     }
+
+    /**
+     * A forward button sets the time to now plus the minutes of its entry in
+     * haf_values_datetime_forward and passes it on at once.
+     */
+    abstract static class TimePickerForwardListener implements View.OnClickListener {
+        private final TimePickerDialog picker;
+        private final int index;
+
+        TimePickerForwardListener(TimePickerDialog picker, int index) {
+            this.picker = picker;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int minutes = picker.getContext().getResources().getIntArray(R.array.haf_values_datetime_forward)[index];
+            MyCalendar time = new MyCalendar();
+            time.set(MyCalendar.MINUTE, time.get(MyCalendar.MINUTE) + minutes);
+            picker.needTime.setTime(time, picker.departure);
+            picker.talnolorContext.getTalnolorViewNavigation().showView(picker.parentView3, picker.parentView3, 9);
+        }
+    }
+
+    static class TimePickerForward1Listener extends TimePickerForwardListener {
+        TimePickerForward1Listener(TimePickerDialog picker) {
+            super(picker, 0);
+        }
+    }
+
+    static class TimePickerForward2Listener extends TimePickerForwardListener {
+        TimePickerForward2Listener(TimePickerDialog picker) {
+            super(picker, 1);
+        }
+    }
+
+    static class TimePickerForward3Listener extends TimePickerForwardListener {
+        TimePickerForward3Listener(TimePickerDialog picker) {
+            super(picker, 2);
+        }
+    }
+
+    /**
+     * OK keeps the day of the calendar, takes the picked hour and minute and passes them on with
+     * the departure choice; the dismiss then returns to the calling view.
+     */
+    static class TimePickerOkListener implements DialogInterface.OnClickListener {
+        private final TimePickerDialog picker;
+
+        TimePickerOkListener(TimePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            MyCalendar time = new MyCalendar(picker.calendar)
+                    .set(MyCalendar.HOUR_OF_DAY, picker.timePicker.getCurrentHour())
+                    .set(MyCalendar.MINUTE, picker.timePicker.getCurrentMinute());
+            picker.needTime.setTime(time, picker.departure);
+        }
+    }
+
+    /**
+     * Cancel passes nothing on; the dismiss returns to the calling view.
+     */
+    static class TimePickerCancelListener implements DialogInterface.OnClickListener {
+        private final TimePickerDialog picker;
+
+        TimePickerCancelListener(TimePickerDialog picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
 }

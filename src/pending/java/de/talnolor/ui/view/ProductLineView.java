@@ -35,6 +35,7 @@ import de.talnolor.app.AppConfig;
 import de.talnolor.app.config.messages.MessageMapping;
 import de.talnolor.data.AltitudeInfo;
 import de.talnolor.data.ConSection;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Connection;
 import de.talnolor.data.GisData;
 import de.talnolor.data.JourneyConSection;
@@ -141,12 +142,12 @@ public class ProductLineView extends ExpandableView {
 
         FragmentManager fragmentManager = getAppCompatActivity().getSupportFragmentManager();
 
-        fragmentManager.p()
-                .n()
-                .r(walkPreviewViewId, fragment)
-                .j();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(walkPreviewViewId, fragment)
+                .commitAllowingStateLoss();
 
-        fragmentManager.f0();
+        fragmentManager.executePendingTransactions();
 
         loadMapData(fragment);
     }
@@ -154,10 +155,10 @@ public class ProductLineView extends ExpandableView {
     private MapData onMapDataLoaded(MapViewModel viewModel, MapData mapData) {
         // A journey zooms to all loaded map data. Other sections zoom to the section bounds with
         // the padding recommended for it within lineFilter.
-        if (connection.isJourney()) {
+        if ((connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY)) {
             viewModel.zoomToMapData(mapData, false);
         } else {
-            viewModel.zoomToSectionBounds(connection, false, MapDataLineUtilsKt.getRecommendedPaddingForSection(context.getApplicationContext(), lineFilter, connection));
+            viewModel.zoom(connection, false, MapDataLineUtilsKt.getRecommendedPaddingForSection(context.getApplicationContext(), lineFilter, connection));
         }
 
         return mapData;
@@ -181,14 +182,14 @@ public class ProductLineView extends ExpandableView {
 
         FragmentManager fragmentManager = getAppCompatActivity().getSupportFragmentManager();
 
-        if (fragmentManager.J0()) {
+        if (fragmentManager.isDestroyed()) {
             return;
         }
 
-        fragmentManager.p()
-                .n()
-                .q(previewMapScreen)
-                .j();
+        fragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .remove(previewMapScreen)
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -382,7 +383,7 @@ public class ProductLineView extends ExpandableView {
             }
         }
 
-        if (productInfosText != null && connection.isJourney()) {
+        if (productInfosText != null && (connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY)) {
             productInfosText.setText(StringUtils.getTravelInfos(getContext(), connection, true, true, false, true));
             productInfosText.setVisibility(VISIBLE);
         }
@@ -431,7 +432,7 @@ public class ProductLineView extends ExpandableView {
             // is then hidden.
             AltitudeInfo altitudeInfo = connection.getAltitudeInfo();
             // Altitudes are shown only for sections that are not journeys.
-            boolean showAltitudes = !connection.isJourney();
+            boolean showAltitudes = !(connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY);
 
             if (positiveAltitudeText != null) {
                 Integer s = altitudeInfo.getPositive();
@@ -890,7 +891,7 @@ public class ProductLineView extends ExpandableView {
         // The preview map is enabled by default. It also needs a non-journey section, the preview
         // container, a GIS context and either a polyline or at least one segment.
         return AppConfig.getInstance2().getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true) &&
-                !connection.isJourney() &&
+                !(connection.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) &&
                 findViewById(walkPreviewViewId) != null &&
                 gisData.hasGisContext() &&
                 (gisData.isGetPolyline() || !gisData.getSegments().isEmpty());

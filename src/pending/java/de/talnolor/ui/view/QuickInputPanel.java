@@ -30,6 +30,7 @@ import de.talnolor.ui.history.listener.StationTableRequestItemClickListener;
 import de.talnolor.ui.history.viewmodel.HistoryListViewModel;
 import de.talnolor.utils.AppUtils;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class QuickInputPanel extends TabHostView {
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
                 new HistoryListViewModel.Builder<>(History.getConnectionRequestHistory())
                         .setShowCommands(showCommands)
-                        .setEmptyTextId(R.string.haf_history_connections_hint)
+                        .setEmptyHintRes(R.string.haf_history_connections_hint)
                         .setShowTakeMeThereBar(showTakeMeThereBar)
                         .build());
         simpleListFragment.setTakeMeThereItemClickListener(new ConnectionTakeMeThereItemListener(context));
@@ -165,7 +166,7 @@ public class QuickInputPanel extends TabHostView {
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
                 new HistoryListViewModel.Builder<>(Relations.getConnections())
                         .setShowCommands(showCommands)
-                        .setEmptyTextId(R.string.haf_history_relations_hint)
+                        .setEmptyHintRes(R.string.haf_history_relations_hint)
                         .build());
         simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
         // if we don't have a custom title, use default string resource
@@ -201,7 +202,7 @@ public class QuickInputPanel extends TabHostView {
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
                 new HistoryListViewModel.Builder<>(Relations.getStationTables())
                         .setShowCommands(showCommands)
-                        .setEmptyTextId(R.string.haf_history_relations_hint)
+                        .setEmptyHintRes(R.string.haf_history_relations_hint)
                         .build());
         simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
         // if we don't have a custom title, use default string resource
@@ -264,7 +265,7 @@ public class QuickInputPanel extends TabHostView {
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
                 new HistoryListViewModel.Builder<>(History.getLocationHistory())
                         .setShowCommands(showCommands)
-                        .setEmptyTextId(R.string.haf_history_locations_hint)
+                        .setEmptyHintRes(R.string.haf_history_locations_hint)
                         .setShowTakeMeThereBar(showTakeMeThereBar)
                         .build());
         simpleListFragment.setTakeMeThereItemClickListener(locationTakeMeThereItemListener);
@@ -288,7 +289,7 @@ public class QuickInputPanel extends TabHostView {
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
                 new HistoryListViewModel.Builder<>(History.getStationHistory())
                         .setShowCommands(showCommands)
-                        .setEmptyTextId(R.string.haf_history_stations_hint)
+                        .setEmptyHintRes(R.string.haf_history_stations_hint)
                         .build());
         simpleListFragment.setHistoryItemClickListener(locationItemClickListener);
         TabDefinition tabStation = new TabDefinition(TAB_TAG_STATION,
@@ -308,7 +309,7 @@ public class QuickInputPanel extends TabHostView {
             return;
         }
         HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getConnectionHistory());
-        viewModel.setEmptyTextId(R.string.haf_no_saved_trips);
+        viewModel.setEmptyHintRes(R.string.haf_no_saved_trips);
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
         simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
 
@@ -330,7 +331,7 @@ public class QuickInputPanel extends TabHostView {
             return;
         }
         HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getFutureConnectionHistory());
-        viewModel.setEmptyTextId(R.string.haf_no_future_trips)
+        viewModel.setEmptyHintRes(R.string.haf_no_future_trips)
                 .setAddTextId(R.string.haf_add_future_trips);
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
         simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
@@ -348,7 +349,7 @@ public class QuickInputPanel extends TabHostView {
             return;
         }
         HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getPastConnectionHistory());
-        viewModel.setEmptyTextId(R.string.haf_no_past_trips);
+        viewModel.setEmptyHintRes(R.string.haf_no_past_trips);
         HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
         simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
 
@@ -394,7 +395,7 @@ public class QuickInputPanel extends TabHostView {
 
         // populate the tabs dynamically according to the tabs specified in config
         ArrayList<TabDefinition> tabDefinitions = new ArrayList<>();
-        List<String> tabIdentifiers = TalnolorConfig.getInstance().getStringList("STANDALONE_HISTORY_TABS", "");
+        List<String> tabIdentifiers = Arrays.asList(TalnolorConfig.getInstance().getStringList("STANDALONE_HISTORY_TABS", ""));
         for (String tab : tabIdentifiers) {
             switch (tab) {
                 case HISTORY_TAB_LOCATION:

@@ -27,16 +27,15 @@ public class StationTableRequestValidator extends RequestValidator {
 
     @Override
     public void afterValidation() {
-        // The start must be non-null here. A null start, or a start whose original name is null,
-        // throws.
-        String llid = ((TalnolorStationTableRequestParams) request).getStart().getOriginalName();
+        // The start must be non-null here; a null start throws.
+        String llid = ((TalnolorStationTableRequestParams) request).getStart().getName();
         Location[] stationFilter = ((TalnolorStationTableRequestParams) request).getStationFilter();
         boolean equivalentRequested = false;
-        // If the start's original name also appears in the station filter, validation stops with
+        // If the start's name also appears in the station filter, validation stops with
         // INPUT_EQUIVALENT. A null filter never matches.
         if (stationFilter != null) {
             for (Location location : stationFilter) {
-                if (llid.equals(location.getOriginalName())) {
+                if (llid.equals(location.getName())) {
                     equivalentRequested = true;
                     break;
                 }

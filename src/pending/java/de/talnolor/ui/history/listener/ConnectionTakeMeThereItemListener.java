@@ -94,7 +94,7 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
             // With no location on the item, nothing is started, but usage is still reported below.
             if (historyItem.getLocation() != null) startLocationSearch(historyItem.getLocation().serialize());
         }
-        shortcuts.reportUsage(historyItem);
+        shortcuts.reportUsageForJVM(historyItem);
     }
 
     public final void registerResultListener(final LifecycleOwner lifecycleOwner) {
@@ -106,7 +106,7 @@ public class ConnectionTakeMeThereItemListener implements TakeMeThereView.ItemSe
                 // directly, once the lifecycle condition holds.
                 if (event.getTargetState().isAtLeast(Lifecycle.State.CREATED)) {
                     lifecycleOwner.getLifecycle().removeObserver(this);
-                    FragmentResultManager.INSTANCE.setResultListener("takeMeThereLocationStarter", lifecycleOwner, new LocationResultListener());
+                    FragmentResultManager.INSTANCE.registerListener("takeMeThereLocationStarter", lifecycleOwner, new LocationResultListener());
                 }
             }
 

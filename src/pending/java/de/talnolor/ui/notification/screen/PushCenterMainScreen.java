@@ -151,7 +151,7 @@ public class PushCenterMainScreen extends TalnolorViewFragment {
 
     private void showSubscriptionMessages(PushAbo abo) {
         PushMessageListScreen messageListScreen = PushMessageListScreen.newInstance(abo);
-        getViewModelScope().navigateWithAction(messageListScreen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(messageListScreen, Push.INSTANCE, 7);
     }
 
     private void handleNotificationIntent(String id, String action) {

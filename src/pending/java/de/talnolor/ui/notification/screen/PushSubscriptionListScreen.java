@@ -134,7 +134,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         if (swipeRefreshLayout == null) {
             return;
         }
-        if (loading && !swipeRefreshLayout.o()) {
+        if (loading && !swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(true);
         } else if (!loading) {
             swipeRefreshLayout.setRefreshing(false);
@@ -207,7 +207,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
      */
     public final void updateSectionSelection(boolean selected, GroupItem<?> section) {
         if (selected) {
-            this.rootNode.addChild(section, sectionComparator);
+            this.rootNode.insertSortedChild(section, sectionComparator);
         } else {
             this.rootNode.removeChild(section);
         }
@@ -241,17 +241,17 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public final void setUpObservers() {
         activityViewModel.getLoading().observe(this, this::onUpdatingChanged);
 
-        subscriptionAdapter = new PushSubscriptionAdapter(subscriptionList::L1);
+        subscriptionAdapter = new PushSubscriptionAdapter(subscriptionList::smoothScrollToPosition);
         subscriptionList.setAdapter(subscriptionAdapter);
         // The adapter must be attached and given rootNode before any section observer fires,
         // because those observers fill and attach the groups under rootNode.
         subscriptionAdapter.setRootNode(rootNode, false);
         subscriptionAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void d(int m, int n) {
+            public void onItemRangeInserted(int m, int n) {
                 if (m == 0) {
                     // Jump immediately to the first item.
-                    subscriptionList.u0().S1(0);
+                    subscriptionList.getLayoutManager().scrollToPosition(0);
                 }
             }
         });
@@ -310,12 +310,12 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         rootView = inflater.inflate(R.layout.haf_screen_subscriptions, container, false);
 
         globalPauseSwitch = rootView.findViewById(R.id.push_global_pause_switch);
-        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance2().isPushPauseHidden());
+        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.getInstance2().isPushGlobalPauseHidden());
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         // Refresh can be switched off by config; setRefreshingState still drives the indicator
         // when the view model reports loading.
-        swipeRefreshLayout.setEnabled(AppConfig.getInstance2().isPushRefreshEnabled());
+        swipeRefreshLayout.setEnabled(AppConfig.getInstance2().isPullToRefreshEnabled());
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout);
 
         subscriptionList = rootView.findViewById(R.id.list_subscriptions);
@@ -347,7 +347,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
     private void openSubscriptionDetails(PushAbo pushAbo) {
         PushMessageListScreen screen = PushMessageListScreen.newInstance(pushAbo);
-        getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
     
     /**
@@ -357,7 +357,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     private void showPushSubscriptionComplete(PushAbo pushAbo) {
         pushSubscriptionViewModel.loadAbo(pushAbo);
         PushSubscribeScreen screen = PushSubscribeScreen.newInstance(ViewModelExtensions.identityHash(this), "pushSubscriptionListScreen.subscriptionComplete");
-        getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
 
     public void postDeleteSubscriptionDialog(String message, PushAbo pushAbo) {
@@ -365,7 +365,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void showDeleteSubscriptionDialog(String message, PushAbo pushAbo) {
-        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).x(message).s(R.string.haf_ok, (dialog, id) -> onDeleteConfirmed(pushAbo, dialog, id)).l(R.string.haf_cancel, null).B();
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setTitle(message).setPositiveButton(R.string.haf_ok, (dialog, id) -> onDeleteConfirmed(pushAbo, dialog, id)).setNegativeButton(R.string.haf_cancel, null).show();
     }
 
     private void onDeleteConfirmed(PushAbo pushAbo, DialogInterface dialog, int id) {
@@ -382,7 +382,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void showDeleteNewsDialog(String message, RssChannel item) {
-        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).x(message).s(R.string.haf_ok, (dialog, id) -> onDeleteNewsConfirmed(item, dialog, id)).l(R.string.haf_cancel, null).B();
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setTitle(message).setPositiveButton(R.string.haf_ok, (dialog, id) -> onDeleteNewsConfirmed(item, dialog, id)).setNegativeButton(R.string.haf_cancel, null).show();
     }
 
     private void onDeleteNewsConfirmed(RssChannel item, DialogInterface dialog, int id) {
@@ -401,7 +401,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void showDeleteReminderDialog(String message, AlertSettings alert) {
-        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).x(message).s(R.string.haf_ok, (dialog, id) -> onDeleteReminderConfirmed(alert, dialog, id)).l(R.string.haf_cancel, null).B();
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setTitle(message).setPositiveButton(R.string.haf_ok, (dialog, id) -> onDeleteReminderConfirmed(alert, dialog, id)).setNegativeButton(R.string.haf_cancel, null).show();
     }
 
     private void onDeleteReminderConfirmed(AlertSettings alert, DialogInterface dialog, int id) {
@@ -414,7 +414,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         pushSubscriptionViewModel.loadAbo(pushAbo);
 
         IntervalPushSubscribeScreen screen = IntervalPushSubscribeScreen.newInstance(ViewModelExtensions.identityHash(this), "pushSubscriptionListScreen.subscriptionComplete");
-        getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
 
     /**
@@ -433,7 +433,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     private void showReminderComplete(PushAbo pushAbo) {
         pushSubscriptionViewModel.loadAbo(pushAbo);
         ReminderSettingsScreen screen = ReminderSettingsScreen.newInstance(ViewModelExtensions.identityHash(this));
-        getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
 
     private void postReminderComplete(PushAbo pushAbo) {
@@ -449,7 +449,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         notificationReminderViewModel.updateAlert(reminder);
 
         RegionPushSettingsScreen screen = RegionPushSettingsScreen.newInstance(ViewModelExtensions.identityHash(this));
-        getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+        getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
 
     private void postTripAlarmScreen(AlertSettings tripAlarm) {
@@ -458,7 +458,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
     public void openNewsSettingsScreen() {
         NewsScreen screen = new NewsScreen();
-        getViewModelScope().navigate(screen, News.INSTANCE, 12);
+        getViewModelScope().navigateTo(screen, News.INSTANCE, 12);
     }
 
     public void scheduleTripAlarmScreen(AlertSettings tripAlarm) {
@@ -580,12 +580,12 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public class RssListener implements GroupItem.GroupListener<RssChannelWithItems> {
 
         @Override
-        public void onGroupExpanded(GroupItem<RssChannelWithItems> group) {
+        public void onGroupExpanded(GroupItem<?> group) {
             resetSectionsExcept(group);
         }
 
         @Override
-        public void onGroupCollapsed(GroupItem<RssChannelWithItems> group) {
+        public void onGroupCollapsed(GroupItem<?> group) {
             subscriptionViewModel.setSelectedItem(null);
         }
 
@@ -634,12 +634,12 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public class ReminderListener implements GroupItem.GroupListener<AlertSettings> {
 
         @Override
-        public void onGroupExpanded(GroupItem<AlertSettings> group) {
+        public void onGroupExpanded(GroupItem<?> group) {
             resetSectionsExcept(group);
         }
 
         @Override
-        public void onGroupCollapsed(GroupItem<AlertSettings> group) {
+        public void onGroupCollapsed(GroupItem<?> group) {
             subscriptionViewModel.setSelectedItem(null);
         }
 
@@ -695,13 +695,13 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public abstract class PushSectionListener implements GroupItem.GroupListener<PushEventSource> {
 
         @Override
-        public void onGroupExpanded(GroupItem<PushEventSource> group) {
+        public void onGroupExpanded(GroupItem<?> group) {
             // Expanding one section collapses the others, so only one group is open at a time.
             resetSectionsExcept(group);
         }
 
         @Override
-        public void onGroupCollapsed(GroupItem<PushEventSource> group) {
+        public void onGroupCollapsed(GroupItem<?> group) {
             // Collapsing any section clears the selection, whichever item was selected.
             subscriptionViewModel.setSelectedItem(null);
         }
@@ -806,19 +806,19 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public class ConnectionDetailsLoadListener implements ConnectionAboTracker.AboListener {
 
         @Override
-        public void onLoadFailed() {
+        public void onSuccess() {
             dismissDialogOnUi();
 
             showToast(getResources().getString(R.string.haf_push_load_failed));
         }
 
         @Override
-        public void onConnectionLoaded(Connection connection, ConnectionRequest request) {
+        public void onConnectionFound(Connection connection, ConnectionRequest request) {
             dismissDialogOnUi();
 
-            ConnectionDetailsScreen screen = new ConnectionDetailsScreen.ConnectionDetailsBuilder(requireActivity(), connection).setRequestParams(request).build();
+            ConnectionDetailsScreen screen = new ConnectionDetailsScreen.ConnectionDetailsBuilder(requireActivity(), connection).withRequestParams(request).build();
 
-            getViewModelScope().navigate(screen, Push.INSTANCE, 7);
+            getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
         }
 
     }

@@ -138,7 +138,7 @@ public class ReminderSettingsScreen extends TalnolorViewFragment {
     public void onDestroy() {
         super.onDestroy();
         if (permissionLauncher != null) {
-            permissionLauncher.c();
+            permissionLauncher.unregister();
         }
     }
 
@@ -241,9 +241,9 @@ public class ReminderSettingsScreen extends TalnolorViewFragment {
     public final void showMinutesDialog(int minuteListRes, @StringRes int titleRes, @NonNull DialogInterface.OnClickListener listener) {
         String[] listItems = buildMinuteLabels(minuteListRes);
         new AlertDialog.Builder(requireContext())
-                .w(titleRes)
+                .setTitle(titleRes)
                 .setItems(listItems, listener)
-                .B();
+                .show();
     }
 
     /**

@@ -38,7 +38,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.talnolor.android.R;
 import de.talnolor.android.resultcontracts.ExactAlarmUtils;
-import de.talnolor.android.resultcontracts.SettingsContract;
+import de.talnolor.android.resultcontracts.ExactAlarmPermissionContract;
 import de.talnolor.app.AppConfig;
 import de.talnolor.app.AppEvents;
 import de.talnolor.app.MainConfig;
@@ -56,6 +56,7 @@ import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GisData;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
@@ -227,11 +228,11 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
     private void showPushItemsDialog(List<PushDialogItem> items) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.w(R.string.haf_pushdialog_title)
-                .h((CharSequence[]) kotlin.collections.c0.B0(items, item -> itemLabel(item)).toArray(new String[0]),
+        builder.setTitle(R.string.haf_pushdialog_title)
+                .setItems((CharSequence[]) kotlin.collections.CollectionsKt.map(items, item -> itemLabel(item)).toArray(new String[0]),
                         (dialog, which) -> runPushItem(items, dialog, which))
-                .q(dialog -> refreshAfterDismiss(dialog));
-        builder.a().show();
+                .setOnDismissListener(dialog -> refreshAfterDismiss(dialog));
+        builder.create().show();
     }
 
     private void loadPushItems() {
@@ -428,7 +429,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             return;
         }
         if (sotHintController != null) {
-            sotHintController.setVisible(false);
+            sotHintController.updateVisibility(false);
         }
         if (swipeRefresh != null) {
             swipeRefresh.setEnabled(AppConfig.getInstance2().isPullToRefreshEnabled() && canRefresh());
@@ -472,13 +473,13 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 buyTicketButton.setVisibility(View.VISIBLE);
             }
         }
-        if (lowerMessageList != null && footerAdapter.getMessageCount() > 0) {
+        if (lowerMessageList != null && footerAdapter.getCount() > 0) {
             lowerMessageList.setVisibility(View.VISIBLE);
         }
         View divider = rootView.findViewById(R.id.rt_upper_message_list_divider);
         // The divider follows the upper message list. When there are no messages, both are hidden,
         // so stale messages from an earlier connection disappear.
-        if (upperMessageList != null && headerAdapter.getMessageCount() > 0) {
+        if (upperMessageList != null && headerAdapter.getCount() > 0) {
             upperMessageList.setVisibility(View.VISIBLE);
             if (divider != null) {
                 divider.setVisibility(View.VISIBLE);
@@ -556,7 +557,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (connections != null && offlineTimestamp == null) {
             offlineTimestamp = connections.getRequestTimestamp();
         }
-        sotHintController.bind(connections);
+        sotHintController.setJourney(connections);
         Connection connection = update.getConnection();
         initRequestParams(connections, connection);
         applyConnection(connection);
@@ -626,7 +627,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         // Cancelling the loading dialog cancels the sync. The listener callbacks may arrive off
         // the UI thread, so each one goes through runOnUi.
         dialog.setOnCancelListener(d -> cancelPushSync(pushSync, d));
-        pushSync.deleteAbo(abo.getId(), new RequestListener() {
+        pushSync.deleteSubscription(abo.getId(), new RequestListener() {
 
             private void showStartingMessage(LoadingDialog holder) {
                 holder.setMessage(requireContext().getString(R.string.haf_pushdialog_delete_connection_alert));
@@ -676,7 +677,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         }
         // The map fragment is unbound before being removed, so it no longer follows this screen's
         // scope during the fade.
-        getChildFragmentManager().p().setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out).q(mapFragment).i();
+        getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out).remove(mapFragment).commit();
         if (contentContainer != null) {
             contentContainer.setVisibility(View.VISIBLE);
             Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.haf_fade_in);
@@ -705,14 +706,14 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         updateMap(getSelectedConnection());
         mapFragment.disableTrm();
         mapFragment.bindToScope(this);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Without animation the content is hidden at once and animating ends false. mapShown is
         // not changed on this path, which onCreateView relies on when restoring an already shown
         // map.
         if (animated) {
             fragmentTransaction.setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out);
         }
-        fragmentTransaction.r(R.id.fragment_connection_detail, mapFragment).i();
+        fragmentTransaction.replace(R.id.fragment_connection_detail, mapFragment).commit();
         if (contentContainer != null) {
             if (animated) {
                 Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.haf_fade_out);
@@ -741,10 +742,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     public final void subscribeConnection(Connection connection) {
         // With subscription names set, the user first confirms an alert that lists those journeys.
         if (subscriptionNames != null) {
-            new AlertDialog.Builder(requireContext()).w(R.string.haf_pushdialog_set_connection_alert)
-                    .j(StringUtils.getConSubscriptionMessage(requireContext(), subscriptionNames))
-                    .s(R.string.haf_ok, (dialog, which) -> onConnectionAlertConfirmed(connection, dialog, which))
-                    .l(R.string.haf_cancel, (dialog, which) -> dismissCancelledAlert(dialog, which)).B();
+            new AlertDialog.Builder(requireContext()).setTitle(R.string.haf_pushdialog_set_connection_alert)
+                    .setMessage(StringUtils.getConSubscriptionMessage(requireContext(), subscriptionNames))
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> onConnectionAlertConfirmed(connection, dialog, which))
+                    .setNegativeButton(R.string.haf_cancel, (dialog, which) -> dismissCancelledAlert(dialog, which)).show();
         } else {
             setupConnectionPush(connection);
         }
@@ -757,9 +758,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             return;
         }
         if (isWalkOnly(connection)) {
-            new AlertDialog.Builder(requireContext()).w(R.string.haf_pushdialog_set_reminder)
-                    .i(R.string.haf_connection_subscription_disabled)
-                    .s(R.string.haf_ok, (dialog, which) -> dismissReminderNotice(dialog, which)).B();
+            new AlertDialog.Builder(requireContext()).setTitle(R.string.haf_pushdialog_set_reminder)
+                    .setMessage(R.string.haf_connection_subscription_disabled)
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> dismissReminderNotice(dialog, which)).show();
         } else {
             reminderViewModel.setAlert(AlertSettings.createConnectionReminder(requireContext(), connection, requestParams), true);
             ReminderSettingsScreen reminderScreen = ReminderSettingsScreen.newInstance(ViewModelExtensions.identityHash(this));
@@ -800,15 +801,15 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             }
             ArrayList<GeoPoint> geoPoints = new ArrayList<>();
             for (ConSection section : connection.getSections()) {
-                GisData richSection = section.w();
+                GisData richSection = section.getGisData();
                 // Each section adds its start point, its GIS points when it has a GIS context, and
                 // its end point. For example, two sections without GIS give 4 points, and shared
                 // transfer stops appear twice.
-                geoPoints.add(section.getStart().getLocation().getGeoPoint());
+                geoPoints.add(section.getOrigin().getLocation().getGeoPoint());
                 if (richSection.hasGisContext()) {
                     geoPoints.addAll(richSection.getGeoPoints());
                 }
-                geoPoints.add(section.getEnd().getLocation().getGeoPoint());
+                geoPoints.add(section.getDestination().getLocation().getGeoPoint());
             }
             TrmController.showBanners(requireActivity(), trmController, geoPoints,
                     (ViewGroup) requireActivity().findViewById(de.talnolor.common.R.id.trm_main_container_top),
@@ -817,29 +818,29 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public void buyTicket(Connection connection, String ticketUrl) {
-        String request = HandyTicketProvider.createTicketRequest(connection, ticketUrl);
+        String request = HandyTicketProvider.buildAuskunftRequest(connection, ticketUrl);
         HandyTicketProvider provider = new HandyTicketProvider(requireActivity());
-        if (provider.isInitialized()) {
-            if (provider.canOpen(1, request)) {
-                provider.open(1, request);
+        if (provider.isSynced()) {
+            if (provider.canExecute(1, request)) {
+                provider.execute(1, request);
                 getViewModelScope().goBack();
             } else {
                 provider.reset();
-                new AlertDialog.Builder(requireContext()).i(R.string.haf_vbb_ticket_chooser_error).d(true)
-                        .s(R.string.haf_ok, null).a().show();
+                new AlertDialog.Builder(requireContext()).setMessage(R.string.haf_vbb_ticket_chooser_error).setCancelable(true)
+                        .setPositiveButton(R.string.haf_ok, null).create().show();
                 getViewModelScope().goBack();
             }
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    provider.initialize();
-                    if (provider.canOpen(1, request)) {
-                        provider.open(1, request);
+                    provider.syncTickets();
+                    if (provider.canExecute(1, request)) {
+                        provider.execute(1, request);
                         getViewModelScope().goBack();
                     } else {
                         new AlertDialog.Builder(requireContext())
-                                .i(R.string.haf_vbb_ticket_chooser_error).d(true).s(R.string.haf_ok, null).a().show();
+                                .setMessage(R.string.haf_vbb_ticket_chooser_error).setCancelable(true).setPositiveButton(R.string.haf_ok, null).create().show();
                         getViewModelScope().goBack();
                     }
                 }
@@ -886,22 +887,22 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         RecyclerView tariffList = (RecyclerView) rootView.findViewById(R.id.list_overview_tariff);
         RecyclerView infoBoxGroups = (RecyclerView) rootView.findViewById(R.id.list_tariff_infobox_groups);
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        tariffViewModel.getTariffListLink().observe(viewLifecycleOwner, link -> bindSecondaryLink(tariffListButton, link));
-        tariffViewModel.getExternalContentLink().observe(viewLifecycleOwner, link -> bindPrimaryLink(externalContentButton, link));
-        tariffViewModel.getStickyExternalContentLink().observe(viewLifecycleOwner, link -> bindTertiaryLink(stickyButton, link));
-        BindingUtils.bindVisibleOrGone(stickyContainer, viewLifecycleOwner, tariffViewModel.isStickyExternalContentVisible());
-        BindingUtils.bindVisibleOrGone(externalContentButton, viewLifecycleOwner, tariffViewModel.isExternalContentVisible());
-        BindingUtils.bindVisibleOrGone(tariffListButton, viewLifecycleOwner, tariffViewModel.isTariffListButtonVisible());
+        tariffViewModel.getSecondaryLink().observe(viewLifecycleOwner, link -> bindSecondaryLink(tariffListButton, link));
+        tariffViewModel.getPrimaryLink().observe(viewLifecycleOwner, link -> bindPrimaryLink(externalContentButton, link));
+        tariffViewModel.getTertiaryLink().observe(viewLifecycleOwner, link -> bindTertiaryLink(stickyButton, link));
+        BindingUtils.bindVisibleOrGone(stickyContainer, viewLifecycleOwner, tariffViewModel.isTertiaryLinkValid());
+        BindingUtils.bindVisibleOrGone(externalContentButton, viewLifecycleOwner, tariffViewModel.isAltLinkValid());
+        BindingUtils.bindVisibleOrGone(tariffListButton, viewLifecycleOwner, tariffViewModel.isSecondaryLinkValid());
         BindingUtils.bindVisibleOrGone(tariffList, viewLifecycleOwner, tariffViewModel.isTariffListVisible());
-        BindingUtils.bindVisibleOrGone(infoBoxGroups, viewLifecycleOwner, tariffViewModel.isInfoBoxGroupsVisible());
-        BindingUtils.bindText(stickyButton, viewLifecycleOwner, tariffViewModel.getStickyExternalContentText());
-        BindingUtils.bindText(externalContentButton, viewLifecycleOwner, tariffViewModel.getExternalContentText());
-        BindingUtils.bindText(tariffListButton, viewLifecycleOwner, tariffViewModel.getTariffListButtonText());
-        tariffViewModel.getTariffList().observe(viewLifecycleOwner, list -> setupTariffList(tariffList, list));
+        BindingUtils.bindVisibleOrGone(infoBoxGroups, viewLifecycleOwner, tariffViewModel.getShowNoEntriesHint());
+        BindingUtils.bindText(stickyButton, viewLifecycleOwner, tariffViewModel.getTertiaryLinkText());
+        BindingUtils.bindText(externalContentButton, viewLifecycleOwner, tariffViewModel.getPrimaryLinkText());
+        BindingUtils.bindText(tariffListButton, viewLifecycleOwner, tariffViewModel.getSecondaryLinkText());
+        tariffViewModel.getTariffInfo().observe(viewLifecycleOwner, list -> setupTariffList(tariffList, list));
         if (MainConfig.getInstance().getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
-            tariffList.setBackgroundColor(ContextCompat.c(requireContext(), R.color.haf_transparent));
+            tariffList.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent));
         }
-        tariffViewModel.getInfoBoxGroups().observe(viewLifecycleOwner, groups -> setupTariffInfoBoxes(infoBoxGroups, groups));
+        tariffViewModel.getTariffEntries().observe(viewLifecycleOwner, groups -> setupTariffInfoBoxes(infoBoxGroups, groups));
     }
 
     public final void updateMenuVisibility() {
@@ -963,7 +964,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                     () -> onCommuterAlertClick(connections, connection)));
         }
         if (abo != null && pushEnabled) {
-            List messages = PushRepository.getInstance().getMessages(abo.getId());
+            List messages = PushRepository.getInstance().getEvents(abo.getId());
             // The label shows the message count in brackets. For example, 3 messages give "<label>
             // [3]".
             items.add(new PushDialogItem(context.getString(R.string.haf_pushdialog_show_messages) + " ["
@@ -1036,7 +1037,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             }
             // The page is set without smooth scrolling, and only when it differs, so the
             // PagerChangeListener is not fed a drag.
-            if (headPager.c() != position) {
+            if (headPager.getCurrentItem() != position) {
                 headPager.setCurrentItem(position, false);
             }
         }
@@ -1114,7 +1115,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 if (!negative) {
                     journeyIndices.add(Integer.valueOf(i));
                 }
-                if (!connection.getSection(i).isPushEnabled()) {
+                if (!connection.getSection(i).isSubscribable()) {
                     unselectedJourneys.add((JourneyConSection) connection.getSection(i));
                 }
             }
@@ -1124,7 +1125,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         subscriptionDisabled = false;
         // When per-section subscription is off and the connection has at least one journey
         // section, no message is bound and the push state stays enabled.
-        if (!AppConfig.getInstance2().isSectionSubscriptionEnabled() && journeyCount > 0 && requestParams != null) {
+        if (!AppConfig.getInstance2().isConsectionSubscriptionEnabled() && journeyCount > 0 && requestParams != null) {
             return;
         }
         // The message branch is taken when neither push flag 1 nor flag 2 is set. It is also taken
@@ -1166,7 +1167,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < journeyIndices.size(); i++) {
                         ConSection section = connection.getSection(journeyIndices.get(i));
-                        if (section.isPushEnabled()) {
+                        if (section.isSubscribable()) {
                             builder.append(section.getName());
                             builder.append(", ");
                         }
@@ -1204,12 +1205,12 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         // While loading, the old tariff data is cleared and the progress is shown. When loading
         // ends without a selected connection, nothing changes.
         if (loading) {
-            tariffViewModel.setTariffData(null, null);
+            tariffViewModel.postResult(null, null);
             ViewUtils.setVisible(tariffProgress, true);
         } else if (connection != null) {
-            TariffList tariffList = TariffConverter.createTariffList(requireContext(), connection.getTariff(), true, connection);
-            List<TariffInfoBoxGroupDefinition> groups = TariffConverter.createInfoBoxGroups(requireContext(), connection.getTariff(), connection);
-            tariffViewModel.setTariffData(tariffList, groups);
+            TariffList tariffList = TariffConverter.buildTariffResult(requireContext(), connection.getTariff(), true, connection);
+            List<TariffInfoBoxGroupDefinition> groups = TariffConverter.buildSections(requireContext(), connection.getTariff(), connection);
+            tariffViewModel.postResult(tariffList, groups);
             ViewUtils.setVisible(tariffProgress, false);
         }
         quickActions.applyVisibility(quickActionState);
@@ -1232,9 +1233,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             updateTariffs(false);
         }
         // Only a partial tariff is refreshed, and only when the refresh mode is CON_DETAILS.
-        if (connection.getTariff() != null && connection.getTariff().isPartial()
+        if (connection.getTariff() != null && connection.getTariff().getReloadTariffs()
                 && AppConfig.getInstance2().getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
-            detailsModel.refreshTariff(connection);
+            detailsModel.updateTariffs(connection);
         }
     }
 
@@ -1405,14 +1406,14 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         // Disabled subscription only shows a notice. Named journeys need confirmation, and
         // otherwise the interval abo is created directly.
         if (subscriptionDisabled) {
-            new AlertDialog.Builder(requireContext()).w(R.string.haf_pushdialog_set_connection_alert)
-                    .i(R.string.haf_connection_subscription_disabled)
-                    .s(R.string.haf_ok, (dialog, which) -> dismissSetAlertNotice(dialog, which)).B();
+            new AlertDialog.Builder(requireContext()).setTitle(R.string.haf_pushdialog_set_connection_alert)
+                    .setMessage(R.string.haf_connection_subscription_disabled)
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> dismissSetAlertNotice(dialog, which)).show();
         } else if (subscriptionNames != null) {
-            new AlertDialog.Builder(requireContext()).w(R.string.haf_pushdialog_set_connection_alert)
-                    .j(StringUtils.getConSubscriptionMessage(requireContext(), subscriptionNames))
-                    .s(R.string.haf_ok, (dialog, which) -> dismissAndCreatePushAbo(selectedConnectionList, selectedConnection, dialog, which))
-                    .l(R.string.haf_cancel, (dialog, which) -> dismissCancelled(dialog, which)).B();
+            new AlertDialog.Builder(requireContext()).setTitle(R.string.haf_pushdialog_set_connection_alert)
+                    .setMessage(StringUtils.getConSubscriptionMessage(requireContext(), subscriptionNames))
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> dismissAndCreatePushAbo(selectedConnectionList, selectedConnection, dialog, which))
+                    .setNegativeButton(R.string.haf_cancel, (dialog, which) -> dismissCancelled(dialog, which)).show();
         } else {
             createPushAbo(selectedConnectionList, selectedConnection);
         }
@@ -1436,10 +1437,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         }
         if (subscriptionDisabled) {
             new AlertDialog.Builder(context)
-                    .w(R.string.haf_pushdialog_set_connection_alert)
-                    .i(R.string.haf_connection_subscription_disabled)
-                    .s(R.string.haf_ok, (dialog, which) -> dismissDisabledNotice(dialog, which))
-                    .B();
+                    .setTitle(R.string.haf_pushdialog_set_connection_alert)
+                    .setMessage(R.string.haf_connection_subscription_disabled)
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> dismissDisabledNotice(dialog, which))
+                    .show();
             return;
         }
         Connection selectedConnection = getSelectedConnection();
@@ -1476,13 +1477,13 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         }
         aboId = arguments.getString("de.talnolor.arguments.details.aboId");
         pushViewModel = ViewModelExtensions.scopedViewModelProvider(requireActivity(), this, scopeName)
-                .a(PushEditViewModel.class);
-        reminderViewModel = ViewModelExtensions.viewModelProvider(this).a(NotificationReminderViewModel.class);
-        tariffViewModel = ViewModelExtensions.viewModelProvider(this).a(TariffViewModel.class);
-        FragmentResultManager.instance.setResultListener("connDetailSubscriptionComplete", this,
+                .get(PushEditViewModel.class);
+        reminderViewModel = ViewModelExtensions.viewModelProvider(this).get(NotificationReminderViewModel.class);
+        tariffViewModel = ViewModelExtensions.viewModelProvider(this).get(TariffViewModel.class);
+        FragmentResultManager.INSTANCE.registerListener("connDetailSubscriptionComplete", this,
                 (requestKey, result) -> onSubscriptionResult(requestKey, result));
         overviewModel = ConnectionOverviewViewModel.create4(requireActivity(), this);
-        detailsModel = ViewModelExtensions.viewModelProvider(this).a(ConnectionDetailsViewModel.class);
+        detailsModel = ViewModelExtensions.viewModelProvider(this).get(ConnectionDetailsViewModel.class);
         if (arguments.getString("de.talnolor.arguments.details.requestParams") != null) {
             requestParams = (ConnectionRequest) ParcelUtilsKt.getRequestParams(arguments,
                     "de.talnolor.arguments.details.requestParams");
@@ -1529,8 +1530,8 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             alternativesButtonView.setOnClickListener(new AlternativesClickListener());
         }
         headPager = rootView.findViewById(R.id.connection_detail_head_pager);
-        headPager.m(new PagerChangeListener());
-        pagerScrollHelper.attach(headPager);
+        headPager.registerOnPageChangeCallback(new PagerChangeListener());
+        pagerScrollHelper.setViewPager(headPager);
         pagerIndicator = rootView.findViewById(R.id.connection_detail_head_pager_indicator);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new RefreshListener());
@@ -1581,10 +1582,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         connectionList.setAdapter(connectionAdapter);
         overviewModel.getSelection().observe(getViewLifecycleOwner(), update -> onOverviewChanged(update));
         addBackAction(() -> clearSelectionOnBack());
-        detailsModel.isLoading().observe(getViewLifecycleOwner(), value -> setLoading((boolean) value));
-        detailsModel.isTariffLoading().observe(getViewLifecycleOwner(), value -> updateTariffs((boolean) value));
-        EventKt.observeEvent(detailsModel.getConnectionLoadedEvent(), getViewLifecycleOwner(), connection -> onConnectionLoaded(connection));
-        EventKt.observeEvent(detailsModel.getErrorEvent(), getViewLifecycleOwner(), error -> showConnectionError(error));
+        detailsModel.getLoading().observe(getViewLifecycleOwner(), value -> setLoading((boolean) value));
+        detailsModel.getRefreshing().observe(getViewLifecycleOwner(), value -> updateTariffs((boolean) value));
+        EventKt.observeEvent(detailsModel.getConnection(), getViewLifecycleOwner(), connection -> onConnectionLoaded(connection));
+        EventKt.observeEvent(detailsModel.getError(), getViewLifecycleOwner(), error -> showConnectionError(error));
         return rootView;
     }
 
@@ -1593,13 +1594,13 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         super.onDestroy();
         mapFragment = null;
         if (pushPermissionLauncher != null) {
-            pushPermissionLauncher.c();
+            pushPermissionLauncher.unregister();
         }
         if (notificationPermissionLauncher != null) {
-            notificationPermissionLauncher.c();
+            notificationPermissionLauncher.unregister();
         }
         if (navigationPermissionLauncher != null) {
-            navigationPermissionLauncher.c();
+            navigationPermissionLauncher.unregister();
         }
     }
 
@@ -1733,10 +1734,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     public final void requestPushAlert() {
         if (subscriptionDisabled) {
             new AlertDialog.Builder(requireContext())
-                    .w(R.string.haf_pushdialog_set_connection_alert)
-                    .i(R.string.haf_connection_subscription_disabled)
-                    .s(R.string.haf_ok, (dialog, which) -> dismissSubscriptionNotice(dialog, which))
-                    .B();
+                    .setTitle(R.string.haf_pushdialog_set_connection_alert)
+                    .setMessage(R.string.haf_connection_subscription_disabled)
+                    .setPositiveButton(R.string.haf_ok, (dialog, which) -> dismissSubscriptionNotice(dialog, which))
+                    .show();
             return;
         }
         Connection connection = getSelectedConnection();
@@ -1796,10 +1797,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (connectionAdapter != null) {
             connectionAdapter.setConnection(connection);
         }
-        headerAdapter.setConnection(connection);
-        headerAdapter.notifyMessagesChanged();
-        footerAdapter.setConnection(connection);
-        footerAdapter.notifyMessagesChanged();
+        headerAdapter.setItem(connection);
+        headerAdapter.onMessagesUpdated();
+        footerAdapter.setItem(connection);
+        footerAdapter.onMessagesUpdated();
         refreshUi();
         // The map is updated only when a map fragment exists, so the map view model is not touched
         // before showMap.
@@ -1819,7 +1820,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 permissions -> onPushPermissionResult(permissions));
         navigationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                 permissions -> onNavigationPermissionResult(permissions));
-        locationPermissionLauncher = registerForActivityResult(new SettingsContract(requireContext()),
+        locationPermissionLauncher = registerForActivityResult(new ExactAlarmPermissionContract(requireContext()),
                 granted -> onLocationPermissionResult(granted));
     }
 
@@ -1836,14 +1837,14 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 headerPagerAdapter = new ConnectionDetailsAdapter(requireContext());
             }
             if (headPager != null) {
-                RecyclerView.Adapter currentAdapter = headPager.b();
+                RecyclerView.Adapter currentAdapter = headPager.getAdapter();
                 // The adapter and the tab mediator are set up only when the pager does not hold
                 // this adapter yet, so tabs are not attached twice.
                 if (currentAdapter != headerPagerAdapter) {
                     headPager.setAdapter(headerPagerAdapter);
                     if (pagerIndicator != null) {
                         pagerIndicator.setVisibility(View.VISIBLE);
-                        new TabLayoutMediator(pagerIndicator, headPager, (tab, position) -> configureTab(tab, position)).a();
+                        new TabLayoutMediator(pagerIndicator, headPager, (tab, position) -> configureTab(tab, position)).attach();
                     }
                 }
             }
@@ -1878,7 +1879,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (leg == null) {
             return;
         }
-        JourneyDetailsScreen screen = JourneyDetailsScreen.newInstance(leg.getJourney(), leg.getStart());
+        JourneyDetailsScreen screen = JourneyDetailsScreen.newInstance(leg.getJourney(), leg.getOrigin());
         getViewModelScope().navigateTo(screen, 7);
     }
 
@@ -2093,10 +2094,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // The route is refreshed before zooming. Without GIS points the zoom uses the bounds
             // of the section's start and end locations, and both must have geo points.
             updateMap(connectionAdapter.getConnection());
-            GisData richSection = section.w();
+            GisData richSection = section.getGisData();
             if (!richSection.hasGisContext() || richSection.getGeoPoints().isEmpty()) {
                 mapViewModel.zoomToBuilder(new ZoomPositionBuilder()
-                        .setBoundsValue(section.getStart().getLocation().requireGeoPoint(), section.getEnd().getLocation().requireGeoPoint()));
+                        .setBoundsValue(section.getOrigin().getLocation().requireGeoPoint(), section.getDestination().getLocation().requireGeoPoint()));
             } else {
                 GeoPoint[] points = richSection.getGeoPoints().toArray(new GeoPoint[0]);
                 mapViewModel.zoomToBuilder(new ZoomPositionBuilder().setBoundsValue(points));
@@ -2306,7 +2307,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
     public class ConnectionAdapterListener implements ConnectionDetailsAdapter2.ProductLineListener {
         @Override
-        public boolean isPartialSearchPossible(Connection connection, int sectionIndex, boolean flag) {
+        public boolean canPartialSearch(Connection connection, int sectionIndex, boolean flag) {
             return detailsModel.canSearchPartial(connection, sectionIndex, flag);
         }
 
@@ -2321,7 +2322,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
     public class ConnectionActionListener implements ConnectionDetailsAdapter2.SectionListener {
         @Override
-        public void onSectionMapClick(ConSection section) {
+        public void onSectionClicked(ConSection section) {
             Connection connection = ConnectionDetailsScreen.this.getSelectedConnection();
             if (connection != null) {
                 showConnectionMap(ConnectionDetailsScreen.this.requireActivity(), getViewModelScope(),
@@ -2494,12 +2495,12 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // settings screen, whose result arrives in onLocationPermissionResult.
             if (!ExactAlarmUtils.canScheduleExactAlarms(ConnectionDetailsScreen.this.requireContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ConnectionDetailsScreen.this.requireContext())
-                        .x(ConnectionDetailsScreen.this.getString(R.string.haf_navigation));
+                        .setTitle(ConnectionDetailsScreen.this.getString(R.string.haf_navigation));
                 CharSequence appLabel = ConnectionDetailsScreen.this.requireContext().getApplicationInfo()
                         .loadLabel(ConnectionDetailsScreen.this.requireContext().getPackageManager());
-                builder.j(ConnectionDetailsScreen.this.getString(R.string.haf_details_navigate_dialog, appLabel))
-                        .t(ConnectionDetailsScreen.this.getString(R.string.haf_settings), (dialog, which) -> openSettings(dialog, which))
-                        .m(ConnectionDetailsScreen.this.getString(R.string.haf_cancel), null).B();
+                builder.setMessage(ConnectionDetailsScreen.this.getString(R.string.haf_details_navigate_dialog, appLabel))
+                        .setPositiveButton(ConnectionDetailsScreen.this.getString(R.string.haf_settings), (dialog, which) -> openSettings(dialog, which))
+                        .setNegativeButton(ConnectionDetailsScreen.this.getString(R.string.haf_cancel), null).show();
             } else {
                 // The navigation manager is the one stored when the manager became available in
                 // onStart.

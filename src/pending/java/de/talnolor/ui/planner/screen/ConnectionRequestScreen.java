@@ -40,7 +40,7 @@ import de.talnolor.planner.PlannerScreen;
 import de.talnolor.planner.TripPlannerConfiguration;
 import de.talnolor.reviews.view.SmartReviewView;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.trm.TrmController;
+import de.talnolor.trm.TrmLocationRequest;
 import de.talnolor.trm.TrmScreen;
 import de.talnolor.ui.draganddrop.DragAndDropLayout;
 import de.talnolor.ui.history.listener.ConnectionTakeMeThereItemListener;
@@ -127,16 +127,16 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
             public void onCreate(@NonNull LifecycleOwner owner) {
                 getLifecycle().removeObserver(this);
                 applySearchMode(configuration.getNextLocation());
-                if (configuration.isAutoStartSearch()) {
-                    setSearchEnabled(configuration.isOffline());
+                if (configuration.getAutoStartSearch()) {
+                    setSearchEnabled(configuration.getOffline());
                 }
             }
         });
     }
 
     @Override
-    public TrmController createTrmController() {
-        return new TrmController(TrmScreen.CONNECTION_REQUEST);
+    public TrmLocationRequest createTrmController() {
+        return new TrmLocationRequest(TrmScreen.CONNECTION_REQUEST);
     }
 
     /**
@@ -232,10 +232,10 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         mapWrapper.getMapViewModel().setSearchFlag(expandingMap);
 
         getChildFragmentManager()
-                .p()
-                .n()
-                .r(R.id.container_map, mapWrapper.getMapScreen())
-                .j();
+                .beginTransaction()
+                .disallowAddToBackStack()
+                .replace(R.id.container_map, mapWrapper.getMapScreen())
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
     }
 
     private void handleTakeMeThereCandidate(ConnectionTakeMeThereItemListener listener, SmartLocationCandidate candidate) {
-        listener.addCandidate(requireView(), candidate);
+        listener.onItemSelected(requireView(), candidate);
     }
 
     private void showHistoryLocation(HistoryItem item) {
@@ -427,7 +427,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         planner.cancelRequest2();
     }
 
-    private void onLocationHistoryChanged(List<HistoryItem> historyItems) {
+    private void onLocationHistoryChanged(List<?> historyItems) {
         plannerViewModel.refreshAll();
     }
 

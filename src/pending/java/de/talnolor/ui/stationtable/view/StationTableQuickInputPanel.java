@@ -70,8 +70,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
      *
      */
     private void addNearbyTab(TalnolorContext talnolorContext, List<TabDefinition> tabs, FavoriteStationProxy stationProxy) {
-        Location refLocation = new Location();
-        refLocation.setType(98);
+        Location refLocation = new Location.Builder().withType(98).build();
         nearbyScreen = new NearbyLocationsScreen(talnolorContext, null, refLocation, stationProxy);
         tabs.add(new TabDefinition("nearby", R.string.haf_history_title_nearby, de.talnolor.android.R.drawable.haf_ic_tab_nearby, nearbyScreen));
     }
