@@ -90,7 +90,7 @@ public class ConnectionDetailsSection implements ExpandView.ExpandContentProvide
 		}
 
 		subViews = new ArrayList<>();
-		StopSequence stops = connection.getStopSequence();
+		StopSequence stops = connection.getStops();
 		int size = stops.size() - 1;
 		perls = new PerlStyleModel[size];
 		Arrays.fill(perls, null);
@@ -100,7 +100,7 @@ public class ConnectionDetailsSection implements ExpandView.ExpandContentProvide
 			Stop2 stop = stops.get(i);
 			// When the config hides stops without times, a stop with neither a departure nor an
 			// arrival time above 0 gets no view.
-			if (!AppConfig.getInstance2().hideStopsWithoutTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
+			if (!AppConfig.getInstance2().isHideStopsWithNoTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
 				StopLineView stopLineView = (StopLineView) LayoutInflater.from(context).inflate(R.layout.haf_view_details_stopover, null, false);
 				ConnectionStopItem.ConnectionSectionStop perlStyleModel = new ConnectionStopItem.ConnectionSectionStop(connection, stop, false, formatter);
 				stopLineView.getPerlView().bind(perlStyleModel, lifecycleOwner);

@@ -117,7 +117,7 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
                 currentPerl = new TrafficLinePerlItem(true, StyledLineResourceProvider.forChange(activity));
                 loadingView.getPerlView().setModel(currentPerl, activity);
                 currentPerl.setValues(getLineColor());
-                currentPerl.setLineStyle(connection.getLineInfo().getLineStyle());
+                currentPerl.setLineStyle(connection.getDetailStyle().getLineType());
                 // Inserted after this section's own perl so the line continues from it.
                 perlUpdater.insertPerlAfter(currentPerl, perl);
                 loadState = ExpansionState.LOADING;

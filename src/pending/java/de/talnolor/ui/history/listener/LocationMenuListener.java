@@ -8,6 +8,9 @@ import android.view.View;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.Location;
+import de.talnolor.data.MyCalendar;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 
 public class LocationMenuListener extends LocationItemClickListener {
 
@@ -32,4 +35,35 @@ public class LocationMenuListener extends LocationItemClickListener {
         popupMenu.show();
     }
 
+    /**
+     * Start and destination open a connection search with the location in that place; the
+     * departure/arrival entry opens the station table of the location.
+     */
+    static class LocationMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+        private final LocationMenuListener listener;
+        private final Location location;
+
+        LocationMenuItemClickListener(LocationMenuListener listener, Location location) {
+            this.listener = listener;
+            this.location = location;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            TalnolorContext context = listener.talnolorContext;
+            int id = item.getItemId();
+            if (id == de.talnolor.common.R.id.menu_take_location_as_start) {
+                SearchActions.callConnectionSearch(context, new TalnolorConnectionRequestParams(location, null, null));
+            } else if (id == de.talnolor.common.R.id.menu_take_location_as_destination) {
+                SearchActions.callConnectionSearch(context, new TalnolorConnectionRequestParams(null, location, null));
+            } else if (id == de.talnolor.common.R.id.menu_show_departure_arrival) {
+                TalnolorStationTableRequestParams params = new TalnolorStationTableRequestParams(location, new MyCalendar(), true);
+                SearchActions.callStationTableSearch(context.getAppCompatActivity(), context.getTalnolorViewNavigation(),
+                        context.getPermissionCheckObservable(), params);
+            } else {
+                return false;
+            }
+            return true;
+        }
+    }
 }

@@ -143,4 +143,20 @@ public class RelationClickListener implements HistoryListRecyclerAdapter.OnHisto
             AppUtils.runOnUiThread(new LoadingResetRunnable(this));
         }
     }
+
+    /**
+     * Clears the loading state of the callback's view once a download has ended.
+     */
+    static class LoadingResetRunnable implements Runnable {
+        private final RelationDownloadCallback callback;
+
+        LoadingResetRunnable(RelationDownloadCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.relationView.setLoading(false);
+        }
+    }
 }

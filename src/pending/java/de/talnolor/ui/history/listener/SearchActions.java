@@ -6,7 +6,7 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.app.MainConfig;
-import de.talnolor.app.Settings;
+import de.talnolor.app.AppSettingsManager;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.connection.RequestParamsStorage;
@@ -43,7 +43,7 @@ public class SearchActions {
         // Any behaviour other than FILL searches at once. In offline mode the screen gets the
         // offline flag instead of the online one.
         boolean searchNow = TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.FILL;
-        boolean isOffline = Settings.getInstance().isInOfflineMode();
+        boolean isOffline = AppSettingsManager.getInstance().isOffline();
         // When the request screen is already current, it is reused and a search starts right away,
         // whatever searchNow and offline mode say.
         if (talnolorContext.getTalnolorViewNavigation().getCurrentView() instanceof ConnectionRequestScreen) {
@@ -71,7 +71,7 @@ public class SearchActions {
     public static void callStationTableSearch(Activity activity, TalnolorViewNavigation viewNavigation, PermissionRequestHandler permissionCheckObservable, TalnolorStationTableRequestParams stp) {
         StationTableRequestActions.showStationTable(activity, viewNavigation, permissionCheckObservable, stp,
                 TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.FILL,
-                Settings.getInstance().isInOfflineMode(),
+                AppSettingsManager.getInstance().isOffline(),
                 TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.SEARCH);
     }
 }

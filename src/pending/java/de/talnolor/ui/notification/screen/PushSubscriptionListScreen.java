@@ -413,7 +413,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     private void showNewsSubscriptionComplete(PushAbo pushAbo) {
         pushSubscriptionViewModel.loadAbo(pushAbo);
 
-        IntervalPushSubscribeScreen screen = IntervalPushSubscribeScreen.newInstance(ViewModelExtensions.identityHash(this), "pushSubscriptionListScreen.subscriptionComplete");
+        PushIntervalScreen screen = PushIntervalScreen.newInstance(ViewModelExtensions.identityHash(this), "pushSubscriptionListScreen.subscriptionComplete");
         getViewModelScope().navigateTo(screen, Push.INSTANCE, 7);
     }
 

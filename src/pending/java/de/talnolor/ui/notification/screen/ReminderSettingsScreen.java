@@ -211,7 +211,7 @@ public class ReminderSettingsScreen extends TalnolorViewFragment {
                 null,
                 null
         );
-        permissionRequest.launchPermissionCheck(this);
+        permissionRequest.requestPermissionIfNecessaryJVM(this);
         permissionLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS});
     }
 
