@@ -141,6 +141,14 @@ public class MainConfig extends ConfigAccessor {
         return getBoolean("FAVORITE_LOCATION_DIALOG", false);
     }
 
+    /**
+     * Whether the on-time menu entry shows the line web view (with line push) instead of the plain
+     * traffic situation page.
+     */
+    public boolean isLineWebViewEnabled() {
+        return getBoolean("LINE_WEBVIEW_ENABLED", false);
+    }
+
     public boolean isLinePushEnabled() {
         return getBoolean("ENABLE_LINE_PUSH", false);
     }

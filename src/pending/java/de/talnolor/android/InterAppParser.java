@@ -8,6 +8,14 @@ import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 
 import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.menu.navigationactions.ConnectionSearch;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.data.Connection;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.request.ConnectionReconstruction;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.InternetException;
 import de.talnolor.app.permission.PermissionRequestHandler;
@@ -134,7 +142,6 @@ public class InterAppParser extends UriParserProvider {
     }
     
     private void dismissLoadingDialog(Context context) {
-        dialog.dismiss();
         AppUtils.runOnUiThread(new DismissDialogRunnable(this, context));
     }
     /**
@@ -257,6 +264,77 @@ public class InterAppParser extends UriParserProvider {
         @Override
         public void onCancel(DialogInterface dialog) {
             session.cancel();
+        }
+    }
+
+    /**
+     * Closes the loading dialog on the UI thread, unless its activity is finishing already (its
+     * window is gone then).
+     */
+    static final class DismissDialogRunnable implements Runnable {
+        private final InterAppParser parser;
+        private final Context context;
+
+        DismissDialogRunnable(InterAppParser parser, Context context) {
+            this.parser = parser;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            if (parser.dialog == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+                return;
+            }
+            parser.dialog.dismiss();
+            parser.dialog = null;
+        }
+    }
+
+    /**
+     * Rebuilds the connection of the reconstruction link on a worker thread and shows its details
+     * on the planner's stack. Failures go to the parser's RequestCallback, which closes the
+     * loading dialog; nothing is shown once the user has cancelled the session.
+     */
+    static final class ConnectionRequestTask implements Runnable {
+        private final InterAppParser parser;
+        private final TalnolorContext hc;
+        private final TalnolorConnectionRequestParams params;
+        private final NetworkSession session;
+
+        ConnectionRequestTask(InterAppParser parser, TalnolorContext hc, TalnolorConnectionRequestParams params, NetworkSession session) {
+            this.parser = parser;
+            this.hc = hc;
+            this.params = params;
+            this.session = session;
+        }
+
+        @Override
+        public void run() {
+            RequestCallback callback = parser.new RequestCallback(hc);
+            ConnectionRequest request = new ConnectionRequest(null, null, new DateTimeValue(params.getDate().getTimeInMillis()));
+            request.setVnParameter(params.getVHConnectionParameter());
+            final Connection connection;
+            try {
+                connection = ConnectionReconstruction.reconstruct(hc.getContext(), request);
+            } catch (InternetException e) {
+                AppUtils.runOnUiThread(() -> callback.onInternetException(e));
+                return;
+            } catch (RuntimeException e) {
+                Log.e("InterAppParser", "reconstruction failed", e);
+                AppUtils.runOnUiThread(() -> callback.onError(new RequestError(e.getMessage())));
+                return;
+            }
+            if (session.isCanceled()) {
+                return;
+            }
+            AppUtils.runOnUiThread(() -> {
+                parser.dismissLoadingDialog(hc.getContext());
+                ConnectionDetailsScreen screen = new ConnectionDetailsScreen.ConnectionDetailsBuilder(hc.getAppCompatActivity(), connection)
+                        .withRequestParams(request)
+                        .build();
+                ViewNavigation navigation = ((ScreenStateProvider) hc.getAppCompatActivity()).getScreenState();
+                navigation.showScreen(screen, ConnectionSearch.INSTANCE, 7);
+            });
         }
     }
 }

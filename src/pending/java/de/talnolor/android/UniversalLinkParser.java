@@ -3,14 +3,18 @@ package de.talnolor.android;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import de.talnolor.app.InternetException;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.BlockingJobProcessor;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.location.LocationRequestListener;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
 import de.talnolor.data.request.location.HciLocationRequestService;
 import de.talnolor.utils.AppUtils;
@@ -92,7 +96,7 @@ public class UniversalLinkParser extends UriParserProvider {
         p.setLocation(location);
 
         HciLocationRequestService locationService = new HciLocationRequestService(c,p);
-        locationService.addRequestListener(new LocationResultListener(this, result));
+        locationService.addRequestListener(new LocationResultListener(result));
         locationService.search(new BlockingJobProcessor());
 
         return result.size() > 0 ? result.get(0) : null;
@@ -173,6 +177,118 @@ public class UniversalLinkParser extends UriParserProvider {
         @Override
         public void run() {
             parser.dialog = builder.show();
+        }
+    }
+
+    final void dismissWaitDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    /** Collects the locations that the blocking search of searchLocation finds. */
+    static final class LocationResultListener implements LocationRequestListener {
+        private final List<Location> result;
+
+        LocationResultListener(List<Location> result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onResult(List<Location> locations) {
+            result.addAll(locations);
+        }
+
+        @Override
+        public void onRawData(byte[] data) {
+            // only the parsed locations are collected
+        }
+
+        @Override
+        public void onRequestComplete() {
+            // the results arrive through onResult
+        }
+
+        @Override
+        public void onCancel() {
+            // a cancelled search leaves the result empty
+        }
+
+        @Override
+        public void onInternetException(InternetException e) {
+            Log.w("UniversalLinkParser", "location search failed", e);
+        }
+
+        @Override
+        public void onError(RequestError e) {
+            Log.w("UniversalLinkParser", "location search failed: " + e);
+        }
+    }
+
+    /**
+     * Looks up the locations given by their ids (SID start, ZID destination, VID via) off the UI
+     * thread while the wait dialog shows, then shows the connection request of the link with them.
+     */
+    static final class ConnectionRequestThread implements Runnable {
+        private final UniversalLinkParser parser;
+        private final HashMap<String, String> params;
+        private final TalnolorContext hc;
+
+        ConnectionRequestThread(UniversalLinkParser parser, HashMap<String, String> params, TalnolorContext hc) {
+            this.parser = parser;
+            this.params = params;
+            this.hc = hc;
+        }
+
+        @Override
+        public void run() {
+            parser.showWaitDialog();
+            Context context = parser.activity.getApplicationContext();
+            Location start = lookup(context, KEY_START_SNR);
+            Location destination = lookup(context, KEY_DEST_SNR);
+            Location via = lookup(context, KEY_VIA_ID);
+            Location[] vias = null;
+            int maxVias = TalnolorConfig.getInstance().getMaxVias();
+            if (via != null && maxVias > 0) {
+                vias = parser.getViaLocations(context, params, new Location[maxVias]);
+                vias[0] = via;
+            }
+            final Location[] viaLocations = vias;
+            AppUtils.runOnUiThreadAndWait(() -> {
+                parser.dismissWaitDialog();
+                parser.getConnectionRequest(hc, context, params, start, destination, viaLocations);
+            });
+        }
+
+        private Location lookup(Context context, String key) {
+            return params.get(key) != null ? parser.searchLocation(context, params.get(key)) : null;
+        }
+    }
+
+    /**
+     * Looks up the station of a station board link (by its stationId, see getStationBoardStation)
+     * off the UI thread while the wait dialog shows, then shows its station board.
+     */
+    static final class StationBoardRequestThread implements Runnable {
+        private final UniversalLinkParser parser;
+        private final TalnolorContext hc;
+        private final HashMap<String, String> params;
+
+        StationBoardRequestThread(UniversalLinkParser parser, TalnolorContext hc, HashMap<String, String> params) {
+            this.parser = parser;
+            this.hc = hc;
+            this.params = params;
+        }
+
+        @Override
+        public void run() {
+            parser.showWaitDialog();
+            Location station = parser.getStationBoardStation(parser.activity.getApplicationContext(), params);
+            AppUtils.runOnUiThreadAndWait(() -> {
+                parser.dismissWaitDialog();
+                parser.showStationBoard(hc, params, station);
+            });
         }
     }
 }

@@ -1,6 +1,10 @@
 package de.talnolor.android;
 
 import android.app.Activity;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
 import androidx.annotation.Nullable;
@@ -18,7 +22,11 @@ import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.location.request.StationTableRequestActions;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.screen.BasicMapScreen;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.planner.PlannerNavigator;
+import de.talnolor.planner.TripPlannerConfiguration;
+import de.talnolor.proxy.location.LocationResultCallback;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CurrentPositionResolver;
 import de.talnolor.utils.StringUtils;
@@ -276,7 +284,7 @@ public abstract class UriParserProvider {
         }
 
         if (!containsMainstack) {
-            AppUtils.runOnUiThreadAndWait(new NoMapStackFallback(this, context));
+            AppUtils.runOnUiThreadAndWait(new NoMapStackFallback(context));
             return false;
         }
 
@@ -304,10 +312,17 @@ public abstract class UriParserProvider {
             // without
             // specifying a
             // location
-            CurrentPositionResolver resolver = new CurrentPositionResolver(activity, permissionRequestHandler, null, new CurrentPositionCallback(this, position), 0);
-            resolver.setShowWaitDialog(false);
-            resolver.setShowErrorDialog(true);
-            resolver.run();
+            // The location permission is asked through a launcher of the activity's result registry;
+            // its result goes to the resolver, which the callback unregisters once it has reported.
+            ComponentActivity componentActivity = (ComponentActivity) activity;
+            CurrentPositionResolver[] resolver = new CurrentPositionResolver[1];
+            ActivityResultLauncher<String[]> launcher = componentActivity.getActivityResultRegistry().register(
+                    "UriParserProvider.currentPosition", new ActivityResultContracts.RequestMultiplePermissions(),
+                    result -> resolver[0].onPermissionStateChange(result));
+            resolver[0] = new CurrentPositionResolver(componentActivity, launcher, null, new CurrentPositionCallback(position, launcher), 0);
+            resolver[0].setShowWaitDialog(false);
+            resolver[0].setShowErrorDialog(true);
+            resolver[0].run();
 
         }
 
@@ -315,11 +330,11 @@ public abstract class UriParserProvider {
         if (position[0] != null) {
             context.getTalnolorViewNavigation().setMainStack(mapstack, false);
             BasicMapScreen screen = new BasicMapScreen(mapstack, context, null);
-            screen.zoomOnPosition(new ZoomPositionBuilder().setBounds(position[0].getGeoPoint()));
+            screen.zoomOnPosition(new ZoomPositionBuilder().setBoundsValue(position[0].getGeoPoint()));
             context.getTalnolorViewNavigation().showView(screen, null, mapstack, 12);
             return true;
         } else {
-            AppUtils.runOnUiThreadAndWait(new NoLocationFallback(this, context));
+            AppUtils.runOnUiThreadAndWait(new NoLocationFallback(context));
         }
 
         return false;
@@ -429,7 +444,11 @@ public abstract class UriParserProvider {
         }
         criteria.setSotRequest(reconstruction == VALUE_SEARCH_SOT); // SoT
 
-        ConnectionRequestScreen.showScreen(nhc.getTalnolorViewNavigation(), nhc, criteria, true, null, isReconstruct, false);
+        // The trip planner shows the request; a reconstruction link starts its search at once.
+        TripPlannerConfiguration configuration = new TripPlannerConfiguration(null, isReconstruct,
+                reconstruction == VALUE_SEARCH_OFFLINE);
+        ViewNavigation navigation = ((ScreenStateProvider) nhc.getAppCompatActivity()).getScreenState();
+        AppUtils.runOnUiThread(() -> new PlannerNavigator(navigation).openWithRequest(criteria, configuration));
 
         return true;
     }
@@ -441,7 +460,13 @@ public abstract class UriParserProvider {
     protected boolean getStationBoardRequest(TalnolorContext nhc, HashMap<String, String> params) {
         // Reads the activity field rather than a parameter, so it must be set before this is
         // called.
-        Location location = getStationBoardStation(activity.getApplicationContext(), params);
+        return showStationBoard(nhc, params, getStationBoardStation(activity.getApplicationContext(), params));
+    }
+
+    /**
+     * Shows the station board of the uri params for the station already looked up.
+     */
+    protected boolean showStationBoard(TalnolorContext nhc, HashMap<String, String> params, Location location) {
         MyCalendar date = getTime(params);
         // Departures unless boardType is exactly "arr".
         boolean depart = !params.containsKey(KEY_STBOARD_TYPE)
@@ -521,4 +546,59 @@ public abstract class UriParserProvider {
         return new UniversalLinkParser(activity, nhc, permissionRequestHandler, uri);
     }
 
+    /**
+     * Writes the resolved current position into the one-element array of getMap (null when none
+     * was found) and unregisters the permission launcher, which is needed no more.
+     */
+    static final class CurrentPositionCallback implements LocationResultCallback {
+        private final Location[] position;
+        private final ActivityResultLauncher<String[]> launcher;
+
+        CurrentPositionCallback(Location[] position, ActivityResultLauncher<String[]> launcher) {
+            this.position = position;
+            this.launcher = launcher;
+        }
+
+        @Override
+        public void onLocationResult(Location location, int requestId) {
+            position[0] = location;
+            launcher.unregister();
+        }
+    }
+
+    /** Tells the user that a map link can't be opened, since the app has no map stack. */
+    static final class NoMapStackFallback implements Runnable {
+        private final TalnolorContext context;
+
+        NoMapStackFallback(TalnolorContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            showError(context, R.string.haf_universal_link_no_map);
+        }
+    }
+
+    /** Tells the user that the map link's position could not be found. */
+    static final class NoLocationFallback implements Runnable {
+        private final TalnolorContext context;
+
+        NoLocationFallback(TalnolorContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            showError(context, R.string.haf_error_request_current_position_unknown);
+        }
+    }
+
+    static void showError(TalnolorContext context, int messageId) {
+        new AlertDialog.Builder(context.getContext())
+                .setTitle(R.string.haf_error_caption)
+                .setMessage(messageId)
+                .setPositiveButton(R.string.haf_ok, null)
+                .show();
+    }
 }

@@ -1441,7 +1441,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    @Override
    public TooltipManager create(Window window) {
       // Returns null when tooltips are turned off, so callers must handle a missing manager.
-      if (!AppConfig.getInstance().isTooltipsEnabled()) {
+      if (!AppConfig.getInstance2().isTooltipsEnabled()) {
          return null;
       }
       return new TooltipManager(window,

@@ -14,7 +14,7 @@ internal object OnTime : StackNavigationAction(
 ) {
     /**
      * The line web view path titles the screen with the ontime label. The fallback path uses the
-     * traffic situation label and enables JavaScript.
+     * traffic situation label (WebViewScreen always runs JavaScript).
      */
     override fun createScreen(activity: FragmentActivity): TalnolorViewFragment {
         val section = MainConfig.getInstance()
@@ -24,9 +24,8 @@ internal object OnTime : StackNavigationAction(
             LineWebViewScreen.newInstance(UrlBuilder.buildUrl(activity, baseUrl), activity.getString(R.string.haf_nav_title_ontime), null)
         } else {
             WebViewScreen.Builder(UrlBuilder.buildUrl(activity, baseUrl))
-                .setTitle(activity.getString(R.string.haf_traffic_situation))
-                .enableJavaScript()
-                .build()!!
+                .title(activity.getString(R.string.haf_traffic_situation))
+                .build()
         }
     }
 }

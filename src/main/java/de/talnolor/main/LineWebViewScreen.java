@@ -2,6 +2,7 @@ package de.talnolor.main;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import de.talnolor.android.R;
 import de.talnolor.framework.WebViewScreen;
@@ -36,7 +37,7 @@ public class LineWebViewScreen extends WebViewScreen {
          * @param showSubscription A tagged line that we want to display.
          */
         @Override
-        public void onSubscriptionsChanged(AboList subscriptions, String showSubscription) {
+        public void onLoaded(AboList subscriptions, String showSubscription) {
             LineWebViewScreen screen = screenRef.get();
             if (screen == null) {
                 return;
@@ -82,7 +83,7 @@ public class LineWebViewScreen extends WebViewScreen {
             if (screen == null || screen.getView() == null) {
                 return;
             }
-            screen.hideLoadingIndicator();
+            screen.progressBar.setVisibility(View.GONE);
             SnackbarUtils.createSnackbar(screen.getView(), message, 0).show();
         }
         /**
@@ -91,20 +92,20 @@ public class LineWebViewScreen extends WebViewScreen {
          * @param icid The line id.
          */
         @Override
-        public void onPushDeactivated(String icid) {
+        public void onUnsubscribed(String icid) {
             LineWebViewScreen screen = screenRef.get();
             if (screen != null) {
                 // The id is URL-encoded before going into the script string, so the widget
                 // receives the encoded form.
-                screen.evaluateScript("RTWidget.setPushInactive(\"" +
+                screen.runJavascript("RTWidget.setPushInactive(\"" +
                         UrlBuilder.encodeComponent(icid) + "\");");
             }
         }
         @Override
-        public void onPushActivated(String icid) {
+        public void onSubscribed(String icid) {
             LineWebViewScreen screen = screenRef.get();
             if (screen != null) {
-                screen.evaluateScript("RTWidget.setPushActive(\"" +
+                screen.runJavascript("RTWidget.setPushActive(\"" +
                         UrlBuilder.encodeComponent(icid) + "\");");
             }
         }
@@ -159,7 +160,7 @@ public class LineWebViewScreen extends WebViewScreen {
                     }
                     // A no marks push inactive for this line in the widget.
                     if (!result) {
-                        evaluateScript("RTWidget.setPushInactive(\"" +
+                        runJavascript("RTWidget.setPushInactive(\"" +
                                 UrlBuilder.encodeComponent(icid) + "\");");
                     }
                 }
@@ -207,7 +208,7 @@ public class LineWebViewScreen extends WebViewScreen {
                 url = url.substring(0, displayNameDelimiter);
             }
             url = UrlBuilder.decodeComponent(url);
-            subscriptionManager.unsubscribe(url);
+            subscriptionManager.unSubscribe(url);
             return true;
         }
 
