@@ -195,6 +195,14 @@ public class MainConfig extends ConfigAccessor {
         return getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false);
     }
 
+    /**
+     * Whether the push menu of the connection details leaves out the entry for the individual
+     * alert settings of the connection's abo.
+     */
+    public boolean hideIndividualAlertSettings() {
+        return getBoolean("PUSH_HIDE_INDIVIDUAL_ALERT_SETTINGS", false);
+    }
+
     public boolean isDetailsSwipeHeader() {
         return getBoolean("DETAILS_SWIPE_HEADER", false);
     }
