@@ -576,7 +576,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       setupScreenNavigation();
 
       MessagingUtils.MessagingTariffHandler.init(this,
-            TariffModuleFactory.INSTANCE.createTariffModule(this, getScreenState()));
+            ViewModelFactories.INSTANCE.createTariffModule(this, getScreenState()));
 
       AppUtils.configureRotation(this);
 
@@ -593,7 +593,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          new QuickAccessShortcutObserver(this).run();
       }
 
-      ProviderInjector.injectProviders(this);
+      ProviderInjectorKt.injectProviders(this);
    }
 
    @Override
