@@ -576,7 +576,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       setupScreenNavigation();
 
       MessagingUtils.MessagingTariffHandler.init(this,
-            TariffModuleFactory.INSTANCE.createTariffModule(this, getScreenState()));
+            ViewModelFactories.INSTANCE.createTariffModule(this, getScreenState()));
 
       AppUtils.configureRotation(this);
 
@@ -593,7 +593,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          new QuickAccessShortcutObserver(this).run();
       }
 
-      ProviderInjector.injectProviders(this);
+      ProviderInjectorKt.injectProviders(this);
    }
 
    @Override
@@ -1441,7 +1441,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    @Override
    public TooltipManager create(Window window) {
       // Returns null when tooltips are turned off, so callers must handle a missing manager.
-      if (!AppConfig.getInstance().isTooltipsEnabled()) {
+      if (!AppConfig.getInstance2().isTooltipsEnabled()) {
          return null;
       }
       return new TooltipManager(window,
