@@ -7,13 +7,19 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Base64
 import de.talnolor.app.AppConfig
+import de.talnolor.app.ViewNavigation
 import de.talnolor.data.ContentObject
 import de.talnolor.data.ExternalContentObject
 import de.talnolor.data.ExternalLinkContentType
 import de.talnolor.data.LinkType
 import de.talnolor.data.TariffData
+import de.talnolor.data.TariffProductWrapper
+import de.talnolor.framework.WebViewScreen
+import de.talnolor.net.UrlBuilder
 import de.talnolor.ticketing.HandyTicketProvider
+import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketingManager
+import de.talnolor.tracking.Webbug
 
 /**
  * Rules for the links of tariffs: which content of a server link the app can serve, and which
@@ -84,6 +90,78 @@ object TariffLinks {
         val intent = context.packageManager.getLaunchIntentForPackage(content)
             ?: Intent(Intent.ACTION_VIEW, Uri.parse(content))
         return context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null
+    }
+
+    /**
+     * Opens a tariff link the way its type asks (the newer form of ExternalLinkController's
+     * onExternalLinkClick); a screen it opens is pushed on the current stack. With a tracking key
+     * the click is tracked with the kind of the link.
+     */
+    @JvmStatic
+    fun openLink(activity: Activity, link: ExternalLink, navigation: ViewNavigation, trackingKey: String?) =
+        dispatchLink(activity, link, navigation, trackingKey, 7, true)
+
+    /**
+     * [flags] are the navigation flags of a screen the link opens; with [inAppBrowser] false an
+     * internal URL opens in the browser instead of the app's web view. A link whose ticket system
+     * or app is not there does nothing.
+     */
+    @JvmStatic
+    fun dispatchLink(activity: Activity, link: ExternalLink, navigation: ViewNavigation, trackingKey: String?, flags: Int, inAppBrowser: Boolean) {
+        val content = link.content
+        when (link.type) {
+            LinkType.TARIFF_WITH_EOS_MOBILE_SHOP, LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD,
+            LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION, LinkType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL -> {
+                trackLinkClick(trackingKey, "library-tariff")
+                // The shop data come from the link's tariff, not from the decoded content.
+                val productData = link.tariffDefinition?.tariffProductData ?: return
+                TicketingManager.createProvider(TicketEosConnector::class.java)
+                    ?.showProduct(activity, TariffProductWrapper(productData), false)
+            }
+            LinkType.TARIFF_WITH_HANSE_COM_LIB -> {
+                trackLinkClick(trackingKey, "library-tariff")
+                val connection = link.connection ?: return
+                // Action 1 of the ticket library: buy the ticket of this trip.
+                TicketingManager.createProvider(HandyTicketProvider::class.java, activity)
+                    ?.execute(1, HandyTicketProvider.buildAuskunftRequest(connection, content))
+            }
+            LinkType.URL_EXT, LinkType.URL_APP -> {
+                trackLinkClick(trackingKey, if (link.type == LinkType.URL_EXT) "url-external" else "url-interapp")
+                // The content is first taken as a package name, then as a URI.
+                content ?: return
+                val intent = activity.packageManager.getLaunchIntentForPackage(content)
+                    ?: Intent(Intent.ACTION_VIEW, Uri.parse(content))
+                if (activity.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                    activity.startActivity(intent)
+                }
+            }
+            LinkType.URL_UNIVERSAL -> {
+                trackLinkClick(trackingKey, "url-universal")
+                content ?: return
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(content)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                if (activity.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                    activity.startActivity(intent)
+                }
+            }
+            LinkType.URL_INT, LinkType.URL_INT_OVERLAY -> {
+                trackLinkClick(trackingKey, "url-internal")
+                content ?: return
+                val builder = WebViewScreen.Builder(UrlBuilder.localizeUrl(activity, content)).title(link.text)
+                if (!inAppBrowser) {
+                    builder.callExternalBrowser()
+                }
+                navigation.pushScreen(builder.build(), flags)
+            }
+            // The web shop, Bytemark and the app's own tariff and booking screens (APP_CTX,
+            // TARIFF_XBOOK) are opened by the screens of those flows.
+            else -> {}
+        }
+    }
+
+    private fun trackLinkClick(trackingKey: String?, type: String) {
+        if (trackingKey != null) {
+            Webbug.trackEvent(trackingKey, Webbug.Param("type", type))
+        }
     }
 
     private fun ExternalLinkContentType.toLinkType(): LinkType = LinkType.valueOf(name)

@@ -18,8 +18,8 @@ import de.talnolor.ui.notification.viewmodel.PushAboActions;
 import de.talnolor.utils.HafaslibUtils;
 
 /**
- * Looks up the connection of a subscription or alert again. It calls onConnectionFound on a match,
- * or onSuccess when nothing matched.
+ * Looks up the connection of a subscription or alert again. It calls onConnectionLoaded on a match,
+ * or onLoadFailed when nothing matched.
  */
 public class ConnectionAboTracker {
     public final boolean fromAbo;
@@ -50,7 +50,7 @@ public class ConnectionAboTracker {
                         // Removed before notifying, so later refreshes of the same request do not
                         // report again.
                         request.removeCallback(connectionCallback);
-                        listener.onConnectionFound(conn, reqParams);
+                        listener.onConnectionLoaded(conn, reqParams);
                         return;
                     }
                 }
@@ -73,7 +73,7 @@ public class ConnectionAboTracker {
         public void onSearchRequested(Connection connection, ConnectionList connList) {
             if (listener != null) {
                 request.removeCallback(requestCallback);
-                listener.onConnectionFound(connection, reqParams);
+                listener.onConnectionLoaded(connection, reqParams);
             }
         }
 
@@ -110,14 +110,14 @@ public class ConnectionAboTracker {
         connection = alert.getConnection();
         reqParams = alert.getRequest();
         // An alert without a connection has no checksum and no repetition, so load ends in
-        // onSuccess without a search.
+        // onLoadFailed without a search.
         checksum = connection != null ? connection.getChecksum() : null;
         hasRepetition = connection != null && !TextUtils.isEmpty(connection.getReconstructionKey());
     }
 
     public final void notifySuccess() {
         if (listener != null) {
-            listener.onSuccess();
+            listener.onLoadFailed();
         }
     }
 
@@ -166,8 +166,8 @@ public class ConnectionAboTracker {
     }
 
     public interface AboListener {
-        void onSuccess();
+        void onLoadFailed();
 
-        void onConnectionFound(Connection connection, ConnectionRequest reqParams);
+        void onConnectionLoaded(Connection connection, ConnectionRequest reqParams);
     }
 }

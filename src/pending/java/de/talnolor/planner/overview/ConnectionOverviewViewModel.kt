@@ -18,8 +18,8 @@ import de.talnolor.app.AppConfig
 import de.talnolor.app.AppSettingsManager
 import de.talnolor.app.MainConfig
 import de.talnolor.app.config.OnlineAppConfiguration
-import de.talnolor.app.dataflow.viewModelProvider
-import de.talnolor.app.dataflow.viewModelScopeName
+import de.talnolor.app.dataflow.identityHash
+import de.talnolor.app.dataflow.scopedViewModelProvider
 import de.talnolor.data.Connection
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.IntervalPushAbo
@@ -84,7 +84,7 @@ abstract class ConnectionOverviewViewModel(
         fun getScopeName(fragment: Fragment): String {
             // A scope name in the arguments takes precedence over one derived from the fragment.
             return (fragment.requireArguments().getString("de.talnolor.planner.overview.viewmodel_scope")
-                ?: viewModelScopeName(fragment))!!
+                ?: fragment.identityHash())
         }
 
         fun provideViewModel(
@@ -99,11 +99,11 @@ abstract class ConnectionOverviewViewModel(
             // grouped overview only when enabled by the screen arguments
             val viewModelClass =
                 if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups"))
-                    GroupedConnectionOverviewViewModel::class.java
+                    ConfiguredConnectionOverviewViewModel::class.java
                 else
-                    SimpleConnectionOverviewViewModel::class.java
+                    DefaultConnectionOverviewViewModel::class.java
             // An existing instance in this scope is reused.
-            return viewModelProvider(activity, owner, scopeName).get(viewModelClass)
+            return activity.scopedViewModelProvider(owner, scopeName).get(viewModelClass)
         }
     }
 
