@@ -94,8 +94,8 @@ public class TariffInfoFragment extends BindingScreen {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // initScreen runs on every attach, before any view exists.
-        initScreen();
+        // The default menu actions are enabled on every attach, before any view exists.
+        enableDefaultMenuActions();
     }
 
     @Override

@@ -164,7 +164,7 @@ class TariffListFragment : BindingScreen(), TariffFilterListener {
 
         // Filtering applies only for a valid selection; otherwise the adapter gets a null filter
         // state.
-        val filterState = tariffSelection.takeIf { it?.isValidFilter == true }?.tariffFilterState
+        val filterState = tariffSelection.takeIf { it?.hasValidFilter == true }?.tariffFilterState
         val linkHandler = ExternalLinkHandler(requireActivity(), viewNavigation)
         tariffAdapter = TariffAdapter(
             context,

@@ -128,7 +128,7 @@ abstract class ConnectionOverviewViewModel(
         ): ConnectionGroup {
             val newChildren = group.children.map {
                 if (it.id == requestId) {
-                    OverviewItem(requestId, visible, it.icon, it.name)
+                    OverviewItem(requestId, visible, it.label, it.description)
                 } else {
                     it
                 }
@@ -498,7 +498,7 @@ abstract class ConnectionOverviewViewModel(
         if (isEmptyRequest(updated)) {
             History.add(updated)
             val shortcutManager = DynamicShortcutManager(getApplication<Application>())
-            val targetLocation = SmartLocation(updated.target)
+            val targetLocation = SmartLocation(updated.targetLocation)
             viewModelScope.launch {
                 shortcutManager.addRecentTarget(targetLocation, updated)
             }
@@ -557,7 +557,7 @@ abstract class ConnectionOverviewViewModel(
     }
 
     private fun isEmptyRequest(request: ConnectionRequest) =
-        request.via == null && request.vnParameter == null && request.period == 0
+        request.viaLocations.all { it == null } && request.vnParameter == null && request.period == 0
 
     fun setSortType(sortType: TalnolorDataTypes.ConnectionSortType) {
         for (repository in state.groupRepositories.values) {
@@ -588,8 +588,8 @@ abstract class ConnectionOverviewViewModel(
      * is returned.
      */
     private fun applyPreferredStations(request: ConnectionRequest): ConnectionRequest {
-        val startLocation = History.getSmartLocation(request.start)
-        val targetLocation = History.getSmartLocation(request.target)
+        val startLocation = History.getSmartLocation(request.startLocation)
+        val targetLocation = History.getSmartLocation(request.targetLocation)
         if (startLocation.preferredStations.isEmpty() && targetLocation.preferredStations.isEmpty()) {
             return request
         }

@@ -49,7 +49,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
      * fragment instance.
      */
     init {
-        initScreen()
+        enableDefaultMenuActions()
         addMenuAction(RefreshMenuAction(15) { refreshBooking() }.setShowAsActionIfRoom(false))
     }
 
