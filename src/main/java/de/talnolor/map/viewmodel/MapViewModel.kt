@@ -1559,6 +1559,15 @@ class MapViewModel(
     val pendingFlag: LiveData<Boolean> = pendingFlagData
 
     fun setMapFlag(active: Boolean) = postNow(mapFlagData, active)
+
+    /** Whether the expanding map is pulled up (the map flag). */
+    fun isAtTop(): LiveData<Boolean> = mapFlag
+
+    /** The height that the expanding parts leave below the map is kept free of map content. */
+    fun setAdditionalOffset(offset: Int) {
+        val padding = mapPaddingLive.value ?: Rect()
+        setMapPadding(padding.left, padding.top, padding.right, offset)
+    }
     fun setPendingFlag(pending: Boolean) = postNow(pendingFlagData, pending)
 
     @JvmOverloads

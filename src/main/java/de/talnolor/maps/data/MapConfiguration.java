@@ -65,6 +65,8 @@ public interface MapConfiguration {
 
     boolean isQrCodeEnabled();
 
+    boolean getLiveMapDrawRealtimeHint();
+
     boolean isExternalProductFilterEnabled();
 
     boolean isShowListFlyoutEnabled();

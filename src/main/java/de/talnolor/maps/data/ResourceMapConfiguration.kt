@@ -395,6 +395,8 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
         return map.qrCodeEnabled
     }
 
+    override fun getLiveMapDrawRealtimeHint(): Boolean = map.liveMapDrawRealtimeHint
+
     override fun isExternalProductFilterEnabled(): Boolean {
         return map.externalProductFilterEnabled
     }

@@ -25,5 +25,10 @@ data class LiveMap(
     val drawRealtimeHint: Boolean = true,
     val hideRouteDetailsButton: Boolean = false,
     val toolboxToggle: Boolean = false,
-    val useOnlineProducts: Boolean = false
+    val useOnlineProducts: Boolean = false,
+    val historicMode: Boolean = false,
+    val optionTrainsWithoutRealtime: Boolean = false,
+    val trainsWithoutRealtimeActivated: Boolean = false,
+    val forceOnlyTrainsWithRealtime: Boolean = false,
+    val followTrain2D: Boolean = false
 )

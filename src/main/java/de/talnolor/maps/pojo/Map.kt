@@ -34,6 +34,8 @@ data class Map(
     val bookTaxiEnabled: Boolean = false,
     val tripSearchEnabled: Boolean = false,
     var qrCodeEnabled: Boolean = false,
+    /** Map-level switch for the realtime hint of live map markers (with LiveMap.drawRealtimeHint). */
+    var liveMapDrawRealtimeHint: Boolean = true,
     val quickWalkButtonEnabled: Boolean = false,
     val walkCircles: WalkCircleConf? = null,
     val clearMapButtonEnabled: Boolean = false,

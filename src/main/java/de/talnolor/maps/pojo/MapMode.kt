@@ -32,7 +32,9 @@ data class MapMode(
     var alpha: Int? = null,
     val availableInStyle: List<String>? = null,
     override var minZoomlevel: Int? = null,
-    override var maxZoomlevel: Int? = null
+    override var maxZoomlevel: Int? = null,
+    /** The mode shows the map content as a list instead of a map. */
+    val systemModeList: Boolean = false
 ) : Zoomable {
 
     /**

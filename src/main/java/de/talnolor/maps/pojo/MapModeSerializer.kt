@@ -16,7 +16,7 @@ object MapModeSerializer : KSerializer<MapMode> {
         if (hasOnlyID() && common.containsKey(id)) common[id]!!
         else MapMode(
             id, nameKey, name, previewImageName, styleUrl, urls, retinaUrls, hosts, systemModeMap, systemModeSatellite,
-            noticeKey, notice, offlineSupport, boundingBox, boundingBoxMax, alpha, availableInStyle, minZoomlevel, maxZoomlevel
+            noticeKey, notice, offlineSupport, boundingBox, boundingBoxMax, alpha, availableInStyle, minZoomlevel, maxZoomlevel, systemModeList
         )
     }
 
@@ -26,7 +26,7 @@ object MapModeSerializer : KSerializer<MapMode> {
     override fun serialize(encoder: Encoder, value: MapMode) = MapModeSurrogate(
         value.id, value.nameKey, value.name, value.previewImageName, value.styleUrl, value.urls, value.retinaUrls, value.hosts,
         value.systemModeMap, value.systemModeSatellite, value.noticeKey, value.notice, value.offlineSupport, value.boundingBox,
-        value.boundingBoxMax, value.alpha, value.availableInStyle, value.minZoomlevel, value.maxZoomlevel
+        value.boundingBoxMax, value.alpha, value.availableInStyle, value.minZoomlevel, value.maxZoomlevel, value.systemModeList
     ).run {
         encoder.encodeSerializableValue(MapModeSurrogate.serializer(), this)
     }

@@ -30,7 +30,8 @@ internal data class MapModeSurrogate(
     var alpha: Int? = null,
     val availableInStyle: List<String>? = null,
     override var minZoomlevel: Int? = null,
-    override var maxZoomlevel: Int? = null
+    override var maxZoomlevel: Int? = null,
+    var systemModeList: Boolean = false
 ) : Zoomable {
 
     /**
