@@ -141,6 +141,14 @@ public class MainConfig extends ConfigAccessor {
         return getBoolean("FAVORITE_LOCATION_DIALOG", false);
     }
 
+    /**
+     * Whether the on-time menu entry shows the line web view (with line push) instead of the plain
+     * traffic situation page.
+     */
+    public boolean isLineWebViewEnabled() {
+        return getBoolean("LINE_WEBVIEW_ENABLED", false);
+    }
+
     public boolean isLinePushEnabled() {
         return getBoolean("ENABLE_LINE_PUSH", false);
     }
@@ -185,6 +193,14 @@ public class MainConfig extends ConfigAccessor {
 
     public boolean isPushChannelManagementEnabled() {
         return getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false);
+    }
+
+    /**
+     * Whether the push menu of the connection details leaves out the entry for the individual
+     * alert settings of the connection's abo.
+     */
+    public boolean hideIndividualAlertSettings() {
+        return getBoolean("PUSH_HIDE_INDIVIDUAL_ALERT_SETTINGS", false);
     }
 
     public boolean isDetailsSwipeHeader() {

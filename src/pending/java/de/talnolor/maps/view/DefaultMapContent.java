@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.w;
+import androidx.lifecycle.LifecycleKt;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ViewModelFactories;
@@ -240,7 +240,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     @AnyThread
-    private void requestAccessibilityFocus() {
+    private void requestSideDrawerAccessibilityFocus() {
         // Request focus to sidedrawer button to increase accessibility
         sideDrawerButton.performAccessibilityAction(AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS, null);
         sideDrawerButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
@@ -250,7 +250,7 @@ public class DefaultMapContent extends BasicMapContent {
         if (visible) {
             // The 300 ms delay gives the newly shown button time to lay out before focus is
             // requested.
-            sideDrawerButton.postDelayed(this::requestAccessibilityFocus, 300);
+            sideDrawerButton.postDelayed(this::requestSideDrawerAccessibilityFocus, 300);
         }
     }
 
@@ -283,7 +283,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     private void openLocationPicker(LifecycleOwner owner, MapViewModel viewModel, Location location, int requestCode) {
-        new LocationPositionHandler(getContext(), w.a(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
+        new LocationPositionHandler(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
                 .onLocationResult(location, 290882);
     }
 
