@@ -535,7 +535,7 @@ open class MapScreen : TalnolorViewFragment() {
                         mapComponent,
                         viewModel.mapConfigurationData.value?.liveMapConfiguration,
                         params,
-                        MapIconFactory(context, viewModel.mapStateLiveData.value?.products),
+                        MapIconFactory(requireContext(), viewModel.mapStateLiveData.value?.products),
                         mapUtils,
                         mapContent
                     )

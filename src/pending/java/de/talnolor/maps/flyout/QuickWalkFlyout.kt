@@ -18,7 +18,7 @@ import de.talnolor.android.R
 import de.talnolor.app.ConfigAccessor
 import de.talnolor.data.ConSection
 import de.talnolor.data.Connection
-import de.talnolor.data.ConnectionSectionMapper
+import de.talnolor.data.toConnection
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.TalnolorDataTypes.FlyoutType
 import de.talnolor.map.viewmodel.MapViewModel
@@ -72,7 +72,7 @@ class QuickWalkFlyout(
             // height. For example, a 150 px header in a 1200 px flyout gives 300 / 1200 = 0.25.
             // Before layout the measured header height is 0, so the ratio is 0.
             val headerHeight = 2f * headerView.measuredHeight
-            val height = findFlyout(headerView)
+            val height = flyout
                 ?.measuredHeight
                 ?: context.resources.displayMetrics.heightPixels
 
@@ -84,7 +84,7 @@ class QuickWalkFlyout(
      * not update it.
      */
     private val zoomPoints: Array<GeoPoint> by lazy {
-        ivConSection.getPointsForZoomInMap(heightRatio = heightRatio)
+        ivConSection.getPointsForZoomInMap(padSouth = heightRatio)
     }
 
     /**
@@ -115,7 +115,7 @@ class QuickWalkFlyout(
                 findViewById<TextView?>(R.id.text_line_name)?.apply {
                     text = context.getString(
                         R.string.haf_quick_walk_destination,
-                        ivConSection.arrival.location.name,
+                        ivConSection.destination.location.name,
                     )
                 }
 
@@ -123,7 +123,7 @@ class QuickWalkFlyout(
                     // A connection with at most one section is shown as it is. Otherwise only the
                     // walking section is shown, turned into its own connection.
                     val displayedConnection = originalConnection.takeIf { it.sections.size <= 1 }
-                        ?: ConnectionSectionMapper.toConnection(ivConSection)
+                        ?: toConnection(ivConSection)
                     setConnection(displayedConnection, false)
                 }
 
@@ -201,7 +201,7 @@ class QuickWalkFlyout(
                 .setBoundsValue(*points)
         )
         mapViewModel.triggerShowRoute()
-        mapViewModel.setGeoPoint(startPoint)
+        mapViewModel.setHighlightedPoint(startPoint)
     }
 
     // Shows the recenter button while the camera differs from the view saved after zooming to the route
@@ -253,9 +253,9 @@ class QuickWalkFlyout(
                         // The position is the clicked list row. Null points mean nothing happens.
                         ivConSection.getNavigationSectionPoints(
                             position,
-                            heightRatio = heightRatio
+                            padSouth = heightRatio
                         )?.let {
-                            showRoute(it, getStartPoint(ivConSection, position))
+                            showRoute(it, ivConSection.getStartPoint(position))
                         }
                     }
                 }
@@ -264,7 +264,7 @@ class QuickWalkFlyout(
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
 
-        mapViewModel.cameraEvent.observeEvent(this, QuickWalkFlyout::class.java.name) {
+        mapViewModel.cameraEvents.observeEvent(this, QuickWalkFlyout::class.java.name) {
             val center = it.center
             if (center != null) {
                 updateRecenterButton(center, it.zoom)
@@ -305,7 +305,7 @@ class QuickWalkFlyout(
             Webbug.trackEvent("map-quickwalk-fullroute-pressed")
             followCurrentPositionHandler.stopFollowing()
             // Clears the point that showRoute set for a single instruction.
-            mapViewModel.setGeoPoint(null)
+            mapViewModel.setHighlightedPoint(null)
             zoomToRoute()
         }
     }
@@ -313,7 +313,7 @@ class QuickWalkFlyout(
     override fun onClosed(animated: Boolean, clickOnClose: Boolean) {
         super.onClosed(animated, clickOnClose)
 
-        mapViewModel.clearRoute()
+        mapViewModel.triggerClearRoute()
         recenterButton?.visibility = View.GONE
 
         // The route is removed only if this open was initialized. routeRemovedFromMap lets the

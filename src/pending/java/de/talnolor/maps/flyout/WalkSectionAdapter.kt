@@ -4,13 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import de.talnolor.data.ConSection
-import de.talnolor.data.PlaceInfo
 import de.talnolor.ui.adapter.CustomListAdapter
 import de.talnolor.ui.view.IVNavigationLineView
 
 public class WalkSectionAdapter(private val walkSection: ConSection, private val context: Context) : CustomListAdapter() {
-    public override val count: Int
-        get() = walkSection.getNavigation().getElements().size
+    public override fun getCount(): Int = walkSection.gisData.navigationElements.size
 
     public override fun createView(group: ViewGroup?): View? {
         return null
@@ -20,8 +18,7 @@ public class WalkSectionAdapter(private val walkSection: ConSection, private val
         // A new line view is built on every call.
         val navigationLineView = IVNavigationLineView(context)
         navigationLineView.setShowBottomDivider(true)
-        // Every navigation element must be a PlaceInfo, or the cast throws.
-        navigationLineView.setNavigationElement(walkSection.getNavigation().getElements()[i] as PlaceInfo, null, null)
+        navigationLineView.setNavigationElement(walkSection.gisData.navigationElements[i], null, null)
         navigationLineView.perlView.visibility = View.GONE
         return navigationLineView
     }
