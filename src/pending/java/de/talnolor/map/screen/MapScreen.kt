@@ -27,6 +27,7 @@ import de.talnolor.app.config.OnlineAppConfiguration
 import de.talnolor.app.debug.DebugPrefs
 import de.talnolor.app.menu.actions.SimpleMenuAction
 import de.talnolor.app.menu.navigationactions.MobilityMap
+import de.talnolor.data.DateTimeValue
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Journey2
@@ -47,6 +48,7 @@ import de.talnolor.maps.MapComponentFactory
 import de.talnolor.maps.accessibility.MapAccessibilityDelegate
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.LiveMapConfig
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MobilityMapState
 import de.talnolor.maps.data.OfflineSupportManager
@@ -332,8 +334,7 @@ open class MapScreen : TalnolorViewFragment() {
         if (::mapComponent.isInitialized) {
             return
         }
-        prepareScreen()
-        OfflineSupportManager.getInstance().initialize()
+        OfflineSupportManager.getInstance().loadFromStorage()
         // This observes with the fragment's own lifecycle rather than the view's, so it outlives
         // view recreation. Each non-null configuration creates a new map component.
         viewModel.mapConfigurationData.observe(this) { configuration ->
@@ -433,7 +434,7 @@ open class MapScreen : TalnolorViewFragment() {
         transaction.commit()
         // The flyout centering listener receives the current flyout right away, before any flyout
         // change arrives.
-        flyoutController?.onFlyoutChanged(viewModel.getShownFlyout())
+        viewModel.getShownFlyout()?.let { flyoutController?.setProvider(it) }
 
         // fast selector
         fastSelector = viewScreen.findViewById<MobilityMapShortcutView>(R.id.view_map_fastselector)?.apply {
@@ -480,7 +481,7 @@ open class MapScreen : TalnolorViewFragment() {
         }
 
         viewModel.locationButtonClickEvent.observeEvent(viewLifecycleOwner) { view ->
-            mapEventListener.onClick(view)
+            mapEventListener.requestCurrentPosition(view)
         }
         viewModel.zoomEvent.observeEvent(viewLifecycleOwner) { builder -> zoom(builder) }
 
@@ -654,16 +655,16 @@ open class MapScreen : TalnolorViewFragment() {
         val request = ConnectionRequestHolder.getRequest()
         val target = when {
             requestType == 100 -> {
-                request.setSource(location)
-                request.resetRequestTime()
+                request.setStartLocation(location)
+                request.setDate(DateTimeValue())
                 200
             }
             ErrorCodeUtils.isViaRequest(requestType) -> {
-                request.setVia(ErrorCodeUtils.getViaIndex(requestType), location)
+                request.setViaLocation(ErrorCodeUtils.getViaIndex(requestType), location)
                 300
             }
             else -> {
-                request.setTarget(location)
+                request.setTargetLocation(location)
                 100
             }
         }
@@ -674,7 +675,7 @@ open class MapScreen : TalnolorViewFragment() {
         return MainConfig.getInstance().isMapActionBarHidden(configurationKey)
     }
 
-    fun viewScreen(inflater: LayoutInflater, container: ViewGroup?) {
+    fun inflateViewScreen(inflater: LayoutInflater, container: ViewGroup?) {
         // The "preview" configuration key selects the preview layout; every other key uses the
         // full map layout.
         viewScreen = inflater.inflate(
@@ -705,7 +706,7 @@ open class MapScreen : TalnolorViewFragment() {
         // reaches under the status bar. The spacing updater receives the top without it.
         val statusBarInset = if (hidesAppBarOnShow()) activity.getStatusBarTopInset() else 0
         mapComponent.setPadding(left, statusBarInset + top, right, paddingBottom)
-        ViewSpacingUpdater(viewScreen).setSpacing(left, top, right, paddingBottom)
+        ViewSpacingUpdater(viewScreen).setOffsets(left, top, right, paddingBottom)
     }
 
     fun fetchPoint(point: GeoPoint, isLongClick: Boolean = false) {
@@ -815,7 +816,7 @@ open class MapScreen : TalnolorViewFragment() {
         // The inflated view is kept across view recreation. On later calls it is detached from its
         // old parent and the map container is refilled instead of inflating again.
         if (!::viewScreen.isInitialized) {
-            viewScreen(inflater, container)
+            inflateViewScreen(inflater, container)
         } else {
             recreateMapView()
         }
@@ -848,16 +849,6 @@ open class MapScreen : TalnolorViewFragment() {
         // fragment keeps it out of the saved child state; setupMapContent adds it again with
         // replace.
         transaction.commitAllowingStateLoss()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        mapContent.onStart()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        mapContent.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

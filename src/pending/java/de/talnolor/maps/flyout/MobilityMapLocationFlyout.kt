@@ -346,7 +346,7 @@ class MobilityMapLocationFlyout(
             // A title is only applied when showTitle is set, so the other buttons keep the text
             // from their layout.
             if (showTitle) {
-                view.text = title
+                view.setText(title)
             }
             view.setOnClickListener(flyoutActionHandler)
             view.visibility = View.VISIBLE

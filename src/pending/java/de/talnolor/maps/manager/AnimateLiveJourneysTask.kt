@@ -55,7 +55,7 @@ internal class AnimateLiveJourneysTask(
         // Settings are read once on first use; later config changes do not reach this factory.
         MapIconFactory(
                 context,
-                mapSettings?.productSettings
+                mapSettings?.products
         )
     }
 
@@ -64,7 +64,7 @@ internal class AnimateLiveJourneysTask(
     }
 
     private val zoomLevel: Int?
-        get() = mapViewModel.zoom.value?.toInt()
+        get() = mapViewModel.zoomLevel.value?.toInt()
 
     fun onJourneyGeoEvent(geoEvent: JourneyGeoEvent) {
         val params = findJourneyParams(geoEvent.journey, markersByKey)
@@ -111,11 +111,6 @@ internal class AnimateLiveJourneysTask(
         if (!geoEvent.isLong) {
             selectedJourneyData = null
             followEnabled = false
-            // A null setting keeps the flyout as well; only an explicit false clears it.
-            if (mapViewModel.keepFlyoutOnMapClick.value == false) {
-                mapViewModel.select(null)
-                mapViewModel.showFlyout(null)
-            }
         }
     }
 
@@ -124,7 +119,7 @@ internal class AnimateLiveJourneysTask(
 
     fun register(lifecycleOwner: LifecycleOwner) {
         // Each emission syncs in its own coroutine, cancelled with the owner's lifecycle.
-        mapViewModel.liveJourneys.observe(lifecycleOwner) { markerData ->
+        mapViewModel.journeys.observe(lifecycleOwner) { markerData ->
             lifecycleOwner.lifecycleScope.launch {
                 syncMarkers(markerData)
             }
@@ -159,8 +154,9 @@ internal class AnimateLiveJourneysTask(
         mapData?.apply {
             val points = geoPoints
             // Zooms only when the route has at least two points and filter points exist.
-            if (points.size >= 2 && journeyFilterPoints.isNotEmpty()) {
-                (points + journeyFilterPoints).let {
+            val filterPoints = collectGeoPoints()
+            if (points.size >= 2 && filterPoints.isNotEmpty()) {
+                (points + filterPoints).let {
                     mapViewModel.zoomToBuilder(
                             ZoomPositionBuilder().setBoundsValue(
                                     *(it.toTypedArray())
@@ -191,9 +187,9 @@ internal class AnimateLiveJourneysTask(
             // -1 means no index from calculatePosition, so the journey's own current index sets
             // the rotation.
             val arrowBitmapRotation = if (currentJourney > -1) {
-                rotation(currentJourney)
+                currentJourney.toFloat()
             } else {
-                rotation(journey.currentIndex)
+                journey.heading.toFloat()
             }
 
             position?.let {
@@ -305,7 +301,7 @@ internal class AnimateLiveJourneysTask(
     }
 
     fun resume() {
-        if (ticker.isRunning) {
+        if (ticker.isRunning()) {
             ticker.cancelPause()
         } else {
             start()
@@ -322,17 +318,17 @@ internal class AnimateLiveJourneysTask(
 
         val oldHash = journeyParams?.iconHash
         val product = journeyParams?.livemapProduct ?: return
-        val productIconHash = iconProvider.getIconHash(product, journey)
+        val productIconHash = iconProvider.computeIconCacheKey(product, journey)
         // Same icon hash means the icon is current; a missing hash always forces a rebuild.
         if (oldHash != null && oldHash == productIconHash) {
             return
         }
 
-        val icon = iconProvider.getDrawableResultForProd(
+        val icon = iconProvider.getProductIcon(
                 product,
                 journey,
                 false,
-                mapData?.isActive ?: false
+                mapSettings?.isActive() ?: false
         )
         val hintIconSize =
                 context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_livemap_product_icon_size)
@@ -347,7 +343,7 @@ internal class AnimateLiveJourneysTask(
                 scaleBitmap?.let {
                     setIcon(it)
                 }
-                setArrow(trainPositioner.getArrowBitmap(journey, mapData?.isActive ?: false, context))
+                setArrow(trainPositioner.getArrowBitmap(journey, mapSettings?.isActive() ?: false, context))
             }
         }
         // The hash is stored even when the icon was not applied, so it is not rebuilt until the
@@ -366,12 +362,12 @@ internal class AnimateLiveJourneysTask(
         if (livemapProduct?.enabled != true) return
 
         val trainIcon =
-                iconProvider.getDrawableResultForProd(livemapProduct, matchingJourney, false, mapData?.isActive ?: false)
+                iconProvider.getProductIcon(livemapProduct, matchingJourney, false, mapSettings?.isActive() ?: false)
                         ?: return
 
         val params = NearbyJourneyParams(
                 matchingJourney, trainIcon.resId, trainIcon.bitmap, 0, trainPositioner.getArrowBitmap(
-                matchingJourney, mapData?.isActive ?: false, context
+                matchingJourney, mapSettings?.isActive() ?: false, context
         ), trainIcon.flags, livemapProduct
         )
 
@@ -408,15 +404,15 @@ internal class AnimateLiveJourneysTask(
         // Does nothing until the visible area is known, so markers are never removed against an
         // empty region.
         val viewRegion = mapViewModel.geoRectZoomData.value ?: return
-        val wgs = DateTimeValue().millis
-        // One-element array so calculatePosition can hand back the index used for the arrow
+        val wgs = DateTimeValue().toEpochMillis()
+        // One-element array so geoPointAtTime can hand back the direction used for the arrow
         // rotation, read after the call.
         val currentJourenyIndex = intArrayOf(0)
         val entries = markersByKey.entries
         entries.forEach { (dataId, marker) ->
             val journey = marker.journeyParams?.journey ?: return@forEach
             val livemapProduct = marker.journeyParams?.livemapProduct
-            val position = journey.calculatePosition(wgs, currentJourenyIndex, true)
+            val position = journey.geoPointAtTime(wgs, currentJourenyIndex, true)
 
             // A marker stays while the live map is shown, its position is in view and its product
             // is not disabled; the selected journey stays regardless. Anything else is removed.
@@ -427,9 +423,9 @@ internal class AnimateLiveJourneysTask(
                     val i = currentJourenyIndex[0]
                     marker.setMarkerProperties(journey, position, i)
 
-                    if (isSelectedJourney(dataId) && followTrainHandler.isFollowing) {
+                    if (isSelectedJourney(dataId) && followTrainHandler.isAnimating) {
                         withContext(Dispatchers.Main) {
-                            followTrainHandler.followMarker(markersByKey[dataId])
+                            followTrainHandler.focusJourney(journey)
                         }
                     }
                 }
