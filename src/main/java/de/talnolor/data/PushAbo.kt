@@ -68,6 +68,19 @@ abstract class PushAbo {
         monitorFlags = current
     }
 
+    /**
+     * Removes the comma-separated flags (upper-cased with Locale.ROOT); removing the last flag
+     * resets the flags to null, which means no flags.
+     */
+    fun removeMonitorFlags(flags: String) {
+        if (flags.isEmpty()) {
+            return
+        }
+        val current = monitorFlags ?: return
+        val removed = ByteArrayTools.toArray(flags.uppercase(Locale.ROOT), ",").toSet()
+        monitorFlags = current.filter { it !in removed }.ifEmpty { null }
+    }
+
     /** An empty query is always satisfied, even when no flags are set. */
     fun areAllMonitorFlagsSet(flags: String): Boolean {
         if (flags.isEmpty()) {

@@ -24,7 +24,7 @@ public class BarGraphUtils {
      */
     public static int getConnectionDelay(Connection c, int sectionIndex, boolean currentSection) {
         ConSection section = c.getSection(sectionIndex);
-        int planTime = currentSection ? section.getDepartureStop().getDepartureTime() : section.getArrivalStop().getArrivalTime();
+        int planTime = currentSection ? section.getOrigin().getDepartureTime() : section.getDestination().getArrivalTime();
         int rtTime = getConnectionRealTime(c, sectionIndex, currentSection);
         // Without a real time, both arguments are the planned time.
         return ConnectionUtils.minutesBetween(rtTime, planTime);
@@ -39,11 +39,11 @@ public class BarGraphUtils {
      */
     public static int getConnectionRealTime(Connection c, int sectionIndex, boolean currentSection) {
         ConSection section = c.getSection(sectionIndex);
-        Stop2 stop = currentSection ? section.getDepartureStop() : section.getArrivalStop();
+        Stop2 stop = currentSection ? section.getOrigin() : section.getDestination();
         int rtTime = -1;
         // Real times are used only for connections marked IS_ALTERNATIVE; all others report
         // planned times.
-        if (c.getAlternatives() == TalnolorDataTypes.Alternatives.IS_ALTERNATIVE) {
+        if (c.getAlternativeState() == TalnolorDataTypes.Alternatives.IS_ALTERNATIVE) {
             rtTime = currentSection ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
         }
         // fall back to the planned time
@@ -100,7 +100,7 @@ public class BarGraphUtils {
      * @return
      */
     public static int getRealConnectionDuration(Connection c) {
-        return ConnectionUtils.toMinutes(c.getStopIndex())
+        return ConnectionUtils.toMinutes(c.getDuration())
                 - getConnectionDelay(c,0,true)						// first stop's departure delay
                 + getConnectionDelay(c, c.getSectionCount()-1, false);	// last stop's arrival delay
     }
@@ -112,14 +112,8 @@ public class BarGraphUtils {
      * @return true if section is shown in bar graph, otherwise false
      */
     public static boolean isConSectionShownInBarGraph(Connection connection, int sectionIndex) {
-        // Sections flagged as always visible are shown.
-        if (connection.getSection(sectionIndex).isAlwaysVisible()) {
-            return true;
-        }
-
         // Hidden sections are not shown.
         ConSection section = connection.getSection(sectionIndex);
-        // Checked after isAlwaysVisible, so the always-visible flag wins over hidden.
         if (section.isHidden()) {
             return false;
         }
@@ -129,9 +123,8 @@ public class BarGraphUtils {
         // The first and last sections skip the signet and duration checks and are shown unless
         // hidden.
         if (sectionIndex > 0 && sectionIndex < connection.getSectionCount() - 1) {
-            if (section.getInfo().getSignet() != null) {
-                signets = section.getInfo().getSignet().getText();
-            }
+            // The signet is the short text of the section's product icon.
+            signets = section.getIcon().getShortText();
             // The signet text itself may be null, hence both checks.
             if (ConfigAccessor.getInstance().getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false)
                     && signets != null && !"".equals(signets)) {

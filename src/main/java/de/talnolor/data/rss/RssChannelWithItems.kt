@@ -28,6 +28,9 @@ data class RssChannelWithItems @JvmOverloads constructor(
         }
     }
 
+    /** Number of items not read yet (see RssItem.isVisited), the channel's unread badge. */
+    fun countUnvisited(): Int = items.count { !it.isVisited() }
+
     companion object {
         /**
          * Parses an RSS document into the items of [channel] (and its name, description, link and

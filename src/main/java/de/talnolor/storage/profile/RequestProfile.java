@@ -97,7 +97,7 @@ public class RequestProfile implements Comparable<RequestProfile> {
         return this;
     }
 
-    private void setParams(ConnectionRequest params) {
+    public void setParams(ConnectionRequest params) {
         if (params == null) {
             // Null params are rejected, since both the params and the id are derived from them.
             throw new IllegalArgumentException("RequestParams dürfen nicht null sein!");

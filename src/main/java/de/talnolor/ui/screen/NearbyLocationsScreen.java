@@ -195,7 +195,7 @@ public class NearbyLocationsScreen extends TalnolorViewFragment {
 
         // A missing request key delivers under the empty string.
         String requestKey = requireArguments().getString(ARG_REQUEST_KEY, "");
-        FragmentResultManager.Companion.deliverResult(requestKey, result);
+        FragmentResultManager.INSTANCE.deliverResult(requestKey, result);
     }
 
     public final void setLoading(boolean isLoading) {

@@ -144,9 +144,9 @@ public class RouteGrouper {
                 }
             }
             Journey2 journey1 = first().getJourney();
-            String dirString = compareDeparture ? journey1.getDirection() : journey1.getOrigin();
+            String dirString = compareDeparture ? journey1.getDestination() : journey1.getOrigin();
             Journey2 journey2 = other.first().getJourney();
-            int result2 = TalnolorTextUtils.compareLocaleStrings(dirString, compareDeparture ? journey2.getDirection() : journey2.getOrigin());
+            int result2 = TalnolorTextUtils.compareLocaleStrings(dirString, compareDeparture ? journey2.getDestination() : journey2.getOrigin());
             if (result2 != 0) {
                 return result2;
             }
@@ -160,7 +160,7 @@ public class RouteGrouper {
         }
 
         public final boolean sameEntry(StopEntry a, StopEntry b) {
-            return sameString(a.getJourney().getProduct().getName(), b.getJourney().getProduct().getName()) && sameString(a.getJourney().getDirection(), b.getJourney().getDirection()) && sameString(a.getJourney().getOrigin(), b.getJourney().getOrigin()) && sameString(a.getStop().getLocation().getName(), b.getStop().getLocation().getName());
+            return sameString(a.getJourney().getProduct().getName(), b.getJourney().getProduct().getName()) && sameString(a.getJourney().getDestination(), b.getJourney().getDestination()) && sameString(a.getJourney().getOrigin(), b.getJourney().getOrigin()) && sameString(a.getStop().getLocation().getName(), b.getStop().getLocation().getName());
         }
 
         /**
@@ -261,7 +261,7 @@ public class RouteGrouper {
         Map<String, AbstractMap<Integer, List<JourneyEntry>>> others = new HashMap<>();
         Map<String, List<StopEntry>> entriesMap = new HashMap<>();
         Map<String, Integer> distances2 = new LinkedHashMap<>();
-        Location here = sl != null ? sl.getRequest().getStation() : null;
+        Location here = sl != null ? sl.getStationTableRequest().getStartLocation() : null;
         for (StopEntry e : entries) {
             String name = e.getStop().getLocation().getName();
             int distance = here != null ? GeoUtils.distance(e.getStop().getLocation().requireGeoPoint(), here.requireGeoPoint()) : -1;
@@ -308,7 +308,7 @@ public class RouteGrouper {
     public static boolean isTypeAllowed(StopList sl) {
         // Needs a non-null sl whose request has a station. The station type 1 never allows
         // grouping.
-        return MainConfig.getInstance().isStationGroupingEnabled() && 1 != sl.getRequest().getStation().getType();
+        return MainConfig.getInstance().isStationGroupingEnabled() && 1 != sl.getStationTableRequest().getStartLocation().getType();
     }
 
     public static boolean isVisibleEntry(ListItem it2, StopList sl) {

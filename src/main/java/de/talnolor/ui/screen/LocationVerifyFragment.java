@@ -27,6 +27,7 @@ import de.talnolor.locationsearch.LocationResultTarget;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.adapter.LocationAdapter;
+import de.talnolor.ui.viewmodel.LocationViewModel;
 import de.talnolor.ui.viewmodel.StationListViewModel;
 import de.talnolor.utils.ErrorMessageFormatter;
 import de.talnolor.utils.ParcelUtilsKt;
@@ -232,7 +233,7 @@ public class LocationVerifyFragment extends TalnolorViewFragment {
         }
 
         locations = newLocations;
-        List<StationListViewModel> intendedList = new ArrayList<>();
+        List<LocationViewModel> intendedList = new ArrayList<>();
         for (Location location : newLocations) {
             intendedList.add(new StationListViewModel(requireContext(), location, showFavoriteButtons));
         }

@@ -1,34 +1,22 @@
 package de.talnolor.utils;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.RouteGrouper;
-import de.talnolor.StationTableEntryAggregator;
 import de.talnolor.common.R;
-import de.talnolor.data.Attribute;
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.JourneyPropertyList;
-import de.talnolor.data.MyCalendar;
-import de.talnolor.data.StationTableEntry;
-import de.talnolor.data.Stop;
 import de.talnolor.data.Stop2;
 import de.talnolor.data.StopEntry;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Helpers shared by the station tables: the time of an entry at its stop, ordering by that time,
- * the next entry still to come, whether an entry runs on the requested day, and the attribute
- * icons shown beside an entry.
+ * the next entry still to come, whether an entry runs on the requested day, and the height of the
+ * attribute icons shown beside an entry.
  * <p>
  * Stop times are packed as days * 2400 + HHMM, counted from the day of the entry.
  */
@@ -54,10 +42,6 @@ public final class GeneralStationTableUtils {
             this.useRealtime = useRealtime;
         }
 
-        public int compare(StationTableEntry first, StationTableEntry second) {
-            return Long.compare(getEntryTimeMillis(first, departure, useRealtime), getEntryTimeMillis(second, departure, useRealtime));
-        }
-
         public int compare(StopEntry first, StopEntry second) {
             return Long.compare(getEntryTimeMillis(first, departure, useRealtime), getEntryTimeMillis(second, departure, useRealtime));
         }
@@ -70,10 +54,6 @@ public final class GeneralStationTableUtils {
 
         public int compare(RouteGrouper.JourneyEntry first, RouteGrouper.JourneyEntry second) {
             return compare(first.first(), second.first());
-        }
-
-        public int compare(StationTableEntryAggregator.EntryAggregation first, StationTableEntryAggregator.EntryAggregation second) {
-            return compare(first.getRepresentative(), second.getRepresentative());
         }
     }
 
@@ -96,25 +76,10 @@ public final class GeneralStationTableUtils {
         return useRealtime && rtTime >= 0 ? rtTime : time;
     }
 
-    private static int getPackedTime(Stop stop, boolean departure, boolean useRealtime) {
-        return departure
-                ? getPackedTime(stop.getDepartureTime(), stop.getRtDepartureTime(), stop.getArrivalTime(), stop.getRtArrivalTime(), useRealtime)
-                : getPackedTime(stop.getArrivalTime(), stop.getRtArrivalTime(), stop.getDepartureTime(), stop.getRtDepartureTime(), useRealtime);
-    }
-
     private static int getPackedTime(Stop2 stop, boolean departure, boolean useRealtime) {
         return departure
                 ? getPackedTime(stop.getDepartureTime(), stop.getRtDepartureTime(), stop.getArrivalTime(), stop.getRtArrivalTime(), useRealtime)
                 : getPackedTime(stop.getArrivalTime(), stop.getRtArrivalTime(), stop.getDepartureTime(), stop.getRtDepartureTime(), useRealtime);
-    }
-
-    private static MyCalendar getEntryTime(StationTableEntry entry, boolean departure, boolean useRealtime) {
-        int time = Math.max(getPackedTime(entry.getStop(), departure, useRealtime), 0);
-        return MyCalendar.convIntDateTimeToMyCalendar(entry.getEntryDate().getDaysInt(), time);
-    }
-
-    private static long getEntryTimeMillis(StationTableEntry entry, boolean departure, boolean useRealtime) {
-        return getEntryTime(entry, departure, useRealtime).getTimeInMillis();
     }
 
     /**
@@ -135,8 +100,8 @@ public final class GeneralStationTableUtils {
 
     /**
      * The index of the first entry that has not yet left (or arrived), by real time where known;
-     * the last index when all have, and 0 for an empty list. The entries are station table
-     * entries or stop entries, in time order.
+     * the last index when all have, and 0 for an empty list. The entries are stop entries in time
+     * order; other elements are skipped.
      */
     public static int getNextBestTimeEntry(List<?> entries, boolean departure) {
         if (entries == null || entries.isEmpty()) {
@@ -148,9 +113,7 @@ public final class GeneralStationTableUtils {
         for (int i = 0; i < entries.size(); i++) {
             Object entry = entries.get(i);
             long time;
-            if (entry instanceof StationTableEntry) {
-                time = getEntryTimeMillis((StationTableEntry) entry, departure, true);
-            } else if (entry instanceof StopEntry) {
+            if (entry instanceof StopEntry) {
                 time = getEntryTimeMillis((StopEntry) entry, departure, true);
             } else {
                 continue;
@@ -166,13 +129,6 @@ public final class GeneralStationTableUtils {
      * Whether the entry's scheduled time at the stop falls on the given day. Without a day there is
      * nothing to compare with, and every entry counts as on it.
      */
-    public static boolean isOnDay(StationTableEntry entry, @Nullable MyCalendar day, boolean departure) {
-        if (day == null) {
-            return true;
-        }
-        return getEntryTime(entry, departure, false).getDaysInt() == day.getDaysInt();
-    }
-
     public static boolean isOnDay(StopEntry entry, @Nullable DateTimeValue day, boolean departure) {
         if (day == null) {
             return true;
@@ -193,54 +149,5 @@ public final class GeneralStationTableUtils {
      */
     public static int getAttributIconHeight(Context context) {
         return context.getResources().getDimensionPixelSize(R.dimen.haf_stationtable_attribute_icon_height);
-    }
-
-    /**
-     * The icons of the entry's attributes that have one, in the attributes' order.
-     */
-    @NonNull
-    public static List<Drawable> getAttributeDrawables(StationTableEntry entry, Context context) {
-        List<Drawable> drawables = new ArrayList<>();
-        JourneyPropertyList<Attribute> attributes = entry.getAttributes();
-        if (attributes == null) {
-            return drawables;
-        }
-        for (int i = 0; i < attributes.size(); i++) {
-            Attribute attribute = attributes.get(i).getItem();
-            if (attribute == null || attribute.getId() == null) {
-                continue;
-            }
-            AttributeResourceProvider provider = new AttributeResourceProvider(context, attribute.getId());
-            if (provider.hasAttributeIcon()) {
-                Drawable drawable = provider.getDrawable();
-                if (drawable != null) {
-                    drawables.add(drawable);
-                }
-            }
-        }
-        return drawables;
-    }
-
-    /**
-     * The attribute icons as text, each scaled to the given height and preceded by a space, or null
-     * when the entry has none.
-     */
-    @Nullable
-    public static Spannable getAttributes(StationTableEntry entry, Context context, int iconHeight) {
-        List<Drawable> drawables = getAttributeDrawables(entry, context);
-        if (drawables.isEmpty()) {
-            return null;
-        }
-        SpannableStringBuilder text = new SpannableStringBuilder();
-        for (Drawable drawable : drawables) {
-            int height = drawable.getIntrinsicHeight();
-            int width = height > 0 ? drawable.getIntrinsicWidth() * iconHeight / height : iconHeight;
-            drawable.setBounds(0, 0, width, iconHeight);
-            text.append(' ');
-            int start = text.length();
-            text.append('\uFFFC');
-            text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return text;
     }
 }
