@@ -13,6 +13,14 @@ public class ConnectionUtils {
     }
 
     /**
+     * @return minutes from now to the departure of the connection (its first calendar), negative
+     * once it has departed
+     */
+    public static int getTimeToDeparture(Connection con) {
+        return (int) getFirstCalendar(con).minutesSince(new DateTimeValue());
+    }
+
+    /**
      * Computes a checksum for a connection.
      *
      * @param con The connection for which to compute the checksum.

@@ -4,6 +4,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -31,7 +32,7 @@ class PushAboTest {
     }
 
     @Test
-    fun monitorFlagsAreUpperCasedAndNotDoubled() {
+    fun monitorFlagsAreUpperCasedNotDoubledAndRemoved() {
         val abo = LinePushAbo("l1")
         assertTrue(abo.areAllMonitorFlagsSet(""))
         assertFalse(abo.areAllMonitorFlagsSet("dv"))
@@ -42,5 +43,10 @@ class PushAboTest {
         assertArrayEquals(arrayOf("DV", "CA", "FT"), abo.monitorFlags!!.toTypedArray())
         assertTrue(abo.areAllMonitorFlagsSet("ft,dv"))
         assertFalse(abo.areAllMonitorFlagsSet("dv,xx"))
+
+        abo.removeMonitorFlags("dv,Ft")
+        assertEquals(listOf("CA"), abo.monitorFlags)
+        abo.removeMonitorFlags("ca")
+        assertNull(abo.monitorFlags)
     }
 }

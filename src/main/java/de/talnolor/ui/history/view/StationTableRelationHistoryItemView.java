@@ -10,7 +10,9 @@ import android.widget.TextView;
 import de.talnolor.common.R;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.Relations;
+import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.TalnolorRequestParams;
+import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.utils.StationTableOptionDescriptionProvider;
 import de.talnolor.utils.ViewUtils;
@@ -76,7 +78,10 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
             ViewUtils.setTextAndVisibility(directionText, stationTableRequestParams.getStart().getName());
         }
         if (optionsText != null) {
-            StationTableOptionDescriptionProvider descriptionProvider = new StationTableOptionDescriptionProvider(getContext(), stationTableRequestParams);
+            // The provider reads the request model; the stored params convert through their
+            // shared serialized form.
+            StationTableOptionDescriptionProvider descriptionProvider = new StationTableOptionDescriptionProvider(getContext(),
+                    BaseRequest.parseTyped(StationTableRequest.class, stationTableRequestParams.serialize()));
             String optionsString = descriptionProvider.getOptionsDescription();
             // The option description is HTML markup and is parsed into styled text before display.
             ViewUtils.setTextAndVisibility(optionsText, Html.fromHtml(optionsString));

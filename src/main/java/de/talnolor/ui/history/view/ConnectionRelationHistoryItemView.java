@@ -12,7 +12,9 @@ import de.talnolor.accessibility.AccessibilityUtils;
 import de.talnolor.common.R;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.Relations;
+import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.TalnolorRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.utils.ConnectionOptionDescriptionProvider;
 import de.talnolor.utils.ViewUtils;
@@ -74,7 +76,10 @@ public class ConnectionRelationHistoryItemView extends RelationHistoryItemView {
         // A null start or target leaves that field as it was.
         if (params.getStart() != null) ViewUtils.setTextAndVisibility(fromText, params.getStart().getName());
         if (params.getTarget() != null) ViewUtils.setTextAndVisibility(toText, params.getTarget().getName());
-        ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(getContext(), params);
+        // The provider reads the request model; the stored params convert through their shared
+        // serialized form.
+        ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(getContext(),
+                BaseRequest.parseTyped(ConnectionRequest.class, params.serialize()));
         String optionString = optionDescriptionProvider.getOptionsDescription();
         // The option description is HTML markup and is parsed into styled text before display.
         ViewUtils.setTextAndVisibility(optionsText, Html.fromHtml(optionString));
