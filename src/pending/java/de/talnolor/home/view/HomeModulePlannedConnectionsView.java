@@ -152,7 +152,6 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
         private void openConnection(Connection connection, View view) {
             trackPress();
             ConnectionDetailsScreen connectionScreen = new ConnectionDetailsScreen.ConnectionDetailsBuilder(activity, connection)
-                    .withDefaults()
                     .build();
             navigationHandler.navigateTo(connectionScreen, Home.INSTANCE, 7);
         }
