@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import de.talnolor.android.R;
 import de.talnolor.app.AppConfig;
 import de.talnolor.app.MainConfig;
-import de.talnolor.app.config.ProductConfig;
+import de.talnolor.app.config.ProductFilterConfig;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Journey2;
 import de.talnolor.data.request.stationtable.StationTableRequest;
@@ -80,7 +80,7 @@ public class LocationOverviewFragment extends BindingScreen {
      */
     private void updateProductCounts(@Nullable Integer count) {
         int num = count != null ? count : 0;
-        productFilterBar.setAvailableProducts(num, ProductConfig.Usage.STB_RESULT);
+        productFilterBar.setAvailableProducts(num, ProductFilterConfig.Usage.STB_RESULT);
         overviewOptions.setProductFilterVisibilty(productFilterVisible && num > 0);
         overviewOptions.setAvailableProducts(num);
     }
@@ -403,7 +403,7 @@ public class LocationOverviewFragment extends BindingScreen {
             // tab is selected instead.
             LocationScreenTabsParams params = new LocationScreenTabsParams(LocationTab.INFO);
             LocationOverviewFragment fragment = LocationScreenFactory.createOffline(params, viewModel.getRequestParams(), viewModel.isOfflineOnly());
-            getNavigator().pushScreen(fragment, 7);
+            getViewModelScope().pushScreen(fragment, 7);
         }
     }
 }

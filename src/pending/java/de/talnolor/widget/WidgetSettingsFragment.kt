@@ -156,11 +156,11 @@ class WidgetSettingsFragment : TalnolorViewFragment() {
         // later.
         if (hasHistoryItems) {
             // there are items for the history tabs -> hide the hint and show the history content
-            historyHelper.setVisibility(View.VISIBLE)
+            historyHelper.setContentVisibility(View.VISIBLE)
             addNote.visibility = View.GONE
         } else {
             // no items for the history tabs -> hide the history content and show the hint
-            historyHelper.setVisibility(View.GONE)
+            historyHelper.setContentVisibility(View.GONE)
             addNote.visibility = View.VISIBLE
         }
         return view

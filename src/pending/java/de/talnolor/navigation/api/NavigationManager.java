@@ -10,6 +10,8 @@ import de.talnolor.accessibility.VoiceOutputManager;
 import de.talnolor.app.ActivityResultProvider;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;
+import de.talnolor.data.request.ErrorInfo;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
@@ -367,11 +369,11 @@ public abstract class NavigationManager {
         Connection conn = connection;
         if (conn == null) return false;
         ConSection first = conn.getSection(0);
-        MyCalendar cal = CalendarUtils.getSectionCalendar(conn, first, true);
-        MyCalendar now = new MyCalendar();
+        DateTimeValue cal = CalendarUtils.getSectionCalendar(conn, first, true);
+        DateTimeValue now = new DateTimeValue();
         // True only on the same calendar day once the first section's start minute is reached.
         // Example: a 08:15 start is started at 08:15 today, but not if it began yesterday.
-        return (now.getDaysInt() - cal.getDaysInt()) == 0 && cal.getTimeInMinutes() <= now.getTimeInMinutes();
+        return now.daysSinceBase() == cal.daysSinceBase() && cal.getHourMinute() <= now.getHourMinute();
     }
 
     public final void notifyTripStarted() {
@@ -418,7 +420,7 @@ public abstract class NavigationManager {
 
     class InitLoadCallback implements LoadDataCallback {
         @Override
-        public void onLoadingError(RequestError error) {
+        public void onLoadingError(ErrorInfo error) {
             // Load failures end initialization through notifyInitError; success continues with
             // initSections.
             String errorMessage = ErrorMessageFormatter.formatErrorForOutput(context, error);

@@ -179,9 +179,9 @@ class NavigationMapScreen : MapScreen() {
         } else {
             navigateContent.connection?.let { connection ->
                 viewNavigation.pushScreen(
-                    ConnectionDetailsScreen.Builder(requireActivity(), connection)
-                        .setRequestParams(navigateContent.connectionInfo)
-                        .fromNavigation()
+                    ConnectionDetailsScreen.ConnectionDetailsBuilder(requireActivity(), connection)
+                        .withRequestParams(navigateContent.connectionInfo)
+                        .asMapActionAsBack()
                         .build(),
                     null,
                     7

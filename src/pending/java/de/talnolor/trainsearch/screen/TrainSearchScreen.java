@@ -45,15 +45,15 @@ import de.talnolor.utils.extension.DateFormatType;
  * It manages the stop input, as well as date and time input.
  */
 public class TrainSearchScreen extends TalnolorViewFragment implements SearchScreenListener {
-    public final String uicFilter = AppConfig.getConfig().getStringOrDefault("TRAINSEARCH_UIC_FILTER", "");
+    public final String uicFilter = AppConfig.getInstance2().getStringOrDefault("TRAINSEARCH_UIC_FILTER", "");
     /**
      * Non-null only when the UIC filter is non-empty and TRAINSEARCH_COUNTRY_VISIBLE is on. Null
      * hides the country checkbox and the separator.
      */
-    public final String countryFilter = uicFilter.length() == 0 || !AppConfig.getConfig().getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false) ? null : uicFilter;
-    public final boolean stopVisible = AppConfig.getConfig().getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
-    public final boolean dateVisible = AppConfig.getConfig().getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
-    public final boolean timeVisible = AppConfig.getConfig().getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
+    public final String countryFilter = uicFilter.length() == 0 || !AppConfig.getInstance2().getBoolean("TRAINSEARCH_COUNTRY_VISIBLE", false) ? null : uicFilter;
+    public final boolean stopVisible = AppConfig.getInstance2().getBoolean("TRAINSEARCH_STOP_VISIBLE", false);
+    public final boolean dateVisible = AppConfig.getInstance2().getBoolean("TRAINSEARCH_DATE_VISIBLE", false);
+    public final boolean timeVisible = AppConfig.getInstance2().getBoolean("TRAINSEARCH_TIME_VISIBLE", false);
     public ViewGroup rootView;
 
     public JourneyRequest request;
@@ -321,7 +321,7 @@ public class TrainSearchScreen extends TalnolorViewFragment implements SearchScr
         enableDefaultMenuActions();
 
         // Registered in onAttach so the stop search result is delivered to this screen.
-        FragmentResultManager.INSTANCE.setFragmentResultListener(
+        FragmentResultManager.INSTANCE.registerListener(
                 "trainsearchRequest", this, this::onLocationResult);
     }
 

@@ -1,5 +1,6 @@
 package de.talnolor.trainsearch.screen;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import de.talnolor.framework.TalnolorView;
 import de.talnolor.trainsearch.TrainsearchOverviewAdapter;
 import de.talnolor.ui.screen.JourneyDetailsScreen;
 import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.UiUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class TrainsearchOverviewScreen extends TalnolorView {
             if (!offlineMode && error.getCode()
                     == RequestError.ErrorCode.DEVICE_OFFLINE && hybridService.setOfflineMode(true).isSuccess()) {
                 String msg = getContext().getResources().getString(R.string.haf_offline_fallback_hint);
-                ViewUtils.showToast(talnolorContext.getContext(), msg, false);
+                UiUtils.showToast(talnolorContext.getContext(), msg, Toast.LENGTH_SHORT);
             }
 
             // Record the mode actually in effect, which differs from offlineMode after the
