@@ -100,7 +100,7 @@ public class LocationInfoFragment extends BindingScreen {
         super.onAttach(context);
         // The map adapter is created only once, so it and its items survive a detach and reattach
         // of the fragment.
-        initScreen();
+        enableDefaultMenuActions();
         if (mapListAdapter == null) {
             mapListAdapter = new MapListAdapter(getContext(), new ArrayList<>());
         }
@@ -341,14 +341,14 @@ public class LocationInfoFragment extends BindingScreen {
         Button b = rootView.findViewById(R.id.button_location_as_start);
 
         // Start and target buttons are hidden when connection search is hidden.
-        if (b != null && !AppConfig.getInstance2().isConnectionSearchHidden()) {
+        if (b != null && !AppConfig.getInstance2().isPreventTripSearchCall()) {
             b.setOnClickListener(new ActionClickListener(100));
         } else {
             ViewUtils.setVisible(b, false);
         }
 
         b = rootView.findViewById(R.id.button_location_as_target);
-        if (b != null && !AppConfig.getInstance2().isConnectionSearchHidden()) {
+        if (b != null && !AppConfig.getInstance2().isPreventTripSearchCall()) {
             b.setOnClickListener(new ActionClickListener(200));
         } else {
             ViewUtils.setVisible(b, false);
@@ -357,7 +357,7 @@ public class LocationInfoFragment extends BindingScreen {
         b = rootView.findViewById(R.id.button_location_as_via);
 
         // Via additionally needs via search enabled and a type 1 location.
-        if (AppConfig.getInstance2().isConnectionSearchHidden() || !AppConfig.getInstance2().isViaSearchEnabled() || location.getType() != 1) {
+        if (AppConfig.getInstance2().isPreventTripSearchCall() || !AppConfig.getInstance2().isViaButtonLocationShown() || location.getType() != 1) {
             ViewUtils.setVisible(b, false);
         } else {
             b.setOnClickListener(new ActionClickListener(300));

@@ -294,7 +294,7 @@ public class StationTableRequestFragment extends BindingScreen {
         resultManager.registerListener("StationTableLocationProxyNearbyLocation", this, this::onLocationResult);
 
         locationPermissionChecker = new LocationPermissionChecker(requireContext());
-        initScreen();
+        enableDefaultMenuActions();
 
         // Bound to this fragment's lifecycle, so the callback goes away with the fragment.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);

@@ -47,7 +47,7 @@ class StationTableFragment : StationTableResultScreen() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        initScreen()
+        enableDefaultMenuActions()
 
         // Refresh is only offered for non-offline searching and when the refresh button is enabled
         // in config.
