@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
@@ -352,7 +352,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
             LocationGroupHeader headerEntry = (LocationGroupHeader) entry;
             if (stationNameView != null) {
                 BindingUtils.bindText(stationNameView, getLifecycleOwner(), headerEntry.getTitleLiveData());
-                v0.s0(stationNameView, true);
+                ViewCompat.setAccessibilityHeading(stationNameView, true);
             }
             if (distanceView != null) {
                 distanceView.setShowDirection(true);
@@ -384,7 +384,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
             GroupHeaderEntry headerEntry = (GroupHeaderEntry) entry;
             ViewUtils.setText(lineNameView, headerEntry.getTitle());
             if (lineNameView != null) {
-                v0.s0(lineNameView, true);
+                ViewCompat.setAccessibilityHeading(lineNameView, true);
             }
             ViewUtils.setImageDrawable(productIconView, headerEntry.getIcon());
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.FareElement;
 import de.talnolor.data.Stop2;
+import de.talnolor.data.StopEntry;
 import de.talnolor.ui.view.ProductSignetView;
 import de.talnolor.ui.view.StopTimeView;
 import de.talnolor.utils.GeneralStationTableUtils;
@@ -43,7 +43,7 @@ public class StationTableEntryList extends StationTableBuilder {
         // duplicated.
         entries = new ArrayList<>();
 
-        List<FareElement> elements = stationData.b;
+        List<StopEntry> elements = stationData.getEntries();
         int signetWidth = getSignetColumnWidth();
         int realtimeWidth = 0;
         int scheduleWidth = 0;
@@ -51,13 +51,13 @@ public class StationTableEntryList extends StationTableBuilder {
         // With no elements, no entry is created and sortEntries returns at once, so an empty table
         // gets no header, footer or date entries.
         for (int i = 0; i < elements.size(); i++) {
-            FareElement fareElement = elements.get(i);
+            StopEntry fareElement = elements.get(i);
             // Widths are measured from the first element only and reused for every row, so all
             // rows share the same time columns. If a measured width is 0, the next element is
             // measured again.
             if (realtimeWidth == 0) {
-                realtimeWidth = measureStopTimeWidth(fareElement.a(), false);
-                scheduleWidth = measureStopTimeWidth(fareElement.a(), true);
+                realtimeWidth = measureStopTimeWidth(fareElement.getStop(), false);
+                scheduleWidth = measureStopTimeWidth(fareElement.getStop(), true);
             }
 
             entries.add(new UngroupedJourneyEntry(builder, fareElement,
@@ -120,8 +120,8 @@ public class StationTableEntryList extends StationTableBuilder {
         // Starts at the minimum, grows to the widest signet and is capped at the maximum. For
         // example, min 40, max 80 and widths 30, 60, 100 give 40, then 60, then 80.
         int signetWidth = minWidth;
-        for (FareElement element : stationData.b) {
-            signetView.setProduct(element.b().n());
+        for (StopEntry element : stationData.getEntries()) {
+            signetView.setProduct(element.getJourney().getProduct());
             // measure(0, 0) passes UNSPECIFIED for both axes, so the view reports its natural
             // size.
             signetView.measure(0, 0);
@@ -162,13 +162,13 @@ public class StationTableEntryList extends StationTableBuilder {
         }
     }
 
-    public final boolean isDifferentDirection(FareElement element) {
+    public final boolean isDifferentDirection(StopEntry element) {
         // Without station data, no entry is marked as a different direction.
-        if (stationData.a == null) {
+        if (stationData.stopList == null) {
             return false;
         }
 
-        return !stationData.a.g().y().getName().equals(element.a().D().getName());
+        return !stationData.stopList.getStationTableRequest().getStartLocation().getName().equals(element.getStop().getLocation().getName());
     }
 
     public final void sortEntries(boolean isDeparture) {

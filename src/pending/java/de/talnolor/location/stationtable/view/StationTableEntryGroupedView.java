@@ -12,7 +12,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.app.config.messages.MessageMapping;
 import de.talnolor.data.DateTimeValue;
-import de.talnolor.data.FareElement;
+import de.talnolor.data.StopEntry;
 import de.talnolor.stationtable.viewmodel.StationBoardViewModel;
 import de.talnolor.ui.adapter.AbstractItemAdapter;
 import de.talnolor.ui.adapter.LocationListAdapter;
@@ -59,10 +59,10 @@ public class StationTableEntryGroupedView extends LinearLayout {
         return new StationBoardViewModel(getContext());
     }
 
-    public LocationListAdapter createMessageAdapter(FareElement entry) {
+    public LocationListAdapter createMessageAdapter(StopEntry entry) {
         MessageMapping mapping = MessageMapping.getInstance(getContext());
         return new LocationListAdapter<>(getContext(),
-                mapping.getContainer("StationBoardJourney"), entry.a(), false);
+                mapping.getContainer("StationBoardJourney"), entry.getStop(), false);
     }
 
     public final void init() {
@@ -120,7 +120,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
         }
         ViewUtils.setVisible(productIconView, model.hasProductBitmap());
         if (lineSignet != null) {
-            lineSignet.setProductAndVisibility(model.getSelectedEntry() != null ? model.getSelectedEntry().b().n() : null);
+            lineSignet.setProductAndVisibility(model.getSelectedEntry() != null ? model.getSelectedEntry().getJourney().getProduct() : null);
         }
 
         if (timeView != null) {
@@ -147,10 +147,10 @@ public class StationTableEntryGroupedView extends LinearLayout {
         }
 
         if (upperMessageList != null && model.getSelectedEntry() != null) {
-            FareElement entry = model.getSelectedEntry();
+            StopEntry entry = model.getSelectedEntry();
             // The adapter is rebuilt only when the selected entry's a() is a different object, so
             // repeated updates for the same journey keep the list.
-            if (upperMessageAdapter == null || upperMessageAdapter.getItem() != model.getSelectedEntry().a()) {
+            if (upperMessageAdapter == null || upperMessageAdapter.getItem() != model.getSelectedEntry().getStop()) {
                 upperMessageAdapter = createMessageAdapter(entry);
                 if (upperMessageAdapter != null && upperMessageAdapter.getCount() > 0) {
                     upperMessageList.setAdapter(upperMessageAdapter);
@@ -173,7 +173,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
     /**
      * Sets the specified parameters on the view model and updates all views afterwards.
      */
-    public final void setEntries(List<FareElement> entries, boolean isDeparture, boolean isRealTime, int selectedEntry,
+    public final void setEntries(List<StopEntry> entries, boolean isDeparture, boolean isRealTime, int selectedEntry,
                             DateTimeValue scheduleDay, boolean cancelledOnly) {
         // All values are set first so the views are refreshed in one updateViews call.
         viewModel.setEntries(entries);
