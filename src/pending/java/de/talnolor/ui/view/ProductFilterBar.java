@@ -13,7 +13,6 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.utils.ProductGroupResourceProvider;
-import de.talnolor.utils.ProductResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,14 +170,11 @@ public class ProductFilterBar extends CustomListView implements ProductFilterVie
             // seeing the previous buttons until all are ready.
             List<ComplexToggleButton> toggleButtons = new ArrayList<>();
             for (int g = 0; g < groupResourceProvider.getGroupCount(); g++) {
-                ProductResourceProvider iconProvider =
-                        new ProductResourceProvider(getContext(), groupResourceProvider.getGroupIconIndex(g));
-
                 // Inflated with this bar as parent only for layout parameters, without attaching
                 // it.
                 ComplexToggleButton button = (ComplexToggleButton) LayoutInflater.from(getContext())
                         .inflate(getItemResource(), ProductFilterBar.this, false);
-                button.setImageResource(iconProvider.getDrawableResourceId());
+                button.setImageResource(groupResourceProvider.getGroupIconResId(g));
                 if (isFilterVertical() || showText) {
                     button.setText(groupResourceProvider.getGroupName(g));
                     // A vertical filter puts the text beside the icon; a horizontal bar showing

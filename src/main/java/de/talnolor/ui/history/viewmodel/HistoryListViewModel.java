@@ -43,6 +43,7 @@ public class HistoryListViewModel<T> extends ViewModel {
 
     public final int filterEmptyRes;
     public final int emptyHintRes;
+    public final boolean showCommands;
     public final MutableLiveData<Integer> productFilter = new MutableLiveData<>();
 
     /**
@@ -66,6 +67,7 @@ public class HistoryListViewModel<T> extends ViewModel {
         this.noFavoritesRes = Builder.getNoFavoritesRes(builder) == 0 ? R.string.haf_history_no_favorites : Builder.getNoFavoritesRes(builder);
         this.filterEmptyRes = Builder.getFilterEmptyRes(builder) == 0 ? R.string.haf_history_stations_filter_empty_result_hint : Builder.getFilterEmptyRes(builder);
         this.emptyHintRes = Builder.getEmptyHintRes(builder);
+        this.showCommands = builder.showCommands;
 
         viewModels = new MediatorLiveData<>();
         // Either source rebuilds the list. items is cached, so a filter change reuses the last
@@ -163,6 +165,10 @@ public class HistoryListViewModel<T> extends ViewModel {
         return showTakeMeThereBar;
     }
 
+    public boolean getShowCommands() {
+        return showCommands;
+    }
+
     public boolean getTakeMeThereScrolling() {
         return takeMeThereScrolling;
     }
@@ -190,6 +196,7 @@ public class HistoryListViewModel<T> extends ViewModel {
         public int filterEmptyRes;
         public boolean takeMeThereEnabled;
         public int emptyHintRes;
+        public boolean showCommands = true;
 
         public Builder(HistoryRepository<T> repository) {
             this.repository = repository;
@@ -246,6 +253,17 @@ public class HistoryListViewModel<T> extends ViewModel {
          */
         public Builder<T> setTakeMeThereEnabled(boolean enabled) {
             this.takeMeThereEnabled = enabled;
+            return this;
+        }
+
+        /**
+         * Shows or hides the command buttons of the list's items (shown unless set to false).
+         *
+         * @param showCommands true, if the items show their command buttons
+         * @return this builder (fluid style)
+         */
+        public Builder<T> setShowCommands(boolean showCommands) {
+            this.showCommands = showCommands;
             return this;
         }
 

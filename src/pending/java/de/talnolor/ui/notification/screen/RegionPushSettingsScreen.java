@@ -89,7 +89,7 @@ public class RegionPushSettingsScreen extends BindingScreen {
     public void onDestroy() {
         super.onDestroy();
         if (permissionLauncher != null) {
-            permissionLauncher.c();
+            permissionLauncher.unregister();
         }
     }
 
@@ -110,9 +110,9 @@ public class RegionPushSettingsScreen extends BindingScreen {
         RecyclerView recyclerView = rootView.findViewById(R.id.push_recyclerview_channels);
         if (recyclerView != null) {
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
-            llm.V2(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
-            recyclerView.h(new HorizontalDividerDecoration(getContext(), R.drawable.haf_divider_indent_big));
+            recyclerView.addItemDecoration(new HorizontalDividerDecoration(getContext(), R.drawable.haf_divider_indent_big));
             // The adapter gets the view lifecycle owner, so its bindings end with the view.
             RegionSettingsAdapter adapter = new RegionSettingsAdapter(viewModel, getViewLifecycleOwner());
             recyclerView.setAdapter(adapter);

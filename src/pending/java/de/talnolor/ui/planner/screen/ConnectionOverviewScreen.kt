@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
 import de.talnolor.app.AppConfig
 import de.talnolor.app.MainConfig
+import de.talnolor.app.TalnolorConfig
 import de.talnolor.app.dataflow.identityHash
 import de.talnolor.app.dataflow.scopedViewModelProvider
 import de.talnolor.app.dataflow.scopedViewModelStore
@@ -120,7 +121,7 @@ class ConnectionOverviewScreen : BindingScreen() {
             // These keys must match the ones read by the lazy properties below. The abo is stored
             // only by its id, and the request parameters are stored as their serialized string.
             return bundleOf(
-                "request_params" to requestParams.serialize(),
+                "request_params" to requestParams.serialize2(),
                 "offline" to isOffline,
                 "hide_header" to isHeaderHidden,
                 "de.talnolor.arguments.overview.ABO_ID" to abo?.id,
@@ -292,7 +293,7 @@ class ConnectionOverviewScreen : BindingScreen() {
             // The button follows offerLive only when interval setup is enabled, the button is not
             // hidden and this is not an abo overview. Otherwise its visibility stays as in the
             // layout.
-            if (AppConfig.getInstance2().isPushIntervalSetupEnabled
+            if (TalnolorConfig.getInstance().isShowIntervalSetupButtonInOverview
                 && !isAboButtonHidden
                 && aboId == null
             ) {
@@ -314,7 +315,7 @@ class ConnectionOverviewScreen : BindingScreen() {
         val groupIds = overviewModel.groupIds
         // Tabs only make sense for tabbed mode with at least two groups. With a single group the
         // tab bar stays hidden.
-        if (AppConfig.getInstance2().groupMode
+        if (AppConfig.getInstance2().connectionGroupMode
             == MainConfig.ConnectionGroupMode.TABBED_GROUPS && groupIds.size > 1)
         {
             setupGroupTabs(groupIds, rootView)

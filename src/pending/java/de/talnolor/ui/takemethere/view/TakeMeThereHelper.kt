@@ -82,11 +82,11 @@ fun showLocationSearch(
     )
 
     val configuration = LocationSearchConfiguration().apply {
-        isShowSuggestions = false
+        setShowSuggestions(false)
         if (isStart) {
-            hint = context.getString(R.string.haf_hint_start)
-            isShowMap = true
-            isShowNearby = true
+            setHint(context.getString(R.string.haf_hint_start))
+            setShowMap(true)
+            setShowNearby(true)
         }
     }
 
