@@ -36,7 +36,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
     private var resultAdapter: CameraResultAdapter? = null
 
     init {
-        initializeScreenDefaults()
+        enableDefaultMenuActions()
     }
 
     companion object {
@@ -82,8 +82,8 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
 
     private fun showTooltip() {
         tooltipBuilder
-            ?.withTooltip(getString(R.string.haf_tooltip_location_via_camera_key), 0)
-            ?.show()
+            ?.addScreenTooltip(getString(R.string.haf_tooltip_location_via_camera_key), 0)
+            ?.refresh()
     }
 
     private fun startCamera() {
@@ -99,14 +99,14 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
             val checker = CameraPermissionChecker(context)
             if (!checker.areAllPermissionsGranted()) {
                 PermissionRequest(permissionsRequest, checker, null) { result ->
-                    if (result.areAllGranted()) {
+                    if (result.allGranted()) {
                         startCamera()
                     } else {
                         // Denying the permission closes the screen, because it has nothing to show
                         // without the camera.
                         handleBackAction()
                     }
-                }.execute()
+                }.requestMissingPermissions()
             } else {
                 startCamera()
             }

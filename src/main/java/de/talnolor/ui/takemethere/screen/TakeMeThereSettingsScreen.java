@@ -84,7 +84,7 @@ public class TakeMeThereSettingsScreen extends TalnolorViewFragment {
             items = Collections.emptyList();
         }
 
-        final int maxItemCount = AppConfig.Config().getTakeMeThereMaxItemCount();
+        final int maxItemCount = AppConfig.getInstance2().getTakeMeThereMaxItemCount();
 
         ViewUtils.setVisible(emptyText, items.size() == 0);
         ViewUtils.setVisible(locationList, items.size() > 0);
