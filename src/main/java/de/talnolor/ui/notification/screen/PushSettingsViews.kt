@@ -30,7 +30,7 @@ import de.talnolor.utils.material.createSnackbar
 /**
  * These views are constructed at runtime from resource array definitions.
  */
-internal object PushSettingsViews {
+object PushSettingsViews {
 
     @JvmStatic
     fun addFlagCheckboxes(context: Context, container: ViewGroup, viewModel: PushEditViewModel) {

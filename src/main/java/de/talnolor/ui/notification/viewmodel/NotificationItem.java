@@ -8,22 +8,22 @@ public class NotificationItem {
     public String title;
     public String url;
     public String subtitle;
-    public String description;
+    public String id;
     public boolean enabled;
 
     /**
-     * Argument order differs from field order: enabled comes before description.
+     * Argument order differs from field order: enabled comes before id.
      */
-    public NotificationItem(String title, String url, String subtitle, boolean enabled, String description) {
+    public NotificationItem(String title, String url, String subtitle, boolean enabled, String id) {
         this.title = title;
         this.url = url;
         this.subtitle = subtitle;
-        this.description = description;
+        this.id = id;
         this.enabled = enabled;
     }
 
-    public String getDescription() {
-        return description;
+    public String getId() {
+        return id;
     }
 
     public String getTitle() {

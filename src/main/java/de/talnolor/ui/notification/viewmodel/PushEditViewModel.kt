@@ -63,7 +63,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     val hasFlags = monitorFlags.map { flags: List<String> -> flags.isNotEmpty() }
 
 
-    internal fun getMonitorFlagGroups() = Collections.unmodifiableList(monitorFlagGroups)
+    fun getMonitorFlagGroups() = Collections.unmodifiableList(monitorFlagGroups)
 
 
     /**

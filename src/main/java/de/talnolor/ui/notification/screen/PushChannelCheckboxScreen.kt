@@ -41,11 +41,11 @@ class PushChannelCheckboxScreen : TalnolorViewFragment() {
             acceptButton.setOnClickListener {
                 // The abo is built from the checkbox states before this screen is left.
                 viewModel.buildAbo()
-                navigation.goBack()
+                viewModelScope.goBack()
             }
             // The accept button follows anyChannelSubscribed only when channel selection is
             // required; otherwise it stays enabled.
-            if (AppConfig.getInstance().isPushChannelSelectionRequired()) {
+            if (AppConfig.getInstance().isPushNoChannelsActivationOff()) {
                 acceptButton.bindEnabled(viewLifecycleOwner, viewModel.anyChannelSubscribed)
             }
         }
@@ -65,7 +65,7 @@ class PushChannelCheckboxScreen : TalnolorViewFragment() {
      */
     private fun addCheckboxes(parent: ViewGroup, viewModel: PushEditViewModel) {
         val inflater = LayoutInflater.from(requireContext())
-        for (channel in viewModel.getChannels2()) {
+        for (channel in viewModel.channels) {
             val checkboxView = inflater.inflate(R.layout.haf_view_push_checkbox_item, parent, false) as CheckBox
             checkboxView.text = channel.name
             val liveData = viewModel.getChannelState(channel)
@@ -75,7 +75,7 @@ class PushChannelCheckboxScreen : TalnolorViewFragment() {
             }
             // Read once from the current value when the view is built, so later changes to the
             // edited abo do not update the enabled state.
-            checkboxView.isEnabled = isChannelEnabled(viewModel.getEditedAboLive().value, channel)
+            checkboxView.isEnabled = isChannelEnabled(viewModel.editedAboLive.value, channel)
             parent.addView(checkboxView)
         }
     }

@@ -62,7 +62,7 @@ class PushChannelAdapter(
                     withContext(Dispatchers.IO) {
                         // Stops at the first row with a matching id, so at most one row is
                         // deleted.
-                        val channels = ChannelDatabase.getChannels(context)
+                        val channels = ChannelDatabase.loadAllChannels(context)
                         for (channel in channels) {
                             if (channel.id == item.id) {
                                 ChannelDatabase.deleteChannel(context, channel)

@@ -191,7 +191,7 @@ public class PushSubscribeScreen extends TalnolorViewFragment {
     public final RequestListener createSubscribeCallback() {
         return new RequestListener() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 runOnUi(this::onSubscribeSuccess);
             }
 
@@ -248,7 +248,7 @@ public class PushSubscribeScreen extends TalnolorViewFragment {
 
         RequestListener listener = new RequestListener() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 runOnUi(this::onDeleteSuccess);
             }
 

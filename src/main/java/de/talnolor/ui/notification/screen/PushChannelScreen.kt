@@ -71,8 +71,8 @@ class PushChannelScreen : TalnolorViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val allChannels = ChannelDatabase.getChannels(requireContext())
-        currentChannel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.instance.getUserId(context))
+        val allChannels = ChannelDatabase.loadAllChannels(requireContext())
+        currentChannel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.instance.getUserId(requireContext()))
         val channelItems = ArrayList<NotificationItem>()
         for (channel in allChannels) {
             // The user's own channel is left out of the list; its name appears in the edit field
@@ -125,17 +125,17 @@ class PushChannelScreen : TalnolorViewFragment() {
         lifecycleScope.launch {
             // Reloaded by user id rather than taken from currentChannel; if none is stored,
             // nothing is updated but the screen still closes.
-            val channel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.instance.getUserId(context))
+            val channel = ChannelDatabase.loadPushChannel(PushRegistrationHandler.instance.getUserId(requireContext()))
 
             if (channel != null) {
                 try {
                     channel.name = channelName
                     TalnolorSubscriptionRequest.updateChannel(
-                        requireContext(), PushRegistrationHandler.instance.getUserId(context), channel, toastOnSuccess = true)
+                        requireContext(), PushRegistrationHandler.instance.getUserId(requireContext()), channel, true)
                         .also {
                             // The returned channel replaces the stored own channel and is also
                             // written to the channel list.
-                            ChannelDatabase.savePushChannel(PushRegistrationHandler.instance.getUserId(context), it)
+                            ChannelDatabase.savePushChannel(PushRegistrationHandler.instance.getUserId(requireContext()), it)
                             ChannelDatabase.insertChannel(context, it)
                         }
                 } catch (exception: Exception) {
@@ -148,7 +148,7 @@ class PushChannelScreen : TalnolorViewFragment() {
             }
 
             requireContext().hideKeyboard(ownChannelInput)
-            navigation.goBack()
+            viewModelScope.goBack()
         }
     }
 }
