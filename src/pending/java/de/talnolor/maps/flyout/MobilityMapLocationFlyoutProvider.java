@@ -26,7 +26,10 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.DynamicDataGrid;
 import de.talnolor.data.Event;
 import de.talnolor.data.EventList;
+import de.talnolor.app.ViewModelFactories;
 import de.talnolor.data.ExternalContentObject;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.tariff.ExtContLinkProvider;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
@@ -479,6 +482,29 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
             provider.viewModel.setGeoPoint(pos != null ? pos.getPoint() : null);
             if (provider.locationView != null) {
                 provider.locationView.updateFavoriteAndDistanceView();
+            }
+        }
+    }
+    /**
+     * Opens the link of the location's external content through the tariff module.
+     */
+    static class ExternalContentClickListener implements View.OnClickListener {
+        private final MobilityMapLocationFlyoutProvider provider;
+        private final ExternalContentObject content;
+
+        ExternalContentClickListener(MobilityMapLocationFlyoutProvider provider, ExternalContentObject content) {
+            this.provider = provider;
+            this.content = content;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ExtContLinkProvider.LinkAction action = ViewModelFactories.INSTANCE
+                    .createTariffModule(provider.talnolorContext.getAppCompatActivity(), ViewNavigationKt.getViewNavigation(provider.screen))
+                    .getExtContLink(content, null, provider.location);
+            // Nothing happens when the module offers no link for the content.
+            if (action != null) {
+                action.select();
             }
         }
     }
