@@ -479,10 +479,8 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
 
         @Override
         public void set(GeoPositioning pos) {
+            // The header observes the view model's point and updates its distance itself.
             provider.viewModel.setGeoPoint(pos != null ? pos.getPoint() : null);
-            if (provider.locationView != null) {
-                provider.locationView.updateFavoriteAndDistanceView();
-            }
         }
     }
     /**

@@ -58,10 +58,8 @@ public class SimpleLocationFlyoutProvider extends FlyoutViewProvider {
     }
 
     private void updateCurrentPosition(GeoPositioning currentPosition) {
+        // The header observes the view model's point and updates its distance itself.
         viewModel.setGeoPoint(currentPosition != null ? currentPosition.getPoint() : null);
-        if (locationView != null) {
-            locationView.updateFavoriteAndDistanceView();
-        }
     }
 
     private void setupFooter(int buttonOptions) {
