@@ -1,6 +1,7 @@
 package de.talnolor.maps.manager;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.data.takemethere.TakeMeThereStore;
@@ -65,5 +66,20 @@ public class TakeMeThereManager {
 		}
 
 		mapData = addStoredItems();
+	}
+	/**
+	 * Shows the stored items again whenever they change.
+	 */
+	static class LiveItemsObserver implements Observer<List<TakeMeThereItem>> {
+		private final TakeMeThereManager manager;
+
+		LiveItemsObserver(TakeMeThereManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onChanged(List<TakeMeThereItem> items) {
+			manager.refreshMapData();
+		}
 	}
 }

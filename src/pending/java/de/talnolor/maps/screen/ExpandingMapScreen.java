@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -728,6 +729,26 @@ public class ExpandingMapScreen extends BasicMapScreen implements RequestMapLoca
                 selectAndShowLocation(location, true);
             }
             talnolorContext.getTalnolorViewNavigation().showView(receiver.screen, null, 9);
+        }
+    }
+    /**
+     * Hands touches on the minimize button to the collapse gesture detectors, so a swipe on it
+     * collapses the map.
+     */
+    static class MinimizeTouchListener implements View.OnTouchListener {
+        private final ExpandingMapScreen screen;
+
+        MinimizeTouchListener(ExpandingMapScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            boolean handled = false;
+            for (GestureDetector detector : screen.collapseGestureDetectors) {
+                handled |= detector.onTouchEvent(event);
+            }
+            return handled;
         }
     }
 }
