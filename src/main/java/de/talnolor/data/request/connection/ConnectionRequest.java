@@ -739,6 +739,23 @@ public class ConnectionRequest extends BaseRequest {
     }
 
     /**
+     * @return true when start and target are set and neither they nor a via still has to be
+     * refined
+     */
+    public boolean areLocationsResolved() {
+        if (getStartLocation() == null || targetLocation == null
+                || getStartLocation().isToRefine() || targetLocation.isToRefine()) {
+            return false;
+        }
+        for (Location via : viaLocations) {
+            if (via != null && via.isToRefine()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Returns the vn parameter of this request.
      */
     @SuppressWarnings("JavadocReference")

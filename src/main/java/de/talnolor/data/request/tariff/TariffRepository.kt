@@ -2,7 +2,9 @@ package de.talnolor.data.request.tariff
 
 import android.content.Context
 import android.util.Base64
+import de.talnolor.app.ConfigAccessor
 import de.talnolor.data.EosTicketMapper
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.TariffData
 import de.talnolor.data.TariffProductDataModel
 import de.talnolor.data.hci.BookingResultMapper
@@ -50,6 +52,18 @@ class TariffRepository (private val context: Context) {
     }
 
     companion object {
+        /**
+         * The EOS product that a ticket page names by product and offer id. It mirrors the
+         * "relation" target's TicketingLibraryFactory.createLibrary, with the id as product
+         * identifier instead of reconstruction key.
+         */
+        fun createProduct(tariffProductId: String, offerId: String) = TariffProductDataModel(
+            TalnolorDataTypes.TicketingLibraryType.EOS,
+            productIdentifier = tariffProductId,
+            path = offerId,
+            service = ConfigAccessor.getInstance().getStringOrDefault("EOS_SERVICE", "talnolor")
+        )
+
         /**
          * Returns null only when the booking JSON fails to decode. Other failures propagate,
          * including a tariffContent that is not Base64.

@@ -405,7 +405,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void onDeleteReminderConfirmed(AlertSettings alert, DialogInterface dialog, int id) {
-        TrackingUtils.trackReminderEvent(4, alert.getType());
+        TrackingUtils.trackReminderEvent(4, alert.getAlertType());
 
         subscriptionViewModel.deleteReminder(alert);
     }

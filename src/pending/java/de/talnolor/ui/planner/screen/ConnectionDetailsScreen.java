@@ -67,7 +67,7 @@ import de.talnolor.data.Stop2;
 import de.talnolor.data.history.History;
 import de.talnolor.data.push.PushRepository;
 import de.talnolor.data.request.connection.ConnectionRequest;
-import de.talnolor.export.CalendarExport;
+import de.talnolor.export.Export;
 import de.talnolor.framework.TalnolorViewFragment;
 import de.talnolor.location.LocationOverviewFragment;
 import de.talnolor.location.LocationScreenFactory;
@@ -1252,7 +1252,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             checkPushSetup(connection);
         }
         if (reminder && !expired) {
-            TrackingUtils.trackReminderEvent(1, AlertSettings.Type.CONNECTION_REMINDER);
+            TrackingUtils.trackReminderEvent(1, AlertSettings.AlertType.CONNECTION_REMINDER);
             ConnectionAlertManager.getInstance(requireContext())
                     .addAlert(AlertSettings.createConnectionReminder(getContext(), connection, requestParams), true, false,
                             new PushChannelRepository(requireContext()).getDefaultChannels());
@@ -2173,7 +2173,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 return;
             }
             Webbug.trackEvent("calendar-pressed");
-            CalendarExport.addToCalendar(ConnectionDetailsScreen.this.requireContext(), ConnectionDetailsScreen.this, connection);
+            Export.forCalendarDoNotUseInKotlin(ConnectionDetailsScreen.this.requireContext(), ConnectionDetailsScreen.this, connection);
         }
 
         public CalendarClickListener() {
