@@ -775,6 +775,21 @@ public class MainConfig extends ConfigAccessor {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getBoolean("DETAILS_REMINDERS_ENABLED", false);
     }
 
+    /**
+     * Whether a stop's menu on the my-train screen offers one location info entry instead of the
+     * separate departure and arrival board entries.
+     */
+    public boolean isStopInfoMenuEnabled() {
+        return getBoolean("MYTRAIN_STOP_INFO_MENU", false);
+    }
+
+    /**
+     * Whether a stop's menu on the my-train screen leaves out "take as start".
+     */
+    public boolean isTakeLocationAsStartDisabled() {
+        return getBoolean("MYTRAIN_DISABLE_TAKE_AS_START", false);
+    }
+
     public boolean isViaButtonLocationShown() {
         return getBoolean("SHOW_VIA_BUTTON_LOCATION", false);
     }

@@ -24,6 +24,12 @@ object OnlineAppConfiguration {
 
     val hciConfig = ConfigStore
 
+    /**
+     * The one configuration, in the form its Java and Kotlin callers name it.
+     */
+    @JvmStatic
+    fun getInstance(): OnlineAppConfiguration = this
+
     fun getEventGroupConfigurations(context: Context): LiveData<EventGroupConfiguration?> =
         hciConfig.loadEventGroupConfiguration(context)
 

@@ -39,7 +39,7 @@ fun NavigationMenuBuilder.sideDrawer() {
     action(SavedConnections)
     action(Settings)
     action(News)
-    action(VbbInfo)
+    action(VbbInfo.INSTANCE)
     action(Info)
     action(Privacy)
 }

@@ -58,7 +58,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
                 R.string.haf_nav_descr_showdrawer,
                 0);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // The provider may return the view it cached for this activity, which can still sit in an
         // earlier parent.
         drawerView = menuProvider.getNavigationMenu(activity, this);
@@ -71,8 +71,8 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.H(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         if (activeItem != null) {
@@ -120,7 +120,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
                     tooltipManager.addRecyclerTooltip(
                             activity.getString(R.string.haf_tooltip_sidedrawer_key),
                             (RecyclerView) drawerLayout.findViewById(R.id.drawer_list),
-                            tooltipManager.getIntArray2(),
+                            tooltipManager.getIntArray(),
                             new int[]{0},
                             0).showNext();
                 }
@@ -235,7 +235,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
     @Override
     public void showMenu() {
-        drawerLayout.M(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     @Override
@@ -246,11 +246,11 @@ public class NavigationDrawerManager implements MenuActionDelegate {
     public void closeDrawer() {
         // Closing is skipped when the drawer is not open.
         if (isDrawerOpen()) {
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.D(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 }

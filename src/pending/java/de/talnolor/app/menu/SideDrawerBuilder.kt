@@ -23,48 +23,50 @@ object SideDrawerBuilder {
     fun getEntries(context: Context): List<NavigationMenuEntry> {
         // Runs sideDrawer on a fresh builder each call, so entries reflect the configuration at
         // call time.
-        val menuBuilder = NavigationMenuBuilder().apply(::sideDrawer)
+        val menuBuilder = NavigationMenuBuilder().apply { sideDrawer() }
         // Builders of other types, such as a plain TextEntryBuilder or BaseEntryBuilder, are
         // dropped rather than failing.
         return menuBuilder.items.mapNotNull { buildEntry ->
             when (buildEntry) {
+                // The entries are Java classes: the arguments go in their constructors' order
+                // (tag, priority, background, title, text color[, icon, click intent, clickable]).
                 is NavigationMenuBuilder.HeadlineBuilder -> HeadlineEntry(
-                        tag = buildEntry.tag,
-                        priority = buildEntry.priority,
-                        backgroundColor = buildEntry.background,
-                        title = buildEntry.requireTitle(),
-                        textColor = buildEntry.textColor
+                        buildEntry.tag,
+                        buildEntry.priority,
+                        buildEntry.background,
+                        buildEntry.requireTitle(),
+                        buildEntry.textColor
                 )
                 is NavigationMenuBuilder.ActionBuilder -> when {
                     // Badged actions become MarkerEntry, all other actions DefaultEntry; both copy
                     // the same builder fields.
                     buildEntry.action.hasBadge -> MarkerEntry(
-                            tag = buildEntry.tag,
-                            priority = buildEntry.priority,
-                            backgroundColor = buildEntry.background,
-                            title = buildEntry.requireTitle(),
-                            textColor = buildEntry.textColor,
-                            icon = buildEntry.icon,
-                            onClick = null,
-                            isEnabled = buildEntry.clickable,
+                            buildEntry.tag,
+                            buildEntry.priority,
+                            buildEntry.background,
+                            buildEntry.requireTitle(),
+                            buildEntry.textColor,
+                            buildEntry.icon,
+                            null,
+                            buildEntry.clickable,
                             3,
                             false
                     )
                     else -> DefaultEntry(
-                            tag = buildEntry.tag,
-                            priority = buildEntry.priority,
-                            backgroundColor = buildEntry.background,
-                            title = buildEntry.requireTitle(),
-                            textColor = buildEntry.textColor,
-                            icon = buildEntry.icon,
-                            onClick = null,
-                            isEnabled = buildEntry.clickable
+                            buildEntry.tag,
+                            buildEntry.priority,
+                            buildEntry.background,
+                            buildEntry.requireTitle(),
+                            buildEntry.textColor,
+                            buildEntry.icon,
+                            null,
+                            buildEntry.clickable
                     )
                 }
                 is NavigationMenuBuilder.DividerBuilder -> DividerLineEntry(
-                        tag = buildEntry.tag,
-                        priority = buildEntry.priority,
-                        color = ContextCompat.getColorStateList(context, R.color.haf_divider)!!
+                        buildEntry.tag,
+                        buildEntry.priority,
+                        ContextCompat.getColorStateList(context, R.color.haf_divider)!!
                 )
                 else -> null
             }
@@ -79,7 +81,7 @@ object SideDrawerBuilder {
     fun getTitles(): Map<String, Int> {
         // Headlines and actions both extend TextEntryBuilder, so both are included and dividers
         // are not. A duplicate tag keeps the later title. Titles of 0 are not rejected here.
-        return NavigationMenuBuilder().apply(::sideDrawer).items.filterIsInstance<NavigationMenuBuilder.TextEntryBuilder>()
+        return NavigationMenuBuilder().apply { sideDrawer() }.items.filterIsInstance<NavigationMenuBuilder.TextEntryBuilder>()
                 .associateByTo(HashMap(), { entry -> entry.tag }, { entry -> entry.title })
     }
 

@@ -58,7 +58,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
         // copy, which is then posted.
         List<NavigationMenuEntry> navigationList = bottomNavigationItems.getValue();
         LinkedList<NavigationMenuEntry> mutableList = navigationList != null ? new LinkedList<>(navigationList) : new LinkedList<>();
-        navigationMenuUpdater.applyPendingChanges(mutableList);
+        navigationMenuUpdater.applyChanges(mutableList);
         // postValue delivers asynchronously on the main thread, so a getValue right after this may
         // still return the old list.
         bottomNavigationItems.postValue(mutableList);

@@ -255,12 +255,10 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
         public void onChanged(Event<String> stringEvent) {
             // The consume key is the same for every instance. Only the first observer to see an
             // event refreshes, even if several drawers are attached.
-            if (context == null || stringEvent.isConsumed("de.talnolor.app.menu.TalnolorDrawerProvider.PushUpdateObserver")) {
+            // consume marks the event as handled by this observer; null means it was handled before.
+            if (context == null || stringEvent.consume("de.talnolor.app.menu.TalnolorDrawerProvider.PushUpdateObserver") == null) {
                 return;
             }
-
-            // Mark the event as handled by this observer
-            stringEvent.consume("de.talnolor.app.menu.TalnolorDrawerProvider.PushUpdateObserver");
 
             // The refresh is posted instead of run inline, so it never happens inside the LiveData
             // dispatch.

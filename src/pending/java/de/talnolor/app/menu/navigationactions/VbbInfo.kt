@@ -18,7 +18,7 @@ object VbbInfo : DefaultStackNavigationAction(
      */
     override fun createScreen(activity: FragmentActivity): TalnolorView = WebViewScreen.Builder(
         UrlFactory.localUrl(activity, activity.resources.getString(R.string.haf_vbb_info_url))
-    ).title(activity.getString(title)).build()
+    ).setTitle(activity.getString(title)).build()
 
     override fun showsWebContent() = true
 
