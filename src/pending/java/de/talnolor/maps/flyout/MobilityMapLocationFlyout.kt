@@ -396,7 +396,7 @@ class MobilityMapLocationFlyout(
         // The station table is only built for type 1 locations when it is not hidden by config. An
         // existing table is reused unless the location changed.
         if (!isStationTableHidden() && location.type == 1 && (stationTable == null || lastLocation != location)) {
-            stationTable = StationTableResultScreen.factory.create(
+            stationTable = StationTableResultScreen.newInstance(
                 true,
                 location,
                 if (requestNowSetsNow) null else DateTimeValue(),
