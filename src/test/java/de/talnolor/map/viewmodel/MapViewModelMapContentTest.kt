@@ -2,7 +2,7 @@ package de.talnolor.map.viewmodel
 
 import android.graphics.Rect
 import android.os.Bundle
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import de.talnolor.app.MainConfig
 import de.talnolor.app.config.Config
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ class MapViewModelMapContentTest {
         MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
             if (method.name == "containsKey") false else args[1]
         } as Config)
-        return MapViewModel(ApplicationProvider.getApplicationContext(), Bundle())
+        return MapViewModel(RuntimeEnvironment.getApplication(), Bundle())
     }
 
     @Test
