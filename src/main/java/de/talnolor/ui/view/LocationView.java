@@ -59,8 +59,8 @@ public class LocationView extends ConstraintLayout {
      * Observers are kept as final fields so removeObservers can pass the same instances; a new
      * method reference would be a different object, and removeObserver would not match it.
      */
-    public final Observer<CharSequence> subtitleObserver = this::updateTitle;
-    public final Observer<CharSequence> titleObserver = this::updateSubtitle;
+    public final Observer<CharSequence> subtitleObserver = this::updateSubtitle;
+    public final Observer<CharSequence> titleObserver = this::updateTitle;
     public final Observer<Drawable> iconObserver = this::setIcon;
     public final Observer<Boolean> favoriteObserver = this::setFavorite;
     public final Observer<GeoPoint> distanceObserver = this::onDistanceChanged;
