@@ -314,8 +314,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         for (group in monitorFlagGroups) {
             // Every flag the settings can offer is removed first. Flags the user deselected then
             // do not survive, while flags outside these groups stay on the abo.
-            val settable = group.value.map { it.uppercase(Locale.ROOT) }
-            result.monitorFlags = result.monitorFlags?.filterNot { it in settable }
+            result.removeMonitorFlags(ByteArrayTools.toString(group.value.toTypedArray(), ","))
         }
 
         // The selected flags are joined with commas, the same format used for the removal above.
