@@ -436,7 +436,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         }
         // The single header is used when there is no journey list or the pager is off. Otherwise
         // the pager in updateTabs shows the header.
-        if (getSelectedJourney() == null || !AppConfig.getInstance2().isDetailsPagerEnabled()) {
+        if (getSelectedJourney() == null || !AppConfig.getInstance2().isDetailsSwipeHeader()) {
             if (headConnectionView != null) {
                 headConnectionView.setConnection(requestParams, connection, -1, false, true, null, "ConnectionDetailsHeaderInfo", null);
                 headConnectionView.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (items != null && selectedConnection != null && selectedConnection.getTariff() != null) {
             TariffOverviewAdapter tariffInfoAdapter = new TariffOverviewAdapter(getContext(),
                     new TariffInfoBoxClickHandler(requireActivity(), getViewModelScope(), selectedConnection, requestParams));
-            tariffInfoAdapter.setItems(items, selectedConnection.getTariff().getGroups());
+            tariffInfoAdapter.setItems(items, selectedConnection.getTariff().getMessages());
             list.setAdapter(tariffInfoAdapter);
         }
     }
@@ -1825,14 +1825,14 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void updateTabs(ConnectionList connections, Connection connection) {
-        if (pagerIndicator != null && AppConfig.getInstance2().isDetailsPagerEnabled()) {
+        if (pagerIndicator != null && AppConfig.getInstance2().isDetailsSwipeHeader()) {
             pagerIndicator.setVisibility(connections != null ? View.VISIBLE : View.INVISIBLE);
         } else {
             ViewUtils.setVisible(pagerIndicator, false);
         }
         // Pager mode needs a connection list and the pager config. Otherwise the pager is hidden
         // and the single header view shows the connection.
-        if (connections != null && AppConfig.getInstance2().isDetailsPagerEnabled()) {
+        if (connections != null && AppConfig.getInstance2().isDetailsSwipeHeader()) {
             if (headerPagerAdapter == null) {
                 headerPagerAdapter = new ConnectionDetailsAdapter(requireContext());
             }
