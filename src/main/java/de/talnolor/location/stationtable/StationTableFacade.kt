@@ -1,12 +1,12 @@
 package de.talnolor.location.stationtable
 
+import de.talnolor.utils.GeneralStationTableUtils
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes.SearchMode
-import de.talnolor.data.DateTimeValue
 import de.talnolor.data.LoadState
 import de.talnolor.data.StopEntry
 import de.talnolor.data.StopList
@@ -89,12 +89,8 @@ class StationTableFacade(
     }
 
     private fun hasEntriesOffDate(filteredEntries: List<StopEntry>): Boolean {
-        return filteredEntries.any { !isOnDay(it, requestParams.date) }
+        return filteredEntries.any { !GeneralStationTableUtils.isOnDay(it, requestParams.date, requestParams.isDeparture) }
     }
-
-    // The rule of GeneralStationTableUtils.isOnDay(StopEntry, ...), which waits on the old station-table model:
-    // no requested day matches every entry.
-    private fun isOnDay(entry: StopEntry, day: DateTimeValue?) = day == null || entry.time.daysSinceBase() == day.daysSinceBase()
 
     /**
      * A negative time counts as untimed, so a list where every entry has -1 gives false.
