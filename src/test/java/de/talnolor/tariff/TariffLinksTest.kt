@@ -1,6 +1,12 @@
 package de.talnolor.tariff
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.util.Base64
+import de.talnolor.app.ViewNavigation
 import de.talnolor.app.AppConfig
 import de.talnolor.app.config.Config
 import de.talnolor.data.ContentObject
@@ -13,8 +19,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +70,23 @@ class TariffLinksTest {
 
         assertEquals(LinkType.WITHOUT_CONTENT, result.type)
         assertNull(result.content)
+    }
+
+    @Test
+    fun externalUrlLinkOpensTheUrlInAnotherApp() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val url = "https://tickets.example/buy"
+        // a browser that can show the URL
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val navigation = Proxy.newProxyInstance(ViewNavigation::class.java.classLoader, arrayOf(ViewNavigation::class.java)) { _, _, _ ->
+            throw AssertionError("an external link opens no screen")
+        } as ViewNavigation
+
+        TariffLinks.openLink(activity, ExternalLink("Tickets", null, LinkType.URL_EXT, url), navigation, null)
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(url, intent.dataString)
     }
 }
