@@ -19,6 +19,7 @@ import de.talnolor.net.UrlBuilder
 import de.talnolor.ticketing.HandyTicketProvider
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketingManager
+import de.talnolor.ticketing.bytemark.BytemarkTicketHandler
 import de.talnolor.tracking.Webbug
 
 /**
@@ -125,6 +126,11 @@ object TariffLinks {
                 TicketingManager.createProvider(HandyTicketProvider::class.java, activity)
                     ?.execute(1, HandyTicketProvider.buildAuskunftRequest(connection, content))
             }
+            LinkType.TARIFF_WITH_BYTEMARK -> {
+                trackLinkClick(trackingKey, "library-tariff")
+                // The Bytemark purchase opens with the link's content as its service level.
+                TicketingManager.createProvider(BytemarkTicketHandler::class.java)?.execute(activity, content)
+            }
             LinkType.URL_EXT, LinkType.URL_APP -> {
                 trackLinkClick(trackingKey, if (link.type == LinkType.URL_EXT) "url-external" else "url-interapp")
                 // The content is first taken as a package name, then as a URI.
@@ -152,8 +158,9 @@ object TariffLinks {
                 }
                 navigation.pushScreen(builder.build(), flags)
             }
-            // The web shop, Bytemark and the app's own tariff and booking screens (APP_CTX,
-            // TARIFF_XBOOK) are opened by the screens of those flows.
+            // The web shop (TicketWebUtils) and the app's own tariff and booking screens (APP_CTX:
+            // TariffListFragment/TariffInfoFragment, TARIFF_XBOOK: TaxiBookingFragment) are opened
+            // by the screens of those flows.
             else -> {}
         }
     }

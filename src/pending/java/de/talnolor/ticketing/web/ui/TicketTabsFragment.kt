@@ -44,7 +44,7 @@ class TicketTabsFragment : TalnolorViewFragment() {
         }
 
         // The list must be complete before setup, because tabs are not added afterwards.
-        tabHelper?.setupTabs(view, R.id.tabhost_history, tabs)
+        tabHelper?.setup(view, R.id.tabhost_history, tabs)
     }
 
     private fun addBillingTab(tabs: MutableList<NavigationEntry>) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,26 +15,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.app.TalnolorConfig;
-import de.talnolor.app.TalnolorContext;
-import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.common.R;
-import de.talnolor.data.MyCalendar;
-import de.talnolor.framework.TalnolorView;
-import de.talnolor.ticketing.web.Ticket;
-import de.talnolor.ticketing.web.TicketStorage;
+import de.talnolor.framework.TalnolorViewFragment;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.ticketing.web.TicketWebScreen;
-import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.ViewUtils;
-
-import java.util.List;
 
 /**
  * A class that shows all tickets purchased by the user and allows him to see the status of each
  * ticket.
  */
-public class TicketWebOverviewScreen extends TalnolorView {
+public class TicketWebOverviewScreen extends TalnolorViewFragment {
 
     private TicketWebOverviewAdapter adapter;
+    private TicketOverviewViewModel viewModel;
     private RecyclerView recyclerView;
     private TextView footerText;
     private TextView noTicketsText;
@@ -43,16 +38,8 @@ public class TicketWebOverviewScreen extends TalnolorView {
      */
     private FetchResultReceiver fetchResultReceiver = new FetchResultReceiver();
 
-    /**
-     * Constructor
-     *
-     * @param context    the context
-     * @param backScreen the back screen
-     */
-    public TicketWebOverviewScreen(TalnolorContext context, TalnolorView backScreen) {
-        super(context);
-        super.setBackScreen(backScreen);
-        super.addDefaultMenuActions();
+    public TicketWebOverviewScreen() {
+        enableDefaultMenuActions();
 
         String ticketingUrl = TalnolorConfig.getInstance().getString("TICKETING_WEB_LOAD_TICKETS_URL");
         // The reload action exists only when a non-empty URL is configured. The lambda captures
@@ -109,77 +96,25 @@ public class TicketWebOverviewScreen extends TalnolorView {
      */
     private void layoutTabletContent() {
         if (recyclerView != null) {
-            // Each created view gets a new adapter, which reads and sorts the tickets from storage
-            // again.
-            adapter = new TicketWebOverviewAdapter(talnolorContext.getAppCompatActivity());
+            // The tickets are the stored entitlements of the view model (valid ones first); the
+            // footer (valid ticket count, last purchase) is built there as well.
+            viewModel = new ViewModelProvider(this).get(TicketOverviewViewModel.class);
+            adapter = new TicketWebOverviewAdapter(requireActivity(), ViewNavigationKt.getViewNavigation(this), viewModel);
             recyclerView.setAdapter(adapter);
-            // notifyDataSetChanged() reaches onChanged() and so refresh(). Item-range
-            // notifications do not, because only onChanged is overridden.
-            adapter.registerAdapterDataObserver(new AdapterChangeObserver());
+            viewModel.getEntitlements().observe(getViewLifecycleOwner(), tickets -> {
+                adapter.updateTickets(tickets);
+                // show the empty hint when there are no tickets
+                ViewUtils.setVisibility(noTicketsText, tickets.isEmpty());
+            });
+            viewModel.getFooterText().observe(getViewLifecycleOwner(),
+                    text -> footerText.setText(text == null ? "" : text.get(requireContext())));
         }
-        refresh();
-    }
-
-    /**
-     * Refreshes the content of the screen (footer text and empty hint).
-     */
-    public void refresh() {
-        if (footerText != null) {
-            footerText.setText(setupToolbar());
-        }
-
-        // show the empty hint when there are no tickets
-        ViewUtils.setVisibility(noTicketsText, TicketStorage.getInstance().getTickets().size() == 0);
-    }
-
-    private String setupToolbar() {
-        List<Ticket> ticketList = TicketStorage.getInstance().getTickets();
-
-        if (ticketList.size() > 0) {
-            int validTicketCount = 0;
-            long mostRecentPurchase = 0;
-
-            for (Ticket ticket : ticketList) {
-                // get number of valid tickets
-                if (ticket.getValidUntil() > new MyCalendar().getTimeInMillis()) {
-                    validTicketCount++;
-                }
-
-                // get most recent purchase date
-                if (ticket.getPurchasedAt() > mostRecentPurchase) {
-                    mostRecentPurchase = ticket.getPurchasedAt();
-                }
-            }
-
-            MyCalendar lastPurchase = new MyCalendar().setTimeInMillis(mostRecentPurchase);
-            String dateString = StringUtils.getNiceDate(getContext(), lastPurchase, true, StringUtils.DateFormatType.SHORT_NODAY);
-            String timeString = StringUtils.getNiceTime(getContext(), lastPurchase);
-
-            // set footer text
-            return getContext().getResources().getQuantityString(R.plurals.haf_ticket_footer_text, validTicketCount,
-                    validTicketCount, dateString, timeString);
-        }
-        // With no tickets, the footer text is empty.
-        return "";
     }
 
     private void showTicketWebScreen(String url) {
-        // pass URL to check and back screen to show this view
-        TicketWebScreen nextView = new TicketWebScreen(talnolorContext, url, "", "", this, false);
-        TalnolorViewNavigation navigation = talnolorContext.getTalnolorViewNavigation();
-        navigation.showView(nextView, navigation.getCurrentView(), 9);
-    }
-
-    class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
-
-        private AdapterChangeObserver() {}
-
-        @Override
-        public void onChanged() {
-            super.onChanged();
-
-            refresh();
-        }
+        // the web screen loads the URL on top of this view; its result comes back as TICKET_FETCH_RESULT
+        TicketWebScreen nextView = TicketWebScreen.newInstance(url, "", "", "", null, null, false);
+        ViewNavigationKt.getViewNavigation(this).showScreen(nextView, 7);
     }
 
     class FetchResultReceiver extends BroadcastReceiver {
@@ -188,9 +123,8 @@ public class TicketWebOverviewScreen extends TalnolorView {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Rebinds from the list the adapter already holds, without re-sorting. Through
-            // AdapterChangeObserver this also runs refresh().
-            adapter.notifyDataSetChanged();
+            // Fetched tickets are synchronized into the entitlements, which the list observes.
+            viewModel.refresh();
         }
     }
 }

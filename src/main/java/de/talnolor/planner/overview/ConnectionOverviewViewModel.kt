@@ -46,6 +46,7 @@ import de.talnolor.utils.livedata.setEvent
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
@@ -254,7 +255,7 @@ abstract class ConnectionOverviewViewModel(
             MutableLiveData(false)
         } else {
             combine(
-                state.singleRepositories.map { it.requestParamsFlow }
+                state.singleRepositories.map { it.connections }
             ) { values ->
                 values.any { it != null }
             }.asLiveData()
@@ -346,7 +347,7 @@ abstract class ConnectionOverviewViewModel(
         // Set only when the shared data source feeds more than one repository, and only on an
         // HciConnectionDataSource.
         if(repositoryById.size > 1 || singleRepositories.size > 1)
-            (dataSource as? HciConnectionDataSource)?.runtimeError = true
+            (dataSource as? HciConnectionDataSource)?.throwOnError = true
         return OverviewState(sourceGroups, singleRepositories, autoSendRepositories, repositoryById, selectedGroup, sortModes)
     }
 
@@ -410,7 +411,7 @@ abstract class ConnectionOverviewViewModel(
                 initialConnection,
                 paramsLive.value,
                 false,
-                connections.getConnectionContext(initialConnection)
+                connections.getConnectionChecksum(initialConnection)
             )
         } else {
             null
@@ -472,7 +473,7 @@ abstract class ConnectionOverviewViewModel(
         // A repeat of the same request is ignored only when the current enabled flag already
         // matches reloadOnly. With no requestParams the flag counts as false, so only non-reload
         // repeats are dropped.
-        if (updated.isSameRequest(paramsLive, 128) && (state.requestParams?.isEnabled == true) == reloadOnly) {
+        if (updated.equalsFor(paramsLive.value, 128) && (state.requestParams?.isEnabled == true) == reloadOnly) {
             // 2 times set is canceled
             return
         }
@@ -499,9 +500,7 @@ abstract class ConnectionOverviewViewModel(
             History.add(updated)
             val shortcutManager = DynamicShortcutManager(getApplication<Application>())
             val targetLocation = SmartLocation(updated.targetLocation)
-            viewModelScope.launch {
-                shortcutManager.addRecentTarget(targetLocation, updated)
-            }
+            viewModelScope.launch(block = SearchLocationCoroutine(targetLocation, shortcutManager, updated))
         }
 
         forEachConnection(false) { it.addConnection(updated) }
@@ -574,7 +573,7 @@ abstract class ConnectionOverviewViewModel(
             state.groupRepositories.values.map { it.events }
         ) { groupStates ->
             groupStates.first().sortType
-        }.asLiveData().distinctUntilChanged()
+        }.filterNotNull().asLiveData().distinctUntilChanged()
 
     fun storeRequest() {
         val params = paramsLive.value
@@ -634,9 +633,7 @@ abstract class ConnectionOverviewViewModel(
         val repositories = state.groupRepositories
             .filter { it.key == groupId || group?.children?.any{child -> child.id == it.key}?: false }
             .values
-        return combine(repositories.map { it.events }) { groupStates ->
-            GroupMetrics(groupStates.toList())
-        }
+        return MainGroupMetricsFlow(repositories.map { it.events }.toTypedArray())
             .asLiveData().distinctUntilChanged().apply {
                 groupConnectionsCache[groupId] = this
             }

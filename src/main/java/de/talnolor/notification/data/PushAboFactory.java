@@ -11,7 +11,7 @@ import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.Journey2;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.PushChannel;
+import de.talnolor.data.Alert;
 import de.talnolor.data.Stop2;
 import de.talnolor.data.StopSequence;
 import de.talnolor.data.history.ConnectionHistoryItem;
@@ -43,11 +43,12 @@ public class PushAboFactory {
         // The push-specific settings below are applied to a new ConnectionRequest built from the
         // given one, not to the caller's instance.
         request = new ConnectionRequest(request);
-        request.setForPush(true);
-        request.setDate(connection.getDepartureDate().withTime(connection.getDestination().getDepartureTime()));
+        // The push request starts at the connection's departure (the destination has only an
+        // arrival time).
+        request.setDate(connection.getDepartureDate().withTime(connection.getOrigin().getDepartureTime()));
         // A single-connection abo uses interval size 0, while createIntervalAbo takes the
         // configured interval size.
-        request.setIntervalSize(0);
+        request.setPeriod(0);
 
         // The key is only passed for reconstructed connections; otherwise the abo gets null.
         String reconstructionKey = connection.isReconstructed() ? connection.getReconstructionKey() : null;
@@ -72,16 +73,17 @@ public class PushAboFactory {
             return null;
         }
         request = new ConnectionRequest(request);
-        request.setForPush(true);
-        request.setDate(connection.getDepartureDate().withTime(connection.getDestination().getDepartureTime()));
-        request.setIntervalSize(AppConfig.getInstance2().getPushIntervalSize());
-        // When monitorFlags is null, the flags already on the copied request are kept.
-        if (monitorFlags != null) {
-            request.setMonitorFlags(monitorFlags);
-        }
+        // The push request is marked by its mode (IntervalPushAbo.setRequestParams sets the same).
+        request.setMode(ConnectionRequest.RequestMode.INTERVAL_PUSH);
+        request.setDate(connection.getDepartureDate().withTime(connection.getOrigin().getDepartureTime()));
+        request.setPeriod(AppConfig.getInstance2().getPushDefaultIntervalMinutes());
 
         String reconstructionKey = connection.isReconstructed() ? connection.getReconstructionKey() : null;
         IntervalPushAbo abo = new IntervalPushAbo(request, reconstructionKey);
+        // The given monitor flags are added to the abo, whose flags the push request sends.
+        if (monitorFlags != null) {
+            abo.addMonitorFlags(monitorFlags);
+        }
         abo.setStatus(PushAbo.PushAboStatus.ACTIVE);
         abo.setSubscribedChannelIds(getSubscribedChannelIds(context));
 
@@ -135,7 +137,7 @@ public class PushAboFactory {
      */
     public static List<String> getSubscribedChannelIds(Context context) {
         List<String> channelIds = new ArrayList<>();
-        PushChannel registrationResult = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(context));
+        Alert registrationResult = ChannelDatabase.loadPushChannel(PushRegistrationHandler.getInstance().getUserId(context));
         if (registrationResult != null) {
             channelIds.add(registrationResult.getId());
         }

@@ -2,7 +2,7 @@ package de.talnolor.planner.overview
 
 import de.talnolor.data.request.connection.ConnectionGroupState
 import de.talnolor.data.request.connection.ConnectionGroupState.ConnectionInfoState
-import de.talnolor.utils.HafaslibUtils
+import de.talnolor.utils.connections
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
@@ -21,7 +21,7 @@ internal class MainGroupMetricsFlow(
             *flows,
             transform = { states ->
                 val received = states
-                    .mapNotNull { it.result?.let { result -> HafaslibUtils.connections(result) } }
+                    .mapNotNull { it.result?.connections() }
                     .flatten()
 
                 // An incomplete group outweighs a complete one; passive only if neither occurs
