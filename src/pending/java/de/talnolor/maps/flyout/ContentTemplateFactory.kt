@@ -4,7 +4,6 @@ import androidx.activity.ComponentActivity
 import de.talnolor.android.R
 import de.talnolor.app.ViewModelFactories
 import de.talnolor.app.ViewNavigation
-import de.talnolor.data.ContentStyle.ContentStyleType
 import de.talnolor.data.Location
 import de.talnolor.ui.view.ContentTemplateBookeeView
 import de.talnolor.ui.view.ContentTemplatePoiView
@@ -21,8 +20,8 @@ class ContentTemplateFactory(
      * value throws NumberFormatException. Otherwise it is 0.
      */
     override fun getTitle(location: Location): String? {
-        if (location.contentStyle?.type?.let { ContentStyleType.STATION == it } == true) {
-            val size = location.childLocations.size.let { if (it > 0) it else null } ?: location.contentStyle?.attributes?.get("CURRENTLY_AVAILABLE_BOOKEES")?.toInt() ?: 0
+        if (location.contentStyleType == ContentStyleType.STATION) {
+            val size = location.childLocations.size.let { if (it > 0) it else null } ?: location.contentStyle?.styleMap?.get("CURRENTLY_AVAILABLE_BOOKEES")?.toInt() ?: 0
             return activity.getString(R.string.haf_xbook_bookees_available, size)
         }
         return null
@@ -31,7 +30,7 @@ class ContentTemplateFactory(
     override fun createFlyout(location: Location): FlyoutView? {
         val tariffModule = ViewModelFactories.createTariffModule(activity, viewNavigation)
         // Returns null for other style types and when bindLocation returns false.
-        val view: ContentTemplateView? = when (location.contentStyle?.type) {
+        val view: ContentTemplateView? = when (location.contentStyleType) {
             ContentStyleType.STATION -> ContentTemplateStationView(activity)
             ContentStyleType.POI -> ContentTemplatePoiView(activity)
             ContentStyleType.BOOKEE -> ContentTemplateBookeeView(activity)
@@ -44,4 +43,14 @@ class ContentTemplateFactory(
         }
     }
 
+    /**
+     * The content templates that have a flyout view of their own. A location's template is the one
+     * of its map marker content style (its name, in any case).
+     */
+    enum class ContentStyleType { STATION, POI, BOOKEE }
+
+    private val Location.contentStyleType: ContentStyleType?
+        get() = mapMarkerContentStyleTemplateId?.let { id ->
+            ContentStyleType.values().firstOrNull { it.name.equals(id, ignoreCase = true) }
+        }
 }

@@ -74,7 +74,7 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
         // A new connection request refreshes the header and cancels any pending request.
         ConnectionRequestHolder.getRequestLiveData().observe(owner) {
             headerViewModel.refreshAll()
-            actions?.cancelPendingRequest()
+            actions?.cancelRequest()
         }
     }
 
@@ -100,7 +100,7 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
      * Hiding the flyout cancels the pending request.
      */
     override fun onHidden() {
-        actions?.cancelPendingRequest()
+        actions?.cancelRequest()
     }
 
     override fun shouldTrackEvent(event: Int): Boolean {

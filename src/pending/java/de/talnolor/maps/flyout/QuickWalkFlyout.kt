@@ -137,7 +137,7 @@ class QuickWalkFlyout(
                     val followModeAvailable = supportsFollowModeEnabled &&
                             sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null &&
                             sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null &&
-                            ConfigAccessor.getConfig().getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
+                            ConfigAccessor.getInstance().getBoolean("QUICK_WALK_FOLLOW_MODE_ENABLED", true)
 
                     val startFollowButtonsLayout = findViewById<View>(R.id.walk_directions_follow_mode_buttons_layout)
 
