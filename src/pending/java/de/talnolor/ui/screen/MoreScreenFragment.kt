@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.buildMoreScreenItems
+import de.talnolor.app.menu.MoreScreenBuilderKt
 import de.talnolor.app.menu.navigationactions.MoreScreenAction
 import de.talnolor.app.menu.navigationactions.NetworkMaps
 import de.talnolor.app.menu.navigationactions.News
@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import de.talnolor.utils.getStringOrNull
 
-internal class MoreScreenFragment : TalnolorViewFragment() {
+class MoreScreenFragment : TalnolorViewFragment() {
 
     companion object {
         fun newInstance(@StringRes titleResId: Int = R.string.haf_nav_title_more): MoreScreenFragment {
@@ -43,7 +43,7 @@ internal class MoreScreenFragment : TalnolorViewFragment() {
         }
     }
 
-    private val moreScreenGroups = buildMoreScreenItems()
+    private val moreScreenGroups = MoreScreenBuilderKt.buildMoreScreenItems()
 
     private val groupsLiveData =
         MutableLiveData<List<MoreScreenGroup>>(emptyList())
@@ -187,7 +187,7 @@ internal class MoreScreenFragment : TalnolorViewFragment() {
         if (action != null) {
             openAction(action, item.title)
         } else {
-            openApp(item.appId)
+            item.appId?.let { openApp(it) }
         }
     }
 

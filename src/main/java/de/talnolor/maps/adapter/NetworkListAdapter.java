@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.v0;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
@@ -264,7 +264,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
                 } else {
                     holder.titleView.setText("");
                 }
-                v0.s0(holder.titleView, !TextUtils.isEmpty(title.getDescription()));
+                ViewCompat.setAccessibilityHeading(holder.titleView, !TextUtils.isEmpty(title.getDescription()));
             }
         }
 
@@ -363,7 +363,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
             if (validationView != null) {
                 if (line.getValidFromDate() != null) {
                     validationView.setText(context.getString(R.string.haf_network_valid_since,
-                            line.getValidFromDate().format("d. MMM yyyy")));
+                            line.getValidFromDate().format2("d. MMM yyyy")));
                 } else {
                     ViewUtils.setVisible(validationView, false);
                 }

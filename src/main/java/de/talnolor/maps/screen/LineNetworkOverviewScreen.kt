@@ -23,6 +23,7 @@ import de.talnolor.data.maps.getErrorMessage
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.information.InformationRequestOptions
 import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.framework.viewNavigation
 import de.talnolor.maps.NetworkMapWorker
 import de.talnolor.maps.adapter.NetworkListAdapter
 import de.talnolor.maps.adapter.NetworkMapDownloader
@@ -30,7 +31,7 @@ import de.talnolor.maps.manager.NetworkMapManager
 import de.talnolor.net.TalnolorServerInfoRequest
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.HorizontalDividerDecoration
-import de.talnolor.utils.material.SnackbarUtils
+import de.talnolor.utils.material.createSnackbar
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.launch
 
@@ -62,7 +63,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
         if (error.errorCode != ErrorInfo.ErrorCode.CANCELLED) {
             view?.let {
                 val message = getErrorMessage(requireContext(), error)
-                SnackbarUtils.createSnackbar(it, message, Snackbar.LENGTH_LONG).show()
+                it.createSnackbar(message, Snackbar.LENGTH_LONG).show()
             }
         }
     }
@@ -80,7 +81,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
                 setOnRefreshListener { loadNetworkMaps() }
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
                 isEnabled = AppConfig.getInstance().isPullToRefreshEnabled
-                NetworkMapManager.getLoadingState().observe(viewLifecycleOwner, {
+                NetworkMapManager.loadingState.observe(viewLifecycleOwner, {
                     // Any value other than true, including null, ends the spinner.
                     if (it != true) {
                         isRefreshing = false
@@ -119,7 +120,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
             })
         }
         lifecycleScope.launch {
-            NetworkMapWorker.requestFlow().collect { adapter?.onDataRequestChanged(it) }
+            NetworkMapWorker.getRequestErrors().collect { adapter?.onDataRequestChanged(it) }
         }
         return rootView
     }
@@ -137,7 +138,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
     fun openMapScreen(map: NetworkMap) {
         val mapFragment = NetworkMapFragment.newInstance(map)
         // The map screen replaces the main view.
-        provideTalnolorViewNavigation().changeView { putMain { ViewNavigation.Target.Screen(mapFragment) } }
+        viewNavigation.changeView { putMain { ViewNavigation.ContainerState.Shown(mapFragment) } }
     }
 
     override fun onResume() {
@@ -164,7 +165,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
          * Long clicks on maps that are not downloaded do nothing.
          */
         override fun onNetworkEvent(map: NetworkMap) {
-            if (map.isDownloaded) {
+            if (map.isDownloaded()) {
                 AlertDialog.Builder(requireContext())
                         .setMessage(R.string.haf_network_delete_message)
                         .setNegativeButton(R.string.haf_cancel) { dialog: DialogInterface, _ -> dialog.dismiss() }
