@@ -11,7 +11,8 @@ import androidx.fragment.app.viewModels
 
 import de.talnolor.android.R
 import de.talnolor.data.history.HistoryItem
-import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.data.Connection
+import androidx.fragment.app.Fragment
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.planner.PlannerScreen
 import de.talnolor.tracking.Webbug
@@ -28,7 +29,7 @@ class HistoryScreenFragment : TalnolorViewFragment() {
      * Opens trip details for the tapped stored connection, pushing onto this fragment's
      * navigation.
      */
-    private fun openConnection(selectedConnection: HistoryItem<ConnectionRequest>) {
+    private fun openConnection(selectedConnection: HistoryItem<Connection>) {
         HistoryClickActions.openTripDetails(requireActivity(), viewNavigation, selectedConnection)
     }
 
@@ -52,7 +53,7 @@ class HistoryScreenFragment : TalnolorViewFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val tabHelper = HistoryTabsHelper(this, TabbedViewPagerHelper.TabStyle.TEXT)
+        val tabHelper = StoredConnectionTabsHelper(this)
 
         val tabs: MutableList<NavigationEntry> = ArrayList()
         // Scoped to this fragment, so the tab pages' view model is reused across view recreations.
@@ -60,26 +61,25 @@ class HistoryScreenFragment : TalnolorViewFragment() {
 
         // Observers are bound to the view lifecycle, so they are dropped when the view is
         // destroyed and not duplicated when it is recreated.
-        viewModel.getSelectedConnectionEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.tripItems.observeEvent(viewLifecycleOwner) {
             openConnection(it)
         }
 
-        viewModel.getOpenPlannerEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.clearEventsLiveData.observeEvent(viewLifecycleOwner) {
             openPlanner(it)
         }
 
         // Tabs must be collected before setupTabHost, which builds the host from this list; stored
         // connection tabs come first.
         tabHelper.addStoredConnectionTabs(tabs)
-        tabHelper.addOptionalTabs(tabs)
-        tabHelper.setupTabHost(view, R.id.tabhost_history, tabs)
-        tabHelper.setTabsScrollable(false)
+        tabHelper.setup(view, R.id.tabhost_history, tabs)
+        tabHelper.scrollable = false
         tabHelper.observeSelectedTab(viewLifecycleOwner) {
             handleTabSelected(it)
         }
         // Tracks the tab visible at creation; tab changes after that are tracked by the observer
         // above.
-        tabHelper.getSelectedTab()?.let { trackTab(it) }
+        tabHelper.selectedTabKey?.let { trackTab(it) }
 
         enableDefaultMenuActions()
 
@@ -98,5 +98,16 @@ class HistoryScreenFragment : TalnolorViewFragment() {
         } else if (tabKey == "PAST_STORED_CONNECTION") {
             Webbug.trackScreen(requireActivity(), "mytrips-ended")
         }
+    }
+}
+
+/**
+ * The tabs of the saved connections: the future and the past stored connections.
+ */
+private class StoredConnectionTabsHelper(fragment: Fragment) :
+    HistoryTabsHelper(fragment, TabbedViewPagerHelper.TabStyle.TEXT) {
+    fun addStoredConnectionTabs(tabs: MutableList<NavigationEntry>) {
+        addFutureConnectionTab(tabs)
+        addPastConnectionTab(tabs)
     }
 }

@@ -67,12 +67,12 @@ class NewsScreen : TalnolorViewFragment() {
                 }
         } else {
             // On denial, a snackbar is shown on the current view.
-            PushSettingsViews.showSubscriptionSnackbar(view)
+            PushSettingsViews.showPermissionSnackbar(view)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (AppConfig.getInstance().isRefreshButtonEnabled()) {
+        if (AppConfig.getInstance().isButtonRefreshEnabled) {
             addMenuAction(RefreshMenuAction(0) { viewModel.load(requireContext()) })
         }
         // Runs on every view creation, so coming back to this screen reloads the feed.
@@ -127,11 +127,11 @@ class NewsScreen : TalnolorViewFragment() {
             list.adapter = newsFeedAdapter
             // The observers are tied to the view lifecycle, so they stop when the view is
             // destroyed.
-            viewModel.getChannels().observe(viewLifecycleOwner) { newsFeedAdapter.submitList(it) }
+            viewModel.channels.observe(viewLifecycleOwner) { newsFeedAdapter.submitList(it) }
         }
         loadingIndicator?.let {
             // The loading indicator is shown or hidden according to the subscription state.
-            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.getSubscriptionState())
+            it.bindVisibleOrGone(viewLifecycleOwner, viewModel.subscriptionState)
         }
         emptyView?.let {
             it.bindVisibleOrGone(viewLifecycleOwner, viewModel.showEmptyHint)
