@@ -80,7 +80,7 @@ public class LocationOverviewFragment extends BindingScreen {
      */
     private void updateProductCounts(@Nullable Integer count) {
         int num = count != null ? count : 0;
-        productFilterBar.setAvailableProducts(num, ProductFilterConfig.Usage.STB_RESULT);
+        productFilterBar.setAvailableProducts(num, ProductFilterConfig.ConfigKey.STB_RESULT);
         overviewOptions.setProductFilterVisibilty(productFilterVisible && num > 0);
         overviewOptions.setAvailableProducts(num);
     }
@@ -149,7 +149,7 @@ public class LocationOverviewFragment extends BindingScreen {
         // With one tab, that entry supplies the title. With several, a generic title is used and
         // the divider is always shown.
         if (tabItems.size() == 1) {
-            setTitle(tabItems.get(0).getPriority());
+            setTitle(tabItems.get(0).getLabelResId());
         } else {
             ViewUtils.setVisible(view.findViewById(R.id.divider_top_of_product_subitems), true);
             setTitle(R.string.haf_title_stationtable_result);
@@ -177,7 +177,7 @@ public class LocationOverviewFragment extends BindingScreen {
     public final void setupJourneyHead(View root) {
         JourneyDirectionView jh = root.findViewById(R.id.journey_details_head);
         if (jh != null) {
-            Journey2 j = viewModel.getFilterData();
+            Journey2 j = viewModel.getJourney();
             ViewUtils.setVisible(jh, j != null);
             jh.setJourney(j, false);
             jh.setDepArrTimes(viewModel.buildStopTimeText(requireContext()));
@@ -210,8 +210,8 @@ public class LocationOverviewFragment extends BindingScreen {
     public final void setupDescription(View root) {
         OptionDescriptionView v = root.findViewById(R.id.options_description);
         if (v != null) {
-            bindVisibleOrGone(v, viewModel.getOptionHeaderVisible());
-            viewModel.getOptionDescription().observe(getViewLifecycleOwner(), v::setDescriptionText);
+            bindVisibleOrGone(v, viewModel.getOptionHeaderVisibleLiveData());
+            viewModel.getOptionDescriptionLiveData().observe(getViewLifecycleOwner(), v::setDescriptionText);
         }
     }
 
@@ -244,7 +244,7 @@ public class LocationOverviewFragment extends BindingScreen {
         bindVisibleOrGone(headComponent, viewModel.getVisibleFlagLiveData());
         viewModel.getDisplayOptionsLiveData().observe(getViewLifecycleOwner(), headComponent::setViewModel);
         // The position value is unused. Any position update just refreshes the head.
-        viewModel.getCurrentPosition().observe(getViewLifecycleOwner(), position -> refreshHead(headComponent, position));
+        viewModel.getCurrentPositionLiveData().observe(getViewLifecycleOwner(), position -> refreshHead(headComponent, position));
         // The options menu is hidden while the INFO tab is active.
         viewModel.getActiveTabLiveData().observe(getViewLifecycleOwner(), this::updateOptionsMenuVisibility);
     }
@@ -312,7 +312,7 @@ public class LocationOverviewFragment extends BindingScreen {
                 request.getDate(),
                 CoreUtilsKt.isItTrue(viewModel.getCountdownLiveData().getValue()),
                 CoreUtilsKt.isItTrue(viewModel.getGroupLiveData().getValue()),
-                viewModel.isOfflineOnly()
+                viewModel.getOfflineOnly()
         );
         // the fragment gets the same view model scope name as this screen
         Bundle args = fragment.requireArguments();
@@ -402,7 +402,7 @@ public class LocationOverviewFragment extends BindingScreen {
             // Loads all configured tabs with INFO selected. If INFO is not configured, the first
             // tab is selected instead.
             LocationScreenTabsParams params = new LocationScreenTabsParams(LocationTab.INFO);
-            LocationOverviewFragment fragment = LocationScreenFactory.createOffline(params, viewModel.getRequestParams(), viewModel.isOfflineOnly());
+            LocationOverviewFragment fragment = LocationScreenFactory.createOffline(params, viewModel.getRequestParams(), viewModel.getOfflineOnly());
             getViewModelScope().pushScreen(fragment, 7);
         }
     }

@@ -77,7 +77,7 @@ public class StationTableAdapter extends BaseAdapter {
 
         if (entries != null) {
             stations.addAll(HafaslibUtils.entries(entries).asList());
-            RouteGrouper.SortOptions options = new RouteGrouper.SortOptions().setDeparture2(true).setUseRealtime(withRealtime);
+            RouteGrouper.SortOptions options = new RouteGrouper.SortOptions().setDeparture(true).setUseRealtime(withRealtime);
             int[] filterConfig = ProductFilterKt.getProductCodes(ProductFilterConfig.getConfig(context, ProductFilterConfig.ConfigKey.STB_NEARBY_HOME));
             // The entries are grouped by the configured product codes, but all groups are merged
             // and sorted below, so the map's iteration order does not affect the result.
@@ -99,7 +99,7 @@ public class StationTableAdapter extends BaseAdapter {
         filteredIndices.clear();
 
         for (int i = 0; i < entries.size(); i++) {
-            int curProductMask = entries.get(i).first().getJourney().getProduct().getProductMask();
+            int curProductMask = entries.get(i).first().getJourney().getProduct().getProductClass();
             // An entry passes if it shares any bit with the mask. For example, mask 0b0101 accepts
             // product 0b0100 and rejects 0b0010.
             if (this.productMask == 0 || (this.productMask & curProductMask) != 0) {

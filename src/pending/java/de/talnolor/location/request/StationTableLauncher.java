@@ -37,8 +37,8 @@ public class StationTableLauncher {
         // stack cleared before the fragment is shown there.
         if (MoreScreenUtilsKt.isScreenConfiguredInMoreScreen(stationTable)) {
             More moreScreen = More.INSTANCE;
-            launcher.selectNavigationAction(moreScreen);
-            launcher.clearBackStack("bottom");
+            launcher.showStack(moreScreen);
+            launcher.removeStacksAbove("bottom");
             launcher.showView(requestFragment, moreScreen, 7);
         } else {
             launcher.showView(requestFragment, stationTable, 12);

@@ -4,21 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 
 import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.menu.navigationactions.StationTable;
 import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.request.stationtable.StationTableRequest;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
-import de.talnolor.location.LocationScreen;
-import de.talnolor.location.LocationScreenContent;
+import de.talnolor.location.LocationOverviewFragment;
 import de.talnolor.location.LocationScreenFactory;
-import de.talnolor.utils.AppUtils;
+import de.talnolor.location.LocationScreenTabsParams;
+import de.talnolor.location.LocationTab;
 
 /**
- * Static helpers that put a StationTableRequestScreen onto a TalnolorViewNavigation.
+ * Static helpers that put a StationTableRequestFragment onto the app's screen navigation, for
+ * callers that hold the older TalnolorStationTableRequestParams. The activity is the app's
+ * ScreenStateProvider.
  */
 public class StationTableRequestActions {
 
     /**
-     * This method shows a StationTableRequestScreen at the passed TalnolorViewNavigation,
-     * its request is set to a copy of the passed TalnolorStationTableRequestParams.
+     * This method shows a StationTableRequestFragment on the station table stack, its request is
+     * set to a copy of the passed TalnolorStationTableRequestParams.
      * <br/>
      *
      * @param activity   The app-owning activity, related to context.
@@ -31,77 +38,63 @@ public class StationTableRequestActions {
     }
 
     /**
-     * This method shows a StationTableRequestScreen at the passed TalnolorViewNavigation,
-     * its request is set to a copy of the passed TalnolorStationTableRequestParams.
-     * The current view is reused if it already is a StationTableRequestScreen.
+     * This method shows a StationTableRequestFragment on the station table stack, its request is
+     * set to a copy of the passed TalnolorStationTableRequestParams.
+     * The current screen is reused if it already is a StationTableRequestFragment.
      * <br/>
      *
      * @param activity                 The app-owning activity, related to context.
      * @param nav                      The app-owning TalnolorViewNavigation to push views to.
      * @param params                   The StationTableRequestParams to use.
      * @param startQuery               If true, the search is started (after showing the screen).
-     * @param cancelable               If true, the search can be cancelled.
+     * @param offline                  If true, the search runs offline.
      * @param keepOneDirectionInResult If true, the date of the screen's current request is kept.
      */
     public static void showStationTable(Activity activity, TalnolorViewNavigation nav, PermissionRequestHandler permissionRequestHandler, TalnolorStationTableRequestParams params, boolean startQuery,
-                                        boolean cancelable, boolean keepOneDirectionInResult) {
-        StationTableRequestScreen screen;
-        // Reusing the current screen updates it in place instead of pushing a second station table
-        // screen.
-        if (nav.getCurrentView() instanceof StationTableRequestScreen) {
-            screen = ((StationTableRequestScreen) nav.getCurrentView());
-        } else {
-            screen = new StationTableRequestScreen();
-        }
-
-        // The screen gets its own copy, so later edits to its request do not change the caller's
-        // params.
-        TalnolorStationTableRequestParams newstparams = new TalnolorStationTableRequestParams(params);
-
-        // This must run before setRequestParams, because the date is read from the screen's
-        // previous request, which is replaced below.
-        if (keepOneDirectionInResult) {
-            newstparams.setDate(screen.getRequestParams().getDate());
-        }
-        screen.setRequestParams(newstparams);
-        // When a query is started, the screen is placed on nav before startSearch runs, both
-        // online and offline. Only the navigation call differs between the two cases.
-        if (startQuery) {
-            if (AppUtils.isDeviceOnline(activity.getApplicationContext())) {
-                nav.addView(screen, null, "departure", 12);
-            } else {
-                nav.showView(screen, null, "departure", 12);
-            }
-            screen.startSearch(activity, nav, permissionRequestHandler, cancelable);
-        } else {
-            nav.showView(screen, null, "departure", 12);
-        }
+                                        boolean offline, boolean keepOneDirectionInResult) {
+        StationTableLauncher.openStationTableWithOptions(viewNavigation(activity), toRequest(params), startQuery, offline, keepOneDirectionInResult);
     }
 
     /**
-     * This method shows a new StationTableRequestScreen with a location info screen displayed above
+     * This method shows a new StationTableRequestFragment with a location info screen displayed above
      *
-     * @param context     The context passed to the LocationScreenFactory
+     * @param context     The app-owning activity.
      * @param nav         The app-owning TalnolorViewNavigation to push views to.
      * @param queryParams The StationTableRequestParams to use.
      * @return Whether a view was added.
      */
     public static boolean showLocationInfo(final Context context, final TalnolorViewNavigation nav, final TalnolorStationTableRequestParams queryParams) {
-        StationTableRequestScreen screen = new StationTableRequestScreen();
-        // Only a start location of type 1 is handed to the new screen as its request. For other
-        // types the screen keeps its default params.
+        ViewNavigation navigation = viewNavigation(context);
+        StationTableRequest request = toRequest(queryParams);
+        // Only a start location of type 1 is handed to the request screen as its request. For other
+        // types the screen keeps the current request.
         if (queryParams.getStart().getType() == 1) {
-            screen.setRequestParams(queryParams);
+            StationTableLauncher.openStationTable(navigation, request, false);
+        } else {
+            navigation.showView(new StationTableRequestFragment(), StationTable.INSTANCE, 12);
         }
 
-        LocationScreen infoscreen = LocationScreenFactory.createScreen(context, screen, new LocationScreen.Params(LocationScreenContent.INFO), queryParams);
-        // If no info screen can be created, nothing is added to nav.
-        if (infoscreen == null) return false;
-
-        // The station table screen is added first so the info screen can be shown above it.
-        nav.addView(screen, null, "departure", 12);
-        nav.showView(infoscreen, screen, "departure", 7, true);
+        LocationOverviewFragment infoscreen = LocationScreenFactory.createForRequest(new LocationScreenTabsParams(LocationTab.INFO), request);
+        // The station table screen is added first so the info screen is shown above it.
+        navigation.pushScreen(infoscreen, 7);
         return true;
+    }
+
+    private static ViewNavigation viewNavigation(Context activity) {
+        return ((ScreenStateProvider) activity).getScreenState();
+    }
+
+    /**
+     * The station table request of the older params: start, time (none: now), direction,
+     * products, direction filter and board URL.
+     */
+    static StationTableRequest toRequest(TalnolorStationTableRequestParams params) {
+        DateTimeValue time = params.getDate() == null ? null : new DateTimeValue(params.getDate().getTimeInMillis());
+        StationTableRequest request = new StationTableRequest(params.getStart(), time, params.isDepart());
+        request.setProducts(params.getProducts());
+        request.setPossibleDestinations(params.getStationFilter());
+        request.setStationBoardUrl(params.getStationTableUrl());
+        return request;
     }
 
 }

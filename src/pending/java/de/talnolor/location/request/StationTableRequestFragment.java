@@ -730,7 +730,7 @@ public class StationTableRequestFragment extends BindingScreen {
             navigator.openScreen(fragment, null, 7);
             StationTableRequestFragment.this.stationTableRequest.update(stationTableRequest);
             History.add(stationTableRequest);
-            new DynamicShortcutManager(context).reportStationTableUsage(stationTableRequest);
+            new DynamicShortcutManager(context).reportUsageForJVM(stationTableRequest);
         }
 
         @Override

@@ -3,7 +3,7 @@ package de.talnolor.location.stationtable.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import de.talnolor.data.FareElement;
+import de.talnolor.data.StopEntry;
 import de.talnolor.stationtable.viewmodel.HomeNearbyDeparturesViewModel;
 import de.talnolor.stationtable.viewmodel.StationBoardViewModel;
 import de.talnolor.ui.adapter.LocationListAdapter;
@@ -34,7 +34,7 @@ public class StationTableEntryGroupedCompactView extends StationTableEntryGroupe
     }
 
     @Override
-    public LocationListAdapter createMessageAdapter(FareElement element) {
+    public LocationListAdapter createMessageAdapter(StopEntry entry) {
         // not needed in compact layout
         return null;
     }

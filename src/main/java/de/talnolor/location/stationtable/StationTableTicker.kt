@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal fun StationTableAdapter.startTicking(lifecycle: Lifecycle) {
+fun StationTableAdapter.startTicking(lifecycle: Lifecycle) {
     lifecycle.coroutineScope.launchWhenCreated {
         val job = launch(Dispatchers.Default) {
             // Waits until the next full minute. For example, if millis % 60000 is 45300, the wait
@@ -23,7 +23,7 @@ internal fun StationTableAdapter.startTicking(lifecycle: Lifecycle) {
                 withContext(Dispatchers.Main) {
                     repeat(itemCount) { position ->
                         (getItem(position) as? StationTableEntry)?.let {
-                            it.updateContents()
+                            it.bindView()
                             notifyItemChanged(position)
                         }
                     }

@@ -191,7 +191,7 @@ public class StationBoardViewModel {
                         product,
                         direction,
                         platform
-                                + " " + ((stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange())
+                                + " " + ((stop.getHasArrivalPlatformChange() || stop.getHasDeparturePlatformChange())
                                 ? context.getString(R.string.haf_descr_conn_connection_platform_changed) : "") + " ",
                         stopName,
                         directionType,
@@ -302,7 +302,7 @@ public class StationBoardViewModel {
         if (entry == null) return false;
 
         Stop2 stop = entry.getStop();
-        return departure ? stop.hasDeparturePlatformChange() : stop.hasArrivalPlatformChange();
+        return departure ? stop.getHasDeparturePlatformChange() : stop.getHasArrivalPlatformChange();
     }
 
     public String getArrowText() {
@@ -338,12 +338,12 @@ public class StationBoardViewModel {
         Stop2 stop = stopEntry.getStop();
         int scheduledTime = departure ? stop.getDepartureTime() : stop.getArrivalTime();
         int realTime = departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
-        boolean approximate = departure ? stop.hasDepartureApproxDelay() : stop.hasArrivalApproxDelay();
+        boolean approximate = departure ? stop.getHasDepartureApproxDelay() : stop.getHasArrivalApproxDelay();
         boolean canceled = departure ? stop.isDepartureCanceled() : stop.isArrivalCanceled();
         int delayColor = departure ? stop.getDepartureDelayColor() : stop.getArrivalDelayColor();
         // The shared formatter's countdown reference is set per entry before each format, so this
         // call must come first.
-        realtimeFormatter.setCountdownReferenceDays(stopEntry.getDate().daysSinceBase());
+        realtimeFormatter.setCountdownReferenceDays(stopEntry.getTime().daysSinceBase());
 
         // Realtime shows a countdown; otherwise the clock time is shown.
         return realtime ?

@@ -28,7 +28,7 @@ public class EmptyStationTableBuilder extends StationTableBuilder {
         // no-departures or no-arrivals text. A non-empty list gets the no-filter-match text.
         if (stationData.stopList != null) {
             if (stationData.stopList.size() == 0) {
-                CharSequence text = stationData.stopList.isDeparture() ? context.getText(R.string.haf_no_departures) : context.getText(R.string.haf_no_arrivals);
+                CharSequence text = stationData.stopList.getStationTableRequest().isDeparture() ? context.getText(R.string.haf_no_departures) : context.getText(R.string.haf_no_arrivals);
                 entries.add(new TextEntry(text));
             } else {
                 entries.add(new TextEntry(context.getText(R.string.haf_no_filter_match)));

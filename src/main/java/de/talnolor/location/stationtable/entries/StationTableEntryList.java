@@ -24,16 +24,16 @@ import java.util.List;
 public class StationTableEntryList extends StationTableBuilder {
 
     /**
-     * Fixed in the constructor and false when data.a is null. The comparator reads it on every
-     * sort, so it stays the same for the life of this list.
+     * Whether the table is a departure board. Fixed in the constructor and false without a stop
+     * list. The comparator reads it on every sort, so it stays the same for the life of this list.
      */
-    public final boolean realtimeEnabled;
+    public final boolean departure;
 
     public List<StationTableEntry2> entries;
 
     public StationTableEntryList(Context context, EntriesResult data, StationTableHeader header, StationTableFooter footer) {
         super(context, data, header, footer);
-        this.realtimeEnabled = data.a != null && data.a.H();
+        this.departure = data.stopList != null && data.stopList.getStationTableRequest().isDeparture();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class StationTableEntryList extends StationTableBuilder {
         // duplicated.
         entries = new ArrayList<>();
 
-        List<StopEntry> elements = stationData.getEntries();
+        List<StopEntry> elements = stationData.entries;
         int signetWidth = getSignetColumnWidth();
         int realtimeWidth = 0;
         int scheduleWidth = 0;
@@ -61,7 +61,7 @@ public class StationTableEntryList extends StationTableBuilder {
             }
 
             entries.add(new UngroupedJourneyEntry(builder, fareElement,
-                    realtimeEnabled, isDeparture,
+                    departure, isDeparture,
                     isDifferentDirection(fareElement), signetWidth,
                     realtimeWidth, scheduleWidth));
         }
@@ -120,7 +120,7 @@ public class StationTableEntryList extends StationTableBuilder {
         // Starts at the minimum, grows to the widest signet and is capped at the maximum. For
         // example, min 40, max 80 and widths 30, 60, 100 give 40, then 60, then 80.
         int signetWidth = minWidth;
-        for (StopEntry element : stationData.getEntries()) {
+        for (StopEntry element : stationData.entries) {
             signetView.setProduct(element.getJourney().getProduct());
             // measure(0, 0) passes UNSPECIFIED for both axes, so the view reports its natural
             // size.
@@ -181,7 +181,7 @@ public class StationTableEntryList extends StationTableBuilder {
         removeHeaders(entries);
 
         // sort elements
-        Collections.sort(entries, new EntryTimeComparator(realtimeEnabled, isDeparture));
+        Collections.sort(entries, new EntryTimeComparator(departure, isDeparture));
 
         // add line header dividers
         addLineHeaders(entries);

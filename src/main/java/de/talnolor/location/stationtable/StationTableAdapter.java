@@ -124,7 +124,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
         this.header = new StationTableHeader(context);
         this.footer = new StationTableFooter(context, onDateClicked, hasRealtime);
 
-        StationTableTickerKt.bindTicker(this, lifecycleOwner.getLifecycle());
+        StationTableTickerKt.startTicking(this, lifecycleOwner.getLifecycle());
     }
 
     /**
@@ -257,7 +257,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
         refreshEntries();
         updateFooterVisibility();
         if (entries != null) {
-            footer.setRealtimeNoteFlags(entries.showRealtimeNote, entries.showRealtimeLegend);
+            footer.setRealtimeNoteFlags(entries.hasEntriesOffDate, entries.hasTimedEntries);
         }
         else {
             footer.setRealtimeNoteFlags(false, false);
@@ -446,24 +446,24 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
                 return;
             }
             UngroupedJourneyEntry journeyEntry = (UngroupedJourneyEntry) entry;
-            itemView.setClickable(journeyEntry.hasClickListener());
+            itemView.setClickable(journeyEntry.getHasClickListener());
             itemView.setContentDescription(journeyEntry.getDescription());
             itemView.setOnClickListener(journeyEntry.getClickListener());
             ViewUtils.setVisible(dividerView, journeyEntry.isEnabled());
-            stopTimeView.setMinWidth(journeyEntry.getStopTimeMinWidth());
+            stopTimeView.setMinWidth(journeyEntry.getCurrentIndex());
             stopTimeView.setUpdate(journeyEntry.getCurrentViewConfig());
             productIconView.setImageDrawable(journeyEntry.getIcon());
-            ViewUtils.setVisible(productIconView, journeyEntry.hasIconDrawable());
-            lineNameView.setMinimumWidth(journeyEntry.getLineNameMinWidth());
+            ViewUtils.setVisible(productIconView, journeyEntry.getHasIcon());
+            lineNameView.setMinimumWidth(journeyEntry.getPrimaryIndex());
             lineNameView.setProductAndVisibility(journeyEntry.getStopEntry().getJourney().getProduct());
-            ViewUtils.setVisible(lowerMessageList, journeyEntry.hasDepartureSourceItems());
+            ViewUtils.setVisible(lowerMessageList, journeyEntry.getHasDepartureSource());
             lowerMessageList.setAdapter(journeyEntry.getDepartureSource());
             directionView.setText(journeyEntry.getSubtitle());
-            ViewUtils.setTextAndVisible(platformView, journeyEntry.getPlatformName(), journeyEntry.isPlatformNameVisible());
-            platformView.setTextColor(androidx.core.content.a.c(context, journeyEntry.getTextColorRes()));
-            ViewUtils.setTextAndVisible(anabstationView, journeyEntry.getStopName(), journeyEntry.isShowDelay());
-            ViewUtils.setVisible(upperDividerView, journeyEntry.hasArrivalSourceItems());
-            ViewUtils.setVisible(upperMessageList, journeyEntry.hasArrivalSourceItems());
+            ViewUtils.setTextAndVisible(platformView, journeyEntry.getPlatformName(), journeyEntry.getHasPlatformName());
+            platformView.setTextColor(androidx.core.content.ContextCompat.getColor(context, journeyEntry.getPlatformTextColor()));
+            ViewUtils.setTextAndVisible(anabstationView, journeyEntry.getStopName(), journeyEntry.getShowDelay());
+            ViewUtils.setVisible(upperDividerView, journeyEntry.getHasArrivalSource());
+            ViewUtils.setVisible(upperMessageList, journeyEntry.getHasArrivalSource());
             upperMessageList.setAdapter(journeyEntry.getArrivalSource());
         }
 
@@ -489,7 +489,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
             GroupedJourneyEntry groupedJourneyEntry = (GroupedJourneyEntry) entry;
 
             if (groupedView != null) {
-                groupedView.setClickable(groupedJourneyEntry.hasClickListener());
+                groupedView.setClickable(groupedJourneyEntry.getHasClickListener());
                 groupedView.setViewModel(groupedJourneyEntry.getViewModel());
                 groupedView.setOnClickListener(groupedJourneyEntry.getClickListener());
             }
@@ -606,7 +606,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
             if (clickListener != null) {
                 // The stop is read from the view model at click time, not when the listener is
                 // created.
-                clickListener.onStopClicked(entry.getViewModel().getStopEntry());
+                clickListener.onStopClicked(entry.getViewModel().getSelectedEntry());
             }
         }
     }

@@ -42,7 +42,7 @@ public class StationTableJourneyBuilder extends StationTableBuilder {
         }
 
         this.entries = new ArrayList<>();
-        boolean isDeparture = stationData.stopList.isDeparture();
+        boolean isDeparture = stationData.stopList.getStationTableRequest().isDeparture();
         List<RouteGrouper.ListItem> groupList = loadSortedJourneys(isDeparture);
         AccessibilityTextBuilder textBuilder = AccessibilityTextBuilder.create(context);
         // Each item gives at most one entry: a group header for visible entries, a location header
@@ -94,19 +94,19 @@ public class StationTableJourneyBuilder extends StationTableBuilder {
     public final void addGroupedEntry(List<StationTableEntry2> entries, StopList result, boolean isDeparture, boolean isRealtime, AccessibilityTextBuilder textBuilder, RouteGrouper.ListItem item) {
 
         StationBoardViewModel viewModel = new StationBoardViewModel(context);
-        viewModel.setEntries(item.entry.stops);
-        viewModel.setSelectedIndex(GeneralStationTableUtils.getNextBestTimeEntry(item.entry.stops, isDeparture));
-        viewModel.setScheduleDay(result.getRequestParams().getDate());
+        viewModel.setEntries(item.entry.entries);
+        viewModel.setSelectedIndex(GeneralStationTableUtils.getNextBestTimeEntry(item.entry.entries, isDeparture));
+        viewModel.setScheduleDay(result.getStationTableRequest().getDate());
         viewModel.setDeparture(isDeparture);
         viewModel.setRealtime(isRealtime);
         // The cancelled-only flag is true when the item's first stop lies at another station than
         // the requested one and the sort is not grouped.
         viewModel.setCancelledOnly(isDirectionChanged(item));
-        entries.add(new GroupedJourneyEntry(textBuilder, item.entry.getFirstEntry(), viewModel));
+        entries.add(new GroupedJourneyEntry(textBuilder, item.entry.first(), viewModel));
     }
 
     public final void addLocationEntry(List<StationTableEntry2> entries, RouteGrouper.ListItem item) {
-        LocationGroupHeader headerEntry = new LocationGroupHeader(context, item.entry.getFirstEntry().getStop().getLocation(), null);
+        LocationGroupHeader headerEntry = new LocationGroupHeader(context, item.entry.first().getStop().getLocation(), null);
         // The header is added at once. The position may arrive later and updates it; a null
         // position leaves it without a point.
         new SimpleCurrentPositionResolver(context).getLastPosition(point -> applyPosition(headerEntry, point));
@@ -122,7 +122,7 @@ public class StationTableJourneyBuilder extends StationTableBuilder {
         // When chronological sorting is configured, realtime is left out of the sort. Otherwise
         // the sort options stay null.
         if (MainConfig.getInstance().getBoolean("STATION_TABLE_SORT_GROUP_ENTRIES_CHRONOLOGICAL", false)) {
-            grouperSorting = new RouteGrouper.SortOptions().setDeparture2(isDeparture).setUseRealtime(false);
+            grouperSorting = new RouteGrouper.SortOptions().setDeparture(isDeparture).setUseRealtime(false);
         }
         ArrayList<RouteGrouper.ListItem> stopSet;
         int[] codes = ProductFilterKt.getProductCodes(ProductFilterConfig.getFilters(context, ProductFilterConfig.ConfigKey.STB_GROUPS));
@@ -153,7 +153,7 @@ public class StationTableJourneyBuilder extends StationTableBuilder {
         if (stationData.stopList == null) {
             return false;
         }
-        return !stationData.stopList.getRequestParams().getLocation().getName().equals(listItem.entry.stops.get(0).getStop().getLocation().getName()) && !usesGroupedSort();
+        return !stationData.stopList.getStationTableRequest().getStartLocation().getName().equals(listItem.entry.entries.get(0).getStop().getLocation().getName()) && !usesGroupedSort();
     }
 
     public static void applyPosition(LocationGroupHeader headerEntry, GeoPositioning p) {
