@@ -95,7 +95,7 @@ public class NavigationConnectionHelper {
 
     private void subscribeNavigationAbo(Connection connection) {
         @Nullable
-        ConnectionPushAbo connectionPushAbo = PushRepository.getInstance().getAboForConnection(connection);
+        ConnectionPushAbo connectionPushAbo = PushRepository.getInstance().createConnectionAbo(connection);
         if (connectionPushAbo == null) {
             return;
         }

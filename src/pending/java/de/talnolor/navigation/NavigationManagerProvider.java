@@ -28,6 +28,41 @@ public abstract class NavigationManagerProvider {
         bindLifecycle(fragment.getContext(), fragment, listener);
     }
 
+    /**
+     * One-shot request: binds the navigation service, hands its controller to the listener once
+     * the binding has connected and releases the binding right after.
+     */
+    public static void requestManager(Fragment fragment, NavigationManagerListener listener) {
+        Context context = fragment.requireContext().getApplicationContext();
+        context.bindService(new Intent(context, NavigationService.class), new OneShotConnection(context, listener), Context.BIND_AUTO_CREATE);
+    }
+
+    public static class OneShotConnection implements ServiceConnection {
+
+        public final Context context;
+        public final NavigationManagerListener listener;
+
+        public OneShotConnection(Context context, NavigationManagerListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            context.unbindService(this);
+            if (service instanceof NavigationService.LocalBinder) {
+                listener.onControllerReady(((NavigationService.LocalBinder) service).getController());
+            } else {
+                throw new IllegalArgumentException("Unexpected binder " + service.getClass().getName());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // nothing to do, the binding is released once connected
+        }
+    }
+
     public static class ServiceBindingLifecycleObserver implements ServiceConnection, LifecycleObserver {
 
         public final Context context;

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import androidx.core.content.ContextCompat;
 
 import de.talnolor.data.ConSection;
+import de.talnolor.data.JourneyConSection;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Connection;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.PushAbo;
@@ -439,13 +441,10 @@ public class SimpleNavigationManager extends BaseNavigationManager implements Na
         ConSection section = getConnection().getSection(index);
 
         // Walk is checked before the transit type, so a walk section never gets a transit handler.
-        if (section.isWalk()) {
+        if (section.getType() == TalnolorDataTypes.ConSectionType.WALK) {
             return walkSectionHandler;
-        } else if (section.getSectionType().isTransit()) {
-            if (section.isAlternative())
-                return alternateTransitSectionHandler;
-            else
-                return transitSectionHandler;
+        } else if (section instanceof JourneyConSection) {
+            return transitSectionHandler;
         } else {
             return defaultSectionHandler;
         }

@@ -90,13 +90,12 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
         if (actionBar == null) {
             return;
         }
-        // The value from k() is kept so restoreActionBar can pass it back to y() and undo the
-        // header.
-        actionBarOptions = actionBar.k();
+        // The display options are kept so restoreActionBar can set them back and undo the header.
+        actionBarOptions = actionBar.getDisplayOptions();
         // Passes the kept value with the title flag cleared and the custom flag set.
-        actionBar.y((actionBarOptions & ~ActionBar.DISPLAY_SHOW_TITLE)
+        actionBar.setDisplayOptions((actionBarOptions & ~ActionBar.DISPLAY_SHOW_TITLE)
                 | ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.t(R.layout.haf_homescreen_header);
+        actionBar.setCustomView(R.layout.haf_homescreen_header);
     }
 
     private void onEditClick(View v) {
@@ -115,8 +114,8 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
         if (actionBar == null) {
             return;
         }
-        actionBar.u(null);
-        actionBar.y(actionBarOptions);
+        actionBar.setCustomView(null);
+        actionBar.setDisplayOptions(actionBarOptions);
     }
 
     public final void startTimer() {

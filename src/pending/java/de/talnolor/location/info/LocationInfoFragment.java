@@ -295,7 +295,7 @@ public class LocationInfoFragment extends BindingScreen {
      */
     public final void setMapLocation(final MapViewModel mapViewModel, final boolean animated) {
         mapViewModel.select(location);
-        mapViewModel.zoom(location, ZoomPositionBuilder.Companion.getDEFAULT_ZOOM_LEVEL(), animated);
+        mapViewModel.zoom(location, ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL, animated);
     }
 
     public final void onLocationChanged(LocationViewModel viewModel) {
@@ -450,7 +450,6 @@ public class LocationInfoFragment extends BindingScreen {
                 case 100:
                     Webbug.trackEvent("locationinfo-start-pressed");
                     request.setStartLocation(loc);
-                    request.applyStartLocation();
                     break;
                 case 200:
                     Webbug.trackEvent("locationinfo-destination-pressed");

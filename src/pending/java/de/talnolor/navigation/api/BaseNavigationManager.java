@@ -5,7 +5,10 @@ import android.content.Context;
 import de.talnolor.data.Connection;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.app.permission.NotificationPermissionChecker;
 import de.talnolor.navigation.NavigationConnectionHelper;
+import de.talnolor.net.UserAgreementRequiredCheck;
+import de.talnolor.notification.service.NotificationHelper;
 import de.talnolor.net.hci.GisUtilsKt;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CalendarUtils;
@@ -189,6 +192,20 @@ public abstract class BaseNavigationManager {
     /**
      * Subclasses return true to treat a failed pause or resume as successful.
      */
+    /**
+     * Starting navigation subscribes the connection for push when NavigationConnectionHelper
+     * allows it, and a subscription needs the user's push agreement and the notification
+     * permission: true while one of them is missing. Reads the stores, so run it off the UI thread.
+     */
+    public boolean requiresPermission(Connection connection, ConnectionRequest request) {
+        if (!new NavigationConnectionHelper(appContext).canNavigate(connection, request)) {
+            return false;
+        }
+        return new UserAgreementRequiredCheck(appContext).run()
+                || NotificationHelper.needsNotificationPermission(appContext)
+                || !new NotificationPermissionChecker(appContext).areAllPermissionsGranted();
+    }
+
     public boolean shouldDeferResume() {
         return false;
     }

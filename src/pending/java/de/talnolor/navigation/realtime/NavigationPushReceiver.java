@@ -103,7 +103,7 @@ public class NavigationPushReceiver extends BroadcastReceiver {
                 context,
                 navigator.getConnectionRequest()
         );
-        request.setListener(new RefreshCallback());
+        request.addCallback(new RefreshCallback());
         // The search runs asynchronously, and its result arrives in RefreshCallback.
         request.searchConnection(navigator.getConnection());
     }
@@ -125,15 +125,15 @@ public class NavigationPushReceiver extends BroadcastReceiver {
          * builds.
          */
         @Override
-        public void onRefreshError(ErrorInfo errorInfo) {
+        public void onResult(ErrorInfo errorInfo) {
             if (AppUtils.isDebug()) {
                 String message = "NavigationPushReceiver could not refresh connection. RequestError: "
-                        + errorInfo.getType() + "(" + errorInfo.getMessage() + ")";
+                        + errorInfo.getErrorCode() + "(" + errorInfo.getMessage() + ")";
             }
         }
 
         @Override
-        public void onRefreshSuccess(Connection connection, ConnectionList list) {
+        public void onSearchRequested(Connection connection, ConnectionList list) {
             postUpdate(connection);
         }
 
