@@ -27,7 +27,7 @@ class EventDetailScreen : TalnolorViewFragment() {
      * Scoped to the activity, so it shares selectedItem with show(), which sets it before this
      * screen opens.
      */
-    val viewModel by lazy { ViewModelProvider(requireActivity()).get(EventViewModel::class.java) }
+    internal val viewModel by lazy { ViewModelProvider(requireActivity()).get(EventViewModel::class.java) }
 
     init {
         setTitle(R.string.haf_title_event_details)
@@ -54,7 +54,7 @@ class EventDetailScreen : TalnolorViewFragment() {
     }
 
     private fun showDetailMap() {
-        provideTalnolorViewNavigation().showView(
+        getViewModelScope().showView(
             /* screen = */ EventMapScreen.createEventDetails(requireContext())
                 .apply { setTitle(R.string.haf_title_event_details_map) },
             /* anim = */ 7
@@ -78,14 +78,14 @@ class EventDetailScreen : TalnolorViewFragment() {
             setContent {
                 TalnolorStyle {
                     EventDetails(
-                        phoneNumber = viewModel.selectedItem?.webViewUrl,
-                        onPlanTripClicked = {
+                        url = viewModel.selectedItem?.webViewUrl,
+                        onPlanJourneyClick = {
                             Webbug.trackEvent(
                                 /* tag = */ "events-plantrip-pressed"
                             )
                             planTrip()
                         },
-                        onDetailMapClicked = {
+                        onShowMapClick = {
                             Webbug.trackEvent(
                                 /* tag = */ "events-detailmap-pressed"
                             )
@@ -102,8 +102,8 @@ class EventDetailScreen : TalnolorViewFragment() {
      */
     private fun planTrip() {
         val event = viewModel.selectedItem
-        ViewModelFactories.createPlanner(provideTalnolorViewNavigation())
-            .show(
+        ViewModelFactories.createPlanner(getViewModelScope())
+            .openWithRequest(
                 ConnectionRequest(
                     /* src = */ LocationUtils.createCurrentPosition(requireContext()),
                     /* dest = */ event?.location,
@@ -120,7 +120,7 @@ class EventDetailScreen : TalnolorViewFragment() {
          * screen reads.
          */
         fun show(activity: ComponentActivity, viewNavigation: ViewNavigation, event: Event2?) {
-            ViewModelProvider(activity).get(EventViewModel::class.java).selectedItem = event
+            ViewModelProvider(activity).get(EventViewModel::class.java).setSelectedItem(event)
             viewNavigation.showView(EventDetailScreen(), 7)
         }
     }

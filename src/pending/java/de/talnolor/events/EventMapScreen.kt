@@ -23,15 +23,15 @@ class EventMapScreen : MapScreen() {
     /**
      * The event flyout provider comes first, ahead of the inherited providers.
      */
-    override fun getFlyoutItems(): List<FlyoutProvider> = listOf(object : FlyoutProvider {
+    override fun getAdditionalFlyoutProviders(): List<FlyoutProvider> = listOf(object : FlyoutProvider {
         override fun createFlyout(location: Location): FlyoutView? {
-            // Gives no event flyout when there is no route handle or no events at that location.
-            return viewModel.routeHandle
+            // Gives no event flyout when no events are shown or none is at that location.
+            return viewModel.getLocationStore()
                 ?.findByLocation(location)
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { EventFlyout(it) }
         }
-    }) + super.getFlyoutItems()
+    }) + super.getAdditionalFlyoutProviders()
 
     /**
      * Lists every event found at the tapped location; choosing one opens its detail screen.
@@ -41,7 +41,7 @@ class EventMapScreen : MapScreen() {
             val onSelect: (Event2) -> Unit = {
                 EventDetailScreen.show(
                     requireActivity(),
-                    provideTalnolorViewNavigation(),
+                    getViewModelScope(),
                     it
                 )
             }
@@ -73,20 +73,20 @@ class EventMapScreen : MapScreen() {
 
         /**
          * Uses the "events" map config when it can be loaded, otherwise "default". The details
-         * flag only changes the tracking name.
+         * flag only changes the view model scope, which the screen and its view model share.
          */
         private fun createArguments(context: Context, details: Boolean) =
-            MapScreen.newInstance(
-                /* configId = */ MapConfigRepository.canLoadConfig(context, "events")
+            MapScreen.createArguments(
+                /* configurationKey = */ MapConfigRepository.canLoadConfig(context, "events")
                     .let { if (it) "events" else "default" },
-                tracking = if (details) "event_details" else "event_overview"
+                viewModelScope = if (details) "event_details" else "event_overview"
             )
 
         /**
          * Built from the same arguments as createEventDetails.
          */
         fun createDetailViewModel(activity: ComponentActivity, lifecycleOwner: LifecycleOwner) =
-            MapViewModel.forScreen(
+            MapViewModel.forBundle(
                 activity,
                 lifecycleOwner,
                 createArguments(activity, true)
@@ -96,7 +96,7 @@ class EventMapScreen : MapScreen() {
          * Built from the same arguments as createEventOverview.
          */
         fun createOverviewViewModel(activity: ComponentActivity, lifecycleOwner: LifecycleOwner) =
-            MapViewModel.forScreen(
+            MapViewModel.forBundle(
                 activity,
                 lifecycleOwner,
                 createArguments(activity, false)

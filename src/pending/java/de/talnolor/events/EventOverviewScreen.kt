@@ -67,7 +67,7 @@ class EventOverviewScreen : TalnolorViewFragment() {
      * one of the two actions is visible.
      */
     fun updateMenuVisibility() {
-        val isLoading = viewModel.getLoadingState().value
+        val isLoading = viewModel.loadingState.value
         showMapAction.setVisible(!isLoading)
         showListAction.setVisible(isLoading)
     }
@@ -104,7 +104,7 @@ class EventOverviewScreen : TalnolorViewFragment() {
         updateMenuVisibility()
 
         // Sets a default DateTimeValue only once; a date already chosen survives view recreation.
-        if (viewModel.getDate().value == null) {
+        if (viewModel.date.value == null) {
             viewModel.setDate(composeView.context, DateTimeValue())
         }
 
@@ -113,7 +113,7 @@ class EventOverviewScreen : TalnolorViewFragment() {
         )
         composeView.setContent {
             TalnolorStyle {
-                val isLoading by viewModel.getLoadingState()
+                val isLoading by viewModel.loadingState
                 // Reads the same flag as updateMenuVisibility(), so the content and the visible
                 // menu action switch together.
                 if (isLoading) {
@@ -126,7 +126,7 @@ class EventOverviewScreen : TalnolorViewFragment() {
                     )
                 } else {
                     EventsOverview(
-                        viewModel, eventResourceProvider, requireActivity(), provideTalnolorViewNavigation()
+                        viewModel, eventResourceProvider, requireActivity(), getViewModelScope()
                     )
                 }
             }

@@ -7,13 +7,14 @@ import de.talnolor.android.R
 import de.talnolor.data.ConnectionList
 import de.talnolor.data.ConnectionUtils
 import de.talnolor.data.DateTimeValue
+import de.talnolor.data.JourneyConSection
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.request.CallbackRegistry
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.data.request.connection.ConnectionRequestFactory
 import de.talnolor.utils.ByteArrayTools
 import de.talnolor.utils.ErrorMessageFormatter
-import de.talnolor.utils.HafaslibUtils
+import de.talnolor.utils.connections
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.StringUtils
@@ -68,8 +69,8 @@ class ConnectionWidgetUpdater(
             val connSource = initConnectionHolder(curdate, rvs)
 
             val text = """
-                ${requestParams.getStartLocation().getName()}
-                ${requestParams.getTargetLocation().getName()}
+                ${requestParams.getStartLocation().name}
+                ${requestParams.getTargetLocation().name}
                 """.trimIndent()
             rvs.setTextViewText(R.id.widget_top_location, text)
 
@@ -86,7 +87,7 @@ class ConnectionWidgetUpdater(
             if (connSource != null) {
                 // Can only bring the next update forward, never push it later than the time
                 // already set.
-                setUpdateTime(Math.min(updateTime, computeUpdateTime(connSource)))
+                updateTime = Math.min(updateTime, computeUpdateTime(connSource))
             }
         } catch (ex: Exception) {
             ex.message!!
@@ -140,12 +141,12 @@ class ConnectionWidgetUpdater(
                 // -1 and the list counts as outdated.
                 if (index == 0) {
                     val currDaysSinceBase = curdate.daysSinceBase()
-                    val currHourMinute = curdate.getHourMinute()
+                    val currHourMinute = curdate.hourMinute
                     val atDaysSinceBase =
                         profileconnsCnn.getConnection(0).departureDate.daysSinceBase()
                     if (atDaysSinceBase > currDaysSinceBase || atDaysSinceBase == currDaysSinceBase && profileconnsCnn.getConnection(
                             0
-                        ).destination.getDepartureTime() >= currHourMinute
+                        ).origin.departureTime >= currHourMinute
                     ) {
                         profileWtIdx = index
                     }
@@ -164,8 +165,8 @@ class ConnectionWidgetUpdater(
             reset()
             profileconnsCnn = searchConnections(CallbackRegistry.CacheMode.STORE)
             if (profileconnsCnn != null) {
-                setUpdating(true)
-                setRequestKey("connection-request")
+                updating = true
+                track("connection-request")
                 rvs.setTextViewText(
                     R.id.widget_top_update,
                     StringUtils.getNiceTime(context, curdate)
@@ -226,13 +227,13 @@ class ConnectionWidgetUpdater(
         )
         val today = curTime.daysSinceBase()
 
-        HafaslibUtils.connections(conns)
+        conns.connections()
             .asSequence()
             .filter { conn ->
-                val lastSection = conn.destination
-                val endTime = lastSection.getDepartureTime()
+                val firstStop = conn.origin
+                val endTime = firstStop.departureTime
                 val endDate = conn.departureDate.daysSinceBase()
-                val delay = lastSection.getRealDepartureTime()
+                val delay = firstStop.rtDepartureTime
                 // HHMM to minutes, e.g. 1430 gives 870. A negative real-time value means no
                 // real-time data, so no delay is added. A computed delay is never allowed to move
                 // the time earlier.
@@ -257,8 +258,8 @@ class ConnectionWidgetUpdater(
                     for (section in connection.sections) {
                         // A non-journey section is shown only first or right after a journey, so a
                         // run of such sections shows as a single icon.
-                        if (hasWalk || section.isJourney()) {
-                            hasWalk = section.isJourney()
+                        if (hasWalk || (section is JourneyConSection)) {
+                            hasWalk = (section is JourneyConSection)
                             val sectionRV =
                                 RemoteViews(
                                     context.packageName,
@@ -268,11 +269,11 @@ class ConnectionWidgetUpdater(
                                 R.id.widget_line_haf_icon,
                                 ProductResourceProvider(context, section).drawableResourceId
                             )
-                            if (section.isJourney()) {
+                            if ((section is JourneyConSection)) {
                                 // Only the first journey section gets its name and the platform.
                                 if (cnt++ == 0) {
                                     sectionRV.setTextViewText(R.id.widget_train_name, section.name)
-                                    val platform = section.getDeparture().getDeparturePlatform()
+                                    val platform = section.origin.departurePlatform
                                     val displayName = platform?.displayName
                                     if (platform != null && displayName != null && displayName.isNotEmpty()) {
                                         entryRV.setTextViewText(
@@ -294,16 +295,16 @@ class ConnectionWidgetUpdater(
                     var icon = R.drawable.haf_ic_rt_info
                     // Order matters: cancelled-with-alternative must be tested before the plain
                     // alternative and cancel cases, or it would fall into one of them.
-                    if (connection.getProblemState() === TalnolorDataTypes.ProblemState.CANCEL && connection.getAlternatives() === TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
+                    if (connection.problemState === TalnolorDataTypes.ProblemState.CANCEL && connection.alternativeState === TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
                         text = context.resources.getString(R.string.haf_has_rtinfo)
                         icon = R.drawable.haf_ic_rt_cancel
-                    } else if (connection.getAlternatives() === TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
+                    } else if (connection.alternativeState === TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
                         text = context.resources.getString(R.string.haf_rt_hasalt)
                         icon = R.drawable.haf_ic_rt_cancel
-                    } else if (connection.getProblemState() === TalnolorDataTypes.ProblemState.CANCEL) {
+                    } else if (connection.problemState === TalnolorDataTypes.ProblemState.CANCEL) {
                         text = context.resources.getString(R.string.haf_rt_cancel)
                         icon = R.drawable.haf_ic_rt_cancel
-                    } else if (connection.getProblemState() === TalnolorDataTypes.ProblemState.TOOLATE) {
+                    } else if (connection.problemState === TalnolorDataTypes.ProblemState.TOOLATE) {
                         text = context.resources.getString(R.string.haf_rt_delay)
                         icon = R.drawable.haf_ic_rt_warn
                     }
@@ -318,7 +319,7 @@ class ConnectionWidgetUpdater(
 
                     val firstStop = ConnectionUtils.firstStopIndex(connection)
                     val startDelay = if (firstStop < connection.sections.size)
-                        connection.sections[firstStop].getDeparture().getRealDepartureTime() else -1
+                        connection.sections[firstStop].origin.rtDepartureTime else -1
                     // Int.MIN_VALUE marks "no delay", because a real delay can be zero or
                     // negative.
                     var delay = Int.MIN_VALUE
@@ -326,7 +327,7 @@ class ConnectionWidgetUpdater(
                         delay = ByteArrayTools.calculateDelay(
                             ConnectionUtils.minutesBetween(
                                 startDelay,
-                                connection.sections[firstStop].getDeparture().getDepartureTime()
+                                connection.sections[firstStop].origin.departureTime
                             )
                         )
                     }
@@ -339,7 +340,7 @@ class ConnectionWidgetUpdater(
                             R.id.widget_start_delay, RealtimeFormatter(
                                 context
                             ).getDelayColor(
-                                connection.sections[firstStop].getDeparture().getDepartureStatus(),
+                                connection.sections[firstStop].origin.departureDelayColor,
                                 delay,
                                 "connection"
                             )
@@ -351,12 +352,12 @@ class ConnectionWidgetUpdater(
                     // index used for the delay.
                     entryRV.setTextViewText(
                         R.id.widget_start_time,
-                        formatTime(connection.sections[0].getDeparture().getDepartureTime())
+                        formatTime(connection.sections[0].origin.departureTime)
                     )
                     entryRV.setTextViewText(
                         R.id.widget_end_time,
                         formatTime(
-                            connection.sections[connection.sections.size - 1].getArrival().getArrivalTime()
+                            connection.sections[connection.sections.size - 1].destination.arrivalTime
                         )
                     )
                 } catch (ex: Exception) {

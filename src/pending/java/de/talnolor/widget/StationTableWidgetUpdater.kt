@@ -17,6 +17,7 @@ import de.talnolor.utils.ByteArrayTools
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.RealtimeFormatter
+import de.talnolor.utils.Result
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
 import java.util.Calendar
@@ -25,8 +26,8 @@ import kotlin.math.max
 import kotlin.math.min
 
 class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParams: StationTableRequest) : WidgetUpdater<StationTableRequest>(context, appWidgetId, requestParams) {
-    override val sourceId = UPDATE_TYPE
-    override val layoutId = R.layout.haf_widget_station_table
+    override fun getSourceId() = UPDATE_TYPE
+    override fun getLayoutId() = R.layout.haf_widget_station_table
     var error: Throwable? = null
     private val fileName = "widget.stationtable.$appWidgetId.json"
     /**
@@ -42,7 +43,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
         context.deleteFile(fileName)
     }
 
-    override suspend fun updateContent(views: RemoteViews) {
+    override suspend fun loadData(views: RemoteViews) {
         val now = DateTimeValue()
         requestParams.setDate(now)
 
@@ -59,7 +60,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
 
             // A non-null table replaces all rows, even when it is empty. Only a null table shows
             // the error text or the no-result text.
-            if (table != null && table.size >= 0) {
+            if (table != null && table.size() >= 0) {
                 views.removeAllViews(R.id.widget_member_layout)
                 fillEntries(views, table)
 
@@ -71,7 +72,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
             }
             table?.let {
                 // The update time can only move earlier here, never later.
-                setUpdateTime(min(getUpdateTime(), computeUpdateTime(it)))
+                updateTime = min(updateTime, computeUpdateTime(it))
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
@@ -93,7 +94,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
         if (!needsReload) {
             table = searchStationTable(CallbackRegistry.CacheMode.LOAD)
             // An empty cached table is treated as missing, so it leads to a reload.
-            if (table != null && table.size == 0) {
+            if (table != null && table.size() == 0) {
                 table = null
             }
 
@@ -104,10 +105,10 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
                 // after the current time. Otherwise it becomes -1, which forces a reload.
                 if (startEntry == 0) {
                     startEntry = -1
-                    val currentDate = now.daysSinceBase
+                    val currentDate = now.daysSinceBase()
                     val currentMinutesOfTheDay = now.hourMinute
                     val firstEntry = table[0]
-                    val firstEntryDate = firstEntry.date.daysSinceBase
+                    val firstEntryDate = firstEntry.time.daysSinceBase()
                     val firstEntryMinutesOfTheDay = firstEntry.stop.departureTime
                     if (firstEntryDate > currentDate ||
                             firstEntryDate == currentDate && firstEntryMinutesOfTheDay >= currentMinutesOfTheDay) {
@@ -125,10 +126,10 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
             table = searchStationTable(CallbackRegistry.CacheMode.STORE)
 
             if (table != null) {
-                reportError("stationboard-request")
+                track("stationboard-request")
             }
 
-            setUpdating(true)
+            updating = true
             val update = StringUtils.getNiceTime(context, now)
             views.setTextViewText(R.id.widget_top_update, update)
         }
@@ -140,11 +141,13 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
         // The error is cleared on every search so an earlier failure is not shown. A failed search
         // returns null and keeps its throwable in error.
         error = null
-        return SearchMethodFactory.createSearchMethod(context).search(requestParams, cacheMode, fileName)
-            .getOrElse { throwable ->
-                error = throwable
+        return when (val result = SearchMethodFactory.createSearchMethod(context).search(requestParams, cacheMode, fileName)) {
+            is Result.Success -> result.data
+            is Result.Failure -> {
+                error = result.exception
                 null
             }
+        }
     }
 
     /**
@@ -153,22 +156,22 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
     private fun isReloadNeeded(table: StopList?, startEntry: Int): Boolean {
         // For example, start entry 4 with 5 rows needs 9 entries. A table of 8 entries therefore
         // triggers a reload.
-        return startEntry == -1 || table == null || startEntry + maxRows > table.size
+        return startEntry == -1 || table == null || startEntry + maxRows > table.size()
     }
 
     private fun fillEntries(views: RemoteViews, table: StopList) {
-        val entryCount = min(table.size, maxRows)
-        val isDeparture = table.departureToggle.isDeparture
+        val entryCount = min(table.size(), maxRows)
+        val isDeparture = table.stationTableRequest.isDeparture
 
         val now = DateTimeValue()
         val nowInMinutes = now.getField(Calendar.HOUR_OF_DAY) * 60 + now.getField(Calendar.MINUTE)
-        val nowInDays = now.daysSinceBase
+        val nowInDays = now.daysSinceBase()
 
         var entryIndex = 0
         var advancedTable = -1
         // entryIndex counts rows shown and advancedTable walks the table. Skipped past entries use
         // no row, and the loop ends at the table's last entry even if rows remain.
-        while (entryIndex < entryCount && advancedTable < table.size - 1) {
+        while (entryIndex < entryCount && advancedTable < table.size() - 1) {
             advancedTable++
             try {
                 val entry = table[advancedTable]
@@ -178,7 +181,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
                         if (isDeparture) stop.rtDepartureTime else stop.rtArrivalTime
                 val planned =
                         if (isDeparture) stop.departureTime else stop.arrivalTime
-                val stopDays = entry.date.withTime(stop.departureTime).daysSinceBase
+                val stopDays = entry.time.withTime(stop.departureTime).daysSinceBase()
                 // Times are in hhmm form: 1437 becomes 14 * 60 + 37 = 877 minutes.
                 val stopMinutes =
                         stop.departureTime / 100 * 60 + stop.departureTime % 100
@@ -199,7 +202,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
                         RemoteViews(context.packageName, R.layout.haf_widget_stationtable_entry_view)
 
                 view.setImageViewResource(R.id.widget_line_haf_icon,
-                        ProductResourceProvider(context, entry.journey).getDrawableResourceId())
+                        ProductResourceProvider(context, entry.journey).drawableResourceId)
 
                 view.setTextViewText(R.id.widget_name, entry.journey.product.name)
                 val direction = if (isDeparture) entry.journey.destination else entry.journey.origin
@@ -230,7 +233,7 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
 
                 // update time
                 val departureSymbol =
-                        context.getString(if (table.departureToggle.isDeparture) R.string.haf_departure_short else R.string.haf_arrival_short)
+                        context.getString(if (isDeparture) R.string.haf_departure_short else R.string.haf_arrival_short)
                 // Hours are taken modulo 24, so 2515 is shown as 01:15.
                 view.setTextViewText(R.id.widget_update, String.format(Locale.getDefault(), "%s %02d:%02d", departureSymbol, planned / 100 % 24, planned % 100))
 

@@ -24,7 +24,7 @@ object WidgetScheduler {
     fun scheduleUpdates(context: Context) {
         var hasData = false
         val sp = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
-        val widgetIds = TalnolorWidgetProvider.getTalnolorWidgetIds(context)
+        val widgetIds = TalnolorWidgetProvider.getAllWidgetIds(context)
 
         // Data exists when any widget's stored entry parses as a request.
         if (widgetIds.isNotEmpty()) {

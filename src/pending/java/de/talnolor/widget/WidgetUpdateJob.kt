@@ -53,7 +53,7 @@ suspend fun updateWidget(context: Context, appWidgetIds: IntArray) {
                 }
                 // Each successful updater overwrites the time, so the last one in id order wins.
                 suggestedUpdateTime = updater.updateTime
-                if (updater.isUpdating) {
+                if (updater.updating) {
                     onlineQueried = true
                 }
             }

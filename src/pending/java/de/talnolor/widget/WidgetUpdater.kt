@@ -19,7 +19,7 @@ import de.talnolor.main.TalnolorApp
 import de.talnolor.tracking.Webbug
 import java.util.Calendar
 
-internal abstract class WidgetUpdater<RP : BaseRequest>(
+abstract class WidgetUpdater<RP : BaseRequest>(
         val context: Context,
         val appWidgetId: Int,
         val requestParams: RP
@@ -28,7 +28,7 @@ internal abstract class WidgetUpdater<RP : BaseRequest>(
     protected val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
 
     // time at which the widget is planned to be updated
-    protected var updateTime = 0L
+    var updateTime = 0L
     // is an update currently running
     var updating = false
 
@@ -54,10 +54,10 @@ internal abstract class WidgetUpdater<RP : BaseRequest>(
         // The data must be a ConnectionList or a StopList. Anything else fails the cast below with
         // a ClassCastException.
         val time: Int = if (data is ConnectionList) {
-            data.getConnection(ConnectionUtils.indexAfter(data, DateTimeValue())).getDepartureStop().getDepartureTime()
+            data.getConnection(ConnectionUtils.indexAfter(data, DateTimeValue())).origin.departureTime
         } else {
             val departures = data as StopList
-            departures[ConnectionUtils.indexOfStop(departures, DateTimeValue())].getStop().getDepartureTime()
+            departures[ConnectionUtils.indexOfStop(departures, DateTimeValue())].getStop().departureTime
         }
         val updateTime = DateTimeValue()
         // The departure time is an HHMM integer. For example, 1437 gives hour 14 and minute 37.
@@ -102,7 +102,7 @@ internal abstract class WidgetUpdater<RP : BaseRequest>(
                 .setClass(context, TalnolorApp::class.java)
                 .putExtras(bundleOf(
                         "de.talnolor.android.source" to getSourceId(),
-                        "de.talnolor.android.requestdata" to requestParams.serialize(),
+                        "de.talnolor.android.requestdata" to requestParams.serialize2(),
                         "de.talnolor.android.time" to true,
                         "de.talnolor.android.search" to true
                 ))

@@ -46,7 +46,7 @@ import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Event2
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.data.request.events.EventGroup
-import de.talnolor.events.EventDetailsScreen
+import de.talnolor.events.EventDetailScreen
 import de.talnolor.events.EventViewModel
 import de.talnolor.style.TalnolorTheme
 import de.talnolor.tracking.Webbug
@@ -139,7 +139,7 @@ private fun EventListContainer(
 }
 
 @Composable
-fun EventsOverview(
+internal fun EventsOverview(
     eventViewModel: EventViewModel,
     eventResourceProvider: EventResourceProvider,
     activity: ComponentActivity,
@@ -149,10 +149,10 @@ fun EventsOverview(
         Box {
             // Each observed value stays null until its LiveData first emits.
             val date by eventViewModel.date.observeAsState()
-            val selectedGroupId by eventViewModel.selectedGroupId.observeAsState()
+            val selectedGroupId by eventViewModel.filterText.observeAsState()
             val events by eventViewModel.events.observeAsState()
-            val isLoading by eventViewModel.loading.observeAsState()
-            val errorInfo by eventViewModel.error.observeAsState()
+            val isLoading by eventViewModel.isLoading.observeAsState()
+            val errorInfo by eventViewModel.visibleError.observeAsState()
 
             EventListContainer(
                 provider = eventResourceProvider,
@@ -161,11 +161,11 @@ fun EventsOverview(
                 events = events,
                 isLoading = isLoading,
                 errorInfo = errorInfo,
-                onItemSelected = { EventDetailsScreen.show(activity, viewNavigation, it) },
-                onDateSelected = { eventViewModel.selectDate(activity, it) },
+                onItemSelected = { EventDetailScreen.show(activity, viewNavigation, it) },
+                onDateSelected = { eventViewModel.setDate(activity, it) },
                 onGroupSelected = {
                     Webbug.trackEvent("events-category-selected")
-                    eventViewModel.selectGroup(it?.id)
+                    eventViewModel.setFilter(it?.id)
                 },
             )
         }
@@ -323,7 +323,7 @@ private fun HeaderText(
  * LiveData value at call time and does not subscribe to it.
  */
 private fun getErrorText(context: Context, provider: EventResourceProvider, errorInfo: ErrorInfo): String =
-    if (errorInfo.type != ErrorInfo.Type.RESPONSE_EMPTY) {
+    if (errorInfo.errorCode != ErrorInfo.ErrorCode.RESPONSE_EMPTY) {
         ErrorMessageFormatter.formatErrorForOutput(context, errorInfo).toString()
     } else if (provider.groups.value.isNullOrEmpty()) {
         context.getString(R.string.haf_no_event_found)

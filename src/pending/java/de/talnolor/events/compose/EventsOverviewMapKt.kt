@@ -18,7 +18,7 @@ import de.talnolor.utils.livedata.observeEvent
 import kotlinx.coroutines.launch
 
 @Composable
-fun EventsOverviewMap(
+internal fun EventsOverviewMap(
     activity: ComponentActivity,
     viewLifecycleOwner: LifecycleOwner,
     fragmentManager: FragmentManager,
@@ -41,12 +41,12 @@ fun EventsOverviewMap(
             }
         }
         // reset the map on every signal event of the view model
-        eventViewModel.signal.observeEvent(viewLifecycleOwner) { resetMap(mapViewModel) }
+        eventViewModel.eventSignal.observeEvent(viewLifecycleOwner) { resetMap(mapViewModel) }
         // show the current event locations on the map whenever the events change
         eventViewModel.events.observe(viewLifecycleOwner) {
             // Events arriving without a location store are skipped, so the previously shown store
             // stays on the map.
-            eventViewModel.locationStore?.let { store ->
+            eventViewModel.currentResponse?.let { store ->
                 mapViewModel.updateMap(eventsStore, store)
                 // Remembered only after updateMap, which receives the old store to replace.
                 eventsStore = store
@@ -59,9 +59,9 @@ fun EventsOverviewMap(
  * Every fragment replacement also refreshes the map and zooms back to the initial bounds.
  */
 private fun createEventsFragment(activity: ComponentActivity, mapViewModel: MapViewModel): EventMapScreen =
-    EventMapScreen.create(activity).also { resetMap(mapViewModel) }
+    EventMapScreen.createEventOverview(activity).also { resetMap(mapViewModel) }
 
 private fun resetMap(mapViewModel: MapViewModel) {
     mapViewModel.triggerRefresh()
-    mapViewModel.zoomToInitialBounds()
+    mapViewModel.zoomToBounds()
 }

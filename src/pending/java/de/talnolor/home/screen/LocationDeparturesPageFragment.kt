@@ -31,7 +31,7 @@ import de.talnolor.data.request.RequestErrorType
 import de.talnolor.data.request.stationtable.SearchMethodFactory
 import de.talnolor.data.request.stationtable.StationTableRequest
 import de.talnolor.data.request.stationtable.StationTableTask
-import de.talnolor.framework.getViewNavigation
+import de.talnolor.framework.viewNavigation
 import de.talnolor.home.adapter.StationTableAdapter
 import de.talnolor.location.LocationScreenFactory
 import de.talnolor.positioning.LocationServiceFactory
@@ -40,12 +40,13 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.tracking.data.TrackingParam
 import de.talnolor.ui.view.LocationView
 import de.talnolor.ui.viewmodel.HomeNearbyLocationViewModel
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.MemoryLeakFragmentCounter
+import de.talnolor.utils.Result
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.putLocation
+import de.talnolor.utils.runOnUiThread
 import de.talnolor.utils.toRequestError
 import kotlinx.coroutines.launch
 
@@ -66,7 +67,7 @@ class LocationDeparturesPageFragment : Fragment() {
     private var locationHead: LocationView? = null
 
     /**
-     * Throws IllegalArgumentException if the fragment was not created through newInstance.
+     * Throws IllegalArgumentException if the fragment was not created through create().
      */
     private val location by lazy {
         requireNotNull(requireArguments().getLocation(ARG_LOCATION)) {
@@ -170,7 +171,7 @@ class LocationDeparturesPageFragment : Fragment() {
 
         val dtValue = DateTimeValue()
         val request = StationTableRequest(location, dtValue, true)
-        val navigation = getViewNavigation(this)
+        val navigation = viewNavigation
 
         // Once onDestroy has cleared the launcher, a click opens nothing.
         activityResultLauncher?.also {
@@ -187,13 +188,14 @@ class LocationDeparturesPageFragment : Fragment() {
         // The search is only processed while the fragment is at least started. This scope belongs
         // to the fragment, not to its view, which is consistent with the retained rootView.
         lifecycleScope.launchWhenStarted {
-            SearchMethodFactory.createRepository(context).search(request)
-                .onFailure {
-                    showMessageOnUiThread(false, ErrorMessageFormatter.formatErrorForOutput(requireContext(), it.toRequestError()))
-                }.onSuccess {
-                    productAdapter.loadEntries(it, requireContext())
+            when (val result = SearchMethodFactory.createRepository(requireContext()).search(request)) {
+                is Result.Failure ->
+                    showMessageOnUiThread(false, ErrorMessageFormatter.formatErrorForOutput(requireContext(), result.exception.toRequestError()))
+                is Result.Success -> {
+                    productAdapter.loadEntries(result.data, requireContext())
                     runFilterResultOnUiThread(productAdapter.productMask)
                 }
+            }
         }
     }
 
@@ -222,7 +224,7 @@ class LocationDeparturesPageFragment : Fragment() {
      * both cases.
      */
     private fun showMessageOnUiThread(showStationTable: Boolean, message: CharSequence) {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             loadingView?.apply {
                 visibility = View.GONE
             }
@@ -258,7 +260,7 @@ class LocationDeparturesPageFragment : Fragment() {
      */
     @Synchronized
     fun runFilterResultOnUiThread(productMask: Int) {
-        AppUtils.runOnUiThread {
+        runOnUiThread {
             if (!isAdded) {
                 pendingFilterResult = productMask
             } else {
@@ -272,8 +274,8 @@ class LocationDeparturesPageFragment : Fragment() {
         private val navigation: ViewNavigation
     ) : LocationRequestHelper.LocationRequestListener {
         override fun onFinished(request: BaseRequest) {
-            val screen = LocationScreenFactory.createScreen(null, request as StationTableRequest)
-            navigation.goTo(screen, 7)
+            val screen = LocationScreenFactory.createForRequest(null, request as StationTableRequest)
+            navigation.showView(screen, 7)
         }
 
         override fun onFailed(request: BaseRequest, error: RequestErrorType, selectedLocation: Location) {
@@ -311,7 +313,7 @@ class LocationDeparturesPageFragment : Fragment() {
          * The location is required. The tracking event and parameter may be null, in which case no
          * event is sent.
          */
-        fun newInstance(location: Location, trackingEvent: String?, trackingParam: TrackingParam?): LocationDeparturesPageFragment =
+        fun create(location: Location, trackingEvent: String?, trackingParam: TrackingParam?): LocationDeparturesPageFragment =
             LocationDeparturesPageFragment().apply {
                 arguments = Bundle().apply {
                     putLocation(ARG_LOCATION, location)

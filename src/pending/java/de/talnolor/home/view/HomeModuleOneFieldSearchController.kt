@@ -68,7 +68,7 @@ class HomeModuleOneFieldSearchController(
                 }
             }
         }, { requestError ->
-            val message = requestError.toRequestError().errorMessage
+            val message = requestError.toRequestError().message
 
             // Failures are shown as a dialog with the error message, not as a toast.
             AlertDialog.Builder(activity)

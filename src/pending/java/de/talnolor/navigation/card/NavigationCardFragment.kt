@@ -264,7 +264,7 @@ class NavigationCardFragment() : BaseCardFragment<NavigationCard2>() {
 
         override fun getView(position: Int, parent: ViewGroup): View {
             val navigationLineView = IVNavigationLineView(context)
-            navigationLineView.showBottomDivider = true
+            navigationLineView.setShowBottomDivider(true)
             // position indexes the same navigation element list that getCount counts.
             navigationLineView.setNavigationElement(cardData.section.gisData.navigationElements[position], "NavigateNavigationElement", null)
             navigationLineView.minimumHeight = resources.getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height)

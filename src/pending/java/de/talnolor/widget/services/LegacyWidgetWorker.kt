@@ -21,7 +21,7 @@ class LegacyWidgetWorker(val context: Context, workerParameters: WorkerParameter
         // is updated.
         val widgetIds = if (inputData.hasKeyWithValueOfType<Int>("appWidgetId")) {
             intArrayOf(inputData.getInt("appWidgetId", 0))
-        } else TalnolorWidgetProvider.getTalnolorWidgetIds(context)
+        } else TalnolorWidgetProvider.getAllWidgetIds(context)
 
         // Foreground is requested only when WidgetUtils says it is needed. This happens before the
         // update work starts.

@@ -33,7 +33,7 @@ class WidgetService : JobIntentService() {
 
     public override fun onHandleWork(intent: Intent) {
         // A missing id array means every widget of this provider is updated.
-        val appWidgetIds = intent.getIntArrayExtra("appWidgetId") ?: TalnolorWidgetProvider.getTalnolorWidgetIds(this)
+        val appWidgetIds = intent.getIntArrayExtra("appWidgetId") ?: TalnolorWidgetProvider.getAllWidgetIds(this)
 
         val insideForegroundService = WidgetUtils.isForegroundServiceNecessary(this, intent.getBooleanExtra("widget.foreground", false), false)
 
