@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import de.talnolor.android.config.ConfigValueProvider
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.proguard.Keep
-import de.talnolor.utils.AppUtils
+import de.talnolor.utils.isLibrary
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -22,16 +22,16 @@ import kotlin.coroutines.suspendCoroutine
 @Keep
 class MessagingTokenProvider : ConfigValueProvider<String> {
 
-    override fun getKey() = "HAF.KEY_MESSAGING_TOKEN_PROVIDER"
+    override val key = "HAF.KEY_MESSAGING_TOKEN_PROVIDER"
 
     /**
      * Suspends until Firebase completes, so callers receive either a non-empty token or an
      * exception.
      */
     override suspend fun getValue(context: Context, data: Bundle?): String {
-        return if (AppUtils.isLibrary()) {
+        return if (isLibrary) {
             // Libraries use the PushRegistrationHandler to get the correct token.
-            PushRegistrationHandler.getInstance().getRegistrationId(context)
+            PushRegistrationHandler.instance.getRegistrationId(context)
         } else {
             // Apps use FirebaseMessaging directly.
             suspendCoroutine { cont ->
