@@ -58,7 +58,7 @@ public class EmergencyContactEditFragment extends BindingScreen {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        prepareScreen();
+        enableDefaultMenuActions();
 
         //bind a navigation listener to the hardware back button: while there are unsaved changes,
         // a dialog asks the user to discard them or stay
