@@ -150,7 +150,7 @@ public class DragAndDropListFragment extends TalnolorViewFragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview_drag_and_drop);
 
         DragAndDropLayoutManager layoutManager = new DragAndDropLayoutManager(getContext(), recyclerView, spanCount);
-        layoutManager.z3(false);
+        layoutManager.setUsingSpansToEstimateScrollbarDimensions(false);
         recyclerView.setLayoutManager(layoutManager);
         this.historyAdapter = new HistoryAdapter(requireContext());
         recyclerView.setAdapter(historyAdapter);

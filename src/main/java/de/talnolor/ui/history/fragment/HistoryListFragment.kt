@@ -12,7 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.Connection
 import de.talnolor.data.history.HistoryItem
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.data.request.BaseRequest
 import de.talnolor.data.history.SmartLocationCandidate
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.ui.history.adapter.HistoryAdapter
@@ -159,17 +162,18 @@ class HistoryListFragment : TalnolorViewFragment() {
         }
     }
 
-    private fun onHistoryItemClicked(item: HistoryItem) {
+    @Suppress("UNCHECKED_CAST")
+    private fun onHistoryItemClicked(item: HistoryItem<*>) {
         when (dataSource) {
-            HistoryDataSource.CONNECTION_REQUEST -> viewModel.addRequestItem(item)
+            HistoryDataSource.CONNECTION_REQUEST -> viewModel.addRequestItem(item as HistoryItem<BaseRequest>)
             // Regular access, location and station entries are all treated as smart locations. Any
             // source not listed is ignored.
             HistoryDataSource.REGULAR_ACCESS, HistoryDataSource.LOCATION, HistoryDataSource.STATION -> viewModel.addSmartLocationItem(
-                item
+                item as HistoryItem<SmartLocation>
             )
 
             HistoryDataSource.CONNECTION, HistoryDataSource.FUTURE_CONNECTION, HistoryDataSource.PAST_CONNECTION
-            -> viewModel.addTripItem(item)
+            -> viewModel.addTripItem(item as HistoryItem<Connection>)
 
             else -> {}
         }
