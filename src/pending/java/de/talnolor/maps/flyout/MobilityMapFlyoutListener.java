@@ -92,7 +92,7 @@ public class MobilityMapFlyoutListener implements View.OnClickListener {
      * filter and shows it as a button. The flag and the message are set in every case.
      */
     public final void applyStationFilter(boolean show, View v) {
-        viewModel.setCompassEnabled(show);
+        viewModel.setCompassFlag(show);
         viewModel.showMessage(show ? R.string.haf_descr_map_livemap_stationfilter_on : R.string.haf_descr_map_livemap_stationfilter_off);
         MapConfiguration conf = viewModel.getMapConfigurationData().getValue();
         if (conf != null) {

@@ -122,7 +122,7 @@ public class DefaultMapContent extends BasicMapContent {
         BindingUtils.bindVisibleOrGone(boundingBoxButton, owner, viewModel.getBoundingBoxButtonVisible());
         ViewUtils.setOnClickListener(boundingBoxButton, view -> onBoundingBoxClick(viewModel, view));
 
-        BindingUtils.bindVisibleOrGone(currentPositionButton, owner, viewModel.getCurrentPositionButtonVisible());
+        BindingUtils.bindVisibleOrGone(currentPositionButton, owner, viewModel.getCenterButtonVisible());
         ViewUtils.setOnClickListener(currentPositionButton, v -> viewModel.onCurrentPositionButtonClicked(v));
 
         // The toolbox toggle is read once from the current state. Later state changes only update
@@ -150,7 +150,7 @@ public class DefaultMapContent extends BasicMapContent {
         // Not bound with bindVisibleOrGone because visibility also depends on hasLiveMapButtons.
         // See updateModeButtonVisibility.
         if (mapModeButton != null) {
-            viewModel.getMapModeButtonVisible().observe(owner, this::onModeVisibilityChanged);
+            viewModel.getLayerButtonVisible().observe(owner, this::onModeVisibilityChanged);
         }
 
         ViewUtils.setOnClickListener(mapModeButton, v -> onMapModeClick(viewModel, v));
@@ -267,17 +267,17 @@ public class DefaultMapContent extends BasicMapContent {
         GeoPoint point = location != null ? location.getGeoPoint() : null;
         // The bounds check runs first. A missing location or point only reaches the GPS-not-found
         // message when this check rejects it.
-        if (GeoUtils.isPointInRect(point, mapViewModel.getBoundsData().getValue())) {
+        if (GeoUtils.isPointInRect(point, mapViewModel.getMaxBoundingBox().getValue())) {
             // Location is inside current map boundaries -> update position
             mapViewModel.clearSelection();
             // The old selection is cleared first, so the found location becomes the only selected
             // one.
             mapViewModel.selectLocation(location, true);
         } else if (point == null) {
-            mapViewModel.showNotification(R.string.haf_gps_not_found);
+            mapViewModel.showMessage(R.string.haf_gps_not_found);
         } else {
             // Location is outside current map boundaries -> show error
-            mapViewModel.showNotification(R.string.haf_map_notification_position_outside);
+            mapViewModel.showMessage(R.string.haf_map_notification_position_outside);
         }
         return null;
     }
