@@ -1,13 +1,17 @@
 package de.talnolor.data.request;
 
 import android.app.Activity;
+import android.os.Bundle;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.AppSettingsManager;
-import de.talnolor.app.permission.LocationPermissionRationalePresenter;
+import de.talnolor.app.permission.LocationPermissionRationale;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
@@ -18,7 +22,11 @@ import de.talnolor.data.request.location.LocationResultListener;
 import de.talnolor.data.request.location.LocationRequestService;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.proxy.location.INeedStation;
-import de.talnolor.ui.screen.LocationVerifyScreen;
+import de.talnolor.ui.screen.LocationVerifyFragment;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationResultTarget;
+import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.CurrentPositionResolver;
 
@@ -158,10 +166,20 @@ public class RequestValidator implements INeedStation, Runnable {
    * error dialog is shown.
    */
   private void resolveCurrentPosition() {
-    new CurrentPositionResolver(activity, permissionRequestHandler, new LocationPermissionRationalePresenter(activity), this, 0)
+    // The location permission is asked through a launcher of the activity's result registry; its
+    // result goes to the resolver, and the launcher is unregistered once the position is reported.
+    ComponentActivity componentActivity = (ComponentActivity) activity;
+    CurrentPositionResolver[] resolver = new CurrentPositionResolver[1];
+    ActivityResultLauncher<String[]> launcher = componentActivity.getActivityResultRegistry().register(
+            "RequestValidator.currentPosition", new ActivityResultContracts.RequestMultiplePermissions(),
+            result -> resolver[0].onPermissionStateChange(result));
+    resolver[0] = new CurrentPositionResolver(componentActivity, launcher, new LocationPermissionRationale(activity), (location, requestId) -> {
+      launcher.unregister();
+      setStation(location, requestId);
+    }, 0)
             .setShowWaitDialog(false)
-            .setShowErrorDialog(false)
-            .startOnNewThread();
+            .setShowErrorDialog(false);
+    resolver[0].startOnNewThread();
   }
 
   /**
@@ -202,7 +220,7 @@ public class RequestValidator implements INeedStation, Runnable {
 
   /**
    * No match and errors give LOCATION_UNKNOWN, and one match is taken directly. Several matches
-   * let the user pick on LocationVerifyScreen, whose choice returns through setStation.
+   * let the user pick on LocationVerifyFragment, whose choice returns through setStation.
    */
   class LocationSearchListener implements LocationResultListener {
     @Override
@@ -212,17 +230,17 @@ public class RequestValidator implements INeedStation, Runnable {
       } else if (result.size() == 1) {
         setStation(result.get(0), 0);
       } else {
-        LocationVerifyScreen screen = new LocationVerifyScreen(backScreen, stack);
-        screen.setData(currentLocation, RequestValidator.this, 0);
-        screen.setResult(result);
-        // Tablets show the picker as a dialog, while other layouts push it as a view over
-        // backScreen.
-        if (AppUtils.isTabletLayout) {
-          talnolorViewNavigation.showDialog(screen);
-        } else {
-          talnolorViewNavigation.showView(screen, backScreen, stack,
-                  7, true);
-        }
+        // The user picks on LocationVerifyFragment over backScreen; its choice comes back under
+        // the request key and goes to setStation. A cancel only returns to backScreen.
+        String requestKey = "RequestValidator.verify";
+        FragmentResultManager.INSTANCE.registerListener(requestKey, backScreen, (key, bundle) -> {
+          Location picked = ParcelUtilsKt.getLocation(bundle, "LocationSearch.ResultLocation");
+          if (!bundle.getBoolean("LocationSearch.Canceled") && picked != null) {
+            setStation(picked, 0);
+          }
+        });
+        LocationVerifyFragment.showLocationVerify(ViewNavigationKt.getViewNavigation(backScreen), currentLocation,
+                new LocationResultTarget(requestKey, null), 0, false);
       }
     }
 

@@ -59,6 +59,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
     public View minimizeContainer;
     public boolean showMinContainer;
     public GestureDetector gestureDetector;
+    /** Set when a picked location is shown, so the next camera event fetches no centre point. */
+    public boolean keepCameraPosition;
 
     /**
      * Creates a new instance with the minimize container enabled.
@@ -95,8 +97,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
         super.onCreate(savedInstanceState);
 
         // observe new location selections
-        ViewModelFactories.INSTANCE.createLocationSearchProvider(this, getNavigation(), "expandingMapScreenLocationInput")
-                .setOnLocationSelectedListener(this::onLocationSelected);
+        ViewModelFactories.INSTANCE.createLocationSearchProvider(this, getViewModelScope(), "expandingMapScreenLocationInput")
+                .setResultListener(this::onLocationSelected);
 
         // load button behavior argument
         showMinContainer = requireArguments().getBoolean(ARG_SHOW_MIN_CONTAINER, false);
@@ -180,14 +182,10 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
         inputLayout.setDisableCenterMarker(!input);
     }
 
-    private void updateHideCenterMarker(Boolean aBoolean) {
-        inputLayout.setHideCenterMarker(!aBoolean);
-    }
-
     private void onSelectionChanged(LocationMarkerState location) {
         if (location != null) {
-            // show selector
-            getViewModel().setSelectorShown(true);
+            // show selector: a selected location locks the centre (selectedEvent, see setupMapContent)
+            getViewModel().notifySelected(true);
         }
     }
 
@@ -222,13 +220,14 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
     public void handleGeoEvent(GeoEvent event) {
         super.handleGeoEvent(event);
 
-        // Plain taps do not resolve names; only long clicks and location events do.
+        // Plain taps keep the centre marker; a long click or a clicked location picks a point of
+        // its own, so the centre marker is hidden (super selects the location).
         if (event instanceof MapClickEvent) {
-            if (((MapClickEvent) event).isLong()) {
-                getViewModel().resolveLocationNames();
+            if (((MapClickEvent) event).isLong() && inputLayout != null) {
+                inputLayout.setHideCenterMarker(true);
             }
-        } else if (event instanceof LocationGeoEvent) {
-            getViewModel().resolveLocationNames();
+        } else if (event instanceof LocationGeoEvent && inputLayout != null) {
+            inputLayout.setHideCenterMarker(true);
         }
     }
 
@@ -243,30 +242,26 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
         // map has moved
         EventKt.observeEvent(getViewModel().getCameraEvents(), getViewLifecycleOwner(), getClass().getName(), this::onCameraEvent);
 
-        // extend behavior of super class: enable drawer gesture events
-        getViewModel().setDrawerGesturesEnabled(true);
-
         // observe center marker changes
-        getViewModel().getCenterMarkerEnabled().observe(getViewLifecycleOwner(), this::updateDisableCenterMarker);
-        getViewModel().getCenterMarkerVisible().observe(getViewLifecycleOwner(), this::updateHideCenterMarker);
+        getViewModel().getExpandingMapWithCrosshair().observe(getViewLifecycleOwner(), this::updateDisableCenterMarker);
 
         // react on new location selections
-        getViewModel().getSelectedLocationMarker().observe(getViewLifecycleOwner(), this::onSelectionChanged);
+        getViewModel().getLocationMarkerState().observe(getViewLifecycleOwner(), this::onSelectionChanged);
 
         // attach touch detection in order to prevent swiping up
         getViewModel().getGestureDetector().observe(getViewLifecycleOwner(), this::setGestureDetector);
 
         // show and remove center marker
-        getViewModel().getPinAnimators().observe(getViewLifecycleOwner(), this::updateMarkers);
+        getViewModel().getViewAnimations().observe(getViewLifecycleOwner(), this::updateMarkers);
 
         // observe expand state changes
-        getViewModel().getExpandState().observe(getViewLifecycleOwner(), this::onExpandStateChanged);
+        getViewModel().getMapFlag().observe(getViewLifecycleOwner(), this::onExpandStateChanged);
 
         // enable/disable input
-        EventKt.observeEvent(getViewModel().getCenterLockEvents(), getViewLifecycleOwner(), this::updateMapInputEnabled);
+        EventKt.observeEvent(getViewModel().getSelectedEvent(), getViewLifecycleOwner(), this::updateMapInputEnabled);
 
         // enable/disable expanding
-        getViewModel().getExpandingEnabled().observe(getViewLifecycleOwner(), this::updateExpandingEnabled);
+        getViewModel().getMapEnabled().observe(getViewLifecycleOwner(), this::updateExpandingEnabled);
     }
 
     public final void setGestureDetector(GestureDetector gestureDetector) {
@@ -288,7 +283,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
             inputLayout.finishCenterUpdate();
         }
 
-        getViewModel().setKeepCameraPosition(false);
+        keepCameraPosition = false;
     }
 
     /**
@@ -303,17 +298,11 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
                 positionResolver.startOnNewThread();
             }
             else {
-                // Let viewmodel resolve names if necessary
-                getViewModel().resolveLocationNames();
-
-                // remove selection listener
-                getViewModel().removeSelectionListener();
-
                 // set current location - do not move
-                getViewModel().setKeepCameraPosition(true);
+                keepCameraPosition = true;
                 // The keep flag must be set before the location so the camera stays put; the next
                 // camera event resets it.
-                getViewModel().setCurrentLocation(aLocation, true);
+                getViewModel().selectLocation(aLocation, false);
             }
         }
     }
@@ -340,11 +329,11 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
     }
 
     /**
-     * Expanded means move state 2, the same value onStateChanged and isCameraEventAccepted test.
+     * Expanded means move state 2, the same value onStateChanged2 and isCameraEventAccepted test.
      */
     public final boolean isContainerExpanded() {
         // move state 2: expanded
-        return inputLayout != null && inputLayout.getMoveState() == 2;
+        return inputLayout != null && inputLayout.getCenterState() == 2;
     }
 
     public final void updateMapInputEnabled(boolean enable) {
@@ -352,7 +341,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
     }
 
     public final void clearMapSelection() {
-        getViewModel().setSelectorShown(false);
+        getViewModel().clearSelection();
+        getViewModel().notifySelected(false);
     }
 
     /**
@@ -361,9 +351,9 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
      */
     public final void onExpandStateChanged(boolean isExpanding) {
         // move state 1: collapsed, 2: expanded
-        if (isExpanding && inputLayout != null && inputLayout.getMoveState() != 2) {
+        if (isExpanding && inputLayout != null && inputLayout.getCenterState() != 2) {
             inputLayout.notifyMapChanged();
-        } else if (!isExpanding && inputLayout != null && inputLayout.getMoveState() != 1) {
+        } else if (!isExpanding && inputLayout != null && inputLayout.getCenterState() != 1) {
             inputLayout.resumePinAnimation();
         }
     }
@@ -375,7 +365,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStateChanged2(int state) {
         // Expanding and collapsing record the same event. The top padding changes together with
         // the container visibility and is reset to 0 on collapse.
         if (state == 2) {
@@ -405,32 +395,30 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
      * check must stay before hasMovedSignificantly, which unboxes the zoom.
      */
     public final boolean isCameraEventAccepted(CameraEvent event) {
-        return CoreUtilsKt.isItTrue(getViewModel().getCenterMarkerEnabled().getValue())
-                && !getViewModel().isCameraMoving()
-                && inputLayout.getMoveState() == 2
-                && !inputLayout.isDragging()
+        return CoreUtilsKt.isItTrue(getViewModel().getExpandingMapWithCrosshair().getValue())
+                && !keepCameraPosition
+                && inputLayout.getCenterState() == 2
+                && !inputLayout.isCenterMoving()
                 && event.getZoom() != null
                 && hasMovedSignificantly(event.getCenter(), event.getZoom())
-                && getViewModel().getSelectedLocationMarker().getValue() == null
-                && inputLayout.isCenterUpdateAllowed();
+                && getViewModel().getLocationMarkerState().getValue() == null
+                && inputLayout.isExpandingEnabled();
     }
 
     @Override
     public void onDrag(int direction, float offsetX, float offsetY) {
         // For direction 2 the centre update always ends. Re-centring on the map's current centre
         // happens only for a drag within 20 on both axes, with no selected marker and the centre
-        // marker enabled. Direction 1 goes to handleDragUp.
+        // marker enabled. Direction 1 (touch down) needs nothing here.
         if (direction == 2) {
             inputLayout.finishCenterUpdate();
 
-            if (Math.abs(offsetX) <= 20 && Math.abs(offsetY) <= 20 && getViewModel().getSelectedLocationMarker().getValue() == null && CoreUtilsKt.isItTrue(getViewModel().getCenterMarkerEnabled().getValue())) {
+            if (Math.abs(offsetX) <= 20 && Math.abs(offsetY) <= 20 && getViewModel().getLocationMarkerState().getValue() == null && CoreUtilsKt.isItTrue(getViewModel().getExpandingMapWithCrosshair().getValue())) {
                 GeoPoint centerPoint = mapComponent.getCenter();
                 if (centerPoint != null) {
                     centerOnPoint(centerPoint);
                 }
             }
-        } else if (direction == 1) {
-            handleDragUp();
         }
     }
 
@@ -438,7 +426,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchController
      * Does nothing while a marker is selected.
      */
     public final synchronized void centerOnPoint(GeoPoint center) {
-        if (getViewModel().getSelectedLocationMarker().getValue() == null) {
+        if (getViewModel().getLocationMarkerState().getValue() == null) {
             fetchPoint(center, true);
         }
     }
