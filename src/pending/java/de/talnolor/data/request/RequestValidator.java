@@ -1,7 +1,6 @@
 package de.talnolor.data.request;
 
 import android.app.Activity;
-import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
