@@ -108,8 +108,9 @@ public class ConnectionDetailsSection implements ExpandView.ExpandContentProvide
 				MessageMapping messageMapping = MessageMapping.getInstance(context);
 				LocationListAdapter locationListAdapter = new LocationListAdapter<>(context, connections, messageMapping.getContainer("ConnectionDetailsLocation"), stop, false);
 				MessageListAdapter messageAdapter = new MessageListAdapter<>(context, messageMapping.getContainer("ConnectionDetailsLocationInfo"), stop);
+				// Stop details are always shown: the section model carries no flag that hides them.
 				stopLineView.setStop(
-						stop, StyledLineResourceProvider.forDetails(context, connection), true, true, true, null, !connection.hideStopDetails(),
+						stop, StyledLineResourceProvider.forDetails(context, connection), true, true, true, null, true,
 						locationListAdapter, null, messageAdapter, perlStyleModel
 				);
 				stopLineView.setTag(stop);

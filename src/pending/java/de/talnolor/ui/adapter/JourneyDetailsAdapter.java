@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
@@ -55,7 +55,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
     public QuickactionView.ButtonVisibility quickactionListener;
     public StyledLineResourceProvider lineProvider;
 
-    public y lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
 
     public final PerlUpdater perlUpdater = new PerlUpdater();
 
@@ -101,7 +101,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
      * Rebuilds the stops and perl models from the sequence. Old models are unlinked before
      * clearing so they no longer reference each other. No change notification is sent here.
      */
-    public void updateStops(StopSequence stops, y lifecycleOwner) {
+    public void updateStops(StopSequence stops, LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
 
         this.stops.clear();

@@ -181,14 +181,14 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
                 vm.addToMapAsync(connections);
                 // Connection focus is only shown when this flag is set; it is off by default.
                 if (MainConfig.getInstance().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                    vm.showConnectionFocus(connections, connection, false, false, false);
+                    vm.focusConnection(connections, connection, false, false, false);
                 }
                 config.showScreen(mapScreen, 7);
                 GeoPoint startPoint = GeoUtils.getStartPoint(connection, index);
                 vm.zoomToBuilder(new ZoomPositionBuilder().setIsAnimated(false).setBoundsValue(sectionPoints));
                 // The start point is optional; the zoom to the section bounds happens regardless.
                 if (startPoint != null) {
-                    vm.setGeoPoint(startPoint);
+                    vm.setHighlightedPoint(startPoint);
                 }
             }
         }

@@ -291,7 +291,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
             return;
         }
         // Flags 12 clear the stack's steps, so My Train becomes the new root.
-        getViewModelScope().navigateTo(MlTrainScreenHolder.create(journey), MyTrain.INSTANCE, 12);
+        getViewModelScope().navigateTo(MyTrainScreen2.newInstance(journey), MyTrain.INSTANCE, 12);
     }
 
     private void onUseAsDepartureClicked(View v) {
@@ -299,7 +299,8 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
     }
 
     public boolean hasJourneyOperator() {
-        return !(journey == null || journey.getStops() == null) && journey.getStops().hasOperator();
+        // The operator sits on the journey's product.
+        return journey != null && journey.getProduct().getOperator() != null;
     }
 
     public boolean hasSecondaryAction() {
@@ -420,7 +421,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
     public final void updateMapData() {
         if (journey != null && mapViewModel != null) {
             // When the data is ready, applyMapData zooms the map to it.
-            mapViewModel.updateMapAsync(journey, journey, new MapDataStyling(), this::applyMapData);
+            mapViewModel.updateMap(journey, journey, new MapDataStyling(), this::applyMapData);
         }
     }
 

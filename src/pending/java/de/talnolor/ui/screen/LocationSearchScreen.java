@@ -158,9 +158,9 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         // Back delivers a canceled result with no location before leaving.
         addBackAction(this::cancelSearch);
         // result-listener for location select
-        FragmentResultManager.Companion.setResultListener("locSearchInternal", this, this::onLocationResultReceived);
+        FragmentResultManager.INSTANCE.registerListener("locSearchInternal", this, this::onLocationResultReceived);
         // result-listener for camera input
-        FragmentResultManager.Companion.setResultListener("LocationSearchScreen.locationCameraInput", this, this::onCameraInputResult);
+        FragmentResultManager.INSTANCE.registerListener("LocationSearchScreen.locationCameraInput", this, this::onCameraInputResult);
     }
 
     @Override
@@ -651,7 +651,7 @@ public class LocationSearchScreen extends TalnolorViewFragment {
             }
         }
 
-        FragmentResultManager.Companion.deliverResult(resultCallback.getRequestKey(), result);
+        FragmentResultManager.INSTANCE.deliverResult(resultCallback.getRequestKey(), result);
     }
 
     public final void scheduleUpdateButtons() {

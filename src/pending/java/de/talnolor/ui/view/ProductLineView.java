@@ -656,10 +656,10 @@ public class ProductLineView extends ExpandableView {
         MapViewModel viewModel = MapViewModel.forScreen(activity, fragment);
         // The preview map takes no gestures. Taps reach the caller through the route event
         // observed below and onNextEvent.
-        viewModel.setUserEnabled(false);
+        viewModel.setPreviewMode(true);
 
         lastMapConnection = connection;
-        viewModel.updateMapAsync(lineFilter, lineFilter, new MapDataStyling(), mapData -> onMapDataLoaded(viewModel, mapData));
+        viewModel.updateMap(lineFilter, lineFilter, new MapDataStyling(), mapData -> onMapDataLoaded(viewModel, mapData));
         viewModel.setProgressVisible(true);
         viewModel.setPreviewDescription(previewMapContentDescription);
 

@@ -139,7 +139,7 @@ public class AboBoardingFragment extends TalnolorViewFragment {
     public final void subscribe(ComponentActivity activity, ViewNavigation navigation) {
         JourneyPushAbo abo = PushAboFactory.createJourneyAbo(activity, this.viewModel.getJourney().getValue(), this.viewModel.getStopIndex().getValue(), this.viewModel.getSelectedIndex().getValue());
         ViewModelExtensions.scopedViewModelProvider(activity, this, this.scopeName).get(PushEditViewModel.class).applyAbo(abo, true);
-        navigation.showViewWithParent(PushSubscribeScreen.newInstance(this.scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
+        navigation.navigateTo(PushSubscribeScreen.newInstance(this.scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
     }
 
     public final ArrayAdapter<Pair<Location, Integer>> createLocationAdapter(List<Pair<Location, Integer>> list) {
@@ -173,7 +173,7 @@ public class AboBoardingFragment extends TalnolorViewFragment {
         }
         // This key must equal the one passed to PushSubscribeScreen in subscribe, or
         // onSubscriptionComplete never runs.
-        FragmentResultManager.Companion.setResultListener("AboBoardingAboBoarding.subscriptionComplete", this, (s, result) -> this.onSubscriptionComplete(s, result));
+        FragmentResultManager.INSTANCE.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, (s, result) -> this.onSubscriptionComplete(s, result));
         this.setTitle(R.string.haf_deprecated_aboboarding);
         this.enableDefaultMenuActions();
     }

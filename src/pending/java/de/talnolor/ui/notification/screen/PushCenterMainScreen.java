@@ -85,7 +85,7 @@ public class PushCenterMainScreen extends TalnolorViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.haf_screen_push_center_main, container, false);
-        new TabbedViewPagerHelper(this).attach(view, R.id.tab_host_view_push_center, tabs);
+        new TabbedViewPagerHelper(this).setup(view, R.id.tab_host_view_push_center, tabs);
         return view;
     }
 

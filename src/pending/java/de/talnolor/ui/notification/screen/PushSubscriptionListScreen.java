@@ -806,14 +806,14 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public class ConnectionDetailsLoadListener implements ConnectionAboTracker.AboListener {
 
         @Override
-        public void onSuccess() {
+        public void onLoadFailed() {
             dismissDialogOnUi();
 
             showToast(getResources().getString(R.string.haf_push_load_failed));
         }
 
         @Override
-        public void onConnectionFound(Connection connection, ConnectionRequest request) {
+        public void onConnectionLoaded(Connection connection, ConnectionRequest request) {
             dismissDialogOnUi();
 
             ConnectionDetailsScreen screen = new ConnectionDetailsScreen.ConnectionDetailsBuilder(requireActivity(), connection).withRequestParams(request).build();

@@ -56,6 +56,8 @@ import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GisData;
+import de.talnolor.data.LinkType;
+import de.talnolor.data.kernel.KernelConnectionList;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
@@ -172,8 +174,8 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (mapViewModel != null) {
                     mapViewModel.removeFromMap(navigatedConnection);
-                    mapViewModel.clearMap();
-                    mapViewModel.setDetailsConnection(null);
+                    mapViewModel.reset();
+                    mapViewModel.clearFocusedConnection();
                 }
                 owner.getLifecycle().removeObserver(this);
             } else if (event == Lifecycle.Event.ON_CREATE) {
@@ -203,13 +205,13 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                                           String title, Connection connection, ConSection section) {
         MapScreen map = createMapScreen(section, title);
         MapViewModel mapViewModel = MapViewModel.forScreen(activity, map);
-        mapViewModel.showConnection(connection);
+        mapViewModel.addToMapAsync(connection, new MapDataStyling());
         // With quick walk directions on, the section is shown with directions. Otherwise only the
         // section itself is shown.
         if (MainConfig.getInstance().getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-            mapViewModel.showSectionWithDirections(connection, section, false, false, true);
+            mapViewModel.focusConnection(connection, section, false, false, true);
         } else {
-            mapViewModel.showSection(section, false);
+            mapViewModel.zoom(section, false);
         }
         navigation.navigateTo(map, 7);
     }
@@ -281,7 +283,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         // The swipeable navigation map is used only for whole-connection maps. A map for a single
         // section always uses the default config.
         if (AppConfig.getInstance2().getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && section == null) {
-            map = new NavigationMapScreen.Builder().setSwipeable(true).build();
+            map = new NavigationMapScreen.Builder().build();
         }
         map.setTitle(title);
         return map;
@@ -552,10 +554,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             return;
         }
         ConnectionList connections = update.getData();
-        // The request time of the first connection list is kept. Later lists do not overwrite it,
-        // so the offline hint keeps the original time.
+        // The arrival time of the first connection list is kept (a list carries no request time).
+        // Later lists do not overwrite it, so the offline hint keeps the original time.
         if (connections != null && offlineTimestamp == null) {
-            offlineTimestamp = connections.getRequestTimestamp();
+            offlineTimestamp = new DateTimeValue();
         }
         sotHintController.setJourney(connections);
         Connection connection = update.getConnection();
@@ -618,7 +620,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     private void deletePushAbo(Connection connection, LoadingDialog dialog) {
-        PushAbo abo = PushRepository.getInstance().findAbo(connection);
+        PushAbo abo = PushRepository.getInstance().createConnectionAbo(connection);
         // Without a stored abo for the connection, nothing is deleted and no dialog is shown.
         if (abo == null) {
             return;
@@ -858,9 +860,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             if (isNavigationActive(manager, connection)) {
                 openNavigationMap();
             } else if (manager.isStarted()) {
-                NavigationUtils.showStartDialog(getContext(), true, new NavigationUtils.StartCallback() {
+                NavigationUtils.showStopNavigationDialog(getContext(), true, new NavigationUtils.NavigationDialogListener() {
                     @Override
-                    public void onCancelled() {
+                    public void onDeclined() {
                     }
 
                     @Override
@@ -958,8 +960,8 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                         () -> onIndividualAlertClick(abo)));
             }
         }
-        if (connection != null && config.isCommuterAlertEnabled()
-                && connection.getSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
+        if (connection != null && config.isPushOptionBitTwoSet()
+                && connection.getConnectionSubscriptionState() != TalnolorDataTypes.SubscriptionState.NO) {
             items.add(new PushDialogItem(context.getString(R.string.haf_pushdialog_set_commuter_alert),
                     () -> onCommuterAlertClick(connections, connection)));
         }
@@ -989,7 +991,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void deleteReminders() {
-        AlertSettings alert = ConnectionAlertManager.getInstance(requireContext()).getAlert(getSelectedConnection());
+        AlertSettings alert = ConnectionAlertManager.getInstance(requireContext()).getAlertForConnection(getSelectedConnection());
         // An existing alert is selected first, so deleteAlert acts on the alert of this
         // connection.
         if (alert != null) {
@@ -1068,7 +1070,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // by the connection instead. Without a selected connection the stored id is used as
             // is.
             if (id == null || !repository.hasAbo(id)) {
-                return repository.findAbo(connection);
+                return repository.createConnectionAbo(connection);
             }
         }
         return repository.getAbo(aboId);
@@ -1103,7 +1105,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (!AppConfig.getInstance2().isPushFlagSet(Integer.MAX_VALUE)) {
             return;
         }
-        boolean negative = AppConfig.getInstance2().getSubscriptionMode().equals(MainConfig.SubscriptionMode.NEGATIVE);
+        boolean negative = AppConfig.getInstance2().getConsectionSubscriptionInfoText() == MainConfig.ConsectionSubscriptionInfoTextMode.NEGATIVE;
         List<JourneyConSection> unselectedJourneys = new LinkedList<>();
         List<Integer> journeyIndices = new LinkedList<>();
         int journeyCount = 0;
@@ -1227,9 +1229,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void updateTariffState(Connection connection) {
-        // Tariff data is built when the connection has either its own tariff or an external
-        // tariff.
-        if (connection.getTariff() != null || connection.hasExternalTariff()) {
+        // Tariff data is built when the connection has a tariff; its external tariff links are
+        // part of that tariff data.
+        if (connection.getTariff() != null) {
             updateTariffs(false);
         }
         // Only a partial tariff is refreshed, and only when the refresh mode is CON_DETAILS.
@@ -1339,9 +1341,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
     public final boolean isHybridOffline() {
         ConnectionList journey = getSelectedJourney();
-        // Only the hybrid search method reports offline, and only for a journey list that is
-        // marked offline.
-        return AppConfig.getInstance2().getSearchMethod() == MainConfig.SearchMethod.HYBRID && journey != null && journey.isOffline();
+        // Only the hybrid search method reports offline, and only for a journey list that the
+        // offline kernel served.
+        return AppConfig.getInstance2().getSearchMethod() == MainConfig.SearchMethod.HYBRID && journey instanceof KernelConnectionList;
     }
 
     public final boolean canRefresh() {
@@ -1387,12 +1389,10 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void createPushAbo(ConnectionList selectedConnectionList, Connection selectedConnection) {
-        String searchContext = selectedConnectionList == null ? null
-                : selectedConnectionList.getSearchContext(selectedConnection);
-        // The search context comes from the connection list and is null when there is no list. A
+        // A connection list carries no monitor flags of its own, so the request's flags are kept. A
         // null abo means data is missing, and nothing is navigated.
         IntervalPushAbo abo = PushAboFactory.createIntervalAbo(requireContext(), selectedConnection, requestParams, false,
-                searchContext);
+                null);
         if (abo == null) {
             PushUtils.showMissingDataMessage(getContext(), false);
             return;
@@ -1765,7 +1765,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         }
         // The previous connection is passed with the new one, so the update replaces what is
         // drawn. The field then tracks the new connection for the next update or removal.
-        mapViewModel.updateMapAsync(navigatedConnection, connection, new MapDataStyling(),
+        mapViewModel.updateMap(navigatedConnection, connection, new MapDataStyling(),
                 mapData -> showMapData(connection, mapData));
         navigatedConnection = connection;
     }
@@ -1782,16 +1782,16 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void saveToHistory(Connection connection) {
-        // A copy is stored with its extra data set to null, so the connection shown on screen
-        // keeps its extra data.
-        Connection copy = connection.copy();
-        copy.setExtraData(null);
-        History.add(copy, offlineTimestamp);
+        // The connection is immutable and carries no extra data, so it is stored as it is.
+        History.add(connection, offlineTimestamp);
     }
 
     public final void applyConnection(Connection connection) {
-        // A ticket button is offered only when a ticket URL exists for the connection.
-        hasBuyTicket = (buyTicketUrl = TicketUrlProvider.getTicketUrl(requireContext(), connection)) != null;
+        // A ticket button is offered only when the connection's tariff link is a ticket of the
+        // handy ticket library; its content is the ticket data that buyTicket hands on.
+        ExternalLink ticketLink = TariffConverter.createConnectionLink(requireActivity(), connection, null);
+        buyTicketUrl = ticketLink != null && ticketLink.getType() == LinkType.TARIFF_WITH_HANSE_COM_LIB ? ticketLink.getContent() : null;
+        hasBuyTicket = buyTicketUrl != null;
         updateTrm(connection);
         updateTariffState(connection);
         if (connectionAdapter != null) {

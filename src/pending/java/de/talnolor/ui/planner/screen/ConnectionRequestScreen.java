@@ -219,7 +219,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
             mapWrapper = mapExpansionController.createMapWrapper("picker");
 
             MapViewModel target = mapWrapper.getMapViewModel();
-            target.setSecondaryListener(new StationLocationSetter(((mapLocation, pos) -> onMapLocationPicked(target, mapLocation, pos))));
+            target.setSecondaryLocationActions(new StationLocationSetter(((mapLocation, pos) -> onMapLocationPicked(target, mapLocation, pos))));
         } else {
             mapWrapper.getMapViewModel().resetFlyoutList();
             mapExpansionController.setup(mapWrapper.getMapViewModel());

@@ -95,13 +95,13 @@ public class IVNavigationLineView extends GridLayout {
      */
     private CharSequence buildContentDescription() {
         String sentence = "";
-        if (navigationStep.getInstruction() != null) {
-            sentence = navigationStep.getInstruction();
+        if (navigationStep.getDescription() != null) {
+            sentence = navigationStep.getDescription();
         }
         // The distance is always appended, but the street name only when there is no instruction.
         // For example, a step with only a name gives ", <distance> <name>, ".
         sentence += ", " + StringUtils.getFormattedDistance(getContext(), navigationStep.getDistance()) + " ";
-        if (navigationStep.getName() != null && navigationStep.getInstruction() == null) {
+        if (navigationStep.getName() != null && navigationStep.getDescription() == null) {
             sentence += navigationStep.getName() + ", ";
         }
         return sentence;
@@ -155,10 +155,10 @@ public class IVNavigationLineView extends GridLayout {
 
         ViewUtils.setImageDrawable(instructionIcon, ImageUtils.getNavigationIcon(getContext(), navigationStep));
 
-        if (instructionText != null && navigationStep.getInstruction() != null) {
+        if (instructionText != null && navigationStep.getDescription() != null) {
             // messageIcons is never null here, because setNavigationElement fills it before
             // calling updateViews.
-            final CharSequence text = TalnolorTextUtils.getTextWithImages(navigationStep.getInstruction(), messageIcons);
+            final CharSequence text = TalnolorTextUtils.getTextWithImages(navigationStep.getDescription(), messageIcons);
 
             instructionText.setText(text);
             if (text.length() == 0) {
@@ -210,7 +210,7 @@ public class IVNavigationLineView extends GridLayout {
 
         if (upperIconKey != null) {
             MessageCollector messageCollector = new MessageCollector(messageMapping.getContainer(upperIconKey));
-            List<Message2> messages = messageCollector.collect(riel);
+            List<Message2> messages = messageCollector.getMessages(riel);
 
             messageIcons = new ArrayList<>(messages.size());
             for (Message2 message : messages) {

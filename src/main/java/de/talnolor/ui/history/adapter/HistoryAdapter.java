@@ -89,8 +89,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Only a LinearLayoutManager is kept. With any other layout manager, no offset is captured
         // and no scroll position is restored.
-        if (recyclerView.u0() instanceof LinearLayoutManager) {
-            this.layoutManager = (LinearLayoutManager) recyclerView.u0();
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         } else {
             this.layoutManager = null;
         }
@@ -105,13 +105,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 0;
         }
 
-        View view = this.layoutManager.Z(pos);
+        View view = this.layoutManager.findViewByPosition(pos);
 
         if (view == null) {
             return 0;
         }
 
-        return this.layoutManager.r0(view) - this.layoutManager.F0(view);
+        return this.layoutManager.getDecoratedTop(view) - this.layoutManager.getTopDecorationHeight(view);
     }
 
     @NonNull
@@ -181,17 +181,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             HistoryViewModel oldItem = oldItems.get(oldItemPosition);
             HistoryViewModel newItem = newItems.get(newItemPosition);
 
@@ -199,7 +199,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             HistoryViewModel oldItem = oldItems.get(oldItemPosition);
             HistoryViewModel newItem = newItems.get(newItemPosition);
 
@@ -222,21 +222,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void a(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             notifyItemMoved(fromPosition, toPosition);
             // Skipped when there is no layout manager or when no position was captured (-1).
             if (layoutManager != null && firstVisiblePosition != -1) {
-                layoutManager.U2(firstVisiblePosition, firstVisibleOffset);
+                layoutManager.scrollToPositionWithOffset(firstVisiblePosition, firstVisibleOffset);
             }
         }
 
         @Override
-        public void b(int position, int count) {
+        public void onInserted(int position, int count) {
             notifyItemRangeInserted(position, count);
         }
 
         @Override
-        public void c(int position, int count) {
+        public void onRemoved(int position, int count) {
             notifyItemRangeRemoved(position, count);
         }
 
@@ -255,7 +255,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // the new contents.
         int i = -1;
         if (this.layoutManager != null) {
-            i = this.layoutManager.q2();
+            i = this.layoutManager.findFirstVisibleItemPosition();
         }
 
         int o = 0;
@@ -305,8 +305,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             historyItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null && historyItemView.getHistoryItem() != null) {
-                        itemClickListener.onItemClick(historyItemView.getHistoryItem());
+                    if (itemClickListener != null && historyItemView.getItem() != null) {
+                        itemClickListener.onItemClick(historyItemView.getItem());
                     }
                 }
             });
