@@ -29,7 +29,9 @@ import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.location.request.StationTableRequestActions;
 import de.talnolor.net.NetworkSession;
 import de.talnolor.net.NetworkSessionFactory;
-import de.talnolor.trainsearch.screen.TrainsearchRequestScreen;
+import de.talnolor.trainsearch.screen.TrainSearchScreen;
+import de.talnolor.app.menu.navigationactions.TrainSearch;
+import de.talnolor.data.request.journey.JourneyRequest;
 import de.talnolor.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -195,25 +197,27 @@ public class InterAppParser extends UriParserProvider {
             station = new Location.Builder(stationName, 1).withToRefine(true).build();
         }
         
-        TalnolorJourneyRequestParams reqparams = new TalnolorJourneyRequestParams();
-        reqparams.setTrainName(trainNumber);
-        reqparams.setStart(station);
-        reqparams.setDate(getTime(params));
+        JourneyRequest journeyRequest = new JourneyRequest();
+        journeyRequest.setTrainName(trainNumber);
+        journeyRequest.setStartLocation(station);
+        journeyRequest.setDate(new DateTimeValue(getTime(params).getTimeInMillis()));
         // Absent date or time parameters are marked as ignored, so the value from getTime() is not
         // used as a filter.
-        reqparams.setIgnoreDate(!params.containsKey("date"));
-        reqparams.setIgnoreTime(!params.containsKey("time"));
+        journeyRequest.setIgnoreDate(!params.containsKey("date"));
+        journeyRequest.setIgnoreTime(!params.containsKey("time"));
         
         // Only the exact value "1" enables the country filter.
         if ("1".equals(params.get("countryFilter"))) {
-            reqparams.setUICFilter(TalnolorConfig.getInstance().getString("TRAINSEARCH_UIC_FILTER"));
+            journeyRequest.setUicFilter(TalnolorConfig.getInstance().getString("TRAINSEARCH_UIC_FILTER"));
         }
         
-        TrainsearchRequestScreen screen = new TrainsearchRequestScreen(hc, null);
-        screen.setRequestParams(reqparams);
-        // The main stack is switched to trainsearch before the screen is shown on it.
-        hc.getTalnolorViewNavigation().setMainStack("trainsearch", false);
-        hc.getTalnolorViewNavigation().showView(screen, null, "trainsearch", 12);
+        // The train search form on the trainsearch stack, which becomes the main stack.
+        TrainSearchScreen screen = TrainSearchScreen.newInstance(journeyRequest);
+        ViewNavigation navigation = ((ScreenStateProvider) hc.getAppCompatActivity()).getScreenState();
+        AppUtils.runOnUiThread(() -> {
+            navigation.setupNavigation(TrainSearch.INSTANCE);
+            navigation.showScreen(screen, TrainSearch.INSTANCE, 12);
+        });
 
         return true;
     }

@@ -21,7 +21,8 @@ import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.location.request.StationTableRequestActions;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.MapNavigationKt;
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.screennavigation.ScreenStateProvider;
 import de.talnolor.planner.PlannerNavigator;
@@ -328,10 +329,15 @@ public abstract class UriParserProvider {
 
         // Nothing is shown unless position[0] is non-null at this point.
         if (position[0] != null) {
-            context.getTalnolorViewNavigation().setMainStack(mapstack, false);
-            BasicMapScreen screen = new BasicMapScreen(mapstack, context, null);
-            screen.zoomOnPosition(new ZoomPositionBuilder().setBoundsValue(position[0].getGeoPoint()));
-            context.getTalnolorViewNavigation().showView(screen, null, mapstack, 12);
+            // The map screen of the mobility (else live) map stack, shown as the new root of its stack.
+            ViewNavigation navigation = ((ScreenStateProvider) context.getAppCompatActivity()).getScreenState();
+            GeoPoint point = position[0].getGeoPoint();
+            AppUtils.runOnUiThread(() -> {
+                MapViewModel map = MapNavigationKt.createMapViewModelClearing(context.getAppCompatActivity(), navigation, true);
+                if (map != null) {
+                    map.zoomToBuilder(new ZoomPositionBuilder().setBoundsValue(point));
+                }
+            });
             return true;
         } else {
             AppUtils.runOnUiThreadAndWait(new NoLocationFallback(context));

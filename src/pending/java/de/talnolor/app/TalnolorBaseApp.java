@@ -97,7 +97,7 @@ import de.talnolor.location.LocationTab;
 import de.talnolor.location.request.StationTableLauncher;
 import de.talnolor.main.LineWebViewScreen;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.map.screen.MapScreen;
 import de.talnolor.mytrain.DataHolder;
 import de.talnolor.navigation.NavigationService;
 import de.talnolor.navigation.api.BaseNavigationManager;
@@ -251,7 +251,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
     * The map screen serving as tablet map. This host's layouts have no map column beside the
     * content, so it is shown only as a screen of its stack.
     */
-   public BasicMapScreen tabletMap;
+   public MapScreen tabletMap;
 
    public TalnolorBaseApp() {
       permissionLauncher = QrCodeScanContract.Companion.registerCameraPermission(this, this::onCameraPermissionResult);
@@ -1937,12 +1937,12 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    // the tablet map is shown on its stack ----
 
    @Override
-   public BasicMapScreen getTabletMap() {
+   public MapScreen getTabletMap() {
       return tabletMap;
    }
 
    @Override
-   public void setTabletMap(BasicMapScreen map) {
+   public void setTabletMap(MapScreen map) {
       tabletMap = map;
    }
 
@@ -1972,14 +1972,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    @Override
    public void zoomOnRegion(ZoomPositionBuilder position) {
       if (tabletMap != null) {
-         tabletMap.zoomOnRegion(position);
-      }
-   }
-
-   @Override
-   public void selectCurrentFootwalkSection(GeoPoint startPoint) {
-      if (tabletMap != null) {
-         tabletMap.selectCurrentFootwalkSection(startPoint);
+         tabletMap.zoom(position);
       }
    }
 }

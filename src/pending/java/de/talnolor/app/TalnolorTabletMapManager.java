@@ -1,9 +1,8 @@
 package de.talnolor.app;
 
-import de.talnolor.data.GeoPoint;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.map.screen.MapScreen;
 
 /**
  * The map that the tablet layout shows beside the content column. Another map screen may take its
@@ -15,9 +14,9 @@ public interface TalnolorTabletMapManager {
     /**
      * @return the tablet map, or {@code null} before the first map screen was shown
      */
-    BasicMapScreen getTabletMap();
+    MapScreen getTabletMap();
 
-    void setTabletMap(BasicMapScreen map);
+    void setTabletMap(MapScreen map);
 
     /**
      * Asks the tablet map to update its content for the screen now shown in the content column.
@@ -46,9 +45,4 @@ public interface TalnolorTabletMapManager {
      * Zooms the tablet map onto the region.
      */
     void zoomOnRegion(ZoomPositionBuilder position);
-
-    /**
-     * Selects the walk section of the connection that the tablet map shows which starts at the point.
-     */
-    void selectCurrentFootwalkSection(GeoPoint startPoint);
 }

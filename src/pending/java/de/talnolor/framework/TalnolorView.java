@@ -47,7 +47,7 @@ import de.talnolor.app.menu.actions.ShowTripPlannerMenuAction;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.app.permission.ActivityPermissionResultListener;
 import de.talnolor.app.permission.PermissionRequestHandler;
-import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.map.screen.MapScreen;
 import de.talnolor.net.NetworkSession;
 import de.talnolor.ui.builder.TabletDialogTitleBuilder;
 import de.talnolor.ui.screen.MyTrainDescendent;
@@ -1152,7 +1152,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 	 *
 	 * @return <code>true</code> if a tablet map is supported
 	 */
-	public boolean updateTabletMapOnShow(BasicMapScreen mapScreen) {
+	public boolean updateTabletMapOnShow(MapScreen mapScreen) {
 		// default: false
 		return false;
 	}
@@ -1160,7 +1160,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 	/**
 	 * Changes the view so it can be stored in the back-stack. This will be called after the view is removed from the tablet map.
 	 */
-	public void updateTabletMapOnHide(BasicMapScreen mapScreen) {
+	public void updateTabletMapOnHide(MapScreen mapScreen) {
 		// default: nothing
 	}
 

@@ -2,6 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.ui.screen.MoreScreenFragment
 
 object More : StackNavigationAction(
@@ -11,7 +12,7 @@ object More : StackNavigationAction(
     /**
      * Each call builds a new more screen through its factory method.
      */
-    override fun createScreen(activity: FragmentActivity): MoreScreenFragment {
+    override fun createScreen(activity: FragmentActivity): TalnolorViewFragment {
         return MoreScreenFragment.newInstance()
     }
 

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
-import de.talnolor.ui.screen.SettingsScreen
+import de.talnolor.ui.screen.SettingsFragment
 
 object Settings : StackNavigationAction(
     "settings", R.string.haf_nav_title_settings,
@@ -11,5 +11,5 @@ object Settings : StackNavigationAction(
     /**
      * A fresh settings screen is built each time the stack is populated.
      */
-    override fun createScreen(activity: FragmentActivity) = SettingsScreen()
+    override fun createScreen(activity: FragmentActivity) = SettingsFragment()
 }
