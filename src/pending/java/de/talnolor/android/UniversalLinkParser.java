@@ -12,11 +12,9 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.data.Location;
-import de.talnolor.data.request.BlockingJobProcessor;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.location.LocationRequestListener;
+import de.talnolor.data.request.location.LocationRepositoryFactory;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
-import de.talnolor.data.request.location.HciLocationRequestService;
 import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -85,19 +83,22 @@ public class UniversalLinkParser extends UriParserProvider {
 	}
 
     /**
-     * Runs the search through a BlockingJobProcessor. Returns the first result, or null when the
-     * listener collected none.
+     * Runs the search on the calling (worker) thread. Returns the first result, or null when none
+     * was found or the search failed.
      */
     @Nullable
     private Location searchLocation(Context c, String stationId) {
-        final List<Location> result = new ArrayList<Location>();
         TalnolorLocationRequestParams p = new TalnolorLocationRequestParams();
         Location location = new Location.Builder().withRemoteId(stationId).build();
         p.setLocation(location);
 
-        HciLocationRequestService locationService = new HciLocationRequestService(c,p);
-        locationService.addRequestListener(new LocationResultListener(result));
-        locationService.search(new BlockingJobProcessor());
+        List<Location> result;
+        try {
+            result = LocationRepositoryFactory.createHciRepository(c).searchBlocking(p);
+        } catch (Exception e) {
+            Log.w("UniversalLinkParser", "location search failed", e);
+            return null;
+        }
 
         return result.size() > 0 ? result.get(0) : null;
     }
@@ -184,45 +185,6 @@ public class UniversalLinkParser extends UriParserProvider {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
-        }
-    }
-
-    /** Collects the locations that the blocking search of searchLocation finds. */
-    static final class LocationResultListener implements LocationRequestListener {
-        private final List<Location> result;
-
-        LocationResultListener(List<Location> result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onResult(List<Location> locations) {
-            result.addAll(locations);
-        }
-
-        @Override
-        public void onRawData(byte[] data) {
-            // only the parsed locations are collected
-        }
-
-        @Override
-        public void onRequestComplete() {
-            // the results arrive through onResult
-        }
-
-        @Override
-        public void onCancel() {
-            // a cancelled search leaves the result empty
-        }
-
-        @Override
-        public void onInternetException(InternetException e) {
-            Log.w("UniversalLinkParser", "location search failed", e);
-        }
-
-        @Override
-        public void onError(RequestError e) {
-            Log.w("UniversalLinkParser", "location search failed: " + e);
         }
     }
 
