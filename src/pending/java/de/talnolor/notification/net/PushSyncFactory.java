@@ -1,7 +1,7 @@
 package de.talnolor.notification.net;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.net.NetworkSession;

@@ -78,11 +78,11 @@ public class StationFormatter implements ItemTextFormatter {
             List<Journey2> alternatives = freq.getJourneys();
             List<String> renderedIcons = new ArrayList<>();
             // Make sure that we don't render the icon of the main product
-            renderedIcons.add(part.getIcon().getText());
+            renderedIcons.add(part.getIcon().getShortText());
             for (Journey2 alternative : alternatives) {
                 Product product = alternative.getProduct();
-                if (!renderedIcons.contains(product.getIcon().getText())) {
-                    renderedIcons.add(product.getIcon().getText());
+                if (!renderedIcons.contains(product.getIcon().getShortText())) {
+                    renderedIcons.add(product.getIcon().getShortText());
                     if (sb.length() > 0) {
                         sb.append(" ");
                     }
@@ -119,7 +119,7 @@ public class StationFormatter implements ItemTextFormatter {
 
     public final void appendProductIcon(SpannableStringBuilder sb, Product product) {
         ProductResourceProvider prodResProv = new ProductResourceProvider(context, product);
-        String smallIcon = product.getIcon().getText();
+        String smallIcon = product.getIcon().getShortText();
         SignetRenderer.SignetStyle smallSignetStyle = new SignetRenderer.SignetStyle(context);
         smallSignetStyle.withColors(prodResProv.getBackgroundColor(), prodResProv.getForegroundColor(), prodResProv.getBorderColor());
         smallSignetStyle.withDrawableName(prodResProv.getBackgroundResourceKey());
@@ -187,7 +187,7 @@ public class StationFormatter implements ItemTextFormatter {
             Stop2 productDepartureStop = data.get(i).second;
             int departureTimestamp = productDepartureStop.getDepartureTime();
             int realtimeDepartureTimestamp = productDepartureStop.getRtDepartureTime();
-            boolean departureIsFaked = productDepartureStop.hasDepartureApproxDelay();
+            boolean departureIsFaked = productDepartureStop.getHasDepartureApproxDelay();
             boolean departureIsCancelled = productDepartureStop.isDepartureCanceled();
             realtimeFormatter.setCountdownReferenceDays(stopsDataReference.getDepDate().daysSinceBase());
             Spannable departureTime = realtimeFormatter.getFormattedTime(
