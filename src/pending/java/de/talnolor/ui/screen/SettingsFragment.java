@@ -106,7 +106,7 @@ public class SettingsFragment extends TalnolorViewFragment {
         // Shown only when a ticket web URL and a ticket settings URL are set and no web profile
         // URL is configured.
         bindActionButton(R.id.button_settings_webviewticket, TicketWebUtilsKt.isTicketWebUrlSet()
-                        && !AppConfig.getInstance().getTicketingSettingUrl().isEmpty()
+                        && !AppConfig.getInstance2().getTicketingSettingUrl().isEmpty()
                         && AppConfig.getInstance().getString("TICKETING_WEB_PROFILE_URL", "").isEmpty(),
                 this::openTicketSettings);
         bindButton(R.id.button_settings_main_stack, new MainStackItem());
@@ -123,7 +123,7 @@ public class SettingsFragment extends TalnolorViewFragment {
         bindActionButton(R.id.button_settings_tutorial, AppConfig.getInstance().getBoolean("SETTINGS_TUTORIAL_SHOW", true)
                 && AppConfig.getInstance().getBoolean("TUTORIAL_ENABLED", false), this::openTutorial);
         bindActionButton(R.id.button_settings_whatsnew, AppConfig.getInstance().getBoolean("SETTINGS_WHATSNEW_SHOW", true)
-                && AppConfig.getInstance().isWhatsNewEnabled(), this::openWhatsNew);
+                && AppConfig.getInstance2().isWhatsNewEnabled(), this::openWhatsNew);
 
         // Both bind methods return hidden buttons too, so visibility must be checked below, not
         // just null.
