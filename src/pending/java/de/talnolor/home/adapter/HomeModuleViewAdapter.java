@@ -193,7 +193,7 @@ public class HomeModuleViewAdapter extends CustomListAdapter {
                     case SHORTCUTS:
                         // SHORTCUTS gets no caption.
                         HomeModuleShortcutsView shortcutsView = new HomeModuleShortcutsView(activity);
-                        shortcutsView.init2(activity);
+                        shortcutsView.init(activity);
                         view = shortcutsView;
                         break;
                     case RSS_TABS:
@@ -299,6 +299,18 @@ public class HomeModuleViewAdapter extends CustomListAdapter {
         for (View view : views) {
             if (view instanceof ModuleResetListener) {
                 ((ModuleResetListener) view).onReset();
+            }
+        }
+    }
+
+    /**
+     * A new position is on its way: the modules waiting for it (GeoPositioningListener) show their
+     * progress until updatePositioning hands them the result.
+     */
+    public void onLocationRequested() {
+        for (HomeModuleView view : views) {
+            if (view instanceof GeoPositioningListener) {
+                view.showProgress();
             }
         }
     }

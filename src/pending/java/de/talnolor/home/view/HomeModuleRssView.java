@@ -12,6 +12,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
+import de.talnolor.framework.TalnolorViewFragment;
+
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigation;
@@ -64,7 +66,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
 
     private void openItem(ViewNavigation navigation, RssItem item) {
         trackPress();
-        final NewsFeedItemScreen screen = NewsFeedItemScreen.newInstance(
+        final TalnolorViewFragment screen = NewsFeedItemScreen.newInstance(
                 feedTitle,
                 item);
         navigation.pushScreen(screen, 7);
@@ -105,7 +107,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
             feedLiveData.removeObserver(feedObserver);
         }
 
-        feedLiveData = androidx.lifecycle.m.b(RssRepository.getInstance().observeChannel(feedId));
+        feedLiveData = androidx.lifecycle.Transformations.distinctUntilChanged(RssRepository.getInstance().observeChannel(feedId));
 
         // Nothing is observed once the owner has been collected.
         LifecycleOwner owner = this.lifecycleOwner.get();
@@ -116,19 +118,19 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
 
     public void onFeedResult(RssUpdateResult result) {
         // Idle shows progress only while visible. Every other result hides it.
-        if (result instanceof RssUpdateResult.Idle && visible) {
+        if (result instanceof RssUpdateResult.InProgress && visible) {
             showProgress();
             return;
         }
         hideProgress();
-        if (result instanceof RssUpdateResult.RssUpdateFinished) {
+        if (result instanceof RssUpdateResult.Finished) {
             // If the observed data already carries this feed, nothing needs to change.
             if (feedLiveData != null && feedLiveData.hasObservers()) {
                 RssChannelWithItems feed = feedLiveData.getValue();
                 if (feed != null && feed.getChannel().getId().equals(feedId)) // already observed
                     return;
             }
-            List<RssChannelWithItems> data = ((RssUpdateResult.RssUpdateFinished) result).getData();
+            List<RssChannelWithItems> data = ((RssUpdateResult.Finished) result).getData();
             for (RssChannelWithItems feed : data) {
                 // feedId must already be set here, because equals is called on it.
                 if (feedId.equals(feed.getChannel().getId())) {
@@ -141,8 +143,8 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
             // items are cleared.
             setErrorMessage(getContext().getString(R.string.haf_error_rss_load_failed_partial));
             clearFeed();
-        } else if (result instanceof RssUpdateResult.RssUpdateError) {
-            RssUpdateResult.RssUpdateError data = (RssUpdateResult.RssUpdateError) result;
+        } else if (result instanceof RssUpdateResult.Error) {
+            RssUpdateResult.Error data = (RssUpdateResult.Error) result;
             // An error with no channel id applies to every feed.
             if ((feedId != null && feedId.equals(data.getChannelId())) || data.getChannelId() == null) {
                 setErrorMessage(data.getMessage().toString());
@@ -234,7 +236,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
         super.onDetachedFromWindow();
         if (pager != null) {
             // Saved for onAttachedToWindow, which ignores -1.
-            this.savedPage = pager.c();
+            this.savedPage = pager.getCurrentItem();
         } else {
             this.savedPage = -1;
         }

@@ -116,7 +116,7 @@ public class HomeModuleShortcutsView extends HomeModuleView {
         }
 
         @Override
-        public View getItemView(int position, ViewGroup parent) {
+        public View getView(int position, ViewGroup parent) {
             ShortcutEntry entry = entries.get(position);
             // A new row is inflated on every call, and no view is reused.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.haf_view_home_module_shortcuts_item, parent, false);
