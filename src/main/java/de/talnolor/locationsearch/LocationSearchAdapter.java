@@ -377,7 +377,7 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void handleSuggestionClick(LocationItemViewModel viewModel, int position, View v) {
-            final Location l = viewModel.getLocation();
+            final Location l = viewModel.getLocation2();
             if (listener != null) {
                 listener.onLocationClick(l, position);
             }
