@@ -193,7 +193,7 @@ public class HomeModuleViewAdapter extends CustomListAdapter {
                     case SHORTCUTS:
                         // SHORTCUTS gets no caption.
                         HomeModuleShortcutsView shortcutsView = new HomeModuleShortcutsView(activity);
-                        shortcutsView.init2(activity);
+                        shortcutsView.init(activity);
                         view = shortcutsView;
                         break;
                     case RSS_TABS:

@@ -167,10 +167,10 @@ public class FavoriteConnectionFragment extends Fragment {
 
     public final void loadConnectionAndOpen() {
         final AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .i(R.string.haf_universallink_wait)
-                .d(true)
-                .p(this::cancelLoad)
-                .B();
+                .setMessage(R.string.haf_universallink_wait)
+                .setCancelable(true)
+                .setOnCancelListener(this::cancelLoad)
+                .show();
 
         // The request screen opens only after the configuration load succeeds. The job is kept so
         // that cancelLoad can stop it.
@@ -259,7 +259,7 @@ public class FavoriteConnectionFragment extends Fragment {
 
         private void showConnection(ConnectionList result) {
             // Only the first connection of the result is shown.
-            connectionView.setConnection(result.getRequest(), result.getConnection(0), -1, result.getRequest().hasOption() || result.getRequest().getOption() != null, false, null, "HomeFavoriteJourneysJourneyInfo", null);
+            connectionView.setConnection(result.getRequest(), result.getConnection(0), -1, result.getRequest().isSotRequest(), false, null, "HomeFavoriteJourneysJourneyInfo", null);
             postStatusUpdate(true, "");
         }
 

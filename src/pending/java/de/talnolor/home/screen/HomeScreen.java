@@ -178,7 +178,7 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
         // requestLocation calls requireContext(), which throws IllegalStateException when the
         // fragment is not added. In that case the update is skipped.
         if (isAdded()) {
-            adapter.setupModuleViews(getChildFragmentManager(), getViewLifecycleOwner());
+            adapter.attachFragments(getChildFragmentManager(), getViewLifecycleOwner());
             requestLocation();
         }
     }
@@ -230,7 +230,7 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
             swipeRefreshLayout.setEnabled(AppConfig.getInstance2().isPullToRefreshEnabled());
         }
 
-        adapter.setupModuleViews(getChildFragmentManager(), getViewLifecycleOwner());
+        adapter.attachFragments(getChildFragmentManager(), getViewLifecycleOwner());
 
         View viewHomeModuleEditHomeScreen = rootLayout.findViewById(R.id.view_home_module_edit_home_screen);
         if (viewHomeModuleEditHomeScreen != null) {

@@ -114,7 +114,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Mo
      * day.
      */
     public final ConnectionRequest buildConnectionInfo(Connection connection) {
-        DateTimeValue dt = connection.getDepartureDate().withTime(connection.getDestination().getTime());
+        DateTimeValue dt = connection.getDepartureDate().withTime(connection.getDestination().getArrivalTime());
         return new ConnectionRequest(connection.getDestination().getLocation(), connection.getOrigin().getLocation(), dt);
     }
 

@@ -22,8 +22,8 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
         // Skipped unless initView has created requestScreen and the layout exists; owner is not
         // used.
         if (requestScreen != null && layoutView != null) {
-            fm.p().n().r(R.id.home_module_connectionrequest_fragment, requestScreen).j();
-            fm.f0();
+            fm.beginTransaction().replace(R.id.home_module_connectionrequest_fragment, requestScreen).commit();
+            fm.executePendingTransactions();
         }
     }
 

@@ -75,19 +75,18 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
     }
 
     public final void attachMapFragment(MapScreen screen, FragmentManager fm) {
-        // Skipped while fm.J0() is true or there is no layout. The route observer is only
+        // Skipped while fm.isStateSaved() is true or there is no layout. The route observer is only
         // registered when some map shortcut exists, and it relies on the viewModel set by
         // createMapScreen.
-        if (!fm.J0() && layoutView != null) {
+        if (!fm.isStateSaved() && layoutView != null) {
             // open the full map when the map preview signals an event
             if (hasMapShortcut()) {
                 EventKt.observeEvent(viewModel.getRouteEvent(), screen, this::onEventObserved);
             }
-            fm.p()
-                    .n()
-                    .r(R.id.home_module_map_fragment, screen)
-                    .j();
-            fm.f0();
+            fm.beginTransaction()
+                    .replace(R.id.home_module_map_fragment, screen)
+                    .commit();
+            fm.executePendingTransactions();
         }
     }
 
@@ -126,7 +125,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
             if (location != null) {
                 viewModel.zoomToBuilder(buildZoom(location));
             } else {
-                viewModel.zoomToInitialBounds();
+                viewModel.zoomToBounds();
             }
         }
     }

@@ -112,7 +112,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements GeoP
                 } else {
                     MapViewModel mapViewModel = MapNavigationKt.createMapViewModel(activity, appContext);
                     // createMapViewModel can return null; the click is then ignored.
-                    if (mapViewModel != null) mapViewModel.selectLocationAnimated(l, true);
+                    if (mapViewModel != null) mapViewModel.select(l, true);
                 }
             }
         }

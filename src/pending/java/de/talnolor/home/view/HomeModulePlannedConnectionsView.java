@@ -133,15 +133,15 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
 
                 // set text
                 ViewUtils.setTextAndVisibility((TextView) itemView.findViewById(R.id.text_history_item_from_time),
-                        StringUtils.getStopTime(getContext(), connection.getDeparture().getDepartureTime(), true));
+                        StringUtils.getStopTime(getContext(), connection.getOrigin().getDepartureTime(), true));
                 ViewUtils.setTextAndVisibility((TextView) itemView.findViewById(R.id.text_history_item_from),
-                        connection.getDeparture().getLocation().getName());
+                        connection.getOrigin().getLocation().getName());
                 ViewUtils.setTextAndVisibility((TextView) itemView.findViewById(R.id.text_history_item_to_time),
-                        StringUtils.getStopTime(getContext(), connection.getArrival().getArrivalTime(), true));
+                        StringUtils.getStopTime(getContext(), connection.getDestination().getArrivalTime(), true));
                 ViewUtils.setTextAndVisibility((TextView) itemView.findViewById(R.id.text_history_item_to),
-                        connection.getArrival().getLocation().getName());
+                        connection.getDestination().getLocation().getName());
                 ViewUtils.setTextAndVisibility((TextView) itemView.findViewById(R.id.text_history_item_time),
-                        StringUtils.getNiceDate(getContext(), connection.getDate()));
+                        StringUtils.getNiceDate(getContext(), connection.getDepartureDate()));
                 addView(itemView, itemParams);
 
                 // The lambda captures this row's connection, so each row opens its own entry.

@@ -234,7 +234,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
         super.onDetachedFromWindow();
         if (pager != null) {
             // Saved for onAttachedToWindow, which ignores -1.
-            this.savedPage = pager.c();
+            this.savedPage = pager.getCurrentItem();
         } else {
             this.savedPage = -1;
         }

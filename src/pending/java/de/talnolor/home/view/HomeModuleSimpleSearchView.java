@@ -147,7 +147,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         );
         // The lambda keeps the request built before the search opened, so the pick completes that
         // request.
-        FragmentResultManager.INSTANCE.setFragmentResultListener("homeScreenSimpleSearch", homeScreen, (requestKey, result) -> onLocationResult(request, requestKey, result));
+        FragmentResultManager.INSTANCE.registerListener("homeScreenSimpleSearch", homeScreen, (requestKey, result) -> onLocationResult(request, requestKey, result));
         locationSearchScreen.setTitle(getContext().getString(selectTarget ? R.string.haf_hint_target : R.string.haf_hint_start));
         navigator.pushScreen(locationSearchScreen, 7);
     }
@@ -194,8 +194,8 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         request.clearVias();
         request.setTargetLocation(null);
         request.setStartLocation(null);
+        // a null request time is the "now" mode: the search runs at the current time
         request.setRequestTime(null, false);
-        request.setUseCurrentTime(true);
         request.clearJourney();
 
         // The start is prefilled only when the option is on, the target is being chosen and
