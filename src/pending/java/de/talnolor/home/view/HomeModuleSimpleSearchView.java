@@ -194,6 +194,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         request.clearVias();
         request.setTargetLocation(null);
         request.setStartLocation(null);
+        // a null request time is the "now" mode: the search runs at the current time
         request.setRequestTime(null, false);
         request.clearJourney();
 
