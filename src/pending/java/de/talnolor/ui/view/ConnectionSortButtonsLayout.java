@@ -65,7 +65,7 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         setAdapter(adapter);
         // Reads the item count only once, here. Sort modes added later do not reach the layout
         // manager through this call.
-        layoutManager.x3(adapter.getItemCount());
+        layoutManager.setSpanCount(adapter.getItemCount());
     }
 
     public static class SortButtonAdapter extends RecyclerView.Adapter<SortButtonAdapter.SortButtonViewHolder> {

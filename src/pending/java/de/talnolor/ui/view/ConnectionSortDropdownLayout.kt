@@ -49,13 +49,13 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
             )
         }
 
-        viewModel.sortTypeLive.observe(lifecycleOwner) { type ->
+        viewModel.getSortTypeLive().observe(lifecycleOwner) { type ->
             selectedSortType = type
-            val index = viewModel.getSortModes().indexOfFirst { it.type == type }
+            val index = viewModel.sortModes.indexOfFirst { it.type == type }
             // A type not found among the modes leaves the spinner's current selection as it is.
             if (index >= 0) sortSpinner.setSelection(index)
             // Hidden when there is no sort type or only one mode to choose from.
-            this@ConnectionSortDropdownLayout.setVisible(type != null && viewModel.getSortModes().size > 1)
+            this@ConnectionSortDropdownLayout.setVisible(type != null && viewModel.sortModes.size > 1)
         }
 
         sortSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -70,7 +70,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
 
                 // Positions index getSortModes(). The adapter and the observer use the same list,
                 // so the three must stay in step.
-                val sortType = viewModel.getSortModes()[position]
+                val sortType = viewModel.sortModes[position]
 
                 viewModel.setSortType(sortType.type)
 
@@ -96,7 +96,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
         ArrayAdapter<ConnectionSortMode>(
             context,
             R.layout.haf_spinner_item,
-            viewModel.getSortModes()
+            viewModel.sortModes
         ) {
 
         /**
@@ -104,7 +104,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
          * and getDropDownView.
          */
         override fun getCount(): Int {
-            return viewModel.getSortModes().size
+            return viewModel.sortModes.size
         }
 
         override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -117,7 +117,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
                         it as CheckedTextView
                     }
             // Mode names may hold HTML markup, which is rendered as styled text.
-            view.text = fromHtml(viewModel.getSortModes()[position].name)
+            view.text = fromHtml(viewModel.sortModes[position].name)
             return view
         }
 
@@ -125,7 +125,7 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
             val view = convertView as? TextView
                 ?: LayoutInflater.from(context)
                     .inflate(R.layout.haf_spinner_item, parent, false) as TextView
-            view.text = fromHtml(viewModel.getSortModes()[position].name)
+            view.text = fromHtml(viewModel.sortModes[position].name)
             return view
         }
     }

@@ -245,8 +245,8 @@ class ConnectionOverviewScreen : BindingScreen() {
         val headerView = rootView.findViewById<ConnectionOverviewHeaderView>(
             R.id.connection_overview_summary_header
         )
-        overviewModel.paramsLive.observeNonNull(lifecycleOwner) { request ->
-            bindOptionsDescription(rootView, request)
+        overviewModel.paramsLive.observe(lifecycleOwner) { request ->
+            request?.let { bindOptionsDescription(rootView, it) }
         }
         overviewModel.connections.observeNonNull(lifecycleOwner) { connections ->
             headerView.setData(connections)
@@ -623,7 +623,7 @@ class ConnectionOverviewScreen : BindingScreen() {
 
         rootView.findViewById<RecyclerView>(R.id.connection_group_toggle_layout)?.let {
             it.layoutManager = GridLayoutManager(it.context, adapter.columnCount)
-            it.adapter = adapter.expandableAdapter
+            it.adapter = adapter.getExpandableAdapter()
             it.isVisible = true
             val isRtl = requireContext().isRtl()
             it.addItemDecoration(
@@ -639,7 +639,7 @@ class ConnectionOverviewScreen : BindingScreen() {
 
         rootView.findViewById<RecyclerView>(R.id.connection_group_list_layout)?.let {
             it.addItemDecoration(HorizontalDividerDecoration(it.context, R.drawable.haf_divider))
-            it.adapter = adapter.listAdapter
+            it.adapter = adapter.getListAdapter()
             adapter.setExpandListener { expanded ->
                 onGroupVisibilityChanged(it, blackBackground, rootView, expanded)
             }

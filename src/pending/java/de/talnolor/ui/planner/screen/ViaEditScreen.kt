@@ -18,6 +18,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.data.request.RequestState
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.framework.viewNavigation
 import de.talnolor.locationsearch.LocationSearchArguments
 import de.talnolor.locationsearch.LocationSearchConfiguration
 import de.talnolor.proxy.location.LocationRequestHandler
@@ -75,7 +76,7 @@ class ViaEditScreen : TalnolorViewFragment() {
         )
         // Falls back to an empty request when the view model holds none, so the handler always has
         // a value to edit.
-        val connectionRequest: ConnectionRequest = viewModel.getRequestParamsLiveData().getValue()
+        val connectionRequest: ConnectionRequest = viewModel.requestParamsLiveData.value
             ?: ConnectionRequest(null, null, null)
         // copy
         val requestState = RequestState(connectionRequest, { request -> ConnectionRequest(request) })
@@ -97,7 +98,7 @@ class ViaEditScreen : TalnolorViewFragment() {
      * Handles click on the 'remove via'-button.
      */
     private fun onRemoveViaClick(v: View) {
-        viewModel.removeVia()
+        viewModel.removeViaLocation()
         Webbug.trackEvent("via-remove-via-pressed")
     }
 
@@ -124,7 +125,7 @@ class ViaEditScreen : TalnolorViewFragment() {
             hint = requireContext().getString(R.string.haf_hint_start)
             val departure = viewModel.getDeparture()
             if (departure != null) {
-                initialInput = departure.getName()
+                initialInput = departure.name
             }
         } else if (tag.startsWith("TAG_VIA")) {
             // The row index follows the prefix, e.g. "TAG_VIA2" gives index 2 and result id 302;
@@ -141,7 +142,7 @@ class ViaEditScreen : TalnolorViewFragment() {
             if (viaLocations != null) {
                 val location = viaLocations[index]
                 if (location != null) {
-                    initialInput = location.getName()
+                    initialInput = location.name
                 }
             }
             showSuggestions = false
@@ -150,7 +151,7 @@ class ViaEditScreen : TalnolorViewFragment() {
             hint = requireContext().getString(R.string.haf_hint_target)
             val arrival = viewModel.getArrival()
             if (arrival != null) {
-                initialInput = arrival.getName()
+                initialInput = arrival.name
             }
         } else {
             // Unknown tags still open the search, with result id -1, an empty hint and no
@@ -168,7 +169,7 @@ class ViaEditScreen : TalnolorViewFragment() {
         val screen = LocationSearchScreen()
         LocationSearchArguments.attachLocationSearchWithResult(screen, config, resultKey, resultId)
         screen.setTitle(hint)
-        getScreenNavigation().showScreen(screen, 7)
+        viewNavigation.navigateTo(screen, 7)
     }
 
     /**
@@ -182,19 +183,19 @@ class ViaEditScreen : TalnolorViewFragment() {
         if (st != null) {
             val result = Bundle().putRequestParams(
                 "de.talnolor.fragmentresults.RQ_PARAMS",
-                viewModel.getRequestParamsLiveData().getValue()
+                viewModel.requestParamsLiveData.value
             )
             FragmentResultManager.deliverResult(st, result)
         }
         viewModel.validateLocations()
-        getScreenNavigation().goBack()
+        viewNavigation.goBack()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registered against this fragment with the same key used when opening the search, so
         // location results reach onLocationResult.
-        FragmentResultManager.setResultListener(
+        FragmentResultManager.registerListener(
             resultKey,
             this
         ) { p0: String?, p1: Bundle -> onLocationResult(context, p0, p1) }
@@ -202,7 +203,7 @@ class ViaEditScreen : TalnolorViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback3)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback3)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -215,10 +216,10 @@ class ViaEditScreen : TalnolorViewFragment() {
         val list = root.findViewById<RecyclerView>(R.id.list_via_edit_itinerary)
         val abAnIconView = root.findViewById<AbAnIconView>(R.id.view_via_icons)
         val viaAddButton = root.findViewById<Button>(R.id.button_add_via)
-        viaAddButton.bindEnabled(viewLifecycleOwner, viewModel.hasEmptyViaLocation())
+        viaAddButton.bindEnabled(viewLifecycleOwner, viewModel.hasEmptyViaLocation)
         viaAddButton.setOnClickListener(this::onAddViaClick)
         val viaRemoveButton = root.findViewById<Button>(R.id.button_remove_via)
-        viaRemoveButton.bindEnabled(viewLifecycleOwner, viewModel.hasViaLocations())
+        viaRemoveButton.bindEnabled(viewLifecycleOwner, viewModel.hasViaLocations)
         viaRemoveButton.setOnClickListener(this::onRemoveViaClick)
         val viaEditDoneButton = root.findViewById<Button>(R.id.button_via_edit_done)
         viaEditDoneButton.setOnClickListener(this::onDoneClick)
@@ -261,9 +262,9 @@ class ViaEditScreen : TalnolorViewFragment() {
         touchHelper.attachToRecyclerView(list)
         // Any change to the request can add, remove or reorder rows, so the items are rebuilt and
         // the whole list refreshed.
-        viewModel.getRequestParamsLiveData().observe(
-            getViewLifecycleOwner()
-        ) { request ->
+        viewModel.requestParamsLiveData.observe(
+            viewLifecycleOwner
+        ) { _ ->
             adapter?.rebuildItems()
             adapter?.notifyDataSetChanged()
         }
@@ -289,7 +290,7 @@ class ViaEditScreen : TalnolorViewFragment() {
     ) {
         private var viaAdapter: ViaEditAdapter? = null
 
-        override fun r(): Boolean {
+        override fun isLongPressDragEnabled(): Boolean {
             return false
         }
 
@@ -300,9 +301,9 @@ class ViaEditScreen : TalnolorViewFragment() {
         /**
          * Only via rows report drag flags; every other row returns 0 and stays in place.
          */
-        override fun D(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             return if (viewHolder is ViaViewHolder) {
-                viewHolder.getDragFlags()
+                makeMovementFlags(viewHolder.dragFlags, 0)
             } else {
                 0
             }
@@ -311,8 +312,8 @@ class ViaEditScreen : TalnolorViewFragment() {
         /**
          * Ends the drag state first, then writes the new via order into the connection.
          */
-        override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-            super.c(recyclerView, viewHolder)
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
             onDrag(false)
             if (viaAdapter != null) {
                 viaAdapter!!.applyToConnection()
@@ -320,15 +321,15 @@ class ViaEditScreen : TalnolorViewFragment() {
             Webbug.trackEvent("via-dragdrop-gesture-completed")
         }
 
-        override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-            super.A(viewHolder, actionState)
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+            super.onSelectedChanged(viewHolder, actionState)
             // Only the drag state switches rows into dragging mode.
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 onDrag(true)
             }
         }
 
-        override fun y(
+        override fun onMove(
             recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
@@ -341,7 +342,7 @@ class ViaEditScreen : TalnolorViewFragment() {
             return true
         }
 
-        override fun B(
+        override fun onSwiped(
             viewHolder: RecyclerView.ViewHolder,
             swipeDir: Int
         ) {

@@ -17,6 +17,7 @@ import de.talnolor.app.AppConfig;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.StyledProductIcon;
 import de.talnolor.ui.utils.SignetRenderer;
 import de.talnolor.utils.AppUtils;
@@ -379,10 +380,10 @@ public class BarGraphProductsView extends ProductsView {
                 minDrawableWidth = endDrawable.getMinimumWidth();
                 minDrawableHeight = endDrawable.getMinimumHeight();
             }
-            StyledProductIcon signetIcon = conSection.getProduct().getIcon();
+            StyledProductIcon signetIcon = conSection.getIcon();
             // A label is set only for public transport, unless the configuration flag allows
             // signets for other sections.
-            if ((signetIcon != null) && (conSection.isPublicTransport() || AppConfig.getInstance().getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
+            if ((signetIcon != null) && (conSection instanceof JourneyConSection || AppConfig.getInstance().getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
                 label = signetIcon.getShortText();
             }
             dotted = product.getLineStyle() == TalnolorDataTypes.LineStyle.DOTTED;

@@ -189,8 +189,8 @@ public class SimpleProductsView extends ProductsView {
             item.text = "";
 
             if (showProductNames) {
-                if (section.hasIcon()) {
-                    item.text = MainConfig.getInstance().isConnectionFullIconTagEnabled() ? section.getIcon().getFullText() : section.getIcon().getShortText();
+                if (section.getIcon().getShortText() != null || section.getIcon().getLongText() != null) {
+                    item.text = MainConfig.getInstance().isConnectionFullIconTagEnabled() ? section.getIcon().getLongText() : section.getIcon().getShortText();
 
                     if (item.text == null) {
                         item.text = "";
