@@ -355,7 +355,7 @@ public class ConnectionView extends RelativeLayout {
      */
     public final boolean shouldShowEmissions() {
         //noinspection ConstantConditions
-        return showEco && connection != null && connection.getEcoInformation().getCo2Amount() >= 0
+        return showEco && connection != null && connection.getEcoInformation().getCO2Emission() >= 0
                 && AppConfig.getInstance().getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true);
     }
 
@@ -379,7 +379,7 @@ public class ConnectionView extends RelativeLayout {
             if (shouldShowEmissions()) {
                 Resources res = getResources();
 
-                double value = connection.getEcoInformation().getCo2Amount();
+                double value = connection.getEcoInformation().getCO2Emission();
                 // A missing rating becomes -1, which matches no case below.
                 int avgEcoValue = connection.getEcoInformation().getRating() != null ? connection.getEcoInformation().getRating() : -1;
 
@@ -431,7 +431,7 @@ public class ConnectionView extends RelativeLayout {
             return;
         }
 
-        travelInfoView.bindViewModel();
+        travelInfoView.setConnection(connection);
 
         int stopBeforeIndex = ConnectionUtils.firstStopIndex(connection);
         int stopAfterIndex = ConnectionUtils.firstStopIndex(connection);
@@ -479,7 +479,7 @@ public class ConnectionView extends RelativeLayout {
             for (ConSection sec : connection.getSections()) {
                 if (sec.getType() == TalnolorDataTypes.ConSectionType.JOURNEY || sec.getType() == TalnolorDataTypes.ConSectionType.WALK) {
                     if (sec instanceof JourneyConSection) {
-                        productList.append(i > 0 ? " - " : "").append(((JourneyConSection) sec).getJourney().getProduct().getShortName());
+                        productList.append(i > 0 ? " - " : "").append(((JourneyConSection) sec).getJourney().getProduct().getIcon().getShortText());
                         i++;
                     }
                 }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.planner.adapter.ConnectionOverviewAdapter;
@@ -41,7 +40,7 @@ public class RatingParametersEditor {
     public TextView globalText;
     public SeekBar minBarWidthSeekBar;
     public TextView minBarWidthText;
-    public SwitchMaterial fullWidthSwitch;
+    public CompoundButton fullWidthSwitch;
 
     /**
      * Views are bound right away, so rootView must already contain the editor layout. Constructing
