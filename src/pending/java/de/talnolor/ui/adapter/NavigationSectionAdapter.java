@@ -176,7 +176,7 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
             // Without section points the click does nothing.
             GeoPoint[] sectionPoints = GeoUtils.getNavigationSectionPoints(connection, index);
             if (sectionPoints != null) {
-                final MapScreen mapScreen = MapScreen.createWithConfig("default");
+                final MapScreen mapScreen = MapScreen.createInstance("default");
                 final MapViewModel vm = MapViewModel.forScreen(activity, mapScreen);
                 vm.addToMapAsync(connections);
                 // Connection focus is only shown when this flag is set; it is off by default.

@@ -322,8 +322,8 @@ public class JourneyDetailsFragment extends TalnolorViewFragment {
         if (adapter == null) {
             adapter = new JourneyDetailsAdapter(getActivity(), headerMessages, footerMessages);
         } else {
-            adapter.setHeaderAdapter(headerMessages);
-            adapter.setFooterAdapter(footerMessages);
+            adapter.setPrimaryRoute(headerMessages);
+            adapter.setSecondaryRoute(footerMessages);
         }
 
         if (journey == null) {
@@ -393,7 +393,7 @@ public class JourneyDetailsFragment extends TalnolorViewFragment {
         int position = -1;
         if (stop != null) {
             for (int i = 0; i < adapter.getStopCount(); i++) {
-                if (adapter.getStop(i).getStopItem().getLocation().equals(stop.getLocation())) {
+                if (adapter.getStop(i).getStop().getLocation().equals(stop.getLocation())) {
                     position = i;
                     break;
                 }
@@ -418,7 +418,7 @@ public class JourneyDetailsFragment extends TalnolorViewFragment {
         } else {
             // The stop index is shifted into adapter rows. For example, with an offset of 2, stop
             // 3 becomes row 5.
-            recyclerView.B1(position + adapter.getOffsetForType(6));
+            recyclerView.scrollToPosition(position + adapter.getOffsetForType(6));
         }
     }
 

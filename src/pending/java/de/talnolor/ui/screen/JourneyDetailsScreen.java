@@ -407,7 +407,7 @@ public class JourneyDetailsScreen extends TalnolorViewFragment {
     public final void showMapScreen() {
         // The map screen is created once, with TRM disabled, and reused afterwards.
         if (mapScreen == null) {
-            mapScreen = MapScreen.createWithOptions("default", 0, true, true);
+            mapScreen = MapScreen.createInstance("default", 0, true, true);
             mapScreen.disableTrm();
         }
         Webbug.trackScreen(requireActivity(), "map", new Webbug.Param("type", "routedetails"));

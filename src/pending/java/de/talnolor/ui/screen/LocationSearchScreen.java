@@ -368,8 +368,8 @@ public class LocationSearchScreen extends TalnolorViewFragment {
             ab.setCustomView(inputContainer, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        ab.z(display);
-        ab.B(!display);
+        ab.setDisplayShowCustomEnabled(display);
+        ab.setDisplayShowHomeEnabled(!display);
     }
 
     private void updateProgressVisibility() {
@@ -477,16 +477,16 @@ public class LocationSearchScreen extends TalnolorViewFragment {
     }
 
     public final void requestLocationPermissionIfNeeded() {
-        KeyValueStore store = StorageFacade.getStore("locationsearchscreenstore");
+        KeyValueStore store = StorageFacade.openStore("locationsearchscreenstore");
         // the permission dialog is only shown once
-        if (!store.containsKey("shownpermissiondialog") && isSearchWithPositionEnabled()) {
+        if (!store.contains("shownpermissiondialog") && isSearchWithPositionEnabled()) {
             // The flag is written before the permission check. So if permissions were already
             // granted on the first visit, the request is never offered later, even after they are
             // revoked.
             store.put("shownpermissiondialog", "1");
             if (!permissionChecker.areAllPermissionsGranted()) {
                 new PermissionRequest(getPermissionsRequest(), permissionChecker, new LocationPermissionRationale(getContext()),
-                        LocationSearchScreen::onPermissionRequestFinished).execute(getViewLifecycleOwner());
+                        LocationSearchScreen::onPermissionRequestFinished).requestPermissionIfNecessaryJVM(getViewLifecycleOwner());
             }
         }
     }
@@ -499,7 +499,7 @@ public class LocationSearchScreen extends TalnolorViewFragment {
                 && configuration.isShowSuggestions()
                 && canUseContacts()
                 && ContactPermissionUtils.Companion.shouldShowContactPermissionView()) {
-            Notice contactNotice = NoticeFactory.Companion.create(NoticeType.CONTACT_PERMISSION);
+            Notice contactNotice = NoticeFactory.Companion.createNotice(NoticeType.CONTACT_PERMISSION);
             contactNotice.setOnActionButtonClickListener(this::onContactInfoClick);
             contactNotice.setOnCloseButtonClickListener(LocationSearchScreen::onContactPermissionDismissed);
 
@@ -512,10 +512,10 @@ public class LocationSearchScreen extends TalnolorViewFragment {
     public final void updateLocationNotice(boolean isTarget) {
         Notice locationNotice;
         if (isTarget) {
-            locationNotice = NoticeFactory.Companion.create(NoticeType.LOCATION_TARGET_SET);
+            locationNotice = NoticeFactory.Companion.createNotice(NoticeType.LOCATION_TARGET_SET);
             locationNotice.setOnActionButtonClickListener(this::onLocationNoticeClick);
         } else {
-            locationNotice = NoticeFactory.Companion.create(NoticeType.LOCATION_START_SET);
+            locationNotice = NoticeFactory.Companion.createNotice(NoticeType.LOCATION_START_SET);
         }
         adapter.addNotice(locationNotice);
     }
@@ -701,7 +701,7 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         args.putString("LocationCameraInputScreen.LocationResultTarget", "LocationSearchScreen.locationCameraInput");
         locationCameraInputScreen.setArguments(args);
 
-        getViewModelScope().push(locationCameraInputScreen, 7);
+        getViewModelScope().pushScreen(locationCameraInputScreen, 7);
     }
 
     public class EditorActionListener implements TextView.OnEditorActionListener {

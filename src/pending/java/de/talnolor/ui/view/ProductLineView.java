@@ -300,7 +300,7 @@ public class ProductLineView extends ExpandableView {
             if (previewMapScreen == null) {
                 // Created once per view and reused. addMapFragment only reloads data when the
                 // fragment is already added.
-                previewMapScreen = MapScreen.createWithConfig("preview");
+                previewMapScreen = MapScreen.createInstance("preview");
             }
 
             walkPreviewView.setVisibility(VISIBLE);

@@ -226,7 +226,7 @@ public class PushMessageListScreen extends LoadingDialogScreen {
     }
 
     private void onDetailsClicked(View view) {
-        actionViewModel.openForAbo(requireActivity(), getViewModelScope());
+        actionViewModel.openAbo(requireActivity(), getViewModelScope());
     }
 
     private void onAlternativesClicked(View view) {
@@ -294,7 +294,7 @@ public class PushMessageListScreen extends LoadingDialogScreen {
          */
         @Override
         public void onItemClick(Object pushMessage) {
-            actionViewModel.openForAbo(requireActivity(), getViewModelScope());
+            actionViewModel.openAbo(requireActivity(), getViewModelScope());
         }
     }
 }

@@ -142,19 +142,19 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         }
     }
 
-    private void updateSinglePushSection(List<PushEventSource> singlePushes) {
+    private void updateSinglePushSection(List<? extends PushEventSource> singlePushes) {
         submitSectionItems(singlePushSection, singlePushes);
     }
     
-    private void updateIntervalSection(List<PushEventSource> intervalPushes) {
+    private void updateIntervalSection(List<? extends PushEventSource> intervalPushes) {
         submitSectionItems(intervalPushSection, intervalPushes);
     }
 
-    private void updateRegionSection(List<PushEventSource> regionPushes) {
+    private void updateRegionSection(List<? extends PushEventSource> regionPushes) {
         submitSectionItems(regionPushSection, regionPushes);
     }
 
-    private void updateJourneySection(List<PushEventSource> journeyPushes) {
+    private void updateJourneySection(List<? extends PushEventSource> journeyPushes) {
         submitSectionItems(journeyPushSection, journeyPushes);
     }
 
@@ -170,8 +170,10 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
      * The current selection goes along with each new list, so replacing a section's items does not
      * drop it.
      */
-    public final <T> void submitSectionItems(GroupItem<T> section, List<T> items) {
-        section.setItems(items, subscriptionViewModel.getSelectedItem());
+    @SuppressWarnings("unchecked")
+    public final <T> void submitSectionItems(GroupItem<T> section, List<? extends T> items) {
+        // The view model keeps one selected item of any section; a section reads it as its own.
+        section.setItems((List<T>) items, (PushSubscriptionItem<T>) (PushSubscriptionItem<?>) subscriptionViewModel.getPushItemAdapter());
     }
 
     /**
@@ -218,7 +220,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void onSwitchChanged(Boolean enabled) {
-        subscriptionViewModel.updatePauseState(new ConnectionLoadCancelListener());
+        subscriptionViewModel.pausePush(new ConnectionLoadCancelListener());
     }
 
     private void onUpdatingChanged(Boolean updating) {
@@ -256,29 +258,29 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
             }
         });
 
-        subscriptionViewModel.getSinglePushes().observe(this, this::updateSinglePushSection);
-        subscriptionViewModel.getIntervalPushes().observe(this, this::updateIntervalSection);
-        subscriptionViewModel.getRegionPushes().observe(this, this::updateRegionSection);
-        subscriptionViewModel.getJourneyPushes().observe(this, this::updateJourneySection);
+        subscriptionViewModel.getIntervalAbos().observe(this, this::updateSinglePushSection);
+        subscriptionViewModel.getRegionAbos().observe(this, this::updateIntervalSection);
+        subscriptionViewModel.getRegionAbosWithEvents().observe(this, this::updateRegionSection);
+        subscriptionViewModel.getChannelAbos().observe(this, this::updateJourneySection);
         subscriptionViewModel.getRssChannels().observe(this, this::updateRssSection);
-        subscriptionViewModel.getReminders().observe(this, this::updateReminderSection);
+        subscriptionViewModel.getNotifications().observe(this, this::updateReminderSection);
 
-        subscriptionViewModel.hasSinglePushes().observe(this, this::updateSinglePushSelection);
-        subscriptionViewModel.hasIntervalPushes().observe(this, this::updateIntervalSelection);
-        subscriptionViewModel.hasRegionPushes().observe(this, this::updateRegionSelection);
-        subscriptionViewModel.hasJourneyPushes().observe(this, this::updateJourneySelection);
-        subscriptionViewModel.hasReminders().observe(this, this::updateReminderSelection);
-        subscriptionViewModel.hasRssChannels().observe(this, this::updateRssSelection);
+        subscriptionViewModel.getAllPushes().observe(this, this::updateSinglePushSelection);
+        subscriptionViewModel.getAlarmPushes().observe(this, this::updateIntervalSelection);
+        subscriptionViewModel.getFlagEight().observe(this, this::updateRegionSelection);
+        subscriptionViewModel.getFlagFour().observe(this, this::updateJourneySelection);
+        subscriptionViewModel.getReminderList().observe(this, this::updateReminderSelection);
+        subscriptionViewModel.getRssChannelsEnabled().observe(this, this::updateRssSelection);
 
-        subscriptionViewModel.getRefreshing().observe(getViewLifecycleOwner(), this::onRefreshStateChanged);
+        subscriptionViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onRefreshStateChanged);
 
-        bindTextResource(globalPauseSwitch, subscriptionViewModel.getPauseSwitchText());
-        bindCompoundButton(globalPauseSwitch, this.subscriptionViewModel.getPauseEnabled());
+        bindTextResource(globalPauseSwitch, subscriptionViewModel.getPauseText());
+        bindCompoundButton(globalPauseSwitch, this.subscriptionViewModel.getPushEnabledData());
         // LiveData hands a value that is already set to a new observer at once, so
         // updatePauseState may run each time the view is created, not only when the user flips the
         // switch. The emitted value is not passed on.
-        this.subscriptionViewModel.getPauseEnabled().observe(getViewLifecycleOwner(), this::onSwitchChanged);
-        bindVisibleOrGone(rootView.findViewById(R.id.push_text_no_subscriptions), subscriptionViewModel.getNoSubscriptionsVisible());
+        this.subscriptionViewModel.getPushEnabledData().observe(getViewLifecycleOwner(), this::onSwitchChanged);
+        bindVisibleOrGone(rootView.findViewById(R.id.push_text_no_subscriptions), subscriptionViewModel.getNotAllOff());
     }
 
     @Override
@@ -407,7 +409,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     private void onDeleteReminderConfirmed(AlertSettings alert, DialogInterface dialog, int id) {
         TrackingUtils.trackReminderEvent(4, alert.getAlertType());
 
-        subscriptionViewModel.deleteReminder(alert);
+        subscriptionViewModel.deleteNotification(alert);
     }
 
     private void showNewsSubscriptionComplete(PushAbo pushAbo) {
@@ -519,7 +521,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
             subscriptionAdapter.notifyNodeChanged(item);
 
             if (item.isExpanded2()) {
-                subscriptionViewModel.setSelectedItem(item);
+                subscriptionViewModel.setPushItemAdapter(item);
             }
         }
     }
@@ -586,7 +588,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
         @Override
         public void onGroupCollapsed(GroupItem<?> group) {
-            subscriptionViewModel.setSelectedItem(null);
+            subscriptionViewModel.setPushItemAdapter(null);
         }
 
         @Override
@@ -640,7 +642,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
         @Override
         public void onGroupCollapsed(GroupItem<?> group) {
-            subscriptionViewModel.setSelectedItem(null);
+            subscriptionViewModel.setPushItemAdapter(null);
         }
 
         @Override
@@ -703,7 +705,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         @Override
         public void onGroupCollapsed(GroupItem<?> group) {
             // Collapsing any section clears the selection, whichever item was selected.
-            subscriptionViewModel.setSelectedItem(null);
+            subscriptionViewModel.setPushItemAdapter(null);
         }
 
         @Override
@@ -761,7 +763,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
         @Override
         public void onCancel(final DialogInterface dialog) {
-            subscriptionViewModel.cancelPauseUpdate();
+            subscriptionViewModel.cancelPauseJob();
             dismissDialogOnUi();
         }
 
@@ -790,7 +792,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
         @Override
         public void onCancel(final DialogInterface dialog) {
-            subscriptionViewModel.cancelDelete();
+            subscriptionViewModel.cancelSync();
             dismissDialogOnUi();
         }
 

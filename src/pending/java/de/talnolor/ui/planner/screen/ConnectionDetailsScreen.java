@@ -279,7 +279,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public static MapScreen createMapScreen(ConSection section, String title) {
-        MapScreen map = MapScreen.createWithConfig("default");
+        MapScreen map = MapScreen.createInstance("default");
         // The swipeable navigation map is used only for whole-connection maps. A map for a single
         // section always uses the default config.
         if (AppConfig.getInstance2().getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && section == null) {
@@ -992,12 +992,12 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
     public final void deleteReminders() {
         AlertSettings alert = ConnectionAlertManager.getInstance(requireContext()).getAlertForConnection(getSelectedConnection());
-        // An existing alert is selected first, so deleteAlert acts on the alert of this
+        // An existing alert is selected first, so cancelReminder acts on the alert of this
         // connection.
         if (alert != null) {
-            reminderViewModel.selectAlert(alert);
+            reminderViewModel.updateAlert(alert);
         }
-        reminderViewModel.deleteAlert();
+        reminderViewModel.cancelReminder();
         refreshUi();
     }
 
@@ -1389,10 +1389,12 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final void createPushAbo(ConnectionList selectedConnectionList, Connection selectedConnection) {
-        // A connection list carries no monitor flags of its own, so the request's flags are kept. A
+        String searchContext = selectedConnectionList == null ? null
+                : selectedConnectionList.getConnectionChecksum(selectedConnection);
+        // The search context comes from the connection list and is null when there is no list. A
         // null abo means data is missing, and nothing is navigated.
         IntervalPushAbo abo = PushAboFactory.createIntervalAbo(requireContext(), selectedConnection, requestParams, false,
-                null);
+                searchContext);
         if (abo == null) {
             PushUtils.showMissingDataMessage(getContext(), false);
             return;
@@ -2090,7 +2092,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             if (connectionAdapter == null) {
                 return;
             }
-            MapScreen map = MapScreen.createWithConfig("default");
+            MapScreen map = MapScreen.createInstance("default");
             // The route is refreshed before zooming. Without GIS points the zoom uses the bounds
             // of the section's start and end locations, and both must have geo points.
             updateMap(connectionAdapter.getConnection());

@@ -379,7 +379,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
 
     private void showHistoryLocation(HistoryItem item) {
         HistoryClickActions.trackLocationSelected(item);
-        HistoryTabs.createLocationPromptAction(requireActivity(), planner, planner.getRequestHolder(), getViewLifecycleOwner())
+        HistoryTabs.createLocationPrompt(requireActivity(), planner, planner.getRequestHolder(), getViewLifecycleOwner())
                 .invoke(((SmartLocation) item.getData()).getLocation(), true);
     }
 
@@ -388,7 +388,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
     }
 
     private void showCandidateLocation(SmartLocationCandidate candidate) {
-        HistoryTabs.createLocationPromptAction(requireActivity(), planner, planner.getRequestHolder(), getViewLifecycleOwner())
+        HistoryTabs.createLocationPrompt(requireActivity(), planner, planner.getRequestHolder(), getViewLifecycleOwner())
                 .invoke(candidate.getLocation(), true);
     }
 
@@ -436,7 +436,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         if (mapWrapper != null && CoreUtilsKt.isItTrue(mapWrapper.getMapViewModel().getMapFlag().getValue())) {
             mapWrapper.getMapViewModel().setMapFlag(false);
             return true;
-        } else if (planner != null && planner.hasRequest()) {
+        } else if (planner != null && planner.getHasRequest()) {
             planner.cancelRequest();
             return true;
         } else {
@@ -469,7 +469,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         planner.cancelRequest2();
 
         if (tabHelper != null) {
-            String pageTag = tabHelper.getSelectedTabTag();
+            String pageTag = tabHelper.getSelectedTabKey();
             if (pageTag != null) {
                 trackTab(pageTag);
             }
