@@ -54,13 +54,9 @@ internal class ConnectionDetailsAdapter(val context: Context) :
     fun setConnections(connectionHolder: ConnectionList) {
         // Cleared first so repeated calls replace the list instead of appending to it.
         connections.clear()
-        connectionHolder.connections().also { connectionList ->
-            if (isRtl) {
-                // The reversed list is not used; the connections keep their original order.
-                connectionList.reversed()
-            }
-        }.let { connectionList ->
-            connections.addAll(connectionList)
+        // Right to left, the headers run in reverse so that paging follows the reading direction.
+        connectionHolder.connections().let { connectionList ->
+            connections.addAll(if (isRtl) connectionList.reversed() else connectionList.toList())
         }
         // Every connection may have changed, so all headers are rebound.
         notifyDataSetChanged()

@@ -1015,7 +1015,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final Connection getSelectedConnection() {
-        ConnectionWithGroup value = overviewModel.getSelection().getValue();
+        ConnectionWithGroup value = overviewModel.getSelectedConnection().getValue();
         return value == null ? null : value.getConnection();
     }
 
@@ -1046,7 +1046,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
     }
 
     public final ConnectionList getSelectedJourney() {
-        ConnectionWithGroup value = overviewModel.getSelection().getValue();
+        ConnectionWithGroup value = overviewModel.getSelectedConnection().getValue();
         return value == null ? null : value.getData();
     }
 
@@ -1484,7 +1484,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         tariffViewModel = ViewModelExtensions.viewModelProvider(this).get(TariffViewModel.class);
         FragmentResultManager.INSTANCE.registerListener("connDetailSubscriptionComplete", this,
                 (requestKey, result) -> onSubscriptionResult(requestKey, result));
-        overviewModel = ConnectionOverviewViewModel.create4(requireActivity(), this);
+        overviewModel = ConnectionOverviewViewModel.getInstance(requireActivity(), this);
         detailsModel = ViewModelExtensions.viewModelProvider(this).get(ConnectionDetailsViewModel.class);
         if (arguments.getString("de.talnolor.arguments.details.requestParams") != null) {
             requestParams = (ConnectionRequest) ParcelUtilsKt.getRequestParams(arguments,
@@ -1582,7 +1582,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         connectionAdapter.setSectionListener(new ConnectionActionListener());
         connectionAdapter.startTimer();
         connectionList.setAdapter(connectionAdapter);
-        overviewModel.getSelection().observe(getViewLifecycleOwner(), update -> onOverviewChanged(update));
+        overviewModel.getSelectedConnection().observe(getViewLifecycleOwner(), update -> onOverviewChanged(update));
         addBackAction(() -> clearSelectionOnBack());
         detailsModel.getLoading().observe(getViewLifecycleOwner(), value -> setLoading((boolean) value));
         detailsModel.getRefreshing().observe(getViewLifecycleOwner(), value -> updateTariffs((boolean) value));
@@ -1850,7 +1850,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                     }
                 }
             }
-            headerPagerAdapter.setConnectionList(connections);
+            headerPagerAdapter.setConnections(connections);
             if (headPager != null) {
                 headPager.setVisibility(View.VISIBLE);
             }
@@ -2033,7 +2033,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            ConnectionWithGroup value = overviewModel.getSelection().getValue();
+            ConnectionWithGroup value = overviewModel.getSelectedConnection().getValue();
             if (value != null && value.getData() != null) {
                 // switch the connection only once the pager has settled after a drag
                 if (positionOffsetPixels != 0) {
@@ -2051,7 +2051,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 // The selection is changed only when the connection differs, so the selection
                 // observer is not retriggered for the page that is already shown.
                 if (connection != value.getConnection()) {
-                    overviewModel.selectConnectionInGroup(connection, value.getGroupId());
+                    overviewModel.selectConnection(connection, value.getGroupId());
                 }
             }
         }
@@ -2529,7 +2529,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             // The connection is selected in the shared overview view model before the fragment is
             // shown, so the selection observer in onCreateView finds it already set.
             if (componentActivity != null && connection != null) {
-                ConnectionOverviewViewModel.create4(componentActivity, connectionDetailsScreen).selectConnection(connection);
+                ConnectionOverviewViewModel.getInstance(componentActivity, connectionDetailsScreen).selectConnection(connection);
             }
             return connectionDetailsScreen;
         }
