@@ -23,6 +23,11 @@ public class ProductAndFavoriteFilterBar extends ProductFilterBar {
      * toggles this causes.
      */
     public boolean updatingSelection = false;
+    /**
+     * Re-entrancy guard of this bar's own toggle listeners: setChecked in updateButtons fires them
+     * again, and while this is set they return at once.
+     */
+    public boolean updating = false;
 
 
     public ProductAndFavoriteFilterBar(Context context, AttributeSet attrs, int defStyle) {
@@ -84,7 +89,7 @@ public class ProductAndFavoriteFilterBar extends ProductFilterBar {
 
     public class FavoriteToggleListener implements ComplexToggleButton.OnCheckedChangeListener {
         @Override
-        public void onToggled(ComplexToggleButton button, boolean checked) {
+        public void onCheckedChanged(ComplexToggleButton button, boolean checked) {
             // updateButtons calls setChecked, which fires these listeners again; the flag stops
             // that re-entry.
             if (updating) {
@@ -122,7 +127,7 @@ public class ProductAndFavoriteFilterBar extends ProductFilterBar {
         }
 
         @Override
-        public void onToggled(ComplexToggleButton button, boolean checked) {
+        public void onCheckedChanged(ComplexToggleButton button, boolean checked) {
             // Skipping also while updatingSelection keeps programmatic unchecks from clearing
             // favoriteSelected.
             if (updating || updatingSelection) {
