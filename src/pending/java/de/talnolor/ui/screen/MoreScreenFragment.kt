@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.MoreScreenBuilderKt
+import de.talnolor.app.menu.buildMoreScreenItems
 import de.talnolor.app.menu.navigationactions.MoreScreenAction
 import de.talnolor.app.menu.navigationactions.NetworkMaps
 import de.talnolor.app.menu.navigationactions.News
@@ -43,7 +43,7 @@ class MoreScreenFragment : TalnolorViewFragment() {
         }
     }
 
-    private val moreScreenGroups = MoreScreenBuilderKt.buildMoreScreenItems()
+    private val moreScreenGroups = buildMoreScreenItems()
 
     private val groupsLiveData =
         MutableLiveData<List<MoreScreenGroup>>(emptyList())
