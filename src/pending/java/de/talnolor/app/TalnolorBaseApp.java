@@ -98,6 +98,7 @@ import de.talnolor.location.request.StationTableLauncher;
 import de.talnolor.main.LineWebViewScreen;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.map.screen.MapScreen;
+import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.mytrain.DataHolder;
 import de.talnolor.navigation.NavigationService;
 import de.talnolor.navigation.api.BaseNavigationManager;
@@ -1973,6 +1974,13 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    public void zoomOnRegion(ZoomPositionBuilder position) {
       if (tabletMap != null) {
          tabletMap.zoom(position);
+      }
+   }
+
+   @Override
+   public void selectCurrentFootwalkSection(GeoPoint startPoint) {
+      if (tabletMap != null) {
+         MapViewModel.forScreen(this, tabletMap, null).setHighlightedPoint(startPoint);
       }
    }
 }

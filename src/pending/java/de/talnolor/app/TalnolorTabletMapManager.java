@@ -1,5 +1,6 @@
 package de.talnolor.app;
 
+import de.talnolor.data.GeoPoint;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.map.screen.MapScreen;
@@ -45,4 +46,9 @@ public interface TalnolorTabletMapManager {
      * Zooms the tablet map onto the region.
      */
     void zoomOnRegion(ZoomPositionBuilder position);
+
+    /**
+     * Marks the start of the walk section that the tablet map shows.
+     */
+    void selectCurrentFootwalkSection(GeoPoint startPoint);
 }

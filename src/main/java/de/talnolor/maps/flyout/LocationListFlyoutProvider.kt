@@ -84,7 +84,7 @@ public class LocationListFlyoutProvider(
         }
     }
 
-    public fun getErrorView(): View? = listView?.findViewById<TextView>(R.id.text_error_message)
+    public fun getErrorView(): View? = listView?.findViewById<View>(R.id.text_error_message)
     public val isEnabled: Boolean = true
 
     /**

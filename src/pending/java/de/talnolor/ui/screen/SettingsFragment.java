@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.framework.TalnolorViewFragment;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.framework.WebViewScreen;
 import de.talnolor.main.ConsentListener;
 import de.talnolor.main.ResultListener;
@@ -106,30 +108,30 @@ public class SettingsFragment extends TalnolorViewFragment {
         // Shown only when a ticket web URL and a ticket settings URL are set and no web profile
         // URL is configured.
         bindActionButton(R.id.button_settings_webviewticket, TicketWebUtilsKt.isTicketWebUrlSet()
-                        && !AppConfig.getAppConfig().getTicketingSettingUrl().isEmpty()
-                        && AppConfig.getAppConfig().getString("TICKETING_WEB_PROFILE_URL", "").isEmpty(),
+                        && !AppConfig.getInstance2().getTicketingSettingUrl().isEmpty()
+                        && AppConfig.getInstance2().getString("TICKETING_WEB_PROFILE_URL", "").isEmpty(),
                 this::openTicketSettings);
         bindButton(R.id.button_settings_main_stack, new MainStackItem());
         bindButton(R.id.button_takemethere_addresses, new MyAddressesItem());
-        SettingsButton langButton = bindActionButton(R.id.button_settings_language, AppConfig.getAppConfig().getBoolean("SETTINGS_SHOW_SYSTEM_LANGUAGE_BUTTON", false), this::openLanguageSettings);
+        SettingsButton langButton = bindActionButton(R.id.button_settings_language, AppConfig.getInstance2().getBoolean("SETTINGS_SHOW_SYSTEM_LANGUAGE_BUTTON", false), this::openLanguageSettings);
         // langButton is null when the layout lacks the view. The description is set only where the
         // per-app locale screen exists (API 33 and up).
         if (langButton != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             langButton.setDescription(requireContext().getString(R.string.haf_settings_app_lang_descr));
         }
-        bindActionButton(R.id.button_settings_feedback, AppConfig.getAppConfig().getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false), this::openFeedback);
-        bindActionButton(R.id.button_settings_reset, AppConfig.getAppConfig().getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false), this::showResetDialog);
-        bindActionButton(R.id.button_settings_about, AppConfig.getAppConfig().getBoolean("SETTINGS_APP_INFO_SHOW", true), this::openAppInfo);
-        bindActionButton(R.id.button_settings_tutorial, AppConfig.getAppConfig().getBoolean("SETTINGS_TUTORIAL_SHOW", true)
-                && AppConfig.getAppConfig().getBoolean("TUTORIAL_ENABLED", false), this::openTutorial);
-        bindActionButton(R.id.button_settings_whatsnew, AppConfig.getAppConfig().getBoolean("SETTINGS_WHATSNEW_SHOW", true)
-                && AppConfig.getAppConfig().isWhatsNewEnabled(), this::openWhatsNew);
+        bindActionButton(R.id.button_settings_feedback, AppConfig.getInstance2().getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false), this::openFeedback);
+        bindActionButton(R.id.button_settings_reset, AppConfig.getInstance2().getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false), this::showResetDialog);
+        bindActionButton(R.id.button_settings_about, AppConfig.getInstance2().getBoolean("SETTINGS_APP_INFO_SHOW", true), this::openAppInfo);
+        bindActionButton(R.id.button_settings_tutorial, AppConfig.getInstance2().getBoolean("SETTINGS_TUTORIAL_SHOW", true)
+                && AppConfig.getInstance2().getBoolean("TUTORIAL_ENABLED", false), this::openTutorial);
+        bindActionButton(R.id.button_settings_whatsnew, AppConfig.getInstance2().getBoolean("SETTINGS_WHATSNEW_SHOW", true)
+                && AppConfig.getInstance2().isWhatsNewEnabled(), this::openWhatsNew);
 
         // Both bind methods return hidden buttons too, so visibility must be checked below, not
         // just null.
         View buttonPush = bindButton(R.id.button_settings_push, new PushItem());
         View buttonTracking = bindButton(R.id.button_settings_tracking, new TrackingItem());
-        View buttonPrivacy = bindActionButton(R.id.button_settings_privacy, AppConfig.getAppConfig().getBoolean("SETTINGS_PRIVACY_SHOW", false), this::openPrivacy);
+        View buttonPrivacy = bindActionButton(R.id.button_settings_privacy, AppConfig.getInstance2().getBoolean("SETTINGS_PRIVACY_SHOW", false), this::openPrivacy);
         // The privacy section is shown if at least one of its three buttons is visible.
         boolean showPrivacyLayout = (buttonPrivacy != null && buttonPrivacy.getVisibility() == View.VISIBLE)
                 || (buttonTracking != null && buttonTracking.getVisibility() == View.VISIBLE)
@@ -154,7 +156,7 @@ public class SettingsFragment extends TalnolorViewFragment {
         for (int id : titleIds) {
             View title = view.findViewById(id);
             if (title != null) {
-                androidx.core.view.v0.s0(title, true);
+                ViewCompat.setAccessibilityHeading(title, true);
             }
         }
         setupPermissionList();
@@ -303,7 +305,7 @@ public class SettingsFragment extends TalnolorViewFragment {
 
     public final void openAppInfo() {
         trackSettingsButton("appinfo");
-        getViewNavigation().push(new AppInfoScreen(), 7);
+        ViewNavigationKt.getViewNavigation(SettingsFragment.this).pushScreen(new AppInfoScreen(), 7);
     }
 
     public final void openTutorial() {
@@ -325,12 +327,12 @@ public class SettingsFragment extends TalnolorViewFragment {
                 .title(requireContext().getString(R.string.haf_nav_title_privacy))
                 .enableDarkMode()
                 .build();
-        getViewNavigation().push(screen, 7);
+        ViewNavigationKt.getViewNavigation(SettingsFragment.this).pushScreen(screen, 7);
     }
 
     public final void openTicketSettings() {
         trackSettingsButton("ticket-settings");
-        TicketWebUtilsKt.openTicketWebForCurrentUrl(getViewNavigation());
+        TicketWebUtilsKt.openTicketWebForCurrentUrl(ViewNavigationKt.getViewNavigation(SettingsFragment.this));
     }
 
     public final void openFeedback() {
@@ -411,7 +413,7 @@ public class SettingsFragment extends TalnolorViewFragment {
 
         @Override
         public boolean isVisible() {
-            return AppConfig.getAppConfig().getBoolean("TRACKING_AVAILABLE", false);
+            return AppConfig.getInstance2().getBoolean("TRACKING_AVAILABLE", false);
         }
 
         @Override
@@ -467,7 +469,7 @@ public class SettingsFragment extends TalnolorViewFragment {
 
                         pushSync.deleteUser(new RequestListener() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess2() {
                                 // reset sync registration status
                                 C2dmRegistrationStore.setRegisteredOnServer(getContext(), false);
 
@@ -486,12 +488,12 @@ public class SettingsFragment extends TalnolorViewFragment {
                                 UiUtils.showToast(getContext(), errorMessage);
                                 // Request callbacks may run off the UI thread, so dialog calls are
                                 // posted.
-                                runOnUiThread(dialog::dismiss);
+                                AppUtils.runOnUiThread(dialog::dismiss);
                             }
 
                             @Override
                             public void onStart() {
-                                runOnUiThread(dialog::show);
+                                AppUtils.runOnUiThread(dialog::show);
                             }
                         });
                     }
@@ -540,13 +542,13 @@ public class SettingsFragment extends TalnolorViewFragment {
 
         @Override
         public void onClick(Callback callback) {
-            TakeMeThereSettingsScreen.showScreen(getViewNavigation());
+            TakeMeThereSettingsScreen.showScreen(ViewNavigationKt.getViewNavigation(SettingsFragment.this));
         }
 
         @Override
         public boolean isVisible() {
             // Hidden whenever an "openid_login" navigation action exists.
-            return AppConfig.getAppConfig().isTakeMeThereEnabled() && NavigationActionProvider.getActionByTag("openid_login") == null;
+            return AppConfig.getInstance2().isTakeMeThereEnabled() && NavigationActionProvider.getActionByTag("openid_login") == null;
         }
 
         @Override
@@ -579,7 +581,7 @@ public class SettingsFragment extends TalnolorViewFragment {
          * on. Needs an attached context, because requireContext is called here.
          */
         public MainStackItem() {
-            for (String tag : AppConfig.getAppConfig().getStringArray("SETTINGS_MAIN_STACK_VALUES", "")) {
+            for (String tag : AppConfig.getInstance2().getStringArray("SETTINGS_MAIN_STACK_VALUES", "")) {
                 NavigationAction action = NavigationActionProvider.getActionByTag(tag);
                 if (!(action instanceof ScreenNavigationTarget)) {
                     continue;
@@ -600,7 +602,7 @@ public class SettingsFragment extends TalnolorViewFragment {
         @Override
         public boolean isVisible() {
             // At least two targets are needed; a single entry leaves nothing to choose.
-            return AppConfig.getAppConfig().getBoolean("SETTINGS_MAIN_STACK", false) && navigationActions.size() > 1;
+            return AppConfig.getInstance2().getBoolean("SETTINGS_MAIN_STACK", false) && navigationActions.size() > 1;
         }
 
         @Override
@@ -619,7 +621,7 @@ public class SettingsFragment extends TalnolorViewFragment {
             // The stack is switched only while attached. The choice is still stored, and the
             // callback still runs.
             if (isAdded()) {
-                getViewNavigation().switchStack(action);
+                ViewNavigationKt.getViewNavigation(SettingsFragment.this).showStack(action);
             }
             // Persisted as the action tag under key "mainstack" in store "appstack".
             StorageFacade.openStore("appstack").put("mainstack", action.getTag());
@@ -677,20 +679,24 @@ public class SettingsFragment extends TalnolorViewFragment {
 
         // With no permissions or no list view, the heading is hidden and permissionAdapter stays
         // null.
-        List<PermissionItem> permissions = PermissionUtils.getDangerousPermissions(getContext());
+        // Each dangerous permission of the manifest is a group of its own.
+        List<String[]> permissions = new ArrayList<>();
+        for (String permission : PermissionUtils.getDangerousPermissions(requireContext())) {
+            permissions.add(new String[]{permission});
+        }
 
         RecyclerView permissionList = requireView().findViewById(R.id.layout_permission_button_list);
 
         if (permissionList != null && permissions.size() > 0) {
             LinearLayoutManager llm = new LinearLayoutManager(getContext()) {
                 @Override
-                public boolean I() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };
-            llm.V2(RecyclerView.VERTICAL);
+            llm.setOrientation(RecyclerView.VERTICAL);
             permissionList.setLayoutManager(llm);
-            permissionAdapter = new PermissionButtonAdapter(permissions, getContext(), this);
+            permissionAdapter = new PermissionButtonAdapter(permissions, requireContext(), getViewLifecycleOwner());
             permissionAdapter.setOnButtonClickListener(SettingsFragment.this::openPermissionSettings);
             permissionList.setAdapter(permissionAdapter);
         } else {

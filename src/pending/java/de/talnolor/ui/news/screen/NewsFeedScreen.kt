@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
@@ -68,7 +69,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
 
         //always prefer to resolve an id to the content immediately.
         if (channelId != null) {
-            return viewModel.observeChannel(channelId)
+            return viewModel.observeChannel(channelId).asFlow()
         }
         //if screen is not opened from a push, there is nothing else we can do here
         else if (pushId != null) {
@@ -78,7 +79,7 @@ class NewsFeedScreen : TalnolorViewFragment() {
                     // The next onCreateView takes the channel id branch first, so the load and the
                     // push lookup are not repeated when the view is recreated.
                     args.putString(EXTRA_CHANNEL_ID, it) //store the resolved channel id instead of the push id
-                    viewModel.observeChannel(it)
+                    viewModel.observeChannel(it).asFlow()
                 }
         } else {
             return null

@@ -39,7 +39,7 @@ class NewsFeedViewModel : ViewModel() {
     /**
      * The lookup runs on the IO dispatcher, so callers on the main thread do not block.
      */
-    suspend fun getChannelIdForPush(pushId: String): String {
+    suspend fun getChannelIdForPush(pushId: String): String? {
         return withContext(Dispatchers.IO) {
             RssRepository.instance.getChannelIdByPushId(pushId)
         }

@@ -98,11 +98,11 @@ public class AboutInfoViewModel {
                 final EditText edittext = new EditText(activity);
                 // Only digits are accepted, since the entry is parsed as an int.
                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
-                new androidx.appcompat.app.b.a(activity)
-                        .w(R.string.haf_log_pass_prompt)
-                        .z(edittext)
-                        .s(R.string.haf_ok, (dialog, which) -> onLogPassEntered(edittext, dialog, which))
-                        .B();
+                new androidx.appcompat.app.AlertDialog.Builder(activity)
+                        .setTitle(R.string.haf_log_pass_prompt)
+                        .setView(edittext)
+                        .setPositiveButton(R.string.haf_ok, (dialog, which) -> onLogPassEntered(edittext, dialog, which))
+                        .show();
             }
             // The countdown is reset whether or not the unlock succeeded, so the next attempt
             // again needs three taps.
