@@ -30,7 +30,7 @@ public class ExtendedConnectionView extends BaseConnectionView {
     public void updateViews() {
         // May be null. Index 0 is nonzero when a start walk note applies; index 1 is a section
         // index whose arrival time is shown unless it is the last section.
-        int[] needsWalk = ConnectionUtils.getWalkInfo(connection);
+        int[] needsWalk = ConnectionUtils.firstAndLastStopIndexes(connection);
 
 
         Stop2 lastStop = connection.getDestination();
