@@ -174,7 +174,7 @@ public class FavoriteConnectionFragment extends Fragment {
 
         // The request screen opens only after the configuration load succeeds. The job is kept so
         // that cancelLoad can stop it.
-        loadJob = OnlineAppConfiguration.instance.launchEnsureConGroupConfigurations(requireContext(), this, new JavaResultCallback<Unit>() {
+        loadJob = OnlineAppConfiguration.getInstance().launchEnsureConGroupConfigurations(requireContext(), this, new JavaResultCallback<Unit>() {
             @Override
             public void onSuccess(Unit unit) {
                 dialog.dismiss();

@@ -107,6 +107,6 @@ public class HomeModuleTakeMeView extends HomeModuleView {
     private void onCandidateClicked(ConnectionTakeMeThereItemListener clickListener, View v, SmartLocationCandidate candidate) {
         trackPress();
 
-        clickListener.onItemClick(v, candidate);
+        clickListener.onItemSelected(v, candidate);
     }
 }
