@@ -304,6 +304,18 @@ public class HomeModuleViewAdapter extends CustomListAdapter {
     }
 
     /**
+     * A new position is on its way: the modules waiting for it (GeoPositioningListener) show their
+     * progress until updatePositioning hands them the result.
+     */
+    public void onLocationRequested() {
+        for (HomeModuleView view : views) {
+            if (view instanceof GeoPositioningListener) {
+                view.showProgress();
+            }
+        }
+    }
+
+    /**
      * Forwarded only to views implementing GeoPositioningListener.
      */
     public void updatePositioning(GeoPositioning pos, GeoPositioningListener.PositioningResult result, boolean allowLongWaitTimes) {

@@ -22,7 +22,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
         // Skipped unless initView has created requestScreen and the layout exists; owner is not
         // used.
         if (requestScreen != null && layoutView != null) {
-            fm.beginTransaction().replace(R.id.home_module_connectionrequest_fragment, requestScreen).commit();
+            fm.beginTransaction().disallowAddToBackStack().replace(R.id.home_module_connectionrequest_fragment, requestScreen).commit();
             fm.executePendingTransactions();
         }
     }

@@ -75,7 +75,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
     }
 
     public final void attachMapFragment(MapScreen screen, FragmentManager fm) {
-        // Skipped while fm.isStateSaved() is true or there is no layout. The route observer is only
+        // Skipped once fm has saved its state or there is no layout. The route observer is only
         // registered when some map shortcut exists, and it relies on the viewModel set by
         // createMapScreen.
         if (!fm.isStateSaved() && layoutView != null) {
@@ -84,6 +84,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
                 EventKt.observeEvent(viewModel.getRouteEvent(), screen, this::onEventObserved);
             }
             fm.beginTransaction()
+                    .disallowAddToBackStack()
                     .replace(R.id.home_module_map_fragment, screen)
                     .commit();
             fm.executePendingTransactions();
