@@ -7,10 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import de.talnolor.data.push.PushRepository
-import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssRepository
-import de.talnolor.net.TalnolorSubscriptionRequest
-import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.notification.data.AlertSettings
 import de.talnolor.notification.net.PushPauseManager
 import de.talnolor.notification.net.PushSync
@@ -162,23 +159,6 @@ class PushSubscriptionListViewModel(context: Application) : UpdateablePushViewMo
             updateRssDataByPush(value)
         } else {
             update(false)
-        }
-    }
-
-    /**
-     * Removes the push subscription of [channel] on the server, then clears the channel's push id
-     * and runs [onDone]. A failed removal keeps the push id and skips [onDone].
-     */
-    fun unsubscribeRss(channel: RssChannel, onDone: Runnable) {
-        viewModelScope.launch {
-            try {
-                val app = getApplication<Application>()
-                TalnolorSubscriptionRequest.removeRSSFeed(app, PushRegistrationHandler.instance.getUserId(app), channel.pushId)
-                RssRepository.instance.setPushId(channel.id, "")
-                onDone.run()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
         }
     }
 

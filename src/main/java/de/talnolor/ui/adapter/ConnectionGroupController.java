@@ -89,7 +89,7 @@ public class ConnectionGroupController {
      * @return The first group configuration that contains the implied selection bit.
      */
     public static ConnectionGroupConfiguration findConfigurationForSelection(int index) {
-        ConnectionGroupConfigurations configuration = OnlineAppConfiguration.instance.getConnectionGroupConfigurations();
+        ConnectionGroupConfigurations configuration = OnlineAppConfiguration.getInstance().getConnectionGroupConfigurations();
         if (index < 0 || index >= configuration.getGroups().size()) {
             return null;
         }
@@ -110,7 +110,7 @@ public class ConnectionGroupController {
 
     public static int findSelectionIndex(ConnectionGroupConfiguration config) {
         int selectionMask = config.getSelectionMask();
-        List<SelectionGroupConfiguration> selections = OnlineAppConfiguration.instance.getConnectionGroupConfigurations().getSelections();
+        List<SelectionGroupConfiguration> selections = OnlineAppConfiguration.getInstance().getConnectionGroupConfigurations().getSelections();
         for (int i = 0; i < selections.size(); ++i) {
             // This returns the first selection whose bit is set in the mask, or -1 if none is set.
             // For example, mask 0b0101 with selection bit indices [1, 2] gives index 1.
@@ -316,7 +316,7 @@ public class ConnectionGroupController {
 
             groupViewHolder.groupView.setOnClickListener(v -> onItemClicked(groupConfig, v));
             groupViewHolder.groupView.setSelectionGroup(
-                    OnlineAppConfiguration.instance
+                    OnlineAppConfiguration.getInstance()
                             .getConnectionGroupConfigurations()
                             .getSelections()
                             .get(index)
