@@ -27,25 +27,25 @@ fun openStartLocationSearch(
     val hintText = context.getString(R.string.haf_hint_start)
     val configuration =
         LocationSearchConfiguration().apply {
-            showSuggestions = AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true)
+            setShowSuggestions(AppConfig.getInstance().getBoolean("REQUEST_START_CURRENT_POS", true))
             // With no request the location is null, the type check passes and the title is set to
             // null.
             val currentLocation = connectionRequest?.startLocation
             // a location of type 98 gets no prefilled name
             if (currentLocation?.type != 98) {
-                title = currentLocation?.name
+                setTitle(currentLocation?.name)
             }
-            hint = hintText
-            showMap = oldSelectionMode
-            showNearby = true
-            showOnlyStations = linesOnly
+            setHint(hintText)
+            setShowMap(oldSelectionMode)
+            setShowNearby(true)
+            setShowOnlyStations(linesOnly)
         }
     // The result comes back under this key and request id 100. Target searches use 200, so the two
     // selections can be told apart.
     LocationSearchArguments.attachLocationSearchWithResult(
         locationSearchScreen, configuration,
-        resultKey = "connectionStartLocationSelection",
-        requestId = 100
+        requestKey = "connectionStartLocationSelection",
+        payload = 100
     )
     // The screen title and the field hint show the same string.
     locationSearchScreen.title = hintText
@@ -70,24 +70,24 @@ fun openTargetLocationSearch(
     val configuration =
         LocationSearchConfiguration().apply {
             // Default sources are disabled only when the request has a via location.
-            val targetIsVia = connectionRequest?.via != null
+            val targetIsVia = connectionRequest?.viaLocations?.any { it != null } == true
             disableDefaultSources(targetIsVia)
             val currentLocation = connectionRequest?.targetLocation
             // a location of type 98 gets no prefilled name
             if (currentLocation?.type != 98) {
-                title = currentLocation?.name
+                setTitle(currentLocation?.name)
             }
-            hint = hintText
-            showMap = oldSelectionMode
+            setHint(hintText)
+            setShowMap(oldSelectionMode)
             // Unlike the start search, nearby is off and suggestions keep their default.
-            showNearby = false
-            showOnlyStations = linesOnly
+            setShowNearby(false)
+            setShowOnlyStations(linesOnly)
         }
     LocationSearchArguments.attachLocationSearchWithResult(
         locationSearchScreen,
         configuration,
-        resultKey = "connectionTargetLocationSelection",
-        requestId = 200
+        requestKey = "connectionTargetLocationSelection",
+        payload = 200
     )
     locationSearchScreen.title = hintText
     viewNavigation.showScreen(locationSearchScreen, 7)
