@@ -161,11 +161,10 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
         return argUiGroup == null
     }
 
-    fun isOptionsEnabled(): Boolean {
+    override val isOptionsEnabled: Boolean
         // Profile options require the top-level screen, the profiles config flag and repository
         // support for selection.
-        return canShowProfiles() && RequestProfileHelper.getRepository().isSelectionSupported
-    }
+        get() = canShowProfiles() && RequestProfileHelper.getRepository().isSelectionSupported
 
     fun getRequestParams(): ConnectionRequest {
         // Before params are available, an empty request is returned rather than null.
@@ -197,7 +196,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
      * Returns null when profile options are disabled, and setupSwipeRefresh then observes nothing.
      */
     fun getProfileLoading(): LiveData<Boolean>? {
-        return if (isOptionsEnabled()) {
+        return if (isOptionsEnabled) {
             RequestProfileHelper.getRepository().selectionSupportedData
         } else null
     }
@@ -436,7 +435,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
     }
 
     override fun onRefreshRequested() {
-        if (isOptionsEnabled()) {
+        if (isOptionsEnabled) {
             // The refresh action only clears the profile selection. Without profile options it
             // does nothing.
             RequestProfileHelper.getRepository().clearSelection()
