@@ -42,7 +42,7 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         setupLayout();
     }
 
-    private void applySortType(SortButtonAdapter adapter, ConnectionSortType sortType) {
+    private void applySortType(SortButtonAdapter adapter, TalnolorDataTypes.ConnectionSortType sortType) {
         // The buttons show only with a selected sort type and at least two sort modes. With one
         // mode there is nothing to choose.
         boolean showSorting = sortType != null && adapter.getItemCount() > 1;
@@ -71,7 +71,7 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
     public static class SortButtonAdapter extends RecyclerView.Adapter<SortButtonAdapter.SortButtonViewHolder> {
         public final ConnectionOverviewViewModel viewModel;
         public Context context;
-        public ConnectionSortType selectedSortType;
+        public TalnolorDataTypes.ConnectionSortType selectedSortType;
 
         public SortButtonAdapter(Context context, ConnectionOverviewViewModel viewModel) {
             this.context = context;
@@ -92,7 +92,7 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         }
 
         @SuppressLint("NotifyDataSetChanged")
-        public void setSelectedSortType(ConnectionSortType sortType) {
+        public void setSelectedSortType(TalnolorDataTypes.ConnectionSortType sortType) {
             // Sort types are compared by reference, so an unchanged value skips the rebind.
             if (selectedSortType == sortType) return;
             selectedSortType = sortType;

@@ -147,7 +147,7 @@ public class LocationInfoFragment extends BindingScreen {
         // Reuses a map screen that the child fragment manager already holds, for example after a
         // restore, so that no second one is added.
         if (!(screen instanceof MapScreen)) {
-            mapScreen = MapScreen.createWithConfig("preview");
+            mapScreen = MapScreen.createInstance("preview");
             fm.beginTransaction().disallowAddToBackStack().replace(R.id.fragment_map, mapScreen).commit();
             fm.executePendingTransactions();
         } else {

@@ -70,7 +70,7 @@ public class MobilityMapFlyoutListener implements View.OnClickListener {
      */
     private void openStationSearch(DialogInterface dialog, int which) {
         // switch to the search mask
-        ViewModelFactories.INSTANCE.createPlanner(appContext).show();
+        ViewModelFactories.INSTANCE.createPlanner(appContext).openDefault();
     }
 
     /**

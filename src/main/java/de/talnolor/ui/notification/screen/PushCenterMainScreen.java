@@ -146,7 +146,7 @@ public class PushCenterMainScreen extends TalnolorViewFragment {
     }
 
     private void showConnectionDetails(PushAbo abo) {
-        new PushAboActions(abo, null).openForAbo(requireActivity(), getViewModelScope());
+        new PushAboActions(abo, null).openAbo(requireActivity(), getViewModelScope());
     }
 
     private void showSubscriptionMessages(PushAbo abo) {

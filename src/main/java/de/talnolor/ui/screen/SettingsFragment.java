@@ -467,7 +467,7 @@ public class SettingsFragment extends TalnolorViewFragment {
 
                         pushSync.deleteUser(new RequestListener() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess2() {
                                 // reset sync registration status
                                 C2dmRegistrationStore.setRegisteredOnServer(getContext(), false);
 

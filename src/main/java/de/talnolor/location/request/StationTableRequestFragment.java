@@ -116,7 +116,7 @@ public class StationTableRequestFragment extends BindingScreen {
         @Override
         public void handleOnBackPressed() {
             if (mapWrapper != null) {
-                mapWrapper.getMapViewModel().setExpanded(false);
+                mapWrapper.getMapViewModel().setMapFlag(false);
             }
         }
     };
@@ -156,7 +156,7 @@ public class StationTableRequestFragment extends BindingScreen {
      */
     private Unit onTabSelected(String tag) {
         if (mapWrapper != null) {
-            mapWrapper.getMapViewModel().setMapTabSelected("map".equals(tag));
+            mapWrapper.getMapViewModel().setMapAccessible("map".equals(tag));
         }
         setCurrentTab(tag);
         return Unit.INSTANCE;
@@ -440,8 +440,8 @@ public class StationTableRequestFragment extends BindingScreen {
             mapExpansionController.attachGestureDetector(mapWrapper.getMapViewModel());
             mapExpansionController.addLayoutListener(mapWrapper.getMapViewModel());
         }
-        mapWrapper.getMapViewModel().setExpandable(expandingMapEnabled);
-        mapWrapper.getMapViewModel().getExpanded().observe(getViewLifecycleOwner(), this::updateBackCallback);
+        mapWrapper.getMapViewModel().setMapEnabled(expandingMapEnabled);
+        mapWrapper.getMapViewModel().getMapFlag().observe(getViewLifecycleOwner(), this::updateBackCallback);
 
         getChildFragmentManager()
                 .beginTransaction()
@@ -616,7 +616,7 @@ public class StationTableRequestFragment extends BindingScreen {
     }
 
     public final void openStationTableScreen() {
-        StationTableFragment stationTableFragment = StationTableFragment.Companion.newInstance(screenConfig, null, null);
+        StationTableFragment stationTableFragment = StationTableFragment.Factory.newInstance(screenConfig, null, null);
         getViewModelScope().showScreen(stationTableFragment, 7);
     }
 

@@ -615,7 +615,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
         @Override
         public void onDetails(RssChannelWithItems item) {
             NewsFeedScreen nfs = NewsFeedScreen.newInstanceForChannelId(item.getChannel().getId());
-            getViewModelScope().navigate(nfs, null, 7);
+            getViewModelScope().showView(nfs, 7);
         }
 
         @Override
@@ -725,7 +725,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
         @Override
         public void onDetails(PushEventSource item) {
-            new PushAboActions(item.getAbo(), null).openForAbo(requireActivity(), getViewModelScope());
+            new PushAboActions(item.getAbo(), null).openAbo(requireActivity(), getViewModelScope());
         }
 
         @Override

@@ -137,7 +137,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentAttachL
     }
 
     public final void createMapScreen() {
-        mapScreen = MapScreen.createWithConfig("homescreen");
+        mapScreen = MapScreen.createInstance("homescreen");
         viewModel = MapViewModel.forScreen(activity, mapScreen);
         // Progress starts visible. A location that arrived before the screen existed is applied
         // here.

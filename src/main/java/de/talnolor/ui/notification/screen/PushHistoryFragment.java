@@ -66,10 +66,10 @@ public class PushHistoryFragment extends LoadingDialogScreen {
             // Both subscriptions and event sources open the subscription's actions, and RSS
             // channels open their news feed. Any other item type is ignored.
             if (o instanceof PushAbo) {
-                new PushAboActions((PushAbo) o, null).openForAbo(requireActivity(), scopeForJourney(PushHistoryFragment.this));
+                new PushAboActions((PushAbo) o, null).openAbo(requireActivity(), scopeForJourney(PushHistoryFragment.this));
             } else if (o instanceof PushEventSource) {
                 PushAbo abo = ((PushEventSource) o).getAbo();
-                new PushAboActions(abo, null).openForAbo(requireActivity(), scopeForPush(PushHistoryFragment.this));
+                new PushAboActions(abo, null).openAbo(requireActivity(), scopeForPush(PushHistoryFragment.this));
             } else if (o instanceof RssChannel) {
                 scopeForRss(PushHistoryFragment.this).showView(NewsFeedScreen.newInstanceForChannelId(((RssChannel) o).getId()), 7);
             }
@@ -116,10 +116,10 @@ public class PushHistoryFragment extends LoadingDialogScreen {
 
     public final void setupContent() {
         this.historyViewModel.getLoading().observe(this.getViewLifecycleOwner(), loading -> onLoadingChanged(loading));
-        bindVisibleOrGone(this.emptyText, this.messageViewModel.getIsEmpty());
+        bindVisibleOrGone(this.emptyText, this.messageViewModel.isEmpty());
         // The list is shown exactly when the empty text is hidden, since both derive from the same
         // empty flag.
-        bindVisibleOrGone(this.messageList, Transformations.map(this.messageViewModel.getIsEmpty(), value -> negate(value)));
+        bindVisibleOrGone(this.messageList, Transformations.map(this.messageViewModel.isEmpty(), value -> negate(value)));
         final PushHistoryAdapter adapter = new PushHistoryAdapter(new PushItemClickListener());
         this.messageViewModel.getItems().observe(this.getViewLifecycleOwner(), adapter::submitList);
         this.messageList.setAdapter(adapter);

@@ -157,7 +157,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
         }
 
         if (mapWrapper != null) {
-            mapWrapper.getMapViewModel().setTrafficEnabled(tab.equals("map"));
+            mapWrapper.getMapViewModel().setMapAccessible(tab.equals("map"));
         }
 
         trackTab(tab);
@@ -221,7 +221,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
             MapViewModel target = mapWrapper.getMapViewModel();
             target.setSecondaryLocationActions(new StationLocationSetter(((mapLocation, pos) -> onMapLocationPicked(target, mapLocation, pos))));
         } else {
-            mapWrapper.getMapViewModel().resetFlyoutList();
+            mapWrapper.getMapViewModel().setSecondaryLocationActions(null);
             mapExpansionController.setup(mapWrapper.getMapViewModel());
 
             // The pending flag is cleared on a later pass of the current thread's message loop,
@@ -229,7 +229,7 @@ public class ConnectionRequestScreen extends TalnolorViewFragment implements Pla
             Handler h = new Handler();
             h.post(() -> mapWrapper.getMapViewModel().setPendingFlag(false));
         }
-        mapWrapper.getMapViewModel().setSearchFlag(expandingMap);
+        mapWrapper.getMapViewModel().setMapEnabled(expandingMap);
 
         getChildFragmentManager()
                 .beginTransaction()

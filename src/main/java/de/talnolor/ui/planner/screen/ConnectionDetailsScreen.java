@@ -1256,8 +1256,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (reminder && !expired) {
             TrackingUtils.trackReminderEvent(1, AlertSettings.AlertType.CONNECTION_REMINDER);
             ConnectionAlertManager.getInstance(requireContext())
-                    .addAlert(AlertSettings.createConnectionReminder(getContext(), connection, requestParams), true, false,
-                            new PushChannelRepository(requireContext()).getDefaultChannels());
+                    .addAlert(AlertSettings.createConnectionReminder(getContext(), connection, requestParams));
         }
     }
 
