@@ -41,7 +41,7 @@ public class AppInfoViewModel {
     }
 
     public String getAppVersion() {
-        return AppUtils.getVersionName(true);
+        return AppUtils.getAppVersionName(true);
     }
 
     public String getModel() {
@@ -72,6 +72,6 @@ public class AppInfoViewModel {
     }
 
     public void showLegalNotice() {
-        OssLicenseHelper.showOSSNotice(talnolorContext.getContext());
+        OssLicenseHelper.showLicenseDialog(talnolorContext.getContext());
     }
 }
