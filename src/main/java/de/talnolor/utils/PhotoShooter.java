@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -17,24 +18,23 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActivityResultHost;
-import unnamed.OnActivityResultListener;
-import unnamed.PermissionRequest;
-import unnamed.PermissionRequester;
-import unnamed.PermissionResult;
-import unnamed.PermissionSet;
+import de.talnolor.app.ActivityResultProvider;
+import de.talnolor.app.OnActivityResultListener;
+import de.talnolor.app.permission.ActivityPermissionResultListener;
+import de.talnolor.app.permission.CameraPermissionChecker;
+import de.talnolor.app.permission.PermissionRequestHandler;
 
 /**
  * This class handles the taking of picture with the camera and returning
  * the bitmap. It request permission if needed.
  */
-public class PhotoShooter implements OnActivityResultListener {
+public class PhotoShooter implements OnActivityResultListener, ActivityPermissionResultListener {
 
     public final Context context;
-    public final ActivityResultHost activity;
+    public final ActivityResultProvider activity;
     public final PhotoCallback callback;
 
-    public final PermissionRequester permissionRequester;
+    public final PermissionRequestHandler permissionRequester;
 
     public final int targetHeight;
     public final int targetWidth;
@@ -51,7 +51,7 @@ public class PhotoShooter implements OnActivityResultListener {
      * @param targetWidth         width for resizing the image to
      * @param targetHeight        height for resizing the image to
      */
-    public PhotoShooter(final Context context, final PermissionRequester permissionRequester, final ActivityResultHost activity, final PhotoCallback callback, final int targetWidth, final int targetHeight) {
+    public PhotoShooter(final Context context, final PermissionRequestHandler permissionRequester, final ActivityResultProvider activity, final PhotoCallback callback, final int targetWidth, final int targetHeight) {
         this.context = context;
 
         this.permissionRequester = permissionRequester;
@@ -72,7 +72,7 @@ public class PhotoShooter implements OnActivityResultListener {
      * @param callback            callback
      * @param mask                mask which should be applied to image
      */
-    public PhotoShooter(final Context context, final PermissionRequester permissionRequester, final ActivityResultHost activity, final PhotoCallback callback, final Drawable mask) {
+    public PhotoShooter(final Context context, final PermissionRequestHandler permissionRequester, final ActivityResultProvider activity, final PhotoCallback callback, final Drawable mask) {
         // mask must not be null. Its intrinsic size becomes the target size used when decoding the
         // photo.
         this(context, permissionRequester, activity, callback, mask.getIntrinsicWidth(), mask.getIntrinsicHeight());
@@ -82,8 +82,14 @@ public class PhotoShooter implements OnActivityResultListener {
     /**
      * If permission is denied, nothing happens and the callback is not called.
      */
-    private void onPermissionGranted(PermissionResult permissionGrant) {
-        if (permissionGrant.isGranted()) {
+    @Override
+    public void onPermissionCheckResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 98 must match the request code used in checkPermissionsAndTakePhoto.
+        if (requestCode != 98) {
+            return;
+        }
+        permissionRequester.removePermissionCheckListener(this);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchCamera();
         }
     }
@@ -144,7 +150,8 @@ public class PhotoShooter implements OnActivityResultListener {
             launchCamera();
         } catch (SecurityException e) {
             // permission is missing: request it and launch the camera once it is granted
-            new PermissionRequest(permissionRequester, new PermissionSet(context), null, this::onPermissionGranted).start();
+            permissionRequester.addPermissionCheckListener(this);
+            permissionRequester.requestPermissionsCompat(new CameraPermissionChecker(context).getManagedPermissions(), 98);
         }
     }
 
@@ -179,7 +186,7 @@ public class PhotoShooter implements OnActivityResultListener {
 
         File cameraImage = getTempImageFile();
         if (cameraImage == null) {
-            callback.onPhotoError();
+            callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
             return;
         }
 
@@ -197,7 +204,7 @@ public class PhotoShooter implements OnActivityResultListener {
         try {
             activity.startActivityForResult(takePhotoIntent, 99);
         } catch (ActivityNotFoundException e) {
-            callback.onPhotoError();
+            callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
             activity.removeOnActivityResultListener(this);
         }
     }
@@ -215,13 +222,13 @@ public class PhotoShooter implements OnActivityResultListener {
         if (resultCode == Activity.RESULT_OK) {
             File shareImage = getTempImageFile();
             if (shareImage == null) {
-                callback.onPhotoError();
+                callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
                 return;
             }
 
             Bitmap bitmap = decodeScaledBitmap(shareImage);
             if (bitmap == null) {
-                callback.onPhotoError();
+                callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
                 return;
             }
 
@@ -233,7 +240,7 @@ public class PhotoShooter implements OnActivityResultListener {
             shareImage.delete();
             callback.onPhotoTaken(bitmap);
         } else if (resultCode != Activity.RESULT_CANCELED) {
-            callback.onPhotoError();
+            callback.onPhotoError(PhotoCallback.ErrorCode.UNKNOWN);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.Transformations;
 
 /**
@@ -19,9 +19,9 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static LiveData<Boolean> isEmail(LiveData<String> input) {
-        return Transformations.map(input, new Function<String, Boolean>() {
+        return Transformations.map(input, new Function1<String, Boolean>() {
             @Override
-            public Boolean apply(String input) {
+            public Boolean invoke(String input) {
                 return input != null && input.matches(".+@.+\\..{2,}");
             }
         });
@@ -34,9 +34,9 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static LiveData<Boolean> notEmpty(LiveData<String> input) {
-        return Transformations.map(input, new Function<String, Boolean>() {
+        return Transformations.map(input, new Function1<String, Boolean>() {
             @Override
-            public Boolean apply(String input) {
+            public Boolean invoke(String input) {
                 return !TextUtils.isEmpty(input);
             }
         });
@@ -50,9 +50,9 @@ public class Validation {
      * @return LiveData with boolean value (valid or invalid)
      */
     public static <T> LiveData<Boolean> equalTo(LiveData<T> input, T value) {
-        return Transformations.map(input, new Function<T, Boolean>() {
+        return Transformations.map(input, new Function1<T, Boolean>() {
             @Override
-            public Boolean apply(T input) {
+            public Boolean invoke(T input) {
                 return value.equals(input);
             }
         });
