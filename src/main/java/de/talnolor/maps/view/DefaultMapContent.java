@@ -25,7 +25,7 @@ import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.LiveMapConfig;
 import de.talnolor.maps.events.CameraEvent;
-import de.talnolor.maps.screen.LocationPositionHandler;
+import de.talnolor.maps.screen.StationSearchHandler;
 import de.talnolor.ui.view.ArrowView;
 import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.ViewUtils;
@@ -261,7 +261,7 @@ public class DefaultMapContent extends BasicMapContent {
 
     /**
      * The Unit return type lets this serve as the Kotlin callback given to
-     * LocationPositionHandler.
+     * StationSearchHandler.
      */
     public static Unit handleLocationResult(@NonNull MapViewModel mapViewModel, Location location) {
         GeoPoint point = location != null ? location.getGeoPoint() : null;
@@ -283,7 +283,7 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     private void openLocationPicker(LifecycleOwner owner, MapViewModel viewModel, Location location, int requestCode) {
-        new LocationPositionHandler(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
+        new StationSearchHandler(getContext(), LifecycleKt.getCoroutineScope(owner.getLifecycle()), (loc) -> handleLocationResult(viewModel, loc))
                 .onLocationResult(location, 290882);
     }
 

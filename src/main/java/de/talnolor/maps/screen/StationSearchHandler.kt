@@ -7,8 +7,8 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.lookup.ReverseLookupService
 import de.talnolor.proxy.location.LocationResultCallback
-import de.talnolor.utils.AppUtils
 import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.runOnUiThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ internal class StationSearchHandler(
     private val onLocationFound: (Location?) -> Unit
 ) : LocationResultCallback {
 
-    override fun setStation(result: Location?, callerId: Int) {
+    override fun onLocationResult(result: Location?, callerId: Int) {
         // only results for this request code are handled
         if (callerId != 290882) {
             return
@@ -67,6 +67,6 @@ internal class StationSearchHandler(
     }
 
     private fun deliverLocation(result: Location?) {
-        AppUtils.runOnUiThread { onLocationFound(result) }
+        runOnUiThread { onLocationFound(result) }
     }
 }
