@@ -109,7 +109,7 @@ class ErasableEditText @JvmOverloads constructor(
 
     fun bindText(
             owner: LifecycleOwner,
-            liveData: LiveData<String>,
+            liveData: LiveData<out String?>,
             onTextEdited: (String?) -> Unit
     ) {
         liveData.observe(owner) { txt ->

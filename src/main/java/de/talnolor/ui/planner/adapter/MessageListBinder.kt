@@ -2,8 +2,8 @@ package de.talnolor.ui.planner.adapter
 
 import de.talnolor.app.config.messages.MessageMapping
 import de.talnolor.data.MessageHolder
+import de.talnolor.ui.adapter.AbstractItemAdapter
 import de.talnolor.ui.adapter.LocationListAdapter
-import de.talnolor.ui.adapter.MessageRepresentationAdapter
 import de.talnolor.ui.listener.MessageItemClickListener
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.setVisible
@@ -27,7 +27,8 @@ private fun setMessageAdapter(messageList: CustomListView, pushId: String?) {
 }
 
 private fun bindMessages(messageList: CustomListView, messages: MessageHolder) {
-    (messageList.adapter as MessageRepresentationAdapter<*>).setItem(messages)
+    @Suppress("UNCHECKED_CAST")
+    (messageList.adapter as AbstractItemAdapter<MessageHolder>).setItem(messages)
     messageList.adapter.notifyDataChanged()
     // The list is hidden when there are no messages left.
     messageList.setVisible(messageList.adapter.count > 0)

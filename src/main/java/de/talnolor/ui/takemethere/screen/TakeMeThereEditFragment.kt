@@ -27,7 +27,7 @@ class TakeMeThereEditFragment : BindingScreen() {
      * (see create).
      */
     val viewModel by lazy {
-        ViewModelExtensions.createProvider(this, FavoriteLocationViewModel.Factory(arguments))[FavoriteLocationViewModel::class.java]
+        ViewModelExtensions.createProvider(this, FavoriteLocationViewModel.ViewModelFactory(FavoriteLocationViewModel.getOriginalCandidate(arguments), FavoriteLocationViewModel.getQuickAccessArg(arguments)))[FavoriteLocationViewModel::class.java]
     }
 
     override fun onPermissionsResult(result: Map<String, Boolean>) {
@@ -54,7 +54,7 @@ class TakeMeThereEditFragment : BindingScreen() {
             "FavoriteLocationActions",
             this
         )
-        actions.bindCallbacks()
+        actions.registerCallbacks()
         // Back asks before leaving instead of popping at once; the callback is tied to this
         // fragment's lifecycle.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
@@ -65,7 +65,7 @@ class TakeMeThereEditFragment : BindingScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(de.talnolor.android.R.layout.haf_screen_takemethere_item_edit_kidsapp, container, false)
         val nameEdit = view.findViewById<ErasableEditText>(R.id.input_takemethere_name)
-        nameEdit?.bindText(this, viewModel.aliasLive) { viewModel.setAlias(it) }
+        nameEdit?.bindText(this, viewModel.alias) { viewModel.setAlias(it) }
         val iconView = view.findViewById<ImageView>(R.id.kidsapp_avatar_icon)
         bindDrawable(iconView, viewModel.getIconDrawable(requireContext()))
 
@@ -95,8 +95,8 @@ class TakeMeThereEditFragment : BindingScreen() {
         }
 
         // A refresh event means the edit is finished, so the screen closes.
-        viewModel.refreshEvents.observeEvent(viewLifecycleOwner) { viewNavigation.goBack() }
-        viewModel.messages.observeEvent(viewLifecycleOwner) {
+        viewModel.refreshEventsLive.observeEvent(viewLifecycleOwner) { viewNavigation.goBack() }
+        viewModel.messageEvents.observeEvent(viewLifecycleOwner) {
             val context = requireContext()
             // The button only closes the dialog.
             AlertDialog.Builder(requireContext())
@@ -114,7 +114,7 @@ class TakeMeThereEditFragment : BindingScreen() {
             val candidate = TakeMeThereEditFragment()
             // The view model factory reads these arguments, so they are set before the fragment is
             // handed out.
-            candidate.arguments = FavoriteLocationViewModel.createArguments(originalLocation, true);
+            candidate.arguments = FavoriteLocationViewModel.createArgs(originalLocation, true);
             return candidate
         }
     }
