@@ -1,7 +1,7 @@
 package de.talnolor.advice;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;

@@ -1,7 +1,7 @@
 package de.talnolor.planner;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.formatter.ConnectionViewModelFormatter;
 import de.talnolor.formatter.DestinationItemViewModelFormatter;

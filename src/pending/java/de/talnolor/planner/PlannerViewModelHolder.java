@@ -1,6 +1,6 @@
 package de.talnolor.planner;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.planner.details.DetailsViewModel;
 import de.talnolor.planner.kidsapp.avatar.AvatarStore;

@@ -64,7 +64,7 @@ public class DetailsConnectionSlicer extends ConnectionSlicer<BaseDetailsItem> {
 
             ConSection nextSection = getSection(sectionNum + 1);
             // A change line is only drawn before a valid following section.
-            if (nextSection != null && nextSection.isValid()) {
+            if (nextSection != null && nextSection.hasChangeInfo()) {
                 addChangeItem();
             }
         } else {
@@ -83,7 +83,7 @@ public class DetailsConnectionSlicer extends ConnectionSlicer<BaseDetailsItem> {
     public void addDetailsItem(BaseDetailsItem item) {
         // Each item is linked to the item before it; the first item has no previous item.
         if (items.size() > 0) {
-            item.setPrevious(items.get(items.size() - 1));
+            item.setPreviousModel(items.get(items.size() - 1));
         }
         items.add(item);
     }

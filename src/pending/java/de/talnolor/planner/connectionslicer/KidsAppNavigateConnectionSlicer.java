@@ -1,7 +1,7 @@
 package de.talnolor.planner.connectionslicer;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.ConSection;
 import de.talnolor.data.Connection;

@@ -178,7 +178,7 @@ public class ConnectionSliceAdapter extends RecyclerView.Adapter<ConnectionSlice
             }
 
             ViewUtils.setText(stopTimeView, ((ConnectionStopItem) item).getStopTimeText());
-            ViewUtils.setText(stopTimeRtView, ((ConnectionStopItem) item).getStopTimeRtText());
+            ViewUtils.setText(stopTimeRtView, ((ConnectionStopItem) item).getRtText());
             ViewUtils.setText(stationNameView, ((ConnectionStopItem) item).getStopNameText());
         }
     }

@@ -1,7 +1,7 @@
 package de.talnolor.planner.details;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Connection;

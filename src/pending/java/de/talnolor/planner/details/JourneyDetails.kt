@@ -2,7 +2,7 @@ package de.talnolor.planner.details
 
 import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.data.Journey2
-import de.talnolor.data.JourneyRoute
+import de.talnolor.data.Product
 import de.talnolor.ui.view.perl.PerlView
 import de.talnolor.utils.StyledLineResourceProvider
 
@@ -16,9 +16,9 @@ class JourneyDetails(
     /**
      * The destination is used as the shown name.
      */
-    fun getJourneyName(): String = journey.destination
+    fun getJourneyName(): String? = journey.destination
 
-    fun getJourneyRoute(): JourneyRoute = journey.route
+    fun getJourneyRoute(): Product = journey.product
 
     /**
      * Only CANCEL counts; every other problem state draws a normal line.
@@ -35,7 +35,8 @@ class JourneyDetails(
     }
 
     companion object {
+        /** The view type of a journey row, the one getViewType returns. */
         @JvmField
-        val DEFAULT_TYPE: Int = Journey2.DEFAULT_TYPE
+        val DEFAULT_TYPE: Int = 3
     }
 }

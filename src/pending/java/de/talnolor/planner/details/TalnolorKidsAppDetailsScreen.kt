@@ -19,10 +19,12 @@ import de.talnolor.app.AppConfig
 import de.talnolor.app.dataflow.scopedViewModelStore
 import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.planner.kidsapp.showMapScreenForKidsConnection
 import de.talnolor.planner.navigate.KidsAppNavigateScreen
 import de.talnolor.planner.request.kids.KidsAppViewModel
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.livedata.bindText
+import de.talnolor.utils.nullToEmpty
 import de.talnolor.utils.setVisible
 import de.talnolor.utils.showToast
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
@@ -36,7 +38,7 @@ class TalnolorKidsAppDetailsScreen : BindingScreen() {
      */
     private val kidsViewModel: KidsAppViewModel by createViewModelLazy(
         KidsAppViewModel::class,
-        { scopedViewModelStore(requireActivity(), this, "kids") },
+        { requireActivity().scopedViewModelStore(this, "kids") },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
@@ -62,18 +64,18 @@ class TalnolorKidsAppDetailsScreen : BindingScreen() {
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
         val fab = view.findViewById<View>(R.id.fab_start_navigation)
         fab.setOnClickListener {
-            provideTalnolorViewNavigation().navigate(
+            viewNavigation.navigateTo(
                 KidsAppNavigateScreen.newInstance(connectionIndex),
                 null,
                 7
             )
         }
         // A null start or target location, or a null name, shows as empty text instead of failing.
-        kidsViewModel.request.let { request ->
+        kidsViewModel.requestLiveData.let { request ->
             view.findViewById<TextView>(R.id.text_start)
-                .bindText(request.map { TalnolorTextUtils.nullToEmpty(it.startLocation?.name) })
+                .bindText(viewLifecycleOwner, request.map { nullToEmpty(it.startLocation?.name) })
             view.findViewById<TextView>(R.id.text_target)
-                .bindText(request.map { TalnolorTextUtils.nullToEmpty(it.targetLocation?.name) })
+                .bindText(viewLifecycleOwner, request.map { nullToEmpty(it.targetLocation?.name) })
         }
         /** Die Verbindung, welche mittels connectionIndex selektiert wurde. */
         val connectionLiveData = kidsViewModel.getConnection(connectionIndex)
@@ -92,7 +94,7 @@ class TalnolorKidsAppDetailsScreen : BindingScreen() {
                             ConnectionSliceAdapter(requireContext(), info.connection, viewLifecycleOwner)
                         // The toast repeats whenever an emission still carries an error message,
                         // including after a restart.
-                        info.errorMessage?.let { message -> context.showToast(message) }
+                        info.errorMessage?.let { message -> requireContext().showToast(message) }
                         // The map action is only added when the config flag is explicitly true; it
                         // defaults to off.
                         if (AppConfig.getInstance().getBoolean("KIDSAPP_MAP_ENABLED", false)) {
@@ -100,7 +102,7 @@ class TalnolorKidsAppDetailsScreen : BindingScreen() {
                                 R.string.haf_action_kids_mobility_map,
                                 R.drawable.haf_action_mobility_map,
                                 0
-                            ) { showMapScreenForKidsConnection(provideTalnolorViewNavigation(), this@TalnolorKidsAppDetailsScreen, info.connection) }
+                            ) { showMapScreenForKidsConnection(viewNavigation, this@TalnolorKidsAppDetailsScreen, info.connection) }
                         }
                     }
                 }

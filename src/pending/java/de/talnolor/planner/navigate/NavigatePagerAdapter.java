@@ -1,6 +1,6 @@
 package de.talnolor.planner.navigate;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;

@@ -1,6 +1,6 @@
 package de.talnolor.planner.overview;
 
-import android.support.v7.util.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 import de.talnolor.data.Connection;
 import de.talnolor.data.ConnectionHolder;

@@ -1,7 +1,7 @@
 package de.talnolor.planner.request;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 
 import de.talnolor.android.R;

@@ -1,7 +1,7 @@
 package de.talnolor.planner.kidsapp.onboarding;
 
 import android.app.AlertDialog;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;

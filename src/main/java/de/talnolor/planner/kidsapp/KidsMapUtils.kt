@@ -18,7 +18,7 @@ fun showMapScreenForKidsConnection(
 ) {
     val mapScreen = MapScreen.createInstance("default")
     mapScreen.title = talnolorView.title
-    val mapViewModel = MapViewModel.create(talnolorView.requireActivity(), talnolorView)
+    val mapViewModel = MapViewModel.forScreen(talnolorView.requireActivity(), mapScreen, talnolorView)
 
     // Bound to the map screen's lifecycle, so loading stops if that screen is destroyed first.
     // Navigation below does not wait for the data.

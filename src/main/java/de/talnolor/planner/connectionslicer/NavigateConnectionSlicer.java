@@ -36,10 +36,10 @@ public class NavigateConnectionSlicer extends ConnectionSlicer<NavigationViewMod
 
         // An invalid section followed by a valid one is merged into a single item with the next
         // section's product.
-        if (!conSection.isValid() && nextConSection != null && nextConSection.isValid()) {
+        if (!conSection.hasChangeInfo() && nextConSection != null && nextConSection.hasChangeInfo()) {
             items.add(new JourneyViewModel(context, conSection, nextConSection, new ProductResourceProvider(context, nextConSection), formatters.createNavigateTimeFormatter()));
 
-        } else if (!conSection.isValid() && nextConSection == null) {
+        } else if (!conSection.hasChangeInfo() && nextConSection == null) {
             // An invalid last section is shown at its origin location.
             items.add(new ConnectionViewModel(context, conSection, new LocationResourceProvider(context, conSection.getOrigin().getLocation()), formatters.createNavigateFormatter()));
 

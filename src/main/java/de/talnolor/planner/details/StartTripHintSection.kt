@@ -11,10 +11,10 @@ class StartTripHintSection(
 ) :
     ConnectionStopItem.ConnectionSectionStop(section, true, highlighted, formatter) {
 
-    override val viewType = 0
+    override fun getViewType() = 0
 
     /**
      * The hint is highlighted for a highlighted section and also for a cancelled one.
      */
-    fun buildStartTripHint(): Spannable = formatter.getStartTripHint(isHighlighted || isCancelled)
+    fun buildStartTripHint(): Spannable = getFormatter().formatNoTime(isHighlighted() || isCancelled())
 }

@@ -148,7 +148,7 @@ class NavigatePageAdapter(private val lifecycleOwner: LifecycleOwner) : Recycler
         }
     }
 
-    private fun prepareItem(position: Int): NavigationViewModel {
+    fun prepareItem(position: Int): NavigationViewModel {
         val item = items[position]
         // Every page but the first gets isLoading, and the left button is shown only when it is
         // set, so the first page has no "previous" button.

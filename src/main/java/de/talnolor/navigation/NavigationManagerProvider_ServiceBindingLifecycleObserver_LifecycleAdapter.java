@@ -22,8 +22,8 @@ public class NavigationManagerProvider_ServiceBindingLifecycleObserver_Lifecycle
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (!hasLogger || logger.approveCall("onStart", 2)) {
-                mReceiver.onStart(owner);
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
+                mReceiver.onStart();
             }
             return;
         }

@@ -15,13 +15,13 @@ class NavigateWalkAdapter(val walkSection: ConSection) : LifecycleAdapter(R.layo
     /**
      * Read on every call, so the count follows the section's current navigation elements.
      */
-    override fun getItemCount() = walkSection.getNavigation().getNavigationElements().size
+    override fun getItemCount() = walkSection.gisData.navigationElements.size
 
     override fun bindItem(itemView: View, position: Int) {
         val view = itemView.findViewById<IVNavigationLineView>(R.id.haf_kids_navigate_walk_line_view)
         view.setShowBottomDivider(true)
         // Each navigation element must be a PlaceInfo, or this cast throws ClassCastException.
-        view.setNavigationElement(walkSection.getNavigation().getNavigationElements()[position] as PlaceInfo, "NavigateNavigationElement",
+        view.setNavigationElement(walkSection.gisData.navigationElements[position] as PlaceInfo, "NavigateNavigationElement",
                 null)
         // hide the perl view
         view.perlView.visibility = View.GONE

@@ -20,7 +20,7 @@ public class StopInfo {
     }
 
     public String getIconName() {
-        return stop.getProduct().getIcon().getResourceName();
+        return stop.getProduct().getIcon().getIconResource();
     }
 
     public boolean isHighlighted() {

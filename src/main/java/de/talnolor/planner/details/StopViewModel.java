@@ -6,7 +6,7 @@ import android.text.Spannable;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 import de.talnolor.formatter.ConnectionViewModelFormatter;
 import de.talnolor.ui.view.perl.PerlView;
 
@@ -46,7 +46,7 @@ public class StopViewModel extends PerlHoldingViewModel {
 
     boolean isSectionCancelled() {
         return section instanceof JourneyConSection &&
-                ((JourneyConSection) section).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
+                ((JourneyConSection) section).getJourney().getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
     }
 
     public Spannable getTime() {
@@ -54,8 +54,8 @@ public class StopViewModel extends PerlHoldingViewModel {
         return formatter.getStopTime(getStop(), departure, forceCancelled || isSectionCancelled());
     }
 
-    private Stop getStop() {
-        return departure ? section.getDepartureStop() : section.getArrivalStop();
+    private Stop2 getStop() {
+        return departure ? section.getOrigin() : section.getDestination();
     }
 
     public Spannable getRtText() {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.app.AppConfig
+import de.talnolor.data.Connection
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Location
 import de.talnolor.data.history.History
@@ -30,15 +31,15 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
 
     private val connectionRepository = ConnectionDataSourceFactory.createDataSource(
         getApplication(),
-        AppConfig.INSTANCE.searchMethod
+        AppConfig.getInstance().searchMethod
     )
     val connectionState = connectionRepository.events
         .stateIn(viewModelScope, SharingStarted.Eagerly, initialValue = ConnectionGroupState())
-    val errorMessage = connectionState.map { it.errorEvent?.peek()?.message }
-    val loading = connectionState.map { it.loading }.asLiveData()
-    val searchable = connectionState.map { !it.loading && it.connectionList != null }
+    val errorMessage = connectionState.map { it.event?.peek()?.message }
+    val loading = connectionState.map { it.isLoading }.asLiveData()
+    val searchable = connectionState.map { !it.isLoading && it.connectionList != null }
     val waitingForInput =
-        connectionState.map { it.errorEvent == null && it.connectionList != null }
+        connectionState.map { it.event == null && it.connectionList != null }
 
     private val requestHolder = ConnectionRequestHolder
     val requestLiveData = requestHolder.liveData
@@ -51,15 +52,15 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
      */
     fun getRequestDateTime() =
         ConnectionRequestParamsDate(
-            requestHolder.request.date ?: DateTimeValue(),
-            requestHolder.request.isDeparture
+            requestHolder.getRequest().date ?: DateTimeValue(),
+            requestHolder.getRequest().isDeparture
         )
 
     fun getConnection(index: Int) = channelFlow {
         val connection = connectionState.value.connectionList?.getConnection(index)
 
         if (connection != null) {
-            var currentConnection = connection
+            var currentConnection: Connection = connection
             // Created with its only permit already taken, so the first acquire below waits until a
             // collector calls continueQuery on the first intent.
             val semaphore = Semaphore(1, 1)
@@ -69,7 +70,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
                     ConnectionIntent(
                         currentConnection,
                         errorMessage = null,
-                        continueQuery = { semaphore.release(); }
+                        refresh = { semaphore.release(); }
                     )
                 )
 
@@ -85,7 +86,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
                         ConnectionIntent(
                             currentConnection,
                             errorMessage = detailsResult.exceptionOrNull()?.message,
-                            continueQuery = { semaphore.release(); }
+                            refresh = { semaphore.release(); }
                         )
                     )
                 }
@@ -103,7 +104,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
     fun cancelConnections() = connectionRepository.loadMore()
     fun loadNextConnections() = connectionRepository.scrollToTop()
     fun resetRequest() {
-        val request = requestHolder.request
+        val request = requestHolder.getRequest()
         // Cleared first so results of the old request are dropped before the new one is added.
         connectionRepository.clear()
         connectionRepository.addConnection(request)
@@ -111,10 +112,10 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
 
     fun setRequestDate(value: ConnectionRequestParamsDate) {
         viewModelScope.launch {
-            requestHolder.modify {
+            requestHolder.updateState { with(it) {
                 setDeparture(value.isDeparture)
-                date = value.dateTime
-            }
+                date = value.date
+            } }
             // Runs after modify so the new search uses the updated date and direction.
             resetRequest()
         }
@@ -122,14 +123,14 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
 
     fun setRequestLocations(start: Location, end: Location) =
         viewModelScope.launch {
-            requestHolder.modify {
+            requestHolder.updateState { with(it) {
                 isDeparture = true
                 // locations of type 99 are left unset
                 setStartLocation(start.takeIf { it.type != 99 })
                 setTargetLocation(end.takeIf { it.type != 99 })
                 // A cleared date makes getRequestDateTime fall back to a new DateTimeValue().
                 date = null
-            }
+            } }
         }
 
 }

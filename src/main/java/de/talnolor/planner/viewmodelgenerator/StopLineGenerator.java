@@ -20,11 +20,11 @@ public class StopLineGenerator {
      * list.
      */
     public List<StopLineViewModel> getViewModelsForSection(JourneyConSection section) {
-        List<StopLineViewModel> viewmodels = new ArrayList<>(section.getStopCount());
-        for(int i = 0; i < section.getStopCount(); i++) {
-            viewmodels.add(new StopLineViewModel(section.getStop(i).getLocation().getName(),
+        List<StopLineViewModel> viewmodels = new ArrayList<>(section.getStops().size());
+        for(int i = 0; i < section.getStops().size(); i++) {
+            viewmodels.add(new StopLineViewModel(section.getStops().get(i).getLocation().getName(),
                     i == 0,
-                    i == section.getStopCount() - 1,
+                    i == section.getStops().size() - 1,
                     lineStyle));
         }
 

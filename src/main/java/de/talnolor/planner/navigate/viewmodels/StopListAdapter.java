@@ -34,7 +34,7 @@ public class StopListAdapter extends LifecycleAdapter {
 
     public StopListAdapter(Context context, ConSection connection, StyledLineResourceProvider lineResourceProvider, LifecycleOwner viewLifecycleOwner) {
         super(R.layout.haf_view_stop_line_simple);
-        stopItems = SectionItemFactory.createSectionViewModels(context, connection.getSections(), lineResourceProvider);
+        stopItems = SectionItemFactory.createSectionViewModels(context, connection.getStops(), lineResourceProvider);
         SpannableFormatter formatter = new FormatterFactory(context).createOverviewFormatter();
         // Must follow the stopItems assignment, since getItemCount() reads its size; one perl
         // model is built per stop item.
@@ -70,9 +70,9 @@ public class StopListAdapter extends LifecycleAdapter {
     public final List<PerlStyleModel> createPerlItems(int stopCount, ConSection connection, SpannableFormatter formatter) {
         List<PerlStyleModel> perlStyleModels = new ArrayList<>(stopCount);
         for (int i = 0; i < stopCount; i++) {
-            // Indexes getSections() by stop position, so at least stopCount sections must exist or
+            // Indexes the section's stops by position, so at least stopCount stops must exist or
             // IndexOutOfBoundsException is thrown.
-            perlStyleModels.add(new ConnectionStopItem.ConnectionSectionStop(connection, connection.getSections().get(i), false, formatter));
+            perlStyleModels.add(new ConnectionStopItem.ConnectionSectionStop(connection, connection.getStops().get(i), false, formatter));
         }
         return perlStyleModels;
     }

@@ -20,6 +20,7 @@ import de.talnolor.android.R
 import de.talnolor.app.AppConfig
 import de.talnolor.app.dataflow.scopedViewModelStore
 import de.talnolor.framework.BindingScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.planner.connectionslicer.NavigateConnectionSlicer
 import de.talnolor.planner.kidsapp.showMapScreenForKidsConnection
 import de.talnolor.planner.navigate.viewmodels.NavigationViewModel
@@ -33,7 +34,7 @@ import kotlinx.coroutines.withContext
 class KidsAppNavigateScreen : BindingScreen() {
     private val kidsViewModel: KidsAppViewModel by createViewModelLazy(
         KidsAppViewModel::class,
-        { scopedViewModelStore(requireActivity(), this, "kids") },
+        { requireActivity().scopedViewModelStore(this, "kids") },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
     private var tmtHeader: TextView? = null
@@ -45,7 +46,7 @@ class KidsAppNavigateScreen : BindingScreen() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        setupScreen()
+        enableDefaultMenuActions()
         title = getString(R.string.haf_kids_navigate_screen_title)
     }
 
@@ -117,11 +118,11 @@ class KidsAppNavigateScreen : BindingScreen() {
                 // is emitted.
                 connections.collectLatest { kidsConnection ->
                     this@KidsAppNavigateScreen.adapter?.also {
-                        NavigateConnectionSlicer(requireContext(), kidsConnection.connection).getViewModelsForConnection().also { connectionSlices ->
+                        NavigateConnectionSlicer(requireContext(), kidsConnection.connection).buildItems().also { connectionSlices ->
                             it.setItems(connectionSlices)
                         }
                     }
-                    tmtHeader?.text = resources.getString(R.string.haf_kids_navigate_header_prefix, kidsConnection.connection.firstRouteElem().location.name)
+                    tmtHeader?.text = resources.getString(R.string.haf_kids_navigate_header_prefix, kidsConnection.connection.origin.location.name)
 
                     // The flag is read once per process in the companion object, so later config
                     // changes take effect only after a restart.
@@ -130,7 +131,7 @@ class KidsAppNavigateScreen : BindingScreen() {
                             R.string.haf_action_kids_mobility_map,
                             R.drawable.haf_action_mobility_map,
                             0,
-                            Runnable { showMapScreenForKidsConnection(provideTalnolorViewNavigation(), this@KidsAppNavigateScreen, kidsConnection.connection) }
+                            Runnable { showMapScreenForKidsConnection(viewNavigation, this@KidsAppNavigateScreen, kidsConnection.connection) }
                         )
                     }
                 }
@@ -192,7 +193,7 @@ class KidsAppNavigateScreen : BindingScreen() {
     inner class NavigationListener : NavigatePageAdapter.NavigatePageListener {
         override fun onFinish() {
             // Returns to the screen registered as "bottom" in the navigation stack.
-            provideTalnolorViewNavigation().goBackTo("bottom")
+            viewNavigation.popTo("bottom")
         }
 
         override fun onPrevious() {
