@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.webkit.URLUtil
 import de.talnolor.data.ticketing.Entitlement
+import de.talnolor.data.ticketing.EntitlementContent
 import de.talnolor.data.ticketing.EntitlementLoadingState
 import de.talnolor.data.ticketing.EntitlementMeta
 import de.talnolor.data.ticketing.EntitlementType
@@ -50,12 +51,12 @@ class HttpsTicketFetcher : TicketFetcher {
         // Without a loadURL the previous loading state is kept, while status and content type are
         // overwritten.
         val entitlement = entitlement.copy(
-            statusCode = status,
+            httpStatus = status,
             entitlementObjectType = contentType,
             loadingState = loadingState
         )
         return content?.let {
-            Entitlement(entitlement, it)
+            Entitlement(entitlement, EntitlementContent(entitlement.id, it))
         } ?: Entitlement(entitlement)
     }
 
@@ -70,7 +71,7 @@ class HttpsTicketFetcher : TicketFetcher {
 
     override fun showTicket(activity: Activity, entitlement: Entitlement) {
         (activity as? ScreenStateProvider)?.let {
-            it.getScreenState().showScreen(TicketScreen.withEntitlement(entitlement), null, 7)
+            it.getScreenState().showScreen(TicketScreen.newInstance(entitlement), null, 7)
         }
     }
 }

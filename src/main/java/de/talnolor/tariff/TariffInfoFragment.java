@@ -52,13 +52,13 @@ public class TariffInfoFragment extends BindingScreen {
      * onCreateView, so a connection that arrives later does not add the box.
      */
     public TariffInfoBoxClickHandler createConnectionBox() {
-        if (viewModel == null || viewModel.getConnectionParams().getValue() == null ||
-                viewModel.getConnectionParams().getValue().first == null) {
+        if (viewModel == null || viewModel.getConnectionAndRequestParams().getValue() == null ||
+                viewModel.getConnectionAndRequestParams().getValue().first == null) {
             return null;
         }
-        return new TariffInfoBoxClickHandler(requireActivity(), getViewNavigation(),
-                viewModel.getConnectionParams().getValue().first,
-                viewModel.getConnectionParams().getValue().second);
+        return new TariffInfoBoxClickHandler(requireActivity(), getViewModelScope(),
+                viewModel.getConnectionAndRequestParams().getValue().first,
+                viewModel.getConnectionAndRequestParams().getValue().second);
     }
 
     public void setViewModel(TariffInfoBoxListViewModel viewModel) {
@@ -67,10 +67,10 @@ public class TariffInfoFragment extends BindingScreen {
 
     public void observeViewModel() {
         if (viewModel != null) {
-            bindVisibleOrGone(progressBar, viewModel.getLoading());
+            bindVisibleOrGone(progressBar, viewModel.isUpdatingTariffs());
             // Bound to the view lifecycle, so observers stop when the view is destroyed.
-            viewModel.getLoading().observe(getViewLifecycleOwner(), this::updateListVisibility);
-            viewModel.getConnectionParams().observe(getViewLifecycleOwner(), this::onConnectionChanged);
+            viewModel.isUpdatingTariffs().observe(getViewLifecycleOwner(), this::updateListVisibility);
+            viewModel.getConnectionAndRequestParams().observe(getViewLifecycleOwner(), this::onConnectionChanged);
         }
     }
 

@@ -15,7 +15,7 @@ internal class DateLabelUpdater constructor(private val button: DateTimeButton, 
     }
 
     private fun updateDateButton(dateTime: DateTimeValue?) {
-        button.text = TariffSearchFragment.formatDate(fragment, dateTime, DateFormatType.NORMAL)
+        button.setText(TariffSearchFragment.formatDate(fragment, dateTime, DateFormatType.NORMAL))
         // A null time is read out as the "now" string. Otherwise the description uses the
         // DESCRIPTION format instead of NORMAL.
         button.contentDescription = fragment.requireContext().getString(R.string.haf_descr_tariffsearchscreen_date,

@@ -74,7 +74,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
     private fun shiftDate(dateTime: DateTimeValue, days: Int): DateTimeValue {
         // Zero or negative days leave the value as is. For example, days = 2 moves it two days
         // forward.
-        return if (days < 1) dateTime else dateTime.plusDays(days)
+        return if (days < 1) dateTime else dateTime.plusDays2(days)
     }
 
     private fun createSearchOptions(): LocationSearchConfiguration {
@@ -82,7 +82,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
             setMultiSelect(true)
             setShowSuggestions(false)
             setShowFavorites(false)
-            initialQuery = "META"
+            setInitialQuery("META")
         }
     }
 
@@ -116,9 +116,9 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
         val options = createSearchOptions().apply {
             val defined = request.startLiveData.value
             // Title is the name of the already chosen location, or null if none is set yet.
-            title = defined?.name
+            setTitle(defined?.name)
             setHint(requireContext().getString(R.string.haf_hint_start))
-            defaultInput = filter.startFilter
+            setDefaultInput(filter.startFilter)
         }
         val screen = LocationSearchScreen().apply {
             title = requireContext().getString(R.string.haf_hint_start)
@@ -132,9 +132,9 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
     private fun openTargetSearch() {
         val options = createSearchOptions().apply {
             val defined = request.targetLiveData.value
-            title = defined?.name
+            setTitle(defined?.name)
             setHint(requireContext().getString(R.string.haf_hint_target))
-            defaultInput = filter.targetFilter
+            setDefaultInput(filter.targetFilter)
         }
         val screen = LocationSearchScreen().apply {
             title = requireContext().getString(R.string.haf_hint_target)
@@ -207,7 +207,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
 
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
-        FragmentResultManager.addListener(FRAGMENT_RESULT_KEY, this, object : BundleListener {
+        FragmentResultManager.registerListener(FRAGMENT_RESULT_KEY, this, object : BundleListener {
             override fun onResult(requestKey: String, result: Bundle) {
                 // A cancelled search leaves both locations unchanged.
                 if (result.getBoolean("LocationSearch.Canceled")) {
@@ -266,7 +266,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
         dateButton?.setOnClickListener { v: View -> onDateClick(v) }
         // LiveData never calls an observer if no value was ever set, so the initial label is
         // written here directly.
-        dateButton?.text = formatDateLabel(request.timeLiveData.value, DateFormatType.NORMAL)
+        dateButton?.setText(formatDateLabel(request.timeLiveData.value, DateFormatType.NORMAL))
         dateButton?.let { request.timeLiveData.observe(viewLifecycleOwner, FunctionObserver (DateLabelUpdater(it, this))) }
 
         nowButton = view.findViewById(R.id.button_now)
