@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.screen.TimePickerDialog;
@@ -84,7 +85,7 @@ public class TimeInputDialogScreenItem extends MenuItemDialogScreenItem {
     private void refreshSubLabel() {
         MyCalendar time = getTime();
         if (time != null) {
-            setStringValue(Attribute.SubLabel, StringUtils.getNiceTime(context, time));
+            setStringValue(Attribute.SubLabel, StringUtils.getNiceTime(context, new DateTimeValue(time.getTimeInMillis())));
             updateSublabel();
         }
     }

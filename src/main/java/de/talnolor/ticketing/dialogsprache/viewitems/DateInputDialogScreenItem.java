@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.screen.DatePickerDialog;
@@ -81,7 +82,7 @@ public class DateInputDialogScreenItem extends MenuItemDialogScreenItem {
         // getDate never returns null, so the sublabel is always set here.
         MyCalendar date = getDate();
         if (date != null) {
-            String text = StringUtils.getNiceDate(context, date);
+            String text = StringUtils.getNiceDate(context, new DateTimeValue(date.getTimeInMillis()));
             setStringValue(Attribute.SubLabel, text);
             updateSublabel();
         }
