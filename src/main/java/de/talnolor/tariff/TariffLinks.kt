@@ -158,9 +158,35 @@ object TariffLinks {
                 }
                 navigation.pushScreen(builder.build(), flags)
             }
-            // The web shop (TicketWebUtils) and the app's own tariff and booking screens (APP_CTX:
-            // TariffListFragment/TariffInfoFragment, TARIFF_XBOOK: TaxiBookingFragment) are opened
-            // by the screens of those flows.
+            LinkType.APP_CTX -> {
+                trackLinkClick(trackingKey, "appcontext")
+                // The content names the app's screen; it needs the data that screen shows.
+                val connection = link.connection
+                val requestParams = link.requestParams
+                val location = link.location
+                val tariffInfoBox = link.tariffInfoBox
+                when (content) {
+                    "TariffOverviewScreen" -> {
+                        // Sources in this order: connection with request params, location, info box.
+                        val builder = TariffListFragment.Companion.Builder()
+                        when {
+                            connection != null && requestParams != null -> builder.setConnection(connection).setRequestParams(requestParams)
+                            location != null -> builder.setLocation(location)
+                            tariffInfoBox != null -> builder.setTariffInfoBox(tariffInfoBox)
+                            else -> return
+                        }
+                        navigation.pushScreen(builder.build(), flags)
+                    }
+                    "TariffInfoBoxGroupScreen" -> {
+                        if (connection == null || requestParams == null) return
+                        val viewModel = TariffInfoBoxListViewModel()
+                        viewModel.setConnectionAndRequestParams(activity, connection, requestParams)
+                        navigation.pushScreen(TariffInfoFragment().apply { setViewModel(viewModel) }, flags)
+                    }
+                }
+            }
+            // The web shop (TicketWebUtils) and the booking screens (TARIFF_XBOOK: TaxiBookingFragment)
+            // are opened by the screens of those flows.
             else -> {}
         }
     }

@@ -9,13 +9,23 @@ import android.util.Base64
 import de.talnolor.app.ViewNavigation
 import de.talnolor.app.AppConfig
 import de.talnolor.app.config.Config
+import de.talnolor.data.Connection
 import de.talnolor.data.ContentObject
+import de.talnolor.data.DateTimeValue
+import de.talnolor.data.DefaultConSection
 import de.talnolor.data.ExternalContentObject
 import de.talnolor.data.ExternalLinkContentType
 import de.talnolor.data.LinkType
+import de.talnolor.data.Location
+import de.talnolor.data.Stop2
+import de.talnolor.data.StopSequence
+import de.talnolor.data.TalnolorDataTypes
+import de.talnolor.data.request.connection.ConnectionRequest
+import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.data.hci.HciContent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,5 +98,28 @@ class TariffLinksTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(url, intent.dataString)
+    }
+
+    @Test
+    fun appContextLinkOpensTheTariffInfoOfTheConnection() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val connection = Connection(DateTimeValue(), listOf(DefaultConSection(type = TalnolorDataTypes.ConSectionType.WALK,
+            stops = StopSequence(stops = listOf(Stop2(Location("A"), departureTime = 800), Stop2(Location("B"), arrivalTime = 810))))),
+            duration = 10, transferCount = 0)
+        val request = ConnectionRequest(Location("A"), Location("B"), null, true)
+        val shown = mutableListOf<TalnolorViewFragment>()
+        val navigation = Proxy.newProxyInstance(ViewNavigation::class.java.classLoader, arrayOf(ViewNavigation::class.java)) { _, method, args ->
+            if (method.name == "pushScreen") shown += args[0] as TalnolorViewFragment
+            null
+        } as ViewNavigation
+        val link = ExternalLink("Tariffs", null, LinkType.APP_CTX, "TariffInfoBoxGroupScreen").also {
+            it.connection = connection
+            it.requestParams = request
+        }
+
+        TariffLinks.openLink(activity, link, navigation, null)
+
+        val screen = shown.single() as TariffInfoFragment
+        assertSame(connection, screen.viewModel.connectionAndRequestParams.value?.first)
     }
 }
