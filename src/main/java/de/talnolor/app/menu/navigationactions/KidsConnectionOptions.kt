@@ -15,5 +15,5 @@ object KidsConnectionOptions : StackNavigationAction(
      * factory.
      */
     override fun createScreen(activity: FragmentActivity) =
-        ConnectionOptionsFragment.Factory.newInstance(ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest)
+        ConnectionOptionsFragment.newInstance(ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest)
 }

@@ -58,10 +58,10 @@ class SkippingOffsetLinearLayout @JvmOverloads constructor(
         setWillNotDraw(true)
 
         ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.h())
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             insetsRect.apply { set(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom) }
             setWillNotDraw(systemBars == Insets.NONE || insetForeground == null)
-            ViewCompat.i0(this)
+            ViewCompat.postInvalidateOnAnimation(this)
             WindowInsetsCompat.CONSUMED
         }
     }
@@ -137,7 +137,7 @@ class SkippingOffsetLinearLayout @JvmOverloads constructor(
             getDisplayCutoutRect()?.let {
                 // setPadding requests a new layout, which can re-enter here; the paddingTop == 0
                 // filter keeps the padding from being added twice.
-                val firstHideableChild = findViewsByTag(this, "haf_padding_top_inset")
+                val firstHideableChild = this.findViewsByTag("haf_padding_top_inset")
                     .firstOrNull { it.paddingTop == 0 }
 
                 firstHideableChild?.also { hideableChild ->

@@ -47,7 +47,7 @@ public class StationFinder extends TalnolorApp {
         LocationSearchArguments.attachLocationSearch(screen, configuration, "stationFinderLocation");
 
         screen.setTitle(title != null ? title : "");
-        viewNavigation.showScreen(screen, getDefaultCallback(), 12);
+        screenNavigation.showScreen(screen, getDefaultCallback(), 12);
     }
 
     /**
@@ -98,7 +98,7 @@ public class StationFinder extends TalnolorApp {
         if (intent != null && intent.getAction() != null && "de.talnolor.android.ACTION_GET_STOP".equals(intent.getAction())) {
 
             // setup default navigation
-            viewNavigation.setupNavigation(getDefaultCallback());
+            screenNavigation.setupNavigation(getDefaultCallback());
 
             // set default result
             setResult(RESULT_CANCELED, new Intent());
@@ -135,6 +135,6 @@ public class StationFinder extends TalnolorApp {
         super.onCreate(savedInstanceState);
         // Registered in onCreate with this activity as owner, so the listener exists before the
         // search screen can deliver a result.
-        FragmentResultManager.INSTANCE.setResultListener("stationFinderLocation", this, this::onLocationResult);
+        FragmentResultManager.INSTANCE.registerListener("stationFinderLocation", this, this::onLocationResult);
     }
 }
