@@ -53,8 +53,8 @@ object TrmController {
             ?.init(
                 context.applicationContext,
                 connector,
-                History.locationHistory.liveItems.map { buildLocationMap(it) },
-                buildLocationMap(History.locationHistory.items),
+                History.getLocationHistory().liveItems.map { buildLocationMap(it) },
+                buildLocationMap(History.getLocationHistory().items),
                 object : ActivityEventTracker {
                     override fun trackActivityScreen(
                         screenName: String,
@@ -228,7 +228,7 @@ object TrmController {
 
     fun showCampaigns(context: Context) = getService()?.callCampaignsActivity(
         context,
-        buildLocationMap(History.locationHistory.items),
+        buildLocationMap(History.getLocationHistory().items),
         context.getString(R.string.haf_nav_title_trm_content)
     )
 
