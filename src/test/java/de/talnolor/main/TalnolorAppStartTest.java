@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -30,11 +31,13 @@ public class TalnolorAppStartTest {
 
     /**
      * The app's own Application on a machine whose keystore is {@link FakeAndroidKeyStore}; WorkManager is
-     * set up first, as the manifest's startup provider does on a device.
+     * set up first, as the manifest's startup provider does on a device. (A JVM of its own: app/pom.xml.)
      */
     public static class App extends TalnolorApplication {
-        static {
+        @Override
+        public void attachBaseContext(Context base) {
             FakeAndroidKeyStore.install();
+            super.attachBaseContext(base);
         }
 
         @Override
