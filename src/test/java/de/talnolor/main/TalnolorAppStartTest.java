@@ -9,9 +9,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.security.Security;
+
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.talnolor.android.R;
+import de.talnolor.app.AppConfig;
 import de.talnolor.app.TalnolorApplication;
 import de.talnolor.testutil.FakeAndroidKeyStore;
 
@@ -35,6 +39,8 @@ public class TalnolorAppStartTest {
     public static class App extends TalnolorApplication {
         static {
             FakeAndroidKeyStore.install();
+            // earlier tests in this JVM may have left a stand-in config; the app reads its own
+            AppConfig.instance2 = null;
         }
 
         @Override
@@ -42,6 +48,12 @@ public class TalnolorAppStartTest {
             WorkManager.initialize(this, new Configuration.Builder().build());
             super.onCreate();
         }
+    }
+
+    /** The key store stays this test's own: later tests expect none. */
+    @After
+    public void removeKeyStore() {
+        Security.removeProvider("AndroidKeyStore");
     }
 
     @Test
