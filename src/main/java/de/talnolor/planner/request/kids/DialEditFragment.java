@@ -66,7 +66,7 @@ public class DialEditFragment extends TalnolorViewFragment {
         public void onTakeMeThereClicked(SmartLocationCandidate candidate) {
             // Taps on empty slots pass no candidate and are ignored.
             if (candidate != null) {
-                getNavigatorForAvatar(DialEditFragment.this).pushScreenWithArgs(TakeMeThereEditFragment.newInstance(candidate), null, 7);
+                getNavigatorForAvatar(DialEditFragment.this).pushScreen(TakeMeThereEditFragment.create(candidate), null, 7);
             }
         }
     }

@@ -34,8 +34,8 @@ public class AvatarEditFragment extends BindingScreen {
      */
     public final OnBackPressedCallback backCallback2 = new OnBackPressedCallback(false) {
         @Override
-        public void d() {
-            new AlertDialog.Builder(requireContext()).i(R.string.haf_kids_dialog_warning).s(R.string.haf_yes, (dialog, which) -> confirmExit(dialog, which)).l(R.string.haf_no, null).B();
+        public void handleOnBackPressed() {
+            new AlertDialog.Builder(requireContext()).setMessage(R.string.haf_kids_dialog_warning).setPositiveButton(R.string.haf_yes, (dialog, which) -> confirmExit(dialog, which)).setNegativeButton(R.string.haf_no, null).show();
         }
 
         // The pending avatar is reset to the saved one before leaving, so the discarded choice is
