@@ -28,7 +28,7 @@ public class TariffSearchActivity extends TalnolorApp {
             finish();
         } else {
             if (filter.getStartFlag()) {
-                TariffSearchTask tariffSearchTask = new TariffSearchTask(new TariffSearchRequest(filter.getTariffContext()), filter, new TariffSearchHandler(this, isCallActivity(), true, null));
+                TariffSearchTask tariffSearchTask = new TariffSearchTask(new TariffSearchRequest(filter.getTariffContext()), filter, new TariffSearchHandler(this, getScreenNavigation(), true, null));
                 // The direct search runs on its own thread. Its outcome is handled by the
                 // TariffSearchHandler.
                 new Thread(tariffSearchTask).start();
@@ -38,7 +38,7 @@ public class TariffSearchActivity extends TalnolorApp {
                 // Without the start flag the screen is shown with the filter and searches
                 // automatically on its own.
                 tariffSearchFragment.setAutoSearch(true);
-                viewNavigation.showScreen(tariffSearchFragment, TariffSearch.INSTANCE, 12);
+                screenNavigation.showScreen(tariffSearchFragment, TariffSearch.INSTANCE, 12);
             }
 
         }
@@ -58,7 +58,7 @@ public class TariffSearchActivity extends TalnolorApp {
         Intent intent = this.getIntent();
         if (intent != null && intent.getAction() != null && "de.talnolor.android.ACTION_TARIFFSEARCH".equals(intent.getAction())) {
             TariffFilterString tariffSearchFilter = new TariffFilterString(intent.getStringExtra("de.talnolor.android.EXTRA_TARIFF_FILTER"));
-            viewNavigation.setupNavigation(TariffSearch.INSTANCE);
+            screenNavigation.setupNavigation(TariffSearch.INSTANCE);
             AppUtils.runOnUiThreadAndWait(() -> showTariffSearch(tariffSearchFilter));
             return true;
         }
