@@ -117,7 +117,7 @@ public class ConnectionUtils {
             }
             // On the same day the later of real-time and planned departure is compared, so a
             // delayed departure still matches. Earlier days never match.
-            if (dateCur >= dateGiven && Math.max(cur.getDestination().getRtDepartureTime(), cur.getDestination().getDepartureTime()) >= timeGiven) {
+            if (dateCur >= dateGiven && Math.max(cur.getOrigin().getRtDepartureTime(), cur.getOrigin().getDepartureTime()) >= timeGiven) {
                 return i;
             }
             i++;

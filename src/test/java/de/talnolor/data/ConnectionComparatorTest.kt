@@ -1,5 +1,7 @@
 package de.talnolor.data
 
+import de.talnolor.data.generic.GenericConnectionList
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +31,13 @@ class ConnectionComparatorTest {
         assertSame(fast, sorted[0])
         assertSame(slowEarly, sorted[1])
         assertSame(slowLate, sorted[2])
+    }
+
+    @Test
+    fun indexAfterFindsTheFirstConnectionDepartingAtOrAfterTheTime() {
+        val early = connection(800, 900, 60)
+        val list = GenericConnectionList(null, listOf(early, connection(900, 1000, 60)), listOf(), false, false, null, true, null, null)
+
+        assertEquals(1, ConnectionUtils.indexAfter(list, early.departureDate.withTime(830)))
     }
 }

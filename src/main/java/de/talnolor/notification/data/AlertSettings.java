@@ -132,7 +132,7 @@ public class AlertSettings {
         StringBuilder sb = new StringBuilder();
         sb.append(StringUtils.getNiceDate(context, connection.getDepartureDate(), true, DateFormatType.NORMAL))
                 .append(", ")
-                .append(StringUtils.getStopTime(context, connection.getDestination().getDepartureTime(), false));
+                .append(StringUtils.getStopTime(context, connection.getOrigin().getDepartureTime(), false));
         return sb.toString();
     }
 

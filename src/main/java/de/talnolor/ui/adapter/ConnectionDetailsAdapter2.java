@@ -229,7 +229,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         }
         ViewUtils.setClickableViewBackground(view);
 
-        Stop2 end = section.getOrigin();
+        Stop2 end = section.getDestination();
         StyledLineResourceProvider styleProvider = StyledLineResourceProvider.forDetails(activity, section);
         MessageMapping mapping = MessageMapping.getInstance(activity);
         LocationListAdapter<Stop2> locationMessages = new LocationListAdapter<>(activity, connection, mapping.getContainer("ConnectionDetailsLocation"), end, false);
@@ -279,7 +279,7 @@ public class ConnectionDetailsAdapter2 extends CustomListAdapter {
         view.setShowBottomDivider(true);
         ViewUtils.setClickableViewBackground(view);
 
-        Stop2 start = section.getDestination();
+        Stop2 start = section.getOrigin();
         StyledLineResourceProvider provider = StyledLineResourceProvider.forDetails(activity, section);
         MessageMapping mapping = MessageMapping.getInstance(activity);
         LocationListAdapter<Stop2> locationMessages = new LocationListAdapter<>(activity, connection, mapping.getContainer("ConnectionDetailsLocation"), start, false);

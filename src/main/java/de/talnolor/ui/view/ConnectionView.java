@@ -217,12 +217,11 @@ public class ConnectionView extends RelativeLayout {
     }
 
     /**
-     * Expects a non-null connection and travelInfoView. Stop times are described from
-     * getDestination and getOrigin of the connection as written here.
+     * Expects a non-null connection and travelInfoView.
      */
     public final void appendConnectionDescription(SpannableStringBuilder builder) {
-        Stop2 first = connection.getDestination();
-        Stop2 last = connection.getOrigin();
+        Stop2 first = connection.getOrigin();
+        Stop2 last = connection.getDestination();
         RealtimeFormatter formatter = new RealtimeFormatter(getContext());
 
         String startTime = formatter.getTimeDescription(first.getDepartureTime(), first.getRtDepartureTime());
@@ -270,10 +269,10 @@ public class ConnectionView extends RelativeLayout {
         }
 
         // A positive index means the description also names the section at that index and the
-        // departure time at its destination.
+        // departure time at its origin.
         int firstStop = ConnectionUtils.firstStopIndex(connection);
         if (firstStop > 0) {
-            Stop2 previous = connection.getSection(firstStop).getDestination();
+            Stop2 previous = connection.getSection(firstStop).getOrigin();
             String time = formatter.getTimeDescription(previous.getDepartureTime(), previous.getRtDepartureTime());
             builder.append(" ")
                     .append(getContext().getString(de.talnolor.common.R.string.haf_descr_conn_trip_starts_with_iv,
@@ -300,10 +299,10 @@ public class ConnectionView extends RelativeLayout {
     }
 
     /**
-     * Combines the connection's departure date with the departure time of getDestination.
+     * Combines the connection's departure date with the departure time of getOrigin.
      */
     public final String getDateText() {
-        return StringUtils.getNiceDate(getContext(), connection.getDepartureDate().withTime(connection.getDestination().getDepartureTime()), false, DateFormatType.NORMAL);
+        return StringUtils.getNiceDate(getContext(), connection.getDepartureDate().withTime(connection.getOrigin().getDepartureTime()), false, DateFormatType.NORMAL);
     }
 
     /**
@@ -487,7 +486,7 @@ public class ConnectionView extends RelativeLayout {
             productsTextView.setText(productList.toString());
         }
         if (daychangeView != null) {
-            int arrivalTime = connection.getOrigin().getArrivalTime();
+            int arrivalTime = connection.getDestination().getArrivalTime();
             int minutes = arrivalTime % 100;
             int hours = minutes / 60;
             minutes = (arrivalTime + hours * 100) - (hours * 60);

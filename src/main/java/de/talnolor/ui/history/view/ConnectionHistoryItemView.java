@@ -117,18 +117,18 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
     }
 
     private String formatDepartureTime(Connection data, TextView view) {
-        return StringUtils.getStopTime(getContext(), data.getDestination().getDepartureTime(), true);
+        return StringUtils.getStopTime(getContext(), data.getOrigin().getDepartureTime(), true);
     }
 
     public static String getDepartureName(Connection data, TextView view) {
-        return SmartLocationKt.asSmart(data.getDestination().getLocation()).getTitle();
+        return SmartLocationKt.asSmart(data.getOrigin().getLocation()).getTitle();
     }
 
     private String formatArrivalTime(Connection data, TextView view) {
-        return StringUtils.getStopTime(getContext(), data.getOrigin().getArrivalTime(), true);
+        return StringUtils.getStopTime(getContext(), data.getDestination().getArrivalTime(), true);
     }
 
     public static String getArrivalName(Connection data, TextView view) {
-        return SmartLocationKt.asSmart(data.getOrigin().getLocation()).getTitle();
+        return SmartLocationKt.asSmart(data.getDestination().getLocation()).getTitle();
     }
 }

@@ -1273,9 +1273,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
         if (connections != null) {
             requestParams = new ConnectionRequest(connections.getRequest());
         } else if (connection != null) {
-            // Without a connection list, params are built from the connection's destination and
-            // origin locations in that order, with null as the third argument.
-            requestParams = new ConnectionRequest(connection.getDestination().getLocation(), connection.getOrigin().getLocation(), null);
+            // Without a connection list, params are built from the connection's origin and
+            // destination locations, with null as the third argument.
+            requestParams = new ConnectionRequest(connection.getOrigin().getLocation(), connection.getDestination().getLocation(), null);
         }
     }
 
