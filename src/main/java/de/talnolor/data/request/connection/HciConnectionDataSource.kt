@@ -87,15 +87,14 @@ class HciConnectionDataSource(private val context: Context) : ConnectionRefreshe
             requestPrototype.journey = JourneyConverter(context, it, false).convert(true).getOrThrow()
         }
         // With a vn parameter, a missing start or target is filled from a reconstructed
-        // connection. Start comes from its destination and target from its origin, so the search
-        // runs in the opposite direction.
+        // connection. Start comes from its origin and target from its destination.
         if ((requestPrototype.startLocation == null || requestPrototype.targetLocation == null) && requestPrototype.vnParameter != null) {
             reconstructConnection(requestPrototype).getOrThrow().let {
                 if (requestPrototype.startLocation == null) {
-                    requestPrototype.startLocation = it.destination.location
+                    requestPrototype.startLocation = it.origin.location
                 }
                 if (requestPrototype.targetLocation == null) {
-                    requestPrototype.targetLocation = it.origin.location
+                    requestPrototype.targetLocation = it.destination.location
                 }
             }
         }
