@@ -293,7 +293,7 @@ public class SimpleNavigationManager extends BaseNavigationManager implements Na
 
         DateTimeValue time = CalendarUtils.getSectionCalendar(getConnection(),
                 getConnection().getSection(sectionIndex + 1), true);
-        Intent intent = new Intent(appContext, NextSectionReceiver.class).
+        Intent intent = new Intent("de.talnolor.android.actions.START_NEXT_SECTION").
                 putExtra("de.talnolor.android.extras.NEXT_SECTION_INDEX", sectionIndex);
         // Request code 0 with FLAG_UPDATE_CURRENT: rescheduling updates the extras of the same
         // PendingIntent instead of adding another.
