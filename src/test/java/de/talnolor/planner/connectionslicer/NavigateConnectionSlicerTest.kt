@@ -2,8 +2,6 @@ package de.talnolor.planner.connectionslicer
 
 import de.talnolor.app.AppConfig
 import de.talnolor.app.MainConfig
-import de.talnolor.app.config.messages.MessageContainer
-import de.talnolor.app.config.messages.MessageMapping
 import de.talnolor.app.config.Config
 import de.talnolor.data.Connection
 import de.talnolor.data.DateTimeValue
@@ -46,8 +44,6 @@ class NavigateConnectionSlicerTest {
         MainConfig(config)
         val context = RuntimeEnvironment.getApplication()
         AppConfig.instance2 = AppConfig(context, config)
-        // The pages list the section's messages in the NavigateGis container, which a deployment declares.
-        MessageMapping.getInstance(context).containers["NavigateGis"] = MessageContainer.MessageContainerBuilder("NavigateGis").build()
         // Walk A -> B, the RE 1 from B to D, walk D -> E.
         val connection = Connection(
             DateTimeValue(), listOf(
