@@ -7,7 +7,7 @@ import de.norlalin.htd.android.lib.R;
 
 /**
  * Switches of the handy-ticket library that the hosting app sets through its resources
- * (values/config_p04.xml): which notices and menu items are shown, menu orders, the tariff
+ * (values/config.xml): which notices and menu items are shown, menu orders, the tariff
  * structure version and the activity that the finish button opens. Read once per process.
  */
 public class AppConfig {

@@ -4,7 +4,7 @@ import de.norlalin.htd.android.lib.R
 
 /**
  * Base addresses of the check-in (CiBo) backend and of the login server that hands out its tokens.
- * They come from the configuration resources (config_p05.xml), which a deployment fills in.
+ * They come from the configuration resources (values/config.xml), which a deployment fills in.
  */
 object ServerConfig {
 

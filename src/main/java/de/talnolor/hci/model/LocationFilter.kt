@@ -7,7 +7,6 @@ import kotlinx.serialization.Serializable
  * A filter on the locations an HCI request may return ("locFltrL"): [type] says what is
  * filtered, [mode] whether matches are kept or dropped, [value] the filter's argument; an
  * n-gram filter carries its ranges in [ngramm].
- * Waits in src/pending for HCILocationFilterType (owned by part P13) and LocationNGrammFilter (P03).
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCILocationFilter")

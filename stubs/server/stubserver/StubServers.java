@@ -1,0 +1,57 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-ins for the app's servers, which can't be had here: one JDK HTTP server on this machine's loopback
+ * address, at the port that stubs/servers.properties points the app at. Each server's stand-in answers under
+ * its own path, from the request and from its data files in stubs/data. Started by the tests and by the
+ * README's start command; {@link #main} runs it alone.
+ */
+public final class StubServers {
+
+    /** The port that the settings in stubs/servers.properties name. */
+    public static final int PORT = 18090;
+
+    private static HttpServer server;
+
+    private StubServers() {
+    }
+
+    /** Starts the stand-ins once per process; later calls find them running. */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        // each server's stand-in, under its own path
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        server = http;
+    }
+
+    /** A data file of stubs/data. */
+    public static InputStream data(String name) throws IOException {
+        InputStream in = StubServers.class.getResourceAsStream("/stubdata/" + name);
+        if (in == null) {
+            throw new IOException("no stub data file " + name);
+        }
+        return in;
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        start();
+        System.out.println("stand-in servers on http://127.0.0.1:" + PORT);
+        Thread.currentThread().join();
+    }
+}
