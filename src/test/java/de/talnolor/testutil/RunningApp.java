@@ -1,0 +1,90 @@
+package de.talnolor.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import de.talnolor.android.R;
+import de.talnolor.app.TalnolorApplication;
+import de.talnolor.main.TalnolorApp;
+import stubserver.StubServers;
+
+/**
+ * The whole app as its user starts it: the app's own Application and the launcher activity, against the
+ * stand-in servers of stubs/server. A test class that uses it runs in a JVM of its own (app/pom.xml's
+ * app-start execution: TalnolorAppStartTest and every *JobTest), since the start sets the app's singletons.
+ */
+public final class RunningApp {
+
+    /** The permission request that the last start answered. */
+    public static ShadowActivity.PermissionsRequest locationRequest;
+
+    private RunningApp() {
+    }
+
+    /**
+     * The app's Application on a machine whose keystore is {@link FakeAndroidKeyStore}; WorkManager is set up
+     * first, as the manifest's startup provider does on a device, and the stand-in servers are running.
+     */
+    public static class App extends TalnolorApplication {
+        @Override
+        public void attachBaseContext(Context base) {
+            FakeAndroidKeyStore.install();
+            super.attachBaseContext(base);
+        }
+
+        @Override
+        public void onCreate() {
+            try {
+                StubServers.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            WorkManager.initialize(this, new Configuration.Builder().build());
+            super.onCreate();
+        }
+    }
+
+    /**
+     * Starts the launcher and lets the startup run, granting the location permission that it asks for,
+     * until the main content with its drawer is there.
+     */
+    public static TalnolorApp start() {
+        TalnolorApp activity = Robolectric.buildActivity(TalnolorApp.class).setup().get();
+        locationRequest = null;
+        // The startup tasks run in coroutines: the permission check asks for the location, and the
+        // main content comes once every task is done.
+        for (int i = 0; i < 200 && activity.findViewById(R.id.drawer_layout) == null; i++) {
+            idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (locationRequest == null && request != null) {
+                locationRequest = request;
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[] {PackageManager.PERMISSION_GRANTED});
+            }
+        }
+        return activity;
+    }
+
+    /** Runs what the main looper holds, and gives background work a moment. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
