@@ -119,12 +119,11 @@ object ConfigStore {
 
     private val networkMapConfigLiveData = MutableLiveData<NetworkMapConfigs?>(null)
     fun loadNetworkMapConfig(context: Context): LiveData<NetworkMapConfigs?> {
-        // The file is reread on each call while the value is null.
+        // The file is reread on each call while the value is null; a missing file posts nothing.
         if (networkMapConfigLiveData.value == null) {
             synchronized("networkmap_config.json") {
-                    networkMapConfigLiveData.postValue(
-                        JsonHelper.readJson(context, NetworkMapConfigs::class.java, "networkmap_config.json")
-                    )
+                    JsonHelper.readJson(context, NetworkMapConfigs::class.java, "networkmap_config.json")
+                        ?.let { networkMapConfigLiveData.postValue(it) }
             }
         }
         return networkMapConfigLiveData
