@@ -31,6 +31,7 @@ public final class StubServers {
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         // each server's stand-in, under its own path
+        http.createContext("/hci", new stubserver.hci.Hci());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
