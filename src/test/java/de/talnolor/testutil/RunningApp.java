@@ -2,9 +2,14 @@ package de.talnolor.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -14,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
@@ -61,7 +68,12 @@ public final class RunningApp {
      * until the main content with its drawer is there.
      */
     public static TalnolorApp start() {
-        TalnolorApp activity = Robolectric.buildActivity(TalnolorApp.class).setup().get();
+        return start(TalnolorApp.class, null);
+    }
+
+    /** Starts the given activity of the app with the intent that another app or the launcher sends. */
+    public static <T extends TalnolorApp> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the
         // main content comes once every task is done.
@@ -76,6 +88,27 @@ public final class RunningApp {
             }
         }
         return activity;
+    }
+
+    /** The texts that the activity's visible views show, in the order of the view tree. */
+    public static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** Runs what the main looper holds, and gives background work a moment. */
