@@ -499,6 +499,17 @@ fun Context.readResourceTable(resName: String?): Properties? {
     return props;
 }
 
+/**
+ * A file that the app ships, named by its path ("/dialog_de.dat"), read from the assets; null when
+ * there is none.
+ */
+fun readResourceBytes(context: Context, path: String): ByteArray? =
+    try {
+        context.assets.open(path.removePrefix("/")).use { it.readBytes() }
+    } catch (e: java.io.IOException) {
+        null
+    }
+
 fun runOnUiThread(runnable: Runnable) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         runnable.run()

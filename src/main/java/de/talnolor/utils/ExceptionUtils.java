@@ -33,4 +33,11 @@ public class ExceptionUtils {
 		return builder;
 	}
 
+	/**
+	 * The same dialog, with an action that runs when the back button is pressed.
+	 */
+	public static AlertDialog.Builder getDisplayableForInternetException(TalnolorContext talnolorCtx, InternetException ex, Runnable backAction) {
+		return getDisplayableForInternetException(talnolorCtx, ex, (dialog, which) -> backAction.run());
+	}
+
 }

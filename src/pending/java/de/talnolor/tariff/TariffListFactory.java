@@ -1,7 +1,7 @@
 package de.talnolor.tariff;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.ExternalLink;

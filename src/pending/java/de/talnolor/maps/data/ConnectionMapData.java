@@ -3,8 +3,8 @@ package de.talnolor.maps.data;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.MainConfig;

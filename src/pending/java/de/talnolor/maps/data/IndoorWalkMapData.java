@@ -1,7 +1,7 @@
 package de.talnolor.maps.data;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import de.talnolor.common.R;
 import de.talnolor.data.ConSection;

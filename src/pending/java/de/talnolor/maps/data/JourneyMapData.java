@@ -2,7 +2,7 @@ package de.talnolor.maps.data;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.MainConfig;

@@ -1,7 +1,7 @@
 package de.talnolor.maps.data;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.MapLoadingCallback;

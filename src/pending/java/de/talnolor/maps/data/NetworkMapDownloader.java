@@ -2,7 +2,7 @@ package de.talnolor.maps.data;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;

@@ -3,7 +3,7 @@ package de.talnolor.maps.layer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.RelativeLayout;
 
 import de.talnolor.data.MyCalendar;

@@ -1,6 +1,6 @@
 package de.talnolor.maps.events.hacon;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.maps.api.utils.Projection;

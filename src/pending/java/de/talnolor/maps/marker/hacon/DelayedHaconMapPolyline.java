@@ -1,7 +1,7 @@
 package de.talnolor.maps.marker.hacon;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.maps.MapLine;

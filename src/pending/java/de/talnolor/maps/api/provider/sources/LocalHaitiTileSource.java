@@ -1,7 +1,7 @@
 package de.talnolor.maps.api.provider.sources;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;

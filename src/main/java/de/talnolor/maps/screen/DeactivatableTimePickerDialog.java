@@ -2,7 +2,7 @@ package de.talnolor.maps.screen;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;

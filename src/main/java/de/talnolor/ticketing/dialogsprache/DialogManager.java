@@ -264,7 +264,7 @@ public final class DialogManager {
             System.out.print("Delete RecordStore tktdlg...");
             RecordStore.deleteRecordStore(context.getContext(), "tktdlg");
             System.out.println(" done");
-        } catch (RecordStoreException _ex) {
+        } catch (Exception _ex) {
             System.out.println("Couldn't delete RecordStore tktdlg");
         }
     }

@@ -63,6 +63,11 @@ public class IndoorMapDataViewLayer implements TileUrlProvider {
     }
 
     @Override
+    public String getTileBaseUrl() {
+        return tileUrl;
+    }
+
+    @Override
     public int getTileWidth() {
         return tileSize;
     }
@@ -79,8 +84,13 @@ public class IndoorMapDataViewLayer implements TileUrlProvider {
     }
 
     @Override
-    public int getZIndex() {
+    public float getZIndex() {
         return 1000;
+    }
+
+    @Override
+    public float getAlpha() {
+        return 1f;
     }
 
     @Override
