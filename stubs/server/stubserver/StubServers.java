@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
  */
 public final class StubServers {
 
-    /** The port that the settings in stubs/servers.properties name. */
-    public static final int PORT = 18090;
+    /** The port that the settings in stubs/servers.properties name (a build may give another: stub.port). */
+    public static final int PORT = Integer.getInteger("stub.port", 18090);
 
     private static HttpServer server;
 

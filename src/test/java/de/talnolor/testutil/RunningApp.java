@@ -58,7 +58,9 @@ public final class RunningApp {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            WorkManager.initialize(this, new Configuration.Builder().build());
+            if (!WorkManager.isInitialized()) {
+                WorkManager.initialize(this, new Configuration.Builder().build());
+            }
             super.onCreate();
         }
     }
