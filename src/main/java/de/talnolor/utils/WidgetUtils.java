@@ -97,4 +97,13 @@ public class WidgetUtils {
                     NotificationHelper.createWidgetUpdateNotification(service));
         }
     }
+
+    /**
+     * Ends the foreground state that startForeground began and removes its notification.
+     *
+     * @param service the service context
+     */
+    public static void stopForeground(Service service) {
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+    }
 }

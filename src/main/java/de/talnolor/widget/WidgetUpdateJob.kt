@@ -77,3 +77,10 @@ suspend fun updateWidget(context: Context, appWidgetIds: IntArray) {
         WidgetScheduler.scheduleUpdates(context)
     }
 }
+
+/**
+ * Blocking form of [updateWidget], for the background services that update on their own thread.
+ */
+fun updateWidgetBlocking(context: Context, appWidgetIds: IntArray) = kotlinx.coroutines.runBlocking {
+    updateWidget(context, appWidgetIds)
+}

@@ -3,7 +3,7 @@ package de.talnolor.android;
 import android.app.IntentService;
 import android.content.Intent;
 
-import de.talnolor.widget.WidgetUpdateJob;
+import de.talnolor.widget.WidgetUpdateJobKt;
 
 /**
  * Service that updates talnolor widgets in the background.
@@ -21,9 +21,9 @@ public class WidgetService extends IntentService {
         int[] appWidgetIds = intent.getIntArrayExtra("appWidgetId");
         // Without an explicit "appWidgetId" array, every talnolor widget of this app is updated.
         if (appWidgetIds == null) {
-            appWidgetIds = TalnolorWidgetProvider.getTalnolorWidgetIds(this);
+            appWidgetIds = TalnolorWidgetProvider.getAllWidgetIds(this);
         }
-        new WidgetUpdateJob(this, appWidgetIds).run();
+        WidgetUpdateJobKt.updateWidgetBlocking(this, appWidgetIds);
 
     }
 }

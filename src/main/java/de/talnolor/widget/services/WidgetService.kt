@@ -5,7 +5,8 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import de.talnolor.android.TalnolorWidgetProvider
 import de.talnolor.utils.WidgetUtils
-import unnamed.WidgetUpdater
+import de.talnolor.widget.updateWidget
+import kotlinx.coroutines.runBlocking
 
 class WidgetService : JobIntentService() {
 
@@ -39,7 +40,7 @@ class WidgetService : JobIntentService() {
 
         if (insideForegroundService) WidgetUtils.startForeground(this)
         try {
-            WidgetUpdater(this, appWidgetIds).run()
+            runBlocking { updateWidget(this@WidgetService, appWidgetIds) }
         } finally {
             // Runs in finally so the foreground state is dropped even when the update throws.
             if (insideForegroundService) stopForeground(true)

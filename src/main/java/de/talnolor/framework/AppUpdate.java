@@ -27,11 +27,13 @@ public class AppUpdate  implements IYesOrNoListener {
 	 * This instance becomes the dialog's listener, so the user's answer arrives in setYesOrNo.
 	 */
 	public static void showDialog(TalnolorContext context, NextDisplayListener listener, int dismissCode) {
-		(new YesOrNoDialog(context.getContext(), new AppUpdate(context, listener, dismissCode),
+		AppUpdate appUpdate = new AppUpdate(context, listener, dismissCode);
+		(new YesOrNoDialog(context.getContext(),
 		context.getContext().getResources().getString(R.string.haf_deprecated_upd_ask_update),
+        null,
         0,
         context.getContext().getResources().getString(R.string.haf_deprecated_upd_ask_update_update),
-        context.getContext().getResources().getString(R.string.haf_cancel))).show();
+        context.getContext().getResources().getString(R.string.haf_cancel))).showWithListener(appUpdate::setYesOrNo);
 	}
 	
 	@Override

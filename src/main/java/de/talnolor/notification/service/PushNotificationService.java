@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
-import de.talnolor.net.NetworkSession;
-import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.notification.net.PushPauseManager;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Handles notification actions on the IntentService worker thread, one intent at a time.
@@ -80,9 +80,11 @@ public class PushNotificationService extends IntentService {
         wakeLock.acquire();
     }
 
-    private void sendPauseRequest(String sid) {
-        NetworkSession networkSession = NetworkSessionFactory.createNetworkSession(this);
-        PushPauseManager pauseManager = new PushPauseManager(this, networkSession);
-        pauseManager.pauseSubscriptionToday(true, sid, new SubscriptionPauseCallback(this, sid));
+    private void sendPauseRequest(String sid) throws InterruptedException {
+        PushPauseManager pauseManager = new PushPauseManager(this);
+        // This runs on the service's worker thread, so the pause request is awaited here.
+        PushPauseManager.PauseResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> pauseManager.pause(true, sid, continuation));
+        new SubscriptionPauseCallback(this, sid).onResult(result);
     }
 }

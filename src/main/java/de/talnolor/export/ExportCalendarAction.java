@@ -3,13 +3,13 @@ package de.talnolor.export;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.Connection;
-import de.talnolor.data.DataUtils;
+import de.talnolor.data.ConnectionUtils;
 import de.talnolor.data.ExportMode;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;
@@ -37,15 +37,15 @@ public class ExportCalendarAction extends ExportAction {
      */
     private static void exportConnectionToCalendar(Context context, Connection conn, String title, String text) {
         long startMillis = MyCalendar.convIntDateTimeToMyCalendar(conn
-                .getDepartureDate().getDaysInt(), conn.getDepartureStop()
+                .getDepartureDate().daysSinceBase(), conn.getOrigin()
                 .getDepartureTime()).getTimeInMillis();
-        long endMillis = startMillis + (DataUtils.talnolorTimeToMinutes(conn.getDuration()) * 60000);
+        long endMillis = startMillis + (ConnectionUtils.toMinutes(conn.getDuration()) * 60000);
 
-        String location = conn.getDepartureStop().getLocation().getName();
+        String location = conn.getOrigin().getLocation().getName();
         // The platform is appended after a comma only when the flag is set and the formatted
         // platform is not empty.
-        if (MainConfig.getInstance().getBool("CALENDAR_EXPORT_DEP_LOCATION_WITH_PLATFORM", false) && conn.getDepartureStop() != null) {
-            String platform = StringUtils.formatPlatform(context, conn.getDepartureStop().getDeparturePlatform(), R.string.haf_descr_platform);
+        if (MainConfig.getInstance().getBool("CALENDAR_EXPORT_DEP_LOCATION_WITH_PLATFORM", false) && conn.getOrigin() != null) {
+            String platform = StringUtils.formatPlatform(context, conn.getOrigin().getDeparturePlatform(), R.string.haf_descr_platform);
             if (!TextUtils.isEmpty(platform)) {
                 location = location + ", " + platform;
             }
