@@ -3,6 +3,7 @@ package de.talnolor.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 
@@ -12,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import de.talnolor.android.R;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.home.screen.HomeScreen;
 import de.talnolor.testutil.RunningApp;
 
-/** The app starts: its Application and the launcher activity come up. */
+/** The app starts: its Application and the launcher activity come up, showing the first screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class TalnolorAppStartTest {
@@ -27,5 +30,8 @@ public class TalnolorAppStartTest {
                 RunningApp.locationRequest.requestedPermissions);
         assertNotNull(activity.findViewById(R.id.drawer_layout));
         assertFalse(activity.isFinishing());
+        // The first screen is MAIN_STACK's: the home screen with its shortcuts module.
+        assertTrue(activity.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN) instanceof HomeScreen);
+        assertNotNull(activity.findViewById(R.id.home_module_shortcuts_list));
     }
 }

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -61,6 +63,8 @@ public final class RunningApp {
      * until the main content with its drawer is there.
      */
     public static TalnolorApp start() {
+        // As on a phone without a custom-tabs browser: web pages take the app's own fallback.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         TalnolorApp activity = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the
