@@ -26,7 +26,7 @@ public class DrawerHomeJobTest {
         TalnolorApp app = RunningApp.start();
         TalnolorViewFragment screen = DrawerEntries.open(app, "home");
         assertTrue(screen instanceof HomeScreen);
-        List<String> texts = DrawerEntries.texts(screen.requireView());
+        List<String> texts = RunningApp.shownTexts(screen.requireView());
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.haf_nav_title_timetable)));
     }
 }

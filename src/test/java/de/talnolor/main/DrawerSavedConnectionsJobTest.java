@@ -26,7 +26,7 @@ public class DrawerSavedConnectionsJobTest {
         TalnolorApp app = RunningApp.start();
         TalnolorViewFragment screen = DrawerEntries.open(app, "saved_connections");
         assertTrue(String.valueOf(screen), screen instanceof HistoryScreenFragment);
-        List<String> texts = DrawerEntries.texts(screen.requireView());
+        List<String> texts = RunningApp.shownTexts(screen.requireView());
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.haf_history_title_future_trips)));
         assertTrue(texts.contains(app.getString(R.string.haf_history_title_past_trips)));
     }

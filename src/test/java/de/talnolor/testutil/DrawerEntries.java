@@ -1,14 +1,8 @@
 package de.talnolor.testutil;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.menu.navigationactions.StackNavigationAction;
@@ -16,8 +10,8 @@ import de.talnolor.framework.TalnolorViewFragment;
 import de.talnolor.main.TalnolorApp;
 
 /**
- * Opens the entries of the side drawer and the bottom bar in the running app as the drawer does, and reads
- * what the opened screen shows. Each test class that uses it opens one entry: the app's singletons don't
+ * Opens the entries of the side drawer and the bottom bar in the running app as the drawer does, and counts
+ * the pages of its tabs. Each test class that uses it opens one entry: the app's singletons don't
  * survive a second start in one JVM.
  */
 public final class DrawerEntries {
@@ -33,20 +27,6 @@ public final class DrawerEntries {
             RunningApp.idle();
         }
         return app.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
-    }
-
-    /** The texts that the shown views of the tree hold. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** The number of pages of the screen's tab pager. */
