@@ -25,6 +25,6 @@ public class DrawerPushJobTest {
     public void pushShowsItsTabs() {
         TalnolorViewFragment screen = DrawerEntries.open(RunningApp.start(), "push");
         assertTrue(String.valueOf(screen), screen instanceof PushCenterMainScreen);
-        assertTrue(DrawerEntries.tabCount(screen, R.id.tab_host_view_push_center) > 0);
+        assertEquals(2, DrawerEntries.tabCount(screen, R.id.tab_host_view_push_center));
     }
 }

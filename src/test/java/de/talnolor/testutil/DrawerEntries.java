@@ -11,8 +11,7 @@ import de.talnolor.main.TalnolorApp;
 
 /**
  * Opens the entries of the side drawer and the bottom bar in the running app as the drawer does, and counts
- * the pages of its tabs. Each test class that uses it opens one entry: the app's singletons don't
- * survive a second start in one JVM.
+ * the pages of its tabs.
  */
 public final class DrawerEntries {
 
