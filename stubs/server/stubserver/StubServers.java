@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
@@ -29,7 +30,7 @@ public final class StubServers {
         if (server != null) {
             return;
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpServer http = bind();
         // each server's stand-in, under its own path
         http.createContext("/hci", new stubserver.hci.Hci());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -39,6 +40,28 @@ public final class StubServers {
         }));
         http.start();
         server = http;
+    }
+
+    /**
+     * The server on the settings' port. Test runs of this machine start one after another on it: while
+     * another run holds the port, this one waits for it (up to ten minutes).
+     */
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (BindException e) {
+                if (i >= 3000) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     /** A data file of stubs/data. */

@@ -46,6 +46,13 @@ public final class Hci implements HttpHandler {
         net = Network.load();
     }
 
+    /** An answer's error code (err of the result frame) for a request that can't be answered. */
+    static final class Refusal extends RuntimeException {
+        Refusal(String code) {
+            super(code);
+        }
+    }
+
     static int daysBetween(LocalDate a, LocalDate b) {
         return (int) ChronoUnit.DAYS.between(a, b);
     }
@@ -68,12 +75,14 @@ public final class Hci implements HttpHandler {
                 }
                 try {
                     JsonObject res = answer(meth, frame.has("req") ? frame.getAsJsonObject("req") : new JsonObject());
-                    result.addProperty("err", res == null ? "PARAMETER" : "OK");
+                    result.addProperty("err", res == null ? "METHOD" : "OK");
                     if (res != null) {
                         result.add("res", res);
                     }
+                } catch (Refusal ex) {
+                    result.addProperty("err", ex.getMessage());
                 } catch (RuntimeException ex) {
-                    result.addProperty("err", "PARAMETER");
+                    result.addProperty("err", "FAIL");
                     result.addProperty("errTxt", String.valueOf(ex));
                 }
                 results.add(result);
@@ -457,8 +466,8 @@ public final class Hci implements HttpHandler {
             from = from == null ? legs.get(0).trip.stops().get(legs.get(0).from) : from;
             to = to == null ? last.trip.stops().get(last.to) : to;
         }
-        if (from == null || to == null || from == to) {
-            return null;
+        if (from == null || to == null) {
+            throw new Refusal("LOCATION");
         }
         int count = Math.max(1, integer(req, "numF", 3));
         boolean forward = !req.has("outFrwd") || req.get("outFrwd").getAsBoolean();
@@ -484,6 +493,10 @@ public final class Hci implements HttpHandler {
                 }
             }
             cons = cons.subList(Math.max(0, cons.size() - count), cons.size());
+        }
+        if (cons.isEmpty()) {
+            // no connection found
+            throw new Refusal("H890");
         }
         Common common = new Common();
         JsonArray outConL = new JsonArray();
@@ -534,7 +547,7 @@ public final class Hci implements HttpHandler {
     private JsonObject stationBoard(JsonObject req) {
         Station s = station(req.getAsJsonObject("stbLoc"));
         if (s == null) {
-            return null;
+            throw new Refusal("LOCATION");
         }
         boolean arrivals = "ARR".equals(str(req, "type"));
         LocalDate day = date(str(req, "date"));
@@ -674,7 +687,7 @@ public final class Hci implements HttpHandler {
         Station from = station(first(req, "depLocL"));
         Station to = station(first(req, "arrLocL"));
         if (from == null || to == null) {
-            return null;
+            throw new Refusal("LOCATION");
         }
         int cents = 180 + (int) Math.round(Network.distance(from, to) / 1000.0 * 20);
         JsonObject price = new JsonObject();

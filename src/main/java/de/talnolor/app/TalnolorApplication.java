@@ -18,6 +18,7 @@ import de.talnolor.data.rss.RssRepository;
 import de.talnolor.data.ticketing.EntitlementRepository;
 import de.talnolor.net.HttpClientHolder;
 import de.talnolor.storage.StorageFacade;
+import de.talnolor.storage.StorageFactory;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.ticketing.TicketingManager;
 import de.talnolor.ticketing.eos.EosTicketingSetup;
@@ -145,6 +146,7 @@ public class TalnolorApplication extends Application
         // System languages are read first, because setupLocale depends on them.
         LocaleUtils.initSystemLanguages(context.getResources().getConfiguration());
         StorageFacade.init(context);
+        StorageFactory.init(context);
         LocaleUtils.setupLocale(context);
         HttpClientHolder.INSTANCE.init(context);
     }

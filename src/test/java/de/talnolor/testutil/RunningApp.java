@@ -24,6 +24,7 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
+import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.main.TalnolorApp;
 import stubserver.StubServers;
 
@@ -111,13 +112,59 @@ public final class RunningApp {
         }
     }
 
-    /** Runs what the main looper holds, and gives background work a moment. */
+    /** Runs what the main looper holds and the next frame (layout, lists), and gives background work a moment. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Opens a stack of the main navigation as its menu entry does: the action's intent reaches the running launcher. */
+    public static void open(TalnolorApp activity, String tag) {
+        NavigationActionProvider.INSTANCE.getActionByTag(tag).execute(activity);
+        activity.onNewIntent(shadowOf(activity).getNextStartedActivity());
+        idle();
+    }
+
+    /** Idles until a shown view in the activity has {@code text} in its text; null when none comes. */
+    public static TextView waitForText(Activity activity, String text) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            TextView found = findText(activity.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shown text view under {@code root} whose text holds {@code text}. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps {@code view} as a finger does: on the nearest clickable view that holds it. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 }

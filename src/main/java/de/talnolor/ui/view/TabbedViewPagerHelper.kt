@@ -154,6 +154,9 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
 
         viewPager.setPageTransformer(null)
         viewPager.setUserInputEnabled(swipeEnabled)
+        // The pages are the tabs' own fragments, handed in again on each setup: the pager keeps no
+        // saved state of its own that a recreated view would restore against fragments now gone.
+        viewPager.isSaveEnabled = false
         if (keepPages && tabs.isNotEmpty()) {
             viewPager.offscreenPageLimit = tabs.size
         }
