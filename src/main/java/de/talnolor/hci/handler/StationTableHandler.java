@@ -100,7 +100,7 @@ public class StationTableHandler extends BaseHciHandler {
         stationBoardRequest.setType(request.isDeparture() ? (request.isMastBoard() ? StationBoardType.DEP_MAST : StationBoardType.DEP) :
                 (request.isMastBoard() ? StationBoardType.ARR_MAST : StationBoardType.ARR));
         if (request.getStartLocation() != null) {
-            stationBoardRequest.setDirLoc(LocationConverter.toLocationRef(request.getStartLocation()));
+            stationBoardRequest.setStbLoc(LocationConverter.toLocationRef(request.getStartLocation()));
         }
 
         List<JourneyFilter> filters = new LinkedList<>();
@@ -113,10 +113,10 @@ public class StationTableHandler extends BaseHciHandler {
             filters.add(filt);
         }
         stationBoardRequest.setJnyFilters(filters);
-        // Only the first possible destination is sent. The array must not be null, because its
-        // length is read.
+        // Only the first possible destination is sent, as the direction. The array must not be
+        // null, because its length is read.
         if (request.getPossibleDestinations().length > 0) {
-            stationBoardRequest.setStbLoc(LocationConverter.toLocationRef(request.getPossibleDestinations()[0]));
+            stationBoardRequest.setDirLoc(LocationConverter.toLocationRef(request.getPossibleDestinations()[0]));
         }
 
         if (request.getStationBoardUrl() != null) {

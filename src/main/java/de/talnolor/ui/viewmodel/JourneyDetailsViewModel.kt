@@ -23,7 +23,8 @@ class JourneyDetailsViewModel(application: Application) : AndroidViewModel(appli
     private val imageData = MutableLiveData<Bitmap?>(null)
     val image: LiveData<Bitmap?> = imageData
 
-    private val errorData = MutableLiveData<Event<Throwable>?>(null)
+    // No value until an error comes: observers of events are only called with one.
+    private val errorData = MutableLiveData<Event<Throwable>?>()
     val error: LiveData<Event<Throwable>?> = errorData
 
     private val loadingData = MutableLiveData(false)
