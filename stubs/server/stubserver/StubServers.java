@@ -31,6 +31,10 @@ public final class StubServers {
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         // each server's stand-in, under its own path
+        http.createContext("/news", new stubserver.content.NewsServer());
+        http.createContext("/networkmaps", new stubserver.content.NetworkMapServer());
+        http.createContext("/config", new stubserver.content.ConfigServer());
+        http.createContext("/cloud", new stubserver.content.CloudServer());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

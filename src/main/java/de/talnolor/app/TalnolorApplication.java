@@ -16,8 +16,10 @@ import de.talnolor.data.DataCipher;
 import de.talnolor.data.push.PushRepository;
 import de.talnolor.data.rss.RssRepository;
 import de.talnolor.data.ticketing.EntitlementRepository;
+import de.talnolor.framework.OnlineConfigurationLoad;
 import de.talnolor.net.HttpClientHolder;
 import de.talnolor.storage.StorageFacade;
+import de.talnolor.storage.StorageFactory;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.ticketing.TicketingManager;
 import de.talnolor.ticketing.eos.EosTicketingSetup;
@@ -78,6 +80,9 @@ public class TalnolorApplication extends Application
         initBaseContextDependents(context);
 
         RuntimeConfig.INSTANCE.registerProviders(context, R.string.class);
+
+        // Loads the online configuration (BASE_CONFIG_URL) in the background; its values apply to the URLs resolved after it.
+        OnlineConfigurationLoad.loadConfiguration(context, null);
 
         menuProvider = menuProviderFromCustomApp;
 
@@ -145,6 +150,7 @@ public class TalnolorApplication extends Application
         // System languages are read first, because setupLocale depends on them.
         LocaleUtils.initSystemLanguages(context.getResources().getConfiguration());
         StorageFacade.init(context);
+        StorageFactory.init(context);
         LocaleUtils.setupLocale(context);
         HttpClientHolder.INSTANCE.init(context);
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
+import de.talnolor.main.OnlineConfiguration;
 import de.talnolor.security.pinning.PinningHostnameVerifier;
 import de.talnolor.utils.TalnolorTextUtils;
 
@@ -42,7 +43,8 @@ public class UrlBuilder {
         return Uri.encode(str);
     }
 
-    // Resolves resource URLs and replaces the language placeholders with the configured language keys
+    // Resolves resource URLs, replaces the language placeholders with the configured language keys and the
+    // host placeholders with the online configuration's values (or the client configuration's)
     public static String resolveUrl(Context context, String str) {
         // A haf_res_url URL names a string resource by its host part, and that resource's text
         // replaces the whole URL before the placeholders are filled.
@@ -88,7 +90,7 @@ public class UrlBuilder {
             sb4.append(str.substring(indexOf4 + 7));
             str = sb4.toString();
         }
-        return HostConfig.resolveUrl(str);
+        return OnlineConfiguration.getInstance().replaceURL(str);
     }
 
     public static String buildUrl(Context context, String str) {

@@ -1,0 +1,68 @@
+package de.talnolor.maps;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import de.talnolor.app.menu.navigationactions.NetworkMaps;
+import de.talnolor.maps.screen.NetworkMapFragment;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.testutil.AppEntries;
+import de.talnolor.testutil.RunningApp;
+
+/** The network-maps entry lists the stand-in's maps; one downloads through NetworkMapWorker and shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class)
+public class NetworkMapsJobTest {
+
+    @Test
+    public void entryListsMapsAndOneDownloadsAndShows() {
+        TalnolorApp app = RunningApp.start();
+        AppEntries.open(app, NetworkMaps.INSTANCE);
+        AppEntries.waitFor("the map list", () -> AppEntries.findText(AppEntries.root(app), "Night buses") != null);
+        View rail = row(AppEntries.findText(AppEntries.root(app), "Rail network"));
+
+        rail.performClick();
+        File tiles = app.getExternalFilesDir("tiles");
+        AppEntries.waitFor("the downloaded map", () -> tiles.list((dir, name) -> name.endsWith("_x2.png")).length == 1);
+        AppEntries.waitFor("the list to see the download", () -> {
+            row(AppEntries.findText(AppEntries.root(app), "Rail network")).performClick();
+            RunningApp.idle();
+            return shownMap(app) != null;
+        });
+        assertNotNull(shownMap(app).getView());
+        assertTrue(new File(tiles, tiles.list((dir, name) -> name.endsWith("_x2.zip"))[0]).length() > 0);
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static Fragment shownMap(TalnolorApp app) {
+        for (Fragment fragment : app.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetworkMapFragment && fragment.isResumed()) {
+                return fragment;
+            }
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof NetworkMapFragment && child.isResumed()) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+}

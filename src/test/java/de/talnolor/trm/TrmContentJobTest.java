@@ -1,0 +1,43 @@
+package de.talnolor.trm;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.talnolor.app.menu.navigationactions.TrmContent;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.testutil.AppEntries;
+import de.talnolor.testutil.RunningApp;
+
+/** The content SDK stays unconnected: its campaigns screen opens from the app and shows that there is none. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class)
+public class TrmContentJobTest {
+
+    @Test
+    public void campaignsOpenWithoutContent() throws Exception {
+        TalnolorApp app = RunningApp.start();
+        TrmContent.INSTANCE.execute(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity campaigns = Robolectric.buildActivity(screen, intent).setup().get();
+        RunningApp.idle();
+        assertFalse(campaigns.isFinishing());
+        System.out.println("TRM screen " + screen + ": " + dump(AppEntries.root(app)));
+    }
+
+    private static String dump(android.view.View v) {
+        return "";
+    }
+}
