@@ -40,6 +40,42 @@ public final class NewsServer implements HttpHandler {
     }
 
     /**
+     * Adds the news channels to a timetable server-info result, as the app reads them with that answer:
+     * "newsFeed" with each channel's id, title and feed address, which "common"'s url list holds.
+     */
+    public static void addNewsFeed(com.google.gson.JsonObject serverInfo, String origin) {
+        try {
+            addChannels(serverInfo, new JSONObject(channels(origin)).getJSONArray("channels"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void addChannels(com.google.gson.JsonObject serverInfo, JSONArray list) throws JSONException {
+        com.google.gson.JsonObject common = serverInfo.has("common")
+                ? serverInfo.getAsJsonObject("common") : new com.google.gson.JsonObject();
+        com.google.gson.JsonArray urls = common.has("urlL") ? common.getAsJsonArray("urlL") : new com.google.gson.JsonArray();
+        com.google.gson.JsonArray feedChannels = new com.google.gson.JsonArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject channel = list.getJSONObject(i);
+            com.google.gson.JsonObject url = new com.google.gson.JsonObject();
+            url.addProperty("url", channel.getString("url"));
+            urls.add(url);
+            com.google.gson.JsonObject feedChannel = new com.google.gson.JsonObject();
+            feedChannel.addProperty("id", channel.getString("id"));
+            feedChannel.addProperty("title", channel.getString("title"));
+            feedChannel.addProperty("subscribable", channel.getBoolean("isSubscribable"));
+            feedChannel.addProperty("urlX", urls.size() - 1);
+            feedChannels.add(feedChannel);
+        }
+        common.add("urlL", urls);
+        serverInfo.add("common", common);
+        com.google.gson.JsonObject newsFeed = new com.google.gson.JsonObject();
+        newsFeed.add("channels", feedChannels);
+        serverInfo.add("newsFeed", newsFeed);
+    }
+
+    /**
      * The channel list: {"channels": [{"id", "title", "url", "isSubscribable"}]}, each url the channel's feed
      * under origin. The timetable stand-in's server info can name the same channels in its news feed.
      */

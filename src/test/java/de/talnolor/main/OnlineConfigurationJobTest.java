@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 import de.talnolor.net.UrlBuilder;
 import de.talnolor.testutil.AppEntries;
 import de.talnolor.testutil.RunningApp;
+import stubserver.StubServers;
 
 /**
  * The online configuration that the start loads from BASE_CONFIG_URL: the push server that the config
@@ -25,6 +26,6 @@ public class OnlineConfigurationJobTest {
         String template = "<ESUITEPUSH-HOST><ESUITEPUSH-PATH>/register";
         AppEntries.waitFor("the online configuration",
                 () -> !UrlBuilder.resolveUrl(app, template).startsWith("<"));
-        assertEquals("http://127.0.0.1:18090/push/register", UrlBuilder.resolveUrl(app, template));
+        assertEquals("http://127.0.0.1:" + StubServers.PORT + "/push/register", UrlBuilder.resolveUrl(app, template));
     }
 }

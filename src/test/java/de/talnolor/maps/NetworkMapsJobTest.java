@@ -45,11 +45,13 @@ public class NetworkMapsJobTest {
         assertTrue(new File(tiles, tiles.list((dir, name) -> name.endsWith("_x2.zip"))[0]).length() > 0);
     }
 
+    /** The list row that holds the view (a click on it is a click on the row). */
     private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        return view;
+        return row.getParent() instanceof RecyclerView ? row : view;
     }
 
     private static Fragment shownMap(TalnolorApp app) {

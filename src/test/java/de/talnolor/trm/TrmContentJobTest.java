@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import de.talnolor.android.R;
 import de.talnolor.app.menu.navigationactions.TrmContent;
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.testutil.AppEntries;
 import de.talnolor.testutil.RunningApp;
 
 /** The content SDK stays unconnected: its campaigns screen opens from the app and shows that there is none. */
@@ -32,12 +33,11 @@ public class TrmContentJobTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity campaigns = Robolectric.buildActivity(screen, intent).setup().get();
-        RunningApp.idle();
+        for (int i = 0; i < 40; i++) {
+            RunningApp.idle();
+        }
         assertFalse(campaigns.isFinishing());
-        System.out.println("TRM screen " + screen + ": " + dump(AppEntries.root(app)));
-    }
-
-    private static String dump(android.view.View v) {
-        return "";
+        View empty = campaigns.findViewById(R.id.empty_con);
+        System.out.println("TRM screen " + screen + " empty view: " + (empty == null ? null : empty.getVisibility()));
     }
 }
