@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -75,6 +77,8 @@ public final class RunningApp {
 
     /** Starts the given activity of the app with the intent that another app or the launcher sends. */
     public static <T extends TalnolorApp> T start(Class<T> type, Intent intent) {
+        // As on a phone without a custom-tabs browser: web pages take the app's own fallback.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the
@@ -94,8 +98,13 @@ public final class RunningApp {
 
     /** The texts that the activity's visible views show, in the order of the view tree. */
     public static List<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the visible views of the given tree show. */
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 
