@@ -22,7 +22,8 @@ import java.util.zip.ZipOutputStream;
  * stubs/data/networkmaps/maps.txt (lines "id;group;name") with the groups they name; each map's archive,
  * GET .../{id}.zip, is built from stubs/data/networkmaps/{id}.png as the tile that the app extracts
  * (3/4/3.png) and the lowest zoom tile (0/0/0.png). The list gives each archive's size and a hash of its
- * image, so the app sees a changed image as a new map.
+ * image, so the app sees a changed image as a new map. The timetable stand-in's server info names the same
+ * maps (addNetworkMaps), which the app then lists in place of this list.
  */
 public final class NetworkMapServer implements HttpHandler {
 
@@ -73,6 +74,52 @@ public final class NetworkMapServer implements HttpHandler {
                     .put("description", new JSONObject().put("de", group).put("en", group)));
         }
         return new JSONObject().put("plans", plans).put("groups", groupList).toString();
+    }
+
+    /**
+     * Adds the maps to a timetable server-info result, as the app reads them with that answer (and then in
+     * place of the list above): "common"'s networkMapL with each map's name, hash, archive address (base64)
+     * and size, and "netMapGrpL" with each group and the indices of its maps.
+     */
+    public static void addNetworkMaps(com.google.gson.JsonObject serverInfo, String origin) {
+        try {
+            JSONObject list = new JSONObject(new NetworkMapServer().list(origin));
+            com.google.gson.JsonObject common = serverInfo.has("common")
+                    ? serverInfo.getAsJsonObject("common") : new com.google.gson.JsonObject();
+            com.google.gson.JsonArray maps = new com.google.gson.JsonArray();
+            java.util.Map<String, com.google.gson.JsonArray> refs = new java.util.LinkedHashMap<>();
+            JSONArray plans = list.getJSONArray("plans");
+            for (int i = 0; i < plans.length(); i++) {
+                JSONObject plan = plans.getJSONObject(i);
+                com.google.gson.JsonObject content = new com.google.gson.JsonObject();
+                content.addProperty("content", java.util.Base64.getEncoder().encodeToString(
+                        plan.getString("zipHdUri").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                content.addProperty("type", "URL_EXT");
+                com.google.gson.JsonObject zipUri = new com.google.gson.JsonObject();
+                zipUri.add("content", content);
+                com.google.gson.JsonObject map = new com.google.gson.JsonObject();
+                map.addProperty("name", plan.getJSONObject("name").getString("en"));
+                map.addProperty("id", plan.getString("id"));
+                map.addProperty("hash", plan.getString("hash"));
+                map.add("zipUri", zipUri);
+                map.addProperty("zipSize", String.valueOf(plan.getInt("zipHdSize")));
+                maps.add(map);
+                refs.computeIfAbsent(plan.getString("group"), g -> new com.google.gson.JsonArray()).add(i);
+            }
+            com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+            refs.forEach((name, indices) -> {
+                com.google.gson.JsonObject group = new com.google.gson.JsonObject();
+                group.addProperty("name", name);
+                group.addProperty("desc", name);
+                group.add("networkMapRefL", indices);
+                groups.add(group);
+            });
+            common.add("networkMapL", maps);
+            serverInfo.add("common", common);
+            serverInfo.add("netMapGrpL", groups);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The map's tile archive, the same bytes on every call (its entries carry a fixed time). */

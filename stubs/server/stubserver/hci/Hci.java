@@ -289,6 +289,7 @@ public final class Hci implements HttpHandler {
         res.addProperty("sD", DATE.format(today));
         res.addProperty("sT", time(now.getHour() * 60 + now.getMinute()));
         stubserver.content.NewsServer.addNewsFeed(res, "http://127.0.0.1:" + stubserver.StubServers.PORT);
+        stubserver.content.NetworkMapServer.addNetworkMaps(res, "http://127.0.0.1:" + stubserver.StubServers.PORT);
         return res;
     }
 

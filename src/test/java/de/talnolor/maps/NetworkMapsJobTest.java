@@ -35,14 +35,14 @@ public class NetworkMapsJobTest {
 
         rail.performClick();
         File tiles = app.getExternalFilesDir("tiles");
-        AppEntries.waitFor("the downloaded map", () -> tiles.list((dir, name) -> name.endsWith("_x2.png")).length == 1);
+        AppEntries.waitFor("the downloaded map", () -> tiles.list((dir, name) -> name.endsWith(".png")).length == 1);
         AppEntries.waitFor("the list to see the download", () -> {
             row(AppEntries.findText(AppEntries.root(app), "Rail network")).performClick();
             RunningApp.idle();
             return shownMap(app) != null;
         });
         assertNotNull(shownMap(app).getView());
-        assertTrue(new File(tiles, tiles.list((dir, name) -> name.endsWith("_x2.zip"))[0]).length() > 0);
+        assertTrue(new File(tiles, tiles.list((dir, name) -> name.endsWith(".zip"))[0]).length() > 0);
     }
 
     /** The list row that holds the view (a click on it is a click on the row). */

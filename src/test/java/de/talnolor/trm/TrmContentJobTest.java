@@ -1,5 +1,6 @@
 package de.talnolor.trm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ public class TrmContentJobTest {
             RunningApp.idle();
         }
         assertFalse(campaigns.isFinishing());
-        View empty = campaigns.findViewById(R.id.empty_con);
-        System.out.println("TRM screen " + screen + " empty view: " + (empty == null ? null : empty.getVisibility()));
+        TextView empty = campaigns.findViewById(R.id.empty_con_grid);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(campaigns.getString(R.string.trm_no_content), empty.getText().toString());
     }
 }
