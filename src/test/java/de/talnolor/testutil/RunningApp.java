@@ -60,6 +60,8 @@ public final class RunningApp {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            // As on a device, the app's process carries its name, so WorkManager runs work in it.
+            getApplicationInfo().processName = getPackageName();
             if (!WorkManager.isInitialized()) {
                 WorkManager.initialize(this, new Configuration.Builder().build());
             }
