@@ -33,6 +33,10 @@ public final class StubServers {
         HttpServer http = bind();
         // each server's stand-in, under its own path
         http.createContext("/hci", new stubserver.hci.Hci());
+        http.createContext("/news", new stubserver.content.NewsServer());
+        http.createContext("/networkmaps", new stubserver.content.NetworkMapServer());
+        http.createContext("/config", new stubserver.content.ConfigServer());
+        http.createContext("/cloud", new stubserver.content.CloudServer());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

@@ -297,6 +297,8 @@ public final class Hci implements HttpHandler {
         LocalDateTime now = LocalDateTime.now();
         res.addProperty("sD", DATE.format(today));
         res.addProperty("sT", time(now.getHour() * 60 + now.getMinute()));
+        stubserver.content.NewsServer.addNewsFeed(res, "http://127.0.0.1:" + stubserver.StubServers.PORT);
+        stubserver.content.NetworkMapServer.addNetworkMaps(res, "http://127.0.0.1:" + stubserver.StubServers.PORT);
         return res;
     }
 
