@@ -18,9 +18,9 @@ import de.talnolor.maps.data.NetworkMap
 
 import java.util.LinkedList
 
-import unnamed.LoadingError
+import de.talnolor.data.request.ErrorInfo
+import de.talnolor.notification.channels.NotificationChannels
 import unnamed.NetworkMapDownloadTask
-import unnamed.NotificationChannelHelper
 import unnamed.NotificationIds
 
 class NetworkMapService : Service() {
@@ -53,7 +53,7 @@ class NetworkMapService : Service() {
     ): NotificationCompat.Builder {
 
         // this adds notification channel if not already existing
-        NotificationChannelHelper(this).createChannel(
+        NotificationChannels(this).createChannel(
             "talnolor-networkmaps-channel",
             getString(R.string.haf_nav_title_network_map),
             NotificationManager.IMPORTANCE_LOW
@@ -203,7 +203,7 @@ class NetworkMapService : Service() {
         fun onFinished(mapId: String)
 
         fun onProgressChanged(progressMap: MutableMap<String, Int>)
-        fun onError(error: LoadingError)
+        fun onError(error: ErrorInfo)
     }
 
 

@@ -2,16 +2,16 @@ package de.talnolor.maps
 
 import de.talnolor.maps.data.NetworkMap
 
-import unnamed.ErrorTextHelper
-import unnamed.LoadingCallback
-import unnamed.LoadingError
+import de.talnolor.data.maps.getErrorMessage
+import de.talnolor.data.request.ErrorInfo
+import unnamed.LoadingProgressCallback
 import unnamed.NotificationIds
 
 class NetworkMapLoadingCallback(
     private val zipSize: Int,
     private val service: NetworkMapService,
     private val networkMap: NetworkMap
-) : LoadingCallback {
+) : LoadingProgressCallback {
 
     override fun onLoadingComplete() {
         // All queue and listener work is posted to the service's main-thread handler, whichever
@@ -19,16 +19,16 @@ class NetworkMapLoadingCallback(
         service.handler.post { finishDownloadOnUi(service) }
     }
 
-    override fun onLoadingError(code: LoadingError) {
+    override fun onLoadingError(code: ErrorInfo) {
         // A cancelled load posts no error notification, but listeners still get onError and the
         // queue still advances.
-        if (code.code !== LoadingError.Code.CANCELLED) {
+        if (code.errorCode !== ErrorInfo.ErrorCode.CANCELLED) {
             val notificationBuilder = service.buildNotificationBuilder(
                 showProgress = false,
                 showActiveNotification = false
             )
             notificationBuilder.setContentTitle(networkMap.getLocalizedName(service))
-                .setContentText(ErrorTextHelper.getErrorText(service, code))
+                .setContentText(getErrorMessage(service, code))
             service.notificationHelper?.notify(
                 NotificationIds.getNetworkMapNotificationId(),
                 notificationBuilder.build()
@@ -53,7 +53,7 @@ class NetworkMapLoadingCallback(
 
     private fun notifyErrorOnUi(
         service: NetworkMapService,
-        errorCode: LoadingError
+        errorCode: ErrorInfo
     ) {
         for (listener in service.listeners) {
             listener.onError(errorCode)

@@ -20,10 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CalendarDate;
-import unnamed.LoadingError;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.maps.NetworkMapTextsKt;
+import de.talnolor.data.request.ErrorInfo;
 import unnamed.LoadingProgressCallback;
-import unnamed.LocalizationUtils;
 import unnamed.MapDownloadTask;
 
 /**
@@ -170,7 +170,7 @@ public class NetworkMap implements Parcelable {
     public String getLocalizedName(Context context) {
         JSONObject name = metadata.optJSONObject("name");
         if (name != null) {
-            return LocalizationUtils.getLocalizedString(context, name);
+            return NetworkMapTextsKt.getLocalizedString(context, name);
         } else {
             return null;
         }
@@ -326,7 +326,7 @@ public class NetworkMap implements Parcelable {
         return isHighDensity() ? metadata.optString("zipHdUri") : metadata.optString("zipUri");
     }
 
-    public CalendarDate getValidFrom() {
+    public DateTimeValue getValidFrom() {
         String dateAsString = metadata.optString("validFrom");
         if (!"".equals(dateAsString)) {
             try {
@@ -334,7 +334,7 @@ public class NetworkMap implements Parcelable {
                 // The value is an integer of the form YYYYMMDD. Dividing by 10000 gives the year,
                 // (value % 10000) / 100 the month, and value % 100 the day. Non-numeric or
                 // unparsable values give null.
-                return CalendarDate.parse(String.format(Locale.US, "%d-%02d-%02d", date / 10000, (date % 10000) / 100, date % 100));
+                return DateTimeValue.parse(String.format(Locale.US, "%d-%02d-%02d", date / 10000, (date % 10000) / 100, date % 100));
             } catch (Exception e) {
                 return null;
             }
@@ -413,7 +413,7 @@ public class NetworkMap implements Parcelable {
         }
 
         @Override
-        public void onLoadingError(LoadingError error) {
+        public void onLoadingError(ErrorInfo error) {
             // Partial files are deleted before the error is reported, so needsUpdate reports true
             // afterwards.
             deleteFiles();
