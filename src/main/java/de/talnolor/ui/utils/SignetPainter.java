@@ -36,7 +36,7 @@ public class SignetPainter {
         this.spec = spec;
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Builds the background drawable from the spec's resource key.
-        icon = DrawableFactory.create(context, spec.backgroundResource);
+        icon = SignetDrawableFactory.create(context, spec.backgroundResource);
         // Measures text height and computes the first layout. Without it, height and padding stay
         // zero.
         setTextSize(spec.textSize);
@@ -96,7 +96,7 @@ public class SignetPainter {
         // The drawable is sized before its padding and intrinsic size are read, so both reflect
         // the current text.
         if (icon instanceof SignetDrawable) {
-            ((SignetDrawable) icon).setSize((int) textWidth, (int) textHeight);
+            ((SignetDrawable) icon).setContentSize((int) textWidth, (int) textHeight);
         }
         icon.getPadding(padding);
         computeExtraSize();
@@ -165,7 +165,7 @@ public class SignetPainter {
      */
     public void setBackgroundResource(Context context, String key) {
         spec.backgroundResource = key;
-        icon = DrawableFactory.create(context, key);
+        icon = SignetDrawableFactory.create(context, key);
         updateLayout();
     }
 
@@ -197,7 +197,7 @@ public class SignetPainter {
         // SRC_IN tints the drawable's own shape with the background colour.
         icon.setColorFilter(spec.backgroundColor, PorterDuff.Mode.SRC_IN);
         if (icon instanceof SignetDrawable) {
-            ((SignetDrawable) icon).setColorAlpha(spec.colorAlpha);
+            ((SignetDrawable) icon).setAlpha(spec.colorAlpha);
         }
         icon.draw(canvas);
     }

@@ -3,6 +3,7 @@ package de.talnolor.location.stationtable.entries;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.extension.DateFormatType;
@@ -36,7 +37,7 @@ public class EntryDateFormatter {
      */
     private String formatDate(@NonNull MyCalendar date, @NonNull DateFormatType formatType) {
         return StringUtils.getNiceDate(context,
-                date,
+                new DateTimeValue(date.getTimeInMillis()),
                 true,
                 formatType
         );
