@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
  */
 public final class StubServers {
 
-    /** The port that the settings in stubs/servers.properties name. */
-    public static final int PORT = 18090;
+    /** The port that the settings in stubs/servers.properties name (a build may give another: stub.port). */
+    public static final int PORT = Integer.getInteger("stub.port", 18090);
 
     private static HttpServer server;
 
@@ -31,6 +31,7 @@ public final class StubServers {
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         // each server's stand-in, under its own path
+        http.createContext("/hci", new stubserver.hci.Hci());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
