@@ -8,6 +8,7 @@ import de.talnolor.data.Connection
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.Location
 import de.talnolor.net.hci.HciExporter
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 object Export {
@@ -28,6 +29,26 @@ object Export {
         // destroyed. This gives Java callers, which cannot call the suspend functions, a way in.
         lifecycleOwner.lifecycleScope.launch {
             syncWithBackend(context, CalendarExport(connection))
+        }
+    }
+
+    /**
+     * Exports the connection to a calendar, by mail or by SMS for Java callers that hold only a context: in a
+     * coroutine of the context's lifecycle when it has one, else in a main-thread scope.
+     */
+    @JvmStatic
+    fun forCalendar(context: Context, connection: Connection) = launchExport(context, CalendarExport(connection))
+
+    @JvmStatic
+    fun forMail(context: Context, connection: Connection) = launchExport(context, MailExport(connection))
+
+    @JvmStatic
+    fun forSMS(context: Context, connection: Connection) = launchExport(context, SmsExport(connection))
+
+    private fun launchExport(context: Context, item: ExportItem) {
+        val scope = (context as? LifecycleOwner)?.lifecycleScope ?: MainScope()
+        scope.launch {
+            syncWithBackend(context, item)
         }
     }
 

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
+import de.talnolor.data.OperationDays;
 import de.talnolor.data.PushAbo;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 import java.util.Vector;
 
@@ -51,11 +53,11 @@ public class PushWeekdayChoiceScreen extends TalnolorView {
 		TextView descrText = (TextView) rootView.findViewById(R.id.checkboxes_header_text);
 		// Type 3 gets the plain repeat description. Other types get a text built from the VTage
 		// text and the timetable end date.
-		if (pushAbo.getType() == 3) {
+		if (PushScreenUtils.getType(pushAbo) == 3) {
 			descrText.setText(getContext().getString(R.string.haf_push_repeat_description));
 		} else {
-			String textWithoutDate = getContext().getString(R.string.haf_push_repeat_info, pushAbo.getVTageText(),
-				StringUtils.getNiceDate(getContext(), pushAbo.getTimetableEnd(), true, StringUtils.DateFormatType.NORMAL)
+			String textWithoutDate = getContext().getString(R.string.haf_push_repeat_info, ((OperationDays) pushAbo).getOperationDaysText(),
+				StringUtils.getNiceDate(getContext(), ((OperationDays) pushAbo).getTimetableEnd(), true, DateFormatType.NORMAL)
 			);
 			descrText.setText(textWithoutDate);
 		}

@@ -9,8 +9,10 @@ import android.text.Html;
 import android.text.Spanned;
 
 import de.talnolor.common.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * One row in a message list. Sorting puts unread messages before read ones, and within each group
@@ -40,8 +42,8 @@ public class Message extends BaseObservable implements Comparable<Message>
     public String getHeaderText()
     {
         return (this.headerText != null) ? this.headerText :
-                StringUtils.getNiceDate(context, this.date, true, StringUtils.DateFormatType.NORMAL)
-                        + ", " + StringUtils.getNiceTime(context, this.date);
+                StringUtils.getNiceDate(context, new DateTimeValue(this.date.getTimeInMillis()), true, DateFormatType.NORMAL)
+                        + ", " + StringUtils.getNiceTime(context, new DateTimeValue(this.date.getTimeInMillis()));
     }
 
     public Message setHeaderText(String headerText)

@@ -7,8 +7,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * View class for the most top/forward connection list hint, which displays a date
@@ -53,7 +55,7 @@ public class ConnectionHintView extends RelativeLayout {
         // Each setter does nothing when the inflated layout has no view with the matching id.
         if(dateView != null) {
             // The boolean and format type select the output of StringUtils.getNiceDate.
-            dateView.setText(StringUtils.getNiceDate(getContext(), date, true, StringUtils.DateFormatType.NORMAL));
+            dateView.setText(StringUtils.getNiceDate(getContext(), new DateTimeValue(date.getTimeInMillis()), true, DateFormatType.NORMAL));
         }
     }
 

@@ -10,6 +10,10 @@ import android.widget.LinearLayout;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyPushAbo;
+import de.talnolor.data.OperationDays;
 import de.talnolor.data.PushAbo;
 import de.talnolor.data.PushChannel;
 import de.talnolor.notification.storage.PushChannelStorage;
@@ -40,6 +44,20 @@ public class PushScreenUtils {
   }
 
   /**
+   * The subscription's type as the push screens number it: 1 journey, 2 connection, 3 interval, 0 any other.
+   */
+  static int getType(PushAbo abo) {
+    if (abo instanceof JourneyPushAbo) {
+      return 1;
+    } else if (abo instanceof ConnectionPushAbo) {
+      return 2;
+    } else if (abo instanceof IntervalPushAbo) {
+      return 3;
+    }
+    return 0;
+  }
+
+  /**
    * creates a set of weekday checkboxes - one for each weekday
    *
    * @param checkBoxes: a new checkbox is added to this vector (one for each weekday)
@@ -47,7 +65,7 @@ public class PushScreenUtils {
   static void addWeekdayCheckboxes(Context context, LinearLayout container, PushAbo abo, Vector<CheckBox> checkBoxes) {
     // Type 3 gets plain checkboxes. All other types show a count per day and disable days that
     // have a count of 0.
-    if (abo.getType() == 3) {
+    if (getType(abo) == 3) {
       createPlainWeekdayCheckboxes(context, container, abo, checkBoxes);
     } else {
       createWeekdayCheckboxes(context, container, abo, checkBoxes);
@@ -58,8 +76,8 @@ public class PushScreenUtils {
     // The weekday names and getCountAtWeekdays must have at least as many entries as
     // getSelectedWeekdays, or indexing throws.
     String[] weekdays = context.getResources().getStringArray(R.array.haf_push_weekdays_text_array);
-    int[] countAtWeekdays = abo.getCountAtWeekdays();
     boolean[] selectedWeekdays = abo.getSelectedWeekdays();
+    int[] countAtWeekdays = abo instanceof OperationDays ? ((OperationDays) abo).getCountAtWeekdays() : new int[selectedWeekdays.length];
 
     LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -140,7 +158,7 @@ public class PushScreenUtils {
 
     LayoutInflater inflater = LayoutInflater.from(context);
 
-    for (MonitorFlagOption option : getMonitorFlagOptions(context, abo.getType())) {
+    for (MonitorFlagOption option : getMonitorFlagOptions(context, getType(abo))) {
       //create an checkbox for each monitor flag
       CheckBox cb = (CheckBox) inflater.inflate(de.talnolor.android.R.layout.haf_view_push_checkbox_item, container, false);
       cb.setText(option.label);
@@ -203,7 +221,7 @@ public class PushScreenUtils {
   static boolean isChannelSubscribable(final PushAbo abo, PushChannel channel) {
     // Only type 1 abos can be subscribed to a channel. An empty supported list counts as
     // supporting everything. All other types return false, which disables their boxes.
-    if (abo.getType() == 1) {
+    if (getType(abo) == 1) {
       List<PushChannel.SupportedSubscription> supportedSubscriptionTypes = channel.getSupportedSubscriptionTypes();
       if (supportedSubscriptionTypes.size() == 0) {
         return true;
@@ -222,7 +240,7 @@ public class PushScreenUtils {
   }
 
   static boolean hasAnyMonitorFlagSet(Context context, PushAbo abo) {
-    for (MonitorFlagOption option : getMonitorFlagOptions(context, abo.getType())) {
+    for (MonitorFlagOption option : getMonitorFlagOptions(context, getType(abo))) {
       if (abo.areAllMonitorFlagsSet(option.flag)) {
         return true;
       }
@@ -236,7 +254,7 @@ public class PushScreenUtils {
    */
   public static String getMonitorFlagDescr(Context context, PushAbo abo) {
     StringBuilder result = new StringBuilder();
-    for (MonitorFlagOption option : getMonitorFlagOptions(context, abo.getType())) {
+    for (MonitorFlagOption option : getMonitorFlagOptions(context, getType(abo))) {
       if (abo.areAllMonitorFlagsSet(option.flag)) {
         if (result.length() > 0) {
           result.append(", ");
@@ -267,7 +285,7 @@ public class PushScreenUtils {
   static void saveMonitorFlags(Context context, PushAbo abo, Vector<CheckBox> monitorFlagBoxes) {
     // Box i is read for option i. Unchecked boxes remove their flags, so every listed option ends
     // up either set or cleared.
-    List<MonitorFlagOption> options = getMonitorFlagOptions(context, abo.getType());
+    List<MonitorFlagOption> options = getMonitorFlagOptions(context, getType(abo));
     for (int i = 0; i < options.size(); ++i) {
       if (monitorFlagBoxes.get(i).isChecked()) {
         abo.addMonitorFlags(options.get(i).flag);

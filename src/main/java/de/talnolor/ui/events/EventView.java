@@ -10,6 +10,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.data.Event;
 import de.talnolor.ui.view.OnlineImageView;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.utils.StringUtils;
 
 /**
@@ -72,7 +73,7 @@ public class EventView extends RelativeLayout {
         this.event = event;
 
         nameView.setText(event.getName());
-        locationView.setText(getResources().getString(de.talnolor.common.R.string.haf_event_text_location, StringUtils.getNiceTime(getContext(), event.getDateTime()), event.getLocation().getName()));
+        locationView.setText(getResources().getString(de.talnolor.common.R.string.haf_event_text_location, StringUtils.getNiceTime(getContext(), new DateTimeValue(event.getDateTime().getTimeInMillis())), event.getLocation().getName()));
 
         // A remote image takes precedence. Otherwise the group icon is used, which can be null,
         // and a new provider parses the configuration for each call.

@@ -51,7 +51,7 @@ public class PushChannelChoiceScreen extends TalnolorView {
         TextView textView = rootView.findViewById(R.id.checkboxes_header_text);
         textView.setText(getContext().getResources().getString(R.string.haf_push_channels_description));
         LinearLayout container2 = rootView.findViewById(R.id.checkboxes_container);
-        PushScreenUtils.fillChannelCheckBoxes(getContext(), container2, pushAbo, checkBoxes, acceptButton);
+        PushScreenUtils.addChannelCheckboxes(getContext(), container2, pushAbo, checkBoxes, acceptButton);
 
         // When channels must be checked, accept starts enabled only if the subscription already
         // has at least one subscribed channel.

@@ -5,10 +5,12 @@ import androidx.annotation.NonNull;
 import android.text.Html;
 
 import de.talnolor.android.R;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.formatter.RequestViewModelFormatter;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 public class SimpleRequestViewModelFormatter implements RequestViewModelFormatter {
 
@@ -37,9 +39,9 @@ public class SimpleRequestViewModelFormatter implements RequestViewModelFormatte
 
         // Without a date, the "now" format is used instead of date and time.
         if (cal != null) {
-            String d = StringUtils.getNiceDate(context, cal, false,
-                    veryShortDate ? StringUtils.DateFormatType.VERY_SHORT : StringUtils.DateFormatType.NORMAL);
-            String t = StringUtils.getNiceTime(context, cal);
+            String d = StringUtils.getNiceDate(context, new DateTimeValue(cal.getTimeInMillis()), false,
+                    veryShortDate ? DateFormatType.VERY_SHORT : DateFormatType.NORMAL);
+            String t = StringUtils.getNiceTime(context, new DateTimeValue(cal.getTimeInMillis()));
             strRes = context.getString(de.talnolor.common.R.string.haf_datetime_arrdep_format, strRes, d, t);
         } else {
             strRes = context.getString(de.talnolor.common.R.string.haf_now_arrdep_format, strRes, context.getString(de.talnolor.common.R.string.haf_date_now));
