@@ -9,7 +9,7 @@ import de.talnolor.app.screennavigation.ScreenNavigationTarget
 import de.talnolor.app.screennavigation.ScreenNavigator
 import de.talnolor.main.TalnolorApp
 import de.talnolor.ticketing.TicketEosConnector
-import de.talnolor.ticketing.TicketLibConnector
+import de.talnolor.ticketing.TicketProvider
 import de.talnolor.ticketing.TicketingManager
 import de.talnolor.ticketing.TicketingManager.TicketingSystem
 
@@ -23,7 +23,8 @@ object TicketShop :
     override fun execute(activity: Activity) {
         if (TicketingManager.isSystem(TicketingSystem.LIB)) {
             // TICKETS_SHOW_SCREEN defaults to 1. A null instance skips the call.
-            TicketingManager.createProvider(TicketLibConnector::class.java, activity)?.showTickets(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
+            // The handy-ticket provider that TicketingManager makes for LIB opens the library's screen.
+            TicketingManager.createProvider(TicketProvider::class.java, activity)?.openScreen(MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
         } else if (TicketingManager.isSystem(TicketingSystem.EOS)) {
             TicketingManager.createProvider(TicketEosConnector::class.java)
                 ?.showTicketsScreen(activity, MainConfig.getInstance().getInt("TICKETS_SHOW_SCREEN", 1))
