@@ -26,6 +26,7 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
+import de.talnolor.app.ViewNavigation;
 import de.talnolor.main.TalnolorApp;
 import stubserver.StubServers;
 
@@ -69,7 +70,7 @@ public final class RunningApp {
 
     /**
      * Starts the launcher and lets the startup run, granting the location permission that it asks for,
-     * until the main content with its drawer is there.
+     * until the main content with its drawer and the first screen is there.
      */
     public static TalnolorApp start() {
         return start(TalnolorApp.class, null);
@@ -82,8 +83,9 @@ public final class RunningApp {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the
-        // main content comes once every task is done.
-        for (int i = 0; i < 200 && activity.findViewById(R.id.drawer_layout) == null; i++) {
+        // main content comes once every task is done, and then the first screen.
+        for (int i = 0; i < 200 && (activity.findViewById(R.id.drawer_layout) == null
+                || activity.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN) == null); i++) {
             idle();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (locationRequest == null && request != null) {
