@@ -414,7 +414,9 @@ public final class Hci implements HttpHandler {
             sec.addProperty("type", "JNY");
             sec.add("dep", stop(leg.trip, leg.from, base, common, false, true));
             sec.add("arr", stop(leg.trip, leg.to, base, common, true, false));
-            sec.add("jny", journey(leg.trip, leg.from, leg.to, base, common, true));
+            JsonObject jny = journey(leg.trip, leg.from, leg.to, base, common, true);
+            jny.addProperty("durS", duration(leg.arr(day) - leg.dep(day)));
+            sec.add("jny", jny);
             secL.add(sec);
             ctx.append(ctx.length() == 0 ? "" : "~").append(leg.trip.jid()).append('>').append(leg.from).append('>').append(leg.to);
             for (int i = leg.from; i < leg.to; i++) {

@@ -26,6 +26,7 @@ import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
 import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.navigation.NavigationService;
 import stubserver.StubServers;
 
 /**
@@ -74,6 +75,10 @@ public final class RunningApp {
 
     /** Starts the given activity of the app with the intent that another app or the launcher sends. */
     public static <T extends TalnolorApp> T start(Class<T> type, Intent intent) {
+        // Robolectric starts no bound service by itself: the navigation service binds as on a device
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, NavigationService.class),
+                Robolectric.buildService(NavigationService.class).create().get().onBind(null));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the

@@ -24,13 +24,13 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
     val connection: LiveData<Event<Connection>>
         get() = _connection
     /**
-     * Starts as null, so observers get no connection until the first request succeeds.
+     * Starts without a value, so observers get no connection until the first request succeeds.
      */
-    private val _connection = MutableLiveData<Event<Connection>>(null)
+    private val _connection = MutableLiveData<Event<Connection>>()
 
     val error: LiveData<Event<Throwable>>
         get() = _error
-    private val _error = MutableLiveData<Event<Throwable>>(null)
+    private val _error = MutableLiveData<Event<Throwable>>()
 
     val loading: LiveData<Boolean>
         get() = _loading
