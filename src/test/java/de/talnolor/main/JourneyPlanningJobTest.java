@@ -1,11 +1,16 @@
 package de.talnolor.main;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +18,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import de.talnolor.android.R;
+import de.talnolor.planner.overview.ConnectionOverviewViewModel;
 import de.talnolor.testutil.RunningApp;
+import de.talnolor.ui.planner.screen.ConnectionOverviewScreen;
 
 /**
  * Journey planning: from and to are picked, the search lists the connections of the timetable backend,
- * and a connection opens its details.
+ * a later page adds the next ones, and a connection opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class JourneyPlanningJobTest {
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** The part of a request field that takes the finger: the overlay above its input. */
     private static View overlay(TalnolorApp app, int field) {
@@ -53,6 +70,18 @@ public class JourneyPlanningJobTest {
         }
         TextView connection = RunningApp.waitForText(app, "0 changes");
         assertNotNull(connection);
+        // a later page: the overview's model asks for the connections after the listed ones (its screen
+        // has no later button of its own)
+        RecyclerView list = app.findViewById(R.id.list_connection);
+        int firstPage = list.getAdapter().getItemCount();
+        ConnectionOverviewViewModel overview = ConnectionOverviewViewModel.Companion.getInstance(app,
+                find(app.getSupportFragmentManager(), ConnectionOverviewScreen.class), null);
+        overview.resetGroup(overview.getGroupIds().get(0));
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() <= firstPage; i++) {
+            RunningApp.idle();
+        }
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+        connection = RunningApp.waitForText(app, "0 changes");
         RunningApp.tap(connection);
         // the details show the RE 1 (its number and direction) from the stop where it leaves to the one where it arrives
         assertNotNull(RunningApp.waitForText(app, "1 towards"));
