@@ -29,6 +29,7 @@ import de.talnolor.app.TalnolorApplication;
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.navigation.NavigationService;
 import stubserver.StubServers;
 
 /**
@@ -83,6 +84,10 @@ public final class RunningApp {
     public static <T extends TalnolorApp> T start(Class<T> type, Intent intent) {
         // As on a phone without a custom-tabs browser: web pages take the app's own fallback.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        // Robolectric starts no bound service by itself: the navigation service binds as on a device
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, NavigationService.class),
+                Robolectric.buildService(NavigationService.class).create().get().onBind(null));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the

@@ -1,0 +1,91 @@
+package de.talnolor.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.talnolor.android.R;
+import de.talnolor.planner.overview.ConnectionOverviewViewModel;
+import de.talnolor.testutil.RunningApp;
+import de.talnolor.ui.planner.screen.ConnectionOverviewScreen;
+
+/**
+ * Journey planning: from and to are picked, the search lists the connections of the timetable backend,
+ * a later page adds the next ones, and a connection opens its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class)
+public class JourneyPlanningJobTest {
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The part of a request field that takes the finger: the overlay above its input. */
+    private static View overlay(TalnolorApp app, int field) {
+        ViewGroup input = app.findViewById(field);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i).isClickable()) {
+                return input.getChildAt(i);
+            }
+        }
+        return input;
+    }
+
+    @Test
+    public void connectionsFromStartToTargetAndTheirDetails() {
+        TalnolorApp app = RunningApp.start();
+        RunningApp.open(app, "connection");
+        RunningApp.tap(overlay(app, R.id.input_start));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
+        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
+        RunningApp.tap(overlay(app, R.id.input_target));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
+        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.tap(app.findViewById(R.id.button_search_default));
+        // Westend and Flughafen are the ends of the RE 1: the connections go through without a change
+        RunningApp.waitForText(app, "0 changes");
+        // the list settles once every connection group has answered
+        for (int i = 0; i < 30; i++) {
+            RunningApp.idle();
+        }
+        TextView connection = RunningApp.waitForText(app, "0 changes");
+        assertNotNull(connection);
+        // a later page: the overview's model asks for the connections after the listed ones (its screen
+        // has no later button of its own)
+        RecyclerView list = app.findViewById(R.id.list_connection);
+        int firstPage = list.getAdapter().getItemCount();
+        ConnectionOverviewViewModel overview = ConnectionOverviewViewModel.Companion.getInstance(app,
+                find(app.getSupportFragmentManager(), ConnectionOverviewScreen.class), null);
+        overview.resetGroup(overview.getGroupIds().get(0));
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() <= firstPage; i++) {
+            RunningApp.idle();
+        }
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+        connection = RunningApp.waitForText(app, "0 changes");
+        RunningApp.tap(connection);
+        // the details show the RE 1 (its number and direction) from the stop where it leaves to the one where it arrives
+        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        assertNotNull(RunningApp.waitForText(app, "Westend"));
+        assertNotNull(RunningApp.waitForText(app, "Flughafen"));
+    }
+}
