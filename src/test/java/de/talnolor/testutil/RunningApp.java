@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,13 +54,34 @@ public final class RunningApp {
 
         @Override
         public void onCreate() {
+            startStubServers();
+            WorkManager.initialize(this, new Configuration.Builder().build());
+            super.onCreate();
+        }
+    }
+
+    /**
+     * The stand-in servers listen on one port of this machine, which test runs in other JVMs may hold for a
+     * while: the start waits for it up to three minutes.
+     */
+    private static void startStubServers() {
+        for (int attempt = 0; ; attempt++) {
             try {
                 StubServers.start();
+                return;
+            } catch (BindException e) {
+                if (attempt == 180) {
+                    throw new UncheckedIOException(e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new UncheckedIOException(e);
+                }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            WorkManager.initialize(this, new Configuration.Builder().build());
-            super.onCreate();
         }
     }
 
@@ -92,8 +114,13 @@ public final class RunningApp {
 
     /** The texts that the activity's visible views show, in the order of the view tree. */
     public static List<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the view and its visible children show. */
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 

@@ -1,9 +1,10 @@
 package de.talnolor.data.takemethere;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,6 @@ import org.robolectric.annotation.Config;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.SmartLocation;
-import de.talnolor.data.request.connection.ConnectionRequestHolder;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
 
@@ -34,7 +34,7 @@ public class TakeMeThereJobTest {
         for (int i = 0; i < 20; i++) {
             RunningApp.idle();
         }
-        System.out.println("SCREEN " + app.getScreenNavigation().getCurrentScreen());
-        System.out.println("TEXTS " + RunningApp.shownTexts(app));
+        List<String> shown = RunningApp.shownTexts(app);
+        assertTrue(shown.indexOf("Current position") >= 0 && shown.indexOf("Current position") < shown.indexOf("Home"));
     }
 }
