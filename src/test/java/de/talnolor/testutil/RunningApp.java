@@ -111,7 +111,7 @@ public final class RunningApp {
         return shownTexts(activity.getWindow().getDecorView());
     }
 
-    /** The texts that the visible views of the given tree show. */
+    /** The texts that the view and its visible children show. */
     public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
