@@ -13,7 +13,12 @@ import androidx.core.app.NotificationManagerCompat;
 
 import de.talnolor.common.R;
 import de.talnolor.notification.channels.NotificationChannels;
+import de.talnolor.storage.KeyValueStore;
+import de.talnolor.storage.StorageFacade;
 import de.talnolor.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NotificationHelper {
     /**
@@ -68,5 +73,23 @@ public class NotificationHelper {
      */
     public static void openPermissionSettings(Context context, DialogInterface dialog, int which) {
         AppUtils.openSystemPermissionSettingsForApp(context);
+    }
+
+    /**
+     * A check-out reminder with this notification id has fired: its entry in the
+     * "mapCheckOutReminders" store (see CheckOutReminders) is dropped, as there is nothing left to cancel.
+     */
+    public static void notificationFired(Context context, int id) {
+        KeyValueStore store = StorageFacade.openStore("mapCheckOutReminders");
+        String value = String.valueOf(id);
+        List<String> fired = new ArrayList<>();
+        for (String key : store.getKeys()) {
+            if (value.equals(store.get(key))) {
+                fired.add(key);
+            }
+        }
+        for (String key : fired) {
+            store.remove(key);
+        }
     }
 }

@@ -2,9 +2,9 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.common.R
-import de.talnolor.framework.TalnolorView
-import unnamed.UrlFactory
-import unnamed.WebViewScreen
+import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.framework.WebViewScreen
+import de.talnolor.net.UrlFactory
 
 object VbbInfo : DefaultStackNavigationAction(
     "vbb.info",
@@ -16,10 +16,10 @@ object VbbInfo : DefaultStackNavigationAction(
      * The URL and the title both come from string resources, so they are resolved against the
      * activity's current resources.
      */
-    override fun createScreen(activity: FragmentActivity): TalnolorView = WebViewScreen.Builder(
+    override fun createScreen(activity: FragmentActivity): TalnolorViewFragment = WebViewScreen.Builder(
         UrlFactory.localUrl(activity, activity.resources.getString(R.string.haf_vbb_info_url))
-    ).setTitle(activity.getString(title)).build()
+    ).title(activity.getString(title)).build()
 
-    override fun showsWebContent() = true
+    fun showsWebContent() = true
 
 }

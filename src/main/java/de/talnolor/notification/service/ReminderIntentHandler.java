@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.notification.data.ConnectionAlert;
+import de.talnolor.notification.data.AlertSettings;
 import de.talnolor.notification.manager.ConnectionAlertManager;
 import de.talnolor.utils.InterappUtils;
 
@@ -25,19 +25,19 @@ public class ReminderIntentHandler implements NotificationIntentHandler {
     public void handle(Context context, Intent intent) {
         this.context = context;
         ConnectionAlertManager alertManager = ConnectionAlertManager.getInstance(context);
-        ConnectionAlert alert = alertManager.getAlert(intent.getStringExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM"));
+        AlertSettings alert = alertManager.getAlertById(intent.getStringExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM"));
 
         if (alert != null) {
             // A missing flag is treated as a stop reminder; false means the checkout reminder
             // fired.
             if (intent.getBooleanExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", true)) {
-                boolean nextStopAlertAdded = alertManager.setNextStopAlert(alert,
+                boolean nextStopAlertAdded = alertManager.scheduleAlertStrict(alert,
                         intent.getIntExtra("de.talnolor.android.notification.extra.SECTION_IDX", 0),
                         intent.getBooleanExtra("de.talnolor.android.notification.extra.IS_DEPARTURE", true), true);
                 // The whole alert ends only when no further stop alert was scheduled and no
                 // checkout is still pending.
-                if (!nextStopAlertAdded && !alertManager.isCheckoutNotificationPending(alert)) {
-                    alertManager.cancelAlert(alert);
+                if (!nextStopAlertAdded && !alertManager.hasCheckOutReminderAlert(alert)) {
+                    alertManager.removeAlert(alert);
 
                     // notify UI that the alert has been cancelled
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
@@ -46,10 +46,10 @@ public class ReminderIntentHandler implements NotificationIntentHandler {
             } else {
                 // Records the checkout, then ends the alert unless a stop reminder is still
                 // pending.
-                alertManager.notifyCheckoutFired(alert);
+                alertManager.removeCheckOutReminder(alert);
 
-                if (!alertManager.isStopNotificationPending(alert)) {
-                    alertManager.cancelAlert(alert);
+                if (!alertManager.hasStopAlert(alert)) {
+                    alertManager.removeAlert(alert);
 
                     LocalBroadcastManager.getInstance(context).sendBroadcast(
                             new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));

@@ -10,15 +10,15 @@ import androidx.core.app.NotificationCompat;
 import de.talnolor.android.R;
 import de.talnolor.app.InternetException;
 import de.talnolor.data.Connection;
-import de.talnolor.data.MyCalendar;
-import de.talnolor.data.history.ActiveConnectionRepository;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.request.TalnolorRequestCallback;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.navigation.NavigateConnectionManager;
-import de.talnolor.notification.data.ConnectionAlert;
-import de.talnolor.notification.data.StopNotificationData;
+import de.talnolor.navigation.NavigationConnectionHelper;
+import de.talnolor.notification.data.AlertSettings;
+import de.talnolor.notification.data.StopAlert;
 import de.talnolor.notification.manager.ConnectionAlertManager;
 import de.talnolor.utils.InterappUtils;
 
@@ -36,7 +36,7 @@ public class ReconstructIntentHandler implements NotificationIntentHandler {
         this.intent = intent;
         this.context = context;
         // With no active connection, connection stays null and no reconstruction is attempted.
-        HistoryItem<Connection> historyItem = ActiveConnectionRepository.getInstance().getItem();
+        HistoryItem<Connection> historyItem = History.getActiveConnectionRepository().getItem();
         if (historyItem != null) {
             connection = historyItem.getData();
         }
@@ -64,18 +64,17 @@ public class ReconstructIntentHandler implements NotificationIntentHandler {
         boolean notificationCancelled;
 
         if (reconConnection != null) {
-            MyCalendar calendar = StopNotificationData.getTime(connection, connection.getSection(sectionIdx), isDeparture, true);
-            MyCalendar reconCalendar = StopNotificationData.getTime(reconConnection, reconConnection.getSection(sectionIdx), isDeparture, true);
+            DateTimeValue calendar = StopAlert.getAlertTime(connection, connection.getSection(sectionIdx), isDeparture, true);
+            DateTimeValue reconCalendar = StopAlert.getAlertTime(reconConnection, reconConnection.getSection(sectionIdx), isDeparture, true);
 
             // E.g. 10:05 stored against 10:05 or 10:03 reconstructed is not later, so the alert
             // fires now.
-            if (calendar.getTimeInMillisUTC() >= reconCalendar.getTimeInMillisUTC()) {
+            if (calendar.toEpochMillis() >= reconCalendar.toEpochMillis()) {
                 showNotification();
 
                 notificationCancelled = true;
             } else {
-                NavigateConnectionManager navigateConnectionManager = new NavigateConnectionManager(context);
-                navigateConnectionManager.setNavigateConnection(reconConnection);
+                new NavigationConnectionHelper(context).setConnection(reconConnection);
 
                 // Replaced before updateStopAlert so the alert lookup uses the reconstructed
                 // connection; false is passed because nothing was shown.
@@ -93,10 +92,10 @@ public class ReconstructIntentHandler implements NotificationIntentHandler {
 
     private void updateStopAlert(int sectionIdx, boolean isDeparture, boolean notificationCancelled) {
         ConnectionAlertManager alertManager = ConnectionAlertManager.getInstance(context);
-        ConnectionAlert alert = alertManager.getAlert(connection);
+        AlertSettings alert = alertManager.getAlertForConnection(connection);
 
         if (alert != null)
-            alertManager.setNextStopAlert(alert, sectionIdx, isDeparture, notificationCancelled);
+            alertManager.scheduleAlertStrict(alert, sectionIdx, isDeparture, notificationCancelled);
     }
 
     private void showNotification() {

@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.notification.NotificationHelper;
+import de.talnolor.notification.service.NotificationHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
