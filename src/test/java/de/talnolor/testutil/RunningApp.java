@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -24,7 +26,10 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.menu.NavigationActionProvider;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.navigation.NavigationService;
 import stubserver.StubServers;
 
 /**
@@ -58,6 +63,8 @@ public final class RunningApp {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            // As on a device, the app's process carries its name, so WorkManager runs work in it.
+            getApplicationInfo().processName = getPackageName();
             if (!WorkManager.isInitialized()) {
                 WorkManager.initialize(this, new Configuration.Builder().build());
             }
@@ -67,7 +74,7 @@ public final class RunningApp {
 
     /**
      * Starts the launcher and lets the startup run, granting the location permission that it asks for,
-     * until the main content with its drawer is there.
+     * until the main content with its drawer and the first screen is there.
      */
     public static TalnolorApp start() {
         return start(TalnolorApp.class, null);
@@ -75,11 +82,18 @@ public final class RunningApp {
 
     /** Starts the given activity of the app with the intent that another app or the launcher sends. */
     public static <T extends TalnolorApp> T start(Class<T> type, Intent intent) {
+        // As on a phone without a custom-tabs browser: web pages take the app's own fallback.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        // Robolectric starts no bound service by itself: the navigation service binds as on a device
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, NavigationService.class),
+                Robolectric.buildService(NavigationService.class).create().get().onBind(null));
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         locationRequest = null;
         // The startup tasks run in coroutines: the permission check asks for the location, and the
-        // main content comes once every task is done.
-        for (int i = 0; i < 200 && activity.findViewById(R.id.drawer_layout) == null; i++) {
+        // main content comes once every task is done, and then the first screen.
+        for (int i = 0; i < 200 && (activity.findViewById(R.id.drawer_layout) == null
+                || activity.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN) == null); i++) {
             idle();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (locationRequest == null && request != null) {
@@ -94,8 +108,13 @@ public final class RunningApp {
 
     /** The texts that the activity's visible views show, in the order of the view tree. */
     public static List<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the view and its visible children show. */
+    public static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(view, texts);
         return texts;
     }
 
@@ -113,13 +132,59 @@ public final class RunningApp {
         }
     }
 
-    /** Runs what the main looper holds, and gives background work a moment. */
+    /** Runs what the main looper holds and the next frame (layout, lists), and gives background work a moment. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Opens a stack of the main navigation as its menu entry does: the action's intent reaches the running launcher. */
+    public static void open(TalnolorApp activity, String tag) {
+        NavigationActionProvider.INSTANCE.getActionByTag(tag).execute(activity);
+        activity.onNewIntent(shadowOf(activity).getNextStartedActivity());
+        idle();
+    }
+
+    /** Idles until a shown view in the activity has {@code text} in its text; null when none comes. */
+    public static TextView waitForText(Activity activity, String text) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            TextView found = findText(activity.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A shown text view under {@code root} whose text holds {@code text}. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps {@code view} as a finger does: on the nearest clickable view that holds it. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 }
