@@ -9,7 +9,9 @@ import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
 
+import de.talnolor.app.config.ProductFilterConfig
 import de.talnolor.data.TalnolorDataTypes.LineStyle
+import de.talnolor.data.findOptionWithFlag
 import de.talnolor.data.StyledProductIcon
 import de.talnolor.data.Product
 import de.talnolor.data.Journey2
@@ -58,6 +60,16 @@ open class ProductResourceProvider(val context: Context, icon: StyledProductIcon
         @JvmStatic
         fun getDefaultResources(context: Context): ProductResourceProvider {
             return ProductResourceProvider(context, context.resources.getString(de.talnolor.common.R.string.haf_prodkey_default))
+        }
+
+        /**
+         * The icon of the default product filter's option that holds the class bits; the default
+         * resources when no option or icon matches.
+         */
+        @JvmStatic
+        fun fromClassMask(context: Context, classMask: Int): ProductResourceProvider {
+            val option = ProductFilterConfig.getConfig(context, ProductFilterConfig.ConfigKey.DEFAULT).findOptionWithFlag(classMask)
+            return if (option?.icon != null) ProductResourceProvider(context, option.icon) else getDefaultResources(context)
         }
     }
 

@@ -16,7 +16,9 @@ data class LiveMapProduct(
     val iconFilterKey: String? = null,
     val drawHimHint: Boolean = false,
     val iconSecondaryKey: String? = null,
-    val hiddenInFilter: Boolean = false
+    val hiddenInFilter: Boolean = false,
+    val iconHimKey: String? = null,
+    val iconWithoutRTKey: String? = null
 ) {
 
     /**

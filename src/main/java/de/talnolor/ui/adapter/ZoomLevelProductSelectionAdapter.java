@@ -39,7 +39,7 @@ public class ZoomLevelProductSelectionAdapter extends CustomListAdapter {
         noZoomLevels = true;
         if (products != null) {
             for (LiveMapProduct product : products) {
-                if (!product.isHiddenInFilter()) {
+                if (!product.getHiddenInFilter()) {
                     ProductCheckBox checkBox = new ProductCheckBox(context);
                     // Looks up the name key as a string resource of the app package. A result of 0
                     // means none was found, and the raw key is shown instead.
@@ -47,7 +47,7 @@ public class ZoomLevelProductSelectionAdapter extends CustomListAdapter {
                     // The minimum zoom is truncated to an int. A product whose minimum is above
                     // the current zoom gets a " *" suffix; for example, minimum 12 at zoom 11 is
                     // marked.
-                    float minZoomLevel = product.getMinZoomlevel().intValue();
+                    float minZoomLevel = product.getMinZoomlevel();
                     boolean isZoomLevelSufficient = !(minZoomLevel > mapSettings.getZoomLevel());
                     if (resId != 0) {
                         checkBox.setText(res.getString(resId) + (isZoomLevelSufficient ? "" : " *"));
@@ -57,7 +57,7 @@ public class ZoomLevelProductSelectionAdapter extends CustomListAdapter {
                     checkBox.setTag(product);
                     // Stays true only if every shown product has a minimum zoom of 0 or less;
                     // hidden products do not count.
-                    noZoomLevels = noZoomLevels && product.getMinZoomlevel().intValue() <= 0;
+                    noZoomLevels = noZoomLevels && product.getMinZoomlevel() <= 0;
                     ViewUtils.setClickableViewBackground(checkBox);
                     Drawable drawable = resourceProvider.getDrawableForProd(product);
                     if (drawable != null) {

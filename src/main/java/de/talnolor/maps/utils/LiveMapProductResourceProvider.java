@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import de.talnolor.android.R;
-import de.talnolor.data.DataUtils;
 import de.talnolor.data.MatchingJourney;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 import de.talnolor.maps.pojo.LiveMapProduct;
+import de.talnolor.utils.CalendarUtils;
 import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.RealtimeFormatter;
 
@@ -105,9 +105,9 @@ public class LiveMapProductResourceProvider {
     public LiveMapProduct getProductForJourney(MatchingJourney journey) {
         // The journey's product class is used whole, so it only matches a key when it equals a
         // single registered bit.
-        LiveMapProduct prod = productsByKey.get(buildKey(journey.getProductClass(), journey.getName()));
+        LiveMapProduct prod = productsByKey.get(buildKey(journey.getJourney().getProduct().getProductClass(), journey.getJourney().getProduct().getName()));
         if (prod == null) {
-            prod = productsByKey.get(buildKey(journey.getProductClass(), null));
+            prod = productsByKey.get(buildKey(journey.getJourney().getProduct().getProductClass(), null));
         }
         return prod;
     }
@@ -144,7 +144,7 @@ public class LiveMapProductResourceProvider {
 
         // The warning never shows with filter icons. It shows only when the product asks for it
         // and the journey has messages.
-        boolean bShowHimIcon = !useFilterIcon && product != null && journey != null && product.getDrawHimHint() && journey.getMessageCount() > 0;
+        boolean bShowHimIcon = !useFilterIcon && product != null && journey != null && product.getDrawHimHint() && journey.getHasHimMessages();
 
         // Secondary keys apply only to journeys that are not base journeys, and product must be
         // non-null on this path.
@@ -173,7 +173,7 @@ public class LiveMapProductResourceProvider {
         if(result == null) {
             ProductResourceProvider prodRes;
             if (journey != null) {
-                prodRes = new ProductResourceProvider(context, journey);
+                prodRes = new ProductResourceProvider(context, journey.getJourney());
             } else {
                 // Without a journey the product's class mask is used, or 1 when there is no
                 // product.
@@ -184,7 +184,7 @@ public class LiveMapProductResourceProvider {
                 result = new ResResult(mapResourceId, null, null, getIconHash(product, journey));
             }
             else {
-                Bitmap bitmap = prodRes.getBitmap();
+                Bitmap bitmap = prodRes.getBitmap(Integer.MAX_VALUE);
                 if(bitmap != null) {
                     result = new ResResult(0, null, bitmap, getIconHash(product, journey));
                 }else {
@@ -265,7 +265,7 @@ public class LiveMapProductResourceProvider {
                     sb.append(sIconLabel).append("|").append(getDelayColor2(journey)).append("|").append(getOverviewForegroundColor(journey)).append("|").append(getOverviewBackgroundColor(journey)).append("|");
                 }
                 if(bIsImInfoHint) {
-                    boolean isImInfo = journey.getMessageCount() > 0;
+                    boolean isImInfo = journey.getHasHimMessages();
                     sb.append(isImInfo).append("|");
                 }
                 if(!TextUtils.isEmpty(product.getIconWithoutRTKey())) {
@@ -279,28 +279,28 @@ public class LiveMapProductResourceProvider {
     }
 
     private int getOverviewBackgroundColor(MatchingJourney journey) {
-        return (journey.getOverviewStyle() != null) ? journey.getOverviewStyle().getBackgroundColor() : 0;
+        return (journey.getJourney().getOverviewStyle() != null) ? journey.getJourney().getOverviewStyle().getBackgroundColor() : 0;
     }
 
     private int getOverviewForegroundColor(MatchingJourney journey) {
-        return (journey.getOverviewStyle() != null) ? journey.getOverviewStyle().getForegroundColor() : 0;
+        return (journey.getJourney().getOverviewStyle() != null) ? journey.getJourney().getOverviewStyle().getForegroundColor() : 0;
     }
 
     /**
      * -1 marks a missing realtime arrival.
      */
     private boolean hasRealtimeStop(MatchingJourney journey) {
-        Stop stop = journey.getNextStop();
+        Stop2 stop = journey.getNextStop();
         return (stop != null && (stop.getRtArrivalTime() != -1));
     }
 
     private int getDelayColor2(MatchingJourney journey) {
-        Stop stop = journey.getNextStop();
+        Stop2 stop = journey.getNextStop();
         // Without realtime data the delay counts as 0, and the stop's delay colour as 0 when there
         // is no next stop.
         int delay = 0;
         if(stop != null && stop.getRtArrivalTime() != -1) {
-            delay = DataUtils.getTimeDiff(stop.getRtArrivalTime(), stop.getArrivalTime());
+            delay = CalendarUtils.getTimeDiff(stop.getRtArrivalTime(), stop.getArrivalTime());
         }
         RealtimeFormatter formatter = new RealtimeFormatter(context);
         return formatter.getDelayColor((stop != null) ? stop.getArrivalDelayColor() : 0, delay, "livemap");
@@ -308,9 +308,9 @@ public class LiveMapProductResourceProvider {
 
     private String getIconLabel(MatchingJourney journey) {
         // Falls back to the journey name when the icon has no long text.
-        String sIconLabel = journey.getIcon().getLongText();
+        String sIconLabel = journey.getJourney().getProduct().getIcon().getLongText();
         if (TextUtils.isEmpty(sIconLabel)) {
-            sIconLabel = journey.getName();
+            sIconLabel = journey.getJourney().getProduct().getName();
         }
         return sIconLabel;
     }
