@@ -39,7 +39,8 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPageV
     @NonNull
     private KidsAppAvatar resolveInitialAvatar(KidsAppAvatarResourceProvider provider) {
         // A stored avatar takes precedence; otherwise the first preset is used.
-        return avatarStore.hasSavedAvatar() ? avatarStore.load() : provider.getDefaultAvatar();
+        AvatarPicture saved = avatarStore.getSelectedAvatar().getValue();
+        return avatarStore.indexOfSelectedAvatar() != null ? new KidsAppAvatar(saved.getPictureId(), saved.getDrawable()) : provider.getDefaultAvatar();
     }
 
     void selectAvatar(@NonNull KidsAppAvatar avatar) {
@@ -57,7 +58,7 @@ public class KidsAppAvatarViewModel extends ViewModel implements OnboardingPageV
     public void saveCurrentlySelectedAvatar() {
         // Does nothing when nothing is selected.
         if (selectedAvatar.getValue() != null) {
-            avatarStore.save(selectedAvatar.getValue());
+            avatarStore.saveAvatar(new AvatarPicture(selectedAvatar.getValue().getName(), selectedAvatar.getValue().getIcon()));
             savedAvatar.setValue(selectedAvatar.getValue());
             avatarChanged.setValue(false);
         }

@@ -109,7 +109,7 @@ public class KidsAppAvatarActions {
         }
 
         @Override
-        public void onPhotoError() {
+        public void onPhotoError(ErrorCode errorCode) {
             // A failed photo shows a long toast and logs; the current selection is left unchanged.
             Toast.makeText(talnolorContext.getContext(), de.talnolor.common.R.string.haf_takemethere_photo_error,
                     Toast.LENGTH_LONG).show();
