@@ -1,5 +1,6 @@
 package de.talnolor.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.LocalTime;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,10 @@ public class JourneyPlanningJobTest {
         return input;
     }
 
+    private static String time(int minute) {
+        return String.format(Locale.ROOT, "%02d:%02d", minute / 60, minute % 60);
+    }
+
     @Test
     public void connectionsFromStartToTargetAndTheirDetails() {
         TalnolorApp app = RunningApp.start();
@@ -61,6 +70,8 @@ public class JourneyPlanningJobTest {
         RunningApp.tap(overlay(app, R.id.input_target));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        // the request leaves for now: the backend takes its own time as the asked one
+        LocalTime asked = LocalTime.now();
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         // Westend and Flughafen are the ends of the RE 1: the connections go through without a change
         RunningApp.waitForText(app, "0 changes");
@@ -70,12 +81,18 @@ public class JourneyPlanningJobTest {
         }
         TextView connection = RunningApp.waitForText(app, "0 changes");
         assertNotNull(connection);
+        ConnectionOverviewViewModel overview = ConnectionOverviewViewModel.Companion.getInstance(app,
+                find(app.getSupportFragmentManager(), ConnectionOverviewScreen.class), null);
+        // the first row leaves with the first RE 1 at or after the asked time (every 30 minutes from 05:00,
+        // the last at 23:30) and arrives 34 minutes later; the stops agree with the request, so they are not repeated
+        int minute = asked.getHour() * 60 + asked.getMinute();
+        int departure = minute > 23 * 60 + 30 ? 5 * 60 : Math.max(5 * 60, (minute + 29) / 30 * 30);
+        List<String> shown = RunningApp.shownTexts(app);
+        assertEquals(time(departure + 34), shown.get(shown.indexOf(time(departure)) + 1));
         // a later page: the overview's model asks for the connections after the listed ones (its screen
         // has no later button of its own)
         RecyclerView list = app.findViewById(R.id.list_connection);
         int firstPage = list.getAdapter().getItemCount();
-        ConnectionOverviewViewModel overview = ConnectionOverviewViewModel.Companion.getInstance(app,
-                find(app.getSupportFragmentManager(), ConnectionOverviewScreen.class), null);
         overview.resetGroup(overview.getGroupIds().get(0));
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() <= firstPage; i++) {
             RunningApp.idle();

@@ -45,13 +45,13 @@ public class ExtendedConnectionView extends BaseConnectionView {
             if (!AppConfig.getInstance2().is24HourTime()) {
                 departureStopTime.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
             }
-            departureStopTime.setStop(lastStop, true);
+            departureStopTime.setStop(firstStop, true);
         }
 
         if (!AppConfig.getInstance2().is24HourTime()) {
             arrivalStopTime.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
         }
-        arrivalStopTime.setStop(firstStop, false);
+        arrivalStopTime.setStop(lastStop, false);
 
         /*
          * add infos about departure-walk at the first station

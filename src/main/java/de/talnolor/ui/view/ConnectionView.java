@@ -433,7 +433,7 @@ public class ConnectionView extends RelativeLayout {
         travelInfoView.setConnection(connection);
 
         int stopBeforeIndex = ConnectionUtils.firstStopIndex(connection);
-        int stopAfterIndex = ConnectionUtils.firstStopIndex(connection);
+        int stopAfterIndex = ConnectionUtils.lastStopIndex(connection);
 
         if (connectionViewController != null) {
             connectionViewController.updateViews();
@@ -446,10 +446,10 @@ public class ConnectionView extends RelativeLayout {
         // null location in it, counts as agreeing.
         if (stopBeforeIndex != -1 && stopAfterIndex != -1 && !(stopBeforeIndex == 0 && stopAfterIndex == connection.getSectionCount() - 1
                 && (request == null
-                || (request.getStartLocation() == null || request.getStartLocation().getName().equals(connection.getSection(stopBeforeIndex).getDestination().getLocation().getName()))
-                && (request.getTargetLocation() == null || request.getTargetLocation().getName().equals(connection.getSection(stopAfterIndex).getOrigin().getLocation().getName()))))) {
-            ViewUtils.setText(firstStopView, connection.getSection(stopBeforeIndex).getDestination().getLocation().getName());
-            ViewUtils.setText(lastStopView, connection.getSection(stopAfterIndex).getOrigin().getLocation().getName());
+                || (request.getStartLocation() == null || request.getStartLocation().getName().equals(connection.getSection(stopBeforeIndex).getOrigin().getLocation().getName()))
+                && (request.getTargetLocation() == null || request.getTargetLocation().getName().equals(connection.getSection(stopAfterIndex).getDestination().getLocation().getName()))))) {
+            ViewUtils.setText(firstStopView, connection.getSection(stopBeforeIndex).getOrigin().getLocation().getName());
+            ViewUtils.setText(lastStopView, connection.getSection(stopAfterIndex).getDestination().getLocation().getName());
         } else {
             if (firstStopView != null) {
                 firstStopView.setVisibility(GONE);
