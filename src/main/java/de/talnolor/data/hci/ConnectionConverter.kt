@@ -80,8 +80,7 @@ fun buildConnection(
 }
 
 /**
- * Only the first entry of outConL is used. This throws if that list is empty or common is null
- * or not read as the parsers' CommonInfo.
+ * Only the first entry of outConL is used. This throws if that list is empty or common is null.
  */
 internal fun convertFirstConnection(hciResult: HCIServiceResultReconstruction): Connection =
     buildConnection(

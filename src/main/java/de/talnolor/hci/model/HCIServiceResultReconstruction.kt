@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.hci.model.HCIServiceResult_Reconstruction")
 public open class HCIServiceResultReconstruction(
 
-    public var common: HCICommon? = null,
+    public var common: CommonInfo? = null,
 
     public var outConGrpSettings: HCIConnectionScoreGroupSettings? = null,
 
