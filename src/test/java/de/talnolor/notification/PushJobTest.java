@@ -1,0 +1,124 @@
+package de.talnolor.notification;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.talnolor.android.R;
+import de.talnolor.android.config.ConfigValueProvider;
+import de.talnolor.android.config.RuntimeConfig;
+import de.talnolor.firebase.messaging.MessagingService;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.testutil.RunningApp;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Push: FCM hands the app its token, which the app keeps; a planned connection's push button opens the push
+ * settings of a new subscription, saving them asks the user to agree to push, and the agreement registers the
+ * app's user with the push server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class)
+public class PushJobTest {
+
+    private static final String TOKEN = "fcm-token-of-this-device";
+
+    /**
+     * FCM's side of the device: it answers the token query with the token that it handed to the app's
+     * messaging service (on a device FirebaseMessaging does this; here no Firebase app runs).
+     */
+    static final class DeviceToken implements ConfigValueProvider<String> {
+        @Override
+        public String getKey() {
+            return "HAF.KEY_MESSAGING_TOKEN_PROVIDER";
+        }
+
+        @Override
+        public Object getValue(Context context, Bundle params, Continuation<? super String> continuation) {
+            return TOKEN;
+        }
+    }
+
+    /** The part of a request field that takes the finger: the overlay above its input. */
+    private static View overlay(TalnolorApp app, int field) {
+        ViewGroup input = app.findViewById(field);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i).isClickable()) {
+                return input.getChildAt(i);
+            }
+        }
+        return input;
+    }
+
+    /** Waits for a dialog other than {@code previous} to show. */
+    private static android.app.Dialog awaitDialog(android.app.Dialog previous) {
+        for (int i = 0; i < 100; i++) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != previous && dialog.isShowing() && (dialog instanceof android.app.AlertDialog
+                    || dialog instanceof androidx.appcompat.app.AlertDialog)) {
+                return dialog;
+            }
+            RunningApp.idle();
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The dialog's yes or OK button. */
+    private static android.widget.Button positive(android.app.Dialog dialog) {
+        return dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void tokenIsKeptAndAgreeingToAConnectionAlertCreatesThePushUser() {
+        TalnolorApp app = RunningApp.start();
+        shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        RuntimeConfig.INSTANCE.addProvider(new DeviceToken());
+        // FCM hands the new token to the app's messaging service
+        Robolectric.buildService(MessagingService.class).create().get().onNewToken(TOKEN);
+        RunningApp.idle();
+        // the token is kept; the app registers once the user agrees to push, at the first subscription
+        assertTrue(TOKEN.equals(PushRegistrationHandler.getInstance().getRegistrationId(app)));
+
+        RunningApp.open(app, "connection");
+        RunningApp.tap(overlay(app, R.id.input_start));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
+        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
+        RunningApp.tap(overlay(app, R.id.input_target));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
+        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.tap(app.findViewById(R.id.button_search_default));
+        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
+        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        // the details' push button opens the push settings of a new subscription; saving first asks the user
+        // to agree to push
+        RunningApp.tap(app.findViewById(R.id.button_push));
+        for (int i = 0; i < 100 && app.findViewById(R.id.push_interval_save) == null; i++) {
+            RunningApp.idle();
+        }
+        assertNotNull(app.findViewById(R.id.push_interval_save));
+        RunningApp.tap(app.findViewById(R.id.push_interval_save));
+        android.app.Dialog agreement = awaitDialog(null);
+        assertTrue(RunningApp.shownTexts(agreement.getWindow().getDecorView()).contains(app.getString(R.string.haf_push_user_agreement)));
+        // the user agrees: the app registers with the push server under FCM's token, which creates its user there
+        positive(agreement).performClick();
+        for (int i = 0; i < 300 && PushRegistrationHandler.getInstance().getUserId(app).isEmpty(); i++) {
+            RunningApp.idle();
+        }
+        assertTrue(PushRegistrationHandler.getInstance().getUserId(app).startsWith("U"));
+    }
+}
