@@ -32,12 +32,15 @@ public final class StubServers {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         // each server's stand-in, under its own path
         http.createContext("/hci", new stubserver.hci.Hci());
+        http.createContext("/spf", new stubserver.ticketing.SpfStub());
+        http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         }));
         http.start();
+        stubserver.ticketing.TicketPagesTls.start(PORT + 100);
         server = http;
     }
 

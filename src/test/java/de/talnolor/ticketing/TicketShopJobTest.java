@@ -20,7 +20,7 @@ import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
 
-/** The drawer's ticket shop opens the handy-ticket library's shop on its ticket purchase. */
+/** The drawer's ticket shop opens the handy-ticket library's shop, asking for its bought tickets (start function 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class TicketShopJobTest {

@@ -2,6 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
+import de.talnolor.app.AppConfig
 import de.talnolor.ticketing.web.TicketWebScreen
 
 /**
@@ -12,5 +13,7 @@ object TicketWeb :
         "webview_ticket_shop", R.string.haf_nav_title_tickets,
         R.drawable.haf_menu_tickets
     ), MoreScreenAction {
-    override fun createScreen(activity: FragmentActivity) = TicketWebScreen()
+    // The shop's page (TICKETING_WEB_SHOP_URL), without a shop context.
+    override fun createScreen(activity: FragmentActivity) =
+        TicketWebScreen.newInstance(AppConfig.getInstance2().ticketingShopUrl, "", "", "", null, null, false)
 }
