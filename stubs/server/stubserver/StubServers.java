@@ -37,12 +37,15 @@ public final class StubServers {
         http.createContext("/networkmaps", new stubserver.content.NetworkMapServer());
         http.createContext("/config", new stubserver.content.ConfigServer());
         http.createContext("/cloud", new stubserver.content.CloudServer());
+        http.createContext("/spf", new stubserver.ticketing.SpfStub());
+        http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         }));
         http.start();
+        stubserver.ticketing.TicketPagesTls.start(PORT + 100);
         server = http;
     }
 
