@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import de.talnolor.common.R;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.ui.view.OptionDescriptionView;
 import de.talnolor.utils.ConnectionOptionDescriptionProvider;
 
@@ -19,12 +19,12 @@ public class NewRequestProfileFormatter {
         this.context = context;
     }
 
-    public CharSequence getRequestParamsDescription(@NonNull TalnolorConnectionRequestParams requestParams) {
+    public CharSequence getRequestParamsDescription(@NonNull ConnectionRequest requestParams) {
         ConnectionOptionDescriptionProvider connectionOptionDescriptionProvider = new ConnectionOptionDescriptionProvider(context, requestParams);
         // Products and profile options are forced on, so the description always includes them.
         connectionOptionDescriptionProvider.setAlwaysShowProducts(true);
         connectionOptionDescriptionProvider.setShowProfileOptions(true);
-        return OptionDescriptionView.getOptionDescriptionText(connectionOptionDescriptionProvider, context.getResources());
+        return OptionDescriptionView.getDescriptionText(connectionOptionDescriptionProvider, context.getResources());
     }
 
     public CharSequence getViaText() {

@@ -11,6 +11,7 @@ import de.talnolor.common.R;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.ui.viewmodel.NewRequestProfileScreenViewModel;
+import de.talnolor.utils.livedata.EventKt;
 
 /**
  * Screen for naming and creating a new request profile. init must run before the screen is
@@ -79,7 +80,7 @@ public class NewRequestProfileScreen extends TalnolorView {
         viewModel.getProfileNameDuplicate().observeEvent(this, v -> AlertHelper.showAlert(getContext(), R.string.haf_profiles_error_name_duplicate));
         // A successful save closes the screen through the normal back action.
         viewModel.getSettingsSaved().observeEvent(this, v -> handleBackAction());
-        viewModel.getCloudError().observeEvent(this, cloudError -> AlertHelper.showAlert(getContext(), cloudError.getTitle(), cloudError.getMessage()));
+        EventKt.observeEvent(viewModel.getCloudError(), this, "", cloudError -> AlertHelper.showAlert(getContext(), null, cloudError.getMessage()));
     }
 
     @Override
@@ -110,7 +111,7 @@ public class NewRequestProfileScreen extends TalnolorView {
         public void onClick(View v) {
             // A null name is passed on when there is no edit text, so the view model has to handle
             // null.
-            String name = nameEditText != null ? nameEditText.getText() : null;
+            CharSequence name = nameEditText != null ? nameEditText.getText() : null;
             viewModel.createProfile(name);
         }
     }

@@ -14,11 +14,12 @@ import android.widget.ListView;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.storage.profile.ProfileStorage;
 import de.talnolor.storage.profile.RequestProfile;
+import de.talnolor.storage.profile.RequestProfileHelper;
 import de.talnolor.ui.adapter.RequestProfileAdapter;
 import de.talnolor.ui.view.HorizontalSwipeLayout;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.material.SnackbarUtils;
+import de.talnolor.utils.livedata.EventKt;
 
 /**
  * A simple view that lists all saved request profiles and provides
@@ -58,9 +59,9 @@ public class RequestProfileListScreen extends TalnolorView implements View.OnCli
                              Bundle savedInstanceState) {
         // Observers are registered each time the view is created. Every list update replaces the
         // adapter items.
-        ProfileStorage.getRepository().getProfileList().observe(this, profiles -> adapter.setItems(profiles));
+        RequestProfileHelper.getRepository().getProfilesLiveData().observe(this, profiles -> adapter.setAndSortStoredProfiles(profiles));
         // The error alert shows only the exception's class name.
-        ProfileStorage.getRepository().getError().observeEvent(this, e -> AlertHelper.showAlert(getContext(), R.string.haf_generic_error_title, e.getClass().getSimpleName()));
+        EventKt.observeEvent(RequestProfileHelper.getRepository().getEventsLiveData(), this, "", e -> AlertHelper.showAlert(getContext(), R.string.haf_generic_error_title, e.getClass().getSimpleName()));
 
         ViewGroup layout = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false);
         setupListView(layout);
@@ -103,18 +104,18 @@ public class RequestProfileListScreen extends TalnolorView implements View.OnCli
         // offers undo.
         new AlertDialog.Builder(context)
                 .setMessage(R.string.haf_profiles_delete)
-                .setPositiveButton(de.talnolor.android.R.string.haf_yes, (dialog, which) -> ProfileStorage.getRepository().removeProfile(profile))
+                .setPositiveButton(de.talnolor.android.R.string.haf_yes, (dialog, which) -> RequestProfileHelper.getRepository().removeProfile(profile))
                 .setNegativeButton(de.talnolor.android.R.string.haf_no, null)
                 .show();
         return true;
     }
 
     @Override
-    public void onSwipeOpen(View child) {
+    public void onSwipe(View child) {
         RequestProfile deletedProfile = (RequestProfile) child.getTag(R.id.tag_profile);
         // The deletion takes effect before any undo is offered. Undo re-adds the same profile
         // object.
-        ProfileStorage.getRepository().removeProfile(deletedProfile);
+        RequestProfileHelper.getRepository().removeProfile(deletedProfile);
 
         adapter.notifyDataSetChanged();
 
@@ -123,14 +124,14 @@ public class RequestProfileListScreen extends TalnolorView implements View.OnCli
             // Without a view no snackbar can be shown, so the deletion cannot be undone.
             return;
         }
-        Snackbar snackbar = ViewUtils.createSnackbar(view, context.getResources().getText(R.string.haf_undo_delete_option),
+        Snackbar snackbar = SnackbarUtils.createSnackbar(view, context.getResources().getText(R.string.haf_undo_delete_option),
                 Snackbar.LENGTH_LONG
         );
 
         // When createSnackbar returns null, no undo is offered.
         if (snackbar != null) {
             snackbar
-                    .setAction(R.string.haf_undo, v -> ProfileStorage.getRepository().addProfile(deletedProfile))
+                    .setAction(R.string.haf_undo, v -> RequestProfileHelper.getRepository().saveProfile(deletedProfile, false))
                     .show();
         }
     }

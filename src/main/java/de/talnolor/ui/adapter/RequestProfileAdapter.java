@@ -104,10 +104,10 @@ public class RequestProfileAdapter extends BaseAdapter {
             // A null or empty profile name falls back to the default profile text.
             viewHolder.nameView.setText(TextUtils.isEmpty(profile.getName()) ? defaultProfileName : profile.getName());
 
-            ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(context, profile.getRequestParams());
+            ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(context, profile.getParams());
             optionDescriptionProvider.setAlwaysShowProducts(true);
             optionDescriptionProvider.setShowProfileOptions(true);
-            viewHolder.descriptionView.setText(OptionDescriptionView.getOptionDescriptionText(optionDescriptionProvider, context.getResources()));
+            viewHolder.descriptionView.setText(OptionDescriptionView.getDescriptionText(optionDescriptionProvider, context.getResources()));
 
             // Swipe-to-delete is enabled only when the config flag is set, and it defaults to off.
             viewHolder.swipeLayout.setSwipeEnabled(TalnolorConfig.getInstance().getBool("CONN_OPTIONS_PROFILES_SWIPE_TO_DELETE", false));

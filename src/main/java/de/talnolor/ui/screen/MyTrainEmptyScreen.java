@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.trainsearch.screen.TrainSearchScreen;
 
 /**
  * MyTrain placeholder screen with a button that opens a train search.
@@ -38,9 +40,9 @@ public class MyTrainEmptyScreen extends TalnolorView implements MyTrainDescenden
             // Layouts without the button simply get no handler.
             if (view != null) {
                 view.setOnClickListener(v -> {
-                    TalnolorView view1 = new ConnectionSearchScreen(talnolorContext);
+                    TrainSearchScreen view1 = new TrainSearchScreen();
                     view1.setTitle(getContext().getString(R.string.haf_title_trainsearch));
-                    talnolorContext.getTalnolorViewNavigation().addView(view1, MyTrainEmptyScreen.this, null, 16);
+                    ViewNavigationKt.getViewNavigation(MyTrainEmptyScreen.this).showScreen(view1, 16);
                 });
             }
         }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;
-import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
-import de.talnolor.storage.profile.ProfileRepository;
-import de.talnolor.storage.profile.ProfileStorage;
+import de.talnolor.storage.profile.ProfileRepository2;
 import de.talnolor.storage.profile.RequestProfile;
-import de.talnolor.utils.livedata.LiveEvent;
+import de.talnolor.storage.profile.RequestProfileHelper;
+import de.talnolor.utils.livedata.Event;
 import de.talnolor.utils.livedata.SingleLiveEvent;
 
 /**
@@ -45,7 +45,7 @@ public class NewRequestProfileScreenViewModel extends ViewModel {
             requestParamsDescription = new MutableLiveData<>();
             // Built once on the first call and posted asynchronously. Later changes to the
             // profile's params do not refresh it.
-            requestParamsDescription.postValue(formatter.getRequestParamsDescription(requestProfile.getRequestParams()));
+            requestParamsDescription.postValue(formatter.getRequestParamsDescription(requestProfile.getParams()));
         }
         return requestParamsDescription;
     }
@@ -83,18 +83,18 @@ public class NewRequestProfileScreenViewModel extends ViewModel {
      * duplicate event and stores nothing.
      */
     public void createProfile(CharSequence name) {
-        ProfileRepository repository = ProfileStorage.getRepository();
+        ProfileRepository2 repository = RequestProfileHelper.getRepository();
         if (TextUtils.isEmpty(name)) {
             name = findUnusedProfileName();
-        } else if (repository.doesProfileWithNameExist(name)) {
+        } else if (repository.hasProfileNamed(name)) {
             profileNameDuplicate.postCall(true);
             return;
         }
-        requestProfile.setName(name.toString());
+        requestProfile.withName(name.toString());
         // The profile is stored before it is made active. The saved event is posted last and
         // carries the constructor's params, not the profile's.
-        repository.storeProfile(requestProfile, true);
-        repository.setActiveProfile(requestProfile);
+        repository.saveProfile(requestProfile, true);
+        repository.setSelectedProfile(requestProfile);
         settingsSaved.postCall(requestParams);
     }
 
@@ -107,8 +107,8 @@ public class NewRequestProfileScreenViewModel extends ViewModel {
         int i = 1;
         while (true) {
             CharSequence name = formatter.getProfileDefaultName(i);
-            ProfileRepository repository = ProfileStorage.getRepository();
-            if (!repository.doesProfileWithNameExist(name)) {
+            ProfileRepository2 repository = RequestProfileHelper.getRepository();
+            if (!repository.hasProfileNamed(name)) {
                 return name;
             } else {
                 i++;
@@ -127,7 +127,7 @@ public class NewRequestProfileScreenViewModel extends ViewModel {
     /**
      * The error stream belongs to the shared repository, not to this view model.
      */
-    public LiveEvent<RequestError> getCloudError() {
-        return ProfileStorage.getRepository().getError();
+    public LiveData<Event<ErrorInfo>> getCloudError() {
+        return RequestProfileHelper.getRepository().getEventsLiveData();
     }
 }
