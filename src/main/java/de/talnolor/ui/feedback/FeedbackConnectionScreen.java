@@ -14,18 +14,16 @@ import android.widget.TextView;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.ConSection;
-import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.IVConSection;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
+import de.talnolor.planner.FormatterFactory;
+import de.talnolor.planner.details.ConnectionStopItem;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.ui.view.StopLineView;
 import de.talnolor.ui.view.perl.PerlView;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.StyledLineResourceProvider;
-
-import java.util.Collections;
 
 /**
  * Form for rating one journey section. The answers collect in feedback and are saved to the
@@ -111,7 +109,7 @@ public class FeedbackConnectionScreen extends TalnolorView {
         TextView textProduct = view.findViewById(R.id.text_product);
 
         perlView.setColor(styledLineResourceProvider.getLineBackgroundColor());
-        textProduct.setText(StringUtils.createProductLine(talnolorContext.getContext(), con, Collections.<String>emptyList()));
+        textProduct.setText(StringUtils.getConSectionName(con).get(talnolorContext.getContext()));
         productIcon.setImageDrawable(styledLineResourceProvider.getDrawable());
 
         bindDeparture(view, con, talnolorContext);
@@ -122,20 +120,27 @@ public class FeedbackConnectionScreen extends TalnolorView {
     private void bindDeparture(View view, ConSection con, TalnolorContext talnolorContext) {
         StopLineView stopLineView = view.findViewById(de.talnolor.android.R.id.haf_feedback_screen_conn_departure_view);
         stopLineView.setMinimumHeight(getContext().getResources().getDimensionPixelSize(de.talnolor.android.R.dimen.haf_feedback_screen_conn_line_height));
-        Stop stop = connection.getDepartureStop();
+        Stop2 stop = connection.getOrigin();
         StyledLineResourceProvider lineResourceProvider = StyledLineResourceProvider.forDetails(getContext(), connection);
         // The cancelled flag is set only for a JourneyConSection whose problem state is CANCEL.
         // The second to last flag marks an IVConSection. The boolean pair before null is swapped
         // in bindArrival.
-        stopLineView.setStop(stop, lineResourceProvider, false, true, false, null, connection instanceof JourneyConSection && ((JourneyConSection) connection).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, connection instanceof IVConSection, null, null);
+        stopLineView.setStop(stop, lineResourceProvider, false, true, false, null, null, null, null, sectionStop(stop));
     }
 
     private void bindArrival(View view, ConSection con, TalnolorContext talnolorContext) {
         StopLineView stopLineView = view.findViewById(de.talnolor.android.R.id.haf_feedback_screen_conn_arrival_view);
         stopLineView.setMinimumHeight(getContext().getResources().getDimensionPixelSize(de.talnolor.android.R.dimen.haf_feedback_screen_conn_line_height));
-        Stop stop = connection.getArrivalStop();
+        Stop2 stop = connection.getDestination();
         StyledLineResourceProvider lineResourceProvider = StyledLineResourceProvider.forDetails(getContext(), connection);
-        stopLineView.setStop(stop, lineResourceProvider, true, false, false, null, connection instanceof JourneyConSection && ((JourneyConSection) connection).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL, connection instanceof IVConSection, null, null);
+        stopLineView.setStop(stop, lineResourceProvider, true, false, false, null, null, null, null, sectionStop(stop));
+    }
+
+    /**
+     * The stop's perl style; it shows the section cancelled when its journey is.
+     */
+    private ConnectionStopItem.ConnectionSectionStop sectionStop(Stop2 stop) {
+        return new ConnectionStopItem.ConnectionSectionStop(connection, stop, false, new FormatterFactory(getContext()).createOverviewFormatter());
     }
 
     private void bindDelay(View view, FeedbackData feedback) {
@@ -163,7 +168,7 @@ public class FeedbackConnectionScreen extends TalnolorView {
      */
     public static String getJourneyID(ConSection section) {
         JourneyConSection conSection = (JourneyConSection) section;
-        return conSection.getHandle().getData();
+        return conSection.getJourney().getHandle().getData();
     }
 
     /**
