@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.app.permission.CalendarPermissionChecker;
+import de.talnolor.app.permission.PermissionCheckResultMap;
 import de.talnolor.app.permission.PermissionRequest;
 import de.talnolor.common.R;
 import de.talnolor.framework.TalnolorView;
@@ -37,6 +40,9 @@ public class CalendarEntriesCollectorView extends TalnolorView {
     private ArrayList<CalendarEvent> events;
     private int adapterMode;
     private boolean permissionRequested = false;
+    private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            result -> new CalendarPermissionListener(this).onCheckResult(new PermissionCheckResultMap(result)));
 
     public CalendarEntriesCollectorView(TalnolorView backScreen, INeedStation station, int adapterMode) {
         super();
@@ -88,8 +94,8 @@ public class CalendarEntriesCollectorView extends TalnolorView {
         // calendar permission is granted.
         if (!permissionRequested) {
             permissionRequested = true;
-            PermissionRequest request = new PermissionRequest(this, permissionChecker, null, new CalendarPermissionListener(this));
-            request.requestPermissionIfNecessary();
+            PermissionRequest request = new PermissionRequest(permissionLauncher, permissionChecker, null, new CalendarPermissionListener(this));
+            request.requestPermissionIfNecessaryJVM(this);
         } else if (permissionChecker.areAllPermissionsGranted()) {
             loadEvents(getContext());
         }

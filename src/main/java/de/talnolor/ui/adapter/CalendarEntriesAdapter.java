@@ -10,10 +10,16 @@ import android.widget.TextView;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
-import de.talnolor.data.MyCalendar;
 import de.talnolor.proxy.location.INeedStation;
 import de.talnolor.ui.screen.CalendarEntriesCollectorView;
-import de.talnolor.ui.screen.LocationVerifyScreen;
+import de.talnolor.ui.screen.LocationVerifyFragment;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationResultTarget;
+import de.talnolor.utils.ParcelUtilsKt;
+import de.talnolor.utils.extension.DateFormatType;
 import de.talnolor.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -127,9 +133,9 @@ public class CalendarEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof HeaderHolder) {
             HeaderHolder simpleHolder = (HeaderHolder) holder;
             Date current = new java.util.Date();
-            MyCalendar calendar = new MyCalendar(current);
+            DateTimeValue calendar = new DateTimeValue(current.getTime());
             // The header shows the date at bind time, not the date when the list was built.
-            simpleHolder.headerText.setText(context.getString(R.string.haf_calendar_header_holder_title, context.getString(de.talnolor.android.R.string.haf_date_today), StringUtils.getNiceDate(context, calendar, true, StringUtils.DateFormatType.LONG)));
+            simpleHolder.headerText.setText(context.getString(R.string.haf_calendar_header_holder_title, context.getString(de.talnolor.android.R.string.haf_date_today), StringUtils.getNiceDate(context, calendar, true, DateFormatType.LONG)));
 
 
         } else if (holder instanceof TomorrowHeaderHolder) {
@@ -137,8 +143,8 @@ public class CalendarEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Date current = new java.util.Date();
             // Tomorrow is computed as now plus 24 hours in milliseconds.
             Date currentPlusOneDay = new Date((current.getTime() + 86400 * 1000));
-            MyCalendar calendar = new MyCalendar(currentPlusOneDay);
-            simpleHolder.headerText.setText(context.getString(R.string.haf_calendar_header_holder_title, context.getString(de.talnolor.android.R.string.haf_date_tomorrow), StringUtils.getNiceDate(context, calendar, true, StringUtils.DateFormatType.LONG)));
+            DateTimeValue calendar = new DateTimeValue(currentPlusOneDay.getTime());
+            simpleHolder.headerText.setText(context.getString(R.string.haf_calendar_header_holder_title, context.getString(de.talnolor.android.R.string.haf_date_tomorrow), StringUtils.getNiceDate(context, calendar, true, DateFormatType.LONG)));
         } else if (holder instanceof CalendarEntryHolder) {
             CalendarEntryHolder simpleHolder = (CalendarEntryHolder) holder;
             CalendarEntriesCollectorView.CalendarEvent event = (CalendarEntriesCollectorView.CalendarEvent) items.get(position);
@@ -239,11 +245,17 @@ public class CalendarEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             // The displayed location text starts a refinable location search. The station and
             // request type given to the constructor are passed on.
-            Location loc = new Location(subtitleView.getText() + "");
-            loc.setRefine(true);
-            LocationVerifyScreen screen = new LocationVerifyScreen((TalnolorContext) context, ((TalnolorContext) context).getTalnolorViewNavigation().getCurrentView());
-            screen.setData(loc, station, requestType);
-            ((TalnolorContext) context).getTalnolorViewNavigation().showView(screen, ((TalnolorContext) context).getTalnolorViewNavigation().getCurrentView(), null, 7);
+            Location loc = new Location.Builder(subtitleView.getText() + "").withToRefine(true).build();
+            TalnolorView currentView = ((TalnolorContext) context).getTalnolorViewNavigation().getCurrentView();
+            String requestKey = "CalendarEntries.verify";
+            FragmentResultManager.INSTANCE.registerListener(requestKey, currentView, (key, bundle) -> {
+                Location picked = ParcelUtilsKt.getLocation(bundle, "LocationSearch.ResultLocation");
+                if (!bundle.getBoolean("LocationSearch.Canceled") && picked != null) {
+                    station.setStation(picked, requestType);
+                }
+            });
+            LocationVerifyFragment.showLocationVerify(ViewNavigationKt.getViewNavigation(currentView), loc,
+                    new LocationResultTarget(requestKey, null), 0, false);
         }
     }
 
