@@ -2,6 +2,11 @@ package de.talnolor.utils;
 
 import android.util.Base64;
 
+import de.talnolor.app.MainConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -17,6 +22,9 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted form is text: Base64 of a random 16-byte IV followed by the AES/CBC/PKCS5 cipher
  * text; the decrypt methods take the bytes of that text. A cipher failure (a text not made here,
  * or another key, whose padding nearly never fits) throws IllegalArgumentException.
+ * The stream forms (the map tile archives) use the key of the deployment's setting
+ * MAP_TILE_ARCHIVE_KEY (16, 24 or 32 characters), which the app ships without: a random 16-byte IV,
+ * then the AES/CBC/PKCS5 cipher bytes; with no key set they throw IOException.
  */
 public final class EncryptionUtils {
 
@@ -88,6 +96,59 @@ public final class EncryptionUtils {
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("cannot decrypt", e);
         }
+    }
+
+    /** Encrypts the stream into the output with the tile archive key, as the archives hold it. */
+    public static void encryptAES(InputStream in, OutputStream out) throws IOException {
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        out.write(iv);
+        copy(in, out, tileArchiveCipher(Cipher.ENCRYPT_MODE, iv));
+    }
+
+    /** Decrypts a stream made by {@link #encryptAES(InputStream, OutputStream)} into the output. */
+    public static void decryptAES(InputStream in, OutputStream out) throws IOException {
+        byte[] iv = new byte[IV_LENGTH];
+        int read = 0;
+        while (read < IV_LENGTH) {
+            int n = in.read(iv, read, IV_LENGTH - read);
+            if (n < 0) {
+                throw new IOException("encrypted stream too short");
+            }
+            read += n;
+        }
+        copy(in, out, tileArchiveCipher(Cipher.DECRYPT_MODE, iv));
+    }
+
+    private static Cipher tileArchiveCipher(int mode, byte[] iv) throws IOException {
+        String key = MainConfig.getInstance().getStringOrDefault("MAP_TILE_ARCHIVE_KEY", "");
+        if (key == null || key.isEmpty()) {
+            throw new IOException("no tile archive key set (MAP_TILE_ARCHIVE_KEY)");
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
+            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+            return cipher;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot use the tile archive key", e);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out, Cipher cipher) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                byte[] part = cipher.update(buffer, 0, n);
+                if (part != null) {
+                    out.write(part);
+                }
+            }
+            out.write(cipher.doFinal());
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cipher failed", e);
+        }
+        out.flush();
     }
 
     private static byte[] digest(String algorithm, String text) {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 
 import de.talnolor.data.callbacks.LoadDataCallback;
-import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.maps.api.data.Tile;
 import de.talnolor.maps.api.provider.sources.LocalHaitiTileSource;
 import de.talnolor.maps.api.utils.TileApiSettings;
@@ -65,7 +65,7 @@ public class NetworkMapDownloader extends Thread {
         // Without mounted external storage nothing is written and an error is reported.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (callback != null) {
-                callback.onLoadingError(new RequestError(RequestError.ErrorCode.REQUEST_UNSUPPORTED, null));
+                callback.onLoadingError(new ErrorInfo(ErrorInfo.ErrorCode.REQUEST_UNSUPPORTED, null));
             }
 
             return;
@@ -80,7 +80,7 @@ public class NetworkMapDownloader extends Thread {
             // the completion callback.
             if (zipFile.exists()) {
                 if (callback != null) {
-                    callback.onLoadingError(new RequestError(RequestError.ErrorCode.REQUEST_UNSUPPORTED, null));
+                    callback.onLoadingError(new ErrorInfo(ErrorInfo.ErrorCode.REQUEST_UNSUPPORTED, null));
                 }
                 return;
             }
@@ -141,7 +141,7 @@ public class NetworkMapDownloader extends Thread {
             zipFile.delete();
 
             if (callback != null) {
-                callback.onLoadingError(new RequestError(RequestError.ErrorCode.UNKNOWN, null));
+                callback.onLoadingError(new ErrorInfo(ErrorInfo.ErrorCode.UNKNOWN, null));
             }
         } finally {
             StreamUtils.closeStream(outputStream);

@@ -46,7 +46,7 @@ public class TileProviderTileSource extends TileSource {
     }
 
     public int getZIndex() {
-        return urlProvider.getZIndex();
+        return (int) urlProvider.getZIndex();
     }
 
 }

@@ -5,9 +5,11 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Location;
 import de.talnolor.maps.view.MapView;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * On ACTION_DOWN a timer starts LongPressTask after the system long-press timeout. Panning the
@@ -46,6 +48,29 @@ public class LongClickDetector {
             return false;
         } else {
             return false;
+        }
+    }
+
+    /** Reports a long press at the pressed point of the map, on the map view's thread. */
+    static class LongPressTask extends TimerTask {
+        private final LongClickDetector detector;
+        private final float x;
+        private final float y;
+        private final OnMapLongClickListener listener;
+
+        LongPressTask(LongClickDetector detector, MotionEvent event, OnMapLongClickListener listener) {
+            this.detector = detector;
+            this.x = event.getX();
+            this.y = event.getY();
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            GeoPoint point = detector.mapView.getProjection().fromPixels(x, y);
+            if (listener != null && point != null) {
+                detector.mapView.post(() -> listener.onMapLongClick(new Location.Builder("").withGeoPoint(point).build()));
+            }
         }
     }
 }

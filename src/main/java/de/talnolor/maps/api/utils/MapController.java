@@ -145,4 +145,38 @@ public class MapController {
 		return 0;
 	}
 
+
+	/** Centers the map once the view has been laid out. */
+	static class CenterTask implements Runnable {
+		private final MapController controller;
+		private final GeoPoint geo;
+
+		CenterTask(MapController controller, GeoPoint geo) {
+			this.controller = controller;
+			this.geo = geo;
+		}
+
+		@Override
+		public void run() {
+			controller.centerOn(geo);
+		}
+	}
+
+	/** Zooms to the span once the view has been laid out. */
+	static class ZoomToSpanTask implements Runnable {
+		private final MapController controller;
+		private final int latSpanE6;
+		private final int lonSpanE6;
+
+		ZoomToSpanTask(MapController controller, int latSpanE6, int lonSpanE6) {
+			this.controller = controller;
+			this.latSpanE6 = latSpanE6;
+			this.lonSpanE6 = lonSpanE6;
+		}
+
+		@Override
+		public void run() {
+			controller.zoomToSpanNow(latSpanE6, lonSpanE6);
+		}
+	}
 }

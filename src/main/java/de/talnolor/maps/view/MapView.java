@@ -641,9 +641,8 @@ public class MapView extends ViewGroup {
     protected void onDetachedFromWindow() {
         getOverlayManager().onDetach(this);
 
-        // The detach runnable runs on its own thread, off the UI thread.
-        new Thread(new MapViewDetachRunnable(this)
-        ).start();
+        // The garbage collection request runs on its own thread, off the UI thread.
+        new Thread(System::gc).start();
 
         super.onDetachedFromWindow();
     }
