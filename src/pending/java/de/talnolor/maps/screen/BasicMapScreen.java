@@ -40,7 +40,7 @@ import de.talnolor.framework.TalnolorView;
 import de.talnolor.framework.MenuAction;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
-import de.talnolor.maps.MapFactory;
+import de.talnolor.maps.MapComponentFactory;
 import de.talnolor.maps.MapLine;
 import de.talnolor.maps.MapShape;
 import de.talnolor.maps.MapLoadingCallback;
@@ -346,7 +346,7 @@ public class BasicMapScreen extends TalnolorView {
         }
 
         // The map component must exist before the managers below, which all receive it.
-        mapComponent = MapFactory.getInstance().createMapView(getContext(), configuration);
+        mapComponent = MapComponentFactory.getInstance().createMapComponent(configuration);
         mapComponent.setMapCallback(new MapEventHandler());
 
         mapEventListeners = new ListenerList<>();
