@@ -686,10 +686,18 @@ public final class Hci implements HttpHandler {
         return res;
     }
 
-    /** One fare for the trip between the two stops: a base price and a price per kilometre of straight distance. */
+    /**
+     * One fare for the trip between the two stops (dep and arr, or a tariff context trfCtx naming them as
+     * "{from stop id}>{to stop id}"): a base price and a price per kilometre of straight distance.
+     */
     private JsonObject tariffSearch(JsonObject req) {
-        Station from = station(first(req, "depLocL"));
-        Station to = station(first(req, "arrLocL"));
+        Station from = station(req.getAsJsonObject("dep"));
+        Station to = station(req.getAsJsonObject("arr"));
+        String ctx = str(req, "trfCtx");
+        if ((from == null || to == null) && ctx != null && ctx.contains(">")) {
+            from = net.stations.get(ctx.substring(0, ctx.indexOf('>')));
+            to = net.stations.get(ctx.substring(ctx.indexOf('>') + 1));
+        }
         if (from == null || to == null) {
             throw new Refusal("LOCATION");
         }
