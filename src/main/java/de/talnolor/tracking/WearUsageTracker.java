@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import de.talnolor.tracking.data.TrackingEntry;
+import de.talnolor.tracking.data.TrackingParam;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.wear.WearDataLayerCommunicator;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class WearUsageTracker implements UsageTracker {
@@ -19,6 +22,34 @@ public class WearUsageTracker implements UsageTracker {
     }
 
     @Override
+    public void startSession(TrackingEntry entry) {
+        startSession();
+    }
+
+    @Override
+    public void updateIdentity() {
+    }
+
+    @Override
+    public void trackEvent(TrackingEntry entry) {
+        trackEvent(entry.getName(), paramsOf(entry));
+    }
+
+    @Override
+    public void trackScreen(TrackingEntry entry) {
+        trackScreen(null, entry.getName(), paramsOf(entry));
+    }
+
+    private static Map<String, String> paramsOf(TrackingEntry entry) {
+        Map<String, String> params = new HashMap<>();
+        if (entry.getParams() != null) {
+            for (TrackingParam param : entry.getParams()) {
+                params.put(param.getName(), param.getValue());
+            }
+        }
+        return params;
+    }
+
     public void startSession() {
         communicator = WearDataLayerCommunicator.getInstance(this.context);
     }
@@ -28,12 +59,10 @@ public class WearUsageTracker implements UsageTracker {
         communicator = null;
     }
 
-    @Override
     public void trackScreen(Activity currentScreen, String screenName, Map<String, String> params) {
         sendToNodes("/talnolor/tracking/screen", screenName, params);
     }
 
-    @Override
     public void trackExternalEvent(String category, String name, Map<String, String> params) {
         // External events are not forwarded to the watch. They are dropped, and only debug builds
         // log this.
@@ -42,7 +71,6 @@ public class WearUsageTracker implements UsageTracker {
         }
     }
 
-    @Override
     public void trackEvent(String name, Map<String, String> params) {
         sendToNodes("/talnolor/tracking/event", name, params);
     }
