@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import de.talnolor.android.R;
 import de.talnolor.emergencycontact.EmergencyContactImage;
 import de.talnolor.emergencycontact.storage.ContactStorage;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
@@ -34,6 +35,7 @@ public class EmergencyContactEditViewModel implements PageState
     public final MutableLiveData<String> phoneLiveData = new MutableLiveData<>();
     public final MutableLiveData<Drawable> drawableLiveData = new MutableLiveData<>();
     public final MutableLiveData<Boolean> deleteVisible = new MutableLiveData<>(false);
+    public final MutableLiveData<String> title = new MutableLiveData<>();
 
     /**
      * Read by hasOtherContacts to block deleting the last contact.
@@ -66,6 +68,10 @@ public class EmergencyContactEditViewModel implements PageState
 
     public MutableLiveData<String> getPhoneNumber2() {
         return phoneLiveData;
+    }
+
+    public LiveData<String> getTitle() {
+        return title;
     }
 
     public LiveData<Boolean> getDeleteVisible() {
@@ -274,6 +280,7 @@ public class EmergencyContactEditViewModel implements PageState
             drawableLiveData.postValue(this.contact.getDrawable());
             // Only an existing contact can be deleted.
             setDeleteVisible(true);
+            title.postValue(defaults.context.getString(R.string.emergency_title_editscreen_edit));
         } else {
             //fall back to default Drawable and clear others
             this.contact = null;
@@ -283,6 +290,7 @@ public class EmergencyContactEditViewModel implements PageState
             phoneLiveData.setValue("");
             drawableLiveData.setValue(defaults.getDefaultImage());
             setDeleteVisible(false);
+            title.setValue(defaults.context.getString(R.string.emergency_title_editscreen_new));
         }
     }
 }

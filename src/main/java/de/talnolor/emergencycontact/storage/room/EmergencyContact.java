@@ -75,6 +75,10 @@ public class EmergencyContact {
         return storageDrawable.getBitmapStorageId();
     }
 
+    public void setBitmapStorageId(int bitmapStorageId) {
+        this.storageDrawable = new StorageDrawable(getDrawable(), bitmapStorageId);
+    }
+
     public StorageDrawable getStorageDrawable() {
         return storageDrawable;
     }

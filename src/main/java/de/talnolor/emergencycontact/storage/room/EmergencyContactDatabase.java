@@ -23,4 +23,6 @@ public abstract class EmergencyContactDatabase extends RoomDatabase {
     }
 
     public abstract ContactDao contactDao();
+
+    public abstract EmergencyContactDao emergencyContactDao();
 }

@@ -26,6 +26,7 @@ public final class EmergencyContactDatabase_Impl extends EmergencyContactDatabas
     private static final String IDENTITY_HASH = "6ce1dab2da3eb210c746c72891077a58";
 
     private volatile ContactDao _contactDao;
+    private volatile EmergencyContactDao _emergencyContactDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -153,6 +154,16 @@ public final class EmergencyContactDatabase_Impl extends EmergencyContactDatabas
                 _contactDao = new ContactDaoImpl(this);
             }
             return _contactDao;
+        }
+    }
+
+    @Override
+    public EmergencyContactDao emergencyContactDao() {
+        synchronized (this) {
+            if (_emergencyContactDao == null) {
+                _emergencyContactDao = new EmergencyContactDao_Impl(this);
+            }
+            return _emergencyContactDao;
         }
     }
 }

@@ -72,11 +72,11 @@ public class EmergencyContactEditScreen extends BindingSupportTalnolorView {
         // Observers and bindings are tied to this view's lifecycle, so they stop when the view is
         // destroyed.
         viewModel.getTitle().observe(this, new TitleObserver(this));
-        bindErasableEditText(nameInput, viewModel.getSelectedName());
-        bindErasableEditText(phoneInput, viewModel.getSelectedPhoneNumber());
-        bindDrawable(photoView, viewModel.getSelectedContactPhoto());
-        bindEnabled(saveButton, viewModel.isSaveButtonEnabled());
-        bindVisibility(deleteButton, viewModel.isDeleteButtonVisible());
+        bindErasableEditText(nameInput, viewModel.getName3());
+        bindErasableEditText(phoneInput, viewModel.getPhoneNumber2());
+        bindDrawable(photoView, viewModel.getDrawable2());
+        bindEnabled(saveButton, viewModel.getSaveEnabled());
+        bindVisibility(deleteButton, viewModel.getDeleteVisible());
     }
 
     private void setupToolbar() {
@@ -111,7 +111,7 @@ public class EmergencyContactEditScreen extends BindingSupportTalnolorView {
      */
     final void addDefaultActions() {
         new AlertDialog.Builder(getContext())
-                .setMessage(Html.fromHtml(getString(R.string.haf_emergency_ask_delete_contact, viewModel.getSelectedName().getValue())))
+                .setMessage(Html.fromHtml(getString(R.string.haf_emergency_ask_delete_contact, viewModel.getName3().getValue())))
                 .setPositiveButton(R.string.haf_delete, new DeleteConfirmListener(this))
                 .setNegativeButton(R.string.haf_cancel, null)
                 .show();
@@ -128,7 +128,7 @@ public class EmergencyContactEditScreen extends BindingSupportTalnolorView {
     private void invalidateMenu() {
         // "Dirty" means the save button is enabled; a null value counts as clean and leaves
         // without asking.
-        Boolean isDirty = viewModel.isSaveButtonEnabled().getValue();
+        Boolean isDirty = viewModel.getSaveEnabled().getValue();
 
         if (isDirty != null && isDirty) {
             // The keyboard is hidden first so it does not cover the dialog.

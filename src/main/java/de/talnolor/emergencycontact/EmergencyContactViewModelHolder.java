@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 
 import de.talnolor.emergencycontact.edit.EmergencyContactEditViewModel;
 import de.talnolor.emergencycontact.overview.EmergencyContactOverviewViewModel;
+import de.talnolor.emergencycontact.storage.ContactStorage;
 import de.talnolor.emergencycontact.storage.EmergencyContactStore;
 
 /**
@@ -14,6 +15,7 @@ import de.talnolor.emergencycontact.storage.EmergencyContactStore;
 public class EmergencyContactViewModelHolder {
     private EmergencyContactStore contactStore;
     private EmergencyContactImageProvider imageProvider;
+    private final Context context;
 
     private EmergencyContactOverviewViewModel overviewViewModel;
     private EmergencyContactEditViewModel editViewModel;
@@ -23,6 +25,7 @@ public class EmergencyContactViewModelHolder {
      * created here.
      */
     public EmergencyContactViewModelHolder(Context context) {
+        this.context = context;
         contactStore = EmergencyContactStore.getInstance(context);
         imageProvider = new EmergencyContactImageProvider(context);
     }
@@ -40,7 +43,7 @@ public class EmergencyContactViewModelHolder {
         // Only one edit view model exists per holder, so its state stays alive between edit
         // screens until it is replaced.
         if (editViewModel == null) {
-            editViewModel = new EmergencyContactEditViewModel(contactStore, imageProvider);
+            editViewModel = new EmergencyContactEditViewModel(ContactStorage.getInstance(context), new EmergencyContactImage(context));
         }
         return editViewModel;
     }

@@ -12,7 +12,7 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContactDao;
 import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase;
 import de.talnolor.storage.BitmapStorage;
 import de.talnolor.storage.StorageFactory;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.ReadOnlyList;
 
 import java.util.concurrent.Executor;
@@ -96,7 +96,7 @@ public class EmergencyContactStore {
     private synchronized void prepareContactIcon(EmergencyContact contact) {
 
         if (contact.getDrawable() != null) {
-            contact.setBitmapStorageId(bitmapStorage.saveBitmap(ImageUtils.drawableToBitmap(contact.getDrawable())));
+            contact.setBitmapStorageId(bitmapStorage.saveBitmap(GraphicUtils.toBitmap(contact.getDrawable())));
         } else {
             contact.setDrawable(imageProvider.getDefaultContactIcon());
             contact.setBitmapStorageId(0);// ensure id is resetted in case we use the default drawable

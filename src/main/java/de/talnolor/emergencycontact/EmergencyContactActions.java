@@ -55,7 +55,7 @@ public class EmergencyContactActions {
      */
     public void showEdit(TalnolorView parentView, EmergencyContact contact) {
         EmergencyContactEditViewModel viewModel = viewModelHolder.getOrCreateEditViewModel();
-        viewModel.setEmergencyContact(contact);
+        viewModel.setContact(contact);
         EmergencyContactEditScreen view = new EmergencyContactEditScreen(parentView, this, viewModel);
         talnolorContext.getTalnolorViewNavigation().showView(view, parentView, 7);
     }
@@ -65,7 +65,7 @@ public class EmergencyContactActions {
      * is passed.
      */
     public void saveContactInfoAndShowScreen(TalnolorView screenToShow) {
-        viewModelHolder.getOrCreateEditViewModel().saveCurrentlySelectedContact();
+        viewModelHolder.getOrCreateEditViewModel().save();
         talnolorContext.getTalnolorViewNavigation().showView(
                 screenToShow,
                 null,
@@ -127,7 +127,7 @@ public class EmergencyContactActions {
         }
 
         @Override
-        public void onPhotoError() {
+        public void onPhotoError(ErrorCode errorCode) {
             Toast.makeText(talnolorContext.getContext(), de.talnolor.common.R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG).show();
         }
     }
@@ -137,7 +137,7 @@ public class EmergencyContactActions {
      */
     private void updateContactPhoto(@Nullable Bitmap photo) {
         if (photo != null) {
-            viewModelHolder.getOrCreateEditViewModel().setSelectedContactPhoto(new BitmapDrawable(talnolorContext.getContext().getResources(), photo));
+            viewModelHolder.getOrCreateEditViewModel().setDrawable(new BitmapDrawable(talnolorContext.getContext().getResources(), photo));
         }
     }
 
