@@ -165,9 +165,9 @@ public class PushReceiver extends C2DMBaseReceiver {
 			message = ResourceLoader.getString("PUSH_REG_ERROR_PHONE");
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
-		Notification notification = new Notification(de.talnolor.android.R.drawable.ic_stat_delay_alert, tickerText, 0L);
+		Notification notification = new Notification.Builder(ctx).setSmallIcon(de.talnolor.android.R.drawable.ic_stat_delay_alert).setTicker(tickerText).setWhen(0L)
+				.setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(ctx, title, message, contentIntent);
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed ID 0, so each registration error replaces the previous one.
 		notificationManager.notify(0, notification);
