@@ -2,13 +2,13 @@ package de.talnolor.planner
 
 import de.talnolor.data.Location
 import de.talnolor.data.request.RequestErrorType
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
+import de.talnolor.data.request.connection.ConnectionRequest
 
 /**
  * Has no message. The reason, params and location carry the failure details.
  */
 class PlannerException(
     val reason: RequestErrorType,
-    val params: TalnolorConnectionRequestParams,
+    val params: ConnectionRequest,
     val location: Location?
 ) : Throwable()

@@ -20,12 +20,13 @@ import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 import de.talnolor.data.Location
 import de.talnolor.data.app.ClientInfo
 import de.talnolor.data.history.SmartLocationCandidate
+import de.talnolor.data.request.BaseRequest
+import de.talnolor.data.request.LocationRequestHelper
 import de.talnolor.data.request.RequestErrorType
-import de.talnolor.data.request.RequestParams
-import de.talnolor.data.request.RequestValidator
 import de.talnolor.data.request.connection.ConnectionLocationRequest
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams
+import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.framework.TalnolorViewFragment
+import de.talnolor.framework.viewNavigation
 import de.talnolor.planner.openStartLocationSearch
 import de.talnolor.planner.openTargetLocationSearch
 import de.talnolor.planner.PlannerException
@@ -86,7 +87,7 @@ class DialRequestScreen : TalnolorViewFragment() {
             R.string.haf_action_dial_edit_favorites,
             R.drawable.haf_ic_edit_push,
             0
-        ) { provideTalnolorViewNavigation().open(EditFavoritesScreen(), 7) }
+        ) { viewNavigation.navigateTo(DialEditFragment(), 7) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,7 +97,7 @@ class DialRequestScreen : TalnolorViewFragment() {
     override fun onResume() {
         super.onResume()
         getTooltipBuilder()?.let { builder ->
-            addMenuAction(ShowEmergencyMenuAction { requireContext() }, 0)
+            addTooltipForAction(addMenuAction(ShowEmergencyMenuAction { requireContext() }), 0)
             builder.addScreenTooltip(getString(R.string.haf_tooltip_dial_screen_key), 1)
         }
     }
@@ -107,7 +108,7 @@ class DialRequestScreen : TalnolorViewFragment() {
         dragAndDropLayout = view.hafRequireViewById(R.id.kidsapp_drag_and_drop_container)
         initDefaultAvatarPosition(dragAndDropLayout, view.hafRequireViewById(R.id.kidsapp_selection_circle))
 
-        val defaultPlaceData = AppConfig.getInstance().defaultValue
+        val defaultPlaceData = AppConfig.getInstance().takeMeThereMaxItemCount
         val dialAdapter = DialAdapter(context, defaultPlaceData)
         // Click search stays enabled when the key is absent.
         if (AppConfig.getInstance().getBoolean("KIDSAPP_ENABLE_CLICKSEARCH", true)) {
@@ -138,14 +139,14 @@ class DialRequestScreen : TalnolorViewFragment() {
 
     private fun observeViewModel(dialAdapter: DialAdapter) {
         viewModel.apply {
-            historyItems.observe(viewLifecycleOwner) { historyItems ->
-                dialAdapter.candidates = historyItems
+            quickAccessHistory.observe(viewLifecycleOwner) { historyItems ->
+                dialAdapter.setCandidates(historyItems)
             }
             avatarLiveData.observe(viewLifecycleOwner) { avatarPicture ->
                 dragAndDropLayout.setAvatarFace(avatarPicture.drawable)
             }
-            request.observe(viewLifecycleOwner) {
-                verifyRequestParams(it!!)
+            requestLiveData.observe(viewLifecycleOwner) {
+                verifyRequestParams(it)
             }
         }
     }
@@ -171,7 +172,7 @@ class DialRequestScreen : TalnolorViewFragment() {
         viewModel.setRequestLocations(start, target)
     }
 
-    private fun verifyRequestParams(request: TalnolorConnectionRequestParams){
+    private fun verifyRequestParams(request: ConnectionRequest){
         // Cleared before launching, so one drop or selection starts exactly one request.
         if (!hasPendingParamsCheck) return
         hasPendingParamsCheck = false
@@ -184,19 +185,19 @@ class DialRequestScreen : TalnolorViewFragment() {
                 loadingView?.setVisible(true)
             }
             connectionRequest = ConnectionLocationRequest(
-                activity, this@DialRequestScreen, provideTalnolorViewNavigation(), permissionsRequest, request, requestValidatorCallback
+                requireActivity(), this@DialRequestScreen, viewNavigation, permissionsRequest, request, requestValidatorCallback
             )
             connectionRequest?.run()
         }
     }
 
     private var connectionRequest: ConnectionLocationRequest? = null
-    private val requestValidatorCallback = object : RequestValidator.RequestValidatorCallback {
+    private val requestValidatorCallback = object : LocationRequestHelper.LocationRequestListener {
         /**
          * Called when both the start and target location have been verified
          */
-        override fun onValidationComplete(params: RequestParams) {
-            requireActivity().lifecycleScope.f {
+        override fun onFinished(params: BaseRequest) {
+            requireActivity().lifecycleScope.launchWhenStarted {
                 OnlineAppConfiguration.ensureConGroupConfigurations(requireContext()).onSuccess {
                     startSearch()
                 }.onFailure {
@@ -208,15 +209,15 @@ class DialRequestScreen : TalnolorViewFragment() {
             }
         }
 
-        override fun onValidationInterrupted(
-            params: RequestParams?,
+        override fun onFailed(
+            params: BaseRequest?,
             reason: RequestErrorType,
             locationInError: Location?
         ) {
-            requireActivity().lifecycleScope.f {
+            requireActivity().lifecycleScope.launchWhenStarted {
                 // Requires params to be a non-null TalnolorConnectionRequestParams, or the cast
                 // throws.
-                val plannerException = PlannerException(reason, params as TalnolorConnectionRequestParams, locationInError)
+                val plannerException = PlannerException(reason, params as ConnectionRequest, locationInError)
                 handleError(plannerException)
                 stopLoadingIndicator()
             }
@@ -228,7 +229,7 @@ class DialRequestScreen : TalnolorViewFragment() {
         ClientInfoUtils.evaluateServersideClientInfo(requireActivity(), ClientInfo.ClientInfoState.DENIED)
         viewModel.resetRequest()
         val overviewScreen = KidsAppOverviewScreen()
-        provideTalnolorViewNavigation().open(overviewScreen, 7)
+        viewNavigation.navigateTo(overviewScreen, 7)
     }
 
     private fun handleError(throwable: Throwable) {
@@ -246,7 +247,7 @@ class DialRequestScreen : TalnolorViewFragment() {
             RequestErrorType.CURRENT_POSITION_UNKNOWN -> {
                 // Opens the start search only when the failed location is the start. Otherwise the
                 // target search opens.
-                val showSearchForStart = throwable.location == throwable.params.start
+                val showSearchForStart = throwable.location == throwable.params.startLocation
                 showLocationSearch(throwable.params, showSearchForStart)
             }
             else -> {
@@ -256,13 +257,13 @@ class DialRequestScreen : TalnolorViewFragment() {
     }
 
     private fun showError(type: RequestErrorType, location: Location?) {
-        val text = ErrorMessageFormatter.formatErrorForOutput(activity, type, location)
-        activity.showToast(text)
+        val text = ErrorMessageFormatter.formatErrorForOutput(requireActivity(), type, location)
+        requireActivity().showToast(text)
         // Returns the dragged avatar to its default spot after an error.
         dragAndDropLayout.resetAvatarPosition()
     }
 
-    private fun showLocationSearch(params: TalnolorConnectionRequestParams, isStart: Boolean) {
+    private fun showLocationSearch(params: ConnectionRequest, isStart: Boolean) {
         val resultKey =
             if(isStart) "connectionStartLocationSelection"
             else "connectionTargetLocationSelection"
@@ -270,19 +271,18 @@ class DialRequestScreen : TalnolorViewFragment() {
         // Registered before the search screen opens. The other end of the trip is taken from the
         // params captured here. A cancelled search or a null location leaves the request
         // untouched.
-        FragmentResultManager.deliver(resultKey, this) { key, bundle ->
+        FragmentResultManager.registerListener(resultKey, this) { key, bundle ->
             val location = bundle.getLocation("LocationSearch.ResultLocation")
             if (!bundle.getBoolean("LocationSearch.Canceled") && location != null) {
                 if (key == "connectionStartLocationSelection") {
-                    lifecycleScope.e { applyLocations(location, params.target) }
+                    lifecycleScope.launchWhenResumed { applyLocations(location, params.targetLocation) }
                 } else if (key == "connectionTargetLocationSelection") {
-                    lifecycleScope.e { applyLocations(params.start, location) }
+                    lifecycleScope.launchWhenResumed { applyLocations(params.startLocation, location) }
                 }
             }
         }
 
         val cc = requireContext()
-        val viewNavigation = provideTalnolorViewNavigation()
         if (isStart)
             openStartLocationSearch(cc, viewNavigation, params, false)
         else
@@ -331,7 +331,7 @@ class DialRequestScreen : TalnolorViewFragment() {
                 selectionCircle.centerView?.let {
                     // Uses the deepest snap view's height when there is one, else the center
                     // view's own height.
-                    val finalHeight = it.findDeepestSnapView()?.height ?: it.height
+                    val finalHeight = findDeepestSnapView(it)?.height ?: it.height
                     val centerViewCoordinates = IntArray(2)
                     it.getLocationOnScreen(centerViewCoordinates)
                     val layoutCoordinates = IntArray(2)
@@ -340,13 +340,13 @@ class DialRequestScreen : TalnolorViewFragment() {
                     // layout. Example: center view at screen x 400, layout at 0, avatar 120 wide,
                     // center view 80 wide: 400 - 0 - (120 - 80) / 2 = 380.
                     val finalXPosition = centerViewCoordinates[0] - layoutCoordinates[0] -
-                            (dragAndDropLayout.avatarView.width - it.width) / 2f
+                            (dragAndDropLayout.avatarView!!.width - it.width) / 2f
                     // Puts the avatar's bottom edge at the vertical middle of the snap view.
                     // Example: center top 600, layout top 100, avatar 150 high, finalHeight 200:
                     // 600 - 100 - 150 + 100 = 450, so the bottom is at 600, halfway down the 200
                     // px view.
                     val finalYPosition =  (centerViewCoordinates[1] - layoutCoordinates[1] -
-                            dragAndDropLayout.avatarView.height) + finalHeight / 2f
+                            dragAndDropLayout.avatarView!!.height) + finalHeight / 2f
                     dragAndDropLayout.setAvatarDefaultPosition(finalXPosition, finalYPosition)
                     dragAndDropLayout.resetAvatarPosition()
                     dragAndDropLayout.resetAvatarPosition()
