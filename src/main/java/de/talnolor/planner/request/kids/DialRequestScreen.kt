@@ -162,7 +162,7 @@ class DialRequestScreen : TalnolorViewFragment() {
             // Offsets the first child by half a slot from the top (270°). With 8 items: 270 + 360
             // / 8 / 2 = 292.5°. A count of zero makes the float division yield Infinity.
             startAngle = 270 + 360f / maxItemCount / 2 // 270° --> rotated by 90°
-            adapter = dialAdapter
+            setAdapter(dialAdapter)
         }
     }
 
