@@ -38,6 +38,10 @@ public final class StubServers {
         http.createContext("/config", new stubserver.content.ConfigServer());
         http.createContext("/cloud", new stubserver.content.CloudServer());
         http.createContext("/spf", new stubserver.ticketing.SpfStub());
+        stubserver.ticketing.BookingStub booking = new stubserver.ticketing.BookingStub();
+        for (String service : new String[] {"context", "offer", "order"}) {
+            http.createContext("/spf/api/b2c/m/v1/" + service, booking);
+        }
         http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -4,6 +4,7 @@ import android.content.Context
 import de.talnolor.android.config.RuntimeConfig
 import de.talnolor.app.MainConfig
 import de.talnolor.app.debug.DebugPrefs
+import de.talnolor.booking.service.BookingService
 import de.talnolor.net.HttpClientHolder
 import de.talnolor.spf.HttpClientConfigurer
 import de.talnolor.spf.R
@@ -72,6 +73,25 @@ fun createSpfService(context: Context): SpfService {
         RuntimeConfig.provideConfig(context, "de.talnolor.auth.TOKEN")
     }
     return service
+}
+
+/**
+ * The mobility booking API is the sales platform's, below `/api/b2c/m` beside the entitlements
+ * (both answer `v1/entitlement/{id}/order`), with the same user token; each request names the
+ * XBOOK_API_TENANT. Its error handling reads failed answers as exceptions, so the client expects
+ * success.
+ */
+fun createBookingService(context: Context): BookingService {
+    val baseUrl = MainConfig.getInstance().getStringOrDefault("TICKETING_BASE_URL", "")
+    val url = MainConfig.getInstance().getStringOrDefault("SALES_PLATFORM_URL", "")
+        .replace("<TICKETING_BASE_URL>", baseUrl)
+    val client = HttpClientHolder.createClient {
+        HttpClientConfigurer.configure(this)
+        expectSuccess = true
+    }
+    return BookingService(client, "$url/api/b2c/m") {
+        RuntimeConfig.provideConfig(context, "de.talnolor.auth.TOKEN")
+    }
 }
 
 fun UsageClientMessage.colorOrDefault(defaultInt: Int): Int {

@@ -101,7 +101,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         isLoading == false && errorEvent?.peek() != null
     }
 
-    private val json = Json { f(true) }
+    private val json = Json { ignoreUnknownKeys = true }
 
     /**
      * The ref may hold JSON for an OrderError. A plain name such as BOOKEE_NOT_AVAILABLE fails to
@@ -280,7 +280,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
 
     fun performTermsAndConditionsRequest(termsAccepted: Boolean, dataTransferAccepted: Boolean) {
         launchWithLoadingIndicator {
-            val result = service.acceptTermsAndConditions(termsAccepted, dataTransferAccepted, offerRequestDto.currency)
+            val result = service.acceptTermsAndConditions(termsAccepted, dataTransferAccepted, offerRequestDto.currency.orEmpty())
 
             when (result) {
                 is Result.Failure -> handleErrorStage1()
@@ -343,7 +343,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
                             handleExternalError(BookingService.BookingException(ErrorDto(errors)))
                         }
                     }
-                    result.data.status
+                    result.data.orderStatus
                 }
                 is Result.Failure -> null
             }
@@ -356,7 +356,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
 
     open fun setBookingContext(bookingContext: String) {
         // The cached offer belonged to the previous id, so it is dropped here.
-        offerRequestDto.setId(bookingContext)
+        offerRequestDto.id = bookingContext
         clearServiceOfferCache()
     }
 
@@ -383,7 +383,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
     /**
      * Runs outside the loading indicator and is cancelled together with viewModelScope.
      */
-    fun flash(): Job = viewModelScope.launch { service.flashVehicle(offerRequestDto.currency, offerRequestDto.id) }
+    fun flash(): Job = viewModelScope.launch { service.flashVehicle(offerRequestDto.currency.orEmpty(), offerRequestDto.id) }
 
     fun clearServiceOfferCache() {
         cachedServiceOffer = null

@@ -48,14 +48,14 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
                 if (result is Result.Failure) {
                     handleError(result)
                 } else if (result is Result.Success) {
-                    bookingContext = result.data.bookingContext
+                    bookingContext = result.data.context
                 }
             }
         }
         return bookingContext != null
     }
 
-    override fun getOfferRequestDto(): OfferRequestDto {
+    override val offerRequestDto: OfferRequestDto get() {
         // An empty string stands in for a missing context. Features keep the order LARGE then ECO,
         // and the list is empty when neither box is ticked.
         return TaxiOfferRequestDto(bookingContext ?: "",

@@ -1,0 +1,56 @@
+package de.talnolor.booking
+
+import android.content.Context
+import android.os.Bundle
+import de.talnolor.android.config.ConfigValueProvider
+import de.talnolor.android.config.RuntimeConfig
+import de.talnolor.booking.viewmodel.TaxiBookingViewModel
+import de.talnolor.spf.service.createBookingService
+import de.talnolor.testutil.RunningApp
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * A signed-in user books an eco taxi from a position in the provider's service area: the booking server
+ * offers a ride priced from that position, takes the order, and the order ends unpaid (no payment means).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = RunningApp.App::class)
+class BookingJobTest {
+
+    @Test
+    fun taxiOfferForThePositionAndTheOrderEndsUnpaid() {
+        val app = RunningApp.start()
+        // the signed-in user's token, as the sign-in hands it to the app
+        RuntimeConfig.addProvider(object : ConfigValueProvider<String> {
+            override suspend fun getValue(context: Context, params: Bundle?) = "user-token-1"
+            override val key = "de.talnolor.auth.TOKEN"
+        })
+        val booking = TaxiBookingViewModel(app.application, createBookingService(app))
+        // about 1 km north of the service area's centre
+        booking.setStartPosition(52.529, 13.405)
+        booking.umweltTaxi.value = true
+
+        booking.performOrderRequest()
+        for (i in 0 until 600) {
+            if (booking.loading.value == false && booking.error.value != null) break
+            RunningApp.idle()
+        }
+
+        val shown = booking.bookingError.value?.peek()?.message.toString() + " / " + booking.error.value?.peek()
+        assertTrue(shown, shown.contains("Your profile is incomplete for a booking with Taxi Deutschland"))
+        assertTrue(shown, shown.contains("Add a payment method"))
+        assertEquals("Getting order status failed.", booking.error.value?.peek())
+        assertNull(booking.orderNumber.value)
+        // base price 3.90, 1 km at 2.10, eco 1.00
+        val offer = runBlocking { booking.provideServiceOffer() }
+        assertEquals(700L, offer?.price)
+        assertEquals("EUR", offer?.currency)
+    }
+}
