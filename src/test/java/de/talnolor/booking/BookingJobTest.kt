@@ -17,12 +17,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * A signed-in user books an eco taxi from a position in the provider's service area: the booking server
+ * A signed-in user books a taxi: from outside the provider's service area there is none; from inside, the booking server
  * offers a ride priced from that position, takes the order, and the order ends unpaid (no payment means).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = RunningApp.App::class)
 class BookingJobTest {
+
+    /** Books (the book action) and waits until the booking has ended with an error other than [before]. */
+    private fun book(booking: TaxiBookingViewModel, before: String? = null) {
+        booking.performOrderRequest()
+        for (i in 0 until 600) {
+            if (booking.loading.value == false && booking.error.value?.peek().let { it != null && it != before }) break
+            RunningApp.idle()
+        }
+    }
 
     @Test
     fun taxiOfferForThePositionAndTheOrderEndsUnpaid() {
@@ -33,15 +42,17 @@ class BookingJobTest {
             override val key = "de.talnolor.auth.TOKEN"
         })
         val booking = TaxiBookingViewModel(app.application, createBookingService(app))
-        // about 1 km north of the service area's centre
+
+        // about 31 km north of the centre of a service area of 25 km: no booking there
+        booking.setStartPosition(52.8, 13.405)
+        book(booking)
+        assertEquals("LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE", booking.error.value?.peek())
+        assertNull(booking.bookingError.value)
+
+        // about 1 km north of the centre, an eco taxi: the next order asks for the booking context again
         booking.setStartPosition(52.529, 13.405)
         booking.umweltTaxi.value = true
-
-        booking.performOrderRequest()
-        for (i in 0 until 600) {
-            if (booking.loading.value == false && booking.error.value != null) break
-            RunningApp.idle()
-        }
+        book(booking, "LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE")
 
         val shown = booking.bookingError.value?.peek()?.message.toString() + " / " + booking.error.value?.peek()
         assertTrue(shown, shown.contains("Your profile is incomplete for a booking with Taxi Deutschland"))
