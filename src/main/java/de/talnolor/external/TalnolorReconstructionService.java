@@ -13,6 +13,13 @@ import de.talnolor.app.TalnolorTabletMapManager;
 import de.talnolor.app.IntentReceiver;
 import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.data.Connection;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.history.History;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.request.ConnectionReconstruction;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
 
 /**
@@ -40,13 +47,30 @@ public class TalnolorReconstructionService extends IntentService implements Taln
         }
     }
 
+    /**
+     * Rebuilds the connection of the sent reconstruction context, stores it with the saved connections and keeps its
+     * key under the order id, by which a later remove finds it.
+     */
     private void saveReconstruction(Bundle extras) {
-        throw new UnsupportedOperationException("Not yet implemented");
+        ConnectionRequest request = new ConnectionRequest(null, null, new DateTimeValue());
+        request.setVnParameter(extras.getString(ConnectionReconstructionReceiver.EXTRA_RECONSTRUCTION));
+        Connection connection = ConnectionReconstruction.reconstruct(this, request);
+        History.add(connection, new DateTimeValue());
+        StorageFactory.getMap("order_saves").put(extras.getString(ConnectionReconstructionReceiver.EXTRA_ORDER_ID), connection.getReconstructionKey());
     }
 
     private void removeReconstruction(Bundle extras) {
-        if (StorageFactory.getMap("order_saves").isEmpty()) {
+        MapStorage saves = StorageFactory.getMap("order_saves");
+        String orderId = extras.getString(ConnectionReconstructionReceiver.EXTRA_ORDER_ID);
+        if (saves.isEmpty() || !saves.containsKey(orderId)) {
+            return;
         }
+        for (HistoryItem<Connection> item : History.getConnectionHistory().getItems()) {
+            if (saves.get(orderId).equals(item.getData().getReconstructionKey())) {
+                History.delete(item.getData(), true);
+            }
+        }
+        saves.remove(orderId);
     }
 
 
