@@ -129,6 +129,8 @@ public final class Hci implements HttpHandler {
                 return lineDetails(req);
             case "TariffSearch":
                 return tariffSearch(req);
+            case "ShareTrip":
+                return shareTrip(req);
             default:
                 return meth.startsWith("Subscr") ? subscription(meth, req) : null;
         }
@@ -545,6 +547,32 @@ public final class Hci implements HttpHandler {
         JsonObject res = new JsonObject();
         res.add("common", common.json());
         res.add("outConL", outConL);
+        return res;
+    }
+
+    /** The share texts of a connection (its ctxRecon), one per asked mode: the subject names the way, the text each ride. */
+    private JsonObject shareTrip(JsonObject req) {
+        List<Leg> legs = legs(str(req, "ctxRecon"));
+        LocalDate day = legs.get(0).trip.day;
+        Leg first = legs.get(0);
+        Leg last = legs.get(legs.size() - 1);
+        String subject = first.trip.stops().get(first.from).name + " - " + last.trip.stops().get(last.to).name + ", " + DATE.format(day);
+        StringBuilder text = new StringBuilder();
+        for (Leg leg : legs) {
+            text.append(String.format("%02d:%02d", leg.dep(day) % 1440 / 60, leg.dep(day) % 60)).append(' ').append(leg.trip.stops().get(leg.from).name).append(" - ")
+                    .append(String.format("%02d:%02d", leg.arr(day) % 1440 / 60, leg.arr(day) % 60)).append(' ').append(leg.trip.stops().get(leg.to).name)
+                    .append(" (").append(leg.trip.line.name).append(")\n");
+        }
+        JsonArray texts = new JsonArray();
+        for (JsonElement mode : req.getAsJsonArray("modes")) {
+            JsonObject t = new JsonObject();
+            t.add("mode", mode);
+            t.addProperty("subject", subject);
+            t.addProperty("text", text.toString());
+            texts.add(t);
+        }
+        JsonObject res = new JsonObject();
+        res.add("texts", texts);
         return res;
     }
 
