@@ -1,0 +1,106 @@
+package de.talnolor.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.talnolor.android.R;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.notification.service.BootReceiver;
+import de.talnolor.testutil.RunningApp;
+
+/**
+ * Reminders: a connection reminder set from the connection details puts an alarm before the departure; after a
+ * reboot the app sets it anew, and the alarm shows the reminder's notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class)
+public class AlertJobTest {
+
+    private static View overlay(TalnolorApp app, int field) {
+        ViewGroup input = app.findViewById(field);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i).isClickable()) {
+                return input.getChildAt(i);
+            }
+        }
+        return input;
+    }
+
+    @Test
+    public void reminderComesBackAfterRebootAndFires() throws Exception {
+        // a phone on Android 13: the app offers reminders below Android 14 only, where exact alarms are at hand
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.TIRAMISU);
+        RunningApp.deploy("DETAILS_REMINDERS_ENABLED", "1");
+        RunningApp.deploy("DETAILS_NEW_PUSH_ACTIVATION", "1");
+        TalnolorApp app = RunningApp.start();
+        shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        RunningApp.open(app, "connection");
+        RunningApp.tap(overlay(app, R.id.input_start));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
+        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
+        RunningApp.tap(overlay(app, R.id.input_target));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
+        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.tap(app.findViewById(R.id.button_search_default));
+        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
+        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        // the details' push button lists the reminder; it opens the reminder settings, whose save sets the alarm
+        RunningApp.tap(app.findViewById(R.id.button_push));
+        androidx.appcompat.app.AlertDialog menu = null;
+        for (int i = 0; i < 100 && menu == null; i++) {
+            RunningApp.idle();
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog) {
+                menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+        }
+        android.widget.ListView items = menu.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (app.getString(R.string.haf_pushdialog_set_change_reminder).equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        RunningApp.idle();
+        for (int i = 0; i < 100 && app.findViewById(R.id.button_reminder_save) == null; i++) {
+            RunningApp.idle();
+        }
+        RunningApp.tap(app.findViewById(R.id.button_reminder_save));
+        AlarmManager alarms = (AlarmManager) app.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        // a reboot drops every alarm; the boot broadcast sets the reminder again
+        for (int i = 0; i < 10 && shadowOf(alarms).getNextScheduledAlarm() != null; i++) {
+            alarms.cancel(shadowOf(alarms).getNextScheduledAlarm().operation);
+        }
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(alarm.getTriggerAtMs(), again.getTriggerAtMs());
+        // the alarm goes off: the reminder's notification shows, with the stop and time of the ride
+        again.operation.send();
+        RunningApp.idle();
+        NotificationManager notifications = (NotificationManager) app.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.haf_app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT)).contains("Flughafen"));
+    }
+}
