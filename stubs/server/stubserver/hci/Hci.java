@@ -39,6 +39,7 @@ public final class Hci implements HttpHandler {
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
 
     private final Network net;
+    private final Map<String, JsonArray> users = new HashMap<>();
     private final Map<String, JsonObject> subscriptions = new HashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -716,48 +717,117 @@ public final class Hci implements HttpHandler {
     }
 
     /**
-     * The push subscriptions: users and their subscriptions are created, listed, changed and deleted,
-     * kept while the server runs; the other subscription methods are acknowledged.
+     * The push subscriptions: users with their channels (the devices that receive the messages) and
+     * their subscriptions are created, listed, read, changed and deleted, kept while the server runs.
+     * A channel keeps what the app sent; its id is the device's push address, which the app sends as
+     * the channel's name when it creates it. A subscription keeps its request's payload (conSubscr,
+     * intvlSubscr, jnySubscr, rssSubscr or statSubscr), which search and details answer.
      */
+    private static final String[] KINDS = {"conSubscr", "intvlSubscr", "jnySubscr", "rssSubscr", "statSubscr"};
+
     private synchronized JsonObject subscription(String meth, JsonObject req) {
+        System.out.println("HCIDEBUG " + meth + " " + req);
         JsonObject res = new JsonObject();
         JsonObject ok = new JsonObject();
         ok.addProperty("resultCode", "OK");
         res.add("result", ok);
         String user = str(req, "userId");
         int id = integer(req, "subscrId", -1);
+        JsonObject entry = subscriptions.get(String.valueOf(id));
+        if (user != null) {
+            res.addProperty("userId", user);
+        }
+        res.addProperty("subscrId", id);
+        if (meth.matches("SubscrDetails|SubscrUpdate|SubscrDelete") && entry == null) {
+            ok.addProperty("resultCode", "ERROR");
+            return res;
+        }
         switch (meth) {
             case "SubscrUserCreate":
-                res.addProperty("userId", "U" + nextId.getAndIncrement());
+                user = "U" + nextId.getAndIncrement();
+                users.put(user, new JsonArray());
+                res.addProperty("userId", user);
+                break;
+            case "SubscrUserUpdate":
+            case "SubscrUserDelete":
+                if (meth.equals("SubscrUserDelete")) {
+                    users.remove(user);
+                    subscriptions.values().removeIf(e -> res.get("userId").getAsString().equals(str(e, "userId")));
+                }
+                break;
+            case "SubscrUserDetails":
+                JsonObject details = new JsonObject();
+                details.addProperty("userId", user);
+                details.add("availableChannels", users.getOrDefault(user, new JsonArray()));
+                details.add("channels", users.getOrDefault(user, new JsonArray()));
+                res.add("details", details);
+                break;
+            case "SubscrChannelCreate":
+            case "SubscrChannelUpdate":
+            case "SubscrChannelDelete":
+                JsonObject channel = meth.equals("SubscrChannelUpdate") ? req.getAsJsonObject("channel").deepCopy() : req.deepCopy();
+                channel.remove("userId");
+                if (!channel.has("channelId")) {
+                    channel.addProperty("channelId", str(req, "name"));
+                }
+                JsonArray channels = users.computeIfAbsent(user, u -> new JsonArray());
+                for (int i = channels.size() - 1; i >= 0; i--) {
+                    if (str(channel, "channelId").equals(str(channels.get(i).getAsJsonObject(), "channelId"))) {
+                        channels.remove(i);
+                    }
+                }
+                if (!meth.equals("SubscrChannelDelete")) {
+                    channels.add(channel);
+                }
+                res.add("channel", channel);
                 break;
             case "SubscrCreate":
                 id = nextId.getAndIncrement();
-                JsonObject entry = new JsonObject();
-                entry.addProperty("subscrId", id);
+                entry = new JsonObject();
                 entry.addProperty("userId", user);
-                entry.addProperty("lastPush", "");
+                entry.addProperty("status", "ACTIVE");
                 subscriptions.put(String.valueOf(id), entry);
+                // fall through: the new subscription takes the request's payload as an update does
+            case "SubscrUpdate":
+                for (String kind : KINDS) {
+                    if (req.has(kind)) {
+                        for (String other : KINDS) {
+                            entry.remove(other);
+                        }
+                        entry.add(kind, req.get(kind));
+                    }
+                }
+                entry.addProperty("subscrId", id);
+                entry.add("channels", req.has("channels") ? req.get("channels") : new JsonArray());
+                entry.addProperty("baim", req.has("baim") && req.get("baim").getAsBoolean());
+                if (req.has("status")) {
+                    entry.add("status", req.get("status"));
+                }
                 res.addProperty("subscrId", id);
                 break;
             case "SubscrSearch":
-                JsonArray list = new JsonArray();
+                for (String kind : KINDS) {
+                    res.add(kind + "L", new JsonArray());
+                }
                 for (JsonObject e : subscriptions.values()) {
-                    if (user == null || user.equals(str(e, "userId"))) {
-                        JsonObject item = e.deepCopy();
-                        item.remove("userId");
-                        list.add(item);
+                    for (String kind : KINDS) {
+                        if (user.equals(str(e, "userId")) && e.has(kind)) {
+                            JsonObject item = e.getAsJsonObject(kind).deepCopy();
+                            for (String key : new String[] {"subscrId", "status", "channels", "baim"}) {
+                                item.add(key, e.get(key));
+                            }
+                            res.getAsJsonArray(kind + "L").add(item);
+                        }
                     }
                 }
-                res.addProperty("userId", user == null ? "" : user);
-                res.add("idSubscrL", list);
                 break;
-            case "SubscrUpdate":
-                res.addProperty("userId", user == null ? "" : user);
-                res.addProperty("subscrId", id);
+            case "SubscrDetails":
+                JsonObject subscr = entry.deepCopy();
+                subscr.remove("userId");
+                res.add("details", subscr);
                 break;
             case "SubscrDelete":
                 subscriptions.remove(String.valueOf(id));
-                res.addProperty("subscrId", id);
                 break;
             default:
                 break;

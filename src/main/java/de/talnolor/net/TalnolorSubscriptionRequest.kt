@@ -144,11 +144,11 @@ object TalnolorSubscriptionRequest {
             context.resources.getString(R.string.haf_error_push_not_set_up)
         )
         checkRegistration(context, false, context.resources.getString(R.string.haf_error_push_not_set_up))
-        // pausedToday picks the snooze-for-today request, otherwise the global pause, and both map
-        // a false result to -6 with their own message.
+        // pausedToday picks the snooze-for-today request, otherwise the global pause of the user's
+        // push channel, and both map a false result to -6 with their own message.
         if (!pausedToday) {
             val bResult =
-                safeRun(context, PauseGlobalSubscription(subId, context, bPause))
+                safeRun(context, PauseGlobalSubscription(userId, context, bPause))
             if (!bResult) throw CodedException(
                 -6,
                 context.getString(R.string.haf_error_push_global_pause_failed)
