@@ -726,7 +726,6 @@ public final class Hci implements HttpHandler {
     private static final String[] KINDS = {"conSubscr", "intvlSubscr", "jnySubscr", "rssSubscr", "statSubscr"};
 
     private synchronized JsonObject subscription(String meth, JsonObject req) {
-        System.out.println("HCIDEBUG " + meth + " " + req);
         JsonObject res = new JsonObject();
         JsonObject ok = new JsonObject();
         ok.addProperty("resultCode", "OK");

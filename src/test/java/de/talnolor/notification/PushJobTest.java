@@ -83,8 +83,25 @@ public class PushJobTest {
                 : ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Idles until {@code done} holds, at most a few seconds. */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            RunningApp.idle();
+        }
+    }
+
+    /** Whether the app holds a push subscription (read off the main thread, as the app reads its store). */
+    private static boolean hasSubscription() {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor()
+                    .submit(() -> de.talnolor.data.push.PushRepository.getInstance().hasAnyAbo()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void tokenIsKeptAndAgreeingToAConnectionAlertCreatesThePushUser() {
+    public void savedConnectionIsSubscribedUnderTheRegisteredDevice() {
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RuntimeConfig.INSTANCE.addProvider(new DeviceToken());
@@ -94,6 +111,7 @@ public class PushJobTest {
         // the token is kept; the app registers once the user agrees to push, at the first subscription
         assertTrue(TOKEN.equals(PushRegistrationHandler.getInstance().getRegistrationId(app)));
 
+        // the user plans a connection and saves it
         RunningApp.open(app, "connection");
         RunningApp.tap(overlay(app, R.id.input_start));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
@@ -104,21 +122,27 @@ public class PushJobTest {
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
         assertNotNull(RunningApp.waitForText(app, "1 towards"));
-        // the details' push button opens the push settings of a new subscription; saving first asks the user
-        // to agree to push
+        RunningApp.tap(app.findViewById(R.id.button_action_favorite));
+
+        // the saved connection opens from the saved connections entry
+        RunningApp.open(app, "saved_connections");
+        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+
+        // its push button opens the push settings of a new subscription; saving first asks the user to agree
         RunningApp.tap(app.findViewById(R.id.button_push));
-        for (int i = 0; i < 100 && app.findViewById(R.id.push_interval_save) == null; i++) {
-            RunningApp.idle();
-        }
-        assertNotNull(app.findViewById(R.id.push_interval_save));
+        await(() -> app.findViewById(R.id.push_interval_save) != null);
         RunningApp.tap(app.findViewById(R.id.push_interval_save));
         android.app.Dialog agreement = awaitDialog(null);
         assertTrue(RunningApp.shownTexts(agreement.getWindow().getDecorView()).contains(app.getString(R.string.haf_push_user_agreement)));
-        // the user agrees: the app registers with the push server under FCM's token, which creates its user there
+        // the user agrees: the app registers with the push server under FCM's token, which creates its user
+        // and this device's channel there, and the connection is subscribed on that channel
         positive(agreement).performClick();
-        for (int i = 0; i < 300 && PushRegistrationHandler.getInstance().getUserId(app).isEmpty(); i++) {
-            RunningApp.idle();
-        }
-        assertTrue(PushRegistrationHandler.getInstance().getUserId(app).startsWith("U"));
+        await(() -> !PushRegistrationHandler.getInstance().getUserId(app).isEmpty());
+        String user = PushRegistrationHandler.getInstance().getUserId(app);
+        assertTrue(user.startsWith("U"));
+        await(PushJobTest::hasSubscription);
+        assertTrue(hasSubscription());
+        assertTrue(TOKEN.equals(de.talnolor.notification.storage.ChannelDatabase.loadPushChannel(user).getId()));
     }
 }
