@@ -26,9 +26,9 @@ import de.talnolor.testutil.RunningApp;
 import kotlin.coroutines.Continuation;
 
 /**
- * Push: FCM hands the app its token, which the app keeps; a planned connection's push button opens the push
+ * Push: FCM hands the app its token, which the app keeps; a saved connection's push button opens the push
  * settings of a new subscription, saving them asks the user to agree to push, and the agreement registers the
- * app's user with the push server.
+ * app's user and this device's channel with the push server and subscribes the connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
