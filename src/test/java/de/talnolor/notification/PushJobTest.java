@@ -92,11 +92,13 @@ public class PushJobTest {
 
     /** Whether the app holds a push subscription (read off the main thread, as the app reads its store). */
     private static boolean hasSubscription() {
+        java.util.concurrent.ExecutorService reader = java.util.concurrent.Executors.newSingleThreadExecutor();
         try {
-            return java.util.concurrent.Executors.newSingleThreadExecutor()
-                    .submit(() -> de.talnolor.data.push.PushRepository.getInstance().hasAnyAbo()).get();
+            return reader.submit(() -> de.talnolor.data.push.PushRepository.getInstance().hasAnyAbo()).get();
         } catch (Exception e) {
             throw new AssertionError(e);
+        } finally {
+            reader.shutdown();
         }
     }
 
