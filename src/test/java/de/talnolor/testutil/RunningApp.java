@@ -132,6 +132,14 @@ public final class RunningApp {
         }
     }
 
+    /**
+     * Lays a setting over the app's settings table, as a deployment's table lays its keys over haf_config_merge;
+     * set before the start, which reads it.
+     */
+    public static void deploy(String key, String value) {
+        ((de.talnolor.app.config.ResourceConfig) de.talnolor.app.AppConfig.getInstance2().config).properties.setProperty(key, value);
+    }
+
     /** Runs what the main looper holds and the next frame (layout, lists), and gives background work a moment. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
