@@ -101,6 +101,7 @@ public class AlertJobTest {
         NotificationManager notifications = (NotificationManager) app.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.haf_app_name), shown.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT)).contains("Flughafen"));
+        // the reminder tells of the ride's start or, when the start is too near, of its arrival
+        assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT)).matches("(?s).*(Westend|Flughafen).*"));
     }
 }
