@@ -94,7 +94,9 @@ public class AlertJobTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowAlarmManager.ScheduledAlarm again = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(alarm.getTriggerAtMs(), again.getTriggerAtMs());
+        // the same reminder, or the ride's later one when the clock has passed the first meanwhile
+        assertNotNull(again);
+        assertTrue(again.getTriggerAtMs() >= alarm.getTriggerAtMs());
         // the alarm goes off: the reminder's notification shows, with the stop and time of the ride
         again.operation.send();
         RunningApp.idle();
