@@ -7,6 +7,7 @@ package de.talnolor.app;
 public class InternetException extends RuntimeException {
 
     private final int code;
+    private String context;
 
     /**
      * @param code   the error code
@@ -20,5 +21,16 @@ public class InternetException extends RuntimeException {
 
     public int getCode() {
         return code;
+    }
+
+    /**
+     * What the failed request was for, as its caller names it (null until set).
+     */
+    public String getContext() {
+        return context;
+    }
+
+    public void setContext(String context) {
+        this.context = context;
     }
 }

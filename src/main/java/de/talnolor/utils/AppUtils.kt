@@ -117,6 +117,9 @@ private val buildType = tryGetClass("de.talnolor.android.BuildConfig")
 val isDebug: Boolean =
     "DEBUG".equals(buildType, true)
 
+/** The context with the app's language (LocaleUtils.setupLocale), for a service's base context. */
+fun getContextWithLocale(context: Context): Context = de.talnolor.app.LocaleUtils.setupLocale(context)
+
 /**
  * Unlike the other fields, a missing HCI_VERSION throws instead of falling back to a default.
  */

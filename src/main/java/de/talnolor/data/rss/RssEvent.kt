@@ -5,6 +5,7 @@ import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import de.talnolor.data.DateTimeValue
+import de.talnolor.data.MyCalendar
 
 /**
  * NO_ACTION does not cascade, so deleting or re-keying a channel that still has events fails the
@@ -38,4 +39,9 @@ data class RssEvent(
 
     val pushId: String,
     val channelId: String
-)
+) {
+    /** An event of the older push-event store: its message, when it came and the time it is about. */
+    constructor(message: String, received: MyCalendar, relevant: MyCalendar) : this(
+        "", message, DateTimeValue(received.timeInMillis), DateTimeValue(relevant.timeInMillis), null, "", ""
+    )
+}

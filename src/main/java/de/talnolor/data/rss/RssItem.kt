@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.ForeignKey
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import de.talnolor.common.R
@@ -81,5 +82,32 @@ data class RssItem @JvmOverloads constructor(
 
     fun getPubDateAsZonedDateTime(): ZonedDateTime {
         return publishDate.millisToZonedDateTime()
+    }
+
+    /** The channel that holds this item in the older, mutable channel form. */
+    @Ignore
+    @Transient
+    var channel: RssChannel? = null
+
+    constructor(channel: RssChannel) : this(channelId = channel.id) {
+        this.channel = channel
+    }
+
+    fun getID(): String = id
+
+    fun setID(id: String?) {
+        this.id = id ?: ""
+    }
+
+    fun getPubDate(): Long = publishDate
+
+    fun setPubDate(pubDate: Long) {
+        publishDate = pubDate
+    }
+
+    fun getVisitDate(): Long? = readDate
+
+    fun setVisitDate(visitDate: Long) {
+        readDate = visitDate
     }
 }

@@ -47,6 +47,15 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
         this.recyclerView = recyclerView;
     }
 
+    /**
+     * Starts with the given active and inactive modules.
+     */
+    public HomeScreenEditorAdapter(Context context, ItemTouchHelper dragHelper, List<HomeModule> activeModules, List<HomeModule> inactiveModules, RecyclerView recyclerView) {
+        this(context, dragHelper, recyclerView);
+        setModules(activeModules);
+        setInactiveModules(inactiveModules);
+    }
+
     @Override
     public HomeEditorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());

@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.utils.GraphicUtils;
 
@@ -174,6 +175,27 @@ public class NetworkMap implements Parcelable {
         } else {
             return null;
         }
+    }
+
+    /**
+     * The map reads its tiles offline when its archive is on the device.
+     */
+    public boolean isOffline() {
+        return isValid() && new File(getZipPath()).exists();
+    }
+
+    /**
+     * The tile cache's name: the archive's base name, as the tile sources keep it in tiles/NAME.zip.
+     */
+    public String getCache() {
+        return getBaseName();
+    }
+
+    /**
+     * The tile server's address template from which an online map loads its tiles.
+     */
+    public String getOnlineHost() {
+        return TalnolorConfig.getInstance().getString("MAP_SERVER_HAITI", null);
     }
 
     public String getZipPath() {

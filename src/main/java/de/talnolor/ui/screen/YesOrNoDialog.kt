@@ -6,6 +6,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.android.R
 import de.talnolor.main.ConsentListener
+import de.talnolor.main.IYesOrNoListener
 import de.talnolor.main.ResultListener
 import de.talnolor.utils.Text
 import de.talnolor.utils.concurrency.DialogResult
@@ -31,6 +32,22 @@ class YesOrNoDialog constructor(
     constructor(context: Context, @StringRes titleId: Int, @StringRes messageId: Int, requestCode: Int) : this(context, context.getString(titleId), context.getString(messageId), requestCode, context.getString(R.string.haf_yes), context.getString(R.string.haf_no))
 
     constructor(context: Context, @StringRes titleId: Int, @StringRes messageId: Int, requestCode: Int, @StringRes yesBtnText: Int, @StringRes noBtnText: Int) : this(context, context.getString(titleId), context.getString(messageId), requestCode, context.getString(yesBtnText), context.getString(noBtnText))
+
+    private var yesOrNoListener: IYesOrNoListener? = null
+
+    /**
+     * A question under the warning title, whose answer [show] hands to yesOrNoListener with the
+     * request code.
+     */
+    constructor(context: Context, yesOrNoListener: IYesOrNoListener, question: String?, requestCode: Int) : this(context, context.getString(R.string.haf_warning), question, requestCode, context.getString(R.string.haf_yes), context.getString(R.string.haf_no)) {
+        this.yesOrNoListener = yesOrNoListener
+    }
+
+    /** Shows the question; yes, no and cancel are reported to the listener given at construction. */
+    fun show() {
+        val listener = yesOrNoListener ?: return
+        showWithListener(ResultListener { result, requestCode -> listener.setYesOrNo(result, requestCode) })
+    }
 
     fun getRequestCode(): Int {
         return requestCode

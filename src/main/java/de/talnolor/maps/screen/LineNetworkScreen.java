@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.talnolor.app.TalnolorBaseApp;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.framework.TalnolorView;
@@ -20,7 +21,6 @@ import de.talnolor.maps.api.provider.sources.TileSource;
 import de.talnolor.maps.data.NetworkMap;
 import de.talnolor.maps.view.MapView;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.utils.AppUtils;
 
 /**
  * Shows one network map as a tile map. Offline maps read tiles through the zip-file module. Online
@@ -115,15 +115,9 @@ public class LineNetworkScreen extends TalnolorView {
         }
 
         String title = getContext().getString(R.string.haf_title_legend_page);
-        WebViewScreen webViewScreen;
-        // On tablets the legend's back target is the screen that opened this map, not this map
-        // itself.
-        if (AppUtils.isTabletLayout) {
-            webViewScreen = new WebViewScreen(backView, legendUrl, title, false);
-            provideTalnolorViewNavigation().showView(webViewScreen, backView, 7);
-        } else {
-            webViewScreen = new WebViewScreen(this, legendUrl, title, false);
-            provideTalnolorViewNavigation().showView(webViewScreen, this, 7);
-        }
+        // The web view is a screen of the activity's screen navigation, which goes back to the
+        // screen below it.
+        WebViewScreen webViewScreen = new WebViewScreen.Builder(legendUrl).title(title).build();
+        ((TalnolorBaseApp) talnolorContext.getAppCompatActivity()).screenNavigation.pushScreen(webViewScreen, 7);
     }
 }

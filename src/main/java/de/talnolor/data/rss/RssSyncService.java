@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import de.talnolor.app.InternetException;
@@ -51,6 +51,7 @@ public class RssSyncService extends Service implements AbstractRssProvider.Updat
     @Override
     public void onCreate() {
         super.onCreate();
+        rssstore = new RssStore(this);
     }
 
     @Override

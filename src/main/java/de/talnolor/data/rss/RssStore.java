@@ -357,7 +357,7 @@ public class RssStore {
     }
 
     private static RssChannel channelFromCursor(Cursor cursor) {
-        RssChannel channel = new RssChannel(cursor.getString(cursor.getColumnIndexOrThrow("channel_name")), DatabaseUtils.getStringOrFallback(cursor, "channel_url", ""), cursor.getString(cursor.getColumnIndexOrThrow("channel_id")));
+        RssChannel channel = new RssChannel(cursor.getString(cursor.getColumnIndexOrThrow("channel_id")), cursor.getString(cursor.getColumnIndexOrThrow("channel_name")), DatabaseUtils.getStringOrFallback(cursor, "channel_url", ""));
 
         channel.setLink(DatabaseUtils.getStringOrFallback(cursor, "channel_link", channel.getLink()));
         channel.setSubscribable(DatabaseUtils.getBooleanOrFallback(cursor, "channel_subscribable", channel.isSubscribable()));

@@ -1,7 +1,7 @@
 package de.talnolor.data.rss;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import de.talnolor.app.InternetException;
 import de.talnolor.common.R;
@@ -30,7 +30,7 @@ public class RssChannelProvider extends AbstractRssProvider<RssChannel> {
 		final String url = UrlFactory.localizeUrl(context, currentChannel.getUrl());
 		final byte[] responseXml = session.downloadByteArray(url, null, TalnolorDataTypes.HttpMethod.GET);
 
-		RssChannel channel = new RssChannel(currentChannel.getName(), currentChannel.getUrl(), currentChannel.getID());
+		RssChannel channel = new RssChannel(currentChannel.getID(), currentChannel.getName(), currentChannel.getUrl());
 		channel.parseXml(responseXml);
 
 		// parse into a new channel and merge, leaving the input channel unchanged

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
-import de.talnolor.home.HomeModule.HomeModuleState;
+import de.talnolor.home.HomeModule.Visibility;
 import de.talnolor.home.utils.HomeModuleUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,9 +54,9 @@ public class HomeController {
      */
     private void mergeModuleChanges() {
         List<HomeModule> configModules = getConfiguredModules();
-        List<HomeModuleState> configModuleStates = getConfiguredModuleStates();
+        List<Visibility> configModuleStates = getConfiguredModuleStates();
         List<HomeModule> savedModules = getSavedModules();
-        List<HomeModuleState> savedModuleStates = getSavedModuleStates();
+        List<Visibility> savedModuleStates = getSavedModuleStates();
 
         // Modules are matched by HomeModule.equals, that is by caption and module name, so a
         // changed caption counts as one deleted module plus one new module.
@@ -88,9 +87,9 @@ public class HomeController {
     /**
      * Index of the last VISIBLE entry, or 0 when none is visible.
      */
-    private int lastVisibleIndex(List<HomeModuleState> list) {
+    private int lastVisibleIndex(List<Visibility> list) {
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i) == HomeModuleState.VISIBLE) return i;
+            if (list.get(i) == Visibility.VISIBLE) return i;
         }
         return 0;
     }
@@ -103,7 +102,7 @@ public class HomeController {
      * Writes only when the lists differ from what is stored, and listeners are notified only for
      * such a write and only when notify is true.
      */
-    public void saveChanges(List<HomeModule> moduleList, List<HomeModuleState> stateList, boolean notify) {
+    public void saveChanges(List<HomeModule> moduleList, List<Visibility> stateList, boolean notify) {
         if (isModified(moduleList, stateList)) {
             saveModuleNames(moduleList);
             saveModuleStates(stateList);
@@ -122,7 +121,7 @@ public class HomeController {
         getPreferencesEditor().putString(moduleListKey, TextUtils.join(",", moduleNames)).apply();
     }
 
-    private void saveModuleStates(List<HomeModuleState> stateList) {
+    private void saveModuleStates(List<Visibility> stateList) {
         // Enum toString gives the constant names, which getSavedModuleStates parses back with
         // valueOf.
         getPreferencesEditor().putString(moduleStateListKey, TextUtils.join(",", stateList)).apply();
@@ -143,14 +142,14 @@ public class HomeController {
      * @param stateList  to check
      * @return whether the two lists differ
      */
-    public boolean isModified(@NonNull List<HomeModule> moduleList, @NonNull List<HomeModuleState> stateList) {
+    public boolean isModified(@NonNull List<HomeModule> moduleList, @NonNull List<Visibility> stateList) {
         // List.equals is element-wise and order-sensitive, so a reordering alone counts as a
         // change.
         return !getSavedModules().equals(moduleList) || !getSavedModuleStates().equals(stateList);
     }
 
     public List<HomeModule> getInvisibleHomeModuleList() {
-        return filterByState(getSavedModules(), getSavedModuleStates(), HomeModuleState.INVISIBLE);
+        return filterByState(getSavedModules(), getSavedModuleStates(), Visibility.INVISIBLE);
     }
 
     /**
@@ -159,7 +158,7 @@ public class HomeController {
      */
     public List<HomeModule> getHomeModuleList() {
         if (!TalnolorConfig.getInstance().isHomeScreenEditable()) return getConfiguredModules();
-        return filterByState(getSavedModules(), getSavedModuleStates(), HomeModuleState.VISIBLE);
+        return filterByState(getSavedModules(), getSavedModuleStates(), Visibility.VISIBLE);
     }
 
     private List<HomeModule> getConfiguredModules() {
@@ -173,24 +172,31 @@ public class HomeController {
         return HomeModuleUtils.getHomeModuleList(context, moduleNames);
     }
 
-    private List<HomeModuleState> getSavedModuleStates() {
+    private List<Visibility> getSavedModuleStates() {
         String rawStateList = getPreferences().getString(moduleStateListKey, "");
         String[] states = rawStateList.split(",");
-        List<HomeModuleState> stateList = new ArrayList<>(states.length);
+        List<Visibility> stateList = new ArrayList<>(states.length);
         for (String state : states) {
-            stateList.add(HomeModuleState.valueOf(state));
+            // Nothing saved yet reads as one empty entry, which names no state.
+            if (!state.isEmpty()) {
+                stateList.add(Visibility.valueOf(state));
+            }
         }
         return stateList;
     }
 
-    private List<HomeModuleState> getConfiguredModuleStates() {
-        return Arrays.asList(TalnolorConfig.getInstance().getHomeModuleStateList());
+    private List<Visibility> getConfiguredModuleStates() {
+        List<Visibility> stateList = new ArrayList<>();
+        for (String state : TalnolorConfig.getInstance().getHomeModuleStateList()) {
+            stateList.add(Visibility.valueOf(state));
+        }
+        return stateList;
     }
 
     /**
      * Relies on the state list being at least as long as the module list.
      */
-    private List<HomeModule> filterByState(List<HomeModule> moduleList, List<HomeModuleState> stateList, HomeModuleState state) {
+    private List<HomeModule> filterByState(List<HomeModule> moduleList, List<Visibility> stateList, Visibility state) {
         List<HomeModule> filteredModules = new ArrayList<>();
         for (int i = 0; i < moduleList.size(); i++) {
             if (stateList.get(i) == state) {

@@ -112,8 +112,8 @@ public class HomeScreenEditor extends TalnolorView {
      * Saves the changes when leaving via the menu, otherwise asks whether unsaved changes should be discarded
      */
     private void exitEditor(boolean actionMenuInvalidate){
-        List<HomeModule> currentHomeModules = adapter.getHomeModuleList();
-        List<HomeModule.HomeModuleState> homeModuleStates = adapter.getHomeModuleStateList();
+        List<HomeModule> currentHomeModules = adapter.getAllModules();
+        List<HomeModule.Visibility> homeModuleStates = adapter.getVisibilityList();
         
         // With no changes the editor is left directly, with no dialog and no save.
         if (homeController.isModified(currentHomeModules, homeModuleStates)) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import de.talnolor.home.adapter.HomeScreenEditorAdapter;
-import de.talnolor.home.view.HomeScreenEditorViewHolder;
+import de.talnolor.home.view.HomeEditorViewHolder;
 import de.talnolor.style.R;
 
 /**
@@ -37,7 +37,7 @@ public class HomeScreenEditorTouchCallback extends ItemTouchHelper.SimpleCallbac
         if (adapter != null) {
             int sourcePosition = source.getAdapterPosition();
             int targetPosition = target.getAdapterPosition();
-            adapter.swap(sourcePosition, targetPosition);
+            adapter.moveItem(sourcePosition, targetPosition);
 
             return true;
         } else {
@@ -67,7 +67,7 @@ public class HomeScreenEditorTouchCallback extends ItemTouchHelper.SimpleCallbac
         super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // Assumes every holder in this RecyclerView is a HomeScreenEditorViewHolder. vh.itemView
         // is that class's own field, the module item view, not the whole row.
-        HomeScreenEditorViewHolder vh = (HomeScreenEditorViewHolder) viewHolder;
+        HomeEditorViewHolder vh = (HomeEditorViewHolder) viewHolder;
 
         // Set elevation of itemView based on active state
         if (isCurrentlyActive) {
