@@ -2,31 +2,55 @@ package de.talnolor.data;
 
 import java.util.List;
 
-import unnamed.StopSequence;
-import unnamed.Frequency;
-import unnamed.JourneyStyle;
-import unnamed.Message;
+import unnamed.MessageContainer;
 
 /**
  * A single trip of a product. Adds stops, live position, styles and a handle to the product data.
  */
-public interface Journey extends Product {
+public interface Journey extends MessageContainer {
+
+    // The members of the older product interface (Product is a class now).
+
+    public String getShortName();
+
+    public String getName();
+
+    public String getCategory();
+
+    public Operator getOperator();
+
+    public String getId();
+
+    public String getAdminCode();
+
+    public String getLineId();
+
+    public String getLineNumber();
+
+    public int getProductClass();
+
+    public String getJourneyNumber();
+
+    public ProductStatistics getStatistics();
+
+    public StyledProductIcon getIcon();
+
 
     /**
-     * Returns the {@link JourneyStyle} provided for this journey.
+     * Returns the {@link StyledLine} provided for this journey.
      *
-     * @return the {@link JourneyStyle} provided for this journey or null if
+     * @return the {@link StyledLine} provided for this journey or null if
      *         there is none.
      */
-    JourneyStyle getDetailStyle();
+    StyledLine getDetailStyle();
 
     /**
-     * Returns the {@link Frequency} provided for this journey.
+     * Returns the {@link JourneyFrequency} provided for this journey.
      *
-     * @return the {@link Frequency} provided for this journey or null if
+     * @return the {@link JourneyFrequency} provided for this journey or null if
      *         there is none.
      */
-    Frequency getFrequency();
+    JourneyFrequency getFrequency();
 
     /**
      * Get the origin of the journey.
@@ -84,7 +108,7 @@ public interface Journey extends Product {
     /**
      * The overview counterpart to getDetailStyle().
      */
-    JourneyStyle getOverviewStyle();
+    StyledLine getOverviewStyle();
 
     /**
      * @return all stops of this journey.

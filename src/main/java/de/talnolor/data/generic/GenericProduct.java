@@ -7,6 +7,8 @@ import de.talnolor.data.Product;
 import de.talnolor.data.ProductStatistics;
 import de.talnolor.data.StyledProductIcon;
 
+import unnamed.MessageContainer;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * Product with setters for most fields; equals and hashCode use only product class and name.
  */
-public class GenericProduct implements Product, Serializable {
+public class GenericProduct implements MessageContainer, Serializable {
 
     private static final long serialVersionUID = 3457732098314354725L;
 
@@ -34,30 +36,25 @@ public class GenericProduct implements Product, Serializable {
 
     /**
      * Stores the values returned by the source getters as they are, so objects such as icon and
-     * statistics are shared rather than duplicated. HIM message ids are taken only from a
-     * GenericProduct source; otherwise the list starts empty.
+     * statistics are shared rather than duplicated. A product has no short name or admin code, so
+     * these stay unset; the operator is kept by its name.
      */
     public GenericProduct(@NonNull Product source) {
         this.name = source.getName();
         this.id = source.getId();
-        this.shortName = source.getShortName();
         this.lineId = source.getLineId();
         this.lineNumber = source.getLineNumber();
         this.journeyNumber = source.getJourneyNumber();
         this.category = source.getCategory();
         this.productClass = source.getProductClass();
         this.icon = source.getIcon();
-        this.adminCode = source.getAdminCode();
-        this.operator = source.getOperator();
+        this.operator = source.getOperator() != null ? source.getOperator().getName() : null;
         this.statistics = source.getStatistics();
 
-        if (source instanceof GenericProduct) {
-            // The source's list object itself is stored, so both products share it.
-            setHimMessageIds(((GenericProduct) source).getHimMessageIds());
-        }
+        // The source's list object itself is stored, so both products share it.
+        setHimMessageIds(source.getHimMessageIds());
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -66,7 +63,6 @@ public class GenericProduct implements Product, Serializable {
         this.name = name;
     }
 
-    @Override
     public String getId() {
         return id;
     }
@@ -75,23 +71,19 @@ public class GenericProduct implements Product, Serializable {
         this.id = id;
     }
 
-    @Override
     public String getShortName() {
         return shortName;
     }
 
-    @Override
     @NonNull
     public StyledProductIcon getIcon() {
         return icon;
     }
 
-    @Override
     public String getLineId() {
         return lineId;
     }
 
-    @Override
     public String getLineNumber() {
         return lineNumber;
     }
@@ -100,7 +92,6 @@ public class GenericProduct implements Product, Serializable {
         this.lineNumber = lineNumber;
     }
 
-    @Override
     public String getJourneyNumber() {
         return journeyNumber;
     }
@@ -109,7 +100,6 @@ public class GenericProduct implements Product, Serializable {
         this.journeyNumber = journeyNumber;
     }
 
-    @Override
     public String getCategory() {
         return category;
     }
@@ -118,7 +108,6 @@ public class GenericProduct implements Product, Serializable {
         this.category = category;
     }
 
-    @Override
     public int getProductClass() {
         return productClass;
     }
@@ -127,7 +116,6 @@ public class GenericProduct implements Product, Serializable {
         this.productClass = productClass;
     }
 
-    @Override
     public String getAdminCode() {
         return adminCode;
     }
@@ -136,7 +124,6 @@ public class GenericProduct implements Product, Serializable {
         this.adminCode = adminCode;
     }
 
-    @Override
     public String getOperator() {
         return operator;
     }
@@ -145,7 +132,6 @@ public class GenericProduct implements Product, Serializable {
         this.operator = operator;
     }
 
-    @Override
     public ProductStatistics getStatistics() {
         return statistics;
     }

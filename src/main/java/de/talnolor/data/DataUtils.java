@@ -41,24 +41,24 @@ public class DataUtils {
 
                 // The day offset comes from the connection's departure date, not from the section,
                 // so every section uses the same offset.
-                int daysInt = conn.getDepartureDate().getDaysInt();
+                int daysInt = conn.getDepartureDate().daysSinceBase();
                 if (checksumType == TalnolorDataTypes.ConnectionChecksumType.ANYDAY) {
                     daysInt = 0;
                 }
                 // 1440 minutes per day, e.g. daysInt 2 gives 2880.
                 int dayMinutes = daysInt * 1440;
-                int t1 = scon.getDepartureStop().getDepartureTime();
+                int t1 = scon.getOrigin().getDepartureTime();
                 // HHMM to minutes plus the day offset, e.g. 1435 gives 14*60+35 = 875.
                 er = er + (t1 / 100 * 60 + t1 % 100 + dayMinutes);
-                t1 = scon.getArrivalStop().getArrivalTime();
+                t1 = scon.getDestination().getArrivalTime();
                 // Swaps the two 16-bit halves of the low 32 bits, e.g. 0x00010002 becomes
                 // 0x00020001, then adds the arrival minutes. The masks drop any bits above 32.
                 er = ((er & 0xffff0000L) >> 16) + ((er & 0xffffL) << 16) + (t1 / 100 * 60 + t1 % 100 + dayMinutes);
                 // Swaps the bytes inside each 16-bit half, e.g. 0x11223344 becomes 0x22114433,
                 // then adds both station numbers.
                 er = ((er & 0xff000000L) >> 8) + ((er & 0xff0000L) << 8) + ((er & 0xff00L) >> 8) + ((er & 0xffL) << 8)
-                        + scon.getDepartureStop().getLocation().getStationNumber()
-                        + scon.getArrivalStop().getLocation().getStationNumber();
+                        + scon.getOrigin().getLocation().getStationNumber()
+                        + scon.getDestination().getLocation().getStationNumber();
 
                 if (checksumType != TalnolorDataTypes.ConnectionChecksumType.NOTRAINNAME) {
                     String name = scon.getName();
@@ -101,21 +101,21 @@ public class DataUtils {
         StopSequence stops = journey.getAllStops();
         // With no stops the result is "" rather than a checksum. fromIndex and toIndex are not
         // range-checked here.
-        if (stops == null || stops.getStopCount() == 0) {
+        if (stops == null || stops.size() == 0) {
             return "";
         }
-        int daysInt = stops.getDepartureDate().getDaysInt();
+        int daysInt = stops.getDepDate().daysSinceBase();
         if (checksumType == TalnolorDataTypes.ConnectionChecksumType.ANYDAY) {
             daysInt = 0;
         }
         int dayMinutes = daysInt * 1440;
-        int t1 = stops.getStop(fromIndex).getDepartureTime();
+        int t1 = stops.get(fromIndex).getDepartureTime();
         er = er + (t1 / 100 * 60 + t1 % 100 + dayMinutes);
-        t1 = stops.getStop(toIndex).getArrivalTime();
+        t1 = stops.get(toIndex).getArrivalTime();
         er = ((er & 0xffff0000L) >> 16) + ((er & 0xffffL) << 16) + (t1 / 100 * 60 + t1 % 100 + dayMinutes);
         er = ((er & 0xff000000L) >> 8) + ((er & 0xff0000L) << 8) + ((er & 0xff00L) >> 8) + ((er & 0xffL) << 8)
-                + stops.getStop(fromIndex).getLocation().getStationNumber()
-                + stops.getStop(toIndex).getLocation().getStationNumber();
+                + stops.get(fromIndex).getLocation().getStationNumber()
+                + stops.get(toIndex).getLocation().getStationNumber();
 
         if (checksumType != TalnolorDataTypes.ConnectionChecksumType.NOTRAINNAME) {
             // The name term uses the journey name, not a section name, but is weighted the same
@@ -206,14 +206,14 @@ public class DataUtils {
         // whatever its time is.
         for (int i = 0; i < holder.getConnectionCount(); ++i) {
             Connection conn = holder.getConnection(i);
-            int dateInt = conn.getDepartureDate().getDaysInt();
+            int dateInt = conn.getDepartureDate().daysSinceBase();
             if (dateInt > date) {
                 return i;
             }
             // Here dateInt >= date can only mean the same day. Math.max takes the later of
             // realtime and planned, so a realtime of -1 falls back to planned.
             if (dateInt >= date &&
-                    Math.max(conn.getDepartureStop().getRtDepartureTime(), conn.getDepartureStop().getDepartureTime()) >= timeInt) {
+                    Math.max(conn.getOrigin().getRtDepartureTime(), conn.getOrigin().getDepartureTime()) >= timeInt) {
                 return i;
             }
         }
@@ -287,10 +287,10 @@ public class DataUtils {
      * @return the date and time of arrival for an completely given connection.
      */
     public static MyCalendar getConnectionArrivalDateTime(Connection conn) {
-        final int arrTime = getStopTime(conn.getArrivalStop(), false);
+        final int arrTime = ConnectionUtils.pickTime(conn.getDestination(), false);
         // Uses the departure date with the arrival time, so an arrival on a later day must be
         // carried in the time value itself.
-        int arrDate = conn.getDepartureDate().getDaysInt();
+        int arrDate = conn.getDepartureDate().daysSinceBase();
 
         return MyCalendar.convIntDateTimeToMyCalendar(arrDate, arrTime);
     }
@@ -381,7 +381,7 @@ public class DataUtils {
 			// A departure search whose connection has no departure date is checked by arrival date
 			// instead.
 			if (depOrArr && conn.getDepartureDate() != null) {
-				if (conn.getDepartureDate().getDaysInt() == searchDateInt) {
+				if (conn.getDepartureDate().daysSinceBase() == searchDateInt) {
 					return true;
 				}
 			} else { //if arr rdate must also be checked
@@ -396,17 +396,17 @@ public class DataUtils {
 		// arrival date depending on the search.
 		if (depOrArr) { //if departure first and last holder contain connection on searchdate
 
-			MyCalendar rDate;
+			DateTimeValue rDate;
 			if (connections.getFirst()!= null) {
 				rDate = connections.getFirst().getDepartureDate();
-				if (rDate.getDaysInt() == searchDateInt) {
+				if (rDate.daysSinceBase() == searchDateInt) {
 					return true;
 				}
 			}
 
 			if (connections.getLast()!= null) {
 				rDate = connections.getLast().getDepartureDate();
-				if (rDate.getDaysInt() == searchDateInt) {
+				if (rDate.daysSinceBase() == searchDateInt) {
 					return true;
 				}
 			}
@@ -442,20 +442,20 @@ public class DataUtils {
      * @return the count of intermediate stops
      */
     public static int getStopCountForSection(JourneyConSection section, boolean timeMandatory, boolean checkTime, int currentDateInt) {
-        if (!section.containsIntermediateStops()) {
+        if (section.getStops().size() <= 2) {
             return 0;
         }
 
         int leg = 0;
         MyCalendar currentDateTime = new MyCalendar();
         // Starts at 1, so the section's first stop is never counted.
-        for (int j = 1; j < section.getStopCount(); j++) {
-            final Stop stop = section.getStop(j);
+        for (int j = 1; j < section.getStops().size(); j++) {
+            final Stop2 stop = section.getStops().get(j);
             // A time of 0 counts as untimed, so a stop at 0000 with timeMandatory is left out.
             if (!timeMandatory || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                 if (checkTime) {
                     //if we want to check for the current time, we have to cut passed stops out
-                    int stoptimeInt = getStopTime(stop, false);
+                    int stoptimeInt = ConnectionUtils.pickTime(stop, false);
                     // Uses the arrival-preferred time on currentDateInt. Stops at or before
                     // currentDateTime are skipped.
                     MyCalendar stopTime = new MyCalendar(currentDateInt, stoptimeInt);

@@ -8,7 +8,7 @@ import de.talnolor.data.ConnectionHolder;
 import de.talnolor.data.DataUtils;
 import de.talnolor.data.DefaultConnectionComparator;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.SotState;
 import de.talnolor.data.request.RequestError;
@@ -23,7 +23,7 @@ public class GenericConnectionHolder implements ConnectionHolder
 {
 
     protected List<Connection> connections = new ArrayList<>();
-    protected List<Message> messages = new ArrayList<>();
+    protected List<Message2> messages = new ArrayList<>();
     protected TalnolorConnectionRequestParams requestParams;
     protected RequestError requestError;
     protected boolean scrollUpPossible;
@@ -91,7 +91,7 @@ public class GenericConnectionHolder implements ConnectionHolder
     }
 
     @Override
-    public Message getMessage(int index)
+    public Message2 getMessage(int index)
     {
         return messages.get(index);
     }

@@ -7,7 +7,7 @@ import de.talnolor.data.request.options.model.RequestOption;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.data.request.options.model.StringRequestOption;
 import com.google.gson.Gson;
-import de.talnolor.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;

@@ -1,7 +1,7 @@
 package de.talnolor.data.generic;
 
-import de.talnolor.data.Journey;
-import de.talnolor.data.Message;
+import de.talnolor.data.Journey2;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.StationTable;
 import de.talnolor.data.StationTableEntry;
@@ -43,7 +43,7 @@ public class EmptyStationTable implements StationTable
     }
 
     @Override
-    public Message getMessage(int idx)
+    public Message2 getMessage(int idx)
     {
         return null;
     }
@@ -55,7 +55,7 @@ public class EmptyStationTable implements StationTable
     }
 
     @Override
-    public Journey getReferenceJourney()
+    public Journey2 getReferenceJourney()
     {
         return null;
     }

@@ -1,8 +1,6 @@
 package de.talnolor.data;
 
-import unnamed.Message;
 import unnamed.MessageContainer;
-import unnamed.JourneyAttribute;
 
 /**
  * All times here are seconds after midnight, and -1 marks a missing value. For example, 08:15 is
@@ -152,9 +150,9 @@ public interface Stop extends MessageContainer {
      * Get the attributes of the train at this stop, such as wheelchair
      * accessibility and so on.
      *
-     * @return a {@link JourneyPropertyList} of {@link JourneyAttribute}
+     * @return a {@link JourneyPropertyList} of {@link Attribute}
      */
-    public JourneyPropertyList<JourneyAttribute> getAttributes();
+    public JourneyPropertyList<Attribute> getAttributes();
 
     /**
      * Returns the indoor start location of the indoor map, if available.

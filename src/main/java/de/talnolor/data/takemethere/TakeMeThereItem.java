@@ -17,7 +17,7 @@ import de.talnolor.data.TakeMeThereLocation;
  */
 public class TakeMeThereItem {
 
-    public TakeMeThereLocation location;
+    public Location location;
     public String name;
     public String iconKey;
     public int position;
@@ -36,10 +36,10 @@ public class TakeMeThereItem {
     }
 
     public TakeMeThereItem(String name, String iconKey, Location location, int position) {
-        // A given location is wrapped in a TakeMeThereLocation. A null location stays null, so
+        // A given location is copied by TakeMeThereLocation. A null location stays null, so
         // isEmpty() reports true.
         if (location != null) {
-            this.location = new TakeMeThereLocation(location);
+            this.location = TakeMeThereLocation.of(location);
         }
         this.name = name;
         this.iconKey = iconKey;
@@ -176,9 +176,9 @@ public class TakeMeThereItem {
      * @param location The new location. If null, an empty object is stored.
      */
     public void setLocation(@Nullable Location location) {
-        // Wraps the given location in a TakeMeThereLocation, or clears it for null.
+        // Copies the given location by TakeMeThereLocation, or clears it for null.
         if (location != null) {
-            this.location = new TakeMeThereLocation(location);
+            this.location = TakeMeThereLocation.of(location);
         } else {
             this.location = null;
         }

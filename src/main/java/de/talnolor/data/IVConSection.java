@@ -2,7 +2,7 @@ package de.talnolor.data;
 
 import androidx.annotation.Nullable;
 
-public interface IVConSection extends ConSection, NavigationHolder {
+public interface IVConSection extends NavigationHolder {
     TalnolorDataTypes.IVGisType getType();
     boolean isHidden();
     boolean hasGisData();
