@@ -1,21 +1,28 @@
 package de.talnolor.ui.stationtable.screen;
 
 import android.content.Context;
+import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.View;
 
 import de.talnolor.android.R;
+import de.talnolor.app.dataflow.BundleListener;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestParamsHolder;
 import de.talnolor.data.request.options.ui.OptionUiGroup;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.data.request.stationtable.StationTableRequestParamsHolder;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.proxy.location.StationTableLocationProxy;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.ui.adapter.OptionsViewProvider;
 import de.talnolor.ui.screen.LocationSearchScreen;
 import de.talnolor.ui.screen.OptionsScreen;
 import de.talnolor.ui.stationtable.adapter.StationTableOptionsViewProvider;
+import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.options.RequestOptionsUtils;
 
 /**
@@ -24,7 +31,12 @@ import de.talnolor.utils.options.RequestOptionsUtils;
  */
 public class StationTableOptionsScreen extends OptionsScreen<TalnolorStationTableRequestParams> {
 
-    private StationTableLocationProxy locationProxy;
+    /**
+     * The direction search delivers its result under this key.
+     */
+    private static final String DIRECTION_RESULT_KEY = "stationTableOptionsDirection";
+
+    private StationTableOptionsViewProvider directionTarget;
     private OptionUiGroup uiGroup;
 
 
@@ -47,9 +59,9 @@ public class StationTableOptionsScreen extends OptionsScreen<TalnolorStationTabl
         viewProvider.setSubScreenRequestedListener(uiGroup -> StationTableOptionsScreen.this.showSubScreen(uiGroup));
         viewProvider.setDirectionClickListener(new LocationSearchClickListener());
 
-        // locationProxy exists only after this method has run. The direction click handler relies
-        // on it.
-        locationProxy = new StationTableLocationProxy(talnolorContext, this, viewProvider, null);
+        // The direction search's result goes to this provider, as a one-station filter.
+        directionTarget = viewProvider;
+        FragmentResultManager.INSTANCE.registerListener(DIRECTION_RESULT_KEY, this, new DirectionResultListener());
         return viewProvider;
     }
 
@@ -77,15 +89,31 @@ public class StationTableOptionsScreen extends OptionsScreen<TalnolorStationTabl
     class LocationSearchClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The search is limited to stations and has no current-position entry. Its result goes
-            // to locationProxy under callback id 300.
-            LocationSearchScreen screen = new LocationSearchScreen.Builder(requireContext(), StationTableOptionsScreen.this, locationProxy)
-                    .setCallbackLocalId(300)
-                    .restrictToStations(true)
-                    .setCurrentPositionEnabled(false)
-                    .setInputHint(requireContext().getString(de.talnolor.common.R.string.haf_hint_station))
-                    .build();
-            StationTableOptionsScreen.this.provideTalnolorViewNavigation().showView(screen, StationTableOptionsScreen.this, 7);
+            // The search lists stations only, without the current position. Its result goes to
+            // DirectionResultListener.
+            LocationSearchScreen screen = new LocationSearchScreen();
+            LocationSearchConfiguration config = new LocationSearchConfiguration();
+            config.disableDefaultSources(true);
+            config.setHint(requireContext().getString(de.talnolor.common.R.string.haf_hint_station));
+            LocationSearchArguments.attachLocationSearchWithResult(screen, config, DIRECTION_RESULT_KEY);
+            ViewNavigationKt.getViewNavigation(StationTableOptionsScreen.this).pushScreen(screen, 7);
+        }
+    }
+
+    class DirectionResultListener implements BundleListener {
+        @Override
+        public void onResult(@NonNull String requestKey, @NonNull Bundle result) {
+            // A cancelled search keeps the current direction filter.
+            if (result.getBoolean("LocationSearch.Canceled") || directionTarget == null) {
+                return;
+            }
+            Location station = ParcelUtilsKt.getLocation(result, "LocationSearch.ResultLocation");
+            TalnolorStationTableRequestParams params = directionTarget.getRequestParams();
+            if (params != null) {
+                // A direction station becomes a one-element filter; none clears the filter.
+                params.setStationFilter(station != null ? new Location[]{station} : null);
+                directionTarget.setRequestParams(params);
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
 import de.talnolor.data.request.TalnolorRequestParams;
@@ -23,8 +24,8 @@ import de.talnolor.framework.WebViewScreen;
 import de.talnolor.net.UrlFactory;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.adapter.OptionsViewProvider;
-import de.talnolor.utils.StringUtils;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.TalnolorTextUtils;
+import de.talnolor.utils.material.SwipeRefreshLayoutUtils;
 
 /**
  * Shared part for option views. Maintains the view provider, the
@@ -59,7 +60,7 @@ public abstract class OptionsScreen<RP extends TalnolorRequestParams> extends Ta
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        setTitle(StringUtils.getResourceStringByName(context, getUiGroup(context).getNameId(), R.string.haf_options));
+        setTitle(TalnolorTextUtils.getResourceStringByName(context, getUiGroup(context).getNameId(), R.string.haf_options));
 
         // The provider is created only on the first attach and reused on later attaches, so edits
         // are kept. onCreateView relies on it being non-null.
@@ -116,7 +117,7 @@ public abstract class OptionsScreen<RP extends TalnolorRequestParams> extends Ta
 
     protected void setupRefresh(SwipeRefreshLayout swipeRefreshLayout) {
         if(swipeRefreshLayout != null) {
-            ViewUtils.setSwipeRefreshColors(swipeRefreshLayout);
+            SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout);
             // The refresh listener is always set, but swipe only works when the screen is
             // refreshable and swipe refresh is configured.
             boolean enabled = isRefreshable() && TalnolorConfig.getInstance().swipeToRefreshEnabled();
@@ -229,12 +230,10 @@ public abstract class OptionsScreen<RP extends TalnolorRequestParams> extends Ta
 
             url = UrlFactory.localizeUrl(getContext(), url);
 
-            TalnolorViewNavigation nav = provideTalnolorViewNavigation();
+            // The web view goes on top of this screen, so going back returns here.
+            WebViewScreen webViewScreen = new WebViewScreen.Builder(url).title(title).build();
 
-            // The current screen becomes the web view's back screen, so going back returns here.
-            WebViewScreen webViewScreen = new WebViewScreen(nav.getCurrentScreen(true), url, title, false);
-
-            nav.showView(webViewScreen, nav.getCurrentScreen(true), 7);
+            ViewNavigationKt.getViewNavigation(OptionsScreen.this).pushScreen(webViewScreen, 7);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
+import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.connection.ConnectionRequestParamsHolder;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.options.ui.OptionUiDefinition;
@@ -240,7 +241,7 @@ public class ConnectionOptionsViewProvider extends OptionsViewProvider<TalnolorC
     private void bindLineFilterSummary(ComplexButton lineFilterButton, TalnolorConnectionRequestParams params) {
         String summary;
         if (params != null) {
-            summary = new LineFilterDescriptionProvider(context, params).getOptionsDescription();
+            summary = new LineFilterDescriptionProvider(context, BaseRequest.parse(params.serialize())).getOptionsDescription();
         } else {
             summary = context.getString(de.talnolor.common.R.string.haf_option_line_filter_default);
         }

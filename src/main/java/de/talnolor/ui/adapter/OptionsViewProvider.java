@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
+import de.talnolor.data.request.BaseRequest;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.RequestParamsHolder;
 import de.talnolor.data.request.options.model.BoolRequestOption;
@@ -33,12 +34,13 @@ import de.talnolor.data.request.options.ui.OptionUiGroup;
 import de.talnolor.ui.builder.TabletDialogTitleBuilder;
 import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.ui.view.DetailedSeekBar;
-import de.talnolor.ui.view.ProductFilterView;
+import de.talnolor.location.stationtable.view.SelectionChangedListener;
 import de.talnolor.ui.view.ProductSelectionView;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ByteArrayTools;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.TalnolorTextUtils;
 import de.talnolor.utils.ViewUtils;
 import de.talnolor.utils.options.OptionDescriptionProviderFactory;
 import de.talnolor.utils.options.RequestOptionsUtils;
@@ -305,7 +307,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
         // Null params leave the current visibility unchanged.
         if (newParams != null)
         {
-            ViewUtils.setVisibility(container, uiDefinition.isVisible(newParams));
+            ViewUtils.setVisibility(container, uiDefinition.isVisible(toRequest(newParams)));
         }
     }
 
@@ -338,8 +340,8 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
         // untouched.
         if (newParams != null && !uiDefinition.isHideOptionDescription())
         {
-            ViewUtils.setVisibility(button, uiDefinition.isVisible(newParams));
-            button.setSummaryText(OptionDescriptionProviderFactory.createDescriptionProvider(context, uiDefinition, newParams, TalnolorConfig.getInstance().isProductDescriptionAlwaysShown(newParams)).getOptionsDescription());
+            ViewUtils.setVisibility(button, uiDefinition.isVisible(toRequest(newParams)));
+            button.setSummaryText(OptionDescriptionProviderFactory.createDescriptionProvider(context, uiDefinition, toRequest(newParams), TalnolorConfig.getInstance().isProductDescriptionAlwaysShown(newParams), false).getOptionsDescription());
         }
     }
 
@@ -368,7 +370,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
             newView = LayoutInflater.from(context).inflate(R.layout.haf_option_icon_checkbox, destinationGroup, false);
             checkBox = newView.findViewById(de.talnolor.common.R.id.check_my_checkbox);
             ImageView imageView = newView.findViewById(de.talnolor.common.R.id.image_product_icon);
-            imageView.setImageDrawable(ImageUtils.getDrawableByName(context, uiDefinition.getIconId()));
+            imageView.setImageDrawable(GraphicUtils.getDrawableByName(context, uiDefinition.getIconId()));
         }
 
         bindCheckBox(uiDefinition, checkBox);
@@ -408,7 +410,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
             return;
         }
 
-        ViewUtils.setVisibility(instance, uiDefinition.isVisible(newParams));
+        ViewUtils.setVisibility(instance, uiDefinition.isVisible(toRequest(newParams)));
         // The option value is expected to be a Boolean. A missing value counts as unchecked.
         Boolean optionValue = (Boolean) newParams.getOption(uiDefinition.getOptionKey());
         instance.setChecked(optionValue != null && optionValue);
@@ -417,7 +419,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
 
     private void addMenuButton(@NonNull ViewGroup destinationGroup, @NonNull OptionUiElement uiDefinition)
     {
-        EnumerableRequestOption option = RequestOptionsUtils.getEnumOption(liveRequestParams.getValue(), uiDefinition.getOptionKey());
+        EnumerableRequestOption option = RequestOptionsUtils.getEnumOption(toRequest(liveRequestParams.getValue()), uiDefinition.getOptionKey());
         if (option == null)
         {
             return;
@@ -439,7 +441,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
         {
             // The option value's text is passed along with the resource name looked up for this
             // description.
-            valueDescriptions[i] = StringUtils.getResourceStringByName(context, uiDefinition.getValueDescriptions()[i], option.getValues()[i].toString());
+            valueDescriptions[i] = TalnolorTextUtils.getResourceStringByName(context, uiDefinition.getValueDescriptions()[i], option.getValues()[i].toString());
         }
         button.setTitleText(optionName);
         button.setOnClickListener((view) -> showChoiceDialog(option, optionName, valueDescriptions, view));
@@ -497,7 +499,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
             return;
         }
 
-        ViewUtils.setVisibility(button, uiDefinition.isVisible(newParams));
+        ViewUtils.setVisibility(button, uiDefinition.isVisible(toRequest(newParams)));
         int ordinal = option.getValueOrdinal(newParams.getOption(option.getKey()));
         // A negative ordinal means the current value is not among the option's values, so the
         // previous summary is kept.
@@ -541,7 +543,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
             return;
         }
 
-        ViewUtils.setVisibility(newView, uiDefinition.isVisible(newParams));
+        ViewUtils.setVisibility(newView, uiDefinition.isVisible(toRequest(newParams)));
         Integer current = (Integer)newParams.getOption(option.getKey());
         if (current != null)
         {
@@ -606,10 +608,20 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
 
 
     /**
+     * The option model reads the newer request form, which shares the request string format.
+     */
+    @Nullable
+    private static BaseRequest toRequest(@Nullable TalnolorRequestParams params)
+    {
+        return params == null ? null : BaseRequest.parse(params.serialize());
+    }
+
+
+    /**
      * Writes the selection back as a product string into whatever params getRequestParams()
      * currently returns.
      */
-    class ProductSelectionListener implements ProductFilterView.SelectionChangedListener
+    class ProductSelectionListener implements SelectionChangedListener
     {
 
         @Override
