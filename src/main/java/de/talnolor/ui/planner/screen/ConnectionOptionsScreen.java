@@ -17,16 +17,24 @@ import android.widget.Toast;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.dataflow.BundleListener;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.data.Location;
+import de.talnolor.data.request.BaseRequest;
+import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.InstantSearchRunner;
-import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.TalnolorRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.request.RequestParamsHolder;
 import de.talnolor.data.request.connection.ConnectionRequestParamsHolder;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.options.ui.OptionUiGroup;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.proxy.location.ConnectionRequestLocationProxy;
-import de.talnolor.storage.profile.ProfileRepository;
-import de.talnolor.storage.profile.ProfileStorage;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
+import de.talnolor.storage.profile.ProfileRepository2;
+import de.talnolor.storage.profile.RequestProfileHelper;
 import de.talnolor.storage.profile.RequestProfile;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.planner.adapter.ConnectionOptionsViewProvider;
@@ -40,6 +48,8 @@ import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.ui.viewmodel.NewRequestProfileFormatter;
 import de.talnolor.ui.viewmodel.NewRequestProfileScreenViewModel;
 import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.ParcelUtilsKt;
+import de.talnolor.utils.livedata.EventKt;
 import de.talnolor.utils.options.RequestOptionsUtils;
 
 /**
@@ -49,7 +59,11 @@ import de.talnolor.utils.options.RequestOptionsUtils;
  */
 public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionRequestParams> {
     private ComplexButton selectProfileButton;
-    private ConnectionRequestLocationProxy locationProxy;
+    /**
+     * The via and anti-via searches deliver their results under this key, with the field's id as
+     * payload (300 + via number, 400 + anti-via number).
+     */
+    private static final String VIA_RESULT_KEY = "connectionOptionsVia";
 
     private boolean profilesEnabled = false;
 
@@ -69,7 +83,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         super(parent, provider);
         searchRunner = runner;
         this.uiGroup = uiGroup;
-        activeProfile = ProfileStorage.getRepository().getActiveProfile();
+        activeProfile = RequestProfileHelper.getRepository().getActiveProfile();
     }
 
     /**
@@ -120,7 +134,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         provider.setAntiViaClickListener(new ViaOrAntiViaClickListener(true));
         provider.setLineFilterClickListener(new LineFilterClickListener());
 
-        locationProxy = new ConnectionRequestLocationProxy(talnolorContext, this, provider);
+        FragmentResultManager.INSTANCE.registerListener(VIA_RESULT_KEY, this, new ViaResultListener());
 
         if (TalnolorConfig.getInstance().immediatelyUpdateConnectionOptions()) {
             // Every edit is pushed into the holder at once, not only on save. The observer is
@@ -189,14 +203,14 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         selectProfileButton = group.findViewById(de.talnolor.common.R.id.button_profile_select);
 
         if (selectProfileButton != null) {
-            ProfileRepository repository = ProfileStorage.getRepository();
+            ProfileRepository2 repository = RequestProfileHelper.getRepository();
             // Each active-profile change rewrites the parameters and the summary. It is registered
             // only when the select button exists, so updateProfileSummary never sees a null
             // button.
-            repository.getLiveActiveProfile().observe(
+            repository.getActiveProfileLiveData().observe(
                     this, this::onActiveProfileChanged);
             // Repository errors are shown once per event as a short toast.
-            repository.getError().observeEvent(this, this::showError);
+            EventKt.observeEvent(repository.getEventsLiveData(), this, "", this::showError);
             selectProfileButton.setOnClickListener(new SelectProfileClickListener());
         }
 
@@ -211,7 +225,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         updateProfileSummary(profile);
     }
 
-    private void showError(@Nullable RequestError error) {
+    private void showError(@Nullable ErrorInfo error) {
         if (error != null) {
             Toast.makeText(getContext(), ErrorMessageFormatter.formatErrorForOutput(getContext(), error),
                     Toast.LENGTH_SHORT).show();
@@ -231,7 +245,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
 
         TalnolorConnectionRequestParams params = getProvider().getRequestParams();
         if (profile != null) {
-            params = profile.applyToRequestParams(params);
+            params = toParams(profile.copyParams(toRequest(params)));
         } else {
             // No active profile: keep only start, target, date and departure flag
             params = new TalnolorConnectionRequestParams(params.getStart(), params.getTarget(),
@@ -246,7 +260,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
     private boolean isProfileChanged(@Nullable RequestProfile profile) {
         // Null to null counts as unchanged, and null to a profile counts as changed. Otherwise the
         // storage equality check decides, and it may receive a null profile.
-        return activeProfile == null ? profile != null : !ProfileStorage.areProfilesEqual(activeProfile, profile);
+        return activeProfile == null ? profile != null : !RequestProfileHelper.isSameProfile(activeProfile, profile);
     }
 
     private void updateProfileSummary(@Nullable RequestProfile profile) {
@@ -279,7 +293,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         if (profilesEnabled && layoutTabletContent()) {
             // Clearing the active profile lets the live observer reduce the parameters to start,
             // target, date and departure flag.
-            ProfileStorage.getRepository().setActiveProfile(null);
+            RequestProfileHelper.getRepository().setSelectedProfile(null);
         }
 
         super.resetOptions();
@@ -289,19 +303,19 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
     public boolean isRefreshable() {
         // Only the root screen with profiles enabled can refresh, and only when the repository
         // allows it.
-        return layoutTabletContent() && ProfileStorage.getRepository().isRefreshable();
+        return layoutTabletContent() && RequestProfileHelper.getRepository().isSelectionSupported();
     }
 
     @Override
     public void refresh() {
         if (isRefreshable()) {
-            ProfileStorage.getRepository().refresh();
+            RequestProfileHelper.getRepository().clearSelection();
         }
     }
 
     @Nullable
     public LiveData<Boolean> isRefreshing() {
-        return isRefreshable() ? ProfileStorage.getRepository().isRefreshing() : null;
+        return isRefreshable() ? RequestProfileHelper.getRepository().getSelectionSupportedData() : null;
     }
 
     @Override
@@ -321,7 +335,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         private void activateProfile(RequestProfile profile) {
             // The screen is not updated directly. The change arrives through the active-profile
             // observer.
-            ProfileStorage.getRepository().setActiveProfile(profile);
+            RequestProfileHelper.getRepository().setSelectedProfile(profile);
         }
     }
 
@@ -330,11 +344,11 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         public void onClick(View v) {
             // Snapshot of the current parameters. It becomes either the replacement data or a new
             // profile.
-            RequestProfile profile = new RequestProfile(getProvider().getRequestParams());
+            RequestProfile profile = new RequestProfile(toRequest(getProvider().getRequestParams()));
 
             // When a profile is active, the user first chooses between overwriting it and creating
             // a new one.
-            if (ProfileStorage.getRepository().getActiveProfile() != null) {
+            if (RequestProfileHelper.getRepository().getActiveProfile() != null) {
                 showReplaceProfileDialog(profile);
             } else {
                 showNewProfileScreen(profile);
@@ -352,7 +366,7 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
         }
 
         private void showReplaceProfileDialog(RequestProfile profile) {
-            ProfileRepository repository = ProfileStorage.getRepository();
+            ProfileRepository2 repository = RequestProfileHelper.getRepository();
             RequestProfile activeProfile = repository.getActiveProfile();
             // The active profile may have been cleared since the click. In that case no dialog is
             // shown.
@@ -375,13 +389,13 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
                     .show();
         }
 
-        private void replaceActiveProfile(RequestProfile activeProfile, RequestProfile profile, ProfileRepository repository,
+        private void replaceActiveProfile(RequestProfile activeProfile, RequestProfile profile, ProfileRepository2 repository,
                                           DialogInterface dialog, int which) {
             // Keeps the active profile's identity and name and replaces only its parameters. It is
             // set active again so observers receive the stored version.
-            activeProfile.setRequestParams(profile.getRequestParams());
-            repository.storeProfile(activeProfile, true);
-            repository.setActiveProfile(activeProfile);
+            activeProfile.setParams(profile.getParams());
+            repository.saveProfile(activeProfile, true);
+            repository.setSelectedProfile(activeProfile);
             dialog.dismiss();
             showSavedMessage();
         }
@@ -420,22 +434,22 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
                 // Only vias are tracked, numbered from 1. Slot 0 is sent as "via1".
                 Webbug.trackEvent("tripplanner-via-pressed", new Webbug.Param("type", "via" + (number + 1)));
             }
-            LocationSearchScreen.Builder builder = new LocationSearchScreen.Builder(requireContext(),
-                    ConnectionOptionsScreen.this, locationProxy)
-                    .setCallbackLocalId((antiVia ? 400 : 300) + number)
-                    .setCurrentPositionEnabled(false)
-                    .restrictToStations("STATION".equals(TalnolorConfig.getInstance().getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION")))
-                    .setInputHint(requireContext().getString(de.talnolor.common.R.string.haf_hint_via_input));
+            LocationSearchConfiguration config = new LocationSearchConfiguration();
+            config.setShowCurrentLocation(false);
+            config.setShowOnlyStations("STATION".equals(TalnolorConfig.getInstance().getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION")));
+            config.setHint(requireContext().getString(de.talnolor.common.R.string.haf_hint_via_input));
             TalnolorConnectionRequestParams params = getProvider().getRequestParams();
             // Prefills the search field with the name of the location already in this slot.
             if (antiVia && params.getAntiVia(number) != null) {
-                builder.setInputText(params.getAntiVia(number).getName());
+                config.setDefaultInput(params.getAntiVia(number).getName());
             } else if (!antiVia && params.getVia(number) != null) {
-                builder.setInputText(params.getVia(number).getName());
+                config.setDefaultInput(params.getVia(number).getName());
             }
-            LocationSearchScreen locationSearchScreen = builder.build();
-            locationSearchScreen.setTitle(requireContext().getString(de.talnolor.common.R.string.haf_hint_via_input));
-            provideTalnolorViewNavigation().showView(locationSearchScreen, ConnectionOptionsScreen.this, 7);
+            config.setTitle(requireContext().getString(de.talnolor.common.R.string.haf_hint_via_input));
+            LocationSearchScreen locationSearchScreen = new LocationSearchScreen();
+            // The field's id goes along as the result's payload (see ViaResultListener).
+            LocationSearchArguments.attachLocationSearchWithResult(locationSearchScreen, config, VIA_RESULT_KEY, (antiVia ? 400 : 300) + number);
+            ViewNavigationKt.getViewNavigation(ConnectionOptionsScreen.this).pushScreen(locationSearchScreen, 7);
         }
     }
 
@@ -452,12 +466,12 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
             }
             TalnolorConnectionRequestParams requestParams = getProvider().getRequestParams();
             // The defaults are a maximum of 5999 and a step of 1 when the config has no values.
-            DurationPickerDialog durationPickerDialog = new DurationPickerDialog(talnolorContext, ConnectionOptionsScreen.this, dialogText)
-                    .setDuration(requestParams.getViaDuration(number))
-                    .setMaxDuration(TalnolorConfig.getInstance().getInt("VIA_DURATION_MAX", 5999))
-                    .setDurationStep(TalnolorConfig.getInstance().getInt("VIA_DURATION_STEP", 1))
-                    .setCallback(minutes -> applyViaDuration(requestParams, number, minutes));
-            provideTalnolorViewNavigation().showDialog(durationPickerDialog);
+            DurationPickerDialog durationPickerDialog = new DurationPickerDialog().setTitle(dialogText)
+                    .setValue(requestParams.getViaDuration(number))
+                    .setMaxMinutes(TalnolorConfig.getInstance().getInt("VIA_DURATION_MAX", 5999))
+                    .setMinuteStep(TalnolorConfig.getInstance().getInt("VIA_DURATION_STEP", 1))
+                    .setListener(minutes -> applyViaDuration(requestParams, number, minutes));
+            durationPickerDialog.create(requireContext()).show();
         }
 
         private void applyViaDuration(TalnolorConnectionRequestParams requestParams, int number, int minutes) {
@@ -465,6 +479,43 @@ public class ConnectionOptionsScreen extends OptionsScreen<TalnolorConnectionReq
             // set again so the holder's listeners are notified.
             requestParams.setViaDuration(number, minutes);
             getProvider().setRequestParams(requestParams);
+        }
+    }
+
+    /**
+     * The profiles store their params in the newer request form, which shares the request string
+     * format with the older params.
+     */
+    private static ConnectionRequest toRequest(TalnolorConnectionRequestParams params) {
+        return BaseRequest.parseTyped(ConnectionRequest.class, params.serialize());
+    }
+
+    private static TalnolorConnectionRequestParams toParams(ConnectionRequest request) {
+        return TalnolorRequestParams.deserialize(TalnolorConnectionRequestParams.class, request.serialize2());
+    }
+
+    /**
+     * A chosen via or anti-via goes into the slot whose id came along as payload: 300 + number for
+     * a via, 400 + number for an anti-via.
+     */
+    class ViaResultListener implements BundleListener {
+        @Override
+        public void onResult(@NonNull String requestKey, @NonNull Bundle result) {
+            if (result.getBoolean("LocationSearch.Canceled") || getProvider() == null) {
+                return;
+            }
+            int id = result.getInt("LocationSearch.ResultId");
+            Location location = ParcelUtilsKt.getLocation(result, "LocationSearch.ResultLocation");
+            TalnolorConnectionRequestParams params = getProvider().getRequestParams();
+            if (params == null) {
+                return;
+            }
+            if (id >= 400) {
+                params.setAntiVia(id - 400, location);
+            } else if (id >= 300) {
+                params.setVia(id - 300, location);
+            }
+            getProvider().setRequestParams(params);
         }
     }
 }
