@@ -77,7 +77,7 @@ public class DummyNavigationModule implements NavigationModule {
         boolean finished = false;
 
         // Example: with a stop count of 3, the indices go 0, 1, 2, and the fourth tick finishes.
-        if(! (currentSection instanceof  JourneyConSection) || newIndex< ((JourneyConSection)currentSection).getStopCount()) {
+        if(! (currentSection instanceof  JourneyConSection) || newIndex< ((JourneyConSection)currentSection).getStops().size()) {
             if(currentSection instanceof IVConSection) {
                 if(!((IVConSection)currentSection).hasNavigation()){
                     // IV sections without navigation: from -1 the first tick gives 0 and counts as
