@@ -39,7 +39,7 @@ public final class StubServers {
         http.createContext("/cloud", new stubserver.content.CloudServer());
         http.createContext("/spf", new stubserver.ticketing.SpfStub());
         stubserver.ticketing.BookingStub booking = new stubserver.ticketing.BookingStub();
-        for (String service : new String[] {"context", "offer", "order"}) {
+        for (String service : new String[] {"context", "offer", "order", "usage/", "entitlement/"}) {
             http.createContext("/spf/api/b2c/m/v1/" + service, booking);
         }
         http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());

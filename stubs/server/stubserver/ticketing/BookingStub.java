@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * service area; POST v1/offer prices a ride from that position (base price plus a price per km from the area's
  * centre, plus the feature surcharges); POST v1/order takes a service offer, v1/order/{n}/confirm confirms it and
  * v1/order/{n}/status reports it. No customer has a payment means and nothing is paid: every order ends
- * ORDER_FAILED with PAYMENT_DATA_MISSING. Tenants, providers and customers come from ticketing/booking.txt; the
+ * ORDER_FAILED with PAYMENT_DATA_MISSING. The rides that a customer booked before (ticketing/booking-rides.json)
+ * are answered with their order, usage and operations. Tenants, providers and customers come from ticketing/booking.txt; the
  * TENANT header and the bearer token must name one of them.
  */
 public final class BookingStub implements HttpHandler {
@@ -35,6 +36,11 @@ public final class BookingStub implements HttpHandler {
         try {
             String data = Exchanges.data("ticketing/booking.txt");
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            if (path.startsWith("/v1/entitlement/") || path.startsWith("/v1/usage/")) {
+                Exchanges.body(exchange);
+                booked(exchange, path, auth == null || !auth.startsWith("Bearer ") ? "" : auth.substring(7));
+                return;
+            }
             if (!data.contains("\ntenant;" + exchange.getRequestHeaders().getFirst("TENANT") + "\n")
                     || auth == null || !auth.startsWith("Bearer ") || !data.contains("\ncustomer;" + auth.substring(7) + ";")) {
                 error(exchange, 401, "UNAUTHORIZED", null);
@@ -132,6 +138,36 @@ public final class BookingStub implements HttpHandler {
                 .put("currency", provider[2]).put("estimatedPrice", true).put("serviceOffers", new JSONArray().put(serviceOffer));
         Exchanges.send(exchange, 200, "application/json",
                 new JSONObject().put("id", offerId).put("offers", new JSONArray().put(offer)).toString());
+    }
+
+    /**
+     * The customer's booked rides of ticketing/booking-rides.json: GET v1/entitlement/{entitlement}/order gives a
+     * ride's order, v1/usage/{booking id} its usage (its state and the taxi's status code) and
+     * v1/usage/{booking id}/operation the operations that the usage offers.
+     */
+    private static void booked(HttpExchange exchange, String path, String customer) throws IOException, JSONException {
+        JSONObject rides = new JSONObject(Exchanges.data("ticketing/booking-rides.json")).optJSONObject(customer);
+        if (rides == null) {
+            error(exchange, 401, "UNAUTHORIZED", null);
+            return;
+        }
+        String[] parts = path.split("/");
+        for (java.util.Iterator<String> ids = rides.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONObject ride = rides.getJSONObject(id);
+            String bookingId = ride.getJSONObject("order").getJSONArray("items").getJSONObject(0)
+                    .getJSONObject("bookingInformation").getString("bookingId");
+            if (parts.length == 5 && parts[2].equals("entitlement") && parts[3].equals(id) && parts[4].equals("order")) {
+                Exchanges.send(exchange, 200, "application/json", ride.getJSONObject("order").toString());
+                return;
+            } else if (parts.length >= 4 && parts[2].equals("usage") && parts[3].equals(bookingId)) {
+                String answer = parts.length == 4 ? ride.getJSONObject("usage").toString()
+                        : new JSONObject().put("operations", ride.getJSONArray("operations")).toString();
+                Exchanges.send(exchange, 200, "application/json", answer);
+                return;
+            }
+        }
+        error(exchange, 404, "NOT_FOUND", path);
     }
 
     private static void error(HttpExchange exchange, int status, String code, String ref) throws IOException {

@@ -156,6 +156,17 @@ class SpfService(
         response.body<UsageDto>()
     }
 
+    /** The usage of a booking with the provider's own details (see UsageProviderSerializer). */
+    suspend fun getUsage(provider: String) = withErrorHandling {
+        val response = httpClient.prepareRequest {
+            url("$apiUrl/usage/$provider")
+            method = HttpMethod.Get
+            defaultHeaders()
+            setBody(EmptyContent)
+        }.execute()
+        response.body<UsageProvider>()
+    }
+
     /**
      * Catch order matters. Cancellation must be rethrown before the generic Exception clause, or
      * it would become a Failure.

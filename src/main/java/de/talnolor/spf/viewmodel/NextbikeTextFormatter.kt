@@ -4,7 +4,7 @@ import android.content.Context
 import de.talnolor.spf.R
 import de.talnolor.utils.getCurrencyString
 
-internal open class NextbikeTextFormatter(context: Context) : ContextFormatter(context) {
+open class NextbikeTextFormatter(context: Context) : ContextFormatter(context) {
 
     open fun formatNoLabel(bikeNo: String?): String {
         return context.getString(R.string.haf_xbook_nextbike_no, bikeNo)

@@ -3,31 +3,19 @@ package de.talnolor.spf.viewmodel
 import android.content.Context
 import de.talnolor.spf.R
 
-internal open class TierTextFormatter(context: Context) : ContextFormatter(context) {
+/**
+ * Texts of a TIER rental: the vehicle's number, its battery level and the booked tariff.
+ */
+open class TierTextFormatter(context: Context) : ContextFormatter(context) {
 
-    open fun formatScooterNo(scooterNo: String?): String {
-        return context.getString(R.string.haf_xbook_tier_scooter_no, scooterNo)
-    }
+    fun formatScooterNo(scooterNo: String?): String =
+        context.getString(R.string.haf_xbook_tier_scooter_no, scooterNo)
 
-    fun formatTariffInfo(
-        rideTariff: Int?,
-        reserveTariff: Int?,
-        currency: String?
-    ): String? {
-        // Returns null unless both tariffs are known, so no half-filled text is shown.
-        return if (rideTariff != null && reserveTariff != null) {
-            context.getString(
-                R.string.haf_xbook_tier_tariff_info,
-                formatCurrency(rideTariff, currency),
-                formatCurrency(reserveTariff, currency)
-            )
-        } else {
-            null
-        }
-    }
+    fun formatPercent(percent: Int?): String? = percent?.let { "$it %" }
 
-    fun formatPercent(percent: Int?): String? {
-        // Example: 80 gives "80%"; null stays null.
-        return percent?.let { "$it%" }
-    }
+    /** The tariff's name and its price in its currency, as far as the offer gives them. */
+    fun formatTariffInfo(price: Long?, currency: String?, name: String?): String? =
+        listOfNotNull(name, formatCurrency(price?.toInt(), currency))
+            .takeIf { it.isNotEmpty() }
+            ?.joinToString(", ")
 }

@@ -48,6 +48,12 @@ abstract class BookingScreen : BindingScreen() {
      */
     private val screenTag: String by lazy { tagOf(viewNavigation) }
 
+    /** The booking that the screen shows: its order, or else its entitlement id. */
+    internal val navigationViewModel: BookingNavigationViewModel get() = viewModel
+
+    /** The key of the screen's view models: the screen's tag and its booking's entitlement id. */
+    internal val viewModelScopeKey: String get() = screenTag + (viewModel.entitlementId ?: "")
+
     // The login dialog is looked up by name so that it is only used when present
     private val loginFragment: Fragment? by lazy {
         // Created once per screen, so showLoginScreen and onLoginResult add and remove the same

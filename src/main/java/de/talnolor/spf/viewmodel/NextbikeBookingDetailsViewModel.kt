@@ -35,12 +35,12 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      * yields null.
      */
     private val nextbikeBooking: LiveData<Booking?> = booking.map {
-        it?.descriptor2?.properties as? Booking
+        it?.descriptor?.properties as? Booking
     }
 
     // true if the rented bike is secured by an analog code lock or a fork lock
-    private val codeLockState: LiveData<Boolean> = order.map { order ->
-        val item = order?.responseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
+    val codeLockState: LiveData<Boolean> = order.map { order ->
+        val item = order?.orderResponseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
         // Only the first order item is checked; a missing item, offer or lock list counts as no
         // code lock.
         item?.offer?.offerProperties?.lockTypes?.any {
@@ -56,7 +56,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      * Resuming is offered only for code or fork locks and never while loading; a null value counts
      * as false.
      */
-    val canResume = multiMapLiveData(loading, codeLockState) { loading, canResume ->
+    val canResume2 = multiMapLiveData(loading, codeLockState) { loading, canResume ->
         !(loading ?: false) && (canResume ?: false)
     }
 
@@ -71,13 +71,13 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     private val unlockResult = MutableLiveData<Event<Boolean>>()
     val unlockEvents: LiveData<Event<Boolean>> = unlockResult
 
-    val canEnd = nextbikeBooking.map { it?.endable }
+    val canEnd2 = nextbikeBooking.map { it?.endable }
 
     val priceText = nextbikeBooking.map {
         it?.price
     }
 
-    override val reservationText: LiveData<String> = nextbikeBooking.map {
+    val reservationText: LiveData<String> = nextbikeBooking.map {
         formatter.formatNoLabel(it?.reservationCode)
     }
 
@@ -86,12 +86,12 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     }
 
     private fun postUsage(operation: String, location: GeoLocation? = null) {
-        performOperation(
+        executeOperation(
             OperationDto(
                 operation, location?.let {
                     OperationParameters(
-                        latitude = it.lat,
-                        longitude = it.lng
+                        lat = it.lat,
+                        lng = it.lng
                     )
                 })
         )
@@ -102,10 +102,10 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
         postUsage("END_USAGE", location)
     }
 
-    override suspend fun getOrderDetails(productId: String) {
+    override suspend fun loadDetails(productId: String) {
         // Usage is refreshed only after the base details have been fetched.
-        super.getOrderDetails(productId)
-        refreshUsage()
+        super.loadDetails(productId)
+        updateUsage()
     }
 
     fun pauseUsage() {
@@ -117,11 +117,11 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     }
 
     fun unlockBike() {
-        viewModelScope.launch { performOperation(OperationDto("UNLOCK_VEHICLE")) }
+        viewModelScope.launch { executeOperation(OperationDto("UNLOCK_VEHICLE")) }
     }
 
-    override fun formatOrderTitle(order: Order?): String? {
-        val item = order?.responseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
+    override fun getOrderTitle(order: Order?): String? {
+        val item = order?.orderResponseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
         // Null when the first item is not a Nextbike item or has no offer properties; missing
         // tariff values become 0.
         val props = item?.offer?.offerProperties ?: return null

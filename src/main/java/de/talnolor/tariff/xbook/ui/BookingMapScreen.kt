@@ -48,16 +48,15 @@ class BookingMapScreen : TalnolorViewFragment() {
             // The map preview and its children are hidden from accessibility services.
             ViewCompat.setImportantForAccessibility(mapContainer, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
             val mapScreen = MapScreen.createInstance("default")
-            val mapVM = MapViewModel.create(requireActivity(), mapScreen)
+            val mapVM = MapViewModel.forScreen(requireActivity(), mapScreen)
 
             val startCoordinates = arguments?.getCodable<GeoLocation>(ARG_START_COORDINATES)
             val targetCoordinates = arguments?.getCodable<GeoLocation>(ARG_TARGET_COORDINATES)
 
 
             // With neither coordinate given, the view event is cleared instead of adding markers.
-            if (startCoordinates == null && targetCoordinates == null) {
-                mapVM.setViewEvent(null)
-            } else {
+            // Without coordinates the map keeps its first view.
+            if (startCoordinates != null || targetCoordinates != null) {
                 addLocationsToMap(mapVM, startCoordinates, targetCoordinates)
             }
 
@@ -65,10 +64,10 @@ class BookingMapScreen : TalnolorViewFragment() {
             if (args != null && args.getBoolean(ARG_SHOW_SERVICE_AREA)) {
                 MapConfigRepository.getServiceArea(
                     context = mapContainer.context,
-                    screenTag = "default",
-                    serviceProvider = args.getString(ARG_PROVIDER),
-                    queryString = args.getString(ARG_QUERY_STRING),
-                ).applyTo(mapVM)
+                    mapConfiguration = "default",
+                    overlayName = args.getString(ARG_PROVIDER),
+                    serviceName = args.getString(ARG_QUERY_STRING),
+                ).attach(mapVM)
             }
 
             // This only runs when the layout has a map container. The MapScreen is placed into
@@ -102,7 +101,7 @@ class BookingMapScreen : TalnolorViewFragment() {
         val lat = this.lat
         val lng = this.lng
         return if (lat != null && lng != null) {
-            Location(name = name, _point = GeoPoint(lat, lng))
+            Location(name = name, geoPoint = GeoPoint(lat, lng))
         } else null
     }
 
@@ -136,12 +135,12 @@ class BookingMapScreen : TalnolorViewFragment() {
             // A coordinate missing lat or lng is skipped entirely. It gets no marker and no share
             // in the zoom bounds.
             startCoordinates?.toLocation(name = "A")?.let {
-                vm.addToMap(it, MapDataStyling(locationParamsType = LocationParamsType.START))
-                geoPoints.add(it.geoPoint)
+                vm.addToMapAsync(it, MapDataStyling(locationParamsType = LocationParamsType.START)).await()
+                it.geoPoint?.let { point -> geoPoints.add(point) }
             }
             destinationCoordinates?.toLocation(name = "B")?.let {
-                vm.addToMap(it, MapDataStyling(locationParamsType = LocationParamsType.DESTINATION))
-                geoPoints.add(it.geoPoint)
+                vm.addToMapAsync(it, MapDataStyling(locationParamsType = LocationParamsType.DESTINATION)).await()
+                it.geoPoint?.let { point -> geoPoints.add(point) }
             }
             // The device's last known position joins the zoom bounds, so the map frames the user
             // together with points A and B when one is available.
@@ -183,7 +182,7 @@ class BookingMapScreen : TalnolorViewFragment() {
          * finishTripMode = true, for as long as lifecycleOwner allows.
          */
         fun observeFinishTrip(lifecycleOwner: LifecycleOwner, onFinishTrip: (GeoLocation) -> Unit) {
-            FragmentResultManager.observe(REQUEST_CODE, lifecycleOwner, ResultListener(onFinishTrip))
+            FragmentResultManager.registerListener(REQUEST_CODE, lifecycleOwner, ResultListener(onFinishTrip))
         }
 
         fun newInstance(

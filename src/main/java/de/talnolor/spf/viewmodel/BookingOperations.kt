@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.spf.R
-import de.talnolor.spf.service.BookingStatus
+import de.talnolor.booking.service.OperationState
 import de.talnolor.spf.service.OperationDto
 import de.talnolor.spf.service.OperationIdResponseDto
 import de.talnolor.spf.service.SpfService
@@ -67,7 +67,7 @@ internal object BookingOperations {
             val listener = BookingOperations.ConfirmClickListener(continuation)
             val builder = AlertDialog.Builder(context)
             // Without configured fees, the hint is formatted with an empty string.
-            val cancellationFees = usage?.config?.details?.cancellationFees ?: ""
+            val cancellationFees = usage?.content?.details?.cancellationFees ?: ""
             val message = context.getString(R.string.haf_spf_flow_cancel_hint, cancellationFees)
 
             val dialog = builder.setMessage(message)
@@ -101,11 +101,11 @@ internal object BookingOperations {
         service: SpfService,
         bookingId: String,
         usage: UsageProvider?,
-        booking: BookingData
+        booking: OrderOperation
     ) {
         // Starts true, so an empty action list runs the operation without asking.
         var confirmed = true
-        for (action in booking.actions) {
+        for (action in booking.steps) {
             // Stops at the first declined action; later actions are not shown.
             if (confirmed.not()) {
                 break
@@ -129,9 +129,7 @@ internal object BookingOperations {
         when (val response = service.request(bookingId, operation)) {
             is SpfService.Result.Failure -> throw OperationException(response.cause)
             is SpfService.Result.Success -> {
-                // Assumes a successful payload is OperationIdResponseDto; any other type throws
-                // ClassCastException here.
-                val result = response.payload as OperationIdResponseDto
+                val result = response.payload
                 checkOperation(service, bookingId, result.operationId)
             }
             is SpfService.Result.ServerError -> throw OperationException(response.errorMessage)
@@ -150,14 +148,14 @@ internal object BookingOperations {
             when (val response = service.getUsageOperation(bookingId, operationId)) {
                 is SpfService.Result.Failure -> throw OperationException(response.cause)
                 is SpfService.Result.Success -> {
-                    val operation = response.payload as UsageOperationDto
+                    val operation = response.payload
                     when (operation.operationState) {
-                        BookingStatus.NEW -> {
+                        OperationState.NEW -> {
                             delay(1_000)
                             continue
                         }
-                        BookingStatus.ACCEPTED -> return
-                        BookingStatus.FAILED -> {
+                        OperationState.ACCEPTED -> return
+                        OperationState.FAILED -> {
                             throw OperationException(operation.failReason)
                         }
                         else -> throw OperationException()

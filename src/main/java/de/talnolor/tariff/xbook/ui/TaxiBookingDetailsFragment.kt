@@ -20,9 +20,13 @@ import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.spf.ui.TaxiBookingStatusPresenter
 import de.talnolor.spf.viewmodel.BookingDetailsViewModel
 import de.talnolor.spf.viewmodel.BookingError
+import de.talnolor.spf.viewmodel.Order
 import de.talnolor.spf.viewmodel.OrderDetailsViewModel
+import androidx.lifecycle.LiveData
 import de.talnolor.spf.viewmodel.TaxiBookingDetailsViewModel
 import de.talnolor.spf.viewmodel.ViewModelFactory
+import de.talnolor.framework.viewNavigation
+import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.livedata.and
@@ -38,7 +42,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
      * is attached.
      */
     override val viewModel: TaxiBookingDetailsViewModel by viewModels {
-        ViewModelFactory(requireActivity().application, getBookingService())
+        ViewModelFactory(requireActivity().application, tariffService)
     }
 
     private var bookingStatus: BookingError? = null
@@ -83,9 +87,9 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
         viewModel.order.observe(viewLifecycleOwner) {
 
             setDateText(dateTextView, it?.responseId)
-            getOrderHolder().setOrder(it)
+            navigationViewModel.summary = it
         }
-        priceTextView.bindText(viewModel.priceText)
+        bindText(priceTextView, viewModel.priceText)
 
         // handleStatusChange must run before bookingStatus is overwritten, because it compares the
         // previous status with the new one.
@@ -101,7 +105,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
         // by the factory.
         viewModel.errorEvent.observeEvent(viewLifecycleOwner) {
             priceTextView?.text = ""
-            statusView?.showStatus(BookingError.FACTORY.createError())
+            statusView?.showStatus(BookingError.createNetworkError())
             dateTextView?.text = ""
         }
 
@@ -109,40 +113,41 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
             // A null loading value counts as not refreshing.
             bookingOptionsRefreshLayout?.isRefreshing = (it == true)
         }
-        errorGroup.bindVisibleOrGone(viewModel.errorState)
-        bookingOptionsGroup.bindVisibleOrGone(viewModel.canOperate)
+        bindVisibleOrGone(errorGroup, viewModel.errorVisible)
+        bindVisibleOrGone(bookingOptionsGroup, viewModel.canOperate)
         // The status view stays visible in the error state so the error status set above can be
         // seen.
-        statusView.bindVisibleOrGone(viewModel.canOperate.or(viewModel.errorState))
-        cancelProgress.bindVisibleOrGone(viewModel.operationRunning)
-        cancelButton.bindVisibleOrGone(viewModel.canCancel)
-        footerContainer.bindVisibleOrGone(viewModel.hasEntitlements)
-        val detailsViewModel = OrderDetailsViewModel(requireContext(), viewModel.order)
+        bindVisibleOrGone(statusView, viewModel.canOperate.or(viewModel.errorVisible))
+        bindVisibleOrGone(cancelProgress, viewModel.operationRunning)
+        bindVisibleOrGone(cancelButton, viewModel.canCancel)
+        bindVisibleOrGone(footerContainer, viewModel.hasEntitlements)
+        @Suppress("UNCHECKED_CAST")
+        val detailsViewModel = OrderDetailsViewModel(requireContext(), viewModel.order as LiveData<Order>)
 
         detailsViewModel.orderDescription.observe(viewLifecycleOwner) {
             setDateText(dateTextView, it)
         }
         // Shown only when the booking can be operated on and the description is neither null nor
         // empty.
-        bookingDateText.bindVisibleOrGone(viewModel.canOperate.and(detailsViewModel.orderDescription.map {
+        bindVisibleOrGone(bookingDateText, viewModel.canOperate.and(detailsViewModel.orderDescription.map {
             !it.isNullOrEmpty()
         }))
-        bookingHeadquartersText.bindVisibleOrGone(viewModel.canOperate.and(detailsViewModel.hqAddress.map {
+        bindVisibleOrGone(bookingHeadquartersText, viewModel.canOperate.and(detailsViewModel.hqAddressLabel.map {
             it.isNotEmpty()
         }))
-        bookingNumberText.bindVisibleOrGone(viewModel.canOperate.and(viewModel.bookingNumber.map {
+        bindVisibleOrGone(bookingNumberText, viewModel.canOperate.and(viewModel.bookingNumber.map {
             it.isNotEmpty()
         }))
-        bookingHeadquartersText.bindText(detailsViewModel.hqAddress)
-        bookingNumberText.bindText(viewModel.bookingNumber)
-        addressTextView.bindText(detailsViewModel.addressLines)
-        contactTextView.bindText(detailsViewModel.contactLines)
-        vehicleTypes.bindText(detailsViewModel.vehicleTypes)
-        serviceNote.bindText(detailsViewModel.serviceNote)
+        bindText(bookingHeadquartersText, detailsViewModel.hqAddressLabel)
+        bindText(bookingNumberText, viewModel.bookingNumber)
+        bindText(addressTextView, detailsViewModel.addressLines)
+        bindText(contactTextView, detailsViewModel.contactLines)
+        bindText(vehicleTypes, detailsViewModel.vehicleTypes)
+        bindText(serviceNote, detailsViewModel.serviceNote)
         // Body and header share one condition so they always appear and hide together.
         val showServiceNote = detailsViewModel.hasContactName.and(viewModel.canOperate)
-        serviceNote.bindVisibleOrGone(showServiceNote)
-        serviceNoteHead.bindVisibleOrGone(showServiceNote)
+        bindVisibleOrGone(serviceNote, showServiceNote)
+        bindVisibleOrGone(serviceNoteHead, showServiceNote)
 
         bookingOptionsRefreshLayout.setOnRefreshListener {
             refreshBooking()
@@ -167,7 +172,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
         // Until the first non-null details arrive, this code sets no click listener on the map
         // button. Each later emission replaces the listener with one for the newest route.
         viewModel.details.observeNonNull(viewLifecycleOwner) {
-            detailsMapButton.setOnClickListener { v -> navigateToMap(it) }
+            detailsMapButton.setOnClickListener { _ -> it?.let(::navigateToMap) }
         }
 
         rootView = view
@@ -177,12 +182,12 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
 
     override fun onContentReady() {
         super.onContentReady()
-        viewModel.onScreenReady()
+        viewModel.startUpdates()
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.onScreenPaused()
+        viewModel.stopUpdates()
     }
 
     /**
@@ -195,7 +200,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
         dateTextView.text = zonedDateTime?.let {
             dateTextView.context.getString(
                 R.string.haf_xbook_booking_datetime,
-                it.getDateString(dateTextView.context, shortDay = true),
+                it.getDateString(dateTextView.context, DateFormatType.SHORT),
                 it.getTimeString(dateTextView.context)
             )
         } ?: ""
@@ -206,7 +211,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
     }
 
     private fun showAlert(messageRes: Int) {
-        AlertDialog.Builder(requireActivity()).i(messageRes).l(R.string.haf_ok, DialogInterface.OnClickListener  { di: DialogInterface, i: Int -> }).B()
+        AlertDialog.Builder(requireActivity()).setMessage(messageRes).setNegativeButton(R.string.haf_ok, DialogInterface.OnClickListener  { di: DialogInterface, i: Int -> }).show()
     }
 
     private fun showCancelFailed() {
@@ -218,13 +223,12 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
     }
 
     private fun navigateToMap(details: BookingDetailsViewModel.RouteDetails) {
-        getScreenNavigation().showScreen(
+        viewNavigation.showScreen(
             BookingMapScreen.newInstance(
-                showDetails = true,
-                providerKey = "taxi_deutschland",
-                start = details.start,
-                target = details.target,
-                route = details.route
+                showServiceArea = true,
+                provider = "taxi_deutschland",
+                startCoordinates = details.from,
+                targetCoordinates = details.to
             ), 7
         )
     }
@@ -233,7 +237,7 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
      * Yields null whenever the epoch conversion yields null.
      */
     private fun parseDate(timestamp: String): ZonedDateTime? {
-        return timestamp.parseToEpochMillis()?.toLong()?.millisToZonedDateTime()
+        return parseToEpochMillis(timestamp)?.millisToZonedDateTime()
     }
 
     private fun refreshBooking() {
@@ -244,20 +248,20 @@ class TaxiBookingDetailsFragment : BaseBookingDetailsScreen() {
     private fun handleStatusChange(old: BookingError?, new: BookingError?) {
         // Fires only on the transition into the ended state. Later updates that are still ended do
         // not repeat the dialog.
-        if (new?.status.isUsageEnded && !old?.status.isUsageEnded) {
-            AlertDialog.Builder(requireActivity()).x(title).i(R.string.haf_xbook_ride_ended).s(R.string.haf_ok, null).B()
+        if (new?.status.isUsageEnded() && !old?.status.isUsageEnded()) {
+            AlertDialog.Builder(requireActivity()).setTitle(title).setMessage(R.string.haf_xbook_ride_ended).setPositiveButton(R.string.haf_ok, null).show()
         }
     }
 
     private fun showCancelDialog() {
         // The booking is cancelled only through the confirm button. Back and dismiss leave it
         // untouched, and the result is reported later through cancelEvents.
-        AlertDialog.Builder(requireActivity()).i(R.string.haf_xbook_cancel_taxi_booking_confirmation_message).s(R.string.haf_xbook_booking_cancel, DialogInterface.OnClickListener { _, _ ->
+        AlertDialog.Builder(requireActivity()).setMessage(R.string.haf_xbook_cancel_taxi_booking_confirmation_message).setPositiveButton(R.string.haf_xbook_booking_cancel, DialogInterface.OnClickListener { _, _ ->
             viewModel.cancelBooking()
-        }).l(R.string.haf_back, DialogInterface.OnClickListener { _, _ ->
+        }).setNegativeButton(R.string.haf_back, DialogInterface.OnClickListener { _, _ ->
             // NOP
         }).setOnDismissListener(DialogInterface.OnDismissListener {
             // NOP
-        }).B()
+        }).show()
     }
 }

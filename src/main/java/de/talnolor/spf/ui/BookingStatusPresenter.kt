@@ -8,7 +8,7 @@ import de.talnolor.spf.service.UsageClientMessage
 import de.talnolor.spf.service.UsageStatus
 import de.talnolor.spf.service.colorOrDefault
 import de.talnolor.spf.viewmodel.BookingError
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.fromHtml
 import de.talnolor.utils.setTextAndVisibility
 
 open class BookingStatusPresenter(val statusView: BookingStatusView) {
@@ -70,7 +70,7 @@ open class BookingStatusPresenter(val statusView: BookingStatusView) {
 
             // Show Backend-Text if exists else predefined text
             if (message != null) {
-                setTextAndVisibility(TalnolorTextUtils.fromHtml(message.text))
+                setTextAndVisibility(fromHtml(message.text))
                 setTextColor(message.colorOrDefault(ContextCompat.getColor(this.context, defaultColor)))
                 statusView.setBorderColor(message.colorOrDefault(ContextCompat.getColor(this.context, defaultColor)))
             } else {

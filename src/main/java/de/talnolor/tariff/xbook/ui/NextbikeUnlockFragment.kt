@@ -11,6 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.R
+import de.talnolor.framework.viewNavigation
 import de.talnolor.spf.viewmodel.NextbikeBookingDetailsViewModel
 import de.talnolor.spf.viewmodel.ViewModelFactory
 import de.talnolor.utils.livedata.observeEvent
@@ -44,11 +45,11 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
 
         // Each order is passed to the parent view model so the surrounding screen shares it.
         viewModel.order.observe(viewLifecycleOwner, Observer { order ->
-            parentViewModel.setOrder(order)
+            navigationViewModel.summary = order
         })
 
         // A null value hides the lock code group the same as false.
-        viewModel.canResume2.observe(this, androidx.lifecycle.Observer {
+        viewModel.canResume2.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             lockCodeGroup.setVisible(it ?: false)
         })
 
@@ -109,7 +110,7 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
     }
 
     fun closeScreen(){
-        navigator.close()
+        viewNavigation.goBack()
     }
 
 }

@@ -23,8 +23,8 @@ class TaxiBookingDetailsViewModel(application: Application, service: SpfService)
     /**
      * A null title is passed to the formatter unchanged.
      */
-    val nameText = booking.map {
-        cancelHelper.formatBookingNumber(it?.title)
+    val bookingNumber = booking.map {
+        cancelHelper.formatBookingNumber(it?.orderId)
     }
 
     val priceText = usage.map {
@@ -32,7 +32,7 @@ class TaxiBookingDetailsViewModel(application: Application, service: SpfService)
     }
 
     fun cancelBooking() {
-        performOperation(OperationDto(operation = "CANCEL"))
+        executeOperation(OperationDto(operation = "CANCEL"))
     }
 
     /**

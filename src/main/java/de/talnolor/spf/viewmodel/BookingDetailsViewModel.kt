@@ -10,23 +10,23 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import de.talnolor.spf.service.GefosOfferRequestProperties
 import de.talnolor.spf.service.GeoLocation
 import de.talnolor.spf.service.Graphic
-import de.talnolor.spf.service.LocationItem
-import de.talnolor.spf.service.OfferRequestProperties
+import de.talnolor.spf.service.OperationDto
+import de.talnolor.spf.service.OperationResponseDto
 import de.talnolor.spf.service.OrderItemBase
-import de.talnolor.spf.service.OrderResponseDto
-import de.talnolor.spf.service.RouteItem
 import de.talnolor.spf.service.SpfService
+import de.talnolor.spf.service.TierOfferContext
 import de.talnolor.spf.service.UsageClientMessage
 import de.talnolor.spf.service.UsageData
-import de.talnolor.spf.service.UsageOperation
+import de.talnolor.spf.service.UsagePriceDto
+import de.talnolor.spf.service.UsageProvider
 import de.talnolor.spf.service.UsageStatus
 import de.talnolor.spf.service.UsageTimer
-import de.talnolor.spf.service.invalidateCache
 import de.talnolor.spf.service.isFinished
+import de.talnolor.spf.service.mapOperations
 import de.talnolor.spf.service.parseTime
-import de.talnolor.spf.service.toOperations
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
@@ -53,8 +53,8 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
 
     open val formatter: ContextFormatter = ContextFormatter(application)
 
-    val booking = MutableLiveData<OrderResponseDto?>()
-    private val countdownSource: LiveData<UsageData?> = booking.map { it?.usage?.data }
+    val booking = MutableLiveData<UsageProvider?>()
+    private val countdownSource: LiveData<UsageData?> = booking.map { it?.content?.data }
 
     private var entitlementId: String? = null
 
@@ -63,7 +63,7 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     /**
      * Only the first order item's offer item is used.
      */
-    private val segment: LiveData<OrderItemBase?> = _order.map { it?.dto?.items?.firstOrNull()?.offer?.item }
+    private val segment: LiveData<OrderItemBase?> = _order.map { it?.orderResponseDto?.items?.firstOrNull() }
 
     private var updateJob: Job? = null
     private val updateRunner = ControlledRunner<Unit>()
@@ -72,13 +72,13 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     private val _status = MutableLiveData<UsageStatus?>()
     val status: LiveData<UsageStatus?> = _status
 
-    private val _operations = MutableLiveData<Operations?>()
-    val operations: LiveData<Operations?> get() = _operations
+    private val _operations = MutableLiveData<BookingError?>()
+    internal val operations: LiveData<BookingError?> get() = _operations
 
-    private val _usage = MutableLiveData<UsagePrice?>()
-    val usage: LiveData<UsagePrice?> get() = _usage
+    private val _usage = MutableLiveData<UsagePriceDto?>()
+    val usage: LiveData<UsagePriceDto?> get() = _usage
 
-    private val entitlements = MutableLiveData<List<OfferRequestProperties>?>()
+    private val entitlements = MutableLiveData<List<OperationResponseDto>?>()
     private val entitlementIds: LiveData<List<String?>?> = entitlements.map { list -> list?.map { it.operation } }
 
     private val _currentOperation = MutableLiveData<String?>(null)
@@ -90,10 +90,10 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     val hasEntitlements: LiveData<Boolean> = entitlementIds.map { it != null && it.size > 0 }
 
     val buttons: LiveData<List<ButtonAttributes>?> = entitlements.map { list ->
-        list?.filter { it.display != null }?.map { toButtonAttributes(it) }
+        list?.filter { it.style != null }?.map { toButtonAttributes(it) }
     }.distinctUntilChanged()
 
-    private val availableOperations = MutableLiveData<List<OperationDto>?>()
+    private val availableOperations = MutableLiveData<List<OrderOperation>?>()
     val hasOperations: LiveData<Boolean> = availableOperations.map { it != null && it.size > 0 }
 
     private val _refreshEvent = MutableLiveData<Event<Unit>>()
@@ -103,18 +103,18 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
      */
     val refreshEventSource: MutableLiveData<Event<Unit>> get() = _refreshEvent
 
-    private val orderNumber: LiveData<String> = order.map { it?.orderNumber ?: "" }
-    val bookingId: LiveData<String> = booking.map { formatter.formatBookingId(it?.bookingId) }
-    val hasNote: LiveData<Boolean?> = booking.map { it?.bookingId?.let { id -> !id.isBlank() } }
-    val bookingNote: LiveData<String?> = booking.map { it?.note }
-    open val orderTitle: LiveData<String> = order.map { getOrderTitle(it) }
-    open val usageText: LiveData<String> = mapWhenFinished(usage) { formatter.formatUsage(it?.amount, it?.currency) }
+    private val orderNumber: LiveData<String> = order.map { it?.orderId ?: "" }
+    val bookingId: LiveData<String> = booking.map { formatter.formatText(it?.createdAt) ?: "" }
+    val hasNote: LiveData<Boolean?> = booking.map { it?.createdAt?.let { id -> !id.isBlank() } }
+    val bookingNote: LiveData<String?> = booking.map { it?.maasTutorialUrl }
+    open val orderTitle: LiveData<String?> = order.map { getOrderTitle(it) }
+    open val usageText: LiveData<String?> = mapWhenFinished(usage) { formatter.formatPrice(it?.priceValue, it?.priceCurrency) }
 
-    private val countdownSourceLive: LiveData<UsageTimer?> = booking.map { it?.details?.product?.timer }
+    private val countdownSourceLive: LiveData<UsageTimer?> = booking.map { it?.content?.details?.timer }
 
     // Emits the seconds elapsed (or remaining, for countdowns) once per second until the usage has finished
     private val remainingSeconds: LiveData<Int?> = countdownSourceLive.switchMap { timer ->
-        val start = parseTime(timer?.timestamp)
+        val start = parseTime(timer?.referenceTime)
         // Counts up from the timer timestamp, or down to it for countdowns. A missing timer or an
         // unparseable timestamp emits a single null and ends, which hides countdownText.
         liveData<Int?> {
@@ -123,18 +123,18 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
                 return@liveData
             }
             while (!isFinished(status.value)) {
-                val seconds = elapsedSeconds(start, timer.isCountdown)
+                val seconds = elapsedSeconds(start, timer.countDown)
                 emit(seconds)
                 // The moment a countdown reaches zero, operations and usage are refreshed right
                 // away instead of waiting for the next ten-second poll.
-                if (timer.isCountdown && seconds == 0) {
+                if (timer.countDown && seconds == 0) {
                     updateAvailableOperations()
                     updateUsage()
                 }
                 delay(1000L)
                 // elapsedSeconds never returns below zero, so a countdown ends here after showing
                 // 0 for one second. Count-up timers run until the status is finished.
-                if (timer.isCountdown && seconds <= 0) {
+                if (timer.countDown && seconds <= 0) {
                     return@liveData
                 }
             }
@@ -146,7 +146,7 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
             null
         } else {
             // A label, when present, is prefixed with a trailing space.
-            timer?.let { (it.label?.let { label -> "$label " } ?: "") + formatter.formatCountdown(seconds) }
+            timer?.let { (it.prefix?.let { label -> "$label " } ?: "") + formatter.formatDuration(seconds) }
         }
     }
 
@@ -154,15 +154,16 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     val updatedAtLive: LiveData<Long?> = updatedAt
     private val autoRefresh = true
 
-    val durationText: LiveData<String> = mapWhenFinished(countdownSource) { formatDuration(it) }
+    val durationText: LiveData<String?> = mapWhenFinished(countdownSource) { formatDuration(it) }
 
     private val routeEndpoints: LiveData<Pair<GeoLocation?, GeoLocation?>?> =
         multiMapLiveData(status, countdownSource, segment) { usageStatus, data, item ->
-            if (item is RouteItem) {
-                val endpoints = Pair(item.origin, item.destination)
+            val context = item?.offer?.requestProperties
+            if (context is GefosOfferRequestProperties) {
+                val endpoints = Pair(context.start, context.end)
                 if (!isFinished(usageStatus)) endpoints else null
-            } else if (!isFinished(usageStatus) && item is LocationItem) {
-                Pair(GeoLocation(item.latitude, item.longitude), null)
+            } else if (!isFinished(usageStatus) && context is TierOfferContext) {
+                Pair(GeoLocation(context.lat, context.lng), null)
             } else if (data != null) {
                 Pair(data.startLocation, data.endLocation)
             } else {
@@ -181,21 +182,21 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     val canEnd: LiveData<Boolean> = isOperationAvailable("END_USAGE")
     val canCancel: LiveData<Boolean> = isOperationAvailable("CANCEL")
     val statusWithLocator: LiveData<Pair<String?, UsageStatus?>> =
-        multiMapLiveData(order, status) { currentOrder, usageStatus -> currentOrder?.title to usageStatus }
+        multiMapLiveData(order, status) { currentOrder, usageStatus -> currentOrder?.orderId to usageStatus }
     val details: LiveData<RouteDetails?> = multiMapLiveData(order, routeEndpoints) { currentOrder, endpoints ->
-        currentOrder?.let { RouteDetails(it.title, it.subtitle, endpoints?.first, endpoints?.second) }
+        currentOrder?.let { RouteDetails(it.orderId, it.paymentStatus, endpoints?.first, endpoints?.second) }
     }
     val primaryImage: LiveData<SalesPlatformImage?> =
-        booking.map { it?.images?.primary?.let { graphic -> toSalesPlatformImage(graphic) } }
-    val productName: LiveData<String?> = booking.map { it?.details?.product?.provider?.name }
+        booking.map { it?.graphics?.primary?.let { graphic -> toSalesPlatformImage(graphic) } }
+    val productName: LiveData<String?> = booking.map { it?.content?.details?.provider?.text }
     val secondaryImage: LiveData<SalesPlatformImage?> =
-        booking.map { it?.images?.secondary?.let { graphic -> toSalesPlatformImage(graphic) } }
-    val lineName: LiveData<String?> = booking.map { it?.details?.product?.lineName }
-    val lineNumber: LiveData<String?> = booking.map { it?.details?.product?.lineNumber }
+        booking.map { it?.graphics?.secondary?.let { graphic -> toSalesPlatformImage(graphic) } }
+    val lineName: LiveData<String?> = booking.map { it?.content?.details?.origin }
+    val lineNumber: LiveData<String?> = booking.map { it?.content?.details?.destination }
     val hasLine: LiveData<Boolean> = multiMapLiveData(lineName, lineNumber) { name, number ->
         !name.isNullOrEmpty() && !number.isNullOrEmpty()
     }
-    val stops: LiveData<List<UsageClientMessage>?> = booking.map { it?.details?.stops }
+    val stops: LiveData<List<UsageClientMessage>?> = booking.map { it?.content?.messages }
 
     fun isPauseOperation(operation: String) = operation == "PAUSE_USAGE"
     fun isResumeOperation(operation: String) = operation == "RESUME_USAGE"
@@ -224,9 +225,9 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         // attempt.
         clearErrorEvent()
         when (val result = service.getOrder(id)) {
-            is SpfService.Result.Failure -> showError(result.throwable.message)
-            is SpfService.Result.Error -> showError(result.message)
-            is SpfService.Result.Success -> setOrder(Order(result.data))
+            is SpfService.Result.Failure -> showError(result.cause.message)
+            is SpfService.Result.ServerError -> showError(result.errorMessage)
+            is SpfService.Result.Success -> setOrder(Order(result.payload))
         }
     }
 
@@ -270,9 +271,9 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         }
     }
 
-    fun executeOperation(operation: UsageOperation) {
+    fun executeOperation(operation: OperationDto) {
         executeOperation(operation.operation) { reference ->
-            OperationsGate.executeOperation(service, reference, operation)
+            BookingOperations.executeOperation(service, reference, operation)
         }
     }
 
@@ -281,13 +282,12 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         val flow = operations.firstOrNull { it.operation == operation }
         if (flow != null) {
             executeOperation(operation) { reference ->
-                OperationsGate.executeFlow(context, service, reference, booking.value, flow)
+                BookingOperations.executeFlow(context, service, reference, booking.value, flow)
             }
         }
     }
 
     fun refreshAll() {
-        invalidateCache(service)
         requestDetails()
     }
 
@@ -337,8 +337,8 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
             if (result is SpfService.Result.Success) {
                 // Entries without an operation are dropped, so entitlementIds holds only non-null
                 // ids. buttons additionally requires a display.
-                entitlements.value = result.data.operations?.filter { it.operation != null }
-                availableOperations.value = toOperations(result.data)
+                entitlements.value = result.payload.items?.filter { it.operation != null }
+                availableOperations.value = mapOperations(result.payload)
             }
         }
     }
@@ -347,25 +347,25 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         val reference = order.value?.reference ?: return
         updateRunner.cancelPreviousThenRun {
             when (val result = service.getUsage(reference)) {
-                is SpfService.Result.Failure, is SpfService.Result.Error -> {
+                is SpfService.Result.Failure, is SpfService.Result.ServerError -> {
                     // Any failed usage request clears the booking and marks the status UNKNOWN,
                     // which empties every booking-derived value.
                     _status.value = UsageStatus.UNKNOWN
                     updateBooking(null)
                 }
                 is SpfService.Result.Success -> {
-                    val usageStatus = result.data.status
-                    _operations.value = Operations.from(result.data)
+                    val usageStatus = result.payload.state
+                    _operations.value = BookingError.fromUsageDto(result.payload)
                     _status.value = usageStatus
-                    _usage.value = UsagePrice(result.data.usage?.price)
-                    updateBooking(result.data)
+                    _usage.value = result.payload.descriptor?.currentPrice
+                    updateBooking(result.payload)
                 }
             }
         }
     }
 
     open fun clearErrorEvent() {
-        _errorEvent.setEvent(null)
+        _errorEvent.value = null
     }
 
     fun showError(message: String?) {
@@ -376,13 +376,13 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     open fun onOperationResult(operationResult: OperationResult) {
     }
 
-    open fun updateBooking(booking: OrderResponseDto?) {
+    open fun updateBooking(booking: UsageProvider?) {
         this.booking.value = booking
         // A null booking also resets updatedAt to null.
-        updatedAt.value = parseTime(booking?.usage?.data?.startTime)
+        updatedAt.value = parseTime(booking?.content?.data?.startTime)
     }
 
-    open fun getOrderTitle(order: Order?): String = ""
+    open fun getOrderTitle(order: Order?): String? = ""
 
     open fun formatDuration(data: UsageData?): String {
         var text: String? = null
@@ -408,7 +408,7 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         }
 
     // Passes values through only once the usage has finished
-    fun <T, R> mapWhenFinished(data: LiveData<T>, transform: (T) -> R): LiveData<R> =
+    fun <T, R> mapWhenFinished(data: LiveData<T>, transform: (T?) -> R): LiveData<R?> =
         multiMapLiveData(data, status) { value, usageStatus ->
             if (isFinished(usageStatus)) transform(value) else null
         }
@@ -422,17 +422,17 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
         return (if (countDown) -seconds else seconds).coerceAtLeast(0)
     }
 
-    fun toButtonAttributes(properties: OfferRequestProperties): ButtonAttributes =
+    fun toButtonAttributes(properties: OperationResponseDto): ButtonAttributes =
         ButtonAttributes(
-            properties.display?.text ?: "",
-            properties.display?.primary == true,
+            properties.style?.text ?: "",
+            properties.style?.primary == true,
             properties.operation ?: ""
         )
 
     fun toSalesPlatformImage(graphic: Graphic): SalesPlatformImage {
         val url = graphic.url
         // Without a URL, the resource name is prefixed with "haf_" and marked as not being a URL.
-        return if (url != null) SalesPlatformImage(url, true) else SalesPlatformImage("haf_" + graphic.resourceName, false)
+        return if (url != null) SalesPlatformImage(url, true) else SalesPlatformImage("haf_" + graphic.resName, false)
     }
 
     data class ButtonAttributes(

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.map
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
+import de.talnolor.framework.viewNavigation
 import de.talnolor.app.dataflow.scopedViewModelStore
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.proxy.location.LocationResultCallback
@@ -44,14 +45,11 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
     override val viewModel: TierBookingDetailsViewModel by ViewModelLazy(
         TierBookingDetailsViewModel::class,
         {
-            scopedViewModelStore(
-                requireActivity(),
+            requireActivity().scopedViewModelStore(
                 this,
-                getScopePrefix() + getTicket().getKey()
+                viewModelScopeKey
             ) },
-        {
-            ViewModelFactoryProvider(this)
-        }
+        ViewModelFactoryProvider(this)
     )
 
     private var locationRequested = false
@@ -63,7 +61,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
 
             location?.let {
                 val order = viewModel.order.value
-                getScreenNavigation().push(
+                viewNavigation.pushScreen(
                     BookingMapScreen.newInstance(
                         locationRequested,
                         true,
@@ -136,7 +134,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         observeTicketButton(root.findViewById(R.id.button_tutorial))
         observeBookingStatus(root.findViewById<BookingStatusView>(R.id.view_booking_status))
 
-        bindVisibleOrGone(root.findViewById(R.id.group_content), viewModel.details)
+        bindVisibleOrGone(root.findViewById(R.id.group_content), viewModel.canOperate)
         bindVisibleOrGone(groupLockHint, viewModel.bikeInUse)
 
         viewModel.label.observe(viewLifecycleOwner) {
@@ -169,7 +167,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
 
         // A null canChangeUsage counts the same as false here.
         val statusInUseWithoutConfirmation = multiMapLiveData(
-            viewModel.status, viewModel.canChangeUsage
+            viewModel.status, viewModel.errorVisible
         ) { status, canChangeUsage ->
             status == UsageStatus.IN_USE && canChangeUsage != true
         }
@@ -195,7 +193,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         )
 
         val statusEndedWithoutConfirmation = multiMapLiveData(
-            viewModel.status, viewModel.canChangeUsage
+            viewModel.status, viewModel.errorVisible
         ) { status, canChangeUsage ->
             status.isUsageEnded() && canChangeUsage != true
         }
@@ -215,7 +213,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         bindVisibleOrGone(buttonResume, viewModel.canResume)
         bindVisibleOrGone(progressPause, viewModel.operationRunning)
 
-        viewModel.canChangeUsage.observe(viewLifecycleOwner) {
+        viewModel.errorVisible.observe(viewLifecycleOwner) {
             // The error group is only ever shown here; a false value leaves it as it is.
             if (it) groupError.setVisible(true)
         }
@@ -234,7 +232,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         }
 
         // Until the first non-null map state arrives, the locate button has no click listener.
-        observeNonNull(viewModel.mapState, viewLifecycleOwner) {
+        viewModel.details.observeNonNull(viewLifecycleOwner) {
             buttonLocate.setOnClickListener { onLocateClicked() }
         }
 
@@ -262,7 +260,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         super.onAttach(context)
 
         // The formatter is set in onAttach, before the content view is created and bound.
-        viewModel.setFormatter(BookingTextFormatter(requireContext()))
+        viewModel.formatter = BookingTextFormatter(requireContext())
         // Finishing the trip on the map screen ends the usage with the value that screen reports.
         BookingMapScreen.observeFinishTrip(this) {
            viewModel.endUsage(it)
@@ -271,7 +269,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.cancelUpdates()
+        viewModel.stopUpdates()
     }
 
     private fun onContinueClicked() {
@@ -311,7 +309,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
             ?.let {
                 context.getString(
                     R.string.haf_xbook_booking_datetime,
-                    it.getDateString(context, isReverted = true),
+                    it.getDateString(context, absoluteOnly = true),
                     it.getTimeString(context)
                 )
             } ?: ""
@@ -331,7 +329,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         }
 
         private fun parseDateTime(input: String) = parseToEpochMillis(input)
-            ?.let { millisToZonedDateTime(it) }
+            ?.millisToZonedDateTime()
 
     }
 

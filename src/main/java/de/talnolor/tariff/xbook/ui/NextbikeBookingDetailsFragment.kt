@@ -18,6 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
+import de.talnolor.framework.viewNavigation
+import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.app.dataflow.scopedViewModelStore
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.proxy.location.LocationResultCallback
@@ -56,7 +58,7 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
     private val positionResolver: CurrentPositionResolver by lazy {
         CurrentPositionResolver(requireActivity(), permissionsRequest, null, LocationResultCallback { result, _ ->
             result?.geoPoint?.let {
-                viewModel.endUsage(GeoLocation(it.latitude, it.longitude))
+                viewModel.endUsage(GeoLocation(it.getLatitude(), it.getLongitude()))
             }
         }, 0)
     }
@@ -70,14 +72,15 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
         class ViewModelStoreSupplier(val owner: BookingScreen, val screen: BookingScreen) :
             () -> ViewModelStore {
             override fun invoke(): ViewModelStore {
-                return scopedViewModelStore(owner.requireActivity(), owner, screen.viewModelScopeKey)
+                return owner.requireActivity().scopedViewModelStore(owner, screen.viewModelScopeKey)
             }
         }
 
         class ViewModelFactoryProvider(val fragment: BookingScreen) :
             () -> ViewModelProvider.Factory {
+            // The fragment's default factory can't give the view model its booking service.
             override fun invoke(): ViewModelProvider.Factory =
-                fragment.defaultViewModelProviderFactory
+                de.talnolor.tariff.xbook.ui.ViewModelFactoryProvider(fragment).invoke()
         }
     }
 
@@ -121,49 +124,49 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
             viewModel.loading.observe(viewLifecycleOwner, Observer(RefreshObserver(refresh)))
             viewModel.refreshEvent.observeEvent(viewLifecycleOwner) { showOperationError(it) }
 
-            reservationNo.bindText(viewModel.reservationText)
-            tariffName.bindText(viewModel.orderTitle)
-            timeToEnd.bindText(viewModel.countdownText)
-            type.bindText(viewModel.priceText)
+            bindText(reservationNo, viewModel.reservationText)
+            bindText(tariffName, viewModel.orderTitle)
+            bindText(timeToEnd, viewModel.countdownText)
+            bindText(type, viewModel.priceText)
 
             buttonEndRide.setOnClickListener(::onEndRideClick)
 
             buttonOpen.setOnClickListener(::onOpenBikeClick)
-            buttonOpen.bindVisibleOrGone(viewModel.isUsable)
+            bindVisibleOrGone(buttonOpen, viewModel.isUsable)
 
             buttonResume.setOnClickListener(::onContinueClick)
             buttonPause.setOnClickListener(::onPauseClick)
-            buttonPause.bindVisibleOrGone(viewModel.canPause)
-            buttonResume.bindVisibleOrGone(viewModel.canResume)
+            bindVisibleOrGone(buttonPause, viewModel.canPause)
+            bindVisibleOrGone(buttonResume, viewModel.canResume)
             viewModel.currentOperation.observe(viewLifecycleOwner, Observer(PauseContinueObserver(progressPauseResume, operationProgress, this@NextbikeBookingDetailsFragment)))
-            progressPauseResume.bindVisibleOrGone(viewModel.operationRunning)
+            bindVisibleOrGone(progressPauseResume, viewModel.operationRunning)
             // The footer stays visible if either entitlements exist or the booking is usable.
-            footerContainer.bindVisibleOrGone(viewModel.hasEntitlements.or(viewModel.isUsable))
+            bindVisibleOrGone(footerContainer, viewModel.hasEntitlements.or(viewModel.isUsable))
 
             // True only while IN_USE and the usage can't be changed; this gates the countdown, the
             // end button and the hint below.
-            val inUseConfirmed = multiMapLiveData(viewModel.status, viewModel.canChangeUsage, InUseUnconfirmedCombiner)
+            val inUseConfirmed = multiMapLiveData(viewModel.status, viewModel.errorVisible, InUseUnconfirmedCombiner)
 
             // Countdown is shown while in use and the usage can't be changed
-            timeToEnd.bindVisibility(inUseConfirmed)
+            bindVisibility(timeToEnd, inUseConfirmed)
             // The end-ride button and the end-booking hint never show together. With
             // inUseConfirmed true, canEnd2 == true picks the button and anything else (false or
             // null) picks the hint.
-            buttonEndRide.bindVisibleOrGone(multiMapLiveData(inUseConfirmed, viewModel.canEnd2, AndCombiner))
-            endBookingHint.bindVisibleOrGone(multiMapLiveData(inUseConfirmed, viewModel.canEnd2, AndNotCombiner))
+            bindVisibleOrGone(buttonEndRide, multiMapLiveData(inUseConfirmed, viewModel.canEnd2, AndCombiner))
+            bindVisibleOrGone(endBookingHint, multiMapLiveData(inUseConfirmed, viewModel.canEnd2, AndNotCombiner))
             // Visibility depends on canEnd2, but enabling depends on canEnd, so the button can be
             // visible yet disabled.
-            buttonEndRide.bindEnabled(viewModel.canEnd)
+            bindEnabled(buttonEndRide, viewModel.canEnd)
 
             viewModel.usageText.observe(viewLifecycleOwner, Observer(PriceTextObserver(price)))
             viewModel.durationText.observe(viewLifecycleOwner, Observer(DurationTextObserver(duration)))
 
-            viewModel.canChangeUsage.observe(viewLifecycleOwner, Observer(ErrorGroupObserver(errorView)))
+            viewModel.errorVisible.observe(viewLifecycleOwner, Observer(ErrorGroupObserver(errorView)))
             // A null timestamp, or a fragment without a context, leaves the shown text unchanged.
-            viewModel.updatedAt.observe(viewLifecycleOwner, Observer { millis ->
+            viewModel.updatedAtLive.observe(viewLifecycleOwner, Observer { millis ->
                 this@NextbikeBookingDetailsFragment.context?.let { ctx ->
                     millis?.millisToZonedDateTime()?.let { dateTime ->
-                        dateTime.getDateString(ctx, month = true).let { date ->
+                        dateTime.getDateString(ctx, DateFormatType.LONG).let { date ->
                             val time = dateTime.getTimeString(ctx)
                             startTime.text = this@NextbikeBookingDetailsFragment.context?.getString(R.string.haf_xbook_booking_datetime, date, time)
                         }
@@ -183,7 +186,7 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
      * Touching positionResolver here creates it if no click has done so yet, so the permission
      * state reaches it either way.
      */
-    override fun onPermissionsResult(result: Map<String?, Boolean>) {
+    override fun onPermissionsResult(result: Map<String, Boolean>) {
         super.onPermissionsResult(result)
         positionResolver.onPermissionStateChange(result)
     }
@@ -207,7 +210,7 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
     }
 
     private fun onOpenBikeClick(@Suppress("UNUSED_PARAMETER") v: View) {
-        screenNavigation.navigate(NextbikeUnlockFragment(), 7)
+        viewNavigation.navigate(NextbikeUnlockFragment(), 7)
     }
 
     private fun onContinueClick(@Suppress("UNUSED_PARAMETER") v: View) {
@@ -223,25 +226,26 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
         // details. Before the first value, this binding sets no listener.
         mapParams.observeNonNull(viewLifecycleOwner) { params ->
             setOnClickListener {
-                openTariffScreen(params)
+                params?.let(::openTariffScreen)
             }
         }
     }
 
     private fun openTariffScreen(mapParams: BookingDetailsViewModel.RouteDetails) {
         val screen = BookingMapScreen.newInstance(
-                showEndRide = true,
-                frontImgUrl = "nextbike",
-                title = mapParams.subtitle
+                finishTripMode = true,
+                showServiceArea = true,
+                provider = "nextbike",
+                queryString = mapParams.subtitle
         )
-        screenNavigation.navigate(screen, 7)
+        viewNavigation.navigate(screen, 7)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // First access of the lazy view model happens here. It must come after super.onAttach,
         // because the store supplier calls requireActivity().
-        viewModel.setFormatter(BookingDurationFormatter(requireContext()))
+        viewModel.formatter = BookingDurationFormatter(requireContext())
     }
 
     /**
@@ -301,7 +305,7 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
         }
     }
 
-    class BookingDurationFormatter(context: Context) : NextbikeTextFormatter(context) {
+    internal class BookingDurationFormatter(context: Context) : NextbikeTextFormatter(context) {
         /**
          * Null stays null, so a caller gets no text for a missing value; it never formats it as
          * zero.

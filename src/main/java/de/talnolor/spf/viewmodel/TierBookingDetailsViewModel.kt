@@ -25,11 +25,11 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
      * Null whenever the ordered product's details are not a TierBooking, so every value derived
      * below falls back to its null case.
      */
-    private val bookingLiveData: LiveData<TierBooking?> = orderedProduct.map {
-        it?.product?.details as? TierBooking
+    private val bookingLiveData: LiveData<TierBooking?> = booking.map {
+        it?.descriptor?.properties as? TierBooking
     }
 
-    val hasNonBlankText: LiveData<Boolean?> = viewName.map {
+    val hasNonBlankText: LiveData<Boolean?> = orderTitle.map {
         it?.isNotBlank()
     }
 
@@ -55,7 +55,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
     }
 
     fun sendUsage(usageStatus: String, location: GeoLocation? = null) {
-        performOperation(
+        executeOperation(
                 OperationDto(
                         operation = usageStatus,
                         parameters = location?.let {
@@ -67,10 +67,10 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
         )
     }
 
-    override suspend fun getOrderDetails(id: String) {
+    override suspend fun loadDetails(id: String) {
         // The ordered product is loaded only after the base order details have finished loading.
-        super.getOrderDetails(id)
-        loadOrderedProduct()
+        super.loadDetails(id)
+        updateUsage()
     }
 
     fun endUsage(location: GeoLocation? = null) {
@@ -85,14 +85,14 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
         sendUsage("RESUME_USAGE")
     }
 
-    override fun formatOrderTitle(order: Order?): String? {
+    override fun getOrderTitle(order: Order?): String? {
         // Only the first order item counts. If it is not a Tier item, all three tariff values are
         // passed as null.
-        val itemDto = order?.orderResponse?.items?.firstOrNull() as? TierOrderItemResponseDto
-        val offer = itemDto?.offer?.offerProperties
+        val itemDto = order?.orderResponseDto?.items?.firstOrNull() as? TierOrderItemResponseDto
+        val offer = itemDto?.offer
 
         return formatter.formatTariffInfo(
-                offer?.tariffFrom, offer?.tariffTo, offer?.tariffName
+                offer?.price, offer?.currency, offer?.name
         )
     }
 
@@ -101,7 +101,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
      */
     override fun onOperationResult(operationResult: OperationResult) {
         if (!operationResult.success) {
-            reloadEvent.postEvent()
+            refreshEventSource.postEvent()
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.app.AppConfig
 import de.talnolor.framework.WebViewScreen
+import de.talnolor.framework.viewNavigation
 import de.talnolor.net.UrlBuilder
 import de.talnolor.spf.service.UsageClientMessage
 import de.talnolor.spf.service.UsageStatus
@@ -21,7 +22,7 @@ import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.spf.viewmodel.BookingDetailsViewModel
 import de.talnolor.ticketing.web.buildTicketingUrl
 import de.talnolor.utils.GraphicUtils
-import de.talnolor.utils.TalnolorTextUtils
+import de.talnolor.utils.fromHtml
 import de.talnolor.utils.Text
 import de.talnolor.utils.concurrency.alert
 import de.talnolor.utils.livedata.multiMapLiveData
@@ -34,10 +35,10 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
      */
     private var supportButton: Button? = null
 
-    abstract val viewModel2: BookingDetailsViewModel
+    abstract val viewModel: BookingDetailsViewModel
 
     fun observeBookingStatus(view: BookingStatusView?) {
-        viewModel2.operations.observe(viewLifecycleOwner) { error ->
+        viewModel.operations.observe(viewLifecycleOwner) { error ->
             view?.let {
                 BookingStatusPresenter(it).bind(error)
             }
@@ -48,8 +49,8 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
         supportButton = button
         // Emits the status pair only while canOperate is true; any other value, including null,
         // yields null and hides the support button.
-        val supportInfo = viewModel2.statusWithLocator.multiMapLiveData(
-            viewModel2.canOperate
+        val supportInfo = viewModel.statusWithLocator.multiMapLiveData(
+            viewModel.canOperate
         ) { pair, enabled -> if (enabled == true) pair else null }
         supportInfo.observe(viewLifecycleOwner) { pair ->
             updateSupportButton(pair?.first, pair?.second)
@@ -57,7 +58,7 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
     }
 
     fun observeMessages(container: ViewGroup) {
-        viewModel2.stops.observe(viewLifecycleOwner) { messages ->
+        viewModel.stops.observe(viewLifecycleOwner) { messages ->
             container.setVisible(messages != null && !messages.isEmpty())
             // Cleared on every emission so repeated updates don't stack duplicate message views.
             container.removeAllViews()
@@ -66,7 +67,7 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
     }
 
     fun observeTicketButton(button: Button?) {
-        viewModel2.bookingNote.observe(viewLifecycleOwner) { ticket ->
+        viewModel.bookingNote.observe(viewLifecycleOwner) { ticket ->
             button?.let {
                 if (ticket.isNullOrEmpty()) {
                     button.visibility = View.GONE
@@ -82,12 +83,12 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
      * An order takes precedence over the entitlement id; if both are null, nothing is loaded.
      */
     fun loadTicket() {
-        val order = viewModel.order
+        val order = navigationViewModel.summary
         if (order != null) {
-            viewModel2.setOrder(order)
+            viewModel.setOrder(order)
         } else {
-            viewModel.entitlementId?.let {
-                viewModel2.setEntitlementId(it)
+            navigationViewModel.entitlementId?.let {
+                viewModel.setEntitlementId(it)
             }
         }
     }
@@ -100,12 +101,12 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
         val parent = container.children.last()
         val msgText = parent.findViewById<TextView>(R.id.text_rt_message_head)
         msgText?.apply {
-            text = TalnolorTextUtils.fromHtml(message.text)
+            text = fromHtml(message.text)
             setTextColor(message.colorOrDefault(context.getColor(R.color.haf_text_main)))
         }
         val btnMore = parent.findViewById<Button>(R.id.button_rt_message_more)
         btnMore?.apply {
-            text = TalnolorTextUtils.fromHtml(message.descriptionButtonText)
+            text = fromHtml(message.descriptionButtonText)
             visibility =
                 if (message.descriptionButtonText != null) View.VISIBLE else View.GONE
             setOnClickListener { showMessageDialog(message) }
@@ -124,7 +125,7 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
             alert(
                 requireActivity(),
                 Text.FromString(message.descriptionTitle ?: ""),
-                Text.FromString(TalnolorTextUtils.fromHtml(message.description) ?: ""),
+                Text.FromString(fromHtml(message.description) ?: ""),
                 null,
                 Text.FromResource(R.string.haf_ok)
             )
@@ -163,13 +164,13 @@ abstract class BaseBookingDetailsScreen : BookingScreen() {
 
     private fun openSupportUrl(url: String, button: Button) {
         val screen = WebViewScreen.Builder(url).title(button.text.toString()).build()
-        navigator.show(screen, 7)
+        viewNavigation.show(screen, 7)
     }
 
     private fun openTicketWeb(orderNumber: String) {
         val url = buildTicketingUrl(requireContext(), orderNumber)
         val screen = WebViewScreen.Builder(url).build()
-        navigator.show(screen, 7)
+        viewNavigation.show(screen, 7)
     }
 
 }

@@ -8,7 +8,7 @@ import de.talnolor.spf.service.UsageStatus
 /**
  * Errors related booking data.
  */
-internal class BookingError private constructor(
+class BookingError private constructor(
     val status: UsageStatus,
     val detail: UsageClientMessage? = null,
     val code: String? = null,
@@ -31,12 +31,12 @@ internal class BookingError private constructor(
         fun fromUsageDto(usageDto: UsageProvider): BookingError {
             // Error code and message are read only for the provider "taxi_deutschland" with a
             // BookingDescriptorTaxiDeutschland descriptor; otherwise both stay null.
-            val descriptor = (usageDto.descriptor2?.properties as? BookingDescriptorTaxiDeutschland)
-                ?.takeIf { usageDto.providerId == "taxi_deutschland" }
+            val descriptor = (usageDto.descriptor?.properties as? BookingDescriptorTaxiDeutschland)
+                ?.takeIf { usageDto.provider == "taxi_deutschland" }
 
             return BookingError(
-                usageDto.location,
-                usageDto.config?.details?.displayState,
+                usageDto.state ?: UsageStatus.UNKNOWN,
+                usageDto.content?.details?.displayState,
                 descriptor?.errorCode,
                 descriptor?.errorMessage
             )

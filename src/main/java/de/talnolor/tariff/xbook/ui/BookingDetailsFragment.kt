@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.app.dataflow.scopedViewModelStore
+import de.talnolor.framework.viewNavigation
 import de.talnolor.spf.service.isUsageEnded
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.spf.viewmodel.BookingDetailsViewModel
@@ -30,13 +31,13 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
         {
             requireActivity().scopedViewModelStore(
                 this,
-                screenTag + bookingParams.id
+                viewModelScopeKey
             )
         },
         ViewModelFactoryProvider(this)
     )
 
-    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         val ret = inflater.inflate(R.layout.haf_screen_booking_details, parent, false)
         loadTicket()
 
@@ -45,7 +46,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
         }
 
         ret.findViewById<View>(R.id.group_error)?.apply {
-            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.canChangeUsage)
+            this.bindVisibleOrGone(viewLifecycleOwner, viewModel.errorVisible)
         }
 
         observeBookingStatus(ret.findViewById<BookingStatusView>(R.id.view_booking_status))
@@ -71,7 +72,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
 
         val line = ret.findViewById<TextView>(R.id.text_provider_vehicle_name)
         line?.run {
-            this.bindText(viewLifecycleOwner, viewModel.vehicleName)
+            this.bindText(viewLifecycleOwner, viewModel.productName)
         }
 
         ret.findViewById<OnlineImageView>(R.id.icon_provider)?.apply {
@@ -105,7 +106,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
 
         // The same rule applies: the layout must contain the footer container.
         val container: LinearLayout = ret.findViewById(R.id.container_footer)
-        container.bindVisibleOrGone(viewModel.hasOperations)
+        container.bindVisibleOrGone(viewLifecycleOwner, viewModel.hasOperations)
 
         // Built once and passed to every button, so all footer buttons are full width with the
         // same bottom and side margins.
@@ -130,9 +131,9 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
                             R.layout.haf_view_booking_operation_button_secondary,
                         null
                     ) as Button
-                button.text = operationButton.operation
+                button.text = operationButton.text
                 button.setOnClickListener {
-                    viewModel.runOperationFlow(it.context, operationButton.text)
+                    viewModel.executeFlow(it.context, operationButton.operation)
                 }
                 container.addView(button, layoutParams)
             }
@@ -148,7 +149,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
      */
     override fun onPause() {
         super.onPause()
-        viewModel.cancelUpdates()
+        viewModel.stopUpdates()
     }
 
     override fun onResume() {
@@ -158,7 +159,7 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
 
     fun bindProviderImage(
         view: OnlineImageView,
-        imageLiveData: LiveData<BookingDetailsViewModel.PlatformImage>
+        imageLiveData: LiveData<BookingDetailsViewModel.SalesPlatformImage?>
     ) {
         imageLiveData.observe(viewLifecycleOwner) {
             // A URL locator is loaded remotely; any other locator is looked up as a drawable name,
@@ -189,13 +190,10 @@ class BookingDetailsFragment : BaseBookingDetailsScreen() {
         // it, so a tap always uses the latest map parameters.
         viewModel.details.observeNonNull(viewLifecycleOwner) { mapParams ->
             button.setOnClickListener {
-                screenNavigation.pushScreen(
+                viewNavigation.pushScreen(
                     BookingMapScreen.newInstance(
-                        showRoute = true,
-                        title = mapParams.title,
-                        subtitle = mapParams.subtitle,
-                        from = mapParams.from,
-                        to = mapParams.to
+                        startCoordinates = mapParams?.from,
+                        targetCoordinates = mapParams?.to
                     ),
                     7
                 )
