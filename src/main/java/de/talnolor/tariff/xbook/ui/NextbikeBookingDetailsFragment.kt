@@ -114,7 +114,7 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
             observeSupportInfo(findViewById<Button>(R.id.button_msp_support))
             observeTicketButton(findViewById<Button>(R.id.button_tutorial))
             observeBookingStatus(findViewById<BookingStatusView>(R.id.view_booking_status))
-            findViewById<View>(R.id.group_content).bindVisibleOrGone(viewModel.canOperate)
+            bindVisibleOrGone(findViewById<View>(R.id.group_content), viewModel.canOperate)
 
             refresh.setOnRefreshListener {
                 this@NextbikeBookingDetailsFragment.onRefresh()

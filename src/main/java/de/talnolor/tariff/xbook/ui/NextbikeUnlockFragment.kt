@@ -49,7 +49,7 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
         })
 
         // A null value hides the lock code group the same as false.
-        viewModel.canResume2.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        viewModel.canResume2.observe(this, androidx.lifecycle.Observer {
             lockCodeGroup.setVisible(it ?: false)
         })
 
