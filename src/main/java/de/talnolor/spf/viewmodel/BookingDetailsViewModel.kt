@@ -48,8 +48,8 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     private val _loading = MutableLiveData(false)
     val loading: LiveData<Boolean> get() = _loading
 
-    private val _errorEvent = MutableLiveData<Event<String>>()
-    val errorEvent: LiveData<Event<String>> get() = _errorEvent
+    private val _errorEvent = MutableLiveData<Event<String?>>()
+    val errorEvent: LiveData<Event<String?>> get() = _errorEvent
 
     open val formatter: ContextFormatter = ContextFormatter(application)
 
@@ -365,7 +365,7 @@ open class BookingDetailsViewModel(application: Application, val service: SpfSer
     }
 
     open fun clearErrorEvent() {
-        _errorEvent.value = null
+        _errorEvent.setEvent(null)
     }
 
     fun showError(message: String?) {
