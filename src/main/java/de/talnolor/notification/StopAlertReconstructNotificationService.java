@@ -38,7 +38,7 @@ public class StopAlertReconstructNotificationService extends StopAlertNotificati
         }
     }
 
-    private void showReconstructed(Journey reconstructed) {
+    void showReconstructed(Journey reconstructed) {
 
         boolean fallback = true;
         // Missing extras default to section 0 and the departure side.
