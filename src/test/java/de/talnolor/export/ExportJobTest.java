@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -30,16 +28,6 @@ import de.talnolor.testutil.RunningApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class ExportJobTest {
-
-    private static View overlay(TalnolorApp app, int field) {
-        ViewGroup input = app.findViewById(field);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i).isClickable()) {
-                return input.getChildAt(i);
-            }
-        }
-        return input;
-    }
 
     /** Opens the share dialog, taps its {@code button} and returns the intent that the app sends. */
     private static Intent share(TalnolorApp app, int button) {
@@ -61,10 +49,10 @@ public class ExportJobTest {
         // a phone: it sends SMS
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         RunningApp.open(app, "connection");
-        RunningApp.tap(overlay(app, R.id.input_start));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
         RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(overlay(app, R.id.input_target));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
         RunningApp.tap(app.findViewById(R.id.button_search_default));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,17 +43,6 @@ public class JourneyPlanningJobTest {
         return null;
     }
 
-    /** The part of a request field that takes the finger: the overlay above its input. */
-    private static View overlay(TalnolorApp app, int field) {
-        ViewGroup input = app.findViewById(field);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i).isClickable()) {
-                return input.getChildAt(i);
-            }
-        }
-        return input;
-    }
-
     private static String time(int minute) {
         return String.format(Locale.ROOT, "%02d:%02d", minute / 60, minute % 60);
     }
@@ -64,10 +51,10 @@ public class JourneyPlanningJobTest {
     public void connectionsFromStartToTargetAndTheirDetails() {
         TalnolorApp app = RunningApp.start();
         RunningApp.open(app, "connection");
-        RunningApp.tap(overlay(app, R.id.input_start));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
         RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(overlay(app, R.id.input_target));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
         // the request leaves for now: the backend takes its own time as the asked one

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -35,16 +33,6 @@ import de.talnolor.testutil.RunningApp;
 @Config(application = RunningApp.App.class)
 public class AlertJobTest {
 
-    private static View overlay(TalnolorApp app, int field) {
-        ViewGroup input = app.findViewById(field);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i).isClickable()) {
-                return input.getChildAt(i);
-            }
-        }
-        return input;
-    }
-
     @Test
     public void reminderComesBackAfterRebootAndFires() throws Exception {
         // a phone on Android 13: the app offers reminders below Android 14 only, where exact alarms are at hand
@@ -54,10 +42,10 @@ public class AlertJobTest {
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RunningApp.open(app, "connection");
-        RunningApp.tap(overlay(app, R.id.input_start));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
         RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(overlay(app, R.id.input_target));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
         RunningApp.tap(app.findViewById(R.id.button_search_default));

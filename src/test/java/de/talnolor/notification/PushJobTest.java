@@ -1,14 +1,10 @@
 package de.talnolor.notification;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +48,6 @@ public class PushJobTest {
         }
     }
 
-    /** The part of a request field that takes the finger: the overlay above its input. */
-    private static View overlay(TalnolorApp app, int field) {
-        ViewGroup input = app.findViewById(field);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i).isClickable()) {
-                return input.getChildAt(i);
-            }
-        }
-        return input;
-    }
-
     /** Waits for a dialog other than {@code previous} to show. */
     private static android.app.Dialog awaitDialog(android.app.Dialog previous) {
         for (int i = 0; i < 100; i++) {
@@ -104,7 +89,14 @@ public class PushJobTest {
 
     @Test
     public void savedConnectionIsSubscribedUnderTheRegisteredDevice() {
-        TalnolorApp app = RunningApp.start();
+        subscribeSavedConnection(RunningApp.start());
+    }
+
+    /**
+     * FCM hands the running app its token; the user saves a connection and subscribes it, agreeing to push:
+     * the app registers its user and the device's channel, and stores the subscription.
+     */
+    static void subscribeSavedConnection(TalnolorApp app) {
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         RuntimeConfig.INSTANCE.addProvider(new DeviceToken());
         // FCM hands the new token to the app's messaging service
@@ -113,23 +105,8 @@ public class PushJobTest {
         // the token is kept; the app registers once the user agrees to push, at the first subscription
         assertTrue(TOKEN.equals(PushRegistrationHandler.getInstance().getRegistrationId(app)));
 
-        // the user plans a connection and saves it
-        RunningApp.open(app, "connection");
-        RunningApp.tap(overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
-        RunningApp.tap(app.findViewById(R.id.button_search_default));
-        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
-        assertNotNull(RunningApp.waitForText(app, "1 towards"));
-        RunningApp.tap(app.findViewById(R.id.button_action_favorite));
-
-        // the saved connection opens from the saved connections entry
-        RunningApp.open(app, "saved_connections");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
-        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        // the user plans a connection, saves it and opens it from the saved connections
+        RunningApp.openSavedConnection(app);
 
         // its push button opens the push settings of a new subscription; saving first asks the user to agree
         RunningApp.tap(app.findViewById(R.id.button_push));

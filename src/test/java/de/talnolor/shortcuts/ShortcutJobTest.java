@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.List;
@@ -28,25 +26,15 @@ import de.talnolor.testutil.RunningApp;
 @Config(application = RunningApp.App.class)
 public class ShortcutJobTest {
 
-    private static View overlay(TalnolorApp app, int field) {
-        ViewGroup input = app.findViewById(field);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i).isClickable()) {
-                return input.getChildAt(i);
-            }
-        }
-        return input;
-    }
-
     @Test
     public void searchBecomesAShortcutThatOpensIt() {
         RunningApp.deploy("DYNAMIC_SHORTCUTS_ENABLED", "1");
         TalnolorApp app = RunningApp.start();
         RunningApp.open(app, "connection");
-        RunningApp.tap(overlay(app, R.id.input_start));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
         RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(overlay(app, R.id.input_target));
+        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
         ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
         RunningApp.tap(app.findViewById(R.id.button_search_default));

@@ -186,6 +186,40 @@ public final class RunningApp {
         return null;
     }
 
+    /** The part of a request field that takes the finger: the overlay above its input. */
+    public static View overlay(Activity activity, int field) {
+        ViewGroup input = activity.findViewById(field);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i).isClickable()) {
+                return input.getChildAt(i);
+            }
+        }
+        return input;
+    }
+
+    /**
+     * The user plans Westend → Flughafen, saves the first connection from its details and opens it again from
+     * the saved connections entry; its details show.
+     */
+    public static void openSavedConnection(TalnolorApp app) {
+        open(app, "connection");
+        tap(overlay(app, R.id.input_start));
+        ((android.widget.EditText) app.findViewById(R.id.input_location_name)).setText("west");
+        tap(waitForText(app, "Westend"));
+        tap(overlay(app, R.id.input_target));
+        ((android.widget.EditText) app.findViewById(R.id.input_location_name)).setText("flug");
+        tap(waitForText(app, "Flughafen"));
+        tap(app.findViewById(R.id.button_search_default));
+        tap(waitForText(app, "0 changes"));
+        waitForText(app, "1 towards");
+        tap(app.findViewById(R.id.button_action_favorite));
+        open(app, "saved_connections");
+        tap(waitForText(app, "Flughafen"));
+        if (waitForText(app, "1 towards") == null) {
+            throw new AssertionError("the saved connection's details do not show");
+        }
+    }
+
     /** Taps {@code view} as a finger does: on the nearest clickable view that holds it. */
     public static void tap(View view) {
         View v = view;
