@@ -185,6 +185,8 @@ public final class Hci implements HttpHandler {
         loc.addProperty("type", "S");
         loc.addProperty("name", s.name);
         loc.addProperty("extId", s.id);
+        // a stop may be kept in the history and as a favourite
+        loc.addProperty("isFavrbl", true);
         loc.add("crd", coord(s.lat, s.lon));
         int cls = 0;
         JsonArray refs = new JsonArray();
