@@ -42,10 +42,25 @@ public class NearbyStopsJobTest {
         here.setTime(System.currentTimeMillis());
         here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         gps.simulateLocation(here);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         RunningApp.open(app, "departure");
         RunningApp.tap(app.findViewById(R.id.button_nearby_locations));
-        assertNotNull(RunningApp.waitForText(app, "Rathaus"));
+        // the device answers: the user allows the location when asked, and the GPS reports its fixes
+        Object answered = RunningApp.locationRequest;
+        for (int i = 0; i < 200 && RunningApp.findText(app.getWindow().getDecorView(), "Rathaus") == null; i++) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(app).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                int[] granted = new int[asked.requestedPermissions.length];
+                app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(here);
+            RunningApp.idle();
+        }
+        assertNotNull(String.valueOf(RunningApp.shownTexts(app)), RunningApp.waitForText(app, "Rathaus"));
         assertNotNull(RunningApp.waitForText(app, "Marktplatz"));
         // stops far from the position are not offered
         assertNull(RunningApp.findText(app.getWindow().getDecorView(), "Flughafen"));

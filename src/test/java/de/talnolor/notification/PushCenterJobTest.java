@@ -29,7 +29,7 @@ public class PushCenterJobTest {
         TalnolorApp app = RunningApp.start();
         PushJobTest.subscribeSavedConnection(app);
 
-        RunningApp.open(app, "push");
+        de.talnolor.testutil.DrawerEntries.open(app, "push");
         // the subscriptions tab lists the connection's alert: from Westend to Flughafen
         assertNotNull(RunningApp.waitForText(app, "Westend"));
         assertNotNull(RunningApp.waitForText(app, "Flughafen"));

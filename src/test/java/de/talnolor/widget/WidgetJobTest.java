@@ -47,6 +47,8 @@ public class WidgetJobTest {
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), configure)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         TalnolorApp screen = RunningApp.start(configure, intent);
+        // one widget service on a device; Robolectric gives each context its own, so the screen's knows it too
+        shadowOf(AppWidgetManager.getInstance(screen)).bindAppWidgetId(id, new android.content.ComponentName(screen, provider));
         RunningApp.tap(RunningApp.waitForText(screen, entry));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return id;
