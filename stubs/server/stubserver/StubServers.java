@@ -39,6 +39,7 @@ public final class StubServers {
         http.createContext("/cloud", new stubserver.content.CloudServer());
         http.createContext("/spf", new stubserver.ticketing.SpfStub());
         http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
+        http.createContext("/htd", new stubserver.ticketing.HtdStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
