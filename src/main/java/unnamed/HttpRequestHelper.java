@@ -69,7 +69,7 @@ public class HttpRequestHelper {
                 HttpResponse httpResponse = httpclient.execute(httppost);
                 HttpEntity entity = httpResponse.getEntity();
                 String errorXml = ActionResponseMapper.mapActionResponse(httpResponse);
-                if (!StringUtils2.isNotEmpty(errorXml)) {
+                if (StringUtils2.isNotEmpty(errorXml)) {
                     response = XmlParser.parseXml(errorXml);
                     return response;
                 }

@@ -65,10 +65,14 @@ public class HandyTicketJobTest {
         return view != null && view.isShown();
     }
 
-    /** The texts of the dialog shown last, empty when none shows. */
+    /** The texts of the dialogs that show (the shop's own download notices among them). */
     private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? RunningApp.shownTexts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(RunningApp.shownTexts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
     }
 }
