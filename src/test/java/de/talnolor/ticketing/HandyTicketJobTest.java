@@ -40,6 +40,13 @@ public class HandyTicketJobTest {
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
+        // the shop's start loads the organisation's data, which the stand-in doesn't serve: its notices are closed
+        for (int i = 0; i < 100; i++) {
+            RunningApp.idle();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         RunningApp.idle();
 
         // the library's registration screen (screen 880), shown through the shop's own navigation
