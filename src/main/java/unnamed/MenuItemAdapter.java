@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Menu rows of the ticket configuration's items (tariff parameters, first and second screen
- * products): each row shows the item's title, its hint, beside the entry arrow. The row
- * layout is the one given (menu_row: txt_title, img_user).
+ * products): each row shows the item's title, its hint, beside the entry arrow, and carries the
+ * item as its tag. The row layout is the one given (menu_row: txt_title, img_user).
  */
 public class MenuItemAdapter<T extends LabelSource> extends ArrayAdapter<T> {
 
@@ -30,6 +30,8 @@ public class MenuItemAdapter<T extends LabelSource> extends ArrayAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
+        // the row carries its item: list screens tell their header rows (tagged 11 and 16) apart by the tag
+        row.setTag(getItem(position));
         TextView title = row.findViewById(R.id.txt_title);
         title.setText(getItem(position).getHint());
         ImageView icon = row.findViewById(R.id.img_user);

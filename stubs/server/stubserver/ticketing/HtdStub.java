@@ -31,7 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * filled for runs and tests from stubs/servers.properties). The library POSTs an mserviceRequest whose
  * process element names the process (act) and carries its data. Before login the body is
  * {@code <length><library version>#<base64 of the XML>} with header E-CODE 0, answered base64-encoded; once
- * unlocked, it is base64 of the user's id followed by the XML encrypted with RC4 under the user's key
+ * unlocked, it is base64 of the user's id (or mobile number) followed by the XML encrypted with RC4 under the user's key
  * (E-CODE 1), answered encrypted with the same key. Each answer is an mserviceResponse with one process
  * element holding the process's response element, as ProcessDataHandler reads it.
  * <p>
@@ -39,7 +39,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * stubs/data/ticketing/htd-tariff.json; no logo, templates or styling are held), web.RegisterProzess (the
  * mobile number is registered and a PIN "sent by SMS", see {@link #sms}), generic.FreischaltenProzess
  * (the number and its PIN unlock the user: a user id and a key made at random for that number),
- * generic.PreisAuskunftProzess (a price computed from the data file's fares) and, for an unlocked user,
+ * web.FetchOrganisationFeaturesProcess (none of the optional features), web.Fetch{Org,User}DirectPaymentProcess
+ * (the data file's directPaymentMethods), generic.PreisAuskunftProzess (a price computed from the data file's
+ * fares) and, for an unlocked user,
  * generic.SyncTicketStoreProzess (the user's tickets: none, since nothing is ever paid). Any
  * other process answers the library's error form (error="1") naming the process. Kept in memory.
  */
@@ -85,16 +87,19 @@ public final class HtdStub implements HttpHandler {
         if ("1".equals(eCode)) {
             byte[] data = Base64.getMimeDecoder().decode(body.trim());
             String prefix = new String(data, StandardCharsets.ISO_8859_1);
+            // the library names the user by the id it was given, or by the mobile number once logged in
+            int idLength = 0;
             for (User user : users.values()) {
-                if (user.uid != null && prefix.startsWith(user.uid)) {
+                if (user.uid != null && (prefix.startsWith(user.uid) || prefix.startsWith(user.mobile))) {
                     sender = user;
+                    idLength = prefix.startsWith(user.uid) ? user.uid.length() : user.mobile.length();
                 }
             }
             if (sender == null) {
                 reply(exchange, "0", null, error("unknown user"));
                 return;
             }
-            byte[] encrypted = Arrays.copyOfRange(data, sender.uid.length(), data.length);
+            byte[] encrypted = Arrays.copyOfRange(data, idLength, data.length);
             xml = new String(rc4(sender.key, Cipher.DECRYPT_MODE, encrypted), StandardCharsets.ISO_8859_1);
         } else if ("0".equals(eCode)) {
             xml = new String(Base64.getMimeDecoder().decode(body.substring(body.indexOf('#') + 1).trim()),
@@ -126,6 +131,15 @@ public final class HtdStub implements HttpHandler {
             case "generic.FreischaltenProzess":
                 answer = unlock(process);
                 break;
+            case "web.FetchOrganisationFeaturesProcess":
+                // the organisation offers none of the library's optional features (payment providers,
+                // subscriptions, coupons, check-in)
+                answer = response("<fetchOrganisationFeaturesProcessResponse/>");
+                break;
+            case "web.FetchOrgDirectPaymentProcess":
+            case "web.FetchUserDirectPaymentProcess":
+                answer = directPaymentMethods();
+                break;
             case "generic.PreisAuskunftProzess":
                 answer = price(process);
                 break;
@@ -135,6 +149,7 @@ public final class HtdStub implements HttpHandler {
                                 + "</syncTicketResponse>");
                 break;
             default:
+                System.err.println("HtdStub: " + act + " is not offered");
                 answer = error("process " + act + " is not offered");
         }
         reply(exchange, eCode, sender, answer);
@@ -165,7 +180,9 @@ public final class HtdStub implements HttpHandler {
         if (!String.valueOf(tariff.optInt("id")).equals(what.getAttribute("kvpId"))) {
             return error("no tariffs for organisation " + what.getAttribute("kvpId"));
         }
+        // the fares and payment methods are the server's own, not part of the tariff configuration
         tariff.remove("fares");
+        tariff.remove("directPaymentMethods");
         return response("<download><blob>" + escape(tariff.toString()) + "</blob></download>");
     }
 
@@ -215,6 +232,16 @@ public final class HtdStub implements HttpHandler {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The organisation's direct payment methods, as the data file names them. */
+    private static String directPaymentMethods() throws IOException {
+        StringBuilder methods = new StringBuilder("<directPaymentMethods>");
+        JSONArray names = tariff().optJSONArray("directPaymentMethods");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            methods.append('<').append(names.optString(i)).append("/>");
+        }
+        return response(methods.append("</directPaymentMethods>").toString());
     }
 
     /** Registers the request's mobile number (regData/mob): mode 10 with the registration's reference. */
