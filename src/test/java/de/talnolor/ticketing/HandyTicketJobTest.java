@@ -1,18 +1,22 @@
 package de.talnolor.ticketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,55 +28,117 @@ import de.norlalin.htd.android.lib.R;
 import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
-import unnamed.StartPointFragment;
 
 /**
- * The drawer's ticket shop opens the handy-ticket library; its registration screen registers the user's mobile
- * number with the library's server (the stand-in at htd_servers + htd_path_xml): the user sees its success notice.
+ * The drawer's ticket shop opens the handy-ticket library against its server's stand-in (htd_servers +
+ * htd_path_xml): the shop loads the organisation's tariffs behind its main menu; the bought tickets are none
+ * yet; "buy ticket" lists the tariff's products; the registration screen registers the user's mobile number,
+ * and the user sees the success notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class HandyTicketJobTest {
 
+    private static final String MOBILE = "01701234567";
+
     @Test
-    public void registrationInTheTicketShopSucceeds() {
+    public void theTicketShopListsProductsAndRegistersTheUser() {
+        // the app's version, which a device's package carries (the library compares it with its own)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
         TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
-        // the shop's start loads the organisation's data, which the stand-in doesn't serve: its notices are closed
-        for (int i = 0; i < 100; i++) {
-            RunningApp.idle();
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-        RunningApp.idle();
 
-        // the library's registration screen (screen 880), shown through the shop's own navigation
-        shop.navigator.navigateToFragment(new StartPointFragment());
-        for (int i = 0; i < 100 && !shown(shop, R.id.reg_mobile); i++) {
-            RunningApp.idle();
-        }
-        assertEquals(RunningApp.shownTexts(shop) + " " + dialogTexts(), true, shown(shop, R.id.reg_mobile));
-        ((EditText) shop.findViewById(R.id.reg_mobile)).setText("01701234567");
+        // the shop's start loads the organisation's tariffs behind the library's main menu
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Gekaufte"));
+        settle();
+        assertEquals(String.valueOf(dialogTexts()), true, dialogTexts().isEmpty());
+
+        // the bought tickets: none yet
+        choose(shop, "Ticket Gekaufte");
+        assertNotNull(String.valueOf(RunningApp.shownTexts(shop)), RunningApp.waitForText(shop, "No Entries"));
+        shop.onBackPressed();
+
+        // "buy ticket": the products of the tariff
+        choose(shop, "Ticket Erwerb");
+        assertNotNull(String.valueOf(RunningApp.shownTexts(shop)), RunningApp.waitForText(shop, "Einzelticket"));
+        assertNotNull(String.valueOf(RunningApp.shownTexts(shop)),
+                RunningApp.findText(shop.getWindow().getDecorView(), "Tageskarte"));
+
+        // the library's registration screen (screen 880), as the login screen's registration button opens it:
+        // the mobile number and the accepted terms register the user
+        shop.openScreen(880, null);
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), waitForView(shop, R.id.reg_mobile));
+        ((EditText) shop.findViewById(R.id.reg_mobile)).setText(MOBILE);
         ((CheckBox) shop.findViewById(R.id.reg_agb_accept)).setChecked(true);
         RunningApp.tap(shop.findViewById(R.id.reg_submit));
+        assertEquals(String.valueOf(dialogTexts()), true, waitForDialog("Register success"));
+    }
 
-        List<String> notice = dialogTexts();
-        for (int i = 0; i < 200 && !notice.contains("Register success"); i++) {
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
             RunningApp.idle();
-            notice = dialogTexts();
         }
-        assertEquals(String.valueOf(notice), true, notice.contains("Register success"));
     }
 
-    private static boolean shown(HTDActivity shop, int id) {
-        View view = shop.findViewById(id);
-        return view != null && view.isShown();
+    private static View waitForView(HTDActivity shop, int id) {
+        for (int i = 0; i < 100; i++) {
+            View view = shop.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            RunningApp.idle();
+        }
+        return null;
     }
 
-    /** The texts of the dialogs that show (the shop's own download notices among them). */
+    /** Taps the list row that shows {@code text}. */
+    private static void choose(HTDActivity shop, String text) {
+        TextView label = RunningApp.waitForText(shop, text);
+        assertNotNull(text + " in " + RunningApp.shownTexts(shop) + " " + dialogTexts(), label);
+        View row = label;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            RunningApp.idle();
+        } else {
+            RunningApp.tap(label);
+        }
+        closeDialogs();
+    }
+
+    private static boolean waitForDialog(String text) {
+        for (int i = 0; i < 200; i++) {
+            if (dialogTexts().contains(text)) {
+                return true;
+            }
+            RunningApp.idle();
+        }
+        return false;
+    }
+
+    /** Closes the shown dialogs with their OK button. */
+    private static void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                TextView ok = RunningApp.findText(dialog.getWindow().getDecorView(), "OK");
+                if (ok != null) {
+                    RunningApp.tap(ok);
+                } else {
+                    dialog.dismiss();
+                }
+            }
+        }
+        RunningApp.idle();
+    }
+
+    /** The texts of the dialogs that show. */
     private static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
