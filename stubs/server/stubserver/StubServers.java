@@ -43,6 +43,7 @@ public final class StubServers {
             http.createContext("/spf/api/b2c/m/v1/" + service, booking);
         }
         http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
+        http.createContext("/htd", new stubserver.ticketing.HtdStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
