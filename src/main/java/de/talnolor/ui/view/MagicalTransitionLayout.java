@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.transition.Scene;
 import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
@@ -118,6 +120,16 @@ public class MagicalTransitionLayout extends FrameLayout {
             sceneTwo = new Scene(this, endView);
         } else {
             sceneTwo = Scene.getSceneForLayout(this, layoutIdTwo, getContext());
+        }
+    }
+
+    /**
+     * Hands the model on to the bindings of both layouts, as their variable "model".
+     */
+    public void setModel(Object model) {
+        for (View view : new View[] {startView, endView}) {
+            ViewDataBinding binding = DataBindingUtil.bind(view);
+            binding.setVariable(13, model);
         }
     }
 
