@@ -76,6 +76,22 @@ object TalnolorSubscriptionRequest {
         }
     }
 
+    // Asks for the user's agreement first if it is still required, otherwise runs the action directly
+    @JvmStatic
+    fun runIfUserHasAgreed(context: Context, runnable: Runnable) {
+        if (UserAgreementRequiredCheck(context).run()) {
+            AlertDialog.Builder(context).setMessage(context.getString(R.string.haf_push_user_agreement))
+                .setPositiveButton(R.string.haf_yes) { _, _ ->
+                    PushRegistrationStore.setUserHasAgreed(context, true)
+                    runnable.run()
+                }.setNegativeButton(R.string.haf_no) { _, _ ->
+                    PushRegistrationStore.setUserHasAgreed(context, false)
+                }.show()
+        } else {
+            runnable.run()
+        }
+    }
+
     suspend fun isPushAvailable() = withContext(Dispatchers.IO) { isPushAvailableCheck() }
 
     suspend fun isRegistrationActive(context: Context) = withContext(Dispatchers.IO) {

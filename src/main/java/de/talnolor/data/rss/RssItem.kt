@@ -8,6 +8,7 @@ import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import de.talnolor.common.R
+import de.talnolor.data.DateTimeValue
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.millisToZonedDateTime
@@ -83,6 +84,9 @@ data class RssItem @JvmOverloads constructor(
     fun getPubDateAsZonedDateTime(): ZonedDateTime {
         return publishDate.millisToZonedDateTime()
     }
+
+    /** The publish date as the date value that the app's date and time texts take. */
+    fun getPubDateAsMyCalendar(): DateTimeValue = DateTimeValue(publishDate)
 
     /** The channel that holds this item in the older, mutable channel form. */
     @Ignore

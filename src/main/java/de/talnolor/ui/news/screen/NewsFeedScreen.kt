@@ -167,11 +167,15 @@ class NewsFeedScreen : TalnolorViewFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The channel's view comes back after an opened item, so the next close marks again.
+        markAsRead = true
 
         addBackAction {
             // Runs in the activity's scope, which outlives this fragment's lifecycle scope while
             // the screen is being closed.
-            requireActivity().lifecycleScope.launch { markAllMessagesAsRead() }
+            if (markAsRead) {
+                requireActivity().lifecycleScope.launch { markAllMessagesAsRead() }
+            }
             false
         }
 
@@ -258,6 +262,17 @@ class NewsFeedScreen : TalnolorViewFragment() {
     companion object {
         private const val EXTRA_SUBSCRIPTION_ID = "NewsFeedScreen.EXTRA_SUBSCRIPTION_ID"
         private const val EXTRA_CHANNEL_ID = "NewsFeedScreen.EXTRA_CHANNEL_ID"
+
+        private var markAsRead = true
+
+        /**
+         * Whether closing the channel screen marks all its messages read; an opened item turns it off until
+         * the channel's view is shown again.
+         */
+        @JvmStatic
+        fun shouldMarkAsRead(mark: Boolean) {
+            markAsRead = mark
+        }
 
         @JvmStatic
         fun newInstanceForChannelId(channelId: String): NewsFeedScreen =

@@ -75,7 +75,7 @@ public class RssChannelViewModel extends BaseObservable {
 
     public boolean isSubscribable() {
         // Both the channel flag and the push check in MainConfig must hold.
-        return channel.isSubscribable() && MainConfig.getInstance().isPushEnabled(16);
+        return channel.isSubscribable() && MainConfig.getInstance().isPushFlagSet(16);
     }
 
     @Bindable

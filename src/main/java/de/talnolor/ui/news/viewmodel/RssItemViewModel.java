@@ -11,6 +11,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.rss.RssItem;
 import de.talnolor.ui.view.OnlineImageView;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
 /**
  * ViewModel for an {@link RssItem}.
@@ -48,7 +49,7 @@ public class RssItemViewModel extends BaseObservable {
         if (item.getPubDate() <= 0) {
             return null;
         }
-        return StringUtils.getNiceDate(context, item.getPubDateAsMyCalendar(), true, StringUtils.DateFormatType.NORMAL);
+        return StringUtils.getNiceDate(context, item.getPubDateAsMyCalendar(), true, DateFormatType.NORMAL);
     }
 
     public boolean getVisited() {

@@ -16,7 +16,7 @@ import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.news.adapter.NewsFeedListAdapter;
 import de.talnolor.ui.news.viewmodel.Actions;
 import de.talnolor.ui.news.viewmodel.NewsFeedList;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.material.SwipeRefreshLayoutUtils;
 
 /**
  * Screen containing a list of newsfeeds
@@ -78,7 +78,7 @@ public class NewsFeedListScreen extends TalnolorView {
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_news);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new NewsFeedListRefreshListener());
-            ViewUtils.setSwipeRefreshColors(swipeRefresh);
+            SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefresh);
             swipeRefresh.setEnabled(TalnolorConfig.getInstance().swipeToRefreshEnabled());
         }
         return view;

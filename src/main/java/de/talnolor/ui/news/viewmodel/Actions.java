@@ -1,21 +1,23 @@
 package de.talnolor.ui.news.viewmodel;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssChannelListProvider;
 import de.talnolor.data.rss.RssItem;
 import de.talnolor.data.rss.RssPushSubscription;
-import de.talnolor.framework.TalnolorView;
 import de.talnolor.net.TalnolorSubscriptionRequest;
 import de.talnolor.proguard.KeepViewModel;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.news.screen.NewsFeedItemScreen;
 import de.talnolor.ui.news.screen.NewsFeedScreen;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.UiUtils;
 
 /**
  * Process-wide holder of navigation actions used by bindings. createInstance() replaces the
@@ -45,22 +47,25 @@ public class Actions {
     }
 
     public void showFeedDetails(RssChannel channel) {
-        TalnolorView currentView = context.getTalnolorViewNavigation().getCurrentView();
-        context.getTalnolorViewNavigation().showView(new NewsFeedScreen(context, currentView, channel), currentView, 7);
+        getNavigation().pushScreen(NewsFeedScreen.newInstanceForChannelId(channel.getId()), 7);
     }
 
     public void showItemDetails(RssItem item) {
         // Keep the channel screen's next onDestroyView() from marking all messages read when only
         // one item is opened. NewsFeedScreen resets the flag itself.
         NewsFeedScreen.shouldMarkAsRead(false);
-        TalnolorView currentView = context.getTalnolorViewNavigation().getCurrentView();
-        context.getTalnolorViewNavigation().showView(new NewsFeedItemScreen(context, currentView, item), currentView, 7);
+        RssChannel channel = item.getChannel();
+        getNavigation().pushScreen(NewsFeedItemScreen.newInstance(channel != null ? channel.getName() : item.getTitle(), item), 7);
+    }
+
+    private ViewNavigation getNavigation() {
+        return ((ScreenStateProvider) context.getAppCompatActivity()).getScreenState();
     }
 
     public void showErrorMessage(String str) {
         // Null means there is no error, so nothing is shown.
         if (str != null) {
-            ViewUtils.showToast(context.getContext(), str, false);
+            UiUtils.showToast(context.getContext(), str, Toast.LENGTH_SHORT);
         }
     }
 

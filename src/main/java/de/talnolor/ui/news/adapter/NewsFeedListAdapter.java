@@ -31,7 +31,7 @@ public class NewsFeedListAdapter extends AbstractNewsFeedAdapter<List<RssChannel
         // fails before reaching this.
         RssChannel channel = data.get(position);
         NewsFeedView feedView = new NewsFeedView(context);
-        feedView.setRssChannel(channel);
+        feedView.setChannel(channel, channel.getUnreadMessageCount());
         return feedView;
     }
 }
