@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +47,7 @@ public class ExportJobTest {
         TalnolorApp app = RunningApp.start();
         // a phone: it sends SMS
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        RunningApp.open(app, "connection");
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.enterTrip(app);
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         android.widget.TextView connection = null;
         for (int i = 0; i < 5 && connection == null; i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,13 +49,7 @@ public class JourneyPlanningJobTest {
     @Test
     public void connectionsFromStartToTargetAndTheirDetails() {
         TalnolorApp app = RunningApp.start();
-        RunningApp.open(app, "connection");
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.enterTrip(app);
         // the request leaves for now: the backend takes its own time as the asked one
         LocalTime asked = LocalTime.now();
         RunningApp.tap(app.findViewById(R.id.button_search_default));

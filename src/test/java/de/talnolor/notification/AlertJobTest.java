@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,7 @@ public class AlertJobTest {
         RunningApp.deploy("DETAILS_NEW_PUSH_ACTIVATION", "1");
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RunningApp.open(app, "connection");
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.enterTrip(app);
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
         assertNotNull(RunningApp.waitForText(app, "1 towards"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.widget.EditText;
 
 import java.util.List;
 
@@ -30,13 +29,7 @@ public class ShortcutJobTest {
     public void searchBecomesAShortcutThatOpensIt() {
         RunningApp.deploy("DYNAMIC_SHORTCUTS_ENABLED", "1");
         TalnolorApp app = RunningApp.start();
-        RunningApp.open(app, "connection");
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.enterTrip(app);
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         assertNotNull(RunningApp.waitForText(app, "0 changes"));
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);

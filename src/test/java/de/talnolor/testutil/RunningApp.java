@@ -197,11 +197,8 @@ public final class RunningApp {
         return input;
     }
 
-    /**
-     * The user plans Westend → Flughafen, saves the first connection from its details and opens it again from
-     * the saved connections entry; its details show.
-     */
-    public static void openSavedConnection(TalnolorApp app) {
+    /** The user opens the trip planner and picks Westend as start and Flughafen as target. */
+    public static void enterTrip(TalnolorApp app) {
         open(app, "connection");
         tap(overlay(app, R.id.input_start));
         ((android.widget.EditText) app.findViewById(R.id.input_location_name)).setText("west");
@@ -209,6 +206,14 @@ public final class RunningApp {
         tap(overlay(app, R.id.input_target));
         ((android.widget.EditText) app.findViewById(R.id.input_location_name)).setText("flug");
         tap(waitForText(app, "Flughafen"));
+    }
+
+    /**
+     * The user plans Westend → Flughafen, saves the first connection from its details and opens it again from
+     * the saved connections entry; its details show.
+     */
+    public static void openSavedConnection(TalnolorApp app) {
+        enterTrip(app);
         tap(app.findViewById(R.id.button_search_default));
         tap(waitForText(app, "0 changes"));
         waitForText(app, "1 towards");

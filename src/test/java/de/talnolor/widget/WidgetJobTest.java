@@ -97,13 +97,7 @@ public class WidgetJobTest {
         RunningApp.tap(RunningApp.waitForText(app, "Nordpark"));
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         assertNotNull(RunningApp.waitForText(app, "Universität"));
-        RunningApp.open(app, "connection");
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_start));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("west");
-        RunningApp.tap(RunningApp.waitForText(app, "Westend"));
-        RunningApp.tap(RunningApp.overlay(app, R.id.input_target));
-        ((EditText) app.findViewById(R.id.input_location_name)).setText("flug");
-        RunningApp.tap(RunningApp.waitForText(app, "Flughafen"));
+        RunningApp.enterTrip(app);
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         assertNotNull(RunningApp.waitForText(app, "0 changes"));
 
