@@ -16,18 +16,17 @@ import com.google.android.gms.wearable.PutDataRequest;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.TalnolorConfig;
-import de.talnolor.app.Settings;
 import de.talnolor.common.R;
 import de.talnolor.data.Connection;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
-import de.talnolor.data.json.TalnolorSerializer;
+import de.talnolor.data.history.SmartLocation;
+import de.talnolor.data.json.TalnolorJson;
 import de.talnolor.data.takemethere.TakeMeThereItem;
-import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.utils.ByteArrayTools;
 import de.talnolor.utils.Clock;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.TakeMeThereResourceProvider;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +69,7 @@ public class WearDataItemSynchronizer {
 
         }
 
-        Bitmap bitmap = ImageUtils.drawableToBitmap(new TakeMeThereResourceProvider(context).getDrawable(item));
+        Bitmap bitmap = GraphicUtils.toBitmapOrNull(new TakeMeThereResourceProvider(context).getDrawable(item));
         Location loc = item.getLocation();
         String name = item.getName();
 
@@ -81,7 +80,7 @@ public class WearDataItemSynchronizer {
         dataMap.putInt("item_pos", item.getPosition());
         if (null != loc) {
             dataMap.putString("location_name", loc.getName());
-            dataMap.putString("location", loc.getLocationAsString());
+            dataMap.putString("location", loc.serialize());
         }
         if (null != bitmap) {
             dataMap.putAsset("item_bitmap", toAsset(bitmap));
@@ -115,12 +114,21 @@ public class WearDataItemSynchronizer {
     }
 
     public void sendAllTakeMeThereItemsToWear(@Nullable WearDataLayerCommunicator.Callback<DataItem> callback) {
-        TakeMeThereStore store = TakeMeThereStore.getInstance();
-        if (store != null) {
-            for (int i = 0; i < store.getItemCount(); i++) {
-                sendTakeMeThereItemToWear(store.getItem(i), callback);
-            }
+        List<HistoryItem<SmartLocation>> takeMeThereItems = History.getQuickAccessLocationHistory().getItems();
+        for (int i = 0; i < takeMeThereItems.size(); i++) {
+            sendTakeMeThereItemToWear(toTakeMeThereItem(takeMeThereItems.get(i).getData(), i), callback);
         }
+    }
+
+    /**
+     * The take-me-there items are the quick access entries of the location history: the alias
+     * (or the location's name) names the item, the icon key, bitmap or initials draw it.
+     */
+    private static TakeMeThereItem toTakeMeThereItem(SmartLocation favorite, int position) {
+        TakeMeThereItem item = new TakeMeThereItem(favorite.getTitle(), favorite.getIconKey(), favorite.getLocation(), position);
+        item.setBitmap(favorite.getBitmap());
+        item.setInitials(favorite.getInitials());
+        return item;
     }
 
     private Asset toAsset(Bitmap bitmap) {
@@ -129,8 +137,8 @@ public class WearDataItemSynchronizer {
         return Asset.createFromBytes(byteStream.toByteArray());
     }
 
-    public void sendLocationHistoryItemToWear(HistoryItem<Location> timedLocation, @Nullable WearDataLayerCommunicator.Callback<DataItem> callback) {
-        Location location = timedLocation.getData();
+    public void sendLocationHistoryItemToWear(HistoryItem<SmartLocation> timedLocation, @Nullable WearDataLayerCommunicator.Callback<DataItem> callback) {
+        Location location = timedLocation.getData().getLocation();
         String name = location.getName();
 
         PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/talnolor/history/" + name);
@@ -140,7 +148,7 @@ public class WearDataItemSynchronizer {
         dataMap.putString("item_name", name);
         // Position is the number of seconds since the item was last used
         dataMap.putInt("item_pos", (int) (time / 1000 - timedLocation.getMruTimestamp() / 1000));
-        dataMap.putString("location", location.getLocationAsString());
+        dataMap.putString("location", location.serialize());
         putDataMapRequest.setUrgent();
         WearDataLayerCommunicator.getInstance(context).sendDataMap(putDataMapRequest, callback);
     }
@@ -154,9 +162,9 @@ public class WearDataItemSynchronizer {
     }
 
     public void sendAllLocationHistoryItemsToWear(@Nullable WearDataLayerCommunicator.Callback<DataItem> callback) {
-        List<HistoryItem<Location>> locationHistory = History.getLocationHistory().getItems();
+        List<HistoryItem<SmartLocation>> locationHistory = History.getLocationHistory().getItems();
         for (int i = 0; i < locationHistory.size(); i++) {
-            HistoryItem<Location> locationEntry = locationHistory.get(i);
+            HistoryItem<SmartLocation> locationEntry = locationHistory.get(i);
             if (locationEntry.isFavorite()) {
                 sendLocationHistoryItemToWear(locationEntry, callback);
             }
@@ -177,7 +185,7 @@ public class WearDataItemSynchronizer {
         DataMap dataMap = putDataMapRequest.getDataMap();
         dataMap.putLong("system", System.currentTimeMillis());
 
-        dataMap.putString("homelocbytes", homeLoc.getLocationAsString());
+        dataMap.putString("homelocbytes", homeLoc.serialize());
         dataMap.putString("homelocname", homeLoc.getName());
 
         putDataMapRequest.setUrgent();
@@ -195,7 +203,7 @@ public class WearDataItemSynchronizer {
     public void sendConnectionToWear(@NonNull Connection connection, @Nullable WearDataLayerCommunicator.Callback<DataItem> callback) {
         PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/talnolor/dashboard/connection_phone");
         DataMap dataMap = putDataMapRequest.getDataMap();
-        dataMap.putByteArray("dashboard_connection", ByteArrayTools.codeStringToByteArray(TalnolorSerializer.serializeConnection(connection)));
+        dataMap.putByteArray("dashboard_connection", ByteArrayTools.codeStringToByteArray(TalnolorJson.toConnectionJson(connection)));
         putDataMapRequest.setUrgent();
         dataMap.putLong("system", System.currentTimeMillis());
         WearDataLayerCommunicator.getInstance(context).sendDataMap(putDataMapRequest, callback);
@@ -210,9 +218,9 @@ public class WearDataItemSynchronizer {
     public static void resyncAllFavorites() {
         Location homeLocation = null;
         if (TalnolorConfig.getInstance().isBringMeHomeAvailable()) {
-            homeLocation = Settings.getInstance().getHomeLocation();
-        } else if (MainConfig.getInstance().isTakeMeThereEnabled() && TakeMeThereStore.getInstance().getItemCount() > 0) {
-            homeLocation = TakeMeThereStore.getInstance().getItem(0).getLocation();
+            homeLocation = findHomeLocation();
+        } else if (MainConfig.getInstance().isTakeMeThereEnabled() && History.getQuickAccessLocationHistory().getItems().size() > 0) {
+            homeLocation = History.getQuickAccessLocationHistory().getItems().get(0).getData().getLocation();
         }
         if (null == homeLocation) {
             getInstance().removeHomeLocationOnWear(null);
@@ -227,6 +235,21 @@ public class WearDataItemSynchronizer {
         getInstance().removeAllLocationHistoryItemOnWear(null);
         pauseBriefly();
         getInstance().sendAllLocationHistoryItemsToWear(null);
+    }
+
+    /**
+     * The home location is the location history's entry that carries the home icon, the first
+     * take-me-there icon id.
+     */
+    @Nullable
+    private static Location findHomeLocation() {
+        String homeIconId = getInstance().context.getResources().getStringArray(R.array.haf_takemethere_icon_ids)[0];
+        for (HistoryItem<SmartLocation> item : History.getLocationHistory().getItems()) {
+            if (homeIconId.equals(item.getData().getIconKey())) {
+                return item.getData().getLocation();
+            }
+        }
+        return null;
     }
 
     private static void pauseBriefly() {

@@ -47,9 +47,8 @@ public class WearCommunicationListener extends WearableListenerService {
     private void trackEventMessage(byte[] data) {
         try {
             TrackingEntry entry = (TrackingEntry) SerializerUtils.deserializeFromString(ByteArrayTools.codeByteArrayToString(data));
-            int session = Webbug.startSession(getApplicationContext());
+            Webbug.tryEnableTracking(getApplicationContext());
             Webbug.trackEvent(entry.getName(), TrackingUtils.convertParamsToArray(entry.getParams()));
-            Webbug.endSession(session);
         } catch (Exception ignored) {
         }
     }
@@ -57,9 +56,8 @@ public class WearCommunicationListener extends WearableListenerService {
     private void trackScreenMessage(byte[] data) {
         try {
             TrackingEntry entry = (TrackingEntry) SerializerUtils.deserializeFromString(ByteArrayTools.codeByteArrayToString(data));
-            int session = Webbug.startSession(getApplicationContext());
+            Webbug.tryEnableTracking(getApplicationContext());
             Webbug.trackScreen(null, entry.getName(), TrackingUtils.convertParamsToArray(entry.getParams()));
-            Webbug.endSession(session);
         } catch (Exception e) {
         }
     }
