@@ -677,6 +677,9 @@ public class ProduktReadyFragment extends BaseTicketFragment
       } else {
         showPinLogin();
       }
+    } else if (paymentType.equals("DIRECT_PAYMENT_MNO")) {
+      // Paying by phone bill checks the number and asks for a PIN by SMS.
+      new PaymentFlowRouter(pin, payPool).startPayment(getActivity(), this.productInfo, this.ticketFilterText, paymentType);
     }
   }
 

@@ -39,6 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * stubs/data/ticketing/htd-tariff.json; no logo, templates or styling are held), web.RegisterProzess (the
  * mobile number is registered and a PIN "sent by SMS", see {@link #sms}), generic.FreischaltenProzess
  * (the number and its PIN unlock the user: a user id and a key made at random for that number),
+ * web.RequestPINProcess (paying by phone bill: always refused, see {@link #requestPin}),
  * web.FetchOrganisationFeaturesProcess (none of the optional features), web.Fetch{Org,User}DirectPaymentProcess
  * (the data file's directPaymentMethods), generic.PreisAuskunftProzess (a price computed from the data file's
  * fares) and, for an unlocked user,
@@ -59,6 +60,8 @@ public final class HtdStub implements HttpHandler {
         final String reference;
         String uid;
         String key;
+        /** The payment type (bez/type) that the number registered with. */
+        String payment = "";
 
         User(String mobile) {
             this.mobile = mobile;
@@ -130,6 +133,9 @@ public final class HtdStub implements HttpHandler {
                 break;
             case "generic.FreischaltenProzess":
                 answer = unlock(process);
+                break;
+            case "web.RequestPINProcess":
+                answer = requestPin(process);
                 break;
             case "web.FetchOrganisationFeaturesProcess":
                 // the organisation offers none of the library's optional features (payment providers,
@@ -244,13 +250,23 @@ public final class HtdStub implements HttpHandler {
         return response(methods.append("</directPaymentMethods>").toString());
     }
 
-    /** Registers the request's mobile number (regData/mob): mode 10 with the registration's reference. */
+    /**
+     * Registers the request's mobile number (regData/mob): mode 10 with the registration's reference. Mode 11
+     * only checks the number: a registered one is answered with err and its payment type (bezTyp), an unknown
+     * one with neither.
+     */
     private String register(Element process) {
         String mobile = text(process, "mob");
         if (mobile.isEmpty()) {
             return error("no mobile number");
         }
+        if ("11".equals(text(process, "mode"))) {
+            return response("<registerProzessResponse><mode>11</mode>" + (users.containsKey(mobile)
+                    ? "<err>registered</err><bezTyp>" + escape(users.get(mobile).payment) + "</bezTyp>" : "")
+                    + "</registerProzessResponse>");
+        }
         User user = users.computeIfAbsent(mobile, User::new);
+        user.payment = text(process, "type");
         SMS.put(mobile, "PIN " + user.pin);
         return response("<registerProzessResponse><mode>10</mode><procref>" + user.reference
                 + "</procref><bezTyp/></registerProzessResponse>");
@@ -275,6 +291,26 @@ public final class HtdStub implements HttpHandler {
         }
         return response("<nutzerFreischalten><freischaltCode>" + user.uid + "</freischaltCode><cryptoKey>"
                 + user.key + "</cryptoKey><orgId>" + tariffId() + "</orgId></nutzerFreischalten>");
+    }
+
+    /**
+     * A PIN for paying by phone bill (regData: kvp, mob): the organisation must be the data file's and the number
+     * one of digits; a number registered with the shop pays another way; no mobile operator bills through this
+     * stand-in, so any other number is refused as unsupported. No PIN is sent and nothing is ever paid.
+     */
+    private String requestPin(Element process) {
+        String mobile = text(process, "mob");
+        String status;
+        if (!String.valueOf(tariffId()).equals(text(process, "kvp"))) {
+            status = "SYSTEM_ERROR";
+        } else if (!mobile.matches("\\+?[0-9]{6,15}")) {
+            status = "INVALID_MOBILE_NUMBER";
+        } else if (users.containsKey(mobile)) {
+            status = "USER_REGISTERED_NON_MNO";
+        } else {
+            status = "UNSUPPORTED_MNO_BILLING_ORGANIZATION";
+        }
+        return response("<requestPINProcessResponse><status>" + status + "</status></requestPINProcessResponse>");
     }
 
     private static int tariffId() {

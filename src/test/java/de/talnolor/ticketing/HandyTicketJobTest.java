@@ -33,7 +33,7 @@ import de.talnolor.testutil.RunningApp;
  * The drawer's ticket shop opens the handy-ticket library against its server's stand-in (htd_servers +
  * htd_path_xml): the shop loads the organisation's tariffs behind its main menu; the bought tickets are none
  * yet; "buy ticket" lists the tariff's products; the registration screen registers the user's mobile number,
- * and the user sees the success notice.
+ * and the user sees the success notice. A purchase shows its price and ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
@@ -43,18 +43,7 @@ public class HandyTicketJobTest {
 
     @Test
     public void theTicketShopListsProductsAndRegistersTheUser() {
-        // the app's version, which a device's package carries (the library compares it with its own)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
-        TalnolorApp app = RunningApp.start();
-        TicketShop.INSTANCE.execute(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
-
-        // the shop's start loads the organisation's tariffs behind the library's main menu
-        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Gekaufte"));
-        settle();
-        assertEquals(String.valueOf(dialogTexts()), true, dialogTexts().isEmpty());
+        HTDActivity shop = openShop();
 
         // the bought tickets: none yet
         choose(shop, "Ticket Gekaufte");
@@ -75,6 +64,51 @@ public class HandyTicketJobTest {
         ((CheckBox) shop.findViewById(R.id.reg_agb_accept)).setChecked(true);
         RunningApp.tap(shop.findViewById(R.id.reg_submit));
         assertEquals(String.valueOf(dialogTexts()), true, waitForDialog("Register success"));
+    }
+
+    /**
+     * A single ticket for zone AB and one adult: the price inquiry shows its fare; paying by phone bill checks
+     * the number and asks for a PIN, which the server refuses, so nothing is bought.
+     */
+    @Test
+    public void aPurchaseByPhoneBillEndsUnpaid() {
+        HTDActivity shop = openShop();
+        choose(shop, "Ticket Erwerb");
+        choose(shop, "Einzelticket");
+        choose(shop, "Zone AB");
+        choose(shop, "Erwachsener");
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "3,50 EUR"));
+
+        RunningApp.tap(RunningApp.waitForText(shop, "Mobile billing"));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(),
+                waitForView(shop, R.id.htd_frag_request_pin_telefonnummer));
+        ((EditText) shop.findViewById(R.id.htd_frag_request_pin_telefonnummer)).setText("01761234567");
+        RunningApp.tap(shop.findViewById(R.id.htd_frag_request_pin_btn));
+        // the PIN request screen, with the checked number
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(),
+                waitForView(shop, R.id.htd_frag_request_pin_accept_terms));
+        ((CheckBox) shop.findViewById(R.id.htd_frag_request_pin_accept_terms)).setChecked(true);
+        RunningApp.tap(shop.findViewById(R.id.htd_frag_request_pin_btn));
+        assertEquals(String.valueOf(dialogTexts()), true, waitForDialog("Pin code wrong tariff"));
+        closeDialogs();
+
+        shop.openById(R.id.btn_GekaufteTickets);
+        assertNotNull(String.valueOf(RunningApp.shownTexts(shop)), RunningApp.waitForText(shop, "No Entries"));
+    }
+
+    /** Opens the drawer's ticket shop; its start loads the organisation's tariffs behind the library's main menu. */
+    private static HTDActivity openShop() {
+        // the app's version, which a device's package carries (the library compares it with its own)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        TalnolorApp app = RunningApp.start();
+        TicketShop.INSTANCE.execute(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Gekaufte"));
+        settle();
+        assertEquals(String.valueOf(dialogTexts()), true, dialogTexts().isEmpty());
+        return shop;
     }
 
     private static void settle() {
