@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,6 +10,23 @@ import org.json.JSONObject;
  * wrong type.
  */
 public class JsonUtils {
+
+    private static final Gson SERIALIZER = new Gson();
+
+    public static Gson getSerializer() {
+        return SERIALIZER;
+    }
+
+    /**
+     * A connection as a string with its tariff, or null for no connection.
+     */
+    public static String serializeConnection(Connection connection) {
+        return connection != null ? TariffSerializer.getMapper().encode(connection, Connection.class) : null;
+    }
+
+    public static Connection deserializeConnection(String data) {
+        return data != null ? TariffSerializer.getMapper().decode(data, Connection.class) : null;
+    }
 
     /**
      * org.json coerces numeric strings and truncates doubles, so "7" and 7.9 both give 7.

@@ -16,6 +16,14 @@ class TariffPrice(
 ){
 
     /**
+     * The amount as a plain decimal of the currency unit, e.g. 1250 as "12.50"; null without an
+     * amount.
+     */
+    fun getPrice(): String? = if (amount < 0) null else java.math.BigDecimal(amount).movePointLeft(2).toPlainString()
+
+    fun getCurrencyCode(): String? = currency
+
+    /**
      * All five fields take part, matching hashCode.
      */
     override fun equals(other: Any?): Boolean {

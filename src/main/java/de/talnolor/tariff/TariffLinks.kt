@@ -21,6 +21,8 @@ import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketingManager
 import de.talnolor.ticketing.bytemark.BytemarkTicketHandler
 import de.talnolor.tracking.Webbug
+import unnamed.Tariff
+import unnamed.TariffLinkData
 
 /**
  * Rules for the links of tariffs: which content of a server link the app can serve, and which
@@ -37,6 +39,25 @@ object TariffLinks {
 
     @JvmStatic
     fun isInlineLinkType(type: ExternalLinkContentType?): Boolean = isInlineLinkType(type?.toLinkType())
+
+    /** A link of the older tariff model leads somewhere unless it has no content. */
+    @JvmStatic
+    fun isLinkable(type: LinkType?): Boolean = type != null && type != LinkType.WITHOUT_CONTENT
+
+    /** A ticket library link carries the price info of its ticket. */
+    @JvmStatic
+    fun needsPriceInfo(type: LinkType?): Boolean = type == LinkType.TARIFF_WITH_LIB || type == LinkType.TARIFF_WITH_HANSE_COM_LIB
+
+    /**
+     * The link of the older tariff model's link data; without link data or link info it is the
+     * empty link (WITHOUT_CONTENT).
+     */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun createLink(context: Context, link: TariffLinkData?, tariff: Tariff?): de.talnolor.data.ExternalLink {
+        val info = link?.linkInfo ?: return de.talnolor.data.ExternalLink()
+        return de.talnolor.data.ExternalLink(info.text, null, info.type ?: LinkType.WITHOUT_CONTENT, info.content)
+    }
 
     /**
      * Builds the link of the first content, in order of priority (the content, then its

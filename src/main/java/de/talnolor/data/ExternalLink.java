@@ -7,7 +7,6 @@ import de.talnolor.tariff.TariffController;
 
 import unnamed.Connection;
 import unnamed.RequestParams;
-import unnamed.ExternalLinkType;
 import unnamed.JsonSerializable;
 import unnamed.JsonUtils;
 
@@ -19,7 +18,7 @@ public class ExternalLink implements Parcelable {
     private String                          text;           // Anzuzeigende Beschreibung des Links
     private String                          iconName;       // Anzuzeigendes Icon des Links
     private String                          provider;       // Provider fuer Links mit Preis
-    private ExternalLinkType                type;           // type of the link
+    private LinkType                type;           // type of the link
     private TariffController.TariffDefinition tariffDefinition;
     private String                          content;        // additional content of the link
     private Connection                      connection;     // connection to share
@@ -37,11 +36,11 @@ public class ExternalLink implements Parcelable {
     public ExternalLink() {
         // act as Null Object
         text = "";
-        type = ExternalLinkType.WITHOUT_CONTENT;
+        type = LinkType.WITHOUT_CONTENT;
         content = null;
     }
 
-    public ExternalLink(String text, String iconName, ExternalLinkType type, String content) {
+    public ExternalLink(String text, String iconName, LinkType type, String content) {
         this.text = text;
         this.iconName = iconName;
         this.type = type;
@@ -116,7 +115,7 @@ public class ExternalLink implements Parcelable {
         return text;
     }
 
-    public ExternalLinkType getType() {
+    public LinkType getType() {
         return type;
     }
 
@@ -138,7 +137,7 @@ public class ExternalLink implements Parcelable {
      * @param type the link type
      * @param content the additional content of the link
      */
-    public void setContent(ExternalLinkType type, String content) {
+    public void setContent(LinkType type, String content) {
         // The type and content are set as a pair so the link type always matches its content.
         this.content = content;
         this.type = type;
@@ -223,8 +222,8 @@ public class ExternalLink implements Parcelable {
         this.text = parcel.readString();
         this.iconName = parcel.readString();
         // valueOf throws IllegalArgumentException if the stored name is no longer a constant of
-        // ExternalLinkType.
-        this.type = ExternalLinkType.valueOf(parcel.readString());
+        // LinkType.
+        this.type = LinkType.valueOf(parcel.readString());
         this.provider = parcel.readString();
         this.content = parcel.readString();
         // Passes the class loader of the parcelable's own class so readParcelable can resolve the

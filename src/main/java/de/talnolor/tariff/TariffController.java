@@ -8,6 +8,9 @@ import android.os.Parcelable;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
+import de.talnolor.data.LinkType;
+import de.talnolor.data.Message;
+import de.talnolor.data.TariffPrice;
 import de.talnolor.utils.TariffUtils;
 
 import java.util.ArrayList;
@@ -17,15 +20,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppSettings;
 import unnamed.ChildItem;
 import unnamed.Connection;
 import unnamed.ConnectionContext;
 import unnamed.LinkInfo;
-import unnamed.LinkType;
-import unnamed.Message;
 import unnamed.MessageContainer;
-import unnamed.Money;
 import unnamed.PriceInfo;
 import unnamed.Tariff;
 import unnamed.TariffCategory;
@@ -294,7 +293,7 @@ public abstract class TariffController {
 
         // The note appears only when no ticket was seen at all and the app setting, which defaults
         // to false, enables it.
-        boolean showNoTariffNote = noTickets && AppSettings.getInstance().getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false);
+        boolean showNoTariffNote = noTickets && MainConfig.getInstance().getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false);
 
         return new TariffList(groups, messages, showTariffInfo, showTicketInfo, showNoTariffNote, legTopLink, legBottomLink, legLeftLink, legRightLink);
     }
@@ -354,7 +353,7 @@ public abstract class TariffController {
         String tariffWithWebReconstructionKey = theSelected != null ? theSelected.getReconstructionKey() : null;
         String name = ticket.getTitle();
         String description = ticket.getDescription();
-        Money money = ticket.getMoney();
+        TariffPrice money = ticket.getMoney();
         String tariffPrice = TariffUtils.getCurrencyString(ctx, money);
         String details = ticket.getDetails();
         String buttonText = ticket.getButtonText();
@@ -551,7 +550,7 @@ public abstract class TariffController {
             messages = new ArrayList<>();
         }
 
-        public TariffInfoBoxDefinition(Context ctx, String name, String label, String period, Money money, String ticketType, List<Message> messages) {
+        public TariffInfoBoxDefinition(Context ctx, String name, String label, String period, TariffPrice money, String ticketType, List<Message> messages) {
             this.name = name;
             this.label = label;
             this.period = period;

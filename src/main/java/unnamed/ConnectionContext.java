@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request parameters that identify a connection.
+ */
+public class ConnectionContext extends RequestParams {
+}
