@@ -23,6 +23,7 @@ import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.data.hci.HciContent
+import de.talnolor.storage.StorageFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -40,6 +41,7 @@ class TariffLinksTest {
 
     @Before
     fun setUp() {
+        StorageFactory.init(RuntimeEnvironment.getApplication())
         // a configuration without keys: no ticketing system, no ticket web
         AppConfig.instance2 = AppConfig(RuntimeEnvironment.getApplication(), Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
             if (method.name == "containsKey") false else args[1]
