@@ -7,6 +7,7 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.main.INeedTime;
 import de.talnolor.ui.screen.DatePickerDialog;
 import de.talnolor.ui.screen.TimePickerDialog;
 import de.talnolor.utils.AppUtils;
@@ -125,6 +126,38 @@ public class SimpleDateTimeProxy implements AbstractDateTimeProxy {
                     talnolorView, new TimeSetCallback(this),
                     dateTimeData.getDate(), true);
             context.getTalnolorViewNavigation().showDialog(timePicker);
+        }
+    }
+
+    /**
+     * Takes the date picked in the date dialog opened by the given listener.
+     */
+    class DateSetCallback implements INeedTime {
+        private final DateClickListener source;
+
+        DateSetCallback(DateClickListener source) {
+            this.source = source;
+        }
+
+        @Override
+        public void setTime(MyCalendar cal, boolean canChangeDate) {
+            setDate(cal);
+        }
+    }
+
+    /**
+     * Takes the time picked in the time dialog opened by the given listener.
+     */
+    class TimeSetCallback implements INeedTime {
+        private final TimeClickListener source;
+
+        TimeSetCallback(TimeClickListener source) {
+            this.source = source;
+        }
+
+        @Override
+        public void setTime(MyCalendar cal, boolean canChangeDate) {
+            setDate(cal);
         }
     }
 }
