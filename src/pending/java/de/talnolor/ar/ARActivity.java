@@ -45,16 +45,20 @@ import de.talnolor.app.TalnolorNavigateBannerManager;
 import de.talnolor.app.TalnolorTabletMapManager;
 import de.talnolor.app.IntentReceiver;
 import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.GeoPoint;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.StationTable;
 import de.talnolor.data.StationTableEntry;
+import de.talnolor.data.request.location.LocationRepositoryFactory;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
+import de.talnolor.app.InternetException;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.stationtable.StationTableRequestListener;
 import de.talnolor.data.request.stationtable.StationTableRequestService;
 import de.talnolor.data.request.stationtable.StationTableRequestServiceFactory;
 import de.talnolor.main.TalnolorApp;
-import de.talnolor.main.ServerInterface;
-import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.ILocationServiceListener;
 import de.talnolor.positioning.LocationService;
@@ -247,11 +251,11 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
             String name = intent.getStringExtra("locname");
             String locationText = intent.getStringExtra("location");
             if(name != null && locationText != null){
-                de.talnolor.data.Location loc = de.talnolor.data.Location.createLocation(name, locationText);
+                de.talnolor.data.Location loc = new de.talnolor.data.Location.Builder(de.talnolor.data.Location.legacyDeserialize(locationText)).withName(name).build();
                 Location pos = new Location("");
                 // Coordinates are integer micro-degrees. Example: 52520000 becomes 52.52.
-                pos.setLatitude((double)loc.getY() / 1000000.0);
-                pos.setLongitude((double)loc.getX() / 1000000.0);
+                pos.setLatitude((double)loc.getGeoPoint().getLatitudeE6() / 1000000.0);
+                pos.setLongitude((double)loc.getGeoPoint().getLongitudeE6() / 1000000.0);
                 // An accuracy of 1 m passes the accuracy filter in onLocationChanged.
                 pos.setAccuracy(1);
                 onLocationChanged(pos);
@@ -800,9 +804,9 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
 
     private void updateDistanceAndBearing(Location loc, ARItem ep){
         Location tl = new Location("self");
-        tl.setLatitude((float)ep.getStation().getY() / 1E6d);
-        tl.setLongitude((float)ep.getStation().getX() / 1E6d);
-        ep.getStation().setDistance((int) loc.distanceTo(tl));
+        tl.setLatitude((float)ep.getStation().getGeoPoint().getLatitudeE6() / 1E6d);
+        tl.setLongitude((float)ep.getStation().getGeoPoint().getLongitudeE6() / 1E6d);
+        ep.setStation(new de.talnolor.data.Location.Builder(ep.getStation()).withDistance((int) loc.distanceTo(tl)).build());
         int bearing = (int)loc.bearingTo(tl);
         ep.setBearing((bearing<0) ? bearing + 360 : bearing);
     }
@@ -994,7 +998,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
             String dist = round(focusItem.getStation().getDistance(), 50) + " " + getString(de.talnolor.common.R.string.haf_ar_meters_abbr) + " | " + walkingMinutes(focusItem.getStation().getDistance()) + " " + getString(de.talnolor.common.R.string.haf_ar_minutes_abbr);
             
             String name = focusItem.getStation().getName();
-            if(focusItem.getStation().getInfotext()!=null) name = name + ", " + focusItem.getStation().getInfotext();
+            if(!focusItem.getStation().getInfotexts().isEmpty()) name = name + ", " + focusItem.getStation().getInfotexts().get(0).getTxtN();
             nameView.setText(name);
             distView.setText(dist);
             
@@ -1429,19 +1433,17 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
                 int lat = (int)(location.getLatitude() * 1E6d);
                 int lng = (int)(location.getLongitude() * 1E6d);
                 MyCalendar time = new MyCalendar();
-                String msg = getString(de.talnolor.common.R.string.haf_ar_locating) + " " + StringUtils.getNiceDate(getContext(), time) + " " + StringUtils.getNiceTime(getContext(), time);
+                String msg = getString(de.talnolor.common.R.string.haf_ar_locating) + " " + StringUtils.getNiceDate(getContext(), new DateTimeValue(time.getTimeInMillis())) + " " + StringUtils.getNiceTime(getContext(), new DateTimeValue(time.getTimeInMillis()));
 
-                de.talnolor.data.Location edtLocation = new de.talnolor.data.Location();
-                edtLocation.setX(lng);
-                edtLocation.setY(lat);
-                edtLocation.setType(1);
+                de.talnolor.data.Location edtLocation = new de.talnolor.data.Location.Builder("", 1)
+                        .withGeoPoint(new GeoPoint(lat, lng)).build();
 
                 TalnolorLocationRequestParams locationParams = new TalnolorLocationRequestParams();
                 locationParams.setLocation(edtLocation);
                 locationParams.setLocatingType(2);
                 locationParams.setUseMasts(true);
 
-                Vector<de.talnolor.data.Location> ret = ServerInterface.verifyLocation(ARActivity.this, NetworkSessionFactory.createNetworkSession(ARActivity.this), locationParams );
+                Vector<de.talnolor.data.Location> ret = new Vector<>(LocationRepositoryFactory.createRepository(ARActivity.this).searchBlocking(locationParams));
 
                 int cnt = ret.size(), i;
                 // Keeps up to MAX_STATION_COUNT (25) stations. Stations at 2000 m or more are
@@ -1614,5 +1616,237 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
     public TalnolorNavigateBannerManager getTalnolorNavigateBannerManager()
     {
         throw new UnsupportedOperationException();
+    }
+
+    /** Opens the clicked station or entry point through onCellClick. */
+    class ItemClickListener implements View.OnClickListener {
+        private final ARItem item;
+
+        ItemClickListener(ARActivity activity, ARItem item) { this.item = item; }
+
+        @Override
+        public void onClick(View view) { onCellClick(item, view); }
+    }
+
+    /** A click on the station details toggles the selection of the focused station. */
+    class StationsClickListener implements View.OnClickListener {
+        StationsClickListener(ARActivity activity) {}
+
+        @Override
+        public void onClick(View view) { onCellClick(focusItem, view); }
+    }
+
+    /** A click on free space drops the user's selection, so automatic centring takes over. */
+    class ContainerClickListener implements View.OnClickListener {
+        ContainerClickListener(ARActivity activity) {}
+
+        @Override
+        public void onClick(View view) { setFocusItem(null, false); }
+    }
+
+    /** Shows the entry points around the focused station. */
+    class EntryPointsClickListener implements View.OnClickListener {
+        EntryPointsClickListener(ARActivity activity) {}
+
+        @Override
+        public void onClick(View view) { setViewMode(1); }
+    }
+
+    /** Goes back from the entry points to the stations. */
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener(ARActivity activity) {}
+
+        @Override
+        public void onClick(View view) { setViewMode(0); }
+    }
+
+    /** Loads the departures of the failed task's station again. */
+    class DeparturesRetryListener implements DialogInterface.OnClickListener {
+        private final DeparturesTask task;
+
+        DeparturesRetryListener(DeparturesTask task) { this.task = task; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { loadDepartures(task.item); }
+    }
+
+    /** Leaves the departure list hidden. */
+    class DeparturesCancelListener implements DialogInterface.OnClickListener {
+        DeparturesCancelListener(DeparturesTask task) {}
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    /**
+     * Hands the station table to the waiting loader. A failed or cancelled request cancels the
+     * loader, so fetchDepartures reports the failure.
+     */
+    class DepartureRequestListener implements StationTableRequestListener {
+        private final StationDepartureLoader loader;
+        private final CountDownLatch signal;
+
+        DepartureRequestListener(StationDepartureLoader loader, CountDownLatch signal) {
+            this.loader = loader;
+            this.signal = signal;
+        }
+
+        @Override
+        public void onSearchComplete(StationTable table) {
+            stationTable = table;
+            signal.countDown();
+        }
+
+        @Override
+        public void onScrollDownComplete(StationTable table) { onSearchComplete(table); }
+
+        @Override
+        public void onScrollUpComplete(StationTable table) { onSearchComplete(table); }
+
+        @Override
+        public void onRawData(byte[] data) {}
+
+        @Override
+        public void onRequestComplete() {}
+
+        @Override
+        public void onCancel() { fail(); }
+
+        @Override
+        public void onInternetException(InternetException e) { fail(); }
+
+        @Override
+        public void onError(RequestError e) { fail(); }
+
+        private void fail() {
+            loader.cancel();
+            signal.countDown();
+        }
+    }
+
+    /** Cancelling the positioning dialog cancels the task, which ends the activity. */
+    class PositioningCancelListener implements DialogInterface.OnCancelListener {
+        private final PositionStationsTask task;
+
+        PositioningCancelListener(PositionStationsTask task) { this.task = task; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) { task.cancel(true); }
+    }
+
+    /** Cancelling the first station dialog cancels the station load. */
+    class StationLoadCancelListener implements DialogInterface.OnCancelListener {
+        private final StationLoadTask task;
+
+        StationLoadCancelListener(StationLoadTask task) { this.task = task; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) { task.cancel(true); }
+    }
+
+    /** Cancelling the station progress dialog cancels the station load. */
+    class StationProgressCancelListener implements DialogInterface.OnCancelListener {
+        private final StationLoadTask task;
+
+        StationProgressCancelListener(StationLoadTask task) { this.task = task; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) { task.cancel(true); }
+    }
+
+    /** Loads the stations around the current location again. */
+    class StationsRetryListener implements DialogInterface.OnClickListener {
+        StationsRetryListener(StationLoadTask task) {}
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { loadStations(location); }
+    }
+
+    /** Gives up the station load; with no stations shown the activity ends. */
+    class StationsCancelListener implements DialogInterface.OnClickListener {
+        StationsCancelListener(StationLoadTask task) {}
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if(stationItems.size() == 0) finish();
+        }
+    }
+
+    /** Nearest station first. */
+    class DistanceComparator implements Comparator<ARItem> {
+        DistanceComparator(ARActivity activity) {}
+
+        @Override
+        public int compare(ARItem a, ARItem b) {
+            return Integer.compare(a.getStation().getDistance(), b.getStation().getDistance());
+        }
+    }
+
+    /** Takes the last known position while no fix has arrived yet. */
+    class LastLocationCallback implements LocationService.LastLocationCallback {
+        LastLocationCallback(ARActivity activity) {}
+
+        @Override
+        public void set(final GeoPositioning pos) {
+            if(pos == null) return;
+            runOnUiThread(new Runnable() {
+                public void run() { if(location == null) onLocationChanged(pos.getLocation()); }
+            });
+        }
+    }
+
+    /** Without a location the screen has nothing to show, so cancelling the wait ends it. */
+    class LocationDialogCancelListener implements DialogInterface.OnCancelListener {
+        LocationDialogCancelListener(ARActivity activity) {}
+
+        @Override
+        public void onCancel(DialogInterface dialog) { finish(); }
+    }
+
+    /** Tells that the position is unknown and ends the activity. */
+    class LocationErrorRunnable implements Runnable {
+        LocationErrorRunnable(ARActivity activity) {}
+
+        @Override
+        public void run() {
+            new AlertDialog.Builder(ARActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getString(de.talnolor.common.R.string.haf_ar_error_title))
+                    .setMessage(getString(R.string.haf_error_request_current_position_unknown))
+                    .setNegativeButton(getString(R.string.haf_ok), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    })
+                    .create().show();
+        }
+    }
+
+    /** Asks whether the stations shall follow the new location. */
+    class StationUpdateRunnable implements Runnable {
+        private final Location loc;
+
+        StationUpdateRunnable(ARActivity activity, Location loc) { this.loc = loc; }
+
+        @Override
+        public void run() { askForStationUpdate(loc); }
+    }
+
+    /** Loads the stations around the new location. */
+    class StationUpdateConfirmListener implements DialogInterface.OnClickListener {
+        private final Location loc;
+
+        StationUpdateConfirmListener(ARActivity activity, Location loc) { this.loc = loc; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { loadStations(loc); }
+    }
+
+    /** Keeps the stations shown. */
+    class StationUpdateDeclineListener implements DialogInterface.OnClickListener {
+        StationUpdateDeclineListener(ARActivity activity) {}
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
-import de.talnolor.data.MyCalendar;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.StationTable;
 import de.talnolor.data.StationTableEntry;
 import de.talnolor.utils.StringUtils;
@@ -73,7 +73,7 @@ public class ARDepartureListAdapter implements ListAdapter {
 		TextView dep_line = (TextView) layout.findViewById(R.id.dep_line);
 		TextView dep_direction = (TextView) layout.findViewById(R.id.dep_direction);
 
-		dep_time.setText(StringUtils.getNiceTime(context, new MyCalendar(item.getEntryDate().getDaysInt(), item.getStop().getDepartureTime())));
+		dep_time.setText(StringUtils.getNiceTime(context, new DateTimeValue(item.getEntryDate().getDaysInt(), item.getStop().getDepartureTime())));
 
 		// Real-time minus scheduled departure. Example: 603 and 600 give "+3", equal times give
 		// "+0", and a negative value shows nothing.
