@@ -149,8 +149,8 @@ object TalnolorSubscriptionRequest {
 
     suspend fun pauseSubscription(
         context: Context,
-        subId: String,
         userId: String,
+        subId: String,
         bPause: Boolean,
         pausedToday: Boolean
     ) {
@@ -172,7 +172,7 @@ object TalnolorSubscriptionRequest {
         } else {
             val bResult = safeRun(
                 context,
-                SnoozeTodaySubscription(context, subId, bPause, userId)
+                SnoozeTodaySubscription(context, userId, bPause, subId)
             )
             if (!bResult) throw CodedException(
                 -6,
