@@ -123,5 +123,8 @@ public class PushJobTest {
         await(PushJobTest::hasSubscription);
         assertTrue(hasSubscription());
         assertTrue(TOKEN.equals(de.talnolor.notification.storage.ChannelDatabase.loadPushChannel(user).getId()));
+        // the push settings close once the subscription is saved, back at the connection's details
+        await(() -> app.findViewById(R.id.push_interval_save) == null);
+        assertTrue(app.findViewById(R.id.push_interval_save) == null);
     }
 }

@@ -153,7 +153,11 @@ public final class RunningApp {
     /** Opens a stack of the main navigation as its menu entry does: the action's intent reaches the running launcher. */
     public static void open(TalnolorApp activity, String tag) {
         NavigationActionProvider.INSTANCE.getActionByTag(tag).execute(activity);
-        activity.onNewIntent(shadowOf(activity).getNextStartedActivity());
+        // a resumed launcher takes its own intent in place (TalnolorApp.startActivity) and starts nothing
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            activity.onNewIntent(started);
+        }
         idle();
     }
 
