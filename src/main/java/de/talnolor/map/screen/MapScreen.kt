@@ -438,7 +438,7 @@ open class MapScreen : TalnolorViewFragment() {
 
         // fast selector
         fastSelector = viewScreen.findViewById<MobilityMapShortcutView>(R.id.view_map_fastselector)?.apply {
-            setUp(viewModel, viewLifecycleOwner)
+            setUp(this@MapScreen.viewModel, viewLifecycleOwner)
         }
 
         mapStateController.register(viewLifecycleOwner)
