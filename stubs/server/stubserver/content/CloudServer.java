@@ -27,7 +27,12 @@ import java.util.zip.GZIPOutputStream;
 public final class CloudServer implements HttpHandler {
 
     private final Map<String, String> userOfToken = new ConcurrentHashMap<>();
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private static final Map<String, String> VALUES = new ConcurrentHashMap<>();
+
+    /** The value that a user last deposited under a key, or null. */
+    public static String value(String user, String key) {
+        return VALUES.get(user + "\n" + key);
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -63,7 +68,7 @@ public final class CloudServer implements HttpHandler {
         if (deposit != null) {
             String user = userOfToken.get(deposit.optString("userToken"));
             if (user != null && deposit.has("dataSafeValue")) {
-                values.put(user + "\n" + deposit.optString("dataSafeKey"), deposit.optString("dataSafeValue"));
+                VALUES.put(user + "\n" + deposit.optString("dataSafeKey"), deposit.optString("dataSafeValue"));
             }
             result.put("dataSafeDepositResp", new JSONObject().put("status", user != null ? 0 : 100));
         }
@@ -72,7 +77,7 @@ public final class CloudServer implements HttpHandler {
             String user = userOfToken.get(lookUp.optString("userToken"));
             JSONObject response = new JSONObject().put("status", user != null ? 0 : 100);
             if (user != null) {
-                response.put("dataSafeValue", values.get(user + "\n" + lookUp.optString("dataSafeKey")));
+                response.put("dataSafeValue", VALUES.get(user + "\n" + lookUp.optString("dataSafeKey")));
             }
             result.put("dataSafeLookUpResp", response);
         }
