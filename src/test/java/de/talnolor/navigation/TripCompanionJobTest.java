@@ -31,10 +31,7 @@ public class TripCompanionJobTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RunningApp.enterTrip(app);
-        RunningApp.tap(app.findViewById(R.id.button_search_default));
-        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
-        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        RunningApp.openTripDetails(app);
 
         RunningApp.tap(app.findViewById(R.id.button_start_navigation));
         for (int i = 0; i < 20; i++) {

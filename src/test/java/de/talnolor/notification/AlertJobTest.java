@@ -40,10 +40,7 @@ public class AlertJobTest {
         RunningApp.deploy("DETAILS_NEW_PUSH_ACTIVATION", "1");
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RunningApp.enterTrip(app);
-        RunningApp.tap(app.findViewById(R.id.button_search_default));
-        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
-        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        RunningApp.openTripDetails(app);
         // the details' push button lists the reminder; it opens the reminder settings, whose save sets the alarm
         RunningApp.tap(app.findViewById(R.id.button_push));
         androidx.appcompat.app.AlertDialog menu = null;

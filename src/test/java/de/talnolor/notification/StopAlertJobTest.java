@@ -40,10 +40,7 @@ public class StopAlertJobTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TalnolorApp app = RunningApp.start();
         shadowOf(app.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RunningApp.enterTrip(app);
-        RunningApp.tap(app.findViewById(R.id.button_search_default));
-        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
-        assertNotNull(RunningApp.waitForText(app, "1 towards"));
+        RunningApp.openTripDetails(app);
         // the details' navigate button starts the trip; its stop alert is set before the boarding stop
         RunningApp.tap(app.findViewById(R.id.button_start_navigation));
         AlarmManager alarms = (AlarmManager) app.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);

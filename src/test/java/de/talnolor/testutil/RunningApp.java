@@ -212,15 +212,22 @@ public final class RunningApp {
         tap(waitForText(app, "Flughafen"));
     }
 
+    /** The user plans Westend → Flughafen and opens the first connection; its details show its train. */
+    public static void openTripDetails(TalnolorApp app) {
+        enterTrip(app);
+        tap(app.findViewById(R.id.button_search_default));
+        tap(waitForText(app, "0 changes"));
+        if (waitForText(app, "1 towards") == null) {
+            throw new AssertionError("the connection's details do not show");
+        }
+    }
+
     /**
      * The user plans Westend → Flughafen, saves the first connection from its details and opens it again from
      * the saved connections entry; its details show.
      */
     public static void openSavedConnection(TalnolorApp app) {
-        enterTrip(app);
-        tap(app.findViewById(R.id.button_search_default));
-        tap(waitForText(app, "0 changes"));
-        waitForText(app, "1 towards");
+        openTripDetails(app);
         tap(app.findViewById(R.id.button_action_favorite));
         open(app, "saved_connections");
         tap(waitForText(app, "Flughafen"));

@@ -24,9 +24,7 @@ public class JourneyDetailsJobTest {
     @Test
     public void sectionOpensTheTrainsStops() {
         TalnolorApp app = RunningApp.start();
-        RunningApp.enterTrip(app);
-        RunningApp.tap(app.findViewById(R.id.button_search_default));
-        RunningApp.tap(RunningApp.waitForText(app, "0 changes"));
+        RunningApp.openTripDetails(app);
         RunningApp.tap(RunningApp.waitForText(app, "1 towards"));
         for (int i = 0; i < 20; i++) {
             RunningApp.idle();
