@@ -12,15 +12,14 @@ import de.talnolor.data.DataView;
 import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
+import de.talnolor.data.request.location.LocationRepositoryFactory;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
-import de.talnolor.main.ServerInterface;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.pojo.LocationGroup;
 import de.talnolor.maps.pojo.LocationLayer;
 import de.talnolor.maps.pojo.QuickSelectionGroup;
 import de.talnolor.maps.pojo.QuickSelectionItem;
-import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.LocationResourceProvider;
 import de.talnolor.utils.MobilityMapUtils;
@@ -251,9 +250,7 @@ public class MobilityMapJsonJob extends Thread {
 
             try {
                 TalnolorLocationRequestParams[] params = requestParamsCache.values().toArray(new TalnolorLocationRequestParams[requestParamsCache.size()]);
-                Vector<Location> locations = ServerInterface.verifyLocation(context,
-                        NetworkSessionFactory.createNetworkSession(context),
-                        params);
+                Vector<Location> locations = new Vector<>(LocationRepositoryFactory.createRepository(context).searchBlocking(params));
 
                 Vector<LocationParams> locationParams = new Vector<>();
                 // Server results come first in the list, followed by the alternative locations.
