@@ -25,7 +25,7 @@ import de.talnolor.data.generic.GenericStyledLine;
 import de.talnolor.maps.MapLine;
 import de.talnolor.maps.MapLoadingCallback;
 import de.talnolor.maps.marker.MapPolyline;
-import de.talnolor.net.hci.HciConfiguration;
+import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ImageUtils;
 import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.StyledLineResourceProvider;
@@ -125,7 +125,7 @@ public abstract class LineMapData extends MapData {
 			int backgroundColor = mergedSegment.getStyle().getBackgroundColor();
 			// Colors are adjusted only below this HCI version. Newer versions use the segment
 			// colors exactly as delivered.
-			if (HciConfiguration.getHCIVersionCode() < 1.24) {
+			if (AppUtils.getHciVersionCode() < 1.24) {
 				// older HCI versions: a border color of 0 would make the polyline invisible,
 				// so a fallback color is used instead
 				if(borderColor == 0) {
