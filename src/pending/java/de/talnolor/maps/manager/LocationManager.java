@@ -11,7 +11,7 @@ import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.marker.MapMarker;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.LocationResourceProvider;
 
 /**
@@ -77,8 +77,8 @@ public class LocationManager {
         // cleared, and null is returned.
         if (location != null && !location.getWasCurrentPosition()) {
             // The icon is scaled to the default marker diameter read in the constructor.
-            Bitmap bitmap = ImageUtils.createScaledBitmap(context, new LocationResourceProvider(context, location).getMapBitmap(14f), markerDiameter);
-            LocationParams locationParams = new LocationParams(location, bitmap, LocationParamsType.NORMAL);
+            Bitmap bitmap = GraphicUtils.scale(new LocationResourceProvider(context, location).getMapBitmap(), markerDiameter);
+            LocationParams locationParams = new LocationParams(location, 0, LocationParamsType.NORMAL, bitmap);
             selectedMarker = mapComponent.addMarker(locationParams);
             selectedMarker.setSelected(true, context);
             selectedLocation = location;
@@ -136,12 +136,11 @@ public class LocationManager {
                 // The start-marker diameter is used here, not the default marker diameter.
                 final int markerDiameter = context.getResources().getDimensionPixelSize(R.dimen.haf_map_marker_start_marker_diameter);
 
-                // Longitude is passed before latitude.
-                footwalkLocation = new Location("CURRENT_FOOTWALK_SECTION_DUMMY_LOCATION", center.getLongitudeE6(), center.getLatitudeE6());
-                footwalkLocation.setType(99); // dummytyp
+                footwalkLocation = new Location.Builder("CURRENT_FOOTWALK_SECTION_DUMMY_LOCATION").withGeoPoint(center)
+                        .withType(99).build(); // dummytyp
 
-                Bitmap bitmap = ImageUtils.createScaledBitmap(context, de.talnolor.android.R.drawable.haf_prod_marker, markerDiameter);
-                LocationParams locationParams = new LocationParams(footwalkLocation, bitmap, LocationParamsType.NORMAL);
+                Bitmap bitmap = GraphicUtils.getScaledBitmapOrNull(context, de.talnolor.android.R.drawable.haf_prod_marker, markerDiameter);
+                LocationParams locationParams = new LocationParams(footwalkLocation, 0, LocationParamsType.NORMAL, bitmap);
 
                 footwalkMarker = mapComponent.addMarker(locationParams);
             } else {

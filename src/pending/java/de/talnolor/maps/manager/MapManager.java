@@ -114,7 +114,7 @@ public class MapManager {
         } else if (mapMode.getSystemModeSatellite()) {
             applyMapMode(mapMode);
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "native-satellite"));
-        }  else if (mapMode.getSystemModeList() != null && mapMode.getSystemModeList()) {
+        }  else if (mapMode.getSystemModeList()) {
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "list"));
             fragmentManager.showListFragment();
         } else if (settings.getAlternativeLayer() == null || !settings.getAlternativeLayer().getID().equals(mapMode.getId())) {
@@ -131,7 +131,7 @@ public class MapManager {
             settings.getAlternativeLayer().show();
         }
         // MapFragment wieder einblenden, wenn vom Listenmodus gewechselt wird.
-        if (currentApplied != null && currentApplied.getSystemModeList() && mapMode.getSystemModeList() != null && !mapMode.getSystemModeList()) {
+        if (currentApplied != null && currentApplied.getSystemModeList() && !mapMode.getSystemModeList()) {
             fragmentManager.showMapFragment();
         }
     }
@@ -143,7 +143,7 @@ public class MapManager {
 
         OfflineUrlProvider(MapMode mapMode) {
             this.mapMode = mapMode;
-            new OfflineTileArchiveUpdater(context, null, new MapModeArchiveInfo(mapMode)).start();
+            new OfflineTileArchiveUpdater(context).downloadForJVM(new MapModeArchiveInfo(mapMode), null);
             OfflineSettings.getInstance().addOfflineSupport(mapMode.getId(), mapMode.getOfflineSupport());
         }
 
@@ -153,7 +153,7 @@ public class MapManager {
         }
     }
 
-    class MapModeArchiveInfo implements OfflineTileArchiveUpdater.OTAInformationProvider {
+    class MapModeArchiveInfo implements OfflineTileArchiveUpdater.TileDownloadSource {
 
         private MapMode mode;
         private File archiveFile;
@@ -166,28 +166,27 @@ public class MapManager {
         }
 
         @Override
-        public boolean isOfflineSupported() {
+        public boolean isValid() {
             return !archiveFile.exists();
         }
 
         @Override
         @NonNull
-        public String getArchiveName() {
+        public String getFileName() {
             return mode.getOfflineSupport().getBasePackage();
         }
 
         @Override
-        public String getRemoteArchiveName() {
+        public String getDownloadUrl() {
             return null;
         }
 
-        @Override
         public int getOfflineSize() {
             return -1;
         }
 
         @Override
-        public String getPreviewImageName() {
+        public String getTargetFileName() {
             return null;
         }
     }
