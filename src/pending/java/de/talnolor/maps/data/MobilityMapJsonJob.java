@@ -396,8 +396,8 @@ public class MobilityMapJsonJob extends Thread {
             } else if (!TextUtils.isEmpty(group.getUrl())
                     && !isInterrupted()
                     && group.getId().equals(groupId)) {
-                List<Location> locations = new AlternativeUrlLocationProvider(group.getUrl())
-                        .getLocations(context, requestParams);
+                List<Location> locations = new LocationUrlLoader(group.getUrl())
+                        .load(context, requestParams);
                 return locations != null ? new Vector<>(locations) : new Vector<>();
             }
         }
