@@ -32,10 +32,7 @@ import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.tariff.ExtContLinkProvider;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
-import de.talnolor.data.MyCalendar;
-import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
-import de.talnolor.location.LocationDataHolder;
-import de.talnolor.location.stationtable.StationTableDataHolder;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.location.stationtable.StationTableOptionViewModel;
 import de.talnolor.location.stationtable.StationTableResultScreen;
 import de.talnolor.positioning.GeoPositioning;
@@ -75,7 +72,6 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
     private StationTableResultScreen resultScreen;
     private List<Event> events;
     private ReachabilityHandler reachabilityHandler;
-    private StationTableDataHolder stationTableDataHolder;
     private ProgressBar progressBar;
     private ViewGroup contentFrame;
     private boolean searchStarted;
@@ -203,26 +199,25 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
         } else if ((location.getDataGrids() != null && !location.getDataGrids().isEmpty()) || location.getExtCont() != null) {
             setupGridContent();
         } else if (!isStationTableHidden() && !setupWebView() && (location.getType() == 1)) {
-            // The calendar is null when REQUEST_NOW_SETS_NOW_MODE is true (the default); otherwise
-            // a new MyCalendar is passed.
-            final MyCalendar calendar = !TalnolorConfig.getInstance().getBool("REQUEST_NOW_SETS_NOW_MODE", true) ? new MyCalendar() : null;
-            TalnolorStationTableRequestParams request = new TalnolorStationTableRequestParams(location, calendar, true);
+            // The request time is null when REQUEST_NOW_SETS_NOW_MODE is true (the default); otherwise
+            // the current time is passed.
+            final DateTimeValue requestTime = !TalnolorConfig.getInstance().getBool("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTimeValue() : null;
 
-            resultScreen = new StationTableResultScreen();
-
-            StationTableOptionViewModel viewModel = null;
+            StationTableOptionViewModel viewModel;
             TalnolorConfig config = TalnolorConfig.getInstance();
             // Fixed options from the config apply unless persistent settings are requested, in
-            // which case the view model stays null.
+            // which case the user's stored station board options are used.
             if (!config.getBool("STATION_FLYOUT_USE_PERSISTENT_SETTINGS", false)) {
                 viewModel = new StationTableOptionViewModel(
                         config.getBool("STATION_FLYOUT_COUNTDOWN_DEPARTURES", false),
                         config.getBool("STATION_FLYOUT_GROUPED_DEPARTURES", true));
+            } else {
+                viewModel = new StationTableOptionViewModel(context);
             }
-            stationTableDataHolder = new LocationDataHolder(context, viewModel, request, null).getStationTableDataHolder(true);
-            resultScreen.setDataHolder(stationTableDataHolder);
-            // The search is not started here; it is deferred to the first expand.
-            resultScreen.setBackAndParentScreen(screen, screen);
+            // The station board searches once it is shown, on the first expand.
+            resultScreen = StationTableResultScreen.Factory.newInstance(true, location, requestTime,
+                    Boolean.TRUE.equals(viewModel.getCountdownModeEnabled().getValue()),
+                    Boolean.TRUE.equals(viewModel.getGroupedModeEnabled().getValue()));
         }
     }
 
@@ -403,7 +398,6 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
             webView.loadUrl(websiteUrl);
         } else if (resultScreen != null && !searchStarted) {
             searchStarted = true;
-            stationTableDataHolder.getActions().startSearch(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED, false);
         }
 
         viewModel.setMapFlyoutExpanded(true);
