@@ -44,6 +44,9 @@ public final class StubServers {
         }
         http.createContext("/ticketweb", new stubserver.ticketing.TicketWebStub());
         http.createContext("/htd", new stubserver.ticketing.HtdStub());
+        http.createContext("/auth", new stubserver.ticketing.AuthStub());
+        http.createContext("/cibo-service", new stubserver.ticketing.CiboServiceStub());
+        http.createContext("/cibo", new stubserver.ticketing.CheckInStub());
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

@@ -40,7 +40,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * mobile number is registered and a PIN "sent by SMS", see {@link #sms}), generic.FreischaltenProzess
  * (the number and its PIN unlock the user: a user id and a key made at random for that number),
  * web.RequestPINProcess (paying by phone bill: always refused, see {@link #requestPin}),
- * web.FetchOrganisationFeaturesProcess (none of the optional features), web.Fetch{Org,User}DirectPaymentProcess
+ * web.FetchOrganisationFeaturesProcess (the data file's features, e.g. isCiboAndroidEnabled), web.Fetch{Org,User}DirectPaymentProcess
  * (the data file's directPaymentMethods), generic.PreisAuskunftProzess (a price computed from the data file's
  * fares) and, for an unlocked user,
  * generic.SyncTicketStoreProzess (the user's tickets: none, since nothing is ever paid). Any
@@ -138,9 +138,7 @@ public final class HtdStub implements HttpHandler {
                 answer = requestPin(process);
                 break;
             case "web.FetchOrganisationFeaturesProcess":
-                // the organisation offers none of the library's optional features (payment providers,
-                // subscriptions, coupons, check-in)
-                answer = response("<fetchOrganisationFeaturesProcessResponse/>");
+                answer = features();
                 break;
             case "web.FetchOrgDirectPaymentProcess":
             case "web.FetchUserDirectPaymentProcess":
@@ -159,6 +157,18 @@ public final class HtdStub implements HttpHandler {
                 answer = error("process " + act + " is not offered");
         }
         reply(exchange, eCode, sender, answer);
+    }
+
+    /** The organisation's optional features: the data file's "features" flags, each an element with its value. */
+    private static String features() throws IOException {
+        JSONObject features = tariff().optJSONObject("features");
+        StringBuilder flags = new StringBuilder();
+        for (java.util.Iterator<String> names = features == null ? java.util.Collections.emptyIterator()
+                : features.keys(); names.hasNext(); ) {
+            String name = names.next();
+            flags.append('<').append(name).append('>').append(features.opt(name)).append("</").append(name).append('>');
+        }
+        return response("<fetchOrganisationFeaturesProcessResponse>" + flags + "</fetchOrganisationFeaturesProcessResponse>");
     }
 
     /** The organisation of the tariff data: its id and name. */
