@@ -8,17 +8,24 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import de.talnolor.app.TalnolorConfig;
+import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.app.dataflow.ViewModelExtensions;
 import de.talnolor.common.R;
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 import de.talnolor.data.StopSequence;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.notification.data.PushFactory;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.notification.data.PushAboFactory;
+import de.talnolor.ui.notification.viewmodel.PushEditViewModel;
 import de.talnolor.ui.view.ComplexButton;
+
+import java.util.Date;
 
 /**
  * Lets the user pick the boarding and exit stops of one journey before subscribing to it. Stop
@@ -31,7 +38,7 @@ public class AboBoardingSelectionScreen extends TalnolorView {
     private ComplexButton departureButton;
     private ComplexButton arrivalButton;
 
-    private Journey journey;
+    private Journey2 journey;
     private TalnolorView previousScreen;
 
     private boolean hasPreselectedStop;
@@ -43,29 +50,29 @@ public class AboBoardingSelectionScreen extends TalnolorView {
     int toIndex;
 
 
-    public AboBoardingSelectionScreen(TalnolorContext context, Journey journey, TalnolorView previousScreen, int preselectedStopIndex) {
+    public AboBoardingSelectionScreen(TalnolorContext context, Journey2 journey, TalnolorView previousScreen, int preselectedStopIndex) {
         super(context);
 
         this.journey = journey;
         this.previousScreen = previousScreen;
 
-        StopSequence stops = journey.getAllStops();
+        StopSequence stops = journey.getStops();
         // A journey without a stop sequence yields empty arrays.
-        int stopCount = stops != null ? stops.getStopCount() : 0;
+        int stopCount = stops != null ? stops.size() : 0;
         locations = new Location[stopCount];
         departureTimes = new MyCalendar[stopCount];
         arrivalTimes = new MyCalendar[stopCount];
 
-        Stop curStop;
+        Stop2 curStop;
         for (int i = 0; i < stopCount; i++) {
-            curStop = stops.getStop(i);
+            curStop = stops.get(i);
             locations[i] = curStop.getLocation();
             // Every stop time is combined with the sequence's single departure date.
-            departureTimes[i] = MyCalendar.convIntDateTimeToMyCalendar(stops.getDepartureDate().getDaysInt(), curStop.getDepartureTime());
+            departureTimes[i] = new MyCalendar(new Date(stops.getDepDate().withTime(curStop.getDepartureTime()).toEpochMillis()));
             int arrivalTime = curStop.getArrivalTime();
             // A negative arrival time is stored as null, so arrivalTimes may contain null entries
             // while departureTimes never does.
-            arrivalTimes[i] = arrivalTime >= 0 ? MyCalendar.convIntDateTimeToMyCalendar(stops.getDepartureDate().getDaysInt(), arrivalTime) : null;
+            arrivalTimes[i] = arrivalTime >= 0 ? new MyCalendar(new Date(stops.getDepDate().withTime(arrivalTime).toEpochMillis())) : null;
         }
 
         fromIndex = 0;
@@ -101,7 +108,7 @@ public class AboBoardingSelectionScreen extends TalnolorView {
 
 
     private void layoutTabletContent() {
-        trainNameView.setText(journey.getName());
+        trainNameView.setText(journey.getProduct().getName());
         setupToolbar();
     }
 
@@ -129,19 +136,20 @@ public class AboBoardingSelectionScreen extends TalnolorView {
      * preselected stop, going back from there returns to previousScreen instead of this screen.
      */
     final void invalidateMenu() {
-        PushAbo abo = PushFactory.createPushJourneyAbo(getContext(), journey, locations, fromIndex, toIndex, departureTimes, arrivalTimes);
-        PushSubscribeScreen pushSubscribeScreen = new PushSubscribeScreen(talnolorContext, abo,
-                true, hasPreselectedStop ? previousScreen : this, this::onSubscribed);
-        talnolorContext.getTalnolorViewNavigation().showView(pushSubscribeScreen, hasPreselectedStop ? previousScreen : this, 7);
+        PushAbo abo = PushAboFactory.createJourneyAbo(getContext(), journey, fromIndex, toIndex);
+        String scopeName = ViewModelExtensions.identityHash(this);
+        ViewModelExtensions.scopedViewModelProvider(requireActivity(), this, scopeName).get(PushEditViewModel.class).applyAbo(abo, true);
+        FragmentResultManager.INSTANCE.registerListener("AboBoardingSelection.subscriptionComplete", this, (key, result) -> onSubscribed());
+        ViewNavigationKt.getViewNavigation(this).navigateTo(PushSubscribeScreen.newInstance(scopeName, "AboBoardingSelection.subscriptionComplete"), 7);
     }
 
     /**
      * previousScreen is put back on the navigation stack before the push center is shown under the
      * "push" tag.
      */
-    private void onSubscribed(PushSubscribeScreen screen) {
+    private void onSubscribed() {
         talnolorContext.getTalnolorViewNavigation().addView(previousScreen, previousScreen, null, 9);
-        talnolorContext.getTalnolorViewNavigation().showView(new PushCenterMainScreen(talnolorContext, null), null, "push", 12);
+        ViewNavigationKt.getViewNavigation(this).showScreen(PushCenterMainScreen.newInstance(null, null), Push.INSTANCE, 12);
     }
 
     @Override
