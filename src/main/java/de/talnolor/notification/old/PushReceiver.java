@@ -11,8 +11,9 @@ import android.util.Log;
 import com.google.android.c2dm.C2DMBaseReceiver;
 
 import de.talnolor.android.TalnolorStarter;
-import de.talnolor.app.AppSettings;
-import de.talnolor.net.ServerRequest;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.PushException;
+import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.framework.ResourceLoader;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.main.PushStorage;
@@ -32,7 +33,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 	 * uses data.message or origin and destination, 1 a feed, 2 a line.
 	 */
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		String sid = (String) intent.getStringExtra("data.sid");
 		if (sid != null) {
 			ResourceLoader.init(this);
@@ -53,14 +54,14 @@ public class PushReceiver extends C2DMBaseReceiver {
 			if (feedtype == 0 && !PushKeyStore.containsKey(this, sid)) {
 				try {
 					Log.w("Talnolor Push", "notification rejected: " + sid);
-					PushServer.unsubscribe(this, new ServerRequest(a()), sid);
+					PushServer.unsubscribe(this, NetworkSessionFactory.createNetworkSession(getApplicationContext()), sid);
 				} catch (PushException e) {
 				}
 				return;
 			} else if (feedtype == 1 && PushStorage.getSubscription(this, sid) == null) {
 				try {
 					Log.w("Talnolor Push", "notification rejected: " + sid);
-					PushServer.unsubscribeFeed(this, new ServerRequest(a()),
+					PushServer.unsubscribeFeed(this, NetworkSessionFactory.createNetworkSession(getApplicationContext()),
 							Integer.parseInt(sid));
 				} catch (PushException e) {
 				}
@@ -100,12 +101,12 @@ public class PushReceiver extends C2DMBaseReceiver {
 			}
 			i.putExtras(intent.getExtras());
 			PendingIntent contentIntent = PendingIntent.getActivity(this,
-					requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+					requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 			String noSound = intent.getStringExtra("data.nosound");
 			// Sound and vibration are dropped only when FORCE_CLOUD_LOGIN is set and data.nosound
 			// is "1". Lights stay on.
-			if (AppSettings.getInstance().getBoolean("FORCE_CLOUD_LOGIN", false) && "1".equals(noSound)) {
+			if (MainConfig.getInstance().getBoolean("FORCE_CLOUD_LOGIN", false) && "1".equals(noSound)) {
 				defaults = Notification.DEFAULT_LIGHTS;
 			}
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
@@ -128,7 +129,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 	 * Erzeugt eigene Notification bei Registration error
 	 */
 	@Override
-	protected void a(Context ctx, String errorId) {
+	protected void onError(Context ctx, String errorId) {
 		// Unknown error IDs keep these texts and open TalnolorStarter. PHONE_REGISTRATION_ERROR
 		// changes only the texts and keeps that target.
 		ResourceLoader.init(this);
@@ -164,7 +165,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 			title = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			message = ResourceLoader.getString("PUSH_REG_ERROR_PHONE");
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = new Notification.Builder(ctx).setSmallIcon(de.talnolor.android.R.drawable.ic_stat_delay_alert).setTicker(tickerText).setWhen(0L)
 				.setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -177,17 +178,17 @@ public class PushReceiver extends C2DMBaseReceiver {
 	 * Sends the registration request for sid; PushCallback receives the result.
 	 */
 	public void register(String sid) {
-		PushRegistrationClient pc = new PushRegistrationClient(this, new ServerRequest(this));
+		PushRegistrationClient pc = new PushRegistrationClient(this, NetworkSessionFactory.createNetworkSession(this));
 		pc.request(sid, new PushCallback(this, sid));
 	}
 
 	@Override
-	protected void b(Context c, String sid) {
+	protected void onRegistered(Context c, String sid) {
 		// Keys are refreshed only when isEnabled(Integer.MAX_VALUE) holds. items is passed in
 		// empty and stored only when updateKeys returns true.
-		if (AppSettings.getInstance().isEnabled(Integer.MAX_VALUE)) {
+		if (MainConfig.getInstance().isPushFlagSet(Integer.MAX_VALUE)) {
 			Hashtable<String, String> items = new Hashtable<String, String>();
-			if (PushServer.updateKeys(this, new ServerRequest(this.a()), sid, items)) {
+			if (PushServer.updateKeys(this, NetworkSessionFactory.createNetworkSession(getApplicationContext()), sid, items)) {
 				PushKeyStore.storeKeys(this, items);
 				Log.i("Talnolor Push", "keydaten aktualisiert");
 			} else {
@@ -197,7 +198,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 	}
 
 	@Override
-	protected void a(Context context) {
+	protected void onUnregistered(Context context) {
 		Log.i("Talnolor Push", "unregistered");
 	}
 }
