@@ -217,6 +217,12 @@ class PushRepository(private val dao: PushDao) {
     fun getEvents(id: String): List<PushEvent> = dao.getEvents(id)
 
     /**
+     * Marks the events of the abo with the given ID as read.
+     * @param id The ID of the Abo.
+     */
+    fun markEventsAsRead(id: String) = dao.markEventsAsRead(id)
+
+    /**
      * Observes a specific Abo and its events by ID.
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.

@@ -8,32 +8,37 @@ import android.content.IntentFilter;
 import androidx.databinding.BaseObservable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.PushAbo;
+import de.talnolor.data.PushEvent;
 import de.talnolor.data.PushEvents;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.push.PushRepository;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssItem;
 import de.talnolor.data.rss.RssStore;
 import de.talnolor.net.NetworkSessionFactory;
-import de.talnolor.notification.net.PushConnectionReloader;
-import de.talnolor.notification.storage.PushStorage;
+import de.talnolor.notification.net.ConnectionAboTracker;
 import de.talnolor.style.R;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.news.viewmodel.Actions;
 import de.talnolor.ui.notification.adapter.MessageAdapter;
-import de.talnolor.ui.notification.adapter.SubscriptionStorageConnector;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.StringUtils;
+import de.talnolor.utils.extension.DateFormatType;
 
+
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -104,26 +109,28 @@ public class GlobalMessageList extends BaseObservable
      */
     final void addPushMessages(List<Message> messages)
     {
-        for (String id : PushStorage.getIDListWithoutSilent(context))
+        for (String id : PushRepository.getInstance().getChannelIds())
         {
-            PushAbo pushAbo = PushStorage.getPushAbo(context, id);
+            PushAbo pushAbo = PushRepository.getInstance().getAbo(id);
 
             if (pushAbo != null)
             {
-                for (int i = 0; i < pushAbo.getEventCount(); i++)
+                List<PushEvent> events = PushRepository.getInstance().getEvents(id);
+                for (int i = 0; i < events.size(); i++)
                 {
-                    MyCalendar received = pushAbo.getEventReceived(i);
-                    boolean isNew = pushAbo.isEventNew(i);
+                    DateTimeValue receivedValue = events.get(i).getReceived();
+                    MyCalendar received = new MyCalendar(new Date(receivedValue.toEpochMillis()));
+                    boolean isNew = events.get(i).isNew();
 
-                    String header = StringUtils.getNiceDate(context, received, true, StringUtils.DateFormatType.NORMAL) + ", " +
-                            StringUtils.getNiceTime(context, received);
+                    String header = StringUtils.getNiceDate(context, receivedValue, true, DateFormatType.NORMAL) + ", " +
+                            StringUtils.getNiceTime(context, receivedValue);
 
                     Message message = new Message(context);
                     // Type 3 abos get the interval icon; all other types get the connection icon.
                     message
-                            .setImageDrawable(ContextCompat.getDrawable(context, pushAbo.getType() == 3 ? de.talnolor.android.R.drawable.haf_ic_push_interval : de.talnolor.android.R.drawable.haf_ic_connection))
+                            .setImageDrawable(ContextCompat.getDrawable(context, pushAbo instanceof IntervalPushAbo ? de.talnolor.android.R.drawable.haf_ic_push_interval : de.talnolor.android.R.drawable.haf_ic_connection))
                             .setDate(received)
-                            .setMainText(pushAbo.getEventMessage(context, i))
+                            .setMainText(events.get(i).getMessage())
                             .setHeaderText(header)
                             .setUnread(isNew)
                             .setOnClickListener(new PushAboClickListener(pushAbo, id));
@@ -144,7 +151,6 @@ public class GlobalMessageList extends BaseObservable
         if (!showRssFeeds)
             return;
 
-        SubscriptionStorageConnector subscriptionStorage = new SubscriptionStorageConnector(context);
         NetworkSessionFactory.createNetworkSession(context);
 
         try
@@ -152,11 +158,15 @@ public class GlobalMessageList extends BaseObservable
             // Dispose any previously loaded RSS items
             rssItems.clear();
 
-            for (RssChannel channel : subscriptionStorage.getSubscribedRssChannels())
+            for (RssChannel channel : new RssStore(context).loadAll())
             {
+                // Only channels with a push id are subscribed.
+                if (TextUtils.isEmpty(channel.getPushId()))
+                    continue;
+
                 PushEvents channelItems = RssStore.getEvents(channel.getPushId());
 
-                Drawable channelImageDrawable = channel.getImage().createDrawable();
+                Drawable channelImageDrawable = channel.getIcon() != null ? channel.getIcon().createDrawable() : null;
 
                 for (int i = 0; i < channelItems.getEventCount(channel.getPushId()); i++)
                 {
@@ -164,8 +174,9 @@ public class GlobalMessageList extends BaseObservable
 
                     MyCalendar received = channelItems.getEventReceived(channel.getPushId(), i);
 
-                    String header = StringUtils.getNiceDate(context, received, true, StringUtils.DateFormatType.NORMAL) + ", " +
-                            StringUtils.getNiceTime(context, received);
+                    DateTimeValue receivedValue = new DateTimeValue(received.getTimeInMillis());
+                    String header = StringUtils.getNiceDate(context, receivedValue, true, DateFormatType.NORMAL) + ", " +
+                            StringUtils.getNiceTime(context, receivedValue);
 
                     RssItem nearestRssItem = findNearestRssItem(received, channel);
 
@@ -180,7 +191,7 @@ public class GlobalMessageList extends BaseObservable
                     // Each message gets its own bitmap, scaled to the haf_rss_history_img_bounds
                     // dimension.
                     Drawable imageDrawable = new BitmapDrawable(context.getResources(),
-                            ImageUtils.createScaledBitmap(context,
+                            GraphicUtils.toScaledBitmap(
                                     channelImageDrawable,
                                     (int) context.getResources().getDimension(de.talnolor.common.R.dimen.haf_rss_history_img_bounds)));
 
@@ -248,9 +259,9 @@ public class GlobalMessageList extends BaseObservable
         for (int i = 0; i < channel.getMessageCount(); i++)
         {
             RssItem item = channel.getMessage(i);
-            MyCalendar pubDate = item.getPubDateAsMyCalendar();
+            DateTimeValue pubDate = item.getPubDateAsMyCalendar();
 
-            long newDiff = received.getTimeInMillis() - pubDate.getTimeInMillis();
+            long newDiff = received.getTimeInMillis() - pubDate.toEpochMillis();
 
             // The strict greater-than leaves out items published at the same millisecond or later.
             // For example, with an event at 10:00 and items at 09:50, 09:58 and 10:05, the 09:58
@@ -273,18 +284,18 @@ public class GlobalMessageList extends BaseObservable
 
         void showToast(String message);
 
-        void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams reqParams);
+        void showConnectionOverview(PushAbo pushAbo, ConnectionRequest reqParams);
 
-        void showConnectionDetails(Connection connection, ConnectionHolder connectionHolder, ConnectionRequestService service);
+        void showConnectionDetails(Connection connection, ConnectionRequest reqParams);
 
         void setRefreshing(boolean refreshing);
     }
 
     class ReloadCancelListener implements DialogInterface.OnCancelListener
     {
-        private final PushConnectionReloader reloader;
+        private final ConnectionAboTracker reloader;
 
-        ReloadCancelListener(PushConnectionReloader reloader)
+        ReloadCancelListener(ConnectionAboTracker reloader)
         {
             this.reloader = reloader;
         }
@@ -292,27 +303,27 @@ public class GlobalMessageList extends BaseObservable
         @Override
         public void onCancel(DialogInterface dialog)
         {
-            reloader.cancelRequest();
+            reloader.cancel();
         }
     }
 
-    class RestoreCallback implements PushConnectionReloader.RestoreListener
+    class RestoreCallback implements ConnectionAboTracker.AboListener
     {
         private RestoreCallback()
         {
         }
 
         @Override
-        public void notifyRestoreComplete(Connection restoredConnection, ConnectionHolder connectionHolder, ConnectionRequestService connectionRequestService)
+        public void onConnectionLoaded(Connection restoredConnection, ConnectionRequest reqParams)
         {
             // The wait dialog is closed before the result or the error toast is shown.
             uiHelper.closeWaitDialog();
 
-            uiHelper.showConnectionDetails(restoredConnection, connectionHolder, connectionRequestService);
+            uiHelper.showConnectionDetails(restoredConnection, reqParams);
         }
 
         @Override
-        public void notifyRestoreFailed()
+        public void onLoadFailed()
         {
             uiHelper.closeWaitDialog();
 
@@ -334,25 +345,20 @@ public class GlobalMessageList extends BaseObservable
         @Override
         public void onClick()
         {
-            // Type 3 opens the overview for the nearest connection start from now and stores the
-            // reset new-event count as the abo timestamp. Type 2 reloads the connection behind a
-            // cancellable wait dialog. Other types do nothing.
-            if (pushAbo.getType() == 3)
+            // An interval abo opens the overview of its request (its events are marked read
+            // there). A connection abo reloads the connection behind a cancellable wait dialog.
+            // Other types do nothing.
+            if (pushAbo instanceof IntervalPushAbo)
             {
-                MyCalendar firstStart = pushAbo.getNearestConnectionStart(new MyCalendar());
-
-                TalnolorConnectionRequestParams reqParams = pushAbo.getReqParams();
-                reqParams.setDate(firstStart);
-
-                pushAbo.setTimestamp(PushStorage.resetNewEventCount(context, pushId));
+                ConnectionRequest reqParams = ((IntervalPushAbo) pushAbo).getReqParams();
 
                 uiHelper.showConnectionOverview(pushAbo, reqParams);
-            } else if (pushAbo.getType() == 2)
+            } else if (pushAbo instanceof ConnectionPushAbo)
             {
-                PushConnectionReloader reloader = new PushConnectionReloader(context, pushAbo);
+                ConnectionAboTracker reloader = new ConnectionAboTracker(context, (ConnectionPushAbo) pushAbo);
                 uiHelper.showWaitDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection),
                         new ReloadCancelListener(reloader));
-                reloader.restoreConnection(new RestoreCallback());
+                new Thread(() -> reloader.start(new RestoreCallback())).start();
             }
         }
     }

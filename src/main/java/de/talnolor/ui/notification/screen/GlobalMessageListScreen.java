@@ -10,10 +10,8 @@ import de.talnolor.android.databinding.HafScreenGlobalMessagesBinding;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.notification.viewmodel.GlobalMessageList;
@@ -96,14 +94,14 @@ public class GlobalMessageListScreen extends PushBaseScreen implements GlobalMes
     }
 
     @Override
-    public void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams connectionRequestParams) {
+    public void showConnectionOverview(PushAbo pushAbo, ConnectionRequest connectionRequestParams) {
         // Posted to the main-looper handler so the view model may call this from any thread.
         handler.post(new GlobalMessageConnectionOverviewRunnable(this, pushAbo, connectionRequestParams));
     }
 
     @Override
-    public void showConnectionDetails(Connection connection, ConnectionHolder connectionHolder, ConnectionRequestService crs) {
-        handler.post(new GlobalMessageConnectionDetailsRunnable(this, connection, connectionHolder, crs));
+    public void showConnectionDetails(Connection connection, ConnectionRequest reqParams) {
+        handler.post(new GlobalMessageConnectionDetailsRunnable(this, connection, reqParams));
     }
 
     @Override
