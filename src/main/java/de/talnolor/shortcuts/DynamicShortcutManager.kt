@@ -78,6 +78,13 @@ class DynamicShortcutManager(private val context: Context) {
         ShortcutUpdateTask(context, db, result).execute()
     }
 
+    /** Rebuilds the shortcuts in the background, for callers outside a coroutine. */
+    fun updateAllShortcuts() {
+        CoroutineScope(Dispatchers.Default).launch {
+            rebuildAllShortcuts()
+        }
+    }
+
     suspend fun rebuildAllShortcuts() {
         ShortcutConfigUpdateTask(context, db).execute()
     }

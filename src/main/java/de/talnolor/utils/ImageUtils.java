@@ -1,6 +1,8 @@
 package de.talnolor.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import de.talnolor.common.R;
@@ -40,5 +42,16 @@ public class ImageUtils
         if (placeInfo.getIconName() != null)
             return GraphicUtils.getDrawableByName(context, ("haf_" + placeInfo.getIconName()).toLowerCase(Locale.ROOT));
         return null;
+    }
+
+    /**
+     * The bitmap cut to the shape of the mask, or null without a bitmap or a mask.
+     */
+    public static Bitmap maskBitmap(Bitmap bitmap, Bitmap mask)
+    {
+        if (bitmap == null || mask == null) {
+            return null;
+        }
+        return GraphicUtils.mask(bitmap, new BitmapDrawable(null, mask));
     }
 }

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.view.TouchDelegate
 import android.view.View
+import androidx.annotation.StringRes
+import com.google.android.material.snackbar.Snackbar
 import android.view.ViewGroup
 import android.view.ViewStub
 import android.view.animation.Animation
@@ -493,4 +495,9 @@ fun generateViewId(): Int {
             return current
         }
     }
+}
+
+/** A snackbar with the text on view, or null without a view to show it on. */
+fun createSnackbar(view: View?, @StringRes text: Int, duration: Int): Snackbar? {
+    return if (view == null) null else Snackbar.make(view, text, duration)
 }

@@ -302,4 +302,67 @@ public class TakeMeThereStore {
         assignNewId(entry);
     }
 
+    private static TakeMeThereStore instance;
+
+    /**
+     * The store shared by the item editors. Stored entries are taken over into the favourites of
+     * the location history when that is next loaded.
+     */
+    public static synchronized TakeMeThereStore getInstance() {
+        if (instance == null) {
+            instance = new TakeMeThereStore();
+        }
+        return instance;
+    }
+
+    public int getItemCount() {
+        return size();
+    }
+
+    /**
+     * The entry stored under the item name, or null when there is none.
+     */
+    public TakeMeThereEntry getItem(String name) {
+        return name == null ? null : loadItem(name);
+    }
+
+    /**
+     * Replaces the entry stored under key by item, which keeps that entry's position. Without such
+     * an entry the item is stored as a new one.
+     */
+    public void overwriteItem(String key, TakeMeThereItem item) {
+        int index = keys.indexOf(key);
+        if (index < 0) {
+            storeItem(item);
+            return;
+        }
+        removeEntry(key);
+        keys.set(index, item.getName());
+        saveItem(toEntry(item, index));
+        notifyAsync();
+    }
+
+    /**
+     * Stores item under its name, as the last entry unless that name is stored already.
+     */
+    public void storeItem(TakeMeThereItem item) {
+        if (!keys.contains(item.getName())) {
+            keys.add(item.getName());
+        }
+        saveItem(toEntry(item, keys.indexOf(item.getName())));
+        notifyAsync();
+    }
+
+    /**
+     * The entry's title holds the icon key and its icon URI the initials, as the history reads
+     * them when it takes the entries over.
+     */
+    private static TakeMeThereEntry toEntry(TakeMeThereItem item, int position) {
+        TakeMeThereEntry entry = new TakeMeThereEntry(item.getName(), item.getIconKey(), item.getLocation(), position);
+        entry.setIcon(item.getBitmap());
+        entry.setIconUri(item.getInitials());
+        entry.setId(item.getId());
+        return entry;
+    }
+
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -23,23 +24,28 @@ import android.widget.Toast;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.OnActivityResultListener;
+import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.permission.ContactsPermissionChecker;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.data.Location;
 import de.talnolor.data.contacts.Contact;
 import de.talnolor.data.contacts.ContactsProvider;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationResultTarget;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.positioning.CurrentLocationHandler;
 import de.talnolor.proguard.KeepViewModel;
-import de.talnolor.proxy.location.INeedStation;
+import de.talnolor.proxy.location.LocationResultCallback;
 import de.talnolor.shortcuts.DynamicShortcutManager;
 import de.talnolor.ui.screen.LocationSearchScreen;
-import de.talnolor.ui.screen.LocationVerifyScreen;
+import de.talnolor.ui.screen.LocationVerifyFragment;
 import de.talnolor.ui.takemethere.screen.TakeMeThereIconSelectionScreen;
 import de.talnolor.ui.takemethere.screen.TakeMeThereInitialsEditScreen;
-import de.talnolor.utils.CurrentPositionResolver;
 import de.talnolor.utils.GalleryImagePicker;
 import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.PhotoCallback;
 import de.talnolor.utils.PhotoShooter;
 import de.talnolor.utils.TakeMeThereResourceProvider;
@@ -86,9 +92,28 @@ public class TakeMeThereItemEditActions {
     }
 
     public void selectLocation(View v) {
-        TalnolorView locationSearchScreen = new LocationSearchScreen.Builder(talnolorContext.getContext(), screen, new LocationSearchCallback())
-                .setInputText(viewModel.getLocationName()).build();
-        talnolorContext.getTalnolorViewNavigation().showView(locationSearchScreen, screen, 7);
+        LocationSearchConfiguration config = new LocationSearchConfiguration();
+        config.setDefaultInput(viewModel.getLocationName());
+        LocationSearchScreen locationSearchScreen = new LocationSearchScreen();
+        registerLocationResult();
+        LocationSearchArguments.attachLocationSearchWithResult(locationSearchScreen, config, LOCATION_RESULT_KEY, 0);
+        ViewNavigationKt.getViewNavigation(screen).pushScreen(locationSearchScreen, 7);
+    }
+
+    /**
+     * The location search and the location check answer under this key; a chosen location goes to
+     * LocationSearchCallback with the result id as index.
+     */
+    private static final String LOCATION_RESULT_KEY = "TakeMeThereItemEdit.location";
+
+    private void registerLocationResult() {
+        FragmentResultManager.INSTANCE.registerListener(LOCATION_RESULT_KEY, screen, (key, bundle) -> onLocationResult(bundle));
+    }
+
+    private void onLocationResult(Bundle bundle) {
+        if (!bundle.getBoolean("LocationSearch.Canceled")) {
+            new LocationSearchCallback().onLocationResult(ParcelUtilsKt.getLocation(bundle, "LocationSearch.ResultLocation"), bundle.getInt("LocationSearch.ResultId", 0));
+        }
     }
 
     public void setCurrentPosition(View v) {
@@ -99,10 +124,9 @@ public class TakeMeThereItemEditActions {
      * Without location permission only a snackbar is shown. The resolver runs on a new thread, so
      * the callback must switch to the main thread itself.
      */
-    protected void setCurrentLocation(INeedStation editItemScreen) {
+    protected void setCurrentLocation(LocationResultCallback editItemScreen) {
         if(locationPermissions.areAllPermissionsGranted()) {
-            new CurrentPositionResolver(talnolorContext.getAppCompatActivity(), null,
-                    null, editItemScreen, 0).startOnNewThread();
+            new CurrentLocationHandler(talnolorContext.getContext(), editItemScreen, 0).getCurrentLocation();
         } else {
             showPermissionSnackbar(de.talnolor.common.R.string.haf_permission_location_snackbar, de.talnolor.common.R.string.haf_permission_location_snackbar_action);
         }
@@ -190,9 +214,9 @@ public class TakeMeThereItemEditActions {
 
     void selectIcon() {
         // The saved icon key is passed so the selection screen starts from it.
-        TalnolorView iconSelectionScreen = new TakeMeThereIconSelectionScreen(talnolorContext, screen, viewModel.getSavedIconKey());
-        ((TakeMeThereIconSelectionScreen) iconSelectionScreen).setOnIconSelectedListener(new IconSelectedListener(this));
-        talnolorContext.getTalnolorViewNavigation().showView(iconSelectionScreen, screen, 7);
+        TakeMeThereIconSelectionScreen iconSelectionScreen = TakeMeThereIconSelectionScreen.newInstance(viewModel.getSavedIconKey(), "TakeMeThereItemEdit.icon");
+        TakeMeThereIconSelectionScreen.registerResultListener("TakeMeThereItemEdit.icon", screen, new IconSelectedListener(this));
+        ViewNavigationKt.getViewNavigation(screen).pushScreen(iconSelectionScreen, 7);
     }
 
     void takePhoto() {
@@ -223,9 +247,9 @@ public class TakeMeThereItemEditActions {
         if((initials == null || initials.length() == 0) && viewModel.getName() != null) {
             initials = TakeMeThereResourceProvider.makeInitials(viewModel.getName());
         }
-        TakeMeThereInitialsEditScreen screen = new TakeMeThereInitialsEditScreen(talnolorContext, this.screen, initials);
-        screen.setOnFinishedListener(new InitialsFinishedListener(this));
-        talnolorContext.getTalnolorViewNavigation().showView(screen, this.screen, 7);
+        TakeMeThereInitialsEditScreen screen = TakeMeThereInitialsEditScreen.createInstance(initials, "TakeMeThereItemEdit.initials");
+        TakeMeThereInitialsEditScreen.registerResultListener("TakeMeThereItemEdit.initials", this.screen, new InitialsFinishedListener(this));
+        ViewNavigationKt.getViewNavigation(this.screen).pushScreen(screen, 7);
     }
 
     public void cancelEditing() {
@@ -260,7 +284,7 @@ public class TakeMeThereItemEditActions {
                 .show();
     }
 
-    class CurrentPositionCallback implements INeedStation {
+    class CurrentPositionCallback implements LocationResultCallback {
 
         private CurrentPositionCallback() {}
 
@@ -269,7 +293,7 @@ public class TakeMeThereItemEditActions {
          * location is ignored.
          */
         @Override
-        public void setStation(final Location location, int index) {
+        public void onLocationResult(final Location location, int index) {
             if (location != null) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new CurrentPositionPostTask(this, location));
@@ -278,17 +302,17 @@ public class TakeMeThereItemEditActions {
 
     }
 
-    class LocationSearchCallback implements INeedStation {
+    class LocationSearchCallback implements LocationResultCallback {
 
         private LocationSearchCallback() {}
 
         @Override
-        public void setStation(final Location location, int index) {
+        public void onLocationResult(final Location location, int index) {
             if (location != null) {
                 // Locations of type 98 go to CurrentLocationHandler together with this callback
                 // and the index. All others are applied on the main thread.
                 if (location.getType() == 98) {
-                    new CurrentLocationHandler(talnolorContext, screen, talnolorContext.getTalnolorViewNavigation().getCurrentStack(), this, index).getCurrentLocation();
+                    new CurrentLocationHandler(talnolorContext.getContext(), this, index).getCurrentLocation();
                 } else {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new LocationSearchPostTask(this, location));
@@ -309,7 +333,7 @@ public class TakeMeThereItemEditActions {
         }
 
         @Override
-        public void onPhotoError() {
+        public void onPhotoError(ErrorCode errorCode) {
             // Shows a toast and writes the error to the log; the current icon is kept.
             Toast.makeText(talnolorContext.getContext(), de.talnolor.common.R.string.haf_takemethere_photo_error, Toast.LENGTH_LONG).show();
             Log.e("TMT", "canot take photo");
@@ -361,9 +385,8 @@ public class TakeMeThereItemEditActions {
          * The verified location comes back through LocationSearchCallback with index 0.
          */
         private void verifyLocation(@NonNull Location location) {
-            LocationVerifyScreen locationVerifyScreen = new LocationVerifyScreen(talnolorContext, screen);
-            locationVerifyScreen.setData(location, new LocationSearchCallback(), 0);
-            talnolorContext.getTalnolorViewNavigation().showView(locationVerifyScreen, screen, 7);
+            registerLocationResult();
+            LocationVerifyFragment.showLocationVerify(ViewNavigationKt.getViewNavigation(screen), location, new LocationResultTarget(LOCATION_RESULT_KEY, 0), 0, false);
         }
 
     }
@@ -374,6 +397,40 @@ public class TakeMeThereItemEditActions {
     private void applyPhoto(@Nullable Bitmap photo) {
         if (photo != null) {
             viewModel.setIcon(photo);
+        }
+    }
+
+    /**
+     * Takes the current position, delivered by CurrentPositionCallback, as the item's location.
+     */
+    class CurrentPositionPostTask implements Runnable {
+
+        private final Location location;
+
+        CurrentPositionPostTask(LocationResultCallback callback, Location location) {
+            this.location = location;
+        }
+
+        @Override
+        public void run() {
+            viewModel.setLocation(location);
+        }
+    }
+
+    /**
+     * Takes the location chosen in the location search or check as the item's location.
+     */
+    class LocationSearchPostTask implements Runnable {
+
+        private final Location location;
+
+        LocationSearchPostTask(LocationResultCallback callback, Location location) {
+            this.location = location;
+        }
+
+        @Override
+        public void run() {
+            viewModel.setLocation(location);
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.data.Location;
+import de.talnolor.data.takemethere.TakeMeThereEntry;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.utils.TakeMeThereResourceProvider;
@@ -40,9 +41,10 @@ public class KidsAppTakeMeThereItemEditModel extends TakeMeThereItemEditModel {
         // would throw.
         List<String> availableIcons = new ArrayList<>(Arrays.asList(resourceProvider.getAllIconIds()));
         for (int i = 0; i < store.getItemCount(); i++) {
-            TakeMeThereItem item = store.getItem(i);
-            if (item != null && item.getIconKey() != null) {
-                availableIcons.remove(item.getIconKey());
+            // A stored entry keeps the item's icon key as its title.
+            TakeMeThereEntry entry = store.getItem(i);
+            if (entry != null && entry.getTitle() != null) {
+                availableIcons.remove(entry.getTitle());
             }
         }
         if (!availableIcons.isEmpty()) {
