@@ -6,27 +6,29 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
-import de.talnolor.app.InternetException;
-import de.talnolor.app.Settings;
 import de.talnolor.data.Location;
-import de.talnolor.data.request.RequestError;
+import de.talnolor.data.request.ErrorInfo;
 import de.talnolor.data.request.location.TalnolorLocationRequestParams;
-import de.talnolor.data.request.location.HciLocationRequestService;
-import de.talnolor.data.request.location.KernelLocationRequestService;
-import de.talnolor.data.request.location.LocationRequestListener;
+import de.talnolor.data.request.location.LocationRepositoryFactory;
 import de.talnolor.data.request.location.LocationRequestService;
+import de.talnolor.data.request.location.LocationResultListener;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.proxy.location.INeedStation;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.adapter.LocationListAdapter;
+import de.talnolor.ui.adapter.LocationAdapter;
+import de.talnolor.ui.viewmodel.LocationViewModel;
+import de.talnolor.ui.viewmodel.StationListViewModel;
 import de.talnolor.utils.ErrorMessageFormatter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +43,9 @@ public class LocationVerifyScreen extends TalnolorView {
      * The list used by onCreateView; stays null until the view exists, so layoutTabletContent
      * attaches its click handler only after creation.
      */
-    private ListView listView;
+    private RecyclerView listView;
     ViewGroup emptyView;
-    LocationListAdapter adapter;
+    LocationAdapter adapter;
     INeedStation station;
     int stationIndex;
     private String poiCategories;
@@ -75,8 +77,8 @@ public class LocationVerifyScreen extends TalnolorView {
 
         // Created here, not in the constructor, because the adapter needs a context. setData may
         // already have stored locations before attach, so they are handed over now.
-        adapter = new LocationListAdapter(getContext(), true);
-        adapter.setData(locations);
+        adapter = new LocationAdapter(getContext(), this::onLocationClicked);
+        setLocations(locations);
 
         addDefaultMenuActions();
 
@@ -90,7 +92,7 @@ public class LocationVerifyScreen extends TalnolorView {
     private void setupToolbar() {
         if (requestService != null) {
             // request noch aktiv? Dann stoppen
-            requestService.cancel();
+            requestService.flush();
         }
 
         TalnolorView view = returnView;
@@ -106,26 +108,21 @@ public class LocationVerifyScreen extends TalnolorView {
         // The layout may have no empty view. The list then shows nothing when it has no results,
         // and showMessage has nowhere to write.
         emptyView = (ViewGroup) view.findViewById(android.R.id.empty);
-        listView = (ListView) view.findViewById(de.talnolor.common.R.id.list_locations);
+        listView = (RecyclerView) view.findViewById(de.talnolor.common.R.id.list_locations);
         listView.setAdapter(adapter);
-        if (emptyView != null) {
-            listView.setEmptyView(emptyView);
-        }
-
-        layoutTabletContent();
+        showEmptyView();
 
         return view;
     }
 
-    private void layoutTabletContent() {
-        if (listView != null) {
-            // Only Location items are applied; any other adapter item is ignored.
-            listView.setOnItemClickListener((parent, view, position, id) -> {
-                Object item = adapter.getItem(position);
-                if (item instanceof Location) {
-                    applyVerifiedLocation((Location) item);
-                }
-            });
+    private Unit onLocationClicked(Location item) {
+        applyVerifiedLocation(item);
+        return Unit.INSTANCE;
+    }
+
+    private void showEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(locations == null || locations.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -196,16 +193,21 @@ public class LocationVerifyScreen extends TalnolorView {
 
     private void setLocations(List<Location> locations) {
         this.locations = locations;
-        if (adapter != null) {
-            adapter.setData(locations);
+        if (adapter != null && locations != null) {
+            List<LocationViewModel> models = new ArrayList<>();
+            for (Location location : locations) {
+                models.add(new StationListViewModel(getContext(), location, false));
+            }
+            adapter.submitList(models);
         }
+        showEmptyView();
     }
 
     /**
      * Requires onAttach to have run, since the adapter is null before that.
      */
     public List<Location> getResult() {
-        return adapter.getData();
+        return locations;
     }
 
     /**
@@ -245,17 +247,13 @@ public class LocationVerifyScreen extends TalnolorView {
                 params.setMaxRadius(maxRadius);
             }
 
-            // Offline mode uses the kernel service instead of the HCI service.
-            if (Settings.getInstance().isInOfflineMode()) {
-                requestService = new KernelLocationRequestService(params);
-            } else {
-                requestService = new HciLocationRequestService(getContext(), params);
-            }
+            // Offline mode uses the kernel repository instead of the HCI one.
+            requestService = new LocationRequestService(LocationRepositoryFactory.createRepository(getContext()), params);
 
             // The listener is registered before search() is called, so no early result arrives
             // with nobody listening.
-            requestService.addRequestListener(new SearchResultListener());
-            requestService.search();
+            requestService.addCallback(new SearchResultListener());
+            requestService.searchDeprecatedInKotlin();
         }
     }
 
@@ -264,11 +262,9 @@ public class LocationVerifyScreen extends TalnolorView {
      * have been set through setData.
      */
     private void applyVerifiedLocation(Location loc) {
-        // take over the names of the searched location if it has type 101
+        // take over the name of the searched location if it has type 101
         if (location != null && location.getType() == 101) {
-            loc.setOriginalName(location.getName());
-            loc.setName(location.getOriginalName());
-            loc.setType(101);
+            loc = new Location.Builder(loc).withName(location.getName()).withType(101).build();
         }
 
         // return to the calling view
@@ -303,25 +299,19 @@ public class LocationVerifyScreen extends TalnolorView {
         DONE;
     }
 
-    class SearchResultListener implements LocationRequestListener {
+    class SearchResultListener implements LocationResultListener {
 
         private SearchResultListener() {
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onResult(ErrorInfo error) {
             state = SearchState.DONE;
             showMessage(ErrorMessageFormatter.formatErrorForOutput(getContext(), error));
         }
 
         @Override
-        public void onInternetException(InternetException error) {
-            state = SearchState.DONE;
-            showMessage(ErrorMessageFormatter.formatErrorForOutput(getContext(), error));
-        }
-
-        @Override
-        public void onResult(List<Location> locations) {
+        public void onLocations(List<Location> locations) {
             state = SearchState.DONE;
             // Bei nur einem Ergebnis: gehe gleich weiter
             if (locations != null && locations.size() == 1 && locatingType == 0) {
@@ -339,16 +329,12 @@ public class LocationVerifyScreen extends TalnolorView {
         }
 
         @Override
-        public void onRawData(byte[] data) {
-        }
-
-        @Override
         public void onCancel() {
             state = SearchState.DONE;
         }
 
         @Override
-        public void onRequestComplete() {
+        public void onFinish() {
         }
     }
 }
