@@ -129,4 +129,13 @@ object NetworkMapManager {
             }
         }
     }
+
+    /**
+     * Drops the loaded maps, as when the app's data is reset; the next load reads them again.
+     */
+    @JvmStatic
+    fun reset(context: Context) {
+        mapsLiveData.postValue(emptyList())
+        mapsByIdLiveData.postValue(emptyMap())
+    }
 }

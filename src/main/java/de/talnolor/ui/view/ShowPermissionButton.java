@@ -3,7 +3,10 @@ package de.talnolor.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.databinding.Observable;
 import androidx.lifecycle.LifecycleOwner;
+
+import de.talnolor.android.R;
 
 import de.talnolor.utils.PermissionUtils;
 
@@ -45,5 +48,26 @@ public class ShowPermissionButton extends SettingsButton {
 
     public ShowPermissionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Shows a fixed permission row: the model's name, icon and description, and its on/off state,
+     * which follows the model.
+     */
+    public void setModel(ShowPermissionButtonModel model) {
+        setIcon(model.getPermissionIcon());
+        setTitle(model.getPermissionName());
+        setDescription(model.getPermissionDescription());
+        applyModelState(model);
+        model.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                applyModelState(model);
+            }
+        });
+    }
+
+    private void applyModelState(ShowPermissionButtonModel model) {
+        setStatus(model.getOnOff() ? R.string.haf_settings_permissions_on : R.string.haf_settings_permissions_off, model.getOnOff());
     }
 }

@@ -17,29 +17,33 @@ import android.widget.TextView;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.Settings;
+import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.common.R;
 import de.talnolor.crashreporting.CrashlyticsFactory;
 import de.talnolor.crashreporting.CrashlyticsInterface;
 import de.talnolor.data.history.History;
+import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.history.Relations;
-import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.main.OnlineConfiguration;
 import de.talnolor.maps.manager.NetworkMapManager;
 import de.talnolor.notification.registration.PushRegistrationStore;
 import de.talnolor.reviews.SmartReviewManager;
 import de.talnolor.storage.StorageFactory;
 import de.talnolor.ticketing.TicketEosConnector;
-import de.talnolor.ticketing.TicketLibConnector;
-import de.talnolor.ticketing.TicketSettings;
+import de.talnolor.ticketing.TicketProvider;
+import de.talnolor.ticketing.TicketingManager;
 import de.talnolor.ticketing.dialogsprache.OnlineLogQueue;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.takemethere.screen.TakeMeThereSettingsScreen;
-import de.talnolor.ui.view.ComplexButton;
-import de.talnolor.ui.view.ComplexSettingsButton;
 import de.talnolor.ui.view.ShowPermissionButton;
 import de.talnolor.ui.view.ShowPermissionButtonAdapter;
 import de.talnolor.ui.view.ShowPermissionButtonModel;
+import de.talnolor.ui.view.SettingsButton;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.PermissionUtils;
 import de.talnolor.utils.ViewUtils;
@@ -90,13 +94,13 @@ public class SettingsScreen extends TalnolorView {
         setupSettingsButton(root.findViewById(R.id.button_takemethere_addresses), new TakeMeThereAdapter());
         // Tracking and push are kept in locals because their visibility after setupSettingsButton
         // decides whether the privacy section is shown.
-        ComplexSettingsButton buttonTracking = root.findViewById(R.id.button_settings_tracking);
+        SettingsButton buttonTracking = root.findViewById(R.id.button_settings_tracking);
         setupSettingsButton(buttonTracking, new TrackingAdapter());
-        ComplexSettingsButton buttonPush = root.findViewById(R.id.button_settings_push);
+        SettingsButton buttonPush = root.findViewById(R.id.button_settings_push);
         setupSettingsButton(buttonPush, new PushAdapter());
         setupSettingsButton(root.findViewById(R.id.button_settings_crashlytics), new CrashlyticsAdapter());
 
-        ComplexSettingsButton buttonFeedback = root.findViewById(R.id.button_settings_feedback);
+        SettingsButton buttonFeedback = root.findViewById(R.id.button_settings_feedback);
         if (buttonFeedback != null) {
             // The feedback row is shown only when the config flag is set (default off).
             if (TalnolorConfig.getInstance().getBool("SMARTREVIEW_SETTING_BUTTON_ENABLED", false)) {
@@ -111,7 +115,7 @@ public class SettingsScreen extends TalnolorView {
         final TextView textViewAllowAccess = root.findViewById(de.talnolor.android.R.id.text_allow_access);
 
         // Restore default settings
-        ComplexSettingsButton buttonResetApp = root.findViewById(R.id.button_settings_reset);
+        SettingsButton buttonResetApp = root.findViewById(R.id.button_settings_reset);
         if (buttonResetApp != null) {
             if (TalnolorConfig.getInstance().getBool("SETTINGS_RESTORE_DEFAULT_SHOW", false)) {
                 buttonResetApp.setVisibility(View.VISIBLE);
@@ -122,7 +126,7 @@ public class SettingsScreen extends TalnolorView {
         }
 
         // App info
-        ComplexSettingsButton buttonAppInfo = root.findViewById(R.id.button_settings_about);
+        SettingsButton buttonAppInfo = root.findViewById(R.id.button_settings_about);
         if (buttonAppInfo != null) {
             if (TalnolorConfig.getInstance().getBool("SETTINGS_APP_INFO_SHOW", true)) {
                 buttonAppInfo.setVisibility(View.VISIBLE);
@@ -133,7 +137,7 @@ public class SettingsScreen extends TalnolorView {
         }
 
         //Tutorial
-        ComplexSettingsButton buttonTutorial = root.findViewById(R.id.button_settings_tutorial);
+        SettingsButton buttonTutorial = root.findViewById(R.id.button_settings_tutorial);
         if (buttonTutorial != null) {
             // The tutorial row needs both its own show flag and the tutorial feature to be
             // enabled.
@@ -146,7 +150,7 @@ public class SettingsScreen extends TalnolorView {
         }
 
         //WhatsNew
-        ComplexSettingsButton buttonWhatsNew = root.findViewById(R.id.button_settings_whatsnew);
+        SettingsButton buttonWhatsNew = root.findViewById(R.id.button_settings_whatsnew);
         if (buttonWhatsNew != null) {
             // The what's-new row needs both its own show flag and the feature to be enabled.
             if (TalnolorConfig.getInstance().getBool("SETTINGS_WHATSNEW_SHOW", true) && TalnolorConfig.getInstance().isWhatsNewEnabled()) {
@@ -158,7 +162,7 @@ public class SettingsScreen extends TalnolorView {
         }
 
         // Link to privacy policy
-        ComplexSettingsButton buttonPrivacyPolicy = root.findViewById(R.id.button_settings_privacy);
+        SettingsButton buttonPrivacyPolicy = root.findViewById(R.id.button_settings_privacy);
         // A visible privacy button alone is enough to show the privacy section.
         if (buttonPrivacyPolicy != null && TalnolorConfig.getInstance().getBool("SETTINGS_PRIVACY_SHOW", false)) {
             showPrivacy = true;
@@ -248,7 +252,7 @@ public class SettingsScreen extends TalnolorView {
     }
 
     final void sendFeedback() {
-        SmartReviewManager.sendFeedback(getContext());
+        SmartReviewManager.sendFeedbackMail(getContext());
     }
 
     @Override
@@ -269,10 +273,7 @@ public class SettingsScreen extends TalnolorView {
 
 
     final void openAppInfo() {
-        talnolorContext.getTalnolorViewNavigation().showView(
-                new AppInfoScreen(talnolorContext, this),
-                this,
-                7);
+        ViewNavigationKt.getViewNavigation(this).pushScreen(new AppInfoScreen(), 7);
     }
 
     final void openPermissionSettings() {
@@ -291,7 +292,7 @@ public class SettingsScreen extends TalnolorView {
      */
     final void resetApp() {
         // Storage and configuration are cleared first. History, Relations and the take-me-there
-        // store reload only after StorageFactory.reset, so they pick up the cleared data. The
+        // quick access locations reload only after StorageFactory.reset, so they pick up the cleared data. The
         // activity restart comes last.
         OnlineConfiguration.getInstance().reset();
         NetworkMapManager.reset(getContext());
@@ -299,8 +300,7 @@ public class SettingsScreen extends TalnolorView {
         StorageFactory.reset(getContext());
         History.reloadAll();
         Relations.reloadAll();
-        TakeMeThereStore.getInstance().reload();
-        AppUtils.restartActivity(getActivity());
+        getActivity().recreate();
     }
 
     /**
@@ -336,14 +336,14 @@ public class SettingsScreen extends TalnolorView {
      * hides the row, which later affects the privacy section and the last-divider handling. The
      * summary is set once here.
      */
-    private void setupSettingsButton(@Nullable ComplexButton button, @NonNull SettingsAdapter adapter) {
+    private void setupSettingsButton(@Nullable SettingsButton button, @NonNull SettingsAdapter adapter) {
         if (button == null) {
             return;
         }
         if (!adapter.isAvailable()) {
             button.setVisibility(View.GONE);
         } else {
-            button.setSummaryText(adapter.getCurrentSelectionDescription());
+            button.setDescription(adapter.getCurrentSelectionDescription());
             button.setOnClickListener(new SettingsAdapterClickListener(this, adapter, button));
         }
     }
@@ -379,17 +379,18 @@ public class SettingsScreen extends TalnolorView {
         @Override
         public void edit(EditDoneListener editDoneListener) {
 
-            CrashlyticsEditListener listener = new CrashlyticsEditListener(this, editDoneListener);
+            CrashlyticsEditListener listener = new CrashlyticsEditListener(SettingsScreen.this.getContext(), this, editDoneListener);
             // The text and the hint are concatenated directly, with no separator added.
             String question = SettingsScreen.this.getContext().getString(R.string.haf_settings_crashlogs_text)
                     + SettingsScreen.this.getContext().getString(R.string.haf_settings_crashlogs_hint);
             YesOrNoDialog dialog = new YesOrNoDialog(
                     SettingsScreen.this.getContext(),
-                    listener,
                     SettingsScreen.this.getContext().getString(R.string.haf_settings_crashlogs),
                     question,
-                    0);
-            dialog.show();
+                    0,
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_yes),
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_no));
+            dialog.showWithListener(listener);
         }
 
         @Override
@@ -408,22 +409,21 @@ public class SettingsScreen extends TalnolorView {
 
         @Override
         public String getCurrentSelectionDescription() {
-            TakeMeThereStore tmtStore = TakeMeThereStore.getInstance();
             StringBuilder sb = new StringBuilder();
-            // Item names are joined with ", ", so items "A" and "B" give "A, B". An empty store
-            // gives an empty summary.
-            for (int k = 0; k < tmtStore.getItemCount(); k++) {
+            // Item names are joined with ", ", so items "A" and "B" give "A, B". No quick access
+            // location gives an empty summary.
+            for (HistoryItem<SmartLocation> item : History.getQuickAccessLocationHistory().getItems()) {
                 if (sb.length() > 0) {
                     sb.append(", ");
                 }
-                sb.append(tmtStore.getItem(k).getName());
+                sb.append(item.getData().getTitle());
             }
             return sb.toString();
         }
 
         @Override
         public void edit(EditDoneListener editDoneListener) {
-            TakeMeThereSettingsScreen.show(provideTalnolorViewNavigation(), editDoneListener);
+            TakeMeThereSettingsScreen.showScreen(ViewNavigationKt.getViewNavigation(SettingsScreen.this));
         }
 
         @Override
@@ -440,7 +440,7 @@ public class SettingsScreen extends TalnolorView {
             // All three conditions must hold: some form of push is enabled, the config requires
             // user agreement, and HCI push is enabled. When no agreement is required the row stays
             // hidden.
-            return (MainConfig.getInstance().isPushEnabled(Integer.MAX_VALUE)
+            return (MainConfig.getInstance().isPushFlagSet(Integer.MAX_VALUE)
                     || MainConfig.getInstance().isLinePushEnabled()) &&
                     MainConfig.getInstance().getBool("PUSH_USER_AGREEMENT_REQUIRED", false) &&
                     TalnolorConfig.getInstance().isHCIPushEnabled();
@@ -455,16 +455,17 @@ public class SettingsScreen extends TalnolorView {
 
         @Override
         public void edit(EditDoneListener editDoneListener) {
-            PushEditListener listener = new PushEditListener(this, editDoneListener);
+            PushEditListener listener = new PushEditListener(SettingsScreen.this.getContext(), this, editDoneListener);
 
             String question = SettingsScreen.this.getContext().getString(R.string.haf_settings_push_question);
             YesOrNoDialog dialog = new YesOrNoDialog(
                     SettingsScreen.this.getContext(),
-                    listener,
                     SettingsScreen.this.getContext().getString(R.string.haf_settings_push),
                     question,
-                    0);
-            dialog.show();
+                    0,
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_yes),
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_no));
+            dialog.showWithListener(listener);
         }
 
         @Override
@@ -490,15 +491,16 @@ public class SettingsScreen extends TalnolorView {
 
         @Override
         public void edit(EditDoneListener editDoneListener) {
-            TrackingEditListener listener = new TrackingEditListener(this, editDoneListener);
+            TrackingEditListener listener = new TrackingEditListener(SettingsScreen.this.getContext(), this, editDoneListener);
             String question = SettingsScreen.this.getContext().getString(R.string.haf_settings_tracking_question);
             YesOrNoDialog dialog = new YesOrNoDialog(
                     SettingsScreen.this.getContext(),
-                    listener,
                     SettingsScreen.this.getContext().getString(R.string.haf_settings_tracking),
                     question,
-                    0);
-            dialog.show();
+                    0,
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_yes),
+                    SettingsScreen.this.getContext().getString(de.talnolor.android.R.string.haf_no));
+            dialog.showWithListener(listener);
         }
 
         @Override
@@ -513,14 +515,14 @@ public class SettingsScreen extends TalnolorView {
          * Both connectors are looked up when the adapter is created. In edit the EOS connector
          * takes precedence over the lib connector.
          */
-        TicketEosConnector eosConnector = TicketSettings.getTicketLibConnector(TicketEosConnector.class);
-        TicketLibConnector libConnector = TicketSettings.getTicketLibConnector(TicketLibConnector.class, talnolorContext.getTalnolorViewNavigation());
+        TicketEosConnector eosConnector = TicketingManager.createProvider(TicketEosConnector.class);
+        TicketProvider libConnector = TicketingManager.createProvider(TicketProvider.class, getActivity());
 
         @Override
         public boolean isAvailable() {
             // Equivalent to eosConnector != null || (libConnector != null &&
-            // libConnector.hasSettingsScreen()).
-            return !(eosConnector == null && (libConnector == null || !libConnector.hasSettingsScreen()));
+            // libConnector.isSupported()).
+            return !(eosConnector == null && (libConnector == null || !libConnector.isSupported()));
         }
 
         @Override
@@ -528,7 +530,7 @@ public class SettingsScreen extends TalnolorView {
             if (eosConnector != null) {
                 eosConnector.showSettingsScreen(getActivity(), true);
             } else if (libConnector != null) {
-                libConnector.showSettingsScreen();
+                libConnector.reset();
             }
         }
 
@@ -566,12 +568,13 @@ public class SettingsScreen extends TalnolorView {
             HomeAddressEditListener listener = new HomeAddressEditListener(this, editDoneListener);
             // The search input is prefilled with the current home name, or given null when none is
             // set.
-            LocationSearchScreen locationSearchScreen =
-                    new LocationSearchScreen.Builder(getContext(), SettingsScreen.this, listener)
-                            .setInputText(settings.getHomeLocation() != null ?
-                                    settings.getHomeLocation().getName() : null)
-                            .build();
-            talnolorContext.getTalnolorViewNavigation().showView(locationSearchScreen, SettingsScreen.this, 7);
+            LocationSearchConfiguration config = new LocationSearchConfiguration();
+            config.setDefaultInput(settings.getHomeLocation() != null ?
+                    settings.getHomeLocation().getName() : null);
+            LocationSearchScreen locationSearchScreen = new LocationSearchScreen();
+            LocationSearchArguments.attachLocationSearchWithResult(locationSearchScreen, config, "settingsHomeAddress");
+            FragmentResultManager.INSTANCE.registerListener("settingsHomeAddress", SettingsScreen.this, listener);
+            ViewNavigationKt.getViewNavigation(SettingsScreen.this).pushScreen(locationSearchScreen, 7);
         }
 
         @Override

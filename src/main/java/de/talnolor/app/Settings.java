@@ -6,11 +6,12 @@ import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
-import de.talnolor.data.kernel.TalnolorKernel;
+import de.talnolor.data.history.SmartLocation;
+import de.talnolor.jni.HLibTalnolorKernel;
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
-import de.talnolor.utils.AppUtils;
 import de.talnolor.wear.WearDataItemSynchronizer;
+import de.talnolor.wear.WearUtils;
 
 public class Settings {
     private static Settings instance = null;
@@ -42,20 +43,20 @@ public class Settings {
 
         if (location == null) {
             homeInfoStorage.remove("home");
-            if (AppUtils.hasWear()) {
+            if (WearUtils.hasWearDevice) {
                 WearDataItemSynchronizer.getInstance().removeHomeLocationOnWear(null);
             }
         } else {
             homeInfoStorage.put("home", location.getName());
-            if (AppUtils.hasWear()) {
+            if (WearUtils.hasWearDevice) {
                 WearDataItemSynchronizer.getInstance().sendHomeLocationToWear(location, null);
             }
         }
     }
 
     public Location getHomeLocation() {
-        HistoryItem<Location> item = History.getLocationHistory().getItem(new Location(this.homeInfoStorage.get("home")));
-        return item != null ? item.getData() : null;
+        HistoryItem<SmartLocation> item = History.getLocationHistory().getItem(new SmartLocation(new Location(this.homeInfoStorage.get("home"))));
+        return item != null ? item.getData().getLocation() : null;
     }
 
     public void setContactsAccessAllowed(boolean allowed) {
@@ -101,7 +102,7 @@ public class Settings {
             return false;
         }
 
-        if (TalnolorConfig.getInstance().useOfflineKernel() && !TalnolorKernel.isInitialized()) {//offline kernel is not ready
+        if (TalnolorConfig.getInstance().useOfflineKernel() && !HLibTalnolorKernel.isInitialized()) {//offline kernel is not ready
             return false;
         }
 
