@@ -13,7 +13,6 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.InternetException;
 import de.talnolor.common.R;
-import de.talnolor.data.Journey;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.journey.TalnolorJourneyRequestParams;
@@ -22,6 +21,7 @@ import de.talnolor.data.request.journey.JourneyRequestListener;
 import de.talnolor.data.request.journey.JourneyRequestService;
 import de.talnolor.data.request.journey.JourneyRequestServiceFactory;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.trainsearch.TrainsearchOverviewAdapter;
 import de.talnolor.ui.screen.JourneyDetailsScreen;
 import de.talnolor.utils.ErrorMessageFormatter;
@@ -138,18 +138,18 @@ public class TrainsearchOverviewScreen extends TalnolorView {
         runOnUiThread(new SearchingStateUpdater(this, b));
     }
 
-    private void showJourneyDetails(Journey journey, TalnolorView parentView, int requestCode) {
-        JourneyDetailsScreen view = new JourneyDetailsScreen(talnolorContext, parentView, journey, null);
-        talnolorContext.getTalnolorViewNavigation().showView(view, this, requestCode);
+    private void showJourneyDetails(MatchingJourney journey, TalnolorView parentView, int requestCode) {
+        JourneyDetailsScreen view = JourneyDetailsScreen.newInstance(journey.getJourney(), null);
+        ViewNavigationKt.getViewNavigation(this).showScreen(view, requestCode);
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Object o = adapter.getItem(position);
-            if (o instanceof Journey) {
+            if (o instanceof MatchingJourney) {
                 // The empty placeholder row returns null from getItem and opens nothing.
-                showJourneyDetails((Journey) o, TrainsearchOverviewScreen.this, 7);
+                showJourneyDetails((MatchingJourney) o, TrainsearchOverviewScreen.this, 7);
             }
         }
     }

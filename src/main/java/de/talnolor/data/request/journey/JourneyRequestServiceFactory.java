@@ -11,17 +11,17 @@ public class JourneyRequestServiceFactory {
     public static JourneyRequestService createService(Context context, TalnolorJourneyRequestParams params) {
         switch (MainConfig.getInstance().getSearchMethod()) {
             case OFFLINE:
-                return new KernelJourneyRequestService(params);
+                return new RepositoryJourneyRequestService(JourneyDetailsProviderFactory.createOfflineProvider(context), params);
             case HYBRID:
                 // Both services are built on the same params object.
                 if (MainConfig.getInstance().isOfflineSearchAvailable()) {
                     return new HybridJourneyRequestService(
-                            new HciJourneyRequestService(context, params),
-                            new KernelJourneyRequestService(params));
+                            new RepositoryJourneyRequestService(JourneyDetailsProviderFactory.createOnlineProvider(context), params),
+                            new RepositoryJourneyRequestService(JourneyDetailsProviderFactory.createOfflineProvider(context), params));
                 }
                 // falls back to online search
             case ONLINE:
-                return new HciJourneyRequestService(context, params);
+                return new RepositoryJourneyRequestService(JourneyDetailsProviderFactory.createOnlineProvider(context), params);
         }
         // Reached for any search method not handled above. A null method throws
         // NullPointerException at the switch instead.
