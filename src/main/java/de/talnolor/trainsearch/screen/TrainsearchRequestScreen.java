@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
@@ -28,6 +29,7 @@ import de.talnolor.ui.screen.MyTrainDescendent;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import de.talnolor.utils.ByteArrayTools;
 import de.talnolor.utils.ErrorMessageFormatter;
+import de.talnolor.utils.UiUtils;
 import de.talnolor.utils.ViewUtils;
 
 /**
@@ -214,7 +216,7 @@ public class TrainsearchRequestScreen extends TalnolorView implements MyTrainDes
             // success.
             new Thread(validator).start();
         } else {
-            ViewUtils.showToast(talnolorContext.getContext(), getContext().getString(R.string.haf_incomplete_input), true);
+            UiUtils.showToast(talnolorContext.getContext(), getContext().getString(R.string.haf_incomplete_input), Toast.LENGTH_LONG);
         }
     }
 
@@ -288,8 +290,8 @@ public class TrainsearchRequestScreen extends TalnolorView implements MyTrainDes
 
         @Override
         public void onValidationInterrupted(TalnolorRequestParams hrp, ValidatorCode validatorCode, Location location) {
-            ViewUtils.showToast(talnolorContext.getContext(),
-                    ErrorMessageFormatter.formatErrorForOutput(getContext(), validatorCode, location), true);
+            UiUtils.showToast(talnolorContext.getContext(),
+                    ErrorMessageFormatter.formatErrorForOutput(getContext(), validatorCode, location), Toast.LENGTH_LONG);
         }
 
         @Override
