@@ -24,7 +24,7 @@ import de.talnolor.planner.OnTrainHandler;
 import de.talnolor.ui.adapter.NearbyJourneysAdapter;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.NearbyJourneyView;
-import de.talnolor.utils.CurrentPositionResolver;
+import de.talnolor.utils.SimpleCurrentPositionResolver;
 import de.talnolor.utils.ErrorMessageFormatter;
 
 import java.util.List;
@@ -92,15 +92,16 @@ public class NearbyJourneysScreen extends TalnolorView {
         if (start == null) {
             setLoading(true);
 
-            CurrentPositionResolver resolver = new CurrentPositionResolver(getActivity(), talnolorContext.getPermissionCheckObservable(), null,
-                    s -> {
-                        start = new Location();
-                        start.setX(s.getLongitude());
-                        start.setY(s.getLatitude());
+            SimpleCurrentPositionResolver resolver = new SimpleCurrentPositionResolver(getContext());
+            resolver.getLastPosition(s -> {
+                        // The search begins only once a position is found.
+                        if (s == null) {
+                            return;
+                        }
+                        start = new Location("", Location.TYP_UNDEFINED, s.getPoint());
 
                         layoutTabletContent();
-                    }, 0);
-            resolver.startOnNewThread();
+                    });
         }
     }
 
@@ -186,7 +187,7 @@ public class NearbyJourneysScreen extends TalnolorView {
             // Only NearbyJourneyView rows carry a journey; other rows are ignored.
             if (view instanceof NearbyJourneyView) {
                 OnTrainHandler handler = new OnTrainHandler(talnolorContext, NearbyJourneysScreen.this,
-                        talnolorContext.getTalnolorViewNavigation().getCurrentStack(), ((NearbyJourneyView) view).getJourney());
+                        talnolorContext.getTalnolorViewNavigation().getCurrentStack(), ((NearbyJourneyView) view).getJourney().getJourney());
                 handler.handleTrainSearch();
             }
         }

@@ -2,11 +2,12 @@ package de.talnolor.planner;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.callbacks.LoadDataCallback;
-import de.talnolor.data.request.RequestError;
+import de.talnolor.data.callbacks.LoadResultCallback;
+import de.talnolor.data.request.ErrorInfo;
+import de.talnolor.data.request.journey.JourneyDetailsProvider;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.net.TalnolorDataLoaderFactory;
 import de.talnolor.utils.AppUtils;
 
 /**
@@ -15,12 +16,12 @@ import de.talnolor.utils.AppUtils;
  */
 public class OnTrainHandler implements LoadDataCallback {
 
-	Journey j;
+	Journey2 j;
 	TalnolorContext context;
 	private TalnolorView view;
 	private String viewTitle;
 
-	public OnTrainHandler(TalnolorContext context, TalnolorView view, String viewTitle, Journey journey) {
+	public OnTrainHandler(TalnolorContext context, TalnolorView view, String viewTitle, Journey2 journey) {
 		this.context = context;
 		this.view = view;
 		this.viewTitle = viewTitle;
@@ -28,7 +29,7 @@ public class OnTrainHandler implements LoadDataCallback {
 	}
 
 	public void handleTrainSearch() {
-		if(j.hasStopSequenceLoaded())
+		if(j.getStops() != null)
 			showOnUiThread();
 		else
 			loadStopSequence();
@@ -36,9 +37,20 @@ public class OnTrainHandler implements LoadDataCallback {
 
 	private void loadStopSequence() {
 		this.context.getTalnolorViewNavigation();
-		// This handler is the load callback. Completion is routed through showOnUiThread so the UI
-		// work never runs on the loader's thread.
-		j.loadStopSequence(TalnolorDataLoaderFactory.getInstance(context.getContext()), this);
+		// This handler takes the load's outcome. Completion is routed through showOnUiThread so the
+		// UI work never runs on the loader's thread.
+		new JourneyDetailsProvider(context.getContext()).loadJourneyDetailsDeprecatedInKotlin(view, j, new LoadResultCallback() {
+			@Override
+			public void onLoadingError(ErrorInfo errorInfo) {
+				OnTrainHandler.this.onLoadingError(errorInfo);
+			}
+
+			@Override
+			public void onDataLoaded(Journey2 foundJourney) {
+				j = foundJourney;
+				onLoadingComplete();
+			}
+		});
 	}
 
 	private void showOnUiThread() {
@@ -46,7 +58,7 @@ public class OnTrainHandler implements LoadDataCallback {
 	}
 
 	@Override
-	public void onLoadingError(RequestError error) {
+	public void onLoadingError(ErrorInfo error) {
 		// On a load error, the given view is shown with its title instead.
 		TalnolorViewNavigation talnolorViewNavigation = this.context.getTalnolorViewNavigation();
 		talnolorViewNavigation.showView(this.view, null, this.viewTitle, 7);

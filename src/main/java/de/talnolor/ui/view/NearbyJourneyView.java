@@ -11,8 +11,8 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.MatchingJourney;
-import de.talnolor.data.MyCalendar;
-import de.talnolor.data.Stop;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.Stop2;
 import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.StringUtils;
 
@@ -73,25 +73,25 @@ public class NearbyJourneyView extends LinearLayout {
     public void setJourney(TalnolorContext talnolorContext, MatchingJourney journey) {
         this.journey = journey;
 
-        ProductResourceProvider provider = new ProductResourceProvider(getContext(), journey);
+        ProductResourceProvider provider = new ProductResourceProvider(getContext(), journey.getJourney());
         iconView.setImageDrawable(provider.getDrawable());
         int backgroundColor = provider.getBackgroundColor();
         // SRC_IN tints the background drawable in the product color while keeping its shape.
         lineNameView.getBackground().setColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN);
 
-        lineNameView.setText(journey.getIcon().getLongText());
+        lineNameView.setText(journey.getJourney().getProduct().getIcon().getLongText());
         stopView.setText(journey.getLastStop().getLocation().getName());
         // The distance text uses the TalnolorContext's Context, while all other texts use this
         // view's.
         distanceView.setText(StringUtils.getFormattedDistance(talnolorContext.getContext(), journey.getDistance()));
 
-        Stop previousStop = journey.getPreviousStop();
+        Stop2 previousStop = journey.getPreviousStop();
         // The departure text uses the previous stop and the arrival text uses the next stop.
-        departureTimeView.setText(StringUtils.getNiceTime(getContext(), new MyCalendar(0, previousStop.getDepartureTime())));
+        departureTimeView.setText(StringUtils.getNiceTime(getContext(), new DateTimeValue(0, previousStop.getDepartureTime())));
         departureStopView.setText(previousStop.getLocation().getName());
 
-        Stop nextStop = journey.getNextStop();
-        arrivalTimeView.setText(StringUtils.getNiceTime(getContext(), new MyCalendar(0, nextStop.getArrivalTime())));
+        Stop2 nextStop = journey.getNextStop();
+        arrivalTimeView.setText(StringUtils.getNiceTime(getContext(), new DateTimeValue(0, nextStop.getArrivalTime())));
         arrivalStopView.setText(nextStop.getLocation().getName());
     }
 }
