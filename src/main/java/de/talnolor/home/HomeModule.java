@@ -137,4 +137,11 @@ public class HomeModule {
     public interface Callback {
         void onAction();
     }
+
+    /**
+     * Told when the user opens a module's content, for the usage tracking.
+     */
+    public interface TrackingListener {
+        void onTrackModule();
+    }
 }

@@ -13,18 +13,19 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
-import de.talnolor.app.InternetException;
-import de.talnolor.data.ConnectionHolder;
-import de.talnolor.data.dummy.DummyFactory;
-import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.connection.ConnectionRequestListener;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.ConnectionRequestServiceFactory;
-import de.talnolor.data.request.connection.DefaultConnectionRequestListener;
+import de.talnolor.data.ConnectionList;
+import de.talnolor.data.dummy.DummyData;
+import de.talnolor.data.request.BaseRequest;
+import de.talnolor.data.request.ErrorInfo;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.request.connection.ConnectionSearchListener;
+import de.talnolor.data.request.connection.NoOpConnectionListener;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
-import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.TalnolorViewFragment;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.home.HomeModule;
-import de.talnolor.ui.planner.screen.OverviewScreenFactory;
+import de.talnolor.home.utils.ConnectionLoader;
+import de.talnolor.ui.planner.screen.ConnectionScreenFactory;
 import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.utils.AppUtils;
@@ -55,7 +56,7 @@ public class FavoriteConnectionPageFragment extends Fragment {
             ConnectionView connectionView = (ConnectionView) fragmentLayout.findViewById(de.talnolor.common.R.id.favorite_connection_content);
             if (connectionView != null) {
                 connectionView.setVisibility(View.VISIBLE);
-                connectionView.setConnection(null, DummyFactory.getDummyConnection());
+                connectionView.setConnection(null, DummyData.getDummyTrip());
                 // Exact width and unbounded height, because the connection row's height depends on
                 // how its content wraps at that width.
                 connectionView.measure(View.MeasureSpec.makeMeasureSpec(usedWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -98,8 +99,8 @@ public class FavoriteConnectionPageFragment extends Fragment {
             }
             headerView = (ConnectionOverviewHeaderView) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_header);
             if (headerView != null) {
-                headerView.showFavoriteSymbol(false);
-                headerView.setData(talnolorContext, requestParams);
+                headerView.markLocationsUnresolved();
+                headerView.setData(toRequest(requestParams));
             }
             connectionView = (ConnectionView) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_content);
             noContentLayout = (FrameLayout) rootView.findViewById(de.talnolor.common.R.id.favorite_connection_layout_no_content);
@@ -128,9 +129,15 @@ public class FavoriteConnectionPageFragment extends Fragment {
         request.setGetPolyline(false);
         request.setGetPasslist(false);
 
-        ConnectionRequestService service = ConnectionRequestServiceFactory.createService(talnolorContext.getContext(), request);
-        service.addRequestListener(new SearchRequestListener());
-        service.search();
+        new ConnectionLoader().load(toRequest(request), new SearchRequestListener(), talnolorContext.getContext(), true);
+    }
+
+    /**
+     * The older request model shares the request string format, so it is read back as a
+     * ConnectionRequest.
+     */
+    private static ConnectionRequest toRequest(TalnolorConnectionRequestParams params) {
+        return BaseRequest.parseTyped(ConnectionRequest.class, params.serialize());
     }
 
     /**
@@ -170,19 +177,14 @@ public class FavoriteConnectionPageFragment extends Fragment {
     }
 
     //<editor-fold default state="collapsed" desc="Listener">
-    class SearchRequestListener extends DefaultConnectionRequestListener {
+    class SearchRequestListener extends NoOpConnectionListener {
         @Override
-        public void onConnectionsChanged(ConnectionRequestListener.ConnectionRequestAction action, ConnectionHolder result) {
+        public void onRefreshSingleRequested(ConnectionSearchListener.ConnectionSearchAction action, ConnectionList result) {
             showConnections(result);
         }
 
         @Override
-        public void onError(RequestError error) {
-            showError(false, ErrorMessageFormatter.formatErrorForOutput(talnolorContext.getContext(), error));
-        }
-
-        @Override
-        public void onInternetException(InternetException error) {
+        public void onResult(ErrorInfo error) {
             showError(false, ErrorMessageFormatter.formatErrorForOutput(talnolorContext.getContext(), error));
         }
 
@@ -192,7 +194,7 @@ public class FavoriteConnectionPageFragment extends Fragment {
             showError(false, talnolorContext.getContext().getString(de.talnolor.common.R.string.haf_search_cancelled));
         }
 
-        private void showConnections(final ConnectionHolder connections) {
+        private void showConnections(final ConnectionList connections) {
             // A null or empty result changes nothing, so the loading view stays visible. Only the
             // first connection is displayed.
             if (connections != null && connections.getConnectionCount() >= 1) {
@@ -235,11 +237,9 @@ public class FavoriteConnectionPageFragment extends Fragment {
     //</editor-fold>
 
     private void openOverviewScreen() {
-        TalnolorView previousScreen = talnolorContext.getTalnolorViewNavigation().getCurrentScreen(true);
-        OverviewScreenFactory.Holder holder = OverviewScreenFactory.create(talnolorContext, previousScreen, null, requestParams);
-        // Uses the stored full params, not the trimmed copy from loadConnections, and starts the
-        // search before the screen is shown.
-        holder.getSearchable().startSearch(requestParams);
-        talnolorContext.getTalnolorViewNavigation().showView(holder.getScreen(), previousScreen, 7);
+        // Uses the stored full params, not the trimmed copy from loadConnections; the request
+        // screen runs the search.
+        TalnolorViewFragment screen = ConnectionScreenFactory.createRequestScreen(toRequest(requestParams), false);
+        ViewNavigationKt.getViewNavigation(this).show(screen, 7);
     }
 }
