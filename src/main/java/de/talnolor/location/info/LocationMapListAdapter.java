@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
-import de.talnolor.maps.data.NetworkMap;
+import de.talnolor.data.maps.NetworkMap;
 import de.talnolor.ui.adapter.CustomListAdapter;
 
 import java.util.List;
