@@ -51,20 +51,20 @@ public class LineInfoProvider implements ExpandView.ViewProvider {
         // Built once on the first request and reused afterwards. A later container or a change to
         // the product list is not reflected.
         if (expandedViews == null) {
-            expandedViews = createExpandedViews(container);
+            expandedViews = inflateExpandedViews(container);
         }
 
         return expandedViews;
     }
 
-    private List<View> createExpandedViews(ViewGroup container) {
+    private List<View> inflateExpandedViews(ViewGroup container) {
         List<View> views = new ArrayList<>();
 
         for (Product product : products) {
             LineStatusLineView productView = (LineStatusLineView) LayoutInflater.from(context).inflate(R.layout.haf_view_stationinfo_line_status, container, false);
 
             GenericProduct genericProduct = new GenericProduct(product);
-            productView.setProduct(genericProduct);
+            productView.setProduct(product);
 
             // Only products with at least one HIM message react to clicks; the rest stay plain
             // rows.
