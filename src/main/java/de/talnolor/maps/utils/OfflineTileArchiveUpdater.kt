@@ -97,10 +97,10 @@ class OfflineTileArchiveUpdater(context: Context) {
         return Result.success(Unit)
     }
 
-    fun downloadForJVM(provider: TileDownloadSource, callback: ProgressLoadCallback) {
+    fun downloadForJVM(provider: TileDownloadSource, callback: ProgressLoadCallback?) {
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch {
-            download(provider, ProgressListener(null)::onProgress).getOrThrow()
+            download(provider, ProgressListener(null)::onProgress)
         }
     }
 
