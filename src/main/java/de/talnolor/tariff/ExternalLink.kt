@@ -2,6 +2,7 @@ package de.talnolor.tariff
 
 import android.content.Context
 import de.talnolor.data.Connection
+import de.talnolor.data.ExternalLinkContentType
 import de.talnolor.data.LinkType
 import de.talnolor.data.Location
 import de.talnolor.data.TariffProductWrapper
@@ -46,6 +47,16 @@ data class ExternalLink(
         // Replaces the null passed above, so a link built this way always has a TariffDefinition,
         // even when tariffText is null.
         this.tariffDefinition = TariffDefinition(nameText = tariffText)
+    }
+
+    /** A link of the given content type, which names the link type. */
+    constructor(text: String?, contentType: ExternalLinkContentType, content: String?) :
+        this(text, null, LinkType.valueOf(contentType.name), content)
+
+    /** The connection the link is for, with the request that found it. */
+    fun setConnection(connection: Connection?, requestParams: ConnectionRequest?) {
+        this.connection = connection
+        this.requestParams = requestParams
     }
 
     /**

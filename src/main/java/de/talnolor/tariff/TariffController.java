@@ -6,10 +6,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
 import de.talnolor.data.LinkType;
 import de.talnolor.data.Message;
+import de.talnolor.data.TariffData;
+import de.talnolor.data.TariffFareSet;
 import de.talnolor.data.TariffPrice;
 import de.talnolor.utils.TariffUtils;
 
@@ -38,7 +41,29 @@ import unnamed.TariffTicket;
 /**
  * Converts tariff data into links, tariff definitions, tariff lists and info box definitions.
  */
-public abstract class TariffController {
+public class TariffController {
+
+    /**
+     * The tariff list of the given tariff data (see {@link TariffConverter#buildTariffResult}); with
+     * showKinds the tickets not meant for the overview are left out.
+     */
+    public de.talnolor.tariff.TariffList getTariffList(Context ctx, TalnolorViewNavigation navigation, TariffData tariffData, boolean showKinds, String reconstructionKey) {
+        return TariffConverter.INSTANCE.buildTariffResult(ctx, tariffData, showKinds, null);
+    }
+
+    /**
+     * The info box groups of the given tariff data for the connection.
+     */
+    public List<de.talnolor.tariff.TariffInfoBoxGroupDefinition> getTariffInfoBoxGroups(Context ctx, TalnolorViewNavigation navigation, TariffData tariffData, de.talnolor.data.Connection connection) {
+        return TariffConverter.INSTANCE.buildSections(ctx, tariffData, connection);
+    }
+
+    /**
+     * The tariff groups of an info box's fare sets.
+     */
+    public List<de.talnolor.tariff.TariffGroup> getTariffListForTariffInfo(Context ctx, TalnolorViewNavigation navigation, TariffData tariffData, Collection<TariffFareSet> fareSets) {
+        return TariffConverter.INSTANCE.buildTariffGroups(ctx, tariffData, fareSets, null).getTariffGroups();
+    }
 
     /**
      * Instantiates an ExternalLink class from the given link data and attaches the according tariff definition to it.

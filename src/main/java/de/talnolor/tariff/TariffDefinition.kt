@@ -4,7 +4,9 @@ import android.content.Context
 import de.talnolor.data.ConSection
 import de.talnolor.data.Message2
 import de.talnolor.data.MessageHolder
+import de.talnolor.data.TariffProductData
 import de.talnolor.data.TariffProductDataModel
+import de.talnolor.data.TariffProductWrapper
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -43,6 +45,9 @@ data class TariffDefinition(
         // Without an external link there is nothing to open, so the ticket counts as unavailable.
         return externalLink?.isClickable(context) ?: false
     }
+
+    /** The ticket shop's product of this tariff, or null if it has none. */
+    fun getShopData(): TariffProductData? = tariffProductData?.let { TariffProductWrapper(it) }
 
     override fun getMessage(index: Int): Message2? {
         // An index outside the list returns null instead of throwing, so callers can probe past

@@ -355,7 +355,34 @@ open class TariffEntryView @JvmOverloads constructor(
         fun onTariffClick(externalLink: ExternalLink?, uniqueName: String?)
     }
 
+    /** The older click form: a click on the entry hands on its tariff. */
+    interface OnClickListener {
+        fun onEntryClick(entry: TariffDefinition)
+    }
+
+    private var entryClickListener: OnClickListener? = null
+
+    /** The older form; the listener also serves a tariff bound later. */
+    fun setTariffClickListener(listener: OnClickListener) {
+        entryClickListener = listener
+        setTariffClickListener(object : TariffClickListener {
+            override fun onTariffClick(externalLink: ExternalLink?, uniqueName: String?) {
+                tariff?.let { listener.onEntryClick(it) }
+            }
+        })
+    }
+
+    /** The older form, without the context button. */
+    fun setTariffDefinition(newTariff: TariffDefinition?) {
+        setTariffDefinition(newTariff, false)
+        entryClickListener?.let { setTariffClickListener(it) }
+    }
+
     companion object {
+        /** The older name of [createTariffEntryView]. */
+        @JvmStatic
+        fun create(context: Context): TariffEntryView = createTariffEntryView(context)
+
         @JvmStatic
         fun createTariffEntryView(context: Context): TariffEntryView {
             // The SIMPLE layout mode picks the subclass; every other mode uses this class.

@@ -5,7 +5,7 @@ import de.talnolor.data.MessageList
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class TariffGroup(
+data class TariffGroup @JvmOverloads constructor(
     val name: String?,
     val desc: String?,
     val tariffDefinitions: List<TariffDefinition>,
@@ -23,6 +23,9 @@ data class TariffGroup(
     override fun getMessageCount(): Int {
         return messages.size
     }
+
+    /** The group's tariffs. */
+    fun getTariffList(): List<TariffDefinition> = tariffDefinitions
 
     override fun getMessageList(): List<TariffDefinition> {
         return tariffDefinitions

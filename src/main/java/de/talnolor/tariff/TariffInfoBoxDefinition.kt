@@ -19,7 +19,7 @@ class TariffInfoBoxDefinition(
     val pricePrefix: String? = null,
     val priceSuffix: String? = null,
     val icon: String? = null,
-    val tariffList: TariffList? = null,
+    var tariffList: TariffList? = null,
     val externalLink: ExternalLink? = null,
     val fareSets: Collection<TariffFareSet?>? = null
 ) : MessageList {
@@ -30,6 +30,11 @@ class TariffInfoBoxDefinition(
      */
     override fun getMessageList(): ArrayList<MessageHolder> = arrayListOf<MessageHolder>().apply {
         tariffList?.let { add(it) }
+    }
+
+    /** The tariffs of the info box, as groups. */
+    fun setTariffList(groups: List<TariffGroup>) {
+        tariffList = TariffList(groups.toMutableList(), externalLink = null)
     }
 
     override fun getMessage(index: Int): Message2? = messages.getOrNull(index)

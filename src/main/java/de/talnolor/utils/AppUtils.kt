@@ -609,3 +609,13 @@ private fun View.postShowKeyboard() {
     // Posted so the request runs later from the view's message queue, not inside the current call.
     post { showKeyboardNow(this) }
 }
+
+/**
+ * Whether the content of an app link can be opened here: the app of that package, else an app
+ * for the content as a URI.
+ */
+fun canUseExternalApp(context: Context, content: String): Boolean {
+    val intent = context.packageManager.getLaunchIntentForPackage(content)
+        ?: Intent(Intent.ACTION_VIEW, Uri.parse(content))
+    return context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null
+}

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.app.config.messages.MessageConfiguration;
+import de.talnolor.app.config.messages.MessageMapping;
 import de.talnolor.data.MessageHolder;
 import de.talnolor.tariff.filters.TariffFilterState;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.adapter.CustomListAdapter;
-import de.talnolor.ui.adapter.TagAwareMessageRepresentationAdapter;
+import de.talnolor.ui.adapter.LocationListAdapter;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.ExpandView;
 import de.talnolor.utils.ViewUtils;
@@ -43,7 +43,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
      * Indexed by group index, which is the adapter position minus one when the message header is
      * shown.
      */
-    private List<TariffController.TariffGroup> groups;
+    private List<TariffGroup> groups;
     private LayoutInflater inflater;
 
     private CustomListAdapter messageAdapter;
@@ -60,7 +60,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
      */
     boolean simpleLayout;
 
-    public GroupedTariffAdapter(Context context, List<TariffController.TariffGroup> groups, MessageHolder messageHolder, @Nullable TariffFilterState filterState, TariffEntryView.OnClickListener listener, boolean showExpandIndicators, boolean expandFirstGroup) {
+    public GroupedTariffAdapter(Context context, List<TariffGroup> groups, MessageHolder messageHolder, @Nullable TariffFilterState filterState, TariffEntryView.OnClickListener listener, boolean showExpandIndicators, boolean expandFirstGroup) {
         super();
         this.context = context;
         this.filterState = filterState;
@@ -99,11 +99,11 @@ public class GroupedTariffAdapter extends CustomListAdapter {
         }
         int layoutRes = getLayoutResId();
         final ExpandView expandView = (ExpandView) inflater.inflate(layoutRes, parent, false);
-        TariffController.TariffGroup item = groups.get(position);
+        TariffGroup item = groups.get(position);
 
         // hide group view if no tariff is visible because of filtering
         expandView.setVisibility(View.GONE);
-        for (TariffController.TariffDefinition tariff : item.getTariffList()) {
+        for (TariffDefinition tariff : item.getTariffList()) {
             if (filterState == null || filterState.matches(tariff)) {
                 expandView.setVisibility(View.VISIBLE);
                 hasVisibleTariffs = true;
@@ -133,13 +133,13 @@ public class GroupedTariffAdapter extends CustomListAdapter {
         return expandView;
     }
 
-    final void addTariffEntryViews(List<TariffEntryView> entryViews, TariffController.TariffGroup item, ViewGroup expandView) {
-        for (TariffController.TariffDefinition tariff : item.getTariffList()) {
+    final void addTariffEntryViews(List<TariffEntryView> entryViews, TariffGroup item, ViewGroup expandView) {
+        for (TariffDefinition tariff : item.getTariffList()) {
             entryViews.add(createTariffEntryView(tariff, expandView));
         }
     }
 
-    final void addRemarkViews(List<View> entryViews, TariffController.TariffGroup item, ViewGroup expandView) {
+    final void addRemarkViews(List<View> entryViews, TariffGroup item, ViewGroup expandView) {
         final String desc = item.getDesc();
         // Group descriptions are never shown in the simple layout.
         if (desc != null && !simpleLayout) {
@@ -152,7 +152,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
 
     @Nullable
     private static ImageView findExpandIndicator(ExpandView view) {
-        View titleView = view.getCurrentTitleView();
+        View titleView = view.headerView;
         // Returns null when the expand view has no title view, which leaves the indicator unset.
         return titleView == null ? null : (ImageView) titleView.findViewById(de.talnolor.common.R.id.image_tariffgroup_expand_indicator);
     }
@@ -161,8 +161,8 @@ public class GroupedTariffAdapter extends CustomListAdapter {
         if (messageHolder == null) {
             return;
         }
-        MessageConfiguration config = MessageConfiguration.getInstance(context);
-        TagAwareMessageRepresentationAdapter messageAdapter = new TagAwareMessageRepresentationAdapter<>(context, config.getConfiguration("TariffDetailsHeader"), messageHolder);
+        MessageMapping mapping = MessageMapping.getInstance(context);
+        LocationListAdapter<MessageHolder> messageAdapter = new LocationListAdapter<>(context, mapping.getContainer("TariffDetailsHeader"), messageHolder);
         // The adapter is kept only when it has entries, so an empty holder shows no header row.
         if (messageAdapter.getCount() > 0) {
             this.messageAdapter = messageAdapter;
@@ -171,7 +171,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
 
     @SuppressLint("InflateParams")
     @NonNull
-    protected TariffEntryView createTariffEntryView(TariffController.TariffDefinition tariff, ViewGroup expandView) {
+    protected TariffEntryView createTariffEntryView(TariffDefinition tariff, ViewGroup expandView) {
         TariffEntryView entryView = TariffEntryView.create(context);
         entryView.setTariffClickListener(tariffClickListener);
         entryView.setTariffDefinition(tariff);
@@ -210,10 +210,10 @@ public class GroupedTariffAdapter extends CustomListAdapter {
             // hide group view if no tariff is visible because of filtering
             holder.expandView.setVisibility(View.GONE);
 
-            TariffController.TariffGroup group = groups.get(position);
+            TariffGroup group = groups.get(position);
             // hide single entries that do not match the filter
             for (int j = 0; j < group.getTariffList().size(); j++) {
-                TariffController.TariffDefinition tariff = group.getTariffList().get(j);
+                TariffDefinition tariff = group.getTariffList().get(j);
                 final boolean visible = filterState == null || filterState.matches(tariff);
 
                 // The entry list may hold fewer views than the group has tariffs, so indexes
@@ -260,7 +260,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
         }
     }
 
-    static class ImageExpandListener implements ExpandView.ExpandListener {
+    static class ImageExpandListener implements ExpandView.ExpandStateListener {
         private ImageView indicator;
 
         public ImageExpandListener(ImageView indicator) {
@@ -268,7 +268,7 @@ public class GroupedTariffAdapter extends CustomListAdapter {
         }
 
         @Override
-        public void expandChanged(ExpandView expandView, boolean expanded) {
+        public void onExpandedChanged(ExpandView expandView, boolean expanded) {
             // Shows the collapse icon while expanded and the expand icon while collapsed.
             indicator.setImageResource(expanded ? R.drawable.haf_ic_collapse : R.drawable.haf_ic_expand);
         }

@@ -6,15 +6,14 @@ import androidx.annotation.Nullable;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ExternalLink;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.tracking.Webbug;
 
 import java.util.List;
 
 public class TariffInfoBoxClickListener implements TariffInfoBoxGroupAdapter.InfoBoxClickListener {
     private Connection connection;
-    private TalnolorConnectionRequestParams requestParams;
+    private ConnectionRequest requestParams;
     private TalnolorViewNavigation navigation;
     private TalnolorContext context;
 
@@ -24,7 +23,7 @@ public class TariffInfoBoxClickListener implements TariffInfoBoxGroupAdapter.Inf
      * @param connection the connection
      * @param requestParams the connection request parameters, can be null
      */
-    public TariffInfoBoxClickListener(@NonNull TalnolorContext context, @NonNull TalnolorViewNavigation currentViewNavigation, @NonNull Connection connection, @Nullable TalnolorConnectionRequestParams requestParams) {
+    public TariffInfoBoxClickListener(@NonNull TalnolorContext context, @NonNull TalnolorViewNavigation currentViewNavigation, @NonNull Connection connection, @Nullable ConnectionRequest requestParams) {
         this.context = context;
         this.navigation = currentViewNavigation;
         this.connection = connection;
@@ -32,7 +31,7 @@ public class TariffInfoBoxClickListener implements TariffInfoBoxGroupAdapter.Inf
     }
 
     @Override
-    public void onClick(@NonNull TariffController.TariffInfoBoxDefinition tariffInfoBoxDefinition) {
+    public void onClick(@NonNull TariffInfoBoxDefinition tariffInfoBoxDefinition) {
         // The info box definition is expected to always carry an external link, because getContent
         // is called on it without a null check.
         ExternalLink externalLink = tariffInfoBoxDefinition.getExternalLink();
@@ -43,11 +42,11 @@ public class TariffInfoBoxClickListener implements TariffInfoBoxGroupAdapter.Inf
             externalLink.setConnection(connection, requestParams);
             externalLink.setTariffInfoBox(tariffInfoBoxDefinition);
             ExternalLinkController.onExternalLinkClick(context.getContext(), externalLink, navigation, context, "tariffinfobox-selected");
-        } else if (tariffInfoBoxDefinition.getFareSetRefs() != null && !tariffInfoBoxDefinition.getFareSetRefs().isEmpty()) {
+        } else if (tariffInfoBoxDefinition.getFareSets() != null && !tariffInfoBoxDefinition.getFareSets().isEmpty()) {
                 // Fallback used when the link has no content: a non-empty fare set reference list
                 // builds a tariff list. If neither applies, the click does nothing.
                 TariffController tariffController = new TariffController();
-                List<TariffController.TariffGroup> tariffList = tariffController.getTariffListForTariffInfo(context.getContext(), context.getTalnolorViewNavigation(), connection.getTariff(), tariffInfoBoxDefinition.getFareSetRefs());
+                List<TariffGroup> tariffList = tariffController.getTariffListForTariffInfo(context.getContext(), context.getTalnolorViewNavigation(), connection.getTariff(), tariffInfoBoxDefinition.getFareSets());
                 // Stores the built list on the definition itself before the screen is created from
                 // it.
                 tariffInfoBoxDefinition.setTariffList(tariffList);

@@ -10,13 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.data.Connection;
-import de.talnolor.net.TalnolorOnlineRequest;
-import de.talnolor.net.NetworkSessionFactory;
+import de.talnolor.data.request.ConnectionReconstruction;
 
 /**
  * Default API: {@link #TariffUpdateTask(LifecycleOwner, Context, TariffUpdateCallback)}, {@link #execute(Connection...)}.
  * <p>
- * Updates {@link Connection#getTariff()} for the given connection by reconstructing it with {@link TalnolorOnlineRequest}.
+ * Updates {@link Connection#getTariff()} for the given connection by reconstructing it with {@link ConnectionReconstruction}.
  * <p>
  * If a LifecycleOwner is provided, the task is cancelled when the LifecycleOwner gets destroyed.
  */
@@ -48,7 +47,12 @@ public class TariffUpdateTask extends AsyncTask<Connection, Void, Boolean> imple
         // Stays false for a missing connection, a null reconstruction, or a cancelled task.
         Boolean isSuccess = false;
         if (connections != null && connections.length != 0 && connections[0] != null) {
-            Connection reconstructedConnection = TalnolorOnlineRequest.reconstruct(context, connections[0], NetworkSessionFactory.createNetworkSession(context), null);
+            Connection reconstructedConnection;
+            try {
+                reconstructedConnection = ConnectionReconstruction.reconstruct(context, connections[0]);
+            } catch (Exception e) {
+                reconstructedConnection = null;
+            }
             // Checked after the network call so a cancelled task never writes into the connection.
             if (reconstructedConnection != null && !this.isCancelled()) {
                 // The caller's connection is changed in place; the callback only reports success,

@@ -8,23 +8,29 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.util.Base64;
 
+import de.talnolor.app.TalnolorBaseApp;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
 import de.talnolor.data.ContentObject;
 import de.talnolor.data.ExternalContentObject;
-import de.talnolor.data.ExternalLink;
 import de.talnolor.data.ExternalLinkContentType;
 import de.talnolor.data.TariffData;
+import de.talnolor.data.LinkType;
 import de.talnolor.data.TariffProductData;
+import de.talnolor.data.TariffProductDataModel;
+import de.talnolor.data.TariffProductWrapper;
 import de.talnolor.framework.WebViewScreen;
 import de.talnolor.net.UrlFactory;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.ticketing.TicketLibConnector;
-import de.talnolor.ticketing.TicketSettings;
+import de.talnolor.ticketing.TicketingManager;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Static controller to handle click events for external links.
@@ -70,24 +76,25 @@ public class ExternalLinkController {
                     // When tariffData is null this test fails, and the candidate can only match
                     // through the LIB branch below. That branch applies only when the connector
                     // type is LIB, so under EOS the candidate is skipped.
-                    if (TicketSettings.isTicketLibConnectorType(TicketSettings.CONNECTOR_TYPE.EOS) && tariffData != null) {
-                        TicketEosConnector eosConnector = TicketSettings.getTicketLibConnector(TicketEosConnector.class);
+                    if (TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS) && tariffData != null) {
+                        TicketEosConnector eosConnector = TicketingManager.createProvider(TicketEosConnector.class);
 
                         // check if this ticket can be bought with MobileEOS
-                        TariffProductData tariffProductData = tariffData.getTicketShopData(decodedContent);
+                        TariffProductDataModel shopData = tariffData.parseBookingResult(decodedContent, LinkType.TARIFF_WITH_EOS_MOBILE_SHOP);
+                        TariffProductData tariffProductData = shopData != null ? new TariffProductWrapper(shopData) : null;
 
                         // check if Ticket is still available and its shopData is not null
                         // checks not for availability if flatFare
-                        if (eosConnector != null && tariffProductData != null && (!tariffProductData.isFlatFare() || eosConnector.isTicketAvailable(c, tariffProductData))) {
+                        if (eosConnector != null && tariffProductData != null && (!tariffProductData.isFlatFare() || isTicketAvailable(c, eosConnector, tariffProductData))) {
                             // Reached for a product with shop data that is either not a flat fare,
                             // or is a flat fare the EOS connector reports as available.
                             // Availability is queried only for flat fares.
                             return new ExternalLink(externalContentObject.getText(), ExternalLinkContentType.TARIFF_WITH_EOS_MOBILE_SHOP, decodedContent);
                         }
-                    } else if (TicketSettings.isTicketLibConnectorType(TicketSettings.CONNECTOR_TYPE.LIB)) {
+                    } else if (TicketingManager.isSystem(TicketingManager.TicketingSystem.LIB)) {
                         // Unlike the EOS lookup, the LIB connector is obtained with the view
                         // navigation.
-                        TicketLibConnector ticketEosConnector = TicketSettings.getTicketLibConnector(TicketLibConnector.class, viewNavigation);
+                        TicketLibConnector ticketEosConnector = TicketingManager.createProvider(TicketLibConnector.class, viewNavigation);
 
                         if (ticketEosConnector != null) {
                             // Only the Norlalin and Bytemark libraries produce a link here. Any
@@ -95,7 +102,7 @@ public class ExternalLinkController {
                             if (ticketEosConnector.getTicketLibName().equals(TicketLibConnector.TicketLib.NORLALIN_HANDY_TICKET)) {
                                 // An unavailable Norlalin ticket rejects this candidate, and the
                                 // loop continues with the next alternative.
-                                if (ticketEosConnector.isTicketAvailableShpCtx(decodedContent, TicketSettings.getTicketFV())) {
+                                if (ticketEosConnector.isTicketAvailableShpCtx(decodedContent, TicketingManager.getFormatVersion())) {
                                     return new ExternalLink(externalContentObject.getText(), ExternalLinkContentType.TARIFF_WITH_HANSE_COM_LIB, decodedContent);
                                 }
                             } else if (ticketEosConnector.getTicketLibName().equals(TicketLibConnector.TicketLib.BYTEMARK)) {
@@ -107,7 +114,7 @@ public class ExternalLinkController {
                 } else if (content.getType().equals(ExternalLinkContentType.TARIFF_WITH_WEB)) {
                     // A web tariff qualifies only when the configured ticket library is WEB,
                     // regardless of the connector type.
-                    TicketLibConnector ticketEosConnector = TicketSettings.getTicketLibConnector(TicketLibConnector.class, viewNavigation);
+                    TicketLibConnector ticketEosConnector = TicketingManager.createProvider(TicketLibConnector.class, viewNavigation);
 
                     if (ticketEosConnector != null && ticketEosConnector.getTicketLibName().equals(TicketLibConnector.TicketLib.WEB)) {
                         return new ExternalLink(externalContentObject.getText(), ExternalLinkContentType.TARIFF_WITH_WEB, decodedContent);
@@ -168,11 +175,11 @@ public class ExternalLinkController {
                     // content.
                     TariffProductData tariffProductData = externalLink.getTariffDefinition().getShopData();
 
-                    if (TicketSettings.isTicketLibConnectorType(TicketSettings.CONNECTOR_TYPE.EOS) && tariffProductData != null) {
-                        TicketEosConnector eosConnector = TicketSettings.getTicketLibConnector(TicketEosConnector.class);
+                    if (TicketingManager.isSystem(TicketingManager.TicketingSystem.EOS) && tariffProductData != null) {
+                        TicketEosConnector eosConnector = TicketingManager.createProvider(TicketEosConnector.class);
 
                         if (eosConnector != null) {
-                            eosConnector.showProduct(appContext.getAppCompatActivity(), tariffProductData);
+                            eosConnector.showProduct(appContext.getAppCompatActivity(), tariffProductData, false);
                             return true;
                         }
                     }
@@ -180,11 +187,11 @@ public class ExternalLinkController {
                 return false;
             case TARIFF_WITH_WEB:
                 trackLinkClick(trackingKey, "webview-tariff");
-                if (externalLink.getTariffDefinition() != null && TicketSettings.isTicketLibConnectorType(TicketSettings.CONNECTOR_TYPE.LIB)) {
+                if (externalLink.getTariffDefinition() != null && TicketingManager.isSystem(TicketingManager.TicketingSystem.LIB)) {
                     String reconstructionKey = externalLink.getTariffDefinition().getReconstructionKey();
                     // Here the LIB connector is looked up with the app context, whereas
                     // getConsiderExternalLink used the view navigation.
-                    TicketLibConnector eosConnector = TicketSettings.getTicketLibConnector(TicketLibConnector.class, appContext);
+                    TicketLibConnector eosConnector = TicketingManager.createProvider(TicketLibConnector.class, appContext);
 
                     if (eosConnector != null) {
                         eosConnector.buyTicket(externalLink.getContent(), reconstructionKey);
@@ -195,7 +202,7 @@ public class ExternalLinkController {
             case TARIFF_WITH_BYTEMARK:
                 trackLinkClick(trackingKey, "library-tariff");
                 // Bytemark uses the connector lookup without a navigation argument.
-                TicketLibConnector ticketLibConnector = TicketSettings.getTicketLibConnector(TicketLibConnector.class);
+                TicketLibConnector ticketLibConnector = TicketingManager.createProvider(TicketLibConnector.class);
                 if (ticketLibConnector != null) {
                     ticketLibConnector.buyTicket(appContext.getAppCompatActivity(), externalLink.getContent());
                     return true;
@@ -207,7 +214,7 @@ public class ExternalLinkController {
             case URL_APP:
                 // Guard so that a URL_EXT click that fell through is not also tracked as
                 // "url-interapp".
-                if (externalLink.getType() == ExternalLinkContentType.URL_APP) {
+                if (externalLink.getType() == LinkType.URL_APP) {
                     trackLinkClick(trackingKey, "url-interapp");
                 }
                 // The content is first treated as a package name. Only when the package has no
@@ -247,8 +254,8 @@ public class ExternalLinkController {
                 String url = externalLink.getContent();
                 if (url != null) {
                     // The URL is localized before the internal web view loads it.
-                    WebViewScreen webview = new WebViewScreen(viewNavigation.getCurrentView(), UrlFactory.localizeUrl(c, url), null, false);
-                    viewNavigation.showView(webview, viewNavigation.getCurrentView(), 7);
+                    WebViewScreen webview = new WebViewScreen.Builder(UrlFactory.localizeUrl(c, url)).build();
+                    ((TalnolorBaseApp) appContext.getAppCompatActivity()).getScreenNavigation().pushScreen(webview, 7);
                     return true;
                 }
                 return false;
@@ -289,6 +296,19 @@ public class ExternalLinkController {
                 return false;
         }
         return false;
+    }
+
+    /**
+     * Waits for the ticket shop's answer whether the product can still be bought; an interrupted
+     * wait counts as not available.
+     */
+    private static boolean isTicketAvailable(Context c, TicketEosConnector eosConnector, TariffProductData tariffProductData) {
+        try {
+            return BuildersKt.<Boolean>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> eosConnector.isTicketAvailable(c, tariffProductData, cont));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import de.talnolor.common.R;
 import de.talnolor.tariff.OnTariffFilterChangeListener;
-import de.talnolor.tariff.TariffController;
+import de.talnolor.tariff.TariffGroup;
 import de.talnolor.tariff.filters.FilterUtils;
 import de.talnolor.tariff.filters.InvalidFilterConfigurationException;
 import de.talnolor.tariff.filters.TariffFilterState;
@@ -32,10 +32,10 @@ public class TariffFilterViewProvider {
     final OnTariffFilterChangeListener listener;
     final TariffFilterState state;
     @NonNull
-    private final List<TariffController.TariffGroup> tariffGroups;
+    private final List<TariffGroup> tariffGroups;
     private final TariffFilterConfig filterConfig;
 
-    public TariffFilterViewProvider(@NonNull List<TariffController.TariffGroup> tariffGroups, TariffFilterConfig filterConfig, TariffFilterState state, OnTariffFilterChangeListener listener) {
+    public TariffFilterViewProvider(@NonNull List<TariffGroup> tariffGroups, TariffFilterConfig filterConfig, TariffFilterState state, OnTariffFilterChangeListener listener) {
 
         this.tariffGroups = tariffGroups;
         this.filterConfig = filterConfig;

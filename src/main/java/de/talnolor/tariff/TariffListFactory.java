@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.ExternalLink;
 import de.talnolor.data.MessageHolder;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.tariff.filters.TariffFilterState;
@@ -27,22 +26,22 @@ public class TariffListFactory {
      */
     @NonNull
     public static GroupedTariffAdapter getAdapter(TalnolorApp app,
-                                                  List<TariffController.TariffGroup> groupList,
+                                                  List<TariffGroup> groupList,
                                                   MessageHolder messageHolder,
                                                   @Nullable TariffFilterState filterState,
                                                   MainConfig.TariffListMode tariffListMode) {
         // AUTO_EXPAND_FIRST implies expandable; any other mode leaves both flags false.
         boolean shouldExpandFirst = tariffListMode == MainConfig.TariffListMode.AUTO_EXPAND_FIRST;
         boolean shouldExpand = tariffListMode == MainConfig.TariffListMode.EXPANDABLE || shouldExpandFirst;
-        List<TariffController.TariffGroup> groups;
+        List<TariffGroup> groups;
         // UNGROUPED merges all groups, in order, into one group with no header data, e.g. groups
         // of 2 and 3 tariffs become one group of 5.
         if (tariffListMode == MainConfig.TariffListMode.UNGROUPED) {
-            List<TariffController.TariffDefinition> allTariffs = new ArrayList<>();
-            for (TariffController.TariffGroup group : groupList) {
+            List<TariffDefinition> allTariffs = new ArrayList<>();
+            for (TariffGroup group : groupList) {
                 allTariffs.addAll(group.getTariffList());
             }
-            TariffController.TariffGroup mergedGroup = new TariffController.TariffGroup(null, null, allTariffs, null);
+            TariffGroup mergedGroup = new TariffGroup(null, null, allTariffs, null);
             groups = new ArrayList<>();
             groups.add(mergedGroup);
         } else {
@@ -68,7 +67,7 @@ public class TariffListFactory {
         }
 
         @Override
-        public void onEntryClick(@NonNull TariffController.TariffDefinition entry) {
+        public void onEntryClick(@NonNull TariffDefinition entry) {
             ExternalLink externalLink = entry.getExternalLink();
             // The app instance is passed for several roles of the link handler; the last argument
             // names the tracking event.

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import de.talnolor.android.R;
 import de.talnolor.data.Connection;
 import de.talnolor.data.TariffData;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.framework.BindingSupportTalnolorView;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.tracking.Webbug;
@@ -99,14 +99,14 @@ public class TariffInfoBoxListScreen extends BindingSupportTalnolorView {
         ViewUtils.setVisibility(recyclerView, isUpdating != null && !isUpdating);
     }
 
-    private void onConnectionChanged(Pair<Connection, TalnolorConnectionRequestParams> connectionAndParams) {
+    private void onConnectionChanged(Pair<Connection, ConnectionRequest> connectionAndParams) {
         // A null pair is ignored and the current content stays on screen.
         if (connectionAndParams != null) {
             updateContent(connectionAndParams.first, connectionAndParams.second);
         }
     }
 
-    private void updateContent(@Nullable Connection connection, @Nullable TalnolorConnectionRequestParams params) {
+    private void updateContent(@Nullable Connection connection, @Nullable ConnectionRequest params) {
         if (connection != null) {
             if (recyclerView != null && adapter != null) {
                 TariffData tariff = connection.getTariff();
@@ -114,7 +114,7 @@ public class TariffInfoBoxListScreen extends BindingSupportTalnolorView {
                     TariffController tariffController = new TariffController();
                     // A fresh controller builds the groups from the connection's current tariff,
                     // so a tariff refreshed by the view model shows up on the next publish.
-                    List<TariffController.TariffInfoBoxGroupDefinition> infoBoxGroups = tariffController.getTariffInfoBoxGroups(talnolorContext.getContext(), provideTalnolorViewNavigation(), tariff, connection);
+                    List<TariffInfoBoxGroupDefinition> infoBoxGroups = tariffController.getTariffInfoBoxGroups(talnolorContext.getContext(), provideTalnolorViewNavigation(), tariff, connection);
                     adapter.setContent(infoBoxGroups);
                     adapter.notifyDataSetChanged();
                 }

@@ -17,7 +17,7 @@ import de.talnolor.data.Connection;
 import de.talnolor.data.Location;
 import de.talnolor.data.MessageHolder;
 import de.talnolor.data.TariffData;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.positioning.GeoPositioning;
@@ -30,7 +30,7 @@ import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.ExpandableHeaderView;
 import de.talnolor.ui.view.LocationView;
-import de.talnolor.ui.viewmodel.LocationSimpleViewModel;
+import de.talnolor.ui.viewmodel.StopLocationViewModel;
 import de.talnolor.utils.SimpleCurrentPositionResolver;
 import de.talnolor.utils.ViewUtils;
 
@@ -43,9 +43,9 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
     private CustomListView listView;
 
     private Connection connection;
-    private TalnolorConnectionRequestParams requestParams;
+    private ConnectionRequest requestParams;
     private Location location;
-    private TariffController.TariffInfoBoxDefinition infoBoxDefinition;
+    private TariffInfoBoxDefinition infoBoxDefinition;
 
     private TariffListLoadTask loadTask;
     private ViewGroup rootView;
@@ -82,7 +82,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
     public TariffListScreen(TalnolorContext talnolorContext,
                             TalnolorView backScreen,
                             Connection connection,
-                            TalnolorConnectionRequestParams params) {
+                            ConnectionRequest params) {
         this(talnolorContext, backScreen);
         this.connection = connection;
         this.requestParams = params;
@@ -105,7 +105,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
      *
      * The info box is presented above the list of tariffs.
      */
-    public TariffListScreen(TalnolorContext talnolorContext, TalnolorView backScreen, TariffController.TariffInfoBoxDefinition infoBoxDefinition) {
+    public TariffListScreen(TalnolorContext talnolorContext, TalnolorView backScreen, TariffInfoBoxDefinition infoBoxDefinition) {
         this(talnolorContext, backScreen);
         this.infoBoxDefinition = infoBoxDefinition;
     }
@@ -128,7 +128,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
             progressBar = rootView.findViewById(R.id.progress_load_tariffs);
             filtersContainer = rootView.findViewById(R.id.container_tariff_filters);
             ExpandableHeaderView headerTariffFilters = rootView.findViewById(R.id.header_tariff_filters);
-            headerTariffFilters.addListener(new FilterExpandListener());
+            headerTariffFilters.addStateCallback(new FilterExpandListener());
             resultsText = rootView.findViewById(R.id.text_tariff_results);
             noResultsText = rootView.findViewById(R.id.text_tariff_filter_no_results);
             bottomDivider = rootView.findViewById(R.id.divider_bottom);
@@ -142,7 +142,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
 
             locationView = rootView.findViewById(R.id.location_head);
             if (locationView != null && location != null) {
-                LocationSimpleViewModel viewModel = new LocationSimpleViewModel(getContext(), location);
+                StopLocationViewModel viewModel = new StopLocationViewModel(getContext(), location);
                 locationView.setVisibility(View.VISIBLE);
                 locationView.setViewModel(viewModel);
 
@@ -154,7 +154,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
             TariffInfoBoxContentView tariffInfoBoxContentView = rootView.findViewById(R.id.tariff_info_content);
             if (infoBoxDefinition != null) {
                 ViewUtils.setVisibility(tariffInfoBoxContentView, true);
-                tariffInfoBoxContentView.setTariffInfoBox(infoBoxDefinition);
+                tariffInfoBoxContentView.setTariffInfoBox(infoBoxDefinition, "TariffDetailsHeaderInfo");
             }
         } else if (rootView.getParent() != null) {
             // If we're in a new container, let's take the rootView out of the current parent
@@ -167,11 +167,11 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         return rootView;
     }
 
-    private void updateLocationPosition(LocationSimpleViewModel viewModel, GeoPositioning geoPositioning) {
+    private void updateLocationPosition(StopLocationViewModel viewModel, GeoPositioning geoPositioning) {
         if (geoPositioning != null) {
-            viewModel.setCurrentPosition(geoPositioning.getPoint());
+            viewModel.setGeoPoint(geoPositioning.getPoint());
             if (locationView != null) {
-                locationView.updateFavoriteAndDistanceView();
+                locationView.updateDistanceVisibility();
             }
         }
     }
@@ -228,7 +228,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
     public void onFilterChanged(TariffFilter filter, int selectedIndex) {
         // Filter views exist only after setupFilters(), so filterState and adapter are set
         // whenever this is called.
-        filterState.setSelectedIndex(filter, selectedIndex);
+        filterState.select(filter, selectedIndex);
         Webbug.trackEvent("tarifffilter-selected",
                 new Webbug.Param("type", filter.getCategory().toLowerCase()));
         adapter.updateVisibility();
@@ -255,23 +255,23 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         this.filterState = filterState;
         // Only connections have a reconstruction key; locations and info boxes pass null.
         String reconstructionKey = this.connection != null ? connection.getReconstructionKey() : null;
-        TariffController.TariffList tariffList = getTariffList2(reconstructionKey);
+        TariffList tariffList = getTariffList2(reconstructionKey);
 
         // True only if filter views were created; this decides the header, the results text and
         // whether the adapter filters.
-        hasFilters = new TariffFilterViewProvider(tariffList.getTariffList(), filterConfig, this.filterState, this).createViews(filtersContainer);
+        hasFilters = new TariffFilterViewProvider(tariffList.getTariffGroups(), filterConfig, this.filterState, this).createViews(filtersContainer);
         // Connection is a MessageHolder, and we may also have a Location instead.
         MessageHolder messageHolder = this.connection != null ? this.connection : this.location;
         adapter = TariffListFactory.getAdapter(
                 (TalnolorApp) talnolorContext,
-                tariffList.getTariffList(),
+                tariffList.getTariffGroups(),
                 messageHolder,
                 hasFilters ? filterState : null,
                 MainConfig.getInstance().getTariffScreenListMode()
         );
 
         // Clicks are handled per entry by the adapter's listener, not by the list.
-        listView.disableItemClickListener(true);
+        listView.setItemClickDisabled(true);
         listView.setAdapter(adapter);
 
         // Setup the screen visibilities
@@ -280,7 +280,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         setupToolbar();
     }
 
-    private TariffController.TariffList getTariffList2(@Nullable String reconstructionKey) {
+    private TariffList getTariffList2(@Nullable String reconstructionKey) {
         // An info box takes precedence over a connection, and a connection over a location.
         if (infoBoxDefinition != null) {
             return infoBoxDefinition.getTariffList();
@@ -297,7 +297,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         return new TariffController().getTariffList(talnolorContext.getContext(), talnolorContext.getTalnolorViewNavigation(), tariffData, false, reconstructionKey);
     }
 
-    static class FilterExpandListener implements ExpandableHeaderView.OnExpandStateChangedListener {
+    static class FilterExpandListener implements ExpandableHeaderView.HeaderStateCallback {
 
         /**
          * Created only by the enclosing screen.
@@ -307,12 +307,12 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         }
 
         @Override
-        public void onExpanded() {
+        public void onExpand() {
             Webbug.trackEvent("tarifffilter-expand-pressed", new Webbug.Param("state", "expanded"));
         }
 
         @Override
-        public void onCollapsed() {
+        public void onCollapse() {
             Webbug.trackEvent("tarifffilter-expand-pressed", new Webbug.Param("state", "collapsed"));
         }
     }
