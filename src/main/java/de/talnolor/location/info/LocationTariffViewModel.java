@@ -4,11 +4,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.ExternalLink;
+import de.talnolor.data.ExternalLinkContentType;
+import de.talnolor.data.LinkType;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.tariff.ExternalLink;
 import de.talnolor.tariff.ExternalLinkController;
 import de.talnolor.tariff.GroupedTariffAdapter;
-import de.talnolor.tariff.TariffController;
+import de.talnolor.tariff.TariffList;
 import de.talnolor.tariff.TariffListFactory;
 import de.talnolor.utils.livedata.DefaultValueLiveData;
 
@@ -37,19 +39,20 @@ public class LocationTariffViewModel {
      * on the main thread. The list must not be null. Tariff list mode OFF hides the list button,
      * the overview and the external link whatever the list contains.
      */
-    public void updateState(TalnolorApp app, TariffController.TariffList list) {
+    public void updateState(TalnolorApp app, TariffList list) {
         MainConfig.TariffListMode tariffListMode = MainConfig.getInstance().getLocationInfoTariffListMode();
 
-        tariffListButtonVisible.postValue(list.showTariffListButton() && tariffListMode != MainConfig.TariffListMode.OFF);
+        tariffListButtonVisible.postValue(list.getShowTariffListButton() && tariffListMode != MainConfig.TariffListMode.OFF);
 
-        overviewTariffVisible.postValue(list.showTariffListButton() && tariffListMode != MainConfig.TariffListMode.OFF);
+        overviewTariffVisible.postValue(list.getShowTariffListButton() && tariffListMode != MainConfig.TariffListMode.OFF);
 
         // The adapter is built and posted even when the list is hidden.
-        tariffListAdapter.postValue(TariffListFactory.getAdapter(app, list.getTariffList(), null, null, tariffListMode));
+        tariffListAdapter.postValue(TariffListFactory.getAdapter(app, list.getTariffGroups(), null, null, tariffListMode));
 
         // The link is shown only if it exists and its type is clickable. The link itself is posted
         // even when hidden, and a null link clears the button text.
-        tariffExternalLinkVisible.postValue((list.getExternalLink() != null && ExternalLinkController.isExternalLinkTypeClickable(list.getExternalLink().getType())
+        tariffExternalLinkVisible.postValue((list.getExternalLink() != null && list.getExternalLink().getType() != null && list.getExternalLink().getType() != LinkType.URL_INT_EMBEDDED
+                && ExternalLinkController.isExternalLinkTypeClickable(ExternalLinkContentType.valueOf(list.getExternalLink().getType().name()))
                 && tariffListMode != MainConfig.TariffListMode.OFF));
 
         tariffExternalLink.postValue(list.getExternalLink());
