@@ -7,6 +7,9 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -500,4 +503,17 @@ fun generateViewId(): Int {
 /** A snackbar with the text on view, or null without a view to show it on. */
 fun createSnackbar(view: View?, @StringRes text: Int, duration: Int): Snackbar? {
     return if (view == null) null else Snackbar.make(view, text, duration)
+}
+
+/**
+ * Shows the view and its children in grey (saturation 0) through a hardware layer, or in colour
+ * again without a layer.
+ */
+fun setGreyScale(view: View, greyScale: Boolean) {
+    if (greyScale) {
+        val matrix = ColorMatrix().apply { setSaturation(0f) }
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
+    } else {
+        view.setLayerType(View.LAYER_TYPE_NONE, null)
+    }
 }

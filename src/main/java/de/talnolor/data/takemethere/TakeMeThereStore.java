@@ -357,6 +357,20 @@ public class TakeMeThereStore {
      * The entry's title holds the icon key and its icon URI the initials, as the history reads
      * them when it takes the entries over.
      */
+    /**
+     * The item that a stored entry keeps, or null for no entry.
+     */
+    public static TakeMeThereItem toItem(TakeMeThereEntry entry) {
+        if (entry == null) {
+            return null;
+        }
+        TakeMeThereItem item = new TakeMeThereItem(entry.getKey(), entry.getTitle(), entry.getLocation(), entry.getPosition());
+        item.setBitmap(entry.getIcon());
+        item.setInitials(entry.getIconUri());
+        item.setId(entry.getId());
+        return item;
+    }
+
     private static TakeMeThereEntry toEntry(TakeMeThereItem item, int position) {
         TakeMeThereEntry entry = new TakeMeThereEntry(item.getName(), item.getIconKey(), item.getLocation(), position);
         entry.setIcon(item.getBitmap());

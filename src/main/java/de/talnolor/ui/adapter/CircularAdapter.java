@@ -2,7 +2,7 @@ package de.talnolor.ui.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
 
 /**
  * Working adapter for a circular view. Circular view here meaning views that
@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
  * list.
  * 
  */
-public abstract class CircularAdapter extends BaseAdapter {
+public abstract class CircularAdapter extends AbstractViewAdapter {
 
     /**
      * Return a view for the center of the list.
@@ -24,4 +24,17 @@ public abstract class CircularAdapter extends BaseAdapter {
      * @return true if this adapter will provide a center view
      */
     public abstract boolean hasCenterView();
+
+    /**
+     * The circular layout asks for its center view as the adapter's item view.
+     */
+    @Override
+    public View getItemView(View convertView, ViewGroup parent) {
+        return getCenterView(convertView, parent);
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return hasCenterView();
+    }
 }

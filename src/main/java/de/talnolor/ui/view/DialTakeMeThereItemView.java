@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -163,5 +164,12 @@ public class DialTakeMeThereItemView extends LinearLayout implements DragAndDrop
 
         // Runs last, so the description always matches the candidate just shown.
         updateContentDescription(candidate);
+    }
+
+    /**
+     * Told of a tap on the dial item at a position.
+     */
+    public interface DialTakeMeThereItemClickListener {
+        void onItemClick(View view, int position);
     }
 }

@@ -47,7 +47,7 @@ public class TakeMeThereViewModel extends ViewModel {
         List<TakeMeThereItem> items = new ArrayList<>();
         TakeMeThereStore store = TakeMeThereStore.getInstance();
         for (int i = 0; i < store.getItemCount(); i++) {
-            items.add(store.getItem(i));
+            items.add(TakeMeThereStore.toItem(store.getItem(i)));
         }
         takeMeThereItems.postValue(items);
     }
@@ -70,7 +70,7 @@ public class TakeMeThereViewModel extends ViewModel {
                 for (int i = 0; i < takeMeThereItems.getValue().size(); i++) {
                     TakeMeThereItem takeMeThereItem = takeMeThereItems.getValue().get(i);
                     if (!takeMeThereItem.isEmpty()) {
-                        int distance = GeoUtils.distance(takeMeThereItem.getLocation().getPoint(), this.positioning.getPoint());
+                        int distance = GeoUtils.distance(takeMeThereItem.getLocation().getGeoPoint(), this.positioning.getPoint());
                         if (distance < smallestDistance) {
                             nearestIndex = i;
                             smallestDistance = distance;

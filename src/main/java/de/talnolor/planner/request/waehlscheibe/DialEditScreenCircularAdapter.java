@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 
 import de.talnolor.common.R;
 import de.talnolor.data.takemethere.TakeMeThereItem;
+import de.talnolor.planner.request.kids.HighlightingMode;
 import de.talnolor.ui.view.DialCenterView;
 import de.talnolor.ui.view.DialTakeMeThereItemView;
 
 public class DialEditScreenCircularAdapter extends DialRequestScreenCircularAdapter {
 
-	private int favoriteCount = DialRequestScreen.DEFAULT_SELECTION_DIAL_TAKEMETHERE_COUNT;
+	private int favoriteCount = 8;
 
 	@Nullable
 	protected Drawable centerViewDrawable;
@@ -57,10 +58,10 @@ public class DialEditScreenCircularAdapter extends DialRequestScreenCircularAdap
 			} else {
 				view = new DialTakeMeThereItemView(context);
 			}
-			view.setItem((TakeMeThereItem) getItem(position));
+			view.setItem(toCandidate((TakeMeThereItem) getItem(position)));
 		}
 
-		view.setHighlighting(DialHighlightStates.HIGHLIGHTING_EDIT);
+		view.setHighlighting(HighlightingMode.HIGHLIGHTING_EDIT);
 
 		view.setClickable(true);
 		// Replaces the select and drag listeners that super.getView installed. Here both tap and
@@ -94,7 +95,7 @@ public class DialEditScreenCircularAdapter extends DialRequestScreenCircularAdap
 		// The title stays empty because the avatar image alone marks the center.
 		view.setTitle(""); //avatar defined by image
 		view.setImage(centerViewDrawable);
-		view.setHighlighting(DialHighlightStates.HIGHLIGHTING_EDIT);
+		view.setHighlighting(HighlightingMode.HIGHLIGHTING_EDIT);
 
 		view.setOnClickListener(v -> {
 			if (itemClickListener != null) {

@@ -11,9 +11,10 @@ import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.planner.PlannerViewModelHolder;
 import de.talnolor.planner.kidsapp.avatar.KidsAppAvatarActions;
+import de.talnolor.planner.kidsapp.avatar.KidsAppAvatarViewModel;
 import de.talnolor.planner.takemethere.TakeMeThereActions;
+import de.talnolor.planner.takemethere.TakeMeThereViewModel;
 import de.talnolor.ui.view.CircularLayout;
 
 /**
@@ -25,13 +26,15 @@ public class DialEditScreen extends TalnolorView {
 
 	private View contentView;
 	private TalnolorView backScreen;
-	private final PlannerViewModelHolder viewModelHolder;
+	private final KidsAppAvatarViewModel kidsAppAvatarViewModel;
+	private final TakeMeThereViewModel takeMeThereViewModel;
 	private TakeMeThereActions takeMeThereActions;
 	private KidsAppAvatarActions kidsAppAvatarActions;
 	private int favoriteCount;
 
-	public DialEditScreen(TalnolorView backScreen, PlannerViewModelHolder viewModelHolder){
-		this.viewModelHolder = viewModelHolder;
+	public DialEditScreen(TalnolorView backScreen, KidsAppAvatarViewModel kidsAppAvatarViewModel, TakeMeThereViewModel takeMeThereViewModel){
+		this.kidsAppAvatarViewModel = kidsAppAvatarViewModel;
+		this.takeMeThereViewModel = takeMeThereViewModel;
 		this.backScreen = backScreen;
 	}
 
@@ -44,7 +47,7 @@ public class DialEditScreen extends TalnolorView {
 		addDefaultMenuActions();
 
 		takeMeThereActions = new TakeMeThereActions(talnolorContext);
-		kidsAppAvatarActions = new KidsAppAvatarActions(talnolorContext, viewModelHolder.getOrCreateKidsAppAvatarViewModel());
+		kidsAppAvatarActions = new KidsAppAvatarActions(talnolorContext, kidsAppAvatarViewModel);
 
 		// Read before onCreateView, which sizes both the adapter and the circle with this count.
 		favoriteCount = TalnolorConfig.getInstance().getDialRequestScreenFavoriteCount();
@@ -62,7 +65,7 @@ public class DialEditScreen extends TalnolorView {
 		setupToolbar();
 		layoutTabletContent();
 
-		viewModelHolder.getOrCreateTakeMeThereViewModel().updateTakeMeThereItems();
+		takeMeThereViewModel.updateTakeMeThereItems();
 
 		return contentView;
 	}
@@ -77,7 +80,7 @@ public class DialEditScreen extends TalnolorView {
 	}
 
 	private void layoutTabletContent(){
-		viewModelHolder.getOrCreateTakeMeThereViewModel().getTakeMeThereItems().observe(this, itemList -> {
+		takeMeThereViewModel.getTakeMeThereItems().observe(this, itemList -> {
 			// Items that arrive after onDestroyView are dropped until the view is created again.
 			if(contentView == null){
 				return;
@@ -86,8 +89,8 @@ public class DialEditScreen extends TalnolorView {
 			adapter.setItemList(itemList);
 		});
 
-		viewModelHolder.getOrCreateKidsAppAvatarViewModel().getSavedAvatar().observe(this, drawable -> {
-			adapter.updateCenterViewImage(drawable);
+		kidsAppAvatarViewModel.getSavedAvatar().observe(this, avatar -> {
+			adapter.updateCenterViewImage(avatar.getIcon());
 		});
 	}
 

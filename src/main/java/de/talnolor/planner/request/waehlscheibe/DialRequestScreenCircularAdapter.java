@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.common.R;
+import de.talnolor.data.history.SmartLocationCandidate;
+import de.talnolor.data.history.SmartLocationCandidateImpl;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.ui.adapter.CircularAdapter;
 import de.talnolor.ui.view.DialCenterView;
@@ -16,6 +18,7 @@ import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DialRequestScreenCircularAdapter extends CircularAdapter{
@@ -69,7 +72,7 @@ public class DialRequestScreenCircularAdapter extends CircularAdapter{
 		} else {
 			view = new DialTakeMeThereItemView(context);
 		}
-		view.setItem(data);
+		view.setItem(toCandidate(data));
 		if(tag || centerItemPosition != position){
 			view.setTag(R.id.tag_drag_and_drop, data.getLocation());
 		}
@@ -124,6 +127,17 @@ public class DialRequestScreenCircularAdapter extends CircularAdapter{
 		});
 
 		return view;
+	}
+
+	/**
+	 * The dial views show an item as a location candidate; null stays null, an empty slot.
+	 */
+	@Nullable
+	protected static SmartLocationCandidate toCandidate(@Nullable TakeMeThereItem item) {
+		if (item == null) {
+			return null;
+		}
+		return new SmartLocationCandidateImpl(item.getLocation(), item.getName(), item.getIconKey(), item.getBitmap(), item.getInitials(), null, Collections.emptyList());
 	}
 
 	@MainThread
