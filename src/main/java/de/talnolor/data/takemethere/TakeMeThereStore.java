@@ -191,7 +191,7 @@ public class TakeMeThereStore {
         TakeMeThereEntry item = new TakeMeThereEntry();
         item.setKey(key);
         assignStoredId(item);
-        item.setLocation(Location.legacyDeserialize(locations.get(key)));
+        item.setLocation(Location.deserialize(locations.get(key)));
         loadIcon(item);
         String position = positions.get(key);
         // -1 when no position is stored, which makes the entry sort first in load.
