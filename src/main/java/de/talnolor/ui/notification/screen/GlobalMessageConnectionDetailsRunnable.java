@@ -10,11 +10,11 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
  * Opens the details of the reloaded connection of a subscription.
  */
 class GlobalMessageConnectionDetailsRunnable implements Runnable {
-    private final GlobalMessageListScreen screen;
+    private final PushBaseScreen screen;
     private final Connection connection;
     private final ConnectionRequest reqParams;
 
-    GlobalMessageConnectionDetailsRunnable(GlobalMessageListScreen screen, Connection connection, ConnectionRequest reqParams) {
+    GlobalMessageConnectionDetailsRunnable(PushBaseScreen screen, Connection connection, ConnectionRequest reqParams) {
         this.screen = screen;
         this.connection = connection;
         this.reqParams = reqParams;

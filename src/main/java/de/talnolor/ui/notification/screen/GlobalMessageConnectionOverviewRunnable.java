@@ -13,11 +13,11 @@ import de.talnolor.ui.planner.screen.ConnectionOverviewScreen;
  * Opens the connection overview of an interval subscription's request and marks its messages read.
  */
 class GlobalMessageConnectionOverviewRunnable implements Runnable {
-    private final GlobalMessageListScreen screen;
+    private final PushBaseScreen screen;
     private final PushAbo pushAbo;
     private final ConnectionRequest reqParams;
 
-    GlobalMessageConnectionOverviewRunnable(GlobalMessageListScreen screen, PushAbo pushAbo, ConnectionRequest reqParams) {
+    GlobalMessageConnectionOverviewRunnable(PushBaseScreen screen, PushAbo pushAbo, ConnectionRequest reqParams) {
         this.screen = screen;
         this.pushAbo = pushAbo;
         this.reqParams = reqParams;

@@ -15,13 +15,14 @@ import android.view.View;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
-import de.talnolor.notification.net.PushConnectionReloader;
-import de.talnolor.notification.storage.PushStorage;
+import de.talnolor.data.PushEvent;
+import de.talnolor.data.push.PushRepository;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.notification.net.ConnectionAboTracker;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.notification.adapter.MessageAdapter;
 import de.talnolor.ui.notification.screen.PushScreenUtils;
@@ -31,7 +32,10 @@ import de.talnolor.utils.PushUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * View model for the event list and header of a single push subscription, identified by pushId.
@@ -70,41 +74,42 @@ public class MessageList extends BaseObservable
      */
     public void update()
     {
-        PushAbo pushAbo = PushStorage.getPushAbo(context, pushId);
+        PushAbo pushAbo = loadAbo(pushId);
 
         if (pushAbo != null)
         {
             List<Message> messages = new ArrayList<>();
+            List<PushEvent> events = loadEvents(pushId);
 
-            for (int i = 0; i < pushAbo.getEventCount(); i++)
+            for (int i = 0; i < events.size(); i++)
             {
-                MyCalendar received = pushAbo.getEventReceived(i);
-                boolean isNew = pushAbo.isEventNew(i);
+                MyCalendar received = new MyCalendar(new Date(events.get(i).getReceived().toEpochMillis()));
+                boolean isNew = events.get(i).isNew();
 
                 Message message = new Message(context);
                 message
-                        .setImageResource(pushAbo.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+                        .setImageResource(pushAbo instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
                         .setDate(received)
-                        .setMainText(pushAbo.getEventMessage(context, i))
+                        .setMainText(events.get(i).getMessage())
                         .setUnread(isNew)
                         .setOnClickListener(new PushAboClickListener(pushAbo, pushId));
 
                 messages.add(message);
             }
 
-            this.imageResource = pushAbo.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
+            this.imageResource = pushAbo instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
 
             this.departure = pushAbo.getStartLocationName();
             this.arrival = pushAbo.getDestinationLocationName();
             this.subText = PushUtils.getAddInfo(context, pushAbo);
-            this.flagDescription = pushAbo.getType() == 3 ? PushScreenUtils.getMonitorFlagDescr(context, pushAbo) : null;
+            this.flagDescription = pushAbo instanceof IntervalPushAbo ? PushScreenUtils.getMonitorFlagDescr(context, pushAbo) : null;
 
-            // Option and flag descriptions exist only for type 3 abos. Other types get null and
+            // Option and flag descriptions exist only for interval abos. Other types get null and
             // View.GONE.
-            this.optionDescription = pushAbo.getType() == 3 ? OptionDescriptionView.getOptionDescriptionText(new ConnectionOptionDescriptionProvider(context, pushAbo.getReqParams()), context.getResources()) : null;
-            this.optionDescriptionVisibility = pushAbo.getType() == 3 ? OptionDescriptionView.getOptionDescriptionVisible(new ConnectionOptionDescriptionProvider(context, pushAbo.getReqParams())) : View.GONE;
+            this.optionDescription = pushAbo instanceof IntervalPushAbo ? OptionDescriptionView.getDescriptionText(new ConnectionOptionDescriptionProvider(context, ((IntervalPushAbo) pushAbo).getReqParams()), context.getResources()) : null;
+            this.optionDescriptionVisibility = pushAbo instanceof IntervalPushAbo ? OptionDescriptionView.getDescriptionVisibility(new ConnectionOptionDescriptionProvider(context, ((IntervalPushAbo) pushAbo).getReqParams())) : View.GONE;
 
-            updateStatus(pushAbo.getStatus());
+            updateStatus(pushAbo.getStatus().name());
 
             //assure order of messages
             Collections.sort(messages);
@@ -175,7 +180,10 @@ public class MessageList extends BaseObservable
      */
     public void markAllMessagesRead()
     {
-        PushStorage.resetNewEventCount(context, pushId);
+        runOffMainThread(() -> {
+            PushRepository.getInstance().markEventsAsRead(pushId);
+            return null;
+        });
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
@@ -230,60 +238,57 @@ public class MessageList extends BaseObservable
     }
 
     /**
-     * Loads the abo from storage on every call. It is true only for type 2 abos when
+     * Loads the abo from storage on every call. It is true only for connection abos when
      * PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON is on (default true).
      */
     @Bindable
     public boolean isAlternativesAvailable()
     {
-        PushAbo pushAbo = PushStorage.getPushAbo(context, this.pushId);
+        PushAbo pushAbo = loadAbo(this.pushId);
 
-        return pushAbo != null && pushAbo.getType() == 2
+        return pushAbo instanceof ConnectionPushAbo
                 && TalnolorConfig.getInstance().getBool("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
     public boolean isDetailsAvailable()
     {
-        PushAbo pushAbo = PushStorage.getPushAbo(context, this.pushId);
+        PushAbo pushAbo = loadAbo(this.pushId);
 
-        return pushAbo != null && (pushAbo.getType() == 2 || pushAbo.getType() == 3)
+        return (pushAbo instanceof ConnectionPushAbo || pushAbo instanceof IntervalPushAbo)
                 && TalnolorConfig.getInstance().getBool("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
     }
 
     /**
-     * Always uses the abo freshly loaded for this list's pushId. Types other than 2 and 3, or a
-     * missing abo, do nothing.
+     * Always uses the abo freshly loaded for this list's pushId. An interval abo opens the
+     * overview of its request (its events are marked read there), a connection abo reloads the
+     * connection; other types, or a missing abo, do nothing.
      */
     public void onDetailsClick()
     {
-        PushAbo pushAbo = PushStorage.getPushAbo(context, pushId);
+        PushAbo pushAbo = loadAbo(pushId);
 
-        if (pushAbo != null && pushAbo.getType() == 3)
+        if (pushAbo instanceof IntervalPushAbo)
         {
-            TalnolorConnectionRequestParams reqParams = pushAbo.getReqParams();
-            MyCalendar firstStart = pushAbo.getNearestConnectionStart(new MyCalendar());
-            reqParams.setDate(firstStart);
-
-            pushAbo.setTimestamp(PushStorage.resetNewEventCount(context, pushId));
+            ConnectionRequest reqParams = ((IntervalPushAbo) pushAbo).getReqParams();
 
             uiHelper.showConnectionOverview(pushAbo, reqParams);
 
-        } else if (pushAbo != null && pushAbo.getType() == 2)
+        } else if (pushAbo instanceof ConnectionPushAbo)
         {
-            PushConnectionReloader reloader = new PushConnectionReloader(context, pushAbo);
+            ConnectionAboTracker reloader = new ConnectionAboTracker(context, (ConnectionPushAbo) pushAbo);
 
             uiHelper.showWaitDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection), new ReloadCancelListener(reloader));
 
-            reloader.restoreConnection(new RestoreCallback());
+            new Thread(() -> reloader.start(new RestoreCallback())).start();
         }
     }
 
     public void onAlternativesClick()
     {
-        PushAbo pushAbo = PushStorage.getPushAbo(context, pushId);
+        PushAbo pushAbo = loadAbo(pushId);
 
         if (pushAbo != null)
-            PushAboActions.createAlternativeRequestParams(context, pushAbo, new AlternativeRequestCallback(this));
+            new PushAboActions(pushAbo, null).loadRequestParams(context, new AlternativeRequestCallback(this));
     }
 
     /**
@@ -329,6 +334,39 @@ public class MessageList extends BaseObservable
         return flagDescription;
     }
 
+    /**
+     * The stored abo of that id, or null; the push database is read off the main thread.
+     */
+    public static PushAbo loadAbo(String pushId)
+    {
+        return runOffMainThread(() -> PushRepository.getInstance().getAbo(pushId));
+    }
+
+    private static List<PushEvent> loadEvents(String pushId)
+    {
+        return runOffMainThread(() -> PushRepository.getInstance().getEvents(pushId));
+    }
+
+    /**
+     * Runs the database call on a worker thread and waits for its result.
+     */
+    private static <T> T runOffMainThread(java.util.concurrent.Callable<T> call)
+    {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        try
+        {
+            return task.get();
+        } catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (ExecutionException e)
+        {
+            throw new IllegalStateException(e.getCause());
+        }
+    }
+
     public interface UIHelper
     {
         void showWaitDialog(String message, DialogInterface.OnCancelListener onCancelListener);
@@ -339,16 +377,16 @@ public class MessageList extends BaseObservable
 
         void showToast(String message);
 
-        void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams reqParams);
+        void showConnectionOverview(PushAbo pushAbo, ConnectionRequest reqParams);
 
-        void showConnectionDetails(Connection connection, ConnectionHolder connectionHolder, ConnectionRequestService service);
+        void showConnectionDetails(Connection connection, ConnectionRequest reqParams);
     }
 
     class ReloadCancelListener implements DialogInterface.OnCancelListener
     {
-        private final PushConnectionReloader reloader;
+        private final ConnectionAboTracker reloader;
 
-        ReloadCancelListener(PushConnectionReloader reloader)
+        ReloadCancelListener(ConnectionAboTracker reloader)
         {
             this.reloader = reloader;
         }
@@ -356,25 +394,25 @@ public class MessageList extends BaseObservable
         @Override
         public void onCancel(DialogInterface dialog)
         {
-            reloader.cancelRequest();
+            reloader.cancel();
         }
     }
 
-    class RestoreCallback implements PushConnectionReloader.RestoreListener
+    class RestoreCallback implements ConnectionAboTracker.AboListener
     {
         private RestoreCallback()
         {
         }
 
         @Override
-        public void notifyRestoreComplete(Connection restoredConnection, ConnectionHolder connectionHolder, ConnectionRequestService connectionRequestService)
+        public void onConnectionLoaded(Connection restoredConnection, ConnectionRequest reqParams)
         {
             uiHelper.closeWaitDialog();
-            uiHelper.showConnectionDetails(restoredConnection, connectionHolder, connectionRequestService);
+            uiHelper.showConnectionDetails(restoredConnection, reqParams);
         }
 
         @Override
-        public void notifyRestoreFailed()
+        public void onLoadFailed()
         {
             uiHelper.closeWaitDialog();
             uiHelper.showToast(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_failed));
@@ -416,13 +454,13 @@ public class MessageList extends BaseObservable
             // a sid, such as the one sent by markAllMessagesRead, do not refresh this list.
             if (sid != null && sid.equals(pushId))
             {
-                PushAbo pushAbo = PushStorage.getPushAbo(context, sid);
+                PushAbo pushAbo = loadAbo(sid);
 
                 if (pushAbo != null)
                 {
                     addNewEntries(sid, pushAbo);
 
-                    updateStatus(pushAbo.getStatus());
+                    updateStatus(pushAbo.getStatus().name());
                 }
             }
         }
@@ -434,19 +472,20 @@ public class MessageList extends BaseObservable
         private void addNewEntries(String pushId, PushAbo pushAbo)
         {
             List<Message> messages = new ArrayList<>();
+            List<PushEvent> events = loadEvents(pushId);
 
-            for (int i = 0; i < pushAbo.getEventCount(); i++)
+            for (int i = 0; i < events.size(); i++)
             {
-                MyCalendar received = pushAbo.getEventReceived(i);
-                boolean isNew = pushAbo.isEventNew(i);
+                MyCalendar received = new MyCalendar(new Date(events.get(i).getReceived().toEpochMillis()));
+                boolean isNew = events.get(i).isNew();
 
                 if (isNew)
                 {
                     Message message = new Message(context);
                     message
-                            .setImageResource(pushAbo.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+                            .setImageResource(pushAbo instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
                             .setDate(received)
-                            .setMainText(pushAbo.getEventMessage(context, i))
+                            .setMainText(events.get(i).getMessage())
                             .setUnread(true)
                             .setOnClickListener(new PushAboClickListener(pushAbo, pushId));
 

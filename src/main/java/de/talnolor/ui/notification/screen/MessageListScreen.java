@@ -10,12 +10,13 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.RegionPushAbo;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.notification.storage.PushStorage;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.notification.viewmodel.MessageList;
 
@@ -36,9 +37,9 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
 
         // pushAbo is null when no subscription is stored under pushId. Type 0 then selects the
         // generic title and tracking name, and no edit target.
-        pushAbo = PushStorage.getPushAbo(context.getContext(), pushId);
+        pushAbo = MessageList.loadAbo(pushId);
 
-        int pushType = pushAbo != null ? pushAbo.getType() : 0;
+        int pushType = getType(pushAbo);
 
         int titleRessource;
         switch (pushType) {
@@ -61,7 +62,7 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
         addDefaultMenuActions();
         // The edit action is hidden only when single push settings are hidden and the subscription
         // is missing or of type 2.
-        if ((pushAbo != null && pushAbo.getType() != 2)
+        if ((pushAbo != null && getType(pushAbo) != 2)
                 || !TalnolorConfig.getInstance().isHideSinglePushSettings()) {
             addSimpleMenuAction(R.string.haf_text_push_edit, 0, this::layoutTabletContent);
         }
@@ -85,7 +86,7 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
     public void onShow() {
         super.onShow();
         // The tracking name follows the subscription type, as the title does.
-        applyHomeAsUpResId(pushAbo != null ? pushAbo.getType() : 0);
+        applyHomeAsUpResId(getType(pushAbo));
         // Reloaded on every show, then kept current by the listener until onHide.
         viewModel.update();
         viewModel.startListenForUpdates();
@@ -100,13 +101,13 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
     }
 
     @Override
-    public void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams connectionRequestParams) {
+    public void showConnectionOverview(PushAbo pushAbo, ConnectionRequest connectionRequestParams) {
         handler.post(new MessageConnectionOverviewRunnable(this, pushAbo, connectionRequestParams));
     }
 
     @Override
-    public void showConnectionDetails(Connection connection, ConnectionHolder connectionHolder, ConnectionRequestService crs) {
-        handler.post(new MessageConnectionDetailsRunnable(this, connection, connectionHolder, crs));
+    public void showConnectionDetails(Connection connection, ConnectionRequest reqParams) {
+        handler.post(new MessageConnectionDetailsRunnable(this, connection, reqParams));
     }
 
     @Override
@@ -152,7 +153,7 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
      * 4 the region editor. Any other type, including 0 for a missing subscription, opens nothing.
      */
     private void layoutTabletContent() {
-        int type = pushAbo != null ? pushAbo.getType() : 0;
+        int type = getType(pushAbo);
         switch (type) {
             case 1:
             case 2:
@@ -165,5 +166,21 @@ public class MessageListScreen extends PushBaseScreen implements MessageList.UIH
                 this.showEditRegionPushAbo(pushAbo);
                 break;
         }
+    }
+
+    /**
+     * The subscription's type number: 1 journey, 2 connection, 3 interval, 4 region, 0 none.
+     */
+    private static int getType(PushAbo abo) {
+        if (abo instanceof JourneyPushAbo) {
+            return 1;
+        } else if (abo instanceof ConnectionPushAbo) {
+            return 2;
+        } else if (abo instanceof IntervalPushAbo) {
+            return 3;
+        } else if (abo instanceof RegionPushAbo) {
+            return 4;
+        }
+        return 0;
     }
 }
