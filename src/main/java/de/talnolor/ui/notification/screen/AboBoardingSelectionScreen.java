@@ -79,7 +79,7 @@ public class AboBoardingSelectionScreen extends TalnolorView {
         // The start stop is always the first one. A preselected index only moves the end stop.
         // With 10 stops and no preselection the range is 0..9; with preselection 4 it is 0..4.
         toIndex = preselectedStopIndex >= 0 ? preselectedStopIndex : locations.length - 1;
-        // This decides where the subscribe screen returns to.
+        // Set when the caller chose the end stop.
         hasPreselectedStop = preselectedStopIndex >= 0;
 
         setTitle(getContext().getResources().getString(R.string.haf_deprecated_aboboarding));
@@ -132,8 +132,8 @@ public class AboBoardingSelectionScreen extends TalnolorView {
     }
 
     /**
-     * Builds the subscription from the current stop range and opens the subscribe screen. With a
-     * preselected stop, going back from there returns to previousScreen instead of this screen.
+     * Builds the subscription from the current stop range, hands it to the edit view model of this
+     * screen's scope and opens the subscribe screen on it; going back from there returns here.
      */
     final void invalidateMenu() {
         PushAbo abo = PushAboFactory.createJourneyAbo(getContext(), journey, fromIndex, toIndex);

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 
 /**
- * View model for the combined history of all non-silent push subscriptions, plus RSS channel items
+ * View model for the combined history of all push subscriptions, plus RSS channel items
  * when enabled. Refreshes start on a new thread, and the updating flag lets at most one of them
  * start at a time.
  */
@@ -103,7 +103,7 @@ public class GlobalMessageList extends BaseObservable
     }
 
     /**
-     * Adds one message per stored event of each non-silent subscription. Ids whose abo can no
+     * Adds one message per stored event of each subscription. Ids whose abo can no
      * longer be loaded are skipped. The header reads "<date>, <time>" of when the event was
      * received.
      */
@@ -126,7 +126,7 @@ public class GlobalMessageList extends BaseObservable
                             StringUtils.getNiceTime(context, receivedValue);
 
                     Message message = new Message(context);
-                    // Type 3 abos get the interval icon; all other types get the connection icon.
+                    // Interval abos get the interval icon; all other types get the connection icon.
                     message
                             .setImageDrawable(ContextCompat.getDrawable(context, pushAbo instanceof IntervalPushAbo ? de.talnolor.android.R.drawable.haf_ic_push_interval : de.talnolor.android.R.drawable.haf_ic_connection))
                             .setDate(received)
