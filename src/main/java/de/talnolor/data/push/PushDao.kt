@@ -64,6 +64,8 @@ interface PushDao {
 
 	fun markEventsAsRead(aboId: String)
 
+	fun resetAllPushEventTimestamps()
+
 	suspend fun getConnectionAbos(channelId: String): List<ConnectionPushAbo>
 
 	suspend fun getIntervalAbos(channelId: String): List<IntervalPushAbo>

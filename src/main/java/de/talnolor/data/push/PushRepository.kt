@@ -223,6 +223,11 @@ class PushRepository(private val dao: PushDao) {
     fun markEventsAsRead(id: String) = dao.markEventsAsRead(id)
 
     /**
+     * Marks the events of all Abos as read.
+     */
+    fun markAllEventsAsRead() = dao.resetAllPushEventTimestamps()
+
+    /**
      * Observes a specific Abo and its events by ID.
      * @param id The ID of the Abo.
      * @return A [Flow] emitting the [PushEventSource] or null.

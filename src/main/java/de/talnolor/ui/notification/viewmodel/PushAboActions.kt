@@ -142,9 +142,9 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
     }
 
     fun resetNewEventCount() {
-        // GlobalScope keeps the removal running after the calling activity's scope ends.
+        // GlobalScope keeps the update running after the calling activity's scope ends.
         GlobalScope.launch(Dispatchers.IO) {
-            PushRepository.instance.removeAboById(abo.id)
+            PushRepository.instance.markEventsAsRead(abo.id)
         }
     }
 
@@ -177,7 +177,7 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
         }
 
         override fun onConnectionLoaded(connection: Connection, requestParams: ConnectionRequest) {
-            // The abo is removed and the event posted before the dialog closes and the details
+            // The abo's events are marked read and the event posted before the dialog closes and the details
             // screen opens.
             resetNewEventCount()
             AppEvents.INSTANCE.postEmptyEvent()

@@ -57,7 +57,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
     fun markAllMessagesRead() {
         viewModelScope.launch {
             withContext(context = Dispatchers.IO) {
-                PushRepository.instance.clearAbos()
+                PushRepository.instance.markAllEventsAsRead()
                 RssRepository.instance.setItemsVisited(*rssItems.toTypedArray())
             }
             // Shown items are flipped to read right away from the current list; nothing is posted

@@ -181,7 +181,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) :
         // The abo id is read when the coroutine runs and is null before an abo has been loaded.
         // The event is posted only after the repository call returns.
         viewModelScope.launch(Dispatchers.IO) {
-            selectedAbo.value?.id?.let { PushRepository.instance.removeAboById(it) }
+            selectedAbo.value?.id?.let { PushRepository.instance.markEventsAsRead(it) }
             AppEvents.INSTANCE.postEmptyEvent()
         }
     }
