@@ -139,7 +139,8 @@ public final class AuthStub implements HttpHandler {
                     "{\"error\":\"invalid_grant\",\"error_description\":\"unknown code or token\"}");
             return;
         }
-        String access = random();
+        // an access token as long as a signed one (the shop's library tells it from a PIN by its length)
+        String access = random() + random() + random();
         String refresh = random();
         String session = random();
         ACCESS.put(access, user);

@@ -38,12 +38,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Offered: generic.ListOrganisationProzess and generic.DownloadProzess (the organisation and its tariffs from
  * stubs/data/ticketing/htd-tariff.json; no logo, templates or styling are held), web.RegisterProzess (the
  * mobile number is registered and a PIN "sent by SMS", see {@link #sms}), generic.FreischaltenProzess
- * (the number and its PIN unlock the user: a user id and a key made at random for that number),
+ * (the number and its PIN, or a token of the check-in's sign-in ({@link AuthStub}), unlock the user: a user
+ * id and a key made at random for that number or user),
  * web.RequestPINProcess (paying by phone bill: always refused, see {@link #requestPin}),
  * web.FetchOrganisationFeaturesProcess (the data file's features, e.g. isCiboAndroidEnabled), web.Fetch{Org,User}DirectPaymentProcess
  * (the data file's directPaymentMethods), generic.PreisAuskunftProzess (a price computed from the data file's
  * fares) and, for an unlocked user,
- * generic.SyncTicketStoreProzess (the user's tickets: none, since nothing is ever paid). Any
+ * generic.SyncTicketStoreProzess (the user's tickets: none, since nothing is ever paid) and
+ * cibo.FetchCiboPaymentMethodsProcess (the data file's ciboPaymentMethods held by the user). Any
  * other process answers the library's error form (error="1") naming the process. Kept in memory.
  */
 public final class HtdStub implements HttpHandler {
@@ -144,6 +146,9 @@ public final class HtdStub implements HttpHandler {
             case "web.FetchUserDirectPaymentProcess":
                 answer = directPaymentMethods();
                 break;
+            case "cibo.FetchCiboPaymentMethodsProcess":
+                answer = sender == null ? error("please log in") : ciboPaymentMethods(sender.mobile);
+                break;
             case "generic.PreisAuskunftProzess":
                 answer = price(process);
                 break;
@@ -157,6 +162,20 @@ public final class HtdStub implements HttpHandler {
                 answer = error("process " + act + " is not offered");
         }
         reply(exchange, eCode, sender, answer);
+    }
+
+    /** The payment methods that a user of the check-in holds: the data file's ciboPaymentMethods for her. */
+    private static String ciboPaymentMethods(String user) throws IOException {
+        JSONObject held = tariff().optJSONObject("ciboPaymentMethods");
+        JSONArray methods = held == null ? null : held.optJSONArray(user);
+        StringBuilder answer = new StringBuilder("<fetchCiboPaymentMethodsResponse>");
+        for (int i = 0; methods != null && i < methods.length(); i++) {
+            JSONObject method = methods.optJSONObject(i);
+            answer.append("<paymentMethod><id>").append(escape(method.optString("id"))).append("</id><paymentSystem>")
+                    .append(escape(method.optString("paymentSystem"))).append("</paymentSystem><type>")
+                    .append(escape(method.optString("type"))).append("</type></paymentMethod>");
+        }
+        return response(answer + "</fetchCiboPaymentMethodsResponse>");
     }
 
     /** The organisation's optional features: the data file's "features" flags, each an element with its value. */
@@ -287,8 +306,12 @@ public final class HtdStub implements HttpHandler {
      * sent: the user's id and a key made at random, kept for its encrypted requests.
      */
     private String unlock(Element process) {
-        User user = users.get(text(process, "alias"));
-        if (user == null || !md5(user.pin).equalsIgnoreCase(text(process, "scode"))) {
+        // a user of the check-in's sign-in unlocks with her token (scode type 1024)
+        Element scode = first(process, "scode");
+        String signedIn = scode != null && "1024".equals(scode.getAttribute("type"))
+                ? AuthStub.userOfAccess(text(process, "scode")) : null;
+        User user = signedIn != null ? users.computeIfAbsent(signedIn, User::new) : users.get(text(process, "alias"));
+        if (user == null || signedIn == null && !md5(user.pin).equalsIgnoreCase(text(process, "scode"))) {
             return error("mobile number or PIN is wrong");
         }
         if (user.uid == null) {

@@ -1,0 +1,159 @@
+package de.talnolor.ticketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.norlalin.htd.android.lib.HTDActivity;
+import de.norlalin.htd.android.lib.R;
+import de.talnolor.app.menu.navigationactions.TicketShop;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.testutil.RunningApp;
+
+/**
+ * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
+ * library's server stand-in), so "buy ticket" shows the check-in entry; the user accepts the check-in terms,
+ * answers the shop's survey later, and the check-in screen opens with one adult passenger; the phone stands near a stop of the check-in
+ * SDK's stop data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RunningApp.App.class, shadows = CheckInJobTest.PhoneLocation.class)
+public class CheckInJobTest {
+
+    @Test
+    public void theShopsCheckInEntryOpensTheCheckInScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        TalnolorApp app = RunningApp.start();
+        // the phone stands near the stop Hauptbahnhof, its Bluetooth off (no beacons)
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.2210);
+        here.setLongitude(6.7945);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        TicketShop.INSTANCE.execute(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Erwerb"));
+        choose(shop, "Ticket Erwerb");
+
+        TextView entry = RunningApp.waitForText(shop, shop.getString(R.string.lbl_etariff_checkin));
+        assertNotNull(String.valueOf(RunningApp.shownTexts(shop)), entry);
+        RunningApp.tap(entry);
+        // the check-in terms: accepted with their box
+        Dialog terms = waitForDialog(shop.getString(R.string.cibo_accept_agb));
+        assertNotNull(String.valueOf(dialogTexts()), terms);
+        ((CheckBox) RunningApp.findText(terms.getWindow().getDecorView(), shop.getString(R.string.cibo_accept_agb)))
+                .setChecked(true);
+        RunningApp.tap(RunningApp.findText(terms.getWindow().getDecorView(), shop.getString(R.string.polish_command_ok)));
+        // the shop's survey, not yet answered: later
+        Dialog survey = waitForDialog(shop.getString(R.string.label_later));
+        assertNotNull(String.valueOf(dialogTexts()), survey);
+        RunningApp.tap(RunningApp.findText(survey.getWindow().getDecorView(), shop.getString(R.string.label_later)));
+
+        View stops = waitForView(shop, R.id.text_get_stops);
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), stops);
+        TextView summary = shop.findViewById(R.id.text_ticket_summary);
+        assertEquals(true, summary.getText().toString().contains("1"));
+    }
+
+    /**
+     * The phone's fused location, which Google Play services give on a device: here the last position of the
+     * phone's LocationManager.
+     */
+    @Implements(LocationServices.class)
+    public static class PhoneLocation {
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[] {FusedLocationProviderClient.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("getCurrentLocation") || method.getName().equals("getLastLocation")) {
+                            return Tasks.forResult(context.getSystemService(LocationManager.class)
+                                    .getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                        }
+                        return method.getReturnType().getSimpleName().equals("Task") ? Tasks.forResult(null) : null;
+                    });
+        }
+    }
+
+    private static View waitForView(HTDActivity shop, int id) {
+        for (int i = 0; i < 100; i++) {
+            View view = shop.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            RunningApp.idle();
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows {@code text}. */
+    private static void choose(HTDActivity shop, String text) {
+        TextView label = RunningApp.waitForText(shop, text);
+        assertNotNull(text + " in " + RunningApp.shownTexts(shop) + " " + dialogTexts(), label);
+        View row = label;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        RunningApp.idle();
+    }
+
+    /** The shown dialog that holds {@code text}, once it shows. */
+    private static Dialog waitForDialog(String text) {
+        for (int i = 0; i < 200; i++) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && RunningApp.findText(dialog.getWindow().getDecorView(), text) != null) {
+                    return dialog;
+                }
+            }
+            RunningApp.idle();
+        }
+        return null;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(RunningApp.shownTexts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+}
