@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
-
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +33,10 @@ import de.talnolor.testutil.RunningApp;
 /**
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
  * library's server stand-in), so "buy ticket" shows the check-in entry; the user accepts the check-in terms,
- * answers the shop's survey later, and the check-in screen opens with one adult passenger; the phone stands near a stop of the check-in
- * SDK's stop data.
+ * answers the shop's survey later, and the check-in screen opens with one adult passenger.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RunningApp.App.class, shadows = CheckInJobTest.PhoneLocation.class)
+@Config(application = RunningApp.App.class)
 public class CheckInJobTest {
 
     @Test
@@ -54,16 +44,10 @@ public class CheckInJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
         TalnolorApp app = RunningApp.start();
-        // the phone stands near the stop Hauptbahnhof, its Bluetooth off (no beacons)
+        // the phone's location is on, its Bluetooth off (no beacons)
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.2210);
-        here.setLongitude(6.7945);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
@@ -88,25 +72,6 @@ public class CheckInJobTest {
         assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), stops);
         TextView summary = shop.findViewById(R.id.text_ticket_summary);
         assertEquals(true, summary.getText().toString().contains("1"));
-    }
-
-    /**
-     * The phone's fused location, which Google Play services give on a device: here the last position of the
-     * phone's LocationManager.
-     */
-    @Implements(LocationServices.class)
-    public static class PhoneLocation {
-        @Implementation
-        protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
-                    new Class<?>[] {FusedLocationProviderClient.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("getCurrentLocation") || method.getName().equals("getLastLocation")) {
-                            return Tasks.forResult(context.getSystemService(LocationManager.class)
-                                    .getLastKnownLocation(LocationManager.GPS_PROVIDER));
-                        }
-                        return method.getReturnType().getSimpleName().equals("Task") ? Tasks.forResult(null) : null;
-                    });
-        }
     }
 
     private static View waitForView(HTDActivity shop, int id) {
