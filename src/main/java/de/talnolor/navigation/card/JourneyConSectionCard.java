@@ -14,16 +14,16 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.DataUtils;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.MyCalendar;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.navigation.NavigationUtils;
+import de.talnolor.navigation.api.BaseNavigationManager;
+import de.talnolor.navigation.api.NavigationEvent;
 import de.talnolor.navigation.api.NavigationListener;
-import de.talnolor.navigation.api.NavigationManager;
-import de.talnolor.navigation.api.NavigationStatus;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.ProductSignetView;
@@ -62,7 +62,7 @@ public class JourneyConSectionCard extends MapSwipeCard {
     private TableRow departureRow;
     private TableRow arrivalRow;
 
-    public JourneyConSectionCard(@NonNull NavigationManager navigationManager, @NonNull JourneyConSection section, int sectionIndex, boolean isLastSection) {
+    public JourneyConSectionCard(@NonNull BaseNavigationManager navigationManager, @NonNull JourneyConSection section, int sectionIndex, boolean isLastSection) {
         super(navigationManager);
         this.section = section;
         this.sectionIndex = sectionIndex;
@@ -85,7 +85,7 @@ public class JourneyConSectionCard extends MapSwipeCard {
         // The listener is registered only between onStart and onStop, so a stopped card does not
         // update its views.
         if (getNavigationManager() != null) {
-            getNavigationManager().addNavigationListener(navigationListener);
+            getNavigationManager().addListener(navigationListener);
         }
     }
 
@@ -93,7 +93,7 @@ public class JourneyConSectionCard extends MapSwipeCard {
     public void onStop() {
         super.onStop();
         if (getNavigationManager() != null) {
-            getNavigationManager().removeNavigationListener(navigationListener);
+            getNavigationManager().removeListener(navigationListener);
         }
     }
 
@@ -150,16 +150,16 @@ public class JourneyConSectionCard extends MapSwipeCard {
         }
         if (productSignet != null) {
             productSignet.setText(section.getName());
-            productSignet.setProduct(section);
+            productSignet.setProduct(section.getJourney().getProduct());
         }
         if (destinationView != null) {
-            destinationView.setText(section.getDestination());
+            destinationView.setText(section.getJourney().getDestination());
         }
         if (departureStopView != null) {
-            departureStopView.setStop(section.getDepartureStop(), true);
+            departureStopView.setStop(section.getOrigin(), true);
         }
         if (arrivalStopView != null) {
-            arrivalStopView.setStop(section.getArrivalStop(), false);
+            arrivalStopView.setStop(section.getDestination(), false);
         }
         if (departurePlatformView != null) {
             departurePlatformView.setText(getPlatformText(true));
@@ -173,19 +173,19 @@ public class JourneyConSectionCard extends MapSwipeCard {
         if (getContext() == null) return;
 
         if (headerView != null) {
-            NavigationManager navigationManager = getNavigationManager();
+            BaseNavigationManager navigationManager = getNavigationManager();
             // A drawable background is tinted only while navigation is not started or this section
             // is current or still ahead. Once the section is passed, the drawable is left as it
             // is. The `| 0xFF000000` forces full opacity, e.g. 0x00336699 becomes 0xFF336699.
             if (headerView.getBackground() != null &&
-                    (navigationManager == null || !navigationManager.wasStarted() || navigationManager.getCurrentSectionIndex() <= this.sectionIndex)) {
+                    (navigationManager == null || !navigationManager.isStarted() || navigationManager.getSectionIndex() <= this.sectionIndex)) {
                 PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(lineResourceProvider.getLineBackgroundColor() | 0xFF000000, PorterDuff.Mode.SRC_IN);
                 headerView.getBackground().setColorFilter(colorFilter);
             } else if(headerView.getBackground() == null) {
                 // Without a drawable background, the header gets a plain color: the completed
                 // color once the current section index is past this one, otherwise the line color.
-                headerView.setBackgroundColor(navigationManager != null && navigationManager.wasStarted() &&
-                        navigationManager.getCurrentSectionIndex() > this.sectionIndex ?
+                headerView.setBackgroundColor(navigationManager != null && navigationManager.isStarted() &&
+                        navigationManager.getSectionIndex() > this.sectionIndex ?
                         ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete) :
                         lineResourceProvider.getLineBackgroundColor());
             }
@@ -194,17 +194,17 @@ public class JourneyConSectionCard extends MapSwipeCard {
     }
 
     private CharSequence buildHeaderText() {
-        NavigationManager navigationManager = getNavigationManager();
+        BaseNavigationManager navigationManager = getNavigationManager();
         // Remaining stops calculation.
-        boolean isDepartureFragment = navigationManager != null && navigationManager.wasStarted() && navigationManager.getCurrentSectionIndex() == this.sectionIndex
-                && navigationManager.getCurrentStopIndex() > 0;
+        boolean isDepartureFragment = navigationManager != null && navigationManager.isStarted() && navigationManager.getSectionIndex() == this.sectionIndex
+                && navigationManager.getProgress() > 0;
         // Remaining stops: 8 stops at current stop index 3 gives 5. Otherwise the count excludes
         // the departure stop, e.g. 8 gives 7.
         int numStops;
         if (isDepartureFragment) {
-            numStops = section.getStopCount() - navigationManager.getCurrentStopIndex();
+            numStops = section.getStops().size() - navigationManager.getProgress();
         } else {
-            numStops = section.getStopCount() - 1;
+            numStops = section.getStops().size() - 1;
         }
         int quantifierRes;
         if (isDepartureFragment) {
@@ -223,21 +223,21 @@ public class JourneyConSectionCard extends MapSwipeCard {
     protected String getDurationText(boolean isDeparture) {
         // The duration is measured from now, which is why fullMinuteUpdate recomputes the header.
         // The final flag is true only above 60 minutes, so exactly 60 still passes false.
-        int sectionDurationInMinutes = NavigationUtils.getDurationRemainingInSection(section, new MyCalendar(), isDeparture);
-        return getString(de.talnolor.common.R.string.haf_navigate_card_head_duration_format, StringUtils.getNiceDuration(getContext(), DataUtils.minutesToTalnolorTime(sectionDurationInMinutes),
-                true, sectionDurationInMinutes > 60 ? true : false));
+        int sectionDurationInMinutes = NavigationUtils.getDepartureTimeDiff(section, new DateTimeValue(), isDeparture);
+        return getString(de.talnolor.common.R.string.haf_navigate_card_head_duration_format, StringUtils.formatDurationPdb(getContext(), DataUtils.minutesToTalnolorTime(sectionDurationInMinutes),
+                sectionDurationInMinutes > 60 ? StringUtils.DurationFormatType.SHORT : StringUtils.DurationFormatType.NORMAL));
     }
 
     private CharSequence getArrivalLocationName() {
-        return section.getArrivalStop().getLocation().getName();
+        return section.getDestination().getLocation().getName();
     }
 
     private CharSequence getPlatformText(boolean isDeparture) {
         String platformName;
         if (isDeparture) {
-            platformName = StringUtils.formatPlatform(getContext(), section.getDepartureStop().getDeparturePlatform(), R.string.haf_descr_platform);
+            platformName = StringUtils.formatPlatform(getContext(), section.getOrigin().getDeparturePlatform(), R.string.haf_descr_platform);
         } else {
-            platformName = StringUtils.formatPlatform(getContext(), section.getArrivalStop().getArrivalPlatform(), R.string.haf_descr_platform);
+            platformName = StringUtils.formatPlatform(getContext(), section.getDestination().getArrivalPlatform(), R.string.haf_descr_platform);
         }
         // The comma is added only for a non-empty platform. A null or empty name is returned
         // unchanged.
@@ -252,13 +252,13 @@ public class JourneyConSectionCard extends MapSwipeCard {
 
     private void updateContentDescriptions() {
         if (departureRow != null) {
-            departureRow.setContentDescription(GeneralAccessibilityUtils.getNavigateStopTimeDescription(getContext(), section,
-                    departureStopView.getContentDescription(), true));
+            departureRow.setContentDescription(AccessibilityText.getDepartureArrivalText(section,
+                    departureStopView.getContentDescription(), true).get(getContext()));
         }
 
         if (arrivalRow != null) {
-            arrivalRow.setContentDescription(GeneralAccessibilityUtils.getNavigateStopTimeDescription(getContext(), section,
-                    arrivalStopView.getContentDescription(), false));
+            arrivalRow.setContentDescription(AccessibilityText.getDepartureArrivalText(section,
+                    arrivalStopView.getContentDescription(), false).get(getContext()));
         }
     }
 
@@ -270,26 +270,24 @@ public class JourneyConSectionCard extends MapSwipeCard {
     class JourneyNavigationListener implements NavigationListener {
 
         @Override
-        public boolean onNavigationStatusChanged(NavigationStatus navigationStatus) {
+        public boolean onEvent(NavigationEvent navigationStatus) {
             // Any status change refreshes the whole content. Position changes and turns are
             // ignored.
             updateContent();
             return true;
         }
 
-        @Override
         public void onNavigationPositionChanged(double latitude, double longitude, double accuracy, int distance) {
 
         }
 
         @Override
-        public void onConnectionIndexChanged(int sectionIndex, int routeIndex) {
+        public void onProgress(int sectionIndex, int routeIndex) {
             // The header color and stop count depend on the current section index, so only the
             // header is refreshed.
             updateHeader();
         }
 
-        @Override
         public void onUserTurned(int direction) {
 
         }
@@ -299,7 +297,7 @@ public class JourneyConSectionCard extends MapSwipeCard {
 
         @Override
         public int getCount() {
-            return section.getStopCount();
+            return section.getStops().size();
         }
 
         @Override
@@ -308,13 +306,13 @@ public class JourneyConSectionCard extends MapSwipeCard {
             if (getContext() == null) return null;
             // The first and last positions use the full stop layout and all others the stopover
             // layout. With a single stop, position 0 is both first and last.
-            boolean isStopoverStop = !(position == 0 || position == section.getStopCount() - 1);
-            boolean lastItem = position == section.getStopCount() - 1;
+            boolean isStopoverStop = !(position == 0 || position == section.getStops().size() - 1);
+            boolean lastItem = position == section.getStops().size() - 1;
             // This is true for every row except the last one.
-            boolean lastStopover = position != section.getStopCount() - 1;
+            boolean lastStopover = position != section.getStops().size() - 1;
             StopLineView stopLineView = (StopLineView) LayoutInflater.from(getContext())
                     .inflate(isStopoverStop ? R.layout.haf_view_journey_stopover : R.layout.haf_view_journey_stop, parent, false);
-            stopLineView.setStop(section.getStop(position), lineResourceProvider, lastItem, lastStopover, isStopoverStop, null, false, null, null);
+            stopLineView.setStop(section.getStops().get(position), lineResourceProvider, lastItem, lastStopover, isStopoverStop, null, false, null, null, null, null);
             stopLineView.setMinimumHeight(getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_navigate_card_stop_line_min_height));
             stopLineView.setClickable(false);
             return stopLineView;

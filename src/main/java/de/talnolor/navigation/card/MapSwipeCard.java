@@ -14,7 +14,7 @@ import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.data.MyCalendar;
-import de.talnolor.navigation.api.NavigationManager;
+import de.talnolor.navigation.api.BaseNavigationManager;
 
 import java.util.Calendar;
 
@@ -23,7 +23,7 @@ import java.util.Calendar;
  */
 public abstract class MapSwipeCard extends Fragment {
 
-    private NavigationManager navigationManager;
+    private BaseNavigationManager navigationManager;
     private Handler handler;
 
     protected SlidingUpPanelLayout slidingUpPanelLayout;
@@ -40,7 +40,7 @@ public abstract class MapSwipeCard extends Fragment {
     /**
      * The manager may be null. Subclasses check getNavigationManager() before every use.
      */
-    protected MapSwipeCard(@Nullable NavigationManager navigationManager) {
+    protected MapSwipeCard(@Nullable BaseNavigationManager navigationManager) {
         this.navigationManager = navigationManager;
     }
 
@@ -81,10 +81,10 @@ public abstract class MapSwipeCard extends Fragment {
 
     /**
      *
-     * @return the {@link NavigationManager} of this card, may be null.
+     * @return the {@link BaseNavigationManager} of this card, may be null.
      */
     @Nullable
-    protected final NavigationManager getNavigationManager() {
+    protected final BaseNavigationManager getNavigationManager() {
         return navigationManager;
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Connection;
-import de.talnolor.data.MyCalendar;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.navigation.NavigationUtils;
+import de.talnolor.navigation.api.BaseNavigationManager;
+import de.talnolor.navigation.api.NavigationEvent;
 import de.talnolor.navigation.api.NavigationListener;
-import de.talnolor.navigation.api.NavigationManager;
-import de.talnolor.navigation.api.NavigationStatus;
-import de.talnolor.navigation.utils.NavigateTextFormatter;
+import de.talnolor.navigation.utils.CountdownTextFormatter;
 import de.talnolor.utils.CalendarUtils;
 import de.talnolor.utils.MemoryLeakFragmentCounter;
 import de.talnolor.utils.ProductResourceProvider;
@@ -33,7 +33,7 @@ public class StartElementCard extends MapSwipeCard {
     private TextView locationView;
     private StartNavigationListener navigationListener;
 
-    public StartElementCard(NavigationManager navigationManager, Connection connection) {
+    public StartElementCard(BaseNavigationManager navigationManager, Connection connection) {
         super(navigationManager);
         this.connection = connection;
         MemoryLeakFragmentCounter.getInstance().add(this);
@@ -49,7 +49,7 @@ public class StartElementCard extends MapSwipeCard {
         // onStart.
         navigationListener = new StartNavigationListener();
         if (getNavigationManager() != null) {
-            getNavigationManager().addNavigationListener(navigationListener);
+            getNavigationManager().addListener(navigationListener);
         }
     }
 
@@ -57,7 +57,7 @@ public class StartElementCard extends MapSwipeCard {
     public void onStop() {
         super.onStop();
         if (getNavigationManager() != null) {
-            getNavigationManager().removeNavigationListener(navigationListener);
+            getNavigationManager().removeListener(navigationListener);
         }
     }
 
@@ -93,7 +93,7 @@ public class StartElementCard extends MapSwipeCard {
             headerView.setText(buildHeaderText());
         }
         if (locationView != null) {
-            locationView.setText(connection.getDepartureStop().getLocation().getName());
+            locationView.setText(connection.getOrigin().getLocation().getName());
         }
     }
 
@@ -102,32 +102,32 @@ public class StartElementCard extends MapSwipeCard {
      * started only after moving to a later stop or section.
      */
     private boolean isNavigationStarted() {
-        NavigationManager navigationManager = getNavigationManager();
-        return navigationManager != null && navigationManager.wasStarted()
-                && (navigationManager.getCurrentSectionIndex() > 0 || navigationManager.getCurrentStopIndex() > 0);
+        BaseNavigationManager navigationManager = getNavigationManager();
+        return navigationManager != null && navigationManager.isStarted()
+                && (navigationManager.getSectionIndex() > 0 || navigationManager.getProgress() > 0);
     }
 
     private CharSequence buildHeaderText() {
         // Time calculation.
-        MyCalendar now = new MyCalendar();
+        DateTimeValue now = new DateTimeValue();
         // Day offsets map to header forms. 0 shows the clock time of the first section. 1 uses the
         // tomorrow text. Up to 7 uses the same-week text, and negative values also fall into that
         // branch. Larger values use the other-day text; all three non-zero forms carry a
         // countdown.
-        int daysUntilTripStart = NavigationUtils.getDaysUntilStart(connection, 0, now);
+        int daysUntilTripStart = NavigationUtils.getSectionTimeDiff(connection, 0, now);
         String headerText;
         if (daysUntilTripStart == 0) {
             headerText = getResources().getString(de.talnolor.common.R.string.haf_navigate_card_start_head_time,
-                    StringUtils.getNiceTime(getContext(), CalendarUtils.getSectionCalendar(connection, connection.getSection(0), true), false));
+                    StringUtils.getNiceTime(getContext(), CalendarUtils.getSectionCalendar(connection, connection.getSection(0), true)));
         } else if (daysUntilTripStart == 1) {
             headerText = getResources().getString(de.talnolor.common.R.string.haf_navigate_card_start_head_tomorrow,
-                    new NavigateTextFormatter(getContext(), connection).getCountdownUntilSectionStart(0, now));
+                    new CountdownTextFormatter(connection).formatCountdown(0, now).get(getContext()));
         } else if (daysUntilTripStart <= 7) {
             headerText = getResources().getString(de.talnolor.common.R.string.haf_navigate_card_start_head_same_week,
-                    new NavigateTextFormatter(getContext(), connection).getCountdownUntilSectionStart(0, now));
+                    new CountdownTextFormatter(connection).formatCountdown(0, now).get(getContext()));
         } else {
             headerText = getResources().getString(de.talnolor.common.R.string.haf_navigate_card_start_head_on_other_day,
-                    new NavigateTextFormatter(getContext(), connection).getCountdownUntilSectionStart(0, now));
+                    new CountdownTextFormatter(connection).formatCountdown(0, now).get(getContext()));
         }
         // Every variant is wrapped in the same outer string.
         return getString(de.talnolor.common.R.string.haf_navigate_card_start_head_wrapper, headerText);
@@ -142,24 +142,22 @@ public class StartElementCard extends MapSwipeCard {
 
 
         @Override
-        public boolean onNavigationStatusChanged(NavigationStatus navigationStatus) {
+        public boolean onEvent(NavigationEvent navigationStatus) {
             // nothing to do here
             return true;
         }
 
-        @Override
         public void onNavigationPositionChanged(double latitude, double longitude, double accuracy, int distance) {
             // nothing to do here
         }
 
         @Override
-        public void onConnectionIndexChanged(int sectionIndex, int routeIndex) {
+        public void onProgress(int sectionIndex, int routeIndex) {
             // Only section or stop index changes can change the header color and text here. Status
             // changes are ignored.
             updateContent();
         }
 
-        @Override
         public void onUserTurned(int direction) {
 
         }
