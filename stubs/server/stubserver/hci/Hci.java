@@ -489,11 +489,11 @@ public final class Hci implements HttpHandler {
             forward = f[0].equals("F");
         }
         if (forward) {
-            cons = net.connections(from, to, day, minute, count);
+            cons = net.connections(from, to, day, minute, count, line -> products(req, line));
         } else {
             // the latest connections that arrive (or, when scrolling back, leave) before the asked minute
             boolean byDeparture = scroll != null;
-            List<List<Leg>> all = net.connections(from, to, day, minute - 180, 60);
+            List<List<Leg>> all = net.connections(from, to, day, minute - 180, 60, line -> products(req, line));
             cons = new ArrayList<>();
             for (List<Leg> c : all) {
                 int t = byDeparture ? c.get(0).dep(day) : c.get(c.size() - 1).arr(day);
@@ -584,14 +584,17 @@ public final class Hci implements HttpHandler {
         if (s == null) {
             throw new Refusal("LOCATION");
         }
-        boolean arrivals = "ARR".equals(str(req, "type"));
+        boolean arrivals = String.valueOf(str(req, "type")).startsWith("ARR");
+        // a direction (dirLoc): only the trips that reach it after this stop
+        Station towards = station(req.getAsJsonObject("dirLoc"));
         LocalDate day = date(str(req, "date"));
         String t = str(req, arrivals ? "aTimeS" : "dTimeS");
         int minute = minutes(t != null ? t : str(req, "time"));
         Common common = new Common();
         common.loc(s);
         JsonArray jnyL = new JsonArray();
-        for (Leg leg : net.departures(s, day, minute, integer(req, "maxJny", 50), arrivals)) {
+        for (Leg leg : net.departures(s, day, minute, integer(req, "maxJny", 50), arrivals, (line, dir) -> products(req, line)
+                && (towards == null || line.stops(dir).indexOf(towards) > line.stops(dir).indexOf(s)))) {
             int idx = arrivals ? leg.to : leg.from;
             JsonObject jny = journey(leg.trip, leg.from, leg.to, day, common, false);
             jny.add("stbStop", stop(leg.trip, idx, day, common, arrivals, !arrivals));
@@ -666,28 +669,74 @@ public final class Hci implements HttpHandler {
         return true;
     }
 
-    /** The trips of the lines whose name holds the input ("S 2", "2"), on the asked day from the asked time on. */
+    /** The value of the request's journey filter (jnyFltrL) of a type, or null. */
+    private static String filter(JsonObject req, String type) {
+        JsonArray filters = req.getAsJsonArray("jnyFltrL");
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            if (type.equals(str(filters.get(i).getAsJsonObject(), "type"))) {
+                return str(filters.get(i).getAsJsonObject(), "value");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the request's product filter (PROD: one character a product class bit, '1' taken) takes the line. A
+     * filter that takes no class at all ("0": the app's deployment names no products to choose from) takes every line.
+     */
+    private static boolean products(JsonObject req, Line line) {
+        String bits = filter(req, "PROD");
+        int bit = Integer.numberOfTrailingZeros(line.cls);
+        return bits == null || bits.indexOf('1') < 0 || bit < bits.length() && bits.charAt(bit) == '1';
+    }
+
+    /**
+     * The trips of the lines whose name holds the input ("S 2", "2"), on the asked day from the asked time on: only
+     * the lines of the asked products, those with a stop in the asked country (UIC filter: the leading digits of the
+     * stop ids) and, with a stop asked (extId), the trips that leave it from the asked time on. Each trip carries its
+     * service days over the timetable period: every line of the network runs daily.
+     */
     private JsonObject journeyMatch(JsonObject req) {
         String input = str(req, "input");
         LocalDate day = date(str(req, "date"));
         int minute = req.has("time") ? minutes(str(req, "time")) : 0;
+        Station stop = str(req, "extId") == null ? null : net.stations.get(str(req, "extId"));
+        String country = filter(req, "UIC");
+        LocalDate begin = LocalDate.now().minusDays(30);
+        LocalDate end = LocalDate.now().plusDays(365);
+        StringBuilder days = new StringBuilder();
+        for (int d = 0; d <= daysBetween(begin, end); d += 4) {
+            days.append('F');
+        }
         Common common = new Common();
         JsonArray jnyL = new JsonArray();
         for (Line line : net.lines) {
-            if (input == null || !line.name.toLowerCase().contains(input.trim().toLowerCase())) {
+            if (input == null || !line.name.toLowerCase().contains(input.trim().toLowerCase()) || !products(req, line)
+                    || stop != null && !line.stops.contains(stop)
+                    || country != null && line.stops.stream().noneMatch(s -> s.id.startsWith(country))) {
                 continue;
             }
             for (int dir = 0; dir < 2; dir++) {
-                Trip trip = Network.nextTrip(line, dir, 0, day, minute);
+                int idx = stop == null ? 0 : line.stops(dir).indexOf(stop);
+                Trip trip = Network.nextTrip(line, dir, idx, day, minute);
                 for (int n = 0; trip != null && n < 5 && trip.day.equals(day); n++) {
-                    jnyL.add(journey(trip, 0, trip.stops().size() - 1, day, common, true));
-                    trip = Network.nextTrip(line, dir, 0, day, trip.start + 1);
+                    JsonObject jny = journey(trip, 0, trip.stops().size() - 1, day, common, true);
+                    JsonObject serviceDays = new JsonObject();
+                    serviceDays.addProperty("sDaysR", "daily");
+                    serviceDays.addProperty("sDaysB", days.toString());
+                    JsonArray sDaysL = new JsonArray();
+                    sDaysL.add(serviceDays);
+                    jny.add("sDaysL", sDaysL);
+                    jnyL.add(jny);
+                    trip = Network.nextTrip(line, dir, idx, day, trip.departure(idx) + 1);
                 }
             }
         }
         JsonObject res = new JsonObject();
         res.add("common", common.json());
         res.add("jnyL", jnyL);
+        res.addProperty("fpB", DATE.format(begin));
+        res.addProperty("fpE", DATE.format(end));
         return res;
     }
 

@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiPredicate;
+import java.util.function.Predicate;
 
 import stubserver.StubServers;
 
@@ -222,14 +224,17 @@ final class Network {
         return null;
     }
 
-    /** Trips of every line that leave {@code s} from {@code minute} of {@code day} on, in departure order. */
-    List<Leg> departures(Station s, LocalDate day, int minute, int count, boolean arrivals) {
+    /**
+     * Trips of the lines that leave {@code s} from {@code minute} of {@code day} on, in departure order; only the
+     * lines and directions ({@code route}: line, direction) that the request allows.
+     */
+    List<Leg> departures(Station s, LocalDate day, int minute, int count, boolean arrivals, BiPredicate<Line, Integer> route) {
         List<Leg> legs = new ArrayList<>();
         for (Line line : linesAt(s)) {
             for (int dir = 0; dir < 2; dir++) {
                 List<Station> stops = line.stops(dir);
                 int idx = stops.indexOf(s);
-                if (arrivals ? idx == 0 : idx == stops.size() - 1) {
+                if ((arrivals ? idx == 0 : idx == stops.size() - 1) || !route.test(line, dir)) {
                     continue;
                 }
                 int t = minute;
@@ -252,12 +257,12 @@ final class Network {
     /**
      * Connections from {@code from} to {@code to} that leave at or after {@code minute} of {@code day}: the
      * direct trips, and those with one change where two lines meet. Each is a list of legs; none that
-     * leaves later and arrives no earlier than another is kept.
+     * leaves later and arrives no earlier than another is kept. Only the lines that {@code allowed} takes ride.
      */
-    List<List<Leg>> connections(Station from, Station to, LocalDate day, int minute, int count) {
+    List<List<Leg>> connections(Station from, Station to, LocalDate day, int minute, int count, Predicate<Line> allowed) {
         List<List<Leg>> found = new ArrayList<>();
         for (Line l1 : linesAt(from)) {
-            for (int d1 = 0; d1 < 2; d1++) {
+            for (int d1 = 0; d1 < 2 && allowed.test(l1); d1++) {
                 List<Station> s1 = l1.stops(d1);
                 int i1 = s1.indexOf(from);
                 int j1 = s1.indexOf(to);
@@ -268,7 +273,7 @@ final class Network {
                 for (int c = i1 + 1; c < s1.size(); c++) {
                     Station change = s1.get(c);
                     for (Line l2 : linesAt(change)) {
-                        for (int d2 = 0; d2 < 2 && l2 != l1; d2++) {
+                        for (int d2 = 0; d2 < 2 && l2 != l1 && allowed.test(l2); d2++) {
                             List<Station> s2 = l2.stops(d2);
                             int i2 = s2.indexOf(change);
                             int j2 = s2.indexOf(to);
