@@ -70,10 +70,11 @@ public class PushCenterJobTest {
         assertNotNull(RunningApp.waitForText(app, "Westend"));
         assertNotNull(RunningApp.waitForText(app, "Flughafen"));
 
-        // the switch pauses all alerts: the device's channel at the push server is switched off, and the switch
-        // stays on
+        // the switch pauses all alerts: the device's channel at the push server is switched off, the switch
+        // stays on and its label tells that the alerts are paused
         CompoundButton pause = app.findViewById(R.id.push_global_pause_switch);
         assertFalse(pause.isChecked());
+        assertEquals(app.getString(R.string.haf_push_pause_alarms_active), pause.getText().toString());
         assertTrue(channelActive(user));
         RunningApp.tap(pause);
         for (int i = 0; i < 200 && channelActive(user); i++) {
@@ -82,6 +83,7 @@ public class PushCenterJobTest {
         assertFalse(channelActive(user));
         RunningApp.idle();
         assertTrue(pause.isChecked());
+        assertEquals(app.getString(R.string.haf_push_pause_alarms_pause), pause.getText().toString());
 
         // the row opens its buttons; delete asks, OK deletes the subscription here and at the push server
         assertEquals(1, pushServer("SubscrSearch", user).getAsJsonArray("conSubscrL").size());
