@@ -34,6 +34,11 @@ public final class CloudServer implements HttpHandler {
         return VALUES.get(user + "\n" + key);
     }
 
+    /** Keeps a value under a user's key, as the user's app on another device deposits it. */
+    public static void deposit(String user, String key, String value) {
+        VALUES.put(user + "\n" + key, value);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = Exchanges.params(new String(Exchanges.body(exchange), StandardCharsets.UTF_8));
