@@ -110,8 +110,8 @@ public class TrainsearchOverviewScreen extends TalnolorView {
 
     @Override
     public void onShow() {
-        String s = getContext().getResources().getString(R.string.haf_trainsearch_overview_header)
-                + " \"" + requestParams.getTrainName() + "\"";
+        // The header text holds the quoted train name.
+        String s = getContext().getResources().getString(R.string.haf_trainsearch_overview_header, requestParams.getTrainName());
         headerView.setText(s);
     }
 
