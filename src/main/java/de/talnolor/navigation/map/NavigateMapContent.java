@@ -527,9 +527,12 @@ class NavigateMapContent extends BasicMapContent {
 
         @Override
         public void onPageSelected(int position) {
-            // A selection not marked as programmatic means the user browsed cards during
-            // background navigation. Navigation is paused so the chosen card stays.
-            if (!ignoreNextSelection && isInBackground(NavigateMapContent.this) && getNavigationSessionOf(NavigateMapContent.this) != null) {
+            // A selection not marked as programmatic, of another card than the session's, means
+            // the user browsed cards during background navigation. Navigation is paused so the
+            // chosen card stays. The pager's own selection of its first card, when the cards
+            // come, is no browsing.
+            if (!ignoreNextSelection && isInBackground(NavigateMapContent.this) && getNavigationSessionOf(NavigateMapContent.this) != null
+                    && position != getCurrentPageIndex()) {
                 getNavigationSessionOf(NavigateMapContent.this).pauseNavigation();
             }
             // Only moves that begin with a drag count as swipes. Button taps and programmatic
