@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +37,7 @@ import de.norlalin.htd.android.lib.R;
 import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
+import de.talnolor.testutil.ShadowLocationServices;
 
 /**
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
@@ -36,18 +45,30 @@ import de.talnolor.testutil.RunningApp;
  * answers the shop's survey later, and the check-in screen opens with one adult passenger.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RunningApp.App.class)
+@Config(application = RunningApp.App.class, shadows = ShadowLocationServices.class)
 public class CheckInJobTest {
 
     @Test
-    public void theShopsCheckInEntryOpensTheCheckInScreen() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
-        TalnolorApp app = RunningApp.start();
-        // the phone's location is on, its Bluetooth off (no beacons)
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
-        LocationManager locations = app.getSystemService(LocationManager.class);
+    public void theUserChoosesHerStartStopAtTheCheckInScreen() throws IOException {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
+        // the check-in's stop data on the phone, the phone at the main station, its location on, Bluetooth off
+        for (String name : new String[] {"STOP_AREA.bin", "dataVersion.json"}) {
+            try (InputStream data = getClass().getClassLoader().getResourceAsStream("stubdata/ticketing/checkin/" + name)) {
+                Files.copy(data, new File(device.getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = device.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.22);
+        here.setLongitude(6.794);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(device.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
@@ -72,6 +93,14 @@ public class CheckInJobTest {
         assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), stops);
         TextView summary = shop.findViewById(R.id.text_ticket_summary);
         assertEquals(true, summary.getText().toString().contains("1"));
+
+        // the start stop: the stops near her, the nearest first; she chooses the main station
+        RunningApp.tap(stops);
+        TextView station = RunningApp.waitForText(shop, "Hauptbahnhof");
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), station);
+        assertNotNull(RunningApp.findText(shop.findViewById(R.id.select_stops_view), "Worringer Platz"));
+        RunningApp.tap((View) station.getParent());
+        assertEquals("Hauptbahnhof", ((TextView) stops).getText().toString());
     }
 
     private static View waitForView(HTDActivity shop, int id) {
