@@ -11,7 +11,10 @@ import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -34,10 +41,12 @@ import java.util.List;
 
 import de.norlalin.htd.android.lib.HTDActivity;
 import de.norlalin.htd.android.lib.R;
+import de.norlalin.htd.android.lib.ui.view.slide.SlideView;
 import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
 import de.talnolor.testutil.ShadowLocationServices;
+import unnamed.CheckInManager;
 
 /**
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
@@ -49,7 +58,7 @@ import de.talnolor.testutil.ShadowLocationServices;
 public class CheckInJobTest {
 
     @Test
-    public void theUserChoosesHerStartStopAtTheCheckInScreen() throws IOException {
+    public void theUserChoosesHerStartStopAtTheCheckInScreen() throws Exception {
         Application device = RuntimeEnvironment.getApplication();
         shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
         // the check-in's stop data on the phone, the phone at the main station, its location on, Bluetooth off
@@ -68,6 +77,11 @@ public class CheckInJobTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(device.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        // Retrofit as on the phone, which it knows by the VM's name: its answers come on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
         TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -101,6 +115,63 @@ public class CheckInJobTest {
         assertNotNull(RunningApp.findText(shop.findViewById(R.id.select_stops_view), "Worringer Platz"));
         RunningApp.tap((View) station.getParent());
         assertEquals("Hauptbahnhof", ((TextView) stops).getText().toString());
+
+        // she logs in: the sign-in page, her name and password, back at the check-in screen with her direct debit
+        TextView login = RunningApp.waitForText(shop, shop.getString(R.string.lbl_login_checkin));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), login);
+        RunningApp.tap(login);
+        WebView page = waitForWebView(shop);
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), page);
+        String redirect = signIn(shadowOf(page).getLastLoadedUrl(), "anna@example.org", "ticket-anna-1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        TextView checkIn = RunningApp.waitForText(shop, shop.getString(R.string.lbl_check_in));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), checkIn);
+        assertEquals("Hauptbahnhof", ((TextView) shop.findViewById(R.id.text_get_stops)).getText().toString());
+
+        // she slides to check in: nothing is paid, the app shows its message and she is not checked in
+        SlideView slide = shop.findViewById(R.id.check_in_view);
+        slide.getSlider().setProgress(slide.getSlider().getMax());
+        slide.getSlider().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog refusal = waitForDialog(shop.getString(R.string.htapi_err_technical));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), refusal);
+        assertEquals(false, CheckInManager.INSTANCE.isCheckedIn());
+    }
+
+    /** Her browser at the sign-in page: sends the form with her name and password; the address it is sent on to. */
+    private static String signIn(String page, String user, String password) throws IOException {
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("username=" + URLEncoder.encode(user, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        return form.getHeaderField("Location");
+    }
+
+    private static WebView waitForWebView(HTDActivity shop) {
+        for (int i = 0; i < 100; i++) {
+            WebView page = find(shop.getWindow().getDecorView(), WebView.class);
+            if (page != null && page.isShown()) {
+                return page;
+            }
+            RunningApp.idle();
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View waitForView(HTDActivity shop, int id) {
