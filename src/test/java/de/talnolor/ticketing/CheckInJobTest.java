@@ -51,14 +51,17 @@ import unnamed.CheckInManager;
 /**
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
  * library's server stand-in), so "buy ticket" shows the check-in entry; the user accepts the check-in terms,
- * answers the shop's survey later, and the check-in screen opens with one adult passenger.
+ * answers the shop's survey later, and the check-in screen opens with one adult passenger. She chooses her start
+ * stop among the stops near her (the check-in's stop data on the phone, the phone's position), logs in at the
+ * sign-in page and slides to check in: the check-in's payment is never made, so the app shows its message and
+ * she is not checked in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class, shadows = ShadowLocationServices.class)
 public class CheckInJobTest {
 
     @Test
-    public void theUserChoosesHerStartStopAtTheCheckInScreen() throws Exception {
+    public void theUserChoosesHerStartStopLogsInAndHerCheckInEndsUnpaid() throws Exception {
         Application device = RuntimeEnvironment.getApplication();
         shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
         // the check-in's stop data on the phone, the phone at the main station, its location on, Bluetooth off
