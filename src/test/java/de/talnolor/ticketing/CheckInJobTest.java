@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -21,33 +27,65 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.norlalin.htd.android.lib.HTDActivity;
 import de.norlalin.htd.android.lib.R;
+import de.norlalin.htd.android.lib.ui.view.slide.SlideView;
 import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
+import de.talnolor.testutil.ShadowLocationServices;
+import unnamed.CheckInManager;
 
 /**
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
  * library's server stand-in), so "buy ticket" shows the check-in entry; the user accepts the check-in terms,
- * answers the shop's survey later, and the check-in screen opens with one adult passenger.
+ * answers the shop's survey later, and the check-in screen opens with one adult passenger. She chooses her start
+ * stop among the stops near her (the check-in's stop data on the phone, the phone's position), logs in at the
+ * sign-in page and slides to check in: the check-in's payment is never made, so the app shows its message and
+ * she is not checked in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RunningApp.App.class)
+@Config(application = RunningApp.App.class, shadows = ShadowLocationServices.class)
 public class CheckInJobTest {
 
     @Test
-    public void theShopsCheckInEntryOpensTheCheckInScreen() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
-        TalnolorApp app = RunningApp.start();
-        // the phone's location is on, its Bluetooth off (no beacons)
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
-        LocationManager locations = app.getSystemService(LocationManager.class);
+    public void theUserChoosesHerStartStopLogsInAndHerCheckInEndsUnpaid() throws Exception {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
+        // the check-in's stop data on the phone, the phone at the main station, its location on, Bluetooth off
+        for (String name : new String[] {"STOP_AREA.bin", "dataVersion.json"}) {
+            try (InputStream data = getClass().getClassLoader().getResourceAsStream("stubdata/ticketing/checkin/" + name)) {
+                Files.copy(data, new File(device.getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = device.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.22);
+        here.setLongitude(6.794);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(device.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        // Retrofit as on the phone, which it knows by the VM's name: its answers come on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
@@ -72,6 +110,71 @@ public class CheckInJobTest {
         assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), stops);
         TextView summary = shop.findViewById(R.id.text_ticket_summary);
         assertEquals(true, summary.getText().toString().contains("1"));
+
+        // the start stop: the stops near her, the nearest first; she chooses the main station
+        RunningApp.tap(stops);
+        TextView station = RunningApp.waitForText(shop, "Hauptbahnhof");
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), station);
+        assertNotNull(RunningApp.findText(shop.findViewById(R.id.select_stops_view), "Worringer Platz"));
+        RunningApp.tap((View) station.getParent());
+        assertEquals("Hauptbahnhof", ((TextView) stops).getText().toString());
+
+        // she logs in: the sign-in page, her name and password, back at the check-in screen with her direct debit
+        TextView login = RunningApp.waitForText(shop, shop.getString(R.string.lbl_login_checkin));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), login);
+        RunningApp.tap(login);
+        WebView page = waitForWebView(shop);
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), page);
+        String redirect = signIn(shadowOf(page).getLastLoadedUrl(), "anna@example.org", "ticket-anna-1");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+        TextView checkIn = RunningApp.waitForText(shop, shop.getString(R.string.lbl_check_in));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), checkIn);
+        assertEquals("Hauptbahnhof", ((TextView) shop.findViewById(R.id.text_get_stops)).getText().toString());
+
+        // she slides to check in: nothing is paid, the app shows its message and she is not checked in
+        SlideView slide = shop.findViewById(R.id.check_in_view);
+        slide.getSlider().setProgress(slide.getSlider().getMax());
+        slide.getSlider().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog refusal = waitForDialog(shop.getString(R.string.htapi_err_technical));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), refusal);
+        assertEquals(false, CheckInManager.INSTANCE.isCheckedIn());
+    }
+
+    /** Her browser at the sign-in page: sends the form with her name and password; the address it is sent on to. */
+    private static String signIn(String page, String user, String password) throws IOException {
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("username=" + URLEncoder.encode(user, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(302, form.getResponseCode());
+        return form.getHeaderField("Location");
+    }
+
+    private static WebView waitForWebView(HTDActivity shop) {
+        for (int i = 0; i < 100; i++) {
+            WebView page = find(shop.getWindow().getDecorView(), WebView.class);
+            if (page != null && page.isShown()) {
+                return page;
+            }
+            RunningApp.idle();
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View waitForView(HTDActivity shop, int id) {
