@@ -11,6 +11,7 @@ import de.talnolor.emergencycontact.EmergencyContactImage;
 import de.talnolor.emergencycontact.storage.ContactStorage;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.emergencycontact.storage.room.StorageDrawable;
+import de.talnolor.planner.kidsapp.onboarding.OnboardingPageViewModel;
 import de.talnolor.planner.kidsapp.onboarding.PageState;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * corresponding LiveData instances, and collects all necessary calculation in one place instead of
  * scattering it throughout the Fragment.
  * */
-public class EmergencyContactEditViewModel implements PageState
+public class EmergencyContactEditViewModel implements PageState, OnboardingPageViewModel
 {
     //dependencies
     public final ContactStorage storage;
@@ -107,6 +108,11 @@ public class EmergencyContactEditViewModel implements PageState
      */
     @Override
     public LiveData<Boolean> isValid() {
+        return saveEnabledResult;
+    }
+
+    @Override
+    public LiveData<Boolean> getPageInputComplete() {
         return saveEnabledResult;
     }
 

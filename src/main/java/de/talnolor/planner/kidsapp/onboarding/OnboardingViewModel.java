@@ -25,6 +25,16 @@ public class OnboardingViewModel extends ViewModel {
     public final MediatorLiveData<Boolean> nextEnabled = new MediatorLiveData<>();
     public final LiveData<Boolean> lastPage = Transformations.map(currentPage, (page) -> page == pages.size() - 1);
 
+    public OnboardingViewModel() {
+    }
+
+    /**
+     * The older onboarding screen builds its view model with its pages, which selects page 0.
+     */
+    public OnboardingViewModel(List<OnboardingPage> pages) {
+        setPages(pages);
+    }
+
     public List<OnboardingPage> getPages() {
         return pages;
     }
@@ -97,5 +107,25 @@ public class OnboardingViewModel extends ViewModel {
     public final PageState getCondition(int index) {
         OnboardingPage oldPage = pages.get(index);
         return oldPage.getPageState();
+    }
+
+    public LiveData<Boolean> getPreviousVisible() {
+        return hasPrevious;
+    }
+
+    public LiveData<Boolean> getNextVisible() {
+        return hasNext;
+    }
+
+    public LiveData<Boolean> getCloseVisible() {
+        return lastPage;
+    }
+
+    public LiveData<Boolean> getPageInputComplete() {
+        return nextEnabled;
+    }
+
+    public void setCurrentPage(int position) {
+        goToPage(position);
     }
 }

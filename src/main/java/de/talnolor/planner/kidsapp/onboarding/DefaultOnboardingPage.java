@@ -31,7 +31,7 @@ public class DefaultOnboardingPage extends OnboardingPage {
 		// The view is inflated once and reused, so the pager adds the same view again after
 		// destroyItem and its state survives.
 		if (cachedView == null) {
-			cachedView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
+			cachedView = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
 		}
 		return cachedView;
 	}

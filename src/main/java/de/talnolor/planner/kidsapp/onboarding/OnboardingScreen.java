@@ -12,7 +12,7 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.emergencycontact.EmergencyContactActions;
 import de.talnolor.emergencycontact.EmergencyContactViewModelHolder;
 import de.talnolor.framework.BindingSupportTalnolorView;
-import de.norlalin.htd.android.lib.pageindicator.CirclePageIndicator;
+import com.google.android.material.tabs.TabLayout;
 import de.talnolor.ui.view.DisableableViewPager;
 
 import java.util.ArrayList;
@@ -67,9 +67,6 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 
 		pageList.add(new PermissionOnboardingPage(talnolorContext));
 		pageList.add(setupToolbar());
-		pageList.add(new AvatarOnboardingPage(talnolorContext, this));
-		pageList.add(new TakeMeThereOnboardingPage(talnolorContext, this, TakeMeThereOnboardingPage.PageType.HOME));
-		pageList.add(new TakeMeThereOnboardingPage(talnolorContext, this, TakeMeThereOnboardingPage.PageType.FAVORITE));
 		pageList.add(new DefaultOnboardingPage(getContext(), R.layout.haf_view_kidsapp_onboarding_page_done));
 	}
 
@@ -96,8 +93,8 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 		pager.setPagingEnabled(false);
 		pager.setAdapter(pagerAdapter);
 
-		CirclePageIndicator indicator = view.findViewById(de.talnolor.common.R.id.navigation_page_indicator);
-		indicator.setViewPager(pager);
+		TabLayout indicator = view.findViewById(de.talnolor.common.R.id.navigation_page_indicator);
+		indicator.setupWithViewPager(pager);
 
 		// Listeners and bindings need the views found above, so they must run after findViewById.
 		addDefaultActions();

@@ -45,7 +45,7 @@ public class HelpContactOnboardingPage extends OnboardingPage {
 		// Inflation, listeners and bindings run only once. Later calls return the cached view, so
 		// the contacts observer is never registered twice.
 		if (rootView == null) {
-			rootView = LayoutInflater.from(context).inflate(R.layout.haf_view_kidsapp_onboarding_page_help_contacts, parent, false);
+			rootView = LayoutInflater.from(getContext()).inflate(R.layout.haf_view_kidsapp_onboarding_page_help_contacts, parent, false);
 
 			((ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_name)).setEditTextHint(de.talnolor.common.R.string.haf_kids_onboarding_hint_contact_name);
 			((ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_phonenumber)).setEditTextHint(de.talnolor.common.R.string.haf_kids_onboarding_hint_contact_phone);
@@ -61,9 +61,9 @@ public class HelpContactOnboardingPage extends OnboardingPage {
 	private void bindViewModels() {
 		// Bindings and the observer follow the fragment's lifecycle, not the lifecycle of this
 		// page's view.
-		BindingUtils.bindDrawable(fragment, (ImageView) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_image_photo), viewModelHolder.getOrCreateEditViewModel().getSelectedContactPhoto());
-		BindingUtils.bindErasableEditText(fragment, (ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_name), viewModelHolder.getOrCreateEditViewModel().getSelectedName());
-		BindingUtils.bindErasableEditText(fragment, (ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_phonenumber), viewModelHolder.getOrCreateEditViewModel().getSelectedPhoneNumber());
+		BindingUtils.bindDrawable((ImageView) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_image_photo), fragment, viewModelHolder.getOrCreateEditViewModel().getDrawable2());
+		((ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_name)).observeText(fragment, viewModelHolder.getOrCreateEditViewModel().getName3());
+		((ErasableEditText) rootView.findViewById(de.talnolor.common.R.id.emergency_contact_input_phonenumber)).observeText(fragment, viewModelHolder.getOrCreateEditViewModel().getPhoneNumber2());
 
 		viewModelHolder.getOrCreateEditViewModel().getContacts().observe(fragment, new ContactsObserver(this));
 
@@ -78,7 +78,7 @@ public class HelpContactOnboardingPage extends OnboardingPage {
 	public void tryToComplete(@NonNull Runnable completionCallback) {
 		// The contact is saved first. The callback then runs at once, without waiting for any save
 		// result.
-		viewModelHolder.getOrCreateEditViewModel().saveCurrentlySelectedContact();
+		viewModelHolder.getOrCreateEditViewModel().save();
 
 		completionCallback.run();
 	}
