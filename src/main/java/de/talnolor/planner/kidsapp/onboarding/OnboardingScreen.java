@@ -13,7 +13,8 @@ import de.talnolor.emergencycontact.EmergencyContactActions;
 import de.talnolor.emergencycontact.EmergencyContactViewModelHolder;
 import de.talnolor.framework.BindingSupportTalnolorView;
 import com.google.android.material.tabs.TabLayout;
-import de.talnolor.ui.view.DisableableViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 	final OnCloseListener closeListener;
 	@NonNull
 	final OnboardingViewModel viewModel;
-	OnboardingPagerAdapter pagerAdapter;
-	DisableableViewPager pager;
+	OnboardingPagesAdapter pagerAdapter;
+	ViewPager2 pager;
 	private View nextButton;
 	private View previousButton;
 	private View closeButton;
@@ -41,7 +42,7 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 		// 0, and that selection is skipped while the list is empty.
 		layoutTabletContent();
 		viewModel = new OnboardingViewModel(pageList);
-		pagerAdapter = new OnboardingPagerAdapter(pageList);
+		pagerAdapter = new OnboardingPagesAdapter(pageList);
 
 		addDefaultMenuActions();
 		setBackAction(this::getActivityOrThrow);
@@ -90,11 +91,11 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 		closeButton = view.findViewById(de.talnolor.common.R.id.button_close);
 
 		// Swiping is off, so pages change only through the buttons and the back action.
-		pager.setPagingEnabled(false);
+		pager.setUserInputEnabled(false);
 		pager.setAdapter(pagerAdapter);
 
 		TabLayout indicator = view.findViewById(de.talnolor.common.R.id.navigation_page_indicator);
-		indicator.setupWithViewPager(pager);
+		new TabLayoutMediator(indicator, pager, OnboardingFragment::configureTab).attach();
 
 		// Listeners and bindings need the views found above, so they must run after findViewById.
 		addDefaultActions();
