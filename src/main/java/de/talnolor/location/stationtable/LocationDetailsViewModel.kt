@@ -12,7 +12,9 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import de.talnolor.app.AppConfig
 import de.talnolor.app.MainConfig
+import de.talnolor.utils.isTabletLayout
 import de.talnolor.app.dataflow.ViewModelExtensions
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
@@ -182,6 +184,25 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
             }
             refreshingFlag.value = false
         }
+    }
+
+    /**
+     * The live map beside the station board, offered when STATIONTABLE_LIVEMAP_COMMAND is set and
+     * the layout is not a tablet's. It has no value until the user first shows the map or the list.
+     */
+    private val liveMapAvailable = AppConfig.getInstance().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !isTabletLayout
+    private val liveMapShown = MutableLiveData<Boolean>()
+    private val mapActionShown = MutableLiveData(liveMapAvailable)
+    private val listActionShown = MutableLiveData(false)
+    val liveMapVisible: LiveData<Boolean> = liveMapShown
+    val mapActionVisible: LiveData<Boolean> = mapActionShown
+    val listActionVisible: LiveData<Boolean> = listActionShown
+
+    fun setMapVisible(visible: Boolean) {
+        if (!liveMapAvailable) return
+        liveMapShown.value = visible
+        mapActionShown.value = !visible
+        listActionShown.value = visible
     }
 
     fun setActiveTab(activeTab: LocationTab) {

@@ -12,17 +12,29 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
+import de.talnolor.app.AppConfig;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.config.ProductFilterConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.Journey;
+import de.talnolor.data.Journey2;
 import de.talnolor.data.Location;
+import de.talnolor.data.request.stationtable.StationTableRequest;
+import de.talnolor.framework.BindingScreen;
+import de.talnolor.framework.MenuAction;
+import de.talnolor.location.info.LocationInfoFragment;
+import de.talnolor.location.stationtable.LocationDetailsViewModel;
+import de.talnolor.location.stationtable.StationTableFragment;
+import de.talnolor.location.stationtable.StationTableResultScreen;
 import de.talnolor.location.stationtable.StationTableOverviewOptions;
 import de.talnolor.location.stationtable.view.ProductFilterBar;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.MapData;
+import de.talnolor.trm.TrmLocationRequest;
 import de.talnolor.trm.TrmLocationType;
+import de.talnolor.trm.TrmScreen;
+import de.talnolor.ui.NavigationEntry;
 import de.talnolor.ui.view.JourneyDirectionView;
 import de.talnolor.ui.view.LocationView;
 import de.talnolor.ui.view.OptionDescriptionView;
@@ -36,26 +48,11 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppSettings;
-import unnamed.BaseScreen;
-import unnamed.LocationScreenCreator;
-import unnamed.LocationScreenViewModel;
-import unnamed.LocationTabData;
-import unnamed.LocationTabType;
-import unnamed.MapViewModelCallback;
-import unnamed.MenuAction;
-import unnamed.ScreenRefresher;
-import unnamed.StationInfoScreen;
-import unnamed.StationTableResultScreen;
-import de.talnolor.ui.TabDefinition;
-import unnamed.TabScreen;
-import unnamed.TrmParams;
-import unnamed.TrmScreenName;
-import unnamed.bf5;
-import unnamed.hd2;
-import unnamed.id2;
+import androidx.lifecycle.LifecycleOwner;
 
-public class LocationScreen extends BaseScreen implements MapViewModelCallback {
+import kotlin.Unit;
+
+public class LocationScreen extends BindingScreen {
 
     /**
      * Read once when the class loads. Grouping and the countdown switch default to true, so the
@@ -69,14 +66,14 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
      * Read from AppSettings for each instance. It only gates the product filter inside the options
      * overlay.
      */
-    public final boolean productFilterOverlay = "OVERLAY".equals(AppSettings.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_TYPE"));
+    public final boolean productFilterOverlay = "OVERLAY".equals(AppConfig.getInstance().getString("STATION_TABLE_PRODUCT_FILTER_TYPE"));
 
     /**
      * Maps each tab type present in tabs to its index. A missing key means that tab is not part of
      * this screen.
      */
-    public final Map<LocationTabType, Integer> tabPositions = new Hashtable<>();
-    public List<TabDefinition> tabs;
+    public final Map<LocationTab, Integer> tabPositions = new Hashtable<>();
+    public List<NavigationEntry> tabs;
     public TabbedViewPagerHelper tabHelper;
     /**
      * -1 means no tab has been chosen yet for this instance.
@@ -88,7 +85,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     public StationTableOverviewOptions optionsView;
     public MapViewModel mapViewModel;
     public MapScreen liveMapScreen;
-    public LocationScreenViewModel viewModel;
+    public LocationDetailsViewModel viewModel;
     public Location location;
 
     /**
@@ -96,31 +93,31 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
      * destroy, the location is cleared from the map model and this observer removes itself, so it
      * does not stay registered on a finished lifecycle.
      */
-    public final hd2 liveMapListener = new LifecycleEventObserver() {
+    public final LifecycleEventObserver liveMapListener = new LifecycleEventObserver() {
         @Override
-        public void onStateChanged(@NonNull id2 source, @NonNull Lifecycle.Event event) {
+        public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_START && location != null) {
                 CoreUtilsKt.awaitDeferred(
-                        mapViewModel.loadMapData(location),
+                        mapViewModel.addToMapAsync(location),
                         this::applyMapData,
                         LocationScreen.this.getViewLifecycleOwner()
                 );
             }
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (location != null && mapViewModel != null) {
-                    mapViewModel.clearLocation(location);
+                    mapViewModel.removeFromMap(location);
                 }
                 source.getLifecycle().removeObserver(this);
             }
         }
 
         private void applyMapData(MapData mapData) {
-            mapViewModel.showMapData(mapData, true);
+            mapViewModel.zoomToMapData(mapData, true);
         }
     };
 
     public static void refreshLocationHead(@NonNull LocationView locationView, GeoPoint geoPoint) {
-        locationView.refreshLocation();
+        locationView.updateLocation();
     }
 
     public static void setMapActionVisible(@NonNull MenuAction action, Boolean isVisible) {
@@ -136,13 +133,13 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         super.onAttach(context);
 
         // Must exist before createTabs, which reads tab data, location and filter from it.
-        viewModel = LocationScreenViewModel.create(requireActivity(), this);
+        viewModel = LocationDetailsViewModel.obtain(requireActivity(), this);
         // ARG_TABS must be present, and the tab type it names must also be in its tab type list.
         // Otherwise tabPositions has no entry for it and unboxing the null at the assignment below
         // throws.
         LocationScreenTabsParams tabsParams = requireArguments().getParcelable("ARG_TABS");
         tabs = createTabs(tabsParams);
-        LocationTabType tabType = tabsParams.getTabType();
+        LocationTab tabType = tabsParams.getSelectedTab();
 
         // selectedTabIndex is negative only on first use. An index already saved by onDestroyView
         // is kept, so a recreated view reopens the last tab rather than the requested one.
@@ -150,9 +147,9 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
             selectedTabIndex = tabPositions.get(tabType);
         }
 
-        setupScreen();
+        enableDefaultMenuActions();
 
-        setOnBackPressedListener(this::hideOptionsIfVisible);
+        addBackAction(this::hideOptionsIfVisible);
 
         if (OPTIONS_AVAILABLE) {
             optionsAction = addSimpleMenuAction(R.string.haf_options, de.talnolor.android.R.drawable.haf_action_stationtable_filter, 0, this::toggleOptions);
@@ -183,13 +180,12 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
 
         initTabs(layout);
 
-        ScreenRefresher.get(this)
-                .refresh();
+        requireActivity().invalidateOptionsMenu();
 
         // A single tab takes its own title. With several tabs the divider above the product items
         // is always shown; with one tab it follows product filter visibility.
         if (tabs.size() == 1) {
-            setTitle(tabs.get(0).getTitle());
+            setTitle(tabs.get(0).getLabelResId());
         } else {
             View divider = layout.findViewById(R.id.divider_top_of_product_subitems);
             ViewUtils.setVisible(divider, true);
@@ -198,7 +194,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
 
         // The live map is only built on non-tablet layouts and when STATIONTABLE_LIVEMAP_COMMAND
         // is set.
-        if (AppSettings.getInstance().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
+        if (AppConfig.getInstance().getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
                 && !AppUtils.isTabletLayout) {
             initLiveMap();
         }
@@ -228,16 +224,16 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         super.onDestroyView();
 
         // Keeps the visible tab so the next onCreateView selects it again through initTabs.
-        selectedTabIndex = tabHelper.getCurrentPosition();
+        selectedTabIndex = tabHelper.getSelectedIndex();
     }
 
     @Override
-    public TrmParams getTrmParams() {
-        // ARGS_TRM_NAME must hold the exact name of a TrmScreenName constant, or valueOf throws.
-        return new TrmParams(
-                TrmScreenName.valueOf(requireArguments().getString("ARGS_TRM_NAME")),
+    public TrmLocationRequest createTrmController() {
+        // ARGS_TRM_NAME must hold the exact name of a TrmScreen constant, or valueOf throws.
+        return new TrmLocationRequest(
+                TrmScreen.valueOf(requireArguments().getString("ARGS_TRM_NAME")),
                 TrmLocationType.DEPARTURE,
-                viewModel.getLocation()
+                viewModel.getStartLocation()
         );
     }
 
@@ -249,14 +245,12 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         viewModel.setMapVisible(false);
     }
 
-    @Override
     public boolean onMapViewModelCreated(MapViewModel vm) {
         syncMapModel(vm);
         initMapLocation(vm);
         return true;
     }
 
-    @Override
     public void onMapViewModelReused(MapViewModel vm) {
         syncMapModel(vm);
     }
@@ -274,31 +268,31 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
 
     private void onCountdownChanged(Boolean enabled) {
         if (CoreUtilsKt.isItTrue(enabled)) {
-            optionsView.showCountdown();
+            optionsView.selectCountdown();
         } else {
-            optionsView.hideCountdown();
+            optionsView.selectChrono();
         }
     }
 
     private void onGroupingChanged(Boolean enabled) {
         if (CoreUtilsKt.isItTrue(enabled)) {
-            optionsView.showGroups();
+            optionsView.selectLine();
         } else {
-            optionsView.hideGroups();
+            optionsView.selectTimes();
         }
     }
 
     public final void initLocationHead(@NonNull View layout) {
         LocationView locationHead = layout.findViewById(R.id.root_location_head);
         locationHead.setOnClickListener(new InfoTabClickListener());
-        bindVisibility(locationHead, viewModel.isLocationHeadVisible());
-        viewModel.getLocationHeadModel().observe(getViewLifecycleOwner(), locationHead::setViewModel);
-        viewModel.getLocationPoint().observe(getViewLifecycleOwner(), point -> refreshLocationHead(locationHead, point));
-        viewModel.getTabType().observe(getViewLifecycleOwner(), this::onTabTypeChanged);
+        bindVisibility(locationHead, viewModel.getVisibleFlagLiveData());
+        viewModel.getDisplayOptionsLiveData().observe(getViewLifecycleOwner(), locationHead::setViewModel);
+        viewModel.getCurrentPositionLiveData().observe(getViewLifecycleOwner(), point -> refreshLocationHead(locationHead, point));
+        viewModel.getActiveTabLiveData().observe(getViewLifecycleOwner(), this::onTabTypeChanged);
     }
 
-    private void onTabTypeChanged(LocationTabType type) {
-        setOptionsVisible(type != LocationTabType.INFO);
+    private void onTabTypeChanged(LocationTab type) {
+        setOptionsVisible(type != LocationTab.INFO);
     }
 
     public final void initProductFilter(@NonNull View layout) {
@@ -306,28 +300,28 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         productFilterBar = layout.findViewById(R.id.check_products_filter);
         View divider = layout.findViewById(R.id.divider_top_of_product_subitems);
 
-        bindVisibility(productFilterBar, viewModel.isProductFilterVisible());
+        bindVisibility(productFilterBar, viewModel.getFilterEnabledLiveData());
         if (tabs.size() == 1) {
-            bindVisibility(divider, viewModel.isProductFilterVisible());
+            bindVisibility(divider, viewModel.getFilterEnabledLiveData());
         }
 
         // Stays hidden until updateProductAvailability knows at least one product is available.
         optionsView.setProductFilterVisibilty(false);
 
-        viewModel.getAvailableProducts().observe(getViewLifecycleOwner(), this::updateProductAvailability);
-        viewModel.getSelectedProducts().observe(getViewLifecycleOwner(), this::updateSelectedProducts);
+        viewModel.getMaxStopCountLiveData().observe(getViewLifecycleOwner(), this::updateProductAvailability);
+        viewModel.getStopCountLiveData().observe(getViewLifecycleOwner(), this::updateSelectedProducts);
 
         productFilterBar.setStretchItems(true);
 
         // Seeded before the listener is attached, so this initial value cannot reach
         // onProductSelectionChanged.
-        if (viewModel.getSelectedProducts().getValue() != null) {
-            productFilterBar.setSelectedProducts(viewModel.getSelectedProducts().getValue());
+        if (viewModel.getStopCountLiveData().getValue() != null) {
+            productFilterBar.setSelectedProducts(viewModel.getStopCountLiveData().getValue());
         }
 
-        productFilterBar.setSelectionChangedListener(viewModel::onProductSelectionChanged);
+        productFilterBar.setSelectionChangedListener(viewModel::setStopCount);
 
-        optionsView.setOnSelectionChangedListener(viewModel::onProductSelectionChanged);
+        optionsView.setOnSelectionChangedListener(viewModel::setStopCount);
     }
 
     /**
@@ -338,9 +332,9 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         if (availableProducts == null) {
             availableProducts = 0;
         }
-        productFilterBar.setAvailableProducts(availableProducts, viewModel.getProductFilterMask());
+        productFilterBar.setAvailableProducts(availableProducts, ProductFilterConfig.ConfigKey.STB_RESULT);
         optionsView.setProductFilterVisibilty(productFilterOverlay && availableProducts > 0);
-        optionsView.setAvailableProducts(availableProducts, viewModel.getProductFilterMask());
+        optionsView.setAvailableProducts(availableProducts);
     }
 
     /**
@@ -360,9 +354,9 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     public final void initOptionDescription(View layout) {
         OptionDescriptionView descrView = layout.findViewById(R.id.options_description);
         if (descrView != null) {
-            bindVisibility(descrView, viewModel.isOptionDescriptionVisible());
+            bindVisibility(descrView, viewModel.getOptionHeaderVisibleLiveData());
 
-            viewModel.getOptionDescription().observe(getViewLifecycleOwner(), descrView::setDescriptionText);
+            viewModel.getOptionDescriptionLiveData().observe(getViewLifecycleOwner(), descrView::setDescriptionText);
         }
     }
 
@@ -372,18 +366,18 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
             return;
         }
 
-        viewModel.getCountdownEnabled().observe(getViewLifecycleOwner(), this::onCountdownChanged);
-        viewModel.getGroupingEnabled().observe(getViewLifecycleOwner(), this::onGroupingChanged);
+        viewModel.getCountdownLiveData().observe(getViewLifecycleOwner(), this::onCountdownChanged);
+        viewModel.getGroupLiveData().observe(getViewLifecycleOwner(), this::onGroupingChanged);
 
-        optionsView.setCallback(new StationTableOverviewOptions.Callback() {
+        optionsView.setCallback(new StationTableOverviewOptions.OptionsCallback() {
             @Override
-            public void onCountdownToggled(boolean enabled) {
-                viewModel.setCountdownEnabled(enabled);
+            public void onCountdownChanged(boolean enabled) {
+                viewModel.setCountdownMode(enabled);
             }
 
             @Override
-            public void onGroupingToggled(boolean enabled) {
-                viewModel.setGroupingEnabled(enabled);
+            public void onLineChanged(boolean enabled) {
+                viewModel.setGroupMode(enabled);
             }
         });
         optionsView.setCountdownVisibility(MainConfig.getInstance().isStationTableCountdownSwitch());
@@ -395,12 +389,12 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     public final void initJourneyHead(@NonNull View layout) {
         JourneyDirectionView jdv = layout.findViewById(R.id.journey_details_head);
         if (jdv != null) {
-            Journey j = viewModel.getJourney();
+            Journey2 j = viewModel.getJourney();
             ViewUtils.setVisible(jdv, j != null);
 
             jdv.setJourney(j, false);
 
-            jdv.setDepArrTimes(viewModel.getDepArrTimes(requireContext()));
+            jdv.setDepArrTimes(viewModel.buildStopTimeText(requireContext()));
         }
     }
 
@@ -408,18 +402,18 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
      * Stores the location that liveMapListener later loads and clears.
      */
     public final void initMapLocation(@Nullable MapViewModel vm) {
-        location = viewModel.getLocation();
+        location = viewModel.getStartLocation();
         if (vm != null) {
-            vm.showLocation(location, true);
-            vm.loadMapData(location);
+            vm.selectLocation(location, true);
+            vm.addToMapAsync(location);
         }
     }
 
     public final void syncMapModel(@Nullable MapViewModel vm) {
-        Location loc = viewModel.getLocation();
+        Location loc = viewModel.getStartLocation();
         if (vm != null) {
-            vm.setLocation(loc);
-            vm.clearLocation(loc);
+            vm.selectLocation(loc, false);
+            vm.removeFromMap(loc);
         }
     }
 
@@ -440,8 +434,7 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         getChildFragmentManager().beginTransaction()
                 .remove(liveMapScreen)
                 .commit();
-        detachSubView(liveMapScreen);
-        overviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                overviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
     }
 
     /**
@@ -453,9 +446,8 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
                 .beginTransaction()
                 .replace(R.id.fragment_stationtable_livemap, liveMapScreen)
                 .commit();
-        mapViewModel.showLocation(viewModel.getLocation(), true);
-        attachSubView(liveMapScreen);
-        overviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        mapViewModel.selectLocation(viewModel.getStartLocation(), true);
+                overviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
     }
 
     public final void setOptionsVisible(boolean visible) {
@@ -493,14 +485,14 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         if (liveMapScreen != null) {
             return;
         }
-        liveMapScreen = MapScreen.create("livemapdepstation");
+        liveMapScreen = MapScreen.createInstance("livemapdepstation");
         liveMapScreen.getLifecycle().addObserver(liveMapListener);
-        location = viewModel.getLocation();
+        location = viewModel.getStartLocation();
         if (TextUtils.isEmpty(location.getIconName())) {
-            location.setIconName("default");
+            location = new Location.Builder(location).withIconResource("default").build();
         }
         mapViewModel = MapViewModel.forScreen(requireActivity(), liveMapScreen, this);
-        mapViewModel.initLocation(location);
+        onMapViewModelCreated(mapViewModel);
     }
 
     /**
@@ -517,35 +509,34 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
 
     public final void initTabs(View v) {
         tabHelper = new TabbedViewPagerHelper(this);
-        tabHelper.setUserInputEnabled(true);
+        tabHelper.setSwipeEnabled(true);
         tabHelper.setup(v, R.id.tabHost_view_stationtable, tabs);
         // Turned off so that the explicit selectTab(selectedTabIndex) below decides the starting
         // tab.
-        tabHelper.setRestoreSelection(false);
-        tabHelper.selectTab(selectedTabIndex);
-        tabHelper.observeTabChanges(getViewLifecycleOwner(), this::onTabSelected);
+                tabHelper.selectTab(selectedTabIndex);
+        tabHelper.observeSelectedTab(getViewLifecycleOwner(), this::onTabSelected);
     }
 
     /**
-     * tabId is the name given in the TabDefinition constructors, so fromName maps it back to its
-     * LocationTabType.
+     * tabId is the name given in the NavigationEntry constructors, so fromKey maps it back to its
+     * LocationTab.
      */
-    public final bf5 onTabSelected(String tabId) {
-        LocationTabType type = LocationTabType.fromName(tabId);
-        viewModel.setTabType(type);
-        ScreenRefresher.get(this).refresh();
-        return bf5.a;
+    public final Unit onTabSelected(String tabId) {
+        LocationTab type = LocationTab.fromKey(tabId);
+        viewModel.setActiveTab(type);
+        requireActivity().invalidateOptionsMenu();
+        return Unit.INSTANCE;
     }
 
-    public final TabScreen createTabContent(LocationTabData tabDataHolder,
+    public final StationTableResultScreen createTabContent(StationTableRequest tabDataHolder,
                                             boolean departures) {
-        StationTableResultScreen resultScreen = StationTableResultScreen.createFragment(
+        StationTableResultScreen resultScreen = StationTableFragment.newInstance(
                 departures,
-                viewModel.getLocation(),
-                tabDataHolder.getDirection(),
-                CoreUtilsKt.isItTrue(viewModel.getGroupingEnabled().getValue()),
-                CoreUtilsKt.isItTrue(viewModel.getCountdownEnabled().getValue()),
-                viewModel.getFilter());
+                viewModel.getStartLocation(),
+                tabDataHolder.getDate(),
+                CoreUtilsKt.isItTrue(viewModel.getCountdownLiveData().getValue()),
+                CoreUtilsKt.isItTrue(viewModel.getGroupLiveData().getValue()),
+                viewModel.getOfflineOnly());
 
         // Each tab gets this screen's scope name, so scoped view models resolve under the same
         // scope.
@@ -560,61 +551,61 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
     }
 
     @NonNull
-    public final TabDefinition createDepartureTab(LocationTabData tabHolder,
+    public final NavigationEntry createDepartureTab(StationTableRequest tabHolder,
                                             boolean addFeeder) {
-        TabScreen resultScreen = createTabContent(tabHolder,true);
+        StationTableResultScreen resultScreen = createTabContent(tabHolder,true);
 
         // Feeder tabs use the fetcher and feeder titles in place of the plain departure and
         // arrival titles.
         int titleId = addFeeder ? R.string.haf_title_stationtable_fetcher : R.string.haf_title_stationtable_dep;
 
-        return new TabDefinition(LocationTabType.DEPARTURE.name(), titleId, resultScreen);
+        return new NavigationEntry(LocationTab.DEPARTURE.name(), titleId, resultScreen);
     }
 
     @NonNull
-    public final TabDefinition createArrivalTab(LocationTabData tabHolder,
+    public final NavigationEntry createArrivalTab(StationTableRequest tabHolder,
                                           boolean addFeeder) {
-        TabScreen resultScreen = createTabContent(tabHolder, false);
+        StationTableResultScreen resultScreen = createTabContent(tabHolder, false);
 
         int titleId = addFeeder ? R.string.haf_title_stationtable_feeder : R.string.haf_title_stationtable_arr;
 
-        return new TabDefinition(LocationTabType.ARRIVAL.name(), titleId, resultScreen);
+        return new NavigationEntry(LocationTab.ARRIVAL.name(), titleId, resultScreen);
     }
 
-    public final TabDefinition createInfoTab() {
-        StationInfoScreen resultScreen = StationInfoScreen.newInstance(getArguments());
+    public final NavigationEntry createInfoTab() {
+        LocationInfoFragment resultScreen = LocationInfoFragment.newInstance(getArguments());
 
-        return new TabDefinition(LocationTabType.INFO.name(), R.string.haf_title_station_info, resultScreen);
+        return new NavigationEntry(LocationTab.INFO.name(), R.string.haf_title_station_info, resultScreen);
     }
 
     /**
-     * Tabs appear in the order of tabsParams.getTabTypes(). Each type's index is recorded as the
+     * Tabs appear in the order of tabsParams.getTabs(). Each type's index is recorded as the
      * list size just before it is added. If a type is repeated, it is added twice and its position
      * points at the later copy. Types not requested get no entry in tabPositions.
      */
-    public final List<TabDefinition> createTabs(@NonNull LocationScreenTabsParams tabsParams) {
-        List<TabDefinition> tabList = new ArrayList<>(LocationTabType.values().length);
+    public final List<NavigationEntry> createTabs(@NonNull LocationScreenTabsParams tabsParams) {
+        List<NavigationEntry> tabList = new ArrayList<>(LocationTab.values().length);
 
-        LocationTabData tabDataHolder = viewModel.getTabData();
+        StationTableRequest tabDataHolder = viewModel.getRequestParams();
         // Feeder titles need both the config switch and a location in the tab data.
-        boolean addFeeder = MainConfig.getInstance().isLocationInfoShowFeederAndFetcher() && tabDataHolder.getLocation() != null;
-        LocationTabType[] tabs = tabsParams.getTabTypes();
-        for (LocationTabType type : tabs) {
+        boolean addFeeder = MainConfig.getInstance().isLocationInfoShowFeederAndFetcher() && tabDataHolder.getStartDate() != null;
+        LocationTab[] tabs = tabsParams.getTabs();
+        for (LocationTab type : tabs) {
             switch (type) {
                 case DEPARTURE: {
-                    TabDefinition stationTab = createDepartureTab(tabDataHolder, addFeeder);
-                    tabPositions.put(LocationTabType.DEPARTURE, tabList.size());
+                    NavigationEntry stationTab = createDepartureTab(tabDataHolder, addFeeder);
+                    tabPositions.put(LocationTab.DEPARTURE, tabList.size());
                     tabList.add(stationTab);
                     break;
                 }
                 case ARRIVAL: {
-                    TabDefinition stationTab = createArrivalTab(tabDataHolder, addFeeder);
-                    tabPositions.put(LocationTabType.ARRIVAL, tabList.size());
+                    NavigationEntry stationTab = createArrivalTab(tabDataHolder, addFeeder);
+                    tabPositions.put(LocationTab.ARRIVAL, tabList.size());
                     tabList.add(stationTab);
                     break;
                 }
                 case INFO: {
-                    tabPositions.put(LocationTabType.INFO, tabList.size());
+                    tabPositions.put(LocationTab.INFO, tabList.size());
                     tabList.add(createInfoTab());
                     break;
                 }
@@ -628,20 +619,20 @@ public class LocationScreen extends BaseScreen implements MapViewModelCallback {
         private InfoTabClickListener() {}
 
         public final void openStationInfo() {
-            LocationScreenTabsParams tabsParams = new LocationScreenTabsParams(LocationTabType.INFO);
-            LocationScreen stationInfo = LocationScreenCreator.createDetailScreen(
+            LocationScreenTabsParams tabsParams = new LocationScreenTabsParams(LocationTab.INFO);
+            LocationOverviewFragment stationInfo = LocationScreenFactory.createOffline(
                     tabsParams,
-                    viewModel.getTabData(),
-                    viewModel.getFilter()
+                    viewModel.getRequestParams(),
+                    viewModel.getOfflineOnly()
             );
-            getNavigator().showScreen(stationInfo, 7);
+            getViewModelScope().pushScreen(stationInfo, 7);
         }
 
         @Override
         public void onClick(View v) {
             // If this screen has an info tab, switch to it. Otherwise open a separate screen
             // holding only the info tab.
-            Integer infoIndex = tabPositions.get(LocationTabType.INFO);
+            Integer infoIndex = tabPositions.get(LocationTab.INFO);
             if (infoIndex != null) {
                 tabHelper.selectTab(infoIndex);
             } else {
