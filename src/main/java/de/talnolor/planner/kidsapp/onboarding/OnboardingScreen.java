@@ -12,8 +12,9 @@ import de.talnolor.app.TalnolorContext;
 import de.talnolor.emergencycontact.EmergencyContactActions;
 import de.talnolor.emergencycontact.EmergencyContactViewModelHolder;
 import de.talnolor.framework.BindingSupportTalnolorView;
-import de.norlalin.htd.android.lib.pageindicator.CirclePageIndicator;
-import de.talnolor.ui.view.DisableableViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 	final OnCloseListener closeListener;
 	@NonNull
 	final OnboardingViewModel viewModel;
-	OnboardingPagerAdapter pagerAdapter;
-	DisableableViewPager pager;
+	OnboardingPagesAdapter pagerAdapter;
+	ViewPager2 pager;
 	private View nextButton;
 	private View previousButton;
 	private View closeButton;
@@ -41,7 +42,7 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 		// 0, and that selection is skipped while the list is empty.
 		layoutTabletContent();
 		viewModel = new OnboardingViewModel(pageList);
-		pagerAdapter = new OnboardingPagerAdapter(pageList);
+		pagerAdapter = new OnboardingPagesAdapter(pageList);
 
 		addDefaultMenuActions();
 		setBackAction(this::getActivityOrThrow);
@@ -67,9 +68,6 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 
 		pageList.add(new PermissionOnboardingPage(talnolorContext));
 		pageList.add(setupToolbar());
-		pageList.add(new AvatarOnboardingPage(talnolorContext, this));
-		pageList.add(new TakeMeThereOnboardingPage(talnolorContext, this, TakeMeThereOnboardingPage.PageType.HOME));
-		pageList.add(new TakeMeThereOnboardingPage(talnolorContext, this, TakeMeThereOnboardingPage.PageType.FAVORITE));
 		pageList.add(new DefaultOnboardingPage(getContext(), R.layout.haf_view_kidsapp_onboarding_page_done));
 	}
 
@@ -93,11 +91,11 @@ public class OnboardingScreen extends BindingSupportTalnolorView {
 		closeButton = view.findViewById(de.talnolor.common.R.id.button_close);
 
 		// Swiping is off, so pages change only through the buttons and the back action.
-		pager.setPagingEnabled(false);
+		pager.setUserInputEnabled(false);
 		pager.setAdapter(pagerAdapter);
 
-		CirclePageIndicator indicator = view.findViewById(de.talnolor.common.R.id.navigation_page_indicator);
-		indicator.setViewPager(pager);
+		TabLayout indicator = view.findViewById(de.talnolor.common.R.id.navigation_page_indicator);
+		new TabLayoutMediator(indicator, pager, OnboardingFragment::configureTab).attach();
 
 		// Listeners and bindings need the views found above, so they must run after findViewById.
 		addDefaultActions();
