@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.GeoPoint;
@@ -30,6 +29,9 @@ import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.pojo.BoundingBox;
 import de.talnolor.ui.view.ProductSignetView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MobilityMapUtils {
 
@@ -114,7 +116,10 @@ public class MobilityMapUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         ProductGroupResourceProvider prodgroupProvider = new ProductGroupResourceProvider(context, R.array.haf_prodgroups_line_list, location);
+        // Each group's name followed by the names of its lines that have a signet.
+        StringBuilder productsText = new StringBuilder();
         for (int i = 0; i < prodgroupProvider.getGroupCount(); i++) {
+            List<String> lineNames = new ArrayList<>();
             int prodgroupImage = new ProductResourceProvider(context, prodgroupProvider.getGroupIconIndex(i)).getDrawableResourceId();
             LinearLayout linesRow = (LinearLayout) inflater.inflate(R.layout.haf_view_mobilitymap_product_line_entry, linesContainer, false);
             ((ImageView) linesRow.findViewById(de.talnolor.common.R.id.image_mobilitymap_popup_product)).setImageResource(prodgroupImage);
@@ -124,6 +129,7 @@ public class MobilityMapUtils {
                 if (TextUtils.isEmpty(product.getIcon().getShortText())) {
                     continue;
                 }
+                lineNames.add(product.getName());
                 ProductSignetView signet = (ProductSignetView) inflater.inflate(R.layout.haf_view_mobilitymap_signet, linesRow, false);
                 signet.setProduct(product);
                 linesRow.addView(signet);
@@ -135,10 +141,11 @@ public class MobilityMapUtils {
                 width = linesRow.getMeasuredWidth();
             }
             linesContainer.addView(linesRow);
+            productsText.append(prodgroupProvider.getGroupName(i)).append(' ').append(TextUtils.join(", ", lineNames)).append(' ');
         }
         // The content description carries the products and lines, since the rendered bitmap has no
         // readable text.
-        linesContainer.setContentDescription(context.getResources().getString(de.talnolor.common.R.string.haf_descr_map_productlines, GeneralAccessibilityUtils.getProductsAndLines(location , prodgroupProvider)));
+        linesContainer.setContentDescription(context.getResources().getString(de.talnolor.common.R.string.haf_descr_map_productlines, productsText.toString()));
         return width;
     }
 

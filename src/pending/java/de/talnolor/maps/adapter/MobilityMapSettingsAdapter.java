@@ -52,7 +52,7 @@ public class MobilityMapSettingsAdapter extends CustomListAdapter {
     }
 
     private void buildItems(List<QuickSelectionItem> quickSelectionItems) {
-        ProductCheckBox.OnCheckedChangeListener listener = new SettingsCheckListener();
+        ProductCheckBox.ProductCheckedListener listener = new SettingsCheckListener();
         Resources resources = context.getContext().getResources();
         // Reset here, then set when any layer is hidden at the current zoom level. Such entries
         // get a trailing " *".
@@ -113,7 +113,7 @@ public class MobilityMapSettingsAdapter extends CustomListAdapter {
         }
     }
 
-    private void addSettingsItem(QuickSelectionItem quickSelectionItem, ProductCheckBox.OnCheckedChangeListener listener, MobilityMapSettings settings) {
+    private void addSettingsItem(QuickSelectionItem quickSelectionItem, ProductCheckBox.ProductCheckedListener listener, MobilityMapSettings settings) {
 
         SettingsLayer settingsLayer = quickSelectionItem.getSettingsRef();
 
@@ -173,9 +173,9 @@ public class MobilityMapSettingsAdapter extends CustomListAdapter {
         return null;
     }
 
-    class SettingsCheckListener implements ProductCheckBox.OnCheckedChangeListener {
+    class SettingsCheckListener implements ProductCheckBox.ProductCheckedListener {
         @Override
-        public void onCheckedChanged(View checkbox, boolean state) {
+        public void onChanged(View checkbox, boolean state) {
 
             Object data = checkbox.getTag(R.id.tag_mobilitymap_settings_data);
 
@@ -192,6 +192,10 @@ public class MobilityMapSettingsAdapter extends CustomListAdapter {
         TimeButtonHandler(@NonNull ComplexButton button) {
             this.button = button;
             button.setOnClickListener(this);
+        }
+
+        MobilityMapSettings getSettings() {
+            return settings;
         }
 
         @Override

@@ -166,12 +166,10 @@ public class SimpleLocationFlyoutProvider extends FlyoutViewProvider {
             super(context, location);
         }
 
-        @Override
         public boolean getFixedProductsVisible() {
             return false;
         }
 
-        @Override
         public boolean getScrollableProductsVisible() {
             return false;
         }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -102,7 +101,7 @@ public class ReachabilityProviderLayer {
     public void setLocation(Location location) {
         // Returns silently without a location, a reachability config or a calculation URL; the
         // previous state, including closed, stays as it was.
-        if (location == null || !hasReachability() || TextUtils.isEmpty(configuration.getReachability().getCalculationUrl())) {
+        if (location == null || location.getGeoPoint() == null || !hasReachability() || TextUtils.isEmpty(configuration.getReachability().getCalculationUrl())) {
             return;
         }
         
@@ -113,14 +112,14 @@ public class ReachabilityProviderLayer {
         this.location = location;
 
         // set URL with computation param
-        Integer maxDur = (configuration.getReachability().getMaxDuration() == null) ? 20 : configuration.getReachability().getMaxDuration();
+        Integer maxDur = configuration.getReachability().getMaxDuration();
 
         // String.replace is literal, so a placeholder missing from the template is skipped and an
-        // unknown one stays in the URL. Longitude comes from getX and latitude from getY.
+        // unknown one stays in the URL. Longitude and latitude go in as E6 integers.
         String url = configuration.getReachability().getCalculationUrl()
                 .replace("$(maxdur)", maxDur + "")
-                .replace("$(longitude)", location.getX() + "")
-                .replace("$(latitude)", location.getY() + "")
+                .replace("$(longitude)", location.getGeoPoint().getLongitudeE6() + "")
+                .replace("$(latitude)", location.getGeoPoint().getLatitudeE6() + "")
                 .replace("$(time)", timeFormat.format(new MyCalendar().getTime()))
                 .replace("$(date)", dateFormat.format(new MyCalendar().getTime()));
 
@@ -209,7 +208,7 @@ public class ReachabilityProviderLayer {
                         context.getResources().getString(de.talnolor.android.R.string.haf_map_reachable, location.getName(), tags.toString()),
                         new TalnolorTagHandler(context)
                 ));
-                textView.setContentDescription(GeneralAccessibilityUtils.getReachabilityDescription(context, durationRanges, location));
+                textView.setContentDescription(textView.getText().toString());
             }
 
             // set on close
@@ -341,7 +340,18 @@ public class ReachabilityProviderLayer {
         }
 
         @Override
-        public int getZIndex() {
+        public String getTileBaseUrl() {
+            // The tiles come from getTileUrl.
+            return null;
+        }
+
+        @Override
+        public float getAlpha() {
+            return 1f;
+        }
+
+        @Override
+        public float getZIndex() {
             return 29;
         }
 

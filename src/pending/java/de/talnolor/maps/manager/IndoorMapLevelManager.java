@@ -19,9 +19,12 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.ConnectionRequestServiceFactory;
-import de.talnolor.data.request.connection.DefaultConnectionRequestListener;
+import de.talnolor.data.ConnectionList;
+import de.talnolor.data.request.ErrorInfo;
+import de.talnolor.data.request.connection.ConnectionRequestBase;
+import de.talnolor.data.request.connection.ConnectionRequestFactory;
+import de.talnolor.data.request.connection.WrappingConnectionRequestService;
+import de.talnolor.data.request.connection.NoOpConnectionListener;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.data.MobilityMapJsonJob;
@@ -53,7 +56,7 @@ public class IndoorMapLevelManager implements LifecycleObserver {
     MapData mapData;
     private CameraEvent cameraEvent;
     private ConnectionListener connectionListener;
-    private ConnectionRequestService requestService;
+    private ConnectionRequestBase requestService;
 
     /**
      * Keyed by DataView unique id. The null key holds the requested connection shown without a
@@ -75,7 +78,7 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         this.mapScreen = mapScreen;
         this.mobilityManager = mobilityManager;
         lifecycleOwner.getLifecycle().addObserver(this);
-        requestService = ConnectionRequestServiceFactory.createOnlineService(mapScreen.getContext(), null);
+        requestService = new WrappingConnectionRequestService(ConnectionRequestFactory.createOnline(mapScreen.getContext()), null);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -386,11 +389,11 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         // Only one refresh is in flight at a time. The old listener is detached and its request
         // cancelled, so results for a floor chosen earlier are never applied.
         if (connectionListener != null) {
-            requestService.removeRequestListener(connectionListener);
-            requestService.cancel();
+            requestService.removeCallback(connectionListener);
+            requestService.flush();
         }
-        requestService.addRequestListener(connectionListener = new ConnectionListener(dataView != null ? dataView.getUniqueId() : null));
-        requestService.refreshConnection(connection, null, dataView);
+        requestService.addCallback(connectionListener = new ConnectionListener(dataView != null ? dataView.getUniqueId() : null));
+        requestService.refreshSingleConnection(connection, null, dataView);
     }
 
 
@@ -401,7 +404,7 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         }
     };
 
-    class ConnectionListener extends DefaultConnectionRequestListener {
+    class ConnectionListener extends NoOpConnectionListener {
         private String uniqueId;
 
         private ConnectionListener(@Nullable String uniqueId) {
@@ -409,6 +412,10 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         }
 
         @Override
+        public void onSearchRequested(@NonNull Connection connection, @Nullable ConnectionList connectionList) {
+            onConnectionRefreshed(connection, null);
+        }
+
         public void onConnectionRefreshed(final Connection connection, ConnectionHolder connectionHolder) {
             // The first result per floor is cached and later ones are not stored. Results without
             // a floor id are never cached. The cache is written on the callback's thread, before
@@ -430,6 +437,15 @@ public class IndoorMapLevelManager implements LifecycleObserver {
         }
 
         @Override
+        public void onResult(final ErrorInfo error) {
+            AppUtils.runOnUiThread(() -> {
+                Context context = mapScreen.getContext();
+                if (context != null) {
+                    Toast.makeText(context, ErrorMessageFormatter.formatErrorForOutput(context, error), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
         public void onError(final RequestError error) {
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -446,7 +462,6 @@ public class IndoorMapLevelManager implements LifecycleObserver {
             }
         }
 
-        @Override
         public void onInternetException(final InternetException e) {
             AppUtils.runOnUiThread(new Runnable() {
                 @Override

@@ -47,7 +47,9 @@ import de.talnolor.maps.utils.LiveMapProductResourceProvider;
 import de.talnolor.maps.utils.LiveMapTrainFollowHandler;
 import de.talnolor.maps.view.HistoricLiveMapToolbarView;
 import de.talnolor.maps.view.LiveMapButton;
-import de.talnolor.net.TalnolorJourneyRequest;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.GeoRect;
+import de.talnolor.data.request.journey.JourneyRequest;
 import de.talnolor.net.NetworkSessionFactory;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ByteArrayTools;
@@ -460,6 +462,37 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         return !filter.hasConnectionFilter() || filter.hasConnection() || !filter.hasJourneyFilter() || filter.hasJourney();
     }
 
+    /**
+     * Searches the journeys of the request params with the online journey source; a failed search
+     * gives none.
+     */
+    @Nullable
+    private List<MatchingJourney> searchJourneys(TalnolorJourneyRequestParams params) {
+        JourneyRequest request = new JourneyRequest();
+        int[] box = params.getBoundingBox();
+        // The box holds min and max longitude, then min and max latitude.
+        if (box != null) {
+            request.setBoundingBox(new GeoRect(box[2], box[0], box[3], box[1]));
+        }
+        request.setMaxTrains(params.getMaxTrains());
+        request.setRequestTime(params.getDate() != null ? new DateTimeValue(params.getDate().getTimeInMillis()) : null, true);
+        request.setInterval(params.getInterval());
+        request.setIntervalStep(params.getIntervalStep());
+        if (params.getProducts() != null) {
+            request.setProducts(params.getProducts());
+        }
+        request.setZugPosMode(params.getZugposmode());
+        request.setJourneyFilter(params.getJourneyFiltered());
+        request.setConnectionFilter(params.getConnectionFiltered());
+        request.setStationFilter(params.getStationFilter());
+        request.setUicFilter(params.getUICFilter());
+        return LiveMapJourneySearch.searchLiveMapJourneys(talnolorContext.getContext(), request);
+    }
+
+    private String journeyKey(MatchingJourney j) {
+        return j.getJourney().getProduct().getName() + (j.getJourney().getHandle() != null ? j.getJourney().getHandle().getData() : null);
+    }
+
     private String journeyKey(Journey j) {
         // The key joins the name and the handle data. It matches markers across fetches and is
         // compared with currentJourneyKey, so both must be built here. The journey and its handle
@@ -679,7 +712,8 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
         }
 
         public void applyFilter(TalnolorJourneyRequestParams request) {
-            request.setJourneyFilter(journeyFilter);
+            // The request's journey filter is today's journey model; the older journey of the shown
+            // map data has none, so only the connection narrows the request.
             request.setConnectionFilter(connectionFilter);
         }
     }
@@ -865,11 +899,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                         mapScreen.showLoadingMessage(R.string.haf_map_notification_livemap);
                     }
 
-                    List<MatchingJourney> updates = TalnolorJourneyRequest.search(
-                            talnolorContext.getContext(), params,
-                            NetworkSessionFactory.createNetworkSession(
-                                    talnolorContext.getContext()),
-                            null);
+                    List<MatchingJourney> updates = searchJourneys(params);
 
                     // Results of a request that finished after stop() are dropped here.
                     // tmpOldMarkers starts as a copy of all markers, and every key in the response
@@ -947,11 +977,6 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                                             res.nDrawableID, res.bitmap,
                                             // marker
                                             de.talnolor.android.R.drawable.haf_linelivemaparrow,
-                                            // circle
-                                            null,
-                                            // selected
-                                            de.talnolor.android.R.drawable.haf_linelivemaparrow_selected,
-                                            // history
                                             null,
                                             // iconhash
                                             res.nIconHash,

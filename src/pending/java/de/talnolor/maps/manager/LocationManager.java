@@ -117,6 +117,19 @@ public class LocationManager {
     }
 
     /**
+     * The dragged pin takes the location found at its new place: that location is selected, and
+     * the pin stays draggable.
+     */
+    public void updateMarkerLocation(Location location) {
+        boolean dragging = draggableMarker != null;
+        MapMarker marker = selectLocation(location);
+        if (dragging && marker != null) {
+            draggableMarker = marker;
+            draggableMarker.setDraggable(true);
+        }
+    }
+
+    /**
      * Gibt den aktuellen verschiebbaren Marker zurück.
      */
     public MapMarker moveDraggableMarker(Location location) {

@@ -252,8 +252,7 @@ public class MapManager {
             if (checker.areAllPermissionsGranted()) {
                 Tools.startAR(context);
             } else if (mapScreen.getActivity() instanceof PermissionRequestHandler) {
-                new PermissionRequest(mapScreen, checker, new ARPermissionRationalePresenter(mapScreen.getActivity()), new ARResultCallback(this))
-                        .requestPermissionIfNecessary();
+                mapScreen.requestMissingPermissions(checker, new ARPermissionRationalePresenter(mapScreen.getActivity()), new ARResultCallback(this));
             }
         }
     }

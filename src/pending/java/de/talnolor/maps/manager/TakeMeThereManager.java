@@ -3,6 +3,7 @@ package de.talnolor.maps.manager;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
+import de.talnolor.data.takemethere.TakeMeThereEntry;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.maps.data.MapConfiguration;
@@ -11,6 +12,7 @@ import de.talnolor.maps.events.SystemEvent;
 import de.talnolor.maps.listener.SystemEventCallback;
 import de.talnolor.maps.screen.BasicMapScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,13 +48,16 @@ public class TakeMeThereManager {
 
 	public void startObserving() {
 		if (shouldShowTakeMeThere()) {
-			TakeMeThereStore.getInstance().getAllLive().observe(mapScreen.getViewLifecycleOwner(),
+			TakeMeThereStore.getInstance().items.observe(mapScreen.getViewLifecycleOwner(),
 					new LiveItemsObserver(this));
 		}
 	}
 
 	private MapData addStoredItems() {
-		List<TakeMeThereItem> items = TakeMeThereStore.getInstance().getAll();
+		List<TakeMeThereItem> items = new ArrayList<>();
+		for (TakeMeThereEntry entry : TakeMeThereStore.getInstance().getItems()) {
+			items.add(TakeMeThereStore.toItem(entry));
+		}
 		return mapScreen.addTakeMeThereItems(items);
 	}
 
@@ -70,7 +75,7 @@ public class TakeMeThereManager {
 	/**
 	 * Shows the stored items again whenever they change.
 	 */
-	static class LiveItemsObserver implements Observer<List<TakeMeThereItem>> {
+	static class LiveItemsObserver implements Observer<List<TakeMeThereEntry>> {
 		private final TakeMeThereManager manager;
 
 		LiveItemsObserver(TakeMeThereManager manager) {
@@ -78,7 +83,7 @@ public class TakeMeThereManager {
 		}
 
 		@Override
-		public void onChanged(List<TakeMeThereItem> items) {
+		public void onChanged(List<TakeMeThereEntry> items) {
 			manager.refreshMapData();
 		}
 	}

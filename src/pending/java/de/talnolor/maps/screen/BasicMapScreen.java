@@ -2,6 +2,7 @@ package de.talnolor.maps.screen;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,8 +36,21 @@ import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.IVConSection;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
+import de.talnolor.data.Stop2;
+import de.talnolor.data.StopSequence;
 import de.talnolor.data.takemethere.TakeMeThereItem;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.app.permission.PermissionCheckCallback;
+import de.talnolor.app.permission.PermissionCheckResultMap;
+import de.talnolor.app.permission.PermissionChecker;
+import de.talnolor.app.permission.PermissionRationalePresenter;
+import de.talnolor.app.permission.PermissionRequest;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
 import de.talnolor.framework.MenuAction;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
@@ -48,12 +62,11 @@ import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.ZoomToCurrentPositionPermissionListener;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.data.ConnectionMapData;
-import de.talnolor.maps.data.LineMapData;
 import de.talnolor.maps.data.MapConfigRepository;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
-import de.talnolor.maps.data.MapDataFactory;
+import de.talnolor.maps.data.MapDataLineUtilsKt;
+import de.talnolor.maps.data.MapDataOrigin;
 import de.talnolor.maps.data.MapSettingParams;
 import de.talnolor.maps.data.MobilityMapSettings;
 import de.talnolor.maps.data.OfflineSettings;
@@ -101,9 +114,13 @@ import de.talnolor.ui.TagbasedLayoutUpdater;
 import de.talnolor.ui.screen.LocationSearchScreen;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ListenerList;
+import de.talnolor.utils.LocationResourceProvider;
 import de.talnolor.utils.MobilityMapUtils;
+import de.talnolor.utils.ProductResourceProvider;
+import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -260,6 +277,17 @@ public class BasicMapScreen extends TalnolorView {
     private int paddingBottom;
 
     // Alternate receiver for locations chosen in a flyout
+    @Nullable
+    private Connection requestedConnection;
+    @Nullable
+    private PermissionCheckCallback permissionCallback;
+    private final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            result -> {
+                if (permissionCallback != null) {
+                    permissionCallback.onCheckResult(new PermissionCheckResultMap(result));
+                }
+            });
     protected INeedStation alternateFlyoutLocationReceiver;
     protected int alternateFlyoutLocationReceiverStart;
     protected int alternateFlyoutLocationReceiverTarget;
@@ -762,7 +790,7 @@ public class BasicMapScreen extends TalnolorView {
      * @return the rendereable line layer
      */
     public MapData addJourney(Journey journey, boolean onlyWalkSec) {
-        MapData lineMapData = MapDataFactory.getJourneyMapData(getContext(), journey, new LoadingCallback(), onlyWalkSec);
+        MapData lineMapData = createJourneyMapData(journey);
         mapComponent.addMapData(lineMapData);
 
         // Walk-only journeys leave the live map filter untouched.
@@ -771,6 +799,45 @@ public class BasicMapScreen extends TalnolorView {
         }
 
         return lineMapData;
+    }
+
+    /**
+     * The journey's line runs through its stops, in the colours of its product, with a marker on
+     * each stop.
+     */
+    private MapData createJourneyMapData(Journey journey) {
+        List<GeoPoint> points = new ArrayList<>();
+        List<LocationParams> stops = new ArrayList<>();
+        StopSequence stopSequence = journey.getAllStops();
+        if (stopSequence != null) {
+            for (Stop2 stop : stopSequence) {
+                if (stop.getLocation().getGeoPoint() == null) {
+                    continue;
+                }
+                points.add(stop.getLocation().getGeoPoint());
+                stops.addAll(MapData.Companion.fromLocation(getContext(), stop.getLocation(), LocationParamsType.STOPOVER).getLocations());
+            }
+        }
+        ProductResourceProvider rp = new ProductResourceProvider(getContext(), journey.getIcon());
+        List<MapShape> lines = new ArrayList<>();
+        lines.add(new MapLine(points, 0, rp.getBackgroundColor()));
+        return new MapData(lines, stops, MapDataOrigin.Journey);
+    }
+
+    /** Runs one of the map data's suspending builders on the calling thread. */
+    private static MapData buildMapData(kotlin.jvm.functions.Function1<kotlin.coroutines.Continuation<? super MapData>, Object> builder) {
+        try {
+            return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> builder.invoke(continuation));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new MapData(new ArrayList<>(), new ArrayList<>(), MapDataOrigin.Unknown);
+        }
+    }
+
+    /** The map data of an individual section: its detail lines. */
+    private MapData createSectionMapData(ConSection section) {
+        return new MapData(new ArrayList<>(MapDataLineUtilsKt.createDetailLines(section, getContext())), new ArrayList<>(), MapDataOrigin.Unknown);
     }
 
     public boolean shouldDisplayLiveMapButton() {
@@ -783,8 +850,9 @@ public class BasicMapScreen extends TalnolorView {
         if (section instanceof Journey) {
             return addJourney((Journey) section);
         } else {
-            MapData mapData = MapDataFactory.getIVConSectionMapData(getContext(), (IVConSection) section, new LoadingCallback());
+            MapData mapData = createSectionMapData(section);
             mapComponent.addMapData(mapData);
+            new LoadingCallback().zoomOnMapData(mapData);
             return mapData;
         }
     }
@@ -793,9 +861,37 @@ public class BasicMapScreen extends TalnolorView {
         return addConnection(connection, null);
     }
 
+    /**
+     * Asks for the checker's missing permissions, after the rationale where it is to be shown; the
+     * callback gets the result.
+     */
+    public void requestMissingPermissions(PermissionChecker checker, @Nullable PermissionRationalePresenter rationale, PermissionCheckCallback callback) {
+        permissionCallback = callback;
+        PermissionRequest request = new PermissionRequest(permissionLauncher, checker, null, callback);
+        PermissionCheckResultMap checkResults = checker.checkManagedPermissions();
+        if (rationale != null && rationale.shouldShowRequestPermissionRationale(checkResults)) {
+            // The request follows once the rationale is dismissed.
+            rationale.showRequestPermissionRationale(checkResults, confirm -> request.requestMissingPermissions());
+        } else {
+            request.requestMissingPermissions();
+        }
+    }
+
+    /**
+     * @return the connection last shown on this map, or null
+     */
+    @Nullable
+    public Connection getRequestedConnection() {
+        return requestedConnection;
+    }
+
     public MapData addConnection(@NonNull Connection connection, @Nullable ConSection connectionSection) {
-        MapData mapData = MapDataFactory.getConnectionMapData(getContext(), connection, createConnectionMapDataLoadingCallback(connectionSection));
+        requestedConnection = connection;
+        MapData mapData = buildMapData(continuation -> MapData.Companion.fromJourney(getContext(), connection, true, true, continuation));
         mapComponent.addMapData(mapData);
+        LoadingCallback loadingCallback = createConnectionMapDataLoadingCallback(connectionSection);
+        loadingCallback.connection = connection;
+        loadingCallback.zoomOnMapData(mapData);
 
         // The indoor level manager exists only outside preview mode.
         if (indoorLevelManager != null) {
@@ -817,14 +913,20 @@ public class BasicMapScreen extends TalnolorView {
     }
 
     public MapData addLocation(Location location, LocationParamsType type) {
-        MapData mapData = MapDataFactory.getLocationMapData(getContext(), location, type, new LoadingCallback());
+        MapData mapData = MapData.Companion.fromLocation(getContext(), location, type);
         mapComponent.addMapData(mapData);
         return mapData;
     }
 
     @NonNull
     public MapData addTakeMeThereItems(List<TakeMeThereItem> items) {
-        MapData mapData = MapDataFactory.getTakeMeThereMapData(getContext(), items, new LoadingCallback());
+        List<LocationParams> locations = new ArrayList<>();
+        for (TakeMeThereItem item : items) {
+            if (item.getLocation() != null) {
+                locations.addAll(MapData.Companion.fromLocation(getContext(), item.getLocation(), LocationParamsType.NORMAL).getLocations());
+            }
+        }
+        MapData mapData = new MapData(new ArrayList<>(), locations, MapDataOrigin.Unknown);
         mapComponent.addMapData(mapData);
         return mapData;
     }
@@ -835,7 +937,7 @@ public class BasicMapScreen extends TalnolorView {
      * @param paramsList coordinates to add
      */
     public MapData addMobilityMapLocations(Vector<LocationParams> paramsList) {
-        MapData mapData = MapDataFactory.getMobilityMapData(getContext(), paramsList, new LoadingCallback());
+        MapData mapData = new MapData(new ArrayList<>(), new ArrayList<>(paramsList), MapDataOrigin.Unknown);
         mapComponent.addMapData(mapData);
         return mapData;
     }
@@ -851,9 +953,13 @@ public class BasicMapScreen extends TalnolorView {
         if (events == null) {
             return null;
         }
-        MapData mapData = MapDataFactory.getEventsMapData(getContext(), events, new LoadingCallback());
-        mapComponent.addMapData(mapData);
-        return mapData;
+        // Each event location becomes a NORMAL marker.
+        Vector<LocationParams> locations = new Vector<>();
+        for (Location location : events.getLocations()) {
+            Bitmap markerBitmap = new LocationResourceProvider(getContext(), location).getMapBitmap(14.5f);
+            locations.add(new LocationParams(location, 0, LocationParamsType.NORMAL, markerBitmap));
+        }
+        return addMobilityMapLocations(locations);
     }
 
     /**
@@ -882,7 +988,7 @@ public class BasicMapScreen extends TalnolorView {
         }
 
         // reset the footwalk selection when line data got removed
-        if (mapData instanceof LineMapData && managerLocation != null) {
+        if (!mapData.getMapShapes().isEmpty() && managerLocation != null) {
             managerLocation.selectCurrentFootwalkSection(null);
         }
     }
@@ -1583,6 +1689,8 @@ public class BasicMapScreen extends TalnolorView {
         MapLoadingCallback additionalCallback;
         @Nullable
         private ConSection connectionSection;
+        @Nullable
+        Connection connection;
 
         private LoadingCallback() {
             this(null);
@@ -1621,9 +1729,9 @@ public class BasicMapScreen extends TalnolorView {
         public void zoomOnMapData(@NonNull MapData mapData) {
             // For a connection shown with a selected individual section, the zoom targets that
             // section alone, using the padding the connection data recommends for it.
-            if (mapData instanceof ConnectionMapData && connectionSection instanceof IVConSection) {
-                BasicMapScreen.this.zoomOnMapData(MapDataFactory.getIVConSectionMapData(getContext(), (IVConSection) connectionSection, null), true,
-                        ((ConnectionMapData) mapData).getRecommendedPaddingForSection(connectionSection)
+            if (connection != null && connectionSection instanceof IVConSection) {
+                BasicMapScreen.this.zoomOnMapData(createSectionMapData(connectionSection), true,
+                        MapDataLineUtilsKt.getRecommendedPaddingForSection(getContext(), connection, connectionSection)
                 );
             } else {
                 BasicMapScreen.this.zoomOnMapData(mapData, true);
@@ -1929,8 +2037,22 @@ public class BasicMapScreen extends TalnolorView {
      * Opens the location search, the result is handled by {@link StationSelectionListener}
      */
     private void invalidateOptionsMenuNow() {
-        LocationSearchScreen screen = new LocationSearchScreen.Builder(getContext(), invalidateMenu(), new StationSelectionListener()).setCallbackLocalId(290882).build();
-        provideTalnolorViewNavigation().showView(screen, null, 7);
+        showLocationSearch("BasicMapScreen.stationSelection", new StationSelectionListener(), 290882);
+    }
+
+    /**
+     * Opens the location search; the chosen location is handed to the receiver with the given id,
+     * a cancelled search hands on nothing.
+     */
+    protected void showLocationSearch(String requestKey, INeedStation receiver, int callbackId) {
+        LocationSearchScreen screen = new LocationSearchScreen();
+        LocationSearchArguments.attachLocationSearchWithResult(screen, new LocationSearchConfiguration(), requestKey);
+        FragmentResultManager.INSTANCE.registerListener(requestKey, this, (key, result) -> {
+            if (!result.getBoolean("LocationSearch.Canceled")) {
+                receiver.setStation(ParcelUtilsKt.getLocation(result, "LocationSearch.ResultLocation"), callbackId);
+            }
+        });
+        ViewNavigationKt.getViewNavigation(this).pushScreen(screen, 7);
     }
 
     /**

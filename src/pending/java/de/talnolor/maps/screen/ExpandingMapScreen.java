@@ -539,8 +539,7 @@ public class ExpandingMapScreen extends BasicMapScreen implements RequestMapLoca
 
     private void setupToolbar() {
         TalnolorView currentScreen = talnolorContext.getTalnolorViewNavigation().getCurrentScreen(true);
-        LocationSearchScreen searchScreen = new LocationSearchScreen.Builder(getContext(), currentScreen, new StationReceiver(currentScreen)).build();
-        talnolorContext.getTalnolorViewNavigation().showView(searchScreen, null, 7);
+        showLocationSearch("ExpandingMapScreen.station", new StationReceiver(currentScreen), 0);
     }
 
 

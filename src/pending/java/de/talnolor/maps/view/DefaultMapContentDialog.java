@@ -86,9 +86,9 @@ public class DefaultMapContentDialog extends DefaultMapContent {
         if (checker.areAllPermissionsGranted()) {
             Tools.startAR(getContext());
         } else if (screen != null && screen.getActivity() instanceof PermissionRequestHandler) {
-            new PermissionRequest(screen, checker,
+            screen.requestMissingPermissions(checker,
                     new ARPermissionRationalePresenter(screen.getActivity()),
-                    new ArPermissionCallback(this)).requestPermissionIfNecessary();
+                    new ArPermissionCallback(this));
         }
     }
 

@@ -1,6 +1,7 @@
 package de.talnolor.maps.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.manager.MapManager;
+import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.maps.pojo.MapMode;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.MultiStateToggleButton;
@@ -91,6 +94,16 @@ public class MapMaterialBottomSheet extends FrameLayout {
 
     public void setOnCloseClickListener(View.OnClickListener listener) {
         this.closeClickListener = listener;
+    }
+
+    /**
+     * Shows the map modes and layers of the given map screen, held by the screen's map view model.
+     */
+    public void register(MapManager manager, BasicMapScreen screen) {
+        Bundle arguments = screen.getArguments() != null ? screen.getArguments() : new Bundle();
+        String scope = MapViewModel.Companion.getScope(arguments);
+        setViewModel(MapViewModel.Companion.getViewModel(scope != null ? scope : Integer.toHexString(System.identityHashCode(screen)),
+                screen, screen.requireActivity(), arguments));
     }
 
     public void setViewModel(MapViewModel viewModel) {
@@ -235,7 +248,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
         public void onClick(View v) {
             // CompoundButton toggles before calling the click listener, so a checked state here
             // means the layer was just added.
-            Webbug.trackEvent((checkable.isChecked() ? "mobilitymap-layer-added" : "mobilitymap-layer-removed"), new Webbug.Parameter("type", type));
+            Webbug.trackEvent((checkable.isChecked() ? "mobilitymap-layer-added" : "mobilitymap-layer-removed"), new Webbug.Param("type", type));
         }
 
     }

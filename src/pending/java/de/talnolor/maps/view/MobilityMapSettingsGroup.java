@@ -65,7 +65,7 @@ public class MobilityMapSettingsGroup extends LinearLayout {
 
         boolean hintVisible = false;
         if (entriesList != null) {
-            entriesList.disableItemClickListener(true);
+            entriesList.setItemClickDisabled(true);
             // The context must be a TalnolorContext, or this cast throws.
             MobilityMapSettingsAdapter adapter = new MobilityMapSettingsAdapter((TalnolorContext) getContext(), group.getQuickSelectionItem(), settings);
             entriesList.setAdapter(adapter);
