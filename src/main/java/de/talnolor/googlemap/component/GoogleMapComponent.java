@@ -16,6 +16,8 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.CameraUpdate;
@@ -169,6 +171,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     private boolean mapLoaded;
     private boolean isMyLocationEnabled = true;
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    private boolean infoWindowEnabled;
     private MapEventCallback callback;
     private GeoRect maxBoundingBox;
     private GeoRect initialBoundingBox;
@@ -1245,6 +1248,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
                         return false;
                     }
                     callback.onLocationClicked(new LocationGeoEvent(clickedLocation, clickedLocationParams));
+                    if (infoWindowEnabled) {
+                        marker.showInfoWindow();
+                    }
                 }
             }
 
@@ -2003,4 +2009,99 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         moveCamera(new ZoomPositionAnimation(parms));
     }
     //endregion
+
+    @Override
+    public int getStatusCode() {
+        Context context = getContext();
+        return context == null ? ConnectionResult.SUCCESS
+                : GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+    }
+
+    @Override
+    public int getNumMapLines() {
+        int count = 0;
+        for (MapShape shape : addedMapObjects.keySet()) {
+            if (shape instanceof MapLine) {
+                count++;
+            }
+        }
+        for (MapShape shape : delayedMapObjects.keySet()) {
+            if (shape instanceof MapLine) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void setInfoWindowEnabled(boolean enabled) {
+        infoWindowEnabled = enabled;
+    }
+
+    @Override
+    public boolean isInfoWindowEnabled() {
+        return infoWindowEnabled;
+    }
+
+    @Override
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    @Override
+    public int getPaddingTop() {
+        return paddingTop;
+    }
+
+    @Override
+    public int getPaddingRight() {
+        return paddingRight;
+    }
+
+    @Override
+    public int getPaddingBottom() {
+        return paddingBottom;
+    }
+
+    @Override
+    public void bringToFront() {
+        View view = getView();
+        if (view != null) {
+            view.bringToFront();
+        }
+    }
+
+    @Override
+    public void updateOrInsertMapLines(MapData mapData) {
+        List<MapShape> shapes = new LinkedList<>(mapData.getMapShapes());
+        List<MapShape> shown = addedMapDataLines.remove(mapData);
+        if (shown != null) {
+            for (MapShape shape : shown) {
+                if (!shapes.contains(shape)) {
+                    removeShape(shape);
+                }
+            }
+        }
+        for (MapShape shape : shapes) {
+            addShape(shape);
+        }
+        if (shapes.size() > 0) {
+            addedMapDataLines.put(mapData, shapes);
+        }
+    }
+
+    @Override
+    public void updateOrInsertLocations(MapData mapData) {
+        List<LocationParams> shown = addedMapDataLocations.remove(mapData);
+        if (shown != null) {
+            for (LocationParams params : shown) {
+                removeMarker(params.getLocation(), true, params);
+            }
+        }
+        List<LocationParams> locations = new LinkedList<>(mapData.getLocations());
+        for (LocationParams params : locations) {
+            addMarker(params).setInMapData(true);
+        }
+        addedMapDataLocations.put(mapData, locations);
+    }
 }

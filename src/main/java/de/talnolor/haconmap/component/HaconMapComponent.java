@@ -152,6 +152,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     private boolean blockingCameraInteraction = true;
 
     private int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    private boolean infoWindowEnabled;
 
     private GeoRect initialBoundingBox;
     private GeoRect maxBoundingBox;
@@ -238,6 +239,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                     }
                     mapView.getOverlayManager().deselectAll(mapView);
                     callback.onLocationClicked(new LocationGeoEvent(loc, params));
+                    if (infoWindowEnabled) {
+                        mapView.getOverlayManager().selectAsync(mapView, overlay);
+                    }
                 }
             }
             // The journey lookup runs even after a location was reported. The touch is consumed
@@ -1493,5 +1497,99 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             }
             return result;
         }
+    }
+
+    @Override
+    public int getStatusCode() {
+        // The map draws itself and needs no services.
+        return 0;
+    }
+
+    @Override
+    public int getNumMapLines() {
+        int count = 0;
+        for (MapShape shape : addedMapObjects.keySet()) {
+            if (shape instanceof MapLine) {
+                count++;
+            }
+        }
+        for (MapShape shape : delayedMapObjects.keySet()) {
+            if (shape instanceof MapLine) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void setInfoWindowEnabled(boolean enabled) {
+        infoWindowEnabled = enabled;
+    }
+
+    @Override
+    public boolean isInfoWindowEnabled() {
+        return infoWindowEnabled;
+    }
+
+    @Override
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    @Override
+    public int getPaddingTop() {
+        return paddingTop;
+    }
+
+    @Override
+    public int getPaddingRight() {
+        return paddingRight;
+    }
+
+    @Override
+    public int getPaddingBottom() {
+        return paddingBottom;
+    }
+
+    @Override
+    public void bringToFront() {
+        View view = getView();
+        if (view != null) {
+            view.bringToFront();
+        }
+    }
+
+    @Override
+    public void updateOrInsertMapLines(MapData mapData) {
+        List<MapShape> shapes = new LinkedList<>(mapData.getMapShapes());
+        List<MapShape> shown = addedMapDataLines.remove(mapData);
+        if (shown != null) {
+            for (MapShape shape : shown) {
+                if (!shapes.contains(shape)) {
+                    removeShape(shape);
+                }
+            }
+        }
+        for (MapShape shape : shapes) {
+            addShape(shape);
+        }
+        if (shapes.size() > 0) {
+            addedMapDataLines.put(mapData, shapes);
+        }
+    }
+
+    @Override
+    public void updateOrInsertLocations(MapData mapData) {
+        List<LocationParams> shown = addedMapDataLocations.remove(mapData);
+        if (shown != null) {
+            for (LocationParams params : shown) {
+                removeMarker(params.getLocation(), true, params);
+            }
+        }
+        List<LocationParams> locations = new LinkedList<>(mapData.getLocations());
+        for (LocationParams params : locations) {
+            addMarker(params).setInMapData(true);
+        }
+        addedMapDataLocations.put(mapData, locations);
     }
 }

@@ -144,4 +144,44 @@ public interface MapComponent {
     void setBearingUpdateMode(BearingUpdateMode mode);
 
     void configure(MapConfiguration mapConfiguration);
+
+    /**
+     * Availability of the map's services: 0 when the map can be shown, else the services' error code.
+     */
+    int getStatusCode();
+
+    /**
+     * Number of lines on the map, pending ones included.
+     */
+    int getNumMapLines();
+
+    /**
+     * With info windows enabled, a tapped location marker opens its info window.
+     */
+    void setInfoWindowEnabled(boolean enabled);
+
+    boolean isInfoWindowEnabled();
+
+    int getPaddingLeft();
+
+    int getPaddingTop();
+
+    int getPaddingRight();
+
+    int getPaddingBottom();
+
+    /**
+     * Moves the map's view in front of its siblings.
+     */
+    void bringToFront();
+
+    /**
+     * Replaces the lines shown for the given data by its current lines, or adds them if the data is not shown.
+     */
+    void updateOrInsertMapLines(MapData data);
+
+    /**
+     * Replaces the markers shown for the given data by its current locations, or adds them if the data is not shown.
+     */
+    void updateOrInsertLocations(MapData data);
 }

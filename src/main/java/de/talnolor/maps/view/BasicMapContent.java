@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ public abstract class BasicMapContent extends RelativeLayout {
 
     public final TextView licenseView;
     public boolean hasLiveMapButtons;
+    /** What the map screen shows under this content: "MAP" or "LIST". */
+    protected String state = "MAP";
 
     public BasicMapContent(Context context) {
         this(context, null);
@@ -82,5 +85,39 @@ public abstract class BasicMapContent extends RelativeLayout {
      */
     public void setLicenseText(CharSequence contributors) {
         licenseView.setText(contributors);
+    }
+
+    /**
+     * The map screen switched between its map ("MAP") and its list ("LIST"). The license notice
+     * belongs to the map and shows only with it.
+     */
+    public void changeState(@NonNull String state) {
+        this.state = state;
+        licenseView.setVisibility("LIST".equals(state) ? GONE : VISIBLE);
+    }
+
+    /** Optional hook when the map screen starts; does nothing by default. */
+    public void onMapScreenStart() {}
+
+    /** Optional hook when the map screen stops; does nothing by default. */
+    public void onMapScreenStop() {}
+
+    /**
+     * Height that the shown views at the bottom of this content take, so that a list shown in
+     * place of the map can end above them. The license notice is not counted.
+     */
+    public int getUsedBottomSpace() {
+        int used = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child == licenseView || child.getVisibility() == GONE) {
+                continue;
+            }
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
+            if (params.getRule(ALIGN_PARENT_BOTTOM) != 0) {
+                used = Math.max(used, child.getHeight() + params.bottomMargin);
+            }
+        }
+        return used;
     }
 }
