@@ -133,6 +133,17 @@ data class Location @JvmOverloads constructor(
         get() = hasDetails || type == TYP_ADRESSE || type == TYP_COORDINATE
 
     /**
+     * The view that the map offers for this location: the station board for a stop, the POI view
+     * for a POI, the plain location view for any other place.
+     */
+    val viewMode: TalnolorDataTypes.LocationViewMode
+        get() = when (type) {
+            TYP_STATION -> TalnolorDataTypes.LocationViewMode.SB
+            TYP_POI -> TalnolorDataTypes.LocationViewMode.PO
+            else -> TalnolorDataTypes.LocationViewMode.LO
+        }
+
+    /**
      * Throws IllegalStateException when there is no geo point.
      */
     fun requireGeoPoint(): GeoPoint {

@@ -557,6 +557,12 @@ class MapViewModel(
         return mapConfigurationData.value?.mapModes ?: emptyList()
     }
 
+    /** The configured map mode with the given id, or null. */
+    fun getMapModeById(id: String): MapMode? = getMapModes().firstOrNull { it.id == id }
+
+    /** There is a choice of map modes: the configuration offers more than one. */
+    fun isMapModeSelectable(): Boolean = getMapModes().size > 1
+
     fun showMessage(title: Int) {
         viewModelScope.launch {
             messageFlow.emit(getApplication<Application>().getString(title))

@@ -96,4 +96,10 @@ public interface MapConfiguration {
     boolean isFlyoutsInitiallyExpandedEnabled();
 
     boolean isMarkPositionEnabled();
+
+    /**
+     * The live map and the map content are cleared when the map screen is destroyed; otherwise they
+     * outlive it.
+     */
+    boolean clearOnDestroy();
 }

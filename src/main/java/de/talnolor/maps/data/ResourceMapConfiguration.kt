@@ -445,6 +445,8 @@ class ResourceMapConfiguration(context: Context, private val key: String, config
 
     override fun isSettingsScreenSinglePage(): Boolean = map.settingsScreenSinglePage
 
+    override fun clearOnDestroy(): Boolean = map.clearOnDestroy
+
     override fun isCompatibleVersion(code: String): Boolean {
         return code == persistenceVersionCode
     }

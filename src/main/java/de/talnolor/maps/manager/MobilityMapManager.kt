@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
+import de.talnolor.data.DataView
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.data.MapConfiguration
@@ -31,6 +32,8 @@ class MobilityMapManager(
     private val mobilityEnabled: Boolean =
         config.mobilityMapConfiguration?.enabled == true
     private var loader: MapLocationLoader? = null
+    private var context: Context? = null
+    private var dataView: DataView? = null
 
     override fun release() {
         super.release()
@@ -45,6 +48,7 @@ class MobilityMapManager(
         onItemsRemoved: (Set<MapData>) -> Unit
     ) {
         super.observe(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
+        this.context = context.applicationContext
         // Reload the locations whenever one of the observed map values changes
         mapViewModel.zoomLevel.observe(lifecycleOwner) { updateMap(context) }
         mapViewModel.floorLiveData.observe(lifecycleOwner) { updateMap(context) }
@@ -56,6 +60,24 @@ class MobilityMapManager(
         // A missing mobility map configuration counts as disabled, the same as enabled set to
         // false.
         return mobilityEnabled
+    }
+
+    /** A missing mobility map configuration counts as disabled. */
+    fun isEnabled(): Boolean = mobilityEnabled
+
+    /**
+     * Sets the floor whose locations are loaded, in place of the map's floor; null goes back to
+     * the map's floor. Returns true when it is another floor than the one set before.
+     */
+    fun setDataView(dataView: DataView?): Boolean {
+        val changed = if (dataView != null) this.dataView?.uniqueId != dataView.uniqueId else this.dataView != null
+        this.dataView = dataView
+        return changed
+    }
+
+    /** Loads the locations again; does nothing before the map is observed. */
+    fun updateData() {
+        context?.let { updateMap(it) }
     }
 
     override val baseObjects: LiveData<List<List<LocationParams>>> = nestedLocationParams
@@ -111,7 +133,7 @@ class MobilityMapManager(
                 mapViewModel.geoRectZoomData.value,
                 bearing
             )
-            newLoader.setGraphIndex(mapViewModel.floorLiveData.value)
+            newLoader.setGraphIndex(dataView ?: mapViewModel.floorLiveData.value)
 
             // When prepare() fails, no thread is started. The loader is still stored, so the next
             // update or release interrupts it.

@@ -43,5 +43,6 @@ data class Map(
     val settingsButtonBarShortcutEnabled: Boolean = false,
     val flyoutsInitiallyExpandedEnabled: Boolean = false,
     val markPositionEnabled: Boolean = false,
-    val settingsScreenSinglePage: Boolean = false
+    val settingsScreenSinglePage: Boolean = false,
+    val clearOnDestroy: Boolean = false
 )

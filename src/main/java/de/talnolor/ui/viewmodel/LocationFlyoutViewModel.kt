@@ -17,6 +17,7 @@ open class LocationFlyoutViewModel(
         location: Location
 ) : LocationViewModel(context, location) {
     private val titleData2 = MutableLiveData<CharSequence?>(null)
+    private var icon: Drawable? = null
     /**
      * Merges the base title with the one given to setTitle. TitleCombiner prefers the setTitle
      * value and uses the base title only while that is null.
@@ -54,9 +55,16 @@ open class LocationFlyoutViewModel(
      * read yields a new mapped LiveData.
      */
     override fun getIcon(): LiveData<Drawable?> =
-        smartLocationData2.map { smartLocation ->
+        icon?.let { MutableLiveData(it) } ?: smartLocationData2.map { smartLocation ->
             smartLocation.getIcon(context)?.loadDrawable(context) ?: LocationResourceProvider(context, smartLocation.location).mapDrawable
         }
+
+    /**
+     * An icon shown in place of the location's own; it is read when a view binds this model.
+     */
+    fun setIcon(icon: Drawable?) {
+        this.icon = icon
+    }
 
     fun setTitle(title: CharSequence?) {
         // Null becomes "" rather than null, so once setTitle is called the base title is never
