@@ -80,7 +80,18 @@ public class DefaultMapContent extends BasicMapContent {
         // Lets buttons draw into the padding area instead of being clipped by it.
         setClipToPadding(false);
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_default_map_content_toggle, this, true);
+        findViews();
+    }
 
+    /**
+     * Looks the content's views up again, for a subclass that inflated its own layout into this
+     * content after construction.
+     */
+    protected void init() {
+        findViews();
+    }
+
+    private void findViews() {
         topBarrier = findViewById(R.id.haf_map_top_barrier);
         mapModeButton = findViewById(R.id.button_map_mode);
         liveMapButton = findViewById(R.id.button_map_live_map);
