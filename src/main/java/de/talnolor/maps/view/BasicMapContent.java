@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -15,6 +17,9 @@ import androidx.lifecycle.LifecycleOwner;
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.manager.MapManager;
+import de.talnolor.maps.screen.BasicMapScreen;
 
 /**
  * Base class for the content layer that is shown on top of the map view.
@@ -119,5 +124,18 @@ public abstract class BasicMapContent extends RelativeLayout {
             }
         }
         return used;
+    }
+
+    /** The older map screen and its map manager this content belongs to, once registered. */
+    protected WeakReference<BasicMapScreen> basicMapScreenRef;
+    protected WeakReference<MapManager> mapManagerRef;
+
+    /**
+     * Joins this content to an older map screen and its map manager, held weakly so that the
+     * content keeps no closed screen alive.
+     */
+    public void registerMapScreen(BasicMapScreen mapScreen, MapManager mapManager, MapConfiguration configuration) {
+        basicMapScreenRef = new WeakReference<>(mapScreen);
+        mapManagerRef = new WeakReference<>(mapManager);
     }
 }

@@ -9,7 +9,10 @@ import android.widget.FrameLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.ui.RequestScreenMapCoordinator;
 import de.talnolor.ui.MapTouchController;
+import de.talnolor.ui.animation.AnimatorCreator;
 import de.talnolor.ui.animation.AnimatorProvider;
 
 /**
@@ -29,6 +32,12 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
     public boolean userMoved = false;
     public boolean hideCenterMarker = false;
     public boolean disableCenterMarker = false;
+    /**
+     * Expands and collapses the map of an older map screen shown in this layout; it watches the
+     * touches only while such a screen is set.
+     */
+    public RequestScreenMapCoordinator coordinator;
+    public boolean coordinated = false;
 
     public RequestScreenMapInputLayout(Context context) {
         super(context);
@@ -134,6 +143,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
         controller = new MapTouchController(getContext());
         controller.addStateListener(this);
         controller.addDragListener(this);
+        coordinator = new RequestScreenMapCoordinator(getContext());
 
         selectedMarker = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.haf_map_center_selector_selected);
         normalMarker = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.haf_map_center_selector_normal);
@@ -156,6 +166,9 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
         if (expandingEnabled) {
             // Touches are only observed: returning false keeps the events flowing to the children.
             controller.onTouch(this, ev);
+            if (coordinated) {
+                coordinator.onTouch(this, ev);
+            }
             return false;
         }
         return super.onInterceptTouchEvent(ev);
@@ -211,6 +224,70 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
             return;
         }
         markerOffsetVertical = offset;
+        invalidate();
+    }
+
+    public void setMapScreen(BasicMapScreen mapScreen) {
+        coordinator.setMapScreen(mapScreen);
+        coordinated = mapScreen != null;
+    }
+
+    public void addExpandAnimation(AnimatorCreator expandAnimator, AnimatorCreator collapseAnimator) {
+        coordinator.addExpandAnimation(expandAnimator, collapseAnimator);
+    }
+
+    public void addTouchAnimation(AnimatorCreator pressAnimator, AnimatorCreator releaseAnimator) {
+        coordinator.addTouchAnimation(pressAnimator, releaseAnimator);
+    }
+
+    public void clearAnimations() {
+        coordinator.clearAnimations();
+    }
+
+    public void collapseMap() {
+        coordinator.collapseMap();
+    }
+
+    public void expandMap() {
+        coordinator.expandMap();
+    }
+
+    public void refreshExpandState(boolean animate) {
+        coordinator.refreshExpandState(animate);
+    }
+
+    public int getState() {
+        return coordinator.getState();
+    }
+
+    public int getTouchState() {
+        return coordinator.getTouchState();
+    }
+
+    public void addStateChangeListener(RequestScreenMapCoordinator.StateChangeListener listener) {
+        coordinator.addStateChangeListener(listener);
+    }
+
+    public void removeStateChangeListener(RequestScreenMapCoordinator.StateChangeListener listener) {
+        coordinator.removeStateChangeListener(listener);
+    }
+
+    public void addTouchStateChangeListener(RequestScreenMapCoordinator.TouchStateChangeListener listener) {
+        coordinator.addTouchStateChangeListener(listener);
+    }
+
+    public void removeTouchStateChangeListener(RequestScreenMapCoordinator.TouchStateChangeListener listener) {
+        coordinator.removeTouchStateChangeListener(listener);
+    }
+
+    /** Whether the user moves the map's centre. */
+    public boolean isUserDragging() {
+        return userMoved;
+    }
+
+    /** The user's move of the map's centre has been taken up: the marker shows it again as chosen. */
+    public void resetDraggingState() {
+        userMoved = false;
         invalidate();
     }
 }

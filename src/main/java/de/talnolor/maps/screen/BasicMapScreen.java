@@ -48,6 +48,7 @@ import de.talnolor.app.permission.PermissionChecker;
 import de.talnolor.app.permission.PermissionRationalePresenter;
 import de.talnolor.app.permission.PermissionRequest;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.locationsearch.LocationSearchArguments;
 import de.talnolor.locationsearch.LocationSearchConfiguration;
@@ -215,6 +216,7 @@ public class BasicMapScreen extends TalnolorView {
      * Manager of Mobility Map functions
      */
     private MobilityMapManager mobilityMapManager;
+    private MapViewModel mapViewModel;
     /**
      * Manager of the Maps fragments
      */
@@ -396,7 +398,10 @@ public class BasicMapScreen extends TalnolorView {
         livemapManager = new LivemapManager(this, talnolorContext, mapComponent, liveMapButton);
 
         managerLocation = new LocationManager(getContext(), mapComponent);
-        mobilityMapManager = new MobilityMapManager(talnolorContext, configuration, this, mapSettings);
+        // The built mobility map manager loads through a map view model, held for this screen.
+        mapViewModel = MapViewModel.Companion.getViewModel(Integer.toHexString(System.identityHashCode(this)), this,
+                talnolorContext.getAppCompatActivity(), new Bundle());
+        mobilityMapManager = new MobilityMapManager(mapViewModel, configuration);
 
         //add additional actions for interactive maps
         if (!mapConfig.equals(CONFIG_MAP_PREVIEW)) {
@@ -534,7 +539,7 @@ public class BasicMapScreen extends TalnolorView {
             this.loadingIndicatorView = (ViewGroup) rootView.findViewById(R.id.view_map_loading_indicator);
             shortcutView = (MobilityMapShortcutView) rootView.findViewById(R.id.view_map_fastselector);
             if (null != shortcutView) {
-                shortcutView.setManager(mobilityMapManager);
+                shortcutView.setUp(mapViewModel, this);
             }
             this.additionalContentLayout = (RelativeLayout) rootView.findViewById(R.id.view_map_additional_content);
             previewClickReceiver = rootView.findViewById(R.id.view_map_preview_mode_click_receiver);
@@ -663,7 +668,7 @@ public class BasicMapScreen extends TalnolorView {
 
         ViewUtils.setVisibility(additionalContentLayout, displayToolbar);
 
-        boolean hasShortcuts = shortcutView != null && shortcutView.hasContent();
+        boolean hasShortcuts = shortcutView != null && shortcutView.hasShortcuts();
         ViewUtils.setVisibility(shortcutView, displayToolbar && hasShortcuts);
 
         ViewUtils.setVisibility(contentLayout, displayToolbar);
@@ -956,7 +961,7 @@ public class BasicMapScreen extends TalnolorView {
         // Each event location becomes a NORMAL marker.
         Vector<LocationParams> locations = new Vector<>();
         for (Location location : events.getLocations()) {
-            Bitmap markerBitmap = new LocationResourceProvider(getContext(), location).getMapBitmap(14.5f);
+            Bitmap markerBitmap = new LocationResourceProvider(getContext(), location).getMapBitmap();
             locations.add(new LocationParams(location, 0, LocationParamsType.NORMAL, markerBitmap));
         }
         return addMobilityMapLocations(locations);
@@ -1956,7 +1961,7 @@ public class BasicMapScreen extends TalnolorView {
 
         private void trackLocationSelected(LocationGeoEvent locationEvent) {
             String locationType = locationTypeName(locationEvent.getLocation().getType());
-            String locationCategory = locationEvent.getLocation().getPoiCategory();
+            String locationCategory = locationEvent.getLocation().getIconName();
             int locationProductMask = locationEvent.getLocation().getProductMask();
             // poi and station get an extra parameter in the legacy event and a combined type
             // string in the new event, such as "station-" followed by the product mask.

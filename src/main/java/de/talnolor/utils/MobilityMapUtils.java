@@ -120,7 +120,7 @@ public class MobilityMapUtils {
         StringBuilder productsText = new StringBuilder();
         for (int i = 0; i < prodgroupProvider.getGroupCount(); i++) {
             List<String> lineNames = new ArrayList<>();
-            int prodgroupImage = new ProductResourceProvider(context, prodgroupProvider.getGroupIconIndex(i)).getDrawableResourceId();
+            int prodgroupImage = prodgroupProvider.getGroupIconResId(i);
             LinearLayout linesRow = (LinearLayout) inflater.inflate(R.layout.haf_view_mobilitymap_product_line_entry, linesContainer, false);
             ((ImageView) linesRow.findViewById(de.talnolor.common.R.id.image_mobilitymap_popup_product)).setImageResource(prodgroupImage);
             for (Product product : LocationUtils.getProductsForClass(location, prodgroupProvider.getGroupMask(i))) {
@@ -182,7 +182,7 @@ public class MobilityMapUtils {
         ProductGroupResourceProvider prodgroupProvider = new ProductGroupResourceProvider(context, R.array.haf_prodgroups_line_list, location);
         for (int i = 0; i < prodgroupProvider.getGroupCount(); i++) {
             ImageView imageView = new ImageView(context);
-            int iconRes = new ProductResourceProvider(context, prodgroupProvider.getGroupIconIndex(i)).getDrawableResourceId();
+            int iconRes = prodgroupProvider.getGroupIconResId(i);
             imageView.setImageResource(iconRes);
             int size = context.getResources().getDimensionPixelSize(R.dimen.haf_prod_icon_small_size);
             // Each icon is a square of haf_prod_icon_small_size pixels.

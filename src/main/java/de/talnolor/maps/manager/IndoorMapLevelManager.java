@@ -3,6 +3,7 @@ package de.talnolor.maps.manager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import androidx.annotation.AnyThread;
@@ -72,11 +73,15 @@ public class IndoorMapLevelManager implements LifecycleObserver {
     IndoorMapDataViewLayer indoorLayer;
 
     private MobilityMapJsonJob.OnLocationsChangedListener locationsListener = new LocationsListener();
+    /** Hands the mobility map's loaded locations to the locations listener. */
+    private final Observer<List<LocationParams>> locationsObserver = locations -> locationsListener.onLocationsChanged(new Vector<>(locations));
+    private final LifecycleOwner lifecycleOwner;
     private CameraListener mapEventListener = new CameraListener();
 
     public IndoorMapLevelManager(@NonNull final BasicMapScreen mapScreen, @NonNull final MobilityMapManager mobilityManager, @NonNull final LifecycleOwner lifecycleOwner) {
         this.mapScreen = mapScreen;
         this.mobilityManager = mobilityManager;
+        this.lifecycleOwner = lifecycleOwner;
         lifecycleOwner.getLifecycle().addObserver(this);
         requestService = new WrappingConnectionRequestService(ConnectionRequestFactory.createOnline(mapScreen.getContext()), null);
     }
@@ -84,14 +89,14 @@ public class IndoorMapLevelManager implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void start() {
         // The mobility manager has one external listener slot; stop() clears it again with null.
-        mobilityManager.setExternalLocationChangedListener(locationsListener);
+        mobilityManager.getLocationParams().observe(lifecycleOwner, locationsObserver);
         mapScreen.addMapEventListener(mapEventListener);
         mapScreen.addFloorListener(floorChosenListener);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stop() {
-        mobilityManager.setExternalLocationChangedListener(null);
+        mobilityManager.getLocationParams().removeObserver(locationsObserver);
         mapScreen.removeMapEventListener(mapEventListener);
         mapScreen.removeFloorListener(floorChosenListener);
     }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.data.LiveMapConfig;
 import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.data.MobilityMapState;
 import de.talnolor.maps.manager.MapManager;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.maps.pojo.MapMode;
@@ -22,9 +24,6 @@ import de.talnolor.utils.TalnolorTextUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.List;
-
-import unnamed.MapLayerState;
-import unnamed.WalkCirclesState;
 
 /**
  * Bottom sheet with a map mode switcher and layer toggles. setViewModel must be called before the
@@ -113,7 +112,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
 
     public final void updateMaterialSwitcher() {
         // Requires a non-null viewModel and a non-null configuration value.
-        if (materialSwitcher != null && viewModel.isMapModeSelectable() && viewModel.getMapConfiguration().getValue().isMaterialSwitcherEnabled()) {
+        if (materialSwitcher != null && viewModel.isMapModeSelectable() && viewModel.getMapConfigurationData().getValue().isMaterialSwitcherEnabled()) {
             List<MapMode> mapModes = viewModel.getMapModes();
             final int size = mapModes.size();
             String[] modeIds = new String[size];
@@ -129,8 +128,8 @@ public class MapMaterialBottomSheet extends FrameLayout {
                 // and 3.
                 modeDescriptions[i] = getContext().getResources().getString(R.string.haf_descr_map_mapmaterial_bottomsheet_suffix, modeTitles[i], i + 1, size);
                 // Without a selected mode state, no mode is checked.
-                if (viewModel.getSelectedMapModeState().getValue() != null) {
-                    modeChecked[i] = mapMode.equals(viewModel.getSelectedMapModeState().getValue().getMapMode());
+                if (viewModel.getMapParams().getValue() != null) {
+                    modeChecked[i] = mapMode.equals(viewModel.getMapParams().getValue().getMode());
                 }
             }
 
@@ -146,15 +145,15 @@ public class MapMaterialBottomSheet extends FrameLayout {
     }
 
     public final void updateVisibility() {
-        MapConfiguration mapConfiguration = viewModel.getMapConfiguration().getValue();
-        MapLayerState layerSelection = viewModel.getLayerState().getValue();
+        MapConfiguration mapConfiguration = viewModel.getMapConfigurationData().getValue();
+        LiveMapConfig layerSelection = viewModel.getMapStateLiveData().getValue();
 
         if (liveMapButton != null) {
             // Null counts as unavailable.
             boolean visible = viewModel.getLiveMapAvailable().getValue() == Boolean.TRUE;
             ViewUtils.setVisible(findViewById(R.id.group_map_live_map), visible);
             if (visible && layerSelection != null) {
-                liveMapButton.setChecked(layerSelection.isLiveMapEnabled());
+                liveMapButton.setChecked(layerSelection.isEnabled());
             }
         }
 
@@ -162,7 +161,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
             boolean visible = mapConfiguration != null && mapConfiguration.getNetworkLayer() != null;
             ViewUtils.setVisible(findViewById(R.id.group_map_network), visible);
             if (visible && layerSelection != null) {
-                networkButton.setChecked(layerSelection.isNetworkLayerEnabled());
+                networkButton.setChecked(layerSelection.isNetworkMapSelected());
             }
         }
 
@@ -177,8 +176,8 @@ public class MapMaterialBottomSheet extends FrameLayout {
             ViewUtils.setVisible(findViewById(R.id.group_map_walk_circles), visible);
             // The checked state is synced only while the toggle is visible.
             if (visible) {
-                WalkCirclesState selectionMode = viewModel.getWalkCirclesState().getValue();
-                boolean active = selectionMode != null && selectionMode.isEnabled();
+                MobilityMapState selectionMode = viewModel.getMapStateData().getValue();
+                boolean active = selectionMode != null && selectionMode.getWalkCirclesEnabled();
                 walkCirclesButton.setChecked(active);
             }
         }
@@ -204,7 +203,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
             if (values != null && values.length == 1) {
                 MapMode mapMode = viewModel.getMapModeById(values[0]);
                 if (mapMode != null) {
-                    viewModel.selectMapMode(mapMode);
+                    viewModel.setMapMode(mapMode);
                 }
             }
         }
@@ -228,7 +227,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Toggling is ignored until the view model has a walk circles state.
-            if (viewModel.getWalkCirclesState().getValue() != null) {
+            if (viewModel.getMapStateData().getValue() != null) {
                 viewModel.setWalkCirclesEnabled(isChecked);
             }
         }

@@ -112,9 +112,9 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
     private void setupLocationView() {
         locationView = new LocationView(context);
         viewModel = new LocationFlyoutViewModel(context, location);
-        viewModel.setMapFlyoutIndicatorVisible(hasExpandedContent());
-        viewModel.setMapFlyoutExpanded(false);
         locationView.setViewModel(viewModel);
+        // The expand indicator shows while there is content to expand.
+        locationView.setNextIconVisible(hasExpandedContent());
         new SimpleCurrentPositionResolver(context).getLastPosition(new LastPositionCallback(this));
     }
 
@@ -400,8 +400,8 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
             searchStarted = true;
         }
 
-        viewModel.setMapFlyoutExpanded(true);
         locationView.setViewModel(viewModel);
+        locationView.setNextIconVisible(hasExpandedContent());
     }
 
     @Override
@@ -412,9 +412,8 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
         }
 
         // The indicator is recomputed on each collapse.
-        viewModel.setMapFlyoutIndicatorVisible(hasExpandedContent());
-        viewModel.setMapFlyoutExpanded(false);
         locationView.setViewModel(viewModel);
+        locationView.setNextIconVisible(hasExpandedContent());
     }
 
     @Override
