@@ -33,10 +33,11 @@ internal class WrappingConnectionRequestService(
         runner.cancel()
     }
 
-    // Cancels a running request and forgets the current result.
+    // Cancels a running request, forgets the current result and searches again from the options.
     override fun reset() {
         runner.cancel()
         currentRequest = null
+        search()
     }
 
     override fun setCacheMode(cacheMode: CallbackRegistry.CacheMode, requestId: String) {
@@ -69,10 +70,11 @@ internal class WrappingConnectionRequestService(
                             // refreshConnection's result.
                             val updatedConnection = refreshed as Connection
                             // Only store the updated holder if one exists and accepted the connection
-                            currentRequest?.withConnection(updatedConnection)?.also {
+                            val updatedHolder = currentRequest?.withConnection(updatedConnection)?.also {
                                 currentRequest = it
                             }
-                            onRefreshSingle()
+                            // Listeners hear of the refreshed connection itself, then of the finished refresh.
+                            onSearch(updatedConnection, updatedHolder)
                         }
                     },
                     onFailure = { error ->
