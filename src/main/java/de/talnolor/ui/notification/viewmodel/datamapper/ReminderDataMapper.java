@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.notification.data.ConnectionAlert;
@@ -181,7 +181,7 @@ public class ReminderDataMapper implements SubscriptionEntry.DataMapper<Connecti
     @Override
     public String getMessageContentDescription() {
         // The unread and total counts passed here are always 0.
-        return GeneralAccessibilityUtils.getDataMapperDescription(context, false, getUnreadMessageCount(),
+        return AccessibilityText.getPushDescription(context, false, getUnreadMessageCount(),
                 getMessageCount(),
                 getFirstLineText(), getSecondLineText(), getSubText());
     }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.ui.news.viewmodel.RssChannelViewModel;
@@ -132,7 +132,7 @@ public class RssChannelDataMapper implements SubscriptionEntry.DataMapper<RssCha
     public String getMessageContentDescription() {
         // Passes true where the push and reminder mappers pass false. The first line text is
         // always null here.
-        return GeneralAccessibilityUtils.getDataMapperDescription(context, true, getUnreadMessageCount(),
+        return AccessibilityText.getPushDescription(context, true, getUnreadMessageCount(),
                 getMessageCount(),
                 getFirstLineText(), getSecondLineText(), getSubText());
     }

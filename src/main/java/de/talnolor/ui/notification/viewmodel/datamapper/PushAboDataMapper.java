@@ -6,11 +6,18 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import android.view.View;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.SimpleConfig;
+import de.talnolor.data.BaimAware;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushAbo;
+import de.talnolor.data.RegionPushAbo;
+import de.talnolor.data.push.PushEventSource;
 import de.talnolor.ui.notification.screen.PushScreenUtils;
 import de.talnolor.ui.notification.viewmodel.SubscriptionEntry;
 import de.talnolor.ui.view.OnlineImageView;
@@ -22,31 +29,44 @@ import de.talnolor.utils.PushUtils;
  * Maps a PushAbo onto a subscription list row. Most of what is shown depends on the value returned
  * by getType().
  */
-public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> {
+public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushEventSource> {
 
     private Context context;
     private PushAbo abo;
+    private PushEventSource source;
 
-    public PushAboDataMapper(Context context, PushAbo abo) {
+    public PushAboDataMapper(Context context, PushEventSource source) {
         this.context = context;
-        this.abo = abo;
+        setItem(source);
+    }
+
+    /** The request of a connection or interval subscription; other kinds have none. */
+    private ConnectionRequest getReqParams() {
+        return abo instanceof BaimAware ? ((BaimAware) abo).getReqParams() : null;
+    }
+
+    /** The subscription's kind: 1 journey, 2 connection, 3 interval, 4 region. */
+    private int getType() {
+        return abo instanceof JourneyPushAbo ? 1 : abo instanceof ConnectionPushAbo ? 2
+                : abo instanceof IntervalPushAbo ? 3 : abo instanceof RegionPushAbo ? 4 : 0;
     }
 
     @Override
-    public PushAbo getItem() {
-        return abo;
+    public PushEventSource getItem() {
+        return source;
     }
 
     @Override
-    public void setItem(PushAbo item) {
-        this.abo = item;
+    public void setItem(PushEventSource item) {
+        this.source = item;
+        this.abo = item.getAbo();
     }
 
     @Override
-    public boolean itemEquals(PushAbo item) {
+    public boolean itemEquals(PushEventSource item) {
         // Entries match by subscription id, so a new PushAbo object for the same subscription
         // counts as the same entry.
-        return abo.getAboId().equals(item.getAboId());
+        return abo.getId().equals(item.getAbo().getId());
     }
 
     @Override
@@ -54,7 +74,7 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
 
         final Drawable drawable;
 
-        if (abo.getType() != 3) {
+        if (getType() != 3) {
             drawable = ContextCompat.getDrawable(context, R.drawable.haf_ic_connection);
         } else {
             drawable = ContextCompat.getDrawable(context, R.drawable.haf_ic_push_interval);
@@ -66,9 +86,9 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
     @Override
     public String getFirstLineText() {
         final String startLocationName;
-        if (abo.getType() == 4) {
+        if (getType() == 4) {
             // type 4 subscriptions show the region instead of a start location
-            startLocationName = abo.getRegionName();
+            startLocationName = ((RegionPushAbo) abo).getRegionName();
         } else {
             startLocationName = abo.getStartLocationName();
         }
@@ -79,7 +99,7 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
     @Override
     public String getSecondLineText() {
         final String destLocationName;
-        final int subscriptionType = abo.getType();
+        final int subscriptionType = getType();
         if (subscriptionType == 4) {
             // type 4 subscriptions have no destination
             destLocationName = "";
@@ -102,12 +122,12 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
 
     @Override
     public int getMessageCount() {
-        return abo.getEventCount();
+        return source.getEventCount();
     }
 
     @Override
     public int getUnreadMessageCount() {
-        return abo.getNewEventCount();
+        return source.getNewEventCount();
     }
 
     @Override
@@ -116,9 +136,9 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
         // events and 1 new, the unread badge shows. With 2 events and 0 new, the read badge shows
         // unless PUSH_SHOW_BADGE_FOR_READ_MESSAGE is false; it defaults to true.
         int resId = 0;
-        if (abo.getNewEventCount() > 0) {
+        if (source.getNewEventCount() > 0) {
             resId = R.drawable.haf_ic_push_badge_unread;
-        } else if (abo.getEventCount() > 0) {
+        } else if (source.getEventCount() > 0) {
             if (SimpleConfig.getInstance().getBool("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
                 resId = R.drawable.haf_ic_push_badge_read;
             }
@@ -139,7 +159,7 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
 
     @Override
     public boolean showDetailsButton() {
-        int subscriptionType = abo.getType();
+        int subscriptionType = getType();
         // Only types 2 and 3 get a details button.
         return subscriptionType == 2 || subscriptionType == 3;
     }
@@ -153,7 +173,7 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
     public boolean showAlternativesButton() {
         // Alternatives apply only to type 2. Even then the config key can switch them off, and it
         // defaults to shown.
-        if (abo.getType() != 2) {
+        if (getType() != 2) {
             return false;
         }
         return TalnolorConfig.getInstance().getBool("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
@@ -167,21 +187,21 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
 
     @Override
     public boolean showMessageBadge() {
-        return abo.getEventCount() > 0;
+        return source.getEventCount() > 0;
     }
 
     @Override
     public boolean showEditButton() {
         // Type 2 loses the edit button only when single push settings are hidden. Every other type
         // always shows it.
-        return abo.getType() != 2 || !TalnolorConfig.getInstance().isHideSinglePushSettings();
+        return getType() != 2 || !TalnolorConfig.getInstance().isHideSinglePushSettings();
     }
 
     @Override
     public String getMessageContentDescription() {
         // Built from the same getters the row displays, so the description matches the visible
         // text and counts.
-        return GeneralAccessibilityUtils.getDataMapperDescription(context, false, getUnreadMessageCount(),
+        return AccessibilityText.getPushDescription(context, false, getUnreadMessageCount(),
                 getMessageCount(),
                 getFirstLineText(), getSecondLineText(), getSubText());
     }
@@ -190,17 +210,17 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
     public int getOptionDescriptionVisibility() {
         // Only type 3 can show the option description. Its visibility is decided from the request
         // parameters of the subscription.
-        if (abo.getType() == 3) {
-            return OptionDescriptionView.getOptionDescriptionVisible(
-                    new ConnectionOptionDescriptionProvider(context, abo.getReqParams()));
+        if (getType() == 3) {
+            return OptionDescriptionView.getDescriptionVisibility(
+                    new ConnectionOptionDescriptionProvider(context, getReqParams()));
         }
         return View.GONE;
     }
 
     @Override
     public CharSequence getOptionDescription() {
-        return OptionDescriptionView.getOptionDescriptionText(
-                new ConnectionOptionDescriptionProvider(context, abo.getReqParams()),
+        return OptionDescriptionView.getDescriptionText(
+                new ConnectionOptionDescriptionProvider(context, getReqParams()),
                 context.getResources());
     }
 
@@ -208,7 +228,7 @@ public class PushAboDataMapper implements SubscriptionEntry.DataMapper<PushAbo> 
     public int getFlagDescriptionVisibility() {
         // Visible only for type 3, and only when the monitor flag description is non-empty.
         // getFlagDescription builds the same text again.
-        if (abo.getType() == 3 && !PushScreenUtils.getMonitorFlagDescr(context, abo).isEmpty()) {
+        if (getType() == 3 && !PushScreenUtils.getMonitorFlagDescr(context, abo).isEmpty()) {
             return View.VISIBLE;
         }
         return View.GONE;
