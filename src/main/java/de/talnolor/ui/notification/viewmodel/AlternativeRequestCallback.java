@@ -7,15 +7,24 @@ import de.talnolor.data.request.connection.ConnectionRequest;
  */
 class AlternativeRequestCallback implements PushAboActions.RequestParamsCallback {
     private final MessageList model;
+    private final SubscriptionList list;
 
     AlternativeRequestCallback(MessageList model) {
         this.model = model;
+        this.list = null;
+    }
+
+    AlternativeRequestCallback(SubscriptionList list) {
+        this.model = null;
+        this.list = list;
     }
 
     @Override
     public void onParamsReady(ConnectionRequest requestParams) {
-        if (requestParams != null) {
+        if (requestParams != null && model != null) {
             model.uiHelper.showConnectionOverview(null, requestParams);
+        } else if (requestParams != null) {
+            list.uiHelper.showConnectionOverview(null, requestParams);
         }
     }
 }

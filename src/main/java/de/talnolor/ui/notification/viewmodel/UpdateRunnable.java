@@ -10,13 +10,35 @@ import java.util.List;
  */
 class UpdateRunnable implements Runnable {
     private final GlobalMessageList model;
+    private final SubscriptionList list;
 
     UpdateRunnable(GlobalMessageList model) {
         this.model = model;
+        this.list = null;
+    }
+
+    /**
+     * Reloads the groups of the older subscription list and its bindings, then ends its refresh.
+     */
+    UpdateRunnable(SubscriptionList list) {
+        this.model = null;
+        this.list = list;
     }
 
     @Override
     public void run() {
+        if (list != null) {
+            try {
+                list.loadPushAbos();
+                list.loadReminders();
+                list.loadRssChannels();
+                list.refreshBindings();
+            } finally {
+                list.uiHelper.setRefreshing(false);
+                list.updating = false;
+            }
+            return;
+        }
         try {
             List<Message> messages = new ArrayList<>();
             model.addPushMessages(messages);

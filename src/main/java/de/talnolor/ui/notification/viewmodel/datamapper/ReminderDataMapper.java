@@ -10,36 +10,36 @@ import android.view.View;
 import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
-import de.talnolor.notification.data.ConnectionAlert;
+import de.talnolor.notification.data.AlertSettings;
 import de.talnolor.ui.notification.viewmodel.SubscriptionEntry;
 import de.talnolor.ui.view.OnlineImageView;
 
 /**
- * Maps a ConnectionAlert onto a subscription list row. Reminders have no messages, so the counts,
+ * Maps a reminder (AlertSettings) onto a subscription list row. Reminders have no messages, so the counts,
  * message icon, badge and message button are always off.
  */
-public class ReminderDataMapper implements SubscriptionEntry.DataMapper<ConnectionAlert> {
+public class ReminderDataMapper implements SubscriptionEntry.DataMapper<AlertSettings> {
 
     private Context context;
-    private ConnectionAlert alert;
+    private AlertSettings alert;
 
-    public ReminderDataMapper(Context context, ConnectionAlert alert) {
+    public ReminderDataMapper(Context context, AlertSettings alert) {
         this.context = context;
         this.alert = alert;
     }
 
     @Override
-    public ConnectionAlert getItem() {
+    public AlertSettings getItem() {
         return alert;
     }
 
     @Override
-    public void setItem(ConnectionAlert item) {
+    public void setItem(AlertSettings item) {
         this.alert = item;
     }
 
     @Override
-    public boolean itemEquals(ConnectionAlert item) {
+    public boolean itemEquals(AlertSettings item) {
         // The same connection object is a match straight away, before any checksum comparison.
         // Otherwise, connections with equal checksums count as the same entry.
         if (alert.getConnection() == item.getConnection()) {
@@ -76,12 +76,12 @@ public class ReminderDataMapper implements SubscriptionEntry.DataMapper<Connecti
 
     @Override
     public String getFirstLineText() {
-        return alert.getConnectionDepartureName();
+        return alert.getDepartureStopName();
     }
 
     @Override
     public String getSecondLineText() {
-        return alert.getConnectionArrivalName();
+        return alert.getArrivalStopName();
     }
 
     /**
@@ -92,22 +92,21 @@ public class ReminderDataMapper implements SubscriptionEntry.DataMapper<Connecti
      */
     @Override
     public String getSubText() {
-        // A reminder is active when its minute value is above 0, or for check-out when
-        // isCheckOutAlert() is true. Labels follow the departure in the fixed order board, change,
+        // A reminder is active when it is enabled in the alert's settings. Labels follow the departure in the fixed order board, change,
         // leave, check-out, each after ", ". With board and check-out active the text is
         // "<departure>, <board label>, <check-out label>".
-        String subtext = alert.getFormattedDepartureDateTime(context);
+        String subtext = alert.describeTime(context);
         Resources resources = context.getResources();
-        if (alert.getFirstJourneySectionBeforeMinutes() > 0) {
+        if (alert.boardEnabled) {
             subtext += ", " + resources.getString(de.talnolor.common.R.string.haf_push_reminder_board);
         }
-        if (alert.getSectionArrivalBeforeMinutes() > 0) {
+        if (alert.changeEnabled) {
             subtext += ", " + resources.getString(de.talnolor.common.R.string.haf_push_reminder_change);
         }
-        if (alert.getLastSectionArrivalBeforeMinutes() > 0) {
+        if (alert.leaveEnabled) {
             subtext += ", " + resources.getString(de.talnolor.common.R.string.haf_push_reminder_leave);
         }
-        if (alert.isCheckOutAlert()) {
+        if (alert.isCheckOutEnabled()) {
             subtext += ", " + resources.getString(de.talnolor.common.R.string.haf_push_reminder_check_out);
         }
         return  subtext;

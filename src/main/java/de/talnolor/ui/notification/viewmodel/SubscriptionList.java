@@ -13,26 +13,40 @@ import android.widget.CompoundButton;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
-import de.talnolor.data.MyCalendar;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.PushEvent;
+import de.talnolor.data.RegionPushAbo;
+import de.talnolor.data.push.ConnectionAboWithEvents;
+import de.talnolor.data.push.IntervalAboWithEvents;
+import de.talnolor.data.push.JourneyAboWithEvents;
+import de.talnolor.data.push.PushEventSource;
+import de.talnolor.data.push.PushRepository;
+import de.talnolor.data.push.RegionAboWithEvents;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.rss.RssChannel;
-import de.talnolor.net.NetworkSession;
-import de.talnolor.net.NetworkSessionFactory;
-import de.talnolor.notification.data.ConnectionAlert;
-import de.talnolor.notification.net.IPushCallbackListener;
-import de.talnolor.notification.net.PushConnectionReloader;
+import de.talnolor.data.rss.RssStore;
+import de.talnolor.notification.data.AlertSettings;
+import de.talnolor.notification.manager.ConnectionAlertManager;
+import de.talnolor.notification.net.ConnectionAboTracker;
 import de.talnolor.notification.net.PushPauseManager;
-import de.talnolor.notification.net.PushSyncFactory;
+import de.talnolor.notification.net.PushSync;
+import de.talnolor.notification.net.RequestListener;
 import de.talnolor.style.R;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.notification.adapter.SubscriptionStorageConnector;
+import de.talnolor.ui.notification.adapter.PushChannelRepository;
 import de.talnolor.ui.notification.viewmodel.datamapper.DataMapperFactory;
 import de.talnolor.ui.notification.viewmodel.datamapper.PushAboDataMapper;
 import de.talnolor.ui.notification.viewmodel.datamapper.ReminderDataMapper;
 import de.talnolor.ui.notification.viewmodel.datamapper.RssChannelDataMapper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 public class SubscriptionList extends BaseObservable {
 
@@ -40,17 +54,17 @@ public class SubscriptionList extends BaseObservable {
 
     UIHelper uiHelper;
 
-    SubscriptionStorageConnector storageConnector;
+    PushChannelRepository storageConnector;
 
-    private SubscriptionGroup<PushAbo> singlePushGroup;
+    private SubscriptionGroup<PushEventSource> singlePushGroup;
 
-    private SubscriptionGroup<PushAbo> intervalPushGroup;
+    private SubscriptionGroup<PushEventSource> intervalPushGroup;
 
-    private SubscriptionGroup<PushAbo> regionPushGroup;
+    private SubscriptionGroup<PushEventSource> regionPushGroup;
 
-    private SubscriptionGroup<PushAbo> journeyPushGroup;
+    private SubscriptionGroup<PushEventSource> journeyPushGroup;
 
-    private SubscriptionGroup<ConnectionAlert> reminderGroup;
+    private SubscriptionGroup<AlertSettings> reminderGroup;
 
     SubscriptionGroup<RssChannel> rssPushGroup;
 
@@ -64,7 +78,7 @@ public class SubscriptionList extends BaseObservable {
     public SubscriptionList(Context context, UIHelper uiHelper) {
         this.context = context;
         this.uiHelper = uiHelper;
-        storageConnector = new SubscriptionStorageConnector(context);
+        storageConnector = new PushChannelRepository(context);
         singlePushGroup = new SubscriptionGroup<>(context, new PushAboDataMapperFactory(), new SinglePushGroupClickListener());
         intervalPushGroup = new SubscriptionGroup<>(context, new PushAboDataMapperFactory(), new IntervalPushGroupClickListener());
         regionPushGroup = new SubscriptionGroup<>(context, new PushAboDataMapperFactory(), new RegionPushGroupClickListener());
@@ -129,19 +143,48 @@ public class SubscriptionList extends BaseObservable {
      * groups.
      */
     final void loadPushAbos() {
-        storageConnector.loadAllPushAbos();
-        singlePushGroup.setData(storageConnector.getSinglePushAbos());
-        intervalPushGroup.setData(storageConnector.getIntervalPushAbos());
-        regionPushGroup.setData(storageConnector.getRegionPushAbos());
-        journeyPushGroup.setData(storageConnector.getJourneyPushAbos());
+        List<PushEventSource> single = new ArrayList<>(), interval = new ArrayList<>(), region = new ArrayList<>(), journey = new ArrayList<>();
+        for (String id : PushRepository.getInstance().getChannelIds()) {
+            PushEventSource source = getPushAboById(id);
+            if (source instanceof ConnectionAboWithEvents) single.add(source);
+            else if (source instanceof IntervalAboWithEvents) interval.add(source);
+            else if (source instanceof RegionAboWithEvents) region.add(source);
+            else if (source instanceof JourneyAboWithEvents) journey.add(source);
+        }
+        singlePushGroup.setData(single);
+        intervalPushGroup.setData(interval);
+        regionPushGroup.setData(region);
+        journeyPushGroup.setData(journey);
+    }
+
+    /**
+     * The stored abo of that id with its events, or null. Reads the push database: not on the main thread.
+     */
+    static PushEventSource getPushAboById(String id) {
+        PushAbo abo = PushRepository.getInstance().getAbo(id);
+        List<PushEvent> events = abo == null ? null : PushRepository.getInstance().getEvents(id);
+        if (abo instanceof ConnectionPushAbo) return new ConnectionAboWithEvents((ConnectionPushAbo) abo, events);
+        if (abo instanceof IntervalPushAbo) return new IntervalAboWithEvents((IntervalPushAbo) abo, events);
+        if (abo instanceof RegionPushAbo) return new RegionAboWithEvents((RegionPushAbo) abo, events);
+        if (abo instanceof JourneyPushAbo) return new JourneyAboWithEvents((JourneyPushAbo) abo, events);
+        return null;
     }
 
     final void loadReminders() {
-        reminderGroup.setData(storageConnector.getAllReminders());
+        reminderGroup.setData(ConnectionAlertManager.getInstance(context).getAllAlerts());
     }
 
+    /**
+     * The news channels with a push id, that is the subscribed ones.
+     */
     final void loadRssChannels() {
-        rssPushGroup.setData(storageConnector.getSubscribedRssChannels());
+        List<RssChannel> channelList = new RssStore(context).loadAll();
+        for (Iterator<RssChannel> iterator = channelList.iterator(); iterator.hasNext(); ) {
+            if (android.text.TextUtils.isEmpty(iterator.next().getPushId())) {
+                iterator.remove();
+            }
+        }
+        rssPushGroup.setData(channelList);
     }
 
     final void refreshBindings() {
@@ -212,7 +255,7 @@ public class SubscriptionList extends BaseObservable {
      */
     @Bindable
     public int getAlarmStateText() {
-        if (storageConnector.isGlobalPaused()) {
+        if (storageConnector.isPushEnabled()) {
             return de.talnolor.common.R.string.haf_push_pause_alarms_pause;
         }
         return de.talnolor.common.R.string.haf_push_pause_alarms_active;
@@ -220,15 +263,29 @@ public class SubscriptionList extends BaseObservable {
 
     @Bindable
     public boolean isAlarmPaused() {
-        return storageConnector.isGlobalPaused();
+        return storageConnector.isPushEnabled();
     }
 
     final void togglePause() {
-        NetworkSession session = NetworkSessionFactory.createNetworkSession(context);
         // Asks the server for the opposite of the stored pause state. The local flag is only
         // written in PauseCallback.onComplete, so the stored state stays unchanged until the
         // server confirms it.
-        new PushPauseManager(context, session).pauseSubscriptions(!storageConnector.isGlobalPaused(), new PauseCallback(session, !storageConnector.isGlobalPaused()));
+        boolean paused = !storageConnector.isPushEnabled();
+        PauseCallback callback = new PauseCallback(paused);
+        callback.onStart();
+        new Thread(() -> {
+            try {
+                PushPauseManager.PauseResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> new PushPauseManager(context).pauseAll(paused, continuation));
+                if (result instanceof PushPauseManager.PauseResult.Failure) {
+                    callback.onError(((PushPauseManager.PauseResult.Failure) result).getMessage().get(context));
+                } else {
+                    callback.onSuccess2();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }).start();
     }
 
     public CompoundButton.OnCheckedChangeListener getPauseSwitchListener() {
@@ -265,8 +322,17 @@ public class SubscriptionList extends BaseObservable {
      * DeleteAboCallback.onComplete reloads it.
      */
     public void deletePushAbo(String aboId) {
-        NetworkSession session = NetworkSessionFactory.createNetworkSession(context);
-        PushSyncFactory.create(context, session).deleteSubscription(aboId, new DeleteAboCallback(session));
+        new PushSync(context).deleteSubscription(aboId, new DeleteAboCallback());
+    }
+
+    /**
+     * Marks the abo's events read off the main thread, then tells the lists to update.
+     */
+    private void resetNewEventCountForPushAbo(PushAbo abo) {
+        new Thread(() -> {
+            PushRepository.getInstance().markEventsAsRead(abo.getId());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        }).start();
     }
 
     /**
@@ -275,21 +341,15 @@ public class SubscriptionList extends BaseObservable {
      * RestoreCallback success. Other types do nothing here.
      */
     public void showConnection(String title, final PushAbo pushAbo) {
-        if (pushAbo.getType() == 3) {
-            storageConnector.resetNewEventCountForPushAbo(pushAbo);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
-            TalnolorConnectionRequestParams params = pushAbo.getReqParams();
-            // Type 3 opens the overview at the abo's nearest connection start from now, not at the
-            // date stored in its request params.
-            params.setDate(pushAbo.getNearestConnectionStart(new MyCalendar()));
-            uiHelper.showConnectionOverview(pushAbo, params);
-        } else if (pushAbo.getType() == 2) {
-            PushConnectionReloader restorer = new PushConnectionReloader(context, pushAbo);
+        if (pushAbo instanceof IntervalPushAbo) {
+            resetNewEventCountForPushAbo(pushAbo);
+            uiHelper.showConnectionOverview(pushAbo, ((IntervalPushAbo) pushAbo).getReqParams());
+        } else if (pushAbo instanceof ConnectionPushAbo) {
+            ConnectionAboTracker restorer = new ConnectionAboTracker(context, (ConnectionPushAbo) pushAbo);
             uiHelper.showWaitDialog(context.getString(de.talnolor.common.R.string.haf_push_load_connection), new ReloaderCancelListener(restorer));
-            restorer.restoreConnection(new RestoreCallback(pushAbo));
-        } else if (pushAbo.getType() == 1) {
-            storageConnector.resetNewEventCountForPushAbo(pushAbo);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            new Thread(() -> restorer.start(new RestoreCallback(pushAbo))).start();
+        } else if (pushAbo instanceof JourneyPushAbo) {
+            resetNewEventCountForPushAbo(pushAbo);
             uiHelper.showJourney(pushAbo);
         }
     }
@@ -320,9 +380,9 @@ public class SubscriptionList extends BaseObservable {
      * Reminders are removed from local storage only, with no network call. The reminder group is
      * reloaded right away and two binding ids are refreshed.
      */
-    public void deleteReminder(ConnectionAlert reminder) {
-        storageConnector.removeReminder(reminder);
-        reminderGroup.setData(storageConnector.getAllReminders());
+    public void deleteReminder(AlertSettings reminder) {
+        storageConnector.deleteNotification(reminder);
+        loadReminders();
         notifyPropertyChanged(62);
         notifyPropertyChanged(80);
     }
@@ -334,24 +394,24 @@ public class SubscriptionList extends BaseObservable {
         new Thread(new LoadRssChannelRunnable(this, channelId)).start();
     }
 
-    class PushAboDataMapperFactory extends DataMapperFactory<PushAbo> {
+    class PushAboDataMapperFactory extends DataMapperFactory<PushEventSource> {
 
         private PushAboDataMapperFactory() {
         }
 
         @Override
-        public SubscriptionEntry.DataMapper<PushAbo> createInstance(PushAbo abo) {
+        public SubscriptionEntry.DataMapper<PushEventSource> createInstance(PushEventSource abo) {
             return new PushAboDataMapper(context, abo);
         }
     }
 
-    class ReminderDataMapperFactory extends DataMapperFactory<ConnectionAlert> {
+    class ReminderDataMapperFactory extends DataMapperFactory<AlertSettings> {
 
         private ReminderDataMapperFactory() {
         }
 
         @Override
-        public SubscriptionEntry.DataMapper<ConnectionAlert> createInstance(ConnectionAlert connectionAlert) {
+        public SubscriptionEntry.DataMapper<AlertSettings> createInstance(AlertSettings connectionAlert) {
             return new ReminderDataMapper(context, connectionAlert);
         }
     }
@@ -380,7 +440,7 @@ public class SubscriptionList extends BaseObservable {
             if (sid == null) {
                 update(false);
             } else {
-                handleUpdate(sid);
+                new Thread(() -> handleUpdate(sid)).start();
             }
         }
 
@@ -390,19 +450,19 @@ public class SubscriptionList extends BaseObservable {
          * is treated as an RSS channel id and reloaded only if that channel is subscribed.
          */
         private void handleUpdate(String sid) {
-            PushAbo pushAbo = SubscriptionList.this.storageConnector.getPushAboById(sid);
+            PushEventSource pushAbo = getPushAboById(sid);
             if (pushAbo != null) {
-                if (pushAbo.getType() == 2) {
+                if (pushAbo instanceof ConnectionAboWithEvents) {
                     singlePushGroup.updateItem(pushAbo);
-                } else if (pushAbo.getType() == 3) {
+                } else if (pushAbo instanceof IntervalAboWithEvents) {
                     intervalPushGroup.updateItem(pushAbo);
-                } else if (pushAbo.getType() == 4) {
+                } else if (pushAbo instanceof RegionAboWithEvents) {
                     regionPushGroup.updateItem(pushAbo);
-                } else if (pushAbo.getType() == 1) {
+                } else if (pushAbo instanceof JourneyAboWithEvents) {
                     journeyPushGroup.updateItem(pushAbo);
                 }
             } else {
-                if (SubscriptionList.this.storageConnector.isRssChannelSubscribed(sid)) {
+                if (RssStore.hasSubscribedChannel(context, sid)) {
                     loadRssChannel(sid);
                 }
             }
@@ -413,7 +473,7 @@ public class SubscriptionList extends BaseObservable {
      * aboClicked is null for reminders. Only push abos get their new-event count reset and an
      * UPDATE_UI broadcast after a successful restore.
      */
-    class RestoreCallback implements PushConnectionReloader.RestoreListener {
+    class RestoreCallback implements ConnectionAboTracker.AboListener {
         private PushAbo aboClicked;
 
         RestoreCallback(@Nullable PushAbo aboClicked) {
@@ -421,17 +481,16 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void notifyRestoreComplete(Connection fullConnection, ConnectionHolder spp, ConnectionRequestService rs) {
+        public void onConnectionLoaded(Connection fullConnection, ConnectionRequest reqParams) {
             if (aboClicked != null) {
-                storageConnector.resetNewEventCountForPushAbo(aboClicked);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                resetNewEventCountForPushAbo(aboClicked);
             }
             uiHelper.closeWaitDialog();
-            uiHelper.showConnectionDetails(fullConnection, spp, rs);
+            uiHelper.showConnectionDetails(fullConnection, reqParams);
         }
 
         @Override
-        public void notifyRestoreFailed() {
+        public void onLoadFailed() {
             uiHelper.closeWaitDialog();
             uiHelper.showToast(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_failed));
         }
@@ -442,28 +501,24 @@ public class SubscriptionList extends BaseObservable {
      */
     class ReloaderCancelListener implements DialogInterface.OnCancelListener {
 
-        private final PushConnectionReloader reloader;
+        private final ConnectionAboTracker reloader;
 
-        ReloaderCancelListener(PushConnectionReloader reloader) {
+        ReloaderCancelListener(ConnectionAboTracker reloader) {
             this.reloader = reloader;
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            reloader.cancelRequest();
+            reloader.cancel();
         }
     }
 
     /**
-     * Passed to the wait dialog as its cancel listener. Cancelling kills the session of the
-     * pending delete request.
+     * Passed to the wait dialog as its cancel listener. Cancelling closes the dialog.
      */
-    class DeleteAboCallback implements DialogInterface.OnCancelListener, IPushCallbackListener {
+    class DeleteAboCallback implements DialogInterface.OnCancelListener, RequestListener {
 
-        private final NetworkSession session;
-
-        DeleteAboCallback(NetworkSession session) {
-            this.session = session;
+        DeleteAboCallback() {
         }
 
         @Override
@@ -472,9 +527,9 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onError(String exception) {
+        public void onError(CharSequence exception) {
             uiHelper.closeWaitDialog();
-            uiHelper.showToast(exception);
+            uiHelper.showToast(exception.toString());
             notifyPropertyChanged(84);
             notifyPropertyChanged(7);
             notifyPropertyChanged(38);
@@ -487,29 +542,23 @@ public class SubscriptionList extends BaseObservable {
          * locally.
          */
         @Override
-        public void onComplete() {
+        public void onSuccess2() {
             uiHelper.closeWaitDialog();
             update(false);
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if(session != null) {
-                session.kill();
-            }
             uiHelper.closeWaitDialog();
         }
     }
 
-    class PauseCallback implements DialogInterface.OnCancelListener, IPushCallbackListener {
+    class PauseCallback implements DialogInterface.OnCancelListener, RequestListener {
 
         private final boolean paused;
 
-        private final NetworkSession session;
-
-        private PauseCallback(NetworkSession session, boolean paused) {
+        private PauseCallback(boolean paused) {
             this.paused = paused;
-            this.session = session;
         }
 
         @Override
@@ -523,9 +572,9 @@ public class SubscriptionList extends BaseObservable {
          * switch back.
          */
         @Override
-        public void onError(String exception) {
+        public void onError(CharSequence exception) {
             uiHelper.closeWaitDialog();
-            uiHelper.showToast(exception);
+            uiHelper.showToast(exception.toString());
             notifyPropertyChanged(81);
             notifyPropertyChanged(23);
         }
@@ -534,25 +583,22 @@ public class SubscriptionList extends BaseObservable {
          * Only here is the new pause state stored locally, after the server call has succeeded.
          */
         @Override
-        public void onComplete() {
+        public void onSuccess2() {
             uiHelper.closeWaitDialog();
-            storageConnector.setGlobalPaused(paused);
+            storageConnector.setPushEnabled(paused);
             notifyPropertyChanged(81);
             notifyPropertyChanged(23);
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            if(session != null) {
-                session.kill();
-            }
             uiHelper.closeWaitDialog();
         }
     }
 
     /**
-     * Shared by the four push abo groups. The handlers cast Data to PushAbo, so this listener may
-     * only be attached to groups of PushAbo.
+     * Shared by the four push abo groups. The handlers cast Data to PushEventSource, so this
+     * listener may only be attached to groups of subscriptions.
      */
     abstract class PushAboGroupClickListener<Data> implements SubscriptionGroup.GroupClickListener<Data> {
         private PushAboGroupClickListener() {
@@ -569,7 +615,7 @@ public class SubscriptionList extends BaseObservable {
         }
 
         public void showMessages(PushAbo abo) {
-            uiHelper.showPushMessages(abo.getAboId());
+            uiHelper.showPushMessages(abo.getId());
         }
 
         public void showDetails(PushAbo abo) {
@@ -581,12 +627,12 @@ public class SubscriptionList extends BaseObservable {
          * parameters.
          */
         public void showAlternatives(PushAbo pushAbo) {
-            PushAboActions.createAlternativeRequestParams(context, pushAbo, new AlternativeRequestCallback(this));
+            new PushAboActions(pushAbo, null).loadRequestParams(context, new AlternativeRequestCallback(SubscriptionList.this));
         }
 
         @Override
         public void onAlternativesClick(Data data) {
-            showAlternatives((PushAbo) data);
+            showAlternatives(((PushEventSource) data).getAbo());
         }
 
         public void confirmDelete(PushAbo abo) {
@@ -595,21 +641,21 @@ public class SubscriptionList extends BaseObservable {
 
         @Override
         public void onDeleteClick(Data data) {
-            confirmDelete((PushAbo) data);
+            confirmDelete(((PushEventSource) data).getAbo());
         }
 
         @Override
         public void onDetailsClick(Data data) {
-            showDetails((PushAbo) data);
+            showDetails(((PushEventSource) data).getAbo());
         }
 
         @Override
         public void onMessagesClick(Data data) {
-            showMessages((PushAbo) data);
+            showMessages(((PushEventSource) data).getAbo());
         }
     }
 
-    class SinglePushGroupClickListener extends PushAboGroupClickListener<PushAbo> {
+    class SinglePushGroupClickListener extends PushAboGroupClickListener<PushEventSource> {
         private SinglePushGroupClickListener() {
             super();
         }
@@ -619,8 +665,8 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onEditClick(PushAbo pushAbo) {
-            showEdit(pushAbo);
+        public void onEditClick(PushEventSource pushAbo) {
+            showEdit(pushAbo.getAbo());
         }
 
         /**
@@ -633,7 +679,7 @@ public class SubscriptionList extends BaseObservable {
         }
     }
 
-    class IntervalPushGroupClickListener extends PushAboGroupClickListener<PushAbo> {
+    class IntervalPushGroupClickListener extends PushAboGroupClickListener<PushEventSource> {
         private IntervalPushGroupClickListener() {
             super();
         }
@@ -643,8 +689,8 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onEditClick(PushAbo pushAbo) {
-            showEdit(pushAbo);
+        public void onEditClick(PushEventSource pushAbo) {
+            showEdit(pushAbo.getAbo());
         }
 
         @Override
@@ -654,7 +700,7 @@ public class SubscriptionList extends BaseObservable {
         }
     }
 
-    class RegionPushGroupClickListener extends PushAboGroupClickListener<PushAbo> {
+    class RegionPushGroupClickListener extends PushAboGroupClickListener<PushEventSource> {
         private RegionPushGroupClickListener() {
             super();
         }
@@ -664,12 +710,12 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onEditClick(PushAbo pushAbo) {
-            showEdit(pushAbo);
+        public void onEditClick(PushEventSource pushAbo) {
+            showEdit(pushAbo.getAbo());
         }
     }
 
-    class JourneyPushGroupClickListener extends PushAboGroupClickListener<PushAbo> {
+    class JourneyPushGroupClickListener extends PushAboGroupClickListener<PushEventSource> {
         private JourneyPushGroupClickListener() {
             super();
         }
@@ -679,41 +725,41 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onEditClick(PushAbo pushAbo) {
-            showEdit(pushAbo);
+        public void onEditClick(PushEventSource pushAbo) {
+            showEdit(pushAbo.getAbo());
         }
     }
 
-    class ReminderGroupClickListener implements SubscriptionGroup.GroupClickListener<ConnectionAlert> {
+    class ReminderGroupClickListener implements SubscriptionGroup.GroupClickListener<AlertSettings> {
         private ReminderGroupClickListener() {
         }
 
-        public void showMessages(ConnectionAlert reminder) {
+        public void showMessages(AlertSettings reminder) {
         }
 
         /**
          * Reloads the reminder's connection behind a cancelable wait dialog. Passing null to
          * RestoreCallback skips the new-event reset that push abos get.
          */
-        public void showDetails(ConnectionAlert reminder) {
-            PushConnectionReloader restorer = new PushConnectionReloader(context, reminder);
+        public void showDetails(AlertSettings reminder) {
+            ConnectionAboTracker restorer = new ConnectionAboTracker(context, reminder);
             uiHelper.showWaitDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection), new ReloaderCancelListener(restorer));
-            restorer.restoreConnection(new RestoreCallback(null));
+            new Thread(() -> restorer.start(new RestoreCallback(null))).start();
         }
 
-        public void showEdit(ConnectionAlert reminder) {
+        public void showEdit(AlertSettings reminder) {
             uiHelper.showEditReminder(reminder);
         }
 
-        public void showAlternatives(ConnectionAlert reminder) {
+        public void showAlternatives(AlertSettings reminder) {
         }
 
-        public void confirmDelete(ConnectionAlert reminder) {
+        public void confirmDelete(AlertSettings reminder) {
             uiHelper.showDeleteDialog(context.getString(de.talnolor.common.R.string.haf_text_push_delete_reminder), reminder);
         }
 
         @Override
-        public void onMessagesClick(ConnectionAlert connectionAlert) {
+        public void onMessagesClick(AlertSettings connectionAlert) {
             showMessages(connectionAlert);
         }
 
@@ -729,22 +775,22 @@ public class SubscriptionList extends BaseObservable {
         }
 
         @Override
-        public void onAlternativesClick(ConnectionAlert connectionAlert) {
+        public void onAlternativesClick(AlertSettings connectionAlert) {
             showAlternatives(connectionAlert);
         }
 
         @Override
-        public void onEditClick(ConnectionAlert connectionAlert) {
+        public void onEditClick(AlertSettings connectionAlert) {
             showEdit(connectionAlert);
         }
 
         @Override
-        public void onDeleteClick(ConnectionAlert connectionAlert) {
+        public void onDeleteClick(AlertSettings connectionAlert) {
             confirmDelete(connectionAlert);
         }
 
         @Override
-        public void onDetailsClick(ConnectionAlert connectionAlert) {
+        public void onDetailsClick(AlertSettings connectionAlert) {
             showDetails(connectionAlert);
         }
     }
@@ -823,7 +869,7 @@ public class SubscriptionList extends BaseObservable {
 
         void showJourney(PushAbo abo);
 
-        void showConnectionDetails(Connection fullConnection, ConnectionHolder connection, ConnectionRequestService source);
+        void showConnectionDetails(Connection fullConnection, ConnectionRequest reqParams);
 
         void showEditJourneyPushAbo(PushAbo pushAbo);
 
@@ -833,15 +879,15 @@ public class SubscriptionList extends BaseObservable {
 
         void showEditRegionPushAbo(PushAbo abo);
 
-        void showEditReminder(ConnectionAlert reminder);
+        void showEditReminder(AlertSettings reminder);
 
-        void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams params);
+        void showConnectionOverview(PushAbo pushAbo, ConnectionRequest params);
 
         void showConnectionRequest();
 
         void showDeleteDialog(String text, PushAbo abo);
 
-        void showDeleteDialog(String text, ConnectionAlert reminder);
+        void showDeleteDialog(String text, AlertSettings reminder);
 
         void showDeleteDialog(String text, RssChannel rssChannel);
 

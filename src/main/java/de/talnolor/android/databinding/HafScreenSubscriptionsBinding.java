@@ -79,7 +79,11 @@ public abstract class HafScreenSubscriptionsBinding extends ViewDataBinding {
     }
     @Deprecated @NonNull
     public static HafScreenSubscriptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (HafScreenSubscriptionsBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, root, attachToRoot, bindingComponent);
+        View view = inflater.inflate(de.talnolor.android.R.layout.haf_screen_subscription_groups, root, false);
+        if (attachToRoot) {
+            root.addView(view);
+        }
+        return bind(view, bindingComponent);
     }
     /**
      * Inflates with no parent and without attaching, so no layout params from a container are
@@ -91,18 +95,18 @@ public abstract class HafScreenSubscriptionsBinding extends ViewDataBinding {
     }
     @Deprecated @NonNull
     public static HafScreenSubscriptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (HafScreenSubscriptionsBinding) ViewDataBinding.inflateInternal(inflater, de.talnolor.android.R.layout.haf_screen_subscriptions, null, false, bindingComponent);
+        return inflate(inflater, null, false, bindingComponent);
     }
 
     /**
-     * Binds a view already inflated from haf_screen_subscriptions, using the default component.
+     * Binds a view already inflated from haf_screen_subscription_groups, using the default component.
      */
     public static HafScreenSubscriptionsBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static HafScreenSubscriptionsBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (HafScreenSubscriptionsBinding)bind(bindingComponent, view, de.talnolor.android.R.layout.haf_screen_subscriptions);
+        return new HafScreenSubscriptionsBindingImpl((androidx.databinding.DataBindingComponent) bindingComponent, view);
     }
 
 }

@@ -9,17 +9,22 @@ import android.view.ViewGroup;
 import de.talnolor.android.R;
 import de.talnolor.android.databinding.HafScreenSubscriptionsBinding;
 import de.talnolor.app.TalnolorContext;
+import de.talnolor.app.dataflow.ViewModelExtensions;
+import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionHolder;
 import de.talnolor.data.PushAbo;
-import de.talnolor.data.request.connection.ConnectionRequestService;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.data.request.connection.ConnectionRequest;
 import de.talnolor.data.rss.RssChannel;
+import de.talnolor.data.rss.RssPushSubscription;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.notification.data.ConnectionAlert;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.notification.data.AlertSettings;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.news.screen.NewsFeedListScreen;
 import de.talnolor.ui.news.screen.NewsFeedScreen;
+import de.talnolor.ui.notification.viewmodel.MessageList;
+import de.talnolor.ui.notification.viewmodel.NotificationReminderViewModel;
+import de.talnolor.ui.notification.viewmodel.PushAboActions;
 import de.talnolor.ui.notification.viewmodel.SubscriptionList;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import de.talnolor.utils.ViewUtils;
@@ -60,7 +65,7 @@ public class SubscriptionListScreen extends PushBaseScreen implements Subscripti
         // set up only on the first call.
         if (rootView == null)
         {
-            rootView = inflater.inflate(R.layout.haf_screen_subscriptions, container, false);
+            rootView = inflater.inflate(R.layout.haf_screen_subscription_groups, container, false);
             binding = HafScreenSubscriptionsBinding.bind(rootView);
             binding.setModel(subscriptionList);
             noSubscriptionsText = rootView.findViewById(de.talnolor.common.R.id.push_text_no_subscriptions);
@@ -142,8 +147,7 @@ public class SubscriptionListScreen extends PushBaseScreen implements Subscripti
     {
         // Not posted through the handler, unlike most callbacks, so it runs directly in the
         // caller's thread.
-        talnolorContext.getTalnolorViewNavigation()
-                .showView(new ConnectionRequestScreen(talnolorContext), null, "connection", 12);
+        ViewNavigationKt.getViewNavigation(this).navigateTo(ConnectionRequestScreen.newDefault(), 12);
     }
 
     @Override
@@ -151,28 +155,35 @@ public class SubscriptionListScreen extends PushBaseScreen implements Subscripti
     {
         // Posted so the dialog opens from the handler's queue, not inside the SubscriptionList
         // callback. Most UIHelper callbacks below follow this pattern.
-        handler.post(() -> SubscriptionListScreen.super.showDeleteDialog(title, pushAbo));
+        handler.post(() -> showDeleteDialog(title, () -> subscriptionList.deletePushAbo(pushAbo.getId())));
     }
 
     @Override
     public void showDeleteDialog(String title, RssChannel rssChannel)
     {
-        handler.post(() -> SubscriptionListScreen.super.showDeleteDialog(title, rssChannel));
+        handler.post(() -> showDeleteDialog(title, () -> RssPushSubscription.subscribeFromLifecycle(this, rssChannel, getContext(), true, this::refreshSubscriptions)));
     }
 
     @Override
-    public void showDeleteDialog(String title, ConnectionAlert reminder)
+    public void showDeleteDialog(String title, AlertSettings reminder)
     {
-        handler.post(() -> SubscriptionListScreen.super.showDeleteDialog(title, reminder));
+        handler.post(() -> showDeleteDialog(title, () -> subscriptionList.deleteReminder(reminder)));
+    }
+
+    /**
+     * Asks to confirm a deletion; OK runs it.
+     */
+    private void showDeleteDialog(String title, Runnable delete)
+    {
+        new androidx.appcompat.app.AlertDialog.Builder(requireContext()).setTitle(title)
+                .setPositiveButton(R.string.haf_ok, (dialog, id) -> delete.run())
+                .setNegativeButton(R.string.haf_cancel, null).show();
     }
 
     @Override
     public void showNewsDetails(RssChannel channel)
     {
-        // Back from the news details leads to backScreen, not to this list. The edit screens below
-        // return here.
-        talnolorContext.getTalnolorViewNavigation().showView(
-                new NewsFeedScreen(talnolorContext, backScreen, channel), null, 7);
+        ViewNavigationKt.getViewNavigation(this).navigateTo(NewsFeedScreen.newInstanceForChannelId(channel.getId()), 7);
     }
 
     @Override
@@ -204,66 +215,67 @@ public class SubscriptionListScreen extends PushBaseScreen implements Subscripti
     @Override
     public void showJourney(PushAbo pushAbo)
     {
-        handler.post(() -> SubscriptionListScreen.super.showJourney(pushAbo));
+        handler.post(() -> new PushAboActions(pushAbo, null).openAbo(requireActivity(), ViewNavigationKt.getViewNavigation(this)));
     }
 
     @Override
-    public void showConnectionOverview(PushAbo pushAbo, TalnolorConnectionRequestParams params)
+    public void showConnectionOverview(PushAbo pushAbo, ConnectionRequest params)
     {
-        handler.post(() -> SubscriptionListScreen.super.showConnectionOverview(pushAbo, params));
+        handler.post(new GlobalMessageConnectionOverviewRunnable(this, pushAbo, params));
 
     }
 
     @Override
-    public void showConnectionDetails(Connection connection, ConnectionHolder holder,
-                                      ConnectionRequestService service)
+    public void showConnectionDetails(Connection connection, ConnectionRequest reqParams)
     {
-        handler.post(() -> SubscriptionListScreen.super
-                .showConnectionDetails(connection, holder, service));
+        handler.post(new GlobalMessageConnectionDetailsRunnable(this, connection, reqParams));
     }
 
     @Override
     public void showEditJourneyPushAbo(PushAbo pushAbo)
     {
         // This screen is passed as the back target so the editor returns to the list.
-        handler.post(() -> talnolorContext.getTalnolorViewNavigation().showView(
-                new EditJourneyPushScreen(talnolorContext, SubscriptionListScreen.this, pushAbo), null, 7));
+        handler.post(new EditSinglePushAboRunnable(this, pushAbo));
     }
 
     @Override
     public void showEditRegionPushAbo(PushAbo pushAbo)
     {
-        handler.post(() -> talnolorContext.getTalnolorViewNavigation().showView(
-                new EditRegionPushScreen(talnolorContext, SubscriptionListScreen.this, pushAbo), null, 7));
+        handler.post(new EditRegionPushAboRunnable(this, pushAbo));
     }
 
     @Override
-    public void showEditReminder(ConnectionAlert reminder)
+    public void showEditReminder(AlertSettings reminder)
     {
-        // This screen is the parent, so back, save and delete in ReminderSettingsScreen return
-        // here.
-        handler.post(() -> talnolorContext.getTalnolorViewNavigation().showView(
-                new ReminderSettingsScreen(SubscriptionListScreen.this, reminder), null, 7));
+        // The reminder's settings screen works on the reminder loaded into this screen's scope.
+        handler.post(() -> {
+            String scopeName = ViewModelExtensions.identityHash(this);
+            ViewModelExtensions.scopedViewModelProvider(requireActivity(), this, scopeName)
+                    .get(NotificationReminderViewModel.class).updateAlert(reminder);
+            ViewNavigationKt.getViewNavigation(this).navigateTo(RegionPushSettingsScreen.newInstance(scopeName), Push.INSTANCE, 7);
+        });
     }
 
     @Override
     public void showPushMessages(String titleForEmptyList)
     {
-        handler.post(() -> SubscriptionListScreen.super.showPushMessages(titleForEmptyList));
+        handler.post(() -> {
+            PushAbo abo = MessageList.loadAbo(titleForEmptyList);
+            if (abo != null)
+                ViewNavigationKt.getViewNavigation(this).navigateTo(PushMessageListScreen.newInstance(abo), Push.INSTANCE, 7);
+        });
     }
 
     @Override
     public void showEditSinglePushAbo(PushAbo tmpAbo)
     {
-        handler.post(() -> talnolorContext.getTalnolorViewNavigation().showView(
-                new EditSinglePushScreen(talnolorContext, SubscriptionListScreen.this, tmpAbo), null, 7));
+        handler.post(new EditSinglePushAboRunnable(this, tmpAbo));
     }
 
     @Override
     public void showEditIntervalPushAbo(PushAbo tmpAbo)
     {
-        handler.post(() -> talnolorContext.getTalnolorViewNavigation().showView(
-                new EditIntervalPushScreen(talnolorContext, SubscriptionListScreen.this, tmpAbo), null, 7));
+        handler.post(new EditIntervalPushAboRunnable(this, tmpAbo));
 
     }
 }
