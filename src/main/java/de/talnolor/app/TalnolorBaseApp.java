@@ -98,6 +98,7 @@ import de.talnolor.location.request.StationTableLauncher;
 import de.talnolor.main.LineWebViewScreen;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.map.screen.MapScreen;
+import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.mytrain.DataHolder;
 import de.talnolor.navigation.NavigationService;
@@ -253,6 +254,11 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
     * content, so it is shown only as a screen of its stack.
     */
    public MapScreen tabletMap;
+
+   /**
+    * The older map screen serving as tablet map.
+    */
+   public BasicMapScreen basicTabletMap;
 
    public TalnolorBaseApp() {
       permissionLauncher = QrCodeScanContract.Companion.registerCameraPermission(this, this::onCameraPermissionResult);
@@ -1945,6 +1951,16 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    @Override
    public void setTabletMap(MapScreen map) {
       tabletMap = map;
+   }
+
+   @Override
+   public BasicMapScreen getBasicTabletMap() {
+      return basicTabletMap;
+   }
+
+   @Override
+   public void setBasicTabletMap(BasicMapScreen map) {
+      basicTabletMap = map;
    }
 
    @Override

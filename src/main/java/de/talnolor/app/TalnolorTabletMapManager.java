@@ -4,6 +4,7 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.map.screen.MapScreen;
+import de.talnolor.maps.screen.BasicMapScreen;
 
 /**
  * The map that the tablet layout shows beside the content column. Another map screen may take its
@@ -18,6 +19,13 @@ public interface TalnolorTabletMapManager {
     MapScreen getTabletMap();
 
     void setTabletMap(MapScreen map);
+
+    /**
+     * @return the older map screen serving as tablet map, or {@code null} before the first one was shown
+     */
+    BasicMapScreen getBasicTabletMap();
+
+    void setBasicTabletMap(BasicMapScreen map);
 
     /**
      * Asks the tablet map to update its content for the screen now shown in the content column.

@@ -134,7 +134,7 @@ public class TabletViewChangeHandler {
             return;
         }
 
-        if (activity instanceof TalnolorBaseApp && !((TalnolorBaseApp) activity).bContentViewInitialized) {
+        if (activity instanceof TalnolorBaseApp && !((TalnolorBaseApp) activity).contentSetUp) {
             throw new RuntimeException("Content view was not initialized!");
         }
 
@@ -158,21 +158,21 @@ public class TabletViewChangeHandler {
         if (!(currentView instanceof BasicMapScreen) || isContentMaximized) {
             // Stacks with maximized view - everything except maps & liveMap
             if (!"livemap".equals(navigation.getCurrentStack())
-                    && fragmentManager.findFragmentById(R.id.content_field_map) != tabletMapManager.getTabletMap()
-                    && tabletMapManager.getTabletMap() != null
+                    && fragmentManager.findFragmentById(R.id.content_field_map) != tabletMapManager.getBasicTabletMap()
+                    && tabletMapManager.getBasicTabletMap() != null
                     && !isAlternateViewVisible) {
                 // Put the tablet map back into its container
                 mapReplacingTabletMap = null;
-                transaction.replace(R.id.content_field_map, tabletMapManager.getTabletMap());
+                transaction.replace(R.id.content_field_map, tabletMapManager.getBasicTabletMap());
                 isChangingViewStructure = true;
             }
         }
         else {
             // The first map screen ever shown becomes the tablet map itself.
-            if (tabletMapManager.getTabletMap() == null) {
-                tabletMapManager.setTabletMap((BasicMapScreen) currentView);
+            if (tabletMapManager.getBasicTabletMap() == null) {
+                tabletMapManager.setBasicTabletMap((BasicMapScreen) currentView);
                 // First map
-                transaction.replace(R.id.content_field_map, tabletMapManager.getTabletMap());
+                transaction.replace(R.id.content_field_map, tabletMapManager.getBasicTabletMap());
             }
             else {
                 // AND there is already a map up in the view. So lets replace that instead
@@ -217,12 +217,12 @@ public class TabletViewChangeHandler {
 
         // Puts the tablet map back into an empty container, zoomed to the configured region.
         // Skipped when a replace is already queued or keepMapRemoved is set.
-        if (tabletMapManager.getTabletMap() != null
+        if (tabletMapManager.getBasicTabletMap() != null
                 && fragmentManager.findFragmentById(R.id.content_field_map) == null
                 && !isChangingViewStructure
                 && !keepMapRemoved) {
-            tabletMapManager.getTabletMap().zoomOnConfiguredRegion();
-            transaction.replace(R.id.content_field_map, tabletMapManager.getTabletMap());
+            tabletMapManager.getBasicTabletMap().zoomOnConfiguredRegion();
+            transaction.replace(R.id.content_field_map, tabletMapManager.getBasicTabletMap());
         }
 
         // Allowing state loss lets this run after onSaveInstanceState. Executing at once makes
@@ -231,10 +231,10 @@ public class TabletViewChangeHandler {
         fragmentManager.executePendingTransactions();
 
         // An empty stack disables expanding.
-        if (tabletMapManager.getTabletMap() instanceof ExpandingMapScreen) {
+        if (tabletMapManager.getBasicTabletMap() instanceof ExpandingMapScreen) {
             // can only zoom up when connection request screen is visible
-            boolean enableZoom = !currentStack.isEmpty() && currentStack.peek() instanceof ConnectionRequestScreen;
-            ((ExpandingMapScreen) tabletMapManager.getTabletMap()).setExpandingEnabled(enableZoom);
+            boolean enableZoom = !currentStack.isEmpty() && (Object) currentStack.peek() instanceof ConnectionRequestScreen;
+            ((ExpandingMapScreen) tabletMapManager.getBasicTabletMap()).setExpandingEnabled(enableZoom);
         }
 
         if (!mapIsReplacing) {
@@ -259,10 +259,10 @@ public class TabletViewChangeHandler {
         if (contentView != null) {
             // Fragments change only while the container shows the tablet map. If it is replaced,
             // only the column width and container visibility change.
-            if (activity.getSupportFragmentManager().findFragmentById(R.id.content_field_map) == tabletMapManager.getTabletMap()) {
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.content_field_map) == tabletMapManager.getBasicTabletMap()) {
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.disallowAddToBackStack();
-                BasicMapScreen map = tabletMapManager.getTabletMap();
+                BasicMapScreen map = tabletMapManager.getBasicTabletMap();
 
                 // Maximizing, or a detached map, replaces the container with the tablet map.
                 // Un-maximizing while the map is attached removes it.
@@ -324,7 +324,7 @@ public class TabletViewChangeHandler {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Also true when the container is empty, or holds anything other than the tablet map.
         return isAlternateViewVisible ||
-                fragmentManager.findFragmentById(R.id.content_field_map) != tabletMapManager.getTabletMap();
+                fragmentManager.findFragmentById(R.id.content_field_map) != tabletMapManager.getBasicTabletMap();
     }
 
     /**
@@ -338,7 +338,7 @@ public class TabletViewChangeHandler {
         }
         isAlternateViewVisible = false;
         tabletMapReplacement = null;
-        if (tabletMapManager.getTabletMap() == null) {
+        if (tabletMapManager.getBasicTabletMap() == null) {
             return false;
         }
 
@@ -347,10 +347,10 @@ public class TabletViewChangeHandler {
         if (instantly) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.disallowAddToBackStack();
-            transaction.replace(R.id.content_field_map, tabletMapManager.getTabletMap());
+            transaction.replace(R.id.content_field_map, tabletMapManager.getBasicTabletMap());
             transaction.commitAllowingStateLoss();
         }
-        tabletMapManager.getTabletMap().enableMapPaddingUpdates(true);
+        tabletMapManager.getBasicTabletMap().enableMapPaddingUpdates(true);
         return true;
     }
 
