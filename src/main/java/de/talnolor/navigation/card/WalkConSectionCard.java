@@ -15,21 +15,18 @@ import android.widget.TextView;
 
 import de.talnolor.slidinguppanel.SlidingUpPanelLayout;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.android.R;
 import de.talnolor.data.ConSection;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.GisRoute;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.IVConSection;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.NavigationElement;
+import de.talnolor.data.PlaceInfo;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.navigation.api.NavigationListener;
-import de.talnolor.navigation.api.NavigationManager;
+import de.talnolor.navigation.api.BaseNavigationManager;
 import de.talnolor.navigation.api.NavigationEvent;
-import de.talnolor.navigation.api.NavigationStatus;
 import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.IVNavigationLineView;
@@ -41,7 +38,7 @@ import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.Vector;
+import java.util.List;
 
 /**
  * Card to show details for a walk con section
@@ -51,7 +48,7 @@ public class WalkConSectionCard extends MapSwipeCard {
     private final NavigationUpdateListener navigationListener;
     private WeakReference<BasicMapScreen> mapScreenRef;
     protected ProductResourceProvider productResourceProvider;
-    protected IVConSection section;
+    protected ConSection section;
     protected int sectionIndex;
     protected JourneyConSection followingSection;
     protected ProductResourceProvider followingProductResourceProvider;
@@ -73,7 +70,7 @@ public class WalkConSectionCard extends MapSwipeCard {
      * @param sectionIndex     index of the con section
      * @param followingSection the following section to provide departure information for the next journey
      */
-    public WalkConSectionCard(@Nullable NavigationManager navigationManager, @NonNull IVConSection con,
+    public WalkConSectionCard(@Nullable BaseNavigationManager navigationManager, @NonNull ConSection con,
                               int sectionIndex, @Nullable JourneyConSection followingSection, boolean isLastSection, WeakReference<BasicMapScreen> mapScreenRef) {
         super(navigationManager);
         this.section = con;
@@ -103,7 +100,7 @@ public class WalkConSectionCard extends MapSwipeCard {
         // The manager may be null. The listener is registered only between onStart and onStop, so
         // navigation changes refresh the card only while it is started.
         if (getNavigationManager() != null) {
-            getNavigationManager().addNavigationListener(navigationListener);
+            getNavigationManager().addListener(navigationListener);
         }
     }
 
@@ -111,7 +108,7 @@ public class WalkConSectionCard extends MapSwipeCard {
     public void onStop() {
         super.onStop();
         if (getNavigationManager() != null) {
-            getNavigationManager().removeNavigationListener(navigationListener);
+            getNavigationManager().removeListener(navigationListener);
         }
     }
 
@@ -157,23 +154,23 @@ public class WalkConSectionCard extends MapSwipeCard {
             return;
         }
         if (headView != null) {
-            NavigationManager manager = getNavigationManager();
+            BaseNavigationManager manager = getNavigationManager();
             // A section that is not yet passed gets a tinted header. That is the case with no
             // manager, navigation not started, or current index at most sectionIndex. Or-ing
             // 0xFF000000 forces full alpha, e.g. 0x00336699 becomes 0xFF336699.
             if (headView.getBackground() != null &&
-                    (manager == null || !manager.wasStarted() || manager.getCurrentSectionIndex() <= sectionIndex)) {
+                    (manager == null || !manager.isStarted() || manager.getSectionIndex() <= sectionIndex)) {
                 // change background color
                 PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(productResourceProvider.getBackgroundColor() | 0xFF000000, PorterDuff.Mode.SRC_IN);
                 headView.getBackground().setColorFilter(colorFilter);
             } else if (headView.getBackground() == null) {
-                headView.setBackgroundColor(manager != null && manager.wasStarted() && manager.getCurrentSectionIndex() > sectionIndex ? ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete) : productResourceProvider.getBackgroundColor());
+                headView.setBackgroundColor(manager != null && manager.isStarted() && manager.getSectionIndex() > sectionIndex ? ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete) : productResourceProvider.getBackgroundColor());
             }
             headView.setText(getHeaderText());
         }
         if (locationView != null) {
             // The card shows where the walk ends.
-            locationView.setText(section.getArrivalStop().getLocation().getName());
+            locationView.setText(section.getDestination().getLocation().getName());
         }
         // The departure fields describe the following journey, which the user is walking to.
         if (followingSection != null) {
@@ -213,7 +210,7 @@ public class WalkConSectionCard extends MapSwipeCard {
             stopsHeadView.setText(getWalkingInstructionsHeaderText());
             // The heading is hidden when there are no navigation elements, which matches an empty
             // list.
-            stopsHeadView.setVisibility(section.hasNavigation() ? View.VISIBLE : View.GONE);
+            stopsHeadView.setVisibility(!section.getGisData().getNavigationElements().isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -234,7 +231,7 @@ public class WalkConSectionCard extends MapSwipeCard {
     }
 
     private boolean scheduleMinuteUpdate() {
-        return section.getType() == TalnolorDataTypes.IVGisType.WALK || section.getType() == TalnolorDataTypes.IVGisType.TRANSFER;
+        return section.getType() == TalnolorDataTypes.ConSectionType.WALK || section.getType() == TalnolorDataTypes.ConSectionType.TRANSFER;
     }
 
     /**
@@ -257,7 +254,7 @@ public class WalkConSectionCard extends MapSwipeCard {
     private void ensureHandler() {
         if (changeDepartureView != null) {
             // departureTimeView is read here, so it must be looked up and filled before this runs.
-            changeDepartureView.setContentDescription(GeneralAccessibilityUtils.getNavigateStopTimeDescription(getContext(), followingSection, departureTimeView.getContentDescription(), true));
+            changeDepartureView.setContentDescription(followingSection != null ? AccessibilityText.getDepartureArrivalText(followingSection, departureTimeView.getContentDescription(), true).get(getContext()) : "");
         }
     }
 
@@ -279,7 +276,7 @@ public class WalkConSectionCard extends MapSwipeCard {
         @Override
         public int getCount() {
             // Zero rows without navigation, so getView only indexes within the navigation list.
-            return section.hasNavigation() ? section.getNavigation().size() : 0;
+            return section.getGisData().getNavigationElements().size();
         }
 
         @Override
@@ -288,8 +285,7 @@ public class WalkConSectionCard extends MapSwipeCard {
                 return null;
             }
             IVNavigationLineView view = new IVNavigationLineView(getContext());
-            // Each line is tinted with the walk background color.
-            view.setNavigationElement(section, section.getNavigation().get(index), productResourceProvider.getBackgroundColor());
+            view.setNavigationElement(section.getGisData().getNavigationElements().get(index), "NavigateNavigationElement", null);
             view.setMinimumHeight(getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_navigate_card_stop_line_min_height));
             view.getPerlView().setVisibility(View.GONE);
             return view;
@@ -351,26 +347,22 @@ public class WalkConSectionCard extends MapSwipeCard {
             if (screen == null)
                 return;
 
-            GisRoute route = section.getGisRoute();
-            if (route == null)
-                return;
-
-            NavigationElement element = section.getNavigation().get(position);
+            PlaceInfo element = section.getGisData().getNavigationElements().get(position);
             // A negative start index means the first route point. A negative end index means the
             // last point, e.g. 10 points with both indices at -1 gives 0..9.
-            int begin = element.getIdxStart() >= 0 ? element.getIdxStart() : 0;
+            int begin = element.getStartIndex() >= 0 ? element.getStartIndex() : 0;
 
-            Vector<GeoPoint> points = route.getAllPoints();
+            List<GeoPoint> points = section.getGisData().getGeoPoints();
             if (points == null || points.size() == 0)
                 return;
 
-            int end = element.getIdxEnd() >= 0 ? element.getIdxEnd() : points.size() - 1;
+            int end = element.getEndIndex() >= 0 ? element.getEndIndex() : points.size() - 1;
             // The click is ignored unless both indices fall inside the route.
             if (points.size() <= begin || points.size() <= end)
                 return;
 
-            GeoPoint startPoint = points.elementAt(begin);
-            GeoPoint endPoint = points.elementAt(end);
+            GeoPoint startPoint = points.get(begin);
+            GeoPoint endPoint = points.get(end);
 
             screen.selectCurrentFootwalkSection(startPoint);
             screen.zoomOnRegion(new ZoomPositionBuilder().setIsAnimated(true).setBoundsValue(startPoint, endPoint));

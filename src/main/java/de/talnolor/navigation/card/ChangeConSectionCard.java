@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talnolor.common.R;
-import de.talnolor.data.IVConSection;
+import de.talnolor.data.ConSection;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.maps.screen.BasicMapScreen;
-import de.talnolor.navigation.api.NavigationManager;
+import de.talnolor.navigation.api.BaseNavigationManager;
 import de.talnolor.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 public class ChangeConSectionCard extends WalkConSectionCard {
 
 
-    public ChangeConSectionCard(NavigationManager navigationManager, @NonNull IVConSection walkSection,
+    public ChangeConSectionCard(BaseNavigationManager navigationManager, @NonNull ConSection walkSection,
                                 int sectionIndex, @Nullable JourneyConSection nextSection,
                                 WeakReference<BasicMapScreen> mapScreen) {
         // Every change card passes the same fixed false flag to the walk card constructor.
