@@ -16,7 +16,6 @@ import de.talnolor.data.Event;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.maps.data.MapData;
-import de.talnolor.maps.data.MapElement;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
@@ -24,7 +23,6 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
 
-import java.util.List;
 
 public class EventDetailScreen extends TalnolorView {
 
@@ -125,19 +123,10 @@ public class EventDetailScreen extends TalnolorView {
         mapData = null;
 
         if (event != null) {
-            // When the map is ready, this selects every element with the event's content id and
-            // zooms in close.
-            MapData.UiCallback uiCall = map -> {
-                if (event != null) {
-                    List<MapElement> events = map.getElementsForContentId(event.getContentId());
-                    for (MapElement e : events) {
-                        map.selectElement(e);
-                    }
-                    map.moveToZoomLevel(BasicMapScreen.ZOOM_CLOSE, true, true);
-                }
-            };
-            mapData = mapScreen.addEvents(uiCall);
+            // The event's location is added, selected and zoomed in close.
+            mapData = mapScreen.addLocation(event.getLocation());
             mapScreen.zoomOnMapData(mapData);
+            mapScreen.selectAndShowLocation(event.getLocation(), false);
         }
         return true;
     }

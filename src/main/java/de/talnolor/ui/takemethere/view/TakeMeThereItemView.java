@@ -35,6 +35,10 @@ public class TakeMeThereItemView extends LinearLayout implements DragAndDropTarg
         void onEditItemClick(SmartLocationCandidate candidate);
     }
 
+    public interface EditItemClickListener {
+        void onEditItemClicked(de.talnolor.data.takemethere.TakeMeThereItem item);
+    }
+
     public SmartLocationCandidate candidate;
     public EditItemListener editListener;
     public OnClickListener clickListener;
