@@ -30,5 +30,6 @@ data class LiveMap(
     val optionTrainsWithoutRealtime: Boolean = false,
     val trainsWithoutRealtimeActivated: Boolean = false,
     val forceOnlyTrainsWithRealtime: Boolean = false,
-    val followTrain2D: Boolean = false
+    val followTrain2D: Boolean = false,
+    val showDialogHint: Boolean = false
 )

@@ -2,6 +2,7 @@ package de.talnolor.maps.screen;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.common.R;
+import de.talnolor.main.ConsentListener;
 import de.talnolor.maps.pojo.LiveMap;
 import de.talnolor.storage.StorageFactory;
 import de.talnolor.ui.screen.YesOrNoDialog;
@@ -26,17 +27,19 @@ public class LiveMapHintDialogHelper {
             String positiveText = context.getContext().getResources().getString(R.string.haf_livemap_dialog_show_again);
             String negativeText = context.getContext().getResources().getString(R.string.haf_livemap_dialog_dont_show_again);
 
-            YesOrNoDialog.ActionListener listener = new YesOrNoDialog.ActionListener() {
+            ConsentListener listener = new ConsentListener() {
                 @Override
-                public void onYesPressed() {
+                public void onResult(boolean yes, int requestCode) {
+                    if (!yes) {
+                        setDontShowAgain();
+                    }
                 }
 
                 @Override
-                public void onNoPressed() {
-                    setDontShowAgain();
+                public void onCancel() {
                 }
             };
-            new YesOrNoDialog(context.getContext(), listener, title, text, 0, positiveText, negativeText).show();
+            new YesOrNoDialog(context.getContext(), title, text, 0, positiveText, negativeText).showWithListener(listener);
         }
     }
 
