@@ -88,7 +88,7 @@ public class StationTableRequestActions {
      * The station table request of the older params: start, time (none: now), direction,
      * products, direction filter and board URL.
      */
-    static StationTableRequest toRequest(TalnolorStationTableRequestParams params) {
+    public static StationTableRequest toRequest(TalnolorStationTableRequestParams params) {
         DateTimeValue time = params.getDate() == null ? null : new DateTimeValue(params.getDate().getTimeInMillis());
         StationTableRequest request = new StationTableRequest(params.getStart(), time, params.isDepart());
         request.setProducts(params.getProducts());

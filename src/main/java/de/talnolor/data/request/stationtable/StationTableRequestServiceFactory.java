@@ -32,12 +32,9 @@ public class StationTableRequestServiceFactory {
     }
 
     public static StationTableRequestService createOfflineService(TalnolorStationTableRequestParams requestParams) {
-        // The kernel service is used whenever an offline kernel is available.
-        if (MainConfig.getInstance().isOfflineSearchAvailable()) {
-            return new KernelStationTableRequestService(requestParams);
-        } else {
-            return new OfflineStationTableRequestService(requestParams);
-        }
+        // Offline station tables come from the kernel's station table repository; without a ready
+        // kernel the service's state reports that the search is not possible.
+        return new OfflineStationTableRequestService(requestParams);
     }
 
     public static StationTableRequestService createOnlineService(Context context, TalnolorStationTableRequestParams requestParams) {
