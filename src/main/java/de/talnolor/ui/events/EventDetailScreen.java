@@ -15,10 +15,12 @@ import de.talnolor.common.R;
 import de.talnolor.data.Event;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.screen.BasicMapScreen;
+import de.talnolor.planner.PlannerNavigator;
+import de.talnolor.planner.TripPlannerConfiguration;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
@@ -94,11 +96,10 @@ public class EventDetailScreen extends TalnolorView {
         // connection from the current position arriving at the event's location at the event's time
         TalnolorConnectionRequestParams conRequestParams = new TalnolorConnectionRequestParams(LocationUtils.createCurrentPosition(getContext()), event.getLocation(), event.getDateTime());
         conRequestParams.setDepart(false);
-        ConnectionRequestScreen conRequestScreen = new ConnectionRequestScreen(talnolorContext);
-        conRequestScreen.setRequestParams(conRequestParams);
-        talnolorContext.getTalnolorViewNavigation().showView(conRequestScreen, null, "connection", 12);
-        // The search is started after the request screen has been shown.
-        conRequestScreen.startSearch();
+        // The planner opens with these params and starts the search at once.
+        TripPlannerConfiguration configuration = new TripPlannerConfiguration();
+        configuration.setAutoStartSearch(true);
+        new PlannerNavigator(ViewNavigationKt.getViewNavigation(this)).openWithRequest(conRequestParams, configuration);
     }
 
     final void setupToolbar() {
@@ -137,7 +138,6 @@ public class EventDetailScreen extends TalnolorView {
         addDefaultActions();
     }
 
-    @Override
     public void updateTabletMapOnHide(BasicMapScreen detailMap) {
         // On tablets the event data is removed on hide. updateTabletMapOnShow adds it again.
         if (AppUtils.isTabletLayout && mapScreen != null && mapData != null) {
@@ -145,7 +145,6 @@ public class EventDetailScreen extends TalnolorView {
         }
     }
 
-    @Override
     public boolean updateTabletMapOnShow(BasicMapScreen detailMap) {
         return AppUtils.isTabletLayout && addDefaultActions();
     }
