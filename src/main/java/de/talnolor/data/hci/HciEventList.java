@@ -3,11 +3,11 @@ package de.talnolor.data.hci;
 import de.talnolor.data.Event;
 import de.talnolor.data.EventList;
 import de.talnolor.data.Location;
-import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.CommonInfo;
 import de.talnolor.hci.model.HCIEventLocation;
 import de.talnolor.hci.model.HCILocation;
-import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
-import de.talnolor.hci.parser.HciLocationParser;
+import de.talnolor.hci.model.HCIServiceResult_EventLocGeoPos;
+import de.talnolor.hci.parser.LocationParser2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,11 +22,11 @@ public class HciEventList implements EventList {
     private Event[] events;
     private List<String> filter;
 
-    public HciEventList(HCIServiceResult_LocGeoPos locGeoPos) {
+    public HciEventList(HCIServiceResult_EventLocGeoPos locGeoPos) {
         // An empty filter means that every event passes.
         filter = new ArrayList<String>();
 
-        HCICommon common = locGeoPos.getCommon();
+        CommonInfo common = locGeoPos.getCommon();
         if (common == null || common.getLocL() == null)
             throw new IllegalArgumentException("HCICommon invalid");
 
@@ -37,7 +37,7 @@ public class HciEventList implements EventList {
         // matched by reference.
         for (int x = 0; x < common.getLocL().size(); x++) {
             HCILocation hciLocation = common.getLocL().get(x);
-            locations[x] = new HciLocationParser().getTalnolorLocation(hciLocation, common);
+            locations[x] = new LocationParser2().toLocation(hciLocation, common);
         }
 
         // get events

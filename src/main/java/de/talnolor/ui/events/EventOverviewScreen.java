@@ -17,15 +17,21 @@ import de.talnolor.app.InternetException;
 import de.talnolor.common.R;
 import de.talnolor.data.Event;
 import de.talnolor.data.EventList;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.MyCalendar;
+import de.talnolor.data.hci.HciEventList;
 import de.talnolor.data.request.TalnolorRequestCallback;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.framework.MenuAction;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.screen.BasicMapScreen;
-import de.talnolor.net.TalnolorLocationRequest;
-import de.talnolor.net.NetworkSessionFactory;
+import de.talnolor.hci.model.HCIRequest;
+import de.talnolor.hci.model.HCIResult;
+import de.talnolor.hci.model.HCIServiceResult_EventLocGeoPos;
+import de.talnolor.hci.model.ServiceResultFrame;
+import de.talnolor.net.hci.HciFactory;
+import de.talnolor.net.hci.TalnolorNetworkClient;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.screen.DatePickerDialog;
 import de.talnolor.ui.view.CustomListView;
@@ -35,6 +41,9 @@ import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Event overview, shown as list or map
@@ -147,7 +156,6 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
         new EventSearchTask().execute();
     }
 
-    @Override
     public void updateTabletMapOnHide(BasicMapScreen mapScreen) {
         // Only on tablets, where the map stays visible beside other screens, is the events' map
         // data taken off when this screen hides.
@@ -158,7 +166,6 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
         }
     }
 
-    @Override
     public boolean updateTabletMapOnShow(BasicMapScreen mapScreen) {
         // updateMap returns false only when there is no map screen.
         return AppUtils.isTabletLayout && updateMap(true);
@@ -191,8 +198,8 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
         scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view_events);
         eventList = (CustomListView) rootView.findViewById(R.id.list_events);
         eventList.setAdapter(adapter);
-        eventList.setOnItemClickListener((parent, view, position, id) -> {
-            showEventDetail((Event) parent.getAdapter().getItem(position));
+        eventList.setOnItemClickListener((parent, view, position) -> {
+            showEventDetail(((EventView) view).getEvent());
         });
 
         filterContainer = (RelativeLayout) rootView.findViewById(R.id.view_event_filter_container);
@@ -211,7 +218,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
         // set click listener and description for date button
         if (dateButton != null) {
             dateButton.setOnClickListener(this::onDateButtonClicked);
-            dateButton.setContentDescription(getContext().getString(R.string.haf_descr_events_date, StringUtils.getNiceDate(getContext(), date)));
+            dateButton.setContentDescription(getContext().getString(R.string.haf_descr_events_date, StringUtils.getNiceDate(getContext(), new DateTimeValue(date.getTimeInMillis()))));
         }
 
         if (filterButton != null) {
@@ -237,7 +244,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
     }
 
     private void showEventDetail(Event event) {
-        EventDetailScreen details = new EventDetailScreen(talnolorContext, this, event);
+        EventDetailScreen details = new EventDetailScreen(talnolorContext, mapScreen, this, event);
 
         talnolorContext.getTalnolorViewNavigation().showView(details, this, 7);
     }
@@ -307,8 +314,8 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
 
     private void updateDateTitle() {
         if (dateButton != null) {
-            dateButton.setText(StringUtils.getNiceDate(getContext(), date));
-            dateButton.setContentDescription(getContext().getString(R.string.haf_descr_events_date, StringUtils.getNiceDate(getContext(), date)));
+            dateButton.setText(StringUtils.getNiceDate(getContext(), new DateTimeValue(date.getTimeInMillis())));
+            dateButton.setContentDescription(getContext().getString(R.string.haf_descr_events_date, StringUtils.getNiceDate(getContext(), new DateTimeValue(date.getTimeInMillis()))));
         }
     }
 
@@ -437,7 +444,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
 
         @Override
         protected Boolean doInBackground(Void... args) {
-            searchResult = TalnolorLocationRequest.searchEvents(getContext(), date, NetworkSessionFactory.createNetworkSession(getContext()), this);
+            searchResult = searchEvents();
 
             // A request error takes precedence over an empty result for the message shown.
             if (error != null) {
@@ -447,6 +454,28 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
             }
 
             return true;
+        }
+
+        /**
+         * Requests the events of the day from the timetable server; null when none came back.
+         */
+        private EventList searchEvents() {
+            HCIRequest request = HciFactory.createLocationHandler(getContext()).getEventLocations(new DateTimeValue(date.getTimeInMillis()));
+            try {
+                HCIResult hciResult = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> new TalnolorNetworkClient(getContext()).execute(request, continuation));
+                onRequestComplete();
+                for (ServiceResultFrame frame : hciResult.getSvcResL()) {
+                    if (frame.getResult() instanceof HCIServiceResult_EventLocGeoPos) {
+                        return new HciEventList((HCIServiceResult_EventLocGeoPos) frame.getResult());
+                    }
+                }
+            } catch (InternetException e) {
+                onInternetException(e);
+            } catch (Exception e) {
+                // other failures of the request, e.g. no connection, are shown like request errors
+                onError(new RequestError(RequestError.ErrorCode.CGI_FAIL, null, e.getMessage()));
+            }
+            return null;
         }
 
         @Override

@@ -2,28 +2,29 @@ package de.talnolor.data.hci;
 
 import de.talnolor.data.Event;
 import de.talnolor.data.Location;
-import de.talnolor.data.Message;
+import de.talnolor.data.Message2;
 import de.talnolor.data.MyCalendar;
-import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.CommonInfo;
 import de.talnolor.hci.model.HCIEvent;
 import de.talnolor.hci.model.HCIEventLocation;
 import de.talnolor.hci.model.HCIIcon;
 import de.talnolor.hci.model.HCILocation;
-import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
-import de.talnolor.hci.parser.HciLocationParser;
+import de.talnolor.hci.model.HCIServiceResult_EventLocGeoPos;
+import de.talnolor.hci.parser.LocationParser2;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class HciEvent implements Event {
 
-    private final HCICommon common;
+    private final CommonInfo common;
     private final HCIEvent event;
     private final Location location;
     private final MyCalendar dateTime;
-    private final List<Message> messages;
+    private final List<Message2> messages;
 
-    public HciEvent(HCIServiceResult_LocGeoPos locGeoPos, int index) {
+    public HciEvent(HCIServiceResult_EventLocGeoPos locGeoPos, int index) {
         this(locGeoPos, index, null);
     }
 
@@ -31,7 +32,7 @@ public class HciEvent implements Event {
      * Index into the event location list. The optional locations array must be indexed like
      * common.getLocL(), because it is read with the event's locX.
      */
-    public HciEvent(HCIServiceResult_LocGeoPos locGeoPos, int index, Location[] locations) {
+    public HciEvent(HCIServiceResult_EventLocGeoPos locGeoPos, int index, Location[] locations) {
         common = locGeoPos.getCommon();
         // eventX and locX are not range-checked here; an out-of-range value makes the list or
         // array access throw.
@@ -45,24 +46,28 @@ public class HciEvent implements Event {
         HCIEvent mainEvt = common.getEvtL().get(evtLoc.getEventX());
 
         // if no location was passed, we parse a new one here
+        Location location;
         if (locations == null) {
             HCILocation hciLocation = common.getLocL().get(evtLoc.getLocX());
             // Without a shared array, each event gets its own freshly parsed Location.
-            location = new HciLocationParser().getTalnolorLocation(hciLocation, common);
+            location = new LocationParser2().toLocation(hciLocation, common);
         } else {
             location = locations[evtLoc.getLocX()];
         }
 
-        dateTime = HciUtils.getTALNOLORDateFormat(evtLoc.getDate(), evtLoc.getTime());
+        dateTime = new MyCalendar(new Date(HciConvertersKt.parseDateTime(evtLoc.getDate(), evtLoc.getTime()).toEpochMillis()));
 
         messages = new ArrayList<>();
-        HciUtils.addMessages(messages, mainEvt.getMsgL(), common, false, null);
+        HciConvertersKt.addMessages(messages, mainEvt.getMsgL(), common, false, null);
 
         // Must be assigned before the next line, because getIconId reads event and common.
         event = mainEvt;
 
-        // Overwrite POI category with icon id
-        location.setPoiCategory(getIconId());
+        // Overwrite the icon with the event's icon id; the shared array gets the same location
+        this.location = new Location.Builder(location).withIconResource(getIconId()).build();
+        if (locations != null) {
+            locations[evtLoc.getLocX()] = this.location;
+        }
     }
 
     @Override
@@ -92,7 +97,7 @@ public class HciEvent implements Event {
 
     @Override
     public String getIconId() {
-        HCIIcon icon = HciUtils.getListItem(common.getIcoL(), event.getIcoX());
+        HCIIcon icon = HciIndexLookupKt.findById(common.getIcoL(), event.getIcoX());
         return icon != null ? icon.getRes() : null;
     }
 
@@ -128,7 +133,7 @@ public class HciEvent implements Event {
     }
 
     @Override
-    public Message getMessage(int i) {
+    public Message2 getMessage(int i) {
         return messages.get(i);
     }
 
