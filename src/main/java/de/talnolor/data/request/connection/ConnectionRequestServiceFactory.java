@@ -25,7 +25,7 @@ public class ConnectionRequestServiceFactory
         ConnectionRequestService offlineService = null;
         if (MainConfig.getInstance().getSearchMethod() != MainConfig.SearchMethod.ONLINE)
         {
-            offlineService = createOfflineService(requestParams);
+            offlineService = createOfflineService(context, requestParams);
         }
 
         ConnectionRequestService result = null;
@@ -46,21 +46,14 @@ public class ConnectionRequestServiceFactory
         return result;
     }
 
+    /**
+     * Without a ready offline kernel the offline service reports a failing state, so the hybrid
+     * service stays online.
+     */
     @NonNull
-    public static ConnectionRequestService createOfflineService(@Nullable TalnolorConnectionRequestParams params)
+    public static ConnectionRequestService createOfflineService(Context context, @Nullable TalnolorConnectionRequestParams params)
     {
-        ConnectionRequestService result;
-        // Without the offline kernel, P2WConnectionRequestService stands in as the offline
-        // service.
-        if (MainConfig.getInstance().isOfflineSearchAvailable())
-        {
-            result = new OfflineConnectionRequestService(params);
-        }
-        else
-        {
-            result = new P2WConnectionRequestService(params);
-        }
-        return result;
+        return new OfflineConnectionRequestService(context, params);
     }
 
     @NonNull
