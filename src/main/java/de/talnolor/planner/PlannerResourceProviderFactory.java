@@ -18,6 +18,11 @@ public class PlannerResourceProviderFactory {
     }
 
     @NonNull
+    public Context getContext() {
+        return context;
+    }
+
+    @NonNull
     public KidsAppAvatarResourceProvider createKidsAppAvatarResourceProvider() {
         return new KidsAppAvatarResourceProvider(context);
     }

@@ -16,7 +16,7 @@ import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.planner.PlannerActions;
-import de.talnolor.planner.PlannerFormatterFactory;
+import de.talnolor.planner.FormatterFactory;
 import de.talnolor.planner.PlannerResourceProviderFactory;
 import de.talnolor.planner.PlannerViewModelHolder;
 import de.talnolor.positioning.LocationService;
@@ -24,7 +24,7 @@ import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.ui.draganddrop.DragAndDropLayout;
 import de.talnolor.ui.view.CircularLayout;
 import de.talnolor.utils.LocationUtils;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.UiUtils;
 
 /**
  * A {@link TalnolorView} showing a circular dial.
@@ -49,7 +49,7 @@ public class DialRequestScreen extends TalnolorView {
 		super.onAttach(ctx);
 		// This holder is passed to DialEditScreen, so both screens observe the same view models
 		// and edits show up here.
-		viewModelHolder = new PlannerViewModelHolder(new PlannerFormatterFactory(getContext()), new PlannerResourceProviderFactory(getContext()));
+		viewModelHolder = new PlannerViewModelHolder(new FormatterFactory(getContext()), new PlannerResourceProviderFactory(getContext()));
 		plannerActions = new PlannerActions(talnolorContext, talnolorContext.getTalnolorViewNavigation(), viewModelHolder);
 
 		setTitle(getContext().getString(R.string.haf_title_dial_request));
@@ -73,7 +73,7 @@ public class DialRequestScreen extends TalnolorView {
 	}
 
 	private void addDefaultActions(){
-		provideTalnolorViewNavigation().showView(new DialEditScreen(this, viewModelHolder), this, 7);
+		provideTalnolorViewNavigation().showView(new DialEditScreen(this, viewModelHolder.getOrCreateKidsAppAvatarViewModel(), viewModelHolder.getOrCreateTakeMeThereViewModel()), this, 7);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class DialRequestScreen extends TalnolorView {
 		public void onError(String errorMessage) {
 			// The toast is skipped once the screen is no longer visible.
 			if(isVisible()){
-				ViewUtils.showToast(getContext(), errorMessage, true);
+				UiUtils.showToast(getContext(), errorMessage, android.widget.Toast.LENGTH_LONG);
 			}
 			runOnUiThread(() -> setLoadingVisible(true));
 		}

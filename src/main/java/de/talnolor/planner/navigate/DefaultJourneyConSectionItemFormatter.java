@@ -7,7 +7,7 @@ import android.text.style.StyleSpan;
 
 import de.talnolor.common.R;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 import de.talnolor.formatter.JourneyConSectionItemViewModelFormatter;
 import de.talnolor.utils.RealtimeFormatter;
 import de.talnolor.utils.StringUtils;
@@ -31,7 +31,7 @@ public class DefaultJourneyConSectionItemFormatter implements JourneyConSectionI
     public CharSequence getAdditionalStationInfo(JourneyConSection conSection) {
         // Requires at least two stops. Index count-2 is the stop before the last; for example, 5
         // stops gives index 3.
-        Stop stopBeforeLast = conSection.getStop(conSection.getStopCount() - 2);
+        Stop2 stopBeforeLast = conSection.getStops().get(conSection.getStops().size() - 2);
         return context.getString(R.string.haf_kids_navigate_ride_after_station, stopBeforeLast.getLocation().getName());
     }
 
@@ -39,22 +39,22 @@ public class DefaultJourneyConSectionItemFormatter implements JourneyConSectionI
     public CharSequence getJourneyDetailsText(JourneyConSection connection) {
         // Counts the stops after the departure stop, so 5 stops yields 4. The same number selects
         // the plural form and fills its placeholder.
-        int nextStops = connection.getStopCount() - 1;
+        int nextStops = connection.getStops().size() - 1;
         return context.getResources().getQuantityString(R.plurals.haf_kids_navigate_stop_details,
                 nextStops, nextStops);
     }
 
     @Override
     public CharSequence getJourneyDurationText(JourneyConSection connection) {
-        String duration = StringUtils.getNiceDuration(context, connection.getDuration(), false, false);
+        String duration = StringUtils.formatDurationPdb(context, connection.getDuration(), StringUtils.DurationFormatType.LONG);
         return context.getString(R.string.haf_kids_navigate_stop_duration, duration);
     }
 
     @Override
-    public CharSequence getDepartureDelayText(Stop departureStop) {
+    public CharSequence getDepartureDelayText(Stop2 departureStop) {
         int plannedDepartureTimeMin = departureStop.getDepartureTime();
         int rtDepartureTimeMin = departureStop.getRtDepartureTime();
-        boolean hasApproxDepartureTimeFlag = departureStop.hasDepartureApproxDelay();
+        boolean hasApproxDepartureTimeFlag = departureStop.getHasDepartureApproxDelay();
         Spannable formattedTime = realtimeFormatter.getFormattedKidsDelay(plannedDepartureTimeMin, rtDepartureTimeMin, hasApproxDepartureTimeFlag, true,
                 departureStop.getDepartureDelayColor());
         // Bolds the whole text. With INCLUSIVE_EXCLUSIVE, text inserted at the start also becomes

@@ -22,7 +22,10 @@ import de.talnolor.data.request.connection.ConnectionRequestValidator;
 import de.talnolor.data.request.connection.DefaultConnectionRequestListener;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.connection.RequestParamsStorage;
+import de.talnolor.data.request.TalnolorRequestParams;
+import de.talnolor.data.request.ValidatorCode;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
 import de.talnolor.main.INeedTime;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.planner.details.KidsAppDetailsScreen;
@@ -88,8 +91,7 @@ public class PlannerActions {
         viewModelHolder.getOrCreateOverviewViewModel().setSearchResult(searchResult);
         viewModelHolder.getOrCreateRequestViewModel().setRequestParams(requestParams);
 
-        KidsAppOverviewScreen overview = new KidsAppOverviewScreen(previous, viewModelHolder, this);
-        navigation.showView(overview, previous, 7);
+        ViewNavigationKt.getViewNavigation(previous).navigateTo(new KidsAppOverviewScreen(), 7);
         startSearch();
     }
 
@@ -190,8 +192,14 @@ public class PlannerActions {
     public void showNavigate(@NonNull TalnolorView previous, @NonNull Connection connection) {
         viewModelHolder.getOrCreateNavigateViewModel().setConnection(connection);
 
-        KidsAppNavigateScreen screen = new KidsAppNavigateScreen(previous, viewModelHolder, this);
-        navigation.showView(screen, previous, 7);
+        // The navigate screen takes the connection by its index in the search result.
+        int index = 0;
+        for (int i = 0; currentConnections != null && i < currentConnections.getConnectionCount(); i++) {
+            if (currentConnections.getConnection(i).equals(connection)) {
+                index = i;
+            }
+        }
+        ViewNavigationKt.getViewNavigation(previous).navigateTo(KidsAppNavigateScreen.Companion.newInstance(index), 7);
     }
 
     public void finishNavigate() {
@@ -234,15 +242,15 @@ public class PlannerActions {
 
         requestValidator = new ConnectionRequestValidator(talnolorContext, requestParams, new ConnectionRequestValidator.Callback() {
             @Override
-            public void onValidationComplete(TalnolorConnectionRequestParams requestParams) {
+            public void onValidationComplete(@NonNull TalnolorRequestParams requestParams) {
                 setRequestEnabled(false);
-                resultCallback.onSuccess(requestParams);
+                resultCallback.onSuccess((TalnolorConnectionRequestParams) requestParams);
             }
 
             @Override
-            public void onValidationError(String error) {
+            public void onValidationInterrupted(TalnolorRequestParams requestParams, ValidatorCode code, Location unknownLocation) {
                 setRequestEnabled(false);
-                resultCallback.onError(error);
+                resultCallback.onError(ErrorMessageFormatter.formatErrorForOutput(appContext, code, unknownLocation));
             }
         }, previous, null);
 

@@ -9,6 +9,7 @@ import de.talnolor.planner.kidsapp.avatar.KidsAppAvatarViewModel;
 import de.talnolor.planner.navigate.viewmodels.NavigateViewModel;
 import de.talnolor.planner.overview.OverviewViewModel;
 import de.talnolor.planner.request.RequestViewModel;
+import de.talnolor.planner.request.SimpleRequestViewModelFormatter;
 import de.talnolor.planner.takemethere.TakeMeThereViewModel;
 
 /**
@@ -17,7 +18,7 @@ import de.talnolor.planner.takemethere.TakeMeThereViewModel;
  */
 public class PlannerViewModelHolder {
 
-    private final PlannerFormatterFactory formatterFactory;
+    private final FormatterFactory formatterFactory;
     private final PlannerResourceProviderFactory resourceProviderFactory;
 
     private RequestViewModel requestViewModel;
@@ -27,7 +28,7 @@ public class PlannerViewModelHolder {
     private NavigateViewModel navigateViewModel;
     private KidsAppAvatarViewModel kidsAppAvatarViewModel;
 
-    public PlannerViewModelHolder(PlannerFormatterFactory formatterFactory,
+    public PlannerViewModelHolder(FormatterFactory formatterFactory,
             PlannerResourceProviderFactory resourceProviderFactory) {
         this.formatterFactory = formatterFactory;
         this.resourceProviderFactory = resourceProviderFactory;
@@ -38,7 +39,7 @@ public class PlannerViewModelHolder {
         if (requestViewModel == null) {
             // Only the request view model uses the formatter factory. Its formatter is created
             // once, together with the view model.
-            requestViewModel = new RequestViewModel(formatterFactory.createRequestViewModelFormatter());
+            requestViewModel = new RequestViewModel(new SimpleRequestViewModelFormatter(formatterFactory.context));
         }
         return requestViewModel;
     }
@@ -81,7 +82,7 @@ public class PlannerViewModelHolder {
             // The same resource provider instance is given to both the avatar store and the view
             // model.
             KidsAppAvatarResourceProvider resourceProvider = resourceProviderFactory.createKidsAppAvatarResourceProvider();
-            kidsAppAvatarViewModel = new KidsAppAvatarViewModel(new AvatarStore(resourceProvider), resourceProvider);
+            kidsAppAvatarViewModel = new KidsAppAvatarViewModel(AvatarStore.obtain(resourceProviderFactory.getContext()), resourceProvider);
         }
         return kidsAppAvatarViewModel;
     }

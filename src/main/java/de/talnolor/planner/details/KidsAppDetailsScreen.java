@@ -15,7 +15,7 @@ import de.talnolor.framework.BindingSupportTalnolorView;
 import de.talnolor.framework.TalnolorView;
 import de.talnolor.planner.PlannerActions;
 import de.talnolor.planner.PlannerViewModelHolder;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.material.SwipeRefreshLayoutUtils;
 
 /**
  * Detail screen that shows start, target, the detail list, pull-to-refresh and a navigation
@@ -26,7 +26,7 @@ public class KidsAppDetailsScreen extends BindingSupportTalnolorView {
     final PlannerViewModelHolder viewModelHolder;
     final PlannerActions actions;
 
-    DetailsAdapter adapter;
+    ConnectionSliceAdapter adapter;
     View rootView;
     SwipeRefreshLayout swipeRefresh;
     private View startNavigationButton;
@@ -52,7 +52,7 @@ public class KidsAppDetailsScreen extends BindingSupportTalnolorView {
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
             startNavigationButton = rootView.findViewById(R.id.fab_start_navigation);
             setupToolbar();
-            ViewUtils.setSwipeRefreshColors(swipeRefresh);
+            SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefresh);
         }
         // Runs on every onCreateView, including when rootView is reused.
         layoutTabletContent();
@@ -69,8 +69,7 @@ public class KidsAppDetailsScreen extends BindingSupportTalnolorView {
 
         // Each new connection builds a fresh adapter and item list.
         viewModelHolder.getOrCreateDetailsViewModel().getConnection().observe(this, connection -> {
-            adapter = new DetailsAdapter(getContext());
-            adapter.setConnection(connection);
+            adapter = new ConnectionSliceAdapter(getContext(), connection, this);
         });
 
         viewModelHolder.getOrCreateDetailsViewModel().isRefreshing().observe(this, isRefreshing -> swipeRefresh.setRefreshing(isRefreshing));
@@ -92,10 +91,10 @@ public class KidsAppDetailsScreen extends BindingSupportTalnolorView {
                 Connection connection = viewModelHolder.getOrCreateDetailsViewModel().getConnection().getValue();
                 // There is nothing to refresh before the first connection has arrived.
                 if (connection != null) {
-                    actions.refreshConnection(this, connection);
+                    actions.refreshConnection(connection);
                 }
             });
-            ViewUtils.setSwipeRefreshColors(swipeRefresh);
+            SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefresh);
         }
         if (startNavigationButton != null) {
             startNavigationButton.setOnClickListener(v -> {

@@ -11,10 +11,11 @@ import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
-import de.talnolor.storage.profile.ProfileStorage;
+import de.talnolor.storage.profile.RequestProfileHelper;
 import de.talnolor.storage.profile.RequestProfile;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.LocationUtils;
@@ -98,8 +99,8 @@ public class RequestParamsStorage {
     }
 
     private TalnolorConnectionRequestParams loadActiveProfileRequest() {
-        RequestProfile activeProfile = ProfileStorage.getRepository().getActiveProfile();
-        return (activeProfile != null) ? activeProfile.getRequestParams() : null;
+        RequestProfile activeProfile = RequestProfileHelper.getRepository().getActiveProfile();
+        return (activeProfile != null) ? TalnolorRequestParams.deserialize(TalnolorConnectionRequestParams.class, activeProfile.getParams().serialize2()) : null;
     }
 
     private void saveRequest() {
@@ -126,9 +127,9 @@ public class RequestParamsStorage {
         if (oJson != null) {
             // A stored location is used only if it matches a location-history entry. The key is
             // removed either way.
-            HistoryItem<Location> st = History.getLocationHistory().getItem(new Location(oJson));
+            HistoryItem<SmartLocation> st = History.getLocationHistoryRepository().matchLocation(Location.deserialize(oJson));
             if (st != null) {
-                o = st.getData();
+                o = st.getData().getLocation();
             }
         }
         storage.remove(key);

@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import de.talnolor.common.R;
 import de.talnolor.data.ConSection;
 import de.talnolor.formatter.WalkToStationItemViewModelFormatter;
-import de.talnolor.ui.builder.StandardProductTextBuilder;
+import de.talnolor.ui.builder.SignetTextBuilder;
 import de.talnolor.utils.StringUtils;
 
 public class DefaultWalkToStationItemFormatter implements WalkToStationItemViewModelFormatter{
@@ -28,11 +28,11 @@ public class DefaultWalkToStationItemFormatter implements WalkToStationItemViewM
     @Override
     public CharSequence getAfterStationText(ConSection section) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        StandardProductTextBuilder.create(context, section)
-                .appendSignet(builder);
+        SignetTextBuilder.create(context, section)
+                .appendHeader(builder);
         builder.append(context.getString(
                 R.string.haf_kids_navigate_afterstation_product_text,
-                StringUtils.getStopTime(context, section.getDepartureStop().getDepartureTime(), true))
+                StringUtils.getStopTime(context, section.getOrigin().getDepartureTime(), true))
         );
         return builder;
     }

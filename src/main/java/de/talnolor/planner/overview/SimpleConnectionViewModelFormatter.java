@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 
 import de.talnolor.common.R;
-import de.talnolor.data.Stop;
+import de.talnolor.data.Stop2;
 import de.talnolor.formatter.ConnectionViewModelFormatter;
 import de.talnolor.utils.RealtimeFormatter;
 import de.talnolor.utils.StringUtils;
@@ -28,7 +28,7 @@ public class SimpleConnectionViewModelFormatter implements ConnectionViewModelFo
     }
 
     @Override
-    public Spannable getStopTime(@NonNull Stop stop, boolean isDeparture, boolean showCancel) {
+    public Spannable getStopTime(@NonNull Stop2 stop, boolean isDeparture, boolean showCancel) {
         // Despite the variable name, this holds the arrival time when isDeparture is false.
         int departureTime = isDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
         SpannableStringBuilder stopTime = new SpannableStringBuilder(StringUtils.getStopTime(context, departureTime, true));
@@ -39,7 +39,7 @@ public class SimpleConnectionViewModelFormatter implements ConnectionViewModelFo
     }
 
     @Override
-    public Spannable getRtText(@NonNull Stop stop, boolean isDeparture, boolean showCancel, boolean isPlatformChanged) {
+    public Spannable getRtText(@NonNull Stop2 stop, boolean isDeparture, boolean showCancel, boolean isPlatformChanged) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         // A cancelled stop shows only the cancelled label in the cancel colour, without
         // strikethrough and without any delay text.
@@ -53,7 +53,7 @@ public class SimpleConnectionViewModelFormatter implements ConnectionViewModelFo
             // selects.
             int scheduled = isDeparture ? stop.getDepartureTime() : stop.getArrivalTime();
             int realtime = isDeparture ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
-            boolean hasApproxDepartureDelay = isDeparture ? stop.hasDepartureApproxDelay() : stop.hasArrivalApproxDelay();
+            boolean hasApproxDepartureDelay = isDeparture ? stop.getHasDepartureApproxDelay() : stop.getHasArrivalApproxDelay();
             int delayColor = isDeparture ? stop.getDepartureDelayColor() : stop.getArrivalDelayColor();
             spannableStringBuilder.append(realtimeFormatter.getFormattedKidsDelay(scheduled, realtime, hasApproxDepartureDelay, isPlatformChanged, delayColor));
         }
@@ -61,7 +61,7 @@ public class SimpleConnectionViewModelFormatter implements ConnectionViewModelFo
     }
 
     @Override
-    public Spannable getStopName(@NonNull Stop stop, boolean showCancel) {
+    public Spannable getStopName(@NonNull Stop2 stop, boolean showCancel) {
         SpannableStringBuilder stopName = new SpannableStringBuilder(stop.getLocation().getName());
         if (showCancel) {
             setCancelSpan(stopName);
@@ -70,7 +70,7 @@ public class SimpleConnectionViewModelFormatter implements ConnectionViewModelFo
     }
 
     @Override
-    public Spannable getFromStopText(@NonNull Stop firstStop, boolean showCancel) {
+    public Spannable getFromStopText(@NonNull Stop2 firstStop, boolean showCancel) {
         // The first stop's name is inserted into the "departure from" format string.
         SpannableStringBuilder fromStopText = new SpannableStringBuilder(context.getString(R.string.haf_kids_departure_from, firstStop.getLocation().getName()));
         if (showCancel) {

@@ -3,11 +3,11 @@ package de.talnolor.data.request.connection;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.Connection;
 import de.talnolor.data.Location;
+import de.talnolor.data.request.BaseRequest;
+import de.talnolor.data.request.ConnectionReconstruction;
 import de.talnolor.data.request.RequestValidator;
 import de.talnolor.data.request.ValidatorCode;
 import de.talnolor.framework.TalnolorView;
-import de.talnolor.net.TalnolorOnlineRequest;
-import de.talnolor.net.NetworkSessionFactory;
 
 public class ConnectionRequestValidator extends RequestValidator
 {
@@ -50,18 +50,27 @@ public class ConnectionRequestValidator extends RequestValidator
         // params stay unchanged and base refinement still runs.
         if (!incomplete && (request.getStart() == null || hcrParams.getTarget() == null) && hcrParams.getVHConnectionParameter() != null)
         {
-            Connection connection = TalnolorOnlineRequest.reconstruct(activity.getApplicationContext(), hcrParams, NetworkSessionFactory.createNetworkSession(activity.getApplicationContext()), new ReconstructCallback(this));
+            Connection connection;
+            try
+            {
+                connection = ConnectionReconstruction.reconstruct(activity.getApplicationContext(),
+                        BaseRequest.parseTyped(ConnectionRequest.class, hcrParams.serialize()));
+            }
+            catch (Exception e)
+            {
+                connection = null;
+            }
             if (connection != null)
             {
                 if (request.getStart() == null)
                 {
-                    request.setStart(connection.getDepartureStop().getLocation());
+                    request.setStart(connection.getOrigin().getLocation());
                 }
 
 
                 if (hcrParams.getTarget() == null)
                 {
-                    hcrParams.setTarget(connection.getArrivalStop().getLocation());
+                    hcrParams.setTarget(connection.getDestination().getLocation());
                 }
             }
         }
@@ -85,9 +94,9 @@ public class ConnectionRequestValidator extends RequestValidator
             // set, the start takes no part in the comparison.
             String lastVia = "";
             boolean equal = false;
-            if (request.getTrainName() == null && request.getStart() != null && request.getStart().getOriginalName() != null)
+            if (request.getTrainName() == null && request.getStart() != null && request.getStart().getName() != null)
             {
-                lastVia = request.getStart().getOriginalName();
+                lastVia = request.getStart().getName();
             }
             // check via stops, if the same as the last
             for (int i = 0; i < hcrParams.getMaxViaCount(); i++)
@@ -95,19 +104,19 @@ public class ConnectionRequestValidator extends RequestValidator
                 Location via = hcrParams.getVia(i);
                 if (via != null)
                 {
-                    if (lastVia.equals(via.getOriginalName()))
+                    if (lastVia.equals(via.getName()))
                     {
                         equal = true;
                     }
-                    if (via.getOriginalName() != null)
+                    if (via.getName() != null)
                     {
-                        lastVia = via.getOriginalName();
+                        lastVia = via.getName();
                     }
                 }
             }
             //check target stop, if the same as the last
             Location target = hcrParams.getTarget();
-            if ((target != null) && lastVia.equals(target.getOriginalName()))
+            if ((target != null) && lastVia.equals(target.getName()))
             {
                 equal = true;
             }
