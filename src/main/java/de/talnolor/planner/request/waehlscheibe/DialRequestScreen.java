@@ -113,11 +113,11 @@ public class DialRequestScreen extends TalnolorView {
 		viewModelHolder.getOrCreateTakeMeThereViewModel().getTakeMeThereItems().observe(this, itemList -> circularAdapter.setItemList(itemList));
 
 		viewModelHolder.getOrCreateTakeMeThereViewModel().getNearestItem().observe(this, takeMeThereItem -> {
-			// Stays -1 when the nearest item is null or not in the list, and the center then shows
-			// the current position.
+			// The view model reports the nearest item by its index. Stays -1 when that index is null
+			// or not in the list, and the center then shows the current position.
 			int position = -1;
 			for (int i = 0; i < circularAdapter.getCount(); i++) {
-				if (circularAdapter.getItem(i).equals(takeMeThereItem)) {
+				if (takeMeThereItem != null && i == takeMeThereItem) {
 					position = i;
 					break;
 				}
