@@ -2,6 +2,9 @@ package de.talnolor.net;
 
 import android.content.Context;
 
+import de.talnolor.common.R;
+import de.talnolor.utils.AppUtils;
+
 import java.io.IOException;
 import java.net.URLConnection;
 
@@ -20,6 +23,15 @@ public class UrlFactory extends UrlBuilder {
 
     public void add(String key, String value) {
         addParameter(key, value);
+    }
+
+    /**
+     * Adds the statistics parameters of the client: the app's version as sent with requests and
+     * the language of its texts.
+     */
+    public void addStatistic(Context context) {
+        add("appversion", AppUtils.getAppVersionName(true));
+        add("language", context.getString(R.string.haf_config_language_key));
     }
 
     public String getUrl() {

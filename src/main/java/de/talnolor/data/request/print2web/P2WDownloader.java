@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
+import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.TalnolorRequestCallback;
 import de.talnolor.data.request.TalnolorRequestParams;
@@ -69,7 +70,7 @@ public class P2WDownloader {
      * the result is always P2W_FAILED with some message text.
      */
     @NonNull
-    private RequestError parseErrorResponse(Map<String, String> similarMap) {
+    RequestError parseErrorResponse(Map<String, String> similarMap) {
         if (similarMap == null) {
             return new RequestError(RequestError.ErrorCode.RESPONSE_EMPTY, null);
         }
@@ -111,7 +112,7 @@ public class P2WDownloader {
      * @param request
      * @return absolute URL for P2W request
      */
-    private String buildRequestUrl(TalnolorRequestParams request) {
+    String buildRequestUrl(TalnolorRequestParams request) {
         UrlFactory url;
         // Params that are not connection params are cast to station table params. Any other type
         // throws ClassCastException.
@@ -194,11 +195,13 @@ public class P2WDownloader {
             sb.append(location.getStationNumber());
         }
         // Coordinates are omitted only when both are 0. If either is nonzero, both are written.
-        if (location.getX() != 0 || location.getY() != 0) {
+        // X is the longitude and Y the latitude, in millionths of a degree.
+        GeoPoint point = location.getGeoPoint();
+        if (point != null && (point.getLongitudeE6() != 0 || point.getLatitudeE6() != 0)) {
             sb.append("@X=");
-            sb.append(location.getX());
+            sb.append(point.getLongitudeE6());
             sb.append("@Y=");
-            sb.append(location.getY());
+            sb.append(point.getLatitudeE6());
         }
         return sb.toString();
     }
