@@ -8,15 +8,15 @@ public class TabDefinition {
 
     private String tag;
     private int labelResId;
-    private TalnolorView talnolorView;
+    private Fragment talnolorView;
     private int drawableResId;
 
-    public TabDefinition(String tag, int labelResId, TalnolorView talnolorView) {
+    public TabDefinition(String tag, int labelResId, Fragment talnolorView) {
         // Passes 0, which is never a valid resource id, as the drawable.
         this(tag, labelResId, 0, talnolorView);
     }
 
-    public TabDefinition(String tag, int labelResId, int drawableResId, TalnolorView talnolorView) {
+    public TabDefinition(String tag, int labelResId, int drawableResId, Fragment talnolorView) {
         this.tag = tag;
         this.labelResId = labelResId;
         this.drawableResId = drawableResId;
@@ -38,8 +38,11 @@ public class TabDefinition {
         return talnolorView;
     }
 
+    /**
+     * Null when the tab shows a fragment that is no TalnolorView.
+     */
     public TalnolorView getTalnolorView() {
-        return talnolorView;
+        return talnolorView instanceof TalnolorView ? (TalnolorView) talnolorView : null;
     }
 
     public int getDrawableResID() {

@@ -2,6 +2,7 @@ package de.talnolor.ui.history.fragment
 
 import de.talnolor.data.history.History
 import de.talnolor.data.history.HistoryRepository
+import de.talnolor.data.history.Relations
 
 /**
  * The kinds of history a history list shows, each with the repository it reads. Handed to a
@@ -14,7 +15,9 @@ enum class HistoryDataSource {
     STATION,
     CONNECTION,
     FUTURE_CONNECTION,
-    PAST_CONNECTION;
+    PAST_CONNECTION,
+    CONNECTION_RELATION,
+    STATIONTABLE_RELATION;
 
     val repository: HistoryRepository<*>
         get() = when (this) {
@@ -25,5 +28,7 @@ enum class HistoryDataSource {
             CONNECTION -> History.getConnectionHistory()
             FUTURE_CONNECTION -> History.getFutureConnectionHistory()
             PAST_CONNECTION -> History.getPastConnectionHistory()
+            CONNECTION_RELATION -> Relations.getConnections()
+            STATIONTABLE_RELATION -> Relations.getStationTables()
         }
 }

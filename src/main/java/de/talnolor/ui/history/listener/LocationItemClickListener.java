@@ -6,6 +6,7 @@ import android.view.View;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.HistoryItem;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.history.adapter.HistoryListRecyclerAdapter;
 
@@ -31,7 +32,9 @@ public abstract class LocationItemClickListener implements HistoryListRecyclerAd
     public void onHistoryItemClicked(@NonNull View view, @NonNull HistoryItem<Location> item) {
         Webbug.trackEvent(item.isFavorite() ? "favorite-location-selected" : "history-location-selected");
 
-        onLocationClick(view, item.getData());
+        // The location history keeps its locations as smart locations.
+        Object data = ((HistoryItem<?>) item).getData();
+        onLocationClick(view, data instanceof SmartLocation ? ((SmartLocation) data).getLocation() : (Location) data);
     }
 
     /**

@@ -9,26 +9,26 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.data.history.History;
-import de.talnolor.data.history.Relations;
+import de.talnolor.data.history.HistoryItem;
 import de.talnolor.maps.events.LocationGeoEvent;
 import de.talnolor.maps.listener.SimpleMapEventListener;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.proxy.location.FavoriteStationProxy;
 import de.talnolor.ui.TabDefinition;
 import de.talnolor.ui.history.adapter.HistoryListRecyclerAdapter;
+import de.talnolor.ui.history.fragment.HistoryDataSource;
 import de.talnolor.ui.history.fragment.HistoryListFragment;
-import de.talnolor.ui.history.listener.ConnectionItemClickListener;
-import de.talnolor.ui.history.listener.ConnectionRequestItemClickListener;
-import de.talnolor.ui.history.listener.ConnectionTakeMeThereItemListener;
 import de.talnolor.ui.history.listener.LocationInfoListener;
 import de.talnolor.ui.history.listener.LocationItemClickListener;
-import de.talnolor.ui.history.listener.LocationMenuListener;
-import de.talnolor.ui.history.listener.LocationTakeMeThereItemListener;
-import de.talnolor.ui.history.listener.RelationClickListener;
-import de.talnolor.ui.history.listener.StationTableRequestItemClickListener;
-import de.talnolor.ui.history.viewmodel.HistoryListViewModel;
+import de.talnolor.ui.history.viewmodel.HistoryViewModel2;
+import de.talnolor.ui.takemethere.view.TakeMeThereView;
 import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.livedata.Event;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -120,27 +120,21 @@ public class QuickInputPanel extends TabHostView {
                                            @NonNull List<TabDefinition> tabDefinitions,
                                            boolean showCommands,
                                            boolean showTakeMeThereBar) {
-        addConnectionRequestHistoryTab(context, tabDefinitions, showCommands, showTakeMeThereBar,
-                new ConnectionRequestItemClickListener(context));
+        addConnectionRequestHistoryTab(context, tabDefinitions, showCommands, showTakeMeThereBar, null);
     }
 
     /**
-     * Always adds exactly one tab tagged TAB_TAG_CONNECTION. The take-me-there listener is always
-     * ConnectionTakeMeThereItemListener; only the item click listener differs between callers.
+     * Always adds exactly one tab tagged TAB_TAG_CONNECTION. The list handles its take-me-there bar
+     * itself; only the item click listener differs between callers.
      */
     private static void addConnectionRequestHistoryTab(@NonNull TalnolorContext context,
                                                 @NonNull List<TabDefinition> tabDefinitions,
                                                 boolean showCommands,
                                                 boolean showTakeMeThereBar,
                                                 HistoryListRecyclerAdapter.OnHistoryItemClickListener onHistoryItemClickListener) {
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(History.getConnectionRequestHistory())
-                        .setShowCommands(showCommands)
-                        .setEmptyHintRes(R.string.haf_history_connections_hint)
-                        .setShowTakeMeThereBar(showTakeMeThereBar)
-                        .build());
-        simpleListFragment.setTakeMeThereItemClickListener(new ConnectionTakeMeThereItemListener(context));
-        simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.CONNECTION_REQUEST,
+                showTakeMeThereBar, R.string.haf_history_connections_hint, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.CONNECTION_REQUEST, onHistoryItemClickListener);
 
         TabDefinition tabError = new TabDefinition(TAB_TAG_CONNECTION,
                 R.string.haf_history_title_connections, de.talnolor.android.R.drawable.haf_ic_tab_connection,
@@ -153,7 +147,7 @@ public class QuickInputPanel extends TabHostView {
                                             boolean showCommands) {
         // -1 means "no custom title". The tab then gets the default relations title and the plain
         // TAB_TAG_SAVED_CON tag.
-        addConnectionRelationTab(context, tabDefinitions, showCommands, -1, new RelationClickListener(context));
+        addConnectionRelationTab(context, tabDefinitions, showCommands, -1, null);
     }
 
     /**
@@ -163,12 +157,9 @@ public class QuickInputPanel extends TabHostView {
     protected void addConnectionRelationTab(@NonNull TalnolorContext context,
                                             @NonNull List<TabDefinition> tabDefinitions,
                                             boolean showCommands, int resIdTitle, HistoryListRecyclerAdapter.OnHistoryItemClickListener onHistoryItemClickListener) {
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(Relations.getConnections())
-                        .setShowCommands(showCommands)
-                        .setEmptyHintRes(R.string.haf_history_relations_hint)
-                        .build());
-        simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.CONNECTION_RELATION,
+                false, R.string.haf_history_relations_hint, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.CONNECTION_RELATION, onHistoryItemClickListener);
         // if we don't have a custom title, use default string resource
         if (resIdTitle == -1) {
             TabDefinition tabError = new TabDefinition(TAB_TAG_SAVED_CON,
@@ -193,18 +184,15 @@ public class QuickInputPanel extends TabHostView {
     protected void addStationTableRelationTab(@NonNull TalnolorContext context,
                                               @NonNull List<TabDefinition> tabDefinitions,
                                               boolean showCommands) {
-        addStationTableRelationTab(context, tabDefinitions, showCommands, -1, new RelationClickListener(context));
+        addStationTableRelationTab(context, tabDefinitions, showCommands, -1, null);
     }
 
     protected void addStationTableRelationTab(@NonNull TalnolorContext context,
                                               @NonNull List<TabDefinition> tabDefinitions,
                                               boolean showCommands, int resIdTitle, HistoryListRecyclerAdapter.OnHistoryItemClickListener onHistoryItemClickListener) {
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(Relations.getStationTables())
-                        .setShowCommands(showCommands)
-                        .setEmptyHintRes(R.string.haf_history_relations_hint)
-                        .build());
-        simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.STATIONTABLE_RELATION,
+                false, R.string.haf_history_relations_hint, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.STATIONTABLE_RELATION, onHistoryItemClickListener);
         // if we don't have a custom title, use default string resource
         if (resIdTitle == -1) {
             TabDefinition tabError = new TabDefinition(TAB_TAG_SAVED_CON,
@@ -224,14 +212,13 @@ public class QuickInputPanel extends TabHostView {
                                              @NonNull List<TabDefinition> tabDefinitions,
                                              boolean showCommands) {
 
-        addStationTableRequestHistoryTab(context, tabDefinitions, showCommands,
-                new StationTableRequestItemClickListener(context));
+        addStationTableRequestHistoryTab(context, tabDefinitions, showCommands, null);
     }
 
     /**
      * Adds nothing unless STBOARD_SHOW_STBOARD_FAVORITES is true (default false), so callers
      * cannot rely on a tab having been added. Unlike the other history tabs, no empty-list text is
-     * set.
+     * set. Station board searches are kept in the history as their stations.
      */
     private static void addStationTableRequestHistoryTab(@NonNull TalnolorContext context,
                                                   @NonNull List<TabDefinition> tabDefinitions,
@@ -240,11 +227,8 @@ public class QuickInputPanel extends TabHostView {
         if (!TalnolorConfig.getInstance().getBool("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             return;
         }
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(History.getStationTableRequestHistory())
-                        .setShowCommands(showCommands)
-                        .build());
-        simpleListFragment.setHistoryItemClickListener(onHistoryItemClickListener);
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.STATION, false, 0, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.STATION, onHistoryItemClickListener);
         TabDefinition tabError = new TabDefinition(TAB_TAG_STATIONTABLE_REQ,
                 R.string.haf_history_title_stationtables,
                 de.talnolor.android.R.drawable.haf_menu_timetable_inactive,
@@ -260,16 +244,12 @@ public class QuickInputPanel extends TabHostView {
                                                  @NonNull List<TabDefinition> tabDefinitions,
                                                  boolean showCommands,
                                                  LocationItemClickListener locationItemClickListener,
-                                                 boolean showTakeMeThereBar, LocationTakeMeThereItemListener locationTakeMeThereItemListener) {
+                                                 boolean showTakeMeThereBar, TakeMeThereView.ItemSelectionListener locationTakeMeThereItemListener) {
 
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(History.getLocationHistory())
-                        .setShowCommands(showCommands)
-                        .setEmptyHintRes(R.string.haf_history_locations_hint)
-                        .setShowTakeMeThereBar(showTakeMeThereBar)
-                        .build());
-        simpleListFragment.setTakeMeThereItemClickListener(locationTakeMeThereItemListener);
-        simpleListFragment.setHistoryItemClickListener(locationItemClickListener);
+        // The list hands the selections of its take-me-there bar to the screen that holds it.
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.LOCATION,
+                showTakeMeThereBar, R.string.haf_history_locations_hint, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.LOCATION, locationItemClickListener);
         TabDefinition tabError = new TabDefinition(TAB_TAG_LOCATION,
                 R.string.haf_history_title_locations,
                 de.talnolor.android.R.drawable.haf_ic_tab_fav,
@@ -286,12 +266,9 @@ public class QuickInputPanel extends TabHostView {
                                                 @NonNull List<TabDefinition> tabDefinitions,
                                                 boolean showCommands,
                                                 LocationItemClickListener locationItemClickListener) {
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context,
-                new HistoryListViewModel.Builder<>(History.getStationHistory())
-                        .setShowCommands(showCommands)
-                        .setEmptyHintRes(R.string.haf_history_stations_hint)
-                        .build());
-        simpleListFragment.setHistoryItemClickListener(locationItemClickListener);
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.STATION,
+                false, R.string.haf_history_stations_hint, 0);
+        setHistoryItemClickListener(simpleListFragment, HistoryDataSource.STATION, locationItemClickListener);
         TabDefinition tabStation = new TabDefinition(TAB_TAG_STATION,
                 R.string.haf_history_title_stations,
                 de.talnolor.android.R.drawable.haf_ic_tab_fav,
@@ -308,10 +285,8 @@ public class QuickInputPanel extends TabHostView {
         if (!TalnolorConfig.getInstance().getBool("ENABLE_STORED_CONNECTIONS", false)) {
             return;
         }
-        HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getConnectionHistory());
-        viewModel.setEmptyHintRes(R.string.haf_no_saved_trips);
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
-        simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.CONNECTION,
+                false, R.string.haf_no_saved_trips, 0);
 
         TabDefinition tabStation = new TabDefinition(TAB_TAG_STATION,
                 R.string.haf_history_title_conndetails,
@@ -322,20 +297,15 @@ public class QuickInputPanel extends TabHostView {
 
     /**
      * Gated by ENABLE_STORED_CONNECTIONS like the other stored-trip tabs. This is the only tab
-     * whose empty list offers an add action, handled by FutureTripAddClickListener, which gets
-     * this panel.
+     * whose empty list offers an add action, which the list hands to the screen that holds it.
      */
     protected void addFutureConnectionTab(@NonNull TalnolorContext context,
                                           @NonNull List<TabDefinition> tabDefinitions) {
         if (!TalnolorConfig.getInstance().getBool("ENABLE_STORED_CONNECTIONS", false)) {
             return;
         }
-        HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getFutureConnectionHistory());
-        viewModel.setEmptyHintRes(R.string.haf_no_future_trips)
-                .setAddTextId(R.string.haf_add_future_trips);
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
-        simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
-        simpleListFragment.setEmptyItemAddClickListener(new FutureTripAddClickListener(this, context));
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.FUTURE_CONNECTION,
+                false, R.string.haf_no_future_trips, R.string.haf_add_future_trips);
         TabDefinition tabStation = new TabDefinition(TAB_TAG_FUTURE_STORED_CON,
                 R.string.haf_history_title_future_trips,
                 de.talnolor.android.R.drawable.haf_ic_journey,
@@ -348,10 +318,8 @@ public class QuickInputPanel extends TabHostView {
         if (!TalnolorConfig.getInstance().getBool("ENABLE_STORED_CONNECTIONS", false)) {
             return;
         }
-        HistoryListViewModel.Builder viewModel = new HistoryListViewModel.Builder<>(History.getPastConnectionHistory());
-        viewModel.setEmptyHintRes(R.string.haf_no_past_trips);
-        HistoryListFragment simpleListFragment = HistoryListFragment.createInstance(context, viewModel.build());
-        simpleListFragment.setHistoryItemClickListener(new ConnectionItemClickListener(context));
+        HistoryListFragment simpleListFragment = HistoryListFragment.Companion.newInstance(HistoryDataSource.PAST_CONNECTION,
+                false, R.string.haf_no_past_trips, 0);
 
         TabDefinition tabStation = new TabDefinition(TAB_TAG_PAST_STORED_CON,
                 R.string.haf_history_title_past_trips,
@@ -399,12 +367,7 @@ public class QuickInputPanel extends TabHostView {
         for (String tab : tabIdentifiers) {
             switch (tab) {
                 case HISTORY_TAB_LOCATION:
-                    // HISTORY_SHOW_LOCATION_MENU selects a menu on item click instead of the info
-                    // action (default: info).
-                    TalnolorConfig hConfig = TalnolorConfig.getInstance();
-                    addLocationTab(context, tabDefinitions, false,
-                            (hConfig.getBool("HISTORY_SHOW_LOCATION_MENU", false) ? new LocationMenuListener(context) : new LocationInfoListener(context)),
-                            false, null);
+                    addLocationTab(context, tabDefinitions, false, new LocationInfoListener(context), false, null);
                     break;
                 case HISTORY_TAB_CONNECTION:
                     addConnectionRequestTab(context, tabDefinitions, false, false);
@@ -488,6 +451,42 @@ public class QuickInputPanel extends TabHostView {
         }
 
         setTabDefinitions(tabDefinitions);
+    }
+
+    /**
+     * The history list hands its clicks to the history view model of the screen that holds it
+     * (its parent fragment); from there they reach the listener, with the list's view. Sources
+     * whose clicks the list hands on to none, and a null listener, leave the clicks to that screen.
+     */
+    private static void setHistoryItemClickListener(HistoryListFragment fragment, HistoryDataSource dataSource,
+                                                    HistoryListRecyclerAdapter.OnHistoryItemClickListener listener) {
+        if (listener == null) {
+            return;
+        }
+        fragment.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onCreate(@NonNull LifecycleOwner owner) {
+                HistoryViewModel2 viewModel = new ViewModelProvider(fragment.requireParentFragment()).get(HistoryViewModel2.class);
+                LiveData<? extends Event<? extends HistoryItem<?>>> items;
+                switch (dataSource) {
+                    case CONNECTION_REQUEST:
+                        items = viewModel.getRequestItems();
+                        break;
+                    case LOCATION:
+                    case STATION:
+                        items = viewModel.getSmartLocationItems();
+                        break;
+                    default:
+                        return;
+                }
+                items.observe(owner, event -> {
+                    HistoryItem<?> item = event.consume("");
+                    if (item != null && fragment.getView() != null) {
+                        listener.onHistoryItemClicked(fragment.getView(), item);
+                    }
+                });
+            }
+        });
     }
 
     /**

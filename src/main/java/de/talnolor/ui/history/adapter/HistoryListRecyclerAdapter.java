@@ -54,10 +54,10 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     private View.OnClickListener emptyItemAddListener;
 
     @Nullable
-    private TakeMeThereView.Listener takeMeThereListener;
+    private TakeMeThereView.ItemSelectionListener takeMeThereListener;
 
     @Nullable
-    private TakeMeThereItemView.EditItemClickListener takeMeThereEditListener;
+    private TakeMeThereItemView.EditItemListener takeMeThereEditListener;
 
     public HistoryListRecyclerAdapter() {
         super();
@@ -240,7 +240,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      *
      * @param listener the listener, may be null
      */
-    public void setTakeMeThereItemClickListener(@Nullable TakeMeThereView.Listener listener) {
+    public void setTakeMeThereItemClickListener(@Nullable TakeMeThereView.ItemSelectionListener listener) {
         takeMeThereListener = listener;
     }
 
@@ -249,7 +249,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      *
      * @param listener the listener, may be null
      */
-    public void setTakeMeThereItemEditListener(@Nullable TakeMeThereItemView.EditItemClickListener listener) {
+    public void setTakeMeThereItemEditListener(@Nullable TakeMeThereItemView.EditItemListener listener) {
         takeMeThereEditListener = listener;
     }
 
@@ -284,7 +284,7 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // item.
             historyItemView.setOnClickListener(v -> {
                 if (historyItemClickListener != null) {
-                    HistoryItem<T> item = historyItemView.getHistoryItem();
+                    HistoryItem<T> item = historyItemView.getItem();
                     if (item != null) {
                         historyItemClickListener.onHistoryItemClicked(v, item);
                     }

@@ -99,7 +99,7 @@ public class WidgetSetupScreen extends TalnolorView {
             favsAvailable = true;
         } else if (supportsStationTables()) {
             favsAvailable = (TalnolorConfig.getInstance().getBool("STBOARD_SHOW_STBOARD_FAVORITES", false)
-                    ? History.getStationTableRequestHistory()
+                    ? History.getStationHistory()
                     : History.getStationHistory()).getItems().size() > 0;
         }
         return favsAvailable;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.MainConfig;
+import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.maps.screen.BasicMapScreen;
@@ -19,6 +20,7 @@ import de.talnolor.ui.screen.NearbyLocationsScreen;
 import de.talnolor.ui.view.ProductFilterBar;
 import de.talnolor.ui.view.QuickInputPanel;
 import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.TrackingUtils;
 
 import java.util.ArrayList;
@@ -71,7 +73,14 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
      */
     private void addNearbyTab(TalnolorContext talnolorContext, List<TabDefinition> tabs, FavoriteStationProxy stationProxy) {
         Location refLocation = new Location.Builder().withType(98).build();
-        nearbyScreen = new NearbyLocationsScreen(talnolorContext, null, refLocation, stationProxy);
+        nearbyScreen = NearbyLocationsScreen.newInstance(refLocation, "STATION_REQUEST_KEY");
+        // A station picked on the nearby screen comes back as its result and goes to the proxy.
+        FragmentResultManager.INSTANCE.registerListener("STATION_REQUEST_KEY", nearbyScreen, (requestKey, result) -> {
+            Location location = ParcelUtilsKt.getLocation(result, "NearbyLocationsScreen.RESULT_LOCATION");
+            if (location != null) {
+                stationProxy.setStation(location, 10000);
+            }
+        });
         tabs.add(new TabDefinition("nearby", R.string.haf_history_title_nearby, de.talnolor.android.R.drawable.haf_ic_tab_nearby, nearbyScreen));
     }
 
@@ -170,7 +179,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
     @Override
     public void trackCurrentTab(boolean force) {
         // Without force, only the configured default tab is tracked.
-        if (!force && !TrackingUtils.isDefaultTab(getCurrentTabTag(), "STATIONTABLE_HISTORY_TABS")) {
+        if (!force && !TrackingUtils.isDefaultTab("STATIONTABLE_HISTORY_TABS", getCurrentTabTag())) {
             return;
         }
         // The tab tag is turned into the tracking value for "type".
