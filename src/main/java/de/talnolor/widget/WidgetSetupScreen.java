@@ -16,6 +16,7 @@ import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.RelationHistoryItem;
 import de.talnolor.data.history.Relations;
+import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.framework.TalnolorView;
@@ -123,6 +124,9 @@ public class WidgetSetupScreen extends TalnolorView {
                 }
             } else if (item.getData() instanceof TalnolorRequestParams) {
                 callback.buildWidget((TalnolorRequestParams) item.getData());
+            } else if (item.getData() instanceof SmartLocation) {
+                // The station history keeps its stations as smart locations.
+                onLocationClick(view, ((SmartLocation) item.getData()).getLocation());
             } else if (item.getData() instanceof Location) {
                 TalnolorStationTableRequestParams params = new TalnolorStationTableRequestParams((Location) item.getData(), new MyCalendar(), true);
                 callback.buildWidget(params);

@@ -3,8 +3,10 @@ package de.talnolor.data.history.viewmodels;
 import de.talnolor.data.Connection;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.NearbyFavoriteItem;
+import de.talnolor.data.history.RelationHistoryItem;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 
 /**
  * Adapter model for one history item. Its view type is fixed in the constructor from the item's
@@ -43,7 +45,8 @@ public class HistoryItemHistoryViewModel<T> extends HistoryViewModel {
 
     /**
      * 0 is a SmartLocation, 1 a Connection, and 2 a ConnectionRequest. A ConnectionRequest inside
-     * a NearbyFavoriteItem gets 6 instead. Any other data throws.
+     * a NearbyFavoriteItem gets 6 instead. A stored relation is 7 for a connection and 8 for a
+     * station table. Any other data throws.
      */
     public static int getViewType(HistoryItem<?> historyItem) {
         if (historyItem.getData() instanceof SmartLocation) {
@@ -52,6 +55,8 @@ public class HistoryItemHistoryViewModel<T> extends HistoryViewModel {
             return 1;
         } else if (historyItem.getData() instanceof ConnectionRequest) {
             return (historyItem instanceof NearbyFavoriteItem) ? 6 : 2;
+        } else if (historyItem instanceof RelationHistoryItem) {
+            return (historyItem.getData() instanceof TalnolorConnectionRequestParams) ? 7 : 8;
         }
         throw new IllegalArgumentException("No HistoryViewModel found for the given type: " + historyItem.getClass().getName());
     }

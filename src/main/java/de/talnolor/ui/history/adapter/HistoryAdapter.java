@@ -21,10 +21,12 @@ import de.talnolor.data.history.viewmodels.HeaderHistoryViewModel;
 import de.talnolor.data.history.viewmodels.HistoryItemHistoryViewModel;
 import de.talnolor.data.history.viewmodels.HistoryViewModel;
 import de.talnolor.ui.history.view.ConnectionHistoryItemView;
+import de.talnolor.ui.history.view.ConnectionRelationHistoryItemView;
 import de.talnolor.ui.history.view.ConnectionRequestHistoryItemView;
 import de.talnolor.ui.history.view.HistoryItemView;
 import de.talnolor.ui.history.view.LocationHistoryItemView;
 import de.talnolor.ui.history.view.NearbyFavoriteItemView;
+import de.talnolor.ui.history.view.StationTableRelationHistoryItemView;
 import de.talnolor.ui.takemethere.view.TakeMeThereItemView;
 import de.talnolor.ui.takemethere.view.TakeMeThereView;
 
@@ -48,6 +50,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final static int TYPE_EMPTY_LIST = 4;
     private final static int TYPE_HEADER = 5;
     private final static int TYPE_NEARBY_FAVORITE = 6;
+    private final static int TYPE_CONNECTION_RELATION = 7;
+    private final static int TYPE_STATIONTABLE_RELATION = 8;
 
     public OnItemClickListener itemClickListener;
     public View.OnClickListener addButtonClickListener;
@@ -139,6 +143,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case TYPE_NEARBY_FAVORITE:
                 return new HistoryItemViewHolder<>(
                         (NearbyFavoriteItemView) inflateView(parent, R.layout.haf_view_history_item_nearby_favorite)
+                );
+            case TYPE_CONNECTION_RELATION:
+                return new HistoryItemViewHolder<>(
+                        (ConnectionRelationHistoryItemView) inflateView(parent, R.layout.haf_view_history_item_connection_relation)
+                );
+            case TYPE_STATIONTABLE_RELATION:
+                return new HistoryItemViewHolder<>(
+                        (StationTableRelationHistoryItemView) inflateView(parent, R.layout.haf_view_history_item_stationtable_relation)
                 );
             default:
                 throw new IllegalStateException("Unknown view type");

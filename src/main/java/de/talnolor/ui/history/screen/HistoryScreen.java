@@ -8,6 +8,14 @@ import android.view.ViewGroup;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.ui.history.listener.HistoryClickActions;
+import de.talnolor.ui.history.viewmodel.HistoryViewModel2;
+import de.talnolor.utils.livedata.EventKt;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 import de.talnolor.ui.screen.TabHostScreen;
 import de.talnolor.ui.view.QuickInputPanel;
 import de.talnolor.ui.view.TabHostView;
@@ -31,5 +39,17 @@ public class HistoryScreen extends TabHostScreen {
         // screen rather than the activity.
         quickInputPanel.setupForStandaloneView(talnolorContext, getChildFragmentManager());
         return v;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The history lists hand their clicks to this screen's history view model: a connection
+        // search starts again and a saved trip opens its details.
+        HistoryViewModel2 historyViewModel = new ViewModelProvider(this).get(HistoryViewModel2.class);
+        EventKt.observeEvent(historyViewModel.getRequestItems(), getViewLifecycleOwner(),
+                item -> HistoryClickActions.openConnection(ViewNavigationKt.getViewNavigation(this), item));
+        EventKt.observeEvent(historyViewModel.getTripItems(), getViewLifecycleOwner(),
+                item -> HistoryClickActions.openTripDetails(requireActivity(), ViewNavigationKt.getViewNavigation(this), item));
     }
 }

@@ -9,6 +9,14 @@ import android.widget.TabHost;
 import de.talnolor.android.R;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.ui.history.listener.HistoryClickActions;
+import de.talnolor.ui.history.viewmodel.HistoryViewModel2;
+import de.talnolor.utils.livedata.EventKt;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.screen.TabHostScreen;
 import de.talnolor.ui.view.QuickInputPanel;
@@ -49,5 +57,14 @@ public class SavedTripsScreen extends TabHostScreen implements TabHost.OnTabChan
                 Webbug.trackScreen(getActivity(), "mytrips-ended");
                 break;
         }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The history lists hand their clicks to this screen's history view model: a saved trip opens its details.
+        HistoryViewModel2 historyViewModel = new ViewModelProvider(this).get(HistoryViewModel2.class);
+        EventKt.observeEvent(historyViewModel.getTripItems(), getViewLifecycleOwner(),
+                item -> HistoryClickActions.openTripDetails(requireActivity(), ViewNavigationKt.getViewNavigation(this), item));
     }
 }
