@@ -25,8 +25,8 @@ public class StationTableRequestFormatter {
         if (params == null) {
             return null;
         }
-        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, params);
-        return OptionDescriptionView.getOptionDescriptionText(provider, context.getResources());
+        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, StationTableRequestActions.toRequest(params));
+        return OptionDescriptionView.getDescriptionText(provider, context.getResources());
     }
 
     public boolean isOptionDescriptionVisible(TalnolorStationTableRequestParams params) {
@@ -37,13 +37,13 @@ public class StationTableRequestFormatter {
         if (TalnolorConfig.getInstance().getBool("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)) {
             return false;
         }
-        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, params);
-        int visibility = OptionDescriptionView.getOptionDescriptionVisible(provider);
+        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, StationTableRequestActions.toRequest(params));
+        int visibility = OptionDescriptionView.getDescriptionVisibility(provider);
         return visibility == View.VISIBLE;
     }
 
     public boolean hasOptionChanges(TalnolorStationTableRequestParams params) {
-        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, params);
+        StationTableOptionDescriptionProvider provider = new StationTableOptionDescriptionProvider(context, StationTableRequestActions.toRequest(params));
         // Products are not forced into the description, so the result is true only when the
         // provider itself lists some options.
         provider.setAlwaysShowProducts(false);
