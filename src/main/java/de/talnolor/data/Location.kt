@@ -187,6 +187,7 @@ data class Location @JvmOverloads constructor(
 
         const val TYP_HAILING_POINT = 8
         const val TYP_MCP = 9
+        const val TYPE_PARK_AND_RIDE = 5
 
         /**
          * Parses JSON if the data starts with "{", otherwise the legacy format.

@@ -13,11 +13,11 @@ import de.talnolor.data.Location;
 import de.talnolor.data.Resource;
 import de.talnolor.data.StationTable;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
-import de.talnolor.location.info.LocationInfoLocationViewModel;
 import de.talnolor.location.info.LocationInfoViewModel;
 import de.talnolor.location.info.LocationTariffViewModel;
 import de.talnolor.location.stationtable.ProductFilterViewModel;
 import de.talnolor.location.stationtable.StationTableDataHolder;
+import de.talnolor.location.stationtable.StationTableLocationViewModel;
 import de.talnolor.location.stationtable.StationTableOptionViewModel;
 import de.talnolor.utils.livedata.DefaultValueLiveData;
 
@@ -57,7 +57,7 @@ public class LocationDataHolder {
      * @param params stationtable request params
      * @param locationInfoLocationViewModel the location view model shown in the header, may be null
      */
-    public LocationDataHolder(@NonNull Context context, @Nullable StationTableOptionViewModel optionsViewModel, @NonNull TalnolorStationTableRequestParams params, @Nullable LocationInfoLocationViewModel locationInfoLocationViewModel) {
+    public LocationDataHolder(@NonNull Context context, @Nullable StationTableOptionViewModel optionsViewModel, @NonNull TalnolorStationTableRequestParams params, @Nullable StationTableLocationViewModel locationInfoLocationViewModel) {
         // Actions keeps only the application context, because its refresh runs on a background
         // thread that can outlive the screen's context.
         actions = new Actions(context.getApplicationContext());
@@ -189,9 +189,8 @@ public class LocationDataHolder {
         }
 
         /**
-         * Does nothing while no location is set. Otherwise it fetches on a new thread and writes
-         * the coordinates into the location object the LiveData already holds; no new value is
-         * posted, so observers are not notified.
+         * Does nothing while no location is set. Otherwise it fetches the location's details on a
+         * new thread and posts the detailed location, coordinates included.
          */
         public void refreshLocationData(TalnolorContext talnolorContext) {
             Location loc = getLocation().getValue();
@@ -201,8 +200,7 @@ public class LocationDataHolder {
                     LocationInfoRequestParams params = new LocationInfoRequestParams(loc, null);
                     try {
                         uc.fetchData(context, talnolorContext, params);
-                        loc.setLatE6(params.getLocation().getLatE6());
-                        loc.setLonE6(params.getLocation().getLonE6());
+                        location.postValue(params.getLocation());
                     } catch (Exception e) {
                         // a failed refresh keeps the current location data
                     }

@@ -11,7 +11,7 @@ import de.talnolor.app.TalnolorConfig;
 import de.talnolor.data.Resource;
 import de.talnolor.data.StationTable;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
-import de.talnolor.location.info.LocationInfoLocationViewModel;
+import de.talnolor.location.stationtable.StationTableLocationViewModel;
 import de.talnolor.utils.livedata.AndLiveData;
 import de.talnolor.utils.livedata.DefaultValueLiveData;
 
@@ -19,7 +19,7 @@ public class TabbedLocationScreenViewModel {
 
     final LocationDataHolder dataHolder;
 
-    final LocationInfoLocationViewModel locationInfoModel;
+    final StationTableLocationViewModel locationInfoModel;
 
     private final MutableLiveData<LocationScreenContent> activeTab = new MutableLiveData<>();
 
@@ -32,12 +32,12 @@ public class TabbedLocationScreenViewModel {
     /**
      * When editing, MediatorLiveData must be updated from the UI thread!
      */
-    MediatorLiveData<LocationInfoLocationViewModel> locationViewModel = new MediatorLiveData<>();
+    MediatorLiveData<StationTableLocationViewModel> locationViewModel = new MediatorLiveData<>();
     private final LiveData<Boolean> locationViewVisibility;
 
     final HeaderObserver headerObserver = new HeaderObserver();
 
-    public TabbedLocationScreenViewModel(LocationDataHolder dataHolder, @Nullable LocationInfoLocationViewModel locationInfoLocationViewModel) {
+    public TabbedLocationScreenViewModel(LocationDataHolder dataHolder, @Nullable StationTableLocationViewModel locationInfoLocationViewModel) {
         this.dataHolder = dataHolder;
         this.locationInfoModel = locationInfoLocationViewModel;
         // Each tab change sets the header model again to the passed one, so the header gets its
@@ -56,7 +56,7 @@ public class TabbedLocationScreenViewModel {
         activeTabHasProductFilter.addSource(activeTab, new ProductFilterObserver());
 
         // The header shows only for a non-null model with a valid location.
-        locationViewVisibility = Transformations.map(locationViewModel, input -> input != null && input.hasValidLocation());
+        locationViewVisibility = Transformations.map(locationViewModel, input -> input != null && input.getLocation2().getType() != 99);
     }
 
     public LiveData<Resource<StationTable>> getStationTable() {
@@ -78,7 +78,7 @@ public class TabbedLocationScreenViewModel {
         return activeTab;
     }
 
-    public LiveData<LocationInfoLocationViewModel> getLocationViewModel() {
+    public LiveData<StationTableLocationViewModel> getLocationViewModel() {
         return locationViewModel;
     }
 
@@ -126,8 +126,8 @@ public class TabbedLocationScreenViewModel {
          */
         public void updateHeader(@Nullable Resource<StationTable> resource) {
             if (locationInfoModel != null) {
-                locationInfoModel.setMessageHolder(resource != null ? resource.data : null, "StationBoardHeader", "StationBoardHeaderInfo");
-                if (locationInfoModel.getLocation().getType() == 99 && resource != null && resource.data != null && resource.data.size() > 0) {
+                locationInfoModel.updateAdapters(resource != null ? resource.data : null, "StationBoardHeader", "StationBoardHeaderInfo");
+                if (locationInfoModel.getLocation2().getType() == 99 && resource != null && resource.data != null && resource.data.size() > 0) {
                     locationInfoModel.setLocation(resource.data.get(0).getStop().getLocation());
                 }
             }

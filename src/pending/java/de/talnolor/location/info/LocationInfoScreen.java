@@ -13,12 +13,14 @@ import de.talnolor.android.R;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.ExternalLink;
 import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
+import de.talnolor.data.Product;
 import de.talnolor.data.generic.GenericProduct;
-import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
-import de.talnolor.data.request.connection.RequestParamsStorage;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.data.maps.NetworkMap;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.request.connection.ConnectionRequestHolder;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.framework.BindingSupportTalnolorView;
 import de.talnolor.framework.TalnolorView;
@@ -26,13 +28,13 @@ import de.talnolor.location.LocationDataHolder;
 import de.talnolor.location.request.StationTableRequestActions;
 import de.talnolor.maps.MissingMapConfigurationException;
 import de.talnolor.maps.data.MapData;
-import de.talnolor.maps.data.NetworkMap;
 import de.talnolor.maps.screen.BasicMapScreen;
-import de.talnolor.maps.screen.LineNetworkScreen;
+import de.talnolor.maps.screen.NetworkMapFragment;
+import de.talnolor.planner.PlannerScreen;
+import de.talnolor.tariff.ExternalLink;
 import de.talnolor.tariff.ExternalLinkController;
 import de.talnolor.tariff.TariffListScreen;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import de.talnolor.ui.screen.LineInfoScreen;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.utils.AppUtils;
@@ -111,7 +113,7 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
             // Set note
             TextView note = rootView.findViewById(de.talnolor.common.R.id.text_note);
             if (note != null) {
-                note.setText(StringUtils.getSimpleNoteText(getContext()));
+                note.setText(StringUtils.getNoteText(getContext()));
             }
 
             // "Set location as start"
@@ -213,7 +215,7 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
         });
 
         if (productList != null) {
-            productList.disableItemClickListener(true);
+            productList.setItemClickDisabled(true);
             productList.setAdapter(lineListAdapter);
         }
 
@@ -242,7 +244,7 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
         bindVisibleOrGone(tariffListView, viewModel.getOverviewTariffVisible());
 
         if (tariffListView != null) {
-            tariffListView.disableItemClickListener(true);
+            tariffListView.setItemClickDisabled(true);
             viewModel.getTariffListAdapter().observe(this, groupedTariffAdapter -> {
                 // Null until updateState posts the first adapter; the list keeps its current
                 // adapter until then.
@@ -274,7 +276,7 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
         if (externalLinkButton != null && stickyContainer != null) {
             viewModel.getTariffExternalLink().observe(this, externalLink -> {
                 // A null link clears the text instead of keeping the previous title.
-                externalLinkButton.setText(externalLink != null ? externalLink.getTitle() : "");
+                externalLinkButton.setText(externalLink != null ? externalLink.getText() : "");
             });
 
             externalLinkButton.setOnClickListener(new TariffExternalLinkClickListener());
@@ -419,25 +421,24 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
         @Override
         public void onClick(View view) {
             Location location = dataHolder.getLocation().getValue();
-            RequestParamsStorage p = new RequestParamsStorage();
-            TalnolorConnectionRequestParams params = p.getRequest();
-            Location destination = Location.getLocationOrMast(location);
+            ConnectionRequest params = ConnectionRequestHolder.getRequest();
+            Location destination = location != null ? location.getMainMastOrThis() : null;
             Integer locationType;
             // The location becomes start or target, and the locationType passed on differs by
             // side.
             if (asStart) {
-                params.setStart(destination);
+                params.setStartLocation(destination);
                 locationType = Integer.valueOf(200);
             } else {
-                params.setTarget(destination);
+                params.setTargetLocation(destination);
                 locationType = Integer.valueOf(100);
             }
 
             // clear the date
             params.setDate(null);
-            p.setRequest(params);
+            ConnectionRequestHolder.setRequest(params);
 
-            ConnectionRequestScreen.showScreen(provideTalnolorViewNavigation(), talnolorContext, params, true, locationType, false, false);
+            new PlannerScreen.Builder().setRequestParams(params).setNextLocation(locationType).show(((ScreenStateProvider) requireActivity()).getScreenState());
         }
     }
 
@@ -509,8 +510,18 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
 
         @Override
         public void onStatusLineClicked(View view, GenericProduct line) {
-            LineInfoScreen screen = new LineInfoScreen(talnolorContext, parentScreen, line);
-            provideTalnolorViewNavigation().showView(screen, parentScreen, 7);
+            // The line screen shows the location's product that the clicked status line stands for.
+            Location location = dataHolder.getLocation().getValue();
+            if (location == null) {
+                return;
+            }
+            for (Product product : location.getProducts()) {
+                if (line.equals(product)) {
+                    LineInfoScreen screen = LineInfoScreen.newInstance(product);
+                    ((ScreenStateProvider) requireActivity()).getScreenState().pushScreen(screen, 7);
+                    return;
+                }
+            }
         }
     }
 
@@ -555,15 +566,8 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
                 return;
             }
 
-            LineNetworkScreen screen = new LineNetworkScreen(talnolorContext, parentScreen, networkMap);
-            screen.setTitle(networkMap.getDescription());
-
-            // On tablets the network map replaces the tablet map instead of opening a new screen.
-            if (AppUtils.isTabletLayout) {
-                provideTabletMapManager().replaceTabletMap(screen);
-            } else {
-                provideTalnolorViewNavigation().showView(screen, parentScreen, 7);
-            }
+            NetworkMapFragment screen = NetworkMapFragment.Companion.newInstance(networkMap);
+            ((ScreenStateProvider) requireActivity()).getScreenState().pushScreen(screen, 7);
         }
     }
 }

@@ -21,13 +21,14 @@ import de.talnolor.data.request.print2web.P2WDownloadCallback;
 import de.talnolor.data.request.print2web.P2WDownloader;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.data.request.stationtable.HybridStationTableRequestService;
+import de.talnolor.data.request.stationtable.StationTableRequestListener;
 import de.talnolor.data.request.stationtable.StationTableRequestService;
 import de.talnolor.data.request.stationtable.StationTableRequestServiceFactory;
 import de.talnolor.location.LocationDataHolder;
 import de.talnolor.location.request.StationTableRequestFormatter;
 import de.talnolor.location.request.StationTableRequestViewModel;
 import de.talnolor.utils.ErrorMessageFormatter;
-import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.UiUtils;
 import de.talnolor.utils.livedata.AndLiveData;
 import de.talnolor.utils.livedata.DefaultValueLiveData;
 
@@ -227,7 +228,7 @@ public class StationTableDataHolder {
                     if (error.isFailure()) {
                         error = hservice.setOfflineMode(true);
                         String errorMsg = context.getResources().getString(R.string.haf_offline_fallback_hint);
-                        ViewUtils.showToast(context, errorMsg, false);
+                        UiUtils.showToast(context, errorMsg);
                     }
                 }
             } else if (searchMode == TalnolorDataTypes.SearchMode.OFFLINE_PREFERRED) {
@@ -355,6 +356,56 @@ public class StationTableDataHolder {
             private void hideDownloadProgress() {
                 printing.postValue(false);
             }
+        }
+    }
+
+    /**
+     * Posts the service's answers into this holder's table: each result as the new table, an
+     * error or a cancel as an error message that keeps the shown rows.
+     */
+    class StationTableRequestCallback implements StationTableRequestListener {
+        private final Actions actions;
+
+        StationTableRequestCallback(Actions actions) {
+            this.actions = actions;
+        }
+
+        @Override
+        public void onSearchComplete(StationTable stationTable) {
+            postSuccess(stationTable);
+        }
+
+        @Override
+        public void onScrollDownComplete(StationTable stationTable) {
+            postSuccess(stationTable);
+        }
+
+        @Override
+        public void onScrollUpComplete(StationTable stationTable) {
+            postSuccess(stationTable);
+        }
+
+        @Override
+        public void onError(RequestError error) {
+            setError(ErrorMessageFormatter.formatErrorForOutput(actions.context, error), true);
+        }
+
+        @Override
+        public void onInternetException(InternetException internetException) {
+            setError(ErrorMessageFormatter.formatErrorForOutput(actions.context, internetException), true);
+        }
+
+        @Override
+        public void onCancel() {
+            setError(actions.context.getString(R.string.haf_search_cancelled), true);
+        }
+
+        @Override
+        public void onRequestComplete() {
+        }
+
+        @Override
+        public void onRawData(byte[] data) {
         }
     }
 

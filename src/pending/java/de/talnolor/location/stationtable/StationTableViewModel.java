@@ -97,14 +97,14 @@ public class StationTableViewModel {
         // the realtime checks.
         laterButtonText = Transformations.map(getRequest(),
                 input -> input == null || input.isDepart()
-                        ? dataHolder.getResultFormatter().getLaterDeparturesText()
-                        : dataHolder.getResultFormatter().getLaterArrivalsText()
+                        ? dataHolder.getResultFormatter().getLaterButtonText(true)
+                        : dataHolder.getResultFormatter().getLaterButtonText(false)
         );
 
         screenTitle = Transformations.map(getRequest(),
                 input -> input == null || input.isDepart()
-                        ? dataHolder.getResultFormatter().getStationTableDeparturesTitleText()
-                        : dataHolder.getResultFormatter().getStationTableArrivalsTitleText()
+                        ? dataHolder.getResultFormatter().getTitle(true)
+                        : dataHolder.getResultFormatter().getTitle(false)
         );
 
         filteredEntries = new MediatorLiveData<>();
@@ -159,7 +159,8 @@ public class StationTableViewModel {
                 : getRequest().getValue().getDate();
         boolean isDepart = isDepartureRequest();
         for (StationTableEntry entry : entries) {
-            if (!GeneralStationTableUtils.isOnDay(entry, now, isDepart)) {
+            // Without a request date every entry counts as on the day.
+            if (now != null && entry.getEntryDate().getDaysInt() != now.getDaysInt()) {
                 return true;
             }
         }

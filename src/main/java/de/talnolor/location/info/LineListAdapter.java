@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.talnolor.accessibility.GeneralAccessibilityUtils;
+import de.talnolor.accessibility.AccessibilityText;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
@@ -18,7 +18,6 @@ import de.talnolor.ui.view.EmptyAdapterView;
 import de.talnolor.ui.view.ExpandView;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ProductGroupResourceProvider;
-import de.talnolor.utils.ProductResourceProvider;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -75,8 +74,7 @@ public class LineListAdapter extends CustomListAdapter {
         ImageView productsIcon = (ImageView) lineContainer.findViewById(de.talnolor.common.R.id.image_location_product);
 
         if (productsIcon != null) {
-            ProductResourceProvider provider = new ProductResourceProvider(context, groupProvider.getGroupIconIndex(i));
-            productsIcon.setImageDrawable(provider.getDrawable());
+            productsIcon.setImageDrawable(groupProvider.getGroupIcon(i));
         }
 
         TextView productsLabel = (TextView) lineContainer.findViewById(de.talnolor.common.R.id.text_location_product);
@@ -91,7 +89,7 @@ public class LineListAdapter extends CustomListAdapter {
             LinesAtLocationLayoutFiller layoutFiller = new LinesAtLocationLayoutFiller(context, location, groupProvider.getGroupMask(i));
             layoutFiller.fill(linesContainer);
 
-            linesContainer.setContentDescription(GeneralAccessibilityUtils.getLinesAtLocationDescription(context, location, groupProvider.getGroupMask(i)));
+            linesContainer.setContentDescription(AccessibilityText.getProductIconText(context, location, groupProvider.getGroupMask(i)));
         }
 
         // If no products with named line numbers are available, don't attach the expand view

@@ -10,6 +10,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.request.InstantSearchRunner;
 import de.talnolor.framework.TalnolorView;
+import de.talnolor.main.INeedTime;
 import de.talnolor.proxy.datetime.AbstractDateTimeProxy;
 import de.talnolor.proxy.datetime.DateTimeData;
 import de.talnolor.proxy.departure.AbstractDepartureProxy;
@@ -195,5 +196,26 @@ public class CombinedDateTimeDepartureProxy implements AbstractDateTimeProxy, Ab
             talnolorContext.getTalnolorViewNavigation().showDialog(dtpd);
         }
 
+    }
+
+    /**
+     * Takes the date, time and direction picked in the dialog that the given listener opened, then
+     * starts the instant search where one is set.
+     */
+    class DateTimePickerCallback implements INeedTime {
+        private final DateTimeClickListener source;
+
+        DateTimePickerCallback(DateTimeClickListener source) {
+            this.source = source;
+        }
+
+        @Override
+        public void setTime(MyCalendar cal, boolean departure) {
+            setDate(cal);
+            setDepart(departure);
+            if (instantSearchRunner != null) {
+                instantSearchRunner.search(InstantSearchRunner.ChangedRequestParam.ANY);
+            }
+        }
     }
 }
