@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
+import de.talnolor.data.DateTimeValue;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
@@ -15,6 +16,7 @@ import de.talnolor.framework.TalnolorView;
 import de.talnolor.positioning.CurrentLocationHandler;
 import de.talnolor.utils.ResetTimeUtils;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
         // also suppresses showing the view.
         synchronized (currentLocationHandlers) {
             if (currentLocationHandlers.containsKey(param) && loc != null && loc.getType() != 98) {
-                currentLocationHandlers.get(param).cancelRequest();
+                currentLocationHandlers.get(param).cancel();
                 currentLocationHandlers.remove(param);
                 showView = false;
             }
@@ -124,7 +126,7 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
             // Must follow applyTrain, which resets nextStation to START_LOCATION.
             setNextStation(ConnectionRequestLocationProxy.TARGET_LOCATION);
             conRequestParms
-                    .setDate(ResetTimeUtils.newResetTime(conRequestParms
+                    .setDate(newResetTime(conRequestParms
                             .getDate()));
         }
         // target location
@@ -145,7 +147,7 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
             }
             setNextStation(START_LOCATION);
             conRequestParms
-                    .setDate(ResetTimeUtils.newResetTime(conRequestParms
+                    .setDate(newResetTime(conRequestParms
                             .getDate()));
         }
         // via location
@@ -169,13 +171,12 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
             // request the current location
             synchronized (currentLocationHandlers) {
                 if (currentLocationHandlers.containsKey(param)) {
-                    currentLocationHandlers.get(param).cancelRequest();
+                    currentLocationHandlers.get(param).cancel();
                     currentLocationHandlers.remove(param);
                 }
 
-                CurrentLocationHandler h = new CurrentLocationHandler(context,
-                        view, context.getTalnolorViewNavigation().getCurrentStack(),
-                        this, param);
+                CurrentLocationHandler h = new CurrentLocationHandler(context.getContext(),
+                        this::setStation, param);
                 currentLocationHandlers.put(param, h);
                 h.getCurrentLocation();
             }
@@ -202,6 +203,15 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
                 requestParams.setVia(i, null);
             }
         }
+    }
+
+    /**
+     * The request time after a location change, as ResetTimeUtils gives it for the older calendar
+     * type; no time (now) stays none.
+     */
+    private static MyCalendar newResetTime(MyCalendar date) {
+        DateTimeValue reset = ResetTimeUtils.newResetTime(date == null ? null : new DateTimeValue(date.getTimeInMillis()));
+        return reset == null ? null : new MyCalendar(new Date(reset.toEpochMillis()));
     }
 
     public void setNextStation(int next) {
@@ -246,12 +256,12 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
             StopSequence stops = train.getAllStops();
             String trainName = train.getName();
             String trainID = train.getHandle().getData();
-            Location trainStart = stops.getStop(0).getLocation();
-            MyCalendar trainStartDate = stops.getDepartureDate();
+            Location trainStart = stops.get(0).getLocation();
+            MyCalendar trainStartDate = new MyCalendar(new Date(stops.getDepDate().toEpochMillis()));
             // End date is the departure day combined with the last stop's arrival time.
             MyCalendar trainEndDate = MyCalendar.convIntDateTimeToMyCalendar(
                     trainStartDate.getDaysInt(),
-                    stops.getStop(stops.getStopCount() - 1).getArrivalTime());
+                    stops.get(stops.size() - 1).getArrivalTime());
             conRequestParms.setTrain(trainID, trainName, trainStart,
                     trainStartDate, trainEndDate);
 
@@ -262,12 +272,12 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
 
             // Checks all stops but the last, skipping negative arrival times; if none lies ahead,
             // index ends at the last stop.
-            for (; index < stops.getStopCount() - 1; index++) {
-                if (stops.getStop(index).getArrivalTime() >= 0) {
+            for (; index < stops.size() - 1; index++) {
+                if (stops.get(index).getArrivalTime() >= 0) {
                     time = MyCalendar
                             .convIntDateTimeToMyCalendar(trainStartDate
                                             .getDaysInt(),
-                                    stops.getStop(index).getArrivalTime());
+                                    stops.get(index).getArrivalTime());
                     if (time.getTimeInMillis() > now.getTimeInMillis()) {
                         break;
                     }
@@ -275,7 +285,7 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
             }
 
             // reset search start and time
-            conRequestParms.setStart(stops.getStop(index).getLocation());
+            conRequestParms.setStart(stops.get(index).getLocation());
             conRequestParms.setDate(time);
             // The search restarts from that stop as a departure at its arrival time; trainId is
             // cleared while the train set above stays.
