@@ -40,12 +40,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * mobile number is registered and a PIN "sent by SMS", see {@link #sms}), generic.FreischaltenProzess
  * (the number and its PIN, or a token of the check-in's sign-in ({@link AuthStub}), unlock the user: a user
  * id and a key made at random for that number or user),
- * web.RequestPINProcess (paying by phone bill: always refused, see {@link #requestPin}),
+ * web.RequestPINProcess (paying by phone bill: a PIN by SMS for a billing operator's number, see {@link #requestPin}),
  * web.FetchOrganisationFeaturesProcess (the data file's features, e.g. isCiboAndroidEnabled), web.Fetch{Org,User}DirectPaymentProcess
  * (the data file's directPaymentMethods), generic.PreisAuskunftProzess (a price computed from the data file's
  * fares) and, for an unlocked user,
  * generic.SyncTicketStoreProzess (the user's tickets: none, since nothing is ever paid) and
- * cibo.FetchCiboPaymentMethodsProcess (the data file's ciboPaymentMethods held by the user). Any
+ * cibo.FetchCiboPaymentMethodsProcess and web.FetchPaymentMethodsUnifiedProcess (the data file's
+ * ciboPaymentMethods held by the user), and a purchase (generic.TicketErwerbsProzess, generic.PurchaseProcess,
+ * logpay.LogpayTicketPurchaseProcess), which is always refused without a text, so the library shows its own
+ * message and nothing is paid. Any
  * other process answers the library's error form (error="1") naming the process. Kept in memory.
  */
 public final class HtdStub implements HttpHandler {
@@ -147,7 +150,19 @@ public final class HtdStub implements HttpHandler {
                 answer = directPaymentMethods();
                 break;
             case "cibo.FetchCiboPaymentMethodsProcess":
-                answer = sender == null ? error("please log in") : ciboPaymentMethods(sender.mobile);
+                answer = sender == null ? error("please log in")
+                        : paymentMethods(sender.mobile, "fetchCiboPaymentMethodsResponse");
+                break;
+            case "web.FetchPaymentMethodsUnifiedProcess":
+                answer = sender == null ? error("please log in")
+                        : paymentMethods(sender.mobile, "fetchPaymentMethodsUnifiedResponse");
+                break;
+            case "generic.TicketErwerbsProzess":
+            case "generic.PurchaseProcess":
+            case "logpay.LogpayTicketPurchaseProcess":
+                // no payment is ever taken: the purchase is refused without a text of its own, so the
+                // library shows its own error message; no ticket is issued
+                answer = sender == null ? error("please log in") : error("");
                 break;
             case "generic.PreisAuskunftProzess":
                 answer = price(process);
@@ -164,18 +179,21 @@ public final class HtdStub implements HttpHandler {
         reply(exchange, eCode, sender, answer);
     }
 
-    /** The payment methods that a user of the check-in holds: the data file's ciboPaymentMethods for her. */
-    private static String ciboPaymentMethods(String user) throws IOException {
+    /**
+     * The payment methods that a user holds (for the check-in and for the shop's purchase): the data file's
+     * ciboPaymentMethods for her, in the response element that the process expects.
+     */
+    private static String paymentMethods(String user, String element) throws IOException {
         JSONObject held = tariff().optJSONObject("ciboPaymentMethods");
         JSONArray methods = held == null ? null : held.optJSONArray(user);
-        StringBuilder answer = new StringBuilder("<fetchCiboPaymentMethodsResponse>");
+        StringBuilder answer = new StringBuilder("<" + element + ">");
         for (int i = 0; methods != null && i < methods.length(); i++) {
             JSONObject method = methods.optJSONObject(i);
             answer.append("<paymentMethod><id>").append(escape(method.optString("id"))).append("</id><paymentSystem>")
                     .append(escape(method.optString("paymentSystem"))).append("</paymentSystem><type>")
                     .append(escape(method.optString("type"))).append("</type></paymentMethod>");
         }
-        return response(answer + "</fetchCiboPaymentMethodsResponse>");
+        return response(answer + "</" + element + ">");
     }
 
     /** The organisation's optional features: the data file's "features" flags, each an element with its value. */
@@ -218,6 +236,7 @@ public final class HtdStub implements HttpHandler {
         // the fares and payment methods are the server's own, not part of the tariff configuration
         tariff.remove("fares");
         tariff.remove("directPaymentMethods");
+        tariff.remove("mnoBillingPrefixes");
         return response("<download><blob>" + escape(tariff.toString()) + "</blob></download>");
     }
 
@@ -328,8 +347,10 @@ public final class HtdStub implements HttpHandler {
 
     /**
      * A PIN for paying by phone bill (regData: kvp, mob): the organisation must be the data file's and the number
-     * one of digits; a number registered with the shop pays another way; no mobile operator bills through this
-     * stand-in, so any other number is refused as unsupported. No PIN is sent and nothing is ever paid.
+     * one of digits; a number registered with the shop pays another way; a number of an operator that bills for
+     * the organisation (its prefix among the data file's mnoBillingPrefixes) is registered and sent a PIN by SMS
+     * (PIN_SENT), with which it logs in; any other number is refused as unsupported. Nothing is ever paid: its
+     * purchase is refused like any other.
      */
     private String requestPin(Element process) {
         String mobile = text(process, "mob");
@@ -340,10 +361,31 @@ public final class HtdStub implements HttpHandler {
             status = "INVALID_MOBILE_NUMBER";
         } else if (users.containsKey(mobile)) {
             status = "USER_REGISTERED_NON_MNO";
+        } else if (billsByPhone(mobile)) {
+            User user = users.computeIfAbsent(mobile, User::new);
+            user.payment = "MNO";
+            SMS.put(mobile, "PIN " + user.pin);
+            status = "PIN_SENT";
         } else {
             status = "UNSUPPORTED_MNO_BILLING_ORGANIZATION";
         }
         return response("<requestPINProcessResponse><status>" + status + "</status></requestPINProcessResponse>");
+    }
+
+    /** Whether the number's operator bills for the organisation: its prefix is among the data file's mnoBillingPrefixes. */
+    private static boolean billsByPhone(String mobile) {
+        JSONArray prefixes;
+        try {
+            prefixes = tariff().optJSONArray("mnoBillingPrefixes");
+        } catch (IOException e) {
+            return false;
+        }
+        for (int i = 0; prefixes != null && i < prefixes.length(); i++) {
+            if (mobile.startsWith(prefixes.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int tariffId() {
