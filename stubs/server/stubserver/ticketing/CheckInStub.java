@@ -9,6 +9,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -170,8 +173,8 @@ public final class CheckInStub implements HttpHandler {
     }
 
     private String myTickets(String user, JSONObject request) throws JSONException {
-        Instant from = Instant.parse(request.optString("FromDate", Instant.EPOCH.toString()));
-        Instant to = request.has("ToDate") ? Instant.parse(request.getString("ToDate")) : Instant.now();
+        Instant from = request.has("FromDate") ? instant(request.getString("FromDate")) : Instant.EPOCH;
+        Instant to = request.has("ToDate") ? instant(request.getString("ToDate")) : Instant.now();
         JSONArray tickets = new JSONArray();
         List<Trip> trips = new ArrayList<>(done.getOrDefault(user, List.of()));
         if (open.containsKey(user)) {
@@ -190,6 +193,15 @@ public final class CheckInStub implements HttpHandler {
             page.put(tickets.get(i));
         }
         return page.length() == 0 ? error(-1022, "No tickets.") : new JSONObject().put("Tickets", page).toString();
+    }
+
+    /** A date as the app sends it: with a zone, or in the phone's local time ("2026-12-16T23:59:59"). */
+    private static Instant instant(String date) {
+        try {
+            return Instant.parse(date);
+        } catch (DateTimeParseException e) {
+            return LocalDateTime.parse(date).atZone(ZoneId.systemDefault()).toInstant();
+        }
     }
 
     private static String error(int code, String message) {

@@ -52,9 +52,9 @@ import unnamed.CheckInManager;
  * Check-in/be-out from the ticket shop: the organisation offers check-in (its features, from the handy-ticket
  * library's server stand-in), so "buy ticket" shows the check-in entry; the user accepts the check-in terms,
  * answers the shop's survey later, and the check-in screen opens with one adult passenger. She chooses her start
- * stop among the stops near her (the check-in's stop data on the phone, the phone's position), logs in at the
+ * stop among the stops near her (the check-in's stop data in the app's assets, the phone's position), logs in at the
  * sign-in page and slides to check in: the check-in's payment is never made, so the app shows its message and
- * she is not checked in.
+ * she is not checked in; her account's check-in billing finds no tickets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class, shadows = ShadowLocationServices.class)
@@ -64,9 +64,11 @@ public class CheckInJobTest {
     public void theUserChoosesHerStartStopLogsInAndHerCheckInEndsUnpaid() throws Exception {
         Application device = RuntimeEnvironment.getApplication();
         shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
-        // the check-in's stop data on the phone, the phone at the main station, its location on, Bluetooth off
+        // the check-in's stop data from the app's assets into its files directory, which the SDK reads first (the
+        // test device doesn't serve the SDK's seek in an asset's file descriptor); the phone at the main station,
+        // its location on, Bluetooth off
         for (String name : new String[] {"STOP_AREA.bin", "dataVersion.json"}) {
-            try (InputStream data = getClass().getClassLoader().getResourceAsStream("stubdata/ticketing/checkin/" + name)) {
+            try (InputStream data = device.getAssets().open(name)) {
                 Files.copy(data, new File(device.getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
@@ -138,6 +140,16 @@ public class CheckInJobTest {
         Dialog refusal = waitForDialog(shop.getString(R.string.htapi_err_technical));
         assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), refusal);
         assertEquals(false, CheckInManager.INSTANCE.isCheckedIn());
+
+        // her account's check-in billing asks the check-in service for her tickets of the last month: none
+        refusal.dismiss();
+        shop.openById(R.id.btn_Konto);
+        choose(shop, shop.getString(R.string.lbl_cibo_billing));
+        for (int i = 0; i < 200 && dialogTexts().stream().noneMatch(text -> text.contains("(Code -1022)")); i++) {
+            RunningApp.idle();
+        }
+        assertEquals(String.valueOf(dialogTexts()), true,
+                dialogTexts().stream().anyMatch(text -> text.contains("(Code -1022)")));
     }
 
     /** Her browser at the sign-in page: sends the form with her name and password; the address it is sent on to. */
