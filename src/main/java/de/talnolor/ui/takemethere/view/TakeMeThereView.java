@@ -19,6 +19,7 @@ import de.talnolor.data.history.HistoryItem;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.data.history.SmartLocationCandidate;
 import de.talnolor.data.history.SmartLocationResourceProvider;
+import de.talnolor.data.takemethere.TakeMeThereItem;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.AppUtils;
 
@@ -51,6 +52,13 @@ public class TakeMeThereView extends LinearLayoutCompat {
     /**
      * Interface to get notified with the selected {@link SmartLocationCandidate}.
      */
+    /**
+     * Interface to get notified with the location of a clicked {@link TakeMeThereItem}.
+     */
+    public interface Listener {
+        void onLocationClick(View view, TakeMeThereItem item);
+    }
+
     public interface ItemSelectionListener {
         /**
          * Called whenever an item was selected.

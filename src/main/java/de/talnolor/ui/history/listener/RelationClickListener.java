@@ -20,7 +20,9 @@ import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.location.request.StationTableRequestActions;
 import de.talnolor.ui.history.adapter.HistoryListRecyclerAdapter;
 import de.talnolor.ui.history.view.RelationHistoryItemView;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.planner.PlannerNavigator;
+import de.talnolor.planner.TripPlannerConfiguration;
 import de.talnolor.utils.AppUtils;
 
 /**
@@ -83,8 +85,9 @@ public class RelationClickListener implements HistoryListRecyclerAdapter.OnHisto
             hcrp.setDepart(oldParams.isDepart());
         }
         rps.setRequest(hcrp);
-        ConnectionRequestScreen.showScreen(talnolorContext.getTalnolorViewNavigation(), talnolorContext, hcrp,
-                true, null, false, true);
+        // The planner opens with the request and leaves the search to the user.
+        new PlannerNavigator(((ScreenStateProvider) talnolorContext.getAppCompatActivity()).getScreenState())
+                .openWithRequest(hcrp, new TripPlannerConfiguration());
     }
 
     /**

@@ -1,13 +1,14 @@
 package de.talnolor.ui.history.listener;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.data.Connection;
 import de.talnolor.data.history.HistoryItem;
-import de.talnolor.data.request.connection.ConnectionRequestServiceFactory;
-import de.talnolor.framework.TalnolorView;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.history.adapter.HistoryListRecyclerAdapter;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
@@ -29,16 +30,19 @@ public class ConnectionItemClickListener implements HistoryListRecyclerAdapter.O
         Webbug.trackEvent("mytrips-selected");
         Connection conn = item.getData();
 
-        TalnolorView currentScreen = talnolorContext.getTalnolorViewNavigation().getCurrentScreen(true);
-
-        final ConnectionDetailsScreen cds = new ConnectionDetailsScreen(talnolorContext, currentScreen, conn, null,
-                ConnectionRequestServiceFactory.createService(talnolorContext.getContext(), null), false);
+        final ConnectionDetailsScreen cds = new ConnectionDetailsScreen.ConnectionDetailsBuilder(talnolorContext.getAppCompatActivity(), conn).build();
         // The screen is shown first, so the saved connection is visible even offline; it is
         // refreshed only when the device reports being online.
-        talnolorContext.getTalnolorViewNavigation().showView(cds, currentScreen, 7);
+        ((ScreenStateProvider) talnolorContext.getAppCompatActivity()).getScreenState().navigateTo(cds, null, 7);
 
         if (AppUtils.isDeviceOnline(talnolorContext.getContext())) {
-            cds.refreshConnection();
+            // The screen reloads its connection once it is created.
+            cds.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onCreate(@NonNull LifecycleOwner owner) {
+                    cds.reloadConnection();
+                }
+            });
         }
     }
 }

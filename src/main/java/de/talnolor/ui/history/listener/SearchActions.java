@@ -5,14 +5,21 @@ import android.app.Activity;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.TalnolorViewNavigation;
+import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.AppSettingsManager;
 import de.talnolor.app.permission.PermissionRequestHandler;
+import de.talnolor.app.screennavigation.ScreenStateProvider;
+import de.talnolor.data.request.BaseRequest;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.data.request.connection.ConnectionRequestHolder;
 import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
 import de.talnolor.data.request.connection.RequestParamsStorage;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.location.request.StationTableRequestActions;
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.planner.PlannerNavigator;
+import de.talnolor.planner.PlannerScreen;
+import de.talnolor.planner.TripPlannerConfiguration;
 
 /**
  * Static helpers that start a connection or station table search from a history entry, following
@@ -44,23 +51,29 @@ public class SearchActions {
         // offline flag instead of the online one.
         boolean searchNow = TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.FILL;
         boolean isOffline = AppSettingsManager.getInstance().isOffline();
-        // When the request screen is already current, it is reused and a search starts right away,
+        ViewNavigation viewNavigation = ((ScreenStateProvider) talnolorContext.getAppCompatActivity()).getScreenState();
+        TripPlannerConfiguration configuration = new TripPlannerConfiguration();
+        // When the planner is already current, it is reused and a search starts right away,
         // whatever searchNow and offline mode say.
-        if (talnolorContext.getTalnolorViewNavigation().getCurrentView() instanceof ConnectionRequestScreen) {
+        if (viewNavigation.getCurrentScreen() instanceof PlannerScreen) {
+            ConnectionRequest request = BaseRequest.parseTyped(ConnectionRequest.class, hcrp.serialize());
             if (!MainConfig.getInstance().getBool("HISTORY_STORE_REQUEST_OPTIONS", true)) {
-                // keep the screen's current options, take over only the locations
-                TalnolorConnectionRequestParams old = ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).getRequestParams();
-                old.setStart(hcrp.getStart());
-                old.setTarget(hcrp.getTarget());
-                old.setViaLocations(hcrp.getViaLocations());
-                // From here hcrp refers to the screen's own params, and those are set back and
-                // searched.
-                hcrp = old;
+                // keep the planner's current options, take over only the locations
+                ConnectionRequest old = ConnectionRequestHolder.getRequest();
+                old.setStartLocation(request.getStartLocation());
+                old.setTargetLocation(request.getTargetLocation());
+                old.setViaLocations(request.getViaLocations());
+                // From here the planner's own request is set back and searched.
+                request = old;
             }
-            ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).setRequestParams(hcrp);
-            ((ConnectionRequestScreen) talnolorContext.getTalnolorViewNavigation().getCurrentView()).startSearch();
+            ConnectionRequestHolder.setRequest(request);
+            configuration.setAutoStartSearch(true);
+            ((PlannerScreen) viewNavigation.getCurrentScreen()).applyConfiguration(configuration);
         } else {
-            ConnectionRequestScreen.showScreen(talnolorContext.getTalnolorViewNavigation(), talnolorContext, hcrp, true, null, searchNow && !isOffline, searchNow && isOffline);
+            // The planner opens with the params; in offline mode its search runs offline.
+            configuration.setAutoStartSearch(searchNow);
+            configuration.setOffline(isOffline);
+            new PlannerNavigator(viewNavigation).openWithRequest(hcrp, configuration);
         }
     }
 
