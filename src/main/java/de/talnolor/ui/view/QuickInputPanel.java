@@ -20,6 +20,7 @@ import de.talnolor.ui.history.fragment.HistoryDataSource;
 import de.talnolor.ui.history.fragment.HistoryListFragment;
 import de.talnolor.ui.history.listener.LocationInfoListener;
 import de.talnolor.ui.history.listener.LocationItemClickListener;
+import de.talnolor.ui.history.listener.LocationMenuListener;
 import de.talnolor.ui.history.viewmodel.HistoryViewModel2;
 import de.talnolor.ui.takemethere.view.TakeMeThereView;
 import de.talnolor.utils.AppUtils;
@@ -367,7 +368,12 @@ public class QuickInputPanel extends TabHostView {
         for (String tab : tabIdentifiers) {
             switch (tab) {
                 case HISTORY_TAB_LOCATION:
-                    addLocationTab(context, tabDefinitions, false, new LocationInfoListener(context), false, null);
+                    // HISTORY_SHOW_LOCATION_MENU selects a menu on item click instead of the info
+                    // action (default: info).
+                    TalnolorConfig hConfig = TalnolorConfig.getInstance();
+                    addLocationTab(context, tabDefinitions, false,
+                            (hConfig.getBool("HISTORY_SHOW_LOCATION_MENU", false) ? new LocationMenuListener(context) : new LocationInfoListener(context)),
+                            false, null);
                     break;
                 case HISTORY_TAB_CONNECTION:
                     addConnectionRequestTab(context, tabDefinitions, false, false);
