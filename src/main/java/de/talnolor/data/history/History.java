@@ -93,6 +93,17 @@ public class History {
         return item != null && item.isFavorite();
     }
 
+    /**
+     * The favorite state of a stop is kept on its main mast; isFavorite already looks there.
+     */
+    public static boolean calculateFavoriteWithMainMast(Location location) {
+        return isFavorite(location);
+    }
+
+    public static boolean markAsFavoriteWithMainMast(Location location, boolean favorite) {
+        return location != null && markAsFavorite(location.getMainMastOrThis(), favorite);
+    }
+
     public static boolean isFavorite(SmartLocation location) {
         return location != null && isFavorite(location.getLocation());
     }
