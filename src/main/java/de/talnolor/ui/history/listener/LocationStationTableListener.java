@@ -8,9 +8,8 @@ import de.talnolor.data.Location;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.proxy.location.FavoriteStationProxy;
-import de.talnolor.ui.adapter.NearbyLocationsAdapter;
 
-public class LocationStationTableListener extends LocationItemClickListener implements NearbyLocationsAdapter.ItemClickListener {
+public class LocationStationTableListener extends LocationItemClickListener {
 
     private FavoriteStationProxy favoriteStationProxy;
 
@@ -44,7 +43,9 @@ public class LocationStationTableListener extends LocationItemClickListener impl
         }
     }
 
-    @Override
+    /**
+     * The click of the nearby locations list (NearbyLocationsAdapter.ItemClickListener, which stays parked).
+     */
     public void onLocationItemClicked(Location station) {
         selectLocation(station);
     }
