@@ -87,6 +87,8 @@ object CheckInManager {
             sdk?.setAccessToken(cachedAccessToken, ciboLimitedToken.expiresIn.toLong())
             return true
         }
+        // A user logged in with her mobile number and PIN holds no sign-in token to ask a limited one for
+        if (AppPrefs.getToken() == null) return false
         val tokenRepository = TokenRepository()
         val newToken = tokenRepository.forceRefreshLimitedToken()
         // A failed request, an unsuccessful response or an empty body all return false, and the

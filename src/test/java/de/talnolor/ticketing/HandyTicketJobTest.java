@@ -28,6 +28,8 @@ import de.norlalin.htd.android.lib.R;
 import de.talnolor.app.menu.navigationactions.TicketShop;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
+import stubserver.ticketing.HtdStub;
+import unnamed.TicketDatabase;
 
 /**
  * The drawer's ticket shop opens the handy-ticket library against its server's stand-in (htd_servers +
@@ -68,7 +70,9 @@ public class HandyTicketJobTest {
 
     /**
      * A single ticket for zone AB and one adult: the price inquiry shows its fare; paying by phone bill checks
-     * the number and asks for a PIN, which the server refuses, so nothing is bought.
+     * the number and asks for a PIN, which the server refuses for an operator that doesn't bill for the
+     * organisation; a billing operator's number gets the PIN by SMS and logs in, and the purchase with her stored
+     * payment method is refused with the library's own message, so nothing is bought.
      */
     @Test
     public void aPurchaseByPhoneBillEndsUnpaid() {
@@ -92,6 +96,21 @@ public class HandyTicketJobTest {
         assertEquals(String.valueOf(dialogTexts()), true, waitForDialog("Pin code wrong tariff"));
         closeDialogs();
 
+        // a number of an operator that bills for the organisation is sent a PIN by SMS, which logs her in
+        String billed = "01511234567";
+        ((EditText) shop.findViewById(R.id.htd_frag_request_pin_telefonnummer)).setText(billed);
+        RunningApp.tap(shop.findViewById(R.id.htd_frag_request_pin_btn));
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), waitForView(shop, R.id.inputPin));
+        assertEquals(billed, ((TextView) shop.findViewById(R.id.inputMob)).getText().toString());
+        ((TextView) shop.findViewById(R.id.inputPin)).setText(HtdStub.sms(billed).substring("PIN ".length()));
+        ((CheckBox) shop.findViewById(R.id.htd_frag_loginregister_savepin)).setChecked(true);
+        RunningApp.tap(shop.findViewById(R.id.btn_login));
+        // back on the product, to be bought with her stored payment method; the purchase is refused
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Command buy"));
+        RunningApp.tap(shop.findViewById(R.id.btn_Kaufen));
+        assertEquals(RunningApp.shownTexts(shop) + " " + dialogTexts(), true, waitForDialog("Fehler"));
+        closeDialogs();
+
         shop.openById(R.id.btn_GekaufteTickets);
         assertNotNull(String.valueOf(RunningApp.shownTexts(shop)), RunningApp.waitForText(shop, "No Entries"));
     }
@@ -101,6 +120,8 @@ public class HandyTicketJobTest {
         // the app's version, which a device's package carries (the library compares it with its own)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+        // a fresh install: the ticket database that an earlier test's app kept open would hold its login
+        TicketDatabase.instance = null;
         TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
