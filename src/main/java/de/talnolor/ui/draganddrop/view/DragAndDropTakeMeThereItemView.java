@@ -38,7 +38,7 @@ public class DragAndDropTakeMeThereItemView extends DragAndDropListItemView {
      * Every constructor calls this, so titleView and imageView are bound before setItem is used.
      */
     public final void initViews() {
-        setContentLayout(R.layout.haf_view_drag_and_drop_list_item);
+        inflateLayout(R.layout.haf_view_drag_and_drop_list_item);
         titleView = findViewById(de.talnolor.common.R.id.text_history_item_title);
         imageView = findViewById(de.talnolor.common.R.id.image_history_item);
     }

@@ -3,7 +3,7 @@ package de.talnolor.ui.draganddrop.fragment;
 import de.talnolor.data.Location;
 import de.talnolor.proxy.location.FavoriteStationProxy;
 
-public class DragAndDropItemSelectionListener implements DragAndDropListFragment.OnItemSelectionListener {
+public class DragAndDropItemSelectionListener implements DragAndDropListFragment.LocationSelectionListener {
 
     private FavoriteStationProxy stationProxy;
 
@@ -12,7 +12,7 @@ public class DragAndDropItemSelectionListener implements DragAndDropListFragment
     }
 
     @Override
-    public void onLocationItemSelected(Location location) {
+    public void onLocationSelected(Location location, Boolean smart) {
         // Hands the chosen location to the station proxy, tagged with request id 10000.
         stationProxy.setStation(location, 10000);
     }
