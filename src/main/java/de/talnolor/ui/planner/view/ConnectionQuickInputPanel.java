@@ -16,9 +16,8 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.TabDefinition;
 import de.talnolor.ui.draganddrop.fragment.DragAndDropItemSelectionListener;
 import de.talnolor.ui.draganddrop.fragment.DragAndDropListFragment;
-import de.talnolor.ui.draganddrop.viewmodel.DragAndDropListViewModel;
+import de.talnolor.ui.draganddrop.viewmodel.DragAndDropViewModel;
 import de.talnolor.ui.history.listener.LocationSelectionListener;
-import de.talnolor.ui.history.listener.LocationTakeMeThereItemListener;
 import de.talnolor.ui.view.QuickInputPanel;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.TrackingUtils;
@@ -48,7 +47,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
         if (AppUtils.isTabletLayout)
             return;
 
-        TicketListFragment f = new TicketListFragment(hc, isTopsellerTab ? 0 : 1);
+        TicketListFragment f = TicketListFragment.newInstance(isTopsellerTab ? 0 : 1);
         if (isTopsellerTab) {
             list.add(new TabDefinition("htd_topseller", R.string.haf_ticket_topseller, de.talnolor.android.R.drawable.haf_ic_ticket_nearby, f));
         } else {
@@ -77,8 +76,8 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
     }
 
     private void addDragAndDropTab(TalnolorContext hc, List<TabDefinition> list, FavoriteStationProxy favoriteStationProxy) {
-        DragAndDropListFragment dragAndDropFragment = DragAndDropListFragment.createInstance(new DragAndDropListViewModel(this.getContext()));
-        dragAndDropFragment.setItemClickListener(new DragAndDropItemSelectionListener(favoriteStationProxy));
+        DragAndDropListFragment dragAndDropFragment = DragAndDropListFragment.newInstance(new DragAndDropViewModel(this.getContext()));
+        dragAndDropFragment.setSelectionListener(new DragAndDropItemSelectionListener(favoriteStationProxy));
         list.add(new TabDefinition("drag_and_drop", R.string.haf_history_title_drag_and_drop, de.talnolor.android.R.drawable.haf_ic_empty, dragAndDropFragment));
     }
 
@@ -108,7 +107,7 @@ public class ConnectionQuickInputPanel extends QuickInputPanel {
                         addConnectionRequestTab(hc, tabs, false, true);
                         break;
                     case "LOCATION":
-                        addLocationTab(hc, tabs, false, new LocationSelectionListener(hc, favoriteStationProxy), true, new LocationTakeMeThereItemListener(favoriteStationProxy));
+                        addLocationTab(hc, tabs, false, new LocationSelectionListener(hc, favoriteStationProxy), true, (view, candidate) -> favoriteStationProxy.setStation(candidate.getLocation(), FavoriteStationProxy.FAVORITE));
                         break;
                     case "RELATION":
                         addConnectionRelationTab(hc, tabs, false);
