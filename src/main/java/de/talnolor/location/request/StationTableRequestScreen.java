@@ -24,6 +24,8 @@ import de.talnolor.app.permission.PermissionRequestHandler;
 import de.talnolor.common.R;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
+import de.talnolor.data.DateTimeValue;
+import de.talnolor.data.MyCalendar;
 import de.talnolor.data.history.History;
 import de.talnolor.data.request.TalnolorRequestParams;
 import de.talnolor.data.request.InstantSearchRunner;
@@ -32,6 +34,7 @@ import de.talnolor.data.request.ValidatorCode;
 import de.talnolor.data.request.stationtable.TalnolorStationTableRequestParams;
 import de.talnolor.data.request.stationtable.StationTableRequestValidator;
 import de.talnolor.framework.BindingSupportTalnolorView;
+import de.talnolor.location.LocationOverviewFragment;
 import de.talnolor.location.LocationScreenFactory;
 import de.talnolor.maps.ExpandingMapProvider;
 import de.talnolor.maps.component.ZoomPositionBuilder;
@@ -44,7 +47,7 @@ import de.talnolor.proxy.CombinedDateTimeDepartureProxy;
 import de.talnolor.proxy.datetime.AbstractDateTimeProxy;
 import de.talnolor.proxy.departure.AbstractDepartureProxy;
 import de.talnolor.proxy.location.INeedStation;
-import de.talnolor.proxy.location.StationTableLocationProxy;
+import de.talnolor.proxy.location.FavoriteStationProxy;
 import de.talnolor.shortcuts.DynamicShortcutManager;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.screen.LocationSearchScreen;
@@ -55,13 +58,33 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import de.talnolor.ui.view.OptionDescriptionView;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ErrorMessageFormatter;
-import de.talnolor.utils.ImageUtils;
+import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.TrackingUtils;
+import de.talnolor.utils.UiUtils;
 import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.LocationUtils;
+import de.talnolor.utils.material.SnackbarUtils;
+import de.talnolor.framework.ViewNavigationKt;
+import de.talnolor.app.dataflow.FragmentResultManager;
+import de.talnolor.app.dataflow.BundleListener;
+import de.talnolor.locationsearch.LocationSearchArguments;
+import de.talnolor.locationsearch.LocationSearchConfiguration;
+import de.talnolor.positioning.CurrentLocationHandler;
+import de.talnolor.utils.ParcelUtilsKt;
+import de.talnolor.utils.PermissionSnackbarUtils;
+import de.talnolor.utils.ResetTimeUtils;
+import android.widget.Toast;
+import androidx.lifecycle.Observer;
 
 import java.lang.ref.WeakReference;
 
 public class StationTableRequestScreen extends BindingSupportTalnolorView {
+
+    /** The station slots of the location proxy. */
+    static final int START_LOCATION = 100;
+    static final int DIRECTION_LOCATION = 300;
+    private static final String START_RESULT_KEY = "stationTableRequestStart";
+    private static final String DIRECTION_RESULT_KEY = "stationTableRequestDirection";
 
     /**
      * The store is created with the screen, so setRequestParams works before attach.
@@ -86,7 +109,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
 
     AbstractDepartureProxy departureProxy;
     AbstractDateTimeProxy dateTimeProxy;
-    StationTableLocationProxy locationProxy;
+    FavoriteStationProxy locationProxy;
     ViewGroup rootView;
     /**
      * The view model for this screen.
@@ -101,6 +124,8 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
     private final boolean expandingMapEnabled = !AppUtils.isTabletLayout && TalnolorConfig.getInstance().getBool("STATIONTABLE_REQUEST_EXPANDING_MAP", false);
 
     private StationTableQuickInputPanel quickInputPanel;
+
+    private InstantSearchRunner instantSearchRunner;
 
     private ExpandingMapScreen expandingMapScreen;
 
@@ -121,12 +146,15 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
         // The view model observes the store's request, so later store changes reach the bound
         // views.
         viewModel = new StationTableRequestViewModel(requestStore.getRequest(), new StationTableRequestFormatter(getContext()));
-        locationProxy = new StationTableLocationProxy(talnolorContext, this, requestStore, new InstantSearchHandler(getActivity(), provideTalnolorViewNavigation()));
+        instantSearchRunner = new InstantSearchHandler(getActivity(), provideTalnolorViewNavigation());
+        locationProxy = this::setStation;
+        FragmentResultManager.INSTANCE.registerListener(START_RESULT_KEY, this, new StationResultListener(START_LOCATION));
+        FragmentResultManager.INSTANCE.registerListener(DIRECTION_RESULT_KEY, this, new StationResultListener(DIRECTION_LOCATION));
         locationPermissionChecker = new LocationPermissionChecker(getContext());
 
         addDefaultMenuActions();
 
-        setBackAction(this::handleBackAction);
+        setBackAction(this::collapseMapOrLeave);
 
         // The clear action appears only when input reset is enabled. RESET_INPUT_COMPLETE picks
         // the full reset over the partial clear, and both default to true.
@@ -194,9 +222,9 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
             stationInput = (TextView) rootView.findViewById(R.id.input_station);
 
             nearbyButton = (ImageButton) rootView.findViewById(R.id.button_nearby_locations);
-            ImageUtils.invalidateVectorCache(nearbyButton);
+            GraphicUtils.invalidateVectorCache(nearbyButton);
             currentPositionButton = (ImageButton) rootView.findViewById(R.id.button_current_position);
-            ImageUtils.invalidateVectorCache(currentPositionButton);
+            GraphicUtils.invalidateVectorCache(currentPositionButton);
             // Exactly one of the two position buttons is made visible here. The other keeps the
             // visibility from the layout.
             if (TalnolorConfig.getInstance().isMultiStationTableEnabled()) {
@@ -469,7 +497,6 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
      * Returns false, leaving the map untouched, when there is no request, no start, or a start at
      * exactly x=0 and y=0. A start with only one zero coordinate is still shown.
      */
-    @Override
     public boolean updateTabletMapOnShow(BasicMapScreen mapScreen) {
         Location start = null;
 
@@ -481,7 +508,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
             return false;
         }
 
-        if (start.getX() == 0 && start.getY() == 0) {
+        if (start.getGeoPoint() == null || start.getGeoPoint().getLongitudeE6() == 0 && start.getGeoPoint().getLatitudeE6() == 0) {
             return false;
         }
 
@@ -502,7 +529,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
 
         mapScreen.zoomOnRegion(new ZoomPositionBuilder()
                 .setIsAnimated(true)
-                .setBounds(location.getPoint())
+                .setBoundsValue(location.requireGeoPoint())
         );
 
         return true;
@@ -512,10 +539,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
      * Clearing both fields afterwards stops a later show from removing a marker that is already
      * gone.
      */
-    @Override
     public void updateTabletMapOnHide(BasicMapScreen mapScreen) {
-        super.updateTabletMapOnHide(mapScreen);
-
         if (mapData != null) {
             mapScreen.removeMapData(mapData);
         }
@@ -636,17 +660,17 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
      * is already gone, the station is dropped but the UI update is still posted.
      */
     static class StationProxyListener implements INeedStation {
-        private final WeakReference<StationTableLocationProxy> proxyRef;
+        private final WeakReference<FavoriteStationProxy> proxyRef;
         final WeakReference<View> viewRef;
 
-        StationProxyListener(StationTableLocationProxy proxy, View v) {
+        StationProxyListener(FavoriteStationProxy proxy, View v) {
             proxyRef = new WeakReference<>(proxy);
             viewRef = new WeakReference<>(v);
         }
 
         @Override
         public void setStation(de.talnolor.data.Location station, int localizedChangedReason) {
-            StationTableLocationProxy proxy = proxyRef.get();
+            FavoriteStationProxy proxy = proxyRef.get();
             if (proxy != null) {
                 proxy.setStation(station, localizedChangedReason);
             }
@@ -656,13 +680,14 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
     }
 
     final void openLocationSearch() {
-        LocationSearchScreen screen = new LocationSearchScreen.Builder(getContext(), this, locationProxy)
-                .setCallbackLocalId(300)
-                .restrictToStations(true)
-                .setCurrentPositionEnabled(false)
-                .build();
-
-        provideTalnolorViewNavigation().showView(screen, this, 7);
+        // The search lists stations only, without the current position. Its result becomes the
+        // direction.
+        LocationSearchScreen screen = new LocationSearchScreen();
+        LocationSearchConfiguration config = new LocationSearchConfiguration();
+        config.disableDefaultSources(true);
+        config.setHint(requireContext().getString(R.string.haf_hint_station));
+        LocationSearchArguments.attachLocationSearchWithResult(screen, config, DIRECTION_RESULT_KEY);
+        ViewNavigationKt.getViewNavigation(this).pushScreen(screen, 7);
     }
 
 
@@ -693,7 +718,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
             // The error is shown only while this screen is visible; otherwise it is dropped.
             if (isVisible()) {
                 String message = ErrorMessageFormatter.formatErrorForOutput(getContext(), code, location);
-                ViewUtils.showToast(getContext(), message, true);
+                UiUtils.showToast(getContext(), message, Toast.LENGTH_LONG);
             }
         }
 
@@ -712,22 +737,22 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
 
                 // The result screen is shown first. After that, the validated params replace the
                 // stored request and are recorded in history and shortcut usage.
-                viewNavigation.showView(
-                        LocationScreenFactory.createScreen(context, StationTableRequestScreen.this, null, stationTableRequestParams), StationTableRequestScreen.this, "departure", 7);
+                LocationOverviewFragment screen = LocationScreenFactory.createOffline(null, StationTableRequestActions.toRequest(stationTableRequestParams), offlineOnly);
+                ViewNavigationKt.getViewNavigation(StationTableRequestScreen.this).openScreen(screen, null, 7);
 
                 requestStore.setRequestParams(stationTableRequestParams);
-                History.add(stationTableRequestParams);
-                new DynamicShortcutManager(getContext()).reportUsage(stationTableRequestParams);
+                History.add(StationTableRequestActions.toRequest(stationTableRequestParams));
+                new DynamicShortcutManager(getContext()).reportUsageForJVM(StationTableRequestActions.toRequest(stationTableRequestParams));
             }
         }
     }
 
     static class StationContextListener implements INeedStation {
-        final WeakReference<StationTableLocationProxy> proxyRef;
+        final WeakReference<FavoriteStationProxy> proxyRef;
         final WeakReference<Context> contextRef;
         final WeakReference<View> viewRef;
 
-        StationContextListener(StationTableLocationProxy proxy, View v, Context context) {
+        StationContextListener(FavoriteStationProxy proxy, View v, Context context) {
             proxyRef = new WeakReference<>(proxy);
             contextRef = new WeakReference<>(context);
             viewRef = new WeakReference<>(v);
@@ -738,7 +763,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
                                int localizedChangedReason) {
 
             if (newStation != null) {
-                StationTableLocationProxy proxy = proxyRef.get();
+                FavoriteStationProxy proxy = proxyRef.get();
                 Context context = contextRef.get();
 
                 if (proxy != null && context != null) {
@@ -792,7 +817,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
     /**
      * Back first collapses an expanded map. Only when no map is expanded does it leave the screen.
      */
-    private void handleBackAction() {
+    private void collapseMapOrLeave() {
         if (expandingMapScreen != null && expandingMapScreen.isExpanded()) {
             expandingMapScreen.setExpanded(false);
         } else {
@@ -820,4 +845,296 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
         showTutorial();
     }
 
+
+    /**
+     * The location proxy of this screen: a favorite or start station becomes the start (with the
+     * time reset to now), a direction station the one-element direction filter; null clears it.
+     */
+    private void setStation(Location station, int stationType) {
+        TalnolorStationTableRequestParams params = requestStore.getRequestParams();
+        if (stationType == DIRECTION_LOCATION) {
+            params.setStationFilter(station != null ? new Location[] { station } : null);
+        } else {
+            params.setStart(station);
+            // A set time is reset to now where the settings ask for it; no time already means now.
+            if (params.getDate() != null) {
+                DateTimeValue reset = ResetTimeUtils.newResetTime(new DateTimeValue(params.getDate().getTimeInMillis()));
+                params.setDate(new MyCalendar(new java.util.Date(reset.toEpochMillis())));
+            }
+        }
+        requestStore.setRequestParams(params);
+        // No instant search for a null station or a current position still to be looked up.
+        if (instantSearchRunner != null && station != null && station.getType() != 98) {
+            instantSearchRunner.search(InstantSearchRunner.ChangedRequestParam.LAST_LOCATION);
+        }
+    }
+
+    /**
+     * Hands the station picked in a location search to the location proxy, for the given slot.
+     */
+    class StationResultListener implements BundleListener {
+        private final int stationType;
+
+        StationResultListener(int stationType) {
+            this.stationType = stationType;
+        }
+
+        @Override
+        public void onResult(@NonNull String requestKey, @NonNull Bundle result) {
+            // A cancelled search keeps the current station.
+            if (!result.getBoolean("LocationSearch.Canceled")) {
+                locationProxy.setStation(ParcelUtilsKt.getLocation(result, "LocationSearch.ResultLocation"), stationType);
+            }
+        }
+    }
+
+    static class OnlineSearchListener implements OnlineOfflineSearchButton.OnSearchListener {
+        private final StationTableRequestScreen screen;
+
+        OnlineSearchListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSearch(View v, boolean offline) {
+            screen.startSearch(screen.requireActivity(), screen.provideTalnolorViewNavigation(), screen, offline);
+        }
+    }
+
+    static class StationInputClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        StationInputClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * Opens the location search for the start; its result becomes the start.
+         */
+        @Override
+        public void onClick(View v) {
+            boolean multi = TalnolorConfig.getInstance().isMultiStationTableEnabled();
+            LocationSearchScreen search = new LocationSearchScreen();
+            LocationSearchConfiguration config = new LocationSearchConfiguration();
+            config.disableDefaultSources(!multi);
+            config.setHint(screen.getString(multi ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station));
+            LocationSearchArguments.attachLocationSearchWithResult(search, config, START_RESULT_KEY);
+            ViewNavigationKt.getViewNavigation(screen).pushScreen(search, 7);
+        }
+    }
+
+    /**
+     * Looks up the current position; the station found becomes the start. The button stays
+     * disabled until the lookup ends.
+     */
+    static class NearbyClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        NearbyClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!screen.locationPermissionChecker.areAllPermissionsGranted()) {
+                screen.showLocationSnackbar();
+                return;
+            }
+            v.setEnabled(false);
+            StationContextListener listener = new StationContextListener(screen.locationProxy, v, v.getContext());
+            new CurrentLocationHandler(v.getContext(), listener::setStation, START_LOCATION).getCurrentLocation();
+        }
+    }
+
+    /**
+     * The current position becomes the start; it is resolved when the screen starts.
+     */
+    static class CurrentPositionClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        CurrentPositionClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new StationProxyListener(screen.locationProxy, v).setStation(LocationUtils.createCurrentPosition(v.getContext()), START_LOCATION);
+        }
+    }
+
+    static class NowClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        NowClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            screen.dateTimeProxy.setDate(null);
+            screen.showTutorial();
+        }
+    }
+
+    static class OptionsClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        OptionsClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Webbug.trackEvent("stationboard-options-pressed");
+            if (TalnolorConfig.getInstance().showDirectionInsteadOfStationTableRequestOptions()) {
+                screen.openLocationSearch();
+            } else {
+                screen.openOptionsScreen();
+            }
+        }
+    }
+
+    static class ResetClickListener implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        ResetClickListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            screen.requestStore.resetOptions();
+        }
+    }
+
+    static class SwipeListener implements OptionDescriptionView.OnSwipeListener {
+        private final StationTableRequestScreen screen;
+
+        SwipeListener(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onSwipe(View v) {
+            screen.requestStore.resetOptions();
+        }
+    }
+
+    static class LocationPermissionAction implements View.OnClickListener {
+        private final StationTableRequestScreen screen;
+
+        LocationPermissionAction(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            screen.requestPermissionsCompat(screen.locationPermissionChecker.getManagedPermissions(), 0);
+        }
+    }
+
+    static class LayoutRefreshRunnable implements Runnable {
+        private final StationTableRequestScreen screen;
+
+        LayoutRefreshRunnable(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void run() {
+            if (screen.departureProxy != null) {
+                screen.departureProxy.updateViews();
+            }
+        }
+    }
+
+    static class StationSetRunnable implements Runnable {
+        private final StationContextListener listener;
+        private final Location station;
+
+        StationSetRunnable(StationContextListener listener, Location station) {
+            this.listener = listener;
+            this.station = station;
+        }
+
+        @Override
+        public void run() {
+            FavoriteStationProxy proxy = listener.proxyRef.get();
+            if (proxy != null) {
+                proxy.setStation(station, START_LOCATION);
+            }
+        }
+    }
+
+    /** Enables the button again once its lookup has ended. */
+    static class StationClearRunnable implements Runnable {
+        private final StationContextListener listener;
+
+        StationClearRunnable(StationContextListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            View view = listener.viewRef.get();
+            if (view != null) {
+                view.setEnabled(true);
+            }
+        }
+    }
+
+    static class ProxyUpdateRunnable implements Runnable {
+        private final StationProxyListener listener;
+
+        ProxyUpdateRunnable(StationProxyListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            View view = listener.viewRef.get();
+            if (view != null) {
+                view.setEnabled(true);
+            }
+        }
+    }
+
+    static class OptionDescriptionTextObserver implements Observer<String> {
+        private final StationTableRequestScreen screen;
+
+        OptionDescriptionTextObserver(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onChanged(String text) {
+            screen.optionDescriptionView.setDescriptionText(text);
+        }
+    }
+
+    static class OptionDescriptionComplexObserver implements Observer<String> {
+        private final StationTableRequestScreen screen;
+
+        OptionDescriptionComplexObserver(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onChanged(String text) {
+            screen.optionsComplexButton.setSummaryText(text);
+        }
+    }
+
+    static class OptionsChangedObserver implements Observer<Boolean> {
+        private final StationTableRequestScreen screen;
+
+        OptionsChangedObserver(StationTableRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onChanged(Boolean changed) {
+            screen.optionsToggle.setChecked(changed != null && changed);
+        }
+    }
 }
