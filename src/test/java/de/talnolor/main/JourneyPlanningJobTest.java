@@ -43,6 +43,8 @@ public class JourneyPlanningJobTest {
     }
 
     private static String time(int minute) {
+        // the clock shows a time after midnight as the next day's
+        minute %= 24 * 60;
         return String.format(Locale.ROOT, "%02d:%02d", minute / 60, minute % 60);
     }
 
