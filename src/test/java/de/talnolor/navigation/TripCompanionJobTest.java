@@ -51,11 +51,12 @@ public class TripCompanionJobTest {
         for (int i = 0; i < 20; i++) {
             RunningApp.idle();
         }
-        // the navigation screen for the connection, under its title, with its start card and its stop button
+        // the navigation screen for the connection, under its title, with its start card (its departure at a
+        // time, or tomorrow once the day's last train has gone) and its stop button
         assertTrue(RunningApp.shownTexts(app).toString(),
                 app.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN) instanceof NavigationMapScreen);
         assertNotNull(RunningApp.findText(app.getWindow().getDecorView(), "Navigation"));
-        assertNotNull(RunningApp.shownTexts(app).toString(), RunningApp.findText(app.getWindow().getDecorView(), "Departure at"));
+        assertNotNull(RunningApp.shownTexts(app).toString(), RunningApp.findText(app.getWindow().getDecorView(), "Departure "));
         assertNotNull(RunningApp.findText(app.getWindow().getDecorView(), app.getString(R.string.haf_navigate_stop)));
         ViewPager2 pager = app.findViewById(R.id.navigation_swipe);
         assertEquals(0, pager.getCurrentItem());

@@ -122,6 +122,8 @@ public class HandyTicketJobTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
         // a fresh install: the ticket database that an earlier test's app kept open would hold its login
         TicketDatabase.instance = null;
+        // and no organisation that an earlier test's shop chose: the library reads it from the fresh settings
+        unnamed.SettingsCache.setCachedValue(null);
         TalnolorApp app = RunningApp.start();
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
