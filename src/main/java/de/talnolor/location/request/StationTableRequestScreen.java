@@ -421,7 +421,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
                 expandingMapProvider.prepareListeners(expandingMapScreen);
             }
 
-            // Not added to the back stack, so back does not pop the map; handleBackAction
+            // Not added to the back stack, so back does not pop the map; collapseMapOrLeave
             // collapses it instead. Allowing state loss avoids a throw if the state was already
             // saved.
             getChildFragmentManager().beginTransaction().disallowAddToBackStack().replace(R.id.container_map, expandingMapScreen).commitAllowingStateLoss();
