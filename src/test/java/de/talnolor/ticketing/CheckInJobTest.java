@@ -63,7 +63,6 @@ public class CheckInJobTest {
     @Test
     public void theUserChoosesHerStartStopLogsInAndHerCheckInEndsUnpaid() throws Exception {
         Application device = RuntimeEnvironment.getApplication();
-        shadowOf(device.getPackageManager()).getInternalMutablePackageInfo(device.getPackageName()).versionName = "1.0";
         // the check-in's stop data from the app's assets into its files directory, which the SDK reads first (the
         // test device doesn't serve the SDK's seek in an asset's file descriptor); the phone at the main station,
         // its location on, Bluetooth off

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -117,9 +116,6 @@ public class HandyTicketJobTest {
 
     /** Opens the drawer's ticket shop; its start loads the organisation's tariffs behind the library's main menu. */
     private static HTDActivity openShop() {
-        // the app's version, which a device's package carries (the library compares it with its own)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
         // a fresh install: the ticket database that an earlier test's app kept open would hold its login
         TicketDatabase.instance = null;
         // and no organisation that an earlier test's shop chose: the library reads it from the fresh settings

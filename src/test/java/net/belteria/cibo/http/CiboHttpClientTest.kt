@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Check-in against a local stand-in of the CiBo backend (the JDK's built-in HTTP server).
@@ -38,8 +37,6 @@ class CiboHttpClientTest {
 
     private fun client(): CiboHttpClient {
         val app = RuntimeEnvironment.getApplication()
-        // The user agent carries the app version, which the test manifest does not set.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         return CiboHttpClient(
             Configuration2("org", "client", "http://localhost:${server.address.port}"),
             ScanContext(app),
