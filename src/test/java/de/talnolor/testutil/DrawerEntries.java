@@ -2,16 +2,13 @@ package de.talnolor.testutil;
 
 import android.content.Intent;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 import de.talnolor.app.ViewNavigation;
 import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 import de.talnolor.framework.TalnolorViewFragment;
 import de.talnolor.main.TalnolorApp;
 
 /**
- * Opens the entries of the side drawer and the bottom bar in the running app as the drawer does, and counts
- * the pages of its tabs.
+ * Opens the entries of the side drawer and the bottom bar in the running app as the drawer does.
  */
 public final class DrawerEntries {
 
@@ -26,11 +23,5 @@ public final class DrawerEntries {
             RunningApp.idle();
         }
         return app.screenNavigation.getScreenAt(ViewNavigation.ContainerId.MAIN);
-    }
-
-    /** The number of pages of the screen's tab pager. */
-    public static int tabCount(TalnolorViewFragment screen, int pagerId) {
-        ViewPager2 pager = screen.requireView().findViewById(pagerId);
-        return pager.getAdapter().getItemCount();
     }
 }

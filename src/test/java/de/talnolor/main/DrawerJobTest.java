@@ -3,6 +3,8 @@ package de.talnolor.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,20 +14,34 @@ import java.util.List;
 
 import de.talnolor.android.R;
 import de.talnolor.framework.TalnolorViewFragment;
+import de.talnolor.framework.WebViewScreen;
+import de.talnolor.home.screen.HomeScreen;
 import de.talnolor.testutil.DrawerEntries;
 import de.talnolor.testutil.RunningApp;
-import android.webkit.WebView;
+import de.talnolor.ui.screen.SettingsFragment;
 
-import de.talnolor.framework.WebViewScreen;
-
-/** Info, Privacy and the VBB info page open as web pages in the app (no custom-tabs browser on the phone). */
+/**
+ * The drawer's entries that no other job test opens, in turn from one start: Home shows the home screen with its
+ * shortcuts, Settings the settings, and Imprint, Privacy and the VBB info page open as web pages in the app (no
+ * custom-tabs browser on the phone).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
-public class DrawerWebPagesJobTest {
+public class DrawerJobTest {
 
     @Test
-    public void webPagesOpenInTheApp() {
+    public void drawerEntriesShowTheirScreens() {
         TalnolorApp app = RunningApp.start();
+
+        TalnolorViewFragment home = DrawerEntries.open(app, "home");
+        assertTrue(String.valueOf(home), home instanceof HomeScreen);
+        List<String> texts = RunningApp.shownTexts(home.requireView());
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.haf_nav_title_timetable)));
+
+        TalnolorViewFragment settings = DrawerEntries.open(app, "settings");
+        assertTrue(String.valueOf(settings), settings instanceof SettingsFragment);
+        assertEquals(app.getString(R.string.haf_nav_title_settings), settings.getTitle());
+
         assertPage(app, "info", R.string.haf_nav_title_imprint);
         assertPage(app, "privacy", R.string.haf_nav_title_privacy);
         assertPage(app, "webview_" + R.string.haf_vbb_info_url, R.string.haf_vbb_nav_title_info);
