@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -37,6 +38,9 @@ import stubserver.hci.Network.Trip;
 public final class Hci implements HttpHandler {
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+    /** The server's clock: a request that names no date or time (the live map's) asks for its now. */
+    public static Clock clock = Clock.systemDefaultZone();
 
     private final Network net;
     private final Map<String, JsonArray> users = new HashMap<>();
@@ -266,13 +270,13 @@ public final class Hci implements HttpHandler {
     }
 
     private static LocalDate date(String date) {
-        return date == null ? LocalDate.now() : LocalDate.parse(date, DATE);
+        return date == null ? LocalDate.now(clock) : LocalDate.parse(date, DATE);
     }
 
     /** An HCI time ([DD]HHMMSS) as minutes from midnight; null is now. */
     private static int minutes(String time) {
         if (time == null) {
-            LocalDateTime now = LocalDateTime.now();
+            LocalDateTime now = LocalDateTime.now(clock);
             return now.getHour() * 60 + now.getMinute();
         }
         int v = Integer.parseInt(time);

@@ -355,6 +355,7 @@ open class MapScreen : TalnolorViewFragment() {
                 val mapItems = viewModel.mapDataSet.map { items -> items.mapTo(HashSet()) { it.mapData }.toList() }
                 managerGroup.addProvider(LiveItemSource(mapItems.asLiveData(), true))
                 viewModel.initMapState(MobilityMapState.fromConfiguration(configuration))
+                viewModel.initLiveMapState(LiveMapConfig.fromConfiguration(configuration))
                 viewModel.applyInitialZoom()
             }
         }
