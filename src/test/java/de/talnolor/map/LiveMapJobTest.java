@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,17 +52,7 @@ public class LiveMapJobTest {
         TalnolorApp app = RunningApp.start();
         // a phone at the Hauptbahnhof stop, where the map opens; the phone's and the server's clocks show 12:08, when
         // an S 2 and two buses are on their way near it
-        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.5250);
-        here.setLongitude(13.3690);
-        here.setAccuracy(20);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) app.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLocationEnabled(true);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        RunningApp.locate(app, 52.5250, 13.3690);
         Instant time = LocalDate.now().atTime(12, 8).atZone(ZoneId.systemDefault()).toInstant();
         setClocks(time);
 

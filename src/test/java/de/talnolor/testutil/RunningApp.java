@@ -2,10 +2,13 @@ package de.talnolor.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,6 +141,21 @@ public final class RunningApp {
      */
     public static void deploy(String key, String value) {
         ((de.talnolor.app.config.ResourceConfig) de.talnolor.app.AppConfig.getInstance2().config).properties.setProperty(key, value);
+    }
+
+    /** A phone that may locate itself, with location on, whose last position is the given point. */
+    public static void locate(TalnolorApp app, double latitude, double longitude) {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(20);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) app.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Runs what the main looper holds and the next frame (layout, lists), and gives background work a moment. */
