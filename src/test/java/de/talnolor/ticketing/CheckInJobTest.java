@@ -90,7 +90,7 @@ public class CheckInJobTest {
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
-        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Erwerb"));
+        HandyTicketJobTest.waitForMainMenu(shop);
         choose(shop, "Ticket Erwerb");
 
         TextView entry = RunningApp.waitForText(shop, shop.getString(R.string.lbl_etariff_checkin));

@@ -124,10 +124,26 @@ public class HandyTicketJobTest {
         TicketShop.INSTANCE.execute(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         HTDActivity shop = Robolectric.buildActivity(HTDActivity.class, started).setup().get();
-        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.waitForText(shop, "Ticket Gekaufte"));
+        waitForMainMenu(shop);
         settle();
         assertEquals(String.valueOf(dialogTexts()), true, dialogTexts().isEmpty());
         return shop;
+    }
+
+    /**
+     * Waits for the shop's main menu. The drawer's entry asks for the bought tickets, which the shop shows when the
+     * organisation's tariffs are at hand as it starts (a fast network brings them while it starts), and its main
+     * menu otherwise; back leads from the tickets to the menu.
+     */
+    static void waitForMainMenu(HTDActivity shop) {
+        View screen = shop.getWindow().getDecorView();
+        for (int i = 0; i < 200 && RunningApp.findText(screen, "Ticket Erwerb") == null; i++) {
+            if (RunningApp.findText(screen, "No Entries") != null) {
+                shop.onBackPressed();
+            }
+            RunningApp.idle();
+        }
+        assertNotNull(RunningApp.shownTexts(shop) + " " + dialogTexts(), RunningApp.findText(screen, "Ticket Gekaufte"));
     }
 
     private static void settle() {
