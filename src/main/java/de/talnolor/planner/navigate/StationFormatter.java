@@ -133,14 +133,14 @@ public class StationFormatter implements ItemTextFormatter {
     }
 
     /**
-     * Entry 0 pairs the section's journey with its destination stop. Alternatives follow in
+     * Entry 0 pairs the section's journey with its origin stop, where the child gets on. Alternatives follow in
      * frequency order, each paired with its first stop; those without stops are skipped. Null
      * input gives an empty list.
      */
     public final List<Pair<Journey2, Stop2>> buildPairs(JourneyConSection realizedData) {
         List<Pair<Journey2, Stop2>> data = new ArrayList<>();
         if (realizedData != null) {
-            data.add(new Pair<>(realizedData.getJourney(), realizedData.getDestination()));
+            data.add(new Pair<>(realizedData.getJourney(), realizedData.getOrigin()));
             JourneyFrequency freq = realizedData.getJourney().getFrequency();
             if (freq != null) {
                 List<Journey2> alternatives = freq.getJourneys();

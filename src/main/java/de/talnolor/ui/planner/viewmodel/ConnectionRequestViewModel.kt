@@ -482,7 +482,7 @@ class ConnectionRequestViewModel @JvmOverloads constructor(
 
     private fun updateViaText() {
         // An empty via list turns into null, which posts a null text and makes hasViaText false.
-        val viaLocations = request.getViaLocations().toList().takeIf { it.isNotEmpty() }
+        val viaLocations = request.getViaLocations().filterNotNull().takeIf { it.isNotEmpty() }
         val text: Text.FromResource? = viaLocations?.let {
             // One via shows its title, falling back to its name. Several vias show only a count,
             // e.g. 3 vias give the count 3.
