@@ -1,9 +1,12 @@
 package de.talnolor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +28,8 @@ import de.talnolor.testutil.RunningApp;
 import de.talnolor.ui.planner.screen.ConnectionOverviewScreen;
 
 /**
- * Journey planning: from and to are picked, the search lists the connections of the timetable backend,
- * a later page adds the next ones, and a connection opens its details.
+ * Journey planning: from and to are picked, a via is chosen, the search lists the connections of the timetable
+ * backend, a later page adds the next ones, and a connection opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
@@ -50,8 +53,20 @@ public class JourneyPlanningJobTest {
 
     @Test
     public void connectionsFromStartToTargetAndTheirDetails() {
+        // a deployment that shows the request's via button
+        RunningApp.deploy("SHOW_VIA_BUTTON_CONNECTION_REQUEST", "1");
         TalnolorApp app = RunningApp.start();
         RunningApp.enterTrip(app);
+        // no via is chosen: the request shows no via text
+        assertFalse(app.findViewById(R.id.text_via_description).isShown());
+        // the via editor offers one empty via row between start and target; Zoo is chosen there
+        RunningApp.tap(app.findViewById(R.id.button_via));
+        ViewGroup via = app.findViewById(R.id.list_via_edit_itinerary).findViewWithTag("TAG_VIA0");
+        RunningApp.tap(RunningApp.overlay((ViewGroup) via.findViewById(R.id.input_via)));
+        ((EditText) app.findViewById(R.id.input_location_name)).setText("zoo");
+        RunningApp.tap(RunningApp.waitForText(app, "Zoo"));
+        RunningApp.tap(app.findViewById(R.id.button_via_edit_done));
+        assertNotNull(RunningApp.waitForText(app, "Via Zoo"));
         // the request leaves for now: the backend takes its own time as the asked one
         LocalTime asked = LocalTime.now();
         RunningApp.tap(app.findViewById(R.id.button_search_default));

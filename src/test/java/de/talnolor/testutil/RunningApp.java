@@ -210,7 +210,11 @@ public final class RunningApp {
 
     /** The part of a request field that takes the finger: the overlay above its input. */
     public static View overlay(Activity activity, int field) {
-        ViewGroup input = activity.findViewById(field);
+        return overlay((ViewGroup) activity.findViewById(field));
+    }
+
+    /** The overlay of a request field that is found by its view rather than by its id. */
+    public static View overlay(ViewGroup input) {
         for (int i = 0; i < input.getChildCount(); i++) {
             if (input.getChildAt(i).isClickable()) {
                 return input.getChildAt(i);
