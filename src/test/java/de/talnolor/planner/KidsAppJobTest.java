@@ -49,6 +49,9 @@ public class KidsAppJobTest {
         assertTrue(screen(app) instanceof KidsAppOverviewScreen);
 
         RecyclerView connections = app.findViewById(R.id.list_connection);
+        // the first connection's departure at Westend, as the list shows it
+        String departure = RunningApp.shownTexts(connections.getChildAt(0).findViewById(R.id.stoptime_departure)).get(0);
+        assertTrue(departure, departure.matches("\\d\\d:\\d\\d"));
         RunningApp.tap(connections.getChildAt(0));
         idle();
         assertTrue(screen(app) instanceof TalnolorKidsAppDetailsScreen);
@@ -62,6 +65,8 @@ public class KidsAppJobTest {
 
         RunningApp.tap(details.findViewById(R.id.fab_start_navigation));
         assertNotNull(RunningApp.waitForText(app, "From Westend"));
+        // the boarding card: the RE 1 leaves Westend, where the child gets on, at the time the list showed
+        assertNotNull(RunningApp.waitForText(app, "RE 1 departs at " + departure));
     }
 
     private static void favourite(String name, int x, int y) {
