@@ -133,9 +133,9 @@ public class StationFormatter implements ItemTextFormatter {
     }
 
     /**
-     * Entry 0 pairs the section's journey with its origin stop, where the child gets on. Alternatives follow in
-     * frequency order, each paired with its first stop; those without stops are skipped. Null
-     * input gives an empty list.
+     * Entry 0 pairs the section's journey with its origin stop, where the child gets on.
+     * Alternatives follow in frequency order, each paired with its first stop; those without stops
+     * are skipped. Null input gives an empty list.
      */
     public final List<Pair<Journey2, Stop2>> buildPairs(JourneyConSection realizedData) {
         List<Pair<Journey2, Stop2>> data = new ArrayList<>();
