@@ -1,5 +1,6 @@
 package de.talnolor.planner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.Arrays;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +55,7 @@ public class KidsAppJobTest {
         // the first connection's departure at Westend, as the list shows it
         String departure = RunningApp.shownTexts(connections.getChildAt(0).findViewById(R.id.stoptime_departure)).get(0);
         assertTrue(departure, departure.matches("\\d\\d:\\d\\d"));
+        String arrival = RunningApp.shownTexts(connections.getChildAt(0).findViewById(R.id.stoptime_arrival)).get(0);
         RunningApp.tap(connections.getChildAt(0));
         idle();
         assertTrue(screen(app) instanceof TalnolorKidsAppDetailsScreen);
@@ -62,10 +66,14 @@ public class KidsAppJobTest {
             RunningApp.idle();
         }
         assertNotNull(RunningApp.findText(slices, "Westend"));
+        // where the child gets on at the departure the list showed, the RE 1 towards Flughafen, and Flughafen at the arrival
+        assertEquals(Arrays.asList(departure, "Westend", "RE 1", "Flughafen", arrival, "Flughafen"),
+                RunningApp.shownTexts(slices));
 
         RunningApp.tap(details.findViewById(R.id.fab_start_navigation));
         assertNotNull(RunningApp.waitForText(app, "From Westend"));
-        // the boarding card: the RE 1 leaves Westend, where the child gets on, at the time the list showed
+        // the boarding card names the train; the RE 1 leaves Westend, where the child gets on, at the time the list showed
+        assertNotNull(RunningApp.waitForText(app, "Get on the RE 1"));
         assertNotNull(RunningApp.waitForText(app, "RE 1 departs at " + departure));
     }
 

@@ -44,13 +44,15 @@ abstract class ConnectionStopItem(
         return formatter.formatShort(stop, highlighted || isCancelled())
     }
 
+    /** Whether the time texts give the stop's departure; a stop list's first stop (type 1) gives it. */
+    protected open fun showsDeparture(): Boolean = getViewType() == 1
+
     fun getRtText(): Spannable {
-        // The end stop typed 1 is passed to the formatter as a separate case.
-        return formatter.formatWithFlags(stop, getViewType() == 1, isCancelled(), true)
+        return formatter.formatWithFlags(stop, showsDeparture(), isCancelled(), true)
     }
 
     fun getStopTimeText(): Spannable {
-        return formatter.formatWithOptions(stop, getViewType() == 1, highlighted || isCancelled())
+        return formatter.formatWithOptions(stop, showsDeparture(), highlighted || isCancelled())
     }
 
     open fun getEndPerlValue(): Int {
@@ -105,15 +107,18 @@ abstract class ConnectionStopItem(
         ) {
         constructor(
             section: ConSection,
-            fromDestination: Boolean,
+            departure: Boolean,
             highlighted: Boolean,
             formatter: SpannableFormatter
         ) : this(
             section,
-            if (fromDestination) section.destination else section.origin,
+            if (departure) section.origin else section.destination,
             highlighted,
             formatter
         )
+
+        /** A section's start gives its departure, every other stop its arrival. */
+        override fun showsDeparture(): Boolean = stop == section.origin
 
         override fun isCancelled(): Boolean {
             // Only journey sections can be cancelled. Other section types and a null journey count
