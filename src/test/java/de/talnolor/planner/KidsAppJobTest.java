@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Arrays;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,8 +74,10 @@ public class KidsAppJobTest {
         RunningApp.tap(details.findViewById(R.id.fab_start_navigation));
         assertNotNull(RunningApp.waitForText(app, "From Westend"));
         // the boarding card names the train; the RE 1 leaves Westend, where the child gets on, at the time the list showed
-        assertNotNull(RunningApp.waitForText(app, "Get on the RE 1"));
         assertNotNull(RunningApp.waitForText(app, "RE 1 departs at " + departure));
+        List<String> card = RunningApp.shownTexts(app);
+        int getOn = card.indexOf("Get on the RE 1");
+        assertTrue(card.toString(), getOn >= 0 && getOn < card.indexOf("RE 1 departs at " + departure));
     }
 
     private static void favourite(String name, int x, int y) {
