@@ -674,12 +674,11 @@ public class Trm {
                         utils.isCacheUpdate("CONTENT_CACHE", true);
 
                         // The callback runs only after every section is applied and the cache is
-                        // marked. If any apply step throws, the catch below swallows it and
-                        // neither onSuccess nor onFailed is called. With the shared default
-                        // callback, shouldBufferBanners then stays as it was.
+                        // marked. If any apply step throws, the catch below calls onFailed.
                         if (_callback != null) _callback.onSuccess();
                     } catch (Exception e){
                         e.fillInStackTrace();
+                        if (_callback != null) _callback.onFailed();
                     }
                 }
 
@@ -1151,6 +1150,7 @@ public class Trm {
                     rssIntent.putExtra("feature_activity_name", featureInstance.getLabel());
                     rssIntent.putExtra("activity_is_root", Boolean.parseBoolean(utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityIsRoot")));
                     rssIntent.putExtra("activity_package_name", utils.getParameterFromConfig2(featureInstance.getFeatureConfig(), "activityPackageName"));
+                    if (activity == null) rssIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(rssIntent);
                     break;
 
@@ -1160,6 +1160,7 @@ public class Trm {
                     if (context.getResources().getBoolean(R.bool.setting_trm_loyalty_switch)) {
                         Intent loyaltyIntent = new Intent(context, LoyaltyCampaignsActivity.class);
                         loyaltyIntent.putExtra("feature_activity_name", featureInstance.getLabel());
+                        if (activity == null) loyaltyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(loyaltyIntent);
                     } else {
                         return;
@@ -1174,12 +1175,14 @@ public class Trm {
                 case 22:
                     Intent loyaltyVouchers = new Intent(context, LoyaltyVouchersActivity.class);
                     loyaltyVouchers.putExtra("feature_activity_name", featureInstance.getLabel());
+                    if (activity == null) loyaltyVouchers.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(loyaltyVouchers);
                     break;
 
                 case 23:
                     Intent poiIntent = new Intent(context, PoiActivity.class);
                     poiIntent.putExtra("feature_activity_name", featureInstance.getLabel());
+                    if (activity == null) poiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(poiIntent);
                     break;
 
@@ -1556,9 +1559,9 @@ public class Trm {
 
             IntentFilter langFilter = new IntentFilter(
                     Intent.ACTION_LOCALE_CHANGED);
-            // Registered on ctx, the context held at the first init. Later calls see mLangReceiver
-            // non-null and do not register again.
-            ctx.registerReceiver(mLangReceiver, langFilter);
+            // Registered on the application context of ctx, the context held at the first init.
+            // Later calls see mLangReceiver non-null and do not register again.
+            ctx.getApplicationContext().registerReceiver(mLangReceiver, langFilter);
         }
         return mLangReceiver;
     }
@@ -1581,8 +1584,10 @@ public class Trm {
     }
 
     public void setExternalId(String type, String id) {
-        // Needs utils set by init; unlike getExternalId, there is no fallback here. Each type is
-        // stored under "extidtype_" + type.
+        if (utils == null) {
+            utils = Utils.getInstance();
+        }
+        // Each type is stored under "extidtype_" + type.
         utils.getPrefs().edit().putString("extidtype_"+type, id).apply();
     }
 
