@@ -34,6 +34,10 @@ public class TrmExtParams {
         return workLocation;
     }
 
+    public void setWorkLocation(LatLng workLocation) {
+        this.workLocation = workLocation;
+    }
+
     public LatLng getBoardLocation() {
         return boardLocation;
     }
