@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,8 +142,8 @@ public class LoyaltyRedeemHelper {
         loyaltyBoxValue.setTypeface(font);
         List<LoyaltyBalance> lbs = getUnitBalance(unitFilter, condense);
         // Reads only the first balance. With condense false and no active campaigns the list is
-        // empty, and get(0) throws IndexOutOfBoundsException.
-        LoyaltyBalance lb = lbs.get(0);
+        // empty, and an empty balance is shown instead.
+        LoyaltyBalance lb = lbs.isEmpty() ? new LoyaltyBalance() : lbs.get(0);
         // When no campaign matched, no unit was set, so the requested filter is shown instead.
         if (lb.getAccountUnit() == null)
             loyaltyBoxValue.setText(df.format(lb.getAccount()) + " " + unitFilter);
@@ -228,7 +229,7 @@ public class LoyaltyRedeemHelper {
                             if (type.getVoucherTypeO().getUseCase() == 2) {
                                 //fixed
                                 tempDiscount += type.getVoucherValue();
-                                le.setEventValue(getEffectiveDiscount(lovalue, originalPrice));
+                                le.setEventValue(getEffectiveDiscount(type.getVoucherValue(), originalPrice));
 
 
                             } else if (type.getVoucherTypeO().getUseCase() == 3) {
@@ -391,10 +392,12 @@ public class LoyaltyRedeemHelper {
                         .onEnd(new YoYo.AnimatorCallback() {
                             @Override
                             public void call(Animator animator) {
+                                if (!ViewCompat.isAttachedToWindow(loyaltyBox))
+                                    return;
 
                                 // Balance is re-read on each cycle, so the next delay follows the
                                 // current balance. onEnd(this) chains another pulse after every
-                                // run, so the loop never stops on its own.
+                                // run, so the loop stops once the banner leaves its window.
                                 LoyaltyBalance loc = setBannerValues(loyaltyBox, unit, condense);
                                 int max = 60 * 1000;
                                 int ms = max / (int) Math.min((loc.getAccount() + 2) * 5, 180.0);
