@@ -205,8 +205,7 @@ class LoyaltyVoucherAdapter(
             }
 
             // JSONObject throws JSONException if voucherType is not valid JSON. A missing useCase
-            // reads as 0 and matches no branch, so value keeps whatever this recycled holder last
-            // showed.
+            // reads as 0 and matches no listed branch, so value is hidden.
             val voucherValueType = JSONObject(voucherType.voucherType)
             val figure = voucherType.voucherValue
             if (voucherValueType.optInt("useCase", 0) == 1) {
@@ -230,6 +229,8 @@ class LoyaltyVoucherAdapter(
                 value?.visibility = GONE
                 value?.text = figure.toInt().toString() + " x\n" +
                         voucherValueType.optString("configTitle")
+            } else {
+                value?.visibility = GONE
             }
 
             // Both containers report the same voucher, type and distance text captured at bind
