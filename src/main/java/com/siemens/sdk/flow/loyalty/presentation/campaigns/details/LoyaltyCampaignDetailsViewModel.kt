@@ -88,9 +88,10 @@ class LoyaltyCampaignDetailsViewModel : ViewModel() {
                     if(response.body() != null) {
                         val body = response.body() as JSONObject
                         // A body without a "result" key counts as success. A null body or any
-                        // other result leaves subscribeResult unchanged.
-                        if (body.optString("result", "OK") == "OK")
-                            _subscribeResult.value = true
+                        // other result sets subscribeResult to false.
+                        _subscribeResult.value = body.optString("result", "OK") == "OK"
+                    } else {
+                        _subscribeResult.value = false
                     }
                 }
             })
