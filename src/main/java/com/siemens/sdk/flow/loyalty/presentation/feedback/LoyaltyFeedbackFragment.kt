@@ -119,7 +119,7 @@ internal class LoyaltyFeedbackFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.voucherTypeResult.observe(this) {
+        if (!viewModel.voucherTypeResult.hasObservers()) viewModel.voucherTypeResult.observe(this) {
             // Any exception while parsing the form or building its views ends the host activity
             // instead of showing a partial form. This includes a failed cast of a stored answer or
             // a missing option.
@@ -150,7 +150,7 @@ internal class LoyaltyFeedbackFragment : Fragment() {
         }
         // true means the feedback was accepted, and the success view replaces the spinner. false
         // shows the form again with its current answers so the user can retry.
-        viewModel.responseResult.observe(this) {
+        if (!viewModel.responseResult.hasObservers()) viewModel.responseResult.observe(this) {
             if (it as Boolean) {
                 circularProgressBar.visibility = View.GONE
                 feedbackSuccessCl.visibility = View.VISIBLE
@@ -405,12 +405,12 @@ internal class LoyaltyFeedbackFragment : Fragment() {
                             (currentAnswers
                                 .find { it.parameterName == question.parameterName } as LoyaltyRatingAnswer)
                                 .value = mutableMapOf(0 to 0)
-                            // Each change replaces the whole map with this bar's entry only. For
-                            // example, three stars on the second bar gives {1=3}.
+                            // Each change updates only this bar's key in the shared map. For
+                            // example, three stars on the second bar sets key 1 to 3.
                             setOnRatingBarChangeListener { _, fl, _ ->
                                 (currentAnswers
                                     .find { it.parameterName == question.parameterName } as LoyaltyRatingAnswer)
-                                    .value = mutableMapOf(index to fl.toInt())
+                                    .value?.set(index, fl.toInt())
                             }
                         }
                     }
