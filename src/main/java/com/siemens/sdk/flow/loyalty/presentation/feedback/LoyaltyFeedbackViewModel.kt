@@ -126,7 +126,7 @@ class LoyaltyFeedbackViewModel: ViewModel() {
         val feedbackResponses: ArrayList<LoyaltyFeedbackResponse>? = getAnsweredResponses()
         var previousAnswer: LoyaltyFeedbackResponse? = null
         feedbackResponses?.let { responses ->
-            previousAnswer = responses.first { it?.voucherRef == voucherId }
+            previousAnswer = responses.firstOrNull { it?.voucherRef == voucherId }
         }
         return previousAnswer
     }
@@ -172,11 +172,15 @@ class LoyaltyFeedbackViewModel: ViewModel() {
         val json = Gson().toJson(feedbackResponse)
 
         api.setMyVoucherFeedback(feedbackResponse).enqueue(object : Callback<LoyaltyVoucher>{
-            // Any HTTP response, including an error status, reports true and stores the answer
-            // locally; only onFailure reports false.
+            // A successful HTTP response reports true and stores the answer locally; an error
+            // status or onFailure reports false.
             override fun onResponse(call: Call<LoyaltyVoucher>, response: Response<LoyaltyVoucher>) {
-                _responseResult.value = true
-                saveResponse(feedbackResponse)
+                if (response.isSuccessful) {
+                    _responseResult.value = true
+                    saveResponse(feedbackResponse)
+                } else {
+                    _responseResult.value = false
+                }
             }
 
             override fun onFailure(call: Call<LoyaltyVoucher>, t: Throwable) {
