@@ -113,6 +113,7 @@ internal class LoyaltySponsorFragment : Fragment() {
         glide = Glide.with(requireContext())
         loadCurrentSponsor()
         viewModel.init(requireContext(), requireActivity())
+        if (!::currentSponsor.isInitialized) return
         requireActivity().title = currentSponsor.name
     }
 
@@ -127,6 +128,7 @@ internal class LoyaltySponsorFragment : Fragment() {
         sponsorDescription = binding.loyDetailDescriptionTv
         sponsorShops = binding.loySponsorShopsList
         sponsorUrl = binding.loyDetailWebUrlTv
+        if (!::currentSponsor.isInitialized) return binding.root
 
         loadSponsorImage()
         sponsorTitle.text = currentSponsor.name
