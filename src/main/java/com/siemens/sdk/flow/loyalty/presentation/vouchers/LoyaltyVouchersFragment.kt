@@ -113,8 +113,9 @@ class LoyaltyVouchersFragment : Fragment() {
         // displayEmptyVoucher.
         vouchersShimmer.startShimmer()
         vouchersSwipeView.setOnRefreshListener {
-            // refresh the voucher
-            viewModel.loadVoucherTypesAndMyVouchers()
+            // refresh the voucher; before the adapter exists, the load started in onResume ends
+            // the refresh.
+            if (::adapter.isInitialized) viewModel.loadVoucherTypesAndMyVouchers()
         }
 
         vouchersTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -127,11 +128,12 @@ class LoyaltyVouchersFragment : Fragment() {
                 val position = p0?.position ?: 0
                 // The list is cleared first so the previous tab's vouchers are not shown while the
                 // new load runs.
-                adapter.submitList(emptyList())
+                if (::adapter.isInitialized) adapter.submitList(emptyList())
                 // Positions other than 0 and 1 leave the current filter unchanged.
                 if (position == 0) vouchersActive = true
                 if (position == 1) vouchersActive = false
-                viewModel.loadVoucherTypesAndMyVouchers()
+                // Before the adapter exists, the load started in onResume applies the new filter.
+                if (::adapter.isInitialized) viewModel.loadVoucherTypesAndMyVouchers()
             }
 
             override fun onTabUnselected(p0: TabLayout.Tab?) {
@@ -144,6 +146,7 @@ class LoyaltyVouchersFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        viewModel.vouchersResult.removeObservers(this)
         viewModel.vouchersResult.observe(this) { vouchers ->
             // if the user has vouchers we display them
             // otherwise we display a nice message
