@@ -41,7 +41,7 @@ class LoyaltyVouchersViewModel : ViewModel() {
     fun loadVoucherTypesAndMyVouchers() = viewModelScope.launch {
         api.loyaltyVoucherTypes.enqueue(object : Callback<List<LoyaltyVoucherType>?> {
             override fun onFailure(call: Call<List<LoyaltyVoucherType>?>, t: Throwable) {
-                t.message
+                _vouchersResult.value = null
             }
 
             override fun onResponse(
