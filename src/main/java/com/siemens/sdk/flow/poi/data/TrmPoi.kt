@@ -36,12 +36,12 @@ data class TrmPoi(
     }
 
     fun getDistanceString(userLocation: Location): String{
-        // latlng is read as "latitude,longitude" in decimal-point notation. Null or empty yields
-        // an empty string.
+        // latlng is read as "latitude,longitude" in decimal-point notation. Null, empty or
+        // malformed yields an empty string.
         if (latlng == null || latlng.isEmpty()) return ""
         val targetLocation = Location("")
-        targetLocation.latitude = latlng.split(",")[0].toDouble()
-        targetLocation.longitude = latlng.split(",")[1].toDouble()
+        targetLocation.latitude = latlng.split(",").getOrNull(0)?.toDoubleOrNull() ?: return ""
+        targetLocation.longitude = latlng.split(",").getOrNull(1)?.toDoubleOrNull() ?: return ""
         var distance = userLocation.distanceTo(targetLocation)
         val unit: String
         // Kilometres are rounded to whole numbers: 850.4 m gives "850 m", and 2600 m gives "3 km".
@@ -57,9 +57,9 @@ data class TrmPoi(
 
     fun identifyDistance(userLocation: Location): Float{
         val targetLocation = Location("")
-        // A null latlng yields 0f instead of a distance.
-        targetLocation.latitude = latlng?.split(",")?.get(0)?.toDouble() ?: return 0f
-        targetLocation.longitude = latlng?.split(",")?.get(1)?.toDouble() ?: return 0f
+        // A null, empty or malformed latlng yields 0f instead of a distance.
+        targetLocation.latitude = latlng?.split(",")?.getOrNull(0)?.toDoubleOrNull() ?: return 0f
+        targetLocation.longitude = latlng?.split(",")?.getOrNull(1)?.toDoubleOrNull() ?: return 0f
         return userLocation.distanceTo(targetLocation)
     }
 
