@@ -192,8 +192,8 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         poiMapsView.onDestroy()
     }
 
@@ -222,7 +222,8 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
         (currentList ?: featuredPois)?.forEach { poi ->
             poi.latlng?.let {
                 val position = LatLng(
-                    it.split(",")[0].toDouble(), it.split(",")[1].toDouble()
+                    it.split(",").getOrNull(0)?.toDoubleOrNull() ?: return@let,
+                    it.split(",").getOrNull(1)?.toDoubleOrNull() ?: return@let
                 )
 
                 // Matched by id against loadedCategories, so the icon lookup uses the instance
@@ -237,7 +238,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                     if (category != null && bitmap != null) MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                         .position(position).title(poi.name) else MarkerOptions().position(position).title(poi.name)
 
-                googleMap.addMarker(markerOptions)
+                googleMap.addMarker(markerOptions)?.tag = poi
 
                 boundsBuilder.include(position)
             }
@@ -256,9 +257,9 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
         })
 
         googleMap.setOnInfoWindowClickListener {
-            featuredPois?.first { poi ->
+            ((it.tag as? TrmPoi) ?: featuredPois?.first { poi ->
                 poi.name == it.title
-            }?.let { it1 -> openPoiDetails(it1) }
+            })?.let { it1 -> openPoiDetails(it1) }
         }
 
         googleMap.setOnMarkerClickListener {
@@ -299,6 +300,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
         // List updates apply only on the featured tab. Shimmer and the refresh indicator stop in
         // every case.
+        viewModel.getPoiResult().removeObservers(this)
         viewModel.getPoiResult().observe(this) { pois ->
             if (featuredTab) {
                 if (pois.isEmpty()) {
@@ -352,12 +354,21 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 requireContext(),
                 ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED -> {
-                // First resume with permission: the adapter is created inside the lambda below
+                // First resume with permission: the adapter is recreated inside the lambda below
                 // because it takes the user location, and loading starts only after that. Later
                 // resumes reuse featuredPois.
                 if (featuredPois == null) {
-                    fusedLocationClient.lastLocation.addOnSuccessListener { location ->
-                        userLocation = location
+                    if (!::adapter.isInitialized) {
+                        adapter = PoiAdapter(
+                            requireContext(),
+                            null,
+                            viewModel::getFavorites,
+                            ::onFavoriteToggle,
+                            ::openPoiDetails,
+                        )
+                    }
+                    fusedLocationClient.lastLocation.addOnCompleteListener { task ->
+                        userLocation = if (task.isSuccessful) task.result else null
                         adapter = PoiAdapter(
                             requireContext(),
                             userLocation,
@@ -634,7 +645,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                             transition: Transition<in Bitmap>?,
                         ) {
                             val paddingDp = 50f
-                            val density = requireContext().resources.displayMetrics.density
+                            val density = context?.resources?.displayMetrics?.density ?: return
                             // 50 dp rounded to pixels: at density 2.0, 50 * 2 + 0.5 = 100.5 gives
                             // 100 px; at 2.625 it gives 131 px.
                             val paddingPixel = (paddingDp * density + 0.5f).toInt()
