@@ -252,6 +252,7 @@ class PoiDetailsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!::currentPoi.isInitialized) return null
         val binding = FragmentPoiDetailsBinding.inflate(inflater, container, false)
 
         poiImage = binding.poiImage
