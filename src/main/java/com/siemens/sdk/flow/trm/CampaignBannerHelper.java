@@ -255,7 +255,7 @@ public class CampaignBannerHelper {
         }
 
         boolean presentable = false;
-        // Presentation types: 0 always, 1 session check and then the ntimes count, 2 an optional
+        // Presentation types: 0 always, 1 the ntimes count after the session check in getBanner, 2 an optional
         // version compared with the library version code, 3 the ntimes count, 4 the ntimes count
         // within the every time span. Unknown types are never presented.
         switch (banner.getPresentationType()) {
@@ -265,7 +265,7 @@ public class CampaignBannerHelper {
 
             case 1:
                 String ntimes = utils.getParameterFromConfig2(banner.getPresentationParams(), "ntimes");
-                presentable = checkOncePerSession(banner);
+                presentable = true;
                 if (presentable) {
                     Once.markDone(PRESENT_PREF + banner.getId());
                     presentable = !Once.beenDone(PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
@@ -305,7 +305,7 @@ public class CampaignBannerHelper {
                 // Example: every=HOUR with ntimes 3 gives 10,800,000 ms.
                 long offsetMillis = getMillisTimeUnit(utils.getParameterFromConfig2(banner.getPresentationParams(), "every"), (ntimes != null) && !ntimes.equals("") ? Long.parseLong(ntimes) : 1, Once.lastDone(PRESENT_PREF + banner.getId()));
                 Once.markDone(PRESENT_PREF + banner.getId());
-                presentable = !Once.beenDone(offsetMillis, PRESENT_PREF + banner.getId(), Amount.moreThan(Integer.parseInt(ntimes)));
+                presentable = !Once.beenDone(offsetMillis, PRESENT_PREF + banner.getId(), Amount.moreThan((ntimes != null) && !ntimes.equals("") ? Integer.parseInt(ntimes) : 1));
                 if (!presentable) {
                     new StringBuilder().append("checkPresentation (4): presented too often since ").append(offsetMillis);
                 } else {
@@ -897,7 +897,7 @@ public class CampaignBannerHelper {
         // start comeback bookkeeping
         Once.markDone(COMEBACK_PREF + bannerId);
         if (banner.getName() != null) {
-            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 4, 6, banner.getInfotainmentRef().intValue());
+            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 4, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
         }
     }
 
@@ -918,7 +918,6 @@ public class CampaignBannerHelper {
         } catch (Exception ex) {
             new StringBuilder().append("addPopup: PARENT VIEW EXCEPTION!\n").append(ex.getLocalizedMessage());
             if (bannerView.getParent() != null) {
-                ((Dialog) bannerView.getParent()).dismiss();
                 ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             }
             dlg.setContentView(bannerView);
@@ -1116,7 +1115,7 @@ public class CampaignBannerHelper {
             }
             // The impression is tracked before the view is built, so it counts even if building
             // the view then fails or returns null.
-            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 1, 6, banner.getInfotainmentRef().intValue(), "bannerId==" + banner.getId());
+            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 1, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0, "bannerId==" + banner.getId());
             switch (banner.getBannerType()) {
                 case 1:
                     bannerView = getInfotainmentBanner(externalView, banner, position);
@@ -1288,7 +1287,7 @@ public class CampaignBannerHelper {
 
             new StringBuilder().append("handleBannerClick: ").append(bannerId);
 
-            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 2, 6, banner.getInfotainmentRef().intValue());
+            TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 2, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
 
             Intent i;
             // Click types: 0 voucher and/or POI, 1 detail screen chosen by reference type, 2 an
@@ -1354,7 +1353,7 @@ public class CampaignBannerHelper {
                         i.setData(Uri.parse(url));
                     }
                     this.ctx.startActivity(i);
-                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 5, 6, banner.getInfotainmentRef());
+                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 5, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
                     break;
                 }
                 case 2: { // activity/internal
@@ -1381,7 +1380,7 @@ public class CampaignBannerHelper {
                     } catch (ActivityNotFoundException ex) {
                         new StringBuilder().append("handleBannerClick: Activity \"").append(action).append("\" Not Found: Exception");
                     }
-                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 6, 6, banner.getInfotainmentRef().intValue());
+                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 6, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
                     break;
                 }
                 case 3: { // shop
@@ -1434,7 +1433,7 @@ public class CampaignBannerHelper {
                         default: {
                         }
                     }
-                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 7, 6, banner.getInfotainmentRef());
+                    TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 7, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
                     break;
                 }
                 case 5: { // app
@@ -1568,7 +1567,7 @@ public class CampaignBannerHelper {
                 offsetMillis = now.getTime() - trialTime.getTime();
                 break;
             case "MONTH":
-                offsetMillis = amount * 30 * 7 * 24 * 60 * 60 * 1000;
+                offsetMillis = amount * 30 * 24 * 60 * 60 * 1000;
                 break;
             default:
                 break;
