@@ -16,8 +16,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
+import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -378,15 +380,6 @@ public class CampaignDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                if(isQuiz) {
-                    AnswerCheckReport answerCheckReport = checkAnswers();
-                    if (!answerCheckReport.isAllCorrect()) {
-                        quizDialog();
-                        quizProgressBar.setVisibility(View.GONE);
-                        return;
-                    }
-                }
-
                 String xtingFeedback = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
                 FeedbackElement feedbackElement = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
 
@@ -399,6 +392,15 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 feedbackEvent.setFeedbackElementType(feedbackElement.getFeedbackType());
 
                 feedbackEvents.put(currentFeedbackElement, feedbackEvent);
+
+                if(isQuiz) {
+                    AnswerCheckReport answerCheckReport = checkAnswers();
+                    if (!answerCheckReport.isAllCorrect()) {
+                        quizDialog();
+                        quizProgressBar.setVisibility(View.GONE);
+                        return;
+                    }
+                }
 
                 List<FeedbackEvent> feedbackEventz = new ArrayList<>();
 
@@ -983,10 +985,10 @@ public class CampaignDetailActivity extends AppCompatActivity {
             countDownTimer = new CountDownTimer(infotainment.getQuizTimer()*1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    long progress = 100/infotainment.getQuizTimer();
                     long seconds = (millisUntilFinished+1000)/1000;
+                    long progress = seconds*100/infotainment.getQuizTimer();
                     countdown.setTitle(DateUtils.formatElapsedTime(seconds));
-                    quizProgressBar.setProgress((int)(progress*seconds));
+                    quizProgressBar.setProgress((int)progress);
                 }
 
                 public void onFinish() {
@@ -1225,6 +1227,20 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         }
 
                         editText.setText(votingOptions.get(position));
+                        editText.addTextChangedListener(new TextWatcher() {
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                            }
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+                                feedbackValues[position] = s.toString();
+                            }
+                        });
                     }
                     else if(feedbackType == TYPE_VOTING_BUTTON || feedbackType == TYPE_MVOTING) {
 
@@ -1406,7 +1422,6 @@ public class CampaignDetailActivity extends AppCompatActivity {
                     button.setTextColor(Color.DKGRAY);
                 else
                     button.setTextColor(Color.BLACK);
-                button.setTextColor(Color.BLACK);
                 feedbackValues[buttonPressedIndex] = "false";
                 buttonChecked[buttonPressedIndex] = false;
             }
