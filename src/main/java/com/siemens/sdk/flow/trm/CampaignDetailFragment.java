@@ -317,6 +317,10 @@ public class CampaignDetailFragment extends Fragment {
 
     private void initViews() {
 
+        if (infotainment == null) {
+            return;
+        }
+
         if (this.infotainment.getInfotainmentType() == 1) {
             this.getView().findViewById(R.id.campaign_details_ll_webview).setVisibility(View.VISIBLE);
             this.getView().findViewById(R.id.campaign_details_ll_predefined).setVisibility(View.GONE);
@@ -428,13 +432,6 @@ public class CampaignDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (isQuiz && !checkAnswers().isAllCorrect()) {
-                    quizDialog();
-
-                    quizProgressBar.setVisibility(View.GONE);
-                    return;
-                }
-
                 final String result = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackResult();
                 final FeedbackElement element = ((FeedbackAdapter) feedback_gv.getAdapter()).getFeedbackElement();
                 final FeedbackEvent feedbackEvent = new FeedbackEvent();
@@ -446,6 +443,13 @@ public class CampaignDetailFragment extends Fragment {
                 feedbackEvent.setFeedbackElementType(element.getFeedbackType());
 
                 feedbackEvents.put(currentFeedbackElement, feedbackEvent);
+
+                if (isQuiz && !checkAnswers().isAllCorrect()) {
+                    quizDialog();
+
+                    quizProgressBar.setVisibility(View.GONE);
+                    return;
+                }
 
                 for (FeedbackEvent feedbackEvent1 : feedbackEvents.values()) {
                     if (!IS_TEST && IS_NOT_UNIQUE) {
@@ -757,7 +761,7 @@ public class CampaignDetailFragment extends Fragment {
                 public void onTick(long millisUntilFinished) {
 
 
-                    final long progressBarStep = 100 / infotainment.getQuizTimer();
+                    final double progressBarStep = 100.0 / infotainment.getQuizTimer();
                     final long diff = (millisUntilFinished + 1000) / 1000;
 
                     countdown.setTitle(DateUtils.formatElapsedTime(diff));
@@ -1332,7 +1336,6 @@ public class CampaignDetailFragment extends Fragment {
                 b.setBackgroundColor(Color.LTGRAY);
                 b.setTextColor(hardcode ? Color.DKGRAY : Color.BLACK);
 
-                b.setTextColor(Color.BLACK);
                 xtingFeedback[index] = "false";
                 buttonChecked[index] = false;
             }
