@@ -231,6 +231,8 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		if (row.getText() != null && !row.getText().equals("")) {
 			holder.text_tv.setText(Html.fromHtml(row.getText(), Html.FROM_HTML_MODE_LEGACY));
+		} else {
+			holder.text_tv.setText("");
 		}
 
 		holder.title_tv.setText(row.getTitle());
@@ -275,7 +277,8 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.campaign_yt_iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String videoId = row.getYoutubeRef().split("v=")[1];
+					String[] refParts = row.getYoutubeRef().split("v=");
+					String videoId = refParts.length > 1 ? refParts[1] : Uri.parse(row.getYoutubeRef()).getLastPathSegment();
 					watchYoutubeVideo(videoId, row.getYoutubeRef());
 				}
 			});
@@ -310,7 +313,11 @@ public class Campaigns2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					String tag = getTag();
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(row.getWebRef()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getContext(Campaigns2Adapter.this).startActivity(intent);
+					try {
+						getContext(Campaigns2Adapter.this).startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+						return;
+					}
 					TrmTracker.getInstance(getContext(Campaigns2Adapter.this)).track(tag, row.getTitle(), 5, ELEMENT_TYPE, row.getGroupRef());
 				}
 			});
