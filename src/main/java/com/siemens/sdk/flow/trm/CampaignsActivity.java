@@ -116,7 +116,7 @@ public class CampaignsActivity extends AppCompatActivity {
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle mDrawerToggle;
     Handler updateListHandler;
-    Timer refreshTimer = new Timer();
+    Timer refreshTimer;
     Location lastLocation;
     com.google.android.gms.location.LocationListener locationListener;
     GoogleApiClient mGoogleApiClient;
@@ -843,7 +843,7 @@ public class CampaignsActivity extends AppCompatActivity {
             // view replaces this one.
             Intent intent = new Intent(this, CampaignsGridActivity.class);
             LibConst.SETTING_USE_CON_GRID = true;
-            intent.putExtras(this.getIntent().getExtras());
+            intent.putExtras(this.getIntent());
             startActivity(intent);
             finish();
         } else if (id == R.id.preferences) {
@@ -982,6 +982,7 @@ public class CampaignsActivity extends AppCompatActivity {
 
         //nearby stuff
         stopLocationScanning();
+        stopRefreshTimer();
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
@@ -1008,7 +1009,7 @@ public class CampaignsActivity extends AppCompatActivity {
 
     /**
      * Order matters. Pending background-mode work is cancelled, categories and categories2 are
-     * built before fillCategoryMap iterates over categories2, and then the list is shown.
+     * built before fillCategoryMap rebuilds the filter, and then the list is shown.
      */
     @Override
     public void onResume() {
@@ -1050,6 +1051,9 @@ public class CampaignsActivity extends AppCompatActivity {
         }
 
         startLocationScanning();
+        if (preferences.getBoolean("con_menu_filter_1", false)) {
+            startRefreshTimer();
+        }
         handleBanners(STACKNAME);
 
     }
@@ -1074,7 +1078,7 @@ public class CampaignsActivity extends AppCompatActivity {
             trmUtils = TrmUtils.getInstance(this);
         }
         trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), stackName + ":top", this);
-        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), stackName + ":bottom", this);
+        trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_bottom), stackName + ":bottom", this);
         trmUtils.addPopup(stackName + ":pop", this);
     }
 
@@ -1097,8 +1101,7 @@ public class CampaignsActivity extends AppCompatActivity {
 
     /**
      * Rebuilds categoryFilter from preferences, keyed by element type id, with a default of true
-     * (shown). The loop runs over categories2, so categories2 must be filled first, and its length
-     * must not exceed the number of filter categories.
+     * (shown). The loop runs over all filter categories.
      */
     private void fillCategoryMap(Set<Integer> categoryTypes) {
 
@@ -1124,7 +1127,7 @@ public class CampaignsActivity extends AppCompatActivity {
         }
         Log.d(TAG, "fillCategoryMap categoryIds: " + Arrays.toString(categoryId));
         // categoryMapper maps a 1-based position to an element type id.
-        for (int i = 1; i <= categories2.length; i++) {
+        for (int i = 1; i <= categoryId.length; i++) {
             int j = categoryId[i - 1];
             boolean currentState = preferences.getBoolean("con_cat_menu_filter_" + categoryId[i - 1], true);
             Log.d(TAG, "fillCategoryMap: " + j + ", " + currentState);
@@ -1267,7 +1270,9 @@ public class CampaignsActivity extends AppCompatActivity {
                     if (categoryFilter.get(i.getElementType()) != null && categoryFilter.get(i.getElementType())) {
                         if (i.isShowInList()) {
 
-                            il.add(i);
+                            if(!fromGrid){
+                                il.add(i);
+                            }
                             if(fromGrid){
                                 if(i.getElementType() == categoryFromGrid) {
                                     il.add(i);
@@ -1297,7 +1302,7 @@ public class CampaignsActivity extends AppCompatActivity {
 
                 // Without the nearby switch, only the category filter and the showInList flag
                 // decide, not the distance.
-                if (categoryFilter.containsKey(i.getElementType()) && categoryFilter.get(i.getElementType())) {
+                if (!fromGrid && categoryFilter.containsKey(i.getElementType()) && categoryFilter.get(i.getElementType())) {
                     if (i.isShowInList()) {
                         il.add(i);
                     }
@@ -1493,6 +1498,7 @@ public class CampaignsActivity extends AppCompatActivity {
      */
     public void startRefreshTimer() {
 
+        stopRefreshTimer();
         refreshTimer = new Timer();
         TimerTask refreshTimerTask = new TimerTask() {
             @Override
