@@ -201,6 +201,8 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 		///////////////////////////////////////////////////////////////////////////////////
 		if (infotainment.getText() != null && !infotainment.getText().equals(""))
 			viewHolder.text_tv.setText(Html.fromHtml(infotainment.getText(), 0));
+		else
+			viewHolder.text_tv.setText("");
 		
 		///////////////////////////////////////////////////////////////////////////////////
 		// TITLE
@@ -260,8 +262,10 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 				public void onClick(View arg0) {
 					String sURL = infotainment.getYoutubeRef(); //URL address
 					// The id is everything after the first "v=". For "watch?v=abc123" it is
-					// "abc123", and any later query parameters stay attached to it.
-					String id = sURL.split("v=")[1];
+					// "abc123", and any later query parameters stay attached to it. Without
+					// "v=", the last path segment is used.
+					String[] parts = sURL.split("v=");
+					String id = parts.length > 1 ? parts[1] : Uri.parse(sURL).getLastPathSegment();
 					watchYoutubeVideo(id , sURL);
 				}
 			});
@@ -310,10 +314,14 @@ public class CampaignsAdapter extends ArrayAdapter<Infotainment> {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(infotainment.getWebRef()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent);
-					// The visit is recorded only after startActivity returns. ELEMENT_TYPE is
-					// captured from this bind.
-					TrmTracker.getInstance(context).track(TAG, infotainment.getTitle(), 5, ELEMENT_TYPE, infotainment.getGroupRef());
+					try {
+						context.startActivity(intent);
+						// The visit is recorded only after startActivity returns. ELEMENT_TYPE is
+						// captured from this bind.
+						TrmTracker.getInstance(context).track(TAG, infotainment.getTitle(), 5, ELEMENT_TYPE, infotainment.getGroupRef());
+					} catch (ActivityNotFoundException ex) {
+						// no activity can open this link
+					}
 				}
 			});
 
