@@ -192,7 +192,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 			trmUtils = TrmUtils.getInstance(CampaignsGridActivity.this);
 		}
 		trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), name + ":top", CampaignsGridActivity.this);
-		trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_top), name + ":bottom", CampaignsGridActivity.this);
+		trmUtils.addBanner(findViewById(R.id.con_main_banner_placeholder_bottom), name + ":bottom", CampaignsGridActivity.this);
 		trmUtils.addPopup(name + ":pop", CampaignsGridActivity.this);
 	}
 
