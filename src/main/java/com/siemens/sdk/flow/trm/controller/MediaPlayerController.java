@@ -22,7 +22,7 @@ public class MediaPlayerController {
     }
 
     public void play(Infotainment infotainment) {
-        stop();
+        release();
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
