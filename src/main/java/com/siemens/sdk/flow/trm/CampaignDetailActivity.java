@@ -913,6 +913,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         if(countDownTimer != null) countDownTimer.cancel();
+        ttsController.shutdown();
     }
 
     @Override

@@ -889,6 +889,8 @@ public class CampaignDetailFragment extends Fragment {
         super.onDestroy();
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (ttsController != null)
+            ttsController.shutdown();
     }
 
     @Subscribe

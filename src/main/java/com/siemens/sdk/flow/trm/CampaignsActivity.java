@@ -687,6 +687,7 @@ public class CampaignsActivity extends AppCompatActivity {
             }
         }
 
+        ttsController.shutdown();
         super.onDestroy();
     }
 

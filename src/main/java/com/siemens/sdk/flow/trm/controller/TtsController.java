@@ -69,6 +69,12 @@ public class TtsController {
         finished();
     }
 
+    public void shutdown() {
+        stop();
+        ready = false;
+        tts.shutdown();
+    }
+
     private void finished() {
         Infotainment done = current;
         current = null;
