@@ -69,7 +69,7 @@ public class ListenerService extends IntentService {
         receiverListener.setAction(Utils.getInstance().LibBuildConfig().getApplicationId()+".request_location");
         // Request code 0 with FLAG_UPDATE_CURRENT means repeated calls update one matching
         // PendingIntent instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverListener, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverListener, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
 
         locationClient.requestLocationUpdates(mLocationRequest, pendingIntent);
     }
