@@ -89,11 +89,12 @@ public class AsyncHttp {
      */
     public static void getSpecialJson(Context context, String urlSuffix, HttpEntity params, JsonHttpResponseHandler responseHandler, String authorization) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            client.addHeader("Accept", "application/json");
-            // This Authorization value stays on the shared client and goes out with later requests
-            // too, until it is replaced.
-            client.addHeader("Authorization", authorization);
-            client.get(context, urlSuffix, params, "application/json", responseHandler);
+            AsyncHttpClient authClient = getClient();
+            authClient.addHeader("Accept", "application/json");
+            // This Authorization value is set only on a client used for this request, not on the
+            // shared client.
+            authClient.addHeader("Authorization", authorization);
+            authClient.get(context, urlSuffix, params, "application/json", responseHandler);
         } else {
             SyncHttp.getSpecialJson(context, urlSuffix, params, responseHandler, authorization);
         }
