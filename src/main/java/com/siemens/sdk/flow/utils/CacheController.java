@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.siemens.sdk.flow.trm.data.event.MessageEvent;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -281,8 +282,8 @@ public class CacheController {
     }
 
     /**
-     * Records a refresh of this type now. Older schedule entries for the same type stay in the
-     * map.
+     * Records a refresh of this type now. Older schedule entries for the same type are removed
+     * from the map.
      */
     public static void updateCacheTimer(String type) {
 
@@ -290,6 +291,7 @@ public class CacheController {
 
         // The alarmSchedule needs the real timeframe
 
+        alarmSchedule.values().removeAll(Collections.singleton(type));
         alarmSchedule.put(new Date().getTime(), type);
 
         // the preferences offset prevents same times
