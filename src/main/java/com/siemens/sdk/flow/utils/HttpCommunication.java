@@ -145,6 +145,8 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
 			h = u.getHost();
 			if (u.getPort() >= 0) {
 				p = u.getPort();
+			} else {
+				p = u.getDefaultPort();
 			}
 		} catch (MalformedURLException e) {
 			// On a malformed URL the credential scope uses an empty host and port 80.
