@@ -112,6 +112,7 @@ public class HttpCommunicationSync {
 		try {
 			URL u = new URL(target);
 			h = u.getHost();
+			p = u.getDefaultPort();
 			if (u.getPort() >= 0) {
 				p = u.getPort();
 			}
