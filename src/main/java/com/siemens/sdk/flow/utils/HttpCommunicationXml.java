@@ -84,7 +84,7 @@ public class HttpCommunicationXml extends AsyncTask<String, Void, String> {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(post);
+			se = new StringEntity(post, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -107,7 +107,7 @@ public class HttpCommunicationXml extends AsyncTask<String, Void, String> {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(put);
+			se = new StringEntity(put, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -176,6 +176,8 @@ public class HttpCommunicationXml extends AsyncTask<String, Void, String> {
 			h = u.getHost();
 			if (u.getPort() >= 0) {
 				p = u.getPort();
+			} else {
+				p = u.getDefaultPort();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
