@@ -148,6 +148,8 @@ public class HttpCommunicationXmlSync {
 			h = u.getHost();
 			if (u.getPort() >= 0) {
 				p = u.getPort();
+			} else {
+				p = u.getDefaultPort();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
