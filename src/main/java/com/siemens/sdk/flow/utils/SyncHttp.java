@@ -53,7 +53,7 @@ public class SyncHttp {
                                String url, HttpEntity httpEntity,
                                JsonHttpResponseHandler responseHandler) {
         // Headers are added to the shared client and stay on every later request until the client
-        // is replaced, including Authorization set by the token overload.
+        // is replaced; the token overload removes its Authorization header after its request.
         client.addHeader("Accept", "application/json");
         client.get(context, getAbsoluteUrl(url), httpEntity, "application/json",
                 responseHandler);
@@ -105,7 +105,11 @@ public class SyncHttp {
                                      String authorizationToken) {
         client.addHeader("Accept", "application/json");
         client.addHeader("Authorization", authorizationToken);
-        client.get(context, url, httpEntity, "application/json",
-                responseHandler);
+        try {
+            client.get(context, url, httpEntity, "application/json",
+                    responseHandler);
+        } finally {
+            client.removeHeader("Authorization");
+        }
     }
 }
