@@ -24,7 +24,6 @@ import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class TrmTracker {
     private static TrmTracker instance;
     Context ctx;
     Activity app;
-    List<TrackEvent> trackEvents = new ArrayList<>();
+    List<TrackEvent> trackEvents;
     /**
      * The application id is put in front of this, so the alarm broadcast action belongs to the
      * host app alone.
@@ -66,6 +65,7 @@ public class TrmTracker {
     AlarmManager manager = null;
     PendingIntent pendingIntent = null;
     boolean registered = false;
+    boolean posting = false;
     Utils utils = Utils.getInstance();
     BroadcastReceiver receiver;
 
@@ -241,7 +241,7 @@ public class TrmTracker {
      */
     private void updateTracker() {
 
-        if (trackEvents != null && trackEvents.size() < 1) {
+        if (getTrackEvents().size() < 1 || posting) {
             return;
         }
 
@@ -255,7 +255,7 @@ public class TrmTracker {
         // new one and re-arms the alarm.
         if (receiver != null) {
             try {
-                ctx.unregisterReceiver(receiver);
+                ctx.getApplicationContext().unregisterReceiver(receiver);
                 registered = false;
             } catch (Exception ee) {
             }
@@ -268,18 +268,20 @@ public class TrmTracker {
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(json);
-        } catch (UnsupportedEncodingException e) {
+            entity = new StringEntity(json, "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        // The queue is cleared only on success. On failure the events stay stored and go out with
-        // the next batch.
+        // The sent events are removed only on success. On failure the events stay stored and go
+        // out with the next batch.
+        final List<TrackEvent> sentEvents = new ArrayList<>(trackEvents);
+        posting = true;
         AsyncHttp.postSpecialJson(ctx, method, entity,
                 new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        trackEvents.clear();
+                        trackEvents.removeAll(sentEvents);
                         storeTrackEvents();
                         try {
                             String resp = response.getString("result");
@@ -287,6 +289,11 @@ public class TrmTracker {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        posting = false;
                     }
 
                     @Override
@@ -316,7 +323,7 @@ public class TrmTracker {
     public List<TrackEvent> getTrackEvents() {
         if (trackEvents == null) {
             trackEvents = utils.getGson().fromJson(
-                    utils.getPrefs().getString("track_event_list", "[]"), new TypeToken<List<BeaconActivity>>() {
+                    utils.getPrefs().getString("track_event_list", "[]"), new TypeToken<List<TrackEvent>>() {
                     }.getType());
         }
         return trackEvents;
@@ -407,7 +414,7 @@ public class TrmTracker {
                 }
             };
             try {
-                ctx.registerReceiver(receiver, new IntentFilter(getAction()));
+                ctx.getApplicationContext().registerReceiver(receiver, new IntentFilter(getAction()));
                 registered = true;
             } catch (Exception ee) {
             }
