@@ -172,7 +172,7 @@ public class TrmUtils {
         }
         int sdkButtonId = (Integer) badgeRoot.getTag();
         Log.d(getTag(), "addPopup tag: " + sdkButtonId);
-        final Dialog ab = new Dialog(ctx);
+        final Dialog ab = new Dialog(app);
         try {
             ab.setContentView(badgeRoot);
         } catch (IllegalStateException e) {
@@ -189,7 +189,7 @@ public class TrmUtils {
                 Log.d(TAG, getTag());
                 // On cancel the banner is swapped for an empty view, which takes it out of the
                 // dialog.
-                ab.setContentView(new View(ctx));
+                ab.setContentView(new View(ab.getContext()));
             }
         });
         ab.show();
