@@ -1187,11 +1187,11 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     }
 
     /**
-     * lel starts as an empty list, so the prefs load only runs once lel has been set to null.
+     * A null or empty lel is loaded from prefs, so events stored before a restart are kept.
      */
     private List<LoyaltyEvent> getLoyaltyEventQueue() {
-        if (lel == null) {
-            lel = getGson().fromJson(prefs.getString("loyaltyEventQueue", "{}")
+        if (lel == null || lel.isEmpty()) {
+            lel = getGson().fromJson(prefs.getString("loyaltyEventQueue", "[]")
                     , new TypeToken<List<LoyaltyEvent>>() {
                     }.getType());
         }
@@ -1518,6 +1518,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             is = am.open(fileName);
             if (is != null) {
                 res = instance.getStringFromInputStream(is);
+                is.close();
             }else{
                 return "[]";
             }
@@ -1681,7 +1682,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     /**
      * A store id of 0 is ignored. The last store is saved before the date check, so it is updated
      * even when the request is skipped. lastMenuDate is set before the request is sent, so a
-     * second call for the same day returns early whatever the first request's outcome.
+     * second call for the same store and day returns early whatever the first request's outcome.
      */
     public void fillMenuList(int restoId, Date day){
         if(restoId==0){
@@ -1694,11 +1695,11 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE, dd. MMM.");
         final String sDay = sdf.format(day);
 
-        if(sDay.equals(lastMenuDate)){
+        if((restoId + "_" + sDay).equals(lastMenuDate)){
             return;
         }
 
-        lastMenuDate = sDay;
+        lastMenuDate = restoId + "_" + sDay;
 
         String url = LibConst.getInstance().BASE_URL_FNB + "/getDishList?apiKey=" + ctx.getResources().getString(R.string.setting_trm_api_key) + "&storeId="+ restoId + "&date="+ sDay +"&lang="+instance.getLanguage();
         AsyncHttp.getSpecialJson(ctx, url, null, new JsonHttpResponseHandler() {
@@ -2305,6 +2306,10 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         return features;
     }
 
+    private boolean isUnderPosition(String featurePosition, String position) {
+        return position.isEmpty() || featurePosition.startsWith(position + "-");
+    }
+
     public List<Feature> getFeaturesByLang2(String language, String position) {
         StringBuilder sb = new StringBuilder();
         sb.append("getFeaturesByLang2: ");
@@ -2322,7 +2327,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             StringBuilder itemLog = new StringBuilder();
             itemLog.append("getFeaturesByLang2.getFeatureRef: ");
             itemLog.append(feature.getFeatureRef());
-            if (feature.getLanguage().equals(language) && feature.getFeaturePosition().startsWith(position) && feature.getFeaturePosition().split("-").length == length) {
+            if (feature.getLanguage().equals(language) && isUnderPosition(feature.getFeaturePosition(), position) && feature.getFeaturePosition().split("-").length == length) {
                 features.add(feature);
                 featureRefs.add(Integer.valueOf(feature.getFeatureRef()));
             }
@@ -2331,7 +2336,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             StringBuilder defaultLog = new StringBuilder();
             defaultLog.append("getFeaturesByLang.getFeatureRef (add default language): ");
             defaultLog.append(feature.getFeatureRef());
-            if (!featureRefs.contains(feature.getFeatureRef()) && feature.getLanguage().equalsIgnoreCase(this.ctx.getResources().getString(R.string.setting_trm_default_language)) && feature.getFeaturePosition().startsWith(position) && feature.getFeaturePosition().split("-").length == length) {
+            if (!featureRefs.contains(feature.getFeatureRef()) && feature.getLanguage().equalsIgnoreCase(this.ctx.getResources().getString(R.string.setting_trm_default_language)) && isUnderPosition(feature.getFeaturePosition(), position) && feature.getFeaturePosition().split("-").length == length) {
                 features.add(feature);
             }
         }
@@ -3077,12 +3082,13 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                                 Utils.this.updateConActivity();
 
                                 // The cache flag and the success callback run only after every
-                                // step above completes. If any step throws, neither onSuccess nor
-                                // onFailed is called.
+                                // step above completes. If any step throws, onFailed is called
+                                // instead.
                                 getInstance().isCacheUpdate("CONTENT_CACHE", true);
                                 if (callback != null) callback.onSuccess();
                             } catch (Exception e) {
                                 e.fillInStackTrace();
+                                if (callback != null) callback.onFailed();
                             }
                         }
 
@@ -3642,9 +3648,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     // At 01:00 the window 22:00 to 02:00 still runs from yesterday, so yesterday
                     // being active is enough; at 23:00 today must be active and the start must
                     // have passed.
-                    if ( (yst_active || !timeTo.before(now))
-                            && (yst_active || aL.contains(""+dow) || camp.getActiveDays().equals("9"))
-                            && (!timeTo.before(now) || !timeFrom.after(now)) ){
+                    if ( (yst_active && !timeTo.before(now))
+                            || (!timeFrom.after(now) && (aL.contains(""+dow) || camp.getActiveDays().equals("9"))) ){
                         continue;
                     }
                     trgStr = "WEEKDAY window REMOVED OVERNIGHT: ";
@@ -3875,17 +3880,17 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 							List<String> filterArray = Arrays.asList(filterValue.split(":")[2].split(";"));
 							Map<String, ?> keys = getPrefs().getAll();
 							if (keys.keySet().contains("extseg_" + value.toLowerCase())) {
-								String queriedValue = getPrefs().getString("extseg_" + value, null);
+								String queriedValue = getPrefs().getString("extseg_" + value.toLowerCase(), null);
 								if (queriedValue != null && filterArray.contains(queriedValue)) {
 									return true;
 								}
 							}
 							if (keys.keySet().contains("extseg_t_" + value.toLowerCase())) {
-								String queriedValue = getPrefs().getString("extseg_t_" + value, null);
+								String queriedValue = getPrefs().getString("extseg_t_" + value.toLowerCase(), null);
 								if (queriedValue != null && filterArray.contains(queriedValue)) {
 									// A matching temporary segment value is removed, so it can
 									// satisfy this check only once.
-									getPrefs().edit().remove("extseg_t_" + value).apply();
+									getPrefs().edit().remove("extseg_t_" + value.toLowerCase()).apply();
 									return true;
 								}
 							}
@@ -5182,7 +5187,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // the device.
             BeaconManager beaconManager = BeaconManager.getInstanceForApplication(ctx);
             if (!beaconManager.checkAvailability()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.trans_bluetooth_not_enabled);
                 builder.setMessage(R.string.trans_bluetooth_not_enabled_long_message);
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -5200,7 +5205,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 builder.show();
             }
         } catch (RuntimeException e) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.trans_ble_not_available);
             builder.setMessage(R.string.trans_ble_not_available_long_message);
             builder.setPositiveButton(android.R.string.ok, null);
@@ -5945,6 +5950,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 }
             }
         }
+        this.loyil.clear();
         if (this.ctx.getResources().getBoolean(R.bool.setting_trm_loyalty_switch)) {
             for (LoyaltyCampaignInfo lc : getActiveLoyaltyCampaignInfo()) {
                 this.loyil.add(lc.getLoyaltyCampaignRef().getId());
