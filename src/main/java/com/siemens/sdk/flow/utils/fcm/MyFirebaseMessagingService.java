@@ -41,7 +41,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -71,6 +73,8 @@ public class MyFirebaseMessagingService
 
     private static final boolean useAppId = false;
     private static final boolean USE_HANDLER = true;
+
+    private static final Map<String, BroadcastReceiver> copyReceivers = new HashMap<>();
 
     /**
      * Each runnable only posts a MessageEvent on the default EventBus. The event string is its
@@ -311,7 +315,7 @@ public class MyFirebaseMessagingService
             // The fixed id 715 makes each campaign notification replace the previous one. The
             // beacon reference is passed on as the click payload JSON.
             showTrmNotification(R.drawable.app_icon, iconUrl, imageUrl,
-                    contentJson.getString("title"), contentJson.getString("text"),
+                    nTitle, nText,
                     "", 715, pushCampaign.getBeaconIdRef(), infotainment, pushCampaign);
         }
         catch (JSONException e) {
@@ -321,8 +325,9 @@ public class MyFirebaseMessagingService
     }
 
     private void showNotification(int icon, String title, String text, String clickText, int id) {
+        createNotificationChannel();
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(icon)
                         .setContentTitle(title)
                         .setContentText(text)
@@ -531,8 +536,9 @@ public class MyFirebaseMessagingService
             text += s + "<br/>";
         }
         new StringBuilder().append("showNotification: " + text);
+        createNotificationChannel();
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(icon)
                         .setContentTitle(title)
                         .setContentText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY))
@@ -563,8 +569,8 @@ public class MyFirebaseMessagingService
     }
 
     /**
-     * Each call registers another receiver on the application context that is not unregistered
-     * here. Every receiver registered for the same label runs on one click.
+     * Each call registers a receiver on the application context and unregisters the one
+     * previously registered here for the same label.
      */
     public PendingIntent getPendingCopyIntent(final String text, final String label) {
         new StringBuilder().append("getPendingIntent: " + label + ", " + text);
@@ -583,6 +589,10 @@ public class MyFirebaseMessagingService
         // The action includes the label, so the "User" and "Pass" buttons get distinct
         // PendingIntents even though both use request code 0.
         IntentFilter filters = new IntentFilter(label + ".ACTION_COPY");
+        BroadcastReceiver previous = copyReceivers.put(label, receiver);
+        if (previous != null) {
+            getApplicationContext().unregisterReceiver(previous);
+        }
         ContextCompat.registerReceiver(getApplicationContext(), receiver, filters, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         Intent intent = new Intent(label + ".ACTION_COPY");
@@ -641,6 +651,8 @@ public class MyFirebaseMessagingService
                 Infotainment infotainment = utils.getInfotainmentById(banner.getInfotainmentRef());
 
                 intent.putExtra("infotainmentData", utils.getGson().toJson(infotainment));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getApplicationContext().startActivity(intent);
 
                 TrmTracker.getInstance(getApplicationContext()).track(TAG, banner.getName(),
                         3, 6, banner.getInfotainmentRef());
@@ -732,6 +744,8 @@ public class MyFirebaseMessagingService
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(bUrl));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(i);
 
                     try {
                         URL url = new URL(bUrl);
@@ -801,8 +815,9 @@ public class MyFirebaseMessagingService
 
         Intent resultIntent = null;
 
+        createNotificationChannel();
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(icon)
                         .setContentTitle(title)
                         .addAction(R.drawable.ic_con_reward_blue, "Pick up", getPendingPickUpIntent("pickUp", "Pick up"))
