@@ -70,6 +70,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                         if (infotainment != null) {
                             Intent intentCampaignDetails = new Intent(getApplicationContext(), CampaignDetailActivity.class);
                             intentCampaignDetails.putExtra("infotainmentData", utils.getGson().toJson(infotainment));
+                            startActivity(intentCampaignDetails);
                         }
                         break;
                     case 2:
@@ -103,6 +104,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                         if (!getResources().getBoolean(R.bool.setting_trm_has_ticketing)) {
                             // Ticketing functionality not available
                             finish();
+                            break;
                         }
 
                         // Open mobile shop
@@ -113,7 +115,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
 
                         // Screen not specified or no screen
                         if (clickedScreen == null || clickedScreen.equals(""))
-                            return;
+                            break;
 
                         Log.d(TAG, "handleNotificationClick: mobile shop \"" + clickedScreen + "\"");
 
@@ -139,7 +141,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                                 // from clickParams.
                                 String product = clickAction.optString("product", "");
                                 if (product.equals(""))
-                                    return;
+                                    break;
 
                                 TrmTicketing.isPurchaseableProduct(this, product);
                                 break;
@@ -153,7 +155,7 @@ public class MyNotificationExecutionActivity extends AppCompatActivity {
                                 // The ticket id is likewise read from the top-level "ticket" key.
                                 String ticket = clickAction.optString("ticket", "");
                                 if (ticket == null || ticket.equals(""))
-                                    return;
+                                    break;
 
                                 TrmTicketing.showTicket(this, ticket);
                                 break;
