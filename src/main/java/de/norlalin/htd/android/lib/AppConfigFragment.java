@@ -513,7 +513,7 @@ public class AppConfigFragment extends BaseTicketFragment
     SharedPreferences pref = AppPrefs.getPrefs();
     // The town and the visibility of its label are read from preferences on every resume; the
     // label is hidden when no town is stored.
-    int index = pref.getInt("ACTIVE_KVP", -1);
+    int index = pref.getInt("ACTIVE_KVP", 0);
     String town = pref.getString(PhoneNumberUtils.padLeft(index, 5) + "_DEFAULT_LOC", "");
     townInput.setText(town);
     View label = findActivityView(R.id.tvDefaultTown);
