@@ -474,8 +474,8 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
     @Override
     public void onOrgSwitched() {
         // Prepares buying selectedTicket again from its purchase code. An empty code only shows a
-        // toast, and a NullPointerException while reading the request data returns early, skipping
-        // the settings reload and search reset at the end.
+        // toast, and a NullPointerException while reading the request data shows the same toast
+        // instead of opening anything.
         TicketArguments.TicketArgumentsBuilder bundleBuilder = new TicketArguments.TicketArgumentsBuilder();
 
         String s = selectedTicket.getFavorit();
@@ -483,24 +483,29 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
 
         if (act != null) {
             if (!s.equals("")) {
+                boolean loaded = false;
                 try {
                     ExternalStartHelper.getTicketRequest().loadFromString(s);
                     bundleBuilder.setNextParams(ExternalStartHelper.getTicketRequest().
                             getParamOrder())
                             .setCurrentTicket(ExternalStartHelper.getTicketRequest()
                                     .serialize());
+                    loaded = true;
                 } catch (NullPointerException ex) {
                     AppLog.error("GekaufteTickets", "EXCEPTION CAUGHT!!!!!!");
-                    return;
+                    Toast.makeText(act, getString(R.string.cannot_buy_again), Toast.LENGTH_SHORT)
+                            .show();
                 }
-                ((ActionCallback) act).onDismissed();
-                // Hier erneut einkaufen...
-                if (bBuyAgain) {
-                    // bBuyAgain true opens the parameter selection with the next params and
-                    // current ticket name taken from the loaded request.
-                    super.showFragment(ParamSelector.resolveFragment(TicketArguments.toBundle(bundleBuilder.build()), null));
-                } else {
-                    super.showFragment(this);
+                if (loaded) {
+                    ((ActionCallback) act).onDismissed();
+                    // Hier erneut einkaufen...
+                    if (bBuyAgain) {
+                        // bBuyAgain true opens the parameter selection with the next params and
+                        // current ticket name taken from the loaded request.
+                        super.showFragment(ParamSelector.resolveFragment(TicketArguments.toBundle(bundleBuilder.build()), null));
+                    } else {
+                        super.showFragment(this);
+                    }
                 }
             } else {
                 Toast.makeText(act, getString(R.string.cannot_buy_again), Toast.LENGTH_SHORT)
