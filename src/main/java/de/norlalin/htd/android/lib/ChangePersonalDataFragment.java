@@ -106,6 +106,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
     public EditText cardOwnerField = null;
     public CreditCardEditText cardNumberField = null;
+    private TextWatcher activeCardNumberWatcher = null;
     public EditText expiryDateField = null;
     public EditText cvcField = null;
     public EditText accountOwnerField = null;
@@ -306,7 +307,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
         personalData.setControlMediaNumber(controlMediumNumberField.getText().toString());
         // The control media date is only written while the validity field is shown.
         if (validityText.getVisibility() == View.VISIBLE) {
-            personalData.setControlMediaDate(expiryCalendar.getTime());
+            personalData.setControlMediaDate(validityDate.getTime());
         }
 
         // Switching payment type wipes the other method's data both in personalData and in the
@@ -401,6 +402,9 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
     public final void populateSpinners() {
         // The spinners are filled before the fields and icons, so the stored selections are in
         // place first.
+        if (personalData == null) {
+            return;
+        }
         setupSpinner(anredeSpinner, personalData.getSalutation(), anredeKeys, anredeLabels);
         initSpinner(mediumSpinner, personalData.getControlMediaType(), mediumKeys, mediumNames, true);
         initSpinner(countrySpinner, personalData.getCountry(), countryKeys, countryNames, true);
@@ -550,18 +554,26 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
 
         if (personalData.getCreditCardIssuer().equals("CARDTYPE_AMEX")) {
             amexButton.setImageResource(R.drawable.amex);
-            cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
+            setCardNumberWatcher(new CardNumberWatcher(cardNumberField));
         } else if (personalData.getCreditCardIssuer().equals("CARDTYPE_MASTER")) {
             masterButton.setImageResource(R.drawable.mastercard);
-            cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
+            setCardNumberWatcher(new CardNumberFormatter2(cardNumberField));
         } else if (personalData.getCreditCardIssuer().equals("CARDTYPE_VISA")) {
             visaButton.setImageResource(R.drawable.visa);
-            cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
+            setCardNumberWatcher(new CardNumberFormatter2(cardNumberField));
         } else {
             amexButton.setImageResource(amexIconRes);
             personalData.setCreditCardIssuer("CARDTYPE_AMEX");
-            cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
+            setCardNumberWatcher(new CardNumberWatcher(cardNumberField));
         }
+    }
+
+    private void setCardNumberWatcher(TextWatcher watcher) {
+        if (activeCardNumberWatcher != null) {
+            cardNumberField.removeTextChangedListener(activeCardNumberWatcher);
+        }
+        activeCardNumberWatcher = watcher;
+        cardNumberField.addTextChangedListener(watcher);
     }
 
     public final boolean validateLength(EditText editText, int minLength, int maxLength, int stringID) {
@@ -698,7 +710,7 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
                 // Month/year validities count until the last day of the chosen month. Picking
                 // February 2028, for example, gives 29 February 2028.
                 date.set(Calendar.DAY_OF_MONTH, date.getActualMaximum(Calendar.DAY_OF_MONTH));
-                expiryCalendar = date;
+                validityDate = date;
                 validityText.setText(DateUtil.formatMonthYearSlash(date));
                 validateAll();
             }
@@ -795,12 +807,12 @@ public class ChangePersonalDataFragment extends BaseTicketFragment implements Pr
             // branch refreshes the icons.
             if (view == amexButton) {
                 personalData.setCreditCardIssuer("CARDTYPE_AMEX");
-                cardNumberField.addTextChangedListener(new CardNumberWatcher(cardNumberField));
+                setCardNumberWatcher(new CardNumberWatcher(cardNumberField));
             } else if (view == masterButton) {
                 personalData.setCreditCardIssuer("CARDTYPE_MASTER");
-                cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
+                setCardNumberWatcher(new CardNumberFormatter2(cardNumberField));
             } else if (view == visaButton) {
-                cardNumberField.addTextChangedListener(new CardNumberFormatter2(cardNumberField));
+                setCardNumberWatcher(new CardNumberFormatter2(cardNumberField));
                 personalData.setCreditCardIssuer("CARDTYPE_VISA");
             } else if (view == birthDateField) {
                 showDatePicker(0);
