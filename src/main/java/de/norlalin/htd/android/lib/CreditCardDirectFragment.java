@@ -152,6 +152,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     phoneSaved = prefs.getString("DIRPAY_PHONE", "");
 
     emailEdit.setText(emailSaved);
+    phoneEdit.setText(phoneSaved);
     cardNumberEdit.setCopyPastedText(cardNrSaved);
 
     String savedValues = cardNrSaved + emailSaved + phoneSaved;
@@ -402,7 +403,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
 
     String mtext = ProcessDataHandler.consumePendingMessageText();
 
-    if (StringUtils2.isNotEmpty(mtext)) {
+    if (StringUtils2.isNotEmpty(mtext) && processName.compareTo("generic.FreischaltenProzess") != 0) {
       PaymentRequest payRequest = new PaymentRequest.Builder()
           .setContext(getActivity()).setSource(processName).setMessage(mtext)
           .setDetail(getString(R.string.msg_FehlerVerarb)).build();
@@ -427,7 +428,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     } else {
       if (processName.compareTo("generic.FreischaltenProzess") == 0) {
 
-        if (mtext.length() != 0) {
+        if (StringUtils2.isNotEmpty(mtext)) {
           Context ctx = getActivity();
           TicketDatabase db = TicketDatabase.getInstance(ctx);
           db.setConfigItem("uid", "");
@@ -631,9 +632,13 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
       String errorCode = xmlNode.getAttribute("error");
 
       if (StringUtils2.isNotEmpty(errorCode)) {
+        String errorText = errorCode;
+        if (xmlNode.getElementsByTagName("error").getLength() > 0) {
+          errorText = xmlNode.getElementsByTagName("error").item(0).getTextContent();
+        }
         PaymentRequest payRequest = new PaymentRequest.Builder()
             .setContext(getActivity())
-            .setSource("3DS authorization").setMessage(errorCode)
+            .setSource("3DS authorization").setMessage(errorText)
             .setDetail("Fehler beim Versuch die Autorisierung durchzuführen.").build();
         UrlOpener.ErrorDialogs.showErrorFromResult(payRequest);
       } else {
