@@ -43,6 +43,10 @@ public class DisruptionWebFragment extends BaseTicketFragment {
     public String url = null;
     public String htmlData = null;
 
+    public DisruptionWebFragment() {
+        super();
+    }
+
     /**
      * Both values are copied from the message. At load time a non-empty URL takes precedence over
      * the HTML.
@@ -71,6 +75,11 @@ public class DisruptionWebFragment extends BaseTicketFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AppLog.info("StoerungsMeldungenWebView", "onActivityCreated");
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            htmlData = savedInstanceState.getString("htmlData");
+            title = savedInstanceState.getString("title", title);
+        }
 
         // This runs after onCreateView, so webView and progressBar are already bound.
         webViewClient = new PdfWebViewClient();
@@ -86,8 +95,16 @@ public class DisruptionWebFragment extends BaseTicketFragment {
             webView.loadUrl(url);
         } else {
             // This is used only when url is null or empty.
-            webView.loadData(htmlData, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("htmlData", htmlData);
+        outState.putString("title", title);
     }
 
     @Override
