@@ -395,6 +395,7 @@ public class ExternalStartHelper {
 				}
 				catch (final Exception e) {
 					AppLog.errorWithThrowable(TAG, "Unexpected error: ", e);
+					connector.setResult(2);
 				}
 				break;
 
