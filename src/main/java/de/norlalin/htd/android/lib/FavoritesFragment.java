@@ -239,6 +239,13 @@ public class FavoritesFragment extends BaseTicketFragment implements AdapterView
 				break;
 		}
 
+		if (itemIndex > 0) {
+			cmdlist.add(new KeyValue2(getString(R.string.lbl_nach_oben)));
+		}
+		if (itemIndex < maxIndex - 1) {
+			cmdlist.add(new KeyValue2(getString(R.string.lbl_nach_unten)));
+		}
+
 		cmdlist.add(new KeyValue2(getString(R.string.polish_command_delete)));
 
 		return cmdlist;
