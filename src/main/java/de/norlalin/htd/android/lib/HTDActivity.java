@@ -514,6 +514,7 @@ public class HTDActivity extends BaseActivity implements DateSelectionListener,
 
 	public final void setupDrawer() {
 		if( drawerLayout!=null ) {
+			drawerLayout.removeDrawerListener( drawerListener );
 			drawerLayout.addDrawerListener( drawerListener );
 			AppTheme.setWhiteBackground(this, drawerList);
 			ArrayList<HashMap<String, Object>> list = MenuBuilder.getMainMenuItems(this);
