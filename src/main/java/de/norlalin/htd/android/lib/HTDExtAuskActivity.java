@@ -47,7 +47,7 @@ public class HTDExtAuskActivity extends
 		if (token.compareTo("generic.ListOrganisationProzess") == 0) {
 			status = ProcessDataHandler.consumePendingMessageText();
 		} else
-			status = ProcessDataHandler.consumePendingMessageText();
+			status = AuskunftResponseHandler.takePendingMessage();
 		if (status.length() == 0) {
 			if (token.compareTo("generic.ListOrganisationProzess") == 0) {
 				List<OrgListEntry> list = ProcessDataHandler.getOrganisations();
