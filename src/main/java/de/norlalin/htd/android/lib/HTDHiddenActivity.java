@@ -17,6 +17,8 @@ import unnamed.OrganizationSwitcher;
  */
 public class HTDHiddenActivity extends BaseActivity {
 
+  private boolean functionStarted;
+
   /**
    * The connector goes back under the same extra key it was received with, so the caller reads it
    * with the key it used to start this activity.
@@ -66,7 +68,8 @@ public class HTDHiddenActivity extends BaseActivity {
     Bundle extras = i.getExtras();
     ExternalConnector connector;
     // Without the connector extra nothing is started and the activity stays open.
-    if (extras.containsKey("EXTERNAL_CONNECTOR")) {
+    if (extras.containsKey("EXTERNAL_CONNECTOR") && !functionStarted) {
+      functionStarted = true;
       connector = (ExternalConnector) extras.getSerializable("EXTERNAL_CONNECTOR");
       switch (connector.getStartFunction()) {
         case 50:
