@@ -119,6 +119,7 @@ public class RegionListAdapter extends ArrayAdapter<Object> {
         } else if (object instanceof RegionItem) {
             RegionItem region = (RegionItem) object;
             holder.titleText.setText(region.getName());
+            holder.titleText.setTextAppearance(getContext(), R.style.itemText);
             // Region items always use the inactive icon and are never matched against the active
             // id.
             holder.userImage.setImageResource(R.drawable.ic_region_no);
