@@ -262,6 +262,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                     performSearch(terminierung);
                 } else if (searchMode) {
                     // Wenn der Text gelöscht wurde, zurück zur normalen Liste
+                    setByGiro = false;
                     rebuildList();
                     searchMode = false;
                 }
@@ -457,7 +458,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                     } else {
                         // Search results get their own adapter over a copy, while searchResults
                         // keeps the same order so positions in onItemClick map onto it.
-                        allKVPs = ProcessDataHandler.getCachedOrganisations();
+                        allKVPs = ProcessDataHandler.getOrganisations();
                         this.searchResults.clear();
                         List<OrgListEntry<?>> vAllTemp = new ArrayList();
                         vAllTemp.addAll((List) allKVPs);
@@ -676,9 +677,11 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
             // Suchtext für die XML-Nachricht maskieren
             String sMessage = "<search>" + TextUtils.htmlEncode(searchTerms) + "</search>";
             setByGiro = true;
+            searchMode = true;
             cmd.setMessage(sMessage);
         } else {
             setByGiro = false;
+            searchMode = false;
             // Clearing the text fires afterTextChanged; the delayed task it posts sees an empty
             // term and starts no second search.
             searchEditText.setText("");
