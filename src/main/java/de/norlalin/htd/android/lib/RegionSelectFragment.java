@@ -248,6 +248,7 @@ public class RegionSelectFragment extends BaseTicketFragment implements ProcessR
         // entries set by onProcessResult.
         RegionItem ar_data = (RegionItem) getArguments().getSerializable("keyOrgListEntryContainer");
         orgListKey = ar_data.getTitle();
+        updateTitle(orgListKey);
         regionEntries.clear();
         regionEntries.addAll(ar_data.getEntries());
     }
