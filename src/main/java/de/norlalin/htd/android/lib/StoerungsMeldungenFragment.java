@@ -71,6 +71,7 @@ public class StoerungsMeldungenFragment extends BaseTicketFragment implements Pr
             SimpleAdapter menuListAdapter = new SimpleAdapter(getActivity(), listRows, R.layout.menu_row_text_only,
                     new String[]{"title"}, new int[]{R.id.txt_title});
             listView.setAdapter(menuListAdapter);
+            listView.setOnItemClickListener(null);
         }
         else
         {
