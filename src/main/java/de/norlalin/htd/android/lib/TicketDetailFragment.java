@@ -264,7 +264,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements Refresha
 				// in it. KAUF_DATE works the same way.
 				body = body.replace("hidden=\"SECURE_IMAGE\"", "");
 			}
-			body = body.replace("##SIGNATUR##", fields[3]);
+			body = body.replace("##SIGNATUR##", (fields.length == 4) ? fields[3] : "");
 			body = body.replace("##KONTROLL_CODE##", fields[0]);
 		} else {
 			body = body.replace("##SIGNATUR##", "");
