@@ -67,6 +67,13 @@ public class TicketListAdapter extends ArrayAdapter<Ticket2> {
         holder.subtitleView.setTextColor(color);
         holder.detailView.setTextColor(color);
 
+        if (currentItem == null) {
+            holder.titleView.setText("");
+            holder.subtitleView.setText("");
+            holder.detailView.setText("");
+            return view;
+        }
+
         String sText = currentItem.getBeschreibung();
         // Texts with "#key=value" segments are shown by their values. Key 99 replaces everything;
         // otherwise 01 to 04 are joined in order, e.g. "#01=A#02=B" gives "A B".
