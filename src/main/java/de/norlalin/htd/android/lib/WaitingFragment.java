@@ -30,6 +30,10 @@ public class WaitingFragment extends BaseTicketFragment implements
 
   public ExternalConnector connector;
 
+  public WaitingFragment() {
+    super();
+  }
+
   public WaitingFragment(ExternalConnector connector) {
     super();
     this.connector = connector;
@@ -99,7 +103,7 @@ public class WaitingFragment extends BaseTicketFragment implements
 
       }
 
-    } else {
+    } else if (getActivity() != null) {
       PaymentRequest payRequest = new PaymentRequest.Builder().setContext(getActivity())
           .setSource(processName).setMessage(mtext).setDetail(getString(R.string.msg_FehlerVerarb))
           .build();
