@@ -177,10 +177,12 @@ public class Teilstrecke extends SerializableModel {
 			return new Fussweg(fussweg);
 		} else {
 			if (fahrzeug == null) {
-				// Created only when no fahrzeug element was parsed. Its duration needs both real
-				// times to resolve.
+				// Created only when no fahrzeug element was parsed. Its duration is set only when
+				// the real end time resolves.
 				fahrzeug = new Fahrzeug();
-				fahrzeug.setDuration(getDurationMinutes());
+				if (getTimeZielReal() != null) {
+					fahrzeug.setDuration(getDurationMinutes());
+				}
 			}
 			return fahrzeug;
 		}
