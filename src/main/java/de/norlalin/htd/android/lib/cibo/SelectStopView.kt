@@ -188,9 +188,9 @@ class SelectStopView : FrameLayout {
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
             when(slideOffset) {
-                // An offset of exactly 0 is treated like hiding, separately from onStateChanged,
+                // An offset of exactly -1 is treated like hiding, separately from onStateChanged,
                 // so the listener can receive onFailure from both paths.
-                0f -> {
+                -1f -> {
                     view.additionalStopClickListener = null
                     listener.onFailure()
                 }
