@@ -136,7 +136,7 @@ public class PointData extends SerializableModel {
     }
 
     /**
-     * Turns a null or empty city into "". getPointText instead reads the raw fields.
+     * Turns a null or empty city into "". getPointText uses it as well.
      */
     public String getCity() {
         return StringUtils2.isEmpty(city) ? "" : city;
@@ -155,10 +155,10 @@ public class PointData extends SerializableModel {
     }
 
     public String getPointText() {
-        String mPoint = name;
+        String mPoint = getPoint();
 
-        if (!mPoint.startsWith(city)) {
-            mPoint = city + " " + mPoint;
+        if (!mPoint.startsWith(getCity())) {
+            mPoint = getCity() + " " + mPoint;
         }
 
         return mPoint;
