@@ -31,6 +31,7 @@ public class Vehicle extends SerializableModel {
 		this.typeCode = vehicle.typeCode;
 		this.line = vehicle.line;
 		this.direction = vehicle.direction;
+		this.info = vehicle.info;
 	}
 
 	public String getTypeText() {
