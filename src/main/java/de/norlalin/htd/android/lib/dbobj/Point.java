@@ -131,7 +131,7 @@ public class Point extends PointData implements Cloneable {
     }
 
     /**
-     * Vergleicht Ort, Punkt und Typ; die PV wird mit der ExtId des anderen Punkts verglichen.
+     * Vergleicht Ort, Punkt, Typ und PV.
      */
     @Override
     public boolean equals(Object o) {
@@ -151,12 +151,8 @@ public class Point extends PointData implements Cloneable {
         if (getTyp() != other.getTyp()) {
             return false;
         }
-        // An empty extId on the other point counts as "0", so it matches a point whose pv is null
-        // or 0. A pv of 4711 matches the other point's extId "4711".
-        final String otherExtId = StringUtils2.isEmpty(other.getExtId()) ? "0" : other.getExtId();
-        // The pv of this point is compared with the extId of the other point, not with its pv,
-        // while hashCode hashes only this point's pv.
-        return getPV() != null ? String.valueOf(getPV()).equals(otherExtId) : otherExtId == null;
+        // The pv of both points is compared, as hashCode hashes the pv.
+        return getPV().equals(other.getPV());
     }
 
     public String getAdresseId() {
