@@ -99,8 +99,8 @@ public class PinDialogView extends InflatedFrameLayout {
     }
 
     /**
-     * All three checks always run so every field shows its error at once. Errors are only set
-     * here, never cleared.
+     * All three checks always run so every field shows its error at once. Errors are set here,
+     * and cleared for fields that pass.
      */
     public boolean validate() {
 
@@ -113,6 +113,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!isPinValid) {
             pinInputLayout.setError(pinError);
+        } else {
+            pinInputLayout.setError(null);
         }
 
         String newPinError = getPinError(newPinInput);
@@ -123,6 +125,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!isPinLongEnough) {
             newPinLayout.setError(newPinError);
+        } else {
+            newPinLayout.setError(null);
         }
 
         areNewPinsEqual = LinkTextUtils.textOrEmpty(newPinInput).equals(LinkTextUtils.textOrEmpty(confirmPinInput));
@@ -132,6 +136,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!areNewPinsEqual) {
             confirmPinLayout.setError(getContext().getString(R.string.msg_NeuePINsUngleich));
+        } else {
+            confirmPinLayout.setError(null);
         }
 
         return isPinValid && isPinLongEnough && areNewPinsEqual;
