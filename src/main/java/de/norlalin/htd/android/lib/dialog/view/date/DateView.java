@@ -118,12 +118,19 @@ public class DateView extends InflatedFrameLayout {
 
         // At most one field is hidden per call. Year (entry 2) is checked first, then month (entry
         // 1), then day (entry 0).
-        if (!weekdays.contains(2) && idDatePickerYear != -1) {
-            datePicker.findViewById(idDatePickerYear).setVisibility(View.GONE);
-        } else if (!weekdays.contains(1) && idDatePickerMonth != -1) {
-            datePicker.findViewById(idDatePickerMonth).setVisibility(View.GONE);
-        } else if (!weekdays.contains(0) && idDatePickerDay != -1) {
-            datePicker.findViewById(idDatePickerDay).setVisibility(View.GONE);
+        if (!weekdays.contains(2) && idDatePickerYear != 0) {
+            hideDateField(idDatePickerYear);
+        } else if (!weekdays.contains(1) && idDatePickerMonth != 0) {
+            hideDateField(idDatePickerMonth);
+        } else if (!weekdays.contains(0) && idDatePickerDay != 0) {
+            hideDateField(idDatePickerDay);
+        }
+    }
+
+    private void hideDateField(final int id) {
+        final View field = datePicker.findViewById(id);
+        if (field != null) {
+            field.setVisibility(View.GONE);
         }
     }
 
