@@ -186,7 +186,7 @@ public class PinDialogView extends InflatedFrameLayout {
             return context.getString(R.string.msg_PINzuKurz);
         }
 
-        if (!inputPinValidator.validate(pinInput.getText().toString())) {
+        if (!inputPinValidator.validate(LinkTextUtils.textOrEmpty(inputView))) {
             return context.getString(R.string.err_pin_ungueltig);
         }
 
