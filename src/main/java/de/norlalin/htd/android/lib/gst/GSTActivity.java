@@ -134,6 +134,12 @@ public class GSTActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    isoDep.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         } else {
@@ -159,7 +165,7 @@ public class GSTActivity extends BaseActivity {
             throw new RuntimeException("fail", e);
         }
         techFilters = new IntentFilter[] { techFilter };
-        String tech = MifareClassic.class.getName();
+        String tech = IsoDep.class.getName();
         techLists = new String[][] { new String[] { tech } };
         // SINGLE_TOP delivers tag intents to this running instance through onNewIntent instead of
         // starting a new activity.
@@ -184,9 +190,11 @@ public class GSTActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_gst, menu);
 
-        // The launching intent is resolved here, after the menu is inflated. onResume also
-        // resolves it when its action is ACTION_TECH_DISCOVERED.
-        resolveIntent(this.getIntent());
+        // The launching intent is resolved here, after the menu is inflated, unless its action is
+        // ACTION_TECH_DISCOVERED, in which case onResume resolves it.
+        if (!NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {
+            resolveIntent(this.getIntent());
+        }
 
         return true;
     }
@@ -235,13 +243,17 @@ public class GSTActivity extends BaseActivity {
     /**
      * Offsets are in hex characters, two per byte: PAN is chars 0–20 (10 bytes) and end date is
      * 20–28 (4 bytes). Chars 28–32 are skipped. TSI is 32–50 (9 bytes) plus tsiSuffix, and the
-     * receipt is 50–70 (10 bytes). A reply shorter than 35 bytes throws
-     * StringIndexOutOfBoundsException.
+     * receipt is 50–70 (10 bytes). A reply shorter than 35 bytes is reported in the status text
+     * and not parsed.
      */
     public void parseResponse(byte[] tagResult) {
 
 
         this.responseHex = toHex(tagResult);
+        if (this.responseHex.length() < 70) {
+            statusText.setText("Unexpected card response " + this.responseHex);
+            return;
+        }
         pan = this.responseHex.substring(0, 20);
         String endDate = this.responseHex.substring(20, 28);
         tsi = this.responseHex.substring(32, 32+18) + tsiSuffix;
