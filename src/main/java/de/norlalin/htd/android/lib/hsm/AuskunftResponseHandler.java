@@ -218,7 +218,9 @@ public class AuskunftResponseHandler {
 			if (editedEnd == 2) {
 				zielPoints = getPointsFromAuskunft(lastResponse
 						.getStart());
-				setStartFromList(zielPoints);
+				if (zielPoints.size() == 1) {
+					setZielPoint(zielPoints.get(0));
+				}
 			}
 			verbindungen = lastResponse.getVerbindungList();
 		}
