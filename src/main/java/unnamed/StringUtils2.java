@@ -130,9 +130,9 @@ public class StringUtils2 {
         return value == null ? "" : removeWhitespace(value);
     }
 
-    /** A flag sent as text is set when it reads "true". */
+    /** A flag sent as an element is set when it is present, even with empty text. */
     public static boolean check(String flag) {
-        return flag != null && "true".equalsIgnoreCase(flag.trim());
+        return flag != null;
     }
 
     /** A URL that a web view can load: http or https. */

@@ -58,7 +58,7 @@ public class Mobilitaetseinschraenkungen extends SerializableModel {
     /* Getters */
 
     public boolean isEmpty() {
-        return StringUtils2.check(keineTreppe) || StringUtils2.check(keineRolltreppe) || StringUtils2.check(niederflurfahrzeug) || StringUtils2.check(sehrLangsamGehen) || StringUtils2.check(langsamGehen) || StringUtils2.check(schnellGehen) || StringUtils2.check(einstiegMitKleinerStufe) || StringUtils2.check(einstiegOhneStufe);
+        return !(StringUtils2.check(keineTreppe) || StringUtils2.check(keineRolltreppe) || StringUtils2.check(niederflurfahrzeug) || StringUtils2.check(sehrLangsamGehen) || StringUtils2.check(langsamGehen) || StringUtils2.check(schnellGehen) || StringUtils2.check(einstiegMitKleinerStufe) || StringUtils2.check(einstiegOhneStufe));
     }
 
     /* Builder */
