@@ -55,7 +55,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
                 bindSpinner()
             }
             "String" -> {
-                if (spinnerAdapter.count == 0) {
+                if (::spinnerAdapter.isInitialized && spinnerAdapter.count == 0) {
                     visibility = GONE
                 }
                 with(binding.groupInput) {
@@ -88,13 +88,15 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
             if (binding.groupSelection.selectedItem != null) {
                 val selectedItem = selectedItem
 
-                // Duplicate ranges collapse here, so a single distinct range keeps the full item
-                // list.
+                // Duplicate ranges collapse here, so a single distinct range keeps only the items
+                // inside it.
                 val condensedRanges = indexes.toSet()
 
                 if (condensedRanges.size == 1) {
                     val (minIndex, maxIndex) = condensedRanges.first()
-                    val condensedItems = items
+                    val condensedItems: ArrayList<Item> = items.filterTo(ArrayList()) { item ->
+                        item.index >= minIndex && item.index <= maxIndex
+                    }
                     setSpinnerItems(condensedItems)
 
                     // If nothing is chosen yet and there is exactly one real entry besides the
@@ -151,7 +153,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
     }
 
     fun restoreSelection(index: Int) {
-        if (group.groupType == "Selection" || group.groupType == "Label") {
+        if (group.groupType == "Selection" || group.groupType == "Number") {
             if (index >= 0) {
                 // Maps the item index to a spinner position, giving -1 when no item matches.
                 val adjustedIndex = items.indexOfFirst {
@@ -170,7 +172,7 @@ class GroupView(context: Context, val group: Group, val userSelectionListener: G
     }
 
     fun selectItem(index: Int) {
-        if (group.groupType == "Selection" || group.groupType == "Label") {
+        if (group.groupType == "Selection" || group.groupType == "Number") {
             if (index >= 0) {
                 val adjustedIndex = items.indexOfFirst {
                     it.index == index
