@@ -148,9 +148,9 @@ class SelectionView constructor(
 
                     if (satisfiesMinimums(currSelection, minimumValues)) {
                         // Prefer the index of an item that is already selected in the group
-                        if (selectedItems[selection.groups[i]] != null) {
-                            minimumValues[i] = selectedItems[selection.groups[i]]!!.index
-                        } else if (selectedItems[selection.groups[i]] == null) {
+                        if (selectedItems[selection.groups[i / 2]] != null) {
+                            minimumValues[i] = selectedItems[selection.groups[i / 2]]!!.index
+                        } else if (selectedItems[selection.groups[i / 2]] == null) {
                             minimumValues[i] = currSelection[i]
                         }
                     }
@@ -189,7 +189,7 @@ class SelectionView constructor(
                     Pair(compatibleValues[j][i], compatibleValues[j][i + 1])
                 )
             }
-            selectionMap[selection.groups[i]] = selectionPairs.toList()
+            selectionMap[selection.groups[i / 2]] = selectionPairs.toList()
             if (i == IntProgression.fromClosedRange(
                     0, compatibleValues[0].size - 1, 2
                 ).last
@@ -257,7 +257,7 @@ class SelectionView constructor(
 
         val selection: List<List<Int>> = this.selection.validSelections
         var filteredCandidates = filterCandidates(
-            position, selectedItem.index, selection
+            position * 2, selectedItem.index, selection
         )
 
         // Removal is deferred to after the loop because removing from selectedItems while
@@ -269,7 +269,7 @@ class SelectionView constructor(
             if (key != groupId) {
                 val selectionIndex = this.selection.groups.indexOfFirst { it == key }
                 val filteredCandidates2 = filterCandidates(
-                    selectionIndex, value.index, filteredCandidates
+                    selectionIndex * 2, value.index, filteredCandidates
                 )
                 if (filteredCandidates2.isNotEmpty()) {
                     filteredCandidates = filteredCandidates2
