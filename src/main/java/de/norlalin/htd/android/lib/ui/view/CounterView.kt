@@ -66,9 +66,8 @@ class CounterView : LinearLayout, View.OnClickListener {
 
             val bSize = a.getDimension(R.styleable.CounterView_conter_btn_size, 50F)
             minValue = a.getInt(R.styleable.CounterView_conter_min_value, 0)
-            // If the attribute is absent this gives 0, not the field's 10; only inflating without
-            // attrs keeps 10.
-            maxValue = a.getInt(R.styleable.CounterView_conter_max_value, 0)
+            // If the attribute is absent this keeps the field's default of 10.
+            maxValue = a.getInt(R.styleable.CounterView_conter_max_value, maxValue)
             hideButtons = a.getBoolean(R.styleable.CounterView_conter_hide_buttons, false)
 
 
