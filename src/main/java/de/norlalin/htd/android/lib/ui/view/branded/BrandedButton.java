@@ -46,7 +46,7 @@ public class BrandedButton extends AppCompatButton {
     public final ColorStateList createColorStateList(@ColorInt int color) {
 
         int[][] states = new int[][]{
-                new int[]{android.R.attr.state_enabled}, // enabled
+                new int[]{android.R.attr.state_enabled, -android.R.attr.state_pressed}, // enabled
                 new int[]{-android.R.attr.state_enabled}, // disabled
                 new int[]{android.R.attr.state_pressed}  // pressed
         };
