@@ -56,6 +56,7 @@ public class Slider extends AppCompatSeekBar {
                 }
             }
 
+            super.onTouchEvent(event);
             getParent().requestDisallowInterceptTouchEvent(false);
             // The thumb always snaps back to 0 on release, whether the slide completed or not.
             setProgress(0);
