@@ -254,7 +254,7 @@ public class AccessibilityText {
         } else if (isStation && showTime) {
             stopDescription = stopDescription + res.getString(R.string.haf_descr_stop_prefix_block, stop.getLocation().getName() + " ") +
                     res.getString(isLast ? R.string.haf_arrival : R.string.haf_descr_conn_walk_start) +
-                    " " + rtFormat.getTimeDescription(isLast ? stop.getArrivalTime() : stop.getDepartureTime(), stop.getRtDepartureTime());
+                    " " + rtFormat.getTimeDescription(isLast ? stop.getArrivalTime() : stop.getDepartureTime(), isLast ? stop.getRtArrivalTime() : stop.getRtDepartureTime());
 
             // Departure cancellation is checked first, and at most one note is added per block.
             if (stop.isDepartureCanceled()) {
@@ -271,7 +271,7 @@ public class AccessibilityText {
             // Arrival or walk start time for entries that are no stations
             stopDescription = stopDescription + stop.getLocation().getName() + ", " +
                     res.getString(isLast ? R.string.haf_arrival : R.string.haf_descr_conn_walk_start) +
-                    " " + rtFormat.getTimeDescription(isLast ? stop.getArrivalTime() : stop.getDepartureTime(), stop.getRtDepartureTime());
+                    " " + rtFormat.getTimeDescription(isLast ? stop.getArrivalTime() : stop.getDepartureTime(), isLast ? stop.getRtArrivalTime() : stop.getRtDepartureTime());
 
             if (stop.isDepartureCanceled() && !departureCancel) {
                 stopDescription = stopDescription + " " + res.getString(R.string.haf_descr_conn_connection_canceled);
