@@ -58,15 +58,15 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
      * carries out once the queue is empty. Otherwise the singleton is dropped, so the next
      * getInstance builds a new manager, and addOutput on this one throws.
      */
-    public void destroy(boolean waitForQueue) {
+    public synchronized void destroy(boolean waitForQueue) {
         if (waitForQueue && !queue.isEmpty()) {
             destroyPending = true;
         } else {
             cancelAllOutput();
-            if (VoiceOutputManager.instance != null) {
-                VoiceOutputManager.instance.destroyed = true;
+            destroyed = true;
+            if (VoiceOutputManager.instance == this) {
+                VoiceOutputManager.instance = null;
             }
-            VoiceOutputManager.instance = null;
             if (tts != null) {
                 tts.shutdown();
             }
@@ -90,6 +90,7 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
         try {
             activityResultProvider.startActivityForResult(checkIntent, checkRequestCode);
         } catch (ActivityNotFoundException ignored) {
+            initTts();
         }
     }
 
@@ -112,6 +113,7 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
             activityResultProvider.startActivityForResult(installIntent, 0);
         } catch (ActivityNotFoundException ignored) {
         }
+        initTts();
     }
 
     public boolean hasLanguage(Locale locale) {
@@ -129,14 +131,14 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
     }
 
     @Override
-    public void onUtteranceCompleted(String string) {
+    public synchronized void onUtteranceCompleted(String string) {
         if (currentOutput != null) {
             currentOutput.setWasAnnounced(true);
         }
         playNext();
     }
 
-    private void playNext() {
+    private synchronized void playNext() {
         // A pending destroy runs only after the last queued output has been spoken or skipped.
         if (destroyPending && queue.isEmpty()) {
             destroyPending = false;
@@ -176,7 +178,7 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
         tts.speak(message, TextToSpeech.QUEUE_FLUSH, new SpeechCompletedListener(this));
     }
 
-    public void addOutput(VoiceOutput output) {
+    public synchronized void addOutput(VoiceOutput output) {
         if (destroyed) {
             throw new OutputManagerDestroyedException();
         }
@@ -193,7 +195,7 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
         }
     }
 
-    public void cancelAllOutput() {
+    public synchronized void cancelAllOutput() {
         queue.clear();
         if (tts != null) {
             // A 500 ms silence queued with QUEUE_FLUSH stops the current utterance.
@@ -202,8 +204,9 @@ public class VoiceOutputManager implements TextToSpeech.OnUtteranceCompletedList
     }
 
     private boolean isSuccess(int returnCode) {
-        // LANG_COUNTRY_AVAILABLE, missing-data and unsupported codes all count as failure.
-        return returnCode == TextToSpeech.LANG_AVAILABLE || returnCode == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
+        // Missing-data and unsupported codes count as failure.
+        return returnCode == TextToSpeech.LANG_AVAILABLE || returnCode == TextToSpeech.LANG_COUNTRY_AVAILABLE
+                || returnCode == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE;
     }
 
     class TtsInitListener implements TextToSpeech.OnInitListener {
