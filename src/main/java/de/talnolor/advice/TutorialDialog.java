@@ -54,18 +54,20 @@ public class TutorialDialog extends Dialog {
 
             final String[] tutorialHeaders = context.getResources().getStringArray(R.array.haf_tutorial_head);
             final String[] tutorialDesc = context.getResources().getStringArray(R.array.haf_tutorial_desc);
-            // Descriptions are added only while the description array has an entry for the index,
-            // so that list can be shorter than headers.
+            // An empty description is added when the description array has no entry for the index,
+            // so that list has as many entries as headers.
             int numHeaders = tutorialHeaders.length;
             for (int i = 0; i < tutorialHeaders.length; i++) {
                 itemCount++;
                 headers.add(invertOrder ?
                         tutorialHeaders[numHeaders - 1 - i] :
                         tutorialHeaders[i]);
-                if (tutorialDesc.length > i) {
+                if (tutorialDesc.length > (invertOrder ? numHeaders - 1 - i : i)) {
                     descriptions.add(invertOrder ?
                             tutorialDesc[numHeaders - 1 - i] :
                             tutorialDesc[i]);
+                } else {
+                    descriptions.add("");
                 }
                 // Images use the same index as headers, so haf_tutorial_images needs at least as
                 // many entries as there are headers.
@@ -227,7 +229,9 @@ public class TutorialDialog extends Dialog {
     }
 
     public final void trackCurrentPage() {
-        final int index = pager.getCurrentItem();
+        final int index = isRtl ?
+                pager.getAdapter().getItemCount() - 1 - pager.getCurrentItem() :
+                pager.getCurrentItem();
 
         final Activity activity = getOwnerActivity();
         if (activity != null) {
