@@ -100,7 +100,7 @@ public abstract class UniversalLinkBase {
             return null;
         }
         DateTimeValue result = new DateTimeValue();
-        if (params.containsKey(KEY_DATE)) {
+        if (params.get(KEY_DATE) != null) {
             String[] items = params.get(KEY_DATE).split("\\.");
             int year = Integer.parseInt(items[2]);
             if (year < 100) {
@@ -111,7 +111,7 @@ public abstract class UniversalLinkBase {
             result.setField(Calendar.MONTH, Integer.parseInt(items[1]));
             result.setField(Calendar.DAY_OF_MONTH, Integer.parseInt(items[0]));
         }
-        if (params.containsKey(KEY_TIME)) {
+        if (params.get(KEY_TIME) != null) {
             String[] items = params.get(KEY_TIME).split(":");
             result.setField(Calendar.HOUR_OF_DAY, Integer.parseInt(items[0]));
             result.setField(Calendar.MINUTE, Integer.parseInt(items[1]));
@@ -138,7 +138,7 @@ public abstract class UniversalLinkBase {
                     .withToRefine(true)
                     .build();
         }
-        if ("1".equals(params.get(keyCoordinates))) {
+        if ("1".equals(params.get(keyCoordinates)) && params.get(keyX) != null && params.get(keyY) != null) {
             int x = Integer.parseInt(params.get(keyX));
             int y = Integer.parseInt(params.get(keyY));
             String name = params.get(keyCoordName);
