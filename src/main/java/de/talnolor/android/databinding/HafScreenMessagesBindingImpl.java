@@ -425,6 +425,7 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
         if ((dirtyFlags & 0x601L) != 0) {
             // api target 1
 
+            this.detailsButton.setVisibility(modelIsDetailsAvailableViewVISIBLEViewGONE);
             this.buttonDivider.setVisibility(modelIsDetailsAvailableModelIsAlternativesAvailableViewVISIBLEViewGONE);
             // Alternatives are shown only when available. The divider before it is shown only when
             // both details and alternatives are available.
@@ -435,9 +436,6 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
 
             this.flagDescription.setVisibility(modelFlagDescriptionVisibility);
             this.flagDescription.setDescriptionText(modelFlagDescription);
-            // Applied under 0x401 only, so a change announced through property 53 alone leaves
-            // this button's visibility as it was.
-            this.detailsButton.setVisibility(modelIsDetailsAvailableViewVISIBLEViewGONE);
             this.messageListView.setAdapter(modelGetMessageAdapter);
             this.optionsDescription.setVisibility(modelOptionDescriptionVisibility);
             this.optionsDescription.setDescriptionText(modelOptionDescription);
