@@ -148,7 +148,8 @@ public class RecordStore {
                     // _id INTEGER PRIMARY KEY makes SQLite assign record ids. In an empty table
                     // the first id is 1.
                     rs.database.execSQL("CREATE TABLE IF NOT EXISTS " + rs.recordStoreName + " (_id INTEGER PRIMARY KEY,data BLOB);");
-                } catch (SQLException e) {
+                } catch (Exception e) {
+                    if (rs.database != null) rs.database.close();
                     throw e;
                 } finally {
                     try {
@@ -223,6 +224,7 @@ public class RecordStore {
                 if ((database == null) || (recordStoreName == null) || (recordStoreName.length() <= 0))
                     throw (new RecordStoreNotOpenException("Database not open"));
                 database.close();
+                database = null;
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -434,8 +436,10 @@ public class RecordStore {
                         throw (new RecordStoreException("Database error"));
                     cursor.moveToFirst();
                     byte[] d = cursor.getBlob(1);
+                    if (d == null)
+                        d = new byte[0];
                     System.arraycopy(d, 0, buffer, offset, d.length);
-                    return (buffer.length);
+                    return (d.length);
                 } catch (SQLException e) {
                     throw e;
                 } finally {
@@ -484,7 +488,7 @@ public class RecordStore {
                     if (cursor != null) cursor.close();
                 } catch (Exception e) {
                 }
-                rs.database.close();
+                if (rs.database != null) rs.database.close();
             }
         }
     }
