@@ -9,11 +9,12 @@ import de.talnolor.android.config.RuntimeConfig
 import de.talnolor.utils.IconPickerProvider
 import de.talnolor.utils.LocationSearchProvider
 
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
  * Adds the location search and icon picker providers to the RuntimeConfig and
- * removes them again in a block repeated for the DESTROYED lifecycle state
+ * removes them again when the lifecycle is destroyed
  */
 fun TalnolorBaseApp.injectProviders() {
     // The same instances are kept so removeProvider receives exactly the objects that were added.
@@ -24,7 +25,9 @@ fun TalnolorBaseApp.injectProviders() {
     providers.forEach { RuntimeConfig.addProvider(it) }
     // Removal runs in lifecycleScope, tied to this app object's lifecycle.
     lifecycleScope.launch {
-        repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        try {
+            awaitCancellation()
+        } finally {
             providers.forEach { RuntimeConfig.removeProvider(it) }
         }
     }
