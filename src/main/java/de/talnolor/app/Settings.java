@@ -137,7 +137,7 @@ public class Settings {
             if (!isSortModeAvailable(mode)) {
                 mode = TalnolorDataTypes.ConnectionSortMode.TIME;
                 if (persistSortMode) {
-                    this.appSettingsStorage.put("connectionSortMode", this.connectionSortMode.name());
+                    this.appSettingsStorage.put("connectionSortMode", mode.name());
                 }
             }
         } catch (Exception e) {
