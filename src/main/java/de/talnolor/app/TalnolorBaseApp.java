@@ -234,6 +234,8 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
    public int locationBinding;
 
    public boolean toolbarVisibleFlag;
+
+   private boolean ticketsActionObserved;
    /**
     * False until showMainContent runs, and again after an orientation change.
     */
@@ -944,10 +946,15 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          return;
       }
 
+      if (ticketsActionObserved) {
+         return;
+      }
+      ticketsActionObserved = true;
+
       // Every change in the active-ticket state updates the flag and rebuilds the menu.
       new ActiveEosTicketChecker(this)
             .getHasActiveTickets()
-            .observeForever(this::setToolbarVisible);
+            .observe(this, this::setToolbarVisible);
    }
 
    public final void handleTakeMeThere(Intent intent) {
@@ -1042,7 +1049,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
 
       if ("de.talnolor.framework.TalnolorBaseApp.NAVIGATE".equals(action)) {
          Bundle extras = intent.getExtras();
-         return extras.getString("tag") != null;
+         return extras != null && extras.getString("tag") != null;
       }
 
       if (AppWidgetManager.ACTION_APPWIDGET_CONFIGURE.equals(action)) {
