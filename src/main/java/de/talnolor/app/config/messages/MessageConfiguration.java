@@ -34,7 +34,11 @@ public class MessageConfiguration {
 
         try {
             XmlResourceParser parser = context.getResources().getXml(R.xml.messages_mapping);
-            parseXml(parser);
+            try {
+                parseXml(parser);
+            } finally {
+                parser.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse failure discards containers already read, leaving an empty map rather than
