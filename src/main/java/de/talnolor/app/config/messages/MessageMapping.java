@@ -46,14 +46,20 @@ public class MessageMapping {
 
     public MessageMapping(Context context) {
         this.containers = new HashMap<>();
+        XmlResourceParser parser = null;
         try {
             // Any failure while parsing empties the map, so a partly read file never leaves some
             // containers; getContainer then returns null for every name.
-            parseXml(context.getResources().getXml(R.xml.messages_mapping));
+            parser = context.getResources().getXml(R.xml.messages_mapping);
+            parseXml(parser);
         } catch (Exception e) {
             // will catch an IllegalState for example
             e.printStackTrace();
             containers.clear();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
