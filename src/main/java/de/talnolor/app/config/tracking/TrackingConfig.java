@@ -188,19 +188,21 @@ public class TrackingConfig {
         // recursive readNode, so the first END_TAG seen here is the parent's own. Text events are
         // ignored.
         int event = parser.next();
+        boolean valid = true;
         while (event != XmlPullParser.END_TAG) {
             if (event == XmlPullParser.START_TAG) {
                 TrackingNode child = readNode(parser);
                 if (child == null) {
                     // One invalid child rejects this parent, and through the recursion every
                     // ancestor up to the node stored in the map.
-                    return false;
+                    valid = false;
+                } else {
+                    parent.addChild(child);
                 }
-                parent.addChild(child);
             }
             event = parser.next();
         }
-        return true;
+        return valid;
     }
 
     /**
@@ -214,8 +216,10 @@ public class TrackingConfig {
         // Must be called while the parser is on a START_TAG.
         TrackingNode node = new TrackingNode(parser.getName());
 
-        // Short-circuits: children are not read when the key is missing.
-        if (readAttributes(parser, node) && readChildren(parser, node)) {
+        // Children are always read so the parser ends on this node's end tag.
+        boolean hasKey = readAttributes(parser, node);
+        boolean childrenValid = readChildren(parser, node);
+        if (hasKey && childrenValid) {
             return node;
         } else {
             return null;
