@@ -77,6 +77,7 @@ public class TrackingConfiguration {
 
         boolean attributesValid = parseAttributes(parser, result);
         if (!attributesValid) {
+            parseSubTags(parser, result);
             return null;
         }
 
@@ -112,19 +113,21 @@ public class TrackingConfiguration {
      */
     private boolean parseSubTags(XmlPullParser parser, TagConfiguration result)
             throws IOException, XmlPullParserException {
+        boolean valid = true;
         int subType = parser.next();
         while (subType != XmlPullParser.END_TAG) {
             if (subType == XmlPullParser.START_TAG) {
                 TagConfiguration subTag = parseTag(parser);
                 if (subTag == null) {
-                    return false;
+                    valid = false;
+                } else {
+                    result.addSubTag(subTag);
                 }
-                result.addSubTag(subTag);
             }
             subType = parser.next();
         }
 
-        return true;
+        return valid;
     }
 
     private TagConfiguration findTag(String type, String key) {
