@@ -102,9 +102,11 @@ internal object FragmentResultManager : ItemsConsumer {
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     // Removed rather than read, so each parked result is delivered once.
-                    val pendingResult = results.remove(requestKey)
-                    if (pendingResult != null) {
-                        listener.onResult(requestKey, pendingResult)
+                    synchronized(FragmentResultManager) {
+                        val pendingResult = results.remove(requestKey)
+                        if (pendingResult != null) {
+                            listener.onResult(requestKey, pendingResult)
+                        }
                     }
                 }
                 Lifecycle.Event.ON_DESTROY -> {
