@@ -16,6 +16,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.logger.RequestLogger
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,8 @@ class LogOverviewAdapter(
     private val context: Context, 
     val lifecycleOwner: LifecycleOwner
 ) : TreeRecyclerAdapter<TreeRecyclerAdapter.NodeViewHolder>() {
+
+    private var updateJob: Job? = null
 
     init {
         // Reload the log list before observing so the observer receives the current files; null
@@ -34,7 +37,8 @@ class LogOverviewAdapter(
             if (input != null) {
                 // updateTree suspends while each request is read on the IO dispatcher, so it runs
                 // in the owner's lifecycle scope and stops when that scope ends.
-                lifecycleOwner.lifecycleScope.launch {
+                updateJob?.cancel()
+                updateJob = lifecycleOwner.lifecycleScope.launch {
                     updateTree(input)
                 }
             }
