@@ -15,10 +15,13 @@ import java.time.format.DateTimeFormatterBuilder
 import java.time.temporal.ChronoField
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TrackingPage : Fragment() {
+
+    private var eventsJob: Job? = null
 
     /**
      * Returns the header at once with no children; the events are attached later, once the
@@ -41,10 +44,12 @@ class TrackingPage : Fragment() {
             .toFormatter()
 
         // Events are read from the database in the background, the node is filled on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
-            // requireContext() throws if the fragment has been detached by the time this coroutine
-            // runs.
-            val db = TrackingDatabase.getDatabase(requireContext())
+        val context = requireContext().applicationContext
+        eventsJob?.cancel()
+        eventsJob = CoroutineScope(Dispatchers.IO).launch {
+            // The application context is captured up front, so the read does not depend on the
+            // fragment still being attached.
+            val db = TrackingDatabase.getDatabase(context)
             val trackingEvents = db.trackingDao().getAll()
 
             val textList = ArrayList<TreeNode>()
@@ -52,9 +57,9 @@ class TrackingPage : Fragment() {
                 // Events with an empty parameter use the shorter string that has no parameter
                 // slot.
                 val text = if (trackingEvent.parameter.isEmpty())
-                    getString(R.string.haf_debug_tracking_event, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey)
+                    context.getString(R.string.haf_debug_tracking_event, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey)
                 else
-                    getString(R.string.haf_debug_tracking_event_with_params, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey, trackingEvent.parameter)
+                    context.getString(R.string.haf_debug_tracking_event_with_params, trackingEvent.timestamp.getDateTime().toLocalDateTime().format(dtf), trackingEvent.trackingKey, trackingEvent.parameter)
 
                 // The formatted text is parsed as HTML, so the string resources may carry markup.
                 textList.add(TextNode(fromHtmlNotNull(text)))
@@ -99,5 +104,11 @@ class TrackingPage : Fragment() {
         debugInfoAdapter.setRootNode(rootNode, false)
         rv.adapter = debugInfoAdapter
         return root
+    }
+
+    override fun onDestroyView() {
+        eventsJob?.cancel()
+        eventsJob = null
+        super.onDestroyView()
     }
 }
