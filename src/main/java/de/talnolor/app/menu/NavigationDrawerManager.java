@@ -204,6 +204,9 @@ public class NavigationDrawerManager implements MenuActionDelegate {
         NavigationAction action = NavigationActionProvider.getActionByTag(tag);
         // Unknown tags leave activeItem unchanged but are still reported to the provider below.
         if (action != null) {
+            if (!TextUtils.equals(tag, activeItem)) {
+                this.title = null;
+            }
             activeItem = tag;
             title = activity.getString(action.getTitle());
         }
