@@ -169,6 +169,8 @@ public class XmlBasedMenuFactory extends MenuFactory {
             // Every failure inside the loop is wrapped in a new ConfigParseException, including
             // one thrown by validation.
             throw new ConfigParseException(exception);
+        } finally {
+            parser.close();
         }
     }
 }
