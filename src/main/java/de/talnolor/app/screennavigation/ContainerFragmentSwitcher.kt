@@ -49,15 +49,15 @@ internal class ContainerFragmentSwitcher(
         newState: ContainerState
     ) {
         if (newState is ContainerState.Shown) {
-            if (currentState == ContainerState.Hidden) {
+            if (currentState == null || currentState == ContainerState.Hidden) {
                 step.begin()
             }
             // The getPriority() value is used as the container view id for both replace and
             // findFragmentById.
             transaction.replace(step.getPriority(), newState.fragment)
         } else if (newState is ContainerState.Hidden) {
-            // end() also runs when the container had no recorded state, while begin() above runs
-            // only after an explicit Hidden.
+            // end() also runs when the container had no recorded state, as begin() above also runs
+            // after no recorded state or an explicit Hidden.
             if (currentState != ContainerState.Hidden) {
                 step.end()
             }
