@@ -74,17 +74,17 @@ class StartupCoordinator(
                 val jobs = tasks.map {
                     async {
                         it.run(activity)
-                        priorityQueue.addAll(it.dependents)
+                        synchronized(priorityQueue) { priorityQueue.addAll(it.dependents) }
                     }
                 }
                 // Queued tasks run one after another; dependents are queued once their task has finished
-                while (priorityQueue.isNotEmpty()) {
-                    val queuedTask = priorityQueue.remove()
+                while (synchronized(priorityQueue) { priorityQueue.isNotEmpty() }) {
+                    val queuedTask = synchronized(priorityQueue) { priorityQueue.remove() }
                     queuedTask.run(activity)
-                    priorityQueue.addAll(queuedTask.dependents)
+                    synchronized(priorityQueue) { priorityQueue.addAll(queuedTask.dependents) }
                     // When the queue drains, wait for the plain tasks. Their dependents may refill
                     // the queue, so the loop checks it again.
-                    if (priorityQueue.isEmpty()) {
+                    if (synchronized(priorityQueue) { priorityQueue.isEmpty() }) {
                         jobs.awaitAll()
                     }
                 }
