@@ -90,8 +90,11 @@ class ServerInfoTask internal constructor(private val forceRequest: Boolean) : S
         } else null
 
         val launch = scope.async {
-            TalnolorServerInfoRequest.getServerInfo(activity, serverInfoSummaryFactory)
-            progressJob?.cancel()
+            try {
+                TalnolorServerInfoRequest.getServerInfo(activity, serverInfoSummaryFactory)
+            } finally {
+                progressJob?.cancel()
+            }
         }
         if (needToWait) {
             launch.join()
