@@ -842,6 +842,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
                 row = y;
                 do { row ++; } while (row < mask[0].length && !isAreaFree(col, row, mask));
                 if(isAreaFree(col, row, mask)) {
+                    markOccupied(col, row, mask);
                     item.setScreen(col, row);
                     return;
                 }
@@ -849,6 +850,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
                 col ++;
                 if(col >= x + mask.length || isAreaFree(col, y, mask)) {
                     if(isAreaFree(col, y, mask)) {
+                        markOccupied(col, y, mask);
                         item.setScreen(col, y);
                         return;
                     }
@@ -1172,8 +1174,11 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         File file = new File(Environment.getExternalStorageDirectory() + "/" + filename);
         file.createNewFile();
         FileOutputStream f = new FileOutputStream(file);
-        f.write(data.getBytes());
-        f.close();
+        try {
+            f.write(data.getBytes());
+        } finally {
+            f.close();
+        }
     }
 
     public static int round(int d, int nearest) {
@@ -1203,7 +1208,12 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         conn.setConnectTimeout(TIMEOUT_CONNECTION);
         conn.setReadTimeout(TIMEOUT_READ);
         String contentType = conn.getHeaderField("Content-Type");
-        return ARActivity.inputStreamToString(conn.getInputStream(), contentType);
+        InputStream in = conn.getInputStream();
+        try {
+            return ARActivity.inputStreamToString(in, contentType);
+        } finally {
+            in.close();
+        }
     }
     
     public static String inputStreamToString(InputStream in, String charset){
@@ -1304,6 +1314,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
 
     class StationDepartureLoader{
         private boolean cancelled = false;
+        private StationTable table;
 
         private TalnolorStationTableRequestParams buildRequestParams(ARItem item){
             TalnolorStationTableRequestParams params = new TalnolorStationTableRequestParams(item.getStation(),
@@ -1328,9 +1339,10 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
             requestService.search();
             try {
                 signal.await();
-            } catch (InterruptedException e){}
+            } catch (InterruptedException e){ Thread.currentThread().interrupt(); return false; }
 
             if(isCancelled()) return false;
+            StationTable stationTable = this.table;
 
             int no = 0;
             String mainStationName = item.getStation().getName();
@@ -1540,7 +1552,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         protected void onCancelled(){
             super.onCancelled();
             if(loader !=null)loader.cancel();
-            if(stationItems.size() == 0) finish();
+            if(stationItems.size() == 0 && stationsTask == this) finish();
         }
     }
 
@@ -1694,6 +1706,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         @Override
         public void onSearchComplete(StationTable table) {
             stationTable = table;
+            loader.table = table;
             signal.countDown();
         }
 
