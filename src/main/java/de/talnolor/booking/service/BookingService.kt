@@ -318,8 +318,9 @@ class BookingService(
                 getOfferParmsAsString("nextbike"),
                 getOfferParmsAsString("stadtmobil_emobil")
             )
-            // The summary is only built here; it is not written anywhere.
+            // The summary is written to standard output, prefixed with the tag.
             val summary = "Offer params: " + parameters.joinToString(",", "{", "}")
+            println("$TAG: $summary")
         }
     }
 }
