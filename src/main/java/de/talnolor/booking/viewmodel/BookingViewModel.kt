@@ -260,7 +260,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
                 errorCodes.contains(TERMS_AND_CONDITION_NOT_ACCEPTED) || errorCodes.contains(DATA_TRANSFER_NOT_ACCEPTED) -> handleErrorStage4(errorCodes)
                 else -> handleError(e)
             }
-        }
+        } ?: handleError(e)
     }
 
     fun performOrderRequest() {
