@@ -58,7 +58,7 @@ public class CloudManager {
         // profile.
         for (String key : storage.getKeys()) {
             if (key.endsWith("." + userToken)) {
-                result.put(key, storage.getBytes(key));
+                result.put(key.substring(0, key.length() - ("." + userToken).length()), storage.getBytes(key));
             }
         }
 
