@@ -3,6 +3,7 @@ package de.talnolor.data;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Objects;
 
 public interface Alert {
     String getId();
@@ -180,6 +181,11 @@ public interface Alert {
             Entry entry = (Entry) o;
             // Enum constants compare by identity. The value compares by content.
             return type == entry.type && value.equals(entry.value);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(type, value);
         }
 
         @Override
