@@ -378,13 +378,13 @@ public class DataUtils {
 				continue;
 			}
 
-			// A departure search whose connection has no departure date is checked by arrival date
-			// instead.
+			// A connection without a departure date is skipped, since its arrival date is derived
+			// from the departure date.
 			if (depOrArr && conn.getDepartureDate() != null) {
 				if (conn.getDepartureDate().daysSinceBase() == searchDateInt) {
 					return true;
 				}
-			} else { //if arr rdate must also be checked
+			} else if (conn.getDepartureDate() != null) { //if arr rdate must also be checked
 				final int arrDateInt = DataUtils.getConnectionArrivalDateTime(conn).getDaysInt();
 				if (arrDateInt == searchDateInt) {
 					return true;
@@ -448,8 +448,8 @@ public class DataUtils {
 
         int leg = 0;
         MyCalendar currentDateTime = new MyCalendar();
-        // Starts at 1, so the section's first stop is never counted.
-        for (int j = 1; j < section.getStops().size(); j++) {
+        // Starts at 1 and ends before the last stop, so neither end of the section is counted.
+        for (int j = 1; j < section.getStops().size() - 1; j++) {
             final Stop2 stop = section.getStops().get(j);
             // A time of 0 counts as untimed, so a stop at 0000 with timeMandatory is left out.
             if (!timeMandatory || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
