@@ -346,6 +346,7 @@ data class Location @JvmOverloads constructor(
             mapMarkerContentStyleTemplateId = otherLocation.mapMarkerContentStyleTemplateId
             childLocations = otherLocation.childLocations
             floorInfo = otherLocation.floorInfo
+            serviceAreaQuery = otherLocation.serviceAreaQuery
         }
 
         fun withAccuracyInMeters(accuracyInMeters: Int?) = apply { this.accuracyInMeters = accuracyInMeters }
