@@ -12,14 +12,16 @@ class MapGeometry(val id: String, val geoJson: JSONObject, val title: String? = 
      */
     private val styleInfo = GeoJsonStyle(geoJson.optJSONObject(STYLE), iconResName)
     /**
-     * Computed once at construction. Later changes to geoJson do not affect equality or hashing. A
-     * null title or url takes part as the text "null".
+     * Computed once at construction. Later changes to geoJson do not affect equality or hashing. In
+     * hashing, a null title or url takes part as the text "null".
      */
     private val hashValue = "$title$url$geoJson$id".hashCode()
+    private val geoJsonText = geoJson.toString()
     override fun equals(other: Any?): Boolean {
-        // Two geometries count as equal exactly when their combined strings hash to the same
-        // value.
-        return other is MapGeometry && other.hashValue == hashValue
+        // Two geometries count as equal exactly when their title, url, geoJson text and id are
+        // the same.
+        return other is MapGeometry && other.hashValue == hashValue && other.id == id &&
+            other.title == title && other.url == url && other.geoJsonText == geoJsonText
     }
 
     override fun hashCode(): Int {
