@@ -64,7 +64,7 @@ data class MatchingJourney(
                         val matchingSegmentStartPoint = geoPoints[step - 1]
                         val matchingSegmentEndPoint = geoPoints[step]
                         val deltaTime = time - curTime
-                        val segmentDuration = verticesEndTime - curTime
+                        val segmentDuration = (verticesEndTime - curTime).coerceAtLeast(1L)
                         val lat =
                             matchingSegmentStartPoint.latitudeE6 + deltaTime * (matchingSegmentEndPoint.latitudeE6 - matchingSegmentStartPoint.latitudeE6) / segmentDuration
                         val lng =
