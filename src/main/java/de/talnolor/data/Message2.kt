@@ -118,10 +118,11 @@ public open class Message2 {
             text == other.text
 
     /**
-     * Uses the first non-null of messageId, head and lead, falling back to the identity hash when
-     * all three are null.
+     * Uses the first non-null of messageId, head, lead, text and iconName, falling back to 0 when
+     * all of them are null.
      */
-    override fun hashCode(): Int = messageId?.hashCode() ?: head?.hashCode() ?: lead?.hashCode() ?: super.hashCode()
+    override fun hashCode(): Int = messageId?.hashCode() ?: head?.hashCode() ?: lead?.hashCode()
+        ?: text?.hashCode() ?: iconName?.hashCode() ?: 0
 
     public class Builder() {
         private val message = Message2()
