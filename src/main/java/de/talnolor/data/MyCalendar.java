@@ -531,7 +531,7 @@ public class MyCalendar implements Serializable {
 	}
 
 	public MyCalendar setTimeInMillisUTC(long time) {
-		return setTimeInMillis(time + getZoneOffset());
+		return setTimeInMillis(time + TimeZone.getDefault().getOffset(time));
 	}
 
 	public Date getTime() {
