@@ -116,5 +116,10 @@ public interface PushChannel {
             final ChannelOption other = (ChannelOption)o;
             return type == other.type && value.equals(other.value);
         }
+
+        @Override
+        public int hashCode() {
+            return 31 * (type != null ? type.hashCode() : 0) + (value != null ? value.hashCode() : 0);
+        }
     }
 }
