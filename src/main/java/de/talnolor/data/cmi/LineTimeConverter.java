@@ -384,11 +384,13 @@ public class LineTimeConverter
     // Starting one week ahead keeps i - 1 from going negative when from is 0, and the modulo wraps
     // the search around the week. It returns the first hour at or after from where bits turns to
     // val. Example: with hours 7 and 8 of day 0 set, findEdge(true, bits, 0) is 7 and
-    // findEdge(false, bits, 7) is 9. The loop ends only if bits holds both values somewhere.
+    // findEdge(false, bits, 7) is 9. If bits does not hold both values, it returns 7 * 24 after one week.
     i = from + 7 * 24;
     while (! (bits[i % (7 * 24)] == val && bits[ (i - 1) % (7 * 24)] != val))
     {
       i++;
+      if (i >= from + 14 * 24)
+        return 7 * 24;
     }
     return i % (7 * 24);
   }
