@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.app.permission.ContactsPermissionChecker;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -171,6 +172,11 @@ public class ContactsProvider {
 		if (inputStream == null) {
 			return null;
 		}
-		return BitmapFactory.decodeStream(inputStream);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 }
