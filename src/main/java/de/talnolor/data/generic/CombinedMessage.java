@@ -154,4 +154,10 @@ public class CombinedMessage extends Message2 {
         return sameSize && containsAtLeastAllFromThis && containsAtLeastAllFromOther;
     }
 
+    @Override
+    public int hashCode() {
+        // Order-independent and ignores duplicates, consistent with equals.
+        return new HashSet<>(this.getMessages()).hashCode();
+    }
+
 }
