@@ -94,4 +94,12 @@ public class GenericAttribute implements Attribute, Serializable
         return isSameAttribute(this, attribute);
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (text != null ? text.hashCode() : 0);
+        return result;
+    }
+
 }
