@@ -108,8 +108,8 @@ public class GenericMessage implements Message, Serializable {
 
     /**
      * Uses the first non-null of id, head and lead, each of which equals compares, so equal
-     * messages with that field set hash alike. Falls back to the identity hash when all three are
-     * null.
+     * messages with that field set hash alike. Falls back to the hash of text, which equals also
+     * compares, or 0 when all four are null.
      */
     @Override
     public int hashCode() {
@@ -122,7 +122,7 @@ public class GenericMessage implements Message, Serializable {
         if (getLead() != null) {
             return getLead().hashCode();
         }
-        return super.hashCode();
+        return getText() != null ? getText().hashCode() : 0;
     }
 
     @Override
