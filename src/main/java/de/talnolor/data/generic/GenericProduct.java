@@ -160,11 +160,17 @@ public class GenericProduct implements MessageContainer, Serializable {
     }
 
     /**
-     * Matches any Product with the same product class and name, null name matching only null; ids,
+     * Matches any Product or GenericProduct with the same product class and name, null name matching only null; ids,
      * line and journey numbers are not compared.
      */
     @Override
     public boolean equals(Object o) {
+
+        if (o instanceof GenericProduct) {
+            GenericProduct g = (GenericProduct) o;
+            return getProductClass() == g.getProductClass()
+                    && (getName() == null ? g.getName() == null : getName().equals(g.getName()));
+        }
 
         if (!(o instanceof Product)) {
             return false;
