@@ -187,4 +187,10 @@ public class MetaMessage implements Message
       return res;
    }
 
+   @Override
+   public int hashCode()
+   {
+      return delegate.hashCode();
+   }
+
 }
