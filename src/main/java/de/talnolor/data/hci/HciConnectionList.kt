@@ -129,6 +129,8 @@ class HciConnectionList : ConnectionList, MessageList {
             if (allowsReplacement(existingConnection, newConnection)) {
                 val copy = HciConnectionList(this)
                 copy.connectionsById[newConnection.checksum] = newConnection
+                val index = copy.connections.indexOfFirst { it === existingConnection }
+                if (index >= 0) copy.connections[index] = newConnection
                 return copy
             }
         } ?: return null // unknown connection
@@ -181,7 +183,7 @@ class HciConnectionList : ConnectionList, MessageList {
         other.groupTimes.forEach { group ->
             groupTimes[group.key] = group.value.mapValuesTo(hashMapOf()) { HashMap(it.value) }
         }
-        messagesByGroup.putAll(other.messagesByGroup)
+        other.messagesByGroup.forEach { messagesByGroup[it.key] = it.value.toMutableList() }
         sortTypeByGroup.putAll(other.sortTypeByGroup)
     }
 
