@@ -94,9 +94,9 @@ public class HciEventList implements EventList {
     }
 
     private boolean passesFilter(Event evt) {
-        // The filter lists categories to exclude. A null filter lets nothing pass here, so
-        // getEventsForLocation returns an empty list while getEvents returns everything.
-        return (filter != null) && (filter.indexOf(evt.getCategory()) < 0);
+        // The filter lists categories to exclude. A null filter lets every event pass, as in
+        // getEvents.
+        return (filter == null) || (filter.indexOf(evt.getCategory()) < 0);
     }
 
     @Override
