@@ -39,7 +39,7 @@ public class HciSearchResults implements TextResources {
     public String getText(String key, int line) {
         SubscrEventHistory history = findSubscription(key);
 
-        if (history != null) {
+        if (history != null && history.getRtEvents() != null) {
             // A line at or past the event count returns null.
             if(line<history.getRtEvents().size())
                 return history.getRtEvents().get(line).getMsg();
