@@ -114,6 +114,7 @@ class ConnectionHistoryRepository :
         insertItem(item)
     }
 
+    @Synchronized
     private fun nextExpiryTime(): Long {
         val now = DateTimeUtils.getCurrentTimeMillis()
         var nextExpiryTime: Long = -1
