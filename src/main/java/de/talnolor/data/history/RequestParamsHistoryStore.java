@@ -122,7 +122,9 @@ class RequestParamsHistoryStore implements HistoryStore<TalnolorRequestParams> {
 
     @Override
     public void clear() {
-        getParamsStorage().clear();
-        getDataStorage().clear();
+        HistoryStorageThread.storeHistory(() -> {
+            getParamsStorage().clear();
+            getDataStorage().clear();
+        });
     }
 }
