@@ -16,7 +16,7 @@ internal object ConnectionConverter {
    */
   fun convertConnection(connection: HLibConnection, resourceProvider: KernelResourceProvider): Connection {
     // Sections keep the native order, and each native section is closed after conversion.
-    val conSections = (0..< connection.changeCount).map { idx ->
+    val conSections = (0..< connection.sectionCount).map { idx ->
       connection.getSection(idx).useSection { section ->
         ConSectionConverter.convertConSection(section, resourceProvider)
       }
