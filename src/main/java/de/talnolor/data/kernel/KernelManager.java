@@ -141,20 +141,19 @@ public class KernelManager {
                     throw new IllegalStateException("Could not create plan file " + filename);
                 }
 
-                InputStream in = assetManager.open(sourceName);
-                OutputStream out = new FileOutputStream(destFile);
+                try (InputStream in = assetManager.open(sourceName);
+                     OutputStream out = new FileOutputStream(destFile)) {
 
-                // 64 KiB copy buffer.
-                byte[] buffer = new byte[65535];
-                int read;
+                    // 64 KiB copy buffer.
+                    byte[] buffer = new byte[65535];
+                    int read;
 
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+
+                    out.flush();
                 }
-
-                out.flush();
-                out.close();
-                in.close();
             }
         }
     }
@@ -181,6 +180,7 @@ public class KernelManager {
             }
             return true;
         } catch (IOException e) {
+            FilesKt.deleteRecursively(targetDir);
             return false;
         }
     }
@@ -384,7 +384,7 @@ public class KernelManager {
             }
         } else {
             //set new Language because Kernel is already initiated
-            HLibTalnolorKernel.isEnabled(getLanguageId(context));
+            HLibTalnolorKernel.setOption(getLanguageId(context), false);
         }
         return kernelReady;
     }
