@@ -84,14 +84,14 @@ internal object TrainJourneyMapper {
       productClass = productClass
     )
 
-    // Destination is the first stop's name. Origin is the station text when buildPassList is set;
+    // Origin is the first stop's name. Destination is the station text when buildPassList is set;
     // otherwise, or when that text is null, it is the last stop's name. pass[0] throws on an empty
     // pass list.
     return Journey2(
       product = product,
       problemState = ProblemState.NOINFO,
-      destination = pass[0].location.name,
-      origin = (if (buildPassList) journeyBuilder.findStationText(referenceStop.location, refStopTime) else null)
+      origin = pass[0].location.name,
+      destination = (if (buildPassList) journeyBuilder.findStationText(referenceStop.location, refStopTime) else null)
         ?: pass.last().location.name,
       handle = journeyHandle,
       isStopsAvailable = true,
