@@ -289,7 +289,7 @@ class NetworkMap(
                 jsonObject.optString("creator"),
                 jsonObject.optInt("zipSize"),
                 jsonObject.optInt("zipHdSize"),
-                jsonObject.optString("zipHdUri").ifEmpty { null } ?: jsonObject.optString("zipUri"),
+                (if (useRetina) jsonObject.optString("zipHdUri").ifEmpty { null } else null) ?: jsonObject.optString("zipUri"),
                 jsonObject.optString("uri"),
                 jsonObject.optString("validFrom")
             )
