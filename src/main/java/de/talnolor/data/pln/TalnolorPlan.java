@@ -802,7 +802,7 @@ public String getAnAbTextFilter()
 		while (offset < 65536)
 		{
 			nv = getNamedValue(offset++);
-			if (nv[0].equals("---")) break;
+			if (nv == null || nv[0].equals("---")) break;
 			nvs.put(nv[0], nv[1]);
 		}
 		
@@ -818,7 +818,7 @@ public String getAnAbTextFilter()
 		while (offset < 65536)
 		{
 			nv=getNamedValue(offset++);
-			if (nv[0].equals("---")) break;
+			if (nv == null || nv[0].equals("---")) break;
 			if (nv[0].equals(name)) return nv[1];
 		}
 		
