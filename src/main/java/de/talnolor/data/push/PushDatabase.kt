@@ -26,7 +26,7 @@ abstract class PushDatabase : RoomDatabase() {
             if (db == null) {
                 synchronized(this) {
                     // Uses the application context so the singleton never holds on to an Activity.
-                    db = Room.databaseBuilder(context.applicationContext, PushDatabase::class.java, "haf-push-database")
+                    db = INSTANCE ?: Room.databaseBuilder(context.applicationContext, PushDatabase::class.java, "haf-push-database")
                             .addCallback(PushDatabaseCallback())
                             .addMigrations(MIGRATION_1_2)
                             .build()
