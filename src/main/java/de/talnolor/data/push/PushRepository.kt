@@ -106,9 +106,11 @@ class PushRepository(private val dao: PushDao) {
             dao.setEndDate(id, newDate)
         } else {
             // No date: the abo's stored pause limit is cleared.
-            dao.getAbo(id)?.let {
-                it.pauseLimit = null
-                dao.updateAbo(it)
+            mutex.withLock {
+                dao.getAbo(id)?.let {
+                    it.pauseLimit = null
+                    dao.updateAbo(it)
+                }
             }
         }
     }
