@@ -23,6 +23,9 @@ public class PushTypeConverters {
         if (value == null) {
             return null;
         }
+        if (value.isEmpty()) {
+            return Arrays.asList(new String[0]);
+        }
         // Arrays.asList gives a fixed-size list, so add or remove on the result throws.
         return Arrays.asList(value.split(";"));
     }
