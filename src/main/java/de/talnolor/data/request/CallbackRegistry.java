@@ -40,9 +40,9 @@ public abstract class CallbackRegistry<C extends RequestCallback> {
             synchronized (CallbackRegistry.this) {
                 if (isEnabled()) {
                     // Callbacks run while the lock is held. One that adds or removes a callback
-                    // re-enters the lock, and the ArrayList iterator then throws
-                    // ConcurrentModificationException.
-                    for (C c : callbacks) {
+                    // re-enters the lock, and the loop walks a copy of the list so that change
+                    // does not disturb it.
+                    for (C c : new ArrayList<>(callbacks)) {
                         c.onResult(error);
                     }
                 }
@@ -60,7 +60,7 @@ public abstract class CallbackRegistry<C extends RequestCallback> {
         public void onFinish() {
             synchronized (CallbackRegistry.this) {
                 if (isEnabled()) {
-                    for (C c : callbacks) {
+                    for (C c : new ArrayList<>(callbacks)) {
                         c.onFinish();
                     }
                 }
@@ -71,7 +71,7 @@ public abstract class CallbackRegistry<C extends RequestCallback> {
         public void onCancel() {
             synchronized (CallbackRegistry.this) {
                 if (isEnabled()) {
-                    for (C c : callbacks) {
+                    for (C c : new ArrayList<>(callbacks)) {
                         c.onCancel();
                     }
                 }
