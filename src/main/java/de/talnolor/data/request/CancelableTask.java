@@ -9,7 +9,7 @@ public abstract class CancelableTask implements Runnable {
     /**
      * Only cancel() sets this flag, and nothing in this class ever clears it again.
      */
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     public void cancel()
     {
