@@ -5,7 +5,7 @@ package de.talnolor.data.request;
  */
 public class KernelJobProcessor extends DefaultJobProcessor {
 
-    public void execute(CancelableTask currentJob) {
+    public synchronized void execute(CancelableTask currentJob) {
         // The previous job is cancelled but stays in the queue. Its run still gets called when its
         // turn comes.
         cancelAll();
