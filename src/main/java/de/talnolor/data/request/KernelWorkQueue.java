@@ -21,7 +21,7 @@ public class KernelWorkQueue {
         new QueueWorker().start();
     }
 
-    public static KernelWorkQueue getInstance() {
+    public static synchronized KernelWorkQueue getInstance() {
         if (instance == null) {
         	instance = new KernelWorkQueue();
         }
