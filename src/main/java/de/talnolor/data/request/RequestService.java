@@ -41,9 +41,9 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
     }
 
     /**
-     * Forwards each callback to all listeners while holding the service lock. A listener that adds
-     * or removes listeners from inside a callback changes the list mid-iteration, which throws
-     * ConcurrentModificationException.
+     * Forwards each callback to all listeners while holding the service lock. Each callback iterates
+     * a snapshot of the list, so a listener that adds or removes listeners from inside a callback
+     * takes effect from the next callback on.
      */
     public class ForwardingRequestCallback implements TalnolorRequestCallback {
 
@@ -61,7 +61,7 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
                 if (!this.isActive()) {
                     return;
                 }
-                for (C l : listeners) {
+                for (C l : new ArrayList<>(listeners)) {
                     l.onError(error);
                 }
             }
@@ -73,7 +73,7 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
                 if (!this.isActive()) {
                     return;
                 }
-                for (C l : listeners) {
+                for (C l : new ArrayList<>(listeners)) {
                     l.onInternetException(internetException);
                 }
             }
@@ -85,7 +85,7 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
                 if (!this.isActive()) {
                     return;
                 }
-                for (C l : listeners) {
+                for (C l : new ArrayList<>(listeners)) {
                     l.onRawData(response);
                 }
             }
@@ -97,7 +97,7 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
                 if (!this.isActive()) {
                     return;
                 }
-                for (C l : listeners) {
+                for (C l : new ArrayList<>(listeners)) {
                     l.onRequestComplete();
                 }
             }
@@ -109,7 +109,7 @@ public abstract class RequestService<C extends TalnolorRequestCallback> {
                 if (!this.isActive()) {
                     return;
                 }
-                for (C l : listeners) {
+                for (C l : new ArrayList<>(listeners)) {
                     l.onCancel();
                 }
             }
