@@ -40,7 +40,7 @@ open class RequestState<T : BaseRequest>(initialValue: T, private val copy: (T) 
         onBeforeSet(currentState)
         // postValue publishes asynchronously, so onAfterSet may run before observers see the new
         // value.
-        mutableLiveData.postValue(currentState)
+        mutableLiveData.postValue(copy(currentState))
         onAfterSet(currentState)
     }
 
