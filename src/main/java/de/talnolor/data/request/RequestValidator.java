@@ -230,12 +230,14 @@ public class RequestValidator implements INeedStation, Runnable {
         setStation(result.get(0), 0);
       } else {
         // The user picks on LocationVerifyFragment over backScreen; its choice comes back under
-        // the request key and goes to setStation. A cancel only returns to backScreen.
+        // the request key and goes to setStation. A cancel reports CANCELED.
         String requestKey = "RequestValidator.verify";
         FragmentResultManager.INSTANCE.registerListener(requestKey, backScreen, (key, bundle) -> {
           Location picked = ParcelUtilsKt.getLocation(bundle, "LocationSearch.ResultLocation");
           if (!bundle.getBoolean("LocationSearch.Canceled") && picked != null) {
             setStation(picked, 0);
+          } else {
+            RequestValidator.this.callback.onValidationInterrupted(request, ValidatorCode.CANCELED, currentLocation);
           }
         });
         LocationVerifyFragment.showLocationVerify(ViewNavigationKt.getViewNavigation(backScreen), currentLocation,
