@@ -180,14 +180,17 @@ public class ConnectionRequest extends BaseRequest {
      * Rearranges all Entries recalculating the internal compact form.
      */
     public void compactEntries() {
-        // A single backward pass that moves an entry down into an empty slot below it, carrying
+        // A single forward pass that moves each entry down to the lowest free slot, carrying
         // its duration along. For example, [null, null, A] becomes [A, null, null].
-        for (int i = getViaCount() - 1; i > 0; i--) {
-            if (viaLocations[i] != null && viaLocations[i - 1] == null) {
-                viaLocations[i - 1] = viaLocations[i];
-                viaLocations[i] = null;
-                viaDurations[i - 1] = viaDurations[i];
-                viaDurations[i] = 0;
+        for (int i = 0, n = 0; i < getViaCount(); i++) {
+            if (viaLocations[i] != null) {
+                if (i != n) {
+                    viaLocations[n] = viaLocations[i];
+                    viaLocations[i] = null;
+                    viaDurations[n] = viaDurations[i];
+                    viaDurations[i] = 0;
+                }
+                n++;
             }
         }
         for (int i = getAntiViaCount() - 1; i > 0; i--) {
