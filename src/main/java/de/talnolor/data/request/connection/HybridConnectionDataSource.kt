@@ -32,10 +32,7 @@ class HybridConnectionDataSource (
     override fun reset() {
         // A reset keeps the current source while offline is recommended. Otherwise it returns to
         // online before the base reset.
-        if (switcher.isRecommended(connections.value)) {
-            return
-        }
-        if (switcher.isEnabled()) {
+        if (!switcher.isRecommended(connections.value) && switcher.isEnabled()) {
             switcher.setEnabled(false)
         }
         super.reset()
