@@ -122,6 +122,7 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
             request.date = DateTimeValue()
             true
         } else false
+        try {
 
         val queryOpts = HLibTalnolorKernel.getQueryOptions()
         queryOpts.reset()
@@ -179,9 +180,10 @@ class KernelConnectionDataSource(context: Context) : ConnectionRefresher {
             throw RequestException(ErrorInfo.ErrorCode.REQUEST_INVALID, null)
 
         queryOpts.isSupported(if (request.isDeparture) 0 else 1)
-
+        } finally {
         if (defaultDeparture)
             request.date = null
+        }
     }
 
     private suspend fun <T : Any> runWithKernel(block: suspend () -> T): Result<T> {
