@@ -106,11 +106,14 @@ open class SingleSourceConnectionRepository(
         connectionHolder,
         block = {
             withContext(defaultDispatcher) {
-                // The block runs on defaultDispatcher, and its result is always marked COMPLETE.
-                ConnectionGroupState(
-                    connectionList = connectionHolder.block(),
-                    connectionInfoState = ConnectionGroupState.ConnectionInfoState.COMPLETE
-                )
+                // The block runs on defaultDispatcher, and its result is complete or not as the list says.
+                connectionHolder.block().let { list ->
+                    ConnectionGroupState(
+                        connectionList = list,
+                        connectionInfoState = if (list.isComplete) ConnectionGroupState.ConnectionInfoState.COMPLETE
+                        else ConnectionGroupState.ConnectionInfoState.INCOMPLETE
+                    )
+                }
             }
         }
     )
