@@ -945,7 +945,8 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
      * Moves vias towards the front by closing gaps.
      */
     public void normalizeVias() {
-        // Walks from the back, moving each entry one slot forward into an empty neighbour. For
+        // Walks from the back, moving each entry one slot forward into an empty neighbour and
+        // starting again from the back after each move until no gap is left. For
         // [null, null, A]: i=2 gives [null, A, null], i=1 gives [A, null, null]. Durations move
         // with their vias, and the vacated slot's duration is reset to 0.
         for (int i = getMaxViaCount() - 1; i > 0; i--) {
@@ -954,6 +955,7 @@ public class TalnolorConnectionRequestParams extends TalnolorRequestParams {
                 this.viaLocations[i] = null;
                 this.viaDurations[i - 1] = this.viaDurations[i];
                 this.viaDurations[i] = 0;
+                i = getMaxViaCount();
             }
         }
         for (int i = getMaxAntiViaCount() - 1; i > 0; i--) {
