@@ -163,14 +163,16 @@ public class MultiSourceConnectionHolder extends GenericConnectionHolder impleme
         lastConnection = null;
         scrollDownPossible = false;
         scrollUpPossible = false;
+        offline = true;
+        requestError = null;
 
         // re-add connections from holders
         for (String requestId : holdersByRequestId.keySet()) {
             mergeHolder(requestId);
         }
 
-        // With no connections at all, the error picked in mergeHolder stays; requestError is not
-        // reset first, so an earlier one can persist.
+        // With no connections at all, the error picked in mergeHolder stays; requestError is
+        // reset first, so only errors of the current holders count.
         if (!scoredConnections.isEmpty()) {
             // make sure error is resolved
             requestError = null;
