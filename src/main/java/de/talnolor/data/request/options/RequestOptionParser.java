@@ -66,7 +66,11 @@ public class RequestOptionParser {
                 JsonObject object = entry.getValue().getAsJsonObject();
                 // The concrete class comes from the entry's "type" member; classes.get returns
                 // null for any other value.
-                RequestOption replacement = context.deserialize(object, classes.get(JsonHelper.getString(object, "type")));
+                Class optionClass = classes.get(JsonHelper.getString(object, "type"));
+                if (optionClass == null) {
+                    continue;
+                }
+                RequestOption replacement = context.deserialize(object, optionClass);
                 // The member name becomes the option key, replacing any key read from the body.
                 replacement.setKey(entry.getKey());
                 map.put(replacement.getKey(), replacement);
