@@ -68,8 +68,12 @@ public class RequestOptionsParser {
                 // anything else.
                 JsonObject optionObj = entry.getValue().getAsJsonObject();
 
+                Class optionClass = typeMap.get(JsonUtils.getStringProperty(optionObj, "type"));
+                if (optionClass == null) {
+                    continue;
+                }
                 RequestOption opt =
-                    context.deserialize(optionObj, typeMap.get(JsonUtils.getStringProperty(optionObj, "type")));
+                    context.deserialize(optionObj, optionClass);
                 // The key is taken from the JSON member name after deserializing, so it overrides
                 // any key read from the object.
                 opt.setKey(entry.getKey());
