@@ -68,10 +68,11 @@ class KernelStationTableRepository(context: Context) : StationTableRepository {
         if (possibleDestinations.isNotEmpty()) {
             // Only the last station filter entry is used, and local trains are included only when
             // it resolves.
-            offlineRequest.addLocation(KernelConverter.findOfflineLocation(possibleDestinations.last())?.also { dest ->
-                dest.release()
+            val destination = KernelConverter.findOfflineLocation(possibleDestinations.last())
+            offlineRequest.addLocation(destination?.also {
                 offlineRequest.setIncludeLocalTrains(true)
             })
+            destination?.release()
         }
 
         offlineRequest.setIncludeCancelled(isDeparture)
