@@ -66,7 +66,7 @@ abstract class RssDatabase : RoomDatabase() {
                     )
 
                     database.execSQL("DROP TABLE channel_backup")
-                }
+                }.getOrThrow()
             }
         }
 
@@ -122,7 +122,7 @@ abstract class RssDatabase : RoomDatabase() {
             // Returns the cached instance if there is one; otherwise it builds and caches one
             // under the companion lock.
             return getInstance() ?: synchronized(this) {
-                Room.databaseBuilder(
+                getInstance() ?: Room.databaseBuilder(
                     context.applicationContext,
                     RssDatabase::class.java,
                     "haf-rss-database"
