@@ -39,7 +39,7 @@ data class RssItem @JvmOverloads constructor(
     var link: String = "",
     var description: String = "",
     var publishDate: Long = 0,
-    @Embedded var image: RssImage? = null,
+    @Embedded(prefix = "image_") var image: RssImage? = null,
     var category: String = "",
     var readDate: Long? = null
 ) : Serializable {
