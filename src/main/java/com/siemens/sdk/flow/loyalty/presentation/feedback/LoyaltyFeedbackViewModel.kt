@@ -116,7 +116,7 @@ class LoyaltyFeedbackViewModel: ViewModel() {
             }
 
             override fun onFailure(call: Call<List<LoyaltyVoucherType>>, t: Throwable) {
-                t.message
+                _voucherTypeResult.value = null
             }
         })
     }
