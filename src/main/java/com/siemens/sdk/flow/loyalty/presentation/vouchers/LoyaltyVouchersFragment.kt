@@ -214,10 +214,11 @@ class LoyaltyVouchersFragment : Fragment() {
             adapter = LoyaltyVoucherAdapter(requireContext(), null, ::openVoucherDetails)
             viewModel.loadVoucherTypesAndMyVouchers()
         } else {
-            // The adapter is built only once the last location arrives, and loading starts only
-            // after that, because the observer submits lists to the adapter. A null location
-            // reaches the adapter as is.
-            fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+            // The adapter is built only once the last-location request ends, and loading starts
+            // only after that, because the observer submits lists to the adapter. A missing
+            // location, or a failed request, reaches the adapter as null.
+            fusedLocationClient.lastLocation.addOnCompleteListener { task ->
+                val location = if (task.isSuccessful) task.result else null
                 adapter = LoyaltyVoucherAdapter(requireContext(), location, ::openVoucherDetails)
                 viewModel.loadVoucherTypesAndMyVouchers()
             }
