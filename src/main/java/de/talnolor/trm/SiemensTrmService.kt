@@ -55,6 +55,7 @@ class SiemensTrmService : TrmService {
             val latLng = it.toLatLng()
             when (locationType) {
                 TrmLocationType.HOME -> extParams.setHomeLocation(latLng)
+                TrmLocationType.WORK -> extParams.setWorkLocation(latLng)
                 TrmLocationType.DEPARTURE -> extParams.setBoardLocation(latLng)
                 TrmLocationType.DESTINATION -> extParams.setDestination(latLng)
                 else -> {}
