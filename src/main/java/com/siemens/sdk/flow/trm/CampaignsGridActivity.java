@@ -401,7 +401,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 			Intent intent = new Intent(this, CampaignsActivity.class);
 			LibConst.SETTING_USE_CON_GRID = false;
 
-			intent.putExtras(getIntent().getExtras());
+			intent.putExtras(getIntent());
 			intent.putExtra("enable_drawer", true);
 			startActivity(intent);
 			finish();
@@ -446,7 +446,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 	 */
 	public void startListView(InfotainmentType infotainmentType) {
 		Intent intent = new Intent(this, CampaignsActivity.class);
-		intent.putExtras(getIntent().getExtras());
+		intent.putExtras(getIntent());
 		intent.putExtra("category_filter", infotainmentType.getElementTypeId());
 		intent.putExtra("from_grid", true);
 		intent.putExtra("activity_name", infotainmentType.getTitle());
@@ -472,7 +472,7 @@ public class CampaignsGridActivity extends AppCompatActivity {
 			} else {
 				Intent intent = new Intent(CampaignsGridActivity.this, CampaignsActivity.class);
 
-				intent.putExtras(getIntent().getExtras());
+				intent.putExtras(getIntent());
 				intent.putExtra("category_filter", holder.type);
 				intent.putExtra("from_grid", true);
 				intent.putExtra("activity_name", holder.text_tv.getText());
