@@ -69,7 +69,7 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(post);
+			se = new StringEntity(post, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -85,7 +85,7 @@ public class HttpCommunication extends AsyncTask<String, Void, HttpResponse> {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(put);
+			se = new StringEntity(put, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
