@@ -68,7 +68,7 @@ public class HttpCommunicationSync {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(post);
+			se = new StringEntity(post, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -85,7 +85,7 @@ public class HttpCommunicationSync {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(put);
+			se = new StringEntity(put, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
