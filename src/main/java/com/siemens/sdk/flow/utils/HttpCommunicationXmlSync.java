@@ -82,7 +82,7 @@ public class HttpCommunicationXmlSync {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(post);
+			se = new StringEntity(post, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
@@ -106,7 +106,7 @@ public class HttpCommunicationXmlSync {
 
 		StringEntity se;
 		try {
-			se = new StringEntity(put);
+			se = new StringEntity(put, "text/xml", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
