@@ -2359,7 +2359,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             StringBuilder itemLog = new StringBuilder();
             itemLog.append("getFeaturesByLang3.getFeatureRef: ");
             itemLog.append(instance.getFeatureRef());
-            if (instance.getLanguage().equals(language) && instance.getFeaturePosition().startsWith(position) && instance.getFeaturePosition().split("-").length == length) {
+            if (instance.getLanguage().equals(language) && isUnderPosition(instance.getFeaturePosition(), position) && instance.getFeaturePosition().split("-").length == length) {
                 instances.add(instance);
                 featureRefs.add(Integer.valueOf(instance.getFeatureRef()));
             }
@@ -2370,7 +2370,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             defaultLog.append(instance.getFeatureRef());
             // Default-language instances are added only for refs with no match in the requested
             // language, after all requested-language matches.
-            if (!featureRefs.contains(instance.getFeatureRef()) && instance.getLanguage().equalsIgnoreCase(this.ctx.getResources().getString(R.string.setting_trm_default_language)) && instance.getFeaturePosition().startsWith(position) && instance.getFeaturePosition().split("-").length == length) {
+            if (!featureRefs.contains(instance.getFeatureRef()) && instance.getLanguage().equalsIgnoreCase(this.ctx.getResources().getString(R.string.setting_trm_default_language)) && isUnderPosition(instance.getFeaturePosition(), position) && instance.getFeaturePosition().split("-").length == length) {
                 instances.add(instance);
             }
         }
