@@ -345,6 +345,7 @@ public class TrackerFactory {
         final Resources resources = context.getResources();
         final XmlResourceParser xmlParser = resources.getXml(configId);
         final TrackingConfig config = new TrackingConfig(xmlParser);
+        xmlParser.close();
         configCache.put(configId, config);
 
         return config;
