@@ -5,16 +5,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import de.talnolor.android.R
 import de.talnolor.data.LocationStore
 import de.talnolor.events.EventMapScreen
 import de.talnolor.events.EventViewModel
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.utils.livedata.observeEvent
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 @Composable
@@ -36,7 +35,9 @@ internal fun EventsOverviewMap(
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            try {
+                awaitCancellation()
+            } finally {
                 mapViewModel.removeFromMap(eventsStore)
             }
         }
