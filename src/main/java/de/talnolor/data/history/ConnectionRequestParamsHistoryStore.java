@@ -26,8 +26,10 @@ class ConnectionRequestParamsHistoryStore implements de.talnolor.data.history.Hi
 
     @Override
     public void clear() {
-        getRequestParamsStorage().clear();
-        getDataStorage().clear();
+        HistoryStorageThread.storeHistory(() -> {
+            getRequestParamsStorage().clear();
+            getDataStorage().clear();
+        });
     }
 
     @Override
