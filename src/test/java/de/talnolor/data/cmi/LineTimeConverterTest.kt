@@ -20,4 +20,11 @@ class LineTimeConverterTest {
         assertNull(LineTimeConverter.webviewToAboServer("1;1010100;x"))
         assertNull(LineTimeConverter.webviewToAboServer("0;1010100"))
     }
+
+    @Test
+    fun noSelectedDayReadsBack() {
+        val server = LineTimeConverter.webviewToAboServer("1;0000000;")
+        assertEquals("60;0,0,0,0,0,0,0", server)
+        assertEquals("1;0000000;00:00;00:00;00:00;00:00", LineTimeConverter.aboServerToWebview(server))
+    }
 }
