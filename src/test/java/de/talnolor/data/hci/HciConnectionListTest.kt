@@ -49,4 +49,16 @@ class HciConnectionListTest {
         assertSame(list, list.sortedBy(ConnectionSortType.TIME_AUTO))
         assertEquals("later", (list as HciConnectionList).selectToken(true))
     }
+
+    @Test
+    fun refreshedConnectionReplacesTheListedOne() {
+        val json = """{"ver":"1.46","svcResL":[{"meth":"TripSearch","err":"OK","res":{
+            "common":{"locL":[{"name":"A","lid":"A=1@L=1","type":"S"},{"name":"B","lid":"A=1@L=2","type":"S"}]},
+            "outConL":[${walk("C-0", "100000", "101000")}]}}]}"""
+        val request = ConnectionRequest(Location("A"), Location("B"), null, true)
+        val list = HciConnectionParser().parse(TalnolorJson.json.decodeFromString(HCIResult.serializer(), json), request)
+        val refreshed = HciConnectionParser().parse(TalnolorJson.json.decodeFromString(HCIResult.serializer(), json), request).getConnection(0)
+
+        assertSame(refreshed, list.withConnection(refreshed)!!.getConnection(0))
+    }
 }
