@@ -9,6 +9,8 @@ import de.talnolor.data.DataView;
 import de.talnolor.data.MyCalendar;
 import de.talnolor.data.request.RequestService;
 
+import java.util.ArrayList;
+
 /**
  * This class is an abstraction from the actual methods used to search for
  * connections.
@@ -38,7 +40,7 @@ public abstract class ConnectionRequestService extends
             // dropped instead of forwarded. The other three forwarders follow the same rule.
             synchronized (ConnectionRequestService.this) {
                 if (isActive()) {
-                    for (ConnectionRequestListener listener : listeners) {
+                    for (ConnectionRequestListener listener : new ArrayList<>(listeners)) {
                         listener.onActionStart(action);
                     }
                 }
@@ -50,7 +52,7 @@ public abstract class ConnectionRequestService extends
                                          final ConnectionHolder newConnections) {
             synchronized (ConnectionRequestService.this) {
                 if (isActive()) {
-                    for (ConnectionRequestListener listener : listeners) {
+                    for (ConnectionRequestListener listener : new ArrayList<>(listeners)) {
                         listener.onConnectionsChanged(action, newConnections);
                     }
                 }
@@ -61,7 +63,7 @@ public abstract class ConnectionRequestService extends
         public void onActionComplete(final ConnectionRequestAction action) {
             synchronized (ConnectionRequestService.this) {
                 if (isActive()) {
-                    for (ConnectionRequestListener listener : listeners) {
+                    for (ConnectionRequestListener listener : new ArrayList<>(listeners)) {
                         listener.onActionComplete(action);
                     }
                 }
@@ -73,7 +75,7 @@ public abstract class ConnectionRequestService extends
                                           final ConnectionHolder refreshedConnectionHolder) {
             synchronized (ConnectionRequestService.this) {
                 if (isActive()) {
-                    for (ConnectionRequestListener listener : listeners) {
+                    for (ConnectionRequestListener listener : new ArrayList<>(listeners)) {
                         listener.onConnectionRefreshed(connection,
                                 refreshedConnectionHolder);
                     }
