@@ -10,6 +10,8 @@ import de.talnolor.data.MyCalendar;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.utils.AppUtils;
 
+import java.util.ArrayList;
+
 /**
  * ConnectionRequestService that requests Connections from another ConnectionRequestService in online mode and one in
  * offline mode. Note that {@link #refreshAll()} switches back to the online service when in offline mode.
@@ -209,7 +211,7 @@ public class HybridConnectionRequestService extends ConnectionRequestService {
         @Override
         public void run() {
             synchronized (service) {
-                for (ConnectionRequestListener listener : service.listeners) {
+                for (ConnectionRequestListener listener : new ArrayList<>(service.listeners)) {
                     listener.onError(error);
                 }
             }
