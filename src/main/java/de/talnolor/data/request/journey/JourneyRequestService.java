@@ -3,6 +3,7 @@ package de.talnolor.data.request.journey;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.request.RequestService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class JourneyRequestService extends RequestService<JourneyRequestListener> {
@@ -30,7 +31,7 @@ public abstract class JourneyRequestService extends RequestService<JourneyReques
             // so the isActive check cannot interleave with setOfflineMode.
             synchronized (JourneyRequestService.this) {
                 if (isActive()) {
-                    for (final JourneyRequestListener listener : listeners) {
+                    for (final JourneyRequestListener listener : new ArrayList<>(listeners)) {
                         listener.onResult(result);
                     }
                 }
