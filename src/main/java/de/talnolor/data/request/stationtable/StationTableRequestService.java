@@ -8,6 +8,8 @@ import de.talnolor.data.StationTableEntry;
 import de.talnolor.data.request.CancelableTask;
 import de.talnolor.data.request.RequestService;
 
+import java.util.ArrayList;
+
 /**
  * Base for station table searches. result holds the table that StationTableRequestCallback hands
  * to listeners when a request completes.
@@ -87,7 +89,7 @@ public abstract class StationTableRequestService extends RequestService<StationT
                 if (!isActive()) {
                     return;
                 }
-                for (StationTableRequestListener listener : listeners) {
+                for (StationTableRequestListener listener : new ArrayList<>(listeners)) {
                     listener.onSearchComplete(result);
                 }
             }
@@ -99,7 +101,7 @@ public abstract class StationTableRequestService extends RequestService<StationT
                 if (!isActive()) {
                     return;
                 }
-                for (StationTableRequestListener listener : listeners) {
+                for (StationTableRequestListener listener : new ArrayList<>(listeners)) {
                     listener.onScrollUpComplete(result);
                 }
             }
@@ -111,7 +113,7 @@ public abstract class StationTableRequestService extends RequestService<StationT
                 if (!isActive()) {
                     return;
                 }
-                for (StationTableRequestListener listener : listeners) {
+                for (StationTableRequestListener listener : new ArrayList<>(listeners)) {
                     listener.onScrollDownComplete(result);
                 }
             }
