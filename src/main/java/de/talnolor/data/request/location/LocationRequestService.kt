@@ -61,7 +61,7 @@ class LocationRequestService(
         override fun onLocations(locations: List<Location>) {
             // While isEnabled is false, locations reach no callback.
             if (isEnabled) {
-                callbacks.forEach {
+                callbacks.toList().forEach {
                     it.onLocations(locations)
                 }
             }
