@@ -19,7 +19,7 @@ abstract class TrackingDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): TrackingDatabase {
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     TrackingDatabase::class.java,
                     "haf-tracking-database"
