@@ -40,7 +40,7 @@ abstract class EntitlementsDatabase : RoomDatabase() {
         fun getDatabase(context: Context): EntitlementsDatabase? {
             // Once INSTANCE is set, callers return it without taking the lock.
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context = context.applicationContext,
                     klass = EntitlementsDatabase::class.java,
                     name = "haf-entitlement-database"
