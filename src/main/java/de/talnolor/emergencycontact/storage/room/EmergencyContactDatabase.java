@@ -12,7 +12,7 @@ public abstract class EmergencyContactDatabase extends RoomDatabase {
      * Lazily builds one database instance. The converter is registered here because the DAO looks
      * it up by class.
      */
-    public static EmergencyContactDatabase getInstance(Context context) {
+    public static synchronized EmergencyContactDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room
                     .databaseBuilder(context.getApplicationContext(), EmergencyContactDatabase.class, "emergency_contact_db")
