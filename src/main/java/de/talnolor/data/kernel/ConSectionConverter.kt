@@ -122,15 +122,15 @@ internal object ConSectionConverter {
       name = classes.firstOrNull()?.item
     )
 
-    // An empty or missing first platform value falls back to the journey's own origin.
+    // An empty or missing first platform value falls back to the journey's own destination.
     val journeyDestination = platforms
-      .firstOrNull()?.item?.takeIf { it.isNotEmpty() } ?: journey.origin
+      .firstOrNull()?.item?.takeIf { it.isNotEmpty() } ?: journey.destination
 
 
     return JourneyConSection(
       journey = journey.copy(
         product = destination,
-        origin = journeyDestination
+        destination = journeyDestination
       ),
       stops = passList,
       duration = duration,
