@@ -37,6 +37,9 @@ class PushRepositoryTest {
 
         repository.removeChannelFromAllAbos("c1")
         assertEquals(listOf("c2"), repository.getAbo("r1")!!.subscribedChannelIds)
+        // the last channel removed leaves an empty list, stored as an empty text
+        repository.removeChannelFromAllAbos("c2")
+        assertEquals(emptyList<String>(), repository.getAbo("r1")!!.subscribedChannelIds)
 
         repository.removeAboById("r1")
         assertFalse(repository.hasAbo("r1"))
