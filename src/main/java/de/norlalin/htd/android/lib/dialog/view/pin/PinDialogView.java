@@ -139,8 +139,9 @@ public class PinDialogView extends InflatedFrameLayout {
     }
 
     /**
-     * All three checks always run, so every invalid field shows its error at once. The old PIN
-     * uses the existing-PIN length rule, and the new PIN uses the 4 to 8 rule.
+     * All three checks always run, so every invalid field shows its error at once, and a field
+     * that passes loses its earlier error. The old PIN uses the existing-PIN length rule, and the
+     * new PIN uses the 4 to 8 rule.
      */
     public boolean validate(final InputValidator inputPinValidator) {
         final String validateOldResult = validatePinInput(inputPinValidator, pinInput, Boolean.FALSE);
@@ -148,6 +149,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!validatedOld) {
             pinLayout.setError(validateOldResult);
+        } else {
+            pinLayout.setError(null);
         }
 
         final String validateNewResult = validatePinInput(inputPinValidator, newPinInput, Boolean.TRUE);
@@ -157,6 +160,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!validatedNew) {
             newPinLayout.setError(validateNewResult);
+        } else {
+            newPinLayout.setError(null);
         }
 
         // The confirmation must equal the new PIN exactly as text; it is skipped when the
@@ -166,6 +171,8 @@ public class PinDialogView extends InflatedFrameLayout {
 
         if (!validatedNewConfirm) {
             confirmPinLayout.setError(getContext().getString(R.string.msg_NeuePINsUngleich));
+        } else {
+            confirmPinLayout.setError(null);
         }
 
         return validatedOld && validatedNew && validatedNewConfirm;
