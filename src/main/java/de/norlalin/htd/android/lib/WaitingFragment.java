@@ -45,7 +45,9 @@ public class WaitingFragment extends BaseTicketFragment implements
     AppLog.info(getScreenTag(), "onDataAvailable");
 
     TicketArguments newArgs = null;
-    String mtext = ProcessDataHandler.consumePendingMessageText();
+    // The lookup process reports its errors through AuskunftResponseHandler.
+    String mtext = processName.compareTo("generic.AuskunftProzess") == 0
+        ? AuskunftResponseHandler.takePendingMessage() : ProcessDataHandler.consumePendingMessageText();
 
     if (!(StringUtils2.isNotEmpty(mtext))) {
 
