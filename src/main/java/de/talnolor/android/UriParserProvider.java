@@ -191,6 +191,7 @@ public abstract class UriParserProvider {
                     .build();
 
         } else if ("1".equals(params.get(KEY_START_KOORD))
+                && params.get(KEY_START_X) != null && params.get(KEY_START_Y) != null
                 && !TalnolorConfig.getInstance().isMtVersion()) {
             int x = Integer.parseInt(params.get(KEY_START_X));
             int y = Integer.parseInt(params.get(KEY_START_Y));
@@ -231,6 +232,7 @@ public abstract class UriParserProvider {
                     .build();
 
         } else if ("1".equals(params.get(KEY_DEST_KOORD))
+                && params.get(KEY_DEST_X) != null && params.get(KEY_DEST_Y) != null
                 && !TalnolorConfig.getInstance().isMtVersion()) {
             int x = Integer.parseInt(params.get(KEY_DEST_X));
             int y = Integer.parseInt(params.get(KEY_DEST_Y));
@@ -512,7 +514,7 @@ public abstract class UriParserProvider {
     protected MyCalendar getTime(HashMap<String, String> params) {
         MyCalendar result = new MyCalendar();
 
-        if (params.containsKey(KEY_DATE)) {
+        if (params.get(KEY_DATE) != null) {
             // The date is day.month.year. The month is 1-based in the uri and 0-based in Calendar.
             // Years below 100 get 2000 added, so "5.3.24" becomes 5 March 2024. Fewer than three
             // parts throws ArrayIndexOutOfBoundsException.
@@ -526,7 +528,7 @@ public abstract class UriParserProvider {
             result.set(Calendar.YEAR, year);
         }
 
-        if (params.containsKey(KEY_TIME)) {
+        if (params.get(KEY_TIME) != null) {
             // The time is hours:minutes. Fields not given keep the value of a new MyCalendar.
             String[] items = params.get(KEY_TIME).split("\\:");
             result.set(Calendar.HOUR_OF_DAY, Integer.parseInt(items[0]));
