@@ -69,5 +69,10 @@ public class LinkJobTest {
         // a link without the reconstruction it names leaves the screen as it is
         open("talnolor://query?method=recon");
         assertEquals("TrainSearchScreen", screen());
+
+        // a link with an empty date opens the station board all the same
+        shown = open("talnolor://stboard?input=Market+Square&date=&time=10:15");
+        assertEquals("LocationOverviewFragment", screen());
+        assertTrue(shown.contains("Market Square"));
     }
 }
