@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,6 +65,7 @@ import com.siemens.sdk.flow.utils.ShowcaseChain;
 import com.siemens.sdk.flow.utils.ToolbarActionItemTarget;
 import com.siemens.sdk.flow.utils.TrmTracker;
 import com.siemens.sdk.flow.utils.Utils;
+import de.talnolor.utils.DummyTextWatcher;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -1228,15 +1228,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                         }
 
                         editText.setText(votingOptions.get(position));
-                        editText.addTextChangedListener(new TextWatcher() {
-                            @Override
-                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                            }
-
-                            @Override
-                            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            }
-
+                        editText.addTextChangedListener(new DummyTextWatcher() {
                             @Override
                             public void afterTextChanged(Editable s) {
                                 feedbackValues[position] = s.toString();
