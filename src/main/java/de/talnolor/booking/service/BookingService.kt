@@ -1,5 +1,6 @@
 package de.talnolor.booking.service
 
+import android.util.Log
 import de.talnolor.app.MainConfig
 import de.talnolor.utils.Result
 import io.ktor.client.HttpClient
@@ -318,9 +319,9 @@ class BookingService(
                 getOfferParmsAsString("nextbike"),
                 getOfferParmsAsString("stadtmobil_emobil")
             )
-            // The summary is written to standard output, prefixed with the tag.
+            // The summary goes to the debug log under the tag.
             val summary = "Offer params: " + parameters.joinToString(",", "{", "}")
-            println("$TAG: $summary")
+            Log.d(TAG, summary)
         }
     }
 }
