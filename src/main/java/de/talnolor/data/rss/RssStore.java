@@ -339,12 +339,13 @@ public class RssStore {
 
         try (Cursor cursor = db.rawQuery(query, null)) {
             if (cursor.moveToFirst()) {
-                // The channel is built from the first row only. Every later row that has an item
-                // is added to this one channel, without checking channel_id.
+                // The channel is built from the first row only. Only later rows that have an item
+                // and the same channel_id are added to this one channel.
                 channel = channelFromCursor(cursor); // create channel from first message cursor
 
                 do {
-                    if (cursor.getString(cursor.getColumnIndexOrThrow("item_guid")) != null) {
+                    if (cursor.getString(cursor.getColumnIndexOrThrow("item_guid")) != null
+                            && TextUtils.equals(channel.getID(), cursor.getString(cursor.getColumnIndexOrThrow("channel_id")))) {
                         channel.addMessage(itemFromCursor(channel, cursor));
                     }
                 } while (cursor.moveToNext());
