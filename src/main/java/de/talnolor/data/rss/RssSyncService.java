@@ -267,7 +267,7 @@ public class RssSyncService extends Service implements AbstractRssProvider.Updat
                 fullChannel.autoSubscribe(getApplicationContext());
                 rssstore.saveWithContent(fullChannel);
             } catch (Exception e) {
-                fullChannels.remove(fullChannel);
+                fullChannels.remove(--position);
             }
         }
 
