@@ -96,12 +96,11 @@ public class TakeMeThereEntry {
 
     @Override
     public int hashCode() {
-        int result = getLocation() != null ? getLocation().hashCode() : 0;
+        int result = Objects.hashCode(getLocation() != null ? getLocation().getName() : null);
         result = 31 * result + (getKey() != null ? getKey().hashCode() : 0);
         result = 31 * result + (getTitle() != null ? getTitle().hashCode() : 0);
         result = 31 * result + (getIcon() != null ? getIcon().hashCode() : 0);
         result = 31 * result + (getIconUri() != null ? getIconUri().hashCode() : 0);
-        result = 31 * result + getPosition();
         result = 31 * result + getId();
 
         return result;
