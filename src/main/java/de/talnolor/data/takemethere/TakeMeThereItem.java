@@ -194,12 +194,12 @@ public class TakeMeThereItem {
 
     @Override
     public int hashCode() {
-        int result = getLocation() != null ? getLocation().hashCode() : 0;
+        String locationName = getLocation() != null ? getLocation().getName() : null;
+        int result = locationName != null ? locationName.hashCode() : 0;
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
         result = 31 * result + (getIconKey() != null ? getIconKey().hashCode() : 0);
         result = 31 * result + (getBitmap() != null ? getBitmap().hashCode() : 0);
         result = 31 * result + (getInitials() != null ? getInitials().hashCode() : 0);
-        result = 31 * result + getPosition();
         result = 31 * result + getId();
         return result;
     }
