@@ -141,7 +141,7 @@ public class TakeMeThereStore {
      * Storage is cleared before the key leaves the list. Renumbering then closes the gap before
      * listeners are notified.
      */
-    public void deleteItem(String key) {
+    public synchronized void deleteItem(String key) {
         removeEntry(key);
         keys.remove(key);
         renumberPositions();
@@ -149,7 +149,7 @@ public class TakeMeThereStore {
         Webbug.trackEvent("takemethere-deleted");
     }
 
-    public List<TakeMeThereEntry> getItems() {
+    public synchronized List<TakeMeThereEntry> getItems() {
         List<TakeMeThereEntry> result = new ArrayList<>();
         for (int i = 0; i < size(); i++) {
             TakeMeThereEntry item = getItem(i);
@@ -223,7 +223,7 @@ public class TakeMeThereStore {
      * Only keys found in the locations store are loaded. Sorting comes before the keys list is
      * rebuilt, and renumbering then stores the positions as 0 to n-1.
      */
-    public final void load() {
+    public final synchronized void load() {
         List<TakeMeThereEntry> loaded = new ArrayList<>();
         for (String key : locations.getKeys()) {
             TakeMeThereEntry item = loadItem(key);
@@ -330,7 +330,7 @@ public class TakeMeThereStore {
      * Replaces the entry stored under key by item, which keeps that entry's position. Without such
      * an entry the item is stored as a new one.
      */
-    public void overwriteItem(String key, TakeMeThereItem item) {
+    public synchronized void overwriteItem(String key, TakeMeThereItem item) {
         int index = keys.indexOf(key);
         if (index < 0) {
             storeItem(item);
@@ -345,7 +345,7 @@ public class TakeMeThereStore {
     /**
      * Stores item under its name, as the last entry unless that name is stored already.
      */
-    public void storeItem(TakeMeThereItem item) {
+    public synchronized void storeItem(TakeMeThereItem item) {
         if (!keys.contains(item.getName())) {
             keys.add(item.getName());
         }
