@@ -173,6 +173,8 @@ public class GetHelpViewModel {
     public void refreshLocation() {
         if (locationRequest != null) {
             locationService.cancelRequest(locationRequest);
+            locationService.release(bindingId);
+            locationRequest = null;
         }
         locationService.getLastLocation(this::handlePosition);
     }
