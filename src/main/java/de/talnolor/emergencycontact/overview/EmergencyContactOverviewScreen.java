@@ -75,11 +75,11 @@ public class EmergencyContactOverviewScreen extends BindingSupportTalnolorView
                 viewModelHolder.getOrCreateOverviewViewModel()
                         .isAddButtonVisibile());
 
-        // Observed with this screen as lifecycle owner, so updates stop once the screen's
+        // Observed with the screen's view as lifecycle owner, so updates stop once the view's
         // lifecycle ends.
         viewModelHolder.getOrCreateOverviewViewModel()
                 .getEmergencyContacts()
-                .observe(this, new ContactListObserver(this));
+                .observe(getViewLifecycleOwner(), new ContactListObserver(this));
     }
 
     private void setupToolbar()
