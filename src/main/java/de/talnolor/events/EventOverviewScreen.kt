@@ -155,6 +155,9 @@ class EventOverviewScreen : TalnolorViewFragment() {
             }
         }
 
-        Webbug.trackScreen(requireActivity(), "events-main-list")
+        Webbug.trackScreen(
+            requireActivity(),
+            if (viewModel.loadingState.value) "events-main-map" else "events-main-list"
+        )
     }
 }
