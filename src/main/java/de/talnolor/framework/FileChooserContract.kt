@@ -73,7 +73,7 @@ class FileChooserContract : ActivityResultContract<FileChooserParams, Uri?>() {
         // only a successful result delivers an uri
         return if (resultCode == Activity.RESULT_OK) {
             // uri will be null when it was the camera capture
-            intent?.data ?: Uri.fromFile(cacheFile)
+            intent?.data ?: cacheFile?.let { Uri.fromFile(it) }
         } else {
             null
         }
