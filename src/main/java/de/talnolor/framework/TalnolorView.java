@@ -1107,7 +1107,7 @@ public class TalnolorView extends DialogFragment implements ActivityResultProvid
 
 		// The dialog is not put on the back stack.
 		transaction.disallowAddToBackStack();
-		transaction.add(this, "");
+		transaction.add(this, tag);
 		// A commit allowing state loss may be lost if the activity state was already saved.
 		return transaction.commitAllowingStateLoss();
 	}
