@@ -85,8 +85,8 @@ public class TalnolorViewFragment extends Fragment {
 
     public TalnolorViewFragment() {
         super();
-        // The instance survives configuration changes, so fields such as the cached tooltip
-        // manager and the menu actions are kept across them.
+        // The instance survives configuration changes, so fields such as the menu actions are
+        // kept across them.
         setRetainInstance(true);
         setHasOptionsMenu(true);
         MemoryLeakFragmentCounter.getInstance().add(this);
@@ -355,6 +355,9 @@ public class TalnolorViewFragment extends Fragment {
         // Runs before the pending actions, so a queued action can rely on the navigation back
         // callback already being in place.
         registerBackCallback();
+        if (backCallback.action != null) {
+            registerBackAction(backCallback.action);
+        }
         Runnable nextAction;
         // Empties the queue completely, each action once, in the order it was queued.
         while (!((nextAction = pendingActions.poll()) == null)) {
@@ -376,6 +379,14 @@ public class TalnolorViewFragment extends Fragment {
         // Banners stay up for the fragment's whole lifetime, from onCreate to onDestroy, not only
         // while it is visible.
         releaseTrm();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The manager is bound to the window of the activity being left; a new one is created
+        // for the next activity.
+        tooltipBuilder = null;
     }
 
     @Override
@@ -591,6 +602,7 @@ public class TalnolorViewFragment extends Fragment {
         // each time.
         backCallback.action = backAction;
         backCallback.updateEnabled();
+        backCallback.remove();
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
@@ -618,7 +630,7 @@ public class TalnolorViewFragment extends Fragment {
 
         public void updateEnabled() {
             // Enabled only with an action present and the fragment resumed. This is called from
-            // onResume and registerBackAction.
+            // onResume, registerBackAction and handleOnBackPressed.
             setEnabled(action != null && isResumed());
         }
 
@@ -628,10 +640,11 @@ public class TalnolorViewFragment extends Fragment {
             // callback is enabled, which updateEnabled prevents.
             if (action != null && !action.run()) {
                 // Disabled before re-dispatching so the same press reaches the next callback or
-                // the default handling instead of coming back here. It stays disabled until
-                // updateEnabled runs again.
+                // the default handling instead of coming back here. It is enabled again afterwards
+                // through updateEnabled.
                 setEnabled(false);
                 requireActivity().getOnBackPressedDispatcher().onBackPressed();
+                updateEnabled();
             }
         }
     }
