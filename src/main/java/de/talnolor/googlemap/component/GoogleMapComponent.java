@@ -572,7 +572,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         }
 
         returnLocation.addToMap(gMap);
-        returnLocation.setInMapData(true);
+        returnLocation.setInMapData(false);
         addedMarkerMapLocations.put(id, returnLocation);
 
         return returnLocation;
@@ -1460,7 +1460,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         }
 
         Map<String, NearbyJourneyMarker> removeJourneyMap =
-                new HashMap<>(addedMarkerMapJourneys);
+                new HashMap<>(delayedMarkerMapJourneys);
         for (Map.Entry<String, NearbyJourneyMarker> journeyEntry :
                 addedMarkerMapJourneys.entrySet()) {
             journeyEntry.getValue().markInvalid();
