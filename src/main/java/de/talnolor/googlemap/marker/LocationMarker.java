@@ -130,7 +130,7 @@ public class LocationMarker extends GoogleMarkerBase {
         // params' z-index instead of subtracting 487, so repeated selects cannot drift.
         if (selected) {
             updateIcon(ctx);
-            setZIndex(getZIndex() + 487.0f);
+            setZIndex(currentParams.getZIndex() + 487.0f);
         } else {
             updateIcon(ctx);
             setZIndex(currentParams.getZIndex());
