@@ -11,7 +11,7 @@ public enum DurationUnit {
     /**
      * WEEK still fits in an int: 86400000 * 7 = 604800000.
      */
-    SECOND(1000), MINUTE(60000), HOUR(3600000), DAY(86400000), WEEK(86400000 * 7), YEAR(86400000L * 365 * 7),;
+    SECOND(1000), MINUTE(60000), HOUR(3600000), DAY(86400000), WEEK(86400000 * 7), YEAR(86400000L * 365),;
 
     /**
      * Reverse lookup, filled once in the static block. Each unit needs its own millis value, or a
