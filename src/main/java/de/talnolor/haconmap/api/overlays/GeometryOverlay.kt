@@ -28,7 +28,6 @@ import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.utils.MapProjection
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
-import kotlinx.serialization.SerializationException
 
 internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
 
@@ -43,7 +42,7 @@ internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
         // instead of failing when built.
         geoJson = try {
             TalnolorJson.json.decodeFromString(GeoJson.serializer(), geometry.geoJson.toString())
-        } catch (e: SerializationException) {
+        } catch (e: IllegalArgumentException) {
             FeatureCollection(listOf())
         }
 
@@ -121,7 +120,7 @@ internal class GeometryOverlay(val geometry: MapGeometry) : Overlay() {
 
         // The clip region is each path's bounds rounded out to whole pixels, so setPath keeps the
         // whole path.
-        for (path in layers.fillablePaths + layers.strokeOnlyPaths) {
+        for (path in layers.fillablePaths + layers.strokeOnlyPaths.map { Path().also { p -> strokePaint.getFillPath(it, p) } }) {
             path.computeBounds(regionBounds, true)
             val bounds = Rect()
             regionBounds.roundOut(bounds)
