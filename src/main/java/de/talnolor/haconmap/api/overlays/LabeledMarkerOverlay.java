@@ -66,7 +66,7 @@ public class LabeledMarkerOverlay extends Overlay {
 
         // initPaints must run before initBubblePath, because the bubble path uses bubbleWidth and
         // bubbleHeight computed from the label in initPaints. Bubble size and path are computed
-        // only here, from the label and icon given to the constructor.
+        // here and again whenever the label or the icon is changed via setLabel or setIcon.
         initPaints();
         initBubblePath();
     }
@@ -84,6 +84,7 @@ public class LabeledMarkerOverlay extends Overlay {
      */
     public void setIcon(Bitmap icon) {
         this.icon = icon;
+        initBubblePath();
     }
 
     public void setInfoBelowDrawer(LiveMapMarkerInfoBelowDrawer infoBelowDrawer) {
@@ -105,6 +106,8 @@ public class LabeledMarkerOverlay extends Overlay {
      */
     public void setLabel(String label) {
         this.label = label;
+        initPaints();
+        initBubblePath();
     }
 
     @Override
@@ -164,7 +167,7 @@ public class LabeledMarkerOverlay extends Overlay {
 
             // A tap inside the open bubble does not count as a hit on the marker, even where the
             // two overlap.
-            if (selected) {
+            if (selected && bubbleBounds != null) {
                 bubbleBounds.offset(pt.x, pt.y);
                 inTextRect = bubbleBounds.contains((int) point.x, (int) point.y);
                 bubbleBounds.offset(-pt.x, -pt.y);
