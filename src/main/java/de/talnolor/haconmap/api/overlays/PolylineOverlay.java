@@ -233,10 +233,11 @@ public class PolylineOverlay extends Overlay {
                 previousPoint.set(tempPoint.x, tempPoint.y);
             }
 
-            // The end is moved onto the border in place, and that clipped point becomes the next
+            // A copy of the end is moved onto the border, so the real end stays the next
             // segment's start.
+            tempPoint.set(currentPoint.x, currentPoint.y);
             if (!visible) {
-                clipLine(currentPoint, previousPoint, clippingRectangle.left, clippingRectangle.top,
+                clipLine(tempPoint, previousPoint, clippingRectangle.left, clippingRectangle.top,
                         clippingRectangle.right, clippingRectangle.bottom);
             }
 
@@ -245,9 +246,9 @@ public class PolylineOverlay extends Overlay {
             if (!previousPoint.equals(lastDrawnPoint)) {
                 path.moveTo(previousPoint.x, previousPoint.y);
             }
-            path.lineTo(currentPoint.x, currentPoint.y);
+            path.lineTo(tempPoint.x, tempPoint.y);
 
-            lastDrawnPoint.set(currentPoint.x, currentPoint.y);
+            lastDrawnPoint.set(tempPoint.x, tempPoint.y);
             previousVisible = visible;
         }
     }
@@ -268,6 +269,8 @@ public class PolylineOverlay extends Overlay {
             borderPaint.setColor(borderColor);
             borderPaint.setStrokeWidth(borderWidth);
             borderPaint.setStyle(Paint.Style.STROKE);
+        } else {
+            borderPaint = null;
         }
     }
 
