@@ -38,7 +38,7 @@ public class FileTileCache extends BaseTileCache {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         for (final File file : listCacheFiles(TileSettings.getTileCacheDir(context))) {
             final long length = file.length();
             try {
@@ -90,13 +90,14 @@ public class FileTileCache extends BaseTileCache {
             return false;
         }
 
+        final long oldLength = tileFile.length();
         BufferedOutputStream bufferedOutputStream = null;
 
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tileFile.getPath()), 8192);
             long size = StreamUtils.copyToStream(imageStream, bufferedOutputStream);
 
-            cacheSize += size;
+            cacheSize += size - oldLength;
 
             // Crossing the maximum starts a low-priority trim down to the much smaller trim size.
             // With the defaults, 100 MiB drops to 25 MiB, so trims stay rare.
@@ -229,9 +230,11 @@ public class FileTileCache extends BaseTileCache {
         @Override
         public void run() {
             // Startup pass that sets the running total from a full walk of the cache directory.
-            cacheSize = directorySize(TileSettings.getTileCacheDir(context));
-            if (cacheSize > getMaxFileCacheSize()) {
-                new TrimThread().start();
+            synchronized (FileTileCache.this) {
+                cacheSize = directorySize(TileSettings.getTileCacheDir(context));
+                if (cacheSize > getMaxFileCacheSize()) {
+                    new TrimThread().start();
+                }
             }
         }
     }
