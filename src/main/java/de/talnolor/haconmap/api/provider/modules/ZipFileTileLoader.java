@@ -56,10 +56,10 @@ public class ZipFileTileLoader extends TileLoader {
     @Override
     public void setTileSource(TileSource tileSource) {
         super.setTileSource(tileSource);
-        // Without an offline URL, the full provider id is used for the lookup.
+        // Without an offline URL, the last name part of the provider id is used for the lookup.
         setZipPath(tileSource.getOfflineUrl() != null ?
                 tileSource.getOfflineUrl() :
-                OfflineSupportManager.getInstance().getOfflinePath(tileSource.getProviderId(), context));
+                OfflineSupportManager.getInstance().getOfflinePath(new File(tileSource.getProviderId()).getName(), context));
     }
 
     /**
@@ -86,9 +86,17 @@ public class ZipFileTileLoader extends TileLoader {
         return retVal;
     }
 
-    public final void setZipPath(String pZipPath) {
+    public final synchronized void setZipPath(String pZipPath) {
         // zipPath is kept even when opening fails, so loadTile can retry later.
         zipPath = pZipPath;
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                // the previous zip file could not be closed
+            }
+            zipFile = null;
+        }
         openZipFile(pZipPath);
     }
 
@@ -110,9 +118,11 @@ public class ZipFileTileLoader extends TileLoader {
                 return null;
             }
 
-            if (zipFile == null && !TextUtils.isEmpty(zipPath)) {
-                if (!openZipFile(zipPath)) {
-                    return null;
+            synchronized (ZipFileTileLoader.this) {
+                if (zipFile == null && !TextUtils.isEmpty(zipPath)) {
+                    if (!openZipFile(zipPath)) {
+                        return null;
+                    }
                 }
             }
 
