@@ -79,7 +79,7 @@ public class GestureTracker {
 
             double firstAngle = computeAngle(firstFinger.get(0), secondFinger.get(0));
             double lastAngle = computeAngle(firstFinger.get(maxSamples - 1), secondFinger.get(maxSamples - 1));
-            double diffAngle = firstAngle - lastAngle;
+            double diffAngle = Math.IEEEremainder(firstAngle - lastAngle, 360.0);
 
             // distances
             double firstDistance = computeDistance(firstFinger.get(0), secondFinger.get(0));
