@@ -55,7 +55,11 @@ public class LongPressDetector {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // detect a long press here !!!
 
-            handler.postDelayed(() -> fireLongPress(event, callback), ViewConfiguration.getLongPressTimeout());
+            final MotionEvent downEvent = MotionEvent.obtain(event);
+            handler.postDelayed(() -> {
+                fireLongPress(downEvent, callback);
+                downEvent.recycle();
+            }, ViewConfiguration.getLongPressTimeout());
 
             lastPoint = mapView.getCenter();
 
