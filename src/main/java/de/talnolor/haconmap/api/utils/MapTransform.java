@@ -87,7 +87,7 @@ public class MapTransform {
             // Corners are pushed out by half a tile (128 px for 256 tiles) so partly visible tiles
             // survive rotation.
             float[] mapRect = {pNW.x - halfTile, pNW.y - halfTile, pNE.x + halfTile, pNE.y - halfTile, pSE.x + halfTile, pSE.y + halfTile, pSW.x - halfTile, pSW.y + halfTile};
-            float[] pivot = {(pNE.x - pNW.x) / 2.0f, (pSW.y - pNW.y) / 2.0f};
+            float[] pivot = {(pNE.x + pNW.x) / 2.0f, (pSW.y + pNW.y) / 2.0f};
 
             shift.mapPoints(mapRect);
             shift.mapPoints(pivot);
