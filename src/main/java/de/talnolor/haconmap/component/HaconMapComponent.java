@@ -193,6 +193,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     private final FloatOffsetAllocator geometriesZIndexTranslator = new FloatOffsetAllocator(500);
 
     private Job currentCameraJob;
+    private Runnable currentCameraCallback;
 
     /**
      * Every instance is registered with the leak counter.
@@ -500,6 +501,11 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
         delayedTileOverlayMap.clear();
         addedTileOverlayMap.clear();
+        if (mapView != null) {
+            for (GeometryOverlay geometryOverlay : addedGeometryOverlays.values()) {
+                mapView.getOverlayManager().remove(geometryOverlay);
+            }
+        }
         addedGeometryOverlays.clear();
     }
 
@@ -711,7 +717,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     @Override
     public void onStop() {
         super.onStop();
-        if (myLocationOverlay != null && isMyLocationEnabled) {
+        if (myLocationOverlay != null) {
             myLocationOverlay.stop();
         }
     }
@@ -922,7 +928,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     @Override
     public void setMapMode(MapMode mode) {
         mapMode = mode;
-        if (mapView != null) {
+        if (mapView != null && mode != null) {
             // an empty map type hides the base map tiles
             mapView.getOverlayManager().getBase().setEnabled(mode.getMapType() != de.talnolor.maps.MapMode.EMPTY);
             mapView.postInvalidate();
@@ -1317,6 +1323,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // parked, so a programmatic move never fights a gesture.
         if (mapView.isTouching() && blockingCameraInteraction) {
             //change camera when user clicks on a map
+            if (callback != null) {
+                callback.run();
+            }
             return;
         }
 
@@ -1326,6 +1335,14 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (job != null) {
             job.cancel(null);
         }
+        final Runnable pendingCallback = currentCameraCallback;
+        final Runnable moveCallback = pendingCallback == null ? callback : () -> {
+            pendingCallback.run();
+            if (callback != null) {
+                callback.run();
+            }
+        };
+        currentCameraCallback = moveCallback;
         currentCameraJob = cameraEvent.buildAsync_DO_NOT_USE_IN_KOTLIN(requireContext(), getViewLifecycleOwner(), e -> {
             e.attachToMap(mapView);
             if (mapView != null) {
@@ -1340,14 +1357,17 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                     mapHelper.rotate(-e.getBearing(), false);
                 }
                 if (e.isAnimated()) {
-                    mapView.zoomTo(e.getZoom().intValue());
+                    mapView.zoomTo(zoom);
                     mapView.animateTo(e.getCenter(), zoom, e.getCallback());
                 } else {
                     mapView.setCenterAndZoom(e.getCenter(), zoom);
                 }
 
-                if (callback != null) {
-                    callback.run();
+                if (currentCameraCallback == moveCallback) {
+                    currentCameraCallback = null;
+                }
+                if (moveCallback != null) {
+                    moveCallback.run();
                 }
                 // The pending event is cleared only after it has been applied, so onResume and
                 // setUpMap stop replaying it.
