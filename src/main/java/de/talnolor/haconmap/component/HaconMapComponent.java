@@ -1344,8 +1344,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         };
         currentCameraCallback = moveCallback;
         currentCameraJob = cameraEvent.buildAsync_DO_NOT_USE_IN_KOTLIN(requireContext(), getViewLifecycleOwner(), e -> {
-            e.attachToMap(mapView);
-            if (mapView != null) {
+            // An event that yields no position leaves the camera as it is; the callback still runs.
+            if (mapView != null && e != null) {
+                e.attachToMap(mapView);
                 // A null or negative zoom in the event means "keep the current zoom level".
                 int zoom = -1;
                 if (e.getZoom() != null && e.getZoom() >= 0) {
@@ -1362,7 +1363,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                 } else {
                     mapView.setCenterAndZoom(e.getCenter(), zoom);
                 }
-
+            }
+            if (mapView != null) {
                 if (currentCameraCallback == moveCallback) {
                     currentCameraCallback = null;
                 }

@@ -34,8 +34,8 @@ abstract class HaconCameraEventBuilder {
         // The job runs in the lifecycle scope, so it is cancelled when the owner is destroyed and
         // the callback may then never run.
         return lifecycleOwner.lifecycleScope.launch {
-            // A null result skips the callback, so the caller gets no call at all in that case.
-            build(context)?.also {
+            // The result is passed to the callback, including a null result.
+            build(context).also {
                 callback(it)
             }
         }
