@@ -61,13 +61,14 @@ public abstract class AbstractMapMarker implements OverlayMarker, MapMarker {
     }
 
     /**
-     * The overlay is created once, taking the anchor and z index stored so far.
+     * The overlay is created once, taking the anchor, z index and rotation stored so far.
      */
     public void addOverlay(final Context context, final MapView mapView) {
         if (overlay == null) {
             overlay = new LabeledMarkerOverlay(context, getPosition(), getTitle(), icon);
             overlay.setAnchor(anchorX, anchorY);
             overlay.setZIndex(this.zIndex);
+            overlay.setRotation(this.rotation);
             mapView.getOverlayManager().add(overlay);
         }
     }
