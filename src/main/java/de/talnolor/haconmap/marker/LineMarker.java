@@ -55,6 +55,7 @@ public class LineMarker implements OverlayMarker, MapShapeComponent {
                 overlay = new PolylineOverlay(points, width, color);
             }
             overlay.setZIndex(zIndex);
+            overlay.setEnabled(visible);
             overlay.applyShapeStyle(style);
             mapView.getOverlayManager().add(overlay);
         }
