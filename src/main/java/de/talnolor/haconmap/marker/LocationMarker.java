@@ -66,7 +66,7 @@ public class LocationMarker extends AbstractMapMarker {
         }
     }
 
-    public final void refreshIcon(final Context context) {
+    public final synchronized void refreshIcon(final Context context) {
         LocationParams paramToDraw = primaryParams;
         if (additionalParams != null) {
             for (LocationParams params : additionalParams) {
