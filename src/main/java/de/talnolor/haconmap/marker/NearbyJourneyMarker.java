@@ -85,6 +85,8 @@ public class NearbyJourneyMarker extends AbstractMapMarker {
     public void setArrow(final Bitmap arrow) {
         super.setArrow(arrow);
         this.arrowBitmap = arrow;
+        // The cached selected bitmap was built from the previous arrow; the next selection rebuilds it.
+        selectedBitmap = null;
         if (overlay != null) {
             overlay.setOverlayIcon(arrow);
         }
@@ -104,7 +106,7 @@ public class NearbyJourneyMarker extends AbstractMapMarker {
         if (overlay != null) {
             if (newSelectedState) {
                 // The selected bitmap is built lazily from arrowBitmap and cached until
-                // deselection.
+                // deselection or a new arrow.
                 if (selectedBitmap == null) {
                     selectedBitmap = MapCoreUtilsKt.createSelectedLivemapBitmap(context, arrowBitmap);
                 }
