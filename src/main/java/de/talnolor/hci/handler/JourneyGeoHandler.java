@@ -121,7 +121,7 @@ public class JourneyGeoHandler extends BaseHciHandler {
 
             // filter UIC if set
             if (!TextUtils.isEmpty(journeyGeoRectRequest.getUicFilter())) {
-                JourneyFilter filter = new JourneyFilter(FilterType.ATTRJ);
+                JourneyFilter filter = new JourneyFilter(FilterType.UIC);
                 filter.setMode(HCIJourneyFilterMode.INC);
                 filter.setValue(journeyGeoRectRequest.getUicFilter());
                 journeyFilters.add(filter);
