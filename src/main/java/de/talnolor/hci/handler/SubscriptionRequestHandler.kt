@@ -447,7 +447,7 @@ class SubscriptionRequestHandler(
 
     private fun convertMonitorFlags(abo: PushAbo): List<MonitorFlag> {
         // Flag names are uppercased before lookup. A null flag list becomes an empty list.
-        return abo.monitorFlags?.map { MonitorFlag.fromName(it.uppercase(Locale.getDefault())) } ?: emptyList()
+        return abo.monitorFlags?.map { MonitorFlag.fromName(it.uppercase(Locale.ROOT)) } ?: emptyList()
     }
 
     fun buildRegionAbo(abo: RegionPushAbo, monitorFlags: List<MonitorFlag>): StatSubscr {
@@ -531,7 +531,7 @@ class SubscriptionRequestHandler(
             // and 4 give indices 12 % 7 = 5, 13 % 7 = 6 and 14 % 7 = 0. A day counts only if the
             // bitfield allows it and that weekday is selected.
             val i = (timetableBegin.daysSinceBase() + it) % 7
-            (selectableWeekdaysBitfield[it] == '1' && selectedWeekdays[i])
+            (it >= 0 && selectableWeekdaysBitfield[it] == '1' && selectedWeekdays[i])
         }
         return formatWeekdays(collection.toBooleanArray())
     }
