@@ -14,7 +14,7 @@ class HCIConnectionScoreGroup(
     @SerialName("initScoringType")
     var scoringType: HCIConnectionScoringType,
     @SerialName("conScoringL")
-    var connectionScores: List<HCIConnectionScoring>,
+    var connectionScores: List<HCIConnectionScoring> = emptyList(),
     @SerialName("msgL")
     var messages: List<HciMessage> = emptyList(),
     var requests: List<ConnectionGroupRequest> = emptyList(),
