@@ -388,7 +388,7 @@ public open class HCIJourney(
     private var _minChgDur: Int = 0,
 
     /** Index of of matching product in prodL, recommended to be -1 if omitted. */
-    public var mmr: Int = 0,
+    public var mmr: Int = -1,
 
     /** Index of proc product in prodL. */
     public var proc: Int = 0,
