@@ -22,7 +22,7 @@ class HimMatchFilterGroup(
     public var iLoc: HCILocation? = null,
 
     @SerialName("jnyFltrL")
-    public var jnyFltrL: List<JourneyFilter>,
+    public var jnyFltrL: List<JourneyFilter> = emptyList(),
 
     @SerialName("ring")
     public var ring: HCIGeoRing? = null,
