@@ -99,6 +99,7 @@ private fun buildJourney(segment: GisRoute?, list: List<GisRouteSegment>?, list2
 fun GisRoute.toTrafficInfo(common: CommonInfo): TrafficInformation? {
     val tb = TrafficInformation.Builder()
     val lp2 = LocationParser2()
+    val allSegments = mutableListOf<GisRouteSegment>()
     collectItems(this)
             .filter { msg -> msg.type === HciAttributeType.TRAF }
             .mapNotNull { msg -> common.trafficMessages.findById(msg.trfMsgX) }
@@ -124,7 +125,8 @@ fun GisRoute.toTrafficInfo(common: CommonInfo): TrafficInformation? {
                         }
                     )
                 }
-                tb.setSegments(list)
+                list?.let { allSegments.addAll(it) }
+                tb.setSegments(if (allSegments.isEmpty()) list else allSegments.toList())
             }
     return tb.build()
 }
