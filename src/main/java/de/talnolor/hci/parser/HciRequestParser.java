@@ -105,7 +105,7 @@ public class HciRequestParser {
                             reqlist.add(stationTableRequest);
                         }
                     } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(request.getType())) {
-                        if (request.getStartIndices().size() == 0) {
+                        if (request.getDestIndices().size() == 0) {
                             continue;
                         }
                         for (int dstIndex : request.getDestIndices()) {
