@@ -75,7 +75,7 @@ public class HomeController {
         // New modules go right after the last visible one. Example: saved states VISIBLE, VISIBLE,
         // INVISIBLE give insert position 2, so two new modules land at 2 and 3, ahead of the
         // hidden one, each with its configured state.
-        int lastVisibleIndex = lastVisibleIndex(savedModuleStates) + 1;
+        int lastVisibleIndex = Math.min(lastVisibleIndex(savedModuleStates) + 1, savedModuleStates.size());
         for (HomeModule module : newModules) {
             savedModules.add(lastVisibleIndex, module);
             savedModuleStates.add(lastVisibleIndex, configModuleStates.get(configModules.indexOf(module)));
