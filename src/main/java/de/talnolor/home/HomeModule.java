@@ -74,6 +74,14 @@ public class HomeModule {
         return this.getCaption().equals(homeModule.getCaption()) && this.getType().equals(homeModule.getType());
     }
 
+    @Override
+    public int hashCode() {
+        if (moduleName != null) {
+            return 31 * moduleName.hashCode() + (captionText == null ? 0 : captionText.hashCode());
+        }
+        return type == null ? 0 : type.hashCode();
+    }
+
     /**
      * One entry per module, in the same order as the module list.
      */
