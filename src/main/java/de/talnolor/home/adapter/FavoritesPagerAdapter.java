@@ -129,7 +129,7 @@ public class FavoritesPagerAdapter extends FragmentStateAdapter {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public final void rebuildVisibleFragments() {
+    public final synchronized void rebuildVisibleFragments() {
         visibleFragments.clear();
 
         if (productMask >= 0) { // Station list mode: show the stations that offer a selected product
