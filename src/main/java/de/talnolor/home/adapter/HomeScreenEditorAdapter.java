@@ -144,6 +144,8 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter<HomeEditorView
             // updateHeaderVisibility keeps it in sync after moves.
             if (inactiveModules.isEmpty()) {
                 holder.sectionDragTarget.setVisibility(View.VISIBLE);
+            } else {
+                holder.sectionDragTarget.setVisibility(View.GONE);
             }
         }
         holder.moduleItemView.setVisibility(View.GONE);
