@@ -121,9 +121,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
                 if (i < locations.size()) {
                     LocationView view = (LocationView) inflater.inflate(R.layout.haf_view_location, container, false);
                     HomeLocationItem model = new HomeLocationItem(container.getContext(), locations.get(i));
-                    // Uses the position captured when this holder was created; later updates reach
+                    // Uses the adapter's current position; later updates reach
                     // the model through updatePosition.
-                    model.setGeoPoint(position);
+                    model.setGeoPoint(LocationListAdapter.this.position);
                     // True for the first two slots of the row and false for the third.
                     model.setSelected(i < maxIndex);
                     view.setViewModel(model);
