@@ -124,7 +124,7 @@ public class StationTableAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return entries.get(position);
+        return entries.get(filteredIndices.get(position));
     }
 
     @Override

@@ -336,6 +336,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
 
         public final TextView stationNameView;
         public final FavoriteAndDistanceView distanceView;
+        private LocationGroupHeader boundHeader;
 
         public MultiGroupHeaderHolder(View v) {
             super(v);
@@ -350,16 +351,23 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
                 return;
             }
             LocationGroupHeader headerEntry = (LocationGroupHeader) entry;
+            // The header's live data is observed only once per holder.
+            boolean observe = headerEntry != boundHeader;
+            boundHeader = headerEntry;
             if (stationNameView != null) {
-                BindingUtils.bindText(stationNameView, getLifecycleOwner(), headerEntry.getTitleLiveData());
+                if (observe) {
+                    BindingUtils.bindText(stationNameView, getLifecycleOwner(), headerEntry.getTitleLiveData());
+                }
                 ViewCompat.setAccessibilityHeading(stationNameView, true);
             }
             if (distanceView != null) {
                 distanceView.setShowDirection(true);
                 distanceView.setShowFavorite(false);
                 distanceView.setLocation(headerEntry.getLocation());
-                BindingUtils.bindVisibleOrGone(distanceView, getLifecycleOwner(), headerEntry.getPermissionLiveData());
-                headerEntry.getGeoPointLiveData().observe(getLifecycleOwner(), distanceView::setCurrentLocation);
+                if (observe) {
+                    BindingUtils.bindVisibleOrGone(distanceView, getLifecycleOwner(), headerEntry.getPermissionLiveData());
+                    headerEntry.getGeoPointLiveData().observe(getLifecycleOwner(), distanceView::setCurrentLocation);
+                }
                 distanceView.requestLayout();
             }
         }
