@@ -35,14 +35,15 @@ import de.talnolor.utils.MemoryLeakFragmentCounter;
 public class FavoriteConnectionPageFragment extends Fragment {
 
     /**
-     * Computed once per process and shared by all instances. 0 means "not measured yet", so later
-     * usedWidth values are ignored once a non-zero height is cached.
+     * Computed per width and shared by all instances. 0 means "not measured yet"; the height is
+     * measured again when usedWidth differs from the width it was cached for.
      */
     private static int cachedHeight;
+    private static int cachedWidth;
 
     @SuppressLint("InflateParams")
     public static int getFragmentHeight(Context context, int usedWidth) {
-        if (cachedHeight == 0) {
+        if (cachedHeight == 0 || cachedWidth != usedWidth) {
             int fullHeaderHeight = 0;
             int fullHeight = 0;
             LinearLayout fragmentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
@@ -63,6 +64,7 @@ public class FavoriteConnectionPageFragment extends Fragment {
                 fullHeight += connectionView.getMeasuredHeight();
             }
             cachedHeight = fullHeight;
+            cachedWidth = usedWidth;
         }
         return cachedHeight;
     }
