@@ -120,14 +120,17 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
 
     public final void startTimer() {
         // The first run is 20000 ms after start, then every 20000 ms. The task runs on the Timer's
-        // own thread, not through handler. onPause cancels it and onResume creates a fresh Timer.
+        // own thread and posts its work to handler, so the views are touched on the main thread.
+        // onPause cancels it and onResume creates a fresh Timer.
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
             @Override
             public synchronized void run() {
-                if (adapter != null) {
-                    adapter.stopViews();
-                }
+                handler.post(() -> {
+                    if (adapter != null) {
+                        adapter.stopViews();
+                    }
+                });
             }
         }, new Date(System.currentTimeMillis() + 20000L), 20000L);
     }
@@ -177,7 +180,7 @@ public class HomeScreen extends TalnolorViewFragment implements HomeViewModel.Ho
     public void onHomeModulesChanged() {
         // requestLocation calls requireContext(), which throws IllegalStateException when the
         // fragment is not added. In that case the update is skipped.
-        if (isAdded()) {
+        if (isAdded() && getView() != null) {
             adapter.attachFragments(getChildFragmentManager(), getViewLifecycleOwner());
             requestLocation();
         }
