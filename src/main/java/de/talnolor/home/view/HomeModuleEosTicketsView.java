@@ -2,6 +2,7 @@ package de.talnolor.home.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -27,7 +28,7 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
                     .commit();
             fm.executePendingTransactions();
         } catch (Exception fragmentException) {
-            fragmentException.getMessage();
+            Log.e("HomeModuleEosTicketsView", "Could not attach ticket overview fragment", fragmentException);
         }
     }
 
