@@ -125,7 +125,11 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
             // The content height is the adapter's maximum, plus the filter bar height when the
             // filter is shown.
-            layoutParams.height = FavoritesPagerAdapter.getMaxFragments(context) + (filterBar != null && showFilter ? filterBar.getHeight() : 0);
+            if (filterBar != null && showFilter) {
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                filterBar.measure(unspecified, unspecified);
+            }
+            layoutParams.height = FavoritesPagerAdapter.getMaxFragments(context) + (filterBar != null && showFilter ? filterBar.getMeasuredHeight() : 0);
             contentView.setLayoutParams(layoutParams);
 
         }
