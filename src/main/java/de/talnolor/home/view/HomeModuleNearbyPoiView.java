@@ -90,8 +90,8 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements GeoP
                 .build();
         locationView.setViewModel(new HomeLocationItem(getContext(), sampleLocation));
         locationView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Measured with no constraints in either direction.
-        locationView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // Measured against the screen width, with no height constraint.
+        locationView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // For example, a 72 px sample row gives a 216 px content area.
         lp.height = locationView.getMeasuredHeight() * 3;
         content.setLayoutParams(lp);
