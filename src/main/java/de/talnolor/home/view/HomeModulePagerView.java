@@ -18,6 +18,7 @@ public abstract class HomeModulePagerView extends HomeModuleView {
 
     public ViewPager2 pager;
     public TabLayout tabLayout;
+    private TabLayoutMediator tabLayoutMediator;
 
     public HomeModulePagerView(@NonNull Context context) {
         super(context);
@@ -57,11 +58,16 @@ public abstract class HomeModulePagerView extends HomeModuleView {
 
     public void setPagerAdapter(RecyclerView.Adapter<?> adapter) {
         if (pager != null) {
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+                tabLayoutMediator = null;
+            }
             pager.setAdapter(adapter);
             // autoRefresh is true, so the tabs follow adapter changes. smoothScroll is false, so
             // tab taps jump straight to the page. The tab layout must exist whenever the pager
             // does.
-            new TabLayoutMediator(tabLayout, pager, true, false, HomeModulePagerView::configureTab).attach();
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, pager, true, false, HomeModulePagerView::configureTab);
+            tabLayoutMediator.attach();
         }
     }
 
