@@ -56,7 +56,9 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
     public void onPause() {
         // Rebinds the adapter so the pages are rebuilt. The adapter is still null if init has not
         // run yet.
-        setPagerAdapter(adapter);
+        if (adapter != null) {
+            setPagerAdapter(adapter);
+        }
         // Pages are bound in reverse in right-to-left layouts, so the last pager position holds
         // the first page of history.
         if (AppUtils.isRtl(getContext())) {
