@@ -254,6 +254,9 @@ public class HomeModuleRssView extends HomeModulePagerView implements ModulePaus
     public final void clearFeed() {
         // Nulled before the visibility check, so the next finished update observes again even if
         // this view is hidden now.
+        if (feedLiveData != null) {
+            feedLiveData.removeObserver(feedObserver);
+        }
         feedLiveData = null;
         if(!visible) return;
         feedTitle = null;
