@@ -90,7 +90,8 @@ public class LocationInputNfc {
 
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            nfcTagListener.stop();
+            if (dialogInterface == dialog)
+                nfcTagListener.stop();
         }
     }
 }
