@@ -16,6 +16,7 @@ import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
 import android.nfc.tech.NfcF;
 import android.nfc.tech.NfcV;
+import android.os.Build;
 import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -113,15 +114,14 @@ public class NfcTagListener {
         // until stop().
         if (talnolorContext.getAppCompatActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
             nfcAdapter.enableForegroundDispatch(talnolorContext.getAppCompatActivity(), createPendingIntent(), createIntentFilters(), getTechLists());
-        else
-            addResumeObserver();
+        addResumeObserver();
     }
 
     private PendingIntent createPendingIntent() {
         // SINGLE_TOP hands the tag intent to the running TalnolorApp instance as a new intent instead
         // of starting another activity.
         Intent intent = new Intent(context, TalnolorApp.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     private IntentFilter[] createIntentFilters() {
