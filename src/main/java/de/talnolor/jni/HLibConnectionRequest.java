@@ -310,14 +310,15 @@ public class HLibConnectionRequest {
             return false;
         }
         // Equality means the same native handle, so two wrappers of one native object are equal,
-        // and subclasses pass the instanceof test. A null handle on this side throws
-        // NullPointerException; a null handle only on the other side gives false.
-        return implementation.equals(((HLibConnectionRequest) obj).implementation);
+        // and subclasses pass the instanceof test. Two null handles are equal; a null handle on
+        // one side only gives false.
+        Long other = ((HLibConnectionRequest) obj).implementation;
+        return implementation == null ? other == null : implementation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        // Hashes the handle, matching equals; throws NullPointerException if the handle is null.
-        return implementation.hashCode();
+        // Hashes the handle, matching equals; a null handle hashes to 0.
+        return implementation == null ? 0 : implementation.hashCode();
     }
 }
