@@ -218,8 +218,8 @@ public class LocationOverviewFragment extends BindingScreen {
     public final void setupOverviewOptions(View view) {
         overviewOptions = view.findViewById(R.id.opts_overlay);
         if (overviewOptions != null) {
-            viewModel.getGroupLiveData().observe(getViewLifecycleOwner(), this::updateCountdown);
-            viewModel.getCountdownLiveData().observe(getViewLifecycleOwner(), this::updateGroupVisibility);
+            viewModel.getGroupLiveData().observe(getViewLifecycleOwner(), this::updateGroupVisibility);
+            viewModel.getCountdownLiveData().observe(getViewLifecycleOwner(), this::updateCountdown);
 
             overviewOptions.setCallback(new StationTableOverviewOptions.OptionsCallback() {
                 @Override
