@@ -402,7 +402,9 @@ public class LocationScreen extends BindingScreen {
      * Stores the location that liveMapListener later loads and clears.
      */
     public final void initMapLocation(@Nullable MapViewModel vm) {
-        location = viewModel.getStartLocation();
+        if (location == null) {
+            location = viewModel.getStartLocation();
+        }
         if (vm != null) {
             vm.selectLocation(location, true);
             vm.addToMapAsync(location);
