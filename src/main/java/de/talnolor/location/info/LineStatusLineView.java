@@ -135,6 +135,7 @@ public class LineStatusLineView extends LinearLayout {
                         getPercentageBackgroundColor(),
                         PorterDuff.Mode.SRC_ATOP);
                 percentageText.setTextColor(getPercentageTextColor());
+                percentageText.setVisibility(View.VISIBLE);
             } else {
                 // The percentage badge gives up its space (GONE), while the HIM badge below keeps
                 // it (INVISIBLE).
@@ -149,6 +150,7 @@ public class LineStatusLineView extends LinearLayout {
                     himCountText.setTextColor(himStyle.getForegroundColor());
                 }
                 himCountText.setText(product.getStatistics().getHimText());
+                himCountText.setVisibility(View.VISIBLE);
             } else {
                 himCountText.setVisibility(View.INVISIBLE);
             }
