@@ -182,8 +182,8 @@ public class LocationInfoFragment extends BindingScreen {
         locationInfoAdapter = new LocationProductsAdapter(getContext(), new TariffItemClickListener());
         // Each new display option carries the location and refills the whole screen through
         // onLocationChanged.
-        stationTableViewModel.getDisplayOptionsLiveData().observe(getViewLifecycleOwner(), this::onLocationChanged);
-        stationTableViewModel.getRefreshingLiveData().observe(getViewLifecycleOwner(), this::updateTariffAvailability);
+        stationTableViewModel.getDisplayOptionsLiveData().observe(this, this::onLocationChanged);
+        stationTableViewModel.getRefreshingLiveData().observe(this, this::updateTariffAvailability);
 
         if (productsListView != null) {
             productsListView.setItemClickDisabled(true);
@@ -198,7 +198,7 @@ public class LocationInfoFragment extends BindingScreen {
     public final void setupTariffViews() {
         tariffViewModel = new TariffViewModel(requireActivity().getApplication());
 
-        final LifecycleOwner owner = getViewLifecycleOwner();
+        final LifecycleOwner owner = this;
         final RecyclerView tariffListContainer = rootView.findViewById(R.id.list_overview_tariff);
         final MainConfig mainConfig = MainConfig.getInstance();
         if (mainConfig.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
