@@ -160,6 +160,7 @@ public class LocationInfoScreen extends BindingSupportTalnolorView {
             if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+            this.viewCreated = true;
         }
 
         // After recreation the existing map fragment is put into the new container again.
