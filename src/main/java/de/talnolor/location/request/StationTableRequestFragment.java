@@ -384,7 +384,7 @@ public class StationTableRequestFragment extends BindingScreen {
                 optionDescriptionView.setVisibility(View.GONE);
             }
 
-            if (!AppConfig.getInstance2().isAnabOptDirectionOnly()) {
+            if (optionDescriptionView != null && !AppConfig.getInstance2().isAnabOptDirectionOnly()) {
                 optionDescriptionView.setResetButtonVisibility(View.GONE);
             }
 
