@@ -290,7 +290,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
                             TalnolorConfig.getInstance().isStationTableRequestOptionsDisabled())) {
                 optionDescriptionView.setVisibility(View.GONE);
             }
-            if (TalnolorConfig.getInstance().isResetInOptionsEnabled() &&
+            if (optionDescriptionView != null && TalnolorConfig.getInstance().isResetInOptionsEnabled() &&
                     !TalnolorConfig.getInstance().showDirectionInsteadOfStationTableRequestOptions()) {
                 optionDescriptionView.setResetButtonVisibility(View.GONE);
             }
