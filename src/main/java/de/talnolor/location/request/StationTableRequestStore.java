@@ -43,6 +43,12 @@ public class StationTableRequestStore implements StationTableRequestParamsHolder
     public StationTableRequestStore(TalnolorStationTableRequestParams requestParams) {
         if (requestParams == null) {
             loadOptions();
+            TalnolorConfig config = TalnolorConfig.getInstance();
+            if (this.requestParams.isDepart() && !config.hasDepartureTable()) {
+                this.requestParams.setDepart(false);
+            } else if (!this.requestParams.isDepart() && !config.hasArrivalTable()) {
+                this.requestParams.setDepart(true);
+            }
             // loadOptions never publishes, and it always leaves requestParams non-null, so
             // observers get the loaded value here.
             requestLiveData.postValue(this.requestParams);
