@@ -66,15 +66,15 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
     val activeTabLiveData: LiveData<LocationTab> = activeTabValue
     private val journeysLiveData = activeTabLiveData.switchMap { tab: LocationTab? ->
         when (tab) {
-            LocationTab.DEPARTURE -> arrivalsData.switchMap { it.stationTableLive }
-            LocationTab.ARRIVAL -> departuresData.switchMap { it.stationTableLive }
+            LocationTab.DEPARTURE -> departuresData.switchMap { it.stationTableLive }
+            LocationTab.ARRIVAL -> arrivalsData.switchMap { it.stationTableLive }
             else -> MutableLiveData<StopList?>(null)
         }
     }
     private val selectedDataLiveData = activeTabLiveData.switchMap { tab: LocationTab? ->
         when (tab) {
-            LocationTab.DEPARTURE -> arrivalsData
-            LocationTab.ARRIVAL -> departuresData
+            LocationTab.DEPARTURE -> departuresData
+            LocationTab.ARRIVAL -> arrivalsData
             else -> null
         }
     }
@@ -171,7 +171,7 @@ class LocationDetailsViewModel(application: Application, bundle: Bundle) : Bundl
         }
     }
 
-    fun getListData(arrival: Boolean): LiveData<StationTableFacade> = if (arrival) arrivalsData else departuresData
+    fun getListData(departure: Boolean): LiveData<StationTableFacade> = if (departure) departuresData else arrivalsData
 
     fun refreshLocationData() {
         // Main.immediate sets the refreshing flag without a dispatch delay when already on the
