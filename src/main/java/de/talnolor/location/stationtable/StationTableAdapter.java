@@ -512,6 +512,7 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
         public final TextView legendView;
         public final TextView noteView;
         public final View container;
+        private StationTableFooter boundFooter;
 
         public FooterHolder(View v) {
             super(v);
@@ -530,15 +531,24 @@ public class StationTableAdapter extends ListAdapter<StationTableEntry2, Station
                 return;
             }
             StationTableFooter footer = (StationTableFooter) entry;
-            BindingUtils.bindVisibleOrGone(container, lifecycleOwner, footer.getFooterVisibleLiveData());
+            // The footer's live data is observed only once per holder.
+            boolean observe = footer != boundFooter;
+            boundFooter = footer;
+            if (observe) {
+                BindingUtils.bindVisibleOrGone(container, lifecycleOwner, footer.getFooterVisibleLiveData());
+            }
             laterButton.setText(footer.getLaterLabel());
             laterButton.setOnClickListener(footer::onClick);
 
-            footer.getFooterItemLiveData().observe(lifecycleOwner, lowerMessageList::setAdapter);
+            if (observe) {
+                footer.getFooterItemLiveData().observe(lifecycleOwner, lowerMessageList::setAdapter);
+            }
             lowerMessageList.setOnItemClickListener(footer.getScrollListener());
 
-            BindingUtils.bindVisibleOrGone(legendView, lifecycleOwner, footer.getNoteVisibleLiveData());
-            BindingUtils.bindText(legendView, lifecycleOwner, footer.getNoteLiveData());
+            if (observe) {
+                BindingUtils.bindVisibleOrGone(legendView, lifecycleOwner, footer.getNoteVisibleLiveData());
+                BindingUtils.bindText(legendView, lifecycleOwner, footer.getNoteLiveData());
+            }
             ViewUtils.setText(noteView, footer.getNoteText());
         }
     }
