@@ -243,12 +243,11 @@ public class StationTableDataHolder {
             } else if (searchMode == TalnolorDataTypes.SearchMode.OFFLINE_ONLY) {
                 // don't act if there is no offline service
                 if (service instanceof HybridStationTableRequestService) {
-                    ((HybridStationTableRequestService) service).setOfflineMode(true);
+                    error = ((HybridStationTableRequestService) service).setOfflineMode(true);
                 }
             }
 
-            // OFFLINE_ONLY never leaves an error here, because its result is not kept. An error
-            // always keeps the old table, whatever keepOldData says.
+            // An error always keeps the old table, whatever keepOldData says.
             if (error != null && error.isFailure()) {
                 String errorMsg = ErrorMessageFormatter.formatErrorForOutput(context, error);
                 StationTableDataHolder.this.setError(errorMsg, true);
