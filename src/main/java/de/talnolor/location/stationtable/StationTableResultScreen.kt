@@ -126,6 +126,7 @@ open class StationTableResultScreen : BindingScreen() {
                 scrollToTopPending = false
             } else {
                 adapter.setStationTable(result)
+                scrollToTopPending = false
             }
         }
 
@@ -176,7 +177,7 @@ open class StationTableResultScreen : BindingScreen() {
     fun getStationTable(): StationTableFacade? = stationTable
 
     private suspend fun keepRefreshingOnline() {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             // The interval comes from config in seconds with a default of 0, so automatic refresh
             // is off unless it is configured.
             if (autoRefreshIntervalMillis <= 0) {
