@@ -61,10 +61,12 @@ public class StationTableViewModel {
                 input -> input == null ? null : input.status
         );
 
-        // Recomputed only when the table resource changes, not when the error text changes; it
-        // reads the error LiveData's current value at that moment.
-        errorViewVisible = Transformations.map(dataHolder.getTableLiveData(),
-                input -> (input == null || input.status == Status.ERROR) && !TextUtils.isEmpty(getError().getValue())
+        // Recomputed when the error text changes, which follows every table resource change; it
+        // reads the table LiveData's current value at that moment.
+        errorViewVisible = Transformations.map(getError(),
+                input -> (dataHolder.getTableLiveData().getValue() == null
+                        || dataHolder.getTableLiveData().getValue().status == Status.ERROR)
+                        && !TextUtils.isEmpty(input)
         );
 
         // Exact class comparison, so a subclass of TalnolorStationTableRequestParams counts as not a
