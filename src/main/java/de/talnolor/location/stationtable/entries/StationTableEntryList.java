@@ -143,6 +143,7 @@ public class StationTableEntryList extends StationTableBuilder {
         time.setWrapContentWidth(StopTimeView.WrapContentWidth.MAX_REAL_TIME);
         time.setCountdownMode(countdown, 0);
         time.setStop(stop);
+        time.measure(0, 0);
 
         return time.getMeasuredWidth();
     }
