@@ -87,7 +87,10 @@ public class ProductFilterBar extends CustomListView {
             return;
         }
         this.selectedProducts = selectedProducts;
+        boolean wasUpdating = updatingSelection;
+        updatingSelection = true;
         adapter2.updateButtons();
+        updatingSelection = wasUpdating;
     }
 
     public void setSelectionChangedListener(SelectionChangedListener listener) {
