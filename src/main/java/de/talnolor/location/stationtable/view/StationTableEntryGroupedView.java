@@ -139,7 +139,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                         // Before layout the width is 0, and the text is left unchanged.
                         if (availableWidth > 0) {
                             timeViewOf(StationTableEntryGroupedView.this).setText(viewModelOf(StationTableEntryGroupedView.this)
-                                    .buildText(timeViewOf(StationTableEntryGroupedView.this).getPaint(), timeViewOf(StationTableEntryGroupedView.this).getWidth()));
+                                    .buildText(timeViewOf(StationTableEntryGroupedView.this).getPaint(), availableWidth));
                         }
                     }
                 });
