@@ -267,6 +267,9 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
         // 0 for history and 1 for contacts.
         if (query.length() < minQueryLength) {
             clearResults();
+            synchronized (this) {
+                lastQuery = null;
+            }
         } else {
             // Each run needs a new task, because a TimerTask cannot be scheduled twice.
             searchTask = newSearchTask();
@@ -304,6 +307,7 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
          * running.
          */
         private boolean cancelled;
+        private boolean committed;
 
         public void postMessage(CharSequence message) {
             if (!cancelled) {
@@ -327,7 +331,12 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
         public boolean cancel() {
             // The flag is set before the TimerTask is cancelled, so a search already running stops
             // posting.
-            cancelled = true;
+            synchronized (BaseLocationSearch.this) {
+                cancelled = true;
+                if (committed) {
+                    lastQuery = null;
+                }
+            }
             return super.cancel();
         }
 
@@ -345,12 +354,19 @@ public abstract class BaseLocationSearch implements LocationSearchSource {
 
             // Skips the search when neither the query nor the position changed since the last
             // committed run.
-            if (!commitIfChanged()) {
-                return;
+            String committedQuery;
+            GeoPositioning committedPosition;
+            synchronized (BaseLocationSearch.this) {
+                if (cancelled || !commitIfChanged()) {
+                    return;
+                }
+                committed = true;
+                committedQuery = lastQuery;
+                committedPosition = lastPosition;
             }
             // Searches with the committed snapshot, not the live fields, which may change while
             // the search runs.
-            search(lastQuery, lastPosition);
+            search(committedQuery, committedPosition);
         }
 
         public abstract void search(String query, GeoPositioning position);
