@@ -406,9 +406,9 @@ public class OnlineConfiguration {
                 onlineConfigStore.put(key, table.get(key));
             }
 
-            // Until the next loadConfig, configValues holds only the keys parsed here and no
-            // client-config fallbacks.
-            configValues = table;
+            // Reload so configValues holds the stored values together with the client-config
+            // fallbacks.
+            loadConfig();
 
             //
             // Always store the url used in this session.
