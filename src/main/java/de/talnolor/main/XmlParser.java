@@ -493,7 +493,7 @@ public class XmlParser {
 				cur+="&#x".length();
 				int ch=-1;
 				try {ch=Integer.parseInt(bodyText.substring(cur,cur1),16);} catch(Exception e) {}
-				if (ch!=-1) buffer.append((char)ch); 
+				if (ch!=-1) appendCodePoint(buffer,ch); 
 				cur=cur1+1;
 				continue;
 			}
@@ -505,7 +505,7 @@ public class XmlParser {
 				cur+="&#".length();
 				int ch=-1;
 				try {ch=Integer.parseInt(bodyText.substring(cur,cur1));} catch(Exception e) {}
-				if (ch!=-1) buffer.append((char)ch); 
+				if (ch!=-1) appendCodePoint(buffer,ch); 
 				cur=cur1+1;
 				continue;
 			}
@@ -513,6 +513,16 @@ public class XmlParser {
 			if (bodyText.startsWith("&",cur)) { buffer.append("&");cur+="&".length();continue;}
 			} while (cur<bodyText.length());
 		return buffer.toString();
+	}
+	/**
+	 * Haengt ein Zeichen an, Werte ueber 0xFFFF als Surrogatpaar
+	 */
+	private static void appendCodePoint(StringBuffer buffer, int ch) {
+		if (ch > 0xFFFF) {
+			buffer.append((char) (0xD800 + ((ch - 0x10000) >> 10)));
+			buffer.append((char) (0xDC00 + ((ch - 0x10000) & 0x3FF)));
+		} else
+			buffer.append((char) ch);
 	}
 	/**
 	 * Ueberprueft ob ein Stringbuffer mit einem String endet
