@@ -66,7 +66,16 @@ public class XmlStreamParser {
 	public final void parse(byte[] stream) {
         // Parser state is kept between calls, so a document may arrive in several chunks, but each
         // chunk is decoded on its own.
-        xmlText = XmlStreamParser.decodeXmlBytes(stream);
+        if (state == 22)
+            xmlText = XmlStreamParser.decodeXmlBytes(stream);
+        else {
+            try {
+                xmlText = ByteArrayTools.getUTF8String(stream);
+            }
+            catch (Exception E) {
+                xmlText = ByteArrayTools.getISOString(stream);
+            }
+        }
 
         for (int i = 0; i < xmlText.length(); i++)
             processChar(xmlText.charAt(i));
@@ -111,7 +120,8 @@ public class XmlStreamParser {
               // An unknown encoding name leaves s as first decoded, still including any text
               // before "<?".
               try {
-                  s = new String(s.substring(encodingStart).getBytes(), encoding);
+                  String t = new String(data, encoding);
+                  s = t.substring(t.indexOf("<?"));
               }
               catch (Exception E) { }
           }
@@ -169,8 +179,12 @@ public class XmlStreamParser {
                 catch (Exception e) {}
                 if (c != -1) {
                     buffer.append((char) c);
+                    i = j + 1;
                 }
-                i = j + 1;
+                else {
+                    buffer.append('&');
+                    i = end + 1;
+                }
             }
             else if (s.startsWith("&#", end)) {
                 int j = s.indexOf(';', end);
@@ -181,8 +195,12 @@ public class XmlStreamParser {
                 catch (Exception e) {}
                 if (c != -1) {
                     buffer.append((char) c);
+                    i = j + 1;
                 }
-                i = j + 1;
+                else {
+                    buffer.append('&');
+                    i = end + 1;
+                }
             }
             else if (s.startsWith("&", end)) {
                 buffer.append("&");
@@ -331,7 +349,7 @@ public class XmlStreamParser {
                 // A self-closing root ends the document at once.
                 if (tagStack.size() == 0) {
                     handler.onDocumentEnd();
-                    state = 11;
+                    state = 23;
                 } else {
                     state = 11;
                 }
@@ -360,7 +378,7 @@ public class XmlStreamParser {
               attributes = null; // discard
               if (tagStack.size() == 0) {
                 handler.onDocumentEnd();
-                state = 11;
+                state = 23;
               } else {
                 state = 11;
               }
@@ -480,7 +498,7 @@ public class XmlStreamParser {
                 
                 if (tagStack.size() == 0) {
                     handler.onDocumentEnd();
-                    state = 11;
+                    state = 23;
                 }
                 else {
                     state = 11;
@@ -548,7 +566,7 @@ public class XmlStreamParser {
                 
                 if (tagStack.size() == 0) {
                     handler.onDocumentEnd();
-                    state = 11;
+                    state = 23;
                 }
                 else {
                     state = 11;
@@ -569,7 +587,12 @@ public class XmlStreamParser {
             }
         } else if (state == 23) {
             trimBuffer(buffer);
-            if (buffer.length() != 0)
+            // Only comments and processing instructions may follow the root element.
+            String rest = buffer.toString();
+            if (rest.startsWith("<!--") && rest.length() >= 7 && rest.endsWith("-->")
+                    || rest.startsWith("<?") && rest.length() >= 4 && rest.endsWith("?>"))
+                buffer.setLength(0);
+            else if (!rest.startsWith("<!--") && !rest.startsWith("<?") && !"<!--".startsWith(rest))
                 throw new IllegalArgumentException("Found " + buffer + " after XML ends");
         }
     }
