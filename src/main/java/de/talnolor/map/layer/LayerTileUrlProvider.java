@@ -196,7 +196,7 @@ public class LayerTileUrlProvider implements TileUrlProvider {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof LayerTileUrlProvider) {
-            return (hashCode() == obj.hashCode());
+            return layer.getId().equals(((LayerTileUrlProvider) obj).layer.getId());
         } else {
             return super.equals(obj);
         }
