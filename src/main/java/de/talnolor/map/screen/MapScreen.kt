@@ -1156,7 +1156,7 @@ open class MapScreen : TalnolorViewFragment() {
             // This is set before fetchPoint so that a later long-click fetch for a point is
             // dropped while this one runs.
             mapScreen.longClickPending = true
-            mapScreen.fetchPoint(event.geoPoint)
+            mapScreen.fetchPoint(event.geoPoint, true)
         }
 
         override fun onMapReady() {
