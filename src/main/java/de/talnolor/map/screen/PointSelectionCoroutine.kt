@@ -19,7 +19,7 @@ internal class PointSelectionCoroutine(
         if (selectOnly) {
             // Only acts while the screen is still added and the selection state is exactly true; a
             // false or null state leaves the result untouched.
-            if (screen.isAdded && screen.viewModel.locationMarkerState.value != null) {
+            if (screen.isAdded && screen.viewModel.locationMarkerState.value?.selected == true) {
                 val location = resultRef.element
                 // use the address icon, without the four-character prefix of its resource name
                 val resName = screen.resources.getResourceEntryName(R.drawable.haf_loc_addr).substring(4)
