@@ -17,7 +17,7 @@ public class MapComponentFactory {
     public MapStyle mapStyle;
 
     /**
-     * An unknown MAP_STYLE leaves mapStyle unset. Locale.ROOT keeps case mapping independent of
+     * An unknown MAP_STYLE falls back to GOOGLE. Locale.ROOT keeps case mapping independent of
      * the device locale, so "osm" becomes OSM.
      */
     @SuppressLint("DefaultLocale")
@@ -26,8 +26,9 @@ public class MapComponentFactory {
             mapStyle = MapStyle.fromKey(MainConfig.getInstance()
                     .getStringOrDefault("MAP_STYLE", "GOOGLE").toUpperCase(Locale.ROOT));
         } catch (Exception e) {
-            // an unknown MAP_STYLE leaves the map style unset
+            // an unknown MAP_STYLE falls back to the default map style below
         }
+        if (mapStyle == null) mapStyle = MapStyle.GOOGLE;
     }
 
     /**
