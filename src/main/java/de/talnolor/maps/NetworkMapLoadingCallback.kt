@@ -41,9 +41,11 @@ class NetworkMapLoadingCallback(
     override fun onLoadingProgress(loadedBytes: Long) {
         // Multiplying a Long first keeps precision. For example, 512 of 2048 bytes gives 25.
         val percent = (loadedBytes * 100 / zipSize)
-        service.notificationBuilder.setProgress(100, percent.toInt(), false)
-        service.updateNotificationText()
-        service.handler.post { updateProgressOnUi(service, networkMap, percent) }
+        service.handler.post {
+            service.notificationBuilder.setProgress(100, percent.toInt(), false)
+            service.updateNotificationText()
+            updateProgressOnUi(service, networkMap, percent)
+        }
 
     }
 
