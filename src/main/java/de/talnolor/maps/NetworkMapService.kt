@@ -91,9 +91,9 @@ class NetworkMapService : Service() {
     fun finishCurrentDownload(isSuccess: Boolean) {
         downloadIndex++
         downloading = false
-        // Removes the head, which is the map just finished or failed. An empty queue would throw
-        // here.
-        val finishedMap = mapQueue.remove()
+        // Removes the head, which is the map just finished or failed. The queue is empty only
+        // after onDestroy, when the cancelled task still reports.
+        val finishedMap = mapQueue.poll() ?: return
         progressMap.remove(finishedMap.id)
         for (listener in listeners) {
             listener.onProgressChanged(progressMap)
@@ -117,6 +117,10 @@ class NetworkMapService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+
+        // stop the running download before its files are deleted
+        currentTask?.cancel()
+        currentTask = null
 
         // delete the files of maps still waiting in the queue
         while (mapQueue.isNotEmpty()) {
