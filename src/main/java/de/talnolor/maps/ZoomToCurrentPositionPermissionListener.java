@@ -2,6 +2,7 @@ package de.talnolor.maps;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import de.talnolor.app.permission.ActivityPermissionResultListener;
 import de.talnolor.maps.screen.BasicMapScreen;
@@ -27,9 +28,11 @@ public class ZoomToCurrentPositionPermissionListener implements ActivityPermissi
     public void onPermissionCheckResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only one location request starts, even when both fine and coarse permissions are in the
         // list.
-        for (String permission : permissions) {
-            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)
-                    || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
+            if ((Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)
+                    || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission))
+                    && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 LocationServiceFactory.getLocationService(context)
                         .requestLocation(new LocationServiceRequest(new ZoomOnLocationListener(mapScreen)));
                 return;
