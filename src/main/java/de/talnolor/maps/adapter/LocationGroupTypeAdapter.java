@@ -48,7 +48,7 @@ public class LocationGroupTypeAdapter implements JsonDeserializer<LocationGroup>
             LocationGroup group = locationGroups.get(key);
 
             // A group without layers is returned exactly as stored.
-            if (group.getLocationLayer() == null || group.getLocationLayer().isEmpty()) {
+            if (group == null || group.getLocationLayer() == null || group.getLocationLayer().isEmpty()) {
                 return group;
             }
 
