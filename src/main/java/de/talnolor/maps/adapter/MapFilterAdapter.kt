@@ -24,7 +24,6 @@ import de.talnolor.ui.adapter.CustomListAdapter
 import de.talnolor.ui.view.ProductCheckBox
 import de.talnolor.ui.view.ProductCheckBox.ProductCheckedListener
 import de.talnolor.ui.view.TrafficSettingsControl
-import de.talnolor.utils.dpToPx
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.getResourceStringByName
 import de.talnolor.utils.asProductMapDrawableResId
@@ -182,7 +181,7 @@ class MapFilterAdapter(private val context: Context, private val mapConfiguratio
                 trafficSettingsControl.setOnTrafficSituationModeChanged { mode ->
                     mapViewModel.setTrafficMode(mode)
                 }
-                trafficSettingsControl.setElevation(trafficSettingsControl.context.dpToPx(resources.getDimension(R.dimen.haf_material_elevation_default)).toFloat())
+                trafficSettingsControl.setElevation(resources.getDimension(R.dimen.haf_material_elevation_default))
                 trafficSettingsControl.setBackgroundColor(resources.getColor(R.color.haf_background_content, null))
                 items.add(trafficSettingsControl)
             }
