@@ -364,6 +364,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
                 if (line.getValidFromDate() != null) {
                     validationView.setText(context.getString(R.string.haf_network_valid_since,
                             line.getValidFromDate().format2("d. MMM yyyy")));
+                    ViewUtils.setVisible(validationView, true);
                 } else {
                     ViewUtils.setVisible(validationView, false);
                 }
@@ -372,6 +373,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
                 if (line.getCreator() != null) {
                     authorView.setText(context.getString(R.string.haf_network_author,
                             line.getCreator()));
+                    ViewUtils.setVisible(authorView, true);
                 } else {
                     ViewUtils.setVisible(authorView, false);
                 }
