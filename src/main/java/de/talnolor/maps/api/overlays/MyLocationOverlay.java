@@ -188,7 +188,11 @@ public class MyLocationOverlay extends Overlay {
         Projection projection = fromMapView.getProjection();
         Point tapPoint = projection.toPixels(geoPoint, null);
 
-        Point locationPoint = projection.toPixels(this.getMyLocation(), null);
+        GeoPoint myLocation = this.getMyLocation();
+        if (myLocation == null) {
+            return false;
+        }
+        Point locationPoint = projection.toPixels(myLocation, null);
 
 
         // Uses squared pixel distance, so the comparison below is against 20² = 400 with no square
@@ -231,11 +235,15 @@ public class MyLocationOverlay extends Overlay {
 
         @Override
         public void onLocationFound(GeoPositioning positioning) {
-            // The stored callback runs once and is then cleared, and a redraw is requested.
-            MyLocationOverlay.this.lastFix = positioning.getLocation();
-            if (MyLocationOverlay.this.firstFixCallback != null) {
-                MyLocationOverlay.this.firstFixCallback.run();
+            // The stored callback is cleared and runs once, and a redraw is requested.
+            Runnable callback;
+            synchronized (MyLocationOverlay.this) {
+                MyLocationOverlay.this.lastFix = positioning.getLocation();
+                callback = MyLocationOverlay.this.firstFixCallback;
                 MyLocationOverlay.this.firstFixCallback = null;
+            }
+            if (callback != null) {
+                callback.run();
             }
 
             MyLocationOverlay.this.mapView.invalidate();
