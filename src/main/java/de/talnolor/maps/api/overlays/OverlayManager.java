@@ -281,19 +281,23 @@ public class OverlayManager extends AbstractList<Overlay> implements IInteractio
     }
 
     public void showInfoWindow(final MapView mapView, final Overlay layer) {
-        Thread thread = new Thread(new Runnable() {
+        Runnable task = new Runnable() {
 
             @Override
             public void run() {
                 hideOldOverlays(mapView);
                 // All info windows are switched off first, so after this call only the given
-                // layer's is enabled. postInvalidate may be called from a non-UI thread.
-                layer.setInfoWindowEnabled(true);
+                // layer's is enabled; a null layer, as a map click gives, leaves all closed.
+                if (layer != null)
+                    layer.setInfoWindowEnabled(true);
                 if (mapView != null)
                     mapView.postInvalidate();
             }
-        });
-        thread.start();
+        };
+        if (mapView != null)
+            mapView.post(task);
+        else
+            task.run();
     }
 
     @UiThread
@@ -425,7 +429,7 @@ public class OverlayManager extends AbstractList<Overlay> implements IInteractio
         @Override
         public int compare(Overlay lhs, Overlay rhs) {
 
-            return lhs.getZIndex() - rhs.getZIndex();
+            return Integer.compare(lhs.getZIndex(), rhs.getZIndex());
         }
     };
 }
