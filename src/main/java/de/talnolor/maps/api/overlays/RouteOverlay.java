@@ -60,7 +60,7 @@ public class RouteOverlay extends Overlay {
 
 	private void updatePaints() {
 		// paint for route
-		paint = new Paint();
+		if (paint == null) paint = new Paint();
 		paint.setAntiAlias(false);
 		paint.setColor(color);
 		paint.setStrokeWidth(width);
@@ -73,6 +73,8 @@ public class RouteOverlay extends Overlay {
 			outlinePaint.setColor(outlineColor);
 			outlinePaint.setStrokeWidth(outlineWidth);
 			outlinePaint.setStyle(Paint.Style.STROKE);
+		} else {
+			outlinePaint = null;
 		}
 	}
 
@@ -148,10 +150,9 @@ public class RouteOverlay extends Overlay {
 			Path path = new Path();
 			for (int i = 0; i < points.size(); i++) {
 				point = proj.toPixels(points.get(i), null);
-				// Every vertex is shifted up and left by half the stroke width, e.g. width 8 moves
-				// each point by 4 px on both axes.
-				if (i == 0) path.moveTo(point.x - width / 2, point.y - width / 2);
-				else path.lineTo(point.x - width / 2, point.y - width / 2);
+				// Every vertex is placed at its projected pixel position; the stroke is centred on it.
+				if (i == 0) path.moveTo(point.x, point.y);
+				else path.lineTo(point.x, point.y);
 			}
 
 			// The outline is drawn first so the route line paints over it. It is visible only
