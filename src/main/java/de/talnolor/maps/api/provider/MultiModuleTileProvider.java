@@ -272,6 +272,9 @@ public class MultiModuleTileProvider extends TileProvider {
         // An unknown caller (-1) or the last module ends the chain and reports the failure.
         int index = modules.indexOf(caller);
         if (index == modules.size() - 1 || index == -1) {
+            synchronized (pendingTiles) {
+                pendingTiles.remove(tile);
+            }
             super.requestFailed(tile, caller);
         } else {
             modules.get(index + 1).loadTileAsync(tile);
