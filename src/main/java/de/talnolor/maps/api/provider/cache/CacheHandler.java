@@ -90,8 +90,11 @@ public class CacheHandler {
     public void removeTile(final Tile tile) {
         lock.writeLock().lock();
 
-        bitmapPool.add(memoryCache.get(tile).getBitmap());
-        memoryCache.remove(tile);
+        final BitmapDrawable drawable = memoryCache.get(tile);
+        if (drawable != null) {
+            bitmapPool.add(drawable.getBitmap());
+            memoryCache.remove(tile);
+        }
 
         lock.writeLock().unlock();
     }
