@@ -49,10 +49,12 @@ public class FileWriterCache extends FilesystemCache {
             try {
                 outputStream = new BufferedOutputStream(new FileOutputStream(targetLocation.getPath()), 8192);
                 // Counts the bytes written; a trim starts once the total passes the maximum.
-                cacheSize += StreamUtils.copyToStream(inputStream, outputStream);
+                synchronized (FileWriterCache.class) {
+                    cacheSize += StreamUtils.copyToStream(inputStream, outputStream);
 
-                if (cacheSize > getMaxCacheSize()) {
-                    new TrimCacheThread().start();
+                    if (cacheSize > getMaxCacheSize()) {
+                        new TrimCacheThread().start();
+                    }
                 }
 
                 return true;
@@ -131,6 +133,7 @@ public class FileWriterCache extends FilesystemCache {
      */
     private synchronized void trimCache() {
         synchronized (TileApiSettings.getTilePathBase(appContext)) {
+        synchronized (FileWriterCache.class) {
             // Trims down to the lower trim size, not the maximum: with defaults, passing 100 MiB
             // deletes files until 25 MiB remain.
             if (cacheSize > getTrimCacheSize()) {
@@ -158,6 +161,7 @@ public class FileWriterCache extends FilesystemCache {
                 }
             }
         }
+        }
     }
 
     class TrimCacheThread extends Thread {
@@ -177,10 +181,12 @@ public class FileWriterCache extends FilesystemCache {
 
         @Override public void run() {
             // Replaces the running count with the size actually on disk.
-            cacheSize = calculateSize(TileApiSettings.getTilePathBase(appContext));
+            synchronized (FileWriterCache.class) {
+                cacheSize = calculateSize(TileApiSettings.getTilePathBase(appContext));
 
-            if (cacheSize > getMaxCacheSize()) {
-                new TrimCacheThread().start();
+                if (cacheSize > getMaxCacheSize()) {
+                    new TrimCacheThread().start();
+                }
             }
         }
     }
