@@ -223,9 +223,11 @@ public abstract class TileProviderModule {
 
         /**
          * The stale image is shown first, then failure is reported with this module. The tile
-         * stays in both queues, so takeNextTile skips it.
+         * is removed from both queues, so a later request can load it again.
          */
         private void reportExpiredTile(Tile mapTile, BitmapDrawable drawable) {
+            removeTileFromQueues(mapTile);
+
             callback.requestCompleted(mapTile, drawable);
             callback.requestFailed(mapTile, TileProviderModule.this);
         }
