@@ -29,7 +29,7 @@ import java.util.zip.ZipFile;
  */
 public class TileZipfileModule extends TileProviderModule {
 
-    private ZipFile zipFile = null;
+    private volatile ZipFile zipFile = null;
 
     private String archivePath = null;
 
@@ -78,10 +78,19 @@ public class TileZipfileModule extends TileProviderModule {
 
     /**
      * Returns true only for a non-empty path that names an existing regular file which opened as a
-     * zip. Every failure is swallowed and yields false, leaving zipFile unchanged.
+     * zip. Any previously open archive is closed first. Every failure is swallowed and yields
+     * false, leaving zipFile null.
      */
-    private boolean openZipFile(String path) {
+    private synchronized boolean openZipFile(String path) {
         boolean result = false;
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                Log.d("TileZipfileModule", e.getMessage());
+            }
+            zipFile = null;
+        }
         try {
             if (!TextUtils.isEmpty(path)) {
                 File f = new File(path);
@@ -133,9 +142,11 @@ public class TileZipfileModule extends TileProviderModule {
 
             // Retries opening on each load, so an archive that appears after construction is
             // picked up later.
-            if (zipFile == null && !TextUtils.isEmpty(archivePath)) {
-                if (!openZipFile(archivePath)) {
-                    return null;
+            synchronized (TileZipfileModule.this) {
+                if (zipFile == null && !TextUtils.isEmpty(archivePath)) {
+                    if (!openZipFile(archivePath)) {
+                        return null;
+                    }
                 }
             }
 
