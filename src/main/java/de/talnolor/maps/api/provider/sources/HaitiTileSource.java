@@ -51,7 +51,10 @@ public class HaitiTileSource extends TileSource {
     @Override
     public String getBaseUrl() {
         // The base URL is the template up to its first placeholder. For example,
-        // "base/${cache}/${z}" gives "base/".
+        // "base/${cache}/${z}" gives "base/". Without a template there is no base URL.
+        if (this.urlTemplate == null) {
+            return null;
+        }
         int cacheIndex = this.urlTemplate.indexOf("${");
 
         if (cacheIndex >= 0) {
@@ -63,8 +66,8 @@ public class HaitiTileSource extends TileSource {
 
     @Override
     public int getTileSizePixels() {
-        // Retina tiles are reported at twice the default size.
-        return retina ? 512 : 256;
+        // Retina tiles are reported at twice the configured size.
+        return retina ? super.getTileSizePixels() * 2 : super.getTileSizePixels();
     }
 
     @Override
@@ -75,6 +78,9 @@ public class HaitiTileSource extends TileSource {
 
     @Override
     public String getTileURLString(Tile tile) {
+        if (this.urlTemplate == null) {
+            return null;
+        }
         // shift zoom level and tile coordinates into the Haiti tile grid
         int zoom = tile.getZoomLevel() + 3;
         // Map zoom z maps to grid zoom z+3, with the origin at tile (4,3) of grid zoom 3 scaled by
