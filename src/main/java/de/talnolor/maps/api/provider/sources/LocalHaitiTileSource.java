@@ -50,7 +50,7 @@ public class LocalHaitiTileSource extends TileSource {
 
     public LocalHaitiTileSource(@NonNull Context context, int tileSize, @NonNull String cacheName) {
         // The minimum zoom is fixed at 3. The maximum zoom is the highest top-level numeric
-        // directory in the cached archive, or 0 if none can be read.
+        // directory in the cached archive minus the grid offset of 3, or 0 if none can be read.
         this(context, 3, LocalHaitiTileSource.findMaxZoomLevel(context, cacheName), tileSize, cacheName, false);
     }
 
@@ -196,7 +196,7 @@ public class LocalHaitiTileSource extends TileSource {
             StreamUtils.closeStream(zipFile);
         }
 
-        return (zoomLevel.isEmpty() ? 0 : Collections.max(zoomLevel));
+        return (zoomLevel.isEmpty() ? 0 : Collections.max(zoomLevel) - 3);
     }
 
 }
