@@ -28,6 +28,7 @@ public class LongClickDetector {
 
     public boolean onTouchEvent(@NonNull MotionEvent event, OnMapLongClickListener onMapLongClickListener) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            timer.cancel();
             timer = new Timer();
             timer.schedule(new LongPressTask(this, event, onMapLongClickListener), ViewConfiguration.getLongPressTimeout());
             lastMapCenter = mapView.getMapCenter();
@@ -67,10 +68,12 @@ public class LongClickDetector {
 
         @Override
         public void run() {
-            GeoPoint point = detector.mapView.getProjection().fromPixels(x, y);
-            if (listener != null && point != null) {
-                detector.mapView.post(() -> listener.onMapLongClick(new Location.Builder("").withGeoPoint(point).build()));
-            }
+            detector.mapView.post(() -> {
+                GeoPoint point = detector.mapView.getProjection().fromPixels(x, y);
+                if (listener != null && point != null) {
+                    listener.onMapLongClick(new Location.Builder("").withGeoPoint(point).build());
+                }
+            });
         }
     }
 }
