@@ -119,7 +119,7 @@ public class MapController {
 				int zoomDiff = zoomStepsFor(maxDiv);
 				mapView.setZoomLevel(currentZoom - zoomDiff);
 			} else if (maxDiv < 0.5) {
-				int zoomDiff = zoomStepsFor(1.0f / maxDiv);
+				int zoomDiff = zoomStepsFor(1.0f / maxDiv) - 1;
 				mapView.setZoomLevel(currentZoom + zoomDiff);
 			}
 			return true;
