@@ -175,7 +175,7 @@ public class MapHelper {
             // The top position is negative
             topSpan = (-screenRect.left)
                     - (projection.getMapSize(mapView.getZoomLevel()) / 2);
-            scale = (screenRect.bottom - screenRect.top)
+            scale = (double) (screenRect.bottom - screenRect.top)
                     / projection.getMapSize(mapView.getZoomLevel());
         }
 
@@ -208,7 +208,7 @@ public class MapHelper {
             // limit it to the number of visible pixel
             leftSpan = ((projection.getMapSize(mapView.getZoomLevel()) / 2)
                     - screenRect.left);
-            scale = (screenRect.right - screenRect.left)
+            scale = (double) (screenRect.right - screenRect.left)
                     / projection.getMapSize(mapView.getZoomLevel());
         }
         if ((screenRect.bottom - screenRect.top) > projection
