@@ -44,16 +44,22 @@ public class MapViewListener implements GestureDetector.OnDoubleTapListener,
 		// When the map is rotated, overlays and the projection get coordinates passed through the
 		// inverse matrix.
 		MotionEvent re = toRotatedEvent(event, mapHelper);
-		if (getMapView().getOverlayManager().onDoubleTap(re, getMapView())) {
-			return true;
-		}
-		Projection projection = getMapView().getProjection();
+		try {
+			if (getMapView().getOverlayManager().onDoubleTap(re, getMapView())) {
+				return true;
+			}
+			Projection projection = getMapView().getProjection();
 
-		GeoPoint geoPoint = projection.fromPixels(
-				(int) re.getX(), (int) re.getY());
-		// The double-tapped point is animated to the center while the zoom steps in.
-		controller.animateTo(geoPoint, null);
-		return controller.zoomIn();
+			GeoPoint geoPoint = projection.fromPixels(
+					(int) re.getX(), (int) re.getY());
+			// The double-tapped point is animated to the center while the zoom steps in.
+			controller.animateTo(geoPoint, null);
+			return controller.zoomIn();
+		} finally {
+			if (re != event) {
+				re.recycle();
+			}
+		}
 	}
 
 	@Override
@@ -64,17 +70,23 @@ public class MapViewListener implements GestureDetector.OnDoubleTapListener,
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent event) {
 		MotionEvent re = toRotatedEvent(event, mapHelper);
-		if (getMapView().getOverlayManager().onSingleTapConfirmed(re, getMapView())) {
-			return true;
+		try {
+			if (getMapView().getOverlayManager().onSingleTapConfirmed(re, getMapView())) {
+				return true;
+			}
+
+			Projection projection = getMapView().getProjection();
+
+			// Map tap event
+			GeoPoint geoPoint = projection.fromPixels((int) re.getX(),
+					(int) re.getY());
+
+			return getMapView().handleClickEvent(geoPoint);
+		} finally {
+			if (re != event) {
+				re.recycle();
+			}
 		}
-
-		Projection projection = getMapView().getProjection();
-
-		// Map tap event
-		GeoPoint geoPoint = projection.fromPixels((int) re.getX(),
-				(int) re.getY());
-
-		return getMapView().handleClickEvent(geoPoint);
 	}
 
 	@Override
