@@ -243,7 +243,7 @@ object BitmapLoader {
 
         val bitmap = Bitmap.createBitmap(icon.measuredWidth, icon.measuredHeight, Bitmap.Config.ARGB_8888)
             .applyCanvas {
-                icon.layout(icon.left, icon.top, icon.right, icon.bottom)
+                icon.layout(0, 0, icon.measuredWidth, icon.measuredHeight)
                 icon.draw(this)
 
                 if (appearance.markerType == LocationParamsType.FAVORITE) {
@@ -262,7 +262,7 @@ object BitmapLoader {
             bitmap,
             PointF(
                 0.5f,
-                (bitmap.height - icon.bottom - offset).toFloat() / bitmap.height,
+                (icon.bottom - offset).toFloat() / bitmap.height,
             ),
         )
     }
