@@ -229,20 +229,22 @@ public class LiveMapSettings {
 
 			if (storage.containsKey("productbits")) {
 				String productBits = storage.get("productbits");
-				if (!TextUtils.isEmpty(productBits) && products != null) {
+				if (products != null) {
 
-					String[] arr = ByteArrayTools.toArray(productBits, "|");
+					String[] arr = TextUtils.isEmpty(productBits) ? new String[0] : ByteArrayTools.toArray(productBits, "|");
 
 					// Every product whose id is not stored is disabled. An empty stored string
-					// leaves all flags as they are.
-					for (LiveMapProduct prod : products) {
+					// disables all of them.
+					for (int i = 0; i < products.size(); i++) {
+						LiveMapProduct prod = products.get(i);
 						boolean use = false;
 						for (String p : arr) {
 							if (p.equals(prod.getId())) {
 								use = true;
 							}
 						}
-						prod.setEnabled(use);
+						// setEnabled returns a changed copy, which takes the product's place.
+						products.set(i, prod.setEnabled(use));
 					}
 				}
 			}
