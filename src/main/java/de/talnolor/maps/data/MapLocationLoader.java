@@ -395,7 +395,12 @@ public class MapLocationLoader extends Thread {
 
             if (paramsByGroupId == null) {
                 // Build our request parameters, if not already done
-                prepare();
+                if (!prepare()) {
+                    for (LocationLoadListener listener : listeners) {
+                        listener.onFinish();
+                    }
+                    return;
+                }
             }
 
             // For all requests that concern the server location on a separate
