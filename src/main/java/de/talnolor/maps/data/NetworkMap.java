@@ -153,7 +153,7 @@ public class NetworkMap implements Parcelable {
                     sb.append(parts[i1]);
                 }
                 // Drops the leading dot added before the first part.
-                return sb.substring(1);
+                return sb.length() > 0 ? sb.substring(1) : fileName;
             }
             return null;
         }
