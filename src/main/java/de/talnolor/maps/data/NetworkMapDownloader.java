@@ -73,6 +73,7 @@ public class NetworkMapDownloader extends Thread {
 
         File zipFile = new File(tileSource.getZipFilePath());
         ZipOutputStream outputStream = null;
+        BufferedInputStream is = null;
 
         try {
             zipFile.getParentFile().mkdirs();
@@ -97,12 +98,11 @@ public class NetworkMapDownloader extends Thread {
                 int maxIndex = (1 << zoom);
                 for (int ix = 0; ix < maxIndex; ix++) {
                     for (int iy = 0; iy < maxIndex; iy++) {
-                        Tile tile = new Tile(getName(), zoom, ix, iy);
+                        Tile tile = new Tile(tileSource.getName(), zoom, ix, iy);
                         String path = new File(
                                 TileApiSettings.getTilePathBase(context),
                                 tileSource.getTileRelativeFilename(tile) + TileApiSettings.getTilePathExtension()).getPath();
 
-                        BufferedInputStream is;
                         File tileFile = new File(path);
                         // A tile already in the local tile cache is read from disk. Otherwise it
                         // is fetched from the tile URL.
@@ -143,7 +143,9 @@ public class NetworkMapDownloader extends Thread {
             if (callback != null) {
                 callback.onLoadingError(new ErrorInfo(ErrorInfo.ErrorCode.UNKNOWN, null));
             }
+            return;
         } finally {
+            StreamUtils.closeStream(is);
             StreamUtils.closeStream(outputStream);
         }
 
