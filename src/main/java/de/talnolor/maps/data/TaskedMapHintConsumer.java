@@ -42,6 +42,7 @@ public class TaskedMapHintConsumer extends MapHintConsumer<TaskedMapHint> {
 
             // A cancelled session means the task is never started.
             if (session.isCanceled()) {
+                hideLoadingIndicator();
                 return;
             }
             job.start();
