@@ -122,6 +122,7 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
         if (provider !== content) {
             content?.let { release(it, false, true) }
+            settled = State.CLOSED
             content = provider
             headerContainer.removeAllViews()
             contentContainer.removeAllViews()
@@ -204,6 +205,8 @@ class Flyout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         stateNotificationPending = true
         if (target != State.CLOSED && isLaidOut && !isLayoutRequested) {
             settle(animated)
+        } else if (target == State.CLOSED) {
+            notifyState(height.toFloat())
         } else {
             requestLayout()
         }
