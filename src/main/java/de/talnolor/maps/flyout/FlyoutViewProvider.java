@@ -11,6 +11,8 @@ import de.talnolor.maps.manager.FlyoutManager;
 import de.talnolor.proxy.location.INeedStation;
 import de.talnolor.tracking.Webbug;
 
+import java.util.Locale;
+
 /**
  * Supplies a map flyout's parts: a required header, optional expanded content as a view or a
  * fragment, and an optional footer. A registered FlyoutManager is told when the expanded content
@@ -35,7 +37,7 @@ public abstract class FlyoutViewProvider {
     public String getTrackingFlyoutType() {
         // The enum name in lower case, e.g. LIST gives "list". Subclasses may return other
         // strings.
-        return getFlyoutType().name().toLowerCase();
+        return getFlyoutType().name().toLowerCase(Locale.ROOT);
     }
 
     /**
