@@ -110,6 +110,8 @@ class LocationFlyout(
         peekView.findViewById<View>(R.id.button_map_flyout_mobilitymap_livemap_filter).setVisible(liveMapEnabled)
         if (middleCount <= 0) {
             peekView.visibility = View.GONE
+        } else {
+            peekView.visibility = View.VISIBLE
         }
     }
 
