@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.FlyoutType
 import de.talnolor.data.request.connection.ConnectionRequestHolder
@@ -20,6 +21,13 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
     private val contentView: View? = null
 
     var onShowCallback: (() -> Unit)? = null
+
+    private val extendedOptionsObserver = Observer<Any?> { dismiss() }
+
+    private val requestObserver = Observer<Any?> {
+        headerViewModel.refreshAll()
+        actions?.cancelRequest()
+    }
 
     @SuppressLint("InflateParams")
     override val headerView: View = LayoutInflater.from(context).inflate(R.layout.haf_view_map_planner_flyout_header, null)
@@ -69,13 +77,10 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
         connectionRequestHeaderView?.setViewModel(headerViewModel, owner)
         actions?.updateCurrentPositionIfNeeded()
         // Any emission of extendedOptions dismisses the flyout.
-        headerViewModel.getExtendedOptions().observe(owner) { dismiss() }
+        headerViewModel.getExtendedOptions().observe(owner, extendedOptionsObserver)
         titleView?.let { ViewCompat.setAccessibilityHeading(it, true) }
         // A new connection request refreshes the header and cancels any pending request.
-        ConnectionRequestHolder.getRequestLiveData().observe(owner) {
-            headerViewModel.refreshAll()
-            actions?.cancelRequest()
-        }
+        ConnectionRequestHolder.getRequestLiveData().observe(owner, requestObserver)
     }
 
     /**
@@ -93,6 +98,8 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
     var onHideCallback: (() -> Unit)? = null
     override fun onClosed(flag1: Boolean, flag2: Boolean) {
         super.onClosed(flag1, flag2)
+        headerViewModel.getExtendedOptions().removeObserver(extendedOptionsObserver)
+        ConnectionRequestHolder.getRequestLiveData().removeObserver(requestObserver)
         onShowCallback?.invoke()
     }
 
