@@ -191,14 +191,14 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupExpandedContent() {
-        // setupWebView has side effects and is evaluated only when the station table is not
-        // hidden. The station table is built only when no web page was set up and the location has
+        // setupWebView has side effects and is always evaluated in this branch. The station table
+        // is built only when no web page was set up, it is not hidden and the location has
         // type 1.
         if (events != null) {
             setupListView();
         } else if ((location.getDataGrids() != null && !location.getDataGrids().isEmpty()) || location.getExtCont() != null) {
             setupGridContent();
-        } else if (!isStationTableHidden() && !setupWebView() && (location.getType() == 1)) {
+        } else if (!setupWebView() && !isStationTableHidden() && (location.getType() == 1)) {
             // The request time is null when REQUEST_NOW_SETS_NOW_MODE is true (the default); otherwise
             // the current time is passed.
             final DateTimeValue requestTime = !TalnolorConfig.getInstance().getBool("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTimeValue() : null;
