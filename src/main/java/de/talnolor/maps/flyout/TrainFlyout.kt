@@ -199,7 +199,7 @@ class TrainFlyout(
         recenterButton?.icon = ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable)
         loadingBar?.visibility = View.VISIBLE
 
-        journeyRequest?.loadJourneyDetailsDeprecatedInKotlin(this@TrainFlyout, journey.journey, object : LoadResultCallback {
+        (journeyRequest ?: JourneyDetailsProvider(context).also { journeyRequest = it }).loadJourneyDetailsDeprecatedInKotlin(this@TrainFlyout, journey.journey, object : LoadResultCallback {
             override fun onDataLoaded(journey: Journey2) {
                 // Without stop positions the camera cannot be framed, so the result is handled as
                 // a loading error.
@@ -222,6 +222,7 @@ class TrainFlyout(
 
             override fun onLoadingError(error: ErrorInfo?) {
                 recenterButton?.icon = recenterIcon
+                loadingBar?.visibility = View.GONE
                 mapViewModel.clearJourneyHandle()
                 mapViewModel.triggerUpdate()
                 mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail)
