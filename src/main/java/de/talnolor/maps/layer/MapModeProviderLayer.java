@@ -79,6 +79,9 @@ public class MapModeProviderLayer {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (noticeView != null) {
+                            return;
+                        }
                         noticeView = (TextView) LayoutInflater.from(context).inflate(R.layout.haf_view_layer_notice, null, false);
                         noticeView.setMovementMethod(LinkMovementMethod.getInstance());
                         // The notice key is looked up as a string resource name in the app
@@ -157,7 +160,7 @@ public class MapModeProviderLayer {
 
             // paint the notice on the TileStencil, when present
             // show only on first layer
-            if (!TextUtils.isEmpty(mapMode.getNoticeKey()) && stencil != null && noticeView == null && zIndex == 0) {
+            if (!TextUtils.isEmpty(mapMode.getNoticeKey()) && stencil != null && (noticeView == null || noticeView.getParent() == null) && zIndex == 0) {
 
                 noticeView = (TextView) LayoutInflater.from(context).inflate(R.layout.haf_view_layer_notice, stencil, false);
                 noticeView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -273,10 +276,10 @@ public class MapModeProviderLayer {
         if (!highDensity || tileProviders.isEmpty()) {
             for (int i = 0, m = mapMode.getUrls().size(); i < m; i++) {
                 String uri = mapMode.getUrls().get(i);
-                // A template with a scale placeholder is served at double size, so 256
-                // becomes 512.
+                // A template with a scale placeholder is served at double size on high-density
+                // displays, so 256 becomes 512.
                 int size = 256;
-                if (uri.contains("%(scale)") || uri.contains("$(scale)")) {
+                if (highDensity && (uri.contains("%(scale)") || uri.contains("$(scale)"))) {
                     size *= 2;
                 }
                 tileProviders.add(new UrlListTileProvider(i * 100, size, uri, hosts));
