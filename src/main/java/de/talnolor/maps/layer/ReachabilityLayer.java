@@ -94,6 +94,7 @@ public class ReachabilityLayer {
         // Missing origin, configuration or calculation url reports failure at once, on the calling
         // thread.
         if (origin == null || !isConfigured() || TextUtils.isEmpty(configuration.getReachability().getCalculationUrl())) {
+            calculating = false;
             callback.onResult(false);
             return;
         }
@@ -155,10 +156,11 @@ public class ReachabilityLayer {
             } else {
                 updateLayer();
             }
-            calculating = false;
         } catch (Exception e) {
-            // request failures are ignored
+            // request failures are reported as an error
+            postError();
         } finally {
+            calculating = false;
             viewModel.setLoadingState(false);
         }
     }
