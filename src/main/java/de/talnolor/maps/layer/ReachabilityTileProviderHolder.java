@@ -40,7 +40,8 @@ class ReachabilityTileProviderHolder implements Runnable {
                 layer.refreshOnMainThread();
             }
         } catch (Exception e) {
-            // request failures are ignored
+            // request failures are reported like unusable bounds
+            AppUtils.runOnUiThread(() -> layer.mapScreen.showMessage(de.talnolor.android.R.string.haf_map_reachability_not_available_error));
         }
     }
 }
