@@ -32,6 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.HashMap
@@ -48,6 +50,7 @@ internal class AnimateLiveJourneysTask(
 
     private val slotOccupancy: MutableList<Boolean> = ArrayList()
     private val ticker: LoopJob = LoopJob()
+    private val syncMutex = Mutex()
 
     val markersByKey = ConcurrentHashMap<String, MapMarker>()
 
@@ -121,7 +124,9 @@ internal class AnimateLiveJourneysTask(
         // Each emission syncs in its own coroutine, cancelled with the owner's lifecycle.
         mapViewModel.journeys.observe(lifecycleOwner) { markerData ->
             lifecycleOwner.lifecycleScope.launch {
-                syncMarkers(markerData)
+                syncMutex.withLock {
+                    syncMarkers(markerData)
+                }
             }
         }
 
@@ -294,6 +299,11 @@ internal class AnimateLiveJourneysTask(
             GlobalScope.launch {
                 for ((k, v) in markersByKey) {
                     removeMarker(v, k)
+                }
+                withContext(Dispatchers.Main) {
+                    markersByKey.values.forEach { v ->
+                        v.journeyParams?.journey?.let { mapComponent.removeMarker(it) }
+                    }
                 }
                 markersByKey.clear()
             }
