@@ -283,10 +283,10 @@ public class FlyoutManager {
      * Ist das Flyout deaktiviert, dann werden alle Aktualisierungen an Individual Instanz ignoriert.
      */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
         if (!enabled) {
             setFlyoutState(FlyoutState.CLOSED);
         }
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {
@@ -380,6 +380,7 @@ public class FlyoutManager {
                 handler.removeCallbacks(this);
                 return;
             }
+            handler.removeCallbacks(this);
             handler.postDelayed(this, delay);
         }
 
