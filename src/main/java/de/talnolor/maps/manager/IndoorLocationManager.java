@@ -224,6 +224,9 @@ public class IndoorLocationManager {
                     List<DataView> dvs = floorInfo.getViews();
                     if (dvs != null) {
                         for (DataView dv : dvs) {
+                            if (dv == null) {
+                                continue;
+                            }
                             minSubGroupIndex = Math.min(minSubGroupIndex, dv.getSubGroupIndex());
                         }
                     }
