@@ -286,6 +286,9 @@ public class IndoorMapLevelManager implements LifecycleObserver {
                     List<DataView> dataViews = floorInfo.getViews();
                     if (dataViews != null) {
                         for (DataView dataView : dataViews) {
+                            if (dataView == null) {
+                                continue;
+                            }
                             selectedSubGroup = Math.min(selectedSubGroup, dataView.getSubGroupIndex());
                         }
                     } else {
