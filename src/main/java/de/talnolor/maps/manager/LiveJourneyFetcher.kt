@@ -134,8 +134,8 @@ internal class LiveJourneyFetcher(
 
         // While the connection or journey filter is active, products are left unset and only the
         // filter fields below narrow the request.
-        filterConfig?.let { filter ->
-            if (filter.isActive().not()) {
+        filterConfig.let { filter ->
+            if (filter?.isActive() != true) {
                 // Only products both enabled and visible are requested: for example, enabled
                 // 0b0101 and visible 0b0110 give 0b0100. A result of 0 shows the message, but the
                 // request is still sent.
