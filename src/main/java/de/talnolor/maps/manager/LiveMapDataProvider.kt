@@ -83,9 +83,10 @@ abstract class LiveMapDataProvider<BaseObjectType : Any, MapDataType> : MapDataO
             cachedItems[createCacheEntry(baseObject)] ?: loadMapData(baseObject, context)
         }
 
-        // An old entry counts as removed when its base object is not among the new base objects.
+        // An old entry counts as removed when its key is not among the keys of the new base objects.
+        val newCacheEntries = newCachedItems.keys.map { createCacheEntry(it) }.toSet()
         val removedCachedItems = cachedItems.filterNot {
-            newCachedItems.containsKey(it.key.baseObject)
+            newCacheEntries.contains(it.key)
         }
 
         val addedCachedItems = newCachedItems.filterNot {
