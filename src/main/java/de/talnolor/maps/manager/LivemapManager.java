@@ -163,7 +163,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
             public void onLocationClicked(@NonNull LocationGeoEvent event) {
                 // The selected location acts as the station filter only while the filter button is
                 // pressed, so only then does a change need a new fetch.
-                if (getStationFilterButtonPressed() && getSettings().isLivemapEnabled()) {
+                if (getStationFilterButtonPressed() && isEnabled()) {
                     fetcher.notifyFetcher();
                 }
             }
@@ -185,9 +185,6 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
 
         this.mapScreen.addSystemEventListener(systemEventCallback);
         this.mapScreen.addMapEventListener(mapEventCallback);
-        // initSettings reads the current configuration without a null check, so the screen must
-        // have one before construction.
-        initSettings();
 
         // The menu entry starts hidden; startLivemap shows it only when historic mode is
         // configured.
@@ -198,6 +195,9 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                 .setTitleResId(R.string.haf_livemap_historic_title)
                 .setPriority(15)
                 .setVisible(false);
+        // initSettings reads the current configuration without a null check, so the screen must
+        // have one before construction.
+        initSettings();
 
         this.trainFollowHandler = new LiveMapTrainFollowHandler(mapScreen, this);
 
@@ -415,11 +415,11 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
     }
 
     public void setHistoricValues(MyCalendar historicDate, int updateFactor, boolean refresh) {
+        this.historicDate = historicDate;
+        this.updateFactor = updateFactor;
         if (refresh) {
             this.fetcher.notifyFetcher();
         }
-        this.historicDate = historicDate;
-        this.updateFactor = updateFactor;
     }
 
     private void updateMarkerInfos(MapMarker marker) {
@@ -767,6 +767,7 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                         int idx = tmpIdx[0];
                         boolean prodEnabled = liveProd == null ? true : liveProd.getEnabled();
                         if (shouldShowLivemap()
+                                && p != null
                                 && p.getLongitudeE6() >= minLng
                                 && p.getLongitudeE6() <= maxLng
                                 && p.getLatitudeE6() >= minLat
@@ -940,6 +941,9 @@ public class LivemapManager implements LiveMapSettings.ILiveMapSettingsCallback 
                                     iconHash = productResourceProvider.getIconHash(liveMapProduct, j);
                                     if (oldIconHash != iconHash) {
                                         LiveMapProductResourceProvider.ResResult res = productResourceProvider.getDrawableResultForProd(liveMapProduct, j, false, filter.hasConnection());
+                                        if (res == null) {
+                                            continue;
+                                        }
                                         Bitmap b = null;
                                         int drawableMax = talnolorContext.getContext().getResources()
                                                 .getDimensionPixelSize(R.dimen.haf_map_marker_livemap_diameter);
