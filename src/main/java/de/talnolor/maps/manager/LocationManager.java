@@ -109,7 +109,9 @@ public class LocationManager {
         // call clears the selection.
         if (draggableMarker == null) {
             draggableMarker = this.selectLocation(location);
-            draggableMarker.setDraggable(true);
+            if (draggableMarker != null) {
+                draggableMarker.setDraggable(true);
+            }
         } else {
             draggableMarker = this.selectLocation(null);
         }
