@@ -29,6 +29,7 @@ class LoopJob {
         loopJob = scope.launch(dispatcher) {
             while (isActive) {
                 executionPhase()
+                if (!isActive) break
                 // Stored before joining so that cancelPause() can end the running pause early
                 pauseJob = launch { pausePhase() }
                 pauseJob?.join()
