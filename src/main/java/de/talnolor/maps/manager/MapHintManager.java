@@ -111,6 +111,10 @@ public class MapHintManager {
     }
 
     public void start(ViewGroup root) {
+        for (MapHintConsumer consumer: consumers) {
+            consumer.finish();
+        }
+        consumers.clear();
         // The single view is on by default. A repeated start() cleans up the previous single view
         // before replacing it.
         if (MainConfig.getInstance().getBool("MAP_SINGLE_LOADING_INDICATOR", true)) {
