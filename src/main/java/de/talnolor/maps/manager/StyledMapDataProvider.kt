@@ -49,6 +49,9 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
     private val selectionObserver: (selection: LocationMarkerState?) -> Unit = {
         dispatchRestyling()
     }
+    private val zoomLiveObserver = Observer(zoomObserver)
+    private val styleLiveObserver = Observer(styleObserver)
+    private val selectionLiveObserver = Observer(selectionObserver)
 
     /**
      * Needs a context, so observe must have been called before the first cluster call. HIDDEN
@@ -70,19 +73,20 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
     private val itemsObserver: (Set<MapData?>) -> Unit = {
         dispatchRestyling()
     }
+    private val itemsLiveObserver = Observer(itemsObserver)
 
     override fun release() {
         context = null
         lifecycleOwner = null
-        zoomLevel.removeObserver(Observer(zoomObserver))
-        mapMarkerStyles.removeObserver(Observer(styleObserver))
-        selectionIntent.removeObserver(Observer(selectionObserver))
-        onItemsRemoved?.invoke(styledMapData.keys)
+        zoomLevel.removeObserver(zoomLiveObserver)
+        mapMarkerStyles.removeObserver(styleLiveObserver)
+        selectionIntent.removeObserver(selectionLiveObserver)
+        onItemsRemoved?.invoke(styledMapData.values.toSet())
         onItemsAdded = null
         onItemsRemoved = null
         styledMapData.clear()
         for (provider in providers) {
-            provider.items.removeObserver(Observer(itemsObserver))
+            provider.items.removeObserver(itemsLiveObserver)
             provider.release()
         }
     }
@@ -92,14 +96,14 @@ internal class StyledMapDataProvider(private val config: MapConfiguration, priva
         this.lifecycleOwner = lifecycleOwner
         this.onItemsAdded = onItemsAdded
         this.onItemsRemoved = onItemsRemoved
-        zoomLevel.observe(lifecycleOwner, Observer(zoomObserver))
-        mapMarkerStyles.observe(lifecycleOwner, Observer(styleObserver))
-        selectionIntent.observe(lifecycleOwner, Observer(selectionObserver))
+        zoomLevel.observe(lifecycleOwner, zoomLiveObserver)
+        mapMarkerStyles.observe(lifecycleOwner, styleLiveObserver)
+        selectionIntent.observe(lifecycleOwner, selectionLiveObserver)
         for (provider in providers) {
             // Provider callbacks are ignored. Changes arrive through the items LiveData and
             // trigger a full restyle.
             provider.observe(context, lifecycleOwner, {}, {})
-            provider.items.observe(lifecycleOwner, Observer(itemsObserver))
+            provider.items.observe(lifecycleOwner, itemsLiveObserver)
         }
     }
 
