@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.talnolor.maps.data.MapConfiguration
@@ -37,7 +38,7 @@ internal class WalkAreaCirclesProvider(
      * Kept in one field so that release removes the same observer instance that observe
      * registered.
      */
-    private val zoomListener = ::updateVisibleCircles
+    private val zoomListener = Observer<Float?> { updateVisibleCircles(it) }
 
     override suspend fun loadMapData(baseObject: MapWalkCircle, context: Context): MapData {
         return MapData.fromWalkCircle(
