@@ -262,11 +262,13 @@ public class LiveMapMarkerInfoBelowDrawer {
             if (displayMode == MainConfig.DelayedTimeFormat.REAL_ICON) {
                 // Placed one boxPadding right of the signet. linenameRect is 0 wide when there is
                 // no line name.
-                canvas.drawBitmap(realtimeIconBitmap,
-                        rectWithBorder.left + halfBorder + 2 * boxPadding + linenameRect.width(),
-                        rectWithBorder.top + halfBorder + boxPadding + shiftDown,
-                        null
-                );
+                if (realtimeIconBitmap != null) {
+                    canvas.drawBitmap(realtimeIconBitmap,
+                            rectWithBorder.left + halfBorder + 2 * boxPadding + linenameRect.width(),
+                            rectWithBorder.top + halfBorder + boxPadding + shiftDown,
+                            null
+                    );
+                }
             } else {
                 textPaint.setColor(delayColor);
                 canvas.drawText(delayText,
@@ -424,8 +426,8 @@ public class LiveMapMarkerInfoBelowDrawer {
         //DELAY (may change on refreshs)
         String delayStr = this.delayText; //previous value, compared with the updated one below
 
-        // When the delay is not needed or the times fail the check below, delayText keeps its
-        // previous value.
+        // When the times fail the check below, delayText keeps its previous value. When the delay
+        // is not needed, it is cleared.
         if (delayNeeded) {
             Stop2 stop2 = journeyMatch.getNextStop();
             int realTimeArrival = stop2.getRtArrivalTime();
@@ -441,6 +443,9 @@ public class LiveMapMarkerInfoBelowDrawer {
 
             }
 
+        } else {
+            this.delayText = null;
+            cachedStatus = -1;
         }
 
         //check whether line name text changed, update if needed and request a refresh when necessary
