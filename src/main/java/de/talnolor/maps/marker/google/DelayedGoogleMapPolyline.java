@@ -60,6 +60,7 @@ public class DelayedGoogleMapPolyline extends GoogleMapPolyline {
             this.width = p.getWidth();
             this.zIndex = p.getZIndex();
             this.visible = p.isVisible();
+            this.style = getStyleForPattern(p.getPattern());
         }
         if (outlineP != null) {
             this.outlineWidth = outlineP.getWidth();
