@@ -1118,6 +1118,9 @@ public class BasicMapScreen extends TalnolorView {
     }
 
     private void addDefaultActions() {
+        if (contentLayout == null) {
+            return;
+        }
         floorChooserView = (FloorChooserView) contentLayout.findViewById(R.id.view_map_floor_chooser);
 
         floorChooserViewModel = new FloorChooserViewModel();
