@@ -81,12 +81,6 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
                 setOnRefreshListener { loadNetworkMaps() }
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
                 isEnabled = AppConfig.getInstance().isPullToRefreshEnabled
-                NetworkMapManager.loadingState.observe(viewLifecycleOwner, {
-                    // Any value other than true, including null, ends the spinner.
-                    if (it != true) {
-                        isRefreshing = false
-                    }
-                })
             }
 
             val recyclerView = this.rootView?.findViewById<RecyclerView>(R.id.list_networkplans)?.apply {
@@ -106,6 +100,12 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
                 setSelectionListener { showErrorSnackbar(it) }
             }.also { adapter: NetworkListAdapter -> recyclerView?.adapter = adapter }
         }
+        NetworkMapManager.loadingState.observe(viewLifecycleOwner, {
+            // Any value other than true, including null, ends the spinner.
+            if (it != true) {
+                swipeRefreshLayout?.isRefreshing = false
+            }
+        })
         requireContext().let { context: Context ->
             val mapsLiveData = NetworkMapManager.getMapsLiveData(context)
             mapsLiveData.observe(viewLifecycleOwner, {
@@ -119,7 +119,7 @@ class LineNetworkOverviewScreen : TalnolorViewFragment() {
                 adapter?.updateProgress(it)
             })
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             NetworkMapWorker.getRequestErrors().collect { adapter?.onDataRequestChanged(it) }
         }
         return rootView
