@@ -121,7 +121,7 @@ public class LivemapSettingsScreen extends MapSettingsScreen {
 
         TextView noteZoomNearer = view.findViewById(de.talnolor.common.R.id.text_livemap_prod_zoom_nearer);
         // The zoom-nearer note is hidden when no product has zoom levels.
-        if (noteZoomNearer != null && productAdapter.hasNoZoomLevels()) {
+        if (noteZoomNearer != null && productAdapter != null && productAdapter.hasNoZoomLevels()) {
             noteZoomNearer.setVisibility(View.GONE);
         }
 
@@ -144,6 +144,7 @@ public class LivemapSettingsScreen extends MapSettingsScreen {
         // straight back to the mode.
         builder.setTitle(de.talnolor.common.R.string.haf_livemap_trainposmode_title).setItems(items, (dialog1, which) -> {
             settings.setZugposMode(zugPosModes[which]);
+            zugPosButton.setSummaryText(zugPosModeName(zugPosModes[which]));
             settings.notifyChanges();
         });
 
