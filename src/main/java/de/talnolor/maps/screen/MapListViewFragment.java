@@ -133,6 +133,9 @@ public class MapListViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         mapScreen.getSettings().removeOnSettingsChangedListener(settingsListener);
+        if (locationJob != null) {
+            locationJob.interrupt();
+        }
         super.onDestroyView();
     }
 
@@ -181,7 +184,16 @@ public class MapListViewFragment extends Fragment {
             // list.
             if (locations != null) {
                 // sort by distance
-                Collections.sort(locations, comparators.get(DISTANCE));
+                final GeoPoint selected = selectedPosition;
+                final GeoPoint reference = hasCurrentPosition() ? currentPosition
+                        : selected == null ? centerOf(bounds) : selected;
+                Collections.sort(locations, new Comparator<LocationParams>() {
+                    @Override
+                    public int compare(LocationParams a, LocationParams b) {
+                        return GeoUtils.distance(a.getLocation().getGeoPoint(), reference)
+                                - GeoUtils.distance(b.getLocation().getGeoPoint(), reference);
+                    }
+                });
             }
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
