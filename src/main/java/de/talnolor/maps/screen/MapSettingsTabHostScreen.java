@@ -38,7 +38,7 @@ public class MapSettingsTabHostScreen extends TabHostScreen {
          * Returns a negative value when lhs has the lower priority, so lower values come first.
          */
         public int compareByPriority(MapSettingsScreen lhs, MapSettingsScreen rhs) {
-            return lhs.getScreenPriority() - rhs.getScreenPriority();
+            return Integer.compare(lhs.getScreenPriority(), rhs.getScreenPriority());
         }
     }
 
