@@ -3,6 +3,7 @@ package de.talnolor.maps.screen;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -57,7 +58,12 @@ public class MapSettingsUntabbedScreen extends TalnolorView {
         this.container.setOrientation(LinearLayout.VERTICAL);
 
         // Runs on every view creation, so the pages are fetched from the providers again each
-        // time.
+        // time. Pages left over from a previous view are removed first.
+        FragmentTransaction cleanup = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) {
+            cleanup.remove(old);
+        }
+        cleanup.commitNowAllowingStateLoss();
         layoutTabletContent();
 
         return this.container;
@@ -107,7 +113,7 @@ public class MapSettingsUntabbedScreen extends TalnolorView {
         }
 
         public int compareByPriority(MapSettingsScreen lhs, MapSettingsScreen rhs) {
-            return lhs.getScreenPriority() - rhs.getScreenPriority();
+            return Integer.compare(lhs.getScreenPriority(), rhs.getScreenPriority());
         }
     }
 
