@@ -308,14 +308,15 @@ class PlannerMapScreen : MapScreen(), PlannerScreen {
     }
 
     fun showTripSearchFlyout(onHidden: (() -> Unit)? = null) {
-        // If the loading state is not true, including null, no flyout is shown and onHidden runs
-        // at once.
-        if (viewModel.loading.value != true) {
+        // While the map is loading, no flyout is shown and onHidden runs at once.
+        if (viewModel.loading.value == true) {
             onHidden?.invoke()
             return
         }
         fadeOutTripSearchButton()
         Handler(Looper.getMainLooper()).postDelayed({
+            // Nothing is shown once the screen's view is gone.
+            if (view == null) return@postDelayed
             // If the planner flyout is already open, no second one is created.
             if (flyout?.state != Flyout.State.CLOSED && flyout?.content is MapPlannerFlyout) {
                 onHidden?.invoke()
