@@ -187,6 +187,7 @@ class FollowCurrentPositionHandler(
             }
 
             if (isAccurate(positioning)) {
+                inaccurateSince = null
 
                 // Bearing is the last compass value, and 0 until the first reading arrives.
                 mapViewModel.zoomToBuilder(ZoomPositionBuilder()
@@ -197,7 +198,7 @@ class FollowCurrentPositionHandler(
                     .setTiltValue(90f))
 
             } else {
-                // Measured from the first inaccurate fix of the session. For example, an
+                // Measured from the first inaccurate fix since the last accurate one. For example, an
                 // inaccurate fix at 0 ms and another at 7000 ms stops following.
                 if (inaccurateSince == null) {
                     inaccurateSince = System.currentTimeMillis()
