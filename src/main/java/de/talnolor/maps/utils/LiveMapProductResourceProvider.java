@@ -156,7 +156,7 @@ public class LiveMapProductResourceProvider {
             result = resolveIconKey(product.getIconHimKey(), product, journey);
         }
         // This path needs a non-null journey, since hasRealtimeStop reads its next stop.
-        if((result == null) && (!useFilterIcon) && (product != null) && (!TextUtils.isEmpty(product.getIconWithoutRTKey())) && (!hasRealtimeStop(journey))) {
+        if((result == null) && (!useFilterIcon) && (product != null) && (journey != null) && (!TextUtils.isEmpty(product.getIconWithoutRTKey())) && (!hasRealtimeStop(journey))) {
             result = resolveIconKey(product.getIconWithoutRTKey(), product, journey);
         }
         if((result == null) && (product != null) && (!TextUtils.isEmpty(product.getIconKey())) ) {
