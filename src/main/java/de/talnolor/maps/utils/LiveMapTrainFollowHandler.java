@@ -313,7 +313,7 @@ public class LiveMapTrainFollowHandler {
 
         public void raiseZoom(float zoom) {
             this.zoom = Math.max(this.zoom, zoom);
-            zoomBuilder.setZoomValue(zoom);
+            zoomBuilder.setZoomValue(this.zoom);
         }
     }
     /**
