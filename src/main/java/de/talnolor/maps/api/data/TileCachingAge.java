@@ -13,7 +13,7 @@ public enum TileCachingAge {
 	HOUR(MINUTE.value() * 60),
 	DAY(HOUR.value() * 24),
 	WEEK(DAY.value() * 7),
-	YEAR(DAY.value() * 365 * 7);
+	YEAR(DAY.value() * 365);
 	
 	/**
 	 * Filled once, after all constants exist, keyed by millisecond value.
