@@ -127,7 +127,7 @@ public class LocationMarker extends AbstractMapMarker {
         super.setSelected(selected, context);
         if (selected) {
             refreshIcon(context);
-            setZIndex(getZIndex() + 487);
+            setZIndex(primaryParams.getZIndex() + 487);
         } else {
             refreshIcon(context);
             // Deselection restores the primary params' z index instead of subtracting the offset.
