@@ -300,7 +300,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
             actionBar.setElevation(0f);
         }
 
-        Webbug.trackScreen(getActivity(), "events-main-list");
+        Webbug.trackScreen(getActivity(), showingMap ? "events-main-map" : "events-main-list");
     }
 
     @Override
