@@ -1,7 +1,11 @@
 package de.talnolor.haconmap.api.overlays
 
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
+import de.talnolor.app.MainConfig
+import de.talnolor.app.config.Config
+import de.talnolor.data.GeoPoint
 import de.talnolor.haconmap.view.MapView
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class OverlayListTest {
@@ -45,5 +50,26 @@ class OverlayListTest {
         mapView.overlayManager.remove(high)
         assertFalse(mapView.overlayManager.dispatchTap(tap, mapView))
         assertNull(touched)
+    }
+
+    @Test
+    fun selectedMarkerWithoutLabelTakesTheTap() {
+        // Every config value falls back to its default.
+        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
+        val app = RuntimeEnvironment.getApplication()
+        val mapView = MapView(app)
+        val position = GeoPoint(52.52, 13.40)
+        val marker = LabeledMarkerOverlay(app, position, null, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
+        marker.setSelected(true)
+        mapView.overlayManager.add(marker)
+        var touched: Overlay? = null
+        mapView.setOnMarkerClickListener { touched = it; true }
+        val point = mapView.projection.toPixels(position, null)
+        val tap = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, point.x.toFloat(), point.y.toFloat(), 0)
+
+        assertTrue(mapView.overlayManager.dispatchTap(tap, mapView))
+        assertSame(marker, touched)
     }
 }
