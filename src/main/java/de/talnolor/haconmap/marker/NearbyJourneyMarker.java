@@ -49,6 +49,8 @@ public class NearbyJourneyMarker extends AbstractMapMarker {
             overlay = new LiveMarkerOverlay(context, getPosition(), getTitle(), icon, arrowBitmap);
             overlay.setAnchor(anchorX, anchorY);
             overlay.setZIndex(this.getZIndex());
+            overlay.setRotation(this.rotation);
+            overlay.setEnabled(this.visible);
             mapView.getOverlayManager().add(overlay);
         }
     }
