@@ -271,10 +271,12 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
     public void setArrow(Bitmap arrowBitmap) {
         super.setArrow(arrowBitmap);
         this.arrowBitmap = arrowBitmap;
-        // The cached descriptor is replaced, so a later deselection shows the new arrow.
+        // The cached descriptor is replaced, so a later deselection shows the new arrow. A selected
+        // marker keeps its selected look, built from the new arrow.
         arrowDescriptor = BitmapDescriptorFactory.fromBitmap(arrowBitmap);
         if (mainMarker != null) {
-            mainMarker.setIcon(arrowDescriptor);
+            mainMarker.setIcon(!isSelected() ? arrowDescriptor : BitmapDescriptorFactory.fromBitmap(
+                    MapCoreUtilsKt.createSelectedLivemapBitmap(mapComponent.requireContext(), arrowBitmap)));
         }
     }
 
