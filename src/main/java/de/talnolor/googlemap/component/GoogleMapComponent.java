@@ -1501,6 +1501,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         addedMapObjects.clear();
         delayedTileOverlayMap.clear();
         addedTileOverlayMap.clear();
+        for (GeoJsonLayer geoJsonLayer : addedGeometries.values()) {
+            geoJsonLayer.removeLayerFromMap();
+        }
         addedGeometries.clear();
 
         addedMapDataLocations.clear();
