@@ -29,16 +29,18 @@ class HciRequestParserTest {
             "meth":"OneFieldSearch","err":"OK","res":{"outDate":"20261215","outTime":"083000",
             "common":{"locL":[{"name":"A","lid":"A=1@L=1","type":"S"},{"name":"B","lid":"A=1@L=2","type":"S"}]},
             "reqL":[{"type":"CON","depLocRefL":[0],"arrLocRefL":[1]},{"type":"CON","depLocRefL":[0]},
-                    {"type":"STB_DEP","depLocRefL":[1]}]}}]}""")
+                    {"type":"STB_DEP","depLocRefL":[1]},{"type":"STB_ARR","arrLocRefL":[0]}]}}]}""")
 
         val requests = HciRequestParser().parseRequests(result)
 
         // The connection line without a destination is skipped.
-        assertEquals(2, requests.size)
+        assertEquals(3, requests.size)
         val connection = requests[0] as ConnectionRequest
         assertEquals("A", connection.startLocation.name)
         assertEquals("B", connection.targetLocation.name)
         assertEquals(830, connection.date.hourMinute)
         assertEquals("B", (requests[1] as StationTableRequest).startLocation.name)
+        // An arrival board names its station as the line's destination.
+        assertEquals("A", (requests[2] as StationTableRequest).startLocation.name)
     }
 }
