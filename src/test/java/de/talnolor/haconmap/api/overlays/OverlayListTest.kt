@@ -2,11 +2,15 @@ package de.talnolor.haconmap.api.overlays
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MotionEvent
 import de.talnolor.app.MainConfig
 import de.talnolor.app.config.Config
 import de.talnolor.data.GeoPoint
+import de.talnolor.haconmap.marker.CircleShapeComponent
 import de.talnolor.haconmap.view.MapView
+import de.talnolor.maps.MapCircle
+import de.talnolor.maps.ShapeStyle
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -19,6 +23,13 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class OverlayListTest {
+
+    init {
+        // The map view reads its tile server from the settings: a configuration without keys.
+        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
+    }
 
     private class TestOverlay(z: Float, private val hit: Boolean) : Overlay() {
         init {
@@ -54,10 +65,6 @@ class OverlayListTest {
 
     @Test
     fun selectedMarkerWithoutLabelTakesTheTap() {
-        // Every config value falls back to its default.
-        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
-            if (method.name == "containsKey") false else args[1]
-        } as Config)
         val app = RuntimeEnvironment.getApplication()
         val mapView = MapView(app)
         val position = GeoPoint(52.52, 13.40)
@@ -71,5 +78,14 @@ class OverlayListTest {
 
         assertTrue(mapView.overlayManager.dispatchTap(tap, mapView))
         assertSame(marker, touched)
+    }
+
+    @Test
+    fun dottedCircleGoesOnTheMap() {
+        val mapView = MapView(RuntimeEnvironment.getApplication())
+        val circle = CircleShapeComponent(MapCircle(GeoPoint(52.5, 13.4), 300f, Color.BLUE, 3f, ShapeStyle.DOTTED_STROKED))
+        circle.attachTo(mapView)
+
+        assertSame(circle.overlay, mapView.overlayManager.get(0))
     }
 }
