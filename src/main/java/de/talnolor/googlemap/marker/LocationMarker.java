@@ -77,7 +77,7 @@ public class LocationMarker extends GoogleMarkerBase {
         }
     }
 
-    public final void updateIcon(final Context ctx) {
+    public final synchronized void updateIcon(final Context ctx) {
 
         LocationParams currentParameters = currentParams;
         if (pendingLocations != null) {
