@@ -107,7 +107,7 @@ public class ShortcutEditorScreen extends TalnolorView {
             // The result intent is wrapped in a broadcast PendingIntent so the system can send it
             // back as the success callback once the user confirms the pin.
             PendingIntent successCallback = PendingIntent.getBroadcast(getContext(), /* request code */ 0,
-                    pinnedShortcutCallbackIntent, /* flags */ 0);
+                    pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE);
 
             ShortcutManagerCompat.requestPinShortcut(requireContext(), scInfo, successCallback.getIntentSender());
         }
