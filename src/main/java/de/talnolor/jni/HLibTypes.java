@@ -274,12 +274,13 @@ public class HLibTypes {
         if (!(obj instanceof HLibTypes)) {
             return false;
         }
-        return implementation.equals(((HLibTypes) obj).implementation);
+        Long other = ((HLibTypes) obj).implementation;
+        return implementation == null ? other == null : implementation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return implementation.hashCode();
+        return implementation == null ? 0 : implementation.hashCode();
     }
 
     public void delete() {
