@@ -64,12 +64,13 @@ public class HLibRealGraph {
         if (!(obj instanceof HLibRealGraph)) {
             return false;
         }
-        return implementation.equals(((HLibRealGraph) obj).implementation);
+        Long other = ((HLibRealGraph) obj).implementation;
+        return implementation == null ? other == null : implementation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return implementation.hashCode();
+        return implementation == null ? 0 : implementation.hashCode();
     }
 
     public void delete() {
