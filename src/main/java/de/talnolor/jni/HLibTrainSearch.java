@@ -99,12 +99,13 @@ public class HLibTrainSearch {
         if (!(obj instanceof HLibTrainSearch)) {
             return false;
         }
-        return implementation.equals(((HLibTrainSearch) obj).implementation);
+        Long other = ((HLibTrainSearch) obj).implementation;
+        return implementation == null ? other == null : implementation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return implementation.hashCode();
+        return implementation == null ? 0 : implementation.hashCode();
     }
 
     public void delete() {
