@@ -39,13 +39,13 @@ public class HLibConnectionResult {
         if (!(obj instanceof HLibConnectionResult)) {
             return false;
         }
-        // Equal only when both wrap the same native handle; a null handle on this side throws
-        // NullPointerException.
-        return implementation.equals(((HLibConnectionResult) obj).implementation);
+        // Equal only when both wrap the same native handle; two null handles are equal.
+        Long other = ((HLibConnectionResult) obj).implementation;
+        return implementation == null ? other == null : implementation.equals(other);
     }
 
     @Override
     public int hashCode() {
-        return implementation.hashCode();
+        return implementation == null ? 0 : implementation.hashCode();
     }
 }
