@@ -69,6 +69,7 @@ class NavigateMapContent extends BasicMapContent {
     public CardPagerAdapter cardAdapter;
     public MapViewModel mapViewModel;
     public PageChangeListener pageChangeListener;
+    public TabLayoutMediator tabLayoutMediator;
 
     public Bundle savedState;
     public FragmentManager fragmentManager;
@@ -280,8 +281,12 @@ class NavigateMapContent extends BasicMapContent {
             viewPager.registerOnPageChangeCallback(pageChangeListener);
         }
 
-        // Set up page indicator
-        new TabLayoutMediator(findViewById(R.id.navigation_page_indicator), viewPager, NavigateMapContent::onTabConfigured).attach();
+        // Set up page indicator; the mediator of an earlier call is detached first.
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
+        tabLayoutMediator = new TabLayoutMediator(findViewById(R.id.navigation_page_indicator), viewPager, NavigateMapContent::onTabConfigured);
+        tabLayoutMediator.attach();
 
         findViewById(R.id.navigation_page_backward).setOnClickListener(this::onBackwardClick);
         findViewById(R.id.navigation_page_forward).setOnClickListener(this::onForwardClick);
