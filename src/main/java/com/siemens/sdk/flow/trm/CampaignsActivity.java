@@ -1504,7 +1504,7 @@ public class CampaignsActivity extends AppCompatActivity {
         TimerTask refreshTimerTask = new TimerTask() {
             @Override
             public void run() {
-                refill();
+                runOnUiThread(() -> refill());
             }
         };
         refreshTimer.scheduleAtFixedRate(refreshTimerTask, 1000, 5000);
