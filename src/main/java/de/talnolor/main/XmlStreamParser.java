@@ -177,8 +177,8 @@ public class XmlStreamParser {
                     c = Integer.parseInt(s.substring(end + 3, j), 16);
                 }
                 catch (Exception e) {}
-                if (c != -1) {
-                    buffer.append((char) c);
+                if (Character.isValidCodePoint(c)) {
+                    buffer.appendCodePoint(c);
                     i = j + 1;
                 }
                 else {
@@ -193,8 +193,8 @@ public class XmlStreamParser {
                     c = Integer.parseInt(s.substring(end + 2, j));
                 }
                 catch (Exception e) {}
-                if (c != -1) {
-                    buffer.append((char) c);
+                if (Character.isValidCodePoint(c)) {
+                    buffer.appendCodePoint(c);
                     i = j + 1;
                 }
                 else {
