@@ -2,7 +2,11 @@ package de.talnolor.main;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,10 @@ public class DepartureBoardJobTest {
         RunningApp.tap(app.findViewById(R.id.button_search_default));
         // at Nordpark the S 2 leaves towards Hafen and the U 5 towards Universität
         assertNotNull(RunningApp.waitForText(app, "Universität"));
+        // the departures come on the page of the departures tab, not on the arrivals' page
+        ViewPager2 tabs = app.findViewById(R.id.tabHost_view_stationtable);
+        View page = ((RecyclerView) tabs.getChildAt(0)).getLayoutManager().findViewByPosition(tabs.getCurrentItem());
+        assertNotNull(RunningApp.findText(page, "Universität"));
         RunningApp.tap(RunningApp.waitForText(app, "Hafen"));
         // the journey lists the stops the S 2 serves after Nordpark
         assertNotNull(RunningApp.waitForText(app, "Rathaus"));
