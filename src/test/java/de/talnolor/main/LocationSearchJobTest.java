@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,11 +27,20 @@ public class LocationSearchJobTest {
         RunningApp.open(app, "departure");
         RunningApp.tap(app.findViewById(R.id.input_station));
         EditText input = app.findViewById(R.id.input_location_name);
+        View results = app.findViewById(R.id.list_location_results);
+        input.setText("markt");
+        assertNotNull(RunningApp.waitForText(app, "Marktplatz"));
+        // only the stops whose name holds the typed text are offered
+        assertNull(RunningApp.findText(results, "Hauptbahnhof"));
+        // the same text typed again after clearing lists its matches again
+        input.setText("");
+        for (int i = 0; i < 100 && RunningApp.findText(results, "Marktplatz") != null; i++) {
+            RunningApp.idle();
+        }
+        assertNull(RunningApp.findText(results, "Marktplatz"));
         input.setText("markt");
         TextView match = RunningApp.waitForText(app, "Marktplatz");
         assertNotNull(match);
-        // only the stops whose name holds the typed text are offered
-        assertNull(RunningApp.findText(app.findViewById(R.id.list_location_results), "Hauptbahnhof"));
         RunningApp.tap(match);
         assertEquals("Marktplatz", ((TextView) app.findViewById(R.id.input_station)).getText().toString());
     }
