@@ -12,7 +12,8 @@ class RssChannelParserTest {
             <item><title>A &amp;#38; B</title><description>Text</description><guid>g1</guid>
             <enclosure url="http://host/a.png" type="image/png"/></item>
             <item><title>Second</title><description>More</description></item>
-            </channel></rss>"""
+            </channel></rss>
+            <!-- served from cache -->"""
         val result = RssChannelWithItems.fromBytes(RssChannel(id = "ch"), feed.toByteArray(), null)
 
         assertEquals("News", result.channel.name)
@@ -24,5 +25,18 @@ class RssChannelParserTest {
         assertEquals("http://host/a.png", first.image?.url)
         // an item without guid gets an id from its texts
         assertEquals("SecondMore".hashCode().toString() + ":ch", result.items[1].id)
+    }
+
+    @Test
+    fun readsTheFeedsOwnEncodingAndCharactersBeyondSixteenBits() {
+        val feed = """<?xml version="1.0" encoding="ISO-8859-1"?>
+            <rss><channel><title>Südbahnhof</title>
+            <item><title>Bus &#x1F68C; fährt</title><description>Bus &amp;#128652;</description></item>
+            </channel></rss>"""
+        val result = RssChannelWithItems.fromBytes(RssChannel(id = "ch"), feed.toByteArray(Charsets.ISO_8859_1), null)
+
+        assertEquals("Südbahnhof", result.channel.name)
+        assertEquals("Bus \uD83D\uDE8C fährt", result.items[0].title)
+        assertEquals("Bus \uD83D\uDE8C", result.items[0].description)
     }
 }
