@@ -194,7 +194,7 @@ public class MobilityMapHaitiLayer implements TileUrlProvider {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof MobilityMapHaitiLayer) {
-            return hashCode() == obj.hashCode();
+            return layer.getId().equals(((MobilityMapHaitiLayer) obj).layer.getId());
         }
         return super.equals(obj);
     }
