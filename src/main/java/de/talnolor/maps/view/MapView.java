@@ -448,8 +448,9 @@ public class MapView extends ViewGroup {
             rotateDetector.onTouchEvent(event);
         }
 
+        MotionEvent transformedEvent = transformEvent(event);
         try {
-            longClickDetector.onTouchEvent(transformEvent(event), longClickListener);
+            longClickDetector.onTouchEvent(transformedEvent, longClickListener);
 
             // Scale detection is fed only with multi-pointer events.
             if (event.getPointerCount() != 1) {
@@ -466,7 +467,7 @@ public class MapView extends ViewGroup {
             }
             // The non-short-circuit | makes super.onTouchEvent and trackPointers run even when
             // handled is already true.
-            handled |= super.onTouchEvent(transformEvent(event)) | trackPointers(event);
+            handled |= super.onTouchEvent(transformedEvent) | trackPointers(event);
 
 
             // && binds first: the gesture ends on an UP with one pointer, or on any CANCEL. Then a
@@ -480,6 +481,8 @@ public class MapView extends ViewGroup {
             return handled;
         } catch (Exception ex) {
             return false;
+        } finally {
+            transformedEvent.recycle();
         }
     }
 
