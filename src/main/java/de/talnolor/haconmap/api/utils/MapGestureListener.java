@@ -71,15 +71,21 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
     @Override
     public boolean onDoubleTap(final MotionEvent event) {
         final MotionEvent e = transformEvent(event, touchState);
-        // Overlays get the first chance at the double tap. If one consumes it, the map does not
-        // zoom.
-        if (this.stopAnimationAndGetMapView().getOverlayManager().dispatchDoubleTap(e, stopAnimationAndGetMapView())) {
-            return true;
-        }
+        try {
+            // Overlays get the first chance at the double tap. If one consumes it, the map does not
+            // zoom.
+            if (this.stopAnimationAndGetMapView().getOverlayManager().dispatchDoubleTap(e, stopAnimationAndGetMapView())) {
+                return true;
+            }
 
-        final GeoPoint point = stopAnimationAndGetMapView().getProjection().fromPixels((int) e.getX(), (int) e.getY());
-        // Otherwise the map zooms in one level, animated towards the tapped point.
-        return mapView.animateTo(point, mapView.getZoomLevel2() + 1, null);
+            final GeoPoint point = stopAnimationAndGetMapView().getProjection().fromPixels((int) e.getX(), (int) e.getY());
+            // Otherwise the map zooms in one level, animated towards the tapped point.
+            return mapView.animateTo(point, mapView.getZoomLevel2() + 1, null);
+        } finally {
+            if (e != event) {
+                e.recycle();
+            }
+        }
     }
 
     @Override
@@ -152,13 +158,23 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
     public boolean onSingleTapConfirmed(final MotionEvent event) {
         // The event is first untranslated by the map view and then rotated. The double-tap path
         // only rotates.
-        final MotionEvent e = transformEvent(mapView.untranslateEvent(event), touchState);
-        if (stopAnimationAndGetMapView().getOverlayManager().dispatchTap(e, stopAnimationAndGetMapView())) {
-            return true;
-        }
+        final MotionEvent untranslated = mapView.untranslateEvent(event);
+        final MotionEvent e = transformEvent(untranslated, touchState);
+        try {
+            if (stopAnimationAndGetMapView().getOverlayManager().dispatchTap(e, stopAnimationAndGetMapView())) {
+                return true;
+            }
 
-        final GeoPoint point = stopAnimationAndGetMapView().getProjection().fromPixels((int) e.getX(), (int) e.getY());
-        return stopAnimationAndGetMapView().dispatchMapClick(point);
+            final GeoPoint point = stopAnimationAndGetMapView().getProjection().fromPixels((int) e.getX(), (int) e.getY());
+            return stopAnimationAndGetMapView().dispatchMapClick(point);
+        } finally {
+            if (e != untranslated) {
+                e.recycle();
+            }
+            if (untranslated != event) {
+                untranslated.recycle();
+            }
+        }
     }
 
     @Override
