@@ -590,9 +590,10 @@ public class MapView extends ViewGroup {
             rotateDetector.onTouchEvent(event);
         }
 
+        final MotionEvent transformedEvent = transformEvent(event);
         try {
 
-            longPressHandler.onTouch(transformEvent(event), longClickListener);
+            longPressHandler.onTouch(transformedEvent, longClickListener);
 
             // The scale detector is fed only multi-pointer events.
             if (event.getPointerCount() != 1) {
@@ -608,7 +609,7 @@ public class MapView extends ViewGroup {
                 multiTouching = false;
             }
 
-            handled |= super.onTouchEvent(transformEvent(event));
+            handled |= super.onTouchEvent(transformedEvent);
 
             handled |= trackPointers(event);
 
@@ -624,6 +625,8 @@ public class MapView extends ViewGroup {
             return handled;
         } catch (Exception iae) {
             return false;
+        } finally {
+            transformedEvent.recycle();
         }
     }
 
