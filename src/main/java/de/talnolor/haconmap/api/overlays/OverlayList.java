@@ -63,9 +63,9 @@ public class OverlayList extends java.util.AbstractList<Overlay> {
      * @param overlay the closest overlay. Currently only one overlay can be selected (to show info windows) at a time.
      */
     public void selectAsync(final MapView mapView, final Overlay overlay) {
-        // Runs on a new thread. deselectAll therefore uses postInvalidate, which Android allows
-        // off the UI thread.
-        new Thread(new Runnable() {
+        // Runs on the UI thread, where drawing reads the selection, so two selections never
+        // interleave.
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 // deselect all previously selected overlays
@@ -76,7 +76,11 @@ public class OverlayList extends java.util.AbstractList<Overlay> {
                     overlay.setSelected(true);
                 }
             }
-        }).start();
+        };
+        if (mapView != null)
+            mapView.post(task);
+        else
+            task.run();
     }
 
     /**
