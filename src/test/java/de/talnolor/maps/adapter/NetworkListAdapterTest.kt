@@ -32,4 +32,19 @@ class NetworkListAdapterTest {
         assertEquals(40, holder.progressBar.progress)
         assertEquals(View.VISIBLE, holder.cancelButton.visibility)
     }
+
+    @Test
+    fun recycledRowShowsTheNextMapsAuthor() {
+        val context = RuntimeEnvironment.getApplication()
+        val dir: File = Files.createTempDirectory("netmaps").toFile()
+        val adapter = NetworkListAdapter(context, null, false)
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0) as NetworkListAdapter.NetworkViewHolder
+
+        holder.bindNetwork(holder, NetworkMap(hash = "m1", externalDirPath = dir, description = "Rail network"), null)
+        assertEquals(View.GONE, holder.authorView.visibility)
+
+        holder.bindNetwork(holder, NetworkMap(hash = "m2", externalDirPath = dir, description = "Bus network", creator = "City transport"), null)
+        assertEquals("By City transport", holder.authorView.text.toString())
+        assertEquals(View.VISIBLE, holder.authorView.visibility)
+    }
 }
