@@ -4,6 +4,7 @@ import de.talnolor.data.TalnolorDataTypes.ZugPosMode
 import de.talnolor.maps.pojo.LiveMap
 import de.talnolor.maps.pojo.LiveMapProduct
 import de.talnolor.storage.StorageFacade
+import de.talnolor.storage.StorageFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,5 +65,20 @@ class LiveMapConfigTest {
         assertEquals(ZugPosMode.CALC, loaded.zugPosMode)
         assertFalse(loaded.isEnabled)
         assertEquals(listOf(false, true), loaded.products.map { it.enabled })
+    }
+
+    @Test
+    fun liveMapSettingsKeepEveryProductSwitchedOff() {
+        val context = RuntimeEnvironment.getApplication()
+        StorageFactory.init(context)
+        val config = configuration(persistent = true)
+        val settings = LiveMapSettings("alloff", liveMap, config)
+        settings.setAllProducts(liveMap.products.map { it.copy(enabled = false) })
+        settings.save(context)
+
+        val loaded = LiveMapSettings("alloff", liveMap, config)
+        loaded.setAllProducts(liveMap.products)
+        loaded.load(context)
+        assertEquals(listOf(false, false), loaded.allProducts.map { it.enabled })
     }
 }
