@@ -52,7 +52,7 @@ abstract class MapFlyout(protected val context: Context) : LifecycleOwner {
     open val maxExpandHeightConstraint: Flyout.HeightConstraint = Flyout.HeightConstraint.createDefault()
 
     open val flyoutTypeName: String
-        get() = flyoutType.name.lowercase(Locale.getDefault())
+        get() = flyoutType.name.lowercase(Locale.ROOT)
 
     open fun expand() {
         flyout?.expand(this)
