@@ -42,7 +42,7 @@ internal object MapTrackingUtils {
             else -> if (selectedLayerGroup?.id != mode.id) {
                 Webbug.trackEvent(
                     "mobilitymap-displayed",
-                    Webbug.Param("type", mode.id.lowercase(Locale.getDefault()))
+                    Webbug.Param("type", mode.id.lowercase(Locale.ROOT))
                 )
             }
         }
@@ -88,7 +88,7 @@ internal object MapTrackingUtils {
             Webbug.trackEvent("mapplanner-flyout-displayed")
         } else {
             // For example, a type name "LINE_INFO" is sent as "line-info".
-            trackingType = mapFlyout.flyoutTypeName.lowercase(Locale.getDefault()).replace("_","-")
+            trackingType = mapFlyout.flyoutTypeName.lowercase(Locale.ROOT).replace("_","-")
             Webbug.trackEvent("mapflyout-displayed", Webbug.Param("type", trackingType))
         }
     }
