@@ -30,6 +30,7 @@ import de.talnolor.ui.view.MultiStateToggleButton;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps the selected map mode in step across settings, map component and two buttons: the chooser
@@ -118,7 +119,7 @@ public class MapManager {
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", "list"));
             fragmentManager.showListFragment();
         } else if (settings.getAlternativeLayer() == null || !settings.getAlternativeLayer().getID().equals(mapMode.getId())) {
-            String trackType = mapMode.getId().toLowerCase();
+            String trackType = mapMode.getId().toLowerCase(Locale.ROOT);
             Webbug.trackEvent("mobilitymap-displayed", new Webbug.Param("type", trackType));
             applyMapMode(mapMode);
             if (mapMode.getOfflineSupport() != null) {
