@@ -35,6 +35,7 @@ import de.talnolor.utils.SimpleCurrentPositionResolver;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The tariff screen displays the available tariffs for a connection, a location or a tariff info box
@@ -230,7 +231,7 @@ public class TariffListScreen extends TalnolorView implements OnTariffFilterChan
         // whenever this is called.
         filterState.select(filter, selectedIndex);
         Webbug.trackEvent("tarifffilter-selected",
-                new Webbug.Param("type", filter.getCategory().toLowerCase()));
+                new Webbug.Param("type", filter.getCategory().toLowerCase(Locale.ROOT)));
         adapter.updateVisibility();
         setupToolbar();
     }
