@@ -74,9 +74,9 @@ class ConnectionSortDropdownLayout @JvmOverloads constructor(
 
                 viewModel.setSortType(sortType.type)
 
-                // Lowercased with the default locale, then underscores become hyphens, e.g. a name
-                // A_B is tracked as "a-b".
-                val sortTypeName = sortType.type.name.lowercase(Locale.getDefault())
+                // Lowercased in the root locale, then underscores become hyphens, e.g. a name A_B is
+                // tracked as "a-b".
+                val sortTypeName = sortType.type.name.lowercase(Locale.ROOT)
                 val normalizedSortTypeName = sortTypeName.replace("_".toRegex(), "-")
                 Webbug.trackEvent(
                     "tripplanner-overview-sortmode-used",
