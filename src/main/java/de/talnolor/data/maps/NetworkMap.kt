@@ -58,13 +58,14 @@ class NetworkMap(
                 uri.isNullOrEmpty() -> when {
                     hash.isNotEmpty() -> hash
                     // Drops only the last extension, so "lines.v2.zip" becomes "lines.v2": the
-                    // fragments are rejoined with a leading dot that substring(1) cuts off.
+                    // fragments are rejoined with a leading dot that substring(1) cuts off. A name
+                    // without a dot is kept whole.
                     zipFileName != null -> buildString {
                         for (fragment in zipFileName!!.split(".").dropLast(1)) {
                             append(".")
                             append(fragment)
                         }
-                    }.substring(1)
+                    }.let { if (it.isEmpty()) zipFileName else it.substring(1) }
                     else -> null
                 }
                 else -> uriFileName
