@@ -126,7 +126,7 @@ class TrainFlyout(
 
         recenterButton?.setOnClickListener(::onRecenterClick)
 
-        mapViewModel.cameraMode.observe(owner) { followMode ->
+        mapViewModel.cameraMode.observe(this) { followMode ->
             if (recenterButton != null && loadingBar != null && recenterLayout != null) {
                 // The recenter control is shown only in free camera mode. Any other mode hides it
                 // and undoes the loading state that loadJourney set.
