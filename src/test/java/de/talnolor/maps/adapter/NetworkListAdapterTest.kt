@@ -47,4 +47,15 @@ class NetworkListAdapterTest {
         assertEquals("By City transport", holder.authorView.text.toString())
         assertEquals(View.VISIBLE, holder.authorView.visibility)
     }
+
+    @Test
+    fun rowOffersDownloadOfMapWhoseZipNameHasNoExtension() {
+        val context = RuntimeEnvironment.getApplication()
+        val dir: File = Files.createTempDirectory("netmaps").toFile()
+        val map = NetworkMap(externalDirPath = dir, useRetina = false, zipSize = 5 * 1024 * 1024, zipUri = "https://maps.invalid/rail")
+        val holder = NetworkListAdapter(context, null, false).onCreateViewHolder(FrameLayout(context), 0) as NetworkListAdapter.NetworkViewHolder
+
+        holder.updateDownloadState(map, null)
+        assertEquals("Download (5.0 MB)", holder.stateView.text.toString())
+    }
 }
