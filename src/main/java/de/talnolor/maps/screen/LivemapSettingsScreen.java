@@ -188,7 +188,10 @@ public class LivemapSettingsScreen extends MapSettingsScreen {
             // toggled.
             LiveMapProduct prod = productAdapter.getProductSelected(view, pos);
             if (prod != null) {
-                prod.setEnabled(!prod.getEnabled());
+                // setEnabled returns a changed copy, which takes the product's place in the settings.
+                LiveMapProduct toggled = prod.setEnabled(!prod.getEnabled());
+                settings.getAllProducts().set(settings.getAllProducts().indexOf(prod), toggled);
+                view.setTag(toggled);
                 settings.notifyChanges();
             }
         }
