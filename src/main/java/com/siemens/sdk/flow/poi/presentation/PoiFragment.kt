@@ -359,23 +359,11 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
                 // resumes reuse featuredPois.
                 if (featuredPois == null) {
                     if (!::adapter.isInitialized) {
-                        adapter = PoiAdapter(
-                            requireContext(),
-                            null,
-                            viewModel::getFavorites,
-                            ::onFavoriteToggle,
-                            ::openPoiDetails,
-                        )
+                        adapter = newAdapter(null)
                     }
                     fusedLocationClient.lastLocation.addOnCompleteListener { task ->
                         userLocation = if (task.isSuccessful) task.result else null
-                        adapter = PoiAdapter(
-                            requireContext(),
-                            userLocation,
-                            viewModel::getFavorites,
-                            ::onFavoriteToggle,
-                            ::openPoiDetails,
-                        )
+                        adapter = newAdapter(userLocation)
                         viewModel.getAllPoi()
                     }
                 } else {
@@ -390,13 +378,7 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
 
             else -> {
                 // Without permission the adapter gets no location and loading starts at once.
-                adapter = PoiAdapter(
-                    requireContext(),
-                    null,
-                    viewModel::getFavorites,
-                    ::onFavoriteToggle,
-                    ::openPoiDetails,
-                )
+                adapter = newAdapter(null)
                 viewModel.getAllPoi()
             }
         }
@@ -512,6 +494,10 @@ class PoiFragment : Fragment(), OnMapReadyCallback {
         }
 
     }
+
+    /** An adapter that measures distances from the given location, or shows none without one. */
+    private fun newAdapter(location: Location?) =
+        PoiAdapter(requireContext(), location, viewModel::getFavorites, ::onFavoriteToggle, ::openPoiDetails)
 
     private fun removeAllFilters() {
         // Posted so the indicator change runs from the view's message queue rather than mid-pass.
