@@ -243,8 +243,9 @@ public class MapCameraHelper {
                             }
                         }
 
-                        // A non-fixed zoom keeps whatever zoom the user has on the map.
-                        if (!fixedZoom) {
+                        // After the first animated move, a non-fixed zoom keeps whatever zoom the
+                        // user has on the map.
+                        if (!fixedZoom && !animated) {
                             positionBuilder.setZoom(mapComponent.getZoomLevel());
                         }
 
