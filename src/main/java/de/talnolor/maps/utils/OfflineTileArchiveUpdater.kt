@@ -87,9 +87,9 @@ class OfflineTileArchiveUpdater(context: Context) {
                 return Result.failure(RequestException(if (coroutineContext.isActive) ErrorInfo.ErrorCode.DEVICE_OFFLINE else ErrorInfo.ErrorCode.CANCELLED, null))
 
             } else {
-                // Other failures, such as a corrupt archive, remove the target file, since the
-                // rename has already put the download at its final path.
-                deleteFile(File(getTilePath(provider)))
+                // Other failures, such as a corrupt archive, remove the target file once the
+                // rename has put the download at its final path; before that, only the partial file.
+                if (tmpFile.exists()) deleteFile(tmpFile) else deleteFile(File(getTilePath(provider)))
                 return Result.failure(RequestException(ErrorInfo(if (coroutineContext.isActive) ErrorInfo.ErrorCode.UNKNOWN else ErrorInfo.ErrorCode.CANCELLED, null, e.message)))
             }
         }
@@ -100,7 +100,7 @@ class OfflineTileArchiveUpdater(context: Context) {
     fun downloadForJVM(provider: TileDownloadSource, callback: ProgressLoadCallback?) {
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch {
-            download(provider, ProgressListener(null)::onProgress)
+            download(provider, ProgressListener(callback)::onProgress)
         }
     }
 
@@ -159,12 +159,16 @@ class OfflineTileArchiveUpdater(context: Context) {
 
             withContext(Dispatchers.IO) {
                 val zipFile = ZipFile(File(getTilePath(provider)))
-                val vectorTile = zipFile.getEntry("3" + File.separator + "4" + File.separator + "3.png")
+                try {
+                    val vectorTile = zipFile.getEntry("3" + File.separator + "4" + File.separator + "3.png")
 
-                if (vectorTile != null) {
-                    inputStream = zipFile.getInputStream(vectorTile)
-                    outputStream = FileOutputStream(File(appContext.getExternalFilesDir("tiles"), targetFileName))
-                    StreamUtils.copyToStream(inputStream, outputStream)
+                    if (vectorTile != null) {
+                        inputStream = zipFile.getInputStream(vectorTile)
+                        outputStream = FileOutputStream(File(appContext.getExternalFilesDir("tiles"), targetFileName))
+                        StreamUtils.copyToStream(inputStream, outputStream)
+                    }
+                } finally {
+                    zipFile.close()
                 }
             }
         } catch (e: IOException) {
@@ -239,15 +243,19 @@ class OfflineTileArchiveUpdater(context: Context) {
             var zipInputStream: InputStream? = null
             try {
                 val zipFile = ZipFile(file)
-                val entries: Enumeration<out ZipEntry> = zipFile.entries()
-                while (entries.hasMoreElements()) {
-                    zipInputStream = zipFile.getInputStream(entries.nextElement())
-                    // Reading every entry to the end forces full decompression, so a damaged entry
-                    // fails here rather than later.
-                    while (zipInputStream.read(buffer) >= 0) {
+                try {
+                    val entries: Enumeration<out ZipEntry> = zipFile.entries()
+                    while (entries.hasMoreElements()) {
+                        zipInputStream = zipFile.getInputStream(entries.nextElement())
+                        // Reading every entry to the end forces full decompression, so a damaged entry
+                        // fails here rather than later.
+                        while (zipInputStream.read(buffer) >= 0) {
+                        }
+                        StreamUtils.closeStream(zipInputStream)
+                        ++count
                     }
-                    StreamUtils.closeStream(zipInputStream)
-                    ++count
+                } finally {
+                    zipFile.close()
                 }
             } catch (e: Exception) { // bad zip file
                 StreamUtils.closeStream(zipInputStream)
