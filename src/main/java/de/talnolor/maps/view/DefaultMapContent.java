@@ -243,6 +243,9 @@ public class DefaultMapContent extends BasicMapContent {
     }
 
     private void updateLiveMapIcon(LiveMapConfig config) {
+        if (this.liveMapButton == null) {
+            return;
+        }
         this.liveMapButton.setImageResource(config.isActive() ? R.drawable.haf_mapplanner_livemap_active : R.drawable.haf_mapplanner_livemap_inactive);
     }
 
