@@ -78,9 +78,10 @@ public class DefaultMapContentToggle extends DefaultMapContent {
         // no pause/resume listener is added.
         BasicMapScreen screen = basicMapScreenRef != null ? basicMapScreenRef.get() : null;
 
-        if (basicMapScreenRef != null && screen != null) {
-            // A new listener is created on every registration. The field keeps only the latest
-            // one, and that is the one the click listener hands the dialog to.
+        if (basicMapScreenRef != null && screen != null
+                && (systemEventListener == null || systemEventListener.screenRef.get() != screen)) {
+            // A new listener is created only when registering with a different screen. The field
+            // keeps only the latest one, and that is the one the click listener hands the dialog to.
             systemEventListener = new DefaultMapContentToggle.MapSystemEventListener(screen);
             screen.addSystemEventListener(systemEventListener);
         }
