@@ -44,6 +44,7 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
     MyCalendar historicTime = new MyCalendar();
     private TalnolorContext context;
     private volatile Timer timer;
+    private HistoricTimerTask currentTask;
     /**
      * Is the widget available for use in the current map screen layout?
      * <p>
@@ -147,8 +148,11 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
      */
     final void setState(PlaybackState newState) {
         // The pending tick is cancelled first so an old task cannot fire under the new state.
-        if (timer != null) {
-            timer.cancel();
+        synchronized (this) {
+            currentTask = null;
+            if (timer != null) {
+                timer.cancel();
+            }
         }
 
         state = newState;
@@ -163,7 +167,7 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
             }
         } else {
             synchronized (historicTime) {
-                historicTime = new MyCalendar();
+                historicTime.setTimeInMillis(new MyCalendar().getTimeInMillis());
                 // A null time with speed 1 takes the manager out of historic playback.
                 livemapManager.setHistoricValues(null, 1, true);
             }
@@ -189,11 +193,12 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
         speedButton.setText(labelText);
     }
 
-    final void scheduleTick() {
+    final synchronized void scheduleTick() {
         // Schedules a single run on a new Timer thread after cancelling the previous Timer. Each
         // further tick needs another call.
         HistoricTimerTask task = new HistoricTimerTask(this);
 
+        currentTask = null;
         if (timer != null) {
             timer.cancel();
         }
@@ -201,6 +206,13 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
         if (state != PlaybackState.STATE_INVISIBLE) {
             timer = new Timer();
             timer.schedule(task, 1000 / speedMultipliers[speedIndex]);
+            currentTask = task;
+        }
+    }
+
+    private synchronized void rescheduleAfter(HistoricTimerTask task) {
+        if (currentTask == task) {
+            scheduleTick();
         }
     }
 
@@ -237,11 +249,13 @@ public class HistoricLiveMapToolbarView implements View.OnClickListener {
                 int multiplier = toolbar.speedMultipliers[toolbar.speedIndex];
                 synchronized (toolbar.historicTime) {
                     toolbar.historicTime.setTimeInMillis(toolbar.historicTime.getTimeInMillis() + (now - last) * multiplier);
-                    toolbar.livemapManager.setHistoricValues(toolbar.historicTime, multiplier, false);
+                    if (toolbar.state == PlaybackState.STATE_START_RUN) {
+                        toolbar.livemapManager.setHistoricValues(toolbar.historicTime, multiplier, false);
+                    }
                 }
             }
             AppUtils.runOnUiThread(toolbar::updateDateLabel);
-            toolbar.scheduleTick();
+            toolbar.rescheduleAfter(this);
         }
     }
 
