@@ -61,7 +61,7 @@ class LoadingIndicatorView : RelativeLayout {
                     )
                     start()
                 }
-            } else if (isLoading && animatorSet?.isPaused == true) {
+            } else if (isLoading) {
                 visibility = VISIBLE
                 animatorSet?.resume()
             } else {
@@ -109,6 +109,18 @@ class LoadingIndicatorView : RelativeLayout {
             // With REVERSE, one grow-and-shrink cycle takes 2 × 325 = 650 ms.
             duration = 325
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == VISIBLE) {
+            animatorSet?.resume()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet?.pause()
+        super.onDetachedFromWindow()
     }
 
     private fun initViews() {
