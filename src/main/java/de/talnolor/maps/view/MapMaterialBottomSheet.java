@@ -136,9 +136,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
             materialSwitcher.setElements(modeIds, modeTitles, modeDescriptions, null, modeChecked);
             materialSwitcher.setOnSelectionChangedListener(new ModeSelectionListener());
             // With zero or one mode there is nothing to choose, so the switcher is hidden.
-            if (size <= 1) {
-                materialSwitcher.setVisibility(GONE);
-            }
+            materialSwitcher.setVisibility(size <= 1 ? GONE : VISIBLE);
         } else {
             ViewUtils.setVisible(materialSwitcher, false);
         }
