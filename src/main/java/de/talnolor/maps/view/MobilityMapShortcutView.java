@@ -100,6 +100,8 @@ public class MobilityMapShortcutView extends LinearLayout {
         if (!hasShortcuts()) {
             // no shortcuts available, do not display view
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
     }
 
