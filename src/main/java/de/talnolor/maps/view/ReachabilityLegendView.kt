@@ -207,7 +207,8 @@ class ReachabilityLegendView : LinearLayout {
         // Example: 1 + 40 + 20 = 61 px with a minimum height of 48 gives 61, capped at the size
         // the parent allows, then fixed as EXACTLY so super lays out at that height.
         val physicalMeasureSpecHeight = View.MeasureSpec.makeMeasureSpec(
-                Math.min(View.MeasureSpec.getSize(heightMeasureSpec), Math.max(minimumHeight, measuredHeight)),
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) Math.max(minimumHeight, measuredHeight)
+                else Math.min(View.MeasureSpec.getSize(heightMeasureSpec), Math.max(minimumHeight, measuredHeight)),
                 View.MeasureSpec.EXACTLY
         )
 
