@@ -63,6 +63,7 @@ public abstract class BaseNavigationManager {
 
         running = false;
         started = false;
+        paused = false;
         stopped = true;
 
         // false keeps the persisted active connection so it can be restored; true clears it.
@@ -171,7 +172,7 @@ public abstract class BaseNavigationManager {
         // stop journey if system does not want to be paused
         if (!(success || shouldDeferResume())) {
             // The navigation is now neither paused nor running.
-            running = false;
+            stopNavigation(false);
             return;
         }
 
