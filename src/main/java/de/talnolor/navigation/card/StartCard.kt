@@ -16,7 +16,7 @@ import de.talnolor.utils.extension.timeText
  * -1..-1.
  */
 class StartCard(connection: Connection, navigationProgress: LiveData<NavigationProgress>) : NavigationCard(connection, 0, navigationProgress) {
-    val displayName = connection.destination.location.name
+    val displayName = connection.origin.location.name
 
     override fun createHeadText(progress: NavigationProgress?): Text {
         // The current time is read only when progress emits, so the text changes only on a
