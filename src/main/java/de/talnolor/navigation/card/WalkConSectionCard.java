@@ -165,6 +165,8 @@ public class WalkConSectionCard extends MapSwipeCard {
                 headView.getBackground().setColorFilter(colorFilter);
             } else if (headView.getBackground() == null) {
                 headView.setBackgroundColor(manager != null && manager.isStarted() && manager.getSectionIndex() > sectionIndex ? ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete) : productResourceProvider.getBackgroundColor());
+            } else {
+                headView.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete), PorterDuff.Mode.SRC_IN));
             }
             headView.setText(getHeaderText());
         }
