@@ -101,6 +101,8 @@ public class DummyNavigationModule implements NavigationModule {
 
     class SectionProgressTask extends TimerTask {
 
+        private final Timer ownTimer = timer;
+
         @Override
         public void run() {
             boolean finished = advanceIndex();
@@ -111,8 +113,8 @@ public class DummyNavigationModule implements NavigationModule {
             } else {
                 // Cancels its own timer from inside the task, then reports DESTINATION_REACHED
                 // instead of an index.
-                timer.cancel();
-                timer.purge();
+                ownTimer.cancel();
+                ownTimer.purge();
                 listener.onNavigationStatusUpdate(NavigationStatus.DESTINATION_REACHED);
             }
         }
