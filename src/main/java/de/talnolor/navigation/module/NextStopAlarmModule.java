@@ -60,6 +60,7 @@ public class NextStopAlarmModule implements SectionHandler {
         this.listener = listener;
 
         if (section.getType() == TalnolorDataTypes.ConSectionType.JOURNEY) {
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 1, new Intent(ACTION_ARRIVE), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             return advanceToNextStop();
         } else {
             return scheduleWalkEnd();
@@ -174,9 +175,13 @@ public class NextStopAlarmModule implements SectionHandler {
                     // alarm for it. This chains the alarms until no stop is left.
                     int nextStopIndex = NavigationUtils.findFirstIndexAfter(profile, connection, 0);
                     if (nextStopIndex == -1) {
-                        listener.onEvent(NavigationEvent.DESTINATION_REACHED);
+                        if (listener != null) {
+                            listener.onEvent(NavigationEvent.DESTINATION_REACHED);
+                        }
                     } else {
-                        listener.setProgress(nextStopIndex);
+                        if (listener != null) {
+                            listener.setProgress(nextStopIndex);
+                        }
 
                         // Walk sections only report progress here; their single alarm is
                         // ACTION_ARRIVE.
