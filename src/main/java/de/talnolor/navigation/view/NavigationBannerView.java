@@ -151,7 +151,9 @@ public class NavigationBannerView extends LinearLayout {
                     stopIndex
             );
 
-            instructionText.setText(text);
+            if (instructionText != null) {
+                instructionText.setText(text);
+            }
         }
 
         @Override
