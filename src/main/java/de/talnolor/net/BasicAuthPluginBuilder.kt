@@ -19,8 +19,9 @@ object BasicAuthPluginBuilder :
             val authValue =
                 Base64.encodeToString(authHeader.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
+            val authHost = host.substringAfter("://").substringBefore('/').substringBefore('?').substringBefore(':')
             builder.onRequest { context, _ ->
-                if (context.url.buildString().contains(host)) {
+                if (context.url.host.equals(authHost, ignoreCase = true)) {
                     context.headers.append("Authorization", "Basic $authValue")
                 }
             }
