@@ -32,7 +32,8 @@ internal object HostConfig {
         }
         // a substituted host carrying its own scheme leaves two schemes, so the first one is dropped
         val idx = result.indexOf("://")
-        if (idx != -1 && idx != result.lastIndexOf("://")) {
+        val next = if (idx == -1) -1 else result.indexOf("://", idx + 3)
+        if (next != -1 && result.substring(idx + 3, next).all { it.isLetterOrDigit() || it in "+-." }) {
             result = result.substring(idx + 3)
         }
         return result
