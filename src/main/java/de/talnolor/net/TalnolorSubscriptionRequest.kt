@@ -474,12 +474,11 @@ object TalnolorSubscriptionRequest {
             callback.invokeAsync()
         } catch (e: CodedException) {
             // Server codes -10 and -9 trigger a re-registration without the customer type, then
-            // the callback's run() hook, then a recursive retry, repeated for as long as one of
-            // these codes comes back.
+            // the callback's run() hook, then a single retry whose errors reach the caller.
             if (e.code == -10 || e.code == -9) {
                 PushRegistrationHandler.instance.updateServerRegistration(context, false)
                 callback.run()
-                safeRun(context, callback)
+                retryOnce(context, callback)
             } else if (e.code == -2) {
                 throw CodedException(
                     -2,
@@ -488,6 +487,17 @@ object TalnolorSubscriptionRequest {
             } else {
                 throw e
             }
+        }
+    }
+
+    private suspend fun <T> retryOnce(context: Context, callback: SafeRequest<T>): T {
+        return try {
+            callback.invokeAsync()
+        } catch (e: CodedException) {
+            if (e.code == -2) {
+                throw CodedException(-2, context.getString(R.string.haf_error_push_parse))
+            }
+            throw e
         }
     }
 
