@@ -131,7 +131,7 @@ public class UrlBuilder {
         if (!TextUtils.isEmpty(this.host)) {
             sb.append(this.host);
             String str2 = this.path;
-            if (str2 != null && str2.charAt(0) != '/') {
+            if (!TextUtils.isEmpty(str2) && str2.charAt(0) != '/') {
                 sb.append("/");
             }
         }
