@@ -36,8 +36,9 @@ public class WearNetworkSession extends HttpNetworkSession {
     }
 
     private void loadUrl(String url, @NonNull ICommunicatorCallback callback) {
-        // A cancelled session returns without opening a channel.
+        // A cancelled session reports an error and returns without opening a channel.
         if (isCanceled()) {
+            callback.onError(new InterruptedException("Session canceled"));
             return;
         }
 
