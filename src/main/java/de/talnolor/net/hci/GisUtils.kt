@@ -6,6 +6,7 @@ import de.talnolor.data.GisData
 import de.talnolor.data.request.ErrorInfo
 import de.talnolor.hci.parser.parseJourney
 import de.talnolor.data.request.RequestException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
@@ -43,6 +44,8 @@ suspend fun GisData.refresh(context: Context): Result<GisData> {
                 ))
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         // Any failure becomes CGI_FAIL.
         Result.failure(RequestException(ErrorInfo.ErrorCode.CGI_FAIL, null))
