@@ -212,6 +212,7 @@ object HciRecorder {
         private fun getMethodName(svcReqL: List<HCIServiceRequestFrame>) =
             svcReqL.firstOrNull()?.meth?.toString() ?: ""
 
+        @Synchronized
         private fun makeUniqueName(result: String): String {
             // The first use of a name gets count 0 and no suffix; repeats get _1, _2, and so on.
             // For example, the same request three times gives hci_X_ab12cd34, hci_X_ab12cd34_1 and
