@@ -33,6 +33,12 @@ public class StopAlertReconstructNotificationService extends StopAlertNotificati
             // reconstruct the journey on a separate thread
             Thread thread = new Thread(new ReconstructTask(this));
             thread.start();
+            // wait so the next intent cannot replace the fields while this one is handled
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else {
             showReconstructed(null);
         }
