@@ -10,6 +10,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationCompat;
 
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.notification.channels.NotificationChannelManager;
 import de.talnolor.notification.service.NotificationHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +29,7 @@ public class CheckoutReminderNotificationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this);
+                new NotificationCompat.Builder(this, NotificationChannelManager.DEFAULT_CHANNEL_ID);
 
         mBuilder.setSmallIcon(de.talnolor.android.R.drawable.ic_stat_delay_alert)
                 .setDefaults(Notification.DEFAULT_ALL)
