@@ -27,10 +27,10 @@ public class CheckOutReminders {
         int id = NotificationHelper.nextNotificationId();
         Intent intent = createCheckOutReminderIntent(context, con, id, checkOutMinutes);
 
-        // The intent has no action and request code 0, so this PendingIntent is matched by
-        // receiver class alone, because extras are not compared. FLAG_UPDATE_CURRENT replaces the
-        // extras of any matching PendingIntent that already exists.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The intent has no action, so this PendingIntent is matched by receiver class and the
+        // notification id as request code, because extras are not compared. FLAG_UPDATE_CURRENT
+        // replaces the extras of any matching PendingIntent that already exists.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager amgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         long departure = con.getDepartureDate().withTime(con.getOrigin().getDepartureTime()).toEpochMillis();
@@ -106,7 +106,7 @@ public class CheckOutReminders {
             // The null connection and 0 minutes are enough here, because PendingIntent matching
             // ignores extras.
             Intent intent = createCheckOutReminderIntent(context, null, id, 0);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager amgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             amgr.cancel(pendingIntent);
         }
