@@ -207,7 +207,7 @@ public class ConnectionAlertManager {
                 }
 
                 if (alert.getLeaveEnabled() && lastInSection) {
-                    if (scheduleSection(connection, i, false, alert.getLeaveMinutes(), startIndex, exact, checkTime, scheduleStopNotifications, alert.getActiveConnectionAlert(), alert.getReminderEnabled(), alert.getSticky(), firstInSection, lastInSection, tryEarlier, alert.getAlertType())) {
+                    if (scheduleSection(connection, i, false, alert.getLeaveMinutes(), startIndex, exact, checkTime, scheduleStopNotifications, alert.getActiveConnectionAlert(), alert.getReminderEnabled(), alert.getLiveUpdate(), firstInSection, lastInSection, tryEarlier, alert.getAlertType())) {
                         return true;
                     }
                     firstInSection = false;
