@@ -34,7 +34,7 @@ public class DefaultIntentHandler implements NotificationIntentHandler {
         if (reconstructionKey != null)
             builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterappUtils.createInterAppUriForReconstruction(context, reconstructionKey))
-                    .setClassName(context, "de.talnolor.main.TalnolorApp"), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setClassName(context, "de.talnolor.main.TalnolorApp"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // A missing ID yields 0, so notifications without one replace each other.
         int id = intent.getExtras().getInt(NotificationUtils.EXTRA_FIELD_ID);
