@@ -32,7 +32,7 @@ public class NotificationUtils {
         // elapsed seconds in the upper bits, a wrapping byte counter in the lowest 8 bits
         idSequence++;
         // E.g. 5,000 ms since boot and counter 3 give (5 << 8) | 3 = 1283.
-        return (int) (SystemClock.elapsedRealtime() / 1000) << 8 | idSequence;
+        return (int) (SystemClock.elapsedRealtime() / 1000) << 8 | (idSequence & 0xFF);
     }
 
     /**
