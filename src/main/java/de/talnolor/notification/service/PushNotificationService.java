@@ -52,7 +52,15 @@ public class PushNotificationService extends IntentService {
         // non-numeric ID aborts before the wake lock or the request.
         cancelNotification(sid);
         acquireWakeLock();
-        sendPauseRequest(sid);
+        try {
+            sendPauseRequest(sid);
+        }
+        finally {
+            // The pause callback already released it once the request answered.
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
     }
 
     private void cancelNotification(String sid) throws Exception {
