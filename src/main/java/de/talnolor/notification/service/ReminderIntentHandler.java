@@ -81,7 +81,7 @@ public class ReminderIntentHandler implements NotificationIntentHandler {
         if (reconstructionKey != null)
             builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterappUtils.createInterAppUriForReconstruction(context, reconstructionKey))
-                    .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // A missing ID yields 0, so such reminders replace each other.
         int id = intent.getExtras().getInt(NotificationUtils.EXTRA_FIELD_ID);
