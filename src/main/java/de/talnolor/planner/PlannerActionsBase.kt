@@ -98,6 +98,7 @@ abstract class PlannerActionsBase(
     ) : LocationRequestHelper.LocationRequestListener {
         override fun onFinished(params: BaseRequest) {
             if (forwardDirectly) {
+                onRequestFinished(false)
                 callback?.onRequestSucceeded(params as ConnectionRequest, forwardDirectly)
             } else {
                 // The block runs only while the activity is at least started, so the callback may
