@@ -9,5 +9,7 @@ class PageViewModel(original: SmartLocationCandidate, isFavorite: Boolean = fals
     /**
      * This is valid exactly when proceed would accept the candidate.
      */
-    override fun isValid(): LiveData<Boolean> = candidates.map { it.isComplete }
+    override fun isValid(): LiveData<Boolean> = valid
+
+    private val valid: LiveData<Boolean> by lazy { candidates.map { it.isComplete } }
 }
