@@ -29,6 +29,10 @@ class PermissionResultCallback implements ActivityPermissionResultListener {
 		}
 		// Removed after the handler has finished going through its listeners.
 		new Handler(Looper.getMainLooper()).post(() -> page.permissionRequest.removePermissionCheckListener(this));
+		if (grantResults.length == 0) {
+			page.showLocationSettingsDialog();
+			return;
+		}
 		for (int result : grantResults) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				page.showLocationSettingsDialog();
