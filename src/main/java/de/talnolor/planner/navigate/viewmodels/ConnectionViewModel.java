@@ -12,7 +12,7 @@ public class ConnectionViewModel extends NavigationViewModel {
         icon = locationResourceProvider.getDrawable();
         departureTime = formatter.getTitle();
         originName = currentConSection.getOrigin().getLocation().getName();
-        destinationName = currentConSection.getOrigin().getLocation().getName();
+        destinationName = currentConSection.getDestination().getLocation().getName();
         title = formatter.formatDate(currentConSection);
         // Creates both adapters. It then either refreshes GIS data asynchronously or posts the
         // subtitle as the warning right away, if any rows exist.
