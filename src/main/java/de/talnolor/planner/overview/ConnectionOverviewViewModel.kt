@@ -134,7 +134,7 @@ abstract class ConnectionOverviewViewModel(
                     it
                 }
             }
-            return ConnectionGroup(group.mainId, newChildren)
+            return ConnectionGroup(group.mainId, newChildren, group.label, group.tag)
         }
 
         fun replaceGroup(groups: List<ConnectionGroup>, newGroup: ConnectionGroup): List<ConnectionGroup> {
