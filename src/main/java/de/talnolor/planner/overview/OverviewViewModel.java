@@ -28,11 +28,30 @@ public class OverviewViewModel extends ViewModel {
      * Starts as visible. The other values stay unset until the first resource arrives.
      */
     private final MutableLiveData<Boolean> dateTimeButtonVisible = new DefaultValueLiveData<>(true);
+    private LiveData<Resource<ConnectionHolder>> searchResult;
+    private SearchResultObserver searchResultObserver;
 
     public void setSearchResult(@NonNull LiveData<Resource<ConnectionHolder>> searchResult) {
-        // observeForever is not tied to any lifecycle. Each call adds another observer, and all of
-        // them write to the same values.
-        searchResult.observeForever(new SearchResultObserver(this));
+        // observeForever is not tied to any lifecycle. The previous observer is removed on each
+        // call and in onCleared.
+        removeSearchResultObserver();
+        this.searchResult = searchResult;
+        searchResultObserver = new SearchResultObserver(this);
+        searchResult.observeForever(searchResultObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        removeSearchResultObserver();
+    }
+
+    private void removeSearchResultObserver() {
+        if (searchResult != null) {
+            searchResult.removeObserver(searchResultObserver);
+            searchResult = null;
+            searchResultObserver = null;
+        }
     }
 
     final void updateFromResource(Resource<ConnectionHolder> resource) {
