@@ -233,10 +233,13 @@ class DialRequestScreen : TalnolorViewFragment() {
     }
 
     private fun handleError(throwable: Throwable) {
-        // Errors that are not a PlannerException, such as a failed configuration load, are dropped
-        // without a message.
-        if (throwable !is PlannerException)
+        // Errors that are not a PlannerException, such as a failed configuration load, show their
+        // message and return the avatar to its default spot.
+        if (throwable !is PlannerException) {
+            throwable.message?.let { requireActivity().showToast(it) }
+            dragAndDropLayout.resetAvatarPosition()
             return
+        }
         when (throwable.reason) {
             RequestErrorType.INPUT_INCOMPLETE_START -> {
                 showLocationSearch(throwable.params, true)
