@@ -65,7 +65,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
             // collector calls continueQuery on the first intent.
             val semaphore = Semaphore(1, 1)
             // every emitted intent releases the semaphore via continueQuery to start the next details request
-            viewModelScope.launch {
+            launch {
                 send(
                     ConnectionIntent(
                         currentConnection,
@@ -102,7 +102,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
 
     fun reloadConnections() = connectionRepository.reset()
     fun cancelConnections() = connectionRepository.loadMore()
-    fun loadNextConnections() = connectionRepository.scrollToTop()
+    fun loadNextConnections() = connectionRepository.loadMore()
     fun resetRequest() {
         val request = requestHolder.getRequest()
         // Cleared first so results of the old request are dropped before the new one is added.
