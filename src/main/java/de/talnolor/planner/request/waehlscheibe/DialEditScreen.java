@@ -80,6 +80,9 @@ public class DialEditScreen extends TalnolorView {
 	}
 
 	private void layoutTabletContent(){
+		// Drop the observers from an earlier view so that only one of each stays registered.
+		takeMeThereViewModel.getTakeMeThereItems().removeObservers(this);
+		kidsAppAvatarViewModel.getSavedAvatar().removeObservers(this);
 		takeMeThereViewModel.getTakeMeThereItems().observe(this, itemList -> {
 			// Items that arrive after onDestroyView are dropped until the view is created again.
 			if(contentView == null){
@@ -90,6 +93,9 @@ public class DialEditScreen extends TalnolorView {
 		});
 
 		kidsAppAvatarViewModel.getSavedAvatar().observe(this, avatar -> {
+			if(contentView == null){
+				return;
+			}
 			adapter.updateCenterViewImage(avatar.getIcon());
 		});
 	}
