@@ -110,7 +110,7 @@ public class DialRequestScreenCircularAdapter extends CircularAdapter{
 		}
 
 		DialCenterView view = null;
-		if(convertView == null) {
+		if(!(convertView instanceof DialCenterView)) {
 			view = new DialCenterView(context);
 		} else {
 			view = (DialCenterView) convertView;
