@@ -18,6 +18,7 @@ public class TakeMeThereViewModel extends ViewModel {
     private GeoPositioning positioning = null;
 
     private final MutableLiveData<List<TakeMeThereItem>> takeMeThereItems = new MutableLiveData<>();
+    private volatile List<TakeMeThereItem> loadedItems = null;
     /**
      * -1 means that no item is close enough. It is also the value before any update has run.
      */
@@ -49,6 +50,7 @@ public class TakeMeThereViewModel extends ViewModel {
         for (int i = 0; i < store.getItemCount(); i++) {
             items.add(TakeMeThereStore.toItem(store.getItem(i)));
         }
+        loadedItems = items;
         takeMeThereItems.postValue(items);
     }
 
@@ -59,7 +61,8 @@ public class TakeMeThereViewModel extends ViewModel {
      * The positioning is stored either way.
      */
     private void updateNearestItem(GeoPositioning positioning) {
-        if (takeMeThereItems.getValue() != null && positioning != null) {
+        List<TakeMeThereItem> items = loadedItems;
+        if (items != null && positioning != null) {
             int nearestIndex = -1;
             // Starts above any distance, so the first non-empty item is always taken. Because the
             // comparison is strict, the earlier index wins on ties.
@@ -67,8 +70,8 @@ public class TakeMeThereViewModel extends ViewModel {
             this.positioning = positioning;
             if (this.positioning.getAccuracyType() == GeoPositioning.AccuracyType.METERS &&
                     this.positioning.getAccuracy() <= 50) {
-                for (int i = 0; i < takeMeThereItems.getValue().size(); i++) {
-                    TakeMeThereItem takeMeThereItem = takeMeThereItems.getValue().get(i);
+                for (int i = 0; i < items.size(); i++) {
+                    TakeMeThereItem takeMeThereItem = items.get(i);
                     if (!takeMeThereItem.isEmpty()) {
                         int distance = GeoUtils.distance(takeMeThereItem.getLocation().getGeoPoint(), this.positioning.getPoint());
                         if (distance < smallestDistance) {
