@@ -35,6 +35,9 @@ class CurrentLocationHandler(
     /** can be used to stop current operation, has no result */
     private var cancelled = false
 
+    /** counts calls of getCurrentLocation, so only the newest one publishes */
+    private var generation = 0
+
     /**
      * Runs under the same lock as the publish check in the lookup coroutine, so once cancel()
      * returns, no result is published afterwards.
@@ -47,8 +50,9 @@ class CurrentLocationHandler(
 
     /** request current location, result will be published on result handler */
     fun getCurrentLocation() {
-        synchronized(this) {
+        val taskGeneration = synchronized(this) {
             cancelled = false
+            ++generation
         }
 
         var lastLocationTaskCancelled = false;
@@ -72,7 +76,7 @@ class CurrentLocationHandler(
                     // The cancelled check and the publish share one lock, so cancel() cannot slip
                     // in between them.
                     synchronized(this@CurrentLocationHandler) {
-                        if (!cancelled && !lastLocationTaskCancelled) {
+                        if (!cancelled && taskGeneration == generation) {
                             // publish location result
                             needStation.onLocationResult(reverseLookupLocation, requestCode)
                         }
