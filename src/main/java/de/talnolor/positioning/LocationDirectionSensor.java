@@ -75,8 +75,8 @@ public class LocationDirectionSensor implements SensorEventListener {
     }
 
     /**
-     * Keeps the previous value unless both points are set. setReferencePoint does not call this,
-     * so a new reference point takes effect on the next setCurrentPosition.
+     * Keeps the previous value unless both points are set. setCurrentPosition and
+     * setReferencePoint both call this.
      */
     private void updateBearing() {
         if (currentPosition != null && referencePoint != null) {
@@ -96,6 +96,7 @@ public class LocationDirectionSensor implements SensorEventListener {
      */
     public void setReferencePoint(@NonNull GeoPoint referencePoint) {
         this.referencePoint = referencePoint;
+        updateBearing();
     }
 
     /**
@@ -133,7 +134,7 @@ public class LocationDirectionSensor implements SensorEventListener {
             listening = accelerometer != null && magnetometer != null &&
                     sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI) &&
                     sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
-            if (!listening) {
+            if (!listening && sensorManager != null) {
                 // Something went wrong, so cleanup all sensor bindings.
                 sensorManager.unregisterListener(this);
             }
