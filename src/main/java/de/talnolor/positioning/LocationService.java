@@ -378,42 +378,51 @@ public abstract class LocationService {
             start();
         }
         
-        public synchronized boolean reportError(LocationListener2.LocationError error) {
-            if (!finished) {
-                // A single-fix request ends on its first error. A periodic request keeps running
-                // and can report further errors.
-                if (request.getInterval() <= 0) {
-                    cancelRequest(request);
-                    finished = true;
+        public boolean reportError(LocationListener2.LocationError error) {
+            // The service lock is taken before the request lock, in the same order as disconnectAll.
+            synchronized (LocationService.this) {
+                synchronized (this) {
+                    if (!finished) {
+                        // A single-fix request ends on its first error. A periodic request keeps running
+                        // and can report further errors.
+                        if (request.getInterval() <= 0) {
+                            cancelRequest(request);
+                            finished = true;
+                        }
+                        request.getCallback().onError(error);
+                        return true;
+                    }
+                    return false;
                 }
-                request.getCallback().onError(error);
-                return true;
             }
-            return false;
         }
         
-        public synchronized boolean offer(GeoPositioning pos) {
-            boolean accepted = false;
-            // The trace records every offered position, even one that does not match or arrives
-            // after the request finished.
-            storeTraceCoordinate(pos);
-            if (!finished) {
-                if (request.matches(pos)) {
-                    // a single-fix request ends with the first matching position
-                    if (request.getInterval() <= 0) {
-                        cancelRequest(request);
-                        finished = true;
+        public boolean offer(GeoPositioning pos) {
+            // The service lock is taken before the request lock, in the same order as disconnectAll.
+            synchronized (LocationService.this) {
+                synchronized (this) {
+                    boolean accepted = false;
+                    // The trace records every offered position, even one that does not match or arrives
+                    // after the request finished.
+                    storeTraceCoordinate(pos);
+                    if (!finished) {
+                        if (request.matches(pos)) {
+                            // a single-fix request ends with the first matching position
+                            if (request.getInterval() <= 0) {
+                                cancelRequest(request);
+                                finished = true;
+                            }
+                            
+                            lastPositioning = pos;
+                            request.getCallback().onLocationFound(pos);
+                            return true;
+                        }
+                    } else {
+                        request.getInterval();
                     }
-                    
-                    lastPositioning = pos;
-                    request.getCallback().onLocationFound(pos);
-                    return true;
+                    return accepted;
                 }
-            } else {
-                request.getInterval();
             }
-            return accepted;
-            
         }
         
         public void reportFailure(boolean noService) {
@@ -428,12 +437,14 @@ public abstract class LocationService {
             public void run() {
                 // This shares the request's lock with offer and reportError, so a fix and a
                 // timeout cannot both be delivered.
-                synchronized (ActiveRequest.this) {
-                    if (!finished) {
-                        cancelRequest(request);
-                        request.getCallback().onTimeout();
+                synchronized (LocationService.this) {
+                    synchronized (ActiveRequest.this) {
+                        if (!finished) {
+                            cancelRequest(request);
+                            request.getCallback().onTimeout();
+                        }
+                        finished = true;
                     }
-                    finished = true;
                 }
             }
         }
