@@ -19,9 +19,8 @@ public class BeaconMap extends HashMap<Beacon, Point> {
 
     public static BeaconMap parseMap(AssetManager assetManager, String path) {
         BeaconMap map = new BeaconMap();
-        try {
-            InputStream inputStream = assetManager.open(path);
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = assetManager.open(path);
+             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream))) {
             // The file has two lines per beacon: "uuid,major,minor,txPower", then
             // "lat*1e6,lon*1e6,level". Blank lines are skipped only before a definition line.
             String beaconDef = r.readLine();
@@ -116,6 +115,6 @@ public class BeaconMap extends HashMap<Beacon, Point> {
     private static double EARTH_RADIUS = 6378137.0;
     private static double POLAR_RADIUS = 6356752.3142;
     private static double HALF_PI = Math.PI / 2;
-    private static double ECCENTRICITY = Math.sqrt(1.0 - (POLAR_RADIUS / EARTH_RADIUS * (EARTH_RADIUS / EARTH_RADIUS)));
+    private static double ECCENTRICITY = Math.sqrt(1.0 - (POLAR_RADIUS / EARTH_RADIUS * (POLAR_RADIUS / EARTH_RADIUS)));
     private static double halfEccentricity = ECCENTRICITY * 0.5;
 }
