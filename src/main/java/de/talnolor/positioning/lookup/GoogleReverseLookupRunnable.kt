@@ -60,9 +60,9 @@ internal class GoogleReverseLookupRunnable(
                 }
                 if (name.isEmpty()) {
                     // if no lines have been found before - just use address lines
-                    for (i in address.maxAddressLineIndex downTo 0) {
+                    for (i in 0..address.maxAddressLineIndex) {
                         name.append(address.getAddressLine(i))
-                        if (i > 0) {
+                        if (i < address.maxAddressLineIndex) {
                             name.append(", ")
                         }
                     }
