@@ -27,13 +27,17 @@ public final class NoOpPositioningRequest extends PositioningRequest {
     public static PositioningRequest getInstance() {
         if (instance == null) {
             NoOpCallback callback = new NoOpCallback();
-            instance = new NoOpPositioningRequest(callback).setTimeout(30000);
+            instance = new NoOpPositioningRequest(callback).applyTimeout(30000);
         }
         return instance;
     }
 
     public NoOpPositioningRequest(LocationListener2 callback) {
         super(callback);
+    }
+
+    private PositioningRequest applyTimeout(long timeout) {
+        return super.setTimeout(timeout);
     }
 
     /**
