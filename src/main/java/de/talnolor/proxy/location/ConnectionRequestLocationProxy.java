@@ -284,6 +284,10 @@ public class ConnectionRequestLocationProxy implements FavoriteStationProxy,
                 }
             }
 
+            if (index == stops.size() - 1) {
+                time = trainEndDate;
+            }
+
             // reset search start and time
             conRequestParms.setStart(stops.get(index).getLocation());
             conRequestParms.setDate(time);
