@@ -48,7 +48,7 @@ abstract class LifecycleAwareINeedStationCallback : INeedStationCallback, Lifecy
             // Without a registered lifecycle nothing is ever delivered.
             if (lifecycle?.currentState == Lifecycle.State.RESUMED) {
                 if (pending.compareAndSet(true, false)) {
-                    onStationReady(location, index)
+                    onStationReady(this@LifecycleAwareINeedStationCallback.location, this@LifecycleAwareINeedStationCallback.stationIndex ?: 0)
                 }
             }
         }
