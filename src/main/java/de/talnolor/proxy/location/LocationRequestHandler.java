@@ -112,7 +112,10 @@ public class LocationRequestHandler implements LocationResultListener {
                 // that id.
                 if (AppConfig.getInstance2().getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                     CurrentLocationHandler locationHandler = new CurrentLocationHandler(context, this, requestId);
-                    pendingRequests.put(requestId, locationHandler);
+                    CurrentLocationHandler previousHandler = pendingRequests.put(requestId, locationHandler);
+                    if (previousHandler != null) {
+                        previousHandler.cancel();
+                    }
                     locationHandler.getCurrentLocation();
                 }
             }
