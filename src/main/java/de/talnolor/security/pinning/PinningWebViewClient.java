@@ -207,11 +207,12 @@ public class PinningWebViewClient extends WebViewClient {
         }
         // Do the handshake by opening a URL connection manually
         // But leave the rest to WebView
+        HttpsURLConnection urlConnection = null;
         try {
             // The connection only runs the handshake, so connect() triggers the pin check.
             // Returning null afterwards lets the WebView fetch the resource itself, so the host is
             // contacted twice. Headers are copied, but no request body is sent.
-            final HttpsURLConnection urlConnection =
+            urlConnection =
                     (HttpsURLConnection) new URL(url.toString()).openConnection();
 
             urlConnection.setRequestMethod(request.getMethod());
@@ -228,6 +229,10 @@ public class PinningWebViewClient extends WebViewClient {
             // A pin rejection surfaces from connect() as an IOException. The resource is then
             // replaced by an empty response.
             return new WebResourceResponse(null, null, null);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
