@@ -82,10 +82,11 @@ public class TalnolorWebViewClient extends WebViewClient {
         if (!hostnameVerifier.isAvailable()) {
             return new WebResourceResponse(null, null, null);
         }
+        HttpsURLConnection connection = null;
         try {
             URL requestUrl = new URL(uri.toString());
             // The cast holds because the scheme was checked to be https above.
-            HttpsURLConnection connection = (HttpsURLConnection) requestUrl.openConnection();
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             connection.setRequestMethod(request.getMethod());
             for (Map.Entry<String, String> header : request.getRequestHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
@@ -99,6 +100,10 @@ public class TalnolorWebViewClient extends WebViewClient {
                 Log.e("TlsPinning", "Error in SSL pinning", e);
             }
             return new WebResourceResponse(null, null, null);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
