@@ -3,6 +3,7 @@ package de.talnolor.shortcuts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
@@ -38,6 +39,7 @@ public class ShortcutCandidate {
     }
 
     /** A new candidate; its shortcut id is made of type and key, so it is the same for every use. */
+    @Ignore
     public ShortcutCandidate(ShortcutType type, String key) {
         this(type.name() + ":" + key, type, key);
     }
