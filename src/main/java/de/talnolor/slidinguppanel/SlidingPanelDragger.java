@@ -232,6 +232,11 @@ public class SlidingPanelDragger {
      * @param outConsumed   the consumed array to write into
      */
     public final void consumeScroll(int dy, @NonNull int[] outConsumed) {
+        // The nested scroll moves the panel now, so a running settle animation must not move it
+        // back.
+        if (animator != null) {
+            animator.cancel();
+        }
         // Nested scroll dy is positive when content scrolls up, which is the opposite sign of a
         // finger delta, hence the negation.
         int result = applyDragDelta(-dy);
@@ -405,6 +410,9 @@ public class SlidingPanelDragger {
                     return true;
                 } else if (Math.abs(event.getY(ptrIndex) - initialTouch.y) > touchSlop) {
                     dragging = true;
+                    if (animator != null) {
+                        animator.cancel();
+                    }
                     callback.onDragStart();
                     // lastTouch starts where the slop was crossed. The slop distance itself is
                     // therefore not applied and the panel doesn't jump.
