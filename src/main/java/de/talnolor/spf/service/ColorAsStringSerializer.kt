@@ -27,7 +27,7 @@ class ColorAsStringSerializer : KSerializer<Color2> {
     override fun deserialize(decoder: Decoder): Color2 = decoder.decodeString().let { str ->
         if(Regex("#[0-9a-fA-F]+").matches(str)){
             // Drops the "#" and parses the rest as base 16, e.g. "#FF0000" gives 16711680.
-            Color2(str.substring(1).toInt(radix = 16))
+            Color2(str.substring(1).toLong(radix = 16).toInt())
         } else throw SerializationException("Wrong color format: $str")
     }
 }
