@@ -73,6 +73,7 @@ open class BookingStatusPresenter(val statusView: BookingStatusView) {
                 setTextAndVisibility(fromHtml(message.text))
                 setTextColor(message.colorOrDefault(ContextCompat.getColor(this.context, defaultColor)))
                 statusView.setBorderColor(message.colorOrDefault(ContextCompat.getColor(this.context, defaultColor)))
+                setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 applyText(textForState(status, code), colorForState(status, code))
                 // The border here always uses the primary colour, even when the text colour
@@ -80,11 +81,8 @@ open class BookingStatusPresenter(val statusView: BookingStatusView) {
                 statusView.setBorderColor(context.getColor(R.color.haf_primary))
 
                 val icon = iconForStatus(code)
-                // Only a nonzero id sets the start icon; with 0 the existing drawables are left
-                // unchanged.
-                if (icon != 0) {
-                    setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
-                }
+                // A nonzero id sets the start icon; with 0 the existing drawables are cleared.
+                setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
             }
         }
     }
