@@ -34,8 +34,8 @@ open class ContextFormatter(val context: Context) {
         null
     }
 
-    fun formatPrice(value: Int?, currency: String?): String? = value?.let {
-        context.getString(R.string.haf_xbook_booking_price_format, formatCurrency(it, currency))
+    fun formatPrice(value: Int?, currency: String?): String? = formatCurrency(value, currency)?.let {
+        context.getString(R.string.haf_xbook_booking_price_format, it)
     }
 
     open fun formatNumber(number: Int?): String? = number?.toString()
