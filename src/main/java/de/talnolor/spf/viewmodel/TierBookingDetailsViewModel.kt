@@ -34,7 +34,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
     }
 
     val formattedIdentifier: LiveData<String> = bookingLiveData.map {
-        formatter.formatScooterNo(it?.scooterNo.toString())
+        formatter.formatScooterNo(it?.scooterNo?.toString().orEmpty())
     }
 
     val formattedValue: LiveData<String?> = bookingLiveData.map {
