@@ -52,8 +52,8 @@ public class StationBoardViewModel {
     public boolean messagePending;
 
     /**
-     * Departure mode is the default. realtime starts false, so setRealtime(false) configures
-     * nothing on a fresh instance.
+     * Departure mode is the default. realtime starts false, and the formatter starts with the
+     * non-realtime configuration.
      */
     public StationBoardViewModel(Context context) {
         this.departure = true;
@@ -66,6 +66,8 @@ public class StationBoardViewModel {
         realtimeFormatter = new RealtimeFormatter(context);
         realtimeFormatter.setShowCancelation(true);
         realtimeFormatter.setRtIconResId(R.drawable.haf_rt_stboard);
+        realtimeFormatter.setDelayedTimeFormat(MainConfig.getInstance().getDelayedTimeFormat());
+        realtimeFormatter.setDelayColorResource("stationtable");
     }
 
     /**
