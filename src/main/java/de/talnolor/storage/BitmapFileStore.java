@@ -42,7 +42,9 @@ public class BitmapFileStore implements BitmapStore {
         try {
             out = new FileOutputStream(file);
             // Always PNG, which ignores the quality argument.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return 0;
+            }
         } catch (Exception e) {
             return 0; // invalid id will not be returned in normal cases
         } finally {
@@ -74,7 +76,7 @@ public class BitmapFileStore implements BitmapStore {
     @Override
     public Bitmap loadBitmap(int bitmapId) {
         Bitmap bmp;
-        FileInputStream in;
+        FileInputStream in = null;
         File file = getBitmapFile(bitmapId);
 
         try {
@@ -84,6 +86,12 @@ public class BitmapFileStore implements BitmapStore {
             bmp = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             return null;
+        } finally {
+            try {
+                StreamUtils.closeStream(in);
+            } catch (Exception e) {
+                // the bitmap is already decoded, so a close failure does not matter
+            }
         }
 
         return bmp;
