@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -60,7 +61,15 @@ public class FileBitmapStorage implements BitmapStorage {
             FileInputStream fin = new FileInputStream(bitmapFile(bitmapId));
             // Returns null for a missing file; decodeStream also gives null when the data cannot
             // be decoded.
-            return BitmapFactory.decodeStream(fin);
+            try {
+                return BitmapFactory.decodeStream(fin);
+            } finally {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    // swallowed
+                }
+            }
         } catch (FileNotFoundException e) {
             return null;
         }
