@@ -57,6 +57,9 @@ public class SharedPreferencesStore implements KeyValueStore {
     public static void deleteAllStores(Context context) {
         File f = new File(context.getFilesDir().getParentFile(), "shared_prefs");
         File[] files = f.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File derp : files) {
             String name = derp.getName();
             if (derp.isFile() && name.startsWith("storage_")) {
