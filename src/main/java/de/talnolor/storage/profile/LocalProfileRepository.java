@@ -126,8 +126,8 @@ public class LocalProfileRepository implements ProfileRepository2 {
         profiles.remove(index);
 
         pendingProfile = profile;
-        // The same list instance is passed on. The posted unmodifiable view reflects later changes
-        // to it.
+        // The same list instance is passed on. A copy is posted, so later changes do not reach
+        // observers.
         setProfiles(profiles);
 
         // remove also from prefs
@@ -153,7 +153,7 @@ public class LocalProfileRepository implements ProfileRepository2 {
     }
 
     @Override
-    public synchronized void saveProfile(final RequestProfile profile, boolean overwrite) {
+    public synchronized void saveProfile(final RequestProfile profile, final boolean overwrite) {
         int index = indexOfProfile(profile.getId());
         if (index == -1) {
             // New ids are appended. Existing ones are replaced only when overwrite is true.
@@ -166,16 +166,16 @@ public class LocalProfileRepository implements ProfileRepository2 {
 
         setProfiles(profiles);
 
-        // The store is written when overwriting or when the id is not stored yet. The check runs
-        // on the caller's thread, and the put runs later on the executor.
-        if (overwrite || !prefs.contains(profile.getId())) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
+        // The store is written when overwriting or when the id is not stored yet. The check and
+        // the put both run later on the executor.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (overwrite || !prefs.contains(profile.getId())) {
                     prefs.put(profile.getId(), serializer.serialize(profile));
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -260,7 +260,15 @@ public class LocalProfileRepository implements ProfileRepository2 {
                         profiles.add(serializer.deserialize(prefs.get(key)));
                     }
                 }
-                setProfiles(profiles);
+                synchronized (LocalProfileRepository.this) {
+                    List<RequestProfile> merged = new ArrayList<>(LocalProfileRepository.this.profiles);
+                    for (RequestProfile p : profiles) {
+                        if (indexOfProfile(p.getId()) == -1) {
+                            merged.add(p);
+                        }
+                    }
+                    setProfiles(merged);
+                }
             }
         });
     }
@@ -272,7 +280,7 @@ public class LocalProfileRepository implements ProfileRepository2 {
 
     private void setProfiles(List<RequestProfile> profiles) {
         this.profiles = profiles;
-        profilesData.postValue(Collections.unmodifiableList(profiles));
+        profilesData.postValue(Collections.unmodifiableList(new ArrayList<>(profiles)));
     }
 
     private void persistActiveProfile(final RequestProfile profile) {
