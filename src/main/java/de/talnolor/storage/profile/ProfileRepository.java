@@ -55,7 +55,7 @@ public class ProfileRepository implements ProfileRepository2 {
     }
 
     @Override
-    public void selectProfileById(String id) {
+    public synchronized void selectProfileById(String id) {
         final int profileIndex = indexOfProfile(id);
         // An unknown id selects nothing. Unlike setSelectedProfile, this does not check loggedIn.
         RequestProfile selectedProfile = profileIndex != -1 ? profiles.get(profileIndex) : null;
