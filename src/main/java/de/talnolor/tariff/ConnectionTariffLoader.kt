@@ -35,6 +35,8 @@ class ConnectionTariffLoader(
                     ConnectionRequestFactory.createOnline(context).refreshConnection(connection, null, null)
                 result.getOrNull()?.let {
                     connection.setTariff(it.getTariff())
+                    (tariffs as MutableLiveData<TariffList?>).value =
+                        TariffConverter.buildTariffResult(context, connection.getTariff(), false, connection)
                 }
                 super.update()
             }
