@@ -196,7 +196,7 @@ public class TariffAdapter extends TreeRecyclerAdapter {
         if (oldItem.getType() == 8) {
             return oldItem.equals(newItem);
         }
-        return !(oldItem instanceof GroupItem) || oldItem.isExpanded() != newItem.isExpanded();
+        return !(oldItem instanceof GroupItem) || oldItem.isExpanded() == newItem.isExpanded();
     }
 
     @Override
