@@ -87,7 +87,7 @@ public class TariffCaptionView extends FrameLayout {
 
         if (captionView != null) {
             // set caption to visible if text is present, otherwise hide it
-            ViewUtils.setVisible(captionView, text != null);
+            ViewUtils.setVisible(captionView, !TextUtils.isEmpty(text));
             captionView.setText(text);
         }
     }
