@@ -208,8 +208,8 @@ public class TariffController {
                     // is set. For example, with 3 sections, from 0 and to 2 qualify, but to 3
                     // leaves both locations null.
                     if (useStationIdx) {
-                        String fromStation = connection.getSection(infobox.getFromSectionIndex()).getArrival().getLocation().toString();
-                        String toStation = connection.getSection(infobox.getToSectionIndex()).getDeparture().getLocation().toString();
+                        String fromStation = connection.getSection(infobox.getFromSectionIndex()).getDeparture().getLocation().toString();
+                        String toStation = connection.getSection(infobox.getToSectionIndex()).getArrival().getLocation().toString();
                         infoBoxDefinition.setFromLocation(fromStation);
                         infoBoxDefinition.setToLocation(toStation);
                     }
@@ -320,7 +320,7 @@ public class TariffController {
         // to false, enables it.
         boolean showNoTariffNote = noTickets && MainConfig.getInstance().getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false);
 
-        return new TariffList(groups, messages, showTariffInfo, showTicketInfo, showNoTariffNote, legTopLink, legBottomLink, legLeftLink, legRightLink);
+        return new TariffList(groups, messages, showTicketInfo, showTariffInfo, showNoTariffNote, legTopLink, legBottomLink, legLeftLink, legRightLink);
     }
 
     public static TariffList createTariffListFromGroups(final Context ctx, final Tariff tariff, final Collection<TariffCategory> groups, Connection theSelected) {
@@ -670,6 +670,11 @@ public class TariffController {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            List<String> messageData = new ArrayList<>();
+            for (Message msg : messages) {
+                messageData.add(TariffSerializer.getMapper().encode(msg, Message.class));
+            }
+            dest.writeList(messageData);
             dest.writeString(name);
             dest.writeString(label);
             dest.writeString(fromLocation);
@@ -693,7 +698,12 @@ public class TariffController {
 
 
         public TariffInfoBoxDefinition(Parcel in) {
-            messages = (List<Message>) in.readParcelable(Message.class.getClassLoader());
+            messages = new ArrayList<>();
+            for (Object obj : in.readArrayList(String.class.getClassLoader())) {
+                if (obj instanceof String) {
+                    messages.add(TariffSerializer.getMapper().decode((String) obj, Message.class));
+                }
+            }
             name = in.readString();
             label = in.readString();
             fromLocation = in.readString();
