@@ -152,7 +152,7 @@ object TariffConverter {
                             }
                         }
 
-                        tariffGroup.messages
+                        tariffDefinition.messages = tariffGroup.messages
 
                         // Null whenever no connection is given, since sections can only be
                         // resolved against a connection.
