@@ -57,6 +57,7 @@ open class TariffEntryView @JvmOverloads constructor(
     val layoutView: View by lazy { LayoutInflater.from(context).inflate(layoutResId, this, false) }
     var priceAvailable = false
     private var pendingTariff: TariffDefinition? = null
+    private var tariffClickListener: TariffClickListener? = null
     private var pendingFlag = false
 
     init {
@@ -109,9 +110,10 @@ open class TariffEntryView @JvmOverloads constructor(
 
     /**
      * Reads tariff and isDescriptionShown at call time. The ticket background only gets a listener
-     * if priceAvailable was already true, so call this after binding.
+     * if priceAvailable is already true; the listener is set again once a tariff is bound.
      */
     open fun setTariffClickListener(listener: TariffClickListener) {
+        tariffClickListener = listener
         val viewDefinition = tariff
         if (viewDefinition != null) {
             val externalLink = viewDefinition.externalLink
@@ -138,9 +140,14 @@ open class TariffEntryView @JvmOverloads constructor(
                 // it. The bind helpers read the tariff property, not newTariff, so they use
                 // whatever tariff was set last.
                 lifecycleScope.launch {
-                    priceAvailable = newTariff.isTicketAvailable(context)
+                    val available = newTariff.isTicketAvailable(context)
+                    if (tariff !== newTariff) return@launch
+                    priceAvailable = available
                     pendingFlag = showContextButton
                     bindTariff(newTariff, showContextButton)
+                    ticketBackgroundView?.setOnClickListener(null)
+                    entryClickListener?.let { setTariffClickListener(it) }
+                        ?: tariffClickListener?.let { setTariffClickListener(it) }
                 }
             } else {
                 // No lifecycle owner yet; bind once attached to the window
@@ -148,6 +155,7 @@ open class TariffEntryView @JvmOverloads constructor(
                 pendingFlag = showContextButton
             }
         } else {
+            pendingTariff = null
             clearViews()
         }
     }
