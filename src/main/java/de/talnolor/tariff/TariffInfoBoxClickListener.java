@@ -32,11 +32,11 @@ public class TariffInfoBoxClickListener implements TariffInfoBoxGroupAdapter.Inf
 
     @Override
     public void onClick(@NonNull TariffInfoBoxDefinition tariffInfoBoxDefinition) {
-        // The info box definition is expected to always carry an external link, because getContent
-        // is called on it without a null check.
+        // The info box definition may carry no external link; in that case the fare set fallback
+        // below is used.
         ExternalLink externalLink = tariffInfoBoxDefinition.getExternalLink();
 
-        if (externalLink.getContent() != null) {
+        if (externalLink != null && externalLink.getContent() != null) {
             // The connection and info box are attached first, so that APP_CTX targets can build
             // their screen from them. The click result is ignored.
             externalLink.setConnection(connection, requestParams);
