@@ -57,8 +57,8 @@ public class TariffInfoBoxListScreen extends BindingSupportTalnolorView {
         progressBar = rootView.findViewById(de.talnolor.common.R.id.progress_load_tariffs);
 
         recyclerView = rootView.findViewById(de.talnolor.common.R.id.list_tariff_infobox_groups);
-        // The click listener is built from the pair the view model holds when the view is created;
-        // it is null if setup() gave no view model or no complete pair has been published yet.
+        // The click listener is built from the pair the view model holds, here and again for each
+        // published pair; it is null if setup() gave no view model or the pair is incomplete.
         adapter = new TariffInfoBoxGroupAdapter(setupToolbar());
         recyclerView.setAdapter(adapter);
 
@@ -111,6 +111,8 @@ public class TariffInfoBoxListScreen extends BindingSupportTalnolorView {
             if (recyclerView != null && adapter != null) {
                 TariffData tariff = connection.getTariff();
                 if (tariff != null) {
+                    adapter = new TariffInfoBoxGroupAdapter(setupToolbar());
+                    recyclerView.setAdapter(adapter);
                     TariffController tariffController = new TariffController();
                     // A fresh controller builds the groups from the connection's current tariff,
                     // so a tariff refreshed by the view model shows up on the next publish.
