@@ -32,7 +32,8 @@ class TariffInfoBoxListViewModel : ViewModel() {
         requestParams: ConnectionRequest?,
     ) {
         // Published at once, so observers show the given connection before any refresh ends.
-        connectionParams.value = Pair(connection, requestParams)
+        val params = Pair(connection, requestParams)
+        connectionParams.value = params
 
         // Refresh only if the tariff asks for a reload and the connection's tariff data is not yet
         // updated.
@@ -50,7 +51,7 @@ class TariffInfoBoxListViewModel : ViewModel() {
                 loading.value = false
 
                 // On null the params set above stay in place.
-                if (updatedConnection != null) {
+                if (updatedConnection != null && connectionParams.value === params) {
                     connectionParams.value = Pair(updatedConnection, requestParams)
                 }
             }
