@@ -167,6 +167,7 @@ class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: Attri
                 priceFlexbox.setVisible(false)
                 actionButton.setVisible(false)
             } else {
+                priceFlexbox.setVisible(true)
                 priceDivider.setVisible(true)
             }
 
