@@ -40,6 +40,7 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
     private var searchButton: Button? = null
 
     private var autoSearch = false
+    private var startFlagSearchDone = false
 
     /**
      * Starts disabled. setAutoSearch turns it on, and back then finishes the whole activity.
@@ -293,9 +294,10 @@ internal class TariffSearchFragment : TalnolorViewFragment() {
                     .setCancelable(false)
                     .create().show()
         }
-        // This runs on every resume, so with the start flag the search starts again each time the
+        // With the start flag the search starts on the first resume only, not each time the
         // screen returns.
-        if (filter.startFlag && filter.valid) {
+        if (filter.startFlag && filter.valid && !startFlagSearchDone) {
+            startFlagSearchDone = true
             startSearch(true)
         }
     }
