@@ -15,7 +15,7 @@ internal class TariffSearchTask(
         // A missing start is reported only when the start field is shown, there is no start flag
         // and the filter is invalid. A valid filter therefore never reports incomplete input here.
         val noStart = request.startLiveData.value == null && !filter.startHidden && !filter.startFlag && !filter.valid
-        val noTarget = request.targetLiveData.value == null && !filter.targetHidden && !filter.startFlag && !filter.valid
+        val noTarget = request.targetLiveData.value == null && !filter.targetHidden && !filter.valid
         when {
             // run() executes on the plain Thread the fragment starts, so every callback is posted
             // back to the UI thread.
