@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.app.AppEvents
 import de.talnolor.app.ViewNavigation
 import de.talnolor.framework.BindingScreen
@@ -19,8 +20,6 @@ import de.talnolor.spf.service.createSpfService
 import de.talnolor.spf.viewmodel.BookingNavigationViewModel
 import de.talnolor.utils.livedata.observeNextEvent
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -58,7 +57,11 @@ abstract class BookingScreen : BindingScreen() {
     private val loginFragment: Fragment? by lazy {
         // Created once per screen, so showLoginScreen and onLoginResult add and remove the same
         // instance.
-        Class.forName("de.talnolor.openid.OpenIdLoginDialog").newInstance() as? Fragment
+        try {
+            Class.forName("de.talnolor.openid.OpenIdLoginDialog").newInstance() as? Fragment
+        } catch (e: ClassNotFoundException) {
+            null
+        }
     }
 
     private val loginSuccessLiveData = Observer<Unit> { showLoginScreen(it) }
@@ -89,7 +92,9 @@ abstract class BookingScreen : BindingScreen() {
         super.onDestroyView()
         val container = container
         // Check if the onContentRemoved() function of the child should be called
-        if (container != null && container.childCount == 1) {
+        if (container != null && container.childCount == 1 &&
+            childFragmentManager.findFragmentByTag(LOGIN_SCREEN_FRAGMENT_TAG) == null
+        ) {
             onContentRemoved()
         }
     }
@@ -99,7 +104,9 @@ abstract class BookingScreen : BindingScreen() {
         super.onResume()
         val container = container
         // Check if onContentReady() function of the child should be called
-        if (container != null && container.childCount == 1) {
+        if (container != null && container.childCount == 1 &&
+            childFragmentManager.findFragmentByTag(LOGIN_SCREEN_FRAGMENT_TAG) == null
+        ) {
             onContentReady()
         }
     }
@@ -107,7 +114,7 @@ abstract class BookingScreen : BindingScreen() {
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        GlobalScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             val accessToken = tariffService.accessTokenProvider()
             withContext(Dispatchers.Main) {
                 // Registered whether or not a token exists, so a later unit event can replace the
@@ -117,17 +124,17 @@ abstract class BookingScreen : BindingScreen() {
             // A null token means there is no session yet: the login screen is shown instead of the
             // content.
             if (accessToken != null) {
-                MainScope().launch {
+                withContext(Dispatchers.Main) {
                     addContentView(savedInstanceState)
                 }
             } else {
                 withContext(Dispatchers.Main) {
                     AppEvents.stringEvent.observeNextEvent(viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessReceiver)
-                }
-                loginFragment?.let {
-                    childFragmentManager.beginTransaction()
-                        .add(view.id, it, LOGIN_SCREEN_FRAGMENT_TAG)
-                        .commitAllowingStateLoss()
+                    loginFragment?.let {
+                        childFragmentManager.beginTransaction()
+                            .add(view.id, it, LOGIN_SCREEN_FRAGMENT_TAG)
+                            .commitAllowingStateLoss()
+                    }
                 }
             }
         }
@@ -169,6 +176,7 @@ abstract class BookingScreen : BindingScreen() {
                 // Clearing the views drops the child count to zero, so onContentReady and
                 // onContentRemoved are not called while only the login screen is shown.
                 container?.removeAllViews()
+                AppEvents.stringEvent.observeNextEvent(viewLifecycleOwner, "de.talnolor.tariff.xbook.ui.BookingScreen", loginSuccessReceiver)
                 childFragmentManager.commit {
                     childFragmentManager.fragments.forEach { child -> remove(child) }
                     add(requireView().id, loginFragment, LOGIN_SCREEN_FRAGMENT_TAG)
@@ -179,11 +187,11 @@ abstract class BookingScreen : BindingScreen() {
 
     private fun onLoginResult(it: String) {
         if ("SUCCEEDED" == it) {
-            GlobalScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                 val accessToken = tariffService.accessTokenProvider()
                 if (accessToken != null) {
                     loginFragment?.let { loginFragment ->
-                        MainScope().launch {
+                        withContext(Dispatchers.Main) {
                             childFragmentManager.beginTransaction()
                                 .remove(loginFragment)
                                 .commitAllowingStateLoss()
