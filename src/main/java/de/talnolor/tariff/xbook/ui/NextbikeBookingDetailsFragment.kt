@@ -249,12 +249,11 @@ class NextbikeBookingDetailsFragment : BaseBookingDetailsScreen() {
     }
 
     /**
-     * Only ever makes the group visible; a false value leaves the current visibility unchanged.
+     * Shows the group for a true value and hides it for a false one.
      */
     class ErrorGroupObserver(val errorView: Group) : (Boolean) -> Unit {
         override fun invoke(show: Boolean) {
-            if (show)
-                errorView.setVisible(true)
+            errorView.setVisible(show)
         }
     }
 
