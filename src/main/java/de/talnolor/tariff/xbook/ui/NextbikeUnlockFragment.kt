@@ -49,12 +49,12 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
         })
 
         // A null value hides the lock code group the same as false.
-        viewModel.canResume2.observe(this, androidx.lifecycle.Observer {
+        viewModel.canResume2.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             lockCodeGroup.setVisible(it ?: false)
         })
 
         // While loading, the progress bar replaces the fixed content and the unlock button.
-        viewModel.loading.observe(this, androidx.lifecycle.Observer {
+        viewModel.loading.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             progressBar.setVisible(it)
             fixedConstraintGroup.setVisible(!it)
             unlockButton.setVisible(!it)
@@ -62,7 +62,7 @@ class NextbikeUnlockFragment : BaseBookingDetailsScreen() {
 
         // Null counts as not running. This and the loading observer both set the unlock button's
         // visibility, so whichever emits last decides it.
-        viewModel.operationRunning.observe(this, androidx.lifecycle.Observer {
+        viewModel.operationRunning.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             unlockButton.setVisible(!(it ?: false))
             unlockButtonProgress.setVisible(it ?: false)
         })
