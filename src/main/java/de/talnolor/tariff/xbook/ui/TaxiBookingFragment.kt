@@ -10,6 +10,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
@@ -48,6 +50,7 @@ import de.talnolor.utils.setVisible
 class TaxiBookingFragment : BookingScreen() {
 
     private var currentLocation: Location? = null
+    private var currentStyling = MapDataStyling()
     private var proxyController: DateTimeSelector? = null
     private var positioningClient: CurrentLocationHandler? = null
     private var previewScreen: MapScreen? = null
@@ -192,9 +195,14 @@ class TaxiBookingFragment : BookingScreen() {
         bookButton.bindEnabled(viewLifecycleOwner, taxiViewModel.hasConnection)
 
         // Not cancelable, so the user cannot dismiss it while a connection is loading. Only
-        // loadingConnection turning false closes it.
+        // loadingConnection turning false, or the end of the view, closes it.
         val loadingDialog = AlertDialog.Builder(requireContext()).setCancelable(false)
             .setView(ProgressBar(requireContext())).create()
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                loadingDialog.dismiss()
+            }
+        })
 
         taxiViewModel.loadingConnection.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
@@ -210,7 +218,7 @@ class TaxiBookingFragment : BookingScreen() {
 
         taxiViewModel.conReqParams.liveData.observe(viewLifecycleOwner) { request ->
             currentLocation?.let { location ->
-                mapViewModel?.removeFromMap(location)
+                mapViewModel?.removeFromMap(location, currentStyling)
             }
             lifecycleScope.launch {
                 // With a target but no start, only the destination is marked. With both set,
@@ -221,19 +229,18 @@ class TaxiBookingFragment : BookingScreen() {
                         // the destination is only shown while no start is set
                         if (request.startLocation == null) {
                             request.targetLocation?.let {
-                                mapViewModel?.addToMapAsync(
-                                    it, MapDataStyling(locationParamsType = LocationParamsType.DESTINATION)
-                                )?.await()
+                                currentLocation = it
+                                currentStyling = MapDataStyling(locationParamsType = LocationParamsType.DESTINATION)
+                                mapViewModel?.addToMapAsync(it, currentStyling)?.await()
                             }
                         } else {
                             null
                         }
                     } else {
                         request.startLocation?.let {
-                            mapViewModel?.addToMapAsync(
-                                it,
-                                MapDataStyling(locationParamsType = LocationParamsType.START)
-                            )
+                            currentLocation = it
+                            currentStyling = MapDataStyling(locationParamsType = LocationParamsType.START)
+                            mapViewModel?.addToMapAsync(it, currentStyling)
                         }?.await()
                     }
                 mapDeferred?.let { mapViewModel?.zoom(it, false) }
@@ -249,7 +256,7 @@ class TaxiBookingFragment : BookingScreen() {
      */
     override fun onContentRemoved() {
         currentLocation?.let {
-            mapViewModel?.removeFromMap(it)
+            mapViewModel?.removeFromMap(it, currentStyling)
         }
         previewScreen = null
     }
@@ -267,7 +274,7 @@ class TaxiBookingFragment : BookingScreen() {
         selectedConnection = connection
         mapViewModel?.let { model ->
             if (currentLocation != null) {
-                model.removeFromMap(currentLocation!!)
+                model.removeFromMap(currentLocation!!, currentStyling)
             }
             // A whole connection is zoomed to its full map data, padded for its first section. A
             // single section is zoomed to that section's bounds.
