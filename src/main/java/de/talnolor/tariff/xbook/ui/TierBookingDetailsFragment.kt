@@ -214,8 +214,8 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
         bindVisibleOrGone(progressPause, viewModel.operationRunning)
 
         viewModel.errorVisible.observe(viewLifecycleOwner) {
-            // The error group is only ever shown here; a false value leaves it as it is.
-            if (it) groupError.setVisible(true)
+            // The error group is shown for a true value and hidden for a false one.
+            groupError.setVisible(it)
         }
 
         buttonErrorRetry.setOnClickListener { onErrorRetryClicked() }
