@@ -60,6 +60,11 @@ public class HandyTicketProvider extends TicketProvider {
         return AppConfig.getInstance2().getInt("TICKET_HTD_PV", -1);
     }
 
+    private static String escapeXml(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     /**
      * Returns every ticket's TLS value followed by a comma, e.g. "A,B," for two tickets, trailing
      * comma included. Returns "" when the connection has no tariff.
@@ -136,7 +141,7 @@ public class HandyTicketProvider extends TicketProvider {
         request += "<pv>" + getPv() + "</pv>";
         request += "<start>";
         request += "<pointText>"
-                + connection.getSection(start).getOrigin().getLocation().getName()
+                + escapeXml(connection.getSection(start).getOrigin().getLocation().getName())
                 + "</pointText>";
         request += "<pointId>"
                 + connection.getSection(start).getOrigin().getLocation().getStationNumber()
@@ -145,7 +150,7 @@ public class HandyTicketProvider extends TicketProvider {
         request += "</start>";
         request += "<ziel>";
         request += "<pointText>"
-                + connection.getSection(conSec).getDestination().getLocation().getName()
+                + escapeXml(connection.getSection(conSec).getDestination().getLocation().getName())
                 + "</pointText>";
         request += "<pointId>"
                 + connection.getSection(conSec).getDestination().getLocation().getStationNumber()
@@ -507,9 +512,8 @@ public class HandyTicketProvider extends TicketProvider {
 
             // done is set before notifyAll; waitForResult loops on done, so a spurious wakeup
             // keeps it waiting.
-            this.done = true;
-
             synchronized (this) {
+                this.done = true;
                 this.notifyAll();
             }
         }
@@ -518,8 +522,8 @@ public class HandyTicketProvider extends TicketProvider {
          * Interrupts are swallowed; the method only returns once done is true.
          */
         public Object waitForResult() {
-            while (!done) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!done) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
@@ -574,8 +578,8 @@ public class HandyTicketProvider extends TicketProvider {
 
         this.activity.startActivityForResult(intent, 50);
 
-        // The result is unboxed, so the code 50 result must be an Integer.
-        boolean success = (Integer) waiter.waitForResult() == 1;
+        // Only an Integer 1 as the code 50 result counts as success.
+        boolean success = Integer.valueOf(1).equals(waiter.waitForResult());
 
         StorageFacade.openStore("MAP_TICKET_STATUS").put("MAP_TICKET_SYNC_VERSION", success
                 ? AppConfig.getInstance2().getStringOrDefault("TICKET_HTD_SYNC_VERSION", "0")
