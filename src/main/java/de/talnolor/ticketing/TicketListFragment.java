@@ -176,8 +176,8 @@ public class TicketListFragment extends TalnolorViewFragment {
     }
 
     /**
-     * openTicketForResult blocks, so it runs on its own thread. The list is reloaded on the UI
-     * thread afterwards.
+     * openTicketForResult blocks, so it runs on its own thread. The list is reloaded on that thread
+     * afterwards, as loading blocks too; refreshList hands the rows to the UI thread.
      */
     public final void deleteTicketAsync(TicketDefinition ticket) {
         final FragmentActivity activity = requireActivity();
@@ -192,8 +192,8 @@ public class TicketListFragment extends TalnolorViewFragment {
                     return;
                 }
                 tp.openTicketForResult(3, ticket.getValue());
-                if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.DESTROYED)) {
-                    TicketListFragment.this.runOnUi(this::reload);
+                if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+                    reload();
                 }
             }
 
@@ -288,6 +288,8 @@ public class TicketListFragment extends TalnolorViewFragment {
                         new ItemLongClickListener());
             }
         } else {
+            this.listView.setOnItemClickListener(null);
+            this.listView.setOnItemLongClickListener(null);
             Resources res = requireContext().getResources();
             if (this.mode == 0) { // 0 = topseller, 1 = favorite
                 ticketList.add(new TicketDefinition(res.getString(
