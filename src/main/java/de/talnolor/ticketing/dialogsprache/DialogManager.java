@@ -76,7 +76,7 @@ public final class DialogManager {
         dialogEntries = new HashMap<String, String>();
         if (dialogData != null) {
             // header and data are separated by CR LF CR LF
-            for (int i = 0; i < dialogData.length; i++) {
+            for (int i = 0; i + 3 < dialogData.length; i++) {
                 if (dialogData[i] == 13 && dialogData[i + 1] == 10 && dialogData[i + 2] == 13 && dialogData[i + 3] == 10) {
                     // Header bytes become the name-to-entry map. Offsets in those entries count
                     // from the first byte after the separator, which is why dialogData is cut
