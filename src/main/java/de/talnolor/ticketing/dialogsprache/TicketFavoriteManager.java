@@ -272,6 +272,7 @@ public final class TicketFavoriteManager implements IXmlConsumer {
                 // If the bought favourite stayed last, the one before it is dropped instead. The
                 // bought favourite then takes index 9.
                 if (posFav == ticketFavList.size() - 1) {
+                    ticketFavList.elementAt(ticketFavList.size() - 2).deleteAdditionalData(talnolorContext);
                     ticketFavList.removeElementAt(ticketFavList.size() - 2);
                     posFav = ticketFavList.size() - 1;
                 } else {
