@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -64,9 +65,12 @@ public class TextInputDialogScreenItem extends DialogScreenItem {
                     textviewEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
                 }
             }
-            // "number" selects the first input type. Any other type, password included, uses the
-            // second.
+            // "number" selects the first input type, "password" a text password input without
+            // suggestions. Any other type uses the second.
             int inputType = "number".equals(type) ? 65538 : 65537;
+            if ("password".equals(type)) {
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            }
             textviewEdit.setInputType(inputType);
             if ("password".equals(type)) {
                 textviewEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
