@@ -40,7 +40,7 @@ class EosTicketAuthenticationHelper internal constructor(context: Activity, scre
                 // Replayed with showAccounts false, so a failed attempt cannot open the login
                 // screen a second time.
                 val request = pendingRequest
-                if (request != null) requestToken(request, false) else reportError("error", null)
+                if (request != null && !suppressReports) requestToken(request, false) else reportError("error", null)
             } else {
                 reportError("no_user", null)
             }
