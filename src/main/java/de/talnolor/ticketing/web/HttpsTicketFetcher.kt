@@ -14,6 +14,7 @@ import de.talnolor.proguard.Keep
 import de.talnolor.ticketing.TicketFetcher
 import io.ktor.client.call.body
 import io.ktor.client.request.get
+import kotlin.coroutines.cancellation.CancellationException
 
 @Keep
 class HttpsTicketFetcher : TicketFetcher {
@@ -44,6 +45,8 @@ class HttpsTicketFetcher : TicketFetcher {
                 } else {
                     loadingState = EntitlementLoadingState.FAILED
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 loadingState = EntitlementLoadingState.FAILED
             }
