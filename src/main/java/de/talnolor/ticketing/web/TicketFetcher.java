@@ -44,11 +44,19 @@ public class TicketFetcher extends Thread
                     {
                         InputStream is = urlConnection.getInputStream();
                         ByteArrayOutputStream result = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        while ((length = is.read(buffer)) != -1)
+                        try
                         {
-                            result.write(buffer, 0, length);
+                            byte[] buffer = new byte[1024];
+                            int length;
+                            while ((length = is.read(buffer)) != -1)
+                            {
+                                result.write(buffer, 0, length);
+                            }
+                        }
+                        finally
+                        {
+                            is.close();
+                            urlConnection.disconnect();
                         }
 
                         String output = ByteArrayTools.codeByteArrayToString(result.toByteArray());
