@@ -62,10 +62,15 @@ class TicketScreen : TalnolorViewFragment() {
         }
         // Page scripts reach this object under the name "WebViewTicketing", so the name must match
         // the ticket HTML.
+        var ticketHtml: String? = null
         webView.addJavascriptInterface(
             TicketJavaScriptInterface(viewLifecycleOwner, requireActivity(), viewNavigation, callbackListener = object : ResultCallback<String> {
-                // Any result reloads the page that is currently shown.
-                override fun accept(param: String) { webView.loadUrl(webView.url!!) }
+                // Any result reloads the ticket content, once it has been loaded.
+                override fun accept(param: String) {
+                    webView.post {
+                        ticketHtml?.let { webView.loadDataWithBaseURL(AppConfig.getInstance2().ticketingShopUrl, it, "text/html", "utf-8", null) }
+                    }
+                }
             }),
             "WebViewTicketing"
         )
@@ -76,6 +81,7 @@ class TicketScreen : TalnolorViewFragment() {
                     entitlement.content?.value?.takeIf { entitlement.metadata.entitlementObjectType == EntitlementType.HTML }?.let {
                         // The shop URL as base lets relative links and the page origin resolve
                         // against the shop.
+                        ticketHtml = it
                         webView.loadDataWithBaseURL(AppConfig.getInstance2().ticketingShopUrl, it, "text/html", "utf-8", null)
                     }
                 }
