@@ -76,7 +76,7 @@ fun reconstructAndShowConnection(lifecycleOwner: LifecycleOwner, data: String?, 
 				.setMessage(R.string.haf_push_load_connection)
 				.setCancelable(true)
 				.setOnDismissListener {
-					this@withContext.cancel()
+					this@launchWhenCreated.cancel()
 				}
 				.show()
 		}
