@@ -216,8 +216,9 @@ class TicketWebOverviewAdapter(
                     ticket.errorURL?.let {
                         // The configured placeholder in the error URL is replaced with the HTTP
                         // status of the failed load.
-                        val url = it.replace(
-                            AppConfig.getInstance2().getStringOrDefault("TICKETING_WEB_ERROR_STATUS", ""),
+                        val placeholder = AppConfig.getInstance2().getStringOrDefault("TICKETING_WEB_ERROR_STATUS", "")
+                        val url = if (placeholder.isEmpty()) it else it.replace(
+                            placeholder,
                             ticket.httpStatus.toString()
                         )
                         val screen =
