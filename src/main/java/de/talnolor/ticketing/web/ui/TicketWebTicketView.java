@@ -78,10 +78,12 @@ public class TicketWebTicketView extends FrameLayout {
      * @param validityBegin The displayed text
      */
     public void setTextTicketValidityBegin(final String validityBegin) {
-        // Null or empty text leaves the current text as it is. The adapter passes "" when the date
+        // Null or empty text clears the current text. The adapter passes "" when the date
         // is 0.
         if (validityBegin != null && !validityBegin.isEmpty()) {
             validityBeginText.setText(validityBegin);
+        } else {
+            validityBeginText.setText("");
         }
     }
 
@@ -94,6 +96,8 @@ public class TicketWebTicketView extends FrameLayout {
         // Same rule as for the begin text.
         if (validityEnd != null && !validityEnd.isEmpty()) {
             validityEndText.setText(validityEnd);
+        } else {
+            validityEndText.setText("");
         }
     }
 
