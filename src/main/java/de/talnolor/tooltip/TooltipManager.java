@@ -128,8 +128,8 @@ public class TooltipManager {
   public TooltipManager clear() {
     if (currentView != null) {
       hide();
-      queue.clear();
     }
+    queue.clear();
     return this;
   }
 
@@ -220,7 +220,9 @@ public class TooltipManager {
       return this;
     }
     hide();
-    for (TooltipItem item : queue) {
+    TooltipItem[] items = queue.toArray(new TooltipItem[0]);
+    Arrays.sort(items);
+    for (TooltipItem item : items) {
       if (item.canShow(window)) {
         showing = true;
         TooltipManager manager = this;
