@@ -104,10 +104,10 @@ public class TooltipView extends ViewGroup {
             int width = containerRight - containerLeft;
             int center = (target.left + target.right) / 2;
             if (center > containerLeft) {
-                if (center < width / 3) {
+                if (center < containerLeft + width / 3) {
                     return GRAVITY_LEFT;
                 }
-                if (center < (width / 3) * 2) {
+                if (center < containerLeft + (width / 3) * 2) {
                     return GRAVITY_CENTER_HORIZONTAL;
                 }
                 if (center < containerRight) {
@@ -383,7 +383,7 @@ public class TooltipView extends ViewGroup {
         if (getChildCount() > 0) {
             View child = getChildAt(0);
             Rect rect = new Rect();
-            child.getGlobalVisibleRect(rect);
+            child.getHitRect(rect);
             isTouchInTooltip = rect.contains((int) event.getX(), (int) event.getY());
         }
 
