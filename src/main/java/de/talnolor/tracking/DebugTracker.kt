@@ -5,9 +5,10 @@ import de.talnolor.app.debug.DebugPrefs
 import de.talnolor.data.tracking.TrackingDatabase
 import de.talnolor.data.tracking.TrackingEvent
 import de.talnolor.tracking.data.TrackingEntry
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class DebugTracker(val context: Context) : UsageTracker {
@@ -36,7 +37,7 @@ class DebugTracker(val context: Context) : UsageTracker {
     override fun endSession() {
         // Logged while the scope is still set; once it is null, events are dropped.
         logEvent("SESSION END")
-        scope?.cancel()
+        (scope?.coroutineContext?.get(Job) as? CompletableJob)?.complete()
         scope = null
     }
 
