@@ -48,7 +48,7 @@ public class JourneyInfoAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         // The placeholder row has no item.
-        return journeys.isEmpty() ? null : journeys.get(i);
+        return journeys == null || journeys.isEmpty() ? null : journeys.get(i);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class JourneyInfoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        if (i == 0 && journeys.isEmpty()) {
+        if (i == 0 && (journeys == null || journeys.isEmpty())) {
             return emptyView;
         }
         // A recycled view may be the empty view, so only a JourneyInfoView is reused. Anything
