@@ -239,6 +239,7 @@ public class TrainsearchRequestScreen extends TalnolorView implements MyTrainDes
         if (startTextWatcher == null) {
             startTextWatcher = new TrainNameTextWatcher(this);
         }
+        startInput.removeTextChangedListener(startTextWatcher);
         startInput.addTextChangedListener(startTextWatcher);
 
         if (stopInput != null) {
