@@ -88,7 +88,6 @@ class SiemensTrmService : TrmService {
     override fun callCampaignsActivity(context: Context, takeMeThereCurrent: Map<String, String>, title: String) {
         val config = trm.campaignConfig
         config.setActivityLabel(title)
-        config.setActivityLabel("")
         config.setShowShowcases(false)
         config.setShowFilterSort(true)
         config.setShowNearby(true)
@@ -96,7 +95,6 @@ class SiemensTrmService : TrmService {
         config.setActivityIsRoot(true)
         config.setActivityPackageName(context.packageName)
         config.updateTakeMeThereLocations(takeMeThereCurrent)
-        config.updateTakeMeThereLocations(emptyMap())
         trm.startFeatureInstance(config.featureInstance, context)
     }
 
