@@ -10,7 +10,7 @@ public fun showImagePreview(context: Context, imageUrl: String, contentDescripti
         // The views below exist only after the layout is set, so this call must come first.
         setContentView(R.layout.haf_dialog_image_preview)
 
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar)?.apply {
             // The navigation icon closes the preview.
             setNavigationOnClickListener {
                 dismiss()
