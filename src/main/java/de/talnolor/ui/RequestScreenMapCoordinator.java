@@ -100,8 +100,10 @@ public class RequestScreenMapCoordinator implements View.OnTouchListener {
         // collapsing an already collapsed map does nothing.
         if (expandState != STATE_COLLAPSED) {
             setExpandState(STATE_COLLAPSED);
-            mapScreen.selectLocation(null);
-            mapScreen.setFlyoutState(FlyoutManager.FlyoutState.CLOSED);
+            if (mapScreen != null) {
+                mapScreen.selectLocation(null);
+                mapScreen.setFlyoutState(FlyoutManager.FlyoutState.CLOSED);
+            }
 
             animateCollapse(true);
         }
@@ -230,8 +232,10 @@ public class RequestScreenMapCoordinator implements View.OnTouchListener {
 
                 // Flyout and selection are reset on every press, even when the map is already
                 // expanded.
-                mapScreen.setFlyoutState(FlyoutManager.FlyoutState.CLOSED);
-                mapScreen.selectLocation(null);
+                if (mapScreen != null) {
+                    mapScreen.setFlyoutState(FlyoutManager.FlyoutState.CLOSED);
+                    mapScreen.selectLocation(null);
+                }
                 // Press animation and listeners fire only on the change from released to touched,
                 // with a movement of 0, 0.
                 if (touchState != TOUCH_STATE_TOUCHED) {
@@ -243,6 +247,9 @@ public class RequestScreenMapCoordinator implements View.OnTouchListener {
                 }
                 // MotionEvent.obtain copies the event, since the framework reuses the event object
                 // after dispatch.
+                if (lastTouchEvent != null) {
+                    lastTouchEvent.recycle();
+                }
                 lastTouchEvent = MotionEvent.obtain(event);
                 touchState = TOUCH_STATE_TOUCHED;
                 return true;
@@ -265,6 +272,9 @@ public class RequestScreenMapCoordinator implements View.OnTouchListener {
                 }
                 // Other actions, moves included, are not consumed and do not change the touch
                 // state.
+                if (lastTouchEvent != null) {
+                    lastTouchEvent.recycle();
+                }
                 lastTouchEvent = null;
                 touchState = TOUCH_STATE_RELEASED;
                 return true;
