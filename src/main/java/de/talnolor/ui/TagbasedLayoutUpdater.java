@@ -69,8 +69,8 @@ public class TagbasedLayoutUpdater {
         this.deltaBottom = deltaBottom;
         // The root's own tag is never checked; its direct children are depth 0.
         applyToChildren(root, 0);
-        // setMargins only changes the params object, so this layout request is what makes margin
-        // changes take effect.
+        // setMargins only changes the params object, so applyMargins requests layout on each
+        // changed view, and this request covers the root.
         root.requestLayout();
 
     }
@@ -219,6 +219,7 @@ public class TagbasedLayoutUpdater {
                 spec.isUpdateTop() ? offsets.top + deltaTop : params.topMargin,
                 spec.isUpdateRight() ? offsets.right + deltaRight : params.rightMargin,
                 spec.isUpdateBottom() ? offsets.bottom + deltaBottom : params.bottomMargin);
+        v.requestLayout();
     }
 
     /**
