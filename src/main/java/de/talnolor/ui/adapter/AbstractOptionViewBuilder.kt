@@ -264,6 +264,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
                     // An inactive option shows no selection. The -1 this reports to the listener
                     // is skipped there.
                     radioGroup.check(-1)
+                    return@observeRequestParams
                 }
             } else {
                 radioGroupContainer.setVisible(element.isVisible(it))
@@ -321,10 +322,13 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             }
         }
         observeRequestParams {
-            if (it == null || group.isHideOptionDescription) {
+            if (it == null) {
                 return@observeRequestParams
             }
             applyVisibility(optionButton, group, it)
+            if (group.isHideOptionDescription) {
+                return@observeRequestParams
+            }
             val optionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(
                 context, group, it, MainConfig.getInstance().isConnectionProductsDescriptionAlwaysShown(it), false
             )
@@ -573,9 +577,6 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
         val min = option.minValue?.toInt() ?: return
         val max = option.maxValue?.toInt() ?: return
         val step = option.step?.toInt() ?: 1
-        // Holds the bar's progress at the last user step; onProgressChanged compares against it to
-        // enforce a minimum move.
-        var debugLastProgress = 0
         // Slider positions count steps from min. Example: min 0, max 1000, step 100 gives max 10,
         // so there are 11 positions.
         seekBar.seekBar.max = (max - min) / step
@@ -585,30 +586,10 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
                 // does not store a value again.
                 if (fromUser) {
                     showScreenTooltip(element)
-                    debugLastProgress = seekBar?.progress ?: 0
                     // Maps a slider position back to the option value. Example: min 100, step 100,
                     // progress 3 stores 400.
                     viewModel.modify { it.setOption(option.key, min + progress * step) }
                 }
-            }
-
-            // While the slider has accessibility focus, a change smaller than step is widened to a
-            // full step from the last user progress. Example: last 4, step 5, reported 5 gives 9;
-            // reported 3 gives -1.
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                // with accessibility focus on the slider, move by at least one full step
-                var correctedProgress: Int = progress
-                if (seekBar.isAccessibilityFocused) {
-                    val diffProgress = Math.abs(debugLastProgress - progress)
-                    if (diffProgress < step) {
-                        correctedProgress = if (debugLastProgress - progress > 0) {
-                            debugLastProgress - step
-                        } else {
-                            debugLastProgress + step
-                        }
-                    }
-                }
-                super.onProgressChanged(seekBar, correctedProgress, fromUser)
             }
         })
         observeRequestParams {
@@ -618,8 +599,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             applyVisibility(seekBar, element, it)
             val value = it.getOptionValue(option.key) as Int?
             value?.let {
-                var progress = if (min > step) (value - step) / step else value / step
-                progress--
+                val progress = (value - min) / step
                 if (seekBar.progress != progress) {
                     seekBar.progress = progress
                 }
