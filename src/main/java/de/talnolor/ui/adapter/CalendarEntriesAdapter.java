@@ -79,9 +79,9 @@ public class CalendarEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (pos > 0) {
                     CalendarEntriesCollectorView.CalendarEvent eventBefore = events.get(pos - 1);
                     // Dividing milliseconds by 86,400,000 gives whole UTC days, e.g. 90,000,000 ms
-                    // is day 1. This branch adds a header only for an event on the current day
+                    // is day 1. This branch adds a header only for an event not on the current day
                     // whose UTC day differs from the previous event's.
-                    if ((int) (e.getStartDate().getTime() / (86400 * 1000)) - (int) (eventBefore.getStartDate().getTime() / (86400 * 1000)) != 0 && !tomorrowHeaderAdded) {
+                    if (currentDay != eventDay && (int) (e.getStartDate().getTime() / (86400 * 1000)) - (int) (eventBefore.getStartDate().getTime() / (86400 * 1000)) != 0 && !tomorrowHeaderAdded) {
                         items.add("headerTomorrow");
                         tomorrowHeaderAdded = true;
                     }
