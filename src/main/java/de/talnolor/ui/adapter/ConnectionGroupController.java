@@ -90,7 +90,7 @@ public class ConnectionGroupController {
      */
     public static ConnectionGroupConfiguration findConfigurationForSelection(int index) {
         ConnectionGroupConfigurations configuration = OnlineAppConfiguration.getInstance().getConnectionGroupConfigurations();
-        if (index < 0 || index >= configuration.getGroups().size()) {
+        if (index < 0 || index >= configuration.getGroups().size() || index >= configuration.getSelections().size()) {
             return null;
         }
 
