@@ -53,6 +53,7 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
      */
     public boolean locked;
     public PerlStyleModel currentPerl;
+    private final List<PerlStyleModel> navigationPerls = new ArrayList<>();
 
     public NavigationSectionAdapter(ComponentActivity activity,
                                     ViewNavigation config,
@@ -102,6 +103,10 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
                 if (currentPerl != null) {
                     perlUpdater.deletePerl(currentPerl);
                 }
+                for (PerlStyleModel oldModel : navigationPerls) {
+                    perlUpdater.deletePerl(oldModel);
+                }
+                navigationPerls.clear();
 
                 subViews.clear();
                 addNavigationLines(subViews, gis);
@@ -158,6 +163,7 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
             subViews.add(view);
 
             perlUpdater.insertPerlAfter(currentModel, lastModel);
+            navigationPerls.add(currentModel);
             lastModel.setNextModel(currentModel);
             lastModel = currentModel;
         }
