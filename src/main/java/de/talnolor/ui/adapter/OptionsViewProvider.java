@@ -336,11 +336,13 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
 
     private void updateSubScreenButton(@NonNull OptionUiGroup uiDefinition, ComplexButton button, TalnolorRequestParams newParams)
     {
-        // When the description is hidden, both the visibility and the summary of this button stay
-        // untouched.
-        if (newParams != null && !uiDefinition.isHideOptionDescription())
+        // When the description is hidden, the summary of this button stays untouched.
+        if (newParams != null)
         {
             ViewUtils.setVisibility(button, uiDefinition.isVisible(toRequest(newParams)));
+        }
+        if (newParams != null && !uiDefinition.isHideOptionDescription())
+        {
             button.setSummaryText(OptionDescriptionProviderFactory.createDescriptionProvider(context, uiDefinition, toRequest(newParams), TalnolorConfig.getInstance().isProductDescriptionAlwaysShown(newParams), false).getOptionsDescription());
         }
     }
@@ -430,7 +432,7 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
         // descriptions with 2 values gives no button.
         if (uiDefinition.getValueDescriptions() == null || option.getValues().length < uiDefinition.getValueDescriptions().length)
         {
-            Log.d("OptionsViewProvider", "Could not create view for option " + uiDefinition.getOptionKey() + ": missing description for some values.");
+            Log.d("OptionsViewProvider", "Could not create view for option " + uiDefinition.getOptionKey() + ": missing descriptions or more descriptions than values.");
             return;
         }
 
@@ -501,9 +503,9 @@ public abstract class OptionsViewProvider<RP extends TalnolorRequestParams> impl
 
         ViewUtils.setVisibility(button, uiDefinition.isVisible(toRequest(newParams)));
         int ordinal = option.getValueOrdinal(newParams.getOption(option.getKey()));
-        // A negative ordinal means the current value is not among the option's values, so the
-        // previous summary is kept.
-        if (ordinal >= 0)
+        // A negative ordinal means the current value is not among the option's values, and an
+        // ordinal past the descriptions has no text; in both cases the previous summary is kept.
+        if (ordinal >= 0 && ordinal < valueDescriptions.length)
         {
             button.setSummaryText(valueDescriptions[ordinal]);
         }
