@@ -72,7 +72,9 @@ public class TabHostAdapter extends FragmentPagerAdapter {
         fragmentTransaction.disallowAddToBackStack();
         for (TabInfo tab : tabs) {
             // Removes every tab's fragment but keeps the tab entries in the list.
-            fragmentTransaction.remove(tab.fragment);
+            if (tab.fragment != null) {
+                fragmentTransaction.remove(tab.fragment);
+            }
         }
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -106,7 +108,12 @@ public class TabHostAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return tabs.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+        for (TabInfo tab : tabs) {
+            if (tab.fragment != null && tab.fragment == object) {
+                return POSITION_UNCHANGED;
+            }
+        }
+        return POSITION_NONE;
     }
 
     /**
