@@ -30,6 +30,12 @@ public abstract class TreeAdapter<VH extends RecyclerView.ViewHolder> extends Re
     }
     // root must be non-null, because it is inserted and observed right away.
     public void setTree(Node root, boolean showRoot) {
+        for (Node node : this.visibleNodes) {
+            node.removeObserver(this.observer);
+        }
+        if (this.root != null) {
+            this.root.removeObserver(this.observer);
+        }
         this.root = root;
         this.showRoot = showRoot;
         this.visibleNodes.clear();
