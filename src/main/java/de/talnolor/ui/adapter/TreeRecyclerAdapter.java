@@ -159,6 +159,13 @@ public abstract class TreeRecyclerAdapter<VH extends TreeRecyclerAdapter.NodeVie
      * @param showRoot Whether the root node itself is shown as an item.
      */
     public void setRootNode(TreeNode newRoot, boolean showRoot) {
+        // The nodes of the previous tree stop notifying this adapter.
+        if (this.rootNode != null) {
+            TreeNode.unregisterListener(this.rootNode, treeListener);
+        }
+        for (TreeNode node : flatNodes) {
+            TreeNode.unregisterListener(node, treeListener);
+        }
         this.rootNode = newRoot;
         this.showRoot = showRoot;
         flatNodes.clear();
