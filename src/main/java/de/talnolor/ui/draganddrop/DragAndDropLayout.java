@@ -718,6 +718,8 @@ public class DragAndDropLayout extends FrameLayout {
      */
     public final void drawCurvedPath(Canvas canvas, float startX, float startY, float endX, float endY) {
         if (lineStyle != AVATAR) {
+            paint.setStrokeWidth(curvedPathCircleStroke);
+            paint.setPathEffect(dottedEffect);
             canvas.drawCircle(startX, startY, curvedPathCircleRadius, paint);
         }
         paint.setStrokeWidth(curvedPathStroke);
@@ -821,6 +823,9 @@ public class DragAndDropLayout extends FrameLayout {
                     DragAndDropLayout.this.hoverView = null;
                     DragAndDropLayout.this.dropView = null;
                     DragAndDropLayout.this.touchedView = null;
+
+                    DragAndDropLayout.this.moved = false;
+                    DragAndDropLayout.this.dragging = false;
 
                     DragAndDropLayout.this.startIconView.setVisibility(View.GONE);
                     DragAndDropLayout.this.targetIconView.setVisibility(View.GONE);
