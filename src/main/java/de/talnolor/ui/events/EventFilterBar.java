@@ -68,6 +68,10 @@ public class EventFilterBar extends LinearLayout {
     public void setFilter(List<String> filter) {
         this.filter = filter;
 
+        if (radioMode) {
+            return;
+        }
+
         for (CheckBox cb : groupCheckBoxes) {
             cb.setChecked(true);
         }
