@@ -493,7 +493,7 @@ public class EventOverviewScreen extends TalnolorView implements EventFilterBar.
         @Override
         protected void onPostExecute(Boolean success) {
             events = searchResult;
-            if (events != null) {
+            if (events != null && filterBar != null) {
                 // The filter currently chosen in the bar carries over to the new results.
                 events.setFilter(filterBar.getFilter());
             }
