@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import de.talnolor.ui.events.pojo.EventConfiguration;
 import de.talnolor.ui.events.pojo.EventGroup;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -29,7 +30,14 @@ public class EventResourceProvider {
         Gson gson = new Gson();
         InputStreamReader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_events));
 
-        configuration = gson.fromJson(reader, EventConfiguration.class);
+        try {
+            configuration = gson.fromJson(reader, EventConfiguration.class);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public int getGroupCount() {
