@@ -78,6 +78,9 @@ public class ChoiceDialog extends DialogFragment {
         builder.setTitle(this.title);
         // checkedItem is the index preselected when the dialog opens; AlertDialog treats -1 as
         // nothing selected.
+        if (label == null && items != null && checkedItem >= 0 && checkedItem < items.length) {
+            label = items[checkedItem].toString();
+        }
         builder.setSingleChoiceItems(items, checkedItem, (dialog, which) -> label = items[which].toString());
         builder.setPositiveButton(positiveButtonText, (dialog, which) -> callback.onPositiveClick(label));
         builder.setNegativeButton(negativeButtonText, (dialog, which) -> callback.onNegativeClick());
