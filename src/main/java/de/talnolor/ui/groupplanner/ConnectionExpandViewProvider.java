@@ -130,7 +130,7 @@ public class ConnectionExpandViewProvider implements ExpandView.ViewProvider {
     void setFirstButtonEnabled(boolean enabled) {
         AppUtils.runOnUiThread(() -> {
             if (firstButton != null) {
-                firstButton.setEnabled(!enabled);
+                firstButton.setEnabled(enabled);
             }
         });
     }
@@ -138,7 +138,7 @@ public class ConnectionExpandViewProvider implements ExpandView.ViewProvider {
     void setLastButtonEnabled(boolean enabled) {
         AppUtils.runOnUiThread(() -> {
             if (lastButton != null) {
-                lastButton.setEnabled(!enabled);
+                lastButton.setEnabled(enabled);
             }
         });
     }
