@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 0;
         }
 
-        return this.layoutManager.getDecoratedTop(view) - this.layoutManager.getTopDecorationHeight(view);
+        return this.layoutManager.getDecoratedTop(view) - this.layoutManager.getPaddingTop();
     }
 
     @NonNull
