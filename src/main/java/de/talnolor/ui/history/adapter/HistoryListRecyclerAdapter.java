@@ -194,9 +194,9 @@ public class HistoryListRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         if (view == null) {
             return 0;
         } else {
-            // This value is passed unchanged to scrollToPositionWithOffset. It is 0 when the row
-            // has no view attached.
-            return layoutManager.getDecoratedTop(view) - layoutManager.getTopDecorationHeight(view);
+            // scrollToPositionWithOffset measures from the list's top padding, so the padding is
+            // left out. It is 0 when the row has no view attached.
+            return layoutManager.getDecoratedTop(view) - layoutManager.getPaddingTop();
         }
     }
 
