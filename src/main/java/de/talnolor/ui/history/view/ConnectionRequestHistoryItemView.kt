@@ -24,9 +24,7 @@ open class ConnectionRequestHistoryItemView : HistoryItemView<ConnectionRequest>
     var timeView: TextView? = null
     var iconView: ImageView? = null
 
-    constructor(context: Context) : this(context, null) {
-        inflateLayout(R.layout.haf_view_connection_request_history_item)
-    }
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflateLayout(R.layout.haf_view_connection_request_history_item)
