@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssPushSubscription
@@ -28,8 +29,8 @@ class NewsFeedViewModel : ViewModel() {
     val channels = RssRepository.instance.feedsFlow.asLiveData()
 
     // show hint when the loaded channel list is empty and no update is in progress
-    val showEmptyHint = subscriptionState.map { subscribed ->
-        !subscribed && channels.value?.isEmpty() ?: false
+    val showEmptyHint = subscriptionState.switchMap { subscribed ->
+        channels.map { !subscribed && it.isEmpty() }
     }
 
     fun observeChannel(channelId: String) = RssRepository.instance.observeChannel(channelId)
