@@ -93,14 +93,14 @@ public class RssItemViewModel extends BaseObservable {
         if (item.getImage().getData() != null) {
             return item.getImage().createDrawable();
         }
-        // The channel image is the first fallback. If fallbacks are disabled, null is returned
-        // even when a channel image exists. Otherwise the RSS icon replaces a missing channel
-        // drawable.
+        // The channel image is the first fallback. If the fallback icon is disabled, only the
+        // channel image is returned, which may be null. Otherwise the RSS icon replaces a missing
+        // channel drawable.
         Drawable d = item.getChannel().getImage().createDrawable();
         if (hasFallbackIcon) {
             return d == null ? ContextCompat.getDrawable(context, de.talnolor.android.R.drawable.haf_ic_rss) : d;
         } else {
-            return null;
+            return d;
         }
     }
 
