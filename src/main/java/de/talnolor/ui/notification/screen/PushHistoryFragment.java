@@ -145,9 +145,9 @@ public class PushHistoryFragment extends LoadingDialogScreen {
         this.swipeRefresh.setEnabled(AppConfig.getInstance2().isPullToRefreshEnabled());
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(this.swipeRefresh);
 
-        // create() bypasses the ViewModelStore. Each view creation therefore gets a new,
-        // unretained instance.
-        this.messageViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()).create(PushHistoryViewModel.class);
+        // Obtained through the fragment's ViewModelStore, so each view creation reuses the
+        // retained instance.
+        this.messageViewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication())).get(PushHistoryViewModel.class);
         setupContent();
 
         this.swipeRefresh.setOnRefreshListener(() -> refreshHistory());
