@@ -52,6 +52,7 @@ import de.talnolor.utils.material.SwipeRefreshLayoutUtils;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
@@ -90,6 +91,7 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     public SwitchMaterial globalPauseSwitch;
     public SwipeRefreshLayout swipeRefreshLayout;
     public View rootView;
+    private Boolean shownPushEnabled;
 
     public PushSubscriptionAdapter subscriptionAdapter;
     public RecyclerView subscriptionList;
@@ -220,6 +222,10 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
     }
 
     private void onSwitchChanged(Boolean enabled) {
+        if (Objects.equals(enabled, shownPushEnabled)) {
+            return;
+        }
+        shownPushEnabled = enabled;
         subscriptionViewModel.pausePush(new ConnectionLoadCancelListener());
     }
 
@@ -237,11 +243,10 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
 
     /**
      * Needs subscriptionList, globalPauseSwitch and rootView to be set, so it may only run from
-     * onCreateView after the findViewById calls. The list and has* observers use the screen
-     * lifecycle; refreshing and pause use the view lifecycle.
+     * onCreateView after the findViewById calls. All observers use the view lifecycle.
      */
     public final void setUpObservers() {
-        activityViewModel.getLoading().observe(this, this::onUpdatingChanged);
+        activityViewModel.getLoading().observe(getViewLifecycleOwner(), this::onUpdatingChanged);
 
         subscriptionAdapter = new PushSubscriptionAdapter(subscriptionList::smoothScrollToPosition);
         subscriptionList.setAdapter(subscriptionAdapter);
@@ -258,27 +263,28 @@ public class PushSubscriptionListScreen extends LoadingDialogScreen {
             }
         });
 
-        subscriptionViewModel.getIntervalAbos().observe(this, this::updateSinglePushSection);
-        subscriptionViewModel.getRegionAbos().observe(this, this::updateIntervalSection);
-        subscriptionViewModel.getRegionAbosWithEvents().observe(this, this::updateRegionSection);
-        subscriptionViewModel.getChannelAbos().observe(this, this::updateJourneySection);
-        subscriptionViewModel.getRssChannels().observe(this, this::updateRssSection);
-        subscriptionViewModel.getNotifications().observe(this, this::updateReminderSection);
+        subscriptionViewModel.getIntervalAbos().observe(getViewLifecycleOwner(), this::updateSinglePushSection);
+        subscriptionViewModel.getRegionAbos().observe(getViewLifecycleOwner(), this::updateIntervalSection);
+        subscriptionViewModel.getRegionAbosWithEvents().observe(getViewLifecycleOwner(), this::updateRegionSection);
+        subscriptionViewModel.getChannelAbos().observe(getViewLifecycleOwner(), this::updateJourneySection);
+        subscriptionViewModel.getRssChannels().observe(getViewLifecycleOwner(), this::updateRssSection);
+        subscriptionViewModel.getNotifications().observe(getViewLifecycleOwner(), this::updateReminderSection);
 
-        subscriptionViewModel.getAllPushes().observe(this, this::updateSinglePushSelection);
-        subscriptionViewModel.getAlarmPushes().observe(this, this::updateIntervalSelection);
-        subscriptionViewModel.getFlagEight().observe(this, this::updateRegionSelection);
-        subscriptionViewModel.getFlagFour().observe(this, this::updateJourneySelection);
-        subscriptionViewModel.getReminderList().observe(this, this::updateReminderSelection);
-        subscriptionViewModel.getRssChannelsEnabled().observe(this, this::updateRssSelection);
+        subscriptionViewModel.getAllPushes().observe(getViewLifecycleOwner(), this::updateSinglePushSelection);
+        subscriptionViewModel.getAlarmPushes().observe(getViewLifecycleOwner(), this::updateIntervalSelection);
+        subscriptionViewModel.getFlagEight().observe(getViewLifecycleOwner(), this::updateRegionSelection);
+        subscriptionViewModel.getFlagFour().observe(getViewLifecycleOwner(), this::updateJourneySelection);
+        subscriptionViewModel.getReminderList().observe(getViewLifecycleOwner(), this::updateReminderSelection);
+        subscriptionViewModel.getRssChannelsEnabled().observe(getViewLifecycleOwner(), this::updateRssSelection);
 
         subscriptionViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onRefreshStateChanged);
 
         bindTextResource(globalPauseSwitch, subscriptionViewModel.getPauseText());
         bindCompoundButton(globalPauseSwitch, this.subscriptionViewModel.getPushEnabledData());
-        // LiveData hands a value that is already set to a new observer at once, so
-        // updatePauseState may run each time the view is created, not only when the user flips the
-        // switch. The emitted value is not passed on.
+        // LiveData hands a value that is already set to a new observer at once, so the value held
+        // now is remembered and only a differing value starts a pause update. The emitted value is
+        // not passed on.
+        shownPushEnabled = this.subscriptionViewModel.getPushEnabledData().getValue();
         this.subscriptionViewModel.getPushEnabledData().observe(getViewLifecycleOwner(), this::onSwitchChanged);
         bindVisibleOrGone(rootView.findViewById(R.id.push_text_no_subscriptions), subscriptionViewModel.getNotAllOff());
     }
