@@ -33,7 +33,9 @@ import de.talnolor.utils.PushUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -43,6 +45,7 @@ import java.util.concurrent.FutureTask;
 public class MessageList extends BaseObservable
 {
     private final MessageAdapter messageAdapter;
+    private final Set<Integer> shownEvents = new HashSet<>();
     private UpdateReceiver updateReceiver;
     private Context context;
     private String pushId;
@@ -80,6 +83,7 @@ public class MessageList extends BaseObservable
         {
             List<Message> messages = new ArrayList<>();
             List<PushEvent> events = loadEvents(pushId);
+            shownEvents.clear();
 
             for (int i = 0; i < events.size(); i++)
             {
@@ -95,6 +99,7 @@ public class MessageList extends BaseObservable
                         .setOnClickListener(new PushAboClickListener(pushAbo, pushId));
 
                 messages.add(message);
+                shownEvents.add(events.get(i).getId());
             }
 
             this.imageResource = pushAbo instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
@@ -479,7 +484,7 @@ public class MessageList extends BaseObservable
                 MyCalendar received = new MyCalendar(new Date(events.get(i).getReceived().toEpochMillis()));
                 boolean isNew = events.get(i).isNew();
 
-                if (isNew)
+                if (isNew && shownEvents.add(events.get(i).getId()))
                 {
                     Message message = new Message(context);
                     message
