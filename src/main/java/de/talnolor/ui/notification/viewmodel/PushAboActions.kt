@@ -347,9 +347,9 @@ class PushAboActions(private val abo: PushAbo, private val scopeName: String?) {
             return abo.reqParams.date
 
         // The search starts at the bitfield index for today relative to the period begin, less
-        // one: a period beginning on day 10 with now on day 15 starts at index 4. The weekday
-        // index below adds the period begin's day count, modulo 7.
-        val todayInLocation = now.daysSinceBase() - opDaysBaseDate.daysSinceBase() - 1
+        // one and not below zero: a period beginning on day 10 with now on day 15 starts at index 4.
+        // The weekday index below adds the period begin's day count, modulo 7.
+        val todayInLocation = (now.daysSinceBase() - opDaysBaseDate.daysSinceBase() - 1).coerceAtLeast(0)
         val todayWeekday = opDaysBaseDate.daysSinceBase()
         val concatenatedBitmapSize = concatenatedBitmap.length
 
