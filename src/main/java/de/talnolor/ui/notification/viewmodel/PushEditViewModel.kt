@@ -176,8 +176,9 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
             weekdaySelected[i].postValue(selectedWeekdays[i])
         }
 
-        // This only switches channels on. Channels missing from the abo keep whatever state they
-        // already had.
+        // All channels are switched off first, then the abo's channels are switched on. Channels
+        // missing from the abo end up switched off.
+        channelStates.values.forEach { it.postValue(false) }
         for (subscribed in abo.subscribedChannelIds) {
             channelStates.filterKeys { channel: Alert -> channel.id == subscribed }.values
                     .forEach { `val`: MutableLiveData<Boolean?> -> `val`.postValue(true) }
