@@ -132,7 +132,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                     val rssItem = findNearestRssItem(date!!, channelItems.items).also { rssItems.add(it) }
                     modelList.add(
                         PushHistoryItem(
-                            getApplication<Application>(), channel, pushEventSource.getText(channel.pushId, n), summary, date,
+                            getApplication<Application>(), channel, summary, pushEventSource.getText(channel.pushId, n), date,
                             if (rssItem == null) true else !rssItem.isVisited(), channelIcon
                         )
                     )
