@@ -275,7 +275,7 @@ class ConnectionRequestActions @JvmOverloads constructor(private val viewModel: 
         locationHandler.onLocationResult(request.targetLocation, 200)
         locationHandler.setRequestMode(100)
         updateScreenState()
-        connectionRequest.setDeparture(true)
+        connectionRequest.setDeparture(request.isDeparture)
         connectionRequest.date = request.date
         requestHolder.updateValue(request)
     }
