@@ -82,9 +82,9 @@ class ViaEditAdapter(
         val handle = holder.dragHandle
         handle.setClickable(true)
         handle.setFocusable(View.FOCUSABLE)
-        // Both down and up start a drag. Returning false leaves the event to other listeners.
+        // A down event starts a drag. Returning false leaves the event to other listeners.
         handle.setOnTouchListener { _, event ->
-            if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_UP) {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                 isDragging = true
                 itemTouchHelper.startDrag(holder)
             }
@@ -104,7 +104,7 @@ class ViaEditAdapter(
             )
 
         return ViaViewHolder(view, itemClickListener, { holder: ViaViewHolder, event: MotionEvent ->
-            if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_UP) {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                 isDragging = true
                 itemTouchHelper.startDrag(holder)
             }
