@@ -91,7 +91,7 @@ class CombinedRequestResultScreen : TalnolorViewFragment() {
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         fragmentTransaction.disallowAddToBackStack()
-        fragmentTransaction.add(R.id.uplanner_top_screen, requestScreen)
+        fragmentTransaction.replace(R.id.uplanner_top_screen, requestScreen)
 
         // unless tabbed groups are used, remove the bottom screen's elevation
         if (AppConfig.getInstance().connectionGroupMode != MainConfig.ConnectionGroupMode.TABBED_GROUPS) {
