@@ -837,14 +837,16 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 @Override
                 public void run() {
                     provider.syncTickets();
-                    if (provider.canExecute(1, request)) {
-                        provider.execute(1, request);
-                        getViewModelScope().goBack();
-                    } else {
-                        new AlertDialog.Builder(requireContext())
-                                .setMessage(R.string.haf_vbb_ticket_chooser_error).setCancelable(true).setPositiveButton(R.string.haf_ok, null).create().show();
-                        getViewModelScope().goBack();
-                    }
+                    runOnUi(() -> {
+                        if (provider.canExecute(1, request)) {
+                            provider.execute(1, request);
+                            getViewModelScope().goBack();
+                        } else {
+                            new AlertDialog.Builder(requireContext())
+                                    .setMessage(R.string.haf_vbb_ticket_chooser_error).setCancelable(true).setPositiveButton(R.string.haf_ok, null).create().show();
+                            getViewModelScope().goBack();
+                        }
+                    });
                 }
             }).start();
         }
@@ -1123,8 +1125,9 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
             }
         }
         // The flag is reset on every pass before the early returns, so a connection that was
-        // disabled earlier does not stay disabled. subscriptionNames is not reset here, however.
+        // disabled earlier does not stay disabled. subscriptionNames is reset here as well.
         subscriptionDisabled = false;
+        subscriptionNames = null;
         // When per-section subscription is off and the connection has at least one journey
         // section, no message is bound and the push state stays enabled.
         if (!AppConfig.getInstance2().isConsectionSubscriptionEnabled() && journeyCount > 0 && requestParams != null) {
@@ -1174,7 +1177,8 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                             builder.append(", ");
                         }
                     }
-                    StringBuilder names = new StringBuilder((String) builder.subSequence(0, builder.length() - 2));
+                    StringBuilder names = builder.length() >= 2
+                            ? new StringBuilder((String) builder.subSequence(0, builder.length() - 2)) : builder;
                     bindSubscriptionMessage(view, view.getContext().getString(R.string.haf_connection_subscription_sub,
                             names.toString()), R.drawable.haf_subscription);
                     subscriptionNames = names.toString();
@@ -2092,16 +2096,18 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
                 return;
             }
             MapScreen map = MapScreen.createInstance("default");
+            MapViewModel sectionMapViewModel = MapViewModel.forScreen(requireActivity(), map);
             // The route is refreshed before zooming. Without GIS points the zoom uses the bounds
             // of the section's start and end locations, and both must have geo points.
             updateMap(connectionAdapter.getConnection());
+            sectionMapViewModel.addToMapAsync(connectionAdapter.getConnection(), new MapDataStyling());
             GisData richSection = section.getGisData();
             if (!richSection.hasGisContext() || richSection.getGeoPoints().isEmpty()) {
-                mapViewModel.zoomToBuilder(new ZoomPositionBuilder()
+                sectionMapViewModel.zoomToBuilder(new ZoomPositionBuilder()
                         .setBoundsValue(section.getOrigin().getLocation().requireGeoPoint(), section.getDestination().getLocation().requireGeoPoint()));
             } else {
                 GeoPoint[] points = richSection.getGeoPoints().toArray(new GeoPoint[0]);
-                mapViewModel.zoomToBuilder(new ZoomPositionBuilder().setBoundsValue(points));
+                sectionMapViewModel.zoomToBuilder(new ZoomPositionBuilder().setBoundsValue(points));
             }
             getViewModelScope().navigateTo(map, 7);
         }
@@ -2207,7 +2213,7 @@ public class ConnectionDetailsScreen extends TalnolorViewFragment {
 
         private void checkSaveOptions(Connection connection) {
             boolean pushEnabled = AppConfig.getInstance2().isPushFlagSet(1)
-                    && PushRepository.getInstance().isSubscribed(connection)
+                    && !PushRepository.getInstance().isSubscribed(connection)
                     && !quickActions.isPushUnavailable();
             // A reminder is offered only when none exists yet, and not for a single-section
             // connection whose section cannot be subscribed. A connection with 2 or more sections
