@@ -323,7 +323,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
                 applyProfile(it)
                 updateProfileSummary(it)
             })
-            RequestProfileHelper.getRepository().eventsLiveData.observeEvent(this, listener = this::showError)
+            RequestProfileHelper.getRepository().eventsLiveData.observeEvent(viewLifecycleOwner, listener = this::showError)
             profileButton?.setOnClickListener(ProfileSelectClickListener())
         }
         val saveButton = inflated.findViewById<ComplexButton>(R.id.button_profile_save)
@@ -371,7 +371,7 @@ class ConnectionOptionsFragment : OptionsScreenFragment<ConnectionRequest>() {
 
     override fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
         super.setupSwipeRefresh(swipeRefreshLayout)
-        getProfileLoading()?.observe(this) { isLoading ->
+        getProfileLoading()?.observe(viewLifecycleOwner) { isLoading ->
             swipeRefreshLayout.isRefreshing = isLoading == true
         }
     }
