@@ -92,9 +92,8 @@ class ConnectionRequestViewModel2(application: Application) : AndroidViewModel(a
             request.startLocation = request.startLocation?.takeIf { it.name?.isNotEmpty() == true }
 
             for (index in request.viaLocations.indices) {
-                // Unlike start and target, a via whose name is null is kept; only an empty name
-                // clears it.
-                request.viaLocations[index] = request.viaLocations[index]?.takeIf { it.name?.isEmpty() != true }
+                // Like start and target, a via whose name is null or empty is cleared.
+                request.viaLocations[index] = request.viaLocations[index]?.takeIf { it.name?.isNotEmpty() == true }
             }
 
             request.targetLocation = request.targetLocation?.takeIf { it.name?.isNotEmpty() == true }
