@@ -20,6 +20,10 @@ public class BottomDialog extends BottomSheetDialogFragment {
 
     private Fragment content;
 
+    public BottomDialog() {
+        this(null);
+    }
+
     public BottomDialog(Fragment fragContent) {
         super();
         content = fragContent;
