@@ -2,6 +2,7 @@ package de.talnolor.tariff
 
 import de.talnolor.app.MainConfig
 import de.talnolor.app.config.Config
+import de.talnolor.data.Message2
 import de.talnolor.data.TariffData
 import de.talnolor.data.TariffFare
 import de.talnolor.data.TariffFareSet
@@ -41,5 +42,15 @@ class TariffConverterTest {
         assertEquals(listOf("Single", "Day"), definitions.map { it.nameText })
         // Tickets without a button text get the default one and say so.
         assertTrue(definitions.all { it.isUsingDefaultButtonText && it.buttonText == context.getString(de.talnolor.android.R.string.haf_ticket_buy) })
+    }
+
+    @Test
+    fun eachTicketCarriesItsFaresMessages() {
+        val note = Message2().apply { text = "Valid in zones A and B" }
+        val fare = TariffFare(messages = listOf(note), tickets = listOf(TariffTicket(name = "Single", showInOverview = true)))
+        val data = TariffData(fareSets = listOf(TariffFareSet(name = "Adults", fares = listOf(fare))))
+
+        val definition = TariffConverter.buildTariffResult(context, data, false, null).tariffGroups[0].tariffDefinitions[0]
+        assertEquals(listOf("Valid in zones A and B"), (0 until definition.getMessageCount()).map { definition.getMessage(it)?.text })
     }
 }
