@@ -135,7 +135,7 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
         if (option == null) {
             return
         } else if (element.valueDescriptions == null || option.values.size < element.valueDescriptions.size) {
-            // without a description for every value no view is created
+            // with no descriptions, or more descriptions than values, no view is created
             return
         }
 
@@ -167,8 +167,9 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
             }
             applyVisibility(optionButton, element, it)
             val index = option.getValueOrdinal(it.getOptionValue(option.key))
-            // A value not found among option.values (-1) leaves the summary unchanged.
-            if (index >= 0) {
+            // A value not found among option.values (-1), or one past the descriptions, leaves the
+            // summary unchanged.
+            if (index >= 0 && index < valueDescriptions.size) {
                 optionButton.setSummaryText(valueDescriptions[index])
             }
         }
@@ -555,7 +556,9 @@ abstract class AbstractOptionViewBuilder<RP : BaseRequest>(
                 if (seekBar.progress != index) {
                     seekBar.progress = index
                 }
-                seekBar.setValueText(valueDescriptions[index])
+                if (index < valueDescriptions.size) {
+                    seekBar.setValueText(valueDescriptions[index])
+                }
             }
         }
     }
