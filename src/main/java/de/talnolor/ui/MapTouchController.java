@@ -258,6 +258,9 @@ public class MapTouchController implements View.OnTouchListener {
 
                 // The copy is needed because the passed event may be reused after dispatch. The
                 // offsets on touch up are measured from it.
+                if (lastDownEvent != null) {
+                    lastDownEvent.recycle();
+                }
                 lastDownEvent = MotionEvent.obtain(event);
                 touchState = 1;
 
@@ -283,6 +286,9 @@ public class MapTouchController implements View.OnTouchListener {
                 }
 
                 // Reset so the next touch down starts a new gesture.
+                if (lastDownEvent != null) {
+                    lastDownEvent.recycle();
+                }
                 lastDownEvent = null;
                 touchState = 2;
 
