@@ -21,7 +21,7 @@ import de.talnolor.app.menu.navigationactions.TrmContent;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.testutil.RunningApp;
 
-/** The content SDK stays unconnected: its campaigns screen opens from the app and shows that there is none. */
+/** The content SDK stays unconnected: its campaigns screen opens from the app under its menu title and shows that there is none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
 public class TrmContentJobTest {
@@ -39,6 +39,7 @@ public class TrmContentJobTest {
             RunningApp.idle();
         }
         assertFalse(campaigns.isFinishing());
+        assertEquals(campaigns.getString(R.string.haf_nav_title_trm_content), campaigns.getTitle().toString());
         TextView empty = campaigns.findViewById(R.id.empty_con_grid);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(campaigns.getString(R.string.trm_no_content), empty.getText().toString());
