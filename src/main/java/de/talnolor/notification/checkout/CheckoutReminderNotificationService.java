@@ -55,7 +55,7 @@ public class CheckoutReminderNotificationService extends IntentService {
                             0,
                             new Intent(Intent.ACTION_VIEW, buildReconnectUri(recon))
                                     .setClass(this, TalnolorApp.class),
-                            PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
             );
         }
 
