@@ -124,14 +124,14 @@ public class ReconstructIntentHandler implements NotificationIntentHandler {
                             new Intent(context, StopAlertSnoozeReceiver.class)
                                     .putExtras(intent)
                                     .setAction(intent.getAction()),
-                            PendingIntent.FLAG_UPDATE_CURRENT));
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         String reconstructionKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");
         if (reconstructionKey != null)
             builder.setContentIntent(PendingIntent.getActivity(context, 0,
                     new Intent(Intent.ACTION_VIEW,
                             InterappUtils.createInterAppUriForReconstruction(context, reconstructionKey))
-                            .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                            .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         int id = intent.getExtras().getInt(NotificationUtils.EXTRA_FIELD_ID);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
