@@ -26,6 +26,7 @@ public class AvatarViewModel extends AndroidViewModel implements PageState {
     public final LiveData<AvatarPicture> savedAvatar;
     public final MutableLiveData<AvatarPicture> pendingAvatar = new MutableLiveData<>();
     public final LiveData<Drawable> pendingDrawable = Transformations.map(pendingAvatar, AvatarViewModel::toDrawable);
+    private final LiveData<Boolean> valid = new MutableLiveData<>(true);
 
     public AvatarViewModel(Application application) {
         super(application);
@@ -46,8 +47,8 @@ public class AvatarViewModel extends AndroidViewModel implements PageState {
 
     @Override
     public LiveData<Boolean> isValid() {
-        // Returns a new LiveData fixed at true on every call.
-        return new MutableLiveData<>(true);
+        // The same LiveData fixed at true on every call, so the onboarding can remove it again.
+        return valid;
     }
 
     public MutableLiveData<Boolean> getSaveEnabled() {
