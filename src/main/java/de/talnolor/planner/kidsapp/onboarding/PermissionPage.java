@@ -31,11 +31,11 @@ public class PermissionPage extends DoneOnboardingPage implements BooleanMapList
 
     /**
      * Handles the result of the request started in proceed. One denied entry sends the user to the
-     * settings dialog instead of advancing. An empty map counts as all granted.
+     * settings dialog instead of advancing, and so does an empty map, as an interrupted request gives.
      */
     @Override
     public void onBooleansChanged(Map<String, Boolean> map) {
-        boolean anyNotGranted = false;
+        boolean anyNotGranted = map.isEmpty();
         for (boolean value : map.values()) {
             if (!value) {
                 anyNotGranted = true;
