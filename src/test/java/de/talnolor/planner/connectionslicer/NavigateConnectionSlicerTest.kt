@@ -65,5 +65,6 @@ class NavigateConnectionSlicerTest {
             pages.map { it::class }
         )
         assertEquals("D", pages.last().originName.toString())
+        assertEquals("E", pages.last().destinationName.toString())
     }
 }
