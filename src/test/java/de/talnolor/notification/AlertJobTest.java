@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +25,13 @@ import org.robolectric.util.ReflectionHelpers;
 import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.notification.service.BootReceiver;
+import de.talnolor.notification.service.ConnectionAlertNotificationReceiver;
 import de.talnolor.testutil.RunningApp;
 
 /**
  * Reminders: a connection reminder set from the connection details puts an alarm before the departure; after a
- * reboot the app sets it anew, and the alarm shows the reminder's notification.
+ * reboot the app sets it anew, and the alarm shows the reminder's notification. Check-out reminders of two
+ * more trips each keep their own alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
@@ -83,5 +88,68 @@ public class AlertJobTest {
         assertEquals(app.getString(R.string.haf_app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         // the reminder tells of the ride's start or, when the start is too near, of its arrival
         assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_TEXT)).matches("(?s).*(Westend|Flughafen).*"));
+
+        // back at the connections, the second and the third RE 1, half an hour apart, each get a check-out reminder
+        // 2 minutes before their departure: each keeps its own alarm (stop alerts' alarms carry their stop as action)
+        app.getOnBackPressedDispatcher().onBackPressed();
+        RunningApp.waitForText(app, "0 changes");
+        for (int trip = 1; trip <= 2; trip++) {
+            RunningApp.tap(connectionRow(app, trip));
+            assertNotNull(RunningApp.waitForText(app, "1 towards"));
+            setCheckOutReminder(app);
+            app.getOnBackPressedDispatcher().onBackPressed();
+            RunningApp.waitForText(app, "0 changes");
+        }
+        int checkOuts = 0;
+        for (ShadowAlarmManager.ScheduledAlarm each : shadowOf(alarms).getScheduledAlarms()) {
+            Intent fired = shadowOf(each.operation).getSavedIntent();
+            if (fired.getComponent() != null && fired.getComponent().getClassName().equals(ConnectionAlertNotificationReceiver.class.getName())
+                    && fired.getAction() == null) {
+                checkOuts++;
+            }
+        }
+        assertEquals(2, checkOuts);
+    }
+
+    /** The {@code index}th connection row (from 0) of the shown connections. */
+    private static View connectionRow(TalnolorApp app, int index) {
+        RecyclerView list = app.findViewById(R.id.list_connection);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (RunningApp.findText(list.getChildAt(i), "0 changes") != null && index-- == 0) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("too few connections: " + RunningApp.shownTexts(list));
+    }
+
+    /** From the details' push button, the reminder settings: 2 minutes for the check-out, then save. */
+    private static void setCheckOutReminder(TalnolorApp app) {
+        RunningApp.tap(app.findViewById(R.id.button_push));
+        pick(app, app.getString(R.string.haf_pushdialog_set_change_reminder));
+        for (int i = 0; i < 100 && app.findViewById(R.id.button_reminder_save) == null; i++) {
+            RunningApp.idle();
+        }
+        RunningApp.tap(app.findViewById(R.id.button_reminder_check_out));
+        // the minutes 0, 2, 5 and 10 are offered
+        pick(app, null);
+        RunningApp.tap(app.findViewById(R.id.button_reminder_save));
+    }
+
+    /** Picks the item of that text in the latest list dialog; with a null text, its second item. */
+    private static void pick(TalnolorApp app, String text) {
+        androidx.appcompat.app.AlertDialog menu = null;
+        for (int i = 0; i < 100 && (menu == null || !menu.isShowing()); i++) {
+            RunningApp.idle();
+            if (org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog) {
+                menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+        }
+        android.widget.ListView items = menu.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (text == null ? i == 1 : text.equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        RunningApp.idle();
     }
 }
