@@ -174,9 +174,10 @@ public class JourneyConSectionCard extends MapSwipeCard {
 
         if (headerView != null) {
             BaseNavigationManager navigationManager = getNavigationManager();
-            // A drawable background is tinted only while navigation is not started or this section
-            // is current or still ahead. Once the section is passed, the drawable is left as it
-            // is. The `| 0xFF000000` forces full opacity, e.g. 0x00336699 becomes 0xFF336699.
+            // A drawable background is tinted with the line color while navigation is not started
+            // or this section is current or still ahead, and with the completed color once the
+            // section is passed. The `| 0xFF000000` forces full opacity, e.g. 0x00336699 becomes
+            // 0xFF336699.
             if (headerView.getBackground() != null &&
                     (navigationManager == null || !navigationManager.isStarted() || navigationManager.getSectionIndex() <= this.sectionIndex)) {
                 PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(lineResourceProvider.getLineBackgroundColor() | 0xFF000000, PorterDuff.Mode.SRC_IN);
@@ -188,6 +189,8 @@ public class JourneyConSectionCard extends MapSwipeCard {
                         navigationManager.getSectionIndex() > this.sectionIndex ?
                         ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete) :
                         lineResourceProvider.getLineBackgroundColor());
+            } else {
+                headerView.getBackground().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(getContext(), de.talnolor.common.R.color.haf_navigation_head_complete), PorterDuff.Mode.SRC_IN));
             }
             headerView.setText(buildHeaderText());
         }
