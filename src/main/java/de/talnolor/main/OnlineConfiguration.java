@@ -267,9 +267,11 @@ public class OnlineConfiguration {
             }
         }
 
-        // if there are two occurrences of '://' remove the first part of the string
-        if (stringOrg.indexOf("://") != stringOrg.lastIndexOf("://")) {
-            stringOrg = stringOrg.substring(stringOrg.indexOf("://") + 3);
+        // a substituted host carrying its own scheme leaves two schemes, so the first one is dropped
+        int first = stringOrg.indexOf("://");
+        int next = first == -1 ? -1 : stringOrg.indexOf("://", first + 3);
+        if (next != -1 && stringOrg.substring(first + 3, next).matches("[A-Za-z0-9+.-]*")) {
+            stringOrg = stringOrg.substring(first + 3);
         }
 
         return stringOrg;
