@@ -179,9 +179,9 @@ class NavigateMapContent extends BasicMapContent {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Listener registration follows window attachment only in background mode. A non-null
-        // mapViewModel means bindContent has already run.
-        if (inBackground && mapViewModel != null && navigationListener != null) {
+        // Listener registration follows window attachment. A non-null mapViewModel means
+        // bindContent has already run.
+        if (mapViewModel != null && navigationListener != null) {
             navigationListener.register();
         }
     }
@@ -189,7 +189,7 @@ class NavigateMapContent extends BasicMapContent {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (inBackground && navigationListener != null) {
+        if (navigationListener != null) {
             navigationListener.unregister();
         }
     }
@@ -219,8 +219,11 @@ class NavigateMapContent extends BasicMapContent {
     public void setNavigationSession(BaseNavigationManager navigationSession) {
         this.navigationSession = navigationSession;
         // resumeButton is set in initView, so it exists here. A new click listener and navigation
-        // listener are bound to this session.
+        // listener are bound to this session; the listener of an earlier call is removed first.
         resumeButton.setOnClickListener(new ResumeClickListener(navigationSession));
+        if (navigationListener != null) {
+            navigationListener.unregister();
+        }
         navigationListener = new NavigationListener(navigationSession);
         navigationListener.register();
         updateResumeButtonState();
