@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -60,6 +61,8 @@ public class TripCompanionJobTest {
         assertNotNull(RunningApp.findText(app.getWindow().getDecorView(), app.getString(R.string.haf_navigate_stop)));
         ViewPager2 pager = app.findViewById(R.id.navigation_swipe);
         assertEquals(0, pager.getCurrentItem());
+        // the start card names where the trip starts
+        assertEquals("Westend", ((TextView) pager.findViewById(R.id.text_navigate_card_location)).getText().toString());
         // the notification names the coming section: the train from Westend
         String before = navigationNotification(app);
         assertTrue(before, before.endsWith("more stops, from Westend"));
