@@ -27,5 +27,8 @@ public class OnlineConfigurationJobTest {
         AppEntries.waitFor("the online configuration",
                 () -> !UrlBuilder.resolveUrl(app, template).startsWith("<"));
         assertEquals("http://127.0.0.1:" + StubServers.PORT + "/push/register", UrlBuilder.resolveUrl(app, template));
+        // an address passed on in the query keeps the scheme of the served one
+        assertEquals("http://127.0.0.1:" + StubServers.PORT + "/push/register?back=https://example.org/",
+                UrlBuilder.resolveUrl(app, template + "?back=https://example.org/"));
     }
 }
