@@ -24,6 +24,7 @@ import de.talnolor.data.request.connection.ConnectionRequest
 import de.talnolor.framework.TalnolorViewFragment
 import de.talnolor.data.hci.HciContent
 import de.talnolor.storage.StorageFactory
+import de.talnolor.ticketing.HandyTicketProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -34,7 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.StringReader
 import java.lang.reflect.Proxy
+import javax.xml.parsers.DocumentBuilderFactory
+import org.xml.sax.InputSource
 
 @RunWith(RobolectricTestRunner::class)
 class TariffLinksTest {
@@ -82,6 +86,20 @@ class TariffLinksTest {
 
         assertEquals(LinkType.WITHOUT_CONTENT, result.type)
         assertNull(result.content)
+    }
+
+    @Test
+    fun libraryTicketRequestKeepsAStopNameWithAnAmpersand() {
+        val connection = Connection(DateTimeValue(), listOf(DefaultConSection(type = TalnolorDataTypes.ConSectionType.WALK,
+            stops = StopSequence(stops = listOf(Stop2(Location("Markt & Kirche"), departureTime = 800), Stop2(Location("B"), arrivalTime = 810))))),
+            duration = 10, transferCount = 0)
+
+        val request = HandyTicketProvider.buildAuskunftRequest(connection, "{\"FV\":\"VBB-1\",\"SW\":\"1\",\"ZW\":\"2\",\"TLS\":\"\",\"VT\":\"0\"}")
+
+        val names = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(InputSource(StringReader(request))).getElementsByTagName("pointText")
+        assertEquals("Markt & Kirche", names.item(0).textContent)
+        assertEquals("B", names.item(1).textContent)
     }
 
     @Test
