@@ -1,10 +1,15 @@
 package de.talnolor.ticketing.web
 
 import com.sun.net.httpserver.HttpServer
+import de.talnolor.data.ticketing.Entitlement
 import de.talnolor.data.ticketing.EntitlementLoadingState
 import de.talnolor.data.ticketing.EntitlementMeta
 import de.talnolor.data.ticketing.EntitlementType
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,5 +64,29 @@ class HttpsTicketFetcherTest {
         assertEquals(404, ticket.metadata.httpStatus)
         assertEquals(EntitlementLoadingState.FAILED, ticket.metadata.loadingState)
         assertNull(ticket.content)
+    }
+
+    @Test
+    fun aFetchWhoseCallerLeavesEndsWithoutAFailedTicket() {
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        server.createContext("/slow") { exchange ->
+            asked.countDown()
+            answer.await(10, TimeUnit.SECONDS)
+            exchange.sendResponseHeaders(404, -1); exchange.close()
+        }
+        var ticket: Entitlement? = null
+        runBlocking {
+            val caller = launch(Dispatchers.IO) {
+                ticket = HttpsTicketFetcher().fetch(RuntimeEnvironment.getApplication(),
+                    EntitlementMeta(id = "e1", loadURL = "http://localhost:${server.address.port}/slow",
+                        entitlementObjectType = EntitlementType.HTML, loadingState = EntitlementLoadingState.LOADED))
+            }
+            asked.await(10, TimeUnit.SECONDS)
+            caller.cancel()
+            answer.countDown()
+            caller.join()
+        }
+        assertNull(ticket)
     }
 }
