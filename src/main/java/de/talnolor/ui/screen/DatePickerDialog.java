@@ -96,7 +96,6 @@ public class DatePickerDialog extends TalnolorDialog implements View.OnClickList
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        setupToolbar();
     }
 
     @Override
