@@ -129,8 +129,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
             )
                 .apply {
                     registerCallbacks()
-                    // On completion the dialog fragment is removed. On cancel it is only hidden
-                    // and stays in the manager.
+                    // On completion the dialog fragment is removed. On cancel it is dismissed.
                     onCompleted = { removeFragment() }
                     onCancelled = { hideFragment() }
                     parentFragmentManager.commit {
@@ -156,7 +155,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        actions?.askAndCancel()
+        actions.let { if (it != null) it.askAndCancel() else dismiss() }
     }
 
     private fun onAddClicked(view: View) {
@@ -207,7 +206,7 @@ class FavoriteLocationDialog : BottomSheetDialogFragment() {
     }
 
     private fun hideFragment() {
-        parentFragmentManager.commit { hide(this@FavoriteLocationDialog) }
+        dismiss()
     }
 
     @SuppressLint("InflateParams")
