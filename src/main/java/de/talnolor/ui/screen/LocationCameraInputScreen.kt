@@ -34,6 +34,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
     private var cameraProxy: CameraInputViewProxy? = null
     private var usageCounts: Map<String, Int> = mapOf()
     private var resultAdapter: CameraResultAdapter? = null
+    private val shownTexts = mutableSetOf<String>()
 
     init {
         enableDefaultMenuActions()
@@ -52,8 +53,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
     private fun onTextsRecognized(texts: List<String>) {
         // Texts shorter than 3 characters are ignored, and several raw texts that normalize to the
         // same key share one count.
-        val counts = texts.filter { it.length >= 3 }.map { text ->
-            val key = normalizeText(text)
+        val counts = texts.filter { it.length >= 3 }.map { normalizeText(it) }.distinct().map { key ->
             // Counts are capped at maxCount (20), so a text seen for a long time disappears after
             // at most 15 missed frames (20 to 5) instead of lingering.
             val count = ((usageCounts[key] ?: 0) + 1).coerceAtMost(maxCount)
@@ -76,6 +76,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
         // Removal happens at 5 while adding happens at 10, so a count that wavers around one value
         // does not add and remove the same item repeatedly.
         if (count == itemLimit - 5) {
+            shownTexts.remove(text)
             resultAdapter?.removeItem(text)
         }
     }
@@ -127,6 +128,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
     ): View? {
         // The result is delivered only when a target was passed in arguments, but the screen
         // always closes on selection.
+        shownTexts.clear()
         resultAdapter = CameraResultAdapter { item ->
                 arguments?.getString(LOCATION_RESULT_TARGET)?.let {
                     val result = Bundle().apply {
@@ -189,7 +191,7 @@ class LocationCameraInputScreen : TalnolorViewFragment() {
     private fun onCountIncreased(count: Int, text: String) {
         // Fires only when the count reaches exactly itemLimit, so a text stuck at the cap is not
         // appended again.
-        if (count == itemLimit) {
+        if (count == itemLimit && shownTexts.add(text)) {
             resultAdapter?.itemCount?.let { itemCount ->
                 resultAdapter?.addItem(itemCount, text)
             }
