@@ -176,6 +176,7 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         if (screenView == null) {
             createScreenView(inflater, container);
             setupInputLayout(inflater);
+            findProgressView();
         } else if (screenView.getParent() != null) {
             ((ViewGroup) screenView.getParent()).removeView(screenView);
         }
@@ -216,7 +217,6 @@ public class LocationSearchScreen extends TalnolorViewFragment {
         screenView = (ViewGroup) inflater.inflate(R.layout.haf_screen_location_search, container, false);
 
         setupResultsList();
-        findProgressView();
     }
 
     public final void findProgressView() {
@@ -457,6 +457,10 @@ public class LocationSearchScreen extends TalnolorViewFragment {
     public final void stopLocationUpdates() {
         // Cancelling and releasing use the same request and binding that startLocationUpdates
         // stored. Nothing is released if updates were never started.
+        if (lastLocationTask != null) {
+            lastLocationTask.cancel();
+            lastLocationTask = null;
+        }
         if (locationRequest != null) {
             LocationService locationService = LocationServiceFactory.getLocationService(requireContext());
 
