@@ -324,7 +324,10 @@ public class LocationVerifyScreen extends TalnolorView {
 
             } else {
                 // Null and empty results both end here.
-                showMessage(getContext().getString(de.talnolor.common.R.string.haf_no_locations_nearby));
+                Context context = getContext();
+                if (context != null) {
+                    showMessage(context.getString(de.talnolor.common.R.string.haf_no_locations_nearby));
+                }
             }
         }
 
