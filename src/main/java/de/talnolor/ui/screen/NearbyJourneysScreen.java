@@ -96,6 +96,7 @@ public class NearbyJourneysScreen extends TalnolorView {
             resolver.getLastPosition(s -> {
                         // The search begins only once a position is found.
                         if (s == null) {
+                            setLoading(false);
                             return;
                         }
                         start = new Location("", Location.TYP_UNDEFINED, s.getPoint());
@@ -157,7 +158,7 @@ public class NearbyJourneysScreen extends TalnolorView {
 
         @Override
         public void onResult(List<MatchingJourney> result) {
-            adapter.setJourneys(result);
+            runOnUiThread(() -> adapter.setJourneys(result));
         }
 
         @Override
