@@ -70,15 +70,14 @@ public class NewRequestProfileFragment extends TalnolorViewFragment {
     }
 
     /**
-     * Label and summary are tied to the view lifecycle, while the one-shot events are observed
-     * with the fragment itself as owner.
+     * Label, summary and the one-shot events are all observed with the view lifecycle as owner.
      */
     public final void observeViewModel() {
         viewModel.getDefaultLabel().observe(getViewLifecycleOwner(), this::showOptionDescription);
         viewModel.getProfileSummary().observe(getViewLifecycleOwner(), this::showNotSavedDescription);
-        EventKt.observeEvent(viewModel.getErrorEvents(), this, this::showDuplicateWarning);
-        EventKt.observeEvent(viewModel.getSelectedConnectionEvents(), this, this::showConnection);
-        EventKt.observeEvent(viewModel.getProfileRequests(), this, this::showError);
+        EventKt.observeEvent(viewModel.getErrorEvents(), getViewLifecycleOwner(), this::showDuplicateWarning);
+        EventKt.observeEvent(viewModel.getSelectedConnectionEvents(), getViewLifecycleOwner(), this::showConnection);
+        EventKt.observeEvent(viewModel.getProfileRequests(), getViewLifecycleOwner(), this::showError);
     }
 
     private void showConnection(ConnectionRequest requestParams) {
