@@ -46,7 +46,7 @@ class ProfileListFragment : TalnolorViewFragment() {
         adapter = ProfileListAdapter(requireContext(), profileItemListener, profileItemListener, profileItemListener)
         // A null list is treated as empty so the empty view appears.
         RequestProfileHelper.getRepository().profilesLiveData.observe(viewLifecycleOwner) { adapter?.setProfiles(it ?: listOf()) }
-        RequestProfileHelper.getRepository().eventsLiveData.observeEvent(this) { errorInfo ->
+        RequestProfileHelper.getRepository().eventsLiveData.observeEvent(viewLifecycleOwner) { errorInfo ->
             errorInfo?.apply {
                 // Each error event is shown once as a toast.
                 requireContext().showToast(ErrorMessageFormatter.formatErrorForOutput(requireContext(), this))
