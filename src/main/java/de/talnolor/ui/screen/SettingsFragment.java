@@ -605,7 +605,8 @@ public class SettingsFragment extends TalnolorViewFragment {
 
         @Override
         public String getDescription() {
-            return titles.get(getSelectedIndex());
+            int index = getSelectedIndex();
+            return index >= 0 ? titles.get(index) : null;
         }
 
         @Override
