@@ -621,7 +621,8 @@ public class SettingsScreen extends TalnolorView {
 
         @Override
         public String getCurrentSelectionDescription() {
-            return stackTitles.get(getSelectedIndex());
+            int selectedIndex = getSelectedIndex();
+            return selectedIndex < 0 ? null : stackTitles.get(selectedIndex);
         }
 
         @Override
@@ -650,7 +651,7 @@ public class SettingsScreen extends TalnolorView {
             if (selectedStack == null) {
                 selectedStack = TalnolorConfig.getInstance().getString("MAIN_STACK", "");
             }
-            if (selectedStack == null) {
+            if (selectedStack == null || selectedStack.isEmpty()) {
                 selectedStack = "connection";
             }
             return stackNames.indexOf(selectedStack);
