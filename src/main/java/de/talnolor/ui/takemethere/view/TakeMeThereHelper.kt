@@ -92,7 +92,7 @@ fun showLocationSearch(
 
     val screen = LocationSearchScreen()
     screen.attachLocationSearch(configuration, "TakeMeTarget")
-    screen.setTitle(context.getString(R.string.haf_hint_target))
+    screen.setTitle(context.getString(if (isStart) R.string.haf_hint_start else R.string.haf_hint_target))
 
     // Navigation happens only after the listener is registered, so no result can arrive before it.
     viewNavigation.navigate(screen, 7)
