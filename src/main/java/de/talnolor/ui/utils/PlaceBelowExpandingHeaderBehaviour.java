@@ -47,9 +47,10 @@ public class PlaceBelowExpandingHeaderBehaviour extends CoordinatorLayout.Behavi
             if (header.getVisibility() == View.GONE) {
                 continue;
             }
-            if (header.getBottom() > bottommostY) {
-                // The candidate y is top plus translationY plus scroll position, truncated to int.
-                bottommostY = (int) (header.getTop() + header.getTranslationY() + header.getScrollPosition());
+            // The candidate y is top plus translationY plus scroll position, truncated to int.
+            int candidateY = (int) (header.getTop() + header.getTranslationY() + header.getScrollPosition());
+            if (candidateY > bottommostY) {
+                bottommostY = candidateY;
             }
         }
 
