@@ -48,6 +48,8 @@ public class CircledCountdownView extends View {
         arc = 360f;
         base = 270f;
         bounds = new RectF();
+
+        loadAttributes(null);
     }
 
     public CircledCountdownView(Context context, AttributeSet attrs) {
@@ -76,8 +78,8 @@ public class CircledCountdownView extends View {
     }
 
     /**
-     * Reads the XML attributes and builds both paints. Only the constructors that take an
-     * AttributeSet call this, and onDraw uses both paints.
+     * Reads the XML attributes and builds both paints. Every constructor calls this (with null
+     * attrs when there are none, giving the defaults), and onDraw uses both paints.
      */
     private void loadAttributes(AttributeSet attrs) {
         int fillColor;
