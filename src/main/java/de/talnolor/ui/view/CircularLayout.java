@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import de.talnolor.android.R;
 import de.talnolor.ui.adapter.AbstractViewAdapter;
 
@@ -41,6 +44,11 @@ public class CircularLayout extends AdapterView<AbstractViewAdapter> {
      * Overflowing views are set visibility to GONE
      */
     public int fixedChildCount;
+
+    /**
+     * Ring children hidden by this layout because they exceeded the fixed child count
+     */
+    private final Set<View> hiddenByLimit = new HashSet<>();
 
     /**
      * Listener for adapter data changes
@@ -178,12 +186,12 @@ public class CircularLayout extends AdapterView<AbstractViewAdapter> {
         }
 
         if (fixedChildCount > 0) {
-            // Integer division. Example: 5 children give 72° steps. With a fixed count the step
+            // Example: 5 children give 72° steps. With a fixed count the step
             // follows that count even when fewer children exist: a count of 6 with 3 children puts
             // them 60° apart over half the circle.
-            deg = 360 / fixedChildCount;
+            deg = 360f / fixedChildCount;
         } else {
-            deg = 360 / (c != 0 ? c : 1);
+            deg = 360f / (c != 0 ? c : 1);
         }
 
         // The radius keeps the largest child inside the shorter side. Example: 400x300 without
@@ -227,9 +235,16 @@ public class CircularLayout extends AdapterView<AbstractViewAdapter> {
             // child beyond the fixed child count
             if (f >= childCount) {
                 // Ring children past the limit stay as children but take no space.
+                if (child.getVisibility() != GONE) {
+                    hiddenByLimit.add(child);
+                }
                 child.setVisibility(GONE);
                 i++;
                 continue;
+            }
+
+            if (hiddenByLimit.remove(child)) {
+                child.setVisibility(VISIBLE);
             }
 
             childWidth = child.getMeasuredWidth() / 2;
@@ -273,15 +288,16 @@ public class CircularLayout extends AdapterView<AbstractViewAdapter> {
         centerView = adapter.getItemView(centerView, this);
 
         int[] pos = new int[2];
-        centerView.getLocationOnScreen(pos);
 
         if (centerView != null) {
+            centerView.getLocationOnScreen(pos);
+
             addMeasuredChild(centerView, false);
+
+            centerView.getLocationOnScreen(pos);
+
+            centerView.getLocationOnScreen(pos);
         }
-
-        centerView.getLocationOnScreen(pos);
-
-        centerView.getLocationOnScreen(pos);
     }
 
     @Override
