@@ -171,7 +171,7 @@ public class ComplexToggleButton extends LinearLayout implements Checkable {
 
     public void setText(int resId) {
         if (titleView != null) {
-            titleView.setText(resId);
+            titleView.setText(resId != 0 ? getContext().getText(resId) : null);
             if (resId != 0) titleView.setVisibility(VISIBLE);
         }
     }
