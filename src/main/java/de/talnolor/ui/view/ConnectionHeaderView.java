@@ -138,6 +138,11 @@ public abstract class ConnectionHeaderView extends RelativeLayout {
                     if (extInfoContainer != null) {
                         extInfoContainer.setVisibility(GONE);
                     }
+                } else {
+                    View extInfoContainer = findViewById(R.id.conn_header_ext_info_container);
+                    if (extInfoContainer != null) {
+                        extInfoContainer.setVisibility(VISIBLE);
+                    }
                 }
 
                 // Posts a second runnable, so the favorite button changes one message after the
