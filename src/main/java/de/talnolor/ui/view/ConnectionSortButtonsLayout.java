@@ -65,7 +65,7 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         setAdapter(adapter);
         // Reads the item count only once, here. Sort modes added later do not reach the layout
         // manager through this call.
-        layoutManager.setSpanCount(adapter.getItemCount());
+        layoutManager.setSpanCount(Math.max(1, adapter.getItemCount()));
     }
 
     public static class SortButtonAdapter extends RecyclerView.Adapter<SortButtonAdapter.SortButtonViewHolder> {
