@@ -33,7 +33,7 @@ abstract class ContentTemplateView @JvmOverloads constructor(
         // map is eager, so accept runs on every module before any checks the results.
         val childrenLoaded = moduleViews.map { view -> view.accept(location)}.any { it }
         val tariffLink = tariffHandler.getExtContLink(location.extCont, null, location);
-        // With no link, the button and divider keep whatever visibility they had before.
+        // With no link, the button and divider are hidden.
         if (tariffLink != null) {
             val text = tariffLink.text
             externalButton?.let {
@@ -45,6 +45,12 @@ abstract class ContentTemplateView @JvmOverloads constructor(
             }
             // Follows the same rule as the button, even when externalButton is null.
             dividerView.setVisible(!text.isNullOrEmpty())
+        } else {
+            externalButton?.let {
+                it.setOnClickListener(null)
+                it.setVisible(false)
+            }
+            dividerView.setVisible(false)
         }
 
         // False means no module accepted the location and no button is shown.
