@@ -182,6 +182,9 @@ public class ExpandView extends LinearLayout {
 
             if (newHeader != null) {
                 addView(newHeader, 0);
+                if (clickListener != null) {
+                    newHeader.setOnClickListener(clickListener);
+                }
             }
         }
         headerView = newHeader;
