@@ -70,8 +70,8 @@ public class HorizontalDividerDecoration extends RecyclerView.ItemDecoration {
         int pos = parent.getChildAdapterPosition(view);
 
         if (shouldDrawDivider(pos)) {
-            // Space equal to the divider height is reserved above each accepted item.
-            outRect.top = dividerHeight;
+            // Space equal to the divider height is reserved below each accepted item.
+            outRect.bottom = dividerHeight;
         }
     }
 
