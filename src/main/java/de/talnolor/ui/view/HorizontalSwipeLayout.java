@@ -187,7 +187,7 @@ public class HorizontalSwipeLayout extends ViewGroup {
                 // Only the side being revealed is visible, so the other side view never shows
                 // beneath the content.
                 if (startView != null) {
-                    startView.setVisibility(View.GONE);
+                    startView.setVisibility(View.INVISIBLE);
                 }
                 if (endView != null) {
                     endView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class HorizontalSwipeLayout extends ViewGroup {
                     startView.setVisibility(View.VISIBLE);
                 }
                 if (endView != null) {
-                    endView.setVisibility(View.GONE);
+                    endView.setVisibility(View.INVISIBLE);
                 }
             }
             return leftPosition;
@@ -225,7 +225,7 @@ public class HorizontalSwipeLayout extends ViewGroup {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             if (changedView == contentView && swipeListener != null) {
-                if (swipeType == SWIPE_START) {
+                if (swipeState == STATE_START_OFFSET) {
                     // This fires each time the content reaches or passes the fully open position.
                     // notifySwipeListener coalesces these into one pending post.
                     if (left >= startBounds.left) {
@@ -275,7 +275,7 @@ public class HorizontalSwipeLayout extends ViewGroup {
                 }
             }
             // if the speed was low, check how much the area has been revealed and open or close accordingly
-            if (Math.abs(releasedChild.getLeft()) <= contentBounds.left + normalSwipeDistance / 2) {
+            if (Math.abs(releasedChild.getLeft() - contentBounds.left) <= normalSwipeDistance / 2) {
                 closeContent();
             } else {
                 if (swipeState == SWIPE_START) {
@@ -489,7 +489,7 @@ public class HorizontalSwipeLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
 
-            // Side views set to GONE while dragging do not count toward this layout's size.
+            // GONE children do not count toward this layout's size.
             if (child.getVisibility() != View.GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 maxWidth = Math.max(child.getMeasuredWidth(), maxWidth);
