@@ -155,22 +155,19 @@ public class IVNavigationLineView extends GridLayout {
 
         ViewUtils.setImageDrawable(instructionIcon, ImageUtils.getNavigationIcon(getContext(), navigationStep));
 
-        if (instructionText != null && navigationStep.getDescription() != null) {
+        if (instructionText != null) {
             // messageIcons is never null here, because setNavigationElement fills it before
             // calling updateViews.
-            final CharSequence text = TalnolorTextUtils.getTextWithImages(navigationStep.getDescription(), messageIcons);
+            final CharSequence text = navigationStep.getDescription() != null
+                    ? TalnolorTextUtils.getTextWithImages(navigationStep.getDescription(), messageIcons) : "";
 
             instructionText.setText(text);
-            if (text.length() == 0) {
-                instructionText.setVisibility(View.GONE);
-            }
+            instructionText.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
 
         }
         if (streetText != null) {
             streetText.setText(navigationStep.getName());
-            if (navigationStep.getName() == null) {
-                streetText.setVisibility(View.GONE);
-            }
+            streetText.setVisibility(navigationStep.getName() == null ? View.GONE : View.VISIBLE);
         }
 
         if (instructionDistanceText != null) {
