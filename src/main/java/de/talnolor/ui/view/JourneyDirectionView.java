@@ -90,7 +90,10 @@ public class JourneyDirectionView extends LinearLayout {
             builder.append(AccessibilityText.getJourneyDescription(getContext(), journey));
         }
         if (operatorView != null && operatorView.getVisibility() == View.VISIBLE) {
-            builder.append("; ").append(operatorView.getText());
+            if (builder.length() > 0) {
+                builder.append("; ");
+            }
+            builder.append(operatorView.getText());
         }
         if (messageAdapter != null) {
             if (builder.length() > 0) {
