@@ -50,6 +50,7 @@ public class LimitLinesEditText extends AppCompatEditText {
         final TypedArray attributes = attrs != null ? context.getTheme().obtainStyledAttributes(attrs, R.styleable.LimitLinesEditText, 0, 0) : null;
         if (attributes != null) {
             maxLines = attributes.getInteger(R.styleable.LimitLinesEditText_maxInputLines, 0);
+            attributes.recycle();
         }
     }
 
