@@ -214,6 +214,8 @@ public class LocationProductsView extends View {
     public void setLocation(Location location) {
         productList = new ProductList(location);
         buildEntries();
+        iconWidth = 0;
+        iconHeight = 0;
         updateIconSize();
         contentHeight = Math.max(iconHeight, (int) labelPainter.getTotalHeight());
         invalidate();
@@ -223,6 +225,10 @@ public class LocationProductsView extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        labelPainter.setTextSize(textSize);
+        contentHeight = Math.max(iconHeight, (int) labelPainter.getTotalHeight());
+        invalidate();
+        requestLayout();
     }
 
 
