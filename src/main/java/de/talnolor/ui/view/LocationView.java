@@ -63,6 +63,7 @@ public class LocationView extends ConstraintLayout {
     public final Observer<CharSequence> titleObserver = this::updateTitle;
     public final Observer<Drawable> iconObserver = this::setIcon;
     public final Observer<Boolean> favoriteObserver = this::setFavorite;
+    private final Observer<Boolean> favorableObserver = this::setFavoriteVisible;
     public final Observer<GeoPoint> distanceObserver = this::onDistanceChanged;
 
     public LocationView(Context context) {
@@ -216,7 +217,7 @@ public class LocationView extends ConstraintLayout {
         }
         removeObservers();
         lifecycleOwner = owner;
-        viewModel.getFavorableLiveData().observe(owner, this::setFavoriteVisible);
+        viewModel.getFavorableLiveData().observe(owner, favorableObserver);
         viewModel.getDescriptionData().observe(owner, subtitleObserver);
         viewModel.getTitleData().observe(owner, titleObserver);
         viewModel.getIcon().observe(owner, iconObserver);
@@ -238,6 +239,7 @@ public class LocationView extends ConstraintLayout {
         viewModel.getIcon().removeObserver(iconObserver);
         viewModel.getFavoriteData2().removeObserver(favoriteObserver);
         viewModel.getGeoPointLiveData().removeObserver(distanceObserver);
+        viewModel.getFavorableLiveData().removeObserver(favorableObserver);
     }
 
     public final void setCloseButtonVisible(boolean visible) {
