@@ -60,6 +60,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
 
     private val runner = ControlledRunner<Drawable?>()
     private var scope: CoroutineScope? = null
+    private val viewLifecycleOwner = ViewLifecycleOwner()
     private var maxDownloadWidth: Int = -1
     private var maxDownloadHeight: Int = -1
     var cacheBehaviour = CacheBehaviour.ENABLED
@@ -73,7 +74,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
         // This is the theme's progress bar indeterminate drawable. It serves as the loading
         // indicator, not as the fallback image.
         fallbackDrawable = context.obtainResourceIdFromAttribute(android.R.attr.progressBarStyle).let {
-            ContextCompat.getDrawable(context, context.obtainStyledAttributes(it, intArrayOf(android.R.attr.indeterminateDrawable)).getResourceId(0, 0))
+            ContextCompat.getDrawable(context, context.obtainStyledAttributes(it, intArrayOf(android.R.attr.indeterminateDrawable)).run { getResourceId(0, 0).also { recycle() } })
         }
 
         // The view is at least as large as the indicator, so it can be drawn before any image
@@ -161,8 +162,8 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
         super.onAttachedToWindow()
         // A destroyed LifecycleRegistry cannot return to STARTED, so each attach installs a new
         // one; lifecycleScope then belongs to the new registry.
-        ViewLifecycleOwner.restartRegistry()
-        scope = (findViewTreeLifecycleOwner() ?: ViewLifecycleOwner).lifecycleScope
+        viewLifecycleOwner.restartRegistry()
+        scope = (findViewTreeLifecycleOwner() ?: viewLifecycleOwner).lifecycleScope
         if (loadRequested) {
             loadUrl()
         }
@@ -172,7 +173,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
         super.onDetachedFromWindow()
         // Moving to DESTROYED cancels the lifecycleScope, and any load started in it, when this
         // owner was the one used.
-        ViewLifecycleOwner.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        viewLifecycleOwner.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun onDraw(c: Canvas) {
@@ -229,7 +230,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
      * Fallback [LifecycleOwner] for this view, used when no view tree lifecycle owner is found.
      * Its lifecycle is started when the view is attached to a window and destroyed when it is detached.
      */
-    private object ViewLifecycleOwner : LifecycleOwner {
+    private class ViewLifecycleOwner : LifecycleOwner {
 
         internal var lifecycleRegistry = LifecycleRegistry(this)
 
