@@ -178,7 +178,7 @@ class PermissionButtonAdapter(
         }
 
         // the first item is always marked
-        distinctModels.first().granted = true
+        distinctModels.firstOrNull()?.granted = true
 
         return distinctModels
     }
