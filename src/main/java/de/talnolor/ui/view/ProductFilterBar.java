@@ -94,7 +94,9 @@ public class ProductFilterBar extends CustomListView implements ProductFilterVie
             return;
         }
         selectedProductClasses = value;
+        isBroadcast = true;
         adapter.updateProductIcons();
+        isBroadcast = false;
     }
 
     public int getSelectedProducts() {
