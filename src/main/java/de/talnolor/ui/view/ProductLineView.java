@@ -523,8 +523,8 @@ public class ProductLineView extends ExpandableView {
             contentDescription.append("; ").append(AccessibilityText.getTravelInfoDescription(getContext(), connection));
         }
 
-        if (journeyInfoAdapter != null) {
-            contentDescription.append(journeyInfoAdapter.getTitle());
+        if (journeyInfoAdapter != null && iconizedMessageList != null && iconizedMessageList.getVisibility() == VISIBLE) {
+            contentDescription.append("; ").append(journeyInfoAdapter.getTitle());
         }
 
         if (cycleText != null && cycleText.getVisibility() == VISIBLE) {
