@@ -304,6 +304,8 @@ public class ProductSignetView extends TextView {
 				&& product.getStatistics().getHimStyle() != null) {
 			final StyledProductIcon himStyle = product.getStatistics().getHimStyle();
 			badge = new SignetRenderer.SignetHighlight(getContext(), himStyle.getBackgroundColor(), himStyle.getForegroundColor());
+		} else {
+			badge = null;
 		}
 	}
 
@@ -336,7 +338,7 @@ public class ProductSignetView extends TextView {
 		// Every size change is forwarded to the renderer so that measuring and drawing follow the
 		// TextView.
 		super.setTextSize(size);
-		signetDrawer.setTextSize(size);
+		signetDrawer.setTextSize(getTextSize());
 	}
 
 	@Override
