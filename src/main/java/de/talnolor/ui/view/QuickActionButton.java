@@ -25,6 +25,7 @@ public class QuickActionButton extends RelativeLayout {
 
     public QuickActionButton(Context context) {
         super(context);
+        initLayout(null);
     }
 
     public QuickActionButton(Context context, AttributeSet attrs) {
