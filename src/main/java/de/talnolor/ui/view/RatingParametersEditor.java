@@ -180,8 +180,8 @@ public class RatingParametersEditor {
             double logMin = Math.log(minValue);
             double exp = (progress - 1 + logMin);
             // Worked example with max 100000: progress 1 gives e^0 = 1, and progress 100000 gives
-            // 100000. Progress 20000 gives about 9.999, which is truncated to 9.
-            return (int)Math.exp(exp * (Math.log(max) - logMin) / (max - minValue));
+            // 100000. Progress 20000 gives about 9.999, which is rounded to 10.
+            return (int)Math.round(Math.exp(exp * (Math.log(max) - logMin) / (max - minValue)));
         }
 
         public final void setOverlapPenalty2(int progress) {
