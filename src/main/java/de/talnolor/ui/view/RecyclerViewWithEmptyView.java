@@ -22,8 +22,7 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
     public boolean hideWhenEmpty;
 
     /**
-     * Only onChanged is overridden, so range notifications such as inserts or removals do not
-     * update the empty state.
+     * Inserts and removals are routed through onChanged so they also update the empty state.
      */
     public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
@@ -36,6 +35,16 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
                 emptyViewShown = adapter.getItemCount() == 0;
                 updateEmptyState();
             }
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
 
     };
@@ -83,6 +92,10 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter newAdapter) {
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(newAdapter);
 
         if (newAdapter != null) {
@@ -109,7 +122,9 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
         if (this.emptyViewEnabled != enabled) {
             this.emptyViewEnabled = enabled;
 
-            updateEmptyState();
+            if (emptyView != null) {
+                updateEmptyState();
+            }
         }
     }
 
