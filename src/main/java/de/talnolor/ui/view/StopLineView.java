@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -39,6 +40,8 @@ public class StopLineView extends GridLayout {
     public PerlView perlView;
     public View locationAboButton;
     public StopLineInfo stopAdapter;
+    private ColorStateList arrivalPlatformDefaultColors;
+    private ColorStateList departurePlatformDefaultColors;
 
     public boolean showBottomDivider = false;
     public int dividerStartVisibility;
@@ -108,6 +111,8 @@ public class StopLineView extends GridLayout {
         stopNameView = (TextViewWithIcons) findViewById(R.id.text_stop_name);
         arrivalPlatformView = (TextView) findViewById(R.id.text_platform_arrival);
         departurePlatformView = (TextView) findViewById(R.id.text_platform_departure);
+        arrivalPlatformDefaultColors = arrivalPlatformView.getTextColors();
+        departurePlatformDefaultColors = departurePlatformView.getTextColors();
         additionalTextView = (TextView) findViewById(R.id.text_stop_additional);
         lowerMessageList = (CustomListView) findViewById(R.id.rt_lower_message_list);
         locationAboButton = findViewById(R.id.button_journey_location_abo);
@@ -186,6 +191,8 @@ public class StopLineView extends GridLayout {
             arrivalPlatformView.setText(arrivalPlatformText);
             if (stopAdapter.getStop().getHasArrivalPlatformChange()) {
                 arrivalPlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
+            } else {
+                arrivalPlatformView.setTextColor(arrivalPlatformDefaultColors);
             }
         }
         boolean departurePlatformVisible = bottomLineShown && !"".equals(departurePlatformText);
@@ -194,6 +201,8 @@ public class StopLineView extends GridLayout {
             departurePlatformView.setText(departurePlatformText);
             if (stopAdapter.getStop().getHasDeparturePlatformChange()) {
                 departurePlatformView.setTextColor(ContextCompat.getColor(getContext(), R.color.haf_platform_changed));
+            } else {
+                departurePlatformView.setTextColor(departurePlatformDefaultColors);
             }
         }
 
