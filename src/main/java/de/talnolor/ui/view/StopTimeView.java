@@ -202,8 +202,8 @@ public class StopTimeView extends AppCompatTextView {
             width = Math.max(width, staticLayout.getLineWidth(i));
         }
 
-        // The cast drops fractional pixels.
-        return (int) width;
+        // Rounded up so fractional pixels are not lost.
+        return (int) Math.ceil(width);
     }
 
     /**
