@@ -96,7 +96,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(val owner: Fragment, 
         val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                tabChangeListener(tabs[position].tag)
+                tabs.getOrNull(position)?.let { tabChangeListener(it.tag) }
             }
         }
         viewPager?.let {
