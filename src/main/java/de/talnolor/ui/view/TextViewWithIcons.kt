@@ -9,6 +9,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -91,9 +92,10 @@ class TextViewWithIcons @JvmOverloads constructor(
                     setTextColor(textColor)
                 }
                 if (textSize > textSizeDefault) {
-                    setTextSize(textSize.toFloat())
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                 }
                 if (text != textDefault) {
+                    this@TextViewWithIcons.text = text
                     setText(text)
                 }
                 // The two reads differ when the attribute is absent, so focusability changes only
