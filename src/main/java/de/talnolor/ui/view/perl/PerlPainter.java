@@ -150,6 +150,7 @@ public class PerlPainter {
         this.stopStyle = style;
         // Stop size depends on the style, so the anchor must recompute its offset.
         this.anchor.setLineHeight(getStopSize());
+        invalidateGradient();
     }
 
     public void setMaxValue(int value) {
