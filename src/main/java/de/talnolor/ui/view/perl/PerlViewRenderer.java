@@ -105,6 +105,7 @@ public class PerlViewRenderer {
         }
         this.markerStyle = markerStyle;
         this.host.setLineHeight(getMarkerSize());
+        invalidateGradient();
     }
 
     void setTopLineColor(int topLineColor) {
