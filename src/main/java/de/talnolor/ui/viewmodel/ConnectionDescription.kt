@@ -82,7 +82,7 @@ class ConnectionDescription(private val appContext: Context, private val connect
         )
 
         val ecoValue =
-            if (connection.ecoInformation.cO2Emission >= 0 && !MainConfig.getInstance()
+            if (connection.ecoInformation.cO2Emission >= 0 && MainConfig.getInstance()
                     .getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true)
             ) connection.ecoInformation.cO2Emission else null
 
