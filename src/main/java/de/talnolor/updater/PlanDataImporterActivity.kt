@@ -30,8 +30,11 @@ class PlanDataImporterActivity : AppCompatActivity() {
         }
 
         // The launching intent goes through the same path as intents delivered later, so the first
-        // import is handled exactly like a repeat.
-        onNewIntent(intent)
+        // import is handled exactly like a repeat. A view model kept over a rotation has already
+        // started it.
+        if (!viewModel.started) {
+            onNewIntent(intent)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

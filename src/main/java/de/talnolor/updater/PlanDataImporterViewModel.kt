@@ -31,7 +31,14 @@ class PlanDataImporterViewModel(application: Application) : AndroidViewModel(app
         }
     )
 
+    /**
+     * Set by the first import. The view model outlives a rotation but not the process.
+     */
+    internal var started = false
+        private set
+
     fun importUri(uri: Uri?) {
+        started = true
         // Failures such as a lock timeout or a rejected zip entry end up here, and then no
         // completion event is posted.
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
