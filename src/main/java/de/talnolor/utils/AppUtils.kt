@@ -213,7 +213,7 @@ fun getAppVersionName(forRequest: Boolean): String {
     val name = javaClass
         ?.let { tryGetField(it, "TALNOLOR_VERSION_NAME") }
         ?.let { it.tryGetValue(null) }
-        ?.let { it as? String}.toString()
+        ?.let { it as? String} ?: ""
     // For requests the flavor is appended after a space, e.g. "name flavor".
     return if (forRequest) "$name $flavor" else name
 }
