@@ -511,7 +511,6 @@ public class BarGraphCalculator {
             buf.append(link.nonMonotonicCost());
             buf.append(", NPP ");
             buf.append(link.sectionNonProportionalCost());
-            globalNPP += link.globalNonProportionalCost();
             if (link.unusedSections.isEmpty()) {
                 globalNPP = link.globalNonProportionalCost();
                 lastNLP = link.lastLabelCost();
@@ -590,7 +589,7 @@ public class BarGraphCalculator {
         minBarWidth = metrics.getSectionMinWidth();
         // reduce the minimum width if the total width is not enough for all sections
         int lastWidth = getBarWidth(metrics.getSectionCount() - 1);
-        if (minBarWidth * metrics.getSectionCount() > metrics.getTotalWidth())
+        if (metrics.getSectionCount() > 1 && minBarWidth * metrics.getSectionCount() > metrics.getTotalWidth())
             minBarWidth = (metrics.getTotalWidth() - lastWidth) / (metrics.getSectionCount() - 1);
 
         totalDuration = metrics.getTotalDuration();
