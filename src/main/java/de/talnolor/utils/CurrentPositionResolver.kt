@@ -118,7 +118,8 @@ class CurrentPositionResolver(
     }
 
     private fun onWaitDialogCancelled(dlg: LoadingDialog, dialog: DialogInterface) {
-        deliverNullLocationOnUiThread()
+        deliverNullLocation(this)
+        cancel()
         dlg.cancel()
     }
 
@@ -329,6 +330,8 @@ class CurrentPositionResolver(
     }
 
     fun startOnNewThread() {
+        // A new start is not held back by an earlier cancel, e.g. of the wait dialog.
+        cancelled = false
         ConcurrencyUtils.runOnBackgroundThread(this)
     }
 
