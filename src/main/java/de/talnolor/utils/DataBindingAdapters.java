@@ -16,8 +16,8 @@ public class DataBindingAdapters {
 
 	@BindingAdapter("htmlText")
 	public static void setHtmlText(WebView view, String text) {
-		// The charset is given in the MIME type. A null encoding means the text is not base64.
-		view.loadData(text, "text/html; charset=UTF-8", null);
+		// The text is loaded as is in UTF-8, without any URL decoding.
+		view.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 	}
 
 	/**
