@@ -118,12 +118,12 @@ private fun getPaddedBoundingBox(
     // Each pad scales the span of the points, e.g. pad 0.1 on a span of 2000 moves that edge by
     // 200 units.
     val northEast = GeoPoint(
-        (maxLat + padEast * paddingLat).toInt(),
-        (minLon - padNorth * paddingLon).toInt()
+        (maxLat + padNorth * paddingLat).toInt(),
+        (maxLon + padEast * paddingLon).toInt()
     )
     val southWest = GeoPoint(
-        (minLat - padWest * paddingLat).toInt(),
-        (maxLon + padSouth * paddingLon).toInt()
+        (minLat - padSouth * paddingLat).toInt(),
+        (minLon - padWest * paddingLon).toInt()
     )
     return arrayOf(northEast, southWest)
 }
