@@ -46,8 +46,9 @@ class IconPickerImplementation(
                 if (cropped != null) {
                     val icon = IconWrapper(bitmap = cropped)
                     it.onIconReady(icon)
+                } else {
+                    it.onIconFailed()
                 }
-                it.onIconFailed()
             }
         }
 
@@ -123,14 +124,16 @@ class IconPickerImplementation(
         TakeMeThereIconSelectionScreen.registerResultListener(iconRequestKey, lifecycleOwner) { key ->
             if (key != null) {
                 callback?.onIconReady(IconWrapper(iconKey = key))
+            } else {
+                callback?.onIconFailed()
             }
-            callback?.onIconFailed()
         }
         TakeMeThereInitialsEditScreen.registerResultListener(initialsRequestKey, lifecycleOwner) { initials ->
             if (initials != null) {
                 callback?.onIconReady(IconWrapper(initials = initials))
+            } else {
+                callback?.onIconFailed()
             }
-            callback?.onIconFailed()
         }
     }
 }
