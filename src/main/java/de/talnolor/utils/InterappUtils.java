@@ -115,7 +115,7 @@ public class InterappUtils
                         }
                         url.append(currentPrefix);
                         url.append("=");
-                        url.append(currentLocation.getName());
+                        url.append(encodeParam(currentLocation.getName()));
 
                         if (currentLocation.getType() == 2)
                         {
@@ -170,7 +170,7 @@ public class InterappUtils
             if (start != null)
             {
                 url.append("input=");
-                url.append(start.getName());
+                url.append(encodeParam(start.getName()));
                 if (start.getStationNumber() != 0)
                 {
                     url.append("&inputID=");
@@ -257,6 +257,22 @@ public class InterappUtils
     public static void openFlinksterInGooglePlay(Context con)
     {
         AppUtils.openPlayStoreForApp(con, "de.bahn.flinkster");
+    }
+
+    private static String encodeParam(String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
     }
 
 }
