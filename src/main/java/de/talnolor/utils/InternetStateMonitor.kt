@@ -17,12 +17,12 @@ object InternetStateMonitor {
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            listeners.forEach { it.invoke(true) }
+            synchronized(listeners) { listeners.toList() }.forEach { it.invoke(true) }
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            listeners.forEach { it.invoke(false) }
+            synchronized(listeners) { listeners.toList() }.forEach { it.invoke(false) }
         }
     }
 
@@ -48,10 +48,12 @@ object InternetStateMonitor {
      * [onConnectionStateChange] Update the state of views immediately, e.g. a boolean variable
      */
     fun addListener(context: Context, onConnectionStateChange: (connection: Boolean) -> Unit) {
-        listeners.add(onConnectionStateChange)
-        // The system callback is registered when the first listener arrives and unregistered when
-        // the last one leaves, so one callback serves every listener.
-        if (listeners.count() == 1) registerNetworkCallback(context)
+        synchronized(listeners) {
+            listeners.add(onConnectionStateChange)
+            // The system callback is registered when the first listener arrives and unregistered when
+            // the last one leaves, so one callback serves every listener.
+            if (listeners.count() == 1) registerNetworkCallback(context)
+        }
         // The default network callback need not fire straight away, so a new listener gets the
         // current state at once. This is skipped when no ConnectivityManager could be obtained.
         if (connectivityManager != null) onConnectionStateChange(context.isDeviceOnline()) // Initial status check (without callback by the system)
@@ -62,7 +64,9 @@ object InternetStateMonitor {
      */
     fun removeListener(onConnectionStateChange: (connection: Boolean) -> Unit) {
         // Removal uses equality, so pass the same lambda instance that was given to addListener.
-        listeners.remove(onConnectionStateChange)
-        if (listeners.isEmpty()) unregisterNetworkCallback()
+        synchronized(listeners) {
+            listeners.remove(onConnectionStateChange)
+            if (listeners.isEmpty()) unregisterNetworkCallback()
+        }
     }
 }
