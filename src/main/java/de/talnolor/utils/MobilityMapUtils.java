@@ -210,7 +210,7 @@ public class MobilityMapUtils {
             // ARGB_8888 keeps the area outside the bubble shape transparent.
             Bitmap bitmap = Bitmap.createBitmap(popup.getMeasuredWidth(), popup.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            popup.layout(popup.getLeft(), popup.getTop(), popup.getRight(), popup.getBottom());
+            popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
             popup.draw(canvas);
             return bitmap;
         } catch (Throwable tr) {
