@@ -110,6 +110,9 @@ class PerlUpdater {
         if (previousPerl != null && nextPerl != null) {
             previousPerl.setNextModel(nextPerl)
         }
+        if (firstPerl == perlViewModel) {
+            firstPerl = nextPerl
+        }
 
         rangesInitialized = false
     }
@@ -140,7 +143,7 @@ class PerlUpdater {
 
             val end = start.getNextModel()?.findFirstOrGetLast { (it.getMiddleOffset().value ?: -1) >= 0 }
 
-            if (end == null) {
+            if (end == null || (end.getMiddleOffset().value ?: -1) < 0) {
                 break
             }
 
