@@ -148,7 +148,7 @@ open class ProductResourceProvider(val context: Context, icon: StyledProductIcon
     fun getShapeDrawable(defaultColor: Int): Drawable? {
         val d = (if (styledIcon.shape != null) GraphicUtils.getDrawableByName(
             context,
-            "haf_icon_shape_" + styledIcon.shape!!.name.lowercase(Locale.getDefault())
+            "haf_icon_shape_" + styledIcon.shape!!.name.lowercase(Locale.ROOT)
         ) else null) ?: return null
         val color = if (styledIcon.backgroundColor != 0) styledIcon.backgroundColor else defaultColor
         d.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP)
