@@ -52,7 +52,7 @@ public abstract class RecyclerViewDecorations {
 
             // Items of the last row get no bottom space unless includeBottom is set. A position
             // whose row is followed by another row gets it.
-            if (includeBottom || position + spanCount < parent.getAdapter().getItemCount()) {
+            if (includeBottom || position / spanCount < (parent.getAdapter().getItemCount() - 1) / spanCount) {
                 outRect.bottom = verticalSpacing;
             }
         }
