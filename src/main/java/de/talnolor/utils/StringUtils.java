@@ -278,7 +278,7 @@ public class StringUtils {
         }
 
         Text distanceStr = null;
-        if (changeDistance >= 0 && (cs.getType() != TalnolorDataTypes.ConSectionType.CHECKIN
+        if (changeDistance > 0 && (cs.getType() != TalnolorDataTypes.ConSectionType.CHECKIN
                 && cs.getType() != TalnolorDataTypes.ConSectionType.CHECKOUT)) {
             distanceStr = getFormattedDistance(changeDistance);
         }
