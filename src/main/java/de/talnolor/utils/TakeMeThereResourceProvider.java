@@ -222,11 +222,11 @@ public class TakeMeThereResourceProvider {
      * Returns a drawable with given initials. Drawables will be cached
      */
     public Drawable getInitialsDrawable(String initials) {
-        // A cache hit returns the same BitmapDrawable instance every caller received before.
+        // A cache hit returns a new drawable sharing the cached bitmap state.
         if (initials == null || initials.length() == 0) return null;
         //check if initials are available in cache
         if (getDrawableCache().containsKey(initials)) {
-            return getDrawableCache().get(initials);
+            return getDrawableCache().get(initials).getConstantState().newDrawable(resources);
         }
 
         //create iconDrawable
