@@ -92,11 +92,10 @@ public class TalnolorTagHandler implements TalnolorHtmlParser.TagHandler {
 
     SignetRenderer.SignetHighlight colorSpan = null;
 
-    // Inside a HIGHLIGHT, this consumes the highlight's own attributes and start position. That
-    // keeps the stacks balanced, since closing the highlight only pops its name.
+    // Inside a HIGHLIGHT, this reads the highlight's own attributes. They stay on the stack until
+    // the highlight closes, so every signet inside it can use them.
     if (inHighlight) {
-      colorSpan = createColorSpan(attributeStack.removeLast());
-      startPositions.removeLast();
+      colorSpan = createColorSpan(attributeStack.peekLast());
     }
 
     return new TextBadgeSpan(context, //
@@ -122,14 +121,16 @@ public class TalnolorTagHandler implements TalnolorHtmlParser.TagHandler {
     else if (!tagNames.isEmpty()) {
       switch (tagNames.removeLast()) {
         case TalnolorTag.TAG_SIGNET:
-          // Arguments are evaluated left to right. createSignetSpan therefore pops the enclosing
-          // highlight's entries before the signet's own start position is popped here.
+          // Arguments are evaluated left to right. The signet's attributes are popped first, so
+          // createSignetSpan sees the enclosing highlight's attributes on top of the stack.
           e.setSpan(createSignetSpan(attributeStack.removeLast()),
               startPositions.removeLast(),
               e.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           break;
         case TalnolorTag.TAG_HIGHLIGHT:
           inHighlight = false;
+          startPositions.removeLast();
+          attributeStack.removeLast();
           break;
       }
     }
