@@ -122,7 +122,7 @@ public class UntestedClassesCounter {
                 if (s>=0 && e>=0) {
                     // skip the descriptor prefix
                     s+=24;
-                    String value = line.substring(s, e).replace("\\/", "\\.");
+                    String value = line.substring(s, e).replace('/', '.');
                     try {
                         Class clazz = Class.forName(value);
                         // One matching base class is enough; the break keeps each class from being
