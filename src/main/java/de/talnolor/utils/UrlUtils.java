@@ -80,6 +80,9 @@ public class UrlUtils {
         int baseIndex = str.indexOf("?");
         // The search starts at '?', so a matching text in the path is ignored.
         int startIndex = str.indexOf(param + "=", baseIndex);
+        while (startIndex > 0 && str.charAt(startIndex - 1) != '?' && str.charAt(startIndex - 1) != '&') {
+            startIndex = str.indexOf(param + "=", startIndex + 1);
+        }
 
         // start index MUST be larger than base index to be valid
         if (baseIndex > -1 && startIndex > -1 && startIndex > baseIndex) {
