@@ -146,7 +146,7 @@ fun View.setMargins(
     }
 
     // Setting layoutParams again makes the view lay itself out again.
-    layoutParams = marginLayoutParams
+    if (marginLayoutParams != null) layoutParams = marginLayoutParams
 }
 
 //endregion
@@ -192,7 +192,11 @@ fun View.expand(animated: Boolean) {
         return
     }
 
-    measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    val parentWidth = (parent as? View)?.width ?: 0
+    measure(
+        View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    )
     val targetHeight: Int = measuredHeight
 
     layoutParams.height = 1
@@ -226,12 +230,14 @@ fun View.collapse(animated: Boolean) {
 
     // Uses the last measured height, so the view must have been laid out before.
     val initialHeight: Int = measuredHeight
+    val initialLayoutHeight: Int = layoutParams.height
     val a: Animation = object : Animation() {
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             if (interpolatedTime == 1f) {
-                // Only visibility changes on the last frame; layoutParams.height keeps the last
-                // interpolated value.
+                // The last frame hides the view and restores the original layoutParams.height.
                 this@collapse.visibility = View.GONE
+                layoutParams.height = initialLayoutHeight
+                requestLayout()
             } else {
                 layoutParams.height = initialHeight - (initialHeight * interpolatedTime).toInt()
                 requestLayout()
