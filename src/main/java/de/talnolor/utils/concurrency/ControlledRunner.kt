@@ -69,7 +69,10 @@ class ControlledRunner<T> {
     }
 
     /** Runs [block] once every task started before it has ended, in call order. */
-    suspend fun waitForPreviousThenRun(block: suspend () -> T): T = queue.withLock { block() }
+    suspend fun waitForPreviousThenRun(block: suspend () -> T): T = queue.withLock {
+        activeTask.get()?.join()
+        block()
+    }
 
     /** Cancels the running task, if any. */
     fun cancel() {
