@@ -20,7 +20,9 @@ fun <T> SharedPreferences.sharedPreferencesFlow(
     var waitForChange: Continuation<SharedPreferences>? = null
     val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
         if (key == preferenceKey) {
-            waitForChange?.resume(preferences)
+            val continuation = waitForChange
+            waitForChange = null
+            continuation?.resume(preferences)
         }
     }
 
