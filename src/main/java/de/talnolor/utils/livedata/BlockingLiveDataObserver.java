@@ -12,15 +12,20 @@ public class BlockingLiveDataObserver {
         final Object[] data = new Object[1];
         CountDownLatch latch = new CountDownLatch(1);
 
-        liveData.observeForever(new Observer<T>() {
+        Observer<T> observer = new Observer<T>() {
             @Override
             public void onChanged(T value) {
                 data[0] = value;
                 latch.countDown();
                 liveData.removeObserver(this);
             }
-        });
-        latch.await(2, TimeUnit.SECONDS);
+        };
+        liveData.observeForever(observer);
+        try {
+            latch.await(2, TimeUnit.SECONDS);
+        } finally {
+            liveData.removeObserver(observer);
+        }
 
         return (T) data[0];
     }
