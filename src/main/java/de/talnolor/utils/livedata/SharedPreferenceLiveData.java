@@ -156,7 +156,7 @@ public class SharedPreferenceLiveData<T> extends MutableLiveData<T> implements S
     }
 
     @Override public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (key.equals(this.key)) {
+        if (key == null || this.key.equals(key)) {
             // super.setValue here avoids writing the value back into the preferences, which would
             // trigger this listener again.
             super.setValue(property.get(this));
@@ -171,7 +171,7 @@ public class SharedPreferenceLiveData<T> extends MutableLiveData<T> implements S
         property.put(this, value);
 
         // While active, the registered preference listener delivers the new value
-        if (!active) {
+        if (!active || mockingActive) {
             super.setValue(value);
         }
     }
@@ -186,7 +186,7 @@ public class SharedPreferenceLiveData<T> extends MutableLiveData<T> implements S
         public MockProperty() {}
 
         @Override public T get(SharedPreferenceLiveData<T> data) {
-            return value;
+            return value == null ? data.defaultValue : value;
         }
 
         @Override public void put(SharedPreferenceLiveData<T> data, T value) {
