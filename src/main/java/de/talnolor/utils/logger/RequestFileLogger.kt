@@ -392,6 +392,6 @@ class RequestFileLogger(applicationContext: Context) : RequestLogger() {
 
         /** The default file extension of the temporary file which is created
          * per request and attached to share intents. */
-        const val SHARE_FILE_EXTENSION = ".txt"
+        const val SHARE_FILE_EXTENSION = "txt"
     }
 }
