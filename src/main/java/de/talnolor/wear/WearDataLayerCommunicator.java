@@ -23,6 +23,7 @@ import com.google.android.gms.wearable.Wearable;
 
 import de.talnolor.utils.AppUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -189,7 +190,17 @@ public class WearDataLayerCommunicator {
             return null;
         }
 
-        return BitmapFactory.decodeStream(assetInputStream);
+        try {
+            return BitmapFactory.decodeStream(assetInputStream);
+        } finally {
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                if (AppUtils.isDebug()) {
+                    Log.e("DataLayerHelper", "Cannot close asset stream", e);
+                }
+            }
+        }
     }
 
     public static final class Message {
