@@ -78,7 +78,7 @@ public class CustomTabsLauncher
     Intent intent = tabsIntent.intent;
     intent.setData(Uri.parse(url));
     // Request code 1212 identifies this tab's result in onActivityResult.
-    activity.startActivityForResult(intent, 1212);
+    activity.startActivityForResult(intent, 1212, tabsIntent.startAnimationBundle);
     return true;
   }
 
