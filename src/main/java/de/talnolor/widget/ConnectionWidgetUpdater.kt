@@ -21,6 +21,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
 import java.util.Calendar
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 class ConnectionWidgetUpdater(
     context: Context,
@@ -74,7 +75,7 @@ class ConnectionWidgetUpdater(
                 """.trimIndent()
             rvs.setTextViewText(R.id.widget_top_location, text)
 
-            if (connSource != null && connSource.getConnectionCount() >= 0) {
+            if (connSource != null && connSource.getConnectionCount() > 0) {
                 rvs.removeAllViews(R.id.widget_member_layout)
                 addConnectionViews(rvs, connSource)
             } else {
@@ -90,7 +91,7 @@ class ConnectionWidgetUpdater(
                 updateTime = Math.min(updateTime, computeUpdateTime(connSource))
             }
         } catch (ex: Exception) {
-            ex.message!!
+            if (ex is CancellationException) throw ex
             ex.printStackTrace()
         }
     }
@@ -242,7 +243,7 @@ class ConnectionWidgetUpdater(
                     endMinute += ByteArrayTools.calculateDelay(
                         ConnectionUtils.minutesBetween(
                             delay,
-                            endMinute
+                            endTime
                         )
                     ).coerceAtLeast(
                         0
