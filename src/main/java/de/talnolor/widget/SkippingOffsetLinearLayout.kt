@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import androidx.core.graphics.Insets
 import androidx.core.view.GravityCompat
@@ -126,7 +127,7 @@ class SkippingOffsetLinearLayout @JvmOverloads constructor(
         )
         // For example, a left drawer sliding in at left = -300 is shifted by +300.
         rectR.offset(
-            if (absoluteGravityDrawer) -this.left else this.right,
+            if (absoluteGravityDrawer) -this.left else ((parent as? View)?.width ?: this.right) - this.right,
             0
         )
         return rectR
