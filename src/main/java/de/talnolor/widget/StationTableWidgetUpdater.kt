@@ -22,6 +22,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import kotlin.math.max
 import kotlin.math.min
 
@@ -51,16 +52,18 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
         try {
             table = initStationTable(now, views)
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
-            return
+            error = throwable
+            table = null
         }
 
         try {
             views.setTextViewText(R.id.widget_top_location, requestParams.startLocation.name)
 
-            // A non-null table replaces all rows, even when it is empty. Only a null table shows
+            // A non-null table with entries replaces all rows. A null or empty table shows
             // the error text or the no-result text.
-            if (table != null && table.size() >= 0) {
+            if (table != null && table.size() > 0) {
                 views.removeAllViews(R.id.widget_member_layout)
                 fillEntries(views, table)
 
@@ -181,10 +184,10 @@ class StationTableWidgetUpdater(context: Context, appWidgetId: Int, requestParam
                         if (isDeparture) stop.rtDepartureTime else stop.rtArrivalTime
                 val planned =
                         if (isDeparture) stop.departureTime else stop.arrivalTime
-                val stopDays = entry.time.withTime(stop.departureTime).daysSinceBase()
+                val stopDays = entry.time.withTime(planned).daysSinceBase()
                 // Times are in hhmm form: 1437 becomes 14 * 60 + 37 = 877 minutes.
                 val stopMinutes =
-                        stop.departureTime / 100 * 60 + stop.departureTime % 100
+                        planned / 100 * 60 + planned % 100
                 // An early vehicle counts as zero delay, so it is hidden no sooner than its
                 // planned time.
                 val delay = ByteArrayTools.calculateDelay(ConnectionUtils.minutesBetween(realTime, planned)).coerceAtLeast(0)
