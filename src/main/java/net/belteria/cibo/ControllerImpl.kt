@@ -222,7 +222,7 @@ internal class ControllerImpl(
             val checkOutNotification = notification
                 ?: Notification.create(code = NotificationCode.CheckOutStarted, forcedCheckOut = true, stop = stop)
             val updatedTrip = currentTrip.copy(
-                checkOutInfo = CheckOutInfo(type = type, dateTime = DateTime(), stop = stop, notification = checkOutNotification)
+                checkOutInfo = CheckOutInfo(type = type, dateTime = datetime, stop = stop, notification = checkOutNotification)
             )
             tripStore.updateTrip(updatedTrip)
             supervisor?.trip = updatedTrip
