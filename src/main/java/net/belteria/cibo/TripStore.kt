@@ -41,12 +41,15 @@ class TripStore(config: Configuration2, context: ScanContext) {
         get() = TripSessionState.instance.isReconnecting
 
     private fun <T> readValue(serializer: KSerializer<T>, source: ManagedFile): T? {
-        // A missing file or unreadable text gives null; malformed JSON makes decodeFromString
-        // throw.
+        // A missing file, unreadable text or malformed JSON gives null.
         if (!source.exists()) return null
         val jsonString = source.readText()
         return if(jsonString != null) {
-            JsonConfig.json.decodeFromString(serializer, jsonString)
+            try {
+                JsonConfig.json.decodeFromString(serializer, jsonString)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
         }else{
             null
         }
