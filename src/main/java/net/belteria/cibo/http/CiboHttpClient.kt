@@ -23,6 +23,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import net.belteria.cibo.Error
@@ -49,8 +50,9 @@ import net.belteria.tracking.Bundle
 
 /**
  * Wraps one Ktor client for the CiBo and tracking endpoints and turns every outcome into a Result,
- * so callers never see the client's exceptions. Each failure becomes an Error carrying an
- * ErrorCode and, where set, the check action used to word its message.
+ * so callers never see the client's exceptions; only the caller's cancellation propagates. Each
+ * failure becomes an Error carrying an ErrorCode and, where set, the check action used to word its
+ * message.
  */
 internal class CiboHttpClient(
     private val configuration: Configuration2,
@@ -68,6 +70,7 @@ internal class CiboHttpClient(
         expectSuccess = true
 
         install(Logging) {
+            sanitizeHeader { header -> header == HttpHeaders.Authorization }
             logger = object : Logger {
                 override fun log(message: String) {
                     // The outer class must be named because inside this block a plain logger
@@ -133,6 +136,8 @@ internal class CiboHttpClient(
             // An empty or malformed body throws SerializationException here, which is reported as
             // InvalidResponse.
             return Result.success(JsonConfig.json.decodeFromString<CheckInResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             return Result.failure(Error(ErrorCode.RequestTimeOut, action))
@@ -205,6 +210,8 @@ internal class CiboHttpClient(
             } catch (ignore: Throwable) {}
 
             return Result.success(JsonConfig.json.decodeFromString<CheckOutResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             return Result.failure(Error(ErrorCode.RequestTimeOut, action))
@@ -278,6 +285,8 @@ internal class CiboHttpClient(
             } catch (ignore: Throwable) {}
 
             return Result.success(JsonConfig.json.decodeFromString<CheckInConfirmedResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             return Result.failure(Error(ErrorCode.RequestTimeOut, action))
@@ -346,6 +355,8 @@ internal class CiboHttpClient(
             } catch (ignore: Throwable) {}
 
             return Result.success(JsonConfig.json.decodeFromString<EntitlementResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             // null is passed for the action, so timeout and connection messages are not tied to
@@ -420,6 +431,8 @@ internal class CiboHttpClient(
             } catch (ignore: Throwable) {}
 
             return Result.success(JsonConfig.json.decodeFromString<MyTicketsResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             return Result.failure(Error(ErrorCode.RequestTimeOut, action))
@@ -497,6 +510,8 @@ internal class CiboHttpClient(
             // The typed decode only runs when no reportable error was found in the body, or when
             // checking for one threw.
             return Result.success(JsonConfig.json.decodeFromString<TrackingBundleResponse>(body))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: SocketTimeoutException) {
             logger.warnWithThrowable(e) { SocketTimeoutMessage }
             return Result.failure(Error(ErrorCode.RequestTimeOut, action))
