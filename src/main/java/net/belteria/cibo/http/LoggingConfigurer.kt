@@ -12,7 +12,7 @@ internal class LoggingConfigurer(private val client: CiboHttpClient) {
                 client.logger.warn { message }
             }
         }
-        // ALL logs request and response headers and bodies as well as the call summary.
-        config.level = LogLevel.ALL
+        // INFO logs the call summary only, without headers or bodies.
+        config.level = LogLevel.INFO
     }
 }
