@@ -45,7 +45,7 @@ class Polygon(
             return 0.0
         }
 
-        return coords.distanceToLine(coord)
+        return (if (coords.size > 1) coords + coords.first() else coords).distanceToLine(coord)
     }
 
     override fun equals(other: Any?): Boolean {
