@@ -23,9 +23,9 @@ class ResourceLoader(private val ctx: Context) {
     }
 
     fun readBytes(path: String): ByteArray? {
-        // A single slash is removed wherever it sits, so "/a.bin" becomes "a.bin". Paths with two
+        // A single leading slash is removed, so "/a.bin" becomes "a.bin". Paths with two
         // or more slashes are kept unchanged.
-        val relativeFilePath = if(path.countOccurrences("/") == 1) path.replace("/", "") else path
+        val relativeFilePath = if(path.countOccurrences("/") == 1) path.removePrefix("/") else path
         val filePath = ctx.filesDir.absolutePath + "/" + relativeFilePath
         // A file in the files directory takes precedence over the bundled asset
         return if(FileHelper.isRegularFile(filePath)) {
@@ -48,7 +48,7 @@ class ResourceLoader(private val ctx: Context) {
      * the asset path is logged and gives null.
      */
     fun readSlice(path: String, range: IntRange): ByteArray? {
-        val relativeFilePath = if(path.countOccurrences("/") == 1) path.replace("/", "") else path
+        val relativeFilePath = if(path.countOccurrences("/") == 1) path.removePrefix("/") else path
         val filePath = ctx.filesDir.absolutePath + "/" + relativeFilePath
         return if(FileHelper.isRegularFile(filePath)) {
             FileHelper.readSlice(filePath, range)
