@@ -10,10 +10,10 @@ object LoggerState {
      * The appenders are an immutable set that is replaced whole, so readers iterate a snapshot.
      * Adding an equal appender again changes nothing.
      */
-    fun addAppender(appender: Logger2) = atomicAppenders.set(atomicAppenders.get() + appender)
+    fun addAppender(appender: Logger2) { atomicAppenders.updateAndGet { it + appender } }
     fun getAppenders(): Set<Logger2> = atomicAppenders.get()
     fun getFormatter(): LevelLogger = atomicFormatter.get()
     fun getLogLevel(): LogLevel2 = atomicLogLevel.get()
-    fun removeAppender(appender: Logger2) = atomicAppenders.set(atomicAppenders.get() - appender)
+    fun removeAppender(appender: Logger2) { atomicAppenders.updateAndGet { it - appender } }
     fun setLogLevel(logLevel: LogLevel2) = atomicLogLevel.set(logLevel)
 }
