@@ -150,14 +150,16 @@ class BeaconScanner2(
             scope.launch {
                 val authorized = requestScanPermissionAsync()
                 if (authorized) {
-                    // Set only once permission is granted. On denial it stays false, so the timer
-                    // cancels itself at its first tick.
+                    // Set only once permission is granted. On denial it stays false and the timer
+                    // is cancelled.
                     scanning = true
                     adapter.bluetoothLeScanner?.startScan(
                         scanFilters,
                         scanSettings,
                         scanCallback
                     )
+                } else {
+                    updateTimer?.cancel()
                 }
             }
         } else {
@@ -169,14 +171,12 @@ class BeaconScanner2(
     fun start() {
         if (!isBluetoothEnabled()) return
         if (scanning) return
-        scanLeDevice(true)
         updateTimer = Timer("Updating BLEServices", false).apply {
             // The first delivery comes one full interval after start. For example, 5 gives a
             // delivery every 5000 ms.
             scheduleAtFixedRate(updateIntervalSeconds * 1000L, updateIntervalSeconds * 1000L) {
-                // Stops the timer after stop() has cleared scanning.
+                // Skips the delivery while scanning is not active.
                 if (!scanning) {
-                    cancel()
                     return@scheduleAtFixedRate
                 }
                 scope.launch {
@@ -189,9 +189,12 @@ class BeaconScanner2(
                 }
             }
         }
+        scanLeDevice(true)
     }
 
     fun stop() {
+        scanning = false
+        updateTimer?.cancel()
         if(!isBluetoothEnabled()) return
         scanLeDevice(false)
         foundDevices.clear()
