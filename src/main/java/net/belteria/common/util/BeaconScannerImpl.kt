@@ -68,8 +68,8 @@ internal class BeaconScannerImpl(
                     // Minor 27..28
                     // TX 29
 
-                    // Ends the whole batch without reporting it
-                    return
+                    // Skips this record only
+                    return@mapNotNull null
                 }
                 //Converting uuidBytes to UUID
 
@@ -93,8 +93,8 @@ internal class BeaconScannerImpl(
                 // match.
                 val b64 = uuids.contains(uuid.uppercase())
                 if (!b64) {
-                    // Ends the whole batch without reporting it
-                    return
+                    // Skips this record only
+                    return@mapNotNull null
                 }
                 val majorFirstByte = ar[25].toInt() and 0xFF
                 val majorSecondByte = ar[26].toInt() and 0xFF
