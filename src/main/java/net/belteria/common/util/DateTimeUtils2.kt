@@ -33,7 +33,7 @@ fun parseIso(string: String): DateTime {
             val str = string.replace("+0000", "Z")
             Instant.parse(str)
         }
-        string.contains("+") -> {
+        string.contains("+") || string.substringAfter('T', "").contains('-') -> {
             OffsetDateTime.parse(string).toInstant()
         }
         else -> {
