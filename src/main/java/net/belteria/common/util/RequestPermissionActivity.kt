@@ -36,9 +36,9 @@ class RequestPermissionActivity : Activity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Resumes with true only if every permission was granted. An empty result array also
-        // yields true.
-        continuation?.resumeWith(Result.success(grantResults.all { it == PackageManager.PERMISSION_GRANTED }))
+        // Resumes with true only if every permission was granted. An empty result array
+        // yields false.
+        continuation?.resumeWith(Result.success(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }))
         // Cleared so that a later result cannot resume the same continuation twice.
         continuation = null;
         finish()
