@@ -87,6 +87,8 @@ class SystemLocationProvider(
                 if (!continuation.isActive) return@OnSuccessListener
                 if (it != null) {
                     continuation.resume(it.toLocationData())
+                } else {
+                    continuation.cancel(IllegalStateException("No location available"))
                 }
             })
             .addOnFailureListener {
