@@ -29,14 +29,15 @@ class TimerImpl(
         t.cancel()
     }
 
-    // Cancels itself once the action returns false
-    private class PeriodicTimerTask(private val action: () -> Boolean) : TimerTask() {
+    // Cancels itself and stops the timer once the action returns false
+    private inner class PeriodicTimerTask(private val action: () -> Boolean) : TimerTask() {
         /**
          * Blocks the timer thread until the action finishes, so runs never overlap.
          */
         override fun run() = runBlocking(Dispatchers.Default) {
             if (!action()) {
                 cancel()
+                t.cancel()
             }
         }
     }
