@@ -94,7 +94,7 @@ class BundleBuilder {
         if (events.isEmpty()) {
             return null
         }
-        if (lastSentInfo != null && lastSentInfo.lastEventIdx == events.size) {
+        if (lastSentInfo != null && lastSentInfo.lastEventIdx >= events.size - 1) {
             return null
         }
 
