@@ -44,7 +44,7 @@ class TrackingStorage(context: ScanContext, id: String) {
             }
         }
 
-        fun read(): List<Event2> = eventFile.readAll()
+        fun read(): List<Event2> = eventFile.readAll().filterNotNull()
         fun register(trackingController: TrackingService) {
             eventFile.createFile()
             trackingController.addListener(this)
@@ -125,8 +125,12 @@ class TrackingStorage(context: ScanContext, id: String) {
                 return null
             }
             val contentStr = bytes.decodeToString()
-            // Throws a serialization exception if the file content is not a valid LastSentInfo.
-            return Json.decodeFromString(LastSentInfo.serializer(), contentStr)
+            // A file cut off by a kill while it was written is read as no value.
+            return try {
+                Json.decodeFromString(LastSentInfo.serializer(), contentStr)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
         }
         return null
     }
@@ -167,7 +171,7 @@ class TrackingStorage(context: ScanContext, id: String) {
             logFile.append(logEntry)
         }
 
-        fun getEntries(): List<LogEntry> = logFile.readAll()
+        fun getEntries(): List<LogEntry> = logFile.readAll().filterNotNull()
 
         fun clear() {
             logFile.createFile()
