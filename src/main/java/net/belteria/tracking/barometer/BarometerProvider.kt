@@ -23,7 +23,7 @@ class BarometerProvider(context: ScanContext, listener: Listener? = null) : Prov
     }
 
     private var lastAltitude = PressureSensorData.PressureReading(0.0, 0.0)
-    private val pressureFilter = DateTime()
+    private var pressureFilter = DateTime()
 
     override fun start() {
         // When no sensor is available, start only logs a warning and no readings arrive.
@@ -42,10 +42,11 @@ class BarometerProvider(context: ScanContext, listener: Listener? = null) : Prov
     }
 
     private fun onAltitudeChanged(altitude: PressureSensorData.PressureReading) {
-        if (abs(DateTime().secondsSince(pressureFilter)) > 2) {
+        if (abs(DateTime().secondsSince(pressureFilter)) < 2) {
             //FIXME Make pressure filter not hardcoded
             return
         }
+        pressureFilter = DateTime()
         // Only a change of more than 0.15 from the last reported altitude is stored and sent, so
         // slow drift still gets through. Example: after 10.0 is reported, 10.1 is dropped and 10.2
         // is sent.
