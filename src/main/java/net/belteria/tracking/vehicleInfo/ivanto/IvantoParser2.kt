@@ -60,9 +60,8 @@ class IvantoParser2(
 
     override fun createVehicleInfo(reader: ByteReader): Line? {
         val op = reader.readUByte()
-        // toByte maps values above 127 to negatives, e.g. 200 becomes -56, and that text is used
-        // as the customer ID below.
-        val key = reader.readUByte().toByte()
+        // The unsigned value, e.g. 200, is used as text for the customer ID below.
+        val key = reader.readUByte()
         val symbolCode = reader.readShortBE()
         val directionCode = reader.readShortBE()
 
