@@ -108,10 +108,10 @@ public class AboChipCardFragment extends BaseFragment implements ProcessResultLi
 
 	@Override
 	public void onProcessResult(String processName) {
-		// Both requests report here. A non-empty pending text counts as success; an empty one
+		// Both requests report here. An empty pending text counts as success; a non-empty one
 		// shows the error dialog for the process name.
 		String token = ProcessDataHandler.consumePendingMessageText();
-		if (StringUtils2.isNotEmpty(token)) {
+		if (StringUtils2.isEmpty(token)) {
 
 			if (processName.equals("abo.TransferAboContractProcess")) {
 
