@@ -225,6 +225,8 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
                     progressDialog6.dismiss();
                 }
             });
+        } else {
+            progressDialog6.dismiss();
         }
     }
 
@@ -252,6 +254,8 @@ public class AboManagementFragment2 extends BaseTicketFragment implements Adapte
                     UrlOpener.ErrorDialogs.showErrorFromResult(messageParams);
                 }
             });
+        } else {
+            progressDialog6.dismiss();
         }
 
     }
