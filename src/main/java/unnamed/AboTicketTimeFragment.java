@@ -123,7 +123,7 @@ public class AboTicketTimeFragment extends BaseFragment {
             // only the low 6 bits of the shift distance, so type 64 maps to bit 0.
             long typeMask = 1L << item.getType();
             // An item whose bit is clear in the mask is removed.
-            if ((typeMask & availibility) <= 0) {
+            if ((typeMask & availibility) == 0) {
                 iterator.remove();
             }
         }
