@@ -84,8 +84,11 @@ class AddCouponValueFragment : BaseTicketFragment() {
      */
     private fun normalizeOnTextChange() {
         val digits = getDigits()
+        while (digits.size < 3) {
+            digits.add(0, '0')
+        }
         val value = parseAmount(digits)
-        if (digits[0] == '0' || digits.size > 4) {
+        if (digits.size > 3 && digits[0] == '0' || digits.size > 4) {
             digits.removeAt(0)
         }
         if (digits.size >= 4 && value > 50) {
