@@ -55,8 +55,8 @@ public class Address2 implements Serializable, Cloneable {
     }
 
     public boolean isComplete() {
-        return StringUtils2.isEmpty(zipCode) && StringUtils2.isEmpty(city) && StringUtils2.isEmpty(street)
-                && StringUtils2.isEmpty(houseNumber) && StringUtils2.isEmpty(supplement);
+        return !StringUtils2.isEmpty(zipCode) && !StringUtils2.isEmpty(city) && !StringUtils2.isEmpty(street)
+                && !StringUtils2.isEmpty(houseNumber) && !StringUtils2.isEmpty(supplement);
     }
 
     @Override
