@@ -58,8 +58,8 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
 
     fun handleRedirect(url: String?): Boolean {
         if (url != null && url.startsWith(redirectUri) && url.contains("code=")) {
-            // Takes everything after the first "code=", including any parameters that follow it.
-            val authCode = url.substringAfter("code=")
+            // Takes the value after the first "code=", up to any parameter that follows it.
+            val authCode = url.substringAfter("code=").substringBefore("&")
             requestToken(authCode)
             return true
         }
@@ -76,13 +76,16 @@ class AuthViewModel : ViewModel(), AuthCallback<Token?> {
 
     override fun onError(error: ApiError?) {
         AppLog.error("AuthViewModel", "token request failed: " + error)
+        resultData.postValue(null)
     }
 
     override fun onResult(token: Token?) {
         if (token != null) {
-            // setValue must run on the main thread. Null tokens are dropped, so observers get no
-            // update on failure.
+            // setValue must run on the main thread. Null tokens reach observers as null, so they
+            // learn of the failure.
             resultData.setValue(token)
+        } else {
+            resultData.setValue(null)
         }
     }
 
