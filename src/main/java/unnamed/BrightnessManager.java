@@ -10,7 +10,7 @@ import java.util.Arrays;
 public final class BrightnessManager {
 
     /**
-     * On resume, the system value divided by 100 is stored and 1.0 is returned. Otherwise the
+     * On resume, the system value divided by 255 is stored and 1.0 is returned. Otherwise the
      * stored value is returned, defaulting to 0.5.
      */
     public static float getScreenBrightness(Context context, boolean onResume) {
@@ -23,7 +23,7 @@ public final class BrightnessManager {
                     Settings.System.SCREEN_BRIGHTNESS);
 
                 AppLog.info("BrightnessManager", "brightness: " + currentBrightnessTemp);
-                currentBrightness =  (currentBrightnessTemp / 100f);
+                currentBrightness =  (currentBrightnessTemp / 255f);
                 AppPrefs.setLocalBrightness(currentBrightness);
                 currentBrightness = 1.0f;
             } catch (Exception e) {
