@@ -108,6 +108,7 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
    */
   public final boolean validateInput() {
     if (userDataView.getVisibility() == View.VISIBLE) {
+      salutationError.setVisibility(View.GONE);
       lastNameError.setVisibility(View.GONE);
       firstNameError.setVisibility(View.GONE);
       birthDateError.setVisibility(View.GONE);
@@ -291,9 +292,8 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
             originalUserData = ProcessDataHandler.getUserData();
             // The form edits a clone, so the equals check in onClick can detect changes against
             // originalUserData.
-            editedUserData = originalUserData.clone();
-
             if (originalUserData != null) {
+              editedUserData = originalUserData.clone();
               populateForm(editedUserData);
             }
           }
@@ -596,9 +596,9 @@ public class ChangeUserDataFragment extends BaseTicketFragment implements Proces
                 "<country>" + (address.country.equals("-") ? "" : escapeXml(address.country)) + "</country>");
           }
 
-          // An enabled field means the account had no email, so the entered email is always
-          // included.
-          if (emailInput.isEnabled()) {
+          // An enabled field means the account had no email, so an entered email is included
+          // once it has been copied from the form.
+          if (emailInput.isEnabled() && !StringUtils2.isEmpty(editedUserData.getEmail())) {
             xmlData += "<email>" + escapeXml(editedUserData.getEmail()) + "</email>";
           }
 
