@@ -139,11 +139,11 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
         mediumSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                // Removing the last entry is correct only because addCurrentMedium appends the
-                // placeholder at the end of both lists.
+                // Removing the first entry is correct only because filterMediumKeys puts the
+                // placeholder at the front of both lists.
                 if (hasPlaceholder) {
-                    mediumKeys.remove(mediumKeys.size() - 1);
-                    mediumLabels.remove(mediumLabels.size() - 1);
+                    mediumKeys.remove(0);
+                    mediumLabels.remove(0);
                     hasPlaceholder = false;
                     refillSpinner(ChangeUserKmFragment.this, mediumSpinner, "", mediumKeys.toArray(new String[0]),
                             mediumLabels.toArray(new String[0]), true);
@@ -174,6 +174,9 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
 
             @Override
             public void onClick(View v) {
+                if (userData == null || mediumKeys.isEmpty()) {
+                    return;
+                }
                 PersonalData userData1 = buildUserData();
 
                 // If nothing changed, the screen is left without sending a request. This relies on
@@ -325,7 +328,8 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
                         filterMediumKeys(userData.getControlMediaType());
                         initSpinner(mediumSpinner, userData.getControlMediaType(),
                                 mediumKeys.toArray(new String[0]), mediumLabels.toArray(new String[0]), false);
-                        updateMediumFields(userData.getControlMediaType());
+                        updateMediumFields(TextUtils.isEmpty(userData.getControlMediaType())
+                                ? mediumKeys.get(0) : userData.getControlMediaType());
                         mediumNumberEdit.setText(userData.getControlMediaNumber());
                         // The date is only restored if updateMediumFields left the validity field
                         // visible.
@@ -447,7 +451,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
     }
 
     /**
-     * Leaves at most two entries: the saved medium, unless it is photo identification, then
+     * Leaves at most two entries: the saved medium, unless it is empty or photo identification, then
      * KM_FOTOIDENTIFICATION. For example, [-, KM_DPA, KM_EC, KM_FOTOIDENTIFICATION] with saved
      * KM_EC becomes [KM_EC, KM_FOTOIDENTIFICATION]. Both keys must be present, because get(-1)
      * throws.
@@ -457,7 +461,7 @@ public class ChangeUserKmFragment extends BaseTicketFragment implements ProcessR
         List<String> filteredKeys = new ArrayList<>();
         List<String> filteredLabels = new ArrayList<>();
 
-        if (!savedMedium.equals("KM_FOTOIDENTIFICATION")) {
+        if (!TextUtils.isEmpty(savedMedium) && !savedMedium.equals("KM_FOTOIDENTIFICATION")) {
             int selectedIndex = mediumKeys.indexOf(savedMedium);
             filteredKeys.add(mediumKeys.get(selectedIndex));
             filteredLabels.add(mediumLabels.get(selectedIndex));
