@@ -36,7 +36,7 @@ object CheckInManager {
     fun uploadToken() {
         // Errors from this call are discarded through NoOpErrorHandler.
         sdk?.cancelCheckIn(NoOpErrorHandler)
-        val token = AppPrefs.getToken()
+        val token = AppPrefs.getToken() ?: return
         val serviceFactory = ApiServiceFactory()
         // Fire-and-forget: both the response and any failure are ignored.
         serviceFactory.createProductService().uploadToken(token.getAuthorizationHeader())
