@@ -165,7 +165,7 @@ class CheckInViewModel : ViewModel() {
         setLoading(true)
         val token = AppPrefs.getToken()
         val checkInPayload =  CheckInPayload.fromCheckInData(buildCheckInData(passengers))
-        val paymentMethod = selectedPaymentMethod ?: return
+        val paymentMethod = selectedPaymentMethod ?: run { setLoading(false); return }
         // The payload is built from the same check-in data that checkOut sends later, plus the
         // selected method id tagged "HTD".
         val config = CheckInRequest(checkInPayload,PaymentMethod("HTD",paymentMethod.id) )
