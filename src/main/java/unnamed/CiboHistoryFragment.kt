@@ -67,6 +67,8 @@ class CiboHistoryFragment : BaseTicketFragment() {
         // Tickets are shown only when the list is non-empty, and an error is shown whenever one is
         // given. Progress is hidden in either case.
         CheckInManager.getSession()?.getMyTickets(from, to, 0, 100) { tickets, err ->
+            if (view == null) return@getMyTickets
+
             if (!tickets.isNullOrEmpty()) showTickets(tickets)
 
             if (err != null) UrlOpener.ErrorDialogs.showErrorMessage(context, err.message)
@@ -92,7 +94,7 @@ class CiboHistoryFragment : BaseTicketFragment() {
         // With no groups the adapter is not replaced, and the list keeps whatever it showed
         // before.
         if (converted.size > 0) {
-            val sortedConverted = converted.toList().sortedBy { it.first }.toMap()
+            val sortedConverted = converted.toList().sortedBy { it.first.split(".").reversed().joinToString(".") }.toMap()
             // The sorted entries are copied into a LinkedHashMap so the adapter iterates them in
             // that order.
             binding.historyList.adapter = TicketGroupAdapter(LinkedHashMap<String, ArrayList<Ticket>>(sortedConverted))
@@ -124,8 +126,9 @@ class CiboHistoryFragment : BaseTicketFragment() {
 
             // Holders are recycled, so every bind starts the row collapsed.
             holder.tripsContainer.visibility = View.GONE
+            holder.collapseIcon.rotation = 180f
 
-            holder.tripsList.addItemDecoration(DividerItemDecoration(holder.itemView.context, LinearLayoutManager.VERTICAL))
+            if (holder.tripsList.itemDecorationCount == 0) holder.tripsList.addItemDecoration(DividerItemDecoration(holder.itemView.context, LinearLayoutManager.VERTICAL))
             holder.collapseContainer.setOnClickListener { view -> toggleTrips(holder, date, view) }
         }
 
