@@ -165,6 +165,8 @@ public class ConnectionRowAdapter extends ArrayAdapter<ConnectionRow> {
             holder.arrivalTime.setText(row.targetTime);
             setDifference(holder.startDelay, row.teilstrecke.getTimeStartReal(), row.teilstrecke.getTimeStartPlan());
             setDifference(holder.arrivalDelay, row.teilstrecke.getTimeZielReal(), row.teilstrecke.getTimeZielPlan());
+            holder.startDelay.setVisibility(View.VISIBLE);
+            holder.arrivalDelay.setVisibility(View.VISIBLE);
 
             holder.liveIcon.setVisibility(View.GONE);
         }
