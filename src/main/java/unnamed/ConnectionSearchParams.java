@@ -31,6 +31,9 @@ public class ConnectionSearchParams {
 	@Element(name = "ipsConnectionId", required = false)
 	public String ipsConnectionId;
 
+	private ConnectionSearchParams() {
+	}
+
 	public ConnectionSearchParams(Builder builder) {
 		this.start = builder.start;
 		this.destination = builder.destination;
