@@ -60,11 +60,11 @@ public class CreditCard implements Serializable {
     }
 
     public int getIconResId() {
-        if (issuer.equals("VISA")) {
+        if ("VISA".equals(issuer)) {
             return R.drawable.visa;
-        } else if (issuer.equals("Mastercard")) {
+        } else if ("Mastercard".equals(issuer)) {
             return R.drawable.mastercard;
-        } else if (issuer.equals("AmEx")) {
+        } else if ("AmEx".equals(issuer)) {
             return R.drawable.amex;
         } else {
             // 0 means no icon for an unlisted issuer.
@@ -84,6 +84,6 @@ public class CreditCard implements Serializable {
 
         // Keeps only the last four digits. For example, issuer "VISA" with pan "1234567812345678"
         // gives "VISA *5678".
-        return issuer + " *" + pan.substring(pan.length() - 4);
+        return issuer + " *" + (pan == null ? "" : pan.substring(Math.max(0, pan.length() - 4)));
     }
 }
