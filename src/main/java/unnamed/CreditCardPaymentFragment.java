@@ -180,6 +180,7 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         emailError.setVisibility(View.GONE);
         numberError.setVisibility(View.GONE);
         birthDateError.setVisibility(View.GONE);
+        agbError.setVisibility(View.GONE);
 
         // The salutation and names are copied into customer before any check, so they change even
         // when validation fails.
@@ -395,8 +396,8 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
             } else {
                 originalCustomer = ProcessDataHandler.getUserData();
                 // customer is set from originalCustomer.clone(), and onClick compares the two on
-                // submit. Without user data, both become null.
-                customer = originalCustomer != null ? originalCustomer.clone() : null;
+                // submit. Without user data, originalCustomer is null and customer keeps its value.
+                customer = originalCustomer != null ? originalCustomer.clone() : customer;
 
                 fillFromCustomer(originalCustomer);
             }
@@ -459,9 +460,12 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
             lastNameInput.setText(customer.getName());
             Calendar cal = Calendar.getInstance();
 
-            cal.setTime(customer.getBirthDate());
+            String date = null;
 
-            String date = DateUtil.formatDate(cal);
+            if (customer.getBirthDate() != null) {
+                cal.setTime(customer.getBirthDate());
+                date = DateUtil.formatDate(cal);
+            }
 
             if (!StringUtils2.isEmpty(date)) {
                 birthDateView.setText(date);
