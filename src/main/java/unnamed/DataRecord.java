@@ -26,7 +26,7 @@ public class DataRecord {
         this.id = record.getInt(record.getColumnIndex("id"));
         this.idKvp = record.getInt(record.getColumnIndex("id_kvp"));
         this.typ = record.getInt(record.getColumnIndex("typ"));
-        this.dateCreation = record.getInt(record.getColumnIndex("date_creation"));
+        this.dateCreation = record.getLong(record.getColumnIndex("date_creation"));
         this.dispName = record.getString(record.getColumnIndex("disp_name"));
         this.description = record.getString(record.getColumnIndex("beschreibung"));
         this.ver = record.getString(record.getColumnIndex("ver"));
@@ -115,12 +115,16 @@ public class DataRecord {
     }
 
     /**
-     * Numbers are concatenated as they are. Strings pass through DatabaseUtils.sqlEscapeString,
+     * Numbers are concatenated as they are. null strings are written as NULL; other strings pass through DatabaseUtils.sqlEscapeString,
      * which wraps them in single quotes and doubles embedded ones, e.g. it's becomes 'it''s'.
      * tablename is inserted as given.
      */
     public String toInsertSql(String tablename) {
-        return "INSERT INTO " + tablename + "(id_kvp, typ, date_creation, disp_name, beschreibung, ver, xml_data) VALUES (" + this.idKvp + ", " + this.typ + ", " + this.dateCreation + ", " + DatabaseUtils.sqlEscapeString(this.dispName) + "," + DatabaseUtils.sqlEscapeString(this.description) + "," + DatabaseUtils.sqlEscapeString(this.ver) + "," + DatabaseUtils.sqlEscapeString(this.xmlData) + ")";
+        return "INSERT INTO " + tablename + "(id_kvp, typ, date_creation, disp_name, beschreibung, ver, xml_data) VALUES (" + this.idKvp + ", " + this.typ + ", " + this.dateCreation + ", " + sqlValue(this.dispName) + "," + sqlValue(this.description) + "," + sqlValue(this.ver) + "," + sqlValue(this.xmlData) + ")";
+    }
+
+    private static String sqlValue(String value) {
+        return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value);
     }
 
     public static final class Builder {
