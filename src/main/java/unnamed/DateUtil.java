@@ -279,10 +279,12 @@ public class DateUtil {
             format = "MM/yyyy";
         }
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+        SimpleDateFormat simpleDateFormat = format != null ? new SimpleDateFormat(format) : null;
         Date date = new Date();
         try {
-            date = simpleDateFormat.parse(text);
+            if (simpleDateFormat != null) {
+                date = simpleDateFormat.parse(text);
+            }
         } catch (ParseException e) {
             AppLog.errorWithThrowable("DateUtil", "transformExpireDateFromShowToSendDate(" + text + ") failed", e);
         }
@@ -319,7 +321,7 @@ public class DateUtil {
         } else if(dateString.length() == 5){
             sdf = new SimpleDateFormat("MM/yy");
         } else if (dateString.length() == 16){
-            sdf = new SimpleDateFormat("yyyy-MM-dd'+'hh:mm");
+            sdf = new SimpleDateFormat("yyyy-MM-dd'+'HH:mm");
         }
 
         if (sdf != null) {
