@@ -49,10 +49,13 @@ object FileLogger {
 
             val outputStreamWriter = OutputStreamWriter(fileOutputStream)
 
-            val dateString = Date().toString()
-            outputStreamWriter.write("$dateString $data \n")
-            outputStreamWriter.flush()
-            outputStreamWriter.close()
+            try {
+                val dateString = Date().toString()
+                outputStreamWriter.write("$dateString $data \n")
+                outputStreamWriter.flush()
+            } finally {
+                outputStreamWriter.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
