@@ -121,8 +121,11 @@ public class FileUtils {
         File htdlibFile = createHtdlibFile(context, strFilename);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(htdlibFile);
-            fileOutputStream.write(bs);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bs);
+            } finally {
+                fileOutputStream.close();
+            }
             ok = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -187,13 +190,13 @@ public class FileUtils {
             try {
                 fileInputStream = new FileInputStream(file);
                 content = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 read = fileInputStream.read(buffer);
                 while (read > 0){
-                    String tmp = new String(buffer);
-                    content += tmp;
-                    buffer = new byte[256];
+                    bytes.write(buffer, 0, read);
                     read = fileInputStream.read(buffer);
                 }
+                content = bytes.toString();
             } catch (FileNotFoundException e){
                 e.printStackTrace();
                 return null;
@@ -358,6 +361,10 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (resultFile != null) {
+                resultFile.delete();
+            }
+            resultFile = null;
         } finally {
             if (in != null) {
                 try {
@@ -378,6 +385,9 @@ public class FileUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bmp == null) {
+            return;
+        }
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         double ratioPortrait, ratioLandscape;
@@ -388,8 +398,11 @@ public class FileUtils {
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(out.toByteArray());
-            fos.close();
+            try {
+                fos.write(out.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
