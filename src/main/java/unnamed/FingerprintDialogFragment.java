@@ -74,14 +74,15 @@ public class FingerprintDialogFragment extends DialogFragment implements Fingerp
             case 0: //SCANNER
                 this.cancelButton.setText(android.R.string.cancel);
                 this.secondButton.setText(R.string.lbl_use_pin);
-                // The "use PIN" button stays hidden in scanner mode.
-                this.secondButton.setVisibility(View.GONE);
+                // The "use PIN" button is shown in scanner mode.
+                this.secondButton.setVisibility(View.VISIBLE);
                 this.fingerprintView.setVisibility(View.VISIBLE);
                 this.pinView.setVisibility(View.GONE);
                 break;
             case 1: //PIN
                 this.cancelButton.setText(android.R.string.cancel);
                 this.secondButton.setText(android.R.string.ok);
+                this.secondButton.setVisibility(View.VISIBLE);
                 this.fingerprintView.setVisibility(View.GONE);
                 this.pinView.setVisibility(View.VISIBLE);
                 break;
