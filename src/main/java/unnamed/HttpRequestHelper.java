@@ -108,6 +108,8 @@ public class HttpRequestHelper {
                     }
                     // Any value of 3 or more ends the loop. 27 only marks success.
                     i = 27;
+                } else if (++i >= 2) {
+                    response = XmlParser.parseXml(messageTimeout);
                 }
 
             } catch (IOException e) {
@@ -187,6 +189,8 @@ public class HttpRequestHelper {
                     // The status code and the raw body are passed on unparsed, whatever the code.
                     responsePair = new Pair<>(httpResponse.getStatusLine().getStatusCode(), responseData);
                     i = 27;
+                } else if (++i >= 2) {
+                    responsePair = new Pair<>(300, "Timeout");
                 }
 
             } catch (IOException e) {
