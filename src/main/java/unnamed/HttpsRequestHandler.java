@@ -246,7 +246,7 @@ public class HttpsRequestHandler {
                     return encodedPayload;
                 }
             } catch (Rc4Cipher.NotReadyException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         } else if (resolveEncoding() == PayloadEncoding.BASE64) {
             String xmlEncoded = Base64Codec.encode(requestXml.getBytes());
