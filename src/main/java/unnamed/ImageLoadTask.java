@@ -36,17 +36,25 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
      */
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
-            AppLog.error("getBmpFromUrl error: ", e.getMessage().toString());
+            AppLog.error("getBmpFromUrl error: ", String.valueOf(e.getMessage()));
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
