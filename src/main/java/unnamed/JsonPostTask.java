@@ -34,13 +34,14 @@ public class JsonPostTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
         String responseString = null;
+        HttpClient httpClient = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 30000;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 45000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
 
             HttpPost httpPost = new HttpPost(url);
 
@@ -68,6 +69,10 @@ public class JsonPostTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -86,6 +91,7 @@ public class JsonPostTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onFailure(null);
             }
         } else {
             listener.onFailure(null);
