@@ -58,6 +58,7 @@ public class KvpConfigReader {
     public void parseConfig(Node root) {
         paymentTypes.clear();
         controlQuestions.clear();
+        countries.clear();
         ticketTypes.clear();
 
         agbUrl = "";
