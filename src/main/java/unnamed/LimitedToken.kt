@@ -50,9 +50,9 @@ class LimitedToken {
     }
 
     override fun hashCode(): Int {
-        // accessToken must be non-null here, since !! throws otherwise, although equals accepts
+        // accessToken may be null here, as equals accepts
         // null.
-        var result = accessToken!!.hashCode()
+        var result = accessToken?.hashCode() ?: 0
         result = 31 * result + expiresIn
         result = 31 * result + (dateCreation?.hashCode() ?: 0)
         return result
