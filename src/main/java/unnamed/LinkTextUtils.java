@@ -52,7 +52,9 @@ public final class LinkTextUtils {
         int start = spec.getText().toString().indexOf(spec.getLinkText());
         int end = start + spec.getLinkText().length();
         SpannableStringBuilder richText = new SpannableStringBuilder().append(spec.getText());
-        richText.setSpan(new ClickableLinkSpan(spec.getLinkText(), spec.getLinkStyle(), spec.getListener()), start, end, 0);
+        if (start >= 0) {
+            richText.setSpan(new ClickableLinkSpan(spec.getLinkText(), spec.getLinkStyle(), spec.getListener()), start, end, 0);
+        }
         return richText;
     }
 
@@ -66,7 +68,7 @@ public final class LinkTextUtils {
         final BrandedTextView brandedTextView, final LinkSpec spec) {
         brandedTextView.setMovementMethod(LinkMovementMethod.getInstance());
         brandedTextView.setBrandedLinkTextColor(spec.getLinkColor());
-        brandedTextView.setHighlightColor(android.R.color.transparent);
+        brandedTextView.setHighlightColor(Color.TRANSPARENT);
         brandedTextView.setText(LinkTextUtils.buildLinkSpan(spec));
         return brandedTextView;
     }
