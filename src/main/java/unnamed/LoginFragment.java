@@ -245,7 +245,7 @@ public class LoginFragment extends BaseTicketFragment implements View.OnClickLis
 
     public final void navigateTo(String nextScreen) {
         NavigationListener nl = getMainCallback();
-        switch (nextScreen) {
+        switch (nextScreen == null ? "" : nextScreen) {
             case "back":
                 if (nl != null) {
                     nl.onBackPressed();
