@@ -314,9 +314,9 @@ public class MenuBuilder
         {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("icon", item[0]);
-            // Matches on the icon, not the function. Case 17 also uses ic_info, so its title comes
-            // from the info entry as well.
-            if (item[0] ==  R.drawable.ic_info)
+            // Matches on the icon and the function. Case 17 also uses ic_info, but keeps its own
+            // title resource.
+            if (item[0] ==  R.drawable.ic_info && item[2] == 4)
             {
                 String title = TicketConfig.fromContext(ctx).getInfoEntry().getTitle();
                 map.put("title", title);
