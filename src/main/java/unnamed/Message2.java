@@ -54,9 +54,9 @@ public class Message2 extends BaseMessage {
         for (int j = 0; j < li.getLength(); j++) {
             Node aktknoten = li.item(j);
             if (aktknoten.getNodeName().compareTo("title") == 0) {
-                title = aktknoten.getFirstChild().getNodeValue();
+                title = aktknoten.getFirstChild() != null ? aktknoten.getFirstChild().getNodeValue() : "";
             } else if (aktknoten.getNodeName().compareTo("text") == 0) {
-                text = aktknoten.getFirstChild().getNodeValue();
+                text = aktknoten.getFirstChild() != null ? aktknoten.getFirstChild().getNodeValue() : "";
             }
 
         }
