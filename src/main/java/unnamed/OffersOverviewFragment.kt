@@ -107,7 +107,7 @@ class OffersOverviewFragment : BaseTicketFragment() {
                         if(index != null){
                             val ticketGroupIndex =
                                 tariffSelection!!.groups.indexOf(group.groupId)
-                            if (group.ticketCollections.isNotEmpty() && index[ticketGroupIndex].toInt() != -1) {
+                            if (group.ticketCollections.isNotEmpty() && ticketGroupIndex != -1 && index[ticketGroupIndex].toInt() > 0) {
                                 val ticketCollection =
                                     group.ticketCollections[index[ticketGroupIndex].toInt() - 1]
                                 if (ticketCollection.tickets.isNotEmpty()) {
