@@ -9,6 +9,7 @@ import de.talnolor.booking.service.TierOrderItemResponseDto
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -18,7 +19,7 @@ import kotlinx.serialization.json.jsonPrimitive
  */
 object OrderItemResponseDtoSerializer : JsonContentPolymorphicSerializer<OrderItemResponseDto>(OrderItemResponseDto::class) {
     override fun selectDeserializer(element: JsonElement): DeserializationStrategy<OrderItemResponseDto> =
-        when (element.jsonObject["offer"]?.jsonObject?.get("provider")?.jsonPrimitive?.content) {
+        when ((element.jsonObject["offer"] as? JsonObject)?.get("provider")?.jsonPrimitive?.content) {
             "nextbike" -> NextBikeOrderItemResponseDto.serializer()
             "tier" -> TierOrderItemResponseDto.serializer()
             "taxi_deutschland" -> TaxiOrderItemResponseDto.serializer()
