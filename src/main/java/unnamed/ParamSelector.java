@@ -51,7 +51,7 @@ public class ParamSelector {
             TicketConfig config = TicketConfig
                     .fromContext(ExternalStartHelper.getAppContext());
             item = config.getItem(1, AppPrefs.log2(ticket.bitmasks[1]));
-            if (item != null && item.getUse2() > 0) {
+            if (item != null && item.getUse2() > 0 && next != null) {
                 // make sure parameter 8 follows parameter 7
                 boolean hasStateSelection = false;
                 for (int i = 0; i < next.length; i++) {
@@ -210,9 +210,9 @@ public class ParamSelector {
                     }
                     break;
                 case 11:
-                    if (TicketConfig.fromContext(ExternalStartHelper.getAppContext())
-                            .getItem(1, AppPrefs.log2(ticket.bitmasks[1]))
-                            .needsRoute2() > 0) {
+                    TicketProp routeItem = TicketConfig.fromContext(ExternalStartHelper.getAppContext())
+                            .getItem(1, AppPrefs.log2(ticket.bitmasks[1]));
+                    if (routeItem != null && routeItem.needsRoute2() > 0) {
                         if (!ticket.isSet[11]) {
                             int id = AppPrefs.getPrefs().getInt("ACTIVE_KVP", 0);
                             String asset = TicketConfig
