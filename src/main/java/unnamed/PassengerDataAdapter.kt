@@ -168,7 +168,9 @@ class PassengerDataAdapter(
 
         holder.birthdayField.inputType = InputType.TYPE_NULL
         holder.passengerNumber = personNo
-        passengers.add(holder)
+        if (!passengers.contains(holder)) {
+            passengers.add(holder)
+        }
     }
 
     override fun getItemCount(): Int {
@@ -199,21 +201,21 @@ class PassengerDataAdapter(
             var validResult = true
             val emptyErrorSummary = rootView.context.getString(R.string.err_feld_leer)
             val hasInvalidCharactersError = rootView.context.getString(R.string.err_field_contains_not_allowed)
-            if (nameField.text.isNullOrEmpty()) {
+            if (nameContainer.visibility == View.VISIBLE && nameField.text.isNullOrEmpty()) {
                 nameLayout.error = emptyErrorSummary
                 validResult = false
             }
             // An empty field has no invalid characters, so the empty message remains in that case.
-            if (hasInvalidCharacters(nameField.text.toString())) {
+            if (nameContainer.visibility == View.VISIBLE && hasInvalidCharacters(nameField.text.toString())) {
                 nameLayout.error = hasInvalidCharactersError
                 validResult = false
             }
 
-            if (lastNameField.text.isNullOrEmpty()) {
+            if (nameContainer.visibility == View.VISIBLE && lastNameField.text.isNullOrEmpty()) {
                 lastNameLayout.error = emptyErrorSummary
                 validResult = false
             }
-            if (hasInvalidCharacters(lastNameField.text.toString())) {
+            if (nameContainer.visibility == View.VISIBLE && hasInvalidCharacters(lastNameField.text.toString())) {
                 lastNameLayout.error = hasInvalidCharactersError
                 validResult = false
             }
