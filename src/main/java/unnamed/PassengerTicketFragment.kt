@@ -52,7 +52,7 @@ class PassengerTicketFragment(
         override fun onDidCheckOut(data: CheckOutData, checkInData: CheckInData) {
             setCheckIn(checkInData)
             setSummary(data)
-            updateSummary()
+            if (view != null) updateSummary()
         }
     }
 
@@ -134,7 +134,7 @@ class PassengerTicketFragment(
                 }
 
                 // If nothing matches, the section keeps the hidden state set in onViewCreated.
-                if (tripsList.isNotEmpty()) {
+                if (tripsList.isNotEmpty() && view != null) {
                     binding.layoutRecentTrips.visibility = TextView.VISIBLE
                     binding.recyclerTrips.adapter = TripAdapter(tripsList)
                 }
