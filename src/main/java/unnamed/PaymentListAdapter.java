@@ -75,6 +75,9 @@ public class PaymentListAdapter extends BaseAdapter {
         holder.favButton.setVisibility(View.GONE);
         holder.icon.setImageResource(entry.getIconResId());
         holder.expiry.setVisibility(View.GONE);
+        holder.methodName.setVisibility(View.VISIBLE);
+        holder.userName.setVisibility(View.VISIBLE);
+        holder.number.setVisibility(View.VISIBLE);
 
         // getPaymentSystem and getPaymentType must be non-null, and they are matched by exact
         // string. Each branch sets only the fields it touches.
