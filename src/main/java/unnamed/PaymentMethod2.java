@@ -25,21 +25,21 @@ public class PaymentMethod2 {
 
     public String toXml(boolean withModule) {
         // Only BEZ_LEV and the two credit card types add fields. Any other type writes just the
-        // type element. Values are inserted as is.
+        // type element. The field values are XML-escaped before they are inserted.
         String xml = "<bez><type>" + type + "</type>";
 
         Calendar cal = Calendar.getInstance();
 
         if (type.compareTo("BEZ_LEV") == 0) {
-            xml += "<bic>" + bic + "</bic>";
-            xml += "<iban>" + iban + "</iban>";
-            xml += "<inh>" + inh + "</inh>";
+            xml += "<bic>" + escapeXml(bic) + "</bic>";
+            xml += "<iban>" + escapeXml(iban) + "</iban>";
+            xml += "<inh>" + escapeXml(inh) + "</inh>";
         } else if (type.compareTo("BEZ_CREDITCARD") == 0 ||
                 type.compareTo("BEZ_CREDITCARDDIREKT") == 0) {
-            xml += "<kartenTyp>" + kartenTyp + "</kartenTyp>";
-            xml += "<kartenNr>" + kartenNr + "</kartenNr>";
-            xml += "<cvc>" + cvc + "</cvc>";
-            xml += "<inh>" + inh + "</inh>";
+            xml += "<kartenTyp>" + escapeXml(kartenTyp) + "</kartenTyp>";
+            xml += "<kartenNr>" + escapeXml(kartenNr) + "</kartenNr>";
+            xml += "<cvc>" + escapeXml(cvc) + "</cvc>";
+            xml += "<inh>" + escapeXml(inh) + "</inh>";
 
             // Without gueltigBis, the calendar keeps the current time, and that time is written.
             if(gueltigBis != null) {
@@ -50,6 +50,14 @@ public class PaymentMethod2 {
 
         xml += "</bez>";
         return xml;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 }
