@@ -49,6 +49,7 @@ public class PdfWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         AppLog.info("HtdWebViewClient", host);
+        handler.cancel();
     }
 
     @Override
