@@ -179,8 +179,7 @@ public class PersonalData
 
   /**
    * Address and userData are copied, but payment is the same object, so payment setters on either
-   * instance change both. A null control-media date becomes the current time in the clone, so such
-   * a clone does not equal its source.
+   * instance change both. A null control-media date stays null in the clone.
    */
   @Override
   public PersonalData clone()
@@ -194,7 +193,7 @@ public class PersonalData
     clone.controlMediaType = StringUtils2.isEmpty(controlMediaType) ? "" : String.copyValueOf(
         controlMediaType.toCharArray());
 
-    clone.controlMediaDate = new Date(controlMediaDate != null ? controlMediaDate.getTime() : System.currentTimeMillis());
+    clone.controlMediaDate = controlMediaDate != null ? new Date(controlMediaDate.getTime()) : null;
     clone.controlMediaNumber = StringUtils2.isEmpty(controlMediaNumber) ? "" : String.copyValueOf(
         controlMediaNumber.toCharArray());
     return clone;
