@@ -65,11 +65,14 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHol
             String subtitle = getSubtitle(point);
             if (StringUtils2.isEmpty(subtitle)) {
                 nameText.setText(point.getPointText());
-                nameText.setTypeface(nameText.getTypeface(), Typeface.NORMAL);
+                nameText.setTypeface(Typeface.create(nameText.getTypeface(), Typeface.NORMAL));
                 ProductKvp region = loadRegion(itemView.getContext());
                 if (region != null) {
                     regionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, regionTextSize);
                     regionText.setText(region.getName());
+                } else {
+                    regionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, regionTextSize);
+                    regionText.setText("");
                 }
             } else {
                 regionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, stationInfoTextSize);
