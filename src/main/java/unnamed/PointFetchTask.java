@@ -59,6 +59,7 @@ public class PointFetchTask extends AsyncTask<Void, Void, ArrayList<Point>> {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
             HttpConnectionParams.setSoTimeout(httpParameters, 45000);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            try {
             httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
             HttpGet get = new HttpGet(url);
             get.setHeader("Content-Type", "application/json");
@@ -78,6 +79,9 @@ public class PointFetchTask extends AsyncTask<Void, Void, ArrayList<Point>> {
                     cache.putPoints(url, tempList);
                 }
                 return tempList;
+            }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         } catch (Exception e) {
