@@ -766,6 +766,9 @@ public abstract class PointInputFragment extends BaseTicketFragment implements V
         EditText.OnKeyListener listener = this;
         TextWatcher watcher = this;
 
+        ortInput.removeTextChangedListener(watcher);
+        pointInput.removeTextChangedListener(watcher);
+
         Point p = getPointForType(searchConfig.getRequestType());
 
         currentPoint = p;
