@@ -459,8 +459,8 @@ public class ProcessDataHandler
 						{
 							String errMsg = child.getFirstChild().getNodeValue();
 							// Codes not listed below keep this generic prefix, so the text reads
-							// prefix, a space, then ": " and the explanation.
-							String text = context.getString(R.string.err_schufa_fehlercode) + " ";
+							// prefix, a space, the code, then ": " and the explanation.
+							String text = context.getString(R.string.err_schufa_fehlercode) + " " + errMsg;
 
 							if ( errMsg.compareTo("ERR_SCHUFA_SCORE_NIEDRIG") == 0 )
 							{
