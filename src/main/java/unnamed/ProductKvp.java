@@ -26,7 +26,9 @@ public class ProductKvp {
         xmlData = cursor.getString(cursor.getColumnIndex("xml_data"));
         isExternal = cursor.getString(cursor.getColumnIndex("is_external"));
         assortmentDescription = cursor.getString(cursor.getColumnIndex("assortmentDescr"));
-        xmlData.isEmpty();
+        if (xmlData != null) {
+            xmlData.isEmpty();
+        }
         regUrl = cursor.getString(cursor.getColumnIndex("reg_url"));
         // A failed read of "lists" leaves an empty string instead of propagating the exception.
         try {
