@@ -219,7 +219,7 @@ public class PsaParamsFragment extends BaseTicketFragment implements View.OnClic
 				if (view.getId() == startEdit.getId()) {
 					input = startEdit.getText().toString();
 					// remove last character
-					input = input.substring(0, input.length() - 1);
+					input = input.substring(0, Math.max(0, input.length() - 1));
 
 					status = validateInput(input);
 					if (status == 8001 || status == 8000) {
@@ -236,7 +236,7 @@ public class PsaParamsFragment extends BaseTicketFragment implements View.OnClic
 				} else if (view.getId() == destEdit.getId()) {
 					input = destEdit.getText().toString();
 					// remove last character
-					input = input.substring(0, input.length() - 1);
+					input = input.substring(0, Math.max(0, input.length() - 1));
 
 					status = validateInput(input);
 					if (status == 8001 || status == 8000) {
