@@ -364,7 +364,7 @@ object PurchaseRequestBuilder {
         // ticket data is embedded as escaped text
         val ticketXml =
             buildTicketXml(
-                ticketsData.replace("<", "&lt;").replace(">", "&gt;"),
+                ticketsData.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"),
                 passengersData
             )
 
