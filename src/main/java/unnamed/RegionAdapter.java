@@ -57,36 +57,35 @@ public class RegionAdapter extends ArrayAdapter<Object> {
             // Compound drawables are cleared in every path, so recycled rows never keep an icon.
             holder.stopName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.infoButton = (ImageButton) rowView.findViewById(R.id.info_btn);
-            Object curObj = getItem(position);
-            // The info button appears only for an OrgListEntry whose assortment description is
-            // non-empty. Otherwise it is removed from the layout.
-            if(curObj != null && curObj instanceof OrgListEntry && ((OrgListEntry) curObj).getAssortmentDescr() != null && !((OrgListEntry) curObj).getAssortmentDescr().isEmpty()) {
-                final OrgListEntry entry = (OrgListEntry) curObj;
-                holder.infoButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v){
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        // The dialog cannot be cancelled from outside, so only OK closes it.
-                        builder.setMessage(entry.getAssortmentDescr())
-                                .setCancelable(false)
-                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        dialog.cancel();
-                                    }
-                                });
-                        AlertDialog alert = builder.create();
-                        alert.show();
-                    };
-                });
-            } else {
-                holder.infoButton.setVisibility(View.GONE);
-            }
             rowView.setTag(holder);
-
         } else {
             holder = (ViewHolder) rowView.getTag();
             holder.stopName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        Object curObj = this.getItem(position);
+        Object curObj = getItem(position);
+        // The info button appears only for an OrgListEntry whose assortment description is
+        // non-empty. Otherwise it is removed from the layout.
+        if(curObj != null && curObj instanceof OrgListEntry && ((OrgListEntry) curObj).getAssortmentDescr() != null && !((OrgListEntry) curObj).getAssortmentDescr().isEmpty()) {
+            final OrgListEntry entry = (OrgListEntry) curObj;
+            holder.infoButton.setVisibility(View.VISIBLE);
+            holder.infoButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    // The dialog cannot be cancelled from outside, so only OK closes it.
+                    builder.setMessage(entry.getAssortmentDescr())
+                            .setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                };
+            });
+        } else {
+            holder.infoButton.setVisibility(View.GONE);
+        }
 
         // Only OrgListEntry items get their text set here.
         if (curObj instanceof OrgListEntry) {
