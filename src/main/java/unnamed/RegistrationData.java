@@ -77,7 +77,7 @@ public class RegistrationData
      */
     public String toXml(boolean minimal) {
         // The calendar starts at the current time. The same calendar is reused below for the birth
-        // date, so with no birthDate it still holds the card validity time, or now.
+        // date, which is sent as an empty element when no birthDate is set.
         Calendar cal = Calendar.getInstance();
 
         String validUntilString = "";
@@ -97,29 +97,32 @@ public class RegistrationData
         String xml = "<regData>" +
             "<mode>" + registrationMode + "</mode>" +
             "<kvp>" + kvpMode + "</kvp>" +
-            "<mob>" + mobile + "</mob>" +
+            "<mob>" + escapeXml(mobile) + "</mob>" +
             "<kmTyp>" + kmType + "</kmTyp>" +
             "<kmNr>" + kmNumber + "</kmNr>" +
             "<kmGueltigBis>" + validUntilString + "</kmGueltigBis>" +
             "<frage>" + question + "</frage>" +
-            "<antwort>" + answer + "</antwort>" +
-            "<email>" + email + "</email>" +
+            "<antwort>" + escapeXml(answer) + "</antwort>" +
+            "<email>" + escapeXml(email) + "</email>" +
             "<info>" + infoAccepted + "</info>" +
             "<acceptSepaMandat>" + sepaMandateAccepted + "</acceptSepaMandat>" +
             paymentSettings.toXml(true);
 
         // init the current date to fill it with all needed values
-        if(birthDate != null)
+        String birthDateString = "";
+        if(birthDate != null) {
             cal.setTime(birthDate);
+            birthDateString = DateUtil.formatIsoDateTimeT(cal);
+        }
 
         // only add a salutation if needed by the used payment system
         if(paymentSettings.type.compareTo("BEZ_LEV") == 0 ||
             paymentSettings.type.compareTo("BEZ_CREDITCARD") == 0) {
             // Name, birth date and contact data are added only for BEZ_LEV and BEZ_CREDITCARD.
             xml += "<anrede>" + salutation + "</anrede>" +
-                "<name>" + lastName + "</name>" +
-                "<vorname>" + firstName + "</vorname>" +
-                "<geburtsDatum>" + DateUtil.formatIsoDateTimeT(cal) + "</geburtsDatum>";
+                "<name>" + escapeXml(lastName) + "</name>" +
+                "<vorname>" + escapeXml(firstName) + "</vorname>" +
+                "<geburtsDatum>" + birthDateString + "</geburtsDatum>";
 
             // Only the address honours the minimal flag.
             xml += contactSettings.toXml(minimal);
@@ -128,6 +131,13 @@ public class RegistrationData
         xml += "</regData>";
 
         return xml;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null)
+            return s;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
 }
