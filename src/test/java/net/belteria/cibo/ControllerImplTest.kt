@@ -122,6 +122,21 @@ class ControllerImplTest {
     }
 
     @Test
+    fun aTripFileCutOffByAKillLetsTheUserCheckInAgain() {
+        // The app was killed while it wrote the current trip; the next start finds half a file.
+        val key = ChainedFactory().create("vrr", "classic", "http://localhost", emptyList()).cacheKey
+        File(RuntimeEnvironment.getApplication().filesDir, "cibo/$key").apply { mkdirs() }
+            .resolve("current_trip.json").writeText("""{"ticket":{"qrCode":"qr","tripId":"tr""")
+        TripSessionState.initialized = false
+        val controller = controller("de:05113:9289")
+        assertEquals(false, controller.isCheckedIn)
+
+        controller.checkIn(CheckInData(stop("de:05113:9289"), 1, 0, 0, 0, false))
+        awaitEvent("checkedIn")
+        assertEquals("trip-1", controller.ticket!!.tripId)
+    }
+
+    @Test
     fun refusesACheckInOutsideTheAreaOfValidity() {
         val controller = controller("de:09162:6")
 
