@@ -40,4 +40,16 @@ class BundleBuilderTest {
             "trip-1", "client", events, beacons, lastSent.copy(lastEventIdx = events.size), null, DateTime(4000.0), null, null, null
         ) { true })
     }
+
+    @Test
+    fun sendsNothingWhenNoEventFollowsTheLastBundle() {
+        val events = listOf(event(1000.0, Event2.Action.StopFound, stopA))
+        val (_, lastSent) = BundleBuilder().createBundleFromRange(
+            "trip-1", "client", events, emptyList(), null, null, DateTime(2000.0), null, null, null
+        ) { true }!!
+
+        assertNull(BundleBuilder().createBundleFromRange(
+            "trip-1", "client", events, emptyList(), lastSent, null, DateTime(3000.0), null, null, null
+        ) { true })
+    }
 }
