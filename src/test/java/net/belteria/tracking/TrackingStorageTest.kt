@@ -1,5 +1,6 @@
 package net.belteria.tracking
 
+import java.io.File
 import net.belteria.common.geo.Coordinate
 import net.belteria.common.geo.Coordinate2d
 import net.belteria.common.util.ScanContext
@@ -46,5 +47,19 @@ class TrackingStorageTest {
 
         storage.setLastSentInfo(TrackingStorage.LastSentInfo(0, 0))
         assertEquals(0, TrackingStorage(scanContext, "trip-7").getLastSentInfo()!!.lastEventIdx)
+    }
+
+    @Test
+    fun skipsALinePartlyWrittenBeforeACrash() {
+        val tracking = FakeTracking(scanContext)
+        val storage = TrackingStorage(scanContext, "trip-8")
+        storage.register(tracking)
+
+        tracking.sendUpdate(Event2(action = Event2.Action.Start, id = "trip-8"))
+        File(RuntimeEnvironment.getApplication().filesDir, "belteria/trip-8/events.txt").appendText("{\"action\":\"St")
+        tracking.sendUpdate(Event2(action = Event2.Action.Stop))
+        storage.unregister(tracking)
+
+        assertEquals(listOf(Event2.Action.Start), storage.getEvents().map { it.action })
     }
 }
