@@ -50,4 +50,19 @@ class IVNavigationLineViewTest {
         assertEquals(View.GONE, view.findViewById<TextView>(R.id.text_instruction_distance).visibility)
         assertTrue(view.contentDescription.endsWith("Main Street, "))
     }
+
+    @Test
+    fun aLineShownAgainForTheNextStepShowsItsStreetAndNoOldInstruction() {
+        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
+        val view = IVNavigationLineView(RuntimeEnvironment.getApplication())
+
+        view.setNavigationElement(step("Turn left", null, 120), null, null)
+        view.setNavigationElement(step(null, "Main Street", 80), null, null)
+        assertEquals(View.GONE, view.findViewById<TextView>(R.id.text_instruction).visibility)
+        val street = view.findViewById<TextView>(R.id.text_street)
+        assertEquals(View.VISIBLE, street.visibility)
+        assertEquals("Main Street", street.text.toString())
+    }
 }
