@@ -1,6 +1,7 @@
 package de.talnolor.ui.view
 
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -42,5 +43,23 @@ class LocationViewTest {
 
         assertEquals("Central Station", view.titleView.text.toString())
         assertEquals("Bus stop", view.subtitleView.text.toString())
+    }
+
+    @Test
+    fun aRowGivenAnotherLocationNoLongerFollowsTheFormerLocationsFavoriteState() {
+        val owner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        val view = LocationView(context)
+        val former = HistoryLocationViewModel(context, Location(name = "Central Station"), true)
+        view.setViewModel(former, owner)
+        view.setViewModel(HistoryLocationViewModel(context, Location(name = "Harbour", isFavorable = false), true), owner)
+        shadowOf(Looper.getMainLooper()).idle()
+        val favoriteButton = view.favoriteAndDistanceView.favoriteButton
+        assertEquals(View.GONE, favoriteButton.visibility)
+
+        former.setLocation(Location(name = "Central Station"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, favoriteButton.visibility)
     }
 }
