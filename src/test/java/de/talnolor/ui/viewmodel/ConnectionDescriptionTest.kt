@@ -5,6 +5,7 @@ import de.talnolor.app.config.Config
 import de.talnolor.data.Connection
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.DefaultConSection
+import de.talnolor.data.EcoInformation
 import de.talnolor.data.Journey2
 import de.talnolor.data.JourneyConSection
 import de.talnolor.data.Location
@@ -66,5 +67,16 @@ class ConnectionDescriptionTest {
         assertEquals("Changes: 1", description.changesText)
         assertNull(description.distanceText)
         assertEquals("Duration: 30 minutes", description.durationDescription)
+    }
+
+    @Test
+    fun aKnownEmissionIsShownWhileTheSettingIsAtItsDefault() {
+        val ride = Connection(DateTimeValue(), listOf(
+            JourneyConSection(Journey2(Product("RE 1"), overviewStyle = StyledLine(), detailStyle = StyledLine()), stops = stops())
+        ), duration = 30, transferCount = 0, ecoInformation = EcoInformation(cO2Emission = 2.5))
+
+        val description = ConnectionDescription(context, ride, false)
+
+        assertEquals("2.5 kg CO₂", description.emissionsText)
     }
 }
