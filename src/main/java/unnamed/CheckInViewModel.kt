@@ -163,7 +163,7 @@ class CheckInViewModel : ViewModel() {
      */
    fun purchaseTicket(passengers: PassengerCounts) {
         setLoading(true)
-        val token = AppPrefs.getToken()
+        val token = AppPrefs.getToken() ?: run { setLoading(false); showTechnicalError(); return }
         val checkInPayload =  CheckInPayload.fromCheckInData(buildCheckInData(passengers))
         val paymentMethod = selectedPaymentMethod ?: run { setLoading(false); return }
         // The payload is built from the same check-in data that checkOut sends later, plus the
