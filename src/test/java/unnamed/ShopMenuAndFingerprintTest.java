@@ -2,16 +2,27 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import de.norlalin.htd.android.lib.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +47,29 @@ public class ShopMenuAndFingerprintTest {
         FingerprintResult result = new FingerprintHelper().authenticate("default_key");
         assertEquals(FingerprintHelper.MODE_PIN, result.getCode());
         assertNull(result.getInfo());
+    }
+
+    /**
+     * On a phone with a secured lock screen that reads no fingerprint, the fingerprint dialog turns to PIN entry:
+     * its OK button shows and hands the typed PIN on.
+     */
+    @Test
+    public void withoutFingerprintTheTypedPinIsConfirmedWithOk() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        shadowOf(ctx.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FingerprintDialogFragment fragment = new FingerprintDialogFragment();
+        List<String> handedOn = new ArrayList<>();
+        fragment.setResultCallback(handedOn::add);
+        fragment.show(activity.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Button ok = fragment.getDialog().findViewById(R.id.second_dialog_button);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(ctx.getString(android.R.string.ok), ok.getText().toString());
+        ((EditText) fragment.getDialog().findViewById(R.id.input_pin_dialog)).setText("1234");
+        ok.performClick();
+        assertEquals(Arrays.asList("1234"), handedOn);
     }
 }
