@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import de.norlalin.htd.android.lib.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,6 +49,15 @@ public class ShopMenuAndFingerprintTest {
         FingerprintResult result = new FingerprintHelper().authenticate("default_key");
         assertEquals(FingerprintHelper.MODE_PIN, result.getCode());
         assertNull(result.getInfo());
+    }
+
+    /** The shop menu's service entry (function 17) is titled as the service, not as the information entry. */
+    @Test
+    public void serviceEntryShowsTheServiceTitle() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        List<HashMap<String, Object>> menu = MenuBuilder.buildMenu(shop, "17");
+        assertEquals(shop.getString(R.string.menu_service_title), menu.get(0).get("title"));
     }
 
     /**
