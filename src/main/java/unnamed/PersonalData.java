@@ -220,7 +220,7 @@ public class PersonalData
             "", sepaMandatPart = "";
         ibanPart = XmlUtils.wrapTag("IBAN", payment.iban);
         bicPart = XmlUtils.wrapTag("BIC", payment.bic);
-        accountOwnerPart = XmlUtils.wrapTag("accountOwner", payment.inh);
+        accountOwnerPart = XmlUtils.wrapTag("accountOwner", StringUtils2.escapeXml(payment.inh));
         noEmailPart = XmlUtils.wrapTag("noEmail", payment.noEmail);
         sepaMandatPart = XmlUtils.wrapTag("sepaMandat", payment.sepaMandat);
         paymentXml = XmlUtils.wrapTag("lev",
@@ -230,7 +230,7 @@ public class PersonalData
 
       case "BEZ_CREDITCARD":
         String ccOwnerPart="", ccNumberPart="", ccIssuerPart="", expireDatePart="", cvcPart="";
-        ccOwnerPart = XmlUtils.wrapTag("ccOwner", payment.inh);
+        ccOwnerPart = XmlUtils.wrapTag("ccOwner", StringUtils2.escapeXml(payment.inh));
         ccNumberPart = XmlUtils.wrapTag("ccNumber", payment.kartenNr);
         ccIssuerPart = XmlUtils.wrapTag("ccIssuer", payment.kartenTyp);
         cvcPart = XmlUtils.wrapTag("cvc", payment.cvc);
@@ -266,7 +266,7 @@ public class PersonalData
                                       + addInfoPart + countryPart);
 
 
-    String emailPart = XmlUtils.wrapTag("email", userData.getStatus());
+    String emailPart = XmlUtils.wrapTag("email", StringUtils2.escapeXml(userData.getStatus()));
 
     String controlMediaPart = "";
     controlMediaPart = XmlUtils.wrapTag("cmNumber", controlMediaNumber);
@@ -278,8 +278,8 @@ public class PersonalData
     controlMediaPart = XmlUtils.wrapTag("controlMedia", controlMediaPart);
 
     String anredePart = XmlUtils.wrapTag("anrede", userData.getTitle());
-    String namePart = XmlUtils.wrapTag("name", userData.getSubtitle());
-    String vornamePart = XmlUtils.wrapTag("vorname", userData.getCode());
+    String namePart = XmlUtils.wrapTag("name", StringUtils2.escapeXml(userData.getSubtitle()));
+    String vornamePart = XmlUtils.wrapTag("vorname", StringUtils2.escapeXml(userData.getCode()));
 
 
     String birthDatePart = "";
