@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ import org.xml.sax.InputSource;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
@@ -30,5 +33,37 @@ public class PersonalDataTest {
         String out = data.toXml(false);
         assertTrue(out, out.contains("<bez><lev><IBAN>DE02120300000000202051</IBAN><BIC>BYLADEM1001</BIC>"
                 + "<accountOwner>Eva Muster</accountOwner><noEmail>1</noEmail><sepaMandat>M-7</sepaMandat></lev></bez>"));
+    }
+
+    private static Element parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getDocumentElement();
+    }
+
+    /** Opening the user data form and saving it unchanged finds no change and sends no date. */
+    @Test
+    public void unchangedCopyEqualsTheLoadedData() {
+        PersonalData loaded = new PersonalData();
+        loaded.setName("Muster");
+        PersonalData edited = loaded.clone();
+
+        assertEquals(loaded, edited);
+        assertFalse(edited.toXml(false).contains("cmDate"));
+    }
+
+    /** An account holder named with an ampersand reaches the server as that name. */
+    @Test
+    public void holderWithAmpersandIsSentAsTyped() throws Exception {
+        PersonalData data = new PersonalData();
+        data.setPaymentType("BEZ_LEV");
+        data.setAccountOwner("Meier & Sohn");
+        assertEquals("Meier & Sohn", new PersonalData(parse("<userData>" + data.toXml(false) + "</userData>"))
+                .getAccountOwner());
+
+        RegistrationData registration = new RegistrationData();
+        registration.paymentSettings.type = "BEZ_CREDITCARDDIREKT";
+        registration.paymentSettings.inh = "Meier & Sohn";
+        assertEquals("Meier & Sohn", parse(registration.toXml(true)).getElementsByTagName("inh").item(0)
+                .getTextContent());
     }
 }
