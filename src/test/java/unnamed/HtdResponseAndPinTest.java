@@ -9,6 +9,7 @@ import de.norlalin.htd.android.lib.wswabo.AboNewContractResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -49,5 +50,15 @@ public class HtdResponseAndPinTest {
     public void pinDigestIsMd5Hex() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", new Md5Digest2("abc").hexString());
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", new Md5Digest2("").hexString());
+    }
+
+    /** A credit check refused with a code the app has no text for shows that code to the user. */
+    @Test
+    public void creditCheckErrorShowsItsCode() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        ProcessDataHandler.handleResponse(XmlParser.parseXml("<mserviceResponse><mservice><entry>"
+                + "<pruefeBonitaetsProzessResponse><errMsg>ERR_SCHUFA_AUSWEIS</errMsg></pruefeBonitaetsProzessResponse>"
+                + "</entry></mservice></mserviceResponse>"), null);
+        assertTrue(ProcessDataHandler.consumePendingMessage().getMessage().contains("ERR_SCHUFA_AUSWEIS"));
     }
 }
