@@ -99,12 +99,12 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         // collect the valid collection indexes of each group
         for (g in groups) {
             val unique = HashSet<Int>()
+            val groupIndex = selection.groups.indexOf(g.groupId)
             for (vt in validSelections) {
                 // The group's position in selection.groups picks the column of each valid
-                // selection tuple. A groupId missing from selection.groups gives -1, and vt[-1]
-                // throws.
-                val collectionIndex = vt[selection.groups.indexOf(g.groupId)]
-                unique.add(collectionIndex)
+                // selection tuple. A groupId missing from selection.groups gives -1 and collects
+                // nothing, so the group is left out below.
+                if (groupIndex != -1) unique.add(vt[groupIndex])
             }
             mSelectionsByGroup[g.groupId] = unique
             // This reassigns the list on the Group objects passed in the arguments, so later
@@ -114,9 +114,9 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
             // With no default selection, the first remaining collection is preselected.
             initialSelections[g.groupId] = 0
             val defaultValidSelection = offerItem.defaultValidSelection
-            if (defaultValidSelection != null) {
+            if (defaultValidSelection != null && groupIndex != -1) {
                 // position of the default variant, -1 if it is not among the valid ones
-                val preselectedCollection = defaultValidSelection[selection.groups.indexOf(g.groupId)]
+                val preselectedCollection = defaultValidSelection[groupIndex]
                 // indexOfFirst yields -1 when the default variant was filtered out. The filter
                 // below drops such groups.
                 initialSelections[g.groupId] =
