@@ -194,7 +194,6 @@ public class DateTimePickerDialog extends TalnolorDialog {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        talnolorContext.getTalnolorViewNavigation().showView(view, view, 9);
     }
 
 
