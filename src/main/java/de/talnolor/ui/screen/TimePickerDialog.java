@@ -103,7 +103,7 @@ public class TimePickerDialog extends TalnolorDialog implements DialogInterface.
                 .setNegativeButton(de.talnolor.common.R.string.haf_cancel, new TimePickerCancelListener(this))
                 .setCustomTitle(titleView)
                 .create();
-        // Cancelling reaches onCancel below, which returns to parentView3 just as onDismiss does.
+        // Cancelling also dismisses, so onDismiss returns to parentView3.
         dialog.setOnCancelListener(this);
         return dialog;
     }
@@ -119,7 +119,6 @@ public class TimePickerDialog extends TalnolorDialog implements DialogInterface.
     @Override
     public void onCancel(DialogInterface d) {
         super.onCancel(d);
-        talnolorContext.getTalnolorViewNavigation().showView(parentView3, parentView3, 9);
     }
 
 
