@@ -47,6 +47,19 @@ public class DrawerJobTest {
         assertPage(app, "webview_" + R.string.haf_vbb_info_url, R.string.haf_vbb_nav_title_info);
     }
 
+    @Test
+    public void settingsShowWhenTheMainStackIsNoChoice() {
+        // a deployment that lets the user choose the planner or the departures as the first screen, while it
+        // starts on home
+        RunningApp.deploy("SETTINGS_MAIN_STACK", "1");
+        RunningApp.deploy("SETTINGS_MAIN_STACK_VALUES", "connection:departure");
+        TalnolorApp app = RunningApp.start();
+
+        TalnolorViewFragment settings = DrawerEntries.open(app, "settings");
+        assertTrue(String.valueOf(settings), settings instanceof SettingsFragment);
+        assertTrue(settings.requireView().findViewById(R.id.button_settings_main_stack).isShown());
+    }
+
     private static void assertPage(TalnolorApp app, String tag, int title) {
         TalnolorViewFragment screen = DrawerEntries.open(app, tag);
         assertTrue(String.valueOf(screen), screen instanceof WebViewScreen);
