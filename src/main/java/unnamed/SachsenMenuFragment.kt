@@ -45,8 +45,8 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
         }
 
         val conn = verbindung.ppeParameters
-        // paramsMenu is parsed only when ppeParameters has content, yet building the views and
-        // fetching offers both read it.
+        // paramsMenu is parsed only when ppeParameters has content, so building the views and
+        // fetching offers both skip their work when it is absent.
         if(!conn.isNullOrBlank())
             paramsMenu = Gson().fromJson(verbindung.ppeParameters,ParamsMenu::class.java)
     }
@@ -73,6 +73,7 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
     }
 
     private fun fetchOffers() {
+        if (!::paramsMenu.isInitialized) return
         val ppeParams = JsonObject()
 
         val gson = GsonBuilder().create()
@@ -123,6 +124,7 @@ class SachsenMenuFragment : BaseTicketFragment(), ProcessResultListener {
     }
 
     private fun buildSelectionViews() {
+        if (!::paramsMenu.isInitialized) return
 
         for (selection in paramsMenu.selections) {
             val viewSel: ArrayList<SelectionView> = ArrayList()
