@@ -42,6 +42,10 @@ class SelectFromToFragment : BaseTicketFragment() {
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val arguments = this.arguments
         if (arguments != null) {
             val ticketArguments = TicketArguments.fromBundle(arguments)
@@ -51,10 +55,6 @@ class SelectFromToFragment : BaseTicketFragment() {
                 ExternalStartHelper.getTicketRequest().parseFrom(ticketArguments)
             }
         }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         // Labels are chosen by the product index of the first bitmask. The second label, if there
         // is one, becomes the title suffix.
         val strLabels = TicketConfig.fromContext(activity).labels[AppPrefs.lowestSetBitIndex(ExternalStartHelper.getTicketRequest().bitmasks[0])]
@@ -116,6 +116,7 @@ class SelectFromToFragment : BaseTicketFragment() {
         })
         val pointListCallback = object : PointListCallback {
             override fun onPointsLoaded(pointList: List<Point>) {
+                if (this@SelectFromToFragment.view == null) return
                 binding.progressBar.visibility = View.GONE
                 val names = ArrayList<String>()
                 for (point in pointList) {
