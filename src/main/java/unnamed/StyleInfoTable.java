@@ -54,12 +54,12 @@ public class StyleInfoTable extends ThemeColors {
 	public final String toColor(String xmlColorStr) {
 
 		String hexDigitsRGBA = "#00000000";
-		// Input is read as RRGGBBAA and reordered to the #AARRGGBB form Color.parseColor expects,
-		// e.g. "FF000080" gives "#80FF0000".
-		if (xmlColorStr.length() == 8) {
+		// Input is read as RRGGBB or RRGGBBAA and reordered to the #RRGGBB or #AARRGGBB form
+		// Color.parseColor expects, e.g. "FF000080" gives "#80FF0000".
+		if (isValidColorLength(xmlColorStr)) {
 			// the String `xmlColorStr` is now split into Alpha and RGB
 			String rgb = xmlColorStr.substring(0, 6);
-			String alpha = xmlColorStr.substring(6, 8);
+			String alpha = xmlColorStr.length() == 8 ? xmlColorStr.substring(6, 8) : "";
 
 			StringBuilder hexStr = new StringBuilder();
 			hexStr.append("#");
