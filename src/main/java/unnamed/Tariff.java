@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
@@ -67,12 +68,29 @@ public class Tariff {
         Node node = null;
         if (content != null) {
             try {
-                node = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                node = newPriceInfoFactory().newDocumentBuilder()
                         .parse(new InputSource(new StringReader(content))).getDocumentElement();
             } catch (Exception e) {
                 AppLog.debug("Tariff", "No price info in the " + type + " link: " + e.getMessage());
             }
         }
         return new PriceInfo(node);
+    }
+
+    private static DocumentBuilderFactory newPriceInfoFactory() {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setExpandEntityReferences(false);
+        String[] features = {
+                "http://xml.org/sax/features/external-general-entities",
+                "http://xml.org/sax/features/external-parameter-entities",
+                "http://apache.org/xml/features/nonvalidating/load-external-dtd"};
+        for (String feature : features) {
+            try {
+                factory.setFeature(feature, false);
+            } catch (ParserConfigurationException e) {
+                AppLog.debug("Tariff", "Parser feature not supported: " + feature);
+            }
+        }
+        return factory;
     }
 }
