@@ -53,11 +53,28 @@ public class TemplateUpdater implements ProcessResultListener {
 
             String message = "<downloadTemplate width=\"" + width + "\" height=\"" + height + "\" color=\"32\" kvpId=\"" + this.kvpId + "\"/>";
 
-            // The download has no listener. The new version is stored right after launching,
-            // without waiting for the download's result.
-            TaskLauncher.launch(new RequestConfig.Builder().setListener(null).setTitle("generic.DownloadProzess").setMessage(message).disableCancel().enableForceLandscape().build());
-            TicketDatabase.getInstance(this.activity).setTemplateVersion(this.kvpId, newVersion);
-            AppLog.info("UpdateTemplateManager", "updated template version from " + oldVersion + " to " + newVersion);
+            // The download reports to its own listener. The new version is stored only once the
+            // download has succeeded; a failed one leaves its error pending.
+            TaskLauncher.launch(new RequestConfig.Builder().setListener(new ProcessResultListener() {
+                @Override
+                public void onProcessResult(String downloadUrl) {
+                    if (ProcessDataHandler.pendingMessage != null) {
+                        return;
+                    }
+                    TicketDatabase.getInstance(activity).setTemplateVersion(kvpId, newVersion);
+                    AppLog.info("UpdateTemplateManager", "updated template version from " + oldVersion + " to " + newVersion);
+                }
+
+                @Override
+                public void hideProgress() {
+                    TemplateUpdater.this.hideProgress();
+                }
+
+                @Override
+                public void onProgress(String s) {
+                    TemplateUpdater.this.onProgress(s);
+                }
+            }).setTitle("generic.DownloadProzess").setMessage(message).disableCancel().enableForceLandscape().build());
         }
     }
 
