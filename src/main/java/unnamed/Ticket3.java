@@ -998,7 +998,7 @@ public class Ticket3 implements Cloneable {
                             // over into March.
                             if (cal.get(Calendar.MONTH) != Integer.parseInt(key)) {
                                 cal.set(Calendar.DAY_OF_MONTH, 1);
-                                cal.set(Calendar.HOUR, 0);
+                                cal.set(Calendar.HOUR_OF_DAY, 0);
                                 cal.set(Calendar.MINUTE, 0);
                                 cal.set(Calendar.SECOND, 0);
                             }
@@ -1555,7 +1555,7 @@ public class Ticket3 implements Cloneable {
                 }
             }
 
-            String description = from + (this.viaPoint != null ? " " + this.viaPoint.getPointText() : " " + this.texts[9]).trim();
+            String description = from + (this.viaPoint != null ? " " + this.viaPoint.getPointText() : " " + this.texts[9]);
             String returnTicket = this.serialize();
             DataRecord rec = new DataRecord.Builder().withIdKvp(SettingsCache.getCachedValue()).withTyp(1).withDispName(ticketData).withDescription(description.trim()).withVer("X*X*X")
                     .withDateCreation(System.currentTimeMillis()).build();
