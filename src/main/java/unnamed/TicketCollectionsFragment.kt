@@ -379,8 +379,8 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         val requestData = requestContainer.toString()
 
         val requestXML = requestData
-            // escape angle brackets
-            .replace("<", "&lt;").replace(">", "&gt;")
+            // escape ampersands and angle brackets
+            .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
         TaskLauncher.launch(
             RequestConfig.Builder().setListener(this).setTitle("web.SachsenPriceInfoProzess")
@@ -417,9 +417,9 @@ class TicketCollectionsFragment : BaseTicketFragment(), BuyActionListener,
         if (result != null) {
             selectedPaymentMethod = result
         }
-        // A null result keeps the earlier method. If none was ever set, reading the lateinit field
-        // throws.
-        updateBuyButtonState(selectedPaymentMethod)
+        // A null result keeps the earlier method. If none was ever set, the button shows no
+        // method.
+        updateBuyButtonState(if (::selectedPaymentMethod.isInitialized) selectedPaymentMethod else null)
     }
 
     fun selectGroup(selectedGroup: Group, groupIndex: Int) {
