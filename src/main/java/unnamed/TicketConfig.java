@@ -1141,9 +1141,10 @@ public class TicketConfig {
 		if(kvp == null) return false;
 
 		try {
+			instance.ready = false;
 			instance.parseConfig(kvp.getXmlData());
 			ExternalStartHelper.setManager(TicketConfig.instance);
-			return true;
+			return instance.ready;
 		} catch(Exception e1) {
 			return false;
 		}
@@ -1177,7 +1178,7 @@ public class TicketConfig {
 	public String[] getSelectedNames(long mask, int section, boolean takeCodeNotName) {
 		String[] names = null;
 		PositionalReader sb;
-		int bit;
+		long bit;
 
 		if ((section == 0) || (section == 1) || (section == 2) || (section == 3) || (section == 4) || (section == 5)) {
 			//get the number of enabled bits
@@ -1262,7 +1263,7 @@ public class TicketConfig {
 			matching = true;
 
 			//values same?
-			for (int k=0; (k < 3) && matching; ++k)
+			for (int k=0; (k <= 3) && matching; ++k)
 				if (freeBit != k) {
 					matching = false;
 					if (ticket.bitmasks[k] == illegalCombis[i][k])
@@ -1301,12 +1302,12 @@ public class TicketConfig {
 	/**
 	 * Gets the pricing type of the time item selected by the given bitmask.
 	 * @param ts bitmask of the selected item
-	 * @return
+	 * @return the pricing type, or -1 if no item matches
 	 */
 	public static int getItemValue(long ts) {
 		TicketProp item = TicketConfig.fromContext(ExternalStartHelper.getAppContext()).getItem(2, AppPrefs.log2(ts));
 		
-		return item.getPricingType();
+		return (item == null)?-1:item.getPricingType();
 	}
 	
 	
