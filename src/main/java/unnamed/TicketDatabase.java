@@ -585,6 +585,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		addColumnIfMissing(db, "points", "platform", "varchar(100)");
 		addColumnIfMissing(db, "points", "ipsConnectionId", "blob");
 		addColumnIfMissing(db, "points", "date_creation", "integer");
+		addColumnIfMissing(db, "points", "dtime", "long");
 	}
 
 	public final void addRaumnummerColumn(SQLiteDatabase db) {
@@ -655,15 +656,15 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 
 		db.beginTransaction();
 
-		try {
-			while (iter.hasNext()) {
-				String wortEintrag = iter.next();
-				sql = "INSERT INTO  '" + tableName + "' (name)"
-						+ " VALUES ('" + wortEintrag.replace("'", "''") + "')";
+		while (iter.hasNext()) {
+			String wortEintrag = iter.next();
+			sql = "INSERT INTO  '" + tableName + "' (name)"
+					+ " VALUES ('" + wortEintrag.replace("'", "''") + "')";
+			try {
 				db.execSQL(sql);
+			} catch (SQLException e) {
+				AppLog.error("DBHandler", "SQLException in storeWortlistEntry");
 			}
-		} catch (SQLException e) {
-			AppLog.error("DBHandler", "SQLException in storeWortlistEntry");
 		}
 
 		db.setTransactionSuccessful();
@@ -821,8 +822,8 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 		// Xml-Daten auf Leerstring setzen
 		clearTarifData(tarifId);
 
-		String sql = "SELECT name FROM sqlite_master WHERE type='table' AND name like '"
-				+ tarifId + "%'";
+		String sql = "SELECT name FROM sqlite_master WHERE type='table' AND name GLOB '"
+				+ tarifId + "[^0-9]*'";
 
 		try {
 			Cursor c = db.rawQuery(sql, null);
@@ -1027,7 +1028,9 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 			}
 		}
 
-		swapFavoriten(prev, line);
+		if (prev != null) {
+			swapFavoriten(prev, line);
+		}
 	}
 
 	public void swapWithPrevious(DataRecord line) {
@@ -1090,6 +1093,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 	}
 
 	public void resetDatabase() {
+		close();
 		appContext.deleteDatabase("HandyTicket_Deutschland");
 		appContext.openOrCreateDatabase("HandyTicket_Deutschland",
 				SQLiteDatabase.OPEN_READWRITE, null).close();
@@ -1706,6 +1710,7 @@ public final class TicketDatabase extends SQLiteOpenHelper {
 			res.add(new Ticket2(c));
 		}
 
+		c.close();
 		subSql = " WHERE barcode LIKE ''";
 		sql = "SELECT * FROM berechtigung" + subSql + orderBy;
 
