@@ -219,7 +219,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
 
     /**
      * The arrival half uses the incoming leg (teilstrecke) and the departure half the outgoing leg
-     * (nextTeilstrecke), so both must be non-null. Live icons start INVISIBLE, which keeps their
+     * (transferTeilstrecke), so both must be non-null. Live icons start INVISIBLE, which keeps their
      * space, unlike GONE in the other rows.
      */
     public final void bindChangeRow(ChangeRowHolder holder, ConnectionRow connRow, String stationName)
@@ -250,7 +250,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
 
         holder.liveIcon.setVisibility(View.INVISIBLE);
         holder.startDelay.setVisibility(View.GONE);
-        if (connRow.teilstrecke.isEchtzeitauskunft())
+        if (connRow.transferTeilstrecke.isEchtzeitauskunft())
         {
             // device setting decides between live icon and delay time
             if (listener.isFlag32Set())
@@ -261,7 +261,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
             {
                 // alternate display of time
                 holder.startTime.setText(connRow.startTime);
-                setTimeDiff(holder.startDelay, connRow.teilstrecke.getTimeStartReal(), connRow.teilstrecke.getTimeStartPlan());
+                setTimeDiff(holder.startDelay, connRow.transferTeilstrecke.getTimeStartReal(), connRow.transferTeilstrecke.getTimeStartPlan());
                 holder.startDelay.setVisibility(View.VISIBLE);
             }
         }
@@ -323,6 +323,19 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
         }
         buf.append(connRow.vehicleText);
         holder.type.setText(buf.toString());
+    }
+
+    private int viaIndexAt(int position, Teilstrecke teil)
+    {
+        int index = 0;
+        for (int i = position - 1; i >= 0; i--)
+        {
+            ConnectionRow prev = getItem(i);
+            if (prev.rowType != 15 || prev.teilstrecke != teil)
+                break;
+            index++;
+        }
+        return index;
     }
 
     /**
@@ -404,7 +417,7 @@ public class TicketListAdapter extends ArrayAdapter<ConnectionRow>
                 viaRowHolder.arrivalTime = (TextView)rowView.findViewById(R.id.vbaverbindung_list_row_arrival_time);
                 viaRowHolder.arrivalDelay = (TextView)rowView.findViewById(R.id.vbaverbindung_list_row_arrival_time_differenz);
                 viaRowHolder.name = (TextView)rowView.findViewById(R.id.vbaverbindung_list_row_destination);
-                viaRowHolder.index = 0;
+                viaRowHolder.index = viaIndexAt(position, teil);
                 viaRowHolder.destLiveIcon = (ImageView)rowView.findViewById(R.id.vbaverbindung_list_row_destination_icon_live);
             } else
             {
