@@ -177,7 +177,11 @@ class TokenRepository {
         GlobalScope.launch(Dispatchers.IO) {
             val tokenService = ApiServiceFactory().createTokenService()
 
-            tokenService.logout(request.clientId, request.refreshToken!!).execute()
+            try {
+                tokenService.logout(request.clientId, request.refreshToken!!).execute()
+            } catch (e: Exception) {
+                // a failed logout request is ignored
+            }
         }
     }
 }
