@@ -31,6 +31,7 @@ public class TokenTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
+        HttpClient httpClient = null;
         try {
 
             HttpParams httpParameters = new BasicHttpParams();
@@ -41,7 +42,7 @@ public class TokenTask extends AsyncTask<Void, Void, Void> {
             int timeoutSocket = 45000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
 
             httpClient.getParams().setParameter(
                     "http.useragent",
@@ -71,6 +72,9 @@ public class TokenTask extends AsyncTask<Void, Void, Void> {
                 } else {
                     callback.onResult(AboInfo.fromJson(responseData));
                 }
+            } else {
+                AppLog.info(TAG, "no response");
+                callback.onError("No response");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -78,6 +82,10 @@ public class TokenTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(null);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
