@@ -36,6 +36,9 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 
 	public ArrayList<HashMap<String, Object>> rowData = new ArrayList<HashMap<String, Object>>();
 
+	public TopsellerSelectionFragment() {
+	}
+
 	public TopsellerSelectionFragment(List<TopSeller> topSeller) {
 		items.addAll(topSeller);
 	}
@@ -153,7 +156,7 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 			// Read the current version
 			TicketConfig ticketConfig = TicketConfig.fromContext(getActivity());
 
-			// On the first run, the current version is only recorded.
+			// On the first run, the current version is recorded and the list is shown.
 			if (TextUtils.isEmpty(lastTmsv)) {
 				// We have no information about our last tmsv -> set current
 				// value..
@@ -161,6 +164,7 @@ public class TopsellerSelectionFragment extends BaseTicketFragment implements
 				editor.putString("ACTIVE_TM_VERSION",
 						ticketConfig.getVersion());
 				editor.commit();
+				populateList();
 			} else {
 
 				// A differing version never populates the list in this pass. The tariff data of
