@@ -144,7 +144,7 @@ class UserPaymentMethod(node: Node) : Serializable {
             "POSTPP" -> return postPP?.getText()
             "POSTCC" -> return creditCard?.getMaskedPan()
             "POSTDD" -> return bankDetails?.getMaskedIban()
-            "PAYPAL" -> return paypalEmail
+            "PAYPAL" -> return if (::paypalEmail.isInitialized) paypalEmail else null
             "COUPON" -> return "| $balance $currency"
         }
         return ""
