@@ -93,7 +93,8 @@ public class VbaConnectionFragment extends BaseTicketFragment implements
 								+ " ("
 								+ ((Fahrzeug) v).getDuration()
 								+ " "
-								+ getString(R.string.relZeit_Minuten);
+								+ getString(R.string.relZeit_Minuten)
+								+ ")";
 					} else {
 						row.vehicleText = getString(R.string.ausk_Fussweg);
 					}
