@@ -147,7 +147,7 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 		if(overviewRows.isEmpty()) {
 			showErrorView();
 		} else {
-			showPendingView();
+			showSuccessView();
 		}
 
 		listView.setAdapter(adapter);
@@ -218,13 +218,13 @@ public class VbaOverviewFragment extends ResultFragment implements ProcessResult
 			}
 		} else if (v.getId() == R.id.start_ziel) {
 			showFragment(AuskunftResponseHandler.createFragmentWithArgs(10, getArguments()));
-		} else if (v.getId() == R.id.btn_frueher) {
+		} else if (v.getId() == R.id.btn_frueher && !AuskunftResponseHandler.getVerbindungen().isEmpty()) {
 			// Earlier uses the first connection and later uses the last one, so both require a
 			// non-empty list.
 			Verbindung verbindung = AuskunftResponseHandler.getVerbindungen().get(0);
 			AuskunftResponseHandler.setTravelTime(verbindung.getFrueher());
 			startSearch();
-		} else if (v.getId() == R.id.btn_spaeter) {
+		} else if (v.getId() == R.id.btn_spaeter && !AuskunftResponseHandler.getVerbindungen().isEmpty()) {
 			Verbindung verbindung = AuskunftResponseHandler.getVerbindungen().get(AuskunftResponseHandler.getVerbindungen().size() - 1);
 			AuskunftResponseHandler.setTravelTime(verbindung.getSpaeter());
 			startSearch();
