@@ -87,7 +87,6 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
             destinationTextView.setText(points[1].getPointText());
             destinationTextView.setCompoundDrawablesWithIntrinsicBounds(points[1].getIcon(), 0, 0, 0);
         }
-        AuskunftResponseHandler.setZielPoint(ConfigHelper.getInstance(activity).getEntries()[0].getPoint());
         searchButton.setEnabled(true);
 
     }
@@ -198,6 +197,9 @@ public class VbaParamsFragment extends BaseTicketFragment implements View.OnClic
             );
         } else {
             applyRoutePoints(activity, points);
+            if (callback != null) {
+                callback.onLocationReceived(null);
+            }
         }
     }
 
