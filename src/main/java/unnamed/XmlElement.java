@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * A small XML element tree for building request documents: name, attributes in insertion order,
@@ -68,10 +69,21 @@ public class XmlElement {
     public static XmlElement parse(String xml) {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            trySetFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+            trySetFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+            trySetFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             return fromNode(doc.getDocumentElement());
         } catch (Exception e) {
             throw new IllegalArgumentException("not an XML element: " + ObjectFactory.abbreviate(xml), e);
+        }
+    }
+
+    private static void trySetFeature(DocumentBuilderFactory factory, String feature, boolean value) {
+        try {
+            factory.setFeature(feature, value);
+        } catch (ParserConfigurationException ignored) {
+            // feature not known to this parser
         }
     }
 
