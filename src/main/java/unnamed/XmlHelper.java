@@ -53,14 +53,14 @@ public class XmlHelper {
         StringBuilder sb = new StringBuilder();
         try {
             if (node.getNodeType() == Node.TEXT_NODE) {
-                sb.append(node.getNodeValue());
+                sb.append(escapeXml(node.getNodeValue()));
             } else {
                 if (node.getNodeType() != Node.COMMENT_NODE) {
                     if (node.getNodeType() != Node.DOCUMENT_NODE) {
                         StringBuffer attrs = new StringBuffer();
                         for (int k = 0; k < node.getAttributes().getLength(); ++k) {
                             attrs.append(" ").append(node.getAttributes().item(k).getNodeName())
-                                    .append("=\"").append(node.getAttributes().item(k).getNodeValue())
+                                    .append("=\"").append(escapeXml(node.getAttributes().item(k).getNodeValue()))
                                     .append("\" ");
                         }
                         sb.append("<")
@@ -73,13 +73,21 @@ public class XmlHelper {
                     Node child = nodes.item(i);
                     sb.append(nodeToXml(child));
                 }
-                if (node.getNodeType() != Node.DOCUMENT_NODE)
+                if (node.getNodeType() != Node.DOCUMENT_NODE && node.getNodeType() != Node.COMMENT_NODE)
                     sb.append("</").append(node.getNodeName()).append(">");
             }
         } catch (Exception e) {
             AppLog.error("XMLHelper",e.getMessage());
         }
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return s;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
 }
