@@ -33,8 +33,8 @@ public class XmlParser {
         try {
             builder = factory.newDocumentBuilder();
             // Input not starting with '<' is treated as Base64 and decoded first. An empty string
-            // throws StringIndexOutOfBoundsException here.
-            if (xmlString.charAt(0) != '<') {
+            // is passed to the parser as is.
+            if (xmlString.length() > 0 && xmlString.charAt(0) != '<') {
                 // new String(byte[]) decodes with the platform default charset.
                 xmlString = new String(Base64Codec.decode(xmlString));
             }
