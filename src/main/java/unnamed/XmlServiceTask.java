@@ -49,7 +49,7 @@ public abstract class XmlServiceTask<Params, Result> extends AsyncTask<Params, V
                 Node node;
                 for (int i = 0; i < list.getLength(); ++i) {
                     node = list.item(i).getFirstChild();
-                    if (node.getNodeName().equals(rootTag)) {
+                    if (node != null && node.getNodeName().equals(rootTag)) {
                         AppLog.debug(logTag, "Found root tag " + this.rootTag);
                         result = (Result) node;
                         break;
@@ -59,7 +59,9 @@ public abstract class XmlServiceTask<Params, Result> extends AsyncTask<Params, V
                     AppLog.warning(logTag, "Expected root " + this.rootTag + " tag not found!");
                 }
             } else {
-                errorMessage = response.getFirstChild().getFirstChild().getNodeValue();
+                Node errorNode = response.getFirstChild();
+                if (errorNode != null && errorNode.getFirstChild() != null)
+                    errorMessage = errorNode.getFirstChild().getNodeValue();
                 AppLog.warning(logTag, errorMessage);
             }
         } else {
