@@ -86,8 +86,11 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
      * input and for input that started a search.
      */
     public void selectZone(String zone, boolean automatic) {
+        boolean wasResolved = this.resolved;
         if (this.resolveInput(zone)) {
-            this.saveSelection(zone);
+            if (wasResolved) {
+                this.saveSelection(zone);
+            }
             this.showFragmentAfterPop(ParamSelector.resolveFragment((Bundle) null, this), automatic);
         }
 
@@ -353,7 +356,6 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         }
 
         if (handled && this.resolveInput(text)) {
-            this.saveSelection(text);
             this.showFragment(ParamSelector.resolveFragment((Bundle) null, this));
         }
 
