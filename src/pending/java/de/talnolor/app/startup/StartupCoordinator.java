@@ -144,7 +144,7 @@ public final class StartupCoordinator {
 		final MapStorage firstStartStorage = StorageFactory.getMap("firststart");
 		final String dataVersionAct = TalnolorConfig.getInstance().getString("DATA_VERSION", null);
 
-		if(!dataVersionAct.equals("4"))
+		if(dataVersionAct != null && !dataVersionAct.equals("4"))
 		{
 			// Reset when no data version is stored yet, or when the stored one differs from the
 			// configured one.
