@@ -36,7 +36,10 @@ public class KernelPermissionRecheckTask extends StartupTask {
 	private void showPermissionDialog() {
 		AppUtils.runOnUiThread(() -> {
 			Activity activity = getActivity();
-			if (activity == null) return;
+			if (activity == null) {
+				notifyTaskComplete();
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setPositiveButton(R.string.haf_ok, (d, which) -> openPermissionSettings(activity));
 			// Declining ends the task. In offline search mode it queues the shutdown task.
@@ -49,6 +52,10 @@ public class KernelPermissionRecheckTask extends StartupTask {
 	}
 
 	final void openPermissionSettings(Activity activity) {
+		if (new ExternalStoragePermissionChecker(activity).areAllPermissionsGranted()) {
+			recheckPermissions();
+			return;
+		}
 		AppUtils.openSystemPermissionSettingsForApp(activity);
 		showPermissionDialog();
 	}
