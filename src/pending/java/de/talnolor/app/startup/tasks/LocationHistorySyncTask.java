@@ -95,6 +95,8 @@ public class LocationHistorySyncTask extends StartupTask implements FullHistoryU
 						.create();
 				updater.startUpdate();
 				dialog.show();
+			} else {
+				notifyTaskComplete();
 			}
 		});
 	}
