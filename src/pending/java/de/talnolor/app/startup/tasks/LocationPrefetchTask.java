@@ -27,6 +27,7 @@ import de.talnolor.storage.MapStorage;
 import de.talnolor.storage.StorageFactory;
 import de.talnolor.utils.ConcurrencyUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -110,7 +111,19 @@ public class LocationPrefetchTask extends StartupTask {
     static List<Location> loadLocationsFromRaw(@NonNull Activity activity, int rawRes) {
         InputStream stream = activity.getResources().openRawResource(rawRes);
         Reader reader = new InputStreamReader(stream);
-        return new HciLocationParser().getTalnolorLocationsFromJSON(reader, HciLocalCommunicator.getParser());
+        try {
+            return new HciLocationParser().getTalnolorLocationsFromJSON(reader, HciLocalCommunicator.getParser());
+        } finally {
+            closeQuietly(reader);
+        }
+    }
+
+    private static void closeQuietly(Reader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+            // nothing to do
+        }
     }
 
     /**
