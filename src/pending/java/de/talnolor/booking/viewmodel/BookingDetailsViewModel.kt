@@ -301,7 +301,7 @@ open class BookingDetailsViewModel(application: Application, service: BookingSer
             val start = updateStartTime.value
             if (start != null) {
                 val currentTime = AppClock.now().millis()
-                val diff = ((currentTime - start) / 1000).toInt()
+                val diff = ((currentTime - start) / 1000 / 60).toInt()
                 val currentElapsedTime = elapsedMinutes.value ?: 0
                 // Keeps the shown value from moving backwards, for example when the clock or the
                 // start time shifts.
