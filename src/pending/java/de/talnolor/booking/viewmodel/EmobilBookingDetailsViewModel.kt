@@ -147,10 +147,10 @@ class EmobilBookingDetailsViewModel(application: Application, bookingService: Bo
      * If a [selectedReturnPlace] is set, it is passed along as the return place.
      */
     fun endUsage() {
-        // Only the second element of the selected pair is sent. With no selection, END_USAGE is
+        // Only the first element (the id) of the selected pair is sent. With no selection, END_USAGE is
         // sent without parameters.
         executeOperation(
-            selectedReturnPlace.value?.second?.let { GenericOperationDto("END_USAGE", ReturnPlaceOperationParameters(it)) }
+            selectedReturnPlace.value?.first?.let { GenericOperationDto("END_USAGE", ReturnPlaceOperationParameters(it)) }
                 ?: GenericOperationDto("END_USAGE")
         )
     }
