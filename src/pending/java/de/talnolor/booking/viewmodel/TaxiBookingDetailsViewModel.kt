@@ -20,7 +20,7 @@ class TaxiBookingDetailsViewModel(application: Application, service: BookingServ
      */
     override val isTimeUpdateEnabled = false
 
-    private val formatter = TaxiFormatter(application)
+    private val taxiFormatter = TaxiFormatter(application)
 
     private val cancelEventSource = MutableLiveValue<Event<Boolean>>()
     /**
@@ -32,7 +32,7 @@ class TaxiBookingDetailsViewModel(application: Application, service: BookingServ
      * A null usage passes a null order id to the formatter.
      */
     val taxiInfo: LiveData<String?> = LiveDataMapping.map(usageLive, ValueMapper<UsageDto?, String?> {
-        formatter.formatTaxiInfo(it?.orderId)
+        taxiFormatter.formatTaxiInfo(it?.orderId)
     })
 
     /**
