@@ -142,11 +142,12 @@ public class MainCloudUser  {
 
         long now = System.currentTimeMillis();
 
-        // Every call, including one that skips the check, stores the current time below, so calls
-        // spaced less than a minute apart keep pushing the next check back. A value of zero or
+        // Only a call that runs the check stores the current time below, so the check runs at
+        // most once per minute. A value of zero or
         // less means no check has happened yet.
         if (lastUpdateCheckTime <= 0 || (now - lastUpdateCheckTime) >= (60 * 1000))
         {
+            lastUpdateCheckTime = now;
             try {
                 Intent i = new Intent();
                 String packageName = context.getPackageName();
@@ -163,7 +164,6 @@ public class MainCloudUser  {
                 //
             }
         }
-        lastUpdateCheckTime = now;
     }
 
     /**
@@ -481,7 +481,7 @@ public class MainCloudUser  {
         // text.
         String config = "{\"cfgHash\":\"" + getRightString(CloudUserRight.CONFIG_JSON_CFG_HASH,"") + "\"," +
                 "\"validDate\":\"" + getRightString(CloudUserRight.CONFIG_JSON_VALID_DATE,"") + "\"," +
-                "\"cfgGrpL\":" + getRightString(CloudUserRight.CONFIG_JSON_CFG_GRPL,"") + "}";
+                "\"cfgGrpL\":" + (TextUtils.isEmpty(getRightString(CloudUserRight.CONFIG_JSON_CFG_GRPL,"")) ? "null" : getRightString(CloudUserRight.CONFIG_JSON_CFG_GRPL,"")) + "}";
         return config;
     }
 
