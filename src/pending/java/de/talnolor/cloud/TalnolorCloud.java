@@ -23,9 +23,9 @@ import de.talnolor.storage.SecureMapStorage;
 import de.talnolor.utils.userid.UserIdHelper;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * TalnolorCloud Main Access Interface
@@ -575,7 +575,7 @@ public class TalnolorCloud {
 
     public static void setOnCloudUserChangedListener(OnCloudUserChangedListener listener) {
         if (listeners == null) {
-            listeners = new LinkedList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
 
         // Null and duplicate listeners are ignored. A new listener is called at once with the
@@ -592,7 +592,7 @@ public class TalnolorCloud {
     public static void removeOnCloudUserChangedListener(OnCloudUserChangedListener listener) {
         // The list is created on demand so a removal before any registration does not fail.
         if (listeners == null) {
-            listeners = new LinkedList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
 
         if (listeners.contains(listener)) {
