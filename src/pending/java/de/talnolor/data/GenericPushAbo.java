@@ -380,7 +380,7 @@ public class GenericPushAbo implements PushAbo {
         String bitfield = connection.getOperationDays().getBitfield();
         int periodBeginDaysInt = connection.getOperationDays().getPeriodBegin().getDaysInt();
 
-        for (int i = extractedReference; i < bitfield.length(); i++) {
+        for (int i = Math.max(0, extractedReference); i < bitfield.length(); i++) {
             if (bitfield.charAt(i) == '1' && selectedWeekdays[(i + periodBeginDaysInt) % 7]) {
                 // The comparison uses the arrival of the last journey section on that day, but the
                 // result below keeps the request's time of day.
