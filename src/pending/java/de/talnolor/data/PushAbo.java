@@ -19,7 +19,7 @@ public interface PushAbo {
      * Status values are plain strings, so compare them with equals(). A status string built at run
      * time is a different instance from these constants.
      */
-    String STATUS_NONE = "NONE ";
+    String STATUS_NONE = "NONE";
     String STATUS_MONITORING = "MONITORING";
     String STATUS_END_OF_MONITORING = "END_OF_MONITORING";
     String STATUS_INVALID = "INVALID";
