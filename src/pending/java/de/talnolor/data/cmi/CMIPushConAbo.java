@@ -152,6 +152,7 @@ public class CMIPushConAbo implements PushAbo
    @Override
    public @Nullable String getSelectableWeekdaysBitfield()
    {
+      ensureParsed();
       return selectableWeekdays;
    }
 
@@ -573,17 +574,19 @@ public class CMIPushConAbo implements PushAbo
    @Override
    public MyCalendar getTimetableBegin()
    {
+      ensureParsed();
       return MyCalendar.convIntDateToMyCalendar(daysStart);
    }
 
    @Override
    public MyCalendar getTimetableEnd()
    {
+      ensureParsed();
       return MyCalendar.convIntDateToMyCalendar(daysEnd);
    }
 
    @Override
-   public void setIntervallBegin(MyCalendar begin, int minInterval, int maxInterval)
+   public void setIntervallBegin(MyCalendar begin, int maxInterval, int minInterval)
    {
       MyCalendar origEnd = new MyCalendar(getReqParams().getDate().getTimeInMinutes() + getReqParams().getPeriod());
       getReqParams().setDate(begin);
@@ -596,11 +599,11 @@ public class CMIPushConAbo implements PushAbo
       origEnd.set(Calendar.DAY_OF_MONTH, begin.get(Calendar.DAY_OF_MONTH));
       if (origEnd.getTimeInMinutes() < begin.getTimeInMinutes()) origEnd = new MyCalendar(origEnd.getTimeInMinutes() + 1440);
 
-      if ((origEnd.getTimeInMinutes() - begin.getTimeInMinutes()) > minInterval)
+      if ((origEnd.getTimeInMinutes() - begin.getTimeInMinutes()) < minInterval)
       {
          getReqParams().setPeriod(minInterval);
       }
-      else if ((origEnd.getTimeInMinutes() - begin.getTimeInMinutes()) < maxInterval)
+      else if ((origEnd.getTimeInMinutes() - begin.getTimeInMinutes()) > maxInterval)
       { // interval size not in range -> change period
          getReqParams().setPeriod(maxInterval);
       }
@@ -611,7 +614,7 @@ public class CMIPushConAbo implements PushAbo
    }
 
    @Override
-   public void setIntervallEnd(MyCalendar end, int minInterval, int maxInterval)
+   public void setIntervallEnd(MyCalendar end, int maxInterval, int minInterval)
    {
       MyCalendar origBegin = new MyCalendar(getReqParams().getDate());
 
@@ -622,11 +625,11 @@ public class CMIPushConAbo implements PushAbo
       origBegin.set(Calendar.DAY_OF_MONTH, end.get(Calendar.DAY_OF_MONTH));
       if (end.getTimeInMinutes() < origBegin.getTimeInMinutes()) origBegin = new MyCalendar(origBegin.getTimeInMinutes() - 1440);
 
-      if ((end.getTimeInMinutes() - origBegin.getTimeInMinutes()) > minInterval)
+      if ((end.getTimeInMinutes() - origBegin.getTimeInMinutes()) < minInterval)
       {
          getReqParams().setPeriod(minInterval);
       }
-      else if ((end.getTimeInMinutes() - origBegin.getTimeInMinutes()) < maxInterval)
+      else if ((end.getTimeInMinutes() - origBegin.getTimeInMinutes()) > maxInterval)
       { // interval size not in range -> change period
          getReqParams().setPeriod(maxInterval);
       }
@@ -890,6 +893,7 @@ public class CMIPushConAbo implements PushAbo
       {
          // ignored
       }
+      setJsonString(subscriptionJson.toString());
    }
 
    @Override
