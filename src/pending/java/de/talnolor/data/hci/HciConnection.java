@@ -432,8 +432,12 @@ public class HciConnection implements Connection, RecursiveMessageHolder
    @Override
    public TalnolorDataTypes.ReservationState getReservationState()
    {
-      // resState must not be null, because a switch on a null enum throws NullPointerException.
+      // A missing resState maps to UNKNOWN, because a switch on a null enum throws NullPointerException.
       HCIReservationState resState = connection.getResState();
+      if (resState == null)
+      {
+         return TalnolorDataTypes.ReservationState.UNKNOWN;
+      }
 
       switch (resState)
       {
@@ -536,5 +540,12 @@ public class HciConnection implements Connection, RecursiveMessageHolder
          return getChecksum().equals(((Connection)o).getChecksum());
       }
       return super.equals(o);
+   }
+
+   @Override
+   public int hashCode()
+   {
+      String checksum = getChecksum();
+      return checksum != null ? checksum.hashCode() : super.hashCode();
    }
 }
