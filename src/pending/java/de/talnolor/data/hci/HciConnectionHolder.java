@@ -24,7 +24,6 @@ import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_GenericTripSearch;
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction;
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip;
-import de.talnolor.hci.model.HCIServiceResult_TripSearch;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,12 +204,15 @@ public class HciConnectionHolder extends GenericConnectionHolder implements Conn
         if (!scrollResultValid)
             return; // scroll result contained no usable result
 
-        // Frame 0 must hold a trip search result, otherwise the cast throws. Newer pages go to the
+        // Only a generic trip search result in frame 0 is remembered. Newer pages go to the
         // end and older ones to the front, which keeps the order getScrollCtx relies on.
+        HCIServiceResult firstRes = scrollResult.getSvcResL().get(0).getRes();
+        if (!(firstRes instanceof HCIServiceResult_GenericTripSearch))
+            return;
         if (newerResult)
-            tripSearchResults.add((HCIServiceResult_TripSearch) scrollResult.getSvcResL().get(0).getRes());
+            tripSearchResults.add((HCIServiceResult_GenericTripSearch) firstRes);
         else
-            tripSearchResults.add(0, (HCIServiceResult_TripSearch) scrollResult.getSvcResL().get(0).getRes());
+            tripSearchResults.add(0, (HCIServiceResult_GenericTripSearch) firstRes);
 
     }
 
