@@ -128,7 +128,7 @@ public class HciIVConSection implements IVConSection, HciConSection {
 						common.getRemL().get(rRefId).getIcoX());
 				// No image for deviation.
 				GenericAttribute an = new GenericAttribute(
-						(getType() == TalnolorDataTypes.IVGisType.DEVIATION) ? "" : remarkIcon.getRes(),
+						(getType() == TalnolorDataTypes.IVGisType.DEVIATION || remarkIcon == null) ? "" : remarkIcon.getRes(),
 						common.getRemL().get(rRefId).getTxtN(),
 						common.getRemL().get(rRefId).getPrio());
 				attributes.add(an);
@@ -356,6 +356,9 @@ public class HciIVConSection implements IVConSection, HciConSection {
 
 		// we search the referenced remarks of type A for one with the code "indoor"
 		List<Integer> remarkReferences = conSection.getGis().getRRefL();
+		if (remarkReferences == null) {
+			return false;
+		}
 		// Only remarks of type A count, and their code is matched case-insensitively.
 		for(int i = 0; i < remarkReferences.size(); i++) {
 			HCIRemark remark = common.getRemL().get(remarkReferences.get(i));
