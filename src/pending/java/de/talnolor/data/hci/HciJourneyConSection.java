@@ -113,7 +113,7 @@ public class HciJourneyConSection extends HciJourney implements JourneyConSectio
         // stop, e.g. [0,2] and [2,4] for five stops. The last stop always closes a range.
         for (int i = 0, start = 0; i < stopL.size(); i++) {
             HCIJourneyStop jourStop = stopL.get(i);
-            if ((jourStop.getDProdX() != null && jourStop.getDProdX() == prodX) || i == stopL.size() - 1) {
+            if ((jourStop.getDProdX() != null && jourStop.getDProdX() != prodX) || i == stopL.size() - 1) {
                 GenericRestriction restriction = new GenericRestriction(start, i, null);
                 names.add(new GenericJourneyProperty(common.getProdL().get(prodX).getName(), restriction));
                 journeyNumbers.add(new GenericJourneyProperty(common.getProdL().get(prodX).getNumber(), restriction));
