@@ -111,16 +111,17 @@ public class HciPushEvents implements PushEvents {
                 if (subscriptionId.equals("" + s.getSubscrId())) {
                     HCISubscrEventHistory eventHistory = s.getEventHistory();
                     if (eventHistory != null) {
-                        // Both event lists must be non-null here, and eventIndex must be below
-                        // their combined size.
-                        if (eventIndex < eventHistory.getRtEvents().size()) {
+                        // A null RT event list counts as empty, and eventIndex must be below
+                        // the combined size of both lists.
+                        int rtCount = eventHistory.getRtEvents() != null ? eventHistory.getRtEvents().size() : 0;
+                        if (eventIndex < rtCount) {
                             return eventHistory.getRtEvents().get(eventIndex).getMsg();
 
                         } else {
-                            String events = eventHistory.getHimEvents().get(eventIndex - eventHistory.getRtEvents().size()).getContent();
+                            String events = eventHistory.getHimEvents().get(eventIndex - rtCount).getContent();
                             // When a HIM event has a title, the title is put first in bold,
                             // followed by two line breaks and then the content.
-                            events = eventHistory.getHimEvents().get(eventIndex - eventHistory.getRtEvents().size()).getTitle() != null ? "<b>" + eventHistory.getHimEvents().get(eventIndex - eventHistory.getRtEvents().size()).getTitle() + "</b><br><br>" + events : events;
+                            events = eventHistory.getHimEvents().get(eventIndex - rtCount).getTitle() != null ? "<b>" + eventHistory.getHimEvents().get(eventIndex - rtCount).getTitle() + "</b><br><br>" + events : events;
                             return events;
                         }
                     }
@@ -145,10 +146,11 @@ public class HciPushEvents implements PushEvents {
                     if (eventHistory != null) {
                         String received = null;
                         // Uses the same RT-then-HIM index layout as getEventMessage.
-                        if (eventIndex < eventHistory.getRtEvents().size()) {
+                        int rtCount = eventHistory.getRtEvents() != null ? eventHistory.getRtEvents().size() : 0;
+                        if (eventIndex < rtCount) {
                             received = eventHistory.getRtEvents().get(eventIndex).getReceived();
                         } else {
-                            received = eventHistory.getHimEvents().get(eventIndex - eventHistory.getRtEvents().size()).getReceived();
+                            received = eventHistory.getHimEvents().get(eventIndex - rtCount).getReceived();
                         }
                         // received is an ISO 8601 date-time string, and a null value gives a null
                         // result.
@@ -174,10 +176,11 @@ public class HciPushEvents implements PushEvents {
                     HCISubscrEventHistory eventHistory = s.getEventHistory();
                     if (eventHistory != null) {
                         String date = null;
-                        if (eventIndex < eventHistory.getRtEvents().size())
+                        int rtCount = eventHistory.getRtEvents() != null ? eventHistory.getRtEvents().size() : 0;
+                        if (eventIndex < rtCount)
                             date = eventHistory.getRtEvents().get(eventIndex).getDate();
                         else
-                            date = eventHistory.getHimEvents().get(eventIndex - eventHistory.getRtEvents().size()).getDate();
+                            date = eventHistory.getHimEvents().get(eventIndex - rtCount).getDate();
                         // The event date is converted with the TALNOLOR date helper, and a null date
                         // gives a null result.
                         if (date != null)
