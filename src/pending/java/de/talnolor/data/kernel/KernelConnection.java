@@ -211,6 +211,12 @@ public class KernelConnection implements Connection {
     }
 
     @Override
+    public int hashCode() {
+        String sum = getChecksum();
+        return sum != null ? sum.hashCode() : super.hashCode();
+    }
+
+    @Override
     public int getDistance() {
         return 0;
     }
