@@ -117,6 +117,7 @@ public class KernelHelper {
         Log.d("Kernel", "Offline station match for " + in.getStationNumber() + " failed. Original: "
                 + in.getName() + " (" + in.getY() + ", " + in.getX() + "); offline: "
                 + toJavaString(l.getOutputName()) + " (" + l.getY() + ", " + l.getX() + ")");
+        l.delete();
         return null;
     }
 
