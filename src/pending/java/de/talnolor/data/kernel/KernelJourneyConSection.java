@@ -66,7 +66,10 @@ public class KernelJourneyConSection extends KernelConSection implements Journey
 
         // getDepartureStop reads stops.get(0), so a section without passed stops throws here. The
         // serialised string is deleted by toJavaString.
-        handle = new GenericJourneyHandle(KernelHelper.toJavaString(section.getTrain().serialise()), getDepartureStop(), getDepartureDate());
+        HLibTrainHandle train = section.getTrain();
+        String trainData = KernelHelper.toJavaString(train.serialise());
+        train.delete();
+        handle = new GenericJourneyHandle(trainData, getDepartureStop(), getDepartureDate());
     }
 
     private void loadJourneyAttributes(HLibConSection section) {
