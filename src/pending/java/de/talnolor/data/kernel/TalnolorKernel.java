@@ -203,21 +203,20 @@ public class TalnolorKernel {
                 // No sub items, copy as simple file
                 File targetFile = new File(targetPathForAsset);
                 targetFile.createNewFile();
-                InputStream is = assetManager.open(fullSrcPath);
-                OutputStream os = new FileOutputStream(targetPathForAsset);
+                try (InputStream is = assetManager.open(fullSrcPath);
+                     OutputStream os = new FileOutputStream(targetPathForAsset)) {
 
-                int bufferSize = 0xffff;
-                byte[] bytes = new byte[bufferSize];
-                int bytesRead;
+                    int bufferSize = 0xffff;
+                    byte[] bytes = new byte[bufferSize];
+                    int bytesRead;
 
-                // Copies in chunks of up to 65535 bytes until read returns no more data.
-                while ((bytesRead = is.read(bytes)) > 0) {
-                    os.write(bytes, 0, bytesRead);
+                    // Copies in chunks of up to 65535 bytes until read returns no more data.
+                    while ((bytesRead = is.read(bytes)) > 0) {
+                        os.write(bytes, 0, bytesRead);
+                    }
+
+                    os.flush();
                 }
-
-                os.flush();
-                os.close();
-                is.close();
             }
         }
     }
@@ -527,7 +526,7 @@ public class TalnolorKernel {
         int x1 = source.getLongitudeE6();
         int x2 = target.getLongitudeE6();
         long meanLongitude;
-        if (x1 > 0 && x2 < 0) {
+        if (x1 > 0 && x2 < 0 && x1 - x2 > 180000000) {
             if (x1 < -x2) {
                 meanLongitude = x1 + x2 + 360000000;
             } else {
