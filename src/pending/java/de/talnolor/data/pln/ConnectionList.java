@@ -159,7 +159,7 @@ public final class ConnectionList
 			int dayOff = 0;
 			// Stops at the last interval day even if that day is inactive, so a connection with no
 			// active day still counts with the last day.
-			while (plan.activeVTag(i, dayOff) == false && dayOff < vTagEnd - vTagStart)
+			while (plan.activeVTag(allConnections[i].getPlnIndex(), dayOff) == false && dayOff < vTagEnd - vTagStart)
 			{
 				++dayOff;
 			}
@@ -197,7 +197,7 @@ public final class ConnectionList
 		{
 			int dayOff = vTagEnd - vTagStart;
 			// Mirror of the scan above, stopping at the first interval day.
-			while (plan.activeVTag(i, dayOff) == false && dayOff != 0)
+			while (plan.activeVTag(allConnections[i].getPlnIndex(), dayOff) == false && dayOff != 0)
 			{
 				--dayOff;
 			}
@@ -503,8 +503,8 @@ public final class ConnectionList
 		if (departureMode)
 		{
 			// lastAdded* record the last examined connection, whether or not it was added. Here
-			// maxCount bounds every clause, so the loop stops at maxCount even inside a group of
-			// equal times.
+			// a maxCount other than -1 bounds every clause, so the loop stops at maxCount even
+			// inside a group of equal times.
 			int lastAddedDay = -1;
 			int lastAddedTime = -1;
 			// Load connections while maxCount is not reached and
@@ -512,9 +512,9 @@ public final class ConnectionList
 			// 2. the connection is not after the limit date or
 			// 3. the connection has the same day and time as the one before
 			//
-			while (connectionVector.size() < maxCount && ((_temp_cal.getTimeInMinutes() <= (endDate.getTimeInMinutes() + 1440 * 2)) || (startDate != null && _temp_cal.getTimeInMinutes() <= startDate.getTimeInMinutes()) || (lastAddedDay == startDayInt && lastAddedTime == _temp_time)))
+			while ((maxCount == -1 || connectionVector.size() < maxCount) && ((_temp_cal.getTimeInMinutes() <= (endDate.getTimeInMinutes() + 1440 * 2)) || (startDate != null && _temp_cal.getTimeInMinutes() <= startDate.getTimeInMinutes()) || (lastAddedDay == startDayInt && lastAddedTime == _temp_time)))
 			{
-				if (plan.activeVTag(index, (startDayInt - vTagStart)))
+				if (plan.activeVTag(allConnections[index].getPlnIndex(), (startDayInt - vTagStart)))
 				{
 					PlnConnection pc = new PlnConnection(plan, allConnections[index].getPlnIndex());
 					pc.setDay(startDayInt);
@@ -671,7 +671,7 @@ public final class ConnectionList
 			while (connectionVector.size() < maxCount && _temp_cal.getTimeInMinutes() >= firstCal.getTimeInMinutes() - 1440 * 2
 					|| lastAddedDay == dayInt && lastAddedTime == _temp_time)
 			{
-				if (plan.activeVTag(index, (dayInt - vTagStart)))
+				if (plan.activeVTag(allConnections[index].getPlnIndex(), (dayInt - vTagStart)))
 				{
 					PlnConnection pc = new PlnConnection(plan, allConnections[index].getPlnIndex());
 					pc.setDay(dayInt);
@@ -749,7 +749,7 @@ public final class ConnectionList
 	 */
 	public synchronized boolean scrollDown(int maxCount)
 	{
-		if (visibleCount == 0)
+		if (visibleCount <= 0)
 		{
 			return false;
 		}
