@@ -126,7 +126,7 @@ public class PlnConnection implements Connection {
     public boolean isBookingAllowed() {
 
         Hashtable model = plan.getElementNamedValues(connectionIndex, -1);
-        Object isPriceAvailable = model.get("isPriceAvailable");
+        Object isPriceAvailable = model == null ? null : model.get("isPriceAvailable");
         // Booking is refused only when the value is exactly "no"; a missing key allows it.
         return isPriceAvailable == null || !"no".equals(isPriceAvailable);
 
@@ -335,7 +335,7 @@ public class PlnConnection implements Connection {
 
     public TalnolorDataTypes.ProblemState getProblemState() {
 
-        if (!plan.hasRealtime()) // no RT for this connection: assume in time
+        if (!plan.hasRealtime() || rtOffset == 0) // no RT for this connection: assume in time
         {
             return TalnolorDataTypes.ProblemState.INTIME;
         }
@@ -354,7 +354,7 @@ public class PlnConnection implements Connection {
 
     public TalnolorDataTypes.Alternatives getAlternativeState() {
 
-        if (!plan.hasRealtime()) // no RT for this connection: no alternative info
+        if (!plan.hasRealtime() || rtOffset == 0) // no RT for this connection: no alternative info
         {
             return TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
         }
@@ -370,7 +370,7 @@ public class PlnConnection implements Connection {
     }
 
     public int getRtBadElementIndex() {
-        if (!plan.hasRealtime()) // no RT for this connection: no bad element info
+        if (!plan.hasRealtime() || rtOffset == 0) // no RT for this connection: no bad element info
         {
             return -1;
         }
@@ -384,7 +384,7 @@ public class PlnConnection implements Connection {
     }
 
     public TalnolorDataTypes.ChangeRating getChangeRating() {
-        if (!plan.hasRealtime())
+        if (!plan.hasRealtime() || rtOffset == 0)
             return TalnolorDataTypes.ChangeRating.NO_INFO;
 
         // Only the low three bits are the rating. The values 0, 3, 6 and 7 fall through to
@@ -427,6 +427,12 @@ public class PlnConnection implements Connection {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        String checksum = getChecksum();
+        return checksum != null ? checksum.hashCode() : super.hashCode();
     }
 
     @Override
