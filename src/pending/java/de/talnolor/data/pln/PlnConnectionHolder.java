@@ -201,7 +201,7 @@ public class PlnConnectionHolder implements ConnectionHolder {
     @Override
     public SotState getSotState() {
         Hashtable<String, String> gnv = plan.getGeneralNamedValues();
-        if (gnv.containsKey("SOT.sotMode")) {
+        if (gnv != null && gnv.containsKey("SOT.sotMode")) {
             TalnolorDataTypes.SotMode mode;
 
             // 0: in train, 1: at change stop, 2: at passed stop, 3: at destination
