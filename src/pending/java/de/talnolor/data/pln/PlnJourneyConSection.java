@@ -275,7 +275,7 @@ public class PlnJourneyConSection implements JourneyConSection {
 	
 	@Override
 	public TalnolorDataTypes.ProblemState getProblemState() {
-		if(!plan.hasRealtime()){
+		if(!plan.hasRealtime() || connOffset == 0){
 			return TalnolorDataTypes.ProblemState.INTIME;
 		}
 		
@@ -321,7 +321,7 @@ public class PlnJourneyConSection implements JourneyConSection {
     	if (plan.usesNamedValues()) {
     		int namedValueOffset = plan.getElementInt(sectionIndex, elementIndex, 16);
     		String direction = plan.findNamedValue(namedValueOffset, "Direction");
-    		ret = stripDirectionPrefix(direction);
+    		if (direction != null) ret = stripDirectionPrefix(direction);
     	}
     	else {
     		String direction = getTextAt(16);
@@ -479,7 +479,7 @@ public class PlnJourneyConSection implements JourneyConSection {
 	
 	@Override
 	public TalnolorDataTypes.ChangeRating getChangeRating() {		
-		if(!plan.hasRealtime()){
+		if(!plan.hasRealtime() || connOffset == 0){
 			return TalnolorDataTypes.ChangeRating.NO_INFO;
 		}
 		
