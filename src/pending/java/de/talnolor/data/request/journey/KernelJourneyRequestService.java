@@ -98,8 +98,9 @@ public class KernelJourneyRequestService extends JourneyRequestService {
             HLibString uicFilter = params.getUICFilter() != null ?
                     KernelHelper.toHLibString(params.getUICFilter()) : new HLibString();
             HLibString statIDs = new HLibString();
+            HLibString trainName = KernelHelper.toHLibString(params.getTrainName());
             boolean success = trainSearch.search(
-                    KernelHelper.toHLibString(params.getTrainName()),
+                    trainName,
                     startLoc,
                     date,
                     time,
@@ -113,6 +114,7 @@ public class KernelJourneyRequestService extends JourneyRequestService {
             time.delete();
             uicFilter.delete();
             statIDs.delete();
+            trainName.delete();
 
             List<MatchingJourney> result = null;
             if (success) {
