@@ -104,12 +104,17 @@ public class TalnolorWebChromeClient extends WebChromeClient {
       acceptedTypes = new String[] { "*/*" };
     }
 
-    for (String mime : acceptedTypes) {
-      Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
-      contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-      contentIntent.setType(Intent.normalizeMimeType(mime));
-      chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+    String[] mimeTypes = new String[acceptedTypes.length];
+    for (int i = 0; i < acceptedTypes.length; i++) {
+      mimeTypes[i] = Intent.normalizeMimeType(acceptedTypes[i]);
     }
+    Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+    contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+    contentIntent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
+    if (mimeTypes.length > 1) {
+      contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+    }
+    chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
     final String finalImagePath = imagePath;
 
     // The listener is registered before the activity starts so the result cannot arrive without
@@ -152,6 +157,8 @@ public class TalnolorWebChromeClient extends WebChromeClient {
       if (data == null || data.getDataString() == null) {
         if (cameraImagePath != null) {
           filePathCallback.onReceiveValue(new Uri[]{Uri.parse(cameraImagePath)});
+        } else {
+          filePathCallback.onReceiveValue(null);
         }
         return;
       }
