@@ -86,7 +86,9 @@ public class HciSubscriptionHandler extends HciHandler
         HCIServiceRequestFrame subFrame = new HCIServiceRequestFrame();
         subFrame.setConfig(createConfig());
         subFrame.setMeth(HCIServiceMethod.SUBSCR_USER_CREATE);
-        subFrame.setReq(new HCIServiceRequest_SubscrUserCreate());
+        HCIServiceRequest_SubscrUserCreate subReq = new HCIServiceRequest_SubscrUserCreate();
+        subReq.setUserId(userId);
+        subFrame.setReq(subReq);
         subFrame.setId("0");
         requestFrames.add(subFrame);
         return createRequest(requestFrames);
