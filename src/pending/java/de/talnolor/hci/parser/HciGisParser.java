@@ -166,7 +166,7 @@ public class HciGisParser implements HciParser {
             Location talnolorLocation = locationParser.getTalnolorLocation(
                     HciUtils.getAssertedListItem(common.getLocL(), gisTrff.getLocX()), common);
             // A message name replaces the location's own name only when it is present.
-            if (gisTrff.getName() != null)
+            if (talnolorLocation != null && gisTrff.getName() != null)
                 talnolorLocation.setName(gisTrff.getName());
             builder.addMarkerLocation(talnolorLocation);
             HCIIcon ic = HciUtils.getListItem(common.getIcoL(), gisTrff.getIcoX());
@@ -175,8 +175,8 @@ public class HciGisParser implements HciParser {
                 color = HciUtils.getColor(ic.getBg());
             }
             GisRoute gisRoute = buildGisRoute(common, gisTrff.getPolyG());
-            // A route that fails to build drops only this message's polylines; its marker is
-            // already added.
+            // A route that fails to build drops only this message's polylines; its marker, if
+            // any, is already added.
             if (gisRoute != null && !gisRoute.getSegments().isEmpty()) {
                 for (GisRouteSegment segment : gisRoute.getSegments()) {
                     // Each segment is rebuilt with a copied style, so the icon background colour
