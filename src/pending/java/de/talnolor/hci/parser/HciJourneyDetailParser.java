@@ -38,8 +38,8 @@ public class HciJourneyDetailParser implements HciParser {
      */
     public List<Journey> parseJourneyList(HCIResult result) {
         List<Journey> journeys = new ArrayList<>();
-        for (HCIServiceResultFrame frame : result.getSvcResL()) {
-            HCIServiceResult serviceResult = frame.getRes();
+        for (int i = 0; i < result.getSvcResL().size(); i++) {
+            Object serviceResult = result.getSvcResL().get(i).getResult();
 
             if (serviceResult instanceof HCIServiceResult_JourneyDetails) {
                 HCIServiceResult_JourneyDetails serviceResultJourneyDetails =
