@@ -231,7 +231,7 @@ public class HciLocationParser implements HciParser {
             loc.getEntryPoints().clear();
             HciLocationParser parser = new HciLocationParser();
             for (int i = 0; i < location.getEntryLocL().size(); i++) {
-                loc.addEntryPoint(parser.getTalnolorLocation(common.getLocL().get(i), common));
+                loc.addEntryPoint(parser.getTalnolorLocation(common.getLocL().get(location.getEntryLocL().get(i)), common));
             }
         }
 
