@@ -74,6 +74,9 @@ public class FavoriteConnectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     public synchronized void clear() {
         this.pageFragments = new Vector<>();
+        if (fragmentManager != null && !fragmentManager.isDestroyed()) {
+            notifyDataSetChanged();
+        }
     }
 
     public synchronized boolean updateConnections(GeoPositioning userPos) {
