@@ -114,6 +114,11 @@ public class  LocationDeparturesPagerAdapter extends FragmentStatePagerAdapter
 
         createFragments();
         updateSelection();
+
+        for (LocationDeparturesPageFragment fragment : pageFragments)
+        {
+            fragment.setCurrentPosition(geoPositioning.getPoint());
+        }
     }
 
     public void updateSelection(int productMask)
