@@ -132,7 +132,7 @@ public class TakeMeThereResultPagerAdapter extends PagerAdapter implements View.
             boolean unchanged = true;
             for (int i = 0; i < 3; i++) {
                 int item = first + i;
-                if ((item >= this.views.size() || this.views.get(item) != views[i + 1] || (items.get(item) != null && views[i + 1] == null) || (items.get(item) == null && views[i + 1] != null)) && (item < this.views.size() || views[i + 1] == null)) {
+                if ((item >= this.views.size() || this.views.get(item) != views[i + 1] || (items.get(item) != null && views[i + 1] == null) || (items.get(item) == null && views[i + 1] != null)) && (item < this.views.size() || views[i + 1] != null)) {
                     unchanged = false;
                 }
             }
@@ -198,7 +198,7 @@ public class TakeMeThereResultPagerAdapter extends PagerAdapter implements View.
         View[] views = (View[]) view;
         viewGroup.removeView(views[0]);
 
-        int init = position * 3;
+        int init = rtl ? (getCount() - 1 - position) * 3 : position * 3;
         int max = init + 2;
         for (int i = init; i <= max && i < this.views.size(); i++) {
             this.views.set(i, null);
