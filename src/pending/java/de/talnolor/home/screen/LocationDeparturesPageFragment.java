@@ -239,9 +239,11 @@ public class LocationDeparturesPageFragment extends Fragment {
         // Request callbacks may arrive on a background thread, so the views are changed only on
         // the UI thread.
         AppUtils.runOnUiThread(() -> {
-            // The loading view and no-list layout are hidden first; the error text is then shown
-            // in their place.
-            setProductSelection(LocationDeparturesPageFragment.this.adapter.getProductSelection());
+            // The loading view is hidden first; the no-list layout stays visible so the error text
+            // inside it is shown.
+            if (noListLayout != null) {
+                noListLayout.setVisibility(View.VISIBLE);
+            }
             if (emptyLoadingView != null) {
                 emptyLoadingView.setVisibility(View.GONE);
             }
