@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import androidx.lifecycle.LiveData;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
@@ -388,7 +390,7 @@ public class StationTableResultScreen extends BindingSupportTalnolorView {
                 return;
             }
             targetTime = System.currentTimeMillis() + interval;
-            showTutorial();
+            new Handler(Looper.getMainLooper()).post(StationTableResultScreen.this::showTutorial);
         }
     }
 
