@@ -78,6 +78,9 @@ public class GroupedStationTableSlicer extends StationTableSlicer {
      */
     @Override
     public List<Object> updateViewModels(boolean isCountdown) {
+        if (viewModels == null) {
+            return Collections.emptyList();
+        }
         for (Object viewModel : viewModels) {
             if (viewModel instanceof EntryViewModel) {
                 ((EntryViewModel) viewModel).setCountdown(isCountdown);
