@@ -105,7 +105,9 @@ public class UngroupedStationTableSlicer extends StationTableSlicer {
 
         insertDateHeaders(viewModels);
 
-        viewModels.add(footerViewModel);
+        if (footerViewModel != null) {
+            viewModels.add(footerViewModel);
+        }
 
         updateDividerVisibility(viewModels);
 
@@ -195,6 +197,7 @@ public class UngroupedStationTableSlicer extends StationTableSlicer {
         stopTimeView.setWrapContentWidth(StopTimeView.WrapContentWidth.MAX_REAL_TIME);
         stopTimeView.setCountdownMode(displayAsCountdown, 0);
         stopTimeView.setStop(stop);
+        stopTimeView.measure(0, 0);
 
         return stopTimeView.getMeasuredWidth();
     }
