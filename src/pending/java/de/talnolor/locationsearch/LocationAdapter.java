@@ -100,8 +100,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private LocationAdapter(Builder builder) {
         context = builder.context;
-        // Item ids derive from the location name's hashCode, see getItemId.
-        setHasStableIds(true);
+        // Location names can repeat across entries, so item ids are not stable.
+        setHasStableIds(false);
 
         this.currentPositionEnabled = builder.currentPositionEnabled;
         this.locationsNearbyEnabled = builder.locationsNearbyEnabled;
