@@ -150,7 +150,7 @@ public class LineNetworkAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // Counts the map type, plus the header and web view types when they are enabled.
-        return (showGroups ? 1 : 0) + 1 + (hasItems ? 1 : 0);
+        return hasItems ? ITEM_TYPE_WEBVIEW + 1 : (showGroups ? ITEM_TYPE_GROUP + 1 : ITEM_TYPE_PLAN + 1);
     }
 
     @Override
@@ -263,9 +263,13 @@ public class LineNetworkAdapter extends BaseAdapter {
                 viewHolder.stateView.setTextColor(ContextCompat.getColor(context, de.talnolor.common.R.color.haf_map_download_complete));
             }
         }
+        else if (viewHolder.stateView != null) {
+            viewHolder.stateView.setText("");
+        }
         if (viewHolder.validationView != null) {
             if (map.getValidationDate() != null) {
                 viewHolder.validationView.setText(resources.getString(de.talnolor.common.R.string.haf_network_valid_since, dateFormat.format(map.getValidationDate().getTime())));
+                ViewUtils.setVisibility(viewHolder.validationView, true);
             }
             else {
                 ViewUtils.setVisibility(viewHolder.validationView, false);
@@ -274,6 +278,7 @@ public class LineNetworkAdapter extends BaseAdapter {
         if (viewHolder.authorView != null) {
             if (map.getCreator() != null) {
                 viewHolder.authorView.setText(resources.getString(de.talnolor.common.R.string.haf_network_author, map.getCreator()));
+                ViewUtils.setVisibility(viewHolder.authorView, true);
             }
             else {
                 ViewUtils.setVisibility(viewHolder.authorView, false);
