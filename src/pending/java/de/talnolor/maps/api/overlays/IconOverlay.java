@@ -3,6 +3,7 @@ package de.talnolor.maps.api.overlays;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -73,7 +74,7 @@ public class IconOverlay extends Overlay {
         this.context = context;
         this.location = point;
         this.title = title;
-        this.icon = bitmap;
+        this.icon = bitmap != null ? bitmap : BitmapFactory.decodeResource(context.getResources(), resid);
         this.iconResource = resid;
 
         // initPaints must run first, because buildInfoPath needs the infoWidth and infoHeight
@@ -236,7 +237,7 @@ public class IconOverlay extends Overlay {
             Point pos = view.getProjection().toPixels(location, null);
             PointF tap = new PointF(e.getX(), e.getY());
             boolean inInfoBounds = false;
-            if (infoWindowEnabled) {
+            if (infoWindowEnabled && title != null) {
                 // Same shift-and-restore as in drawing, so infoBounds stays relative.
                 infoBounds.offset(pos.x, pos.y);
                 if (infoBounds.contains((int) tap.x, (int) tap.y)) {
@@ -247,13 +248,13 @@ public class IconOverlay extends Overlay {
                 }
                 infoBounds.offset(-pos.x, -pos.y);
             }
-            // The hit area is the icon centered on the position, widened by the touch slop on each
-            // side. The anchor does not affect it.
+            // The hit area is the icon placed by the anchor, as in drawing, widened by the touch
+            // slop on each side.
             RectF hitBounds = new RectF(
-                    pos.x - icon.getWidth() / 2 - touchSlop,
-                    pos.y - icon.getHeight() / 2 - touchSlop,
-                    pos.x + icon.getWidth() / 2 + touchSlop,
-                    pos.y + icon.getHeight() / 2 + touchSlop
+                    pos.x - anchorU * icon.getWidth() - touchSlop,
+                    pos.y - anchorV * icon.getHeight() - touchSlop,
+                    pos.x + (1 - anchorU) * icon.getWidth() + touchSlop,
+                    pos.y + (1 - anchorV) * icon.getHeight() + touchSlop
             );
             // Returns true only for icon taps outside the info box. A box tap returns false after
             // the handler has run.
@@ -275,6 +276,13 @@ public class IconOverlay extends Overlay {
 
     public void setTitle(String title) {
         this.title = title;
+        if (title != null) {
+            Rect bounds = new Rect();
+            textPaint.getTextBounds(title, 0, title.length(), bounds);
+            infoWidth = bounds.right - bounds.left + 2 * padding;
+            infoHeight = bounds.bottom - bounds.top + 2 * padding;
+        }
+        buildInfoPath();
     }
 
     public void setRotation(float markerRotation) {
