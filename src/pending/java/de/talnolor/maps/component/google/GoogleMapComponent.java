@@ -466,7 +466,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     private void removeLocationMarker(@NonNull Location l, boolean count, LocationParams locationParams) {
         String key = createLocationKey(l);
 
-        // A pending marker is dropped at once, whatever its hit count.
+        // A pending marker is dropped only when it is not selected, not in map data and has no
+        // hits left.
         if (pendingLocationMarkers.containsKey(key)) {
             DelayedGoogleMapMarker deliGMM = pendingLocationMarkers.get(key);
             // count is true only when removing map data, which clears the marker's in-map-data
@@ -476,6 +477,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             }
             deliGMM.removeHitCount();
             removeMarkerParams(locationParams, deliGMM);
+            if (deliGMM.isSelected() || deliGMM.isInMapData() || deliGMM.getHitCount() > 0) {
+                return;
+            }
             if (deliGMM.getMarker() != null) {
                 deliGMM.getMarker().remove();
             }
@@ -856,6 +860,12 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
                 removeMarker(gmMarker.getLocationParams().getLocation());
             }
             pendingMarkers.clear();
+            for (DelayedGoogleMapMarker gmMarker : pendingLocationMarkers.values()) {
+                if (gmMarker.getMarker() != null) {
+                    gmMarker.getMarker().remove();
+                }
+            }
+            pendingLocationMarkers.clear();
         }
 
         for (GoogleMapMarker gmMarker : pendingJourneyMarkers.values()) {
