@@ -207,6 +207,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // events are only stored.
         mapView = null;
         mapReady = false;
+        scheduler.shutdown();
     }
 
     /**
@@ -249,8 +250,6 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
             // transform corner points of MapView from output coordinates to source coordinates
             Matrix matrix = new Matrix(mapHelper.getInverseMatrix());
-            // no scaling, pivot at 0/0
-            matrix.setScale(1, 1, 0, 0);
             matrix.mapPoints(src);
 
             GeoPoint gpTopLeft = projection.fromPixels(src[0], src[1]);
@@ -504,18 +503,21 @@ public class HaconMapComponent extends Fragment implements MapComponent {
      */
     private void removeLocationMarker(@NonNull Location location, boolean clearMapData, LocationParams params) {
         String id = locationKey(location);
-        // Pending markers are dropped regardless of hit count, selection or map-data membership.
+        // Pending markers, like built ones, stay while they are selected, still belong to map data,
+        // or have outstanding hit counts.
         if (pendingLocationMarkers.containsKey(id)) {
             DelayedHaconMapMarker mMarker = pendingLocationMarkers.get(id);
             if (clearMapData) {
                 mMarker.setInMapData(false);
             }
             mMarker.removeHitCount();
-            if (mMarker.getOverlay() != null) {
-                mapView.getOverlayManager().remove(mMarker.getOverlay());
-            }
             detachAdditionalParams(params, mMarker);
-            pendingLocationMarkers.remove(id);
+            if (!mMarker.isSelected() && !mMarker.isInMapData() && mMarker.getHitCount() <= 0) {
+                if (mMarker.getOverlay() != null && mapView != null) {
+                    mapView.getOverlayManager().remove(mMarker.getOverlay());
+                }
+                pendingLocationMarkers.remove(id);
+            }
         }
 
         if (locationMarkers.containsKey(id)) {
@@ -543,7 +545,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
         // Journey markers have no hit count, so the entry is removed on the first call.
         if (pendingJourneyMarkers.containsKey(id)) {
-            if (pendingJourneyMarkers.get(id).getOverlay() != null) {
+            if (pendingJourneyMarkers.get(id).getOverlay() != null && mapView != null) {
                 mapView.getOverlayManager().remove(pendingJourneyMarkers.get(id).getOverlay());
             }
             pendingJourneyMarkers.remove(id);
@@ -599,7 +601,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     @Override
     public void removePolyline(@NonNull MapLine line) {
         if (pendingPolylines.containsKey(line)) {
-            if (pendingPolylines.get(line).getOverlay() != null) {
+            if (pendingPolylines.get(line).getOverlay() != null && mapView != null) {
                 mapView.getOverlayManager().remove(pendingPolylines.get(line).getOverlay());
             }
             // Releases the translated z-index taken in addPolyline.
@@ -1152,7 +1154,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // Coalesces redraws: while one invalidate is scheduled, further calls do nothing. Any
         // number of marker, polyline or layer changes within 250 ms lead to a single
         // postInvalidate.
-        if (scheduledInvalidate == null) {
+        if (scheduledInvalidate == null && !scheduler.isShutdown()) {
             // post a delayed Invalidate
             scheduledInvalidate = scheduler.schedule(new InvalidateTask(), 250, TimeUnit.MILLISECONDS);
         }
