@@ -128,6 +128,9 @@ public class NetworkGraphMapData extends MapData {
         Product p = prods.get(0);
         int bgColor = getBackgroundColor(p);
         int fgColor = getForegroundColor(p);
+        if (p.getIcon() == null) {
+            return null;
+        }
         String name = p.getIcon().getLongText();
 
         Paint p2 = new Paint();
@@ -151,7 +154,7 @@ public class NetworkGraphMapData extends MapData {
         // The box is inset by the stroke width so the outline stays inside the bitmap. It is
         // filled with the background colour and then outlined with the foreground colour.
         if (bgColor != 0) {
-            RectF iconRect = new RectF(stroke, bitmapHeight - stroke, bitmapWidth - stroke, stroke);
+            RectF iconRect = new RectF(stroke, stroke, bitmapWidth - stroke, bitmapHeight - stroke);
 
             Paint rectPaint = new Paint();
             rectPaint.setStrokeWidth(stroke);
