@@ -36,10 +36,10 @@ public class RealgraphJob implements LoadDataCallback, Runnable {
     @Override
     public void onLoadingError(RequestError error) {
         // Errors count as finished so that one failed route doesn't keep run() waiting.
-        done++;
+        synchronized (lock) {
+            done++;
 
-        if (done == total) {
-            synchronized (lock) {
+            if (done == total) {
                 lock.notify();
             }
         }
@@ -47,10 +47,10 @@ public class RealgraphJob implements LoadDataCallback, Runnable {
 
     @Override
     public void onLoadingComplete() {
-        done++;
+        synchronized (lock) {
+            done++;
 
-        if (done == total) {
-            synchronized (lock) {
+            if (done == total) {
                 lock.notify();
             }
         }
@@ -74,13 +74,15 @@ public class RealgraphJob implements LoadDataCallback, Runnable {
             if (!holder.hasGisRoute()) {
                 holder.loadGisRoute(TalnolorDataLoaderFactory.getInstance(context), this);
             } else {
-                done++;
+                synchronized (lock) {
+                    done++;
+                }
             }
         }
 
         // Waits only while some load is still outstanding.
-        if (done < total) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (done < total) {
                 try {
                     lock.wait();
                 } catch (InterruptedException ignored) {
