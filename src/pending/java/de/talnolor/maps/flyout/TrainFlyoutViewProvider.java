@@ -241,6 +241,7 @@ public class TrainFlyoutViewProvider extends FlyoutViewProvider {
         // any highlighted route from the map.
         mapScreen.getLivemapManager().setShowOnlySelectedTrain(false);
         mapScreen.getLivemapManager().resetCurrentJourney();
+        loading = false;
 
         if (mapData != null) {
             mapScreen.removeMapData(mapData);
