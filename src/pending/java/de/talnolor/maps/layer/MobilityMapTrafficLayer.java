@@ -56,7 +56,7 @@ public class MobilityMapTrafficLayer implements TileUrlProvider {
     @Override
     public URL getTileUrl(int zoom, int x, int y) {
         // Traffic mode -1 turns the layer off. Any other value is a time offset in minutes.
-        if (settings.getTrafficMode() == -1 || !enabled) {
+        if (settings.getTrafficMode() == -1 || !enabled || urlTemplate == null) {
             return null;
         }
 
