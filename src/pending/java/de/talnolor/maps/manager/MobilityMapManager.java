@@ -39,6 +39,7 @@ import java.util.Vector;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,7 +61,7 @@ public class MobilityMapManager {
 	private boolean active;
 	private MapEventHandler eventHandler;
 	MapData mapData;
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private final ScheduledExecutorService scheduler = createScheduler();
     private ScheduledFuture pendingUpdate;
     private MobilityMapJsonJob jsonJob;
 
@@ -318,6 +319,13 @@ public class MobilityMapManager {
 		this.loadSettingsIfPersistent();
 	}
 	
+	private static ScheduledExecutorService createScheduler() {
+		ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+		executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
+	}
+
 	private void loadSettingsIfPersistent() {
 		if(mapScreen.getCurrentConfiguration().getSaveSettingsPersistent()) {
 			settings.load();
