@@ -51,7 +51,7 @@ public class NetworkMapManager {
     private final List<NetworkMap> networkMaps;
     private final List<NetworkMapGroup> networkMapGroups;
     
-    private static NetworkMapManager getInstance(Context context) {
+    private static synchronized NetworkMapManager getInstance(Context context) {
         if (instance == null)
             instance = new NetworkMapManager(context.getApplicationContext());
         return instance;
@@ -245,6 +245,9 @@ public class NetworkMapManager {
     	}
 
 		if(!TalnolorConfig.getInstance().containsKey("NETWORKMAP_SERVER_URL")) {
+			if (callback != null) {
+				callback.onLoadingComplete();
+			}
 			return;
 		}
     	
@@ -260,11 +263,16 @@ public class NetworkMapManager {
 	    	URL hurl = new URL(strUrl);
 	    	HttpURLConnection huc = (HttpURLConnection)hurl.openConnection();
 	    	long lastModified = huc.getLastModified();
+	    	huc.disconnect();
 	    	MyCalendar cLast = new MyCalendar(new Date(lastModified));
 
 	    	// already stored or modified?
-	    	if (downloadTime > cLast.getTimeInMinutes() && !forceUpdate)
+	    	if (lastModified != 0 && downloadTime > cLast.getTimeInMinutes() && !forceUpdate) {
+	    		if (callback != null) {
+	    			callback.onLoadingComplete();
+	    		}
 	    		return;
+	    	}
     	} catch (Exception e) {
     	}
     	
