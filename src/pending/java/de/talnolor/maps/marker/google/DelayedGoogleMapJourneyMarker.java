@@ -107,7 +107,7 @@ public class DelayedGoogleMapJourneyMarker extends DelayedGoogleMapMarker {
      */
     public void removeInfoBelowMarkerPermanent() {
         // The flag is never reset. Once it is set, setPosition returns right after moving the base
-        // marker, so neither the arrow nor an info-below marker is touched again.
+        // and arrow markers, so no info-below marker is touched again.
         synchronized (infoBelowRemoved) {
             infoBelowRemoved = true;
             if (infoBelowMarker != null) {
@@ -150,12 +150,12 @@ public class DelayedGoogleMapJourneyMarker extends DelayedGoogleMapMarker {
     public void setPosition(@NonNull GeoPoint position) {
         super.setPosition(position);
 
-        synchronized (infoBelowRemoved) {
-            if (infoBelowRemoved) { return; }
-        }
-
         if (arrowMarker != null) {
             arrowMarker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
+        }
+
+        synchronized (infoBelowRemoved) {
+            if (infoBelowRemoved) { return; }
         }
 
         LiveMapMarkerInfoBelowDrawer infoBelowDrawer = getInfoBelowDrawer();
@@ -180,7 +180,7 @@ public class DelayedGoogleMapJourneyMarker extends DelayedGoogleMapMarker {
                             .icon(BitmapDescriptorFactory.fromBitmap(created))
                             .infoWindowAnchor(windowAnchorU, windowAnchorV)
                             .position(new LatLng(position.getLatitude(), position.getLongitude()))
-                            .rotation(getRotation())
+                            .rotation(rotation)
                             .title(getTitle())
                             .zIndex(getZIndex())
                             .visible(isVisible()));
@@ -296,7 +296,7 @@ public class DelayedGoogleMapJourneyMarker extends DelayedGoogleMapMarker {
         // value, so they get 984.
         if (isSelected()) {
             // move to the front
-            setZIndex(getZIndex() + 487);
+            setZIndex(journeyParams.getZIndex() + 487);
             if (arrowMarker != null) {
                 arrowMarker.setZIndex(getZIndex() + 487);
             }
