@@ -82,7 +82,7 @@ public class DelayedGoogleMapLocationMarker extends DelayedGoogleMapMarker {
             updateIcon(context);
 
             // Example: z-index 5 becomes 492 while selected.
-            setZIndex(getZIndex() + 487);
+            setZIndex(locationParams.getZIndex() + 487);
 
         } else {
             updateIcon(context);
