@@ -247,7 +247,7 @@ public abstract class DelayedGoogleMapMarker implements GoogleMapMarker {
      */
     public void setIcon(@NonNull BitmapDescriptor descriptor) {
         iconResource = 0;
-        iconDescriptor = null;
+        iconDescriptor = descriptor;
         iconBitmap = null;
 
         if (marker != null) {
