@@ -256,6 +256,8 @@ public abstract class DelayedHaconMapMarker implements HaconMapMarker, MapMarker
             overlay = new IconOverlay(context, getPosition(), getTitle(), icon);
             overlay.setAnchor(anchorU, anchorV);
             overlay.setZIndex((int) zIndex);
+            overlay.setRotation(rotation);
+            overlay.setEnabled(visible);
             mapView.getOverlayManager().add(overlay);
         }
     }
