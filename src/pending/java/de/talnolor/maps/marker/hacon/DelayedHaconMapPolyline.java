@@ -223,6 +223,7 @@ public class DelayedHaconMapPolyline implements MapPolyline, HaconMapMarker {
             }
             overlay.setZIndex((int) (zIndex * 10));
             overlay.setStyle(style);
+            overlay.setEnabled(visible);
             mapView.getOverlayManager().add(overlay);
         }
     }
