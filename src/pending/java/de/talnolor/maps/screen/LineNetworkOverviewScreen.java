@@ -195,8 +195,14 @@ public class LineNetworkOverviewScreen extends TalnolorView {
 
     private void loadNetworkMaps() {
         NetworkMapManager.loadNetworkMapAsync(getContext(),
-                mode ->
-                        adapter.refresh(mode),
+                mode -> {
+                        adapter.refresh(mode);
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (swipeRefresh != null) {
+                                swipeRefresh.setRefreshing(false);
+                            }
+                        });
+                },
                 true);
     }
 
@@ -320,8 +326,8 @@ public class LineNetworkOverviewScreen extends TalnolorView {
 
             // Waits only if some started download has not reported yet. With no downloads started,
             // the thread goes straight on.
-            if (completedCount < downloadCount) {
-                synchronized (lock) {
+            synchronized (lock) {
+                while (completedCount < downloadCount) {
                     try {
                         lock.wait();
                     } catch (InterruptedException ignored) {
@@ -353,10 +359,10 @@ public class LineNetworkOverviewScreen extends TalnolorView {
 
         @Override
         public void onLoadingError(RequestError rError) {
-            completedCount++;
-            // The last outstanding callback wakes the waiting download thread.
-            if (completedCount == downloadCount) {
-                synchronized (lock) {
+            synchronized (lock) {
+                completedCount++;
+                // The last outstanding callback wakes the waiting download thread.
+                if (completedCount == downloadCount) {
                     lock.notify();
                 }
             }
@@ -364,9 +370,9 @@ public class LineNetworkOverviewScreen extends TalnolorView {
 
         @Override
         public void onLoadingComplete() {
-            completedCount++;
-            if (completedCount == downloadCount) {
-                synchronized (lock) {
+            synchronized (lock) {
+                completedCount++;
+                if (completedCount == downloadCount) {
                     lock.notify();
                 }
             }
