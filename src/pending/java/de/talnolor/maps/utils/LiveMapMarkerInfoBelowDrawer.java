@@ -242,6 +242,9 @@ public class LiveMapMarkerInfoBelowDrawer {
                         updateDelay(stop);
                     }
                 }
+            } else {
+                delayText = null;
+                lastRtArrivalTime = -1;
             }
 
             // Bounds are measured only when the text changes. The text size is fixed, so the
