@@ -95,6 +95,7 @@ public class OfflineTileArchiveUpdater extends Thread {
         }
         InputStream mis = null;
         FileOutputStream ros = null;
+        ZipFile zip = null;
 
         try {
             String archiveName = informationProvider.getArchiveName();
@@ -137,7 +138,7 @@ public class OfflineTileArchiveUpdater extends Thread {
             }
 
             if (!TextUtils.isEmpty(informationProvider.getPreviewImageName())) {
-                ZipFile zip = new ZipFile(new File(getArchivePath()));
+                zip = new ZipFile(new File(getArchivePath()));
                 // The preview is copied from a fixed tile entry, with a second entry as fallback.
                 // If neither exists, no preview is written and loading still completes.
                 ZipEntry ze = zip.getEntry("7" + File.separator + "73" + File.separator + "55.png");
@@ -168,6 +169,12 @@ public class OfflineTileArchiveUpdater extends Thread {
         } finally {
             StreamUtils.closeStream(mis);
             StreamUtils.closeStream(ros);
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
