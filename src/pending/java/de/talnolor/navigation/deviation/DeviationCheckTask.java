@@ -88,6 +88,7 @@ public class DeviationCheckTask extends DeviationTask implements Cancellable {
 
 
     private void acquireWakeLock() {
+        releaseWakeLock();
         PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, AppUtils.getApplicationId() + ":DeviationCheckTaskWakeLock");
         this.wakeLock.acquire();
@@ -226,6 +227,11 @@ public class DeviationCheckTask extends DeviationTask implements Cancellable {
                 trainPosition = journey.getPosition();
                 computeTimeWindow();
                 checkDeviation();
+            } else {
+                if (!cancelled) {
+                    callback.onDeviationResult(DeviationResult.NO_TRAIN_POSITION);
+                }
+                releaseWakeLock();
             }
         }
     }
