@@ -44,6 +44,7 @@ public class FootwayNavigationModule implements NavigationModule {
         currentSection = section;
         routePoints = null;
         navigationElements = null;
+        destination = null;
         // Starts at -1 so the first matched navigation element counts as a change and is reported.
         elementIndex = -1;
         this.listener = listener;
@@ -135,8 +136,13 @@ public class FootwayNavigationModule implements NavigationModule {
         }
         // Within 50 of the destination the section ends, and no speed check follows.
         if(distanceToEnd < 50){
+            // Stopped before the status goes out, so a next section that the listener starts on
+            // this module is not stopped again here.
+            NavigationModuleListener reachedListener = listener;
             stopSectionNavigation();
-            notifyStatus(NavigationStatus.DESTINATION_REACHED);
+            if(reachedListener != null){
+                reachedListener.onNavigationStatusUpdate(NavigationStatus.DESTINATION_REACHED);
+            }
             return;
         }
         if(secondsTillArrival > 0){
@@ -208,6 +214,7 @@ public class FootwayNavigationModule implements NavigationModule {
         @Override
         public void onLocationFound(GeoPositioning gp) {
             GeoPoint location = new GeoPoint(gp.getLatitude(), gp.getLongitude());
+            NavigationModuleListener currentListener = listener;
             int distanceToEnd = GeoUtils.distance(location, destination);
             int noAE = Integer.MAX_VALUE;
             // With no latest arrival time, Integer.MAX_VALUE makes the required speed 0, so no
@@ -217,8 +224,8 @@ public class FootwayNavigationModule implements NavigationModule {
                     noAE;
             updateNavigation(location, distanceToEnd, secondsTillArrival);
             FootwayNavigationEvent fne = new FootwayNavigationEvent(null, gp, -1, distanceToEnd, secondsTillArrival);
-            if(listener != null){
-                listener.onNavigationUpdate(fne);
+            if(currentListener != null){
+                currentListener.onNavigationUpdate(fne);
             }
         }
 
