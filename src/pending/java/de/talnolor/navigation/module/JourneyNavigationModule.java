@@ -72,8 +72,9 @@ public class JourneyNavigationModule implements NavigationModule, JourneyConSect
 
         // Set before startNavigation, because the last-location callback measures distance to it.
         destination = new GeoPoint(section.getArrivalStop().getLocation());
-        deviationWatcher.startWatching();
-        return startNavigation();
+        boolean started = startNavigation();
+        if (started) deviationWatcher.startWatching();
+        return started;
     }
 
     @Override
@@ -106,7 +107,7 @@ public class JourneyNavigationModule implements NavigationModule, JourneyConSect
     /**
      * @return true if navigation could be started.
      */
-    private boolean startNavigation() {
+    private synchronized boolean startNavigation() {
         // Picks the stop that matches the current time. -1 means the section is in the past, and
         // nothing is scheduled or requested.
         stopIndex = NavigationUtils.findCurrentStopIndex(connection, currentSection, stopIndex, new MyCalendar());
@@ -142,9 +143,12 @@ public class JourneyNavigationModule implements NavigationModule, JourneyConSect
                 dept.getTimeInMillisUTC() + 0);
     }
 
-    private boolean pauseNavigation() {
+    private synchronized boolean pauseNavigation() {
 
-        if(stopTimer != null) stopTimer.cancel();
+        if(stopTimer != null) {
+            stopTimer.cancel();
+            stopTimer = null;
+        }
 
         LocationService locationService = LocationServiceFactory.getLocationService(context);
         if(locationService != null) {
@@ -206,18 +210,26 @@ public class JourneyNavigationModule implements NavigationModule, JourneyConSect
 
     class StopAdvanceTask extends TimerTask {
 
+        private final Timer timer = stopTimer;
+
         @Override
         public void run() {
             // Runs on the timer thread. For example, with 4 stops, index 3 becomes 4,
             // DESTINATION_REACHED is sent, and nothing more is scheduled.
-            stopIndex++;
+            int index;
+            boolean reached;
+            synchronized (JourneyNavigationModule.this) {
+                if (timer != stopTimer) return;
+                index = ++stopIndex;
+                reached = index >= currentSection.getStopCount();
+                if (!reached) scheduleNextStop();
+            }
 
-            if (stopIndex >= currentSection.getStopCount()) {
+            if (reached) {
                 listener.onNavigationStatusUpdate(NavigationStatus.DESTINATION_REACHED);
             }
             else {
-                listener.onIndexInSectionUpdate(stopIndex);
-                scheduleNextStop();
+                listener.onIndexInSectionUpdate(index);
             }
         }
     }
