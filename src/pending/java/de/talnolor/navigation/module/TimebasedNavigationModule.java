@@ -149,6 +149,8 @@ public class TimebasedNavigationModule implements NavigationModule {
     @Override
     public void stopSectionNavigation() {
         unregisterActionReceiver();
+        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent("de.talnolor.android.action.NEXT_STOP"), PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.cancel(PendingIntent.getBroadcast(context, 1, new Intent("de.talnolor.android.action.WALK_END"), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     private int getCurrentStopIndex() {
