@@ -83,7 +83,7 @@ public class HomeNaviagationSegmentViewModel extends ProductLineModel {
     @Bindable
     @Nullable
     public CharSequence getInstructionText() {
-        if (getSection() != null && navigationManager.getConnection() != null) {
+        if (getSection() != null && navigationManager != null && navigationManager.getConnection() != null) {
             // Before the section starts, a countdown is shown. A follow-up section always counts
             // as not started, so it goes straight to the stop count.
             if (!showsFollowUpSection && !isAfterSectionStart()) {
