@@ -774,8 +774,8 @@ public class TalnolorSubscriptionRequest {
 
     /**
      * Retries only when the failure carries code -9 or -10. It re-registers with onlyForUpdates
-     * false, calls reset() on the same request object, and then recurses. No retry count is kept,
-     * so this repeats for as long as those codes keep coming back. Every other PushException code
+     * false, calls reset() on the same request object, and then executes it once more. A failure of
+     * that second attempt is thrown to the caller. Every other PushException code
      * is rethrown unchanged.
      */
     private static <T> T executeWithReregistration(Context context, RetryableRequest<T> request) throws PushException {
@@ -788,7 +788,7 @@ public class TalnolorSubscriptionRequest {
                     // Registrierung als Fehlerursache: neu registrieren und erneut versuchen
                     PushRegistrationHandler.getInstance().updateServerRegistration(context, false);
                     request.reset();
-                    return executeWithReregistration(context, request);
+                    return request.execute();
                 default:
                     throw e;
             }
