@@ -188,7 +188,7 @@ public class HciConfiguration {
      * @return HCI client layout.
      */
     public static String getHCIClientLayout() {
-        if (!isHCIClientIDAvailable()) {
+        if (!isHCIClientLayoutAvailable()) {
             throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_L");
         }
         return MainConfig.getInstance().getString("HCI_CLIENT_L", null);
