@@ -278,9 +278,13 @@ public class PushStorage {
                 // Deliberately stores the any-day checksum under ".CHECKSUM".
                 // getAboIdForConnection relies on this outside HCI mode.
                 map.put(aboId + ".CHECKSUM", abo.getChecksumAnyDay());
+            } else {
+                map.remove(aboId + ".CHECKSUM");
             }
             if (abo.getVTageText() != null) {
                 map.put(aboId + ".VTAGETEXT", abo.getVTageText());
+            } else {
+                map.remove(aboId + ".VTAGETEXT");
             }
         } else {
             GenericPushAbo con = (GenericPushAbo) abo;
@@ -292,9 +296,13 @@ public class PushStorage {
             }
             if (abo.getChecksum() != null) {
                 map.put(aboId + ".CHECKSUM", con.getChecksum());
+            } else {
+                map.remove(aboId + ".CHECKSUM");
             }
             if (abo.getChecksum() != null) {
                 map.put(aboId + ".CHECKSUMANYDAY", con.getChecksumAnyDay());
+            } else {
+                map.remove(aboId + ".CHECKSUMANYDAY");
             }
             boolean[] days = con.getSelectedWeekdays();
             // One character per array element, '1' for a selected day, for example
@@ -393,6 +401,8 @@ public class PushStorage {
         map.put(aboId + ".status", abo.getStatus());
         if (abo.getPartDescription() != null) {
             map.put(aboId + ".PARTDESC", abo.getPartDescription());
+        } else {
+            map.remove(aboId + ".PARTDESC");
         }
 
         if (abo.isNavigationAbo()) {
@@ -513,6 +523,7 @@ public class PushStorage {
         map.remove(aboId + ".JNYDESTTIME");
         map.remove(aboId + ".NO_RT_INFO_MSG");
         map.remove(aboId + ".COUNT");
+        map.remove(aboId + ".SUBSCRIBEDCHANNELS");
 
         // Stops at the first index without a message, the same rule storeEvents uses for
         // leftovers.
@@ -852,14 +863,18 @@ public class PushStorage {
         while (e.hasMoreElements()) {
             key = e.nextElement();
             con = getPushAbo(context, key);
-            hashCons.put(hash.get(key), con);
+            if (con != null) {
+                hashCons.put(hash.get(key), con);
+            }
             delPushAbo(context, key);
         }
         el = hash.elements();
         while (el.hasMoreElements()) {
             element = el.nextElement();
             con = (PushAbo) hashCons.get(element);
-            storePushAbo(context, element, con);
+            if (con != null) {
+                storePushAbo(context, element, con);
+            }
         }
     }
 
