@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Overview list of connections; a click reports the bound position through the listener.
+ * Overview list of connections; a click reports the row's current position through the listener.
  */
 public class ConnectionListAdapter extends LifecycleAdapter {
 
@@ -45,9 +45,15 @@ public class ConnectionListAdapter extends LifecycleAdapter {
     public void bindItem(View view, int index) {
 
         // A new summary model and formatter are created on every bind.
-        ConnectionSummaryViewModel connection = new ConnectionSummaryViewModel(planner.createOverviewFormatter(), connections.get(index));
-        // Reports the position this view was bound at.
-        view.setOnClickListener(v -> dispatchClick(index, v));
+        Connection item = connections.get(index);
+        ConnectionSummaryViewModel connection = new ConnectionSummaryViewModel(planner.createOverviewFormatter(), item);
+        // Reports the position the bound connection has at the time of the click.
+        view.setOnClickListener(v -> {
+            int current = indexOfConnection(item);
+            if (current >= 0) {
+                dispatchClick(current, v);
+            }
+        });
 
         ViewUtils.setText((TextView) view.findViewById(R.id.stoptime_departure), connection.getSectionDetails());
         TextView departureRealtime = view.findViewById(R.id.text_departure_rt);
@@ -64,6 +70,15 @@ public class ConnectionListAdapter extends LifecycleAdapter {
         TextView arrivalRealtime = view.findViewById(R.id.text_arrival_rt);
         ViewUtils.setText(arrivalRealtime, connection.getSummary());
         ViewUtils.setVisible(arrivalRealtime, connection.hasFullSection());
+    }
+
+    private int indexOfConnection(Connection item) {
+        for (int i = 0; i < connections.size(); i++) {
+            if (connections.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
