@@ -31,6 +31,7 @@ public class KidsAppOverviewScreen extends BindingSupportTalnolorView {
     private Button earlierButton;
     private Button laterButton;
     private TextView errorTextView;
+    private boolean observersRegistered;
 
     public KidsAppOverviewScreen(TalnolorView backScreen, PlannerViewModelHolder viewModelHolder, PlannerActions actions) {
         this.viewModelHolder = viewModelHolder;
@@ -60,11 +61,18 @@ public class KidsAppOverviewScreen extends BindingSupportTalnolorView {
             ViewUtils.setSwipeRefreshColors(swipeRefresh);
         }
 
-        // This runs on every call, including when rootView is reused, so all bindings and
-        // observers are set up again each time.
+        // This runs on every call, including when rootView is reused, so all bindings are set up
+        // again each time. Observers are registered once for each lifecycle of the screen.
         layoutTabletContent();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The observers end with this lifecycle; a screen shown again registers them anew.
+        observersRegistered = false;
     }
 
     private void layoutTabletContent() {
@@ -85,6 +93,10 @@ public class KidsAppOverviewScreen extends BindingSupportTalnolorView {
 
         // Observers are registered with this screen as lifecycle owner, so updates arrive only
         // while the screen's lifecycle allows it.
+        if (observersRegistered) {
+            return;
+        }
+        observersRegistered = true;
         viewModelHolder.getOrCreateOverviewViewModel().getConnections().observe(this, new ConnectionsObserver(this));
 
         viewModelHolder.getOrCreateOverviewViewModel().isLoading().observe(this, new LoadingObserver(this));
