@@ -28,8 +28,8 @@ public class CurrentLocationHandler implements ILocationServiceListener {
     protected String stack;
 
     /**
-     * In milliseconds. The constructor reads it into locationRequest, so setSearchTime does not
-     * change that request's timeout.
+     * In milliseconds. The constructor reads it into locationRequest, and setSearchTime also
+     * updates that request's timeout.
      */
     protected int searchTime = 20000;
 
@@ -102,6 +102,7 @@ public class CurrentLocationHandler implements ILocationServiceListener {
      */
     public void setSearchTime(int timeout) {
         searchTime = timeout;
+        locationRequest.setTimeout(timeout);
     }
 
     /**
