@@ -33,7 +33,7 @@ public class BeaconLocationService extends LocationService implements BluetoothA
 
     private static BeaconLocationService instance;
     /**
-     * Guards only the creation and replacement of the singleton.
+     * Guards only the creation of the singleton.
      */
     private static final Object lock = new Object();
     protected BluetoothAdapter btAdapter;
@@ -87,9 +87,10 @@ public class BeaconLocationService extends LocationService implements BluetoothA
             return null;
         }
         synchronized(lock) {
-            // Unlike the Android service, this compares the context exactly as passed.
-            if (instance == null || context != instance.context) {
-                instance = new BeaconLocationService(context);
+            // One instance is kept for the whole process, bound to the application context.
+            if (instance == null) {
+                Context appContext = context.getApplicationContext();
+                instance = new BeaconLocationService(appContext != null ? appContext : context);
             }
         }
         return instance;
