@@ -62,7 +62,7 @@ public class GoogleReverseLookupRunnable extends ReverseLookupRunnable {
             }
             // Address lines are used only when all three parts above are empty.
             if (sb.length() == 0) {
-                for (int n = addr.getMaxAddressLineIndex() - 1; n >= 0; n--) {
+                for (int n = addr.getMaxAddressLineIndex(); n >= 0; n--) {
                     sb.append(addr.getAddressLine(n));
                     if (n > 0) {
                         sb.append(", ");
