@@ -14,7 +14,7 @@ public class ReverseLookupService {
 
     /**
      * getReverseLookupNameBlocked returns this field after its lookup runs. blockingListener is
-     * shared, so concurrent blocking calls on one service share it.
+     * shared, so blocking calls on one service run one at a time.
      */
     Location lastLocation;
     private Context appContext;
@@ -66,7 +66,7 @@ public class ReverseLookupService {
      * @return A temporary Location which contains the best address to describe the position.
      */
     @NonNull
-    public Location getReverseLookupNameBlocked(@NonNull GeoPoint coordinate, int type) {
+    public synchronized Location getReverseLookupNameBlocked(@NonNull GeoPoint coordinate, int type) {
         // Runs on the caller's thread. Call it off the UI thread, because both backends block on
         // I/O.
         startLookup(appContext, coordinate, type, blockingListener, true);
