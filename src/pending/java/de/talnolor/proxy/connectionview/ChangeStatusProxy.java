@@ -1,6 +1,7 @@
 package de.talnolor.proxy.connectionview;
 
 import androidx.core.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -215,7 +216,7 @@ public class ChangeStatusProxy implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Any exception while building or showing the alternatives is swallowed, so a failed click
+		// Any exception while building or showing the alternatives is logged, so a failed click
 		// has no visible effect.
 		try {
 			
@@ -228,7 +229,7 @@ public class ChangeStatusProxy implements View.OnClickListener {
 				OverviewScreenFactory.Holder formResult = OverviewScreenFactory.create(talnolorContext, screen, null, params);
 
 				//Starte die Suche
-				formResult.getSearchable().startSearch(requestParams);
+				formResult.getSearchable().startSearch(params);
 				
 				
 				// Zeige den View mit den Alternativen
@@ -236,7 +237,9 @@ public class ChangeStatusProxy implements View.OnClickListener {
 				
 			}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("ChangeStatusProxy", "Showing connection alternatives failed", e);
+		}
 	}
 	
 }
