@@ -268,6 +268,7 @@ public class GroupedStationTableEntryViewModel {
         // Builds all entries' times in one line. Each is followed by its message icons and
         // attribute icons, and entries are separated by five spaces.
         final SpannableStringBuilder timeText = new SpannableStringBuilder();
+        hasMessages = false;
         for (int i = 0; i < entries.size(); i++) {
             final StationTableEntry entry = entries.get(i);
             final CharSequence oneTimeText = createFormattedTimeTextForEntry(entry, i);
@@ -276,7 +277,7 @@ public class GroupedStationTableEntryViewModel {
             if (himIconSpan != null) {
                 timeText.append(himIconSpan);
                 // Side effect: createContentDescription reads this flag and then clears it.
-                // Nothing here resets it.
+                // It is reset at the start of each build.
                 hasMessages = true;
             }
 
@@ -515,10 +516,10 @@ public class GroupedStationTableEntryViewModel {
         final GroupedStationTableEntryViewModel viewModel = new GroupedStationTableEntryViewModel(context);
         viewModel.setEntries(new ArrayList<>(entries));
         viewModel.setNextBestEntryIndex(nextBestEntryIndex);
-        // Entries and index are set first because setCountDown computes the realtime icon from
-        // them.
-        viewModel.setCountDown(countDown);
+        // Entries, index and direction are set first because setCountDown computes the realtime
+        // icon from them.
         viewModel.setDeparture(departure);
+        viewModel.setCountDown(countDown);
         viewModel.setMessagesContentDescription(messagesContentDescription);
         viewModel.setProductIconMaxheight(productIconMaxHeight);
         // The request time is copied rather than shared.
