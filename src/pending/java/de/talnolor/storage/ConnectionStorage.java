@@ -73,6 +73,7 @@ public class ConnectionStorage {
         if (connectionStorage.containsKey(key)) {
             connectionStorage.remove(key);
             setTimestamp(key, null);
+            setRequestParams(key, null);
             // Reports whether the key is really gone after removal, not just that it existed.
             return !connectionStorage.containsKey(key);
         } else {
@@ -86,8 +87,8 @@ public class ConnectionStorage {
     }
 
     /**
-     * Returns null when the key is absent. If the stored text cannot be deserialized, the entry is
-     * removed and null is returned, so later calls find no key.
+     * Returns null when the key is absent. If the stored text cannot be deserialized, the entry and
+     * its meta entries are removed and null is returned, so later calls find no key.
      */
     public ConnectionStorageData loadConnectionData(String storageKey) {
         MapStorage connectionStorage = getStorage();
@@ -102,6 +103,8 @@ public class ConnectionStorage {
             } catch (Exception e) {
                 e.printStackTrace();
                 connectionStorage.remove(storageKey);
+                setTimestamp(storageKey, null);
+                setRequestParams(storageKey, null);
                 return null;
             }
         }
