@@ -41,6 +41,9 @@ public class TariffInfoBoxListViewModel extends ViewModel {
         if (connection == null
                 || connection.isTariffDataUpdated()
                 || TalnolorConfig.getInstance().getTariffRefreshMode() != MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+            if (tariffUpdateTask != null) {
+                tariffUpdateTask.cancel(true);
+            }
             publishConnection(connection, params);
         } else {
             // The pair is published before the update so the connection header can show while the
