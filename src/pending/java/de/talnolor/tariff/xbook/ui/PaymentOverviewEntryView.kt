@@ -44,7 +44,7 @@ class PaymentOverviewEntryView @JvmOverloads constructor(
         return if (paymentStart != null && paymentEnd != null) {
             val paymentStartCalendar = formatDateValue(paymentStart)
             val paymentTo = formatDateValue(paymentEnd)
-            "${paymentStartCalendar} - ${paymentTo}"
+            if (paymentStartCalendar != null && paymentTo != null) "${paymentStartCalendar} - ${paymentTo}" else null
         } else {
             null
         }
