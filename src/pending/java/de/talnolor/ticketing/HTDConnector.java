@@ -200,6 +200,7 @@ public class HTDConnector extends TicketLibConnector {
         ((ActivityResultProvider) activity).addOnActivityResultListener(arWaiter);
 
         if (option == 0 || option == 1) {
+            ((ActivityResultProvider) activity).removeOnActivityResultListener(arWaiter);
             return null;
         }
 
@@ -210,11 +211,13 @@ public class HTDConnector extends TicketLibConnector {
                 LocationServiceFactory.getLocationService(activity).getLastLocation(new ILocationServiceListener() {
                     @Override
                     public void onError(ErrorType errorType) {
+                        intent.putExtra("EXTERNAL_CONNECTOR", extConnector);
                         activity.startActivityForResult(intent, 70);
                     }
 
                     @Override
                     public void onTimeout() {
+                        intent.putExtra("EXTERNAL_CONNECTOR", extConnector);
                         activity.startActivityForResult(intent, 70);
                     }
 
@@ -550,7 +553,7 @@ public class HTDConnector extends TicketLibConnector {
     class ActivityResultWaiter implements OnActivityResultListener {
 
         private Object result;
-        public boolean received;
+        public volatile boolean received;
         private int requestCode;
 
         private ActivityResultWaiter() {
@@ -622,8 +625,8 @@ public class HTDConnector extends TicketLibConnector {
          * loop re-checks the flag after every wake-up.
          */
         public Object awaitResult() {
-            while (!this.received) {
-                synchronized (this) {
+            synchronized (this) {
+                while (!this.received) {
                     try {
                         this.wait();
                     } catch (InterruptedException e) {
