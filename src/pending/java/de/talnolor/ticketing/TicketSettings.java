@@ -64,8 +64,10 @@ public class TicketSettings {
                         ticketLibContact = new TicketBytemarkConnector();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
