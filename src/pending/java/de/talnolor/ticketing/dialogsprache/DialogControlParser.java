@@ -5,6 +5,7 @@ import de.talnolor.main.IXmlConsumer;
 import de.talnolor.main.XmlParser;
 
 import java.util.Hashtable;
+import java.util.Stack;
 
 /**
  * Parser für XML-Template
@@ -23,6 +24,10 @@ public class DialogControlParser implements IXmlConsumer {
     ExpressionTree currentExpression;
     ExpressionTree assignExpression;
     ExpressionTree conditionalExpression;
+    /**
+     * Condition expressions of the enclosing, still open <conditional> elements.
+     */
+    Stack<ExpressionTree> conditionalStack = new Stack<ExpressionTree>();
     /**
      * Counts open, non-self-closed expression elements; when it drops back to 0 the expression is
      * finished.
@@ -164,6 +169,7 @@ public class DialogControlParser implements IXmlConsumer {
                 this.state = "_expr";
                 expressionDepth = 0;
                 this.attributes = attributes;
+                conditionalStack.push(conditionalExpression);
                 conditionalExpression = new ExpressionTree(context);
                 currentExpression = conditionalExpression;
             } else if (elementPath.equals("pick")) {
@@ -283,7 +289,7 @@ public class DialogControlParser implements IXmlConsumer {
                 // expression inside <conditional> is the one handed over with the condition.
                 StatementSequence.CondStatement t = new StatementSequence.CondStatement(conditionalExpression, statements.pickLast());
                 statements.addStatement(t);
-                conditionalExpression = null;
+                conditionalExpression = conditionalStack.pop();
             } else {
                 // Unknown elements are skipped. If one is not self-closed, the next tag must be
                 // its closing tag (see the final else below).
