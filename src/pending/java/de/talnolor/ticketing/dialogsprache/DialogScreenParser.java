@@ -573,6 +573,10 @@ public class DialogScreenParser implements IXmlConsumer {
                     }
                     // Clears the iterator that was set inside the loop.
                     variables.setIterator(null);
+                    // i already points at the next entry; step back so the outer increment
+                    // visits it, and expand the template only once.
+                    i--;
+                    iterate = null;
                 } else {
                     // Iterator-Parameter werden wie normale resolved
                     Hashtable entryAttr = (Hashtable) ((Vector) choiceEntries.elementAt(i)).elementAt(1);
