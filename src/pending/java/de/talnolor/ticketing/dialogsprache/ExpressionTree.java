@@ -108,7 +108,7 @@ public final class ExpressionTree {
             {
                 if (entry.opcode >= 40)
                     throw new IllegalStateException("illegal re-evaluation of expression");
-                if ((i >= this.entries.size()) || (((Entry)this.entries.elementAt(i + 1)).opcode != 50))
+                if ((i + 1 >= this.entries.size()) || (((Entry)this.entries.elementAt(i + 1)).opcode != 50))
                     throw new IllegalStateException("bad child expression (1-op)");
                 entry.value = applyUnary(entry.opcode, ((Entry)this.entries.elementAt(i + 1)).value);
                 entry.opcode = 50;
@@ -245,7 +245,7 @@ public final class ExpressionTree {
     // Parses "HH:MM" into minutes of the day.
     private int parseTime(String time)
     {
-        if ((time.charAt(2) != ':') || (time.length() != 5) || (!Character.isDigit(time.charAt(0))) || (!Character.isDigit(time.charAt(1))) || (!Character.isDigit(time.charAt(3))) || (!Character.isDigit(time.charAt(4))))
+        if ((time.length() != 5) || (time.charAt(2) != ':') || (!Character.isDigit(time.charAt(0))) || (!Character.isDigit(time.charAt(1))) || (!Character.isDigit(time.charAt(3))) || (!Character.isDigit(time.charAt(4))))
             throw new NumberFormatException();
         int i = Integer.parseInt(time.substring(0, 2));
         if (i >= 24)
@@ -260,7 +260,7 @@ public final class ExpressionTree {
     // Parses "YYYY-MM-DD" into a comparable number YYYYMMDD.
     private long parseDate(String date)
     {
-        if ((date.charAt(4) != '-') || (date.charAt(7) != '-') || (date.length() != 10) || (!Character.isDigit(date.charAt(0))) || (!Character.isDigit(date.charAt(1))) || (!Character.isDigit(date.charAt(2))) || (!Character.isDigit(date.charAt(3))) || (!Character.isDigit(date.charAt(5))) || (!Character.isDigit(date.charAt(6))) || (!Character.isDigit(date.charAt(8))) || (!Character.isDigit(date.charAt(9))))
+        if ((date.length() != 10) || (date.charAt(4) != '-') || (date.charAt(7) != '-') || (!Character.isDigit(date.charAt(0))) || (!Character.isDigit(date.charAt(1))) || (!Character.isDigit(date.charAt(2))) || (!Character.isDigit(date.charAt(3))) || (!Character.isDigit(date.charAt(5))) || (!Character.isDigit(date.charAt(6))) || (!Character.isDigit(date.charAt(8))) || (!Character.isDigit(date.charAt(9))))
             throw new NumberFormatException();
         int i = Integer.parseInt(date.substring(0, 4));
         int j = Integer.parseInt(date.substring(5, 7));
@@ -282,7 +282,7 @@ public final class ExpressionTree {
 
     private String compareTemporal(String left, String right)
     {
-        if (left.charAt(2) == ':')
+        if ((left.length() > 2) && (left.charAt(2) == ':'))
         {
             if (parseTime(left) >= parseTime(right))
                 return "1";
