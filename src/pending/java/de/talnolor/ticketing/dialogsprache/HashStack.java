@@ -67,6 +67,7 @@ public class HashStack
             layer.vars = null;
             layer = layer.substack;
         }
+        previous.substack = null;
         this.substack = previous;
     }
 
