@@ -152,7 +152,9 @@ public class JsonRespParser extends TicketingServerResponse
                     case 'c':
                         // Cents become units with two decimals: "1234" gives "12.34" and "5" gives
                         // "0.05".
-                        str = Integer.valueOf(str).intValue() / 100 + "." + Integer.valueOf(str).intValue() / 10 % 10 + Integer.valueOf(str).intValue() % 10;
+                        int cents = Integer.valueOf(str).intValue();
+                        long absCents = Math.abs((long) cents);
+                        str = (cents < 0 ? "-" : "") + absCents / 100 + "." + absCents / 10 % 10 + absCents % 10;
                 }
                 j += 2;
             }
