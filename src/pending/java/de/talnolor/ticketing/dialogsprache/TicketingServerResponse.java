@@ -44,7 +44,7 @@ public class TicketingServerResponse {
         try {
             xp.parse(data);
         } catch (RuntimeException re) {
-            if (re.getMessage().equals("dlgupd")) {
+            if ("dlgupd".equals(re.getMessage())) {
                System.out.println("DO_DIALOGUPDATE");
 
             } else
