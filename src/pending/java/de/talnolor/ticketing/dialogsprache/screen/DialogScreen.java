@@ -2,6 +2,8 @@ package de.talnolor.ticketing.dialogsprache.screen;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
@@ -212,7 +214,7 @@ public class DialogScreen extends TalnolorView implements IDelayedRun, Runnable 
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-            builder.show();
+            new Handler(Looper.getMainLooper()).post(builder::show);
 
             return true;
         }
@@ -282,7 +284,7 @@ public class DialogScreen extends TalnolorView implements IDelayedRun, Runnable 
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-            builder.show();
+            new Handler(Looper.getMainLooper()).post(builder::show);
             return;
         }
         sequence.setContext(stack, backScreen, this.statementSequence, internetInfo);
@@ -362,13 +364,17 @@ public class DialogScreen extends TalnolorView implements IDelayedRun, Runnable 
             // with this screen as back screen.
             final HashStack webStack = new HashStack(this.stack);
             if (adapter != null && adapter.getCount() > 0) {
+                boolean stored = false;
                 for (int index = 0; index < adapter.getCount(); index++) {
                     DialogScreenItem item = adapter.getItem(index);
                     String varName = item.getStringValue(DialogScreenItem.Attribute.Variable);
                     if (!TextUtils.isEmpty(varName)) {
                         webStack.store(varName, item.getTextValue());
-                        processSequence(webStack, this, null);
+                        stored = true;
                     }
+                }
+                if (stored) {
+                    processSequence(webStack, this, null);
                 }
             }
         }
