@@ -211,9 +211,15 @@ public final class TicketListScreen
                         String ticketData = ticketStorage.getStringByID(ticketId);
                         TicketEntry ticketEntry = new TicketEntry(ticketId);
                         XmlParser parser = new XmlParser(new XmlTicketConsumer(ticketEntry));
-                        // Unlike storeTicket, parse exceptions are not caught here and propagate
-                        // out of the adapter constructor.
-                        parser.parse(ticketData);
+                        // As in storeTicket, a parse failure is skipped and leaves the ticket
+                        // without a list entry.
+                        try
+                        {
+                            parser.parse(ticketData);
+                        } catch (Throwable e)
+                        {
+                            continue;
+                        }
                         if (ticketEntry.getMainline() == null)
                         {
                             ticketEntry.setMainline("Mainline fehlt, Ticketid:" + ticketId);
