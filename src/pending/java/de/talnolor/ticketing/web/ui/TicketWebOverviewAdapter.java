@@ -108,7 +108,7 @@ public class TicketWebOverviewAdapter extends RecyclerView.Adapter<TicketWebOver
 
     @Override
     public int getItemCount() {
-        return tickets.size();
+        return tickets == null ? 0 : tickets.size();
     }
 
     /**
