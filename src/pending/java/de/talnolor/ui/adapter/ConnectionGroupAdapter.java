@@ -151,7 +151,7 @@ public class ConnectionGroupAdapter
         // This is the inverse of getSelectionIndex for binding. It returns the first group whose
         // mask contains the selection's bit. A negative index gives null.
         ConnectionGroupConfigurations groups = MainConfig.getInstance().getConnectionGroupConfigurations();
-        if (index >= 0 && index < groups.getGroups().size())
+        if (index >= 0 && index < groups.getSelections().size())
         {
             int mask = 1 << groups.getSelections().get(index).getBitIndex();
             for (ConnectionGroupConfiguration group : groups.getGroups())
