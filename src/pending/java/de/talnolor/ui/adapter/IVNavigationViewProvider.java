@@ -119,6 +119,7 @@ public class IVNavigationViewProvider extends ProductViewProvider {
                 expandState = ExpandState.LOADING;
             } else {
                 // add "fallback" view => empty ... do as if we had loaded data
+                perlUpdater.deletePerl(loadingPerl);
                 expandedViews.clear();
                 // A second expansion without data gives up waiting. The list is emptied and the
                 // state frozen, so data arriving afterwards is not shown.
