@@ -246,14 +246,19 @@ public class MessageHeadAdapter<T extends MessageHolder> extends MessageRepresen
 
 	@Override
 	public Message getMessage(int position) {
-		// Counts only holder messages accepted by useMessage. Returns null when position is past
-		// them.
-		int i = -1;
+		// Generated views come first and have no holder message, so the count starts after them.
+		// Then counts holder messages accepted by useMessage. Returns null for generated rows and
+		// when position is past the holder messages.
+		int i = messageList.size() - 1;
+		for (int msgId = 0; msgId < messages.getMessageCount(); msgId++) {
+			if (useMessage(messages.getMessage(msgId))) {
+				i--;
+			}
+		}
 		for (int msgId = 0; msgId < messages.getMessageCount(); msgId++) {
 			if (useMessage(messages.getMessage(msgId))) {
 				i++;
 			}
-			// TODO: calculate the correct message id if the view is a journey cancellation / alternative etc
 			if (i == position) {
 				return messages.getMessage(msgId);
 			}
