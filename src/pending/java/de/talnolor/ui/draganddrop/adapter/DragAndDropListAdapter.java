@@ -62,7 +62,8 @@ public class DragAndDropListAdapter extends RecyclerView.Adapter<DragAndDropList
      */
     @UiThread
     public void setHistoryList(@Nullable List<HistoryItem<Location>> actual) {
-        final DiffUtil.DiffResult history = DiffUtil.calculateDiff(new HistoryDiffCallback(historyList, actual));
+        final DiffUtil.DiffResult history = DiffUtil.calculateDiff(new HistoryDiffCallback(historyList,
+                actual != null ? actual : new ArrayList<HistoryItem<Location>>()));
 
         historyList.clear();
         if (actual != null) {
@@ -83,7 +84,8 @@ public class DragAndDropListAdapter extends RecyclerView.Adapter<DragAndDropList
 
     @UiThread
     public void setTakeMeThereList(List<TakeMeThereItem> actual) {
-        final DiffUtil.DiffResult takeMeThere = DiffUtil.calculateDiff(new TakeMeThereDiffCallback(takeMeThereList, actual));
+        final DiffUtil.DiffResult takeMeThere = DiffUtil.calculateDiff(new TakeMeThereDiffCallback(takeMeThereList,
+                actual != null ? actual : new ArrayList<TakeMeThereItem>()));
 
         takeMeThereList.clear();
         if (actual != null) {
