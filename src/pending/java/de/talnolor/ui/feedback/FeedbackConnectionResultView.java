@@ -28,7 +28,7 @@ public class FeedbackConnectionResultView extends LinearLayout {
     private IFeedbackServer server;
     private Connection connection;
     private final ConnectionResultCallback callback = new ConnectionResultCallback();
-    private boolean fetching;
+    private volatile boolean fetching;
 
     protected boolean isInitialized;
 
@@ -85,8 +85,8 @@ public class FeedbackConnectionResultView extends LinearLayout {
                 }
             }
 
-            server.fetch(callback, journeyIds);
             fetching = true;
+            server.fetch(callback, journeyIds);
         }
     }
 
