@@ -164,9 +164,9 @@ public class HistoryListFragment extends TalnolorView {
     private void setupToolbar() {
         // The undo snackbar is shown only when this config flag is true, which is the default.
         if (TalnolorConfig.getInstance().getBool("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
-            viewModel.getDeletedItem().observe(this, this::showDeletedSnackbar);
+            viewModel.getDeletedItem().observe(getViewLifecycleOwner(), this::showDeletedSnackbar);
         }
-        viewModel.getHistoryListItems().observe(this, this::updateItems);
+        viewModel.getHistoryListItems().observe(getViewLifecycleOwner(), this::updateItems);
     }
 
     @SuppressWarnings("deprecation")
