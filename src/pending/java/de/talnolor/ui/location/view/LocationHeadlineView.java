@@ -109,11 +109,15 @@ public class LocationHeadlineView extends LinearLayout {
 
     public void setShowDirection(boolean showDirection) {
         this.showDirection = showDirection;
-        // The distance is reset to NaN and the tracker stopped. Tracking resumes only through
-        // startUpdates.
+        // The distance is reset to NaN. Running updates are restarted, so the tracker follows the
+        // new setting.
         updateDistance(Float.NaN);
         refreshDirection();
-        tracker.stop();
+        boolean wasUpdating = updating;
+        stopUpdates();
+        if (wasUpdating) {
+            startUpdates();
+        }
     }
 
     public void setLocation(AppActivityHolder activity, LocationData location) {
