@@ -49,7 +49,7 @@ public class SubscriptionStorageConnector {
     }
 
     public List<ConnectionAlert> getAllReminders() {
-        return ConnectionAlertManager.getInstance(context).listAllAlerts();
+        return ConnectionAlertManager.getInstance(context).listAllReminders();
     }
 
     public boolean containsReminder(ConnectionAlert alert) {
