@@ -251,7 +251,7 @@ public class ConnectionOverviewScreen extends TalnolorView implements Connection
 
         // The list shows a push button per connection only when this screen is not itself showing
         // a push abo.
-        connectionAdapter.setDisplayPushButton(pushAbo != null);
+        connectionAdapter.setDisplayPushButton(pushAbo == null);
 
         setBackAction(() -> showOriginView(originView));
 
@@ -525,7 +525,7 @@ public class ConnectionOverviewScreen extends TalnolorView implements Connection
             connectionList.announceForAccessibility(getContext().getString(de.talnolor.common.R.string.haf_descr_conn_loading));
         }
 
-        updateLoadingState(true);
+        updateLoadingState(searchRunning);
 
         // State changes that arrived while the screen was hidden are applied again here.
         // setSearchingState clears searchPending once its posted update runs.
@@ -1156,17 +1156,19 @@ public class ConnectionOverviewScreen extends TalnolorView implements Connection
                 throw new IllegalStateException("Suche nach erster/letzter Fahrt darf nur im normalen Anfragemodus stattfinden!");
             }
 
-            ConnectionOverviewScreen.this.connectionHolder = connectionHolder;
-            connectionAdapter.setConnectionHolder(connectionHolder);
-            connectionAdapter.setErrorMessage(null);
-            connectionAdapter.notifyDataSetChanged();
+            runOnUiThread(() -> {
+                ConnectionOverviewScreen.this.connectionHolder = connectionHolder;
+                connectionAdapter.setConnectionHolder(connectionHolder);
+                connectionAdapter.setErrorMessage(null);
+                connectionAdapter.notifyDataSetChanged();
 
-            refreshMessageLists();
+                refreshMessageLists();
 
-            if (connectionList != null) {
-                connectionList.announceForAccessibility(getContext().getString(de.talnolor.common.R.string.haf_descr_conn_loaded));
-            }
-            updateSearchDateHint();
+                if (connectionList != null) {
+                    connectionList.announceForAccessibility(getContext().getString(de.talnolor.common.R.string.haf_descr_conn_loaded));
+                }
+                updateSearchDateHint();
+            });
         }
 
         @Override
@@ -1890,7 +1892,7 @@ public class ConnectionOverviewScreen extends TalnolorView implements Connection
 
     final void setRefreshActionEnabled(boolean enabled) {
         if (refreshAction != null) {
-            refreshAction.setEnabled(!enabled);
+            refreshAction.setEnabled(enabled);
         }
     }
 
