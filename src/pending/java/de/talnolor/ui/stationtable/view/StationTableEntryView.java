@@ -407,9 +407,9 @@ public class StationTableEntryView extends ExpandableView {
         }
 
         // This must run after every view above is filled, because it reads their text and
-        // visibility. The minute text is replaced by a space and the "now" text.
+        // visibility. The minute abbreviation is replaced by a space and the spoken word.
         String minutesString = getContext().getString(R.string.haf_countdown_min);
-        String minutesDescription = " " + getContext().getString(R.string.haf_now);
+        String minutesDescription = " " + getContext().getString(R.string.haf_descr_stationlist_minuten);
         description = countdownView.getText().toString().replace(minutesString, minutesDescription)
                 + " " +
                 ((delayView.getVisibility() == View.VISIBLE) ?
