@@ -103,8 +103,8 @@ public class ConnectionDetailsHeaderView extends ConnectionHeaderView {
         this.request = request;
         this.connection = connection;
 
-        startStop = connection.getDestination();
-        endStop = connection.getOrigin();
+        startStop = connection.getOrigin();
+        endStop = connection.getDestination();
         // Replaces the stops with the departure of the first train section and the arrival of the
         // last one. For sections walk, train, train, walk, start comes from section 1 and end from
         // section 2. Without any train section the stops from above stay.
