@@ -158,6 +158,7 @@ public class ExpandableHeaderScrollView extends FrameLayout {
         public void onExpanded() {
             //scroll to top of the content
             scrollView.smoothScrollTo(0, 0);
+            expanded = true;
             covering = true;
             // Both callbacks change covering, which picks the margin in onLayout, so a new layout
             // pass is needed.
