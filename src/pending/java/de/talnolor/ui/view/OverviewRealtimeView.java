@@ -154,14 +154,13 @@ public class OverviewRealtimeView extends LinearLayout {
                 }
                 else if (msgcount > 0) {
                     himField.setText(R.string.haf_ov_rt_messages);
+                    himField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     himField.setVisibility(View.VISIBLE);
                     show = true;
                 }
             }
         }
-        if (!show) {
-            setVisibility(View.GONE);
-        }
+        setVisibility(show ? View.VISIBLE : View.GONE);
 
         // Must run after the visibility changes above, since the description is built from the
         // fields that are visible.
