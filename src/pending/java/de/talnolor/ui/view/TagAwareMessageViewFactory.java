@@ -181,7 +181,7 @@ public class TagAwareMessageViewFactory {
         tvShortMessage.setMaxLines(maxLines);
         tvShortMessage.setLines(maxLines);
         tvShortMessage.setEllipsize(TextUtils.TruncateAt.END);
-        tvShortMessage.setHorizontallyScrolling(true);
+        tvShortMessage.setHorizontallyScrolling(false);
 
         final String shortText = MessagingUtils.getMessageShortText(message);
         // The description reads the teaser text, not the short text shown. It is marked clickable
