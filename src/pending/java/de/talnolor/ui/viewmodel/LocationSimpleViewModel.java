@@ -5,8 +5,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 import android.view.View;
 
 import de.talnolor.android.R;
@@ -21,9 +19,9 @@ public class LocationSimpleViewModel extends LocationViewModel {
     }
 
     @Override
-    public LiveData<Drawable> getIcon() {
+    public Drawable getIcon() {
         // Always the stop icon, regardless of location type.
-        return new MutableLiveData<>(ContextCompat.getDrawable(getContext(), R.drawable.haf_loc_halt));
+        return ContextCompat.getDrawable(getContext(), R.drawable.haf_loc_halt);
     }
 
     @Override
