@@ -43,7 +43,7 @@ public class FullHistoryUpdater extends Thread {
     private Context context;
 
     private TalnolorViewNavigation navigation;
-    private NetworkSession session;
+    private volatile NetworkSession session;
     private HistoryUpdateFinishedListener listener;
 
     public FullHistoryUpdater(Context context, HistoryUpdateFinishedListener listener) {
@@ -166,8 +166,9 @@ public class FullHistoryUpdater extends Thread {
      */
     public void abortUpdating() {
         interrupt();
-        if (session != null) {
-            session.kill();
+        NetworkSession current = session;
+        if (current != null) {
+            current.kill();
         }
     }
 
