@@ -67,9 +67,8 @@ public class ConnectionWidgetUpdater extends WidgetUpdater<TalnolorConnectionReq
 
             widgetView.setTextViewText(de.talnolor.android.R.id.widget_top_location, requestParams.getStart().getName() + "\n" + requestParams.getTarget().getName());
 
-            // A negative count is treated as an error. A count of zero takes the else branch and
-            // clears the list, leaving no rows.
-            if (holder == null || holder.getConnectionCount() < 0) {
+            // A count of zero or less is treated as an error and shows a message instead of rows.
+            if (holder == null || holder.getConnectionCount() <= 0) {
                 String errorMsg;
                 if (requestListener != null && requestListener.getError() != null) {
                     errorMsg = ErrorMessageFormatter.formatErrorForOutput(context, requestListener.getError());
@@ -253,7 +252,7 @@ public class ConnectionWidgetUpdater extends WidgetUpdater<TalnolorConnectionReq
             // delay is added, so an early train is not skipped before its planned time.
             int timeToCheck = timeCon / 100 * 60 + timeCon % 100;
             if (conDiffTime >= 0) {
-                timeToCheck += Math.max(0, ByteArrayTools.calculateDelay(DataUtils.getTimeDiff(conDiffTime, timeToCheck)));
+                timeToCheck += Math.max(0, ByteArrayTools.calculateDelay(DataUtils.getTimeDiff(conDiffTime, timeCon)));
             }
             if (dayCon < momDay || (timeToCheck < momMin && dayCon == momDay)) {
                 continue;
