@@ -69,7 +69,7 @@ public class StationTableWidgetUpdater extends
             updateViews.setTextViewText(de.talnolor.android.R.id.widget_top_location,
                     requestParams.getStart().getName());
 
-            if (tab == null || tab.size() < 0) {
+            if (tab == null || tab.size() <= 0) {
                 String errorMessage = requestListener != null && requestListener.getError() != null ? ErrorMessageFormatter.formatErrorForOutput(context, requestListener
                         .getError()) : context.getString(R.string.haf_no_result);
                 updateViews.setTextViewText(de.talnolor.android.R.id.widget_default_text, errorMessage);
