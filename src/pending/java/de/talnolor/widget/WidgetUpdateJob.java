@@ -38,17 +38,21 @@ public class WidgetUpdateJob implements Runnable {
 
             boolean updateonline = false;
             for (int id : widgetIds) {
-                WidgetUpdater updater = createWidgetUpdater(id);
-                if (updater != null && updater.update(time)) {
-                    Log.d("WIDGET LOG", "WidgetUpdateJob: widget " + id + " updated.");
+                try {
+                    WidgetUpdater updater = createWidgetUpdater(id);
+                    if (updater != null && updater.update(time)) {
+                        Log.d("WIDGET LOG", "WidgetUpdateJob: widget " + id + " updated.");
 
-                    // Each updater starts from the previous minimum and can only lower it, so time
-                    // ends as the earliest across all widgets.
-                    time = updater.getMinNextTime();
+                        // Each updater starts from the previous minimum and can only lower it, so time
+                        // ends as the earliest across all widgets.
+                        time = updater.getMinNextTime();
 
-                    if (updater.isUpdateOnlineTime()) {
-                        updateonline = true;
+                        if (updater.isUpdateOnlineTime()) {
+                            updateonline = true;
+                        }
                     }
+                } catch (Exception e) {
+                    Log.e("WIDGET LOG", "WidgetUpdateJob: widget " + id + " update failed", e);
                 }
             }
 
@@ -67,7 +71,7 @@ public class WidgetUpdateJob implements Runnable {
             }
             editor.apply();
         } catch (Exception e) {
-            Log.e("WIDGET LOG", "genereller fehler beim widget-update");
+            Log.e("WIDGET LOG", "genereller fehler beim widget-update", e);
         } finally {
             // In finally so scheduling continues after any failure.
             WidgetSchedulerProvider.getWidgetScheduler(context).scheduleUpdate();
