@@ -56,10 +56,14 @@ public class DelayedHaconMapJourneyMarker extends DelayedHaconMapMarker {
     @Override
     public void buildMarker(Context context, MapView mapView) {
         if (overlay == null) {
+            float rotation = getRotation();
+            boolean visible = isVisible();
             overlay = new JourneyIconOverlay(context, getPosition(), getTitle(), icon, selectedIcon, directionBitmap);
             overlay.setAnchor(anchorU, anchorV);
             // The overlay takes an int z-index, so any fraction is dropped.
             overlay.setZIndex((int) getZIndex());
+            overlay.setRotation(rotation);
+            overlay.setEnabled(visible);
             mapView.getOverlayManager().add(overlay);
         }
     }
