@@ -226,7 +226,7 @@ public class PlnIVConSection implements IVConSection {
 	@Override
 	public TalnolorDataTypes.ChangeRating getChangeRating() {
 		// Without realtime data the record is never read.
-		if(!plan.hasRealtime()){
+		if(!plan.hasRealtime() || connOffset == 0){
 			return TalnolorDataTypes.ChangeRating.NO_INFO;
 		}
 		
