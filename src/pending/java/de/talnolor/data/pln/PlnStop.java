@@ -71,7 +71,7 @@ public class PlnStop implements Stop {
             pl = plan.getElementText(connNum, elemNum, 12);
         }
 
-        if (plan.hasRealtime()) {
+        if (plan.hasRealtime() && rtData != 0) {
             rtPl = plan.getText(plan.convert16(plan.getRTConSize() + rtData + plan.getRTElemSize() * elemNum + 4));
         } else {
             // Copying the scheduled platform makes the change flag below false when there is no
@@ -97,7 +97,7 @@ public class PlnStop implements Stop {
         rtDepTime = plan.convert16(rtData + plan.getRTConSize() + elemNum * plan.getRTElemSize() + 0);
         // 65535 and the absence of realtime both give -1, so callers must test for -1 rather than
         // compare times directly.
-        if (!plan.hasRealtime() || rtDepTime == 65535) {
+        if (!plan.hasRealtime() || rtData == 0 || rtDepTime == 65535) {
             rtDepTime = -1;
         }
 
@@ -153,7 +153,7 @@ public class PlnStop implements Stop {
             pl = plan.getElementText(connNum, elemNum, 14);
         }
 
-        if (plan.hasRealtime()) {
+        if (plan.hasRealtime() && rtData != 0) {
             rtPl = plan.getText(plan.convert16(plan.getRTConSize() + rtData + plan.getRTElemSize() * elemNum + 6));
         } else {
             rtPl = pl;
@@ -170,7 +170,7 @@ public class PlnStop implements Stop {
         arrTime = plan.getElementInt(connNum, elemNum, 4);
 
         rtArrTime = plan.convert16(rtData + plan.getRTConSize() + elemNum * plan.getRTElemSize() + 2);
-        if (!plan.hasRealtime() || rtArrTime == 65535) {
+        if (!plan.hasRealtime() || rtData == 0 || rtArrTime == 65535) {
             rtArrTime = -1;
         }
 
