@@ -128,6 +128,9 @@ public class NavigationSectionAdapter extends ConnectionDetailsSection {
                 loadState = ExpansionState.LOADING;
 
             } else {
+                if (currentPerl != null) {
+                    perlUpdater.deletePerl(currentPerl);
+                }
                 subViews.clear();
                 loadState = ExpansionState.LOADED;
             }
