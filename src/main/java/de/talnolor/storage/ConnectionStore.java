@@ -74,9 +74,10 @@ public class ConnectionStore {
         boolean success = false;
         if (dataStore.contains(connectionId)) {
             dataStore.remove(connectionId);
-            // Also drops the timestamp, so the meta store does not keep one for a connection that
-            // is no longer stored.
+            // Also drops the timestamp and request parameters, so the meta store keeps none for a
+            // connection that is no longer stored.
             writeTimestamp(connectionId, null);
+            writeRequestParams(connectionId, null);
             // Checks again instead of assuming remove worked, so the result tells whether the key
             // is really gone.
             success = !dataStore.contains(connectionId);
