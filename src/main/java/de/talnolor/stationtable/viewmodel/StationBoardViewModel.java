@@ -368,6 +368,7 @@ public class StationBoardViewModel {
      */
     public Spanned buildText(TextPaint textPaint, int availableWidth) {
         int textWidth = 0;
+        messagePending = false;
 
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (int i = 0; i < entries.size(); i++) {
