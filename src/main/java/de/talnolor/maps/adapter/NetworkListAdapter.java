@@ -339,6 +339,8 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
                     stateView.setText(stateView.getResources().getString(R.string.haf_network_state_active, line.getZipSize() / 1024.0 / 1024.0));
                     stateView.setTextColor(ContextCompat.getColor(context, R.color.haf_map_download_complete));
                 }
+            } else if (stateView != null) {
+                stateView.setText("");
             }
             ViewUtils.setVisible(progressBar, progress != null);
             ViewUtils.setVisible(cancelButton, progress != null);
