@@ -173,10 +173,10 @@ public class LabeledMarkerOverlay extends Overlay {
                 bubbleBounds.offset(-pt.x, -pt.y);
             }
 
-            // The hit box is centred on the position whatever the anchor, and grows by the touch
-            // slop on every side. E.g. a 40x40 icon with slop 8 gives a 56x56 box.
-            RectF markerRect = new RectF(pt.x - icon.getWidth() / 2f - touchSlop, pt.y - icon.getHeight() / 2f
-                    - touchSlop, pt.x + icon.getWidth() / 2f + touchSlop, pt.y + icon.getHeight() / 2f + touchSlop);
+            // The hit box is the icon placed by the anchor, as drawn, and grows by the touch slop on
+            // every side. E.g. a 40x40 icon with slop 8 gives a 56x56 box.
+            RectF markerRect = new RectF(pt.x - icon.getWidth() * anchorX - touchSlop, pt.y - icon.getHeight() * anchorY
+                    - touchSlop, pt.x + icon.getWidth() * (1 - anchorX) + touchSlop, pt.y + icon.getHeight() * (1 - anchorY) + touchSlop);
 
             if (!inTextRect && markerRect.contains(point.x, point.y)) {
                 return true;
