@@ -81,6 +81,24 @@ class OverlayListTest {
     }
 
     @Test
+    fun tapOnTheHeadOfAPinTakesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val mapView = MapView(app)
+        val position = GeoPoint(52.52, 13.40)
+        val pin = LabeledMarkerOverlay(app, position, null, Bitmap.createBitmap(20, 80, Bitmap.Config.ARGB_8888))
+        // The pin stands on its position, so its head is drawn high above it.
+        pin.setAnchor(0.5f, 1f)
+        mapView.overlayManager.add(pin)
+        var touched: Overlay? = null
+        mapView.setOnMarkerClickListener { touched = it; true }
+        val point = mapView.projection.toPixels(position, null)
+        val tap = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, point.x.toFloat(), point.y - 75f, 0)
+
+        assertTrue(mapView.overlayManager.dispatchTap(tap, mapView))
+        assertSame(pin, touched)
+    }
+
+    @Test
     fun dottedCircleGoesOnTheMap() {
         val mapView = MapView(RuntimeEnvironment.getApplication())
         val circle = CircleShapeComponent(MapCircle(GeoPoint(52.5, 13.4), 300f, Color.BLUE, 3f, ShapeStyle.DOTTED_STROKED))
