@@ -596,7 +596,8 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     private void removeMarker(Location loc, boolean alsoRemoveFromMapData, LocationParams removeLocationParams) {
         String id = buildLocationID(loc);
 
-        // A marker that is still delayed is dropped on every call, whatever its hit count.
+        // A marker that is still delayed is kept, like an added one, while it is selected, in map
+        // data or still counted.
         GoogleMarkerBase m = delayedMarkerMapLocations.get(id);
         if (m != null) {
             // Only removal through map data clears the map-data flag. The public
@@ -607,6 +608,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             m.removeHitCount();
             removeMoreLocationParams(removeLocationParams, m);
 
+            if (m.isSelected() || m.isInMapData() || m.getHitCount() > 0) {
+                return;
+            }
             if (m.getGoogleMarker() != null) {
                 m.getGoogleMarker().remove();
             }
