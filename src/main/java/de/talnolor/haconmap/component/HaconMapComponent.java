@@ -782,8 +782,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     /**
-     * Delayed markers are dropped at once, whatever their hit count. Added markers stay on the map
-     * while they are selected, still belong to map data, or still have a positive hit count.
+     * Delayed and added markers stay while they are selected, still belong to map data, or still
+     * have a positive hit count.
      */
     private void removeMarker(Location location, boolean removeFromMapData, LocationParams removeParams) {
         String locID = buildLocationID(location);
@@ -794,13 +794,14 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             }
 
             marker.removeHitCount();
-            if (marker.getOverlay() != null) {
-                mapView.getOverlayManager().remove(marker.getOverlay());
-            }
-
             removeMoreLocationParams(removeParams, marker);
 
-            delayedMarkerMapLocations.remove(locID);
+            if (!marker.isSelected() && !marker.isInMapData() && marker.getHitCount() <= 0) {
+                if (marker.getOverlay() != null) {
+                    mapView.getOverlayManager().remove(marker.getOverlay());
+                }
+                delayedMarkerMapLocations.remove(locID);
+            }
         }
 
         marker = addedMarkerMapLocations.get(locID);
