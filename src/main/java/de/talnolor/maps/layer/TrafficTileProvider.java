@@ -85,7 +85,7 @@ public class TrafficTileProvider implements TileUrlProvider {
     @Override
     public URL getTileUrl(int zoom, int x, int y) {
         // A time offset of -1 turns tile delivery off, just as a disabled provider does.
-        if ((viewModel.getTimeOffsetMinutes().getValue() != null && viewModel.getTimeOffsetMinutes().getValue() == -1) || !enabled) {
+        if ((viewModel.getTimeOffsetMinutes().getValue() != null && viewModel.getTimeOffsetMinutes().getValue() == -1) || !enabled || urlTemplate == null) {
             return null;
         }
 
