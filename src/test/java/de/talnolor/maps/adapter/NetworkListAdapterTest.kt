@@ -49,6 +49,18 @@ class NetworkListAdapterTest {
     }
 
     @Test
+    fun recycledRowShowsNoSizeForAMapWithoutDownload() {
+        val context = RuntimeEnvironment.getApplication()
+        val dir: File = Files.createTempDirectory("netmaps").toFile()
+        val holder = NetworkListAdapter(context, null, false).onCreateViewHolder(FrameLayout(context), 0) as NetworkListAdapter.NetworkViewHolder
+
+        holder.bindNetwork(holder, NetworkMap(hash = "m1", externalDirPath = dir, useRetina = false, description = "Rail network",
+            zipSize = 5 * 1024 * 1024, zipUri = "https://maps.invalid/rail.zip"), null)
+        holder.bindNetwork(holder, NetworkMap(hash = "m2", externalDirPath = dir, description = "Bus network"), null)
+        assertEquals("", holder.stateView.text.toString())
+    }
+
+    @Test
     fun rowOffersDownloadOfMapWhoseZipNameHasNoExtension() {
         val context = RuntimeEnvironment.getApplication()
         val dir: File = Files.createTempDirectory("netmaps").toFile()
