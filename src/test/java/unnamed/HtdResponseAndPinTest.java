@@ -36,6 +36,14 @@ public class HtdResponseAndPinTest {
         assertTrue(r.toString().contains("<status>OK</status>"));
     }
 
+    /** A tariff's styling colour given as six hex digits (RRGGBB) keeps its colour. */
+    @Test
+    public void sixDigitStylingColourIsKept() throws Exception {
+        StyleInfoTable style = new StyleInfoTable();
+        style.parseXml(doc("<stylingInfo><buttonColor>FF0000</buttonColor></stylingInfo>").getDocumentElement());
+        assertEquals(android.graphics.Color.RED, style.resolveColor("buttonColor", android.graphics.Color.GRAY));
+    }
+
     /** A server answer may come Base64-encoded; it is decoded before parsing. */
     @Test
     public void base64ResponseIsDecodedBeforeParsing() {
