@@ -10,12 +10,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import de.norlalin.htd.android.lib.R;
+import de.norlalin.htd.android.lib.ausk.Teilstrecke;
 import de.norlalin.htd.android.lib.dbobj.Point;
 import de.norlalin.htd.android.lib.hsm.ausknft.AusknftProzessRequest;
 import unnamed.AppContext;
+import unnamed.ConnectionRow;
 import unnamed.SettingsCache;
+import unnamed.TicketListAdapter;
+import unnamed.VbaConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuskunftRequestTest {
@@ -66,5 +77,29 @@ public class AuskunftRequestTest {
         assertEquals("05.03.2026", request.getDatum());
         assertEquals("14:30", request.getZeit());
         assertTrue(request.isArrival());
+    }
+
+    /** In a connection's detailed view with its stops shown, each intermediate stop shows its own time. */
+    @Test
+    public void eachIntermediateStopShowsItsOwnTime() {
+        Teilstrecke leg = new Teilstrecke();
+        leg.zwischenhalte = new ArrayList<>();
+        leg.showZwischenhalte(true);
+        List<ConnectionRow> rows = new ArrayList<>();
+        for (String time : new String[] {"14:10", "14:20"}) {
+            Point stop = stop("Essen", "Markt", "E2");
+            stop.setDatumZeitSoll("2026-03-05T" + time + ":00");
+            leg.zwischenhalte.add(stop);
+            ConnectionRow row = new ConnectionRow();
+            row.teilstrecke = leg;
+            row.targetName = stop.getPointText();
+            row.rowType = 15;
+            rows.add(row);
+        }
+        TicketListAdapter adapter = new TicketListAdapter(RuntimeEnvironment.getApplication(), rows,
+                new VbaConfig(0, 0, "", "", "", "", ""));
+
+        View second = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("14:20", ((TextView) second.findViewById(R.id.vbaverbindung_list_row_arrival_time)).getText().toString());
     }
 }
