@@ -3,7 +3,7 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries its wire string. fromValue and toString convert between that string and
@@ -11,11 +11,11 @@ import unnamed.dc4;
  */
 public enum HCISimpleTrainCompositionLeavingDirection {
 
-    @dc4("L")
+    @SerializedName("L")
     L("L"),
-    @dc4("N")
+    @SerializedName("N")
     N("N"),
-    @dc4("R")
+    @SerializedName("R")
     R("R");
     private final String value;
     private static Map<String, HCISimpleTrainCompositionLeavingDirection> constants = new HashMap<String, HCISimpleTrainCompositionLeavingDirection>();

@@ -1,17 +1,17 @@
 package de.talnolor.hci.model;
 
-import unnamed.ux0;
+import com.google.gson.annotations.Expose;
 
 /**
  * All three fields start null and stay null until set, so callers must check them before use.
  */
 public class HCISimpleTrainCompositionLegendItem {
 
-    @ux0
+    @Expose
     private String id;
-    @ux0
+    @Expose
     private String refersTo;
-    @ux0
+    @Expose
     private String text;
 
     public String getId() {

@@ -3,17 +3,17 @@ package de.talnolor.hci.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ux0;
+import com.google.gson.annotations.Expose;
 
 public class HCISimpleTrainCompositionOutput {
 
-    @ux0
+    @Expose
     private HCISimpleTrainCompositionLeavingDirection dir;
     /**
      * This list starts empty, not null. getGroupL hands out this same list, and setGroupL can
      * replace it, even with null.
      */
-    @ux0
+    @Expose
     private List<Integer> groupL = new ArrayList<Integer>();
 
     public HCISimpleTrainCompositionLeavingDirection getDir() {

@@ -3,7 +3,7 @@ package de.talnolor.hci.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ux0;
+import com.google.gson.annotations.Expose;
 
 public class HCISpatialFareValidity {
 
@@ -11,20 +11,20 @@ public class HCISpatialFareValidity {
      * These are boxed Integers, so an unset value is null rather than 0. Unboxing an unset one
      * throws NullPointerException.
      */
-    @ux0
+    @Expose
     private Integer DL;
-    @ux0
+    @Expose
     private Integer DS;
-    @ux0
+    @Expose
     private Integer OL;
-    @ux0
+    @Expose
     private Integer OS;
-    @ux0
+    @Expose
     private Integer RI;
     /**
      * This list starts empty, not null. getVL returns this same instance, not a copy.
      */
-    @ux0
+    @Expose
     private List<Integer> VL = new ArrayList<Integer>();
 
     public Integer getDL() {

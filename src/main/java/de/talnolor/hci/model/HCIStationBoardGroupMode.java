@@ -3,19 +3,19 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 public enum HCIStationBoardGroupMode {
 
-    @dc4("NONE")
+    @SerializedName("NONE")
     NONE("NONE"),
-    @dc4("PLTF")
+    @SerializedName("PLTF")
     PLTF("PLTF"),
-    @dc4("PROD")
+    @SerializedName("PROD")
     PROD("PROD"),
-    @dc4("STOP")
+    @SerializedName("STOP")
     STOP("STOP"),
-    @dc4("TIME")
+    @SerializedName("TIME")
     TIME("TIME");
     private final String value;
     /**

@@ -3,15 +3,15 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 public enum HCIStationBoardSortType {
 
-    @dc4("EVAID")
+    @SerializedName("EVAID")
     EVAID("EVAID"),
-    @dc4("PT")
+    @SerializedName("PT")
     PT("PT"),
-    @dc4("RT")
+    @SerializedName("RT")
     RT("RT");
     private final String value;
     private static Map<String, HCIStationBoardSortType> constants = new HashMap<String, HCIStationBoardSortType>();

@@ -3,28 +3,28 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The wire strings equal the constant names, so fromValue("DEP") yields DEP while "Dep" throws.
  */
 public enum HCIStationBoardType {
 
-    @dc4("ARR")
+    @SerializedName("ARR")
     ARR("ARR"),
-    @dc4("ARR_EQUIVS")
+    @SerializedName("ARR_EQUIVS")
     ARR_EQUIVS("ARR_EQUIVS"),
-    @dc4("ARR_MAST")
+    @SerializedName("ARR_MAST")
     ARR_MAST("ARR_MAST"),
-    @dc4("ARR_STATION")
+    @SerializedName("ARR_STATION")
     ARR_STATION("ARR_STATION"),
-    @dc4("DEP")
+    @SerializedName("DEP")
     DEP("DEP"),
-    @dc4("DEP_EQUIVS")
+    @SerializedName("DEP_EQUIVS")
     DEP_EQUIVS("DEP_EQUIVS"),
-    @dc4("DEP_MAST")
+    @SerializedName("DEP_MAST")
     DEP_MAST("DEP_MAST"),
-    @dc4("DEP_STATION")
+    @SerializedName("DEP_STATION")
     DEP_STATION("DEP_STATION");
     private final String value;
     private static Map<String, HCIStationBoardType> constants = new HashMap<String, HCIStationBoardType>();

@@ -1,8 +1,8 @@
 package de.talnolor.hci.model;
 
-import unnamed.kg0;
-import unnamed.ux0;
-import unnamed.xx0;
+import de.talnolor.gson.annotations.DefaultValue;
+import com.google.gson.annotations.Expose;
+import unnamed.Extension;
 
 /**
  * Every field starts null except method, which defaults to JOURNEY_COURSE, the only constant
@@ -10,30 +10,30 @@ import unnamed.xx0;
  */
 public class HCIStructGraphInputReference {
 
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private HCILocation arrLoc;
     /**
      * date and time are plain strings, and this class does no format check on them.
      */
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String date;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private HCILocation depLoc;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String jid;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String time;
     /**
      * Available methods: JOURNEY_COURSE
      */
-    @kg0("JOURNEY_COURSE")
-    @ux0
-    @xx0("SMARTVMS.1")
+    @DefaultValue("JOURNEY_COURSE")
+    @Expose
+    @Extension("SMARTVMS.1")
     private HCIStructGraphMethod method = HCIStructGraphMethod.JOURNEY_COURSE;
 
     public HCILocation getArrLoc() {

@@ -3,7 +3,7 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is only one constant. fromValue accepts exactly "JOURNEY_COURSE" and throws
@@ -11,7 +11,7 @@ import unnamed.dc4;
  */
 public enum HCIStructGraphMethod {
 
-    @dc4("JOURNEY_COURSE")
+    @SerializedName("JOURNEY_COURSE")
     JOURNEY_COURSE("JOURNEY_COURSE");
     private final String value;
     private static Map<String, HCIStructGraphMethod> constants = new HashMap<String, HCIStructGraphMethod>();

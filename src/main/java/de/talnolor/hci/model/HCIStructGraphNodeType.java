@@ -3,7 +3,7 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * UNDEF is an ordinary constant. fromValue never falls back to it and throws
@@ -11,11 +11,11 @@ import unnamed.dc4;
  */
 public enum HCIStructGraphNodeType {
 
-    @dc4("INTERMEDIATE")
+    @SerializedName("INTERMEDIATE")
     INTERMEDIATE("INTERMEDIATE"),
-    @dc4("STATION")
+    @SerializedName("STATION")
     STATION("STATION"),
-    @dc4("UNDEF")
+    @SerializedName("UNDEF")
     UNDEF("UNDEF");
     private final String value;
     private static Map<String, HCIStructGraphNodeType> constants = new HashMap<String, HCIStructGraphNodeType>();

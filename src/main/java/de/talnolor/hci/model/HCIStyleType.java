@@ -3,22 +3,22 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * BI is its own constant, not a mix of B and I, and lookup matches whole strings only.
  */
 public enum HCIStyleType {
 
-    @dc4("B")
+    @SerializedName("B")
     B("B"),
-    @dc4("BI")
+    @SerializedName("BI")
     BI("BI"),
-    @dc4("I")
+    @SerializedName("I")
     I("I"),
-    @dc4("N")
+    @SerializedName("N")
     N("N"),
-    @dc4("U")
+    @SerializedName("U")
     U("U");
     private final String value;
     private static Map<String, HCIStyleType> constants = new HashMap<String, HCIStyleType>();

@@ -3,16 +3,16 @@ package de.talnolor.hci.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ux0;
+import com.google.gson.annotations.Expose;
 
 public class HCISubGraphNode {
 
-    @ux0
+    @Expose
     private Integer subGraphX;
     /**
      * This list starts empty, not null. getViewNodes returns this same list, not a copy.
      */
-    @ux0
+    @Expose
     private List<HCIViewNode> viewNodes = new ArrayList<HCIViewNode>();
 
     /**

@@ -3,15 +3,15 @@ package de.talnolor.hci.model;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dc4;
+import com.google.gson.annotations.SerializedName;
 
 public enum HCISubGroupSelectionMode {
 
-    @dc4("M")
+    @SerializedName("M")
     M("M"),
-    @dc4("S")
+    @SerializedName("S")
     S("S"),
-    @dc4("U")
+    @SerializedName("U")
     U("U");
     private final String value;
     private static Map<String, HCISubGroupSelectionMode> constants = new HashMap<String, HCISubGroupSelectionMode>();

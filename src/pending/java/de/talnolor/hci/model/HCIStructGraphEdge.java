@@ -1,18 +1,18 @@
 package de.talnolor.hci.model;
 
-import unnamed.ux0;
-import unnamed.xx0;
+import com.google.gson.annotations.Expose;
+import unnamed.Extension;
 
 public class HCIStructGraphEdge {
 
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private Integer fromNodeX;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String id;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private Integer toNodeX;
 
     /**

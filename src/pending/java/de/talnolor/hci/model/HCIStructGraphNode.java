@@ -1,39 +1,39 @@
 package de.talnolor.hci.model;
 
-import unnamed.kg0;
-import unnamed.ux0;
-import unnamed.xx0;
+import de.talnolor.gson.annotations.DefaultValue;
+import com.google.gson.annotations.Expose;
+import unnamed.Extension;
 
 public class HCIStructGraphNode {
 
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private HCICoord coord;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String id;
     /**
      * This is boxed and null until set, unlike mainNodeX below.
      */
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private Integer locX;
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private String name;
     /**
      * Available types: STATION, INTERMEDIATE, UNDEF
      */
-    @ux0
-    @xx0("SMARTVMS.1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private HCIStructGraphNodeType type;
     /**
      * This starts at -1 rather than null, so an unset node reads -1. setMainNodeX(null) still
      * stores null, so callers must handle both.
      */
-    @kg0("-1")
-    @ux0
-    @xx0("SMARTVMS.1")
+    @DefaultValue("-1")
+    @Expose
+    @Extension("SMARTVMS.1")
     private Integer mainNodeX = -1;
 
     public HCICoord getCoord() {

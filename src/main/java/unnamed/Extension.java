@@ -4,8 +4,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Marks a field of an HCI model class that the backend's JSON protocol carries.
+ * HCI interface version (extension) to which a field belongs, e.g. "SMARTVMS.1".
  */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface ux0 {
+public @interface Extension {
+	String value();
 }
