@@ -76,7 +76,7 @@ public class AssignTokenFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        View res = (View) inflater.inflate(R.layout.frag_assign_token, container, false);
+        View res = inflater.inflate(R.layout.frag_assign_token, container, false);
         tokenText = (TextView) res.findViewById(R.id.txt_assigned_token);
         assignButton = (Button) res.findViewById(R.id.btn_Assign_Token);
         assignButton.setOnClickListener(this);

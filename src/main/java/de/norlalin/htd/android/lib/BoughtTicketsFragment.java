@@ -300,7 +300,7 @@ public class BoughtTicketsFragment extends BaseTicketFragment implements Adapter
             }
 
             if (state == 1) {
-                selectedTicket = (Ticket2) tickets.get(position);
+                selectedTicket = tickets.get(position);
             } else if (state == 2) {
                 selectedTicket = sectionTickets.get(position);
             }

@@ -127,7 +127,7 @@ public class CreditCardDirectFragment extends BaseTicketFragment implements
     emailErrorView = layout.findViewById(R.id.email_error);
     termsErrorView = layout.findViewById(R.id.terms_error);
 
-    View iconDetect = (View) layout.findViewById(R.id.icon_detect);
+    View iconDetect = layout.findViewById(R.id.icon_detect);
     iconDetect.setOnClickListener(CreditCardDirectFragment.this);
 
     hideErrors();

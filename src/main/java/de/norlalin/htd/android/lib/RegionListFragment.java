@@ -35,7 +35,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.Vector;
 
 import unnamed.ActionCallback;
 import unnamed.AppLog;
@@ -519,7 +518,7 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
                 // An entry that names groups is added to each group's node and leaves the top
                 // level, except the active region, which stays at the top level as well.
                 if (StringUtils2.hasText(key2.getListToShowIn())) {
-                    for (String group : (Vector<String>) key2.getListToShowInVector()) {
+                    for (String group : key2.getListToShowInVector()) {
                         RegionItem regionItem;
                         if (orgsAufGruppenKnote.containsKey(group)) {
                             regionItem = orgsAufGruppenKnote.get(group);
