@@ -224,7 +224,7 @@ public class TooltipView extends ViewGroup {
         if (target != null && pointer != null) {
             // Offsetting a copy leaves the shared target rectangle untouched.
             Rect rect = new Rect(target);
-            rect.offset(0, (int) verticalOffset);
+            rect.offset(0, verticalOffset);
             pointer.draw(canvas, rect, alignment);
         }
     }

@@ -79,7 +79,7 @@ public class ProductAndFavoriteFilterBar extends ProductFilterBar {
             if (showFavoriteFilter) {
                 int favoriteIndex = buttons.size() - 1;
                 buttons.get(favoriteIndex).setChecked(favoriteSelected);
-                ((ComplexToggleButton) buttons.get(favoriteIndex)).setContentDescription(getContext().getResources().getString(R.string.haf_descr_product_filter_text,
+                buttons.get(favoriteIndex).setContentDescription(getContext().getResources().getString(R.string.haf_descr_product_filter_text,
                         getContext().getResources().getString(R.string.haf_descr_filter_favorites),
                         buttons.get(favoriteIndex).isChecked() ? getResources().getString(R.string.haf_descr_product_filter_text_active)
                                 : getResources().getString(R.string.haf_descr_product_filter_text_inactive)));

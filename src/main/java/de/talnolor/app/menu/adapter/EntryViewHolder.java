@@ -216,15 +216,15 @@ public class EntryViewHolder extends RecyclerView.ViewHolder {
             if (titleView != null) {
                 // set the title and its color
                 //noinspection ConstantConditions //already checked above
-                ((TextView) titleView)
+                titleView
                         .setText(((TextualMenuEntry) menuEntry).getTitle(context));
-                ((TextView) titleView)
+                titleView
                         .setTextColor(((TextualMenuEntry) menuEntry).getTitleTextColor(context));
 
                 // flag the view depending on whether the menu entry is a headline
-                ViewCompat.setAccessibilityHeading(((TextView) titleView), menuEntry instanceof HeadlineEntry);
+                ViewCompat.setAccessibilityHeading(titleView, menuEntry instanceof HeadlineEntry);
 
-                ViewCompat.setScreenReaderFocusable(((TextView) titleView), true);
+                ViewCompat.setScreenReaderFocusable(titleView, true);
             }
         }
     }

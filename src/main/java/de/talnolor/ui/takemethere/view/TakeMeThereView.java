@@ -148,7 +148,7 @@ public class TakeMeThereView extends LinearLayoutCompat {
 
             //1. fill candidates
             for (int index = 0; index < candidateCount; index++) {
-                SmartLocationCandidate candidate = (SmartLocationCandidate) (isFakeable ? resourceProvider.getTemplateItems().get(index) : items.get(index).getData());
+                SmartLocationCandidate candidate = isFakeable ? resourceProvider.getTemplateItems().get(index) : items.get(index).getData();
                 TakeMeThereItemView itemView = TakeMeThereItemView.createItemView(getContext(), candidate, TakeMeThereView.this, itemTextColor, dragAndDropEnabled);
                 itemView.setEditItemClickListener(internalEditListener);
                 //add the data for drag and drop
