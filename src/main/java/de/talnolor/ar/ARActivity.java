@@ -933,7 +933,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         View view = item.getView();
 
         if(view != null){
-        	View bottomLayout = (View)view.findViewById(R.id.name);
+        	View bottomLayout = view.findViewById(R.id.name);
         	bottomLayout.setBackgroundResource(R.drawable.ar_item_bottom_active);
         }
         
@@ -959,13 +959,13 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
     	if(focusItem != null){
         	View oldfocusView = focusItem.getView();
         	if(oldfocusView!=null){
-        		View bottomLayout = (View)oldfocusView.findViewById(R.id.name);
+        		View bottomLayout = oldfocusView.findViewById(R.id.name);
         		bottomLayout.setBackgroundResource(R.drawable.ar_item_bottom);
-        		((View)oldfocusView.findViewById(R.id.toplayout)).setPadding(0, 0, 0, 0);
-        		((View)oldfocusView.findViewById(R.id.ar_selline)).setVisibility(View.GONE);
+        		oldfocusView.findViewById(R.id.toplayout).setPadding(0, 0, 0, 0);
+        		oldfocusView.findViewById(R.id.ar_selline).setVisibility(View.GONE);
         		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) oldfocusView.getLayoutParams();
                 oldfocusView.setLayoutParams(new AbsoluteLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT, params.x, params.y));
-                ((View)oldfocusView.findViewById(R.id.toplayout)).requestLayout();
+                oldfocusView.findViewById(R.id.toplayout).requestLayout();
         	}
         }
         
@@ -986,12 +986,12 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         	View focusView = activeItem.getView();
         	// highlight the item only when it was selected by the user
         	if(focusView!=null && !selectionLocked){
-        		bottomLayout = (View)focusView.findViewById(R.id.name);
+        		bottomLayout = focusView.findViewById(R.id.name);
         		bottomLayout.setBackgroundResource(R.drawable.ar_item_bottom_active);
         	}
             
             // show selection line
-            bottomLayout = (View)focusView.findViewById(R.id.ar_selline);
+            bottomLayout = focusView.findViewById(R.id.ar_selline);
         	bottomLayout.setVisibility(View.VISIBLE);
         	
         	AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) focusView.getLayoutParams();
