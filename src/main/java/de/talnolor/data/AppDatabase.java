@@ -15,7 +15,7 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = (AppDatabase) Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "haf-room-database")
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "haf-room-database")
                     .build();
         }
         return instance;

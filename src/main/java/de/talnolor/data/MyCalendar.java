@@ -337,7 +337,7 @@ public class MyCalendar implements Serializable {
 
 		// days is 1-based from 1 Jan 1968. For example, millis 0 gives 366 + 365 + 1 = 732, which
 		// is 1 Jan 1970.
-		int days = (int) (t / (24 * 60));
+		int days = t / (24 * 60);
 		// Matches java.util.Calendar numbering, with Sunday = 1. For 1 Jan 1970, 732 % 7 + 1 = 5,
 		// Thursday.
 		int weekday = (days % 7) + 1;

@@ -79,7 +79,7 @@ public class PlnUtils {
                 String type = plan.getHimMsgDisplayType(ptr);
                 int priority = 0;
 
-                num = (String) plan.getHimMsgNamedValues(ptr).get("Priority");
+                num = plan.getHimMsgNamedValues(ptr).get("Priority");
                 try {
                     // A missing or non-numeric Priority leaves the priority at 0.
                     priority = Integer.parseInt(num);

@@ -51,7 +51,7 @@ public class KernelWorkQueue {
                         } catch (InterruptedException ignored) {
                         }
                     }
-                    r = (Runnable) queue.remove();
+                    r = queue.remove();
                 }
                 // Catch RuntimeException so the worker thread keeps running
                 try {
