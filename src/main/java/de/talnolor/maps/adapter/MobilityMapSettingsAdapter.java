@@ -90,7 +90,7 @@ public class MobilityMapSettingsAdapter extends CustomListAdapter {
                 } else if(imageResId == 0 &&
                         quickSelectionItem.getLayerRef().getPoiCategory() != null &&
                         !quickSelectionItem.getLayerRef().getPoiCategory().isEmpty()){
-                    imageResId = new PoiResourceProvider(context.getContext(), (String) quickSelectionItem.getLayerRef().getPoiCategory().get(0)).getDrawableResourceId();
+                    imageResId = new PoiResourceProvider(context.getContext(), quickSelectionItem.getLayerRef().getPoiCategory().get(0)).getDrawableResourceId();
                 }
 
                 if(imageResId != 0){

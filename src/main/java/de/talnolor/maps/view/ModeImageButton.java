@@ -85,7 +85,7 @@ public class ModeImageButton extends AppCompatImageButton {
         if (settings.getCurrentMode() != null) {
             mapManager.setMode(settings.getCurrentMode());
         } else {
-            mapManager.setMode((MapMode) mapConfiguration.getMapModes().get(0));
+            mapManager.setMode(mapConfiguration.getMapModes().get(0));
         }
     }
 
@@ -105,7 +105,7 @@ public class ModeImageButton extends AppCompatImageButton {
         String[] modes = new String[mapConfiguration.getMapModes().size()];
 
         for (int i = 0; i < modes.length; i++) {
-            modes[i] = getModeName((MapMode) mapConfiguration.getMapModes().get(i));
+            modes[i] = getModeName(mapConfiguration.getMapModes().get(i));
         }
 
         // indexOf gives -1 when the current mode is null or not configured, and then no item is
