@@ -501,7 +501,7 @@ public class StationTableRequestScreen extends BindingSupportTalnolorView {
         Location start = null;
 
         if (requestStore.getRequest().getValue() != null) {
-            start = ((TalnolorStationTableRequestParams) requestStore.getRequest().getValue()).getStart();
+            start = requestStore.getRequest().getValue().getStart();
         }
 
         if (start == null) {

@@ -142,7 +142,7 @@ public class DialRequestScreen extends TalnolorView {
 		}
 
 		// a location dragged onto another one starts a search between both
-		dragAndDropLayout.setDragAndDropEventListener((start, target) -> verifyAndSearch((Location) start, (Location) target));
+		dragAndDropLayout.setDragAndDropEventListener((start, target) -> verifyAndSearch(start, target));
 
 		int favoriteCount = TalnolorConfig.getInstance().getDialRequestScreenFavoriteCount();
 
