@@ -34,7 +34,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 	 */
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		String sid = (String) intent.getStringExtra("data.sid");
+		String sid = intent.getStringExtra("data.sid");
 		if (sid != null) {
 			ResourceLoader.init(this);
 			String stype = intent.getStringExtra("data.stype");
@@ -83,19 +83,19 @@ public class PushReceiver extends C2DMBaseReceiver {
 			if (feedtype == 0) {
 				// Runs for every type 0 message, not only the first one.
 				register(sid);
-				text = (String) intent.getStringExtra("data.message");
+				text = intent.getStringExtra("data.message");
 				if (text == null) {
-					String start = (String) intent.getStringExtra("data.origin");
-					String dest = (String) intent.getStringExtra("data.destination");
+					String start = intent.getStringExtra("data.origin");
+					String dest = intent.getStringExtra("data.destination");
 					text = String.format(ResourceLoader.getString("PUSH_NOTI_TEXT"), start, dest);
 				}
 				i.setAction("de.talnolor.android.PUSH_NOTIFICATION");
 			} else if (feedtype == 1) {
-				String text2 = (String) intent.getStringExtra("data.feed");
+				String text2 = intent.getStringExtra("data.feed");
 				text = String.format(ResourceLoader.getString("PUSH_NOTI_TEXT_RSS"), text2);
 				i.setAction("de.talnolor.android.PUSH_NOTIFICATION_RSS");
 			} else if (feedtype == 2) {
-				String line = (String) intent.getStringExtra("data.text");
+				String line = intent.getStringExtra("data.text");
 				text = String.format(ResourceLoader.getString("PUSH_NOTI_TEXT_LINE"), line);
 				i.setAction("de.talnolor.android.PUSH_NOTIFICATION_LINE");
 			}
