@@ -154,7 +154,7 @@ public class TalnolorWebViewClient extends WebViewClient {
         if (credentials.first == null || credentials.second == null) {
             super.onReceivedHttpAuthRequest(view, handler, host, realm);
         } else {
-            handler.proceed((String) credentials.first, (String) credentials.second);
+            handler.proceed(credentials.first, credentials.second);
         }
 
     }
