@@ -1653,13 +1653,13 @@ public class CampaignBannerHelper {
                 }
             }
             for (String key : params.getExternalTemporaryParameters().keySet()) {
-                Trm.getInstance().setExternalSegmentParameter(key, (String) params.getExternalTemporaryParameters().get(key), Trm.PersistenceMode.TEMPORARY);
+                Trm.getInstance().setExternalSegmentParameter(key, params.getExternalTemporaryParameters().get(key), Trm.PersistenceMode.TEMPORARY);
             }
         }
         // Persistent parameters are only added or overwritten here, never removed.
         if (params.getExternalPersistentParameters() != null && params.getExternalPersistentParameters().keySet().size() > 0) {
             for (String key : params.getExternalPersistentParameters().keySet()) {
-                Trm.getInstance().setExternalSegmentParameter(key, (String) params.getExternalPersistentParameters().get(key), Trm.PersistenceMode.PERSISTENT);
+                Trm.getInstance().setExternalSegmentParameter(key, params.getExternalPersistentParameters().get(key), Trm.PersistenceMode.PERSISTENT);
             }
         }
         if (utils.shouldBufferBanners) {

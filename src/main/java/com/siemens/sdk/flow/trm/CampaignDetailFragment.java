@@ -1321,7 +1321,7 @@ public class CampaignDetailFragment extends Fragment {
 
             } else {
 
-                gridView = (View) convertView;
+                gridView = convertView;
 
             }
 

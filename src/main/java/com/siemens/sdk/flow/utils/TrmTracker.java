@@ -17,7 +17,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.siemens.sdk.flow.R;
 import com.siemens.sdk.flow.trm.data.json.BeaconActivity;
-import com.siemens.sdk.flow.trm.data.json.campaign.FeedbackElement;
 import com.siemens.sdk.flow.trm.data.json.campaign.Infotainment;
 import com.siemens.sdk.flow.trm.intf.TrmTrackingBridge;
 
@@ -84,8 +83,8 @@ public class TrmTracker {
     public static int getContentType(Infotainment info) {
 
         if (info.getFeedbackElements() != null && info.getFeedbackElements().size() > 0) {
-            if (((FeedbackElement) info.getFeedbackElements().get(0)).getCorrectAnswers() != null &&
-                    !((FeedbackElement) info.getFeedbackElements().get(0)).getCorrectAnswers().equals("")) {
+            if (info.getFeedbackElements().get(0).getCorrectAnswers() != null &&
+                    !info.getFeedbackElements().get(0).getCorrectAnswers().equals("")) {
                 return TrmTracker.TrackEvent.TYPE_QUIZ;
             } else {
                 return TrmTracker.TrackEvent.TYPE_FEEDBACK;
@@ -213,7 +212,7 @@ public class TrmTracker {
         }
 
         instance.ctx = context;
-        instance.app = (Activity) context;
+        instance.app = context;
         instance.utils.init(context);
         return instance;
     }

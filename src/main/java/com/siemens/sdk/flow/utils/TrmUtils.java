@@ -64,7 +64,7 @@ public class TrmUtils {
     }
 
     public TrmUtils init(Activity context) {
-        this.app = (Activity) context;
+        this.app = context;
         this.ctx = this.app;
         this.flow = Trm.getInstance();
         return ourInstance;

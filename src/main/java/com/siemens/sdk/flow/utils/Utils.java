@@ -2742,7 +2742,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             // A missing key falls back to a JSON array holding just the default language, so the
             // list is empty only if "[]" was stored. Arrays.asList gives a fixed-size list, so
             // callers cannot add or remove entries.
-            List<String> asList = Arrays.asList((String[]) u.getGson().fromJson(prefs.getString("languages", "[\"" + this.ctx.getResources().getString(R.string.setting_trm_default_language) + "\"]"), String[].class));
+            List<String> asList = Arrays.asList(u.getGson().fromJson(prefs.getString("languages", "[\"" + this.ctx.getResources().getString(R.string.setting_trm_default_language) + "\"]"), String[].class));
             this.languages = asList;
         }
         return this.languages;
@@ -5832,7 +5832,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setTitle(R.string.trans_bluetooth_not_enabled);
                 builder.setMessage(R.string.trans_bluetooth_not_enabled_long_message);
-                builder.setPositiveButton((int) android.R.string.ok, (DialogInterface.OnClickListener) null);
+                builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         // Dismissing either dialog finishes this.app and ends the process, so
@@ -5847,7 +5847,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             AlertDialog.Builder builder2 = new AlertDialog.Builder(ctx);
             builder2.setTitle(R.string.trans_ble_not_available);
             builder2.setMessage(R.string.trans_ble_not_available_long_message);
-            builder2.setPositiveButton((int) android.R.string.ok, (DialogInterface.OnClickListener) null);
+            builder2.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
             builder2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     Utils.this.app.finish();
@@ -6053,8 +6053,8 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx2);
             // The dialog is built on ctx2, but the message text comes from this.ctx resources.
-            builder.setMessage(String.format(this.ctx.getResources().getString(R.string.trans_trm_ext_app_missing_text), new Object[]{activityClassName})).setTitle((int) R.string.trans_trm_ext_app_missing_title);
-            builder.setPositiveButton((int) android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(String.format(this.ctx.getResources().getString(R.string.trans_trm_ext_app_missing_text), new Object[]{activityClassName})).setTitle(R.string.trans_trm_ext_app_missing_title);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when ctx2 is not an
@@ -6066,7 +6066,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     }
                 }
             });
-            builder.setNegativeButton((int) android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });

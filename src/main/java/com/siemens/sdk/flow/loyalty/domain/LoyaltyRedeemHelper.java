@@ -209,7 +209,7 @@ public class LoyaltyRedeemHelper {
                 case 2:
                 case 3:
                     //dynamic percentage
-                    tempDiscount += tempPrice * ((double) lovalue / 100.0);
+                    tempDiscount += tempPrice * (lovalue / 100.0);
                     le = getLe();
                     // Records the running total of all discounts so far, capped at the original
                     // price, not only this campaign's share.
