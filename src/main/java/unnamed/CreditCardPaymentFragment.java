@@ -101,14 +101,14 @@ public class CreditCardPaymentFragment extends BaseTicketFragment implements Pro
         androidx.core.util.Pair<TravelEvent.Builder, String> ref = ExternalStartHelper.getTicketRequest().buildRequestXml();
         // ref.first, when set, supplies the analytics event builder; ref.second is placed into the message
         // as it is.
-        TravelEvent.Builder event = ref.first == null ? new TravelEvent.Builder() : (TravelEvent.Builder) ref.first;
+        TravelEvent.Builder event = ref.first == null ? new TravelEvent.Builder() : ref.first;
         String dpi = !TextUtils.isEmpty(cpr.getPaymentId()) ? cpr.getPaymentId() : "";
         // The payment id element is left out entirely when the checkout response has no payment
         // id.
         String dataPaymentId = !TextUtils.isEmpty(cpr.getPaymentId()) ? "<logpayCreditCardDirectPaymentId>" + dpi + "</logpayCreditCardDirectPaymentId>" : "";
 
         message = "<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" +
-                (String) ref.second +
+                ref.second +
                 dataPaymentId +
                 "<logpayPaymentType>POSTCC</logpayPaymentType>" +
                 "</fbe>";

@@ -55,7 +55,7 @@ public class DateUtil {
     public static long minutesBetween(Calendar c1 , Calendar c2 )
     {
         double d = (c1.getTimeInMillis() - c2.getTimeInMillis()) / 60000.0;
-        return (long) Math.round(d);
+        return Math.round(d);
     }
 
     public static String formatIsoDate(long timestamp) {
@@ -200,7 +200,7 @@ public class DateUtil {
         // Used when none of the patterns above applies.
         intervalPatterns.setFallbackIntervalPattern("{0} - {1}");
 
-        DateIntervalFormat dateIntervalFormat = (DateIntervalFormat) DateIntervalFormat.getInstance("Hm", Locale.GERMANY, intervalPatterns);
+        DateIntervalFormat dateIntervalFormat = DateIntervalFormat.getInstance("Hm", Locale.GERMANY, intervalPatterns);
         dateIntervalFormat.format(dateInterval, fmtDateTo, new FieldPosition(0));
 
         return fmtDateTo.toString();

@@ -152,7 +152,7 @@ public class Md5Digest2 {
 
         // Bytes already waiting in the buffer: bit count / 8 mod 64. Example: after 70 bytes the
         // count is 560, which gives 6.
-        bufIndex = (int) (state.bitCount[0] >>> 3) & 0x3f;
+        bufIndex = (state.bitCount[0] >>> 3) & 0x3f;
 
         /* add the input length in bits to the bit count */
         state.bitCount[0] = state.bitCount[0] + (len << 3);
@@ -171,7 +171,7 @@ public class Md5Digest2 {
         // after bufIndex.
         if (len >= partLen) {
             for (i = 0; i < partLen; i++) {
-                state.buffer[(int) bufIndex + i] = input[i + offset];
+                state.buffer[bufIndex + i] = input[i + offset];
             }
             transformBlock(state, state.buffer, 0);
             for (i = partLen; i + 63 < len; i += 64) {
@@ -200,7 +200,7 @@ public class Md5Digest2 {
         byte bitCount[] = wordsToBytes(state.bitCount, 8);
 
         /* pad out to 56 mod 64 */
-        int index = (int) (state.bitCount[0] >>> 3) & 0x3f;
+        int index = (state.bitCount[0] >>> 3) & 0x3f;
         // Pads to 56 mod 64 so the 8 length bytes close a block. Example: index 10 needs 46 bytes,
         // index 60 needs 60 (to 120).
         int padLen = (index < 56) ? (56 - index) : (120 - index);

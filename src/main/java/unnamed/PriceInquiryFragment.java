@@ -149,7 +149,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 			// the portal element inside it.
 			String xml = networkInfo.toString() + "<fbe>"
 					+ "<ausgabePortal><handyTicketPortal /></ausgabePortal>"
-					+ (String) requestPair.second
+					+ requestPair.second
 					+ "<acceptedAgb>" + acceptedAgb + "</acceptedAgb>"
 					+ "</fbe>";
 
@@ -680,7 +680,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		RequestConfig.Builder builder = new RequestConfig.Builder()
 				.setListener(this)
 				.setTitle("generic.PreisAuskunftProzess")
-				.setMessage("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + (String) requestPair.second + "</fbe>");
+				.setMessage("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + requestPair.second + "</fbe>");
 
 		TaskLauncher.launch(builder.build());
 	}
@@ -755,7 +755,7 @@ public class PriceInquiryFragment extends BaseTicketFragment implements ProcessR
 		RequestConfig.Builder builder = new RequestConfig.Builder()
 				.setListener(this)
 				.setTitle("generic.PreisAuskunftProzess")
-				.setMessage("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + (String) requestPair.second + "</fbe>");
+				.setMessage("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + requestPair.second + "</fbe>");
 
 		TaskLauncher.launch(builder.build());
 	}

@@ -289,7 +289,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final String getTicketsLeftText() {
     // This reads only the first parameter map and throws if the set is empty. It needs productInfo
     // to be non-null.
-    HashMap<String, String> params = (HashMap<String, String>) this.productInfo.getParamMaps().iterator().next();
+    HashMap<String, String> params = this.productInfo.getParamMaps().iterator().next();
     String ticketsLeft = params.get("21");
     String numberOfPersons = params.get("22");
     String preline = "";
@@ -316,7 +316,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     Ticket3 ticketRequest = ExternalStartHelper.getTicketRequest();
     // The process name chosen here decides which case in onProcessResult handles the response.
     String requestType = ticketRequest.resolveType() == Ticket3.TicketType.WSW_ABO ? "generic.AboPreisAuskunftProzess" : "generic.PreisAuskunftProzess";
-    String mesg = "<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + (String) ticketRequest.buildRequestXml().second + "</fbe>";
+    String mesg = "<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>" + ticketRequest.buildRequestXml().second + "</fbe>";
     TaskLauncher.launch((new RequestConfig.Builder())
         .setListener(this)
         .setTitle(requestType)
@@ -354,7 +354,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   }
 
   public final TravelEvent buildPaymentRequest(Ticket2 ticket) {
-    TravelEvent.Builder builder = (TravelEvent.Builder) ExternalStartHelper.getTicketRequest().buildRequestXml().first;
+    TravelEvent.Builder builder = ExternalStartHelper.getTicketRequest().buildRequestXml().first;
     // Without a request builder, an empty event is returned, so analytics still get a value.
     if (builder == null) {
       return (new TravelEvent.Builder()).build();
@@ -1038,7 +1038,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
         handleFetchError(methodName, errorResult);
         PriceInfo2 ticketProcess = ProcessDataHandler.getTicketProcess();
         if (ticketProcess != null && ticketProcess.getAuthorizations() != null && !ticketProcess.getAuthorizations().isEmpty()) {
-          sendPurchase((Ticket2) ticketProcess.getAuthorizations().iterator().next(), methodName, result);
+          sendPurchase(ticketProcess.getAuthorizations().iterator().next(), methodName, result);
         }
         break;
       }

@@ -417,7 +417,7 @@ public class Ticket3 implements Cloneable {
         String serialized;
         if (bytesNeeded != 0) {
             serialized = reader.readString(bytesNeeded);
-            this.product = (ProduktParameter) ObjectFactory.deserialize(ProduktParameter.class, serialized);
+            this.product = ObjectFactory.deserialize(ProduktParameter.class, serialized);
         }
 
         // The trailing blocks are read inside try blocks. If one fails, parsing continues, and the
@@ -426,7 +426,7 @@ public class Ticket3 implements Cloneable {
             int productParamCount = reader.readInt(2);
             if (productParamCount > 0) {
                 for (int n = 0; n < productParamCount; ++n) {
-                    ProduktParameter param = (ProduktParameter) ObjectFactory.deserialize(ProduktParameter.class,
+                    ProduktParameter param = ObjectFactory.deserialize(ProduktParameter.class,
                             reader.readString(reader.readInt(4)));
                     if (this.productParams == null) {
                         this.productParams = new Vector<>();
@@ -488,7 +488,7 @@ public class Ticket3 implements Cloneable {
         } else {
             int len = reader.readInt(4);
             String str = reader.readString(len);
-            return (Point) ObjectFactory.deserialize(Point.class, str);
+            return ObjectFactory.deserialize(Point.class, str);
         }
     }
 
@@ -632,7 +632,7 @@ public class Ticket3 implements Cloneable {
         if (this.isFilterSet(paramType)) {
             if (paramType == 1) {
                 try {
-                    TicketProp tp = (TicketProp) TicketConfig.fromContext(AppContext.getContext()).getItems(1).get(AppPrefs.log2(this.bitmasks[paramType]));
+                    TicketProp tp = TicketConfig.fromContext(AppContext.getContext()).getItems(1).get(AppPrefs.log2(this.bitmasks[paramType]));
                     if (tp != null && StringUtils2.isNotEmpty(tp.getTariffInfo())) {
                         this.setOrigin(tp.getTariffInfo());
                         this.setNote(tp.getRemark());

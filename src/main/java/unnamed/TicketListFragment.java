@@ -204,7 +204,7 @@ public class TicketListFragment extends BaseTicketFragment
         int menuHeaderCount = listView.getHeaderViewsCount();
         if (menuHeaderCount > 0) refId = position - menuHeaderCount;
 
-        Screen1Item screen1Item = (Screen1Item) ticketProducts.getItems().get(refId);
+        Screen1Item screen1Item = ticketProducts.getItems().get(refId);
 
         // Sub-Pages / Sub-Products on Screen2
         if (screen1Item.getRefEntries().length > 1) {
@@ -223,7 +223,7 @@ public class TicketListFragment extends BaseTicketFragment
         } else {
             int refIndex = screen1Item.getRefEntries()[0];
             // Ref entries are 1-based: entry 1 is index 0 of getScreen2Items().
-            Screen2ListItem ticket = (Screen2ListItem) TicketConfig.fromContext(getActivity()).getScreen2Items().get(refIndex -1);
+            Screen2ListItem ticket = TicketConfig.fromContext(getActivity()).getScreen2Items().get(refIndex -1);
 
             // YoungTicketPLUS
             if (ticket.getHint().equals("YoungTicketPLUS")) {
@@ -408,7 +408,7 @@ public class TicketListFragment extends BaseTicketFragment
      */
     public final int findYoungTicketIndex() {
         for (int le = 0; le < ticketProducts.getItems().size(); le++) {
-            Screen1Item item1  = (Screen1Item) ticketProducts.getItems().get(le);
+            Screen1Item item1  = ticketProducts.getItems().get(le);
             if (item1.getHint().equals("YoungTicketPLUS")) {
                 return le;
             }
@@ -444,9 +444,9 @@ public class TicketListFragment extends BaseTicketFragment
         // Needs a YoungTicketPLUS item in ticketProducts; get(-1) throws.
         int posId = findYoungTicketIndex();
 
-        Screen1Item item1 = (Screen1Item) ticketProducts.getItems().get(posId);
+        Screen1Item item1 = ticketProducts.getItems().get(posId);
         int refIndex = item1.getRefEntries()[0];
-        Screen2ListItem ticket = (Screen2ListItem) TicketConfig.fromContext(getActivity()).getScreen2Items().get(refIndex -1);
+        Screen2ListItem ticket = TicketConfig.fromContext(getActivity()).getScreen2Items().get(refIndex -1);
 
         startTicketOrder(ticket);
     }

@@ -36,7 +36,7 @@ public final class TicketRequests
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("<fbe><ausgabePortal><handyTicketPortal /></ausgabePortal>");
-		builder.append((String) requestPair.second);
+		builder.append(requestPair.second);
 		builder.append("<ts>").append(70).append("</ts>");
 		// Fixed values apart from requestType. For requestType 5 this gives <users><u t="0"
 		// fhgCode="5">1</u></users>.

@@ -174,7 +174,7 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
 
                 // A single distinct name is taken at once, without showing the list.
                 if (this.zoneNames.size() == 1) {
-                    this.saveSelection((String) this.zoneNames.get(0));
+                    this.saveSelection(this.zoneNames.get(0));
                     this.showFragment(ParamSelector.resolveFragment((Bundle) null, this));
                 } else {
                     // Marks the input resolved, so a later list tap is accepted as-is instead of
