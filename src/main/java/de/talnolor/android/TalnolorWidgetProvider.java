@@ -97,7 +97,6 @@ public class TalnolorWidgetProvider extends AppWidgetProvider {
         // super runs first so the standard widget actions reach their callbacks. APPWIDGET_DELETED
         // is then also handled below.
         super.onReceive(context, intent);
-        new StringBuilder().append("TalnolorWidgetProvider.onReceive(): ").append(intent.getAction());
         if (intent.getAction() != null) {
             if (intent.getAction().equals("android.intent.action.BATTERY_LOW")) {
                 setActiveState(context, false);
@@ -168,7 +167,6 @@ public class TalnolorWidgetProvider extends AppWidgetProvider {
     }
 
     public final void updateSingleWidget(Context ctx, int appWidgetId) {
-        new StringBuilder().append("TalnolorWidgetProvider.updateSingle(").append(appWidgetId).append(")");
         LegacyWidgetWorker.enqueue(ctx, appWidgetId, true);
     }
 }

@@ -595,7 +595,6 @@ public class MainConfig extends ConfigAccessor {
             mode = TariffListMode.valueOf(getStringOrDefault(key, "OFF"));
         } catch (IllegalArgumentException e) {
             mode = fallback;
-            new StringBuilder().append("Illegal value for ").append(key);
         }
         return mode;
     }

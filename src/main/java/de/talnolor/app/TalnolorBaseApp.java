@@ -1343,7 +1343,6 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
          }
          // Any other mode string does nothing, so the app cannot be left this way.
          default:
-            new StringBuilder().append("invalid quit confirm mode ").append(mode);
             break;
       }
    }

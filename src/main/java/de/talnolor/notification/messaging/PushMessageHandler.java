@@ -208,8 +208,6 @@ public final class PushMessageHandler {
 
     public void onMessage(Map<String, String> data) {
 
-        new StringBuilder().append("Message received: ").append(data);
-
         // TRM is notified of every message, even when push is disabled or the data is not an app
         // push.
         TrmController.notifyFirebaseMessage(context, data);

@@ -80,7 +80,6 @@ public class ConnectionGroupItemView extends LinearLayout {
             stateDrawable.addState(StateSet.WILD_CARD, normal);
             return stateDrawable;
         } else {
-            new StringBuilder().append("Could not find connection group icon '").append(normalName).append("'");
             return ContextCompat.getDrawable(context, R.drawable.haf_file_broken);
         }
     }

@@ -27,7 +27,6 @@ public class ViewPagerSlidingPanelFillerViewParent extends FrameLayout {
         // Decides only on ACTION_DOWN. Once this returns true, the rest of the gesture goes to
         // this parent. For other actions returning false leaves events with the children.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            new StringBuilder().append("onInterceptTouchEvent: ").append(v);
             if (v instanceof ViewPagerSlidingPanelFillerView) {
                 return true;
             }

@@ -88,7 +88,6 @@ public abstract class TileSource {
                 return new StatefulBitmapDrawable(context.getResources(), bitmap);
             }
         } catch (Exception e) {
-            new StringBuilder().append("@getDrawable(InputStream): ").append(e.getMessage());
             System.gc();
         }
 
@@ -131,8 +130,6 @@ public abstract class TileSource {
             // Reached only when decoding produced no bitmap; that file is removed.
             new File(absolutePath).delete();
         } catch (OutOfMemoryError e) {
-            new StringBuilder().append("@getDrawable(String): ").append(e.getMessage());
-
             System.gc();
         } catch (Throwable t) {
             new StringBuilder().append("@getDrawable(String): Error deleting invalid file at ").append(absolutePath);
