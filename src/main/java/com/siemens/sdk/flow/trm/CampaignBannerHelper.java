@@ -157,7 +157,6 @@ public class CampaignBannerHelper {
      * @return whether or not the Banner can be presented again
      */
     private boolean checkComeback(Banner banner) {
-        new StringBuilder().append("checkComeback type: ").append(banner.getComebackType()).append(", ").append(banner.getComebackParams());
         boolean presentable = false;
         // Comeback types: 0 always comes back, 1 never does, 2 depends on the ntimes count, 3
         // depends on a time span given by the after unit and amount. On a comeback the status goes
@@ -195,7 +194,6 @@ public class CampaignBannerHelper {
             default:
                 break;
         }
-        new StringBuilder().append("checkComeback: ").append(presentable);
         if (presentable) {
             clickedBanners.remove(banner.getId());
         }
@@ -225,7 +223,6 @@ public class CampaignBannerHelper {
      */
     private boolean checkOncePerSession(Banner banner) {
         String oncePerSession = utils.getParameterFromConfig2(banner.getPresentationParams(), "oncePerSession");
-        new StringBuilder().append("checkOncePerSession params: ").append(oncePerSession);
         boolean presentable = true;
         // Any non-empty oncePerSession value turns the restriction on; the value itself is not
         // read.
@@ -235,7 +232,6 @@ public class CampaignBannerHelper {
                 Once.markDone(SESSION_PREF + banner.getId());
             }
         }
-        new StringBuilder().append("checkOncePerSession res: ").append(presentable);
         return presentable;
     }
 
@@ -246,8 +242,6 @@ public class CampaignBannerHelper {
      * @return whether or not the Banner can be presented
      */
     private boolean checkPresentation(Banner banner) {
-        new StringBuilder().append("checkPresentation type: ").append(banner.getPresentationType()).append(", ").append(banner.getPresentationParams());
-
         // A banner without a presentation type is never shown while its status is 0 or after a
         // comeback.
         if (banner.getPresentationType() == null) {
@@ -317,7 +311,6 @@ public class CampaignBannerHelper {
             default:
                 break;
         }
-        new StringBuilder().append("checkPresentation res: ").append(presentable);
         return presentable;
     }
 
@@ -331,8 +324,6 @@ public class CampaignBannerHelper {
         if (!ctx.getResources().getBoolean(R.bool.setting_trm_use_ad_mob)) {
             return null;
         }
-
-        new StringBuilder().append("getBanner: I have AdMob Banner ").append(banner.getName());
 
         View campaignBanner = getLayoutView(banner.getFormatType(), position);
 
@@ -389,7 +380,6 @@ public class CampaignBannerHelper {
         Infotainment infotainment = utils.getInfotainmentById(banner.getInfotainmentRef());
         if (infotainment == null) {
         } else {
-            new StringBuilder().append("getBanner2: I have Infotainment ").append(infotainment.getTitle());
             titleInfotainment = infotainment.getTitle();
             textInfotainment = infotainment.getText();
             if ((infotainment.getImageRef() == null) || infotainment.getImageRef().equals("")) {
@@ -562,7 +552,6 @@ public class CampaignBannerHelper {
     View getOnlyImageBanner(View campaignBanner, Banner banner, String position) {
         // get the parameters for format and styling
         BannerParameters bannerParams = new BannerParameters(banner, utils);
-        new StringBuilder().append("getBanner: I have Banner ").append(banner.getName());
         String title = Html.fromHtml(bannerParams.getTitle(), Html.FROM_HTML_MODE_LEGACY).toString();
         String text = bannerParams.getText();
         int textColor = Color.parseColor(bannerParams.getTextColor());
@@ -649,7 +638,6 @@ public class CampaignBannerHelper {
         boolean onlyTitle = bannerParams.isOnlyTitle();
         boolean onlyImage = bannerParams.isOnlyImage();
 
-        new StringBuilder().append("getBanner: I have Banner ").append(banner.getName());
         int textColor = Color.parseColor(bannerParams.getTextColor());
         int bgColor = Color.parseColor(bannerParams.getBackground());
         String imgUrl = banner.getImageRef();
@@ -769,8 +757,6 @@ public class CampaignBannerHelper {
     private
 
     View getPopup(String position, String screen, String lang, ViewGroup container) {
-        new StringBuilder().append("getBanner: screen=").append(position).append(", position=").append(screen).append(", lang=").append(lang);
-
         if (Utils.getInstance().getLanguage() != null) {
             lang = Utils.getInstance().getLanguage();
         }
@@ -783,7 +769,6 @@ public class CampaignBannerHelper {
         }
 
         BannerParameters bannerParams = new BannerParameters(banner, utils);
-        new StringBuilder().append("getBanner: ").append(banner.getName());
         View campaignBanner = null;
         switch (banner.getBannerType()) {
             case 1:
@@ -805,7 +790,6 @@ public class CampaignBannerHelper {
     // get the simple banner for a specific id
     View getSimpleBanner(View campaignBanner, Banner banner, String position) {
         BannerParameters bannerParams = new BannerParameters(banner, utils);
-        new StringBuilder().append("getBanner: I have Banner ").append(banner.getName());
 
         String title = Html.fromHtml(bannerParams.getTitle(), Html.FROM_HTML_MODE_LEGACY).toString();
         String text = bannerParams.getText();
@@ -906,7 +890,6 @@ public class CampaignBannerHelper {
     void handlePopup(View bannerView, Activity app, boolean cancelable) {
         // The view's tag must hold the banner id as an Integer, as set by the banner builders.
         int bannerId = (Integer) bannerView.getTag();
-        new StringBuilder().append("addPopup tag: ").append(bannerId);
 
         Dialog dlg = new Dialog(app);
         // A transparent window background lets the banner layout alone define the visible shape of
@@ -916,7 +899,6 @@ public class CampaignBannerHelper {
         try {
             dlg.setContentView(bannerView);
         } catch (Exception ex) {
-            new StringBuilder().append("addPopup: PARENT VIEW EXCEPTION!\n").append(ex.getLocalizedMessage());
             if (bannerView.getParent() != null) {
                 ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             }
@@ -1022,7 +1004,6 @@ public class CampaignBannerHelper {
      * @return The banner view, or null if no banner is shown.
      */
     public View getBanner(String position, String lang, View externalView, int index, int locationType, String latlng, boolean cancellable, Activity app) {
-        new StringBuilder().append("getBanner: position=").append(position).append(", lang=").append(lang);
         View bannerView;
         try {
             if (app != null) {
@@ -1031,7 +1012,6 @@ public class CampaignBannerHelper {
                 ctx = app;
             }
             updateLastLocation();
-            new StringBuilder().append("getBanner \nshould buffer banners ").append(utils.shouldBufferBanners).append(" \nelements in buffer ").append(bannerBuffers.size());
             // While buffering, the request is stored, the container is hidden and the container
             // itself (not null) is returned. getBannersFromBuffer replays the request later, so
             // the location type and latlng take effect only then.
@@ -1066,7 +1046,6 @@ public class CampaignBannerHelper {
             if (utils.isCacheUpdate("CONTENT_CACHE", false)) {
                 EventBus.getDefault().post(new MessageEvent("CONTENT_CACHE"));
             }
-            new StringBuilder().append("getBanner: ").append(banner.getName());
             // checkOncePerSession acts on the SESSION_PREF key whenever it returns true. That is
             // why it runs here, before the status switch, and again after the keys are handled in
             // the comeback branch.
@@ -1092,7 +1071,6 @@ public class CampaignBannerHelper {
                         hideBanner(externalView);
                         return null;
                     }
-                    new StringBuilder().append("getBanner: clearing for (").append(banner.getId()).append(") ").append(banner.getName());
                     // These three keys are handled before the checks below run again, and those
                     // checks read the same keys, so this order matters.
                     Once.clearDone(PRESENT_PREF + banner.getId());
@@ -1159,7 +1137,6 @@ public class CampaignBannerHelper {
                 } catch (Exception ex) {
                     // addView throws when the view still has a parent. The view is detached from
                     // that parent and added once more.
-                    new StringBuilder().append("addBanner: PARENT VIEW EXCEPTION!\n").append(ex.getLocalizedMessage());
                     if (bannerView.getParent() != null) {
                         ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     }
@@ -1237,7 +1214,6 @@ public class CampaignBannerHelper {
     }
 
     public void getBannersFromBuffer() {
-        new StringBuilder().append("getBannersFromBuffer buffer size ").append(bannerBuffers.size());
         if ((bannerBuffers == null) || bannerBuffers.isEmpty()) {
             return;
         }
@@ -1284,8 +1260,6 @@ public class CampaignBannerHelper {
             // Status 2 makes getBanner apply the comeback rules instead of the presentation rules
             // on later calls.
             utils.putStatus(banner.getId(), 2); // set as clicked
-
-            new StringBuilder().append("handleBannerClick: ").append(bannerId);
 
             TrmTracker.getInstance(ctx).track(TAG, banner.getName(), 2, 6, banner.getInfotainmentRef() != null ? banner.getInfotainmentRef().intValue() : 0);
 
@@ -1392,7 +1366,6 @@ public class CampaignBannerHelper {
                     // end, as does an empty product or ticket below. Leaving by break does not
                     // skip them, for example when ticketing is disabled.
                     if ((screen == null) || screen.equals("")) return;
-                    new StringBuilder().append("handleBannerClick: mobile shop \"").append(screen).append("\"");
                     switch (screen) {
                         case "login": {
                             TrmTicketing.showScreen(activity, 0);
@@ -1603,7 +1576,6 @@ public class CampaignBannerHelper {
                 if (b.getId() > currentId) { // return first banner with higher id than the current one
                     utils.getPrefs().edit().putInt(CURRENT_BANNER_PREF + screen, b.getId()).apply(); // register new current banner id
 
-                    new StringBuilder().append("getNextBanner: ").append(b.getName()).append(" (").append(b.getId()).append(")");
                     return b;
                 }
             }
@@ -1611,7 +1583,6 @@ public class CampaignBannerHelper {
             Banner b = bannerSet.get(0);
             utils.getPrefs().edit().putInt(CURRENT_BANNER_PREF + screen, b.getId()).apply(); // register new current banner id
 
-            new StringBuilder().append("getNextBanner: ").append(b.getName()).append(" (").append(b.getId()).append(")");
             return b;
         }
     }

@@ -3339,7 +3339,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         AsyncHttp.getSpecialJson(ctx, url, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                new StringBuilder().append("getSloUser.onSuccess: ").append(response.toString());
                 SloUser sloUser= Utils.this.getGson().fromJson(response.toString(), SloUser.class);
                 Utils.this.setSloUser(sloUser);
             }
@@ -3449,7 +3448,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 }
             }
         }
-        new StringBuilder().append("getStoredInfotainments: ").append(infoSl.size());
         return infoSl;
     }
 
@@ -3468,7 +3466,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     }.getType());
             doInfoInit = false;
         }
-        new StringBuilder().append("getStoredInfotainments2: ").append(il.size());
         return il;
     }
 
@@ -3482,8 +3479,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                sl = u.getGson().
                        fromJson(prefs.getString("stores", "[]"),
                                new TypeToken<List<Store>>(){}.getType());
-
-               new StringBuilder().append("u.getStoredStores sl.size: ").append(sl.size());
            }catch (JsonSyntaxException e){
                sl  =new ArrayList<>();
                // drop the unreadable cache entry
@@ -3581,7 +3576,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public List<Campaign> getTimeFilteredCampaignList(List<Campaign>campaignList)
     {
 
-        new StringBuilder().append("getTimeFilteredCampaignList: ").append(new Date());
         List<Campaign> remList = new ArrayList<>();
         boolean doRemove=false;
         // apply segment filter, if switched on
@@ -3801,7 +3795,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // A missing "super_silent" defaults to true, so the app counts as off only after the flag
         // is stored as false.
         boolean ret = !bp.getBoolean("super_silent", true);
-        new StringBuilder().append("isAppOff: ").append(ret);
         return ret;
     }
 
@@ -4428,7 +4421,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                 if (location != null) {
                     String loc = location.getLatitude() + "," + location.getLongitude();
                     getPrefs().edit().putString("lastLocation", loc).commit();
-                    new StringBuilder().append("onLocationResult: store last location ").append(loc);
                 }
             }
         }).addOnCompleteListener(new OnCompleteListener<Location>() {
@@ -4441,7 +4433,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     if (task != null && task.getResult() != null) {
                         String loc = task.getResult().getLatitude() + "," + task.getResult().getLongitude();
                         getPrefs().edit().putString("lastLocation", loc).commit();
-                        new StringBuilder().append("onComplete: store last location ").append(loc);
                     }
                 } catch (Exception e) {
                 }
@@ -4468,7 +4459,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                         continue;
                     String loc = location.getLatitude() + "," + location.getLongitude();
                     getPrefs().edit().putString("lastLocation", loc).commit();
-                    new StringBuilder().append("onLocationResult: store new location ").append(loc);
                 }
             }
         }, Looper.getMainLooper());
@@ -4566,7 +4556,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         } else {
             eventString = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create().toJson(addToLoyaltyEventQueue(event));
         }
-        new StringBuilder().append("POST REST:  ").append(eventString);
 
         StringEntity entity = null;
         try {
@@ -4647,7 +4636,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         }
 
         String campaignJSON = instance.getGson().toJson(cResult);
-        new StringBuilder().append("CONTENT RESULT1: ").append(campaignJSON);
         getPrefs().edit().putString("campaigns", campaignJSON).apply();
         List<Campaign> storedCampaigns = instance.getStoredCampaigns();
         List<Campaign> toBeRemoved = new ArrayList<>();
@@ -4779,9 +4767,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
                     tmp_concurrentRegions.add(nearbyRegion);
             }
         }
-
-        new StringBuilder().append("set currentAmountOfBeacons: ").append(amount).append(", ").append(nearbyRegion.getUniqueId())
-                .append(", res: ").append(currentAmountOfBeaconsInRange);
     }
 
     /**
@@ -4855,7 +4840,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      */
     public void setHabitConfigs(List<HabitConfig> habitConfigs) {
         if (habitConfigs != null) {
-            new StringBuilder().append("HABIT_CONFIG RESULT: ").append(habitConfigs);
             instance.getPrefs().edit().putString("habitConfig", getGson().toJson(habitConfigs)).apply();
         }
 
@@ -4995,7 +4979,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         // Dropping any earlier alarm for this PendingIntent keeps at most one timer pending.
         manager.cancel(pi);
 
-        new StringBuilder("setTimer in: ").append(""+millis/1000).append(" sec");
         // Elapsed realtime counts from boot, so wall-clock changes do not move the alarm, and the
         // WAKEUP type wakes the device. For example, millis = 30000 fires about 30 s from now.
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millis, pi);
@@ -5018,7 +5001,6 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     public void setMyFilters(String filters) {
         if (filters != null) {
-            new StringBuilder("MY_FILTERS_CAT RESULT: ").append(filters);
             u.getPrefs().edit().putString("myFilters", filters).apply();
         }
         // The stored string is "|"-separated; "a|b" gives {"a", "b"}.
@@ -5361,17 +5343,14 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         cs.clear();
         its.clear();
         List<Infotainment> filteredInfotainmentList = getFilteredInfotainmentList(key);
-        new StringBuilder("getActiveInfotainmentTypes il: ").append(filteredInfotainmentList.size());
         // Only the first infotainment of each group ref contributes its element type. cs is
         // cleared and refilled on every call.
         for (Infotainment infotainment : filteredInfotainmentList) {
-            new StringBuilder("getActiveInfotainmentTypes for il: ").append(infotainment.getTitle());
             if (!groupRefs.contains(infotainment.getGroupRef())) {
                 groupRefs.add(infotainment.getGroupRef());
                 cs.add(infotainment.getElementType());
             }
         }
-        new StringBuilder("getActiveInfotainmentTypes cs: ").append(cs.size());
         return getFilterCategories(cs);
     }
 
@@ -5405,15 +5384,11 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         if (categoryIds != null) {
             list.clear();
             List<Integer> categoryIdList = new ArrayList<>(categoryIds);
-            new StringBuilder("getFilterCategories csl: ").append(Arrays.toString(categoryIdList.toArray()));
-            new StringBuilder("getFilterCategories itl: ").append(this.itl.size());
             for (InfotainmentType type : this.itl) {
-                new StringBuilder("getFilterCategories InfotainmentType: ").append(type.getElementTypeId());
                 if (categoryIdList.contains(type.getElementTypeId())) {
                     list.add(type);
                 }
             }
-            new StringBuilder("getFilterCategories res: ").append(Arrays.toString(this.itl.toArray()));
         }
         return list;
     }

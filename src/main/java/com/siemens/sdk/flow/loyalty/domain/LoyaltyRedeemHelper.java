@@ -159,7 +159,6 @@ public class LoyaltyRedeemHelper {
     }
 
     private void updatePrice(List<LoyaltyCampaignInfo> selectedCampaignInfo, Map<Integer, Boolean> selected, double price) {
-        new StringBuilder().append("updatePrice: ").append(selected.toString());
         double tempDiscount = 0;
         double tempPrice = originalPrice;
         List<LoyaltyEvent> les = new ArrayList<>();
@@ -482,7 +481,6 @@ public class LoyaltyRedeemHelper {
 
         @Override
         public void onItemChanged(List<LoyaltyCampaignInfo> selectedCampaignInfo, Map<Integer, Boolean> selected, double price) {
-            new StringBuilder().append("onItemChanged: ").append(price);
             updatePrice(selectedCampaignInfo, selected, price);
         }
     }

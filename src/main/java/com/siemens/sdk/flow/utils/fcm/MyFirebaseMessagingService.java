@@ -535,7 +535,6 @@ public class MyFirebaseMessagingService
             // inside them is interpreted.
             text += s + "<br/>";
         }
-        new StringBuilder().append("showNotification: " + text);
         createNotificationChannel();
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -573,13 +572,10 @@ public class MyFirebaseMessagingService
      * previously registered here for the same label.
      */
     public PendingIntent getPendingCopyIntent(final String text, final String label) {
-        new StringBuilder().append("getPendingIntent: " + label + ", " + text);
-
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 MyFirebaseMessagingService.getTag();
-                new StringBuilder().append("onReceive: Copy ").append(intent.getAction());
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(label, text);
                 clipboard.setPrimaryClip(clip);
@@ -605,13 +601,10 @@ public class MyFirebaseMessagingService
     }
 
     public PendingIntent getPendingPickUpIntent(final String text, final String label) {
-        new StringBuilder().append("getPendingIntent: " + label + ", " + text);
-
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 MyFirebaseMessagingService.getTag();
-                new StringBuilder().append("onReceive: Pick up ").append(intent.getAction());
                 // The handler is dispatched only when text is empty; the toast appears either way.
                 if (text.equals("")) dispatchPickUp(MyFirebaseMessagingService.this, true);
 
@@ -638,7 +631,6 @@ public class MyFirebaseMessagingService
 
         utils.putStatus(banner.getId(), 2);
 
-        new StringBuilder().append("handleBannerClick: ").append(bannerId);
         switch (banner.getClickType()) {
 
             // Unknown click types take the infotainment branch.
@@ -685,8 +677,6 @@ public class MyFirebaseMessagingService
                 final String screen = utils.getParameterFromConfig2(bParams2, "screen");
 
                 if (screen != null && !screen.equals("")) {
-                    new StringBuilder().append("handleBannerClick: mobile shop \"" + screen + "\"");
-
                     // Named screens map to fixed ticketing screen numbers. An unknown screen name
                     // opens nothing but is still tracked below.
                     switch (screen) {
@@ -783,7 +773,6 @@ public class MyFirebaseMessagingService
         // debug and 0 to just under 900 s in release.
         long rndDelay = new Random().nextInt(WITHIN_NEXT_DEBUG * 1000);
         if (!utils.LibBuildConfig().isDEBUG()) rndDelay = new Random().nextInt(WITHIN_NEXT_RELEASE * 1000);
-        new StringBuilder().append("getRndDelay: " + rndDelay / 1000 + " minutes");
         // Adds a 5 s floor. For example, a release draw of 120000 ms becomes 125000 ms, and the
         // largest release value is 904999 ms.
         rndDelay += MIN_WAITING; //so the runnable has a minimum wait time
@@ -811,7 +800,6 @@ public class MyFirebaseMessagingService
             text += s + "<br/>";
         }
         text += "<br/>Select your option:";
-        new StringBuilder().append("showNotification: " + text);
 
         Intent resultIntent = null;
 
