@@ -223,7 +223,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
           if (database.updateFavorit(favorit)) {
             this.produktReadyView.setFavoritState(1);
             Toast.makeText(getActivity(),
-                getString(R.string.msg_TicketFavoritGespeichert), 0).show();
+                getString(R.string.msg_TicketFavoritGespeichert), Toast.LENGTH_SHORT).show();
             break;
           }
           this.produktReadyView.setFavoritState(0);
@@ -446,7 +446,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       // With no method selected the pin is still kept, so it is saved in onSaveInstanceState and
       // reused after a method is chosen.
       this.paymentState.setPin(pin);
-      Toast.makeText(getContext(), "Please select payment method", 1).show();
+      Toast.makeText(getContext(), "Please select payment method", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -583,12 +583,11 @@ public class ProduktReadyFragment extends BaseTicketFragment
   public final void showProductResult(SearchFilter filterDefinition, PriceInfo productInfo, String token) {
     if (token.length() == 0) {
       // This path runs only on success. A selection filter means the user must still pick an
-      // option: the product view is hidden (8 is View.GONE) and the choice list is shown (0 is
-      // View.VISIBLE).
+      // option: the product view is hidden and the choice list is shown.
       if (productInfo.isAvailable()) {
         if (filterDefinition != null) {
-          this.produktReadyView.setVisibility(8);
-          this.selectListView.setVisibility(0);
+          this.produktReadyView.setVisibility(View.GONE);
+          this.selectListView.setVisibility(View.VISIBLE);
           showFilterList(this.selectListView, filterDefinition);
         } else {
           if (productInfo.getPriceSet() != null) {
@@ -832,10 +831,9 @@ public class ProduktReadyFragment extends BaseTicketFragment
         {
           @Override
           public boolean onTouch(View v, MotionEvent event) {
-            // 0 is View.VISIBLE and MotionEvent.ACTION_DOWN. The listener returns false, so the
-            // touch still reaches the product view.
-            if (ProduktReadyFragment.this.paymentsView.getVisibility() == 0 && event
-              .getAction() == 0) {
+            // The listener returns false, so the touch still reaches the product view.
+            if (ProduktReadyFragment.this.paymentsView.getVisibility() == View.VISIBLE && event
+              .getAction() == MotionEvent.ACTION_DOWN) {
               ProduktReadyFragment.this.paymentsView.hide();
               NavigationListener callback = ProduktReadyFragment.this.getMainCallback();
               if (callback != null)
@@ -850,7 +848,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
     this.selectListView = (ListView)view.findViewById(R.id.select_listview);
     this.paymentsView = (PaymentView)view.findViewById(R.id.payments_view);
     this.paymentsView.setPaymentMethodsAdapters(this);
-    this.paymentsView.setVisibility(8);
+    this.paymentsView.setVisibility(View.GONE);
   }
 
   public final void updateFavoriteState(Ticket3 ticketRequest) {
@@ -936,7 +934,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
 
   @Override
   public void handleBackPressed() {
-    if (this.paymentsView.getVisibility() == 0) {
+    if (this.paymentsView.getVisibility() == View.VISIBLE) {
       this.paymentsView.hide();
       NavigationListener callback = getMainCallback();
       if (callback != null) {
@@ -972,7 +970,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
 
   @Override
   public void onResult(UserPaymentMethod paymentMethod) {
-    if (this.paymentsView.getVisibility() == 0) {
+    if (this.paymentsView.getVisibility() == View.VISIBLE) {
       this.paymentsView.hide();
     }
     NavigationListener callback = getMainCallback();
@@ -994,7 +992,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
   @Override
   public void onProcessResult(String methodName) {
     AppLog.info("ProduktReady", "onDataAvailable(" + methodName + ")");
-    this.produktReadyView.setVisibility(0);
+    this.produktReadyView.setVisibility(View.VISIBLE);
     // The pending message is consumed here, once per callback. An empty result token means the
     // process reported no error, and showProductResult treats "" as success.
     ProcessResult errorResult = ProcessDataHandler.consumePendingMessage();
@@ -1057,7 +1055,7 @@ public class ProduktReadyFragment extends BaseTicketFragment
       case "generic.PreisAuskunftProzess":
         // The choice list is hidden here. showProductResult shows it again if the answer still
         // needs a selection.
-        this.selectListView.setVisibility(8);
+        this.selectListView.setVisibility(View.GONE);
         this.productInfo = ProcessDataHandler.getPriceInquiry();
         // With no price info there is no selection either, so filterDefinition is cleared and not
         // kept from an earlier answer.
