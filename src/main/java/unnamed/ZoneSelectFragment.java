@@ -348,9 +348,8 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         String text = ((EditText) view).getText().toString().trim();
         int action = event.getAction();
         boolean handled = false;
-        // 0 is ACTION_DOWN and 66 is KEYCODE_ENTER. Clearing resolved forces the typed text to be
-        // resolved afresh.
-        if (action == 0 && keyCode == 66) {
+        // Clearing resolved forces the typed text to be resolved afresh.
+        if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             this.resolved = false;
             handled = true;
         }
@@ -491,11 +490,10 @@ public class ZoneSelectFragment extends SelectFragmentBase2 implements ProcessRe
         this.localizeButton = (ImageButton) view.findViewById(R.id.btnLocalizeOrt);
         ImageButton button = this.localizeButton;
         byte visibility;
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.localizeEnabled) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         button.setVisibility(visibility);

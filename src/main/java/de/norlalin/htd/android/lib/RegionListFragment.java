@@ -216,9 +216,9 @@ public class RegionListFragment extends BaseTicketFragment implements ProcessRes
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         if (view == this.searchEditText) {
-            // Only the release of the Enter key starts a search (ACTION_UP is 1, KEYCODE_ENTER is
-            // 66); other keys and the key-down event go on to the EditText.
-            if (event.getAction() != 1 || keyCode != 66) {
+            // Only the release of the Enter key starts a search; other keys and the key-down event
+            // go on to the EditText.
+            if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER) {
                 return false;
             }
             if (this.searchEditText.getText().length() > 0) {
