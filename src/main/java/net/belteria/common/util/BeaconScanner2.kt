@@ -117,7 +117,7 @@ class BeaconScanner2(
     }
 
     private fun hasScanPermission(): Boolean {
-        return (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(
             context.context,
             Manifest.permission.BLUETOOTH_SCAN
         ) == PackageManager.PERMISSION_GRANTED)
@@ -125,7 +125,7 @@ class BeaconScanner2(
 
     // Returns the current permission state, will request access if not yet granted
     private suspend fun requestScanPermissionAsync(): Boolean {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return true
         }
         val hasPermission = hasScanPermission()
