@@ -14,7 +14,7 @@ private fun throwArgumentNotPassed(argument: String): Nothing =
 fun <T : Serializable> Fragment.requireSerializableArgument(key: String, clazz: Class<T>): Lazy<T> =
     lazy {
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             (requireArguments().getSerializable(key, clazz))
         } else {
             (requireArguments().getSerializable(key) as T?)

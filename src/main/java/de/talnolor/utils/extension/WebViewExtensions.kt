@@ -14,8 +14,8 @@ fun WebView.setupDarkmode() {
     val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
         Configuration.UI_MODE_NIGHT_YES
     when {
-        Build.VERSION.SDK_INT >= 33 -> settings.isAlgorithmicDarkeningAllowed = night
-        Build.VERSION.SDK_INT >= 29 ->
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> settings.isAlgorithmicDarkeningAllowed = night
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ->
             settings.forceDark = if (night) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
     }
 }
