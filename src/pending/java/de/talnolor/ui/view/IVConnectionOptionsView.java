@@ -183,7 +183,7 @@ public class IVConnectionOptionsView extends LinearLayout {
         // Without a configured drawable the divider keeps the layout's own background.
         if (dividerDrawable != null) {
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 dividerView.setBackground(dividerDrawable);
             } else {
                 dividerView.setBackgroundDrawable(dividerDrawable);
