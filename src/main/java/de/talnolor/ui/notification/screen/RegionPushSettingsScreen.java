@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -171,7 +172,7 @@ public class RegionPushSettingsScreen extends BindingScreen {
                     @Override
                     public void onError(CharSequence msg) {
                         loadingDialog.dismiss();
-                        UiUtils.showToast(requireContext(), R.string.haf_error_push, 0);
+                        UiUtils.showToast(requireContext(), R.string.haf_error_push, Toast.LENGTH_SHORT);
                     }
 
                     private void showAlertDialog(LoadingDialog loadingDialog) {
