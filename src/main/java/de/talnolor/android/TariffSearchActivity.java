@@ -1,6 +1,7 @@
 package de.talnolor.android;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import de.talnolor.app.menu.navigationactions.TariffSearch;
 import de.talnolor.main.TalnolorApp;
@@ -24,7 +25,7 @@ public class TariffSearchActivity extends TalnolorApp {
         // With the start flag set, an invalid filter cannot be searched. An error toast is shown
         // and the activity closes without a search.
         if (filter.getStartFlag() && !filter.getValid()) {
-            UiUtils.showToast(this, getString(R.string.haf_error_caption), 1);
+            UiUtils.showToast(this, getString(R.string.haf_error_caption), Toast.LENGTH_LONG);
             finish();
         } else {
             if (filter.getStartFlag()) {

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.map
@@ -296,7 +297,7 @@ class TierBookingDetailsFragment : BaseBookingDetailsScreen() {
      * The error value is ignored; every failure shows the same message.
      */
     private fun showErrorToast(root: View, error: Unit) {
-        UiUtils.showToast(root.context, root.resources.getString(R.string.haf_xbook_error_operation), 1)
+        UiUtils.showToast(root.context, root.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
     }
 
     private class BookingTextFormatter(context: Context) :
