@@ -1587,7 +1587,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
         res.setNumUpdates(1);
         res.setInterval(3000L);
         res.setFastestInterval(1000L);
-        res.setPriority(100);
+        res.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         return res;
     }
@@ -2630,7 +2630,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
     public String getImei() {
         // getDeviceId needs the READ_PHONE_STATE permission and throws SecurityException without
         // it.
-        return ((TelephonyManager) this.ctx.getSystemService("phone")).getDeviceId();
+        return ((TelephonyManager) this.ctx.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     public void getImpData(String data, String type) {
@@ -5835,7 +5835,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
 
     public void vibrate(long d, int i) {
         if (this.vibrator == null) {
-            this.vibrator = (Vibrator) this.ctx.getSystemService("vibrator");
+            this.vibrator = (Vibrator) this.ctx.getSystemService(Context.VIBRATOR_SERVICE);
         }
         // The pattern starts immediately, vibrates for d ms, then pauses for 10 s. i is the repeat
         // index: -1 plays once, and 0 repeats the whole cycle until cancelled.
@@ -6032,12 +6032,12 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when ctx2 is not an
-                        // Activity. If no handler exists for the market: scheme, the https store
+                        // FLAG_ACTIVITY_NEW_TASK is needed when ctx2 is not an Activity. If no
+                        // handler exists for the market: scheme, the https store
                         // page is opened instead.
-                        ctx2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)).setFlags(268435456));
+                        ctx2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException anfe) {
-                        ctx2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)).setFlags(268435456));
+                        ctx2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
