@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -527,10 +528,10 @@ public class LocationSearchScreen extends TalnolorViewFragment {
     private void onLocationNoticeClick(View view) {
         // With location services on, the remaining obstacle is the app permission, so app settings
         // open. Otherwise system location settings open.
-        if (LocationManagerCompat.isLocationEnabled((LocationManager) requireContext().getSystemService("location"))) {
+        if (LocationManagerCompat.isLocationEnabled((LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE))) {
             AppUtils.openSystemPermissionSettingsForApp(requireContext());
         } else {
-            startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }
 
