@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -788,7 +789,7 @@ public class ProductSelectionFragment extends BaseFragment implements AdapterVie
 						new DialogInterface.OnClickListener() {
 							public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
 								final Intent callGPSSettingIntent = new Intent(
-										"android.settings.LOCATION_SOURCE_SETTINGS");
+										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 								startActivity(callGPSSettingIntent);
 							}
 						});
