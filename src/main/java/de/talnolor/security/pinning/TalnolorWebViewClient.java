@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class TalnolorWebViewClient extends WebViewClient {
      * fetches the content.
      */
     @Nullable
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
         Uri uri = request.getUrl();
         if (uri == null) {
@@ -110,15 +111,15 @@ public class TalnolorWebViewClient extends WebViewClient {
     }
 
     @SuppressWarnings("deprecation")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean shouldOverrideUrlLoading(WebView webView, String url2) {
         Uri uri = Uri.parse(url2);
         if ("market".equals(uri.getScheme()) || "play.google.com".equals(uri.getHost()) || "mailto".equals(uri.getScheme()) || (uri.getLastPathSegment() != null && uri.getLastPathSegment().endsWith(".pdf"))) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             this.context.startActivity(intent);
             return true;
         } else if ("tel".equals(uri.getScheme()) && hasTelephony()) {
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(url2));
             this.context.startActivity(intent);
             return true;
