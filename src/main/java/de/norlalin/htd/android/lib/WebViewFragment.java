@@ -93,7 +93,7 @@ public class WebViewFragment extends BaseTicketFragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean externalLocation = url.contains(".pdf");
 				if (!url.startsWith("http:") && !url.startsWith("https:") || externalLocation) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					try {
 						if (externalLocation) {
 							intent.setDataAndType(Uri.parse(url), "application/pdf");
