@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
@@ -138,7 +139,7 @@ public class PushReceiver extends C2DMBaseReceiver {
 		String message = "Push nicht eingerichtet.";
 		Intent notificationIntent = new Intent(ctx, TalnolorStarter.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notificationIntent.setAction("android.intent.action.MAIN");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
 
 		if (errorId.equals("ACCOUNT_MISSING")) {
 			tickerText = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
@@ -147,19 +148,19 @@ public class PushReceiver extends C2DMBaseReceiver {
 			// The settings intents replace the TalnolorStarter intent, so they carry no
 			// FLAG_ACTIVITY_NEW_TASK.
 			notificationIntent = new Intent();
-			notificationIntent.setAction("android.settings.ADD_ACCOUNT_SETTINGS");
+			notificationIntent.setAction(Settings.ACTION_ADD_ACCOUNT);
 		} else if (errorId.equals("AUTHENTICATION_FAILED")) {
 			tickerText = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			title = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			message = ResourceLoader.getString("PUSH_REG_ERROR_PASSWORD");
 			notificationIntent = new Intent();
-			notificationIntent.setAction("android.settings.SYNC_SETTINGS");
+			notificationIntent.setAction(Settings.ACTION_SYNC_SETTINGS);
 		} else if (errorId.equals("TOO_MANY_REGISTRATIONS")) {
 			tickerText = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			title = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			message = ResourceLoader.getString("PUSH_REG_ERROR_MANY");
 			notificationIntent = new Intent();
-			notificationIntent.setAction("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+			notificationIntent.setAction(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
 		} else if (errorId.equals("PHONE_REGISTRATION_ERROR")) {
 			tickerText = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
 			title = ResourceLoader.getString("PUSH_REG_ERROR_TITLE");
