@@ -98,17 +98,17 @@ public class TalnolorWidgetProvider extends AppWidgetProvider {
         // is then also handled below.
         super.onReceive(context, intent);
         if (intent.getAction() != null) {
-            if (intent.getAction().equals("android.intent.action.BATTERY_LOW")) {
+            if (intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
                 setActiveState(context, false);
-            } else if (intent.getAction().equals("android.intent.action.BATTERY_OKAY")) {
+            } else if (intent.getAction().equals(Intent.ACTION_BATTERY_OKAY)) {
                 setActiveState(context, true);
-            } else if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 setScreenState(context, false);
-            } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 setScreenState(context, true);
             } else if (intent.getAction().equals("widget.extra")) {
                 LegacyWidgetWorker.enqueue(context, null, false);
-            } else if (intent.getAction().equals("android.appwidget.action.APPWIDGET_DELETED")) {
+            } else if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
                 // A missing id extra is passed on as -1.
                 WidgetUpdateJobKt.runWidgetUpdate(context, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
             } else if (intent.getAction().equals("widget.online")) {
