@@ -95,13 +95,13 @@ public final class CrashReporter {
             return;
         }
 
-        Intent mail = new Intent("android.intent.action.SEND");
+        Intent mail = new Intent(Intent.ACTION_SEND);
         CharSequence appName = app.getString(de.talnolor.common.R.string.haf_app_name);
         String subject = "Crash Report " + appName + DateFormat.getDateTimeInstance().format(new Date());
         String logs = buildDeviceInfo(app) + exception + INSTANCE.getLogText();
-        mail.putExtra("android.intent.extra.EMAIL", new String[]{"crash-reports@mail.example"});
-        mail.putExtra("android.intent.extra.TEXT", logs);
-        mail.putExtra("android.intent.extra.SUBJECT", subject);
+        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{"crash-reports@mail.example"});
+        mail.putExtra(Intent.EXTRA_TEXT, logs);
+        mail.putExtra(Intent.EXTRA_SUBJECT, subject);
         mail.setType("message/rfc822");
         // The chooser lets the user pick a mail app to send the prefilled report.
         Intent intent = Intent.createChooser(mail, "Send Crash Report");
