@@ -2,6 +2,7 @@ package com.siemens.sdk.flow.utils;
 
 import jonathanfinerty.once.Once;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -4411,7 +4412,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      * twice with an identical "lat,lng" value.
      */
     public void requestLastLocation() {
-        if (ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return;
         if (fusedLocationClient == null)
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(ctx);
@@ -4445,7 +4446,7 @@ public class Utils implements GoogleApiClient.ConnectionCallbacks, GoogleApiClie
      * fix overwrites the previous one, so the last one in a batch wins.
      */
     public void requestNewLocation() {
-        if (ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return;
         if (fusedLocationClient == null)
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(ctx);
