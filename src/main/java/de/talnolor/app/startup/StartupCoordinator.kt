@@ -1,5 +1,6 @@
 package de.talnolor.app.startup
 
+import android.Manifest
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.CrashReporter
@@ -108,7 +109,7 @@ class StartupCoordinator(
 
     private fun checkFirstStart() {
         if (AppConfig.getInstance2().getBoolean("CRASH_REPORTER_ACTIVATED", false) &&
-            activity.hasPermission("android.permission.POST_NOTIFICATIONS")
+            activity.hasPermission(Manifest.permission.POST_NOTIFICATIONS)
         ) {
             CrashReporter.setApplication(activity.application)
         }

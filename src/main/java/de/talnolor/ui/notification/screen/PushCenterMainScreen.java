@@ -1,5 +1,6 @@
 package de.talnolor.ui.notification.screen;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class PushCenterMainScreen extends TalnolorViewFragment {
         super.onStart();
         // Checked on every start, so the snackbar shows again after the user leaves without
         // granting the permission.
-        if (!AppUtils.hasPermission(requireContext(), "android.permission.POST_NOTIFICATIONS")) {
+        if (!AppUtils.hasPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
             PushSettingsViews.showPermissionSnackbar(getView());
         }
     }
