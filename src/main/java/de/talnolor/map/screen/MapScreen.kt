@@ -1,5 +1,6 @@
 package de.talnolor.map.screen
 
+import android.Manifest
 import android.graphics.Point
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -1000,7 +1001,7 @@ open class MapScreen : TalnolorViewFragment() {
     fun openQrCamera() {
         // Launching requests the camera permission; the result arrives in the callback registered
         // in onCreate.
-        qrCodeScannerLauncher.launch(arrayOf("android.permission.CAMERA"))
+        qrCodeScannerLauncher.launch(arrayOf(Manifest.permission.CAMERA))
     }
 
     open fun showPlanner() {
