@@ -1,5 +1,7 @@
 package unnamed
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -103,17 +105,17 @@ object CheckInManager {
     }
 
     fun checkLocationPermission(fragment: Fragment): Boolean {
-        // 0 is PackageManager.PERMISSION_GRANTED; either fine or coarse location is enough.
+        // Either fine or coarse location is enough.
         if ((
                 ContextCompat.checkSelfPermission(
                     fragment.requireContext(),
-                    "android.permission.ACCESS_FINE_LOCATION",
-                ) == 0
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                ) == PackageManager.PERMISSION_GRANTED
                 ) || (
                 ContextCompat.checkSelfPermission(
                     fragment.requireContext(),
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                ) == 0
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                ) == PackageManager.PERMISSION_GRANTED
                 )
         ) {
             return true
@@ -122,8 +124,8 @@ object CheckInManager {
             // False here means the permission is not granted yet.
             fragment.requestPermissions(
                 arrayOf(
-                    "android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.ACCESS_FINE_LOCATION",
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
                 ),
                 111,
             )
