@@ -440,10 +440,10 @@ public class HorizontalSwipeLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight();
 
             // MATCH_PARENT children fill the area inside the padding
-            if (params.width == -1) {
+            if (params.width == LayoutParams.MATCH_PARENT) {
                 childWidth = actualRightBound - actualLeftBound;
             }
-            if (params.height == -1) {
+            if (params.height == LayoutParams.MATCH_PARENT) {
                 childHeight = actualBottomBound - actualTopBound;
             }
 
