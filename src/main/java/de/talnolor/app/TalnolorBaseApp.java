@@ -902,7 +902,7 @@ public abstract class TalnolorBaseApp extends AppCompatActivity implements
       // set up the transport control module containers
       TrmController.resetBanners(findViewById(R.id.trm_main_container_top),
             findViewById(R.id.trm_main_container_bottom));
-      contentFrame.addView(newMainContainer, new LinearLayout.LayoutParams(-1, -1));
+      contentFrame.addView(newMainContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
       ActionBar actionBar = getSupportActionBar();
       // The action bar is not reconfigured while the drawer is open.
