@@ -98,11 +98,11 @@ public class ActiveConnectionAlertHandler implements AlertHandler {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 "de.talnolor.android.basis.notification.standardchannel");
         builder.setSmallIcon(R.drawable.haf_push_info_icon)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentTitle(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
                 .setContentText(text)
-                .setCategory("alarm")
-                .setPriority(2)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(false)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG")))

@@ -63,11 +63,11 @@ public class ConnectionReminderHandler implements AlertHandler {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "de.talnolor.android.basis.notification.standardchannel");
         mBuilder.setSmallIcon(R.drawable.haf_push_info_icon)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentTitle(alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
                 .setContentText(text)
-                .setCategory("alarm")
-                .setPriority(2)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(false)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         alertIntent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG")))

@@ -22,11 +22,11 @@ public class DefaultAlertHandler implements AlertHandler {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "de.talnolor.android.basis.notification.standardchannel");
         mBuilder.setSmallIcon(R.drawable.haf_push_info_icon)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentTitle(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"))
                 .setContentText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"))
-                .setCategory("alarm")
-                .setPriority(2)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true);
 
         // The expanded text is added only when TEXT_LONG is present.

@@ -37,8 +37,8 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context,
                 "de.talnolor.android.basis.notification.widgetupdate")
                 .setSmallIcon(R.drawable.haf_widget_update_icon_small)
-                .setCategory("service")
-                .setPriority(-2)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true)
                 .build();
     }
