@@ -143,7 +143,7 @@ public class NavigationService extends Service {
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                 .setColor(ContextCompat.getColor(this, R.color.haf_primary))
                 .setContentTitle(getText(R.string.haf_navigation))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setShowWhen(false)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.haf_push_info_icon)
