@@ -120,7 +120,7 @@ public class FusedGoogleLocationService extends LocationService {
             // client must also use it.
             this.locationCallback = new WeakLocationCallback(this.internalCallback);
             this.locationRequest = LocationRequest.create();
-            this.locationRequest.setPriority(100);
+            this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // A positive request interval sets both the interval and the fastest interval. Zero or
             // negative falls back to 3000 ms, with updates accepted as often as every 1000 ms.
             if (request.getInterval() > 0) {
