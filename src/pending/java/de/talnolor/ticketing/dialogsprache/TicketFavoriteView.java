@@ -2,6 +2,7 @@ package de.talnolor.ticketing.dialogsprache;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public final class TicketFavoriteView extends TalnolorView implements IYesOrNoLi
             // 1.5 gives 16.
             String text = "<html><head><title></title><style type=\"text/css\">html * {font-size:" + (int) (r
                     .getDimension(de.talnolor.style.R.dimen.haf_t4) / r.getDisplayMetrics().density + 0.5f) +
-                    "px;color:" + ByteArrayTools.getHTMLColorString(0xFF000000) +
+                    "px;color:" + ByteArrayTools.getHTMLColorString(Color.BLACK) +
                     ";}body {margin:2px;}p{margin-bottom:2px;margin-top:0px;}</style></head><body>";
             // The favourite's text view content is inserted as raw HTML into the body.
             text += favorite.getTextViewContent();

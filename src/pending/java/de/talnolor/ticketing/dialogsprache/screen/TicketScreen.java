@@ -3,6 +3,7 @@ package de.talnolor.ticketing.dialogsprache.screen;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -259,8 +260,8 @@ public final class TicketScreen
 
         WebView webView = new WebView(context);
         webView.setHorizontalScrollBarEnabled(false);
-        // A colour of 0 is fully transparent, so the screen background shows through.
-        webView.setBackgroundColor(0);
+        // The screen background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         //create html source as string
         String htmlSource = "<html>";
@@ -293,7 +294,7 @@ public final class TicketScreen
         webView.requestFocus(View.FOCUS_DOWN);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setOnTouchListener(new TicketWebViewTouchListener());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // JavaScript is enabled only for the time server page. The configured host serves as base
         // URL, so relative references in the page resolve against it.
         webView.getSettings().setJavaScriptEnabled(true);
