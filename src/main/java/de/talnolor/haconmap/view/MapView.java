@@ -3,6 +3,7 @@ package de.talnolor.haconmap.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class MapView extends ViewGroup {
 
     public BaseTileProvider tileProvider;
 
-    public int backgroundColor = 0xFFFFFFFF;
+    public int backgroundColor = Color.WHITE;
 
     public GeoPoint center;
     public MapAnimationCallback animationCallback;

@@ -1,6 +1,7 @@
 package de.talnolor.maps.flyout;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
@@ -447,8 +448,8 @@ public class MobilityMapLocationFlyoutProvider extends FlyoutViewProvider {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Set on every progress callback: 0xFFFFFFFF is opaque white in ARGB.
-            contentFrame.setBackgroundColor(0xFFFFFFFF);
+            // Set on every progress callback.
+            contentFrame.setBackgroundColor(Color.WHITE);
             super.onProgressChanged(view, newProgress);
 
             // The bar is hidden only at 100. INVISIBLE keeps its layout space.

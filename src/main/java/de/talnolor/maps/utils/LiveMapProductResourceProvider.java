@@ -231,7 +231,7 @@ public class LiveMapProductResourceProvider {
                 Bitmap stWarnBitmap;
                 stWarnBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.haf_ic_rt_warn);
 
-                newBitmap.eraseColor(0x0);
+                newBitmap.eraseColor(Color.TRANSPARENT);
                 Canvas canvas = new Canvas(newBitmap);
                 Paint paint = new Paint();
                 paint.setFilterBitmap(true);
