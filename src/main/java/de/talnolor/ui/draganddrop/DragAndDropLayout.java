@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -214,7 +215,7 @@ public class DragAndDropLayout extends FrameLayout {
                 curvedPathCurveFactor = styleAttributes.getFloat(
                         R.styleable.DragAndDropLayout_curvedPathCurveFactor, 0.2f);
                 dragAndDropEnabled = styleAttributes.getBoolean(R.styleable.DragAndDropLayout_enabled, false);
-                lineColor = styleAttributes.getColor(R.styleable.DragAndDropLayout_lineColor, 0xFFFF0000);
+                lineColor = styleAttributes.getColor(R.styleable.DragAndDropLayout_lineColor, Color.RED);
                 lineStrokeWidth = styleAttributes.getDimensionPixelSize(
                         R.styleable.DragAndDropLayout_lineStrokeWidth, AppUtils.dpToPx(getContext(), 3));
                 arrowStrokeWidth = styleAttributes.getDimensionPixelSize(
