@@ -89,9 +89,8 @@ public class TimePickerDialog extends TalnolorDialog implements DialogInterface.
      * Needs timePicker to be assigned before it is called.
      */
     final void addDefaultActions() {
-        // 12 = minute, 11 = hour of day
-        timePicker.setCurrentMinute(calendar.get(12));
-        timePicker.setCurrentHour(calendar.get(11));
+        timePicker.setCurrentMinute(calendar.get(MyCalendar.MINUTE));
+        timePicker.setCurrentHour(calendar.get(MyCalendar.HOUR_OF_DAY));
     }
 
     @Override
