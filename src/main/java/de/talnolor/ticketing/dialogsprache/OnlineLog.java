@@ -51,17 +51,16 @@ public class OnlineLog implements IDelayedRun, Runnable {
     private static String formatTimestamp() {
         MyCalendar instActual = new MyCalendar();
         String output = "";
-        // calendar fields: 1 year, 2 month, 5 day of month, 11 hour of day, 12 minute, 13 second
-        output += instActual.get(1) + "-";
+        output += instActual.get(MyCalendar.YEAR) + "-";
         // The month field counts from 0, so the +1 turns it into 1..12 before padding.
-        int month = instActual.get(2) + 1;
+        int month = instActual.get(MyCalendar.MONTH) + 1;
         if (month < 10) {
             output += "0" + month + "-";
         }
         else {
             output += month + "-";
         }
-        int day = instActual.get(5);
+        int day = instActual.get(MyCalendar.DAY_OF_MONTH);
         if (day < 10) {
             output += "0" + day;
         }
@@ -95,21 +94,21 @@ public class OnlineLog implements IDelayedRun, Runnable {
             weekdayStr = "Sun";
         }
         output += " " + weekdayStr + " ";
-        int hour = instActual.get(11);
+        int hour = instActual.get(MyCalendar.HOUR_OF_DAY);
         if (hour < 10) {
             output += "0" + hour + ":";
         }
         else {
             output += hour + ":";
         }
-        int minute = instActual.get(12);
+        int minute = instActual.get(MyCalendar.MINUTE);
         if (minute < 10) {
             output += "0" + minute + ":";
         }
         else {
             output += minute + ":";
         }
-        int second = instActual.get(13);
+        int second = instActual.get(MyCalendar.SECOND);
         if (second < 10) {
             output += "0" + second;
         }
