@@ -1051,12 +1051,12 @@ public class Ticket3 implements Cloneable {
                     if (this.bitmasks[i] != -1L) {
                         Calendar timeNr = Calendar.getInstance();
                         timeNr.setTime(new Date(this.bitmasks[i]));
-                        // 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so dateMode 1 sends
-                        // midnight of the stored day. Only modes 2 and 3 include the time.
+                        // dateMode 1 sends midnight of the stored day. Only modes 2 and 3 include
+                        // the time.
                         if (this.dateMode == 1) {
-                            timeNr.set(11, 0);
-                            timeNr.set(12, 0);
-                            timeNr.set(13, 0);
+                            timeNr.set(Calendar.HOUR_OF_DAY, 0);
+                            timeNr.set(Calendar.MINUTE, 0);
+                            timeNr.set(Calendar.SECOND, 0);
                         }
 
                         boolean includeTime = this.dateMode == 3 || this.dateMode == 2;
