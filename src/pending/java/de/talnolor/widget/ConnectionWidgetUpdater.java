@@ -98,7 +98,7 @@ public class ConnectionWidgetUpdater extends WidgetUpdater<TalnolorConnectionReq
     }
 
     private ConnectionHolder loadConnections(MyCalendar cal, @SuppressWarnings("SameParameterValue") RemoteViews widgetView) {
-        long lastOnline = context.getSharedPreferences("prefer", 0).getLong("lastonline", 0);
+        long lastOnline = context.getSharedPreferences("prefer", Context.MODE_PRIVATE).getLong("lastonline", 0);
         // Cached results stay valid until five minutes after the last online fetch, rounded down
         // to a whole minute. For example, lastOnline 125000 ms gives 425000, then 420000. If
         // lastOnline is 0, the limit is 300000 ms, which has long passed, so the cache is never
