@@ -39,8 +39,8 @@ class SearchResultMapper {
             // Falls back to the raw value if it is not valid Base64
             val addData = result.addData?.let {
                 try {
-                    // Flag 0 is Base64.DEFAULT. Decoded bytes are read as UTF-8.
-                    String(Base64.decode(it, 0), Charsets.UTF_8)
+                    // Decoded bytes are read as UTF-8.
+                    String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8)
                 } catch (e: IllegalArgumentException) {
                     it
                 }
