@@ -56,9 +56,9 @@ class CouponVerifyFragment : BaseTicketFragment(), ProcessResultListener {
     private fun submitVerify(view: View) {
         val couponCode: AppCompatEditText = view.findViewById(R.id.edit_coupon_code)
         // The request body is a run of XML-style elements: the cached organisation id, then the
-        // code exactly as typed.
+        // code as typed, XML-escaped.
         var message = "<selectedOrganisationId>"+SettingsCache.getCachedValue()+"</selectedOrganisationId>"
-        message += "<couponCode>"+couponCode.text+"</couponCode>"
+        message += "<couponCode>"+StringUtils2.escapeXml(couponCode.text.toString())+"</couponCode>"
 
         val requestConfig = RequestConfig.Builder()
             .setListener(this)
@@ -75,7 +75,7 @@ class CouponVerifyFragment : BaseTicketFragment(), ProcessResultListener {
         val data = ProcessDataHandler.getCouponVerify()
         var message =
             "<selectedOrganisationId>" + SettingsCache.getCachedValue() + "</selectedOrganisationId>"
-        message += "<couponCode>" + data.couponCode + "</couponCode>"
+        message += "<couponCode>" + StringUtils2.escapeXml(data.couponCode.toString()) + "</couponCode>"
         val requestConfig = RequestConfig.Builder()
             .setListener(this)
             .setTitle(PROCESS_COUPON_CASH_IN)
