@@ -404,14 +404,14 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
         }
 
         /**
-         * On a 401 the token is force-refreshed at most once per 60 s, and the failed URL is
-         * reloaded with the new token. A failed refresh leaves lastTokenRefresh unchanged, so the
-         * next 401 tries again.
+         * On a 401 of the page itself (not of its images, scripts or other subresources) the token
+         * is force-refreshed at most once per 60 s, and the page is reloaded with the new token. A
+         * failed refresh leaves lastTokenRefresh unchanged, so the next 401 tries again.
          */
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             AppLog.debug("AboWebView", "httpError: " + errorResponse.getStatusCode());
-            if (errorResponse.getStatusCode() == 401) {
+            if (errorResponse.getStatusCode() == 401 && request.isForMainFrame()) {
                 long dT = System.currentTimeMillis() - lastTokenRefresh;
                 if (dT > 60000) {
                     TokenRepository repo = new TokenRepository();
