@@ -9,8 +9,7 @@ import com.siemens.sdk.flow.loyalty.data.LoyaltyVoucherType;
 import com.siemens.sdk.flow.poi.data.TrmPoi;
 
 import java.util.List;
-
-import org.json.JSONObject;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -46,7 +45,7 @@ public interface TrmApi {
 	 * Retrofit leaves out a null query parameter, so a null campaign id sends no cid at all.
 	 */
 	@GET("subscribeToLoyaltyCampaign")
-	Call<JSONObject> subscribeLoyaltyCampaign(@Query("cid") Integer campaignId);
+	Call<Map<String, Object>> subscribeLoyaltyCampaign(@Query("cid") Integer campaignId);
 
 	@GET("getTrmPois")
 	Call<List<TrmPoi>> getTrmPois();

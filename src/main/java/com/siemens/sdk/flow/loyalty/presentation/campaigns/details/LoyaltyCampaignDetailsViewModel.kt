@@ -14,7 +14,6 @@ import com.siemens.sdk.flow.repository.service.RetrofitClient
 import com.siemens.sdk.flow.utils.LibConst
 import com.siemens.sdk.flow.utils.Utils
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -76,20 +75,20 @@ class LoyaltyCampaignDetailsViewModel : ViewModel() {
         viewModelScope.launch {
             // enqueue runs the call asynchronously, and Retrofit on Android delivers callbacks on
             // the main thread, which is why the callbacks can set .value directly.
-            api.subscribeLoyaltyCampaign(campaignId).enqueue(object : Callback<JSONObject> {
-                override fun onFailure(call: Call<JSONObject>, t: Throwable) {
+            api.subscribeLoyaltyCampaign(campaignId).enqueue(object : Callback<Map<String, Any>> {
+                override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
                     _subscribeResult.value = false
                 }
 
                 override fun onResponse(
-                    call: Call<JSONObject>,
-                    response: Response<JSONObject>
+                    call: Call<Map<String, Any>>,
+                    response: Response<Map<String, Any>>
                 ) {
                     if(response.body() != null) {
-                        val body = response.body() as JSONObject
+                        val body = response.body() as Map<String, Any>
                         // A body without a "result" key counts as success. A null body or any
                         // other result sets subscribeResult to false.
-                        _subscribeResult.value = body.optString("result", "OK") == "OK"
+                        _subscribeResult.value = (body["result"] ?: "OK") == "OK"
                     } else {
                         _subscribeResult.value = false
                     }
