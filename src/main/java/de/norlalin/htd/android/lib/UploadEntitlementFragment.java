@@ -90,12 +90,20 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
         return image;
     }
 
+    public UploadEntitlementFragment() {
+        super();
+    }
+
     /**
-     * Decides whether the start message container is shown when the view is created.
+     * Decides whether the start message container is shown when the view is created. The flag is
+     * kept in the arguments, so a fragment that the system recreates keeps it.
      */
     public UploadEntitlementFragment(boolean showStartMessage) {
         super();
         this.showStartMessage = showStartMessage;
+        Bundle args = new Bundle();
+        args.putBoolean("showStartMessage", showStartMessage);
+        setArguments(args);
     }
 
     @Override
@@ -336,6 +344,7 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showStartMessage = getArguments() != null && getArguments().getBoolean("showStartMessage");
 
         // registerForActivityResult has to be called while the fragment is being created. The
         // picker allows up to 5 items, the same cap as the file list.
