@@ -341,10 +341,28 @@ public class UploadEntitlementFragment extends BaseTicketFragment implements Vie
 
     public ActivityResultLauncher<PickVisualMediaRequest> photoPicker;
 
+    /**
+     * Keeps the photo file that the camera is writing, so its result still finds it when the
+     * fragment is recreated meanwhile.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingFile != null) {
+            outState.putString("pendingFilePath", pendingFile.getFilePath());
+            outState.putString("pendingFileName", pendingFile.getFileName());
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showStartMessage = getArguments() != null && getArguments().getBoolean("showStartMessage");
+        if (savedInstanceState != null && savedInstanceState.containsKey("pendingFilePath")) {
+            pendingFile = new UploadItem();
+            pendingFile.setFilePath(savedInstanceState.getString("pendingFilePath"));
+            pendingFile.setFileName(savedInstanceState.getString("pendingFileName"));
+        }
 
         // registerForActivityResult has to be called while the fragment is being created. The
         // picker allows up to 5 items, the same cap as the file list.
