@@ -26,16 +26,33 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
     public NavigationView.OnNavigationItemSelectedListener listener;
 
     /**
-     * Registers with MemoryLeakFragmentCounter on every construction.
+     * Used when the system recreates the menu; registers like the other constructor.
+     */
+    public TalnolorBottomSheetMenu() {
+        MemoryLeakFragmentCounter.getInstance().add(this);
+    }
+
+    /**
+     * Registers with MemoryLeakFragmentCounter on every construction. The menu id is kept in the
+     * arguments, so a recreated menu shows the same entries.
      */
     public TalnolorBottomSheetMenu(int menuResId, NavigationView.OnNavigationItemSelectedListener listener) {
         this.menuResId = menuResId;
         this.listener = listener;
         MemoryLeakFragmentCounter.getInstance().add(this);
+        Bundle args = new Bundle();
+        args.putInt("menuResId", menuResId);
+        setArguments(args);
     }
 
     public static NavigationView.OnNavigationItemSelectedListener getListener(TalnolorBottomSheetMenu entry) {
         return entry.listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        menuResId = requireArguments().getInt("menuResId");
     }
 
     @Override
