@@ -129,7 +129,7 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
     private boolean directionChanged = true;
     private boolean pitchChanged = true;
     Handler handler = new Handler();
-    public boolean positionStationsDone = false;
+    public volatile boolean positionStationsDone = false;
     private LayoutInflater inflater;
     private int viewMode = 0;
     ARItem focusItem;
@@ -781,12 +781,12 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
             itemY = distanceToScreenY(item.getStation().getDistance());
             placeItem(item, itemX, itemY, positionMask, false);
         }
-        positionStationsDone = true;
 
         // Placement runs nearest-first so close stations get their preferred spots. The list is
         // then reversed so near stations are added to the container last and drawn on top of far
-        // ones.
+        // ones. Only the finished list is handed to updateUI.
         Collections.reverse(stationItems);
+        positionStationsDone = true;
         }
     }
 
@@ -1388,6 +1388,9 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Cleared on the UI thread before recomputing, so updateUI stops reading the station
+            // list before the background pass sorts it.
+            positionStationsDone = false;
             progressDialog = new ProgressDialog(ARActivity.this);
             this.progressDialog.setMessage(getString(de.talnolor.common.R.string.haf_ar_progress_position));
             this.progressDialog.setIndeterminate(true);
@@ -1397,8 +1400,6 @@ public class ARActivity extends AppCompatActivity implements SensorEventListener
 
         @Override
         protected Void doInBackground(Void... values) {
-            // Cleared before recomputing so updateUI stops drawing stale positions meanwhile.
-            positionStationsDone = false;
             positionStations(location, this);
             return null;
         }
