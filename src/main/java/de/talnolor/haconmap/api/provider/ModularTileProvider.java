@@ -187,8 +187,8 @@ public class ModularTileProvider extends BaseTileProvider {
     public int getMinZoom() {
         int zoom = TileSettings.getMaxZoomLevel();
         for (TileLoader loader : modules) {
-            if (loader.getTileWidth() < zoom) {
-                zoom = loader.getTileWidth();
+            if (loader.getTileHeight() < zoom) {
+                zoom = loader.getTileHeight();
             }
         }
         return zoom;
@@ -198,8 +198,8 @@ public class ModularTileProvider extends BaseTileProvider {
     public int getMaxZoom() {
         int zoom = TileSettings.getMinZoomLevel();
         for (TileLoader loader : modules) {
-            if (loader.getTileHeight() > zoom) {
-                zoom = loader.getTileHeight();
+            if (loader.getTileWidth() > zoom) {
+                zoom = loader.getTileWidth();
             }
         }
         return zoom;

@@ -1,0 +1,29 @@
+package de.talnolor.haconmap.view
+
+import de.talnolor.app.MainConfig
+import de.talnolor.app.config.Config
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class MapViewTest {
+
+    init {
+        // The map view reads its tile server from the settings: a configuration without keys.
+        MainConfig(Proxy.newProxyInstance(Config::class.java.classLoader, arrayOf(Config::class.java)) { _, method, args ->
+            if (method.name == "containsKey") false else args[1]
+        } as Config)
+    }
+
+    @Test
+    fun baseTilesCoverTheZoomRangeOfTheirSource() {
+        val mapView = MapView(RuntimeEnvironment.getApplication())
+
+        assertEquals(0, mapView.tileProvider.minZoom)
+        assertEquals(18, mapView.tileProvider.maxZoom)
+    }
+}
