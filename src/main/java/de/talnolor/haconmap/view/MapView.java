@@ -337,14 +337,14 @@ public class MapView extends ViewGroup {
      * @return max Zoom as int
      */
     public int getMaxZoom() {
-        int workingZoom = tileOverlay.getMinZoom();
+        int workingZoom = tileOverlay.getMaxZoom();
         // Other tile overlays are consulted only while the base tile overlay is disabled.
         if (!tileOverlay.isEnabled()) {
             for (Overlay overlay : getOverlayManager()) {
                 if (overlay instanceof TileOverlay) {
                     TileOverlay tileOverlay = (TileOverlay) overlay;
-                    if (tileOverlay.getMinZoom() < workingZoom) {
-                        workingZoom = (tileOverlay).getMinZoom();
+                    if (tileOverlay.getMaxZoom() < workingZoom) {
+                        workingZoom = (tileOverlay).getMaxZoom();
                     }
                 }
             }
@@ -358,14 +358,14 @@ public class MapView extends ViewGroup {
      * @return min Zoom as int
      */
     public int getMinZoom() {
-        int workingZoom = tileOverlay.getMaxZoom();
+        int workingZoom = tileOverlay.getMinZoom();
         // Other tile overlays are consulted only while the base tile overlay is disabled.
         if (!tileOverlay.isEnabled()) {
             for (Overlay overlay : getOverlayManager()) {
                 if (overlay instanceof TileOverlay) {
                     TileOverlay tileOverlay = (TileOverlay) overlay;
-                    if (tileOverlay.getMaxZoom() > workingZoom) {
-                        workingZoom = (tileOverlay).getMaxZoom();
+                    if (tileOverlay.getMinZoom() > workingZoom) {
+                        workingZoom = (tileOverlay).getMinZoom();
                     }
                 }
             }

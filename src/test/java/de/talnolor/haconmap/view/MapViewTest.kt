@@ -26,4 +26,13 @@ class MapViewTest {
         assertEquals(0, mapView.tileProvider.minZoom)
         assertEquals(18, mapView.tileProvider.maxZoom)
     }
+
+    @Test
+    fun zoomGoesToTheRequestedLevelWithinTheTileRange() {
+        val mapView = MapView(RuntimeEnvironment.getApplication())
+
+        mapView.zoomTo(12)
+
+        assertEquals(12, mapView.zoomLevel2)
+    }
 }
