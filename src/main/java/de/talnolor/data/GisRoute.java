@@ -28,6 +28,7 @@ public final class GisRoute {
 	private final String coordinateSystem;
 	private final String layer;
     private final FloorInfo floorInfo;
+	private final Vector<Pair<String, String>> alternativeRepresentations;
 
 	private GisRoute(final Builder builder) {
 		// The builder's list is shared, so segments added after create also show up in this route.
@@ -35,6 +36,7 @@ public final class GisRoute {
 		this.coordinateSystem = builder.coordinateSystem;
 		this.layer = builder.layer;
 		this.floorInfo = new FloorInfo(builder.alternatives);
+		this.alternativeRepresentations = builder.alternativeRepresentations;
 	}
 	
 	/**
@@ -69,6 +71,13 @@ public final class GisRoute {
 
 	public FloorInfo getFloorInfo() {
 		return floorInfo;
+	}
+
+	/**
+	 * The type and text pairs added to the builder, in the order they were added.
+	 */
+	public Vector<Pair<String, String>> getAlternativeRepresentations() {
+		return new Vector<>(alternativeRepresentations);
 	}
 
 	/**
