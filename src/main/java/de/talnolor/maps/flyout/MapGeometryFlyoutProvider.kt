@@ -101,11 +101,11 @@ class MapGeometryFlyoutProvider(context: Context, private var geometry: MapGeome
      * while expanded.
      */
     override fun onCollapsed() {
-        loadContentFlyout()?.onShow()
+        loadContentFlyout()?.onHide()
     }
 
     override fun onExpanded() {
-        loadContentFlyout()?.onHide()
+        loadContentFlyout()?.onShow()
     }
 
     override val peekView: View? = null

@@ -100,12 +100,12 @@ class MobilityMapLocationFlyout(
 
     override fun onCollapsed() {
         super.onCollapsed()
-        expandedContent?.onShow()
+        expandedContent?.onHide()
     }
 
     override fun onExpanded() {
         super.onExpanded()
-        expandedContent?.onHide()
+        expandedContent?.onShow()
     }
 
     override val isExpandable: Boolean

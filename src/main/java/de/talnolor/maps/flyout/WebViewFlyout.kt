@@ -30,7 +30,7 @@ class WebViewFlyout(private val context: Context, val contentUrl: String) : Flyo
                 return handleCreateWindow(view, CustomTabsLauncher(), isUserGesture, resultMsg)
             }
         }
-        // The view starts blank. The content URL is loaded only through onHide.
+        // The view starts blank. The content URL is loaded only through onShow.
         loadUrl("about:blank")
         addJavascriptInterface(ContentHeightBridge(), "WebViewInterface")
     }
@@ -61,11 +61,11 @@ class WebViewFlyout(private val context: Context, val contentUrl: String) : Flyo
     }
 
     override fun onShow() {
-        webView?.loadUrl("about:blank")
+        webView?.loadUrl(contentUrl)
     }
 
     override fun onHide() {
-        webView?.loadUrl(contentUrl)
+        webView?.loadUrl("about:blank")
     }
 
     inner class ContentHeightBridge : WebAppInterface() {
