@@ -72,6 +72,16 @@ public class MapListViewFragment extends Fragment {
     private MobilityMapSettings.OnMobilityMapSettingsChangedListener settingsListener;
     private MapManager mapManager;
 
+    /**
+     * Used when the system recreates the fragment; registers like the other constructor. The map
+     * screen puts its own list or map fragment in its place before a view is created, so a
+     * recreated one needs no screen or manager.
+     */
+    public MapListViewFragment() {
+        this.searchDelay = 500;
+        MemoryLeakFragmentCounter.getInstance().add(this);
+    }
+
     public MapListViewFragment(Context context, @NonNull BasicMapScreen mapScreen,
                                @NonNull MapManager mapManager) {
         // Sorts by whole-number distance to the same reference point distanceTo uses, so nearer
