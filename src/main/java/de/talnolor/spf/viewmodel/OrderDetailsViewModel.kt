@@ -17,10 +17,10 @@ internal class OrderDetailsViewModel(
     val hqAddressLabel = orderLiveData.map { it?.let { order -> findHqDto(order) }?.centerName?.let { name -> context.getString(R.string.haf_xbook_booking_hq_address, name) } ?: "" }
     val orderDescription = orderLiveData.map { it?.let { order -> findHqDto(order) }?.startTime }
     val addressLines = orderLiveData.map {
-        it?.let { order -> findHqDto(order) }.let { dto -> listOf(dto?.street, dto?.city).joinToString(", ") }
+        it?.let { order -> findHqDto(order) }.let { dto -> listOfNotNull(dto?.street, dto?.city).joinToString(", ") }
     }
     val contactLines = orderLiveData.map {
-        it?.let { order -> findHqDto(order) }.let { dto -> listOf(dto?.destStreet, dto?.destCity).joinToString(", ") }
+        it?.let { order -> findHqDto(order) }.let { dto -> listOfNotNull(dto?.destStreet, dto?.destCity).joinToString(", ") }
     }
     val vehicleTypes = orderLiveData.map {
         val features = it?.let { order -> findHqDto(order) }?.features
