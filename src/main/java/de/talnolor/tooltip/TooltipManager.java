@@ -140,6 +140,7 @@ public class TooltipManager {
     // showing is reset even when no view exists, which lets showNext run again.
     if (currentView != null) {
       TooltipHelper.dismiss(currentView);
+      currentView = null;
     }
     showing = false;
   }
