@@ -1,10 +1,12 @@
 package de.talnolor.tracking;
 
+import android.util.Log;
+
 import de.talnolor.tracking.data.TrackingEntry;
 import de.talnolor.tracking.data.TrackingParam;
 
 /**
- * Only formats entries; session and identity calls do nothing.
+ * Writes each entry to the log; session and identity calls do nothing.
  */
 class SimpleUsageTracker implements UsageTracker {
     public void endSession() {
@@ -42,6 +44,7 @@ class SimpleUsageTracker implements UsageTracker {
             text.append(param.getName()).append(": ");
             text.append(param.getValue()).append("\n");
         }
+        Log.d("SimpleUsageTracker", text.toString());
     }
 
     public SimpleUsageTracker() {
