@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,12 +27,13 @@ import de.talnolor.android.R;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.notification.service.BootReceiver;
 import de.talnolor.notification.service.ConnectionAlertNotificationReceiver;
+import de.talnolor.testutil.DrawerEntries;
 import de.talnolor.testutil.RunningApp;
 
 /**
  * Reminders: a connection reminder set from the connection details puts an alarm before the departure; after a
  * reboot the app sets it anew, and the alarm shows the reminder's notification. Check-out reminders of two
- * more trips each keep their own alarm.
+ * more trips each keep their own alarm. The Alerts entry lists a reminder with its start above its destination.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RunningApp.App.class)
@@ -109,6 +111,17 @@ public class AlertJobTest {
             }
         }
         assertEquals(2, checkOuts);
+
+        // the Alerts entry lists the reminders, each with its start on the upper line, its destination below
+        DrawerEntries.open(app, "push");
+        for (int i = 0; i < 200 && app.findViewById(R.id.text_subscr_departure) == null; i++) {
+            RunningApp.idle();
+        }
+        TextView start = app.findViewById(R.id.text_subscr_departure);
+        TextView destination = app.findViewById(R.id.text_subscr_arrival);
+        assertNotNull(String.valueOf(RunningApp.shownTexts(app)), start);
+        assertTrue(start.getText().toString(), start.getText().toString().contains("Westend"));
+        assertTrue(destination.getText().toString(), destination.getText().toString().contains("Flughafen"));
     }
 
     /** The {@code index}th connection row (from 0) of the shown connections. */

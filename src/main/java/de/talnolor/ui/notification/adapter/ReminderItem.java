@@ -39,12 +39,12 @@ public class ReminderItem extends PushSubscriptionItem<AlertSettings> {
 
     @Override
     public String getDepartureText() {
-        return getValue().getArrivalStopName();
+        return getValue().getDepartureStopName();
     }
 
     @Override
     public String getTitle() {
-        return getValue().getDepartureStopName();
+        return getValue().getArrivalStopName();
     }
 
     @Override
