@@ -238,12 +238,12 @@ public class ExpandableHeaderView extends LinearLayout implements CoordinatorLay
 
         @Override
         public void onExpand() {
-
+            recyclerView.smoothScrollToPosition(0);
         }
 
         @Override
         public void onCollapse() {
-            recyclerView.smoothScrollToPosition(0);
+
         }
     }
 
@@ -256,13 +256,13 @@ public class ExpandableHeaderView extends LinearLayout implements CoordinatorLay
                 userTriggered = true;
                 clearSelection();
                 for (HeaderStateCallback stateCallback : stateCallbacks) {
-                    stateCallback.onExpand();
+                    stateCallback.onCollapse();
                 }
             } else {
                 userTriggered = false;
                 invalidateLayout();
                 for (HeaderStateCallback stateCallback : stateCallbacks) {
-                    stateCallback.onCollapse();
+                    stateCallback.onExpand();
                 }
             }
         }
