@@ -59,16 +59,16 @@ public class ViaInputView extends LinearLayout {
 
         try {
             titleText = typedArray.getString(R.styleable.ViaInputView_textTitle);
-            // titleView only receives the default string. A title given in XML stays in titleText.
+            // Without a title in XML, the default string is shown.
             if (titleText == null) {
                 titleText = getContext().getString(R.string.haf_via_title);
-                titleView.setText(titleText);
             }
+            titleView.setText(titleText);
             inputHint = typedArray.getString(R.styleable.ViaInputView_inputHint);
             if (inputHint == null) {
                 inputHint = getContext().getString(R.string.haf_hint_via_input);
-                inputView.setHint(inputHint);
             }
+            inputView.setHint(inputHint);
         } finally {
             typedArray.recycle();
         }
