@@ -7,6 +7,9 @@ import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 import net.belteria.cibo.configuration.factory.ChainedFactory
 import net.belteria.common.geo.Coordinate
 import net.belteria.common.geo.Coordinate2d
@@ -30,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class ControllerImplTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val paths = mutableListOf<String>()
+    private val bodies = mutableMapOf<String, String>()
     private val events = mutableListOf<String>()
 
     private val replies = mapOf(
@@ -70,6 +74,7 @@ class ControllerImplTest {
     private fun controller(stopId: String): ControllerImpl {
         server.createContext("/") { exchange ->
             paths += exchange.requestURI.path
+            bodies[exchange.requestURI.path] = exchange.requestBody.readBytes().decodeToString()
             val bytes = replies.getValue(exchange.requestURI.path).toByteArray()
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
@@ -119,6 +124,8 @@ class ControllerImplTest {
         assertEquals(false, controller.isCheckedIn)
         assertEquals("/CiBo/CiCo/CheckOut", paths.last())
         assertEquals(listOf("/CiBo/CiCo/CheckIn", "/CiBo/CiCo/CheckInConfirmed"), paths.take(2))
+        val trackingInfo = Json.parseToJsonElement(bodies.getValue("/Tracking/App/TrackingBundle")).jsonObject.getValue("additionalInfo").jsonObject
+        assertEquals(JsonPrimitive("de:05113:9289"), trackingInfo["checkInStopId"])
     }
 
     @Test

@@ -95,7 +95,7 @@ internal class TripTracker(
      * Creates the [Bundle.AdditionalInfo] which contains some miscellaneous information for tracking.
      */
     fun createEventData(sc: ScanContext): Bundle.AdditionalInfo {
-        val cl = currentTrip.checkOutLocation
+        val cl = currentTrip.checkInPayload
 
         val deviceInfo = DeviceInfo(sc)
 
@@ -109,9 +109,9 @@ internal class TripTracker(
             dataVersion = DataVersion.load(sc).name,
             libName = "CiBo",
             libVersion = "2.3.6",
-            checkInStopId = cl?.globalId,
+            checkInStopId = cl.stopId,
             checkInTime = defaultLocation,
-            checkInWgs84 = cl?.toLatLng()
+            checkInWgs84 = cl.coord.firstOrNull()
         )
     }
 
