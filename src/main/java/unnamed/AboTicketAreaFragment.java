@@ -62,6 +62,13 @@ public class AboTicketAreaFragment extends BaseFragment{
         super.onViewCreated(view, savedInstanceState);
         Button button = view.findViewById(R.id.button_next);
         button.setOnClickListener(this::onNextClicked);
+        Bundle salesData = getArguments();
+        if (salesData != null) {
+            String currentTicket = TicketArguments.fromBundle(salesData).getCurrentTicket();
+            if (currentTicket != null) {
+                ExternalStartHelper.getTicketRequest().loadFromString(currentTicket);
+            }
+        }
         Ticket3 tTicketRequest = ExternalStartHelper.getTicketRequest();
         String selectedProduct = tTicketRequest.texts[2];
         TextView title = view.findViewById(R.id.title);
@@ -87,13 +94,6 @@ public class AboTicketAreaFragment extends BaseFragment{
         }
         RecyclerView recyclerView = view.findViewById(R.id.items_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        Bundle salesData = getArguments();
-        if (salesData != null) {
-            String currentTicket = TicketArguments.fromBundle(salesData).getCurrentTicket();
-            if (currentTicket != null) {
-                ExternalStartHelper.getTicketRequest().loadFromString(currentTicket);
-            }
-        }
         List<TicketProp> availableProducts = getAvailableProducts();
         tAdapter = new AboAdapter(availableProducts, new AboAdapter.OnSelectionListener() {
             @Override
