@@ -405,8 +405,9 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
 
         /**
          * On a 401 of the page itself (not of its images, scripts or other subresources) the token
-         * is force-refreshed at most once per 60 s, and the page is reloaded with the new token. A
-         * failed refresh leaves lastTokenRefresh unchanged, so the next 401 tries again.
+         * is force-refreshed at most once per 60 s on a thread of its own, and the page is reloaded
+         * with the new token on the UI thread. A failed refresh leaves lastTokenRefresh unchanged,
+         * so the next 401 tries again.
          */
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -414,14 +415,18 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
             if (errorResponse.getStatusCode() == 401 && request.isForMainFrame()) {
                 long dT = System.currentTimeMillis() - lastTokenRefresh;
                 if (dT > 60000) {
-                    TokenRepository repo = new TokenRepository();
-                    retrofit2.Response<Token> result = repo.forceRefreshToken();
-                    if (result != null && result.body() != null) {
-                        lastTokenRefresh = System.currentTimeMillis();
-                        AppLog.debug("AboWebView", "onReceivedHttpError: Token refreshed");
-                        token = result.body().getAccessToken();
-                        loadUrlWithAuth(view, request.getUrl().toString());
-                    }
+                    new Thread(() -> {
+                        TokenRepository repo = new TokenRepository();
+                        retrofit2.Response<Token> result = repo.forceRefreshToken();
+                        if (result != null && result.body() != null) {
+                            view.post(() -> {
+                                lastTokenRefresh = System.currentTimeMillis();
+                                AppLog.debug("AboWebView", "onReceivedHttpError: Token refreshed");
+                                token = result.body().getAccessToken();
+                                loadUrlWithAuth(view, request.getUrl().toString());
+                            });
+                        }
+                    }).start();
                 }
             }
         }
