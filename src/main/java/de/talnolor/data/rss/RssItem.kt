@@ -72,13 +72,11 @@ data class RssItem @JvmOverloads constructor(
     }
 
     fun getDescriptionAsHtml(context: Context): String {
-        // '#' becomes %23 because inside a URL it would start a fragment and cut the text off.
-        val escapedDescription = description.replace("#", "%23")
         // Only a description starting exactly with "<html>" is used as is; anything else is
         // wrapped in the template.
-        return escapedDescription
+        return description
             .takeIf { it.startsWith("<html>") }
-            ?: context.getString(R.string.haf_rss_html_tag, escapedDescription)
+            ?: context.getString(R.string.haf_rss_html_tag, description)
     }
 
     fun getPubDateAsZonedDateTime(): ZonedDateTime {

@@ -62,8 +62,8 @@ class NewsFeedItemScreen : TalnolorViewFragment() {
                 text = item.formatPublishDate(context)
             }
             findViewById<WebView?>(R.id.news_item_description)?.apply {
-                // Charset is named in the MIME type so the HTML is read as UTF-8.
-                loadData(item.getDescriptionAsHtml(context), "text/html; charset=UTF-8", null)
+                // The HTML is loaded as is in UTF-8, without any URL decoding.
+                loadDataWithBaseURL(null, item.getDescriptionAsHtml(context), "text/html", "UTF-8", null)
             }
             findViewById<ViewGroup?>(R.id.news_item_link_container)?.apply {
                 // Only the container hides for an empty link; the link text below is still bound.
