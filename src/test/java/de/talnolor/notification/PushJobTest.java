@@ -36,7 +36,7 @@ public class PushJobTest {
      * FCM's side of the device: it answers the token query with the token that it handed to the app's
      * messaging service (on a device FirebaseMessaging does this; here no Firebase app runs).
      */
-    static final class DeviceToken implements ConfigValueProvider<String> {
+    public static final class DeviceToken implements ConfigValueProvider<String> {
         @Override
         public String getKey() {
             return "HAF.KEY_MESSAGING_TOKEN_PROVIDER";

@@ -57,7 +57,7 @@ class NewsFeedViewModel : ViewModel() {
      * The function returns the value produced by RssPushSubscription.subscribe, after the tracking
      * event is sent.
      */
-    suspend fun subscribeToRss(subscribe: Boolean, channel: RssChannel, context: Context): CharSequence {
+    suspend fun subscribeToRss(subscribe: Boolean, channel: RssChannel, context: Context): CharSequence? {
         return withContext(Dispatchers.Default) {
             Webbug.trackEvent(if (subscribe) "subscription-added" else "subscription-deleted",
                 Webbug.Param("type", "newsalarm"))
