@@ -104,16 +104,20 @@ public class HeaderAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerV
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         // Changes in the wrapped adapter reach the RecyclerView only through dataObserver, which
-        // shifts positions by the header count.
-        wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        // shifts positions by the header count. It is registered once, for the first observer.
+        if (!hasObservers()) {
+            wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        }
         super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        // This unregisters in the reverse order of registration.
+        // This unregisters in the reverse order of registration, dataObserver with the last observer.
         super.unregisterAdapterDataObserver(observer);
-        wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        if (!hasObservers()) {
+            wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
     }
 
     /**
