@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -21,13 +22,17 @@ import org.robolectric.annotation.Config;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.dataflow.ViewModelExtensions;
 import de.talnolor.app.menu.navigationactions.KidsConnection;
+import de.talnolor.data.Connection;
 import de.talnolor.data.Location;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.SmartLocation;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.planner.details.KidsAppDetailsScreen;
 import de.talnolor.planner.details.TalnolorKidsAppDetailsScreen;
 import de.talnolor.planner.overview.KidsAppOverviewScreen;
+import de.talnolor.planner.request.kids.KidsAppViewModel;
 import de.talnolor.testutil.RunningApp;
 
 /**
@@ -41,15 +46,8 @@ public class KidsAppJobTest {
     @Test
     public void dragFromFavouriteToFavouriteShowsTheTrip() {
         TalnolorApp app = RunningApp.start();
-        favourite("Westend", 52517000, 13285000);
-        favourite("Flughafen", 52366000, 13503000);
-        app.screenNavigation.showStack(KidsConnection.INSTANCE);
-        idle();
-
-        ViewGroup dial = app.findViewById(R.id.kidsapp_selection_circle);
-        drag(app, slot(dial, "Westend"), slot(dial, "Flughafen"));
         // Westend and Flughafen are the ends of the RE 1: the connections go through without a change
-        assertNotNull(RunningApp.waitForText(app, "0 changes"));
+        searchWestendToFlughafen(app);
         assertTrue(screen(app) instanceof KidsAppOverviewScreen);
 
         RecyclerView connections = app.findViewById(R.id.list_connection);
@@ -78,6 +76,39 @@ public class KidsAppJobTest {
         List<String> card = RunningApp.shownTexts(app);
         int getOn = card.indexOf("Get on the RE 1");
         assertTrue(card.toString(), getOn >= 0 && getOn < card.indexOf("RE 1 departs at " + departure));
+    }
+
+    @Test
+    public void plannerDetailsListTheTripsSlices() {
+        TalnolorApp app = RunningApp.start();
+        Connection connection = searchWestendToFlughafen(app).getConnectionState().getValue().getConnectionList().getConnection(0);
+        PlannerViewModelHolder holder = new PlannerViewModelHolder(new FormatterFactory(app), new PlannerResourceProviderFactory(app));
+        new PlannerActions(app, app, holder).showConnectionDetails(null, connection);
+        KidsAppDetailsScreen details = null;
+        for (int i = 0; i < 100 && (details = detailsScreen(app.getSupportFragmentManager())) == null; i++) {
+            RunningApp.idle();
+        }
+        assertNotNull(String.valueOf(RunningApp.shownTexts(app)), details);
+        // the trip's slices: the child gets on the RE 1 at Westend and off at Flughafen
+        View slices = details.requireView().findViewById(R.id.list_connection);
+        for (int i = 0; i < 100 && RunningApp.findText(slices, "RE 1") == null; i++) {
+            RunningApp.idle();
+        }
+        List<String> shown = RunningApp.shownTexts(slices);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Westend", "RE 1", "Flughafen")));
+    }
+
+    /** The child drags the avatar from Westend to Flughafen; the search's view model once the connections are listed. */
+    private static KidsAppViewModel searchWestendToFlughafen(TalnolorApp app) {
+        favourite("Westend", 52517000, 13285000);
+        favourite("Flughafen", 52366000, 13503000);
+        app.screenNavigation.showStack(KidsConnection.INSTANCE);
+        idle();
+        ViewGroup dial = app.findViewById(R.id.kidsapp_selection_circle);
+        drag(app, slot(dial, "Westend"), slot(dial, "Flughafen"));
+        assertNotNull(RunningApp.waitForText(app, "0 changes"));
+        return new ViewModelProvider(ViewModelExtensions.scopedViewModelStore(app, screen(app), "kids"),
+                app.getDefaultViewModelProviderFactory()).get(KidsAppViewModel.class);
     }
 
     private static void favourite(String name, int x, int y) {
@@ -119,6 +150,18 @@ public class KidsAppJobTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** The shown kids' details screen, at any depth of the fragments, or null. */
+    private static KidsAppDetailsScreen detailsScreen(androidx.fragment.app.FragmentManager fragments) {
+        for (androidx.fragment.app.Fragment fragment : fragments.getFragments()) {
+            KidsAppDetailsScreen found = fragment instanceof KidsAppDetailsScreen ? (KidsAppDetailsScreen) fragment
+                    : fragment.isAdded() ? detailsScreen(fragment.getChildFragmentManager()) : null;
+            if (found != null && found.getView() != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static androidx.fragment.app.Fragment screen(TalnolorApp app) {

@@ -1,6 +1,7 @@
 package de.talnolor.planner.details;
 
 import android.os.Bundle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class KidsAppDetailsScreen extends BindingSupportTalnolorView {
         // Each new connection builds a fresh adapter and item list.
         viewModelHolder.getOrCreateDetailsViewModel().getConnection().observe(this, connection -> {
             adapter = new ConnectionSliceAdapter(getContext(), connection, this);
+            ((RecyclerView) rootView.findViewById(R.id.list_connection)).setAdapter(adapter);
         });
 
         viewModelHolder.getOrCreateDetailsViewModel().isRefreshing().observe(this, isRefreshing -> swipeRefresh.setRefreshing(isRefreshing));
