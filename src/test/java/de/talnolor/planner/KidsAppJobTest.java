@@ -1,6 +1,7 @@
 package de.talnolor.planner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import java.util.List;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,24 @@ public class KidsAppJobTest {
         }
         List<String> shown = RunningApp.shownTexts(slices);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Westend", "RE 1", "Flughafen")));
+    }
+
+    @Test
+    public void aCancelledSearchLoadsNoConnections() {
+        TalnolorApp app = RunningApp.start();
+        KidsAppViewModel kids = searchWestendToFlughafen(app);
+        // the search runs again and is cancelled at once
+        kids.resetRequest();
+        kids.cancelConnections();
+        idle();
+        for (int i = 0; i < 200 && kids.getConnectionState().getValue().isLoading(); i++) {
+            RunningApp.idle();
+        }
+        idle();
+        // the overview's list stays empty and stops loading
+        View overview = screen(app).requireView();
+        assertEquals(0, ((RecyclerView) overview.findViewById(R.id.list_connection)).getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) overview.findViewById(R.id.swipe_refresh)).isRefreshing());
     }
 
     /** The child drags the avatar from Westend to Flughafen; the search's view model once the connections are listed. */

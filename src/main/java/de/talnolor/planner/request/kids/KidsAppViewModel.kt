@@ -101,7 +101,7 @@ class KidsAppViewModel(application: Application, arguments: Bundle) :
     }
 
     fun reloadConnections() = connectionRepository.reset()
-    fun cancelConnections() = connectionRepository.loadMore()
+    fun cancelConnections() = connectionRepository.clear()
     fun loadNextConnections() = connectionRepository.loadMore()
     fun resetRequest() {
         val request = requestHolder.getRequest()
