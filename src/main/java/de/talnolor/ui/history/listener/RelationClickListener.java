@@ -3,6 +3,7 @@ package de.talnolor.ui.history.listener;
 import androidx.annotation.NonNull;
 import android.view.View;
 
+import de.talnolor.app.AppSettingsManager;
 import de.talnolor.app.TalnolorConfig;
 import de.talnolor.app.TalnolorContext;
 import de.talnolor.app.InternetException;
@@ -100,7 +101,7 @@ public class RelationClickListener implements HistoryListRecyclerAdapter.OnHisto
         stp.setDate(null);
         StationTableRequestActions.showStationTable(talnolorContext.getAppCompatActivity(),
                 talnolorContext.getTalnolorViewNavigation(), talnolorContext.getPermissionCheckObservable(), stp,
-                true, true, TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.SEARCH);
+                true, AppSettingsManager.getInstance().isOffline(), TalnolorConfig.getInstance().getHistoryItemSelectionBehaviour() != MainConfig.HistoryItemSelectionBehaviour.SEARCH);
     }
 
     /**
