@@ -29,8 +29,6 @@ public class ElementTreeBuilder implements TextHandler {
 
 	@Override
 	public void onEnd() {
-		// Clears the root, so getHead returns null once parsing has ended.
-		head = null;
 	}
 
 	@Override
