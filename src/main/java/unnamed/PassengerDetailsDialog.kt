@@ -32,6 +32,7 @@ class PassengerDetailsDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PassengersDetailsDialogBinding.inflate(LayoutInflater.from(context))
+        setContentView(binding.root)
         binding.dialogTicketNames.text = getTicketSummary()
         binding.passengerDataList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
