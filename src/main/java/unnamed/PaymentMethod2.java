@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -22,6 +24,24 @@ public class PaymentMethod2 {
     public String sepaMandat = "";
 
     public PaymentMethod2() {}
+
+    /** Copy constructor: the copy has the same values and its own expiry date. */
+    public PaymentMethod2(PaymentMethod2 other) {
+        type = other.type;
+        bic = other.bic;
+        iban = other.iban;
+        inh = other.inh;
+        kartenTyp = other.kartenTyp;
+        kartenNr = other.kartenNr;
+        cvc = other.cvc;
+        gueltigBis = other.gueltigBis != null ? new Date(other.gueltigBis.getTime()) : null;
+        bankName = other.bankName;
+        accountNr = other.accountNr;
+        mandateRef = other.mandateRef;
+        issuer = other.issuer;
+        noEmail = other.noEmail;
+        sepaMandat = other.sepaMandat;
+    }
 
     public String toXml(boolean withModule) {
         // Only BEZ_LEV and the two credit card types add fields. Any other type writes just the
@@ -50,6 +70,29 @@ public class PaymentMethod2 {
 
         xml += "</bez>";
         return xml;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null || getClass() != obj.getClass())
+            return false;
+
+        PaymentMethod2 other = (PaymentMethod2) obj;
+        return ObjectsCompat.equals(type, other.type) && ObjectsCompat.equals(bic, other.bic)
+                && ObjectsCompat.equals(iban, other.iban) && ObjectsCompat.equals(inh, other.inh)
+                && ObjectsCompat.equals(kartenTyp, other.kartenTyp) && ObjectsCompat.equals(kartenNr, other.kartenNr)
+                && ObjectsCompat.equals(cvc, other.cvc) && ObjectsCompat.equals(gueltigBis, other.gueltigBis)
+                && ObjectsCompat.equals(bankName, other.bankName) && ObjectsCompat.equals(accountNr, other.accountNr)
+                && ObjectsCompat.equals(mandateRef, other.mandateRef) && ObjectsCompat.equals(issuer, other.issuer)
+                && ObjectsCompat.equals(noEmail, other.noEmail) && ObjectsCompat.equals(sepaMandat, other.sepaMandat);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashUtils.hash(type, bic, iban, inh, kartenTyp, kartenNr, cvc, gueltigBis, bankName, accountNr,
+                mandateRef, issuer, noEmail, sepaMandat);
     }
 
     private static String escapeXml(String s) {

@@ -178,8 +178,8 @@ public class PersonalData
   }
 
   /**
-   * Address and userData are copied, but payment is the same object, so payment setters on either
-   * instance change both. A null control-media date stays null in the clone.
+   * Address, userData and payment are copied, so setters on either instance leave the other as it
+   * is. A null control-media date stays null in the clone.
    */
   @Override
   public PersonalData clone()
@@ -188,7 +188,7 @@ public class PersonalData
 
     clone.setAddress(new Address2(getAddress()));
     clone.setUserData(new SubscriptionRecord(getUserData()));
-    clone.payment = payment;
+    clone.payment = new PaymentMethod2(payment);
 
     clone.controlMediaType = StringUtils2.isEmpty(controlMediaType) ? "" : String.copyValueOf(
         controlMediaType.toCharArray());

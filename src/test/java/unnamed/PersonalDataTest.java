@@ -51,6 +51,18 @@ public class PersonalDataTest {
         assertFalse(edited.toXml(false).contains("cmDate"));
     }
 
+    /** A new account typed into the edited copy leaves the loaded data as it was and counts as a change. */
+    @Test
+    public void editedCopyKeepsItsOwnPayment() {
+        PersonalData loaded = new PersonalData();
+        loaded.setIban("DE02120300000000202051");
+        PersonalData edited = loaded.clone();
+        edited.setIban("DE89370400440532013000");
+
+        assertEquals("DE02120300000000202051", loaded.getIban());
+        assertFalse(edited.equals(loaded));
+    }
+
     /** An account holder named with an ampersand reaches the server as that name. */
     @Test
     public void holderWithAmpersandIsSentAsTyped() throws Exception {
