@@ -9,6 +9,7 @@ import de.talnolor.common.R;
 import de.talnolor.net.TalnolorSubscriptionRequest;
 import de.talnolor.net.NetworkSession;
 import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.utils.ErrorMessageFormatter;
 
 /**
  * Handles the pauseSubscriptions server request
@@ -47,7 +48,7 @@ public class PushPauseManager implements Runnable {
         } catch (InternetException e) {
             // Each exception type maps to its own message source; anything else gets the generic
             // unknown-error text.
-            listener.onError(e.getContext());
+            listener.onError(ErrorMessageFormatter.formatErrorForOutput(context, e));
             return;
         } catch (PushException e) {
             listener.onError(e.getErrorMessage());
