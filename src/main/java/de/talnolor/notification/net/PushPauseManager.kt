@@ -7,6 +7,7 @@ import de.talnolor.data.push.PushRepository
 import de.talnolor.net.TalnolorSubscriptionRequest
 import de.talnolor.net.hci.isNetworkError
 import de.talnolor.notification.registration.PushRegistrationHandler
+import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.Text
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,8 +47,7 @@ class PushPauseManager(private val context: Context) {
                 PauseResult.Failure(
                     when {
                         e is CodedException -> Text.FromString(e.detail)
-                        // Network exceptions may carry no message, which yields an empty text.
-                        e.isNetworkError() -> Text.FromString(e.message ?: "")
+                        e.isNetworkError() -> Text.FromString(ErrorMessageFormatter.formatErrorForOutput(context, e))
                         else -> Text.FromResource(R.string.haf_error_push_unknown)
                     }
                 )
