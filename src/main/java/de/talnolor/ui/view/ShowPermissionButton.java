@@ -50,16 +50,23 @@ public class ShowPermissionButton extends SettingsButton {
         super(context, attrs);
     }
 
+    private ShowPermissionButtonModel boundModel;
+    private Observable.OnPropertyChangedCallback modelCallback;
+
     /**
      * Shows a fixed permission row: the model's name, icon and description, and its on/off state,
-     * which follows the model.
+     * which follows the model. A model set before stops updating the row.
      */
     public void setModel(ShowPermissionButtonModel model) {
+        if (boundModel != null) {
+            boundModel.removeOnPropertyChangedCallback(modelCallback);
+        }
+        boundModel = model;
         setIcon(model.getPermissionIcon());
         setTitle(model.getPermissionName());
         setDescription(model.getPermissionDescription());
         applyModelState(model);
-        model.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        model.addOnPropertyChangedCallback(modelCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 applyModelState(model);
