@@ -31,6 +31,7 @@ import unnamed.BookingErrorStage
 abstract class BookingViewModel(application: Application, service: BookingService) : BaseBookingViewModel(application, service) {
     companion object {
         const val GET_ORDER_STATUS_RETRY_DELAY = 2000L
+        const val GET_ORDER_STATUS_MAX_ATTEMPTS = 30
         const val AFTER_CONFIRM_ORDER_DELAY = 1000L
 
         const val FAILED_TO_CALL_XBOOK = "FAILED_TO_CALL_XBOOK"
@@ -318,7 +319,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      */
     private suspend fun confirmOrderAndGetStatus(orderNumber: String): Boolean {
         // confirm again as long as the order is only valid and not yet completed
-        var status: String
+        var status: String?
         do {
             service.confirmOrder(orderNumber)
             delay(AFTER_CONFIRM_ORDER_DELAY)
@@ -329,10 +330,11 @@ abstract class BookingViewModel(application: Application, service: BookingServic
     }
 
     // polls the order status until it is valid, completed or failed
-    private suspend fun getStatus(orderNumber: String): String {
-        // Loops with no attempt limit. A failed request maps to null, and so does any status other
-        // than the three below; both retry after GET_ORDER_STATUS_RETRY_DELAY (2000 ms).
-        while (true) {
+    private suspend fun getStatus(orderNumber: String): String? {
+        // A failed request maps to null, and so does any status other than the three below; both
+        // retry after GET_ORDER_STATUS_RETRY_DELAY (2000 ms). After GET_ORDER_STATUS_MAX_ATTEMPTS
+        // requests without one of the three, null is returned.
+        repeat(GET_ORDER_STATUS_MAX_ATTEMPTS) {
             val status = when (val result = service.getOrderStatus(orderNumber)) {
                 is Result.Success -> {
                     // Errors that arrive with a successful status response go through the
@@ -352,6 +354,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             }
             delay(GET_ORDER_STATUS_RETRY_DELAY)
         }
+        return null
     }
 
     open fun setBookingContext(bookingContext: String) {
