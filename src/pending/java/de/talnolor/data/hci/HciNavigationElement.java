@@ -30,8 +30,8 @@ public class HciNavigationElement implements NavigationElement {
         this.common = common;
 
         // With no remark references, attributes stays the empty list created above.
+        GenericJourneyPropertyList<Attribute> attrlist = new GenericJourneyPropertyList<>();
         for (int j : segment.getRRefL()) {
-            GenericJourneyPropertyList<Attribute> attrlist = new GenericJourneyPropertyList<>();
             HCIRemark attr = common.getRemL().get(j);
 
             attrlist.add(new GenericAttribute(attr.getCode(), "", attr.getPrio()));
