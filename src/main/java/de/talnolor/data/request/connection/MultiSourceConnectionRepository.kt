@@ -99,7 +99,8 @@ class MultiSourceConnectionRepository(
 
     override suspend fun loadConnectionDetails(connection: Connection): Result<Connection> {
         // select the first repository that contains the connection and refresh it there.
-        val providerWithConnection = singleRepositories.first { it.containsConnection(connection) }
+        val providerWithConnection = singleRepositories.firstOrNull { it.containsConnection(connection) }
+            ?: return Result.failure(NoSuchElementException())
         val result = providerWithConnection.loadConnectionDetails(connection)
         val loadedConnection = result.getOrNull()
         // The refreshed connection is selected in every repository, not only the one that loaded
