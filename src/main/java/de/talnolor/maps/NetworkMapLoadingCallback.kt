@@ -30,7 +30,7 @@ class NetworkMapLoadingCallback(
             notificationBuilder.setContentTitle(networkMap.getLocalizedName(service))
                 .setContentText(getErrorMessage(service, code))
             service.notificationHelper?.notify(
-                NotificationIds.getNetworkMapNotificationId(),
+                NotificationIds.getNetworkMapErrorNotificationId(),
                 notificationBuilder.build()
             )
         }
