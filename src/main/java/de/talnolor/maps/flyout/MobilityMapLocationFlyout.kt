@@ -109,7 +109,7 @@ class MobilityMapLocationFlyout(
     }
 
     override val isExpandable: Boolean
-        get() = isExpanded()
+        get() = hasExpandedContent()
 
     override fun refreshView() {
         val location = getLocation()
