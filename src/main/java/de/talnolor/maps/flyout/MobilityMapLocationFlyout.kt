@@ -422,7 +422,7 @@ class MobilityMapLocationFlyout(
 
     private fun setReachabilityVisible(isLoading: Boolean) {
         reachabilityLegend.setVisible(isLoading)
-        dismiss()
+        flyout?.requestLayout()
     }
 
     companion object {
