@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import de.talnolor.android.R;
+import de.talnolor.data.Location;
+import de.talnolor.data.request.connection.TalnolorConnectionRequestParams;
+import de.talnolor.home.screen.FavoriteConnectionPageFragment;
 import de.talnolor.planner.overview.ConnectionOverviewViewModel;
 import de.talnolor.testutil.RunningApp;
 import de.talnolor.ui.planner.screen.ConnectionOverviewScreen;
+import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 
 /**
  * Journey planning: from and to are picked, a via is chosen, the search lists the connections of the timetable
@@ -101,5 +106,22 @@ public class JourneyPlanningJobTest {
         assertNotNull(RunningApp.waitForText(app, "1 towards"));
         assertNotNull(RunningApp.waitForText(app, "Westend"));
         assertNotNull(RunningApp.waitForText(app, "Flughafen"));
+    }
+
+    @Test
+    public void aFavouriteConnectionPageComesBackWhenItsScreenIsRecreated() {
+        TalnolorApp app = RunningApp.start();
+        FragmentManager fragments = app.getSupportFragmentManager();
+        Fragment screen = new Fragment();
+        fragments.beginTransaction().add(screen, "screen").commitNow();
+        TalnolorConnectionRequestParams trip = new TalnolorConnectionRequestParams(
+                new Location.Builder("Westend", 1).build(), new Location.Builder("Flughafen", 1).build(), null);
+        screen.getChildFragmentManager().beginTransaction().add(new FavoriteConnectionPageFragment(app, trip, null), "page").commitNow();
+        // the system keeps the screen's state and builds the screen and its page anew from it
+        Fragment recreated = new Fragment();
+        recreated.setInitialSavedState(fragments.saveFragmentInstanceState(screen));
+        fragments.beginTransaction().add(recreated, "recreated").commitNow();
+        View page = recreated.getChildFragmentManager().findFragmentByTag("page").requireView();
+        assertEquals("Westend", ((ConnectionOverviewHeaderView) page.findViewById(de.talnolor.common.R.id.favorite_connection_header)).getStartTitle());
     }
 }

@@ -29,6 +29,7 @@ import de.talnolor.ui.planner.screen.ConnectionScreenFactory;
 import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.ByteArrayTools;
 import de.talnolor.utils.ErrorMessageFormatter;
 import de.talnolor.utils.MemoryLeakFragmentCounter;
 
@@ -81,12 +82,39 @@ public class FavoriteConnectionPageFragment extends Fragment {
 
     private TalnolorContext talnolorContext;
 
+    public FavoriteConnectionPageFragment() {
+        // Every instance is registered with MemoryLeakFragmentCounter.
+        MemoryLeakFragmentCounter.getInstance().add(this);
+    }
+
+    /**
+     * The request is also kept in the arguments, so a fragment that the system recreates keeps it.
+     */
     public FavoriteConnectionPageFragment(TalnolorContext talnolorContext, TalnolorConnectionRequestParams favoriteConnection, HomeModule.TrackingListener trackingListener) {
+        this();
         this.talnolorContext = talnolorContext;
         this.requestParams = favoriteConnection;
         this.trackingListener = trackingListener;
-        // Every instance is registered with MemoryLeakFragmentCounter.
-        MemoryLeakFragmentCounter.getInstance().add(this);
+        Bundle args = new Bundle();
+        args.putString("requestParams", favoriteConnection.serialize());
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A recreated fragment takes the hosting activity as its TalnolorContext.
+        if (context instanceof TalnolorContext) {
+            talnolorContext = (TalnolorContext) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requestParams == null && getArguments() != null) {
+            requestParams = new TalnolorConnectionRequestParams(ByteArrayTools.stringToMap(getArguments().getString("requestParams")));
+        }
     }
 
     @Override
