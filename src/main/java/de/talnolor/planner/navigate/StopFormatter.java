@@ -52,15 +52,15 @@ public class StopFormatter implements DetailFormatter {
 
     @Override
     public CharSequence formatPrice(Stop2 previousStop) {
-        // Uses the departure times of the given stop, not its arrival times.
-        int departureTimestamp = previousStop.getDepartureTime();
-        int realtimeDepartureTimestamp = previousStop.getRtDepartureTime();
-        boolean departureIsFaked = previousStop.getHasDepartureApproxDelay();
+        // Uses the arrival times of the given stop, the section's last stop.
+        int arrivalTimestamp = previousStop.getArrivalTime();
+        int realtimeArrivalTimestamp = previousStop.getRtArrivalTime();
+        boolean arrivalIsFaked = previousStop.getHasArrivalApproxDelay();
         return TalnolorTextUtils.emphasize(realtimeFormatter.getFormattedKidsDelay(
-                departureTimestamp,
-                realtimeDepartureTimestamp,
-                departureIsFaked,
+                arrivalTimestamp,
+                realtimeArrivalTimestamp,
+                arrivalIsFaked,
                 true,
-                previousStop.getDepartureDelayColor()));
+                previousStop.getArrivalDelayColor()));
     }
 }

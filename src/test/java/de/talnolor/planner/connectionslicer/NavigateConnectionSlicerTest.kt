@@ -50,7 +50,7 @@ class NavigateConnectionSlicerTest {
                 walk(stop("A", departure = 800), stop("B", arrival = 805)),
                 JourneyConSection(
                     Journey2(Product("RE 1", icon = StyledProductIcon(shortText = "RE 1")), destination = "D", overviewStyle = StyledLine(), detailStyle = StyledLine()),
-                    stops = StopSequence(depDate = DateTimeValue(), stops = listOf(stop("B", departure = 810), stop("C", 815, 816), stop("D", arrival = 820)))
+                    stops = StopSequence(depDate = DateTimeValue(), stops = listOf(stop("B", departure = 810), stop("C", 815, 816), stop("D", arrival = 820).copy(rtArrivalTime = 820)))
                 ),
                 walk(stop("D", departure = 820), stop("E", arrival = 830))
             ), duration = 30, transferCount = 0
@@ -64,6 +64,8 @@ class NavigateConnectionSlicerTest {
             listOf(JourneyViewModel::class, KidsNavigationViewModel::class, LineViewModel::class, ConnectionViewModel::class),
             pages.map { it::class }
         )
+        // The ride tells how the train arrives at D.
+        assertEquals("on time", pages[2].title.toString())
         assertEquals("D", pages.last().originName.toString())
         assertEquals("E", pages.last().destinationName.toString())
     }
