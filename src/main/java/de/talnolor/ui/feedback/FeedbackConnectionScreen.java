@@ -1,6 +1,7 @@
 package de.talnolor.ui.feedback;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import de.talnolor.framework.TalnolorView;
 import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.ui.view.StopLineView;
 import de.talnolor.ui.view.perl.PerlView;
+import de.talnolor.utils.DummyTextWatcher;
 import de.talnolor.utils.StringUtils;
 import de.talnolor.utils.StyledLineResourceProvider;
 
@@ -87,6 +89,12 @@ public class FeedbackConnectionScreen extends TalnolorView {
     private void setupFreeText(View view) {
         EditText editText = view.findViewById(de.talnolor.android.R.id.haf_feedback_freetext_field);
         editText.setImeActionLabel("Custom text", KeyEvent.KEYCODE_ENTER);
+        editText.addTextChangedListener(new DummyTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                feedback.setFreeText(s.toString());
+            }
+        });
     }
 
     private void setupPhotoButton(View view) {
