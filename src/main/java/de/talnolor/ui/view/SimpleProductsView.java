@@ -308,8 +308,9 @@ public class SimpleProductsView extends ProductsView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = measureTotalWidth();
-        int height = measureMaxHeight();
+        // Before updateProducts has built the items there is no content to measure.
+        int width = items == null ? 0 : measureTotalWidth();
+        int height = items == null ? 0 : measureMaxHeight();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
@@ -317,7 +318,7 @@ public class SimpleProductsView extends ProductsView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
         // The wrapped height is only used when the items do not fit in one row.
-        if (width > widthSize) {
+        if (items != null && width > widthSize) {
             height = measureWrappedHeight(widthSize);
         }
 
