@@ -344,7 +344,8 @@ public class SimpleProductsView extends ProductsView {
                 break;
         }
 
-        setMeasuredDimension(width, height);
+        // The content was sized within the padding, so the padding is added back.
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), height + getPaddingTop() + getPaddingBottom());
     }
 
     /**

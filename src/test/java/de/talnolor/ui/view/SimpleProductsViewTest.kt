@@ -31,4 +31,15 @@ class SimpleProductsViewTest {
         assertEquals(0, view.measuredWidth)
         assertEquals(0, view.measuredHeight)
     }
+
+    @Test
+    fun aRowWithPaddingTakesTheExactWidthItIsGivenAndItsPadding() {
+        val view = SimpleProductsView(RuntimeEnvironment.getApplication())
+        view.setPadding(12, 4, 12, 4)
+
+        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+
+        assertEquals(300, view.measuredWidth)
+        assertEquals(8, view.measuredHeight)
+    }
 }
