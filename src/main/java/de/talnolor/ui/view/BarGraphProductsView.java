@@ -320,8 +320,8 @@ public class BarGraphProductsView extends ProductsView {
 
         @Override
         public int getTotalDuration() {
-            if ((sumDuration <= connectionIndex) && (!BarGraphRatingParameters.getInstance().isUseFullWidth()))
-                return connectionIndex;
+            if ((sumDuration <= maxDuration) && (!BarGraphRatingParameters.getInstance().isUseFullWidth()))
+                return maxDuration;
             else
                 return sumDuration;
         }

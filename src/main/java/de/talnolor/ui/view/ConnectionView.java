@@ -554,15 +554,15 @@ public class ConnectionView extends RelativeLayout {
     }
 
     /**
-     * Defaults are id -1, no SOT icon and no message containers, so no message adapters are
-     * created.
+     * Defaults are no longest duration (-1), no SOT icon and no message containers, so no message
+     * adapters are created.
      */
     public final void setConnection(ConnectionRequest request, Connection connection) {
         setConnection(request, connection, -1, false, true, null, null, null);
     }
 
     public final void setConnection(
-            ConnectionRequest request, Connection connection, int id, boolean showSotIcon, boolean showSwapButtons,
+            ConnectionRequest request, Connection connection, int maxDuration, boolean showSotIcon, boolean showSwapButtons,
             String upperMessageContainer, String messageIconContainer, String pushMessageContainer
     ) {
 
@@ -583,7 +583,7 @@ public class ConnectionView extends RelativeLayout {
             connectionViewController.setShowTimes(walkInfoVisible);
             connectionViewController.setConnection(connection);
             if (productsView != null) {
-                productsView.setConnection(connection, id);
+                productsView.setConnection(connection, maxDuration);
                 findViewById(R.id.stoptime_departure).setMinimumHeight(productsView.getProductCount());
                 findViewById(R.id.stoptime_arrival).setMinimumHeight(productsView.getProductCount());
             }

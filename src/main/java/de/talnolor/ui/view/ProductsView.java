@@ -13,10 +13,11 @@ import de.talnolor.data.Connection;
 public abstract class ProductsView extends View {
 
 	/**
-	 * These stay null and -1 until setConnection is called.
+	 * These stay null and -1 until setConnection is called. maxDuration is the longest duration in
+	 * minutes among the connections listed together, or -1 when there is none.
 	 */
 	public Connection connection = null;
-	public int connectionIndex = -1;
+	public int maxDuration = -1;
 
 	public ProductsView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -38,11 +39,11 @@ public abstract class ProductsView extends View {
 	/**
 	 * Setzt die zugrunde liegende Verbindung
 	 */
-	public void setConnection(Connection connection, int index) {
+	public void setConnection(Connection connection, int maxDuration) {
 		// The fields are set before updateProducts so subclasses read the new connection.
 		// invalidate then triggers a redraw.
 		this.connection = connection;
-		this.connectionIndex = index;
+		this.maxDuration = maxDuration;
 		updateProducts();
 		invalidate();
 	}

@@ -18,6 +18,7 @@ import de.talnolor.planner.overview.ConnectionOverviewViewModel
 import de.talnolor.tariff.ExternalLink
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.RatingParametersEditor
+import de.talnolor.utils.BarGraphUtils
 
 /**
  * The connection list of the overview: one [ConnectionView] row per connection of the selected
@@ -97,7 +98,7 @@ class ConnectionOverviewAdapter(
         holder.view.setConnection(
             request,
             connection,
-            position,
+            BarGraphUtils.getMaxRealDuration(list),
             request?.isSotRequest == true,
             false,
             "ConnectionOverviewConnection",
