@@ -92,7 +92,7 @@ public class ConnectionDetailsHeaderView extends ConnectionHeaderView {
 
     @Override
     public String getDurationDescription() {
-        return getContext().getString(R.string.haf_duration_descr, StringUtils.formatDurationPdb(getContext(), connection.getStopIndex()));
+        return getContext().getString(R.string.haf_duration_descr, StringUtils.formatDurationPdb(getContext(), connection.getDuration()));
     }
 
     /**
