@@ -19,7 +19,6 @@ import de.talnolor.net.HttpClientHolder.CacheBehaviour
 import de.talnolor.ui.utils.BitmapUtils
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.concurrency.ControlledRunner
-import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -64,7 +63,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
     private var maxDownloadWidth: Int = -1
     private var maxDownloadHeight: Int = -1
     var cacheBehaviour = CacheBehaviour.ENABLED
-    private var fallbackCallback = WeakReference<(() -> Drawable)?>(null)
+    private var fallbackCallback: (() -> Drawable)? = null
 
     /** Told of each image that was downloaded (not of fallback images), before it is shown. */
     var downloadCompleteListener: DownloadCompleteListener? = null
@@ -125,10 +124,9 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * The callback is held weakly. If the caller kept no reference, it may be collected, and then
-     * no fallback is loaded.
+     * Builds the fallback image from the callback given to [setImageUrl], if any.
      */
-    private suspend fun fetchFallbackImage() = fallbackCallback.get()?.let { getFallBack ->
+    private suspend fun fetchFallbackImage() = fallbackCallback?.let { getFallBack ->
         withContext(Dispatchers.Default) {
             ensureActive()
             getFallBack()
@@ -215,7 +213,7 @@ open class OnlineImageView @JvmOverloads constructor(context: Context, attrs: At
     @JvmOverloads
     fun setImageUrl(url: String?, fallbackImage: (() -> Drawable)? = null) {
         this.imageUrl = url
-        this.fallbackCallback = WeakReference(fallbackImage)
+        this.fallbackCallback = fallbackImage
         loadUrl()
     }
 
