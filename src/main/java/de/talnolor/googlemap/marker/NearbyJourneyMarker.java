@@ -132,8 +132,8 @@ public class NearbyJourneyMarker extends GoogleMarkerBase {
 
     @Override
     public void setZIndex(final float z) {
-        // An unchanged z returns early and keeps the stored base and selected values.
-        if (z == getZIndex()) {
+        // An unchanged z whose base and selected values are already stored returns early.
+        if (z == getZIndex() && selectedZIndex == z + 487.0f) {
             return;
         }
 
