@@ -523,10 +523,10 @@ public class MapView extends ViewGroup {
             //noinspection SuspiciousNameCombination
             final int width = getWidth();
             final int height = getHeight();
-            // Scroll is shifted by half the size change, with opposite sign conventions per axis:
-            // width 400 to 600 gives x +100, height 600 to 800 gives y -100.
+            // Scroll is shifted by half the size change on both axes, so the top left corner stays:
+            // width 400 to 600 gives x +100, height 600 to 800 gives y +100.
             final int centerX = (width - lastWidth) / 2;
-            final int centerY = (lastHeight - height) / 2;
+            final int centerY = (height - lastHeight) / 2;
 
             if (center != null && (width != lastWidth || height != lastHeight)) {
                 scrollBy(centerX, centerY);

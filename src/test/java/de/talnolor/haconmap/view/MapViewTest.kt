@@ -35,4 +35,19 @@ class MapViewTest {
 
         assertEquals(12, mapView.zoomLevel2)
     }
+
+    @Test
+    fun thePlaceAtTheTopLeftCornerStaysWhenTheMapGrows() {
+        val mapView = MapView(RuntimeEnvironment.getApplication())
+        mapView.zoomTo(12)
+        mapView.layout(0, 0, 400, 600)
+        mapView.scrollTo(0, 0)
+        val topLeft = mapView.projection.fromPixelsAtZoom(0f, 0f, 12)!!
+
+        mapView.layout(0, 0, 600, 800)
+
+        val newTopLeft = mapView.projection.fromPixelsAtZoom(0f, 0f, 12)!!
+        assertEquals(topLeft.latitudeE6, newTopLeft.latitudeE6)
+        assertEquals(topLeft.longitudeE6, newTopLeft.longitudeE6)
+    }
 }
