@@ -39,7 +39,8 @@ class PushDatabaseCallback : RoomDatabase.Callback() {
                 cv.put("subscribedChannelIds", store["$id.SUBSCRIBEDCHANNELS"] ?: "")
                 // Only the exact value "1" means true.
                 cv.put("noSound", "1" == store["$id.NOSOUND"])
-                // A non-numeric value throws here and ends the whole copy through the catch below.
+                // A non-numeric value throws here and ends the whole copy through the catch below,
+                // which keeps the legacy store.
                 cv.put("pauseLimit", store["$id.PAUSE"]?.toInt())
                 // -1 marks a missing value.
                 cv.put("notifyDepartureWithoutRTMin", store["$id.NO_RT_INFO_MSG"]?.toInt() ?: -1)
@@ -83,9 +84,9 @@ class PushDatabaseCallback : RoomDatabase.Callback() {
                     db.insert("push_event", SQLiteDatabase.CONFLICT_REPLACE, cveventvalues)
                 }
             }
+            // Cleared only when the whole copy went through.
+            store.clear()
         } catch (ignored: Throwable) {
         }
-        // Cleared even when the copy stopped on an exception.
-        store.clear()
     }
 }

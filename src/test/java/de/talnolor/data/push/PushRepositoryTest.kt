@@ -4,6 +4,7 @@ import androidx.room.Room
 import de.talnolor.data.DateTimeValue
 import de.talnolor.data.PushEvent
 import de.talnolor.data.RegionPushAbo
+import de.talnolor.storage.StorageFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,5 +45,23 @@ class PushRepositoryTest {
         repository.removeAboById("r1")
         assertFalse(repository.hasAbo("r1"))
         assertFalse(repository.hasEvents())
+    }
+
+    @Test
+    fun legacySubscriptionsThatCannotBeCopiedAreKept() {
+        StorageFactory.init(RuntimeEnvironment.getApplication())
+        val legacy = StorageFactory.getMap("push")
+        legacy.put("IDLIST", "a")
+        legacy.put("a.REGION", "5")
+        legacy.put("a.PAUSE", "soon")
+
+        val created = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PushDatabase::class.java)
+            .addCallback(PushDatabaseCallback())
+            .allowMainThreadQueries()
+            .build()
+        created.openHelper.writableDatabase
+        created.close()
+
+        assertEquals("a", StorageFactory.getMap("push")["IDLIST"])
     }
 }
