@@ -11,9 +11,22 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import de.norlalin.htd.android.lib.R
 
 class AdditionalPaymentDialog(
-    private val listener: ResultCallback,
-    private val addPaymentClickListener: CountListener
+    private val listener: ResultCallback?,
+    private val addPaymentClickListener: CountListener?
 ) : DialogFragment() {
+
+    /**
+     * Used by the framework when it recreates the dialog, for example after a rotation. The
+     * listeners are gone then, so the recreated dialog closes itself.
+     */
+    constructor() : this(null, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) {
+            dismiss()
+        }
+    }
 
     private val binding by viewBinding(PaymentMethodsBinding::bind)
 
@@ -44,13 +57,13 @@ class AdditionalPaymentDialog(
 
         // Reports 0 to the count listener and closes without a selection.
         binding.addPaymentMethod.setOnClickListener {
-            addPaymentClickListener.onValue(0)
+            addPaymentClickListener?.onValue(0)
             dismiss()
         }
         // Picking a method hands it back and closes. The list comes from the default response held
         // by ProcessDataHandler.
         val adapter = PaymentMethodAdapter { paymentMethod ->
-            listener.onResult(paymentMethod)
+            listener?.onResult(paymentMethod)
             dismiss()
         }
         adapter.addItems(ProcessDataHandler.getDefaultResponse().paymentMethods)

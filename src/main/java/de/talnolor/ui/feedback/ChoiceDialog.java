@@ -23,6 +23,14 @@ public class ChoiceDialog extends DialogFragment {
     private String positiveButtonText;
 
     /**
+     * Used by the framework when it recreates the dialog, for example after a rotation. The
+     * callback is gone then, so the recreated dialog closes itself in onCreate.
+     */
+    public ChoiceDialog() {
+        this(null, null, -1, null);
+    }
+
+    /**
      * Create a ChoiceDialog with custom button texts.
      *
      * @param positiveButtonText the custom positive button text
@@ -69,6 +77,9 @@ public class ChoiceDialog extends DialogFragment {
         }
         if (negativeButtonText == null) {
             negativeButtonText = getResources().getString(R.string.haf_dialog_choice_negative_button);
+        }
+        if (callback == null) {
+            dismiss();
         }
     }
 
