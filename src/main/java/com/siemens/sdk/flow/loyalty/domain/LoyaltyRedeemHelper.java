@@ -41,6 +41,7 @@ public class LoyaltyRedeemHelper {
     RelativeLayout content;
     LayoutInflater inflater, bannerInflater;
     OnApplyLoyaltyListener applyListener;
+    OnLoyaltyRedeemChangedListener changeListener;
     double originalPrice, discount, price;
     Typeface font;
     Context ctx;
@@ -96,6 +97,7 @@ public class LoyaltyRedeemHelper {
     }
 
     private void initViews(double tp, OnLoyaltyRedeemChangedListener onLoyaltyRedeemChangedListener) {
+        changeListener = onLoyaltyRedeemChangedListener;
         Context contextThemeWrapper = new ContextThemeWrapper(ctx, R.style.AppBaseTheme_Toolbar);
 
         if (inflater == null)
@@ -482,6 +484,8 @@ public class LoyaltyRedeemHelper {
         @Override
         public void onItemChanged(List<LoyaltyCampaignInfo> selectedCampaignInfo, Map<Integer, Boolean> selected, double price) {
             updatePrice(selectedCampaignInfo, selected, price);
+            if (changeListener != null)
+                changeListener.onItemChanged(selectedCampaignInfo, selected, price);
         }
     }
 }
