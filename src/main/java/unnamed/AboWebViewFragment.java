@@ -201,7 +201,7 @@ public class AboWebViewFragment extends BaseTicketFragment implements ResultList
             h.put("app-name", deviceInfo.getAppName());
             h.put("app-version", deviceInfo.getLibVersion());
             h.put("device-type", deviceInfo.getDeviceModel());
-            h.put("device-id", deviceInfo.getOsName());
+            h.put("device-id", deviceInfo.getDeviceId());
             h.put("os-version", deviceInfo.getOsVersion());
             h.put("os-type", deviceInfo.osName);
             h.put("accept-language", deviceInfo.getLocale());
